@@ -1,0 +1,110 @@
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import g.b.b.a.g_2;
+
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dialog.DeletePhotoDialog;
+import mirivik.fintech.oorth.dialog.MyPostActionDialog;
+import mirivik.fintech.oorth.dialog.PostReportDialog;
+import mirivik.fintech.oorth.dialog.ReportPhotoDialog;
+import mirivik.fintech.oorth.common.ActivityBase;
+
+/**
+ * Album screen that hosts GalleryGroupFragment and forwards the photo dialog callbacks to the
+ * current fragment.
+ */
+public class GalleryGroupActivity extends ActivityBase implements DeletePhotoDialog.Listener, PostReportDialog.Listener, MyPostActionDialog.MediaItemCallback, ReportPhotoDialog.Listener {
+
+
+    Fragment currentFragment;
+
+    Toolbar toolbar;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    /**
+     * The callbacks cast currentFragment to GalleryFragment, so they only work if
+     * GalleryGroupFragment is a GalleryFragment. Otherwise they throw ClassCastException.
+     */
+    @Override
+    public void onItemToggled(int position) {
+        ((GalleryFragment)currentFragment).onItemToggled(position);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery_group);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
+
+        setTitle(getString(R.string.album));
+        // Reuses the saved fragment on recreation. Otherwise a fresh GalleryGroupFragment is
+        // created.
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
+            final Boolean restore = savedInstanceState.getBoolean("restore");
+        }
+        else {
+            currentFragment = new GalleryGroupFragment();
+        }
+        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().i();
+        transaction.p(R.id.container_body, currentFragment);
+        transaction.i();
+        App.getInstance().setCurrentActivity(GalleryGroupActivity.class);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch ((item.getItemId())) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("restore", true);
+        // Lets onCreate get the same fragment back after recreation.
+        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
+    }
+
+    @Override
+    public void deletePhoto(int position) {
+        ((GalleryFragment)currentFragment).deletePhoto(position);
+    }
+
+    @Override
+    public void reportPhoto(int position) {
+        ((GalleryFragment)currentFragment).reportPhoto(position);
+    }
+
+    @Override
+    public void submitPostReport(int reason, int position) {
+        ((GalleryFragment)currentFragment).submitPostReport(reason, position);
+    }
+}

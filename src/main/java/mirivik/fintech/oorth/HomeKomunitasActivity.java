@@ -1,0 +1,62 @@
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import g.b.b.a.g_2;
+
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.CommunityFragment2;
+
+public class HomeKomunitasActivity extends AppCompatActivity {
+
+    Toolbar toolbar;
+    Fragment fragment;
+
+    @Override
+    protected void attachBaseContext(Context base) { super.attachBaseContext(g_2.b(base)); }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_komunitas);
+
+        toolbar =  findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        setTitle(getString(R.string.communityhome));
+
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            boolean restore = savedInstanceState.getBoolean("restore");
+        } else {
+            fragment = new CommunityFragment2();
+        }
+
+        FragmentTransaction transaction = getSupportFragmentManager().i();
+        transaction.p(R.id.container_body, fragment);
+        transaction.i();
+
+        App.getInstance().setActivityClass(GalleryActivity.class);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,237 @@
+package mirivik.fintech.oorth;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.a.b.p;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.feature.Refreshable;
+import mirivik.fintech.oorth.model.UserProfile4;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.util.EmailValidator;
+
+public class InputPasswordActivity extends AppCompatActivity implements Refreshable {
+
+    private Toolbar toolbar;
+    private ProgressDialog progressDialog;
+    private String password = "";
+    private String retypePassword = "";
+    private EditText passwordField;
+    private EditText retypePasswordField;
+    private UserProfile4 profile;
+
+    public void loadProfile(){
+        ApiRequest request = new ApiRequest(1, "https://api.fintech.example/api/node/method/profile.get",null
+                , new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+
+                try {
+                    if (!response.b("error")) {
+                        profile = new UserProfile4(response);
+                    }
+                }
+                catch (b_2 e) {
+                    e.printStackTrace();
+
+                   e.toString();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(c.a.b.u error) {
+
+            }
+        }
+        ){
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("profileId", Long.toString(App.getInstance().getId()));
+                String aktif = Long.toString(App.getInstance().getId());
+
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    protected void hideProgressDialog()
+    {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    protected void initProgressDialog()
+    {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
+    }
+
+    public void changePassword(){
+        this.showProgressDialog();
+
+        new a_2();
+
+
+        ApiRequest request = new ApiRequest(1, "https://fintech-id.example/api/v2/method/account.setNewPassword", null,
+                new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+
+                try {
+                    if (!response.i("error")) {
+
+                    } else {
+                        if (!response.b("error")) {
+                            Toast.makeText(InputPasswordActivity.this, getString(R.string.msg_password_changed), Toast.LENGTH_SHORT).show();
+                            Intent x = new Intent(InputPasswordActivity.this, AccountSettingsActivity.class);
+                            long profileId = App.getInstance().getId();
+                            x.putExtra("profileId", profileId);
+                            x.putExtra("sex", profile.getSex());
+                            x.putExtra("year", profile.getYear());
+                            x.putExtra("month", profile.getMonth());
+                            x.putExtra("day", profile.getDay());
+                            x.putExtra("username", profile.getUsername());
+                            x.putExtra("fullname", profile.getFullname());
+                            x.putExtra("location", profile.getLocation());
+                            x.putExtra("facebookPage", profile.getFacebookPage());
+                            x.putExtra("instagramPage", profile.getInstagramPage());
+                            x.putExtra("bio", profile.getBio());
+                            x.putExtra("email", profile.getEmail());
+                            x.putExtra("show_map", profile.isShowMap());
+                            x.putExtra("minat", profile.getMinat());
+                            x.putExtra("phone", profile.getPhone());
+                            startActivity(x);
+                            finish();
+                        } else {
+                            Toast.makeText(InputPasswordActivity.this, "Password belum dapat diubah", Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+
+                } catch (b_2 e) {
+                    hideProgressDialog();
+                    e.printStackTrace();
+
+                } finally {
+
+                    hideProgressDialog();
+                }
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void onErrorResponse(c.a.b.u error) {
+                        error.toString();
+                        hideProgressDialog();
+                    }
+                }
+        ){
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("password_new", EmailValidator.md5Hex(password));
+
+
+
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+    }
+
+
+    protected void showProgressDialog()
+    {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_input_password);
+        initProgressDialog();
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        setTitle(getString(R.string.ubah_password));
+
+        passwordField = (EditText) findViewById(R.id.edtPassword);
+        retypePasswordField = (EditText) findViewById(R.id.edtRetypePassword);
+
+        profile = new UserProfile4();
+        loadProfile();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_simpan, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        switch (id){
+            case android.R.id.home:
+                finish();
+                break;
+
+            case R.id.simpan:
+
+                password = passwordField.getText().toString();
+                retypePassword = retypePasswordField.getText().toString();
+
+                if (password.equals("")){
+                    Toast.makeText(this, "Password kosong", Toast.LENGTH_SHORT).show();
+                } else if (retypePassword.equals("")){
+                    Toast.makeText(this, "Retype Password kosong", Toast.LENGTH_SHORT).show();
+                } else if (password.equals(retypePassword)){
+                    changePassword();
+                } else {
+                    Toast.makeText(this, "Password tidak sama", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+
+                default: return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+}

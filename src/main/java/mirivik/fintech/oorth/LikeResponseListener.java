@@ -1,0 +1,44 @@
+package mirivik.fintech.oorth;
+
+import com.android.volley.Response;
+
+import m.a.JsonException;
+import m.a.JsonObject;
+
+/**
+ * Applies the server's like state to the item and holder of the row that was clicked.
+ */
+class LikeResponseListener implements Response.Listener<JsonObject>
+{
+    final LikeClickListener clickListener;
+
+    LikeResponseListener(final LikeClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onResponse(final JsonObject response) {
+        response.toString();
+        try {
+            // When the server reports an error, the optimistic values set by the click are left in
+            // place.
+            if (!response.b("error")) {
+                this.clickListener.item.setLikesCount(response.d("likesCount"));
+                this.clickListener.item.setLiked(response.b("myLike"));
+                // The count is shown as the server's string, while the item stores the integer
+                // read from the same key.
+                this.clickListener.holder.likeCount.setText(response.h("likesCount"));
+                if (this.clickListener.item.isLiked()) {
+                    this.clickListener.holder.loveIcon.setImageResource(R.drawable.perk_active);
+                }
+                else {
+                    this.clickListener.holder.loveIcon.setImageResource(R.drawable.like);
+                }
+            }
+        }
+        catch (JsonException e) {
+            // A parse failure leaves the optimistic state unchanged.
+            e.toString();
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.b.Response;
+import c.a.b.VolleyError;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.ChatConversation;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Grid of video attachments for one chat, loaded page by page from the chat.media endpoint with
+ * kategori set to video; the chat comes from the "chatId" argument.
+ */
+public class MediaVideoFragment extends Fragment {
+    private View rootView;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout refreshLayout;
+    private TextView emptyView;
+    private ArrayList<ChatConversation> items = new ArrayList<>();
+    private MediaVideoAdapter adapter;
+
+    /**
+     * Paging cursor sent as itemId; 0 asks for the first page and each response replaces it with
+     * the value the server returns.
+     */
+    private int itemId = 0;
+    private int mediaCount = 0;
+    /**
+     * loadingMore decides whether a response appends to items or replaces them; hasMore is
+     * recomputed in updateViews from the size of the last page.
+     */
+    private Boolean loadingMore = false, hasMore = false;
+    int firstVisible = 0, visibleCount = 0, totalItems = 0;
+    private String chatId = "";
+
+    private ShimmerFrameLayout shimmerLayout;
+    private LinearLayout contentLayout;
+
+    /**
+     * Shows the shimmer placeholder and hides the content, then posts the request; updateViews
+     * reverses this on both success and error.
+     */
+    private void loadMedia() {
+        shimmerLayout.setVisibility(View.VISIBLE);
+        shimmerLayout.c();
+        contentLayout.setVisibility(View.GONE);
+
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/chat.media", null,
+                new Response.Listener<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        response.toString();
+                        try {
+                            if (null != response) {
+                                // A refresh or first load replaces the list, while a
+                                // scroll-triggered load appends the next page to what is already
+                                // shown.
+                                if (!loadingMore) items.clear();
+                                // Reset before parsing so an error flag or a parse failure leaves
+                                // hasMore false and paging stops.
+                                mediaCount = 0;
+                                if (!response.b("error")) {
+                                    itemId = response.d("itemId");
+                                    a_2 jArray = response.e("media");
+                                    mediaCount = jArray.j();
+                                    if (mediaCount > 0) {
+                                        for (int i = 0; i < jArray.j(); i++) {
+                                            c_2 jObject = (c_2) jArray.a(i);
+                                            ChatConversation bean = new ChatConversation(jObject);
+                                            items.add(bean);
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (b_2 e) {
+                            e.toString();
+                        }
+                        // Runs even after a parse failure, so the shimmer is always cleared and
+                        // loadingMore released.
+                        updateViews();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Without this the shimmer would stay up and loadingMore would stay true, blocking
+                // further paging.
+                updateViews();
+                error.toString();
+            }
+        }) {
+
+
+            /**
+             * Passing some request parameters
+             * */
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId",  Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("itemId", String.valueOf(itemId));
+                params.put("chatId", chatId);
+                params.put("kategori", "video");
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        this.rootView = inflater.inflate(R.layout.fragment_media_video, container, false);
+
+        // Requires arguments with "chatId"; a fragment created without arguments fails here.
+        this.chatId = getArguments().getString("chatId");
+
+        shimmerLayout = this.rootView.findViewById(R.id.shimmer_view_container);
+        contentLayout = (LinearLayout)this.rootView.findViewById(R.id.layout_isi);
+        contentLayout.setVisibility(View.GONE);
+        this.emptyView = this.rootView.findViewById(R.id.nodata);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.container_items);
+
+        adapter = new MediaVideoAdapter(getActivity(), this.items);
+        final RecyclerView.LayoutManager gridManager = new GridLayoutManager(getActivity(), 3);
+        this.recyclerView.setLayoutManager(gridManager);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.setAdapter(this.adapter);
+
+        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Only downward scrolls can reach the end of the grid, so upward scrolls are
+                // ignored.
+                if (dy > 0) {
+                    visibleCount = gridManager.J();
+                    totalItems = gridManager.Y();
+                    firstVisible = ((GridLayoutManager) recyclerView.getLayoutManager()).Z1();
+                    if (!loadingMore) {
+                        // End of list reached when the first visible position plus the visible
+                        // count covers all items, e.g. 15 + 6 >= 21.
+                        if ((visibleCount + firstVisible) >= totalItems) {
+                            // No page is requested while a pull-to-refresh is running, since the
+                            // refresh would clear what the new page appends to.
+                            if (hasMore && !refreshLayout.i()) {
+                                loadingMore = true;
+                                loadMedia();
+                            }
+                        }
+                    }
+                }
+            }
+        });
+
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Restarting the cursor at 0 together with loadingMore being false makes the
+                // response replace the list.
+                itemId = 0;
+                loadMedia();
+
+            }
+        });
+
+        itemId = 0;
+        loadMedia();
+        return this.rootView;
+    }
+
+    public void updateViews() {
+        // A full page of exactly 20 is taken to mean more may follow; any shorter page, including
+        // 0, ends paging.
+        if (mediaCount == 20) hasMore = true;
+        else hasMore = false;
+        this.adapter.notifyDataSetChanged();
+        if (this.adapter.getItemCount() == 0) {
+            this.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            this.emptyView.setVisibility(View.GONE);
+        }
+
+        // Cleared only after the adapter has seen the new items, so the scroll listener cannot
+        // fire a second load for the same page.
+        this.loadingMore = false;
+        this.refreshLayout.setRefreshing(false);
+        shimmerLayout.clearAnimation();
+        shimmerLayout.d();
+        shimmerLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Adapter over the fragment's own items list, so every change to that list must be followed by
+     * notifyDataSetChanged.
+     */
+    public class MediaVideoAdapter extends RecyclerView.Adapter<MediaVideoAdapter.VideoViewHolder> {
+        Context context;
+        ArrayList<ChatConversation> items;
+
+        public MediaVideoAdapter(Context context, ArrayList<ChatConversation> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public VideoViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+            final View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.media_video_layout, parent, false);
+            return new VideoViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(final VideoViewHolder holder, final int position) {
+            final ChatConversation item = this.items.get(position);
+            try {
+                // Items without a thumbnail URL keep whatever image the recycled holder showed
+                // last.
+                if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
+                    RequestCreator loSquare =  Picasso.get().load(item.getImageUrl());
+                    loSquare.f(R.drawable.banner_default);
+                    loSquare.into(holder.thumbnail);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.thumbnail.setOnClickListener(new  View.OnClickListener() {
+               public void onClick(View v) {
+                   // Opens the player with the item's video URL; a null URL is passed through as
+                   // is.
+                   Intent intentv = new Intent(context, VideoViewActivity.class);
+                   intentv.putExtra("videoUrl", item.getVideoUrl());
+                        context.startActivity(intentv);
+                    }
+                });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
+            private ImageView thumbnail;
+
+
+            public VideoViewHolder(View view) {
+                super(view);
+
+                thumbnail = (ImageView) view.findViewById(R.id.image);
+
+            }
+        }
+    }
+}

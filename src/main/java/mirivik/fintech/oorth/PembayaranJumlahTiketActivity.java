@@ -1,0 +1,421 @@
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import b.h.e.ContextCompat;
+
+import c.a.b.Response;
+
+import g.b.b.a.g_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
+import mirivik.fintech.oorth.event.PembelianTiketEventVaActivity;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.util.ControlFormat;
+
+/**
+ * Payment screen for a ticket reservation. Ticket count, price, reservation id, event name and
+ * guest quota come from intent extras, and the attendees come from the static
+ * FormJumlahTiketActivity.attendees list. Payment goes one of three ways: the skypay wallet
+ * (direct API call with password), LinkAja (checkout page in a WebView), or any other channel
+ * (handed to PembelianTiketEventVaActivity).
+ */
+public class PembayaranJumlahTiketActivity extends AppCompatActivity {
+    private int jumlahtiket=0;
+    private int hargatiket=0;
+    private String namaacara="";
+
+    private String idReservasi="";
+    private String kuotaTamu="";
+    private Toolbar toolbar;
+    private LoadingDialog loadingDialog;
+    private TextView hargaText;
+    private TextView jumlahText;
+    private TextView totalText;
+    private TextView namaacaraText;
+    private Button ganti;
+    private Button bayar;
+    /**
+     * Holds the selected channel code, not a display name. It defaults to the wallet, so the
+     * password field starts relevant.
+     */
+    private String namabank="skypay";
+    private ImageView logobank;
+    private TextView namabankText;
+    private TextView tvAdminFee;
+    /**
+     * A fixed fee added to the displayed total and passed to the virtual account screen. It is
+     * never sent in the wallet or LinkAja requests.
+     */
+    private int adminFee = 5000;
+
+    private EditText password;
+    private LinearLayout ContainPassword;
+    /**
+     * Wallet payment. "amount" is hargatiket, the price of one ticket, not jumlahtiket times
+     * hargatiket plus the fee that the screen displays. For 3 tickets at 50000 the screen shows
+     * 155000 while 50000 is sent.
+     */
+    private void pay(){
+        loadingDialog.showDialog();
+        ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/tiket_reservasi.pay", null,
+                new Response.Listener<c_2>() {
+                    @Override
+                    public void onResponse( c_2 response) {
+                        response.toString();
+
+                        try {
+                            if ( !response.b("error"))
+                            {
+
+                                Intent intent=new Intent(PembayaranJumlahTiketActivity.this, SuksesBayarTiketActivity.class);
+                                startActivity(intent);
+                                finish();
+
+
+
+                            }
+                            else
+                            {
+                                // On failure the server message is shown when a "response" field
+                                // exists, else the raw "error_code".
+                                if (response.i("response")){
+                                    Toast.makeText(PembayaranJumlahTiketActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                }else{
+                                    Toast.makeText(PembayaranJumlahTiketActivity.this, response.h("error_code"), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        } catch (b_2 exception) {
+                            exception.toString();
+
+                        }
+                        loadingDialog.hideDialog();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse( c.a.b.VolleyError error) {
+                error.toString();
+
+                loadingDialog.hideDialog();
+                Toast.makeText(PembayaranJumlahTiketActivity.this.getApplicationContext(), getString(R.string.error_data_loading),Toast.LENGTH_LONG).show();
+            }
+        })
+        {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("transactionType", "Pembelian Tiket Reservasi");
+                params.put("clientId", "1");
+                params.put("id_reservasi",String.valueOf(idReservasi));
+                params.put("amount",String.valueOf(hargatiket));
+                params.put("password", ControlFormat.encodePassword(password.getText().toString()));
+                // Attendees become indexed form fields data[i][fullname], data[i][phone],
+                // data[i][email] and data[i][qr]. An attendee that throws is skipped and its index
+                // is left empty in the sequence.
+                for(int i=0;i<FormJumlahTiketActivity.attendees.size();i++){
+                    try {
+                        String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
+                        String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
+                        String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
+                        // the first attendee takes the account's own QR code
+                        String qrCode =i==0?App.getInstance().getQrCode(): ControlFormat.encodeQrCode(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                        params.put("data["+i+"][fullname]", fullname);
+                        params.put("data["+i+"][phone]", phone);
+                        params.put("data["+i+"][email]", email);
+                        params.put("data["+i+"][qr]", qrCode);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+                params.toString();
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(postRequest);
+    }
+
+    /**
+     * LinkAja payment. The attendee list is sent as a Base64 JSON array in the query string, and
+     * the screen finishes once the WebView opens.
+     */
+    private void payLinkAja(){
+        try {
+            long accountId = App.getInstance().getUserId();
+            String accessToken = App.getInstance().getAccessToken();
+
+            a_2 list = new a_2();
+            for(int i=0;i<FormJumlahTiketActivity.attendees.size();i++){
+                try {
+                    String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
+                    String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
+                    String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
+                    // The first attendee takes the account's own QR code. Every later one gets a
+                    // code derived from name, email and phone, in that order.
+                    String qrCode =i==0?App.getInstance().getQrCode(): ControlFormat.encodeQrCode(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                    c_2 data = new c_2();
+                    data.D("fullname", fullname);
+                    data.D("phone", phone);
+                    data.D("email", email);
+                    data.D("qr", qrCode);
+                    list.A(data);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+            // Base64.DEFAULT uses the standard alphabet and wraps lines with newlines. The value
+            // is concatenated into the URL without URL-encoding, as are the token and reservation
+            // id.
+            String data = Base64.encodeToString(list.toString().getBytes("UTF-8"), Base64.DEFAULT);
+            String url = "https://www.checkout.example/linkaja/request?" +
+                    "accountId="+accountId+
+                    "&accessToken="+accessToken+
+                    "&amount="+hargatiket+
+                    "&type=ticket"+
+                    "&reservation_id="+idReservasi+
+                    "&ticket="+data;
+            Intent intent = new Intent(PembayaranJumlahTiketActivity.this, WebViewActivity.class);
+            intent.putExtra("url", url);
+            intent.putExtra("title", "LinkAja Syariah");
+            // Passed so the checkout page cannot be left by going back through its history.
+            intent.putExtra("allow_back_history", false);
+            startActivity(intent);
+            finish();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        LocaleHelper.setLocaleFromPrefs(newBase);
+        // Runs after the saved locale is applied, so the wrapped context sees it.
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        // 85 matches the request code used when opening MetodePembayaranPaketActivity from the
+        // "ganti" button.
+        if(requestCode == 85){
+            if(resultCode == RESULT_OK) {
+                // The selector returns a lowercase key, except for "LAS". Each key maps to the
+                // channel code sent onward. An unknown key updates the label but leaves the
+                // previous code and logo in place. "other" sets an empty code, which falls through
+                // to the virtual account path.
+                String namaBank=data.getStringExtra("nama");
+                namabankText.setText(namaBank);
+                if(namaBank.equals("skypay")){
+                    logobank.setImageResource(R.drawable.skypaynew);
+                    namabank="skypay";
+                    // Only the wallet channel needs the account password.
+                    ContainPassword.setVisibility(View.VISIBLE);
+                }else if(namaBank.equals("LAS")){
+                    logobank.setImageResource(R.drawable.ic_linkaja);
+                    namabank="LAS";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("alfamart")){
+                    logobank.setImageResource(R.drawable.ic_alfamart);
+                    namabank="ALMA";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("permata")){
+                    logobank.setImageResource(R.drawable.permata);
+                    namabank="BBBA";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("cimb")){
+                    logobank.setImageResource(R.drawable.ic_cimb_niaga);
+                    namabank="BNIA";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("mandiri")){
+                    logobank.setImageResource(R.drawable.bankmandiri);
+                    namabank="BMRI";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("maybank")){
+                    logobank.setImageResource(R.drawable.ic_bank_maybank);
+                    namabank="IBBK";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("bca")){
+                    logobank.setImageResource(R.drawable.ic_bank_bca);
+                    namabank="CENA";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("bni")){
+                    logobank.setImageResource(R.drawable.bni);
+                    namabank="BNIN";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("kebhana")){
+                    logobank.setImageResource(R.drawable.ic_bank_kebhana);
+                    namabank="HNBN";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("bri")){
+                    logobank.setImageResource(R.drawable.bri);
+                    namabank="BRIN";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("danamon")){
+                    logobank.setImageResource(R.drawable.danamon);
+                    namabank="BDIN";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("lawson")){
+                    logobank.setImageResource(R.drawable.ic_bank_lawson);
+                    namabank="LOSN";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("dandan")){
+                    logobank.setImageResource(R.drawable.ic_bank_dandan);
+                    namabank="DNDN";
+                    ContainPassword.setVisibility(View.GONE);
+                }else if(namaBank.equals("other")){
+                    logobank.setImageResource(R.drawable.otherbank);
+                    namabank="";
+                    ContainPassword.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pembayaran_jumlah_tiket);
+
+        toolbar =  findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().t(true);
+
+        getSupportActionBar().w(true);
+
+        getSupportActionBar().y(R.string.pembayaran);
+        toolbar.setTitleTextColor(ContextCompat.d(PembayaranJumlahTiketActivity.this, R.color.white));
+
+        // getExtras() is assumed non-null. Missing int extras read as 0; missing strings read as
+        // null and are later sent as "null".
+        jumlahtiket=getIntent().getExtras().getInt("jumlah");
+
+        hargatiket=getIntent().getExtras().getInt("hargatiket");
+        idReservasi=getIntent().getExtras().getString("idReservasi");
+        namaacara=getIntent().getExtras().getString("namaacara");
+        kuotaTamu = getIntent().getExtras().getString("kuotatamu");
+        loadingDialog=new LoadingDialog(PembayaranJumlahTiketActivity.this);
+        hargaText=findViewById(R.id.harga);
+        jumlahText=findViewById(R.id.jumlah);
+        totalText=findViewById(R.id.total);
+        namaacaraText=findViewById(R.id.namaacara);
+        logobank=findViewById(R.id.logobank);
+        namabankText=findViewById(R.id.namabank);
+        ContainPassword=findViewById(R.id.containPassword);
+        password=findViewById(R.id.Epassword);
+        tvAdminFee = findViewById(R.id.tvBiayaAdmin);
+
+        jumlahText.setText(jumlahtiket+" "+getString(R.string.tiket_saja));
+        hargaText.setText(jumlahtiket+" x @Rp. "+hargatiket);
+        tvAdminFee.setText(getString(R.string.biaya_admin_rp_5_000_00) + " : "+ "Rp. " + App.formatCurrency(String.valueOf(adminFee)));
+
+        // Display only, for example 2 × 75000 + 5000 = 155000. An int product can overflow for
+        // very large counts or prices.
+        int total = (jumlahtiket*hargatiket)+adminFee;
+        totalText.setText("Rp "+ App.formatCurrency(String.valueOf(total)));
+        namaacaraText.setText(namaacara);
+        ganti=findViewById(R.id.ganti);
+        ganti.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(PembayaranJumlahTiketActivity.this, MetodePembayaranPaketActivity.class);
+                startActivityForResult(intent,85);
+            }
+        });
+        bayar=findViewById(R.id.bayar);
+        bayar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The wallet requires a password before pay() runs. The LinkAja comparison ignores
+                // case. Every other channel builds the attendee list here in the same way as
+                // payLinkAja.
+                if(namabank.equals("skypay")){
+                    if(password.getText().toString().isEmpty()){
+                        password.setError(getString(R.string.isrequired));
+                    }else {
+                        pay();
+                    }
+                }else
+                {
+                    if(namabank.equalsIgnoreCase("LAS")){
+                        payLinkAja();
+                    }else {
+                        a_2 list = new a_2();
+                        for(int i=0;i<FormJumlahTiketActivity.attendees.size();i++){
+                            try {
+                                String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
+                                String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
+                                String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
+                                String qrCode =i==0?App.getInstance().getQrCode(): ControlFormat.encodeQrCode(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                                c_2 data = new c_2();
+                                data.D("fullname", fullname);
+                                data.D("phone", phone);
+                                data.D("email", email);
+                                data.D("qr", qrCode);
+                                list.A(data);
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                        Intent intent=new Intent(PembayaranJumlahTiketActivity.this, PembelianTiketEventVaActivity.class);
+
+                        intent.putExtra("nama", namaacara);
+                        // Unlike pay(), this passes the full ticket sum, with the fee sent
+                        // separately.
+                        intent.putExtra("nominal", String.valueOf(hargatiket * jumlahtiket));
+                        intent.putExtra("biaya_admin", String.valueOf(adminFee));
+                        intent.putExtra("id_reservasi", String.valueOf(idReservasi));
+                        intent.putExtra("namabank", namabank);
+                        intent.putExtra("kuota_tamu", String.valueOf(kuotaTamu));
+                        intent.putExtra("harga_tiket", String.valueOf(hargatiket));
+                        intent.putExtra("persons",list.toString());
+                        startActivity(intent);
+
+                        finish();
+                    }
+                }
+
+
+
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,516 @@
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.feature.Refreshable;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+public class ProposalSponsorFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener {
+
+    private RecyclerView recyclerView;
+    private ProposalAdapter adapter;
+    private SwipeRefreshLayout swipeRefresh;
+    private LoadingDialog loadingDialog;
+    private LinearLayout noDataLayout;
+    private ArrayList<ProposalItem> items = new ArrayList<ProposalItem>();
+    private int itemId = 0, itemCount = 0;
+    private LinearLayout separatorLayout;
+    private Button kegiatanButton;
+    private LinearLayout buttonContainer;
+    private Boolean loadingMore = false, hasMore = false;
+    int visibleItemCount = 0, firstVisibleItem = 0, totalItemCount = 0;
+    private boolean allGroups = false;
+
+    private void cancelProposal() {
+        loadingDialog.showDialog();
+        ApiRequest request = new ApiRequest(1, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                String hasil = response.toString();
+                if (response != null) {
+                    try {
+                        if (!response.b("error")) {
+                            Toast.makeText(getActivity(), getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getActivity(), getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
+                        }
+
+                        // After the call returns, whether it succeeded or failed, itemId is reset
+                        // to 0 and the list reloads from the first page. The shown status
+                        // therefore matches the server again.
+                        itemId = 0;
+                        loadProposals();
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                        String message = e.toString();
+                    }
+                }
+                loadingDialog.hideDialog();
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                loadingDialog.hideDialog();
+                String tes = error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId", Long.toString(App.v0().t0()));
+                params.put("accessToken", App.v0().q());
+                // This sends the current value of the shared itemId field, which is the paging
+                // cursor set by the last list load. It is not the id of the row whose cancel
+                // button was tapped.
+                params.put("proposalId", String.valueOf(itemId));
+                return params;
+            }
+        };
+        App.v0().c(request);
+    }
+
+    public ProposalSponsorFragment setAllGroups(boolean allGroups) {
+        this.allGroups = allGroups;
+        // This can be called before or after the view is created. Before the view exists,
+        // buttonContainer is still null, so the check skips it, and onCreateView applies allGroups
+        // itself. Afterwards the container is hidden at once.
+        if (this.allGroups && kegiatanButton!=null){
+            this.buttonContainer.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    /**
+     * This holds one proposal row. The constructor takes every field from the server but keeps
+     * only the six that the adapter uses.
+     */
+    public class ProposalItem {
+        private String id;
+        private String programName, status, dateTerkirim, creatorProposal, counterDihubungi;
+
+        public ProposalItem(String id, String userId, String projectId, String pjName, String groupId, String alamatKomunitas, String programName, String deskripsiProgram,
+                            String jumlahAnggota, String urlDoc, String urlImg, String telp1, String telp2, String status, String createdAt, String lastOpen, String openedCount,
+                            String modifiedAt, String fullName, String dateTerkirim, String modifiedAtStamp, String lastModifiedId, String lastModifiedEn, String judulFile,
+                             String isAdmin, String selisihCreate, String creatorProposal, String counterDihubungi) {
+            this.id = id;
+            this.programName = programName;
+            this.status = status;
+            this.dateTerkirim = dateTerkirim;
+            this.creatorProposal = creatorProposal;
+            this.counterDihubungi = counterDihubungi;
+        }
+
+        public String getCounterDihubungi() {
+            return counterDihubungi;
+        }
+
+        public String getCreatorProposal() {
+            return creatorProposal;
+        }
+
+        public String getDateTerkirim() {
+            return dateTerkirim;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getProgramName() {
+            return programName;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+    }
+
+    /**
+     * The adapter shows the fragment's shared list directly, so changes to that list become
+     * visible after notifyDataSetChanged.
+     */
+    public class ProposalAdapter extends RecyclerView.Adapter<ProposalAdapter.ProposalViewHolder> {
+        ArrayList<ProposalItem> items;
+
+        public ProposalAdapter(Context context, ArrayList<ProposalItem> items) {
+            this.items = items;
+        }
+
+        public class ProposalViewHolder extends RecyclerView.ViewHolder {
+
+            private LinearLayout rowLayout;
+            private TextView programNameView, pjNameView, createdAtView, openedCountView;
+            private ImageView sentIcon, processIcon, doneIcon;
+            private Button renewButton, cancelButton;
+            private LinearLayout buttonContainer;
+
+
+            public ProposalViewHolder(View view) {
+                super(view);
+                rowLayout           = view.findViewById(R.id.row);
+                programNameView     = view.findViewById(R.id.txtNamaProgram);
+                pjNameView          = view.findViewById(R.id.txtNamaPJ);
+                createdAtView       = view.findViewById(R.id.createdAt);
+                openedCountView     = view.findViewById(R.id.openedCount);
+                sentIcon            = view.findViewById(R.id.imgTerkirim);
+                processIcon         = view.findViewById(R.id.imgDiproses);
+                doneIcon            = view.findViewById(R.id.imgSelesai);
+                renewButton         = view.findViewById(R.id.btnPerbaharui);
+                cancelButton        = view.findViewById(R.id.btnBatalkan);
+                buttonContainer     = view.findViewById(R.id.containButton);
+            }
+        }
+
+        @Override
+        public ProposalViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.project_sponsor_layout, parent, false);
+            return new ProposalViewHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(ProposalViewHolder holder, int i) {
+            final ProposalItem item = items.get(i);
+            holder.programNameView.setText(item.getProgramName());
+            holder.pjNameView.setText(item.getCreatorProposal());
+            holder.openedCountView.setText(item.getCounterDihubungi());
+
+            Calendar mCal = Calendar.getInstance();
+            // date_terkirim is read as Unix seconds and scaled to milliseconds. For example,
+            // 1000000000 becomes 1000000000000 ms. An empty or non-numeric value throws
+            // NumberFormatException here.
+            mCal.setTimeInMillis(Long.valueOf(item.getDateTerkirim()) * 1000L);
+            // Calendar.MONTH counts from zero, so 1 is added. The date is shown as day/month/year
+            // in the device's time zone.
+            holder.createdAtView.setText(mCal.get(Calendar.DAY_OF_MONTH)+"/"+(mCal.get(Calendar.MONTH)+1)+"/"+mCal.get(Calendar.YEAR));
+
+            // Status "0" to "3" set the three progress icons. "0" lights only the first icon, "1"
+            // the first two, "2" all three, and "3" none. The button container is shown only for
+            // status "1". Any other value leaves the views as they were when the holder was last
+            // bound.
+            if (item.getStatus().equals("0")) {
+                holder.buttonContainer.setVisibility(View.GONE);
+                holder.sentIcon.setImageResource(R.drawable.ic_progress_blue);
+                holder.processIcon.setImageResource(R.drawable.ic_progress_gray);
+                holder.doneIcon.setImageResource(R.drawable.ic_progress_gray);
+            } else if (item.getStatus().equals("1")) {
+                holder.buttonContainer.setVisibility(View.VISIBLE);
+                holder.sentIcon.setImageResource(R.drawable.ic_progress_blue);
+                holder.processIcon.setImageResource(R.drawable.ic_progress_blue);
+                holder.doneIcon.setImageResource(R.drawable.ic_progress_gray);
+            } else if (item.getStatus().equals("2")) {
+                holder.buttonContainer.setVisibility(View.GONE);
+                holder.sentIcon.setImageResource(R.drawable.ic_progress_blue);
+                holder.processIcon.setImageResource(R.drawable.ic_progress_blue);
+                holder.doneIcon.setImageResource(R.drawable.ic_progress_blue);
+            } else if (item.getStatus().equals("3")) {
+                holder.buttonContainer.setVisibility(View.GONE);
+                holder.sentIcon.setImageResource(R.drawable.ic_progress_gray);
+                holder.processIcon.setImageResource(R.drawable.ic_progress_gray);
+                holder.doneIcon.setImageResource(R.drawable.ic_progress_gray);
+            }
+
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), DetailKegiatanSponsor.class);
+                    intent.putExtra("itemId", String.valueOf(item.getId()));
+                    startActivity(intent);
+                }
+            });
+
+            holder.renewButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String urlProposal = "https://www.sponsorhub.example/project_crowdsourcing/edit_proposal_sponsor?id="+item.getId();
+                    Uri.parse(urlProposal).toString();
+                    Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sponsorhub.example/project_crowdsourcing/edit_proposal_sponsor?id="+item.getId()));
+                    startActivity(urlIntent);
+                }
+            });
+
+            holder.cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cancelProposal();
+                }
+            });
+
+//            > Batalkan dan perbaharui hanya ada jika status 0 / Pending
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.renewButton.setVisibility(View.GONE);
+
+            final long adminGroup       = App.v0().a0().h();
+            final long secretaryGroup   = App.v0().s();
+            final long ownerGroup       = App.v0().t();
+            boolean isAdmin             = App.v0().t0() == adminGroup;
+            boolean isSecretary         = App.v0().t0() == secretaryGroup;
+            boolean isPJ                = App.v0().t0() == ownerGroup;
+            // Admin, secretary and owner are all treated the same here. Any one of these roles is
+            // enough to show the renew and cancel buttons, and only for status "0".
+            isAdmin = isAdmin|isSecretary|isPJ;
+            if (isAdmin && item.getStatus().equalsIgnoreCase("0")){
+                holder.cancelButton.setVisibility(View.VISIBLE);
+                holder.renewButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            // A null list counts as zero rows.
+            return items == null ? 0 : items.size();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_project_sponsor, container, false);
+        loadingDialog = new LoadingDialog(getContext());
+
+        noDataLayout    = view.findViewById(R.id.nodata);
+        recyclerView    = view.findViewById(R.id.recycler);
+        swipeRefresh    = view.findViewById(R.id.swipe_refresh);
+        separatorLayout = view.findViewById(R.id.layout_separator);
+        buttonContainer = view.findViewById(R.id.containBtn);
+
+        // Swipe-to-refresh is disabled, and the list stays hidden until a load returns at least
+        // one item. The no-data view is shown in the meantime.
+        swipeRefresh.setEnabled(false);
+        noDataLayout.setVisibility(View.VISIBLE);
+        swipeRefresh.setVisibility(View.GONE);
+
+        adapter = new ProposalAdapter(getActivity(), items);
+        kegiatanButton = (Button) view.findViewById(R.id.btnKegiatan);
+        kegiatanButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This uses the same role rule as the list rows: only the admin, secretary or
+                // owner of the group may open the submission page. Other users get a message
+                // instead.
+                boolean isAdmin = App.v0().a0().h() == App.v0().t0();
+                boolean isSecretary = App.v0().s() == App.v0().t0();
+                boolean isPJ = App.v0().t() == App.v0().t0();
+                isAdmin = isAdmin|isSecretary|isPJ;
+
+                if (isAdmin) {
+                    try {
+                        Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sponsorhub.example/project_crowdsourcing/submit_sponsor_proposal"));
+                        startActivity(urlIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    Toast.makeText(getActivity(), getString(R.string.hanya_admin_dan_sekretaris_komunitas_yang_diijinkan), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        // This applies an allGroups value that was set through setAllGroups before the view
+        // existed.
+        if (this.allGroups){
+            this.buttonContainer.setVisibility(View.GONE);
+        }
+
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.l(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0) {
+                    firstVisibleItem = llm.J();
+                    totalItemCount = llm.Y();
+                    visibleItemCount = llm.Z1();
+                    // Pages only while scrolling down, when no page load is running, the last
+                    // response held a full page (hasMore) and the end of the list is in view. The
+                    // refresh check keeps a page load from starting during a pull-to-refresh.
+                    if (!loadingMore && ((firstVisibleItem + visibleItemCount) >= totalItemCount) && hasMore) {
+                        if (!swipeRefresh.i()) {
+                            loadingMore = true;
+                            loadProposals();
+                        }
+                    }
+                }
+            }
+        });
+
+        // The first load always starts from the start of the paging cursor.
+        itemId = 0;
+        loadProposals();
+
+        return view;
+    }
+
+    public void loadProposals() {
+        loadingDialog.showDialog();
+        // The allGroups flag picks the endpoint: proposals from all groups, or from the current
+        // group only.
+        String fetsUrl = this.allGroups ? "https://api.sponsorhub.example/api/v2/method/proposal_no_project_all_group"
+                : "https://api.sponsorhub.example/api/v2/method/proposal_no_project";
+        ApiRequest request = new ApiRequest(1, fetsUrl, null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                String hasil = response.toString();
+                if (response != null) {
+                    // A first-page load or reload replaces the list, while a scroll load
+                    // (loadingMore) appends to what is already shown. The adapter holds this same
+                    // list object, so it is cleared in place and never reassigned.
+                    if (!loadingMore) {
+                        items.clear();
+                    }
+
+                    try {
+                        // itemCount is reset before parsing so that an error response or a parse
+                        // failure counts as an empty page. onLoadComplete then sets hasMore to
+                        // false and paging stops.
+                        itemCount = 0;
+                        if (!response.b("error")) {
+                            // The server returns the cursor for the next page in "itemId", and
+                            // getParams sends it back on the next call. Setting itemId to 0 before
+                            // a load asks for the first page again.
+                            itemId = response.d("itemId");
+                            a_2 dataItems = response.e("items");
+                            itemCount = dataItems.j();
+                            if (itemCount > 0) {
+                                noDataLayout.setVisibility(View.GONE);
+                                for (int i = 0; i < dataItems.j(); i++) {
+                                    c_2 data = (c_2) dataItems.a(i);
+                                    // Every missing field becomes an empty string. Only id,
+                                    // programName, status, dateTerkirim, creatorProposal and
+                                    // counterDihubungi are kept by ProposalItem. An empty status
+                                    // matches no branch in onBindViewHolder, and an empty
+                                    // dateTerkirim fails when it is parsed.
+                                    String id               = data.i("id") ? data.h("id") : "";
+                                    String userId           = data.i("userId") ? data.h("userId") : "";
+                                    String projectId        = data.i("project_id") ? data.h("project_id") : "";
+                                    String pjName           = data.i("nama_pj") ? data.h("nama_pj") : "";
+                                    String groupId          = data.i("group_id") ? data.h("group_id") : "";
+                                    String alamatKomunitas  = data.i("alamat_komunitas") ? data.h("alamat_komunitas") : "";
+                                    String programName      = data.i("nama_program") ? data.h("nama_program") : "";
+                                    String deskProgram      = data.i("deskripsi_program") ? data.h("deskripsi_program") : "";
+                                    String jumlahAnggota    = data.i("jumlah_anggota") ? data.h("jumlah_anggota") : "";
+                                    String urlDoc           = data.i("urlDoc") ? data.h("urlDoc") : "";
+                                    String urlImg           = data.i("urlImg") ? data.h("urlImg") : "";
+                                    String telp1            = data.i("telp1") ? data.h("telp1") : "";
+                                    String telp2            = data.i("telp2") ? data.h("telp2") : "";
+                                    String status           = data.i("status") ? data.h("status") : "";
+                                    String createdAt        = data.i("createdAt") ? data.h("createdAt") : "";
+                                    String lastOpen         = data.i("lastOpen") ? data.h("lastOpen") : "";
+                                    String openedCount      = data.i("openedCount") ? data.h("openedCount") : "";
+                                    String modifiedAt       = data.i("modifiedAt") ? data.h("modifiedAt") : "";
+                                    String fullName         = data.i("fullname") ? data.h("fullname") : "";
+                                    String dateTerkirim     = data.i("date_terkirim") ? data.h("date_terkirim") : "";
+                                    String modifiedAtStamp  = data.i("modified_at_stamp") ? data.h("modified_at_stamp") : "";
+                                    String lastModifiedId   = data.i("last_modified_id") ? data.h("last_modified_id") : "";
+                                    String lastModifiedEn   = data.i("last_modified_en") ? data.h("last_modified_en") : "";
+                                    String judulFile        = data.i("judul_file") ? data.h("judul_file") : "";
+                                    String isAdmin          = data.i("is_admin") ? data.h("is_admin") : "";
+                                    String selisihCreate    = data.i("selisih_create") ? data.h("selisih_create") : "";
+                                    String creatorProposal  = data.i("creator_proposal") ? data.h("creator_proposal") : "";
+                                    String counterDihubungi = data.i("counter_dihubungi") ? data.h("counter_dihubungi") : "";
+
+                                    ProposalItem item = new ProposalItem(id, userId, projectId, pjName, groupId, alamatKomunitas, programName, deskProgram,
+                                            jumlahAnggota, urlDoc, urlImg, telp1, telp2, status, createdAt, lastOpen, openedCount, modifiedAt, fullName,
+                                            dateTerkirim, modifiedAtStamp, lastModifiedId, lastModifiedEn, judulFile, isAdmin, selisihCreate,
+                                            creatorProposal, counterDihubungi);
+                                    items.add(item);
+
+                                }
+                                swipeRefresh.setVisibility(View.VISIBLE);
+                                separatorLayout.setVisibility(View.VISIBLE);
+                                noDataLayout.setVisibility(View.GONE);
+                            } else {
+                                swipeRefresh.setVisibility(View.GONE);
+                                separatorLayout.setVisibility(View.GONE);
+                                noDataLayout.setVisibility(View.VISIBLE);
+                            }
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            swipeRefresh.setVisibility(View.GONE);
+                            separatorLayout.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
+                        }
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                        String message = e.toString();
+                    }
+                }
+                onLoadComplete();
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                // On a network error the load state is reset first, so loadingMore never stays
+                // true and later scroll loads are not blocked.
+                onLoadComplete();
+                swipeRefresh.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
+                String tes = error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId", Long.toString(App.v0().t0()));
+                params.put("accessToken", App.v0().q());
+                params.put("itemId", String.valueOf(itemId));
+                params.put("groupId", Long.toString(App.v0().b0()));
+                params.put("search", "");
+                return params;
+            }
+        };
+        App.v0().c(request);
+    }
+
+    public void onLoadComplete() {
+        // A full page of 20 items means more may follow
+        if (itemCount == 20) {
+            hasMore = true;
+        } else {
+            hasMore = false;
+        }
+        adapter.notifyDataSetChanged();
+        loadingDialog.hideDialog();
+        // loadingMore is cleared only after the data is in place, so the scroll listener cannot
+        // start a second page load while this one is still being applied.
+        loadingMore = false;
+        swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Swipe-to-refresh is disabled for this list, so nothing to do here
+    }
+}

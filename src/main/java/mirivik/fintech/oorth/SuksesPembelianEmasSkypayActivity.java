@@ -1,0 +1,56 @@
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import g.b.b.a.g_2;
+import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
+
+public class SuksesPembelianEmasSkypayActivity extends AppCompatActivity {
+
+
+    private Button selesai;
+
+    private String total,nama;
+    private TextView nominal,nm;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        LocaleHelper.setLocaleFromPrefs(newBase);
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sukses_pembelian_emas);
+
+        // The total and nama extras are required, and a missing bundle throws here. A total of
+        // "1000" is displayed as "Rp. 1000".
+        total = getIntent().getExtras().getString("total");
+        nama = getIntent().getExtras().getString("nama");
+
+        selesai = findViewById(R.id.selesai);
+
+        nominal = findViewById(R.id.nominal);
+        nm = findViewById(R.id.nama);
+
+        nominal.setText("Rp. "+total);
+
+        nm.setText(nama);
+
+
+        selesai.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,198 @@
+/*
+ * Hosts a single ViewItemFragment in container_body and passes every dialog listener callback on
+ * to it by casting currentFragment. Unlike the news screen, all photo actions are forwarded here,
+ * and sharePost adds a fixed false argument. Back is passed to the default handling only when the
+ * fragment allows it. The fragment is kept across recreation by saving it under "currentFragment",
+ * and it also receives activity results and onPause.
+ */
+package mirivik.fintech.oorth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import g.b.b.a.g_2;
+
+import mirivik.fintech.oorth.common.ActivityBase;
+import mirivik.fintech.oorth.dialog.CommentActionDialog;
+import mirivik.fintech.oorth.dialog.CommentDeleteDialog;
+import mirivik.fintech.oorth.dialog.DeletePostDialog;
+import mirivik.fintech.oorth.dialog.GroupPostActionDialog;
+import mirivik.fintech.oorth.dialog.ImageSourceDialog;
+import mirivik.fintech.oorth.dialog.MyCommentActionDialog;
+import mirivik.fintech.oorth.dialog.MyPostActionDialog2;
+import mirivik.fintech.oorth.dialog.PhotoActionDialog;
+import mirivik.fintech.oorth.dialog.ProfileReportDialog;
+import mirivik.fintech.oorth.dialog.SharePostDialog;
+
+public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.Listener,
+        CommentDeleteDialog.ListItemListener, DeletePostDialog.Listener, ProfileReportDialog.Listener, MyPostActionDialog2.FeedPostCallback, PhotoActionDialog.Listener,
+        CommentActionDialog.ReplyRemoveListener, MyCommentActionDialog.RemoveListener, SharePostDialog.Listener, GroupPostActionDialog.FeedShareCallback{
+
+    Toolbar toolbar;
+    /**
+     * Must be a ViewItemFragment, because every forwarding method casts it. It is set in onCreate
+     * before any callback can arrive.
+     */
+    Fragment currentFragment;
+
+    @Override
+    public void reply(int commentId) {
+        ((ViewItemFragment) currentFragment).reply(commentId);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The base context is wrapped before it is attached to the activity.
+        super.attachBaseContext(g_2.b(base));
+    }
+
+    @Override
+    public void hideItem(int position) {
+        ((ViewItemFragment) currentFragment).hideItem(position);
+    }
+
+    @Override
+    public void openGallery() {
+        ((ViewItemFragment) currentFragment).openGallery();
+    }
+
+    @Override
+    public void removePhoto(int position){
+        ((ViewItemFragment) currentFragment).removePhoto(position);
+    }
+
+    /**
+     * Unlike ViewDetailNewsActivity, crop and hidePhoto are forwarded to the fragment instead of
+     * being ignored.
+     */
+    @Override
+    public void openCrop() {
+        ((ViewItemFragment) currentFragment).openCrop();
+    }
+
+    @Override
+    public void showItem(int position) {
+        ((ViewItemFragment) currentFragment).showItem(position);
+    }
+
+    @Override
+    public void hidePhoto(int position) {
+        ((ViewItemFragment) currentFragment).hidePhoto(position);
+    }
+
+    @Override
+    public void openCamera() {
+        ((ViewItemFragment) currentFragment).openCamera();
+    }
+
+    @Override
+    public void deletePost(int position) {
+        ((ViewItemFragment) currentFragment).deletePost(position);
+    }
+
+    /**
+     * The dialogs pass ids here, not list positions, and the value is forwarded unchanged.
+     */
+    @Override
+    public void delete(int id) {
+        ((ViewItemFragment) currentFragment).delete(id);
+    }
+
+    @Override
+    public void remove3(int id) {
+        ((ViewItemFragment) currentFragment).remove3(id);
+    }
+
+    /**
+     * Passes the dialog's value to reportItem unchanged. Which report is filed is up to the
+     * fragment.
+     */
+    @Override
+    public void reportItem(int reason_id) {
+        ((ViewItemFragment) currentFragment).reportItem(reason_id);
+    }
+
+    @Override
+    public void sharePost(int id) {
+        ((ViewItemFragment) currentFragment).sharePost(id, false);
+    }
+
+    @Override
+    public void sharePhoto(int id) {
+        ((ViewItemFragment) currentFragment).sharePhoto(id);
+    }
+
+    @Override
+    public void submitProfileReport(int report_id, int id) {
+        ((ViewItemFragment) currentFragment).submitProfileReport(report_id, id);
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Every result is passed on to the fragment after the base class has handled it.
+        currentFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The default back handling runs only when the fragment's canGoBack returns true.
+        // Otherwise the back press is ignored at this level.
+        if (((ViewItemFragment) currentFragment).canGoBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This screen never registers itself with App as the current activity in onCreate.
+        setContentView(R.layout.activity_view_item);
+        setSupportActionBar(toolbar = (Toolbar)findViewById(R.id.toolbar));
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+
+        // On recreation the saved fragment instance is reused, so any back state it holds is kept.
+        // On first launch a new fragment is created.
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+        } else {
+            currentFragment = new ViewItemFragment();
+        }
+
+        androidx.fragment.app.u fragmentTransaction = getSupportFragmentManager().i();
+        // The container's content is replaced with currentFragment on every onCreate.
+        fragmentTransaction.p(R.id.container_body, currentFragment);
+        fragmentTransaction.i();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        ((ViewItemFragment) currentFragment).onHostPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saves the fragment reference under the key that onCreate reads back when restoring.
+        getSupportFragmentManager().J0(outState, "currentFragment", currentFragment);
+    }
+}

@@ -1,0 +1,69 @@
+package mirivik.fintech.oorth.chat;
+
+import android.view.View;
+
+import c.a.b.Response;
+import c.a.b.VolleyError;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+
+/**
+ * Handles like taps for one bound row; it keeps the event, holder and numeric item id that were
+ * current at bind time.
+ */
+class LikeClickListener implements View.OnClickListener {
+    final CalendarFragment.CalendarEvent ca;
+    final CalendarFragment.EventAdapter.EventViewHolder holder;
+    final long itemId;
+
+    LikeClickListener(CalendarFragment.EventAdapter eventAdapter,
+                      CalendarFragment.CalendarEvent ca,
+                      CalendarFragment.EventAdapter.EventViewHolder holder,
+                      long itemId) {
+        this.ca = ca;
+        this.holder = holder;
+        this.itemId = itemId;
+    }
+
+    /**
+     * Handles the like button click event for a calendar event.
+     * Updates the like status and count, and sends a like request to the server.
+     *
+     * @param v The view that was clicked
+     */
+    @Override
+    public void onClick(View v) {
+        // An empty or non-numeric likes count is treated as 0, so unliking then shows "-1 Suka".
+        int likesCount;
+        try {
+            likesCount = Integer.parseInt(ca.getLikesCount());
+        } catch (NumberFormatException e) {
+            likesCount = 0;
+        }
+
+        // The icon, the like flag and the count are toggled locally before the server replies; a
+        // failed request leaves that local state in place.
+        if (ca.getMyLike().equals("true")) {
+            holder.loveImage.setImageResource(R.drawable.like);
+            ca.setMyLike("false");
+            holder.countSuka.setText((likesCount - 1) + " Suka");
+        } else {
+            holder.loveImage.setImageResource(R.drawable.perk_active);
+            ca.setMyLike("true");
+            holder.countSuka.setText((likesCount + 1) + " Suka");
+        }
+
+        LikeRequest request = new LikeRequest(this, 1,
+                "https://app.example/api/v2/method/items.like",
+                null,
+                new LikeResponseListener(this),
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.toString();
+                    }
+                });
+        App.getInstance().addToRequestQueue(request);
+    }
+}

@@ -1,0 +1,61 @@
+package mirivik.fintech.oorth.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.feature.Refreshable;
+
+/**
+ * Yes/no confirmation before sharing the post at the given position; "no" closes without a
+ * callback.
+ */
+public class SharePostDialog extends DialogFragment implements Refreshable {
+
+    private int position;
+
+    Listener listener;
+
+    public interface Listener{
+        void sharePost(int position);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        try {
+            listener = (Listener)activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement AlertPositiveListener");
+        }
+    }
+
+    DialogInterface.OnClickListener shareClickListener = new DialogInterface.OnClickListener() {
+
+        public void onClick(DialogInterface dialog, int whichButton) {
+            listener.sharePost(position);
+        }
+    };
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        // A missing "position" key yields 0, which would share the first post.
+        position = bundle.getInt("position");
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        builder.setTitle(getText(R.string.label_post_share));
+        builder.setMessage(getText(R.string.label_post_share_desc));
+
+        builder.setPositiveButton(getText(R.string.action_yes), shareClickListener);
+        builder.setNegativeButton(getText(R.string.action_no), null);
+
+        return builder.create();
+    }
+}

@@ -1,0 +1,716 @@
+/*
+ * Shows one crowdsourcing project. onCreate binds the views and the proposal list, then
+ * loadProjectDetail sends the project id with the user's credentials and fills every view from the
+ * reply. Proposals from the reply are appended to the list that ProposalAdapter shares with the
+ * activity. refreshProposals then redraws that list and closes the loading dialog, on both the
+ * success and the error path. Tapping the attachment name opens a copy already stored under
+ * Portal/Lampiran on external storage, or asks for write permission, or starts FileDownloadTask to
+ * save it there. The submit button opens a browser page either to propose to the project or to
+ * edit it, chosen by the reply's is_admin value.
+ */
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.Post;
+import mirivik.fintech.oorth.model.ProjectItem;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.util.SocialActions;
+
+public class DetailProyekActivity extends AppCompatActivity  {
+
+    private LoadingDialog loadingDialog;
+
+    private ImageView profileImage,projectImage;
+    private TextView statusLabel,fileName;
+    private TextView communityName, projectName, daysCounter, description, proposalCount, viewedCount, lastViewed;
+    private Button submitButton;
+    private ImageView shareButton;
+    /**
+     * Project id from the launching intent. It is sent as projectId in the detail request and
+     * appended to the submit and edit links.
+     */
+    private String projectId="";
+
+    /**
+     * This is the same list instance the adapter reads, so items added in the response callback
+     * appear once refreshProposals calls notifyDataSetChanged.
+     */
+    private ArrayList<ProjectItem> proposals = new ArrayList<>();
+
+    private ProposalAdapter proposalAdapter;
+
+    private Toolbar toolbar;
+
+
+    private int selectedId = 0;
+
+    private int refreshCount = 0;
+
+
+    /**
+     * Applies the saved locale before the base context is attached, so strings resolved later in
+     * onCreate and in the callbacks use that language.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        LocaleHelper.setLocaleFromPrefs(newBase);
+        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_detail_proyek);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.detailcsr));
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
+        // The launching intent must carry extras holding "itemId". getExtras() is read without a
+        // null check, and a missing key leaves projectId null.
+        projectId = getIntent().getExtras().getString("itemId");
+
+        String url = "https://www.portal.example/project_crowdsourcing/submit_proposal?id="+projectId;
+
+        loadingDialog = new LoadingDialog(this);
+        shareButton = (ImageView) findViewById(R.id.share);
+        profileImage = (ImageView) findViewById(R.id.profile);
+        projectImage = (ImageView) findViewById(R.id.image);
+        communityName = (TextView) findViewById(R.id.nama_komunitas);
+        projectName = (TextView) findViewById(R.id.nama_proyek);
+        daysCounter = (TextView) findViewById(R.id.counthari);
+        description = (TextView) findViewById(R.id.deskripsi);
+        fileName = (TextView) findViewById(R.id.namafile);
+        proposalCount = (TextView) findViewById(R.id.jumlahproposal);
+        viewedCount = (TextView) findViewById(R.id.sudahmelihat);
+        lastViewed = (TextView) findViewById(R.id.terakhirdilihat);
+        statusLabel = (TextView) findViewById(R.id.label_status);
+
+        submitButton = (Button) findViewById(R.id.ajukan);
+
+        // Sharing wraps a proposal_detail link in a Post so SocialActions can offer it from this
+        // activity.
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Post post = new Post();
+                post.setUrl("https://www.portal.example/project_crowdsourcing/proposal_detail?id="+selectedId);
+
+                SocialActions sa = new SocialActions(DetailProyekActivity.this);
+                sa.sharePost(post,DetailProyekActivity.this);
+
+            }
+        });
+
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerProposal);
+
+        RecyclerView.LayoutManager mLayoutManager;
+        // A vertical, non-reversed list, so proposals appear in the order the reply gives them.
+        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        proposalAdapter = new ProposalAdapter(this,proposals);
+        recyclerView.setAdapter(proposalAdapter);
+
+
+        // Called last so every view the response callbacks touch is already bound.
+        loadProjectDetail();
+
+    }
+
+    /**
+     * The home (up) arrow enabled on the action bar closes this screen. Other items go to the
+     * default handling.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+    /**
+     * Resolves both paths canonically, so ".." segments and links are collapsed before comparing.
+     * Example: with folder /sdcard/Portal/Lampiran and name "../x.pdf", the file resolves to
+     * /sdcard/Portal/x.pdf, which lacks the prefix "/sdcard/Portal/Lampiran/", so the result is
+     * false. The trailing separator keeps a sibling such as LampiranX from matching.
+     */
+    private static boolean isInsideFolder(File folder, File file) throws IOException {
+        String base = folder.getCanonicalPath() + File.separator;
+        return file.getCanonicalPath().startsWith(base);
+    }
+
+    /**
+     * Both response callbacks end here, so the loading dialog shown by loadProjectDetail is closed
+     * whether the request succeeded, failed to parse, or failed outright.
+     */
+    public void refreshProposals(){
+        int currentCount = refreshCount;
+        proposalAdapter.notifyDataSetChanged();
+        loadingDialog.hideDialog();
+    }
+
+
+
+
+
+    /**
+     * Renders each ProjectItem as one row with author, title and relative time. It has a single
+     * view type.
+     */
+    public class ProposalAdapter extends RecyclerView.Adapter<ProposalAdapter.ProposalViewHolder> {
+
+        ArrayList<ProjectItem> items ;
+
+        public class ProposalViewHolder extends RecyclerView.ViewHolder {
+
+
+            private TextView titleView,timeView,authorView;
+            private LinearLayout rowLayout;
+            public ProposalViewHolder(View view) {
+                super(view);
+                titleView = (TextView) view.findViewById(R.id.nama_proposal);
+                timeView = (TextView) view.findViewById(R.id.waktu);
+                authorView = (TextView) view.findViewById(R.id.nama_pembuat);
+                rowLayout = (LinearLayout) view.findViewById(R.id.row);
+
+            }
+        }
+
+
+        public ProposalAdapter(Context mContext,ArrayList<ProjectItem> items) {
+            // Keeps the caller's list reference rather than a copy, so additions made through the
+            // activity's proposals field are visible here.
+            this.items = items;
+
+
+        }
+
+        @Override
+        public void onBindViewHolder(ProposalViewHolder holder, final int position) {
+            ProjectItem projectItem = items.get(position);
+            holder.authorView.setText(projectItem.getOwnerName());
+            holder.titleView.setText(projectItem.getProjectName());
+            holder.timeView.setText(projectItem.getTimeAgo());
+
+        }
+
+        @Override
+        public ProposalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // Inflates with attachToRoot false because RecyclerView attaches the row itself.
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.proposal_layout, parent, false);
+
+            return new ProposalViewHolder(itemView);
+        }
+
+        @Override
+        public int getItemCount() {
+            // A null list counts as empty instead of throwing.
+            return items==null?0:items.size();
+        }
+    }
+
+    /**
+     * Builds the detail request and queues it. The reply is handled later in the callbacks, which
+     * fill the header views, append proposals and wire the attachment and submit button.
+     */
+    private void loadProjectDetail(){
+
+        // Shown before queueing so it is up while the request is in flight; refreshProposals hides
+        // it.
+        loadingDialog.showDialog();
+
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.detail", null, new c.a.b.p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+
+
+                response.toString();
+
+                if(response!=null) {
+                    try {
+
+                        // Fields are read only when response.b("error") returns false. Otherwise
+                        // control skips to refreshProposals, leaving the views as laid out.
+                        if (!response.b("error")) {
+                            c_2 obj = response.f("items");
+                            // Every field defaults to the empty string, so a key missing from
+                            // "items" shows as blank text rather than null.
+                            String id="",communityId="",projectTitle="",projectDescription="",docUrl="",finishDate="",createDayDiff="";
+                            String status="";
+                            String totalProposal="",totalView="";
+                            String lastOpenDate="";
+                            String lastModifiedId="";
+                            String lastModifiedEn="";
+                            // These three have no initializer, so each lookup below needs an else
+                            // branch that assigns "" before they are used.
+                            String projectImage,communityProfileImage,docFileName;
+                            String isAdmin="";
+
+                            if(obj.i("id")) {
+                                id = obj.h("id");
+                            }
+                            if(obj.i("fullname")) {
+                                communityId = obj.h("fullname");
+                            }
+                            if(obj.i("urlImg")) {
+                                projectImage = obj.h("urlImg");
+                            }else{
+                                projectImage="";
+                            }
+                            if(obj.i("profileImgUrl")) {
+                                communityProfileImage = obj.h("profileImgUrl");
+                            }else{
+                                communityProfileImage="";
+                            }
+                            if(obj.i("tanggal_selesai")) {
+                                finishDate = obj.h("tanggal_selesai");
+                            }
+                            if(obj.i("nama_program")) {
+                                projectTitle = obj.h("nama_program");
+                            }
+
+                            if(obj.i("deskripsi_program")) {
+                                projectDescription = obj.h("deskripsi_program");
+                            }
+
+                            if(obj.i("selisih_create")) {
+                                createDayDiff = obj.h("selisih_create");
+
+                            }
+                            if(obj.i("urlDoc")) {
+                                docUrl = obj.h("urlDoc");
+
+                            }else{
+                                docUrl="";
+                            }
+                            if(obj.i("is_admin")) {
+                                isAdmin = obj.h("is_admin");
+                            }
+
+                            if(obj.i("jumlah_proposal")) {
+                                totalProposal = obj.h("jumlah_proposal");
+                            }
+                            if(obj.i("openedCount")) {
+                                totalView = obj.h("openedCount");
+                            }
+                            if(obj.i("lastOpen")) {
+                                lastOpenDate = obj.h("lastOpen");
+                            }
+                            if(obj.i("last_modified_id")) {
+                                lastModifiedId = obj.h("last_modified_id");
+                            }
+
+                            if(obj.i("last_modified_en")) {
+                                lastModifiedEn = obj.h("last_modified_en");
+                            }
+
+                            if(obj.i("judul_file")) {
+                                docFileName = obj.h("judul_file");
+                            }else{
+                                docFileName="";
+                            }
+
+                            if(obj.i("status")) {
+                                status = obj.h("status");
+                            }
+
+
+
+
+                            // Proposals come from "items" inside "proposal_project", not from the
+                            // project object above. Each entry becomes a ProjectItem appended to
+                            // the shared list.
+                            a_2 proposals_array = response.f("proposal_project").e("items");
+
+
+                            // With no proposals the submit button is made visible. Otherwise its
+                            // visibility stays as the layout set it.
+                            if(proposals_array.j()>0) {
+                                for (int i = 0; i < proposals_array.j(); i++) {
+                                    c_2 o = (c_2) proposals_array.a(i);
+                                    ProjectItem item = new ProjectItem(o);
+                                    proposals.add(item);
+                                }
+                            }else{
+                                submitButton.setVisibility(View.VISIBLE);
+                            }
+
+
+                            // unknown status codes hide the label
+                            switch (status) {
+                                // A status key missing from the reply leaves status as "", which
+                                // falls to the default branch.
+                                case "0":
+                                    statusLabel.setText(getString(R.string.terkirim));
+                                    break;
+                                case "1":
+                                    statusLabel.setText(getString(R.string.proses));
+                                    break;
+                                case "2":
+                                    statusLabel.setText(getString(R.string.selesai));
+                                    break;
+                                case "3":
+                                    statusLabel.setText(getString(R.string.dibatalkan));
+                                    break;
+
+                                default:
+                                    statusLabel.setVisibility(View.GONE);
+                            }
+
+                            Uri uri = Uri.parse(docUrl);
+
+                            // The name used to save the download is the URL's last path segment.
+                            // For example, a URL ending in /files/plan.pdf gives plan.pdf.
+                            String docfilename = uri.getLastPathSegment();
+
+                            // For example, a jumlah_proposal of "5" shows as "5 " followed by the
+                            // proposal string.
+                            proposalCount.setText(totalProposal + " " + getString(R.string.proposal));
+
+                            communityName.setText(communityId);
+                            projectName.setText(projectTitle);
+                            description.setText(projectDescription);
+                            // Uses last_modified_en when the app language is "en" in any case, and
+                            // last_modified_id for every other language.
+                            daysCounter.setText( App.getInstance().getLanguage().equalsIgnoreCase("en")?lastModifiedEn:lastModifiedId);
+
+
+                            viewedCount.setText(totalView);
+
+                            // Reformats the lastOpen text from the "yyyy-MM-dd HH:mm:ss" pattern
+                            // to "dd MMM yyyy" through App.formatDate.
+                            lastViewed.setText(App.formatDate(lastOpenDate,"yyyy-MM-dd HH:mm:ss","dd MMM yyyy"));
+
+                            // An empty urlImg falls back to the bundled default_projectcsr
+                            // drawable instead of loading.
+                            if(projectImage!=null&&!projectImage.equals("")) {
+                                com.squareup.picasso.t.h()
+                                        .m(projectImage)
+                                        .j(DetailProyekActivity.this.projectImage);
+                            }else{
+                                DetailProyekActivity.this.projectImage.setImageResource(R.drawable.default_projectcsr);
+
+                            }
+
+
+
+                            if(communityProfileImage!=null&&!communityProfileImage.equals("")) {
+                                // sized to the measured image view
+                                com.squareup.picasso.x req =  com.squareup.picasso.t.h()
+                                        .m(communityProfileImage);
+                                req.o(R.drawable.default_male);
+                                req.f(R.drawable.default_male);
+                                req.r(new RoundedTransformation(50, 4));
+                                req.a();
+                                req.p(DetailProyekActivity.this.profileImage.getMeasuredWidth(),DetailProyekActivity.this.profileImage.getMeasuredHeight());
+                                req.j(DetailProyekActivity.this.profileImage);
+
+                            }
+
+                            // The attachment link is wired only for a non-empty urlDoc. Without
+                            // one the label shows "-" and is not clickable.
+                            if(!docUrl.equals("")) {
+                                fileName.setText(docFileName);
+                                final String finalDocFilename = docfilename;
+                                final String finalDocUrl = docUrl;
+                                // opens the attachment if already downloaded, otherwise asks for storage permission or downloads it
+                                fileName.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        try {
+                                            // mkdirs creates the whole Portal/Lampiran chain.
+                                            // FileDownloadTask later only calls mkdir on the same
+                                            // folder and relies on its parents existing.
+                                            File folder = new File(Environment.getExternalStorageDirectory().toString() + "/Portal/Lampiran/");
+
+                                            if (!folder.exists()) {
+
+                                                boolean bool = folder.mkdirs();
+
+                                            }
+                                            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Portal/Lampiran/" + finalDocFilename);
+                                            // The saved name comes from the remote URL, so it is
+                                            // confined to the folder. A name that escapes it
+                                            // throws here and lands in the catch, which shows the
+                                            // failure toast.
+                                            if (!isInsideFolder(folder, file)) {
+                                                throw new IOException("Invalid file name");
+                                            }
+                                            // An existing copy is opened directly rather than
+                                            // downloaded again.
+                                            if(file.exists()&&file.isFile()) {
+                                                App.openFile(file, DetailProyekActivity.this);
+                                            }else{
+                                                // Without write permission both branches make the
+                                                // same request with request code 1, and nothing is
+                                                // downloaded on this tap. With permission the file
+                                                // is fetched in the background.
+                                                if (b.h.e.b_2.a(DetailProyekActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                                        != PackageManager.PERMISSION_GRANTED) {
+
+
+                                                    if (ActivityCompat.shouldShowRequestPermissionRationale(DetailProyekActivity.this,
+                                                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                                                        ActivityCompat.requestPermissions(DetailProyekActivity.this,
+                                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                                1);
+
+                                                    } else {
+
+                                                        ActivityCompat.requestPermissions(DetailProyekActivity.this,
+                                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                                1);
+
+                                                    }
+                                                } else {
+                                                    FileDownloadTask downloadTask = new FileDownloadTask();
+                                                    // The download is saved under the URL's last path
+                                                    // segment, the same name checked above, so a later
+                                                    // tap finds and opens it.
+                                                    downloadTask.setFileName(finalDocFilename);
+                                                    downloadTask.execute(finalDocUrl);
+
+                                                }
+                                            }
+
+                                        }catch (Exception e){
+                                            // Any failure here, including a name rejected by
+                                            // isInsideFolder, is reported with the open_file_gagal
+                                            // toast.
+                                            Toast.makeText(DetailProyekActivity.this, getString(R.string.open_file_gagal), Toast.LENGTH_LONG).show();
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+                                });
+                            }else{
+                                DetailProyekActivity.this.fileName.setText("-");
+                            }
+
+                            // Only is_admin "0" gets the submit-proposal link. Any other value,
+                            // including "" when the key is missing, gets the edit link.
+                            if(isAdmin.equals("0")) {
+                                submitButton.setText(getString(R.string.ajukanproposal));
+                                submitButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+
+                                        String url = Uri.parse("https://www.portal.example/project_crowdsourcing/submit_proposal?id="+projectId).toString();
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.portal.example/project_crowdsourcing/submit_proposal?id="+projectId));
+                                        startActivity(browserIntent);
+
+                                    }
+                                });
+                            }else{
+
+                                submitButton.setText(getString(R.string.perbaharui));
+                                submitButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+
+                                        String url = Uri.parse("https://www.portal.example/project_crowdsourcing/edit?id="+projectId).toString();
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.portal.example/project_crowdsourcing/edit?id="+projectId));
+                                        startActivity(browserIntent);
+
+                                    }
+                                });
+
+                            }
+
+
+                        }
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+
+                        e.toString();
+                    }
+                }
+
+                // Runs after both a parsed and an unparsed reply, so the list is redrawn and the
+                // dialog is closed either way.
+                refreshProposals();
+            }
+        }, new c.a.b.p.a_2() {
+            @Override
+            public void onErrorResponse(c.a.b.u error) {
+
+
+
+                // On a failed request the list keeps whatever it held, which is empty on the first
+                // load, and the dialog is still hidden.
+                refreshProposals();
+
+
+                error.toString();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                // accountId and profileId both carry the same App id. accessToken and projectId
+                // come from App and this activity, and clientId is fixed at "1".
+                Map<String, String> params1 = new HashMap<>();
+                params1.put("accountId", Long.toString(App.getInstance().getId()));
+                params1.put("profileId", Long.toString(App.getInstance().getId()));
+                params1.put("accessToken", App.getInstance().getAccessToken());
+                params1.put("projectId", DetailProyekActivity.this.projectId);
+                params1.put("clientId", "1");
+
+                return params1;
+            }
+        };
+        // Queueing returns at once; the callbacks above run when the reply arrives.
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    /**
+     * Inner (non-static) task, so it can use the activity for its toasts. It copies one URL to
+     * external storage under the name set by setFileName.
+     */
+    class FileDownloadTask extends AsyncTask<String, String, String> {
+
+
+
+        /**
+         * Used only when setFileName is never called before execute.
+         */
+        private String fileName = "unknown.txt";
+
+        public void setFileName(String filename){
+            this.fileName = filename;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+
+                // The URL is the single argument passed to execute.
+                URL url = new URL(params[0]);
+
+                URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                connection.connect();
+
+                // Reads through a fresh stream on the URL with an 8192-byte buffer. The connection
+                // opened just above is not read from.
+                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+
+                int count;
+                byte data[] = new byte[1024];
+
+                String fileName = url.getFile();
+
+                File Dir = new File(Environment.getExternalStorageDirectory().toString() + "/Portal/Lampiran");
+
+
+                if (!Dir.exists()) {
+                    Dir.mkdir();
+                }
+                // The same containment check as the click handler. A rejected name closes the
+                // input and stops before any file is created.
+                if (!isInsideFolder(Dir, new File(Dir.getPath() + "/" + this.fileName))) {
+                    input.close();
+                    return null;
+                }
+                OutputStream output = new FileOutputStream(Dir.getPath() + "/" + this.fileName);
+
+                // Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+
+                output.close();
+                input.close();
+
+            } catch (Exception e) {
+                // Exceptions are swallowed here, and the method returns null on every path, so
+                // onPostExecute cannot tell success from failure.
+                e.getMessage();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                Toast.makeText(DetailProyekActivity.this, "Berhasil diunduh ke folder Portal", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            super.onProgressUpdate(progress);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Runs on the main thread before the background copy starts.
+            Toast.makeText(DetailProyekActivity.this, "Downloading...  ", Toast.LENGTH_SHORT).show();
+            super.onPreExecute();
+        }
+
+    }
+
+
+}

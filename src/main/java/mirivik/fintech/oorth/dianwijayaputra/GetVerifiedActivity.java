@@ -1,0 +1,774 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.FragmentManager;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+import c.g.a.f_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.myhexaville.smartimagepicker.ImagePicker;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dialog.ImageChooserDialog;
+import mirivik.fintech.oorth.feature.Refreshable;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+public class GetVerifiedActivity extends AppCompatActivity implements Refreshable, ImageChooserDialog.ImageChooserListener {
+
+    private ImagePicker faceImagePicker;
+    private ImagePicker cardImagePicker;
+    private Uri faceImageUri;
+    private Uri faceCaptureUri;
+    private Uri cardImageUri;
+    private Uri cardCaptureUri;
+
+    private Button verifyButton;
+
+    private ImageView faceImageView;
+    private ImageView cardImageView;
+
+    private int faceRequestCode = 1000;
+
+    private int cardRequestCode = 1001;
+
+    private ProgressDialog progressDialog;
+
+    private int birthYear;
+
+    private int birthMonth;
+
+    private int birthDay;
+
+    private String faceImageUrl;
+
+    private String cardImageUrl;
+
+    private EditText nameField;
+
+    private EditText identityNumberField;
+
+    private EditText addressField;
+
+    private EditText birthPlaceField;
+
+    private EditText birthDateField;
+
+    private EditText jobField;
+
+    private RadioButton maleRadio;
+
+    private RadioButton femaleRadio;
+    private Toolbar toolbar;
+
+    private String facePhotoPath;
+
+    private String cardPhotoPath;
+
+    private boolean isVerified = false;
+
+    private DatePickerDialog.OnDateSetListener birthDateListener = new DatePickerDialog.OnDateSetListener() {
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear,
+                              int dayOfMonth) {
+            birthYear = year;
+            birthMonth = monthOfYear;
+            birthDay = dayOfMonth;
+
+            monthOfYear++;
+            birthDateField.setText(birthYear+"-"+monthOfYear+"-"+birthDay);
+        }
+    };
+
+    public static Uri getImageContentUri(Context context, File imageFile) {
+        String filePath = imageFile.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { MediaStore.Images.Media._ID },
+                MediaStore.Images.Media.DATA + "=? ",
+                new String[] { filePath }, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor
+                    .getColumnIndex(MediaStore.MediaColumns._ID));
+            Uri baseUri = Uri.parse("content://media/external/images/media");
+            return Uri.withAppendedPath(baseUri, "" + id);
+        } else {
+            if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        }
+    }
+
+    private void loadVerifiedData(){
+
+        c_2 json = null;
+
+        ApiRequest request = new ApiRequest(Request.Method.POST,
+                "https://api.service.example/api/v2/method/account.getInfoVerify", json,
+                new Response.Listener<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        try {
+                            response.toString();
+
+                            if (!response.b("error")) {
+                                if (response.i("user")) {
+                                    a_2 contents = response
+                                            .e("user");
+                                    for (int i = 0; i < contents.j(); i++) {
+                                        c_2 field = (c_2) contents
+                                                .a(i);
+                                        nameField.setText(field.h("nama"));
+                                        identityNumberField.setText(field.h("no_identitas"));
+                                        addressField.setText(field.h("alamat"));
+                                        birthPlaceField.setText(field.h("tmpt_lahir"));
+                                        birthDateField.setText(field.h("tgl"));
+                                        jobField.setText(field.h("status_identitas"));
+                                        maleRadio.setSelected(field.d("gender") == 1);
+                                        femaleRadio.setSelected(field.d("gender") == 0);
+                                        loadImage(faceImageView,field.h("foto_diri"));
+                                        loadImage(cardImageView,field.h("foto_identitas"));
+                                    }
+                                }
+                            } else {
+
+                                Toast.makeText(GetVerifiedActivity.this,
+                                        getString(R.string.msg_send_msg_error),
+                                        Toast.LENGTH_SHORT).show();
+
+                            }
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                        } finally {
+                            hideProgress();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.getMessage();
+
+                hideProgress();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    private void submitVerification(){
+
+        c_2 json = null;
+
+        ApiRequest request = new ApiRequest(Request.Method.POST,
+                "https://api.service.example/api/v2/method/account.getVerify", json,
+                new Response.Listener<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        try {
+                            response.toString();
+
+                            if (!response.b("error")) {
+                                if (response.i("response")) {
+
+                                    GetVerifiedActivity.this.finish();
+                                    String yourPresantText = response.h("response");
+                                    Toast toast = Toast.makeText(GetVerifiedActivity.this, yourPresantText, Toast.LENGTH_LONG);
+                                    toast.show();
+
+                                }
+                            } else {
+
+                                Toast.makeText(GetVerifiedActivity.this,
+                                        getString(R.string.msg_send_msg_error),
+                                        Toast.LENGTH_SHORT).show();
+
+                            }
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                        } finally {
+                            hideProgress();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.getMessage();
+
+                hideProgress();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("nama", nameField.getText().toString());
+                params.put("no_identitas", identityNumberField.getText().toString());
+                params.put("alamat", addressField.getText().toString());
+                params.put("status_identitas", jobField.getText().toString());
+                params.put("foto_diri", faceImageUrl);
+                params.put("foto_identitas", cardImageUrl);
+                params.put("gender", (maleRadio.isChecked() ? "1" : "0"));
+                params.put("tmpt_lahir", birthPlaceField.getText().toString());
+                params.put("tgl", birthDateField.getText().toString());
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    public void showImageChooser() {
+        FragmentManager fm = getFragmentManager();
+        ImageChooserDialog imageChooserDialog=new ImageChooserDialog();
+        imageChooserDialog.show(fm, "alert_dialog_image_choose");
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+    }
+
+    @Override
+    public void onChooseGallery() {
+        launchGallery();
+    }
+
+    @Override
+    public void onChooseCamera() {
+        launchCamera();
+    }
+
+    public void saveCompressedImage(String path, String fileName) {
+        try {
+            Bitmap mBitmap = decodeOrientedBitmap(path);
+
+            File newFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", fileName);
+
+            FileOutputStream out = new FileOutputStream(newFile);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public void launchCamera() {
+
+        try {
+            String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+            File folder = new File(extStorageDirectory, "AppFiles");
+            if (!folder.exists())
+                folder.mkdirs();
+
+            if (App.imageRequestCode == faceRequestCode) {
+                File imageFile = new File(folder, "foto_diri.jpg");
+                faceCaptureUri = Uri.fromFile(imageFile);
+
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, faceCaptureUri);
+
+                startActivityForResult(captureIntent, 7);
+
+            } else if (App.imageRequestCode == cardRequestCode) {
+                File imageFile = new File(folder, "foto_kartu.jpg");
+                cardCaptureUri = Uri.fromFile(imageFile);
+
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cardCaptureUri);
+
+                startActivityForResult(captureIntent, 7);
+
+            }
+        } catch (Exception e){
+            Toast.makeText(this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void launchGallery() {
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(
+                Intent.createChooser(photoPickerIntent, getText(R.string.label_select_img)),
+                6);
+    }
+
+    public Bitmap decodeOrientedBitmap(String path) {
+        if (path == null)
+        {
+            return null;
+        }
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            int width = options.outWidth, height = options.outHeight;
+            int sampleSize = 0;
+            while (width / 2 >= 70 && height / 2 >= 70)
+            {
+                width /= 2;
+                height /= 2;
+                sampleSize++;
+            }
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            options2.inSampleSize = sampleSize;
+            Bitmap mBitmap = BitmapFactory.decodeFile(path, options2);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+
+            if (mBitmap.getByteCount() > 20000000)
+            {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos);
+            }
+
+            ExifInterface ei = new ExifInterface(path);
+            int rotation  = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+
+            String Rotation = "rotation =" + rotation;
+
+            String rt = "" + rotation;
+
+            Matrix mtx = new Matrix();
+            if (rotation == ExifInterface.ORIENTATION_ROTATE_180)
+            {
+
+                mtx.postRotate(180);
+                String st = "" + rotation;
+                //Rotating Bitmap
+                return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mtx, true);
+            }
+            else if (rotation == ExifInterface.ORIENTATION_ROTATE_90)
+            {
+
+                mtx.postRotate(90);
+                String st = "" + rotation;
+                return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mtx, true);
+            }
+            else if (rotation == ExifInterface.ORIENTATION_ROTATE_270)
+            {
+
+                mtx.postRotate(270);
+                String st = "" + rotation;
+                return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), mtx, true);
+            }
+            return mBitmap;
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    public void loadImage(ImageView view, String url) {
+        if (url.length() > 0) {
+            App.getInstance().getImageLoader().get(url, ImageLoader.getImageListener(view, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (App.imageRequestCode == faceRequestCode) {
+            faceImagePicker.handleActivityResult(resultCode, requestCode, data);
+        } else{
+            cardImagePicker.handleActivityResult(resultCode, requestCode, data);
+        }
+        if (requestCode == 203) {
+            if (resultCode == RESULT_OK) {
+                if(data!=null) {
+                    if (App.imageRequestCode == faceRequestCode) {
+                        faceImageUri = data.getData();
+                        try {
+
+                            Uri newUri = getImageContentUri(GetVerifiedActivity.this, faceImagePicker.getImageFile());
+                            saveCompressedImage(App.getPathFromUri(GetVerifiedActivity.this, newUri), "foto_diri.jpg");
+                            facePhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "foto_diri.jpg";
+
+                            faceImageView.setImageURI(null);
+                            faceImageView.setImageURI(Uri.fromFile(new File(facePhotoPath)));
+                        } catch (Exception e) {
+                            e.toString();
+                        }
+                    } else if (App.imageRequestCode == cardRequestCode) {
+                        cardImageUri = data.getData();
+                        try {
+
+                            Uri newUri = getImageContentUri(GetVerifiedActivity.this, cardImagePicker.getImageFile());
+                            saveCompressedImage(App.getPathFromUri(GetVerifiedActivity.this, newUri), "foto_kartu.jpg");
+                            cardPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "foto_kartu.jpg";
+
+                            cardImageView.setImageURI(null);
+                            cardImageView.setImageURI(Uri.fromFile(new File(cardPhotoPath)));
+                        } catch (Exception e) {
+                            e.getMessage();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_verified);
+
+        isVerified = getIntent().getBooleanExtra("verified", false);
+
+        createProgressDialog();
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.getverified));
+        toolbar.setTitleTextColor(ContextCompat.getColor(GetVerifiedActivity.this, R.color.white));
+
+        String now = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        birthYear = Integer.parseInt(now.substring(0,4));
+        birthMonth= Integer.parseInt(now.substring(5,7)) -1;
+        birthDay= Integer.parseInt(now.substring(8,10));
+
+        faceImageView = (ImageView) findViewById(R.id.imgFotoAnda);
+        cardImageView = (ImageView) findViewById(R.id.imgKartuIdentitas);
+
+        nameField = (EditText) findViewById(R.id.edNama);
+        identityNumberField = (EditText) findViewById(R.id.edNoIdentitas);
+        addressField = (EditText) findViewById(R.id.edAlamat);
+        birthPlaceField = (EditText) findViewById(R.id.edTempatLahir);
+        birthDateField = (EditText) findViewById(R.id.edTglLahir);
+        jobField = (EditText) findViewById(R.id.edPekerjaan);
+        maleRadio = (RadioButton) findViewById(R.id.rbLakiLaki);
+        femaleRadio = (RadioButton) findViewById(R.id.rbPerempuan);
+
+        verifyButton = (Button) findViewById(R.id.btnVerify);
+
+        File faceFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_diri.jpg");
+        File cardFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_kartu.jpg");
+
+        faceFile.delete();
+        cardFile.delete();
+
+        faceImagePicker =new ImagePicker(this, null,
+                imageUri -> {
+                    faceImageView.setImageURI(imageUri);
+                });
+        faceImagePicker.setWithImageCrop(1, 1);
+
+        cardImagePicker =new ImagePicker(this, null,
+                imageUri -> {
+                    cardImageView.setImageURI(imageUri);
+                });
+        cardImagePicker.setWithImageCrop(1, 1);
+
+        if (!isVerified) {
+
+            faceImageView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    App.imageRequestCode = faceRequestCode;
+
+                    int permissionCheck = ContextCompat.checkSelfPermission(GetVerifiedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(GetVerifiedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            ActivityCompat.requestPermissions(GetVerifiedActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        } else {
+                            ActivityCompat.requestPermissions(GetVerifiedActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        }
+                    } else {
+
+                        faceImagePicker.choosePicture(true);
+
+                    }
+                }
+            });
+
+            cardImageView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    App.imageRequestCode = cardRequestCode;
+
+                    int permissionCheck = ContextCompat.checkSelfPermission(GetVerifiedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+                    if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(GetVerifiedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            ActivityCompat.requestPermissions(GetVerifiedActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        } else {
+                            ActivityCompat.requestPermissions(GetVerifiedActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        }
+                    } else {
+
+                        cardImagePicker.choosePicture(true);
+
+                    }
+                }
+            });
+
+            birthDateField.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    DatePickerDialog birthDatePicker = new DatePickerDialog(GetVerifiedActivity.this, birthDateListener, birthYear, birthMonth, birthDay);
+                    final Date min = new Date();
+                    min.setYear(1945);
+                    min.setMonth(0); /* note, Feb == 1 */
+                    min.setDate(1);
+                    final Date max = new Date();
+                    max.setYear(2000);
+                    max.setMonth(11); /* note, Feb == 1 */
+                    max.setDate(31);
+                    birthDatePicker.getDatePicker().setMaxDate(max.getTime());
+                    birthDatePicker.show();
+                }
+            });
+
+            verifyButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    File faceFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", "foto_diri.jpg");
+                    File cardFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", "foto_kartu.jpg");
+
+                    if (nameField.getText().toString().equals("")) {
+                        nameField.setError(getString(R.string.isrequired));
+                    } else if (identityNumberField.getText().toString().equals("")) {
+                        identityNumberField.setError(getString(R.string.isrequired));
+                    } else if (addressField.getText().toString().equals("")) {
+                        addressField.setError(getString(R.string.isrequired));
+                    } else if (birthPlaceField.getText().toString().equals("")) {
+                        birthPlaceField.setError(getString(R.string.isrequired));
+                    } else if (birthDateField.getText().toString().equals("")) {
+                        birthDateField.setError(getString(R.string.isrequired));
+                    } else if (jobField.getText().toString().equals("")) {
+                        Toast.makeText(GetVerifiedActivity.this, "" + getResources().getString(R.string.konfirm_mohon_isi_pekerjaan), Toast.LENGTH_LONG).show();
+                        jobField.setError(getString(R.string.isrequired));
+                    } else if (faceImagePicker == null) {
+                        Toast.makeText(GetVerifiedActivity.this, "" + getResources().getString(R.string.konfirm_masukan_foto_diri), Toast.LENGTH_LONG).show();
+                    } else if (cardImagePicker == null) {
+                        Toast.makeText(GetVerifiedActivity.this, "" + getResources().getString(R.string.konfirm_masukan_foto_kartu), Toast.LENGTH_LONG).show();
+                    } else {
+                        uploadImages("https://api.service.example/api/v2/method/account.uploadImgVerify",
+                                faceFile, cardFile);
+                    }
+
+                    return;
+                }
+            });
+        } else {
+
+            nameField.setEnabled(false);
+            identityNumberField.setEnabled(false);
+            addressField.setEnabled(false);
+            birthPlaceField.setEnabled(false);
+            birthDateField.setEnabled(false);
+            jobField.setEnabled(false);
+            maleRadio.setEnabled(false);
+            femaleRadio.setEnabled(false);
+
+            verifyButton.setVisibility(View.GONE);
+
+            loadVerifiedData();
+
+        }
+
+        maleRadio.setChecked(true);
+
+        App.getInstance().setCurrentActivity(GetVerifiedActivity.class);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    protected void createProgressDialog() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.msg_loading));
+        progressDialog.setCancelable(false);
+    }
+
+    protected void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    protected void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public Boolean uploadImages(String MEDIA_API_URL, File faceFile, File cardFile) {
+        showProgress();
+
+        c.g.a.v client = new c.g.a.v();
+        Boolean success = false;
+        try {
+            // create request body
+            c.g.a.u multipartBuilder = new c.g.a.u();
+            multipartBuilder.i(c.g.a.u.f);
+
+            multipartBuilder.e("uploaded_file", faceFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), faceFile));
+            multipartBuilder.e("uploaded_file2", cardFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), cardFile));
+            multipartBuilder.d("accountId", Long.toString(App.getInstance().getId()));
+            multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
+            c.g.a.y requestBody = multipartBuilder.h();
+
+            // create request
+            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
+            requestBuilder.m(MEDIA_API_URL);
+            requestBuilder.f("Accept", "application/json;");
+            requestBuilder.j(requestBody);
+            c.g.a.x request = requestBuilder.g();
+
+            // enqueue request
+            client.G(request).d(new f_2() {
+                @Override
+                public void a(c.g.a.z response) throws IOException {
+                    String resp = response.k().i();
+
+                    try {
+                        final c_2 data = new c_2(resp);
+
+                        if (!data.b("error")) {
+
+                            faceImageUrl = data.i("foto_diri") ? data.h("foto_diri") : "";
+                            cardImageUrl = data.i("foto_identitas") ? data.h("foto_identitas") : "";
+
+                            File faceFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_diri.jpg");
+                            File cardFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_kartu.jpg");
+
+                            faceFile.delete();
+                            cardFile.delete();
+
+                        }
+
+                        response.toString();
+
+                    } catch (Throwable t) {
+                        String exceptionTrace = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
+                    } finally {
+                        hideProgress();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                submitVerification();
+
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void b(c.g.a.x request, IOException e) {
+                    hideProgress();
+                    request.toString();
+                }
+            });
+
+            success = true;
+
+        } catch (Exception e) {
+            String errorString = "Error : " + e.getMessage();
+            hideProgress();
+        }
+        return success;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(
+            int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        faceImagePicker.handlePermission(requestCode, grantResults);
+        cardImagePicker.handlePermission(requestCode, grantResults);
+        switch (requestCode) {
+            // Storage permission requested from the image views.
+            case 1: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    showImageChooser();
+                }else if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_DENIED
+                        && !ActivityCompat
+                        .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Toast.makeText(this, getString(R.string.label_grant_storage_permission),Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+
+}

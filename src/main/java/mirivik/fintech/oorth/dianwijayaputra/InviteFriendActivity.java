@@ -1,0 +1,78 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import b.h.e.b_2;
+
+import g.b.b.a.g_2;
+
+import mirivik.fintech.oorth.FriendInviteFragment;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+
+public class InviteFriendActivity extends AppCompatActivity {
+    Toolbar toolbar;
+    Fragment currentFragment;
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_invite_friend);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        toolbar.setTitleTextColor(b_2.d(this, R.color.white));
+
+        setTitle(getString(R.string.invite_friends));
+
+        // On recreation the fragment manager restores the saved fragment instead of creating a new
+        // one; the "restore" flag read here is discarded.
+        if (savedInstanceState != null){
+            currentFragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            savedInstanceState.getBoolean("restore");
+        }else {
+            currentFragment = new FriendInviteFragment();
+        }
+
+        // Replaces the container content with the current fragment on every create, restored or
+        // new.
+        androidx.fragment.app.u ft = getSupportFragmentManager().i();
+        ft.p(R.id.container_body, currentFragment);
+        ft.i();
+
+        App.getInstance().trackActivity(InviteFriendActivity.class);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()){
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("restore", true);
+        // Stores a reference to the current fragment under "currentFragment", the key onCreate
+        // reads back.
+        getSupportFragmentManager().J0(outState, "currentFragment", currentFragment);
+    }
+}

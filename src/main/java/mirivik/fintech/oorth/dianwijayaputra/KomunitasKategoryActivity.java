@@ -1,0 +1,495 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import c.a.b.u;
+import g.b.b.a.g_2;
+import m.a.a_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.util.OnLoadMoreListener;
+
+public class KomunitasKategoryActivity extends AppCompatActivity {
+
+    private String itemId = "";
+    private boolean hasMore = false;
+    private GroupAdapter adapter;
+    private ArrayList<GroupItem> items = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private LoadingDialog loader;
+    private EditText searchField;
+    private ImageButton searchButton;
+    private Toolbar toolbar;
+    private TextView emptyText;
+    private String categoryId;
+
+    private int firstVisibleItem, lastVisibleItem;
+    private boolean loadingMore;
+
+    /**
+     * Fetches one page of groups in the selected category, filtered by query. A non-empty query
+     * starts over from the first page by clearing the list and the itemId cursor; an empty query
+     * keeps both, so it serves as "load next page" too.
+     */
+    private void loadGroups(final String query) {
+        // Cleared up front so a scroll during this request cannot trigger another page; the
+        // response sets it again.
+        this.hasMore = false;
+        try {
+            loader.showDialog();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        if (query.length() > 0) {
+            this.items.clear();
+            this.itemId = "";
+        }
+        emptyText.setVisibility(View.GONE);
+        // The request carries no explicit body; getParams supplies the form fields, read when the
+        // queue sends it, so itemId and query take their values at that moment.
+        ApiRequest req = new ApiRequest(1, "https://api.example/api/v2/method/komunitasbykategori.get", null, new c.a.b.p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+                if (response != null) {
+                    try {
+                        if (!response.b("error")) {
+                            emptyText.setVisibility(View.GONE);
+                            a_2 data = response.e("komunitasbykategori");
+                            // The server returns the cursor for the next page; it is sent back as
+                            // itemId on the following call.
+                            itemId = response.h("itemId");
+                            if (data.j() > 0) {
+                                // Cleared again here, not just before the request, so rows added
+                                // by a response that arrived in between do not mix with the search
+                                // results.
+                                if (query.length() > 0) {
+                                    items.clear();
+                                    itemId = "";
+                                }
+                                for (int i = 0; i < data.j(); i++) {
+                                    c_2 p;
+                                    p = (c_2) data.a(i);
+                                    String id = "";
+                                    // Every field is optional in the response and falls back to an
+                                    // empty string, so GroupItem never holds null from here.
+                                    if (p.i("id")) {
+                                        id = p.h("id");
+                                    }
+                                    String fullname = "";
+                                    if (p.i("fullname")) {
+                                        fullname = p.h("fullname");
+                                    }
+                                    String photoUrl = "";
+                                    if (p.i("lowPhotoUrl")) {
+                                        photoUrl = p.h("lowPhotoUrl");
+                                    }
+                                    String followersCount = "";
+                                    if (p.i("followersCount")) {
+                                        followersCount = p.h("followersCount");
+                                    }
+                                    String kategoriCaption = "";
+                                    if (p.i("kategori_caption")) {
+                                        kategoriCaption = p.h("kategori_caption");
+                                    }
+
+                                    String verified = "";
+                                    if (p.i("verify")) {
+                                        verified = p.h("verify");
+                                    }
+
+                                    GroupItem item = new GroupItem(
+                                            id,
+                                            fullname,
+                                            photoUrl,
+                                            followersCount,
+                                            kategoriCaption,
+                                            verified
+                                    );
+                                    items.add(item);
+                                }
+                                adapter.notifyDataSetChanged();
+                                // A page shorter than 20 items means there is nothing more to load
+                                if (data.j() < 20) {
+                                    adapter.onLoadFinished();
+                                    hasMore = false;
+                                } else {
+                                    hasMore = true;
+                                }
+                            } else {
+                                // An empty page resets the list and cursor even when paging, so
+                                // running past the last page shows the empty text instead of the
+                                // old rows.
+                                items.clear();
+                                adapter.notifyDataSetChanged();
+                                emptyText.setVisibility(View.VISIBLE);
+                                itemId = "";
+                            }
+                        } else {
+                            // Also reached when the server flags an error; the cursor is left as
+                            // the server returned it.
+                            items.clear();
+                            adapter.notifyDataSetChanged();
+                            emptyText.setVisibility(View.VISIBLE);
+                        }
+
+                    } catch (m.a.b_2 e) {
+                        e.printStackTrace();
+                        e.toString();
+                    }
+                }
+                // Hidden outside the null check so the dialog closes on every response.
+                try {
+                    loader.hideDialog();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }, new c.a.b.p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                try {
+                    loader.hideDialog();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                // Network or server failure keeps the current rows and only shows the no-response
+                // message over them.
+                emptyText.setText(getString(R.string.noresponse));
+                emptyText.setVisibility(View.VISIBLE);
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("query", query);
+                // categoryId comes from the "kategori_id" extra read in onCreate; it is null if
+                // that extra is absent.
+                params.put("idkategori", categoryId);
+                params.put("itemId", itemId);
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(req);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App.getInstance().setCurrentActivity(KomunitasKategoryActivity.class);
+        setContentView(R.layout.activity_komunitas_kategory);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // getIntent().getExtras() is assumed non-null: this screen must be started with "nama" and
+        // "kategori_id" extras.
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getIntent().getExtras().getString("nama"));
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        categoryId = getIntent().getExtras().getString("kategori_id");
+        loader = new LoadingDialog(this);
+        emptyText = (TextView) findViewById(R.id.nodatakomunitas);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        searchField = (EditText) findViewById(R.id.cari);
+        searchButton = (ImageButton) findViewById(R.id.buttoncari);
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cleared before loading so an empty search box, which loadGroups treats as
+                // paging, still restarts the list from the current cursor with no stale rows.
+                items.clear();
+                loadGroups(searchField.getText().toString());
+            }
+        });
+        // The adapter constructor reads this layout manager, so it must be set on the RecyclerView
+        // before the adapter is created.
+        GridLayoutManager layoutManager=new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new GroupAdapter(recyclerView, this, items);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        loadGroups("");
+        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (hasMore) {
+                    // Delays the next page by 5000 ms. onLoadFinished runs right after the request
+                    // is queued, not after it returns, so another scroll can schedule a second
+                    // load for the same cursor.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadGroups("");
+                            adapter.notifyDataSetChanged();
+                            adapter.onLoadFinished();
+
+                        }
+                    }, 5000);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Sends a join request for groupId; on success the row at pos is removed. pos is the position
+     * bound to the row when it was bound, so it must still match the list when the reply arrives.
+     */
+    public void followGroup(String groupId, final int pos) {
+        loader.showDialog();
+        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.follow", null, new c.a.b.p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                try {
+                    if (!response.b("error")) {
+                        Toast.makeText(KomunitasKategoryActivity.this, "Permintaan masuk komunitas berhasil terkirim", Toast.LENGTH_SHORT).show();
+                        // Throws IndexOutOfBoundsException if the list shrank below pos, for
+                        // example after a new search cleared it.
+                        items.remove(pos);
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (m.a.b_2 e) {
+                    e.printStackTrace();
+                } finally {
+                    loader.hideDialog();
+                }
+            }
+        }, new c.a.b.p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+                loader.hideDialog();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("groupId", groupId);
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(r);
+    }
+
+    /**
+     * One group row; all fields are strings as the server sent them, empty when missing.
+     */
+    public class GroupItem {
+        private String id;
+        private String fullname;
+        private String photoUrl;
+        private String followersCount;
+        private String categoryCaption;
+        private String verify;
+
+        public GroupItem(String id, String fullname, String photoUrl, String followersCount
+                , String categoryCaption, String verify) {
+            this.id = id;
+            this.fullname = fullname;
+            this.photoUrl = photoUrl;
+            this.followersCount = followersCount;
+            this.categoryCaption = categoryCaption;
+            this.verify = verify;
+        }
+
+        public String getFollowersCount() {
+            return this.followersCount;
+        }
+
+        public String getFullname() {
+            return this.fullname;
+        }
+
+        public String getId() {
+            return this.id;
+        }
+
+        public String getCategoryCaption() {
+            return this.categoryCaption;
+        }
+
+        public String getPhotoUrl() {
+            return this.photoUrl;
+        }
+
+        public String getVerify() {
+            return this.verify;
+        }
+    }
+
+    public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private OnLoadMoreListener listener;
+        /**
+         * Number of rows before the end at which the next page is requested.
+         */
+        private int loadMoreThreshold = 5;
+
+        ArrayList<GroupItem> items;
+
+        public GroupAdapter(RecyclerView recyclerView, Context context, ArrayList<GroupItem> items) {
+            this.items = items;
+
+            // The cast holds because GridLayoutManager extends LinearLayoutManager.
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            recyclerView.l(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+
+                    firstVisibleItem = linearLayoutManager.Y();
+                    lastVisibleItem = linearLayoutManager.c2();
+
+                    // Ask for the next page once the end of the list comes within the threshold
+                    if (!loadingMore && (firstVisibleItem <= (lastVisibleItem + loadMoreThreshold))) {
+                        if (listener != null) {
+                            listener.onLoadMore();
+                        }
+                        // Set even when no listener exists; it stays true until onLoadFinished,
+                        // which blocks further page requests.
+                        loadingMore = true;
+                    }
+                }
+            });
+        }
+
+        @Override
+        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.komunitas_recommend_layout, viewGroup, false);
+            return new GroupViewHolder(itemView);
+        }
+
+        public void onLoadFinished() {
+            loadingMore = false;
+        }
+
+        public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items == null ? 0 : this.items.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, final int position) {
+            final GroupItem item = this.items.get(position);
+            GroupViewHolder holder = (GroupViewHolder) genericHolder;
+            holder.title.setText(item.getFullname());
+            // Shown as "caption | count member", e.g. "Olahraga | 12 member" for count "12".
+            holder.username.setText(item.getCategoryCaption() + " | " + item.getFollowersCount()+" "+ getString(R.string.member));
+            try {
+                // Rows without a photo URL get the default image instead of keeping the image of a
+                // recycled view.
+                if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals("")) {
+                    RequestCreator creator = Picasso.h().load(item.getPhotoUrl());
+                    creator.o(R.drawable.loadingimage);
+                    creator.transform(new RoundedTransformation(50, 4));
+                    creator.m();
+                    creator.into(holder.photo);
+                } else {
+                    holder.photo.setImageResource(R.drawable.profile_default_photo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // Only the exact string "1" marks a group as verified; getVerify is never null because
+            // loadGroups defaults it to "".
+            if (item.getVerify().equals("1")) {
+                holder.verifiedIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.verifiedIcon.setVisibility(View.GONE);
+            }
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(KomunitasKategoryActivity.this, GroupActivity.class);
+                    // Long.valueOf throws NumberFormatException when the id is empty or not
+                    // numeric.
+                    i.putExtra("groupId", Long.valueOf(item.getId()));
+                    startActivity(i);
+                }
+            });
+            holder.joinButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // position is captured at bind time; after another row is removed, this may
+                    // point at a different group until the row is bound again.
+                    followGroup(item.getId(), position);
+                }
+            });
+        }
+
+        public class GroupViewHolder extends RecyclerView.ViewHolder {
+            private TextView title;
+            private ImageView photo;
+            private ImageView verifiedIcon;
+            private TextView username;
+            private LinearLayout container;
+            private Button joinButton;
+
+            public GroupViewHolder(View itemView) {
+                super(itemView);
+                this.title = (TextView) itemView.findViewById(R.id.judul);
+                this.photo = (ImageView) itemView.findViewById(R.id.foto);
+                this.verifiedIcon = (ImageView) itemView.findViewById(R.id.iconverified);
+                this.username = (TextView) itemView.findViewById(R.id.username);
+                this.container = (LinearLayout) itemView.findViewById(R.id.linear);
+                this.joinButton = (Button) itemView.findViewById(R.id.buttongabung);
+            }
+        }
+    }
+}

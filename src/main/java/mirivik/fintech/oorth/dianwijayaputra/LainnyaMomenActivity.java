@@ -1,0 +1,363 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.database.DonationTable2;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.TransactionDetail;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Screen listing donation withdrawal moments. It shows rows cached in DonationTable2 first, then
+ * replaces them with the server list and writes that list back to the store.
+ */
+public class LainnyaMomenActivity extends AppCompatActivity  {
+    private Toolbar toolbar;
+    private MomenAdapter adapter;
+    private RecyclerView recyclerView;
+    private LoadingDialog loadingDialog;
+    private ArrayList<TransactionDetail> items = new ArrayList<>();
+    private DonationTable2 store;
+    private TextView emptyView;
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lainnya_momen);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.momenpencairan));
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
+        loadingDialog = new LoadingDialog(this);
+        store = new DonationTable2(this);
+        LinearLayoutManager linearlayout = new LinearLayoutManager(LainnyaMomenActivity.this, LinearLayoutManager.VERTICAL, false);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerMomen);
+        recyclerView.setLayoutManager(linearlayout);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new MomenAdapter(this, items);
+        recyclerView.setAdapter(adapter);
+        emptyView  = (TextView)findViewById(R.id.nodatamomen);
+        loadMoments();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+    private void loadMoments()
+    {
+        // Cached rows fill the list before the network call, so the screen is not empty while
+        // waiting or when offline.
+        reloadItems();
+        loadingDialog.show();
+        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/donasiMomenPencairan.get", null, new c.a.b.p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+
+                // response.toString() runs before the null check below, so a null response would
+                // throw here first.
+                String rspns = response.toString();
+                if (response != null) {
+                    try {
+                        boolean error = response.b("error");
+                        if (!error) {
+                            emptyView.setVisibility(View.GONE);
+                            //Parsing json object response
+                            //response will be a json object
+                            a_2 array = response.e("items");
+                            if (array.j() > 0) {
+                                // Cached items are cleared only when the server returns at least
+                                // one item. An empty response leaves the cached rows in place and
+                                // also shows the empty view.
+                                items.clear();
+                                for (int i = 0; i < array.j(); i++) {
+                                    c_2 objectnya = (c_2) array.a(i);
+
+
+                                     String id = "";
+                                    // Each field defaults to "" (or false or 0 for the typed
+                                    // fields) when its key is absent, so a missing key never
+                                    // aborts parsing of the row.
+                                    if (objectnya.i("id")) id = objectnya.h("id");
+                                    // The "data" object is required. If it is absent, the call is
+                                    // expected to throw and the catch below skips every remaining
+                                    // row.
+                                    c_2 o = objectnya.f("data");
+
+                                    String post = "";
+                                    if (o.i("post")) post = o.h("post");
+                                    String description = "";
+                                    if (o.i("description")) description = o.h("description");
+                                    String count_donatur = "";
+                                    if (o.i("count_donatur")) count_donatur = o.h("count_donatur");
+                                    String date_start = "";
+                                    if (o.i("date_start")) date_start = o.h("date_start");
+                                    String date_end = "";
+                                    if (o.i("date_end")) date_end = o.h("date_end");
+                                    String id_donasi = "";
+                                    if (o.i("id_donasi")) id_donasi = o.h("id_donasi");
+                                    String id_post = "";
+                                    if (o.i("id_post")) id_post = o.h("id_post");
+                                    String likesCount = "";
+                                    if (o.i("likesCount")) likesCount = o.h("likesCount");
+                                    String rePostCount = "";
+                                    if (o.i("rePostCount")) rePostCount = o.h("rePostCount");
+                                    String commentsCount = "";
+                                    if (o.i("commentsCount")) commentsCount = o.h("commentsCount");
+                                    String rating = "";
+                                    if (o.i("rating")) rating = o.h("rating");
+                                    String rePostId = "";
+                                    if (o.i("rePostId")) rePostId = o.h("rePostId");
+                                    String imgUrl = "";
+                                    if (o.i("imgUrl")) imgUrl = o.h("imgUrl");
+                                    String target_amount = "";
+                                    if (o.i("target_amount")) target_amount = o.h("target_amount");
+                                    String id_wallet = "";
+                                    if (o.i("id_wallet")) id_wallet = o.h("id_wallet");
+                                    String total_pencairan = "";
+                                    if (o.i("total_pencairan")) total_pencairan = o.h("total_pencairan");
+                                    String responsible = "";
+                                    if (o.i("responsible")) responsible = o.h("responsible");
+                                    String komunitas = "";
+                                    if (o.i("komunitas")) komunitas = o.h("komunitas");
+                                    String img_komunitas = "";
+                                    if (o.i("img_komunitas")) img_komunitas = o.h("img_komunitas");
+                                    String status = "";
+                                    if (o.i("status")) status = o.h("status");
+                                    String kategori_caption = "";
+                                    if (o.i("kategori_caption")) kategori_caption = o.h("kategori_caption");
+                                    String img_pencairan = "";
+                                    if (o.i("img_pencairan")) img_pencairan = o.h("img_pencairan");
+                                    String img_pencairan2 = "";
+                                    if (o.i("img_pencairan2")) img_pencairan2 = o.h("img_pencairan2");
+                                    String followers_count = "";
+                                    if (o.i("followers_count")) followers_count = o.h("followers_count");
+                                    String persen = "";
+                                    if (o.i("persen")) persen = o.h("persen");
+                                    String note = "";
+                                    if (o.i("note")) note = o.h("note");
+
+                                    boolean status_like = false;
+                                    if (o.i("status_like")) status_like = o.b("status_like");
+                                    long id_responsible = 0;
+                                    if (o.i("id_responsible")) id_responsible = o.g("id_responsible");
+                                    long id_komunitas = 0;
+                                    if (o.i("id_komunitas")) id_komunitas = o.g("id_komunitas");
+                                    // The constructor argument order must match
+                                    // TransactionDetail's parameter list. Its getters do not map
+                                    // by name: for example, img_pencairan is read back through
+                                    // getChannel() and total_pencairan through getKind().
+                                    TransactionDetail item = new TransactionDetail(id,post,description,count_donatur,date_start,date_end,id_donasi,id_post,likesCount,rePostCount,commentsCount,rating,rePostId,imgUrl,target_amount,id_wallet,total_pencairan,responsible,komunitas,img_komunitas,status,id_responsible,id_komunitas,kategori_caption,img_pencairan,img_pencairan2,followers_count,persen,status_like,note);
+
+                                    items.add(item);
+                                }
+                                adapter.notifyDataSetChanged();
+                                // The freshly parsed list is written back so it becomes the cache
+                                // shown on the next launch.
+                                store.insertDonations(items);
+                            } else {
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
+                    } catch (b_2  e) {
+                        e.printStackTrace();
+                        rspns = e.toString();
+                    } finally {
+
+                    }
+                }
+                loadingDialog.dismiss();
+            }
+        }, new c.a.b.p.a_2() {
+            @Override
+            public void onErrorResponse(c.a.b.u error) {
+                String wr = error.toString();
+                loadingDialog.dismiss();
+                // The no-response message appears only when there is nothing to show. Cached rows
+                // stay visible after a network error.
+                if (items.size() <= 0) {
+                    emptyView.setText(getString(R.string.noresponse));
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(apir);
+
+    }
+    private void reloadItems() {
+            items.clear();
+            items.addAll(store.getDonations());
+
+        String ItemsCount = items.size() + " record";
+
+        adapter.notifyDataSetChanged();
+    }
+
+    public class MomenAdapter extends RecyclerView.Adapter<MomenAdapter.MomenViewHolder> {
+        ArrayList<TransactionDetail> items;
+        public MomenAdapter(Context ctx, ArrayList<TransactionDetail> items) {
+            this.items = items;
+        }
+
+        @Override
+        public void onBindViewHolder(MomenViewHolder holder, final int position) {
+            final TransactionDetail item = items.get(position);
+            // Long.valueOf throws NumberFormatException for an empty or non-numeric reference, so
+            // every row needs a numeric value there.
+            Long IdPost = Long.valueOf(item.getReference());
+            holder.category.setText(item.getNotes()+" | "+item.getRecipient()+" Angoota");
+            holder.communityName.setText(item.getFee());
+            // The server may send an absent, empty or literal "null" total. All three are shown as
+            // "Rp. 0".
+            if (null == item.getKind() ||item.getKind().equals("") || item.getKind().equals("null") ) {
+                holder.totalDonation.setText("Rp. 0");
+            }else{
+                holder.totalDonation.setText("Rp. "+ item.getKind());
+            }
+
+            // Titles longer than 60 characters are cut and marked. For example, a 75-character
+            // title shows its first 60 characters followed by "[..]".
+            if (item.getReceiverName().length() > 60) {
+                holder.title.setText(item.getReceiverName().substring(0,60)+"[..]");
+            }else{
+                holder.title.setText(item.getReceiverName());
+            }
+            holder.likeCount.setText(item.getInvoice());
+            holder.commentCount.setText(item.getSenderId());
+            try {
+                // Image precedence: the first withdrawal image if present, otherwise the second.
+                // If neither is set, the recycled view keeps its previous image.
+                if (item.getChannel() != null && ! item.getChannel().equals("")) {
+                    RequestCreator file = Picasso.get().load(item.getChannel());
+                    file.o(R.drawable.loadingimage);
+                    file.f(R.drawable.loadingimage);
+                    file.transform(new RoundedTransformation(10, 0));
+                    file.into(holder.photo);
+                }else if(item.getSourceAccount() != null && ! item.getSourceAccount().equals(""))
+                {
+                    RequestCreator file = Picasso.get().load(item.getSourceAccount());
+                    file.o(R.drawable.loadingimage);
+                    file.f(R.drawable.loadingimage);
+                    file.transform(new RoundedTransformation(10, 0));
+                    file.into(holder.photo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The extras keys are the names DetailMomenActivity reads, and each one is
+                    // filled from the getter that holds that field, as mapped in the constructor
+                    // call above.
+                    Intent myIntent = new Intent(LainnyaMomenActivity.this, DetailMomenActivity.class);
+                    myIntent.putExtra("id_post", item.getMethod());
+                    myIntent.putExtra("deskripsi", item.getDescription());
+                    myIntent.putExtra("judul", item.getReceiverName());
+                    myIntent.putExtra("countdonatur", item.getDate());
+                    myIntent.putExtra("likecount", item.getInvoice());
+                    myIntent.putExtra("commentcount", item.getSenderId());
+                    myIntent.putExtra("imgurl", item.getImgUrl());
+                    myIntent.putExtra("target", item.getMemo());
+                    myIntent.putExtra("totaldonasi", item.getKind());
+                    myIntent.putExtra("id_donasi", item.getType());
+                    myIntent.putExtra("tanggal_mulai", item.getTime());
+                    myIntent.putExtra("responsible", item.getDeadline());
+                    myIntent.putExtra("komunitas", item.getFee());
+                    myIntent.putExtra("logourl", item.getExpiry());
+                    myIntent.putExtra("status", item.getToken());
+                    myIntent.putExtra("id_responsible", item.getTotal());
+                    myIntent.putExtra("id_komunitas", item.getAmount());
+                    myIntent.putExtra("img_pencairan", item.getChannel());
+                    myIntent.putExtra("img_pencairan2", item.getSourceAccount());
+                    myIntent.putExtra("kategori", item.getNotes());
+                    myIntent.putExtra("jumlahanggota", item.getRecipient());
+                    myIntent.putExtra("persen", item.getPersen());
+                    myIntent.putExtra("mylike",item.isEnabled());
+                    myIntent.putExtra("note",item.getNote());
+                    startActivity(myIntent);
+                }
+            });
+        }
+
+        @Override
+        public MomenViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.momenlainnya_layout, parent, false);
+            return new MomenViewHolder(view);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        public class MomenViewHolder extends RecyclerView.ViewHolder {
+            private TextView title,totalDonation,username,category,communityName,likeCount,commentCount;
+            private ImageView photo;
+            private LinearLayout layout;
+
+            public MomenViewHolder(View view) {
+                super(view);
+                title = (TextView) view.findViewById(R.id.judul);
+                likeCount = (TextView) view.findViewById(R.id.likecount);
+                commentCount = (TextView)view.findViewById(R.id.commentcount);
+                photo = (ImageView) view.findViewById(R.id.foto);
+                username = (TextView) view.findViewById(R.id.username);
+                category = (TextView) view.findViewById(R.id.kategori);
+                communityName = (TextView) view.findViewById(R.id.namakomunitas);
+                totalDonation = (TextView) view.findViewById(R.id.totaldonasi);
+                layout = (LinearLayout)view.findViewById(R.id.linear);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,323 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewItemActivity;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Grid screen listing trend posts fetched from the popularhome endpoint, two per row; tapping one
+ * opens ViewItemActivity.
+ */
+public class LainnyaTrendActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+    private TrendAdapter adapter;
+    private RecyclerView recyclerView;
+    private LoadingDialog loadingIndicator;
+    private TextView emptyView;
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(g.b.b.a.g_2.b(context));
+    }
+
+    /**
+     * Shared by reference with the adapter, so it must be cleared and refilled in place, never
+     * reassigned, or the adapter keeps showing the old list.
+     */
+    private ArrayList<TrendItem> items = new ArrayList<>();
+
+    /**
+     * Converts density-independent pixels to whole pixels for this screen, rounding to the nearest
+     * pixel; 10dp at density 2.0 gives 20px.
+     */
+    private int dpToPx(int dp) {
+        Resources r = getResources();
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App app = App.getInstance();
+        app.setCurrentActivity(LainnyaTrendActivity.class);
+        setContentView(R.layout.activity_lainnya_trend);
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().w(true);
+        this.getSupportActionBar().z(this.getString(R.string.trendterkini));
+        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.loadingIndicator = new LoadingDialog(this);
+        this.emptyView = this.findViewById(R.id.nodatatrend);
+        this.recyclerView = this.findViewById(R.id.recycler_view);
+        this.adapter = new TrendAdapter(this, this.items);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        this.recyclerView.setLayoutManager(layoutManager);
+        // Two columns here must match the span count of the GridLayoutManager above, or the column
+        // math in the decoration puts spacing on the wrong side.
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(2,dpToPx(10), true));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.setAdapter(this.adapter);
+        // An empty query is sent on first load.
+        this.loadTrends("");
+    }
+
+    /**
+     * Shows the loading dialog, then posts accountId, accessToken and query; both the success and
+     * the error path hide the dialog again.
+     */
+    private void loadTrends(final String query) {
+        this.loadingIndicator.showDialog();
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/popularhome.get", null, new c.a.b.p.b_2<c_2>() {
+            public void onResponse(c_2 response) {
+                response.toString();
+                if(response != null) {
+                    try {
+                        // Cleared before the error check, so an error or empty result also drops
+                        // the previously shown items.
+                        LainnyaTrendActivity.this.items.clear();
+                        if(!response.b("error")) {
+                            LainnyaTrendActivity.this.emptyView.setVisibility(8);
+                            a_2 itemArray = response.e("items");
+                            // With zero items notifyDataSetChanged is not called, so the grid can
+                            // still draw rows from the list cleared above until another change is
+                            // posted.
+                            if(itemArray.j() > 0) {
+                                for(int index = 0; index < itemArray.j(); ++index) {
+                                    c_2 entry = (c_2)itemArray.a(index);
+                                    // Missing keys fall back to an empty string so TrendItem never
+                                    // holds null from this loop.
+                                    String id = "";
+                                    if(entry.i("id")) {
+                                        id = entry.h("id");
+                                    }
+                                    String username = "";
+                                    if(entry.i("fromUserUsername")) {
+                                        username = entry.h("fromUserUsername");
+                                    }
+                                    String imgUrl = "";
+                                    if(entry.i("imgUrl")) {
+                                        imgUrl = entry.h("imgUrl");
+                                    }
+                                    String post = "";
+                                    if(entry.i("post")) {
+                                        post = entry.h("post");
+                                    }
+                                    TrendItem trendItem = new TrendItem(id, post, username, imgUrl);
+                                    LainnyaTrendActivity.this.items.add(trendItem);
+                                }
+                                LainnyaTrendActivity.this.adapter.notifyDataSetChanged();
+                            } else {
+                                LainnyaTrendActivity.this.emptyView.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            LainnyaTrendActivity.this.emptyView.setVisibility(View.VISIBLE);
+                        }
+                    } catch(b_2 exception) {
+                        exception.printStackTrace();
+                        exception.toString();
+                    }
+                }
+                // Runs even when parsing throws, because the catch above swallows the exception.
+                LainnyaTrendActivity.this.loadingIndicator.hideDialog();
+            }
+        }, new c.a.b.p.a_2() {
+            public void onErrorResponse(c.a.b.u error) {
+                LainnyaTrendActivity.this.loadingIndicator.hideDialog();
+                // Replaces the empty view's text, so later empty results keep showing the
+                // no-response message.
+                LainnyaTrendActivity.this.emptyView.setText(LainnyaTrendActivity.this.getString(R.string.noresponse));
+                LainnyaTrendActivity.this.emptyView.setVisibility(View.VISIBLE);
+                error.toString();
+            }
+        }) {
+            protected Map<String, String> getParams() {
+                HashMap params = new HashMap();
+                App app = App.getInstance();
+                params.put("accountId", Long.toString(app.getAccountId()));
+                App app2 = App.getInstance();
+                params.put("accessToken", app2.getAccessToken());
+                params.put("query", query);
+                return params;
+            }
+        };
+        App app = App.getInstance();
+        app.addToRequestQueue(request);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                this.finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public class TrendAdapter extends RecyclerView.Adapter<TrendAdapter.TrendViewHolder> {
+        ArrayList<TrendItem> items;
+
+        public TrendAdapter(Context context, ArrayList<TrendItem> items) {
+            this.items = items;
+        }
+
+        /**
+         * Binds one post: title, "@"-prefixed username, image and a tap listener that opens the
+         * item by id.
+         */
+        public void onBindViewHolder(TrendViewHolder holder, int position) {
+            final TrendItem item = this.items.get(position);
+            holder.title.setText(item.getPost());
+            holder.usernameText.setText("@" + item.getUsername());
+            try {
+                // With no image URL nothing is loaded, so a recycled view keeps whatever picture
+                // it showed before.
+                if(item.getImgUrl() != null && !item.getImgUrl().equals("")) {
+                    com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
+                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.into(holder.photo);
+                }
+            } catch(Exception exception) {
+                exception.printStackTrace();
+            }
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    Intent intent = new Intent(LainnyaTrendActivity.this, ViewItemActivity.class);
+                    // Long.valueOf throws NumberFormatException on an empty id, the default when
+                    // the entry has no "id" key.
+                    intent.putExtra("itemId", Long.valueOf(item.getId()));
+                    LainnyaTrendActivity.this.startActivity(intent);
+                }
+            });
+        }
+
+        public TrendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trend_layout, parent, false);
+            return new TrendViewHolder(view);
+        }
+
+        public int getItemCount() {
+            return this.items == null?0:this.items.size();
+        }
+
+        public class TrendViewHolder extends RecyclerView.ViewHolder {
+            private TextView title;
+            private ImageView photo;
+            private TextView usernameText;
+            private LinearLayout container;
+
+            public TrendViewHolder(View view) {
+                super(view);
+                this.title = (TextView)view.findViewById(R.id.judul);
+                this.photo = (ImageView)view.findViewById(R.id.foto);
+                this.usernameText = (TextView)view.findViewById(R.id.username);
+                this.container = (LinearLayout)view.findViewById(R.id.linear);
+            }
+        }
+    }
+
+    public class TrendItem {
+        private String id;
+        private String post;
+        private String imgUrl;
+        private String username;
+
+        public TrendItem(String id, String post, String username, String imgUrl) {
+            this.id = id;
+            this.post = post;
+            this.username = username;
+            this.imgUrl = imgUrl;
+        }
+
+        public String getId() {
+            return this.id;
+        }
+
+        public String getPost() {
+            return this.post;
+        }
+
+        public String getImgUrl() {
+            return this.imgUrl;
+        }
+
+        public String getUsername() {
+            return this.username;
+        }
+    }
+
+    /**
+     * Spreads spacing across columns so every cell gets equal width; with includeEdge the outer
+     * edges get the full spacing too.
+     */
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+        private int spanCount;
+        private int spacing;
+        private boolean includeEdge;
+
+        public GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
+            this.spanCount = spanCount;
+            this.spacing = spacing;
+            this.includeEdge = includeEdge;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.f0(view);
+            int column = position % this.spanCount;
+            if(this.includeEdge) {
+                // Left and right per cell always add up to spacing/spanCount of the gap. With
+                // spanCount 2 and spacing 20: column 0 gets left 20, right 10; column 1 gets left
+                // 10, right 20.
+                outRect.left = this.spacing - column * this.spacing / this.spanCount;
+                outRect.right = (column + 1) * this.spacing / this.spanCount;
+                // Only the first row gets top spacing; every row gets bottom spacing, so gaps
+                // between rows are not doubled.
+                if(position < this.spanCount) {
+                    outRect.top = this.spacing;
+                }
+
+                outRect.bottom = this.spacing;
+            } else {
+                // Without edges the outer sides get 0. With spanCount 2 and spacing 20: column 0
+                // gets left 0, right 10; column 1 gets left 10, right 0.
+                outRect.left = column * this.spacing / this.spanCount;
+                outRect.right = this.spacing - (column + 1) * this.spacing / this.spanCount;
+                if(position >= this.spanCount) {
+                    outRect.top = this.spacing;
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.AccountSettingsFragment;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.NamedValue;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Checklist of interest categories; taps change AccountSettingsFragment.minatList directly, so
+ * nothing is saved when the screen closes.
+ */
+public class ListMinatActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+    private CategoryAdapter adapter;
+    private RecyclerView recyclerView;
+    private LoadingDialog loadingIndicator;
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(g.b.b.a.g_2.b(context));
+    }
+
+    /**
+     * Shared by reference with the adapter, so it is refilled in place.
+     */
+    private ArrayList<NamedValue> categories = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_list_minat);
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().w(true);
+        this.getSupportActionBar().v(R.drawable.ic_back_black);
+        this.getSupportActionBar().z(this.getString(R.string.pilihminatmu));
+        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.black));
+        this.loadingIndicator = new LoadingDialog(this);
+        this.swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView.setLayoutManager(layoutManager);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.adapter = new CategoryAdapter(this, this.categories);
+        this.recyclerView.setAdapter(this.adapter);
+        this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ListMinatActivity.this.loadCategories();
+            }
+        });
+        // Pull-to-refresh is disabled, so the listener above is not reached by swiping; loading
+        // happens once here.
+        this.swipeRefreshLayout.setEnabled(false);
+        this.loadCategories();
+    }
+
+    private void loadCategories() {
+        this.loadingIndicator.showDialog();
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategori.signup", null, new c.a.b.p.b_2<c_2>() {
+            public void onResponse(c_2 response) {
+                response.toString();
+                if(response != null) {
+                    try {
+                        if(!response.b("error")) {
+                            a_2 categoryArray = response.e("kategori");
+                            if(categoryArray.j() > 0) {
+                                // Cleared only when the new list is non-empty, so an error or
+                                // empty response keeps the previous categories.
+                                ListMinatActivity.this.categories.clear();
+                                for(int index = 0; index < categoryArray.j(); ++index) {
+                                    c_2 entry = (c_2)categoryArray.a(index);
+                                    String id = "";
+                                    if(entry.i("kategori_id")) {
+                                        id = entry.h("kategori_id");
+                                    }
+                                    String caption = "";
+                                    if(entry.i("kategori_caption")) {
+                                        caption = entry.h("kategori_caption");
+                                    }
+                                    NamedValue category = new NamedValue(id, caption);
+                                    // mark categories the user has already picked
+                                    for(int selectedIndex = 0; selectedIndex<AccountSettingsFragment.minatList.size();selectedIndex++) {
+                                        if(AccountSettingsFragment.minatList.get(selectedIndex).getKey().equals(id)) {
+                                            category.setValue(1);
+                                            break;
+                                        }
+                                    }
+
+                                    ListMinatActivity.this.categories.add(category);
+                                }
+
+                                ListMinatActivity.this.adapter.notifyDataSetChanged();
+                            }
+                        }
+                    } catch(b_2 exception) {
+                        exception.printStackTrace();
+                        exception.toString();
+                    }
+                }
+
+                ListMinatActivity.this.swipeRefreshLayout.setRefreshing(false);
+                ListMinatActivity.this.loadingIndicator.hideDialog();
+            }
+        }, new c.a.b.p.a_2() {
+            public void onErrorResponse(c.a.b.u error) {
+                ListMinatActivity.this.loadingIndicator.hideDialog();
+                ListMinatActivity.this.swipeRefreshLayout.setRefreshing(false);
+                error.toString();
+            }
+        }) {
+            protected Map<String, String> getParams() {
+                HashMap params = new HashMap();
+                App app = App.getInstance();
+                // Only the app language is sent, so the captions come back in that language.
+                params.put("language", app.getLanguage());
+                return params;
+            }
+        };
+        App app = App.getInstance();
+        app.addToRequestQueue(request);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                this.finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
+        ArrayList<NamedValue> categories;
+
+        public CategoryAdapter(Context context, ArrayList<NamedValue> categories) {
+            this.categories = categories;
+        }
+
+        public void onBindViewHolder(final CategoryViewHolder holder, int position) {
+            final NamedValue category = this.categories.get(position);
+            // The checkbox is set on every bind because recycled holders keep the last row's
+            // checked state.
+            if(category.getValue() == 1) {
+                holder.checkBox.setChecked(true);
+            } else {
+                holder.checkBox.setChecked(false);
+            }
+
+            // The checkbox ignores its own clicks so that only the row listener below changes the
+            // state and minatList together.
+            holder.checkBox.setClickable(false);
+            holder.title.setText(category.getLabel());
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    if(holder.checkBox.isChecked()) {
+                        holder.checkBox.setChecked(false);
+                        category.setValue(0);
+                        // Removing while walking forward skips the element right after a match, so
+                        // a duplicate next to it stays in the list.
+                        for(int index=0;index<AccountSettingsFragment.minatList.size();index++) {
+                            if(AccountSettingsFragment.minatList.get(index).getKey().equals(category.getKey())) {
+                                AccountSettingsFragment.minatList.remove(index);
+                            }
+                        }
+                    } else {
+                        category.setValue(1);
+                        holder.checkBox.setChecked(true);
+                        // Adds without checking for an existing key, so minatList and each row
+                        // must stay in step for the uncheck branch to find it.
+                        AccountSettingsFragment.minatList.add(category);
+                    }
+                }
+            });
+        }
+
+        public ListMinatActivity.CategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.kategori_signup_lainnya_layout, parent, false);
+            return new CategoryViewHolder(view);
+        }
+
+        public int getItemCount() {
+            return this.categories == null?0:this.categories.size();
+        }
+
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
+            private TextView title;
+            private CheckBox checkBox;
+            private LinearLayout container;
+
+            public CategoryViewHolder(View view) {
+                super(view);
+                this.title = (TextView)view.findViewById(R.id.judul);
+                this.checkBox = (CheckBox)view.findViewById(R.id.ceklist);
+                this.container = (LinearLayout)view.findViewById(R.id.linear);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import c.c.a.Glide;
+import c.c.a.c_2;
+
+import mirivik.fintech.oorth.R;
+
+/**
+ * Non-cancelable loading dialog with an animated image; show and hide are both safe to call
+ * repeatedly.
+ */
+public class LoadingDialog {
+
+    private AlertDialog dialog;
+
+    public LoadingDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.q(R.layout.progress_dialog_layout);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
+        ImageView loading = (ImageView) dialogView.findViewById(R.id.image);
+        c_2 gif = Glide.with(context)
+                .load(R.drawable.loading);
+        gif.O(R.drawable.loading);
+        gif.F();
+        gif.into(loading);
+
+        // The dialog is built from the layout id passed to the builder; dialogView is a separate
+        // inflation of the same layout.
+        dialog = builder.a();
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The user cannot dismiss it with back or an outside tap; only hideDialog closes it.
+        dialog.setCancelable(false);
+    }
+
+    public void hideDialog() {
+        if (dialog.isShowing())
+            dialog.dismiss();
+    }
+
+    public void showDialog() {
+        if (!dialog.isShowing())
+            dialog.show();
+    }
+}

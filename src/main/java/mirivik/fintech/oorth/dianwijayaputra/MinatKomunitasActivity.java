@@ -1,0 +1,162 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import g.b.b.a.g_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.c_2;
+
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Onboarding screen offering community search, community creation or skipping. Every path to
+ * MainActivity clears the task first.
+ */
+public class MinatKomunitasActivity extends AppCompatActivity {
+    private Button cariKomunitas, buatKomunitas;
+    private TextView lewati;
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wraps the base context through g_2.b before the activity uses it.
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    /**
+     * Posts accountId and accessToken to account.set_first_login. The reply's error flag is read
+     * but nothing acts on it, and failures are ignored.
+     */
+    public void setFirstLogin() {
+        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.set_first_login", null,
+                new c.a.b.p.b_2<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+
+                        try {
+                            boolean error = response.b("error");
+
+                            response.toString();
+                        } catch (m.a.b_2 e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new c.a.b.p.a_2() {
+            @Override
+            public void onErrorResponse(c.a.b.u error) {
+                error.toString();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                // The numeric account id is sent as a decimal string.
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                return params;
+            }
+
+        };
+
+        // Queued through App and runs asynchronously, so the activity may already be gone when the
+        // reply arrives.
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+
+        super.onBackPressed();
+        // Marks first login as done locally before leaving, the same as the skip button does.
+        App.getInstance().setFirstLoginStatus(1);
+        Intent i = new Intent(this, MainActivity.class);
+        // NEW_TASK with CLEAR_TASK removes this screen from the stack, so Back from MainActivity
+        // cannot return here.
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_minat_komunitas);
+
+        cariKomunitas = findViewById(R.id.carikomunitas);
+        buatKomunitas = findViewById(R.id.buatkomunitas);
+        lewati = findViewById(R.id.lewati);
+
+        cariKomunitas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent i = new Intent(MinatKomunitasActivity.this, SignupRekomKomunitasActivity.class);
+                startActivity(i);
+            }
+        });
+
+
+        buatKomunitas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent i = new Intent(MinatKomunitasActivity.this, BuatKomunitasActivity.class);
+                startActivity(i);
+            }
+        });
+
+        lewati.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Skipping records first-login status 1 before opening MainActivity.
+                App.getInstance().setFirstLoginStatus(1);
+                Intent i = new Intent(MinatKomunitasActivity.this, MainActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+
+                // Up also clears the task, but unlike Back and skip it leaves the local
+                // first-login status untouched.
+                Intent i = new Intent(this, MainActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    protected void onStart() {
+        super.onStart();
+        // Runs on every onStart, so the request is sent again each time the screen becomes
+        // visible.
+        setFirstLogin();
+
+    }
+
+}

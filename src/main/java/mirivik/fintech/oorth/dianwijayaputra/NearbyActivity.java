@@ -1,0 +1,114 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import g.b.b.a.g_2;
+
+import mirivik.fintech.oorth.NearbyPeopleFragment;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.callbacks.FragmentCallbacks;
+
+/**
+ * Hosts a single fragment in R.id.container_body and forwards activity results and permission
+ * results to it, so the fragment sees them as if it had requested them.
+ */
+public class NearbyActivity extends AppCompatActivity implements FragmentCallbacks.FragmentHost
+{
+
+    Toolbar toolbar;
+    Fragment fragment;
+
+    @Override
+    protected void attachBaseContext(Context newBase)
+    {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Assumes onCreate has already assigned fragment; a result that arrives before that would
+        // throw a NullPointerException here.
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nearby);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        setTitle("" + getResources().getString(R.string.orang_sekitar));
+
+        if (savedInstanceState != null)
+        {
+            // On re-creation the fragment is restored under the key "currentFragment", which must
+            // match the key written in onSaveInstanceState.
+            fragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+        }
+        else
+        {
+            fragment = new NearbyPeopleFragment();
+        }
+
+        // The replace runs on every onCreate, including after restore, so the container always
+        // ends up holding the fragment stored in the field.
+        androidx.fragment.app.u fragmentTransaction = getSupportFragmentManager().i();
+
+        fragmentTransaction.p(R.id.container_body, fragment);
+        fragmentTransaction.i();
+
+        App.getInstance().registerActivity(NearbyActivity.class);
+
+    }
+
+    @Override
+    public void onFragmentInteraction(int i)
+    {
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // Stores the fragment reference under the same key that onCreate reads back.
+        getSupportFragmentManager().J0(outState, "currentFragment", fragment);
+
+    }
+}

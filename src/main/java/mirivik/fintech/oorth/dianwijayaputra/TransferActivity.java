@@ -1,0 +1,479 @@
+package mirivik.fintech.oorth.dianwijayaputra;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import c.f.a.e_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Transfer form: picks a recipient from a friend search popup, validates amount and note, asks the
+ * server for a reference number, then hands everything to the confirmation screen.
+ */
+public class TransferActivity extends AppCompatActivity {
+
+    private Toolbar toolbar;
+    public static Activity currentActivity = null;
+    private LoadingDialog loadingDialog;
+    private String userName;
+
+    private EditText recipientInput;
+    private EditText nominalInput;
+    private EditText noteInput;
+
+    private Button transferButton;
+    private TextView dateText;
+    private TextView fullnameText;
+    private TextView balanceText;
+    private TextView verifiedText;
+
+    /**
+     * Empty means no recipient chosen yet. Only the popup listener sets it, so text typed by hand
+     * into the recipient field without picking a suggestion leaves it empty and blocks the
+     * transfer.
+     */
+    private String selectedFriendId = "";
+
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_transfer);
+        currentActivity = this;
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.transfer));
+        this.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
+        this.loadingDialog = new LoadingDialog(this);
+
+        this.userName = App.getInstance().getFullname();
+
+        this.recipientInput = (EditText) findViewById(R.id.autoCompleteTextView1);
+        this.nominalInput = (EditText) findViewById(R.id.nominal);
+        this.noteInput = (EditText) findViewById(R.id.pesan);
+        this.transferButton = (Button) findViewById(R.id.transfer);
+        this.dateText = (TextView) findViewById(R.id.tanggal);
+        this.balanceText = (TextView) findViewById(R.id.saldo);
+        this.verifiedText = (TextView) findViewById(R.id.verified);
+
+        if (App.getInstance().getVerified() == 1) {
+            this.verifiedText.setText("Verified Account");
+        } else {
+            this.verifiedText.setText("Unverified Account");
+        }
+
+        this.fullnameText = (TextView) findViewById(R.id.fullname);
+        this.fullnameText.setText(this.userName.toUpperCase());
+
+        Calendar cal = Calendar.getInstance();
+        // Calendar field numbers: 5 is DAY_OF_MONTH, 2 is MONTH, 1 is YEAR. MONTH is zero-based,
+        // hence the +1.
+        int day = cal.get(5);
+        int month = cal.get(2) + 1;
+        int year = cal.get(1);
+        // Builds dd/MM/yyyy with manual zero padding, e.g. day 7, month 3, year 2024 gives
+        // "07/03/2024".
+        this.dateText.setText(
+                new StringBuilder().append(day < 10 ? "0" + day : Integer.valueOf(day)).append("/").append(
+                        month < 10 ? "0" + month : Integer.valueOf(month)).append("/").append(year).toString());
+
+        this.transferButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Checks run in order recipient, amount, note, and only the first failure is
+                // shown. An amount of "0" is rejected, but "00" or " 0" passes this check.
+                if (TransferActivity.this.selectedFriendId.equals("")) {
+                    Toast toast = Toast.makeText(TransferActivity.this, TransferActivity.this.getString(R.string.nopilihtranfer), Toast.LENGTH_SHORT);
+                    toast.show();
+                } else if (TransferActivity.this.nominalInput.getText().toString().isEmpty() || TransferActivity.this.nominalInput.getText().toString().equals("0")) {
+                    Toast toast = Toast.makeText(TransferActivity.this, TransferActivity.this.getString(R.string.nonominal), Toast.LENGTH_SHORT);
+                    toast.show();
+                } else if (TransferActivity.this.noteInput.getText().toString().isEmpty()) {
+                    Toast toast = Toast.makeText(TransferActivity.this, TransferActivity.this.getString(R.string.nopesan), Toast.LENGTH_SHORT);
+                    toast.show();
+                } else {
+                    TransferActivity.this.submitTransfer();
+                }
+            }
+        });
+
+        loadBalance();
+        setupMentionPopup();
+
+        App.getInstance().registerActivity(TransferActivity.class);
+    }
+
+    /**
+     * Only fetches a reference number; no money moves here. The recipient, note, amount and
+     * recipient name are read from the fields when the response arrives, so edits made while the
+     * request is in flight are what the next screen receives.
+     */
+    private void submitTransfer() {
+        this.loadingDialog.showLoading();
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null, new Response.Listener<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                // Dereferences the response before the null check below, so a null response throws
+                // here rather than reaching that check.
+                response.toString();
+
+                if (response != null) {
+                    try {
+                        if (response.b("error")) {
+                            Toast.makeText(TransferActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        } else {
+                            startActivity(new Intent(TransferActivity.this, KonfirmasiTransferActivity.class)
+                                    .putExtra("id", TransferActivity.this.selectedFriendId)
+                                    .putExtra("note", TransferActivity.this.noteInput.getText().toString())
+                                    .putExtra("nominal", TransferActivity.this.nominalInput.getText().toString().trim())
+                                    .putExtra("nama", TransferActivity.this.recipientInput.getText().toString())
+                                    .putExtra("noreff", response.h("no_reff")));
+                        }
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                TransferActivity.this.loadingDialog.hideLoading();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransferActivity.this.loadingDialog.hideLoading();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> parameters = new HashMap<>();
+                parameters.put("accountId", Long.toString(App.getInstance().getId()));
+                parameters.put("accessToken", App.getInstance().getAccessToken());
+                // The amount sent here is trimmed the same way as the "nominal" extra, so the
+                // server reference and the confirmation screen see the same value.
+                parameters.put("funds", TransferActivity.this.nominalInput.getText().toString().trim());
+                return parameters;
+            }
+        };
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    /**
+     * Shows the current balance in the header. An error response leaves the balance text
+     * unchanged, with no message.
+     */
+    private void loadBalance() {
+        this.loadingDialog.showLoading();
+        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+
+                if (response != null) {
+                    try {
+                        if (!response.b("error")) {
+                            TransferActivity.this.balanceText.setText("Rp. " + response.h("wallet_amount"));
+                        }
+
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                TransferActivity.this.loadingDialog.hideLoading();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransferActivity.this.loadingDialog.hideLoading();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> parameters = new HashMap<>();
+                parameters.put("accountId", Long.toString(App.getInstance().getId()));
+                parameters.put("accessToken", App.getInstance().getAccessToken());
+
+                return parameters;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(accountApiRequest);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    /**
+     * Attaches the friend search popup to the recipient field. Choosing an entry replaces the
+     * whole field text with the friend's full name and records their id.
+     */
+    private void setupMentionPopup() {
+        float elevation = 1.0f;
+        ColorDrawable highlightColor = new ColorDrawable(-1);
+        c.f.a.a_2.e_2 popupConfig = new c.f.a.a_2.e_2();
+        MentionPopup mPopup = new MentionPopup(this);
+        c.f.a.b_2<FriendItem> mListener = new c.f.a.b_2<FriendItem>() {
+            @Override
+            public boolean a(Editable e, FriendItem mentionItem) {
+                // Replaces the entire content, not just the typed query, so the field always holds
+                // exactly one name.
+                e.replace(0, e.length(), mentionItem.getFullname());
+                TransferActivity.this.selectedFriendId = mentionItem.getId();
+                String finalId = TransferActivity.this.selectedFriendId;
+                return true;
+            }
+
+            public void b(boolean previewing) {
+            }
+        };
+
+        c.f.a.a_2.c_2 config = c.f.a.a_2.i(this.recipientInput);
+        // The second k call with the rounded drawable is applied after the ColorDrawable one; the
+        // last call wins if k is a plain setter.
+        config.j(elevation);
+        config.k(highlightColor);
+        config.m(popupConfig);
+        config.n(mPopup);
+        config.l(mListener);
+        config.k(getDrawable(R.drawable.rect_rounded_white));
+        config.h();
+    }
+
+    public class MentionPopup extends c.f.a.g_2<FriendItem> {
+        protected FriendListAdapter friendAdapter;
+
+        public MentionPopup(Context context) {
+            super(context);
+        }
+
+        /**
+         * Popup size: 600 wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
+         */
+        protected e_2.b_2 b() {
+            e_2.b_2 config = new e_2.b_2();
+            config.a = 600;
+            config.b = -2;
+            return config;
+        }
+
+        protected RecyclerView.Adapter l() {
+            this.friendAdapter = new FriendListAdapter();
+            return this.friendAdapter;
+        }
+
+        /**
+         * Runs a server search for each query. The list is filtered again on the client by
+         * case-insensitive substring of the full name, then sorted by full name in case-sensitive
+         * order. Responses can arrive out of order, so a slower earlier query may overwrite newer
+         * results.
+         */
+        protected void e(final CharSequence query) {
+            final List<FriendItem> nFriends = new ArrayList<>();
+            ApiRequest streamApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<c_2>() {
+                @Override
+                public void onResponse(c_2 response) {
+                    response.toString();
+
+                    if (response != null) {
+                        try {
+                            if (response.b("error")) {
+                            } else {
+                                nFriends.clear();
+                                a_2 items = response.e("items");
+
+                                for (int i = 0; i < items.j(); i++) {
+                                    c_2 item = (c_2) items.a(i);
+
+                                    // Missing fields become "", so an item without an id can still
+                                    // be listed, and picking it leaves the recipient unset.
+                                    String id = item.i("friendUserId") ? item.h("friendUserId") : "";
+                                    String fullname = item.i("friendUserFullname") ? item.h("friendUserFullname") : "";
+                                    String username = item.i("friendUserUsername") ? item.h("friendUserUsername") : "";
+
+                                    if (fullname.toLowerCase().contains(query.toString().toLowerCase())) {
+                                        nFriends.add(new FriendItem(id, username, fullname));
+                                    }
+                                }
+
+                                Collections.sort(nFriends, new Comparator<FriendItem>() {
+                                    public int compare(FriendItem o1, FriendItem o2) {
+                                        return o1.getFullname().compareTo(o2.getFullname());
+                                    }
+                                });
+
+                                friendAdapter.setItems(nFriends);
+                                friendAdapter.notifyDataSetChanged();
+                            }
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                        } finally {
+                            // Runs on success, on an error flag and on a parse failure. On an
+                            // error flag the list is still empty, which clears the popup. On a
+                            // parse failure the list holds whatever was added before the
+                            // exception.
+                            friendAdapter.setItems(nFriends);
+                            friendAdapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    // Network errors leave the previous results in place.
+                    error.toString();
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> parameters = new HashMap<>();
+                    parameters.put("accountId", Long.toString(App.getInstance().getId()));
+                    parameters.put("accessToken", App.getInstance().getAccessToken());
+                    parameters.put("profileId", Long.toString(App.getInstance().getId()));
+                    parameters.put("itemId", Long.toString(0L));
+                    parameters.put("language", App.getInstance().getLanguage());
+                    parameters.put("search", query.toString());
+
+                    return parameters;
+                }
+            };
+
+            App.getInstance().addToRequestQueue(streamApiRequest);
+        }
+
+        class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.FriendViewHolder> {
+
+            private List<FriendItem> items;
+
+            FriendListAdapter() {
+            }
+
+            private boolean hasNoItems() {
+                return this.items == null || this.items.isEmpty();
+            }
+
+            public FriendViewHolder onCreateViewHolder(ViewGroup p, int vt) {
+                // a() is the popup's context.
+                View View = LayoutInflater.from(MentionPopup.this.a()).inflate(R.layout.friend_tag_mention, p, false);
+                return new FriendViewHolder(View);
+            }
+
+            public void onBindViewHolder(FriendViewHolder holder, int position) {
+                // With no items, getItemCount reports one row, which is inflated but left unbound
+                // and without a click handler.
+                if (!hasNoItems()) {
+                    final FriendItem friend = (FriendItem) this.items.get(position);
+
+                    holder.fullnameText.setText(friend.getFullname());
+                    holder.usernameText.setText("@" + friend.getUsername());
+
+                    holder.progressBar.setProgress(0);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.progressBar.setEnabled(false);
+                    // The username line is always hidden, even though its text is set above.
+                    holder.usernameText.setVisibility(View.GONE);
+
+                    holder.rowView.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            MentionPopup.this.k(friend);
+                        }
+                    });
+                }
+            }
+
+            public void setItems(List<FriendItem> items) {
+                this.items = items;
+            }
+
+            public int getItemCount() {
+                // Reports 1 when empty so the popup keeps one blank row instead of zero.
+                return hasNoItems() ? 1 : this.items.size();
+            }
+
+            public class FriendViewHolder extends RecyclerView.ViewHolder {
+                private View rowView;
+                private TextView fullnameText;
+                private TextView usernameText;
+                private ProgressBar progressBar;
+
+                public FriendViewHolder(View itemView) {
+                    super(itemView);
+
+                    this.rowView = itemView;
+                    this.fullnameText = (TextView) itemView.findViewById(R.id.fullname);
+                    this.usernameText = (TextView) itemView.findViewById(R.id.username);
+                    this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressPop);
+                }
+            }
+        }
+    }
+
+    public class FriendItem {
+        private String id;
+        private String fullname;
+        private String username;
+
+        public FriendItem(String id, String username, String fullname) {
+            this.id = id;
+            this.fullname = fullname;
+            this.username = username;
+
+        }
+
+        public String getFullname() {
+            return this.fullname;
+        }
+
+        public String getId() {
+            return this.id;
+        }
+
+        public String getUsername() {
+            return this.username;
+        }
+    }
+
+    private ArrayList<FriendItem> mentionItems = new ArrayList<FriendItem>();
+}

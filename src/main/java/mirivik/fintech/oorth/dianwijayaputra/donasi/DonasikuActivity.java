@@ -1,0 +1,530 @@
+package mirivik.fintech.oorth.dianwijayaputra.donasi;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.pkmmte.view.CircularImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import mirivik.fintech.oorth.CaraMencairkanActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.WebViewActivity;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.dianwijayaputra.PencairanDonasiActivity;
+import mirivik.fintech.oorth.model.PaymentRecord;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.util.EmailValidator;
+
+/**
+ * Lists the signed-in account's personal donation campaigns, refreshes them on swipe, on create
+ * and on every resume, and lets the owner close an approved campaign or request payout on a closed
+ * one.
+ */
+public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshLayout.j_2 {
+
+    private Toolbar toolbar;
+    private String today;
+    private SwipeRefreshLayout swipeRefresh;
+    private RecyclerView recyclerView;
+    private DonasikuAdapter adapter;
+    private ArrayList<PaymentRecord> items = new ArrayList<>();
+    private TextView emptyText;
+    private LoadingDialog progressHelper;
+    private LinearLayout cariButtonLayout;
+    private ShimmerFrameLayout shimmerView;
+    private LinearLayout contentLayout;
+
+    /**
+     * Shows the shimmer placeholder and hides the content until a response or error arrives. Every
+     * exit path must undo this, or the shimmer stays on screen.
+     */
+    private void loadDonasi() {
+        shimmerView.setVisibility(View.VISIBLE);
+        shimmerView.c();
+        contentLayout.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(true);
+        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasipersonal.get", null, new p.b_2<m.a.c_2>() {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                response.toString();
+                try {
+                    if (response != null) {
+                        // When "error" is true nothing below runs, so the shimmer stays visible
+                        // and the content hidden. Only the refresh spinner is stopped, after the
+                        // try block.
+                        if (!response.b("error")) {
+                            m.a.a_2 args = response.e("items");
+                            // The list is cleared only when the server returns at least one item.
+                            // An empty "items" array leaves the previous rows on screen, and
+                            // emptyText keeps whatever visibility it had.
+                            if (args.j() > 0) {
+                                items.clear();
+                                emptyText.setVisibility(View.GONE);
+                                for (int i = 0; i < args.j(); i++) {
+                                    m.a.c_2 donations = (m.a.c_2) args.a(i);
+                                    // Each array entry wraps the real fields in a nested "data"
+                                    // object.
+                                    donations = donations.f("data");
+                                    // A missing key becomes an empty string, so the record never
+                                    // holds null for these fields.
+                                    String id = donations.i("id") ? donations.h("id") : "";
+                                    String post = donations.i("post") ? donations.h("post") : "";
+                                    String description = donations.i("description") ? donations.h("description") : "";
+                                    String countdonatur = donations.i("count_donatur") ? donations.h("count_donatur") : "";
+                                    String date_start = donations.i("date_start") ? donations.h("date_start") : "";
+                                    String date_end = donations.i("date_end") ? donations.h("date_end") : "";
+                                    String id_donasi = donations.i("id_donasi") ? donations.h("id_donasi") : "";
+                                    String id_post = donations.i("id_post") ? donations.h("id_post") : "";
+                                    String likesCount = donations.i("likesCount") ? donations.h("likesCount") : "";
+                                    String rePostCount = donations.i("rePostCount") ? donations.h("rePostCount") : "";
+                                    String commentsCount = donations.i("commentsCount") ? donations.h("commentsCount") : "";
+                                    String rating = donations.i("rating") ? donations.h("rating") : "";
+                                    String rePostId = donations.i("rePostId") ? donations.h("rePostId") : "";
+                                    String imgurl = donations.i("imgUrl") ? donations.h("imgUrl") : "";
+                                    // The amount fields default to "0" rather than an empty
+                                    // string, because the adapter formats target_amount as a
+                                    // number.
+                                    String target = donations.i("target_amount") ? donations.h("target_amount") : "0";
+                                    String id_wallet = donations.i("id_wallet") ? donations.h("id_wallet") : "";
+                                    String totalDonat = donations.i("total_donation") ? donations.h("total_donation") : "";
+                                    String responsibles = donations.i("responsible") ? donations.h("responsible") : "";
+                                    String komunts = donations.i("komunitas") ? donations.h("komunitas") : "";
+                                    String imgkomonts = donations.i("img_komunitas") ? donations.h("img_komunitas") : "";
+                                    String status = donations.i("status") ? donations.h("status") : "";
+                                    String persen = donations.i("persen") ? donations.h("persen") : "";
+                                    String verifed = donations.i("verify") ? donations.h("verify") : "";
+                                    long id_responsible = donations.i("id_responsible") ? donations.g("id_responsible") : 0;
+                                    long id_komunitas = donations.i("id_komunitas") ? donations.g("id_komunitas") : 0;
+                                    String username = donations.i("username") ? donations.h("username") : "";
+                                    String status_moment = donations.i("status_moment") ? donations.h("status_moment") : "";
+                                    String kategori_caption = donations.i("kategori_caption") ? donations.h("kategori_caption") : "";
+                                    String imgpencarian = donations.i("img_pencairan") ? donations.h("img_pencairan") : "";
+                                    String imgpencarian2 = donations.i("img_pencairan2") ? donations.h("img_pencairan2") : "";
+                                    String followers = donations.i("followers_count") ? donations.h("followers_count") : "";
+                                    String note = donations.i("note") ? donations.h("note") : "";
+                                    boolean status_like = donations.i("status_like") ? donations.b("status_like") : false;
+                                    String percent = donations.i("total_pencairan") ? donations.h("total_pencairan") : "0";
+                                    String remaining = donations.i("remaining_days") ? donations.h("remaining_days") : "0";
+                                    String slug = donations.i("slug") ? donations.h("slug") : "";
+                                    // The argument order must match the PaymentRecord constructor
+                                    // exactly. The adapter reads these fields back through getters
+                                    // whose names differ from the JSON keys. For example,
+                                    // target_amount is read with getSignature(), status with
+                                    // getToken(), id_donasi with getType() and date_end with
+                                    // getStatus().
+                                    PaymentRecord record = new PaymentRecord(id, post, description, countdonatur, date_start, date_end, id_donasi, id_post, likesCount, rePostCount, commentsCount, rating, rePostId, imgurl, target, id_wallet, totalDonat, responsibles, komunts, imgkomonts, status, id_responsible, id_komunitas, persen, verifed, status_moment, imgpencarian, imgpencarian2, followers, note, kategori_caption, status_like, percent, remaining, slug);
+                                    record.setOwner(username);
+                                    items.add(record);
+                                }
+                            }
+                            shimmerView.clearAnimation();
+                            shimmerView.d();
+                            shimmerView.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.VISIBLE);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                } catch (m.a.b_2 e) {
+                    e.toString();
+                    // A parse failure stops partway through the loop. Rows added before the
+                    // failure stay in items, but the adapter is not notified here.
+                    swipeRefresh.setRefreshing(false);
+                    shimmerView.clearAnimation();
+                    shimmerView.d();
+                    shimmerView.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
+                }
+                // Runs after the try block, so the spinner stops whether or not parsing succeeded.
+                swipeRefresh.setRefreshing(false);
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {//Terjadi Error
+                swipeRefresh.setRefreshing(false);
+                shimmerView.clearAnimation();
+                shimmerView.d();
+                shimmerView.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> param = new HashMap<>();
+                // Both endpoints authenticate by sending the account id and access token as POST
+                // form parameters.
+                param.put("accountId", Long.toString(App.getInstance().getId()));
+                param.put("accessToken", App.getInstance().getAccessToken());
+                return param;
+            }
+        };
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    /**
+     * Asks the server to close one campaign. On success the row is marked as status "5" locally,
+     * without reloading, so the payout button appears at once.
+     */
+    final void closeDonasi(final PaymentRecord donasi) {
+        progressHelper.showDialog();
+        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasi.tutup", null, new p.b_2<m.a.c_2>() {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                response.toString();
+                try {
+                    if (response != null) {
+                        if (!response.b("error")) {
+                            // "5" is the closed status that onBindViewHolder maps to the payout
+                            // request button.
+                            donasi.setToken("5");
+                            adapter.notifyDataSetChanged();
+                        }
+                        // The server's "response" message is shown whether or not "error" is set.
+                        Toast.makeText(DonasikuActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (m.a.b_2 e) {
+                    e.toString();
+                } finally {
+                    // Hides the dialog even when parsing throws, so the loading dialog cannot stay
+                    // open.
+                    progressHelper.hideDialog();
+                }
+                swipeRefresh.setRefreshing(false);
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {//Terjadi Error
+                swipeRefresh.setRefreshing(false);
+                progressHelper.hideDialog();
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> param = new HashMap<>();
+                param.put("accountId", Long.toString(App.getInstance().getId()));
+                param.put("accessToken", App.getInstance().getAccessToken());
+                param.put("id_donasi", donasi.getType());
+                // The type is always sent as "PERSONAL", matching the personal list loaded by
+                // loadDonasi.
+                param.put("type", "PERSONAL");
+                return param;
+            }
+        };
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    /**
+     * Binds donation records to rows. It holds the activity's own items list, so any change made
+     * there shows up after notifyDataSetChanged.
+     */
+    public class DonasikuAdapter extends RecyclerView.g_2<DonasikuAdapter.DonasiViewHolder> {
+
+        ArrayList<PaymentRecord> items;
+        c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+
+        public DonasikuAdapter(Context context, ArrayList<PaymentRecord> items) {
+            this.items = items;
+        }
+
+        @Override
+        public DonasiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.donasiku_layout, parent, false);
+
+            return new DonasiViewHolder(v);
+        }
+
+        @Override
+        public void onBindViewHolder(DonasiViewHolder holder, int position) {
+            final PaymentRecord item = items.get(position);
+
+            holder.titleText.setText(item.getPayer());
+            holder.usernameText.setText("@" + item.getOwner());
+            holder.nominalText.setText("Rp." + App.formatNumber(item.getSignature()));
+            holder.statusText.setText(item.getToken());
+            // A non-positive result is shown as "0" days instead of a negative count.
+            Long transaction = EmailValidator.remainingDays("", item.getStatus());
+            if (transaction > 0) {
+                holder.timeText.setText(transaction + getResources().getString(R.string.hari_lagi));
+            } else {
+                holder.timeText.setText("0 " + getResources().getString(R.string.hari_lagi));
+            }
+            String status_donasi = EmailValidator.remainingDays("", item.getStatus()) + "";
+
+            // Status codes "1" to "8" each set the label and which controls are visible. Any other
+            // code leaves the raw status text, and recycled views keep the previous row's button
+            // visibility.
+            if (item.getToken().equals("1")) {
+                holder.statusText.setText("Status : " + getString(R.string.open));
+                holder.actionButton.setVisibility(View.GONE);
+                holder.buttonContainer.setVisibility(View.VISIBLE);
+            }
+            if (item.getToken().equals("2")) {
+                holder.statusText.setText("Status : " + getString(R.string.disetujui));
+                // Only approved campaigns ("2") can be closed, and only closed ones ("5") can
+                // request payout. DonasiActionClickListener checks the same two codes.
+                holder.actionButton.setText(getString(R.string.tutup));
+                holder.actionButton.setVisibility(View.VISIBLE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+            if (item.getToken().equals("3")) {
+                holder.statusText.setText("Status : " + getString(R.string.tolak));
+                // The red color is set only for "3" and never reset, so a recycled view can carry
+                // red text into rows with other statuses.
+                holder.statusText.setTextColor(Color.RED);
+                holder.actionButton.setVisibility(View.GONE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+            if (item.getToken().equals("4")) {
+                holder.statusText.setText("Status : " + getString(R.string.tunda));
+                holder.actionButton.setVisibility(View.GONE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+            if (item.getToken().equals("5")) {
+                holder.statusText.setText("Status : " + getString(R.string.tutup));
+                holder.actionButton.setText(getString(R.string.ajukan_pencairan));
+                holder.actionButton.setVisibility(View.VISIBLE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+            if (item.getToken().equals("6")) {
+                holder.statusText.setText("Status : " + getString(R.string.cair));
+                holder.actionButton.setVisibility(View.GONE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+            if (item.getToken().equals("7")) {
+                holder.statusText.setText("Status : " + getString(R.string.tuntas));
+                holder.actionButton.setVisibility(View.GONE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+            if (item.getToken().equals("8")) {
+                holder.statusText.setText("Status : " + getString(R.string.prosescair));
+                holder.actionButton.setVisibility(View.GONE);
+                holder.buttonContainer.setVisibility(View.GONE);
+            }
+
+            /**
+             *Kita Akan Membuat Listener Agar Saat Di Klik Halaman Akan Berlapis
+             */
+
+            imageLoader.d(item.getCurrency(), c.a.b.w.h_2.h(holder.donasiImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+            holder.cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent getIntent = new Intent(DonasikuActivity.this, DetailDonasiStreamActivity.class);
+                    getIntent.putExtra("id_post", item.getMethod());
+                    getIntent.putExtra("deskripsi", item.getDescription());
+                    getIntent.putExtra("judul", item.getPayer());
+                    getIntent.putExtra("countdonatur", item.getDate());
+                    // substring(0, 10) takes the "yyyy-MM-dd" part of the end date to compare with
+                    // today. It throws if date_end is shorter than 10 characters, for example the
+                    // empty-string default.
+                    getIntent.putExtra("counthari", App.daysBetween(today, item.getStatus().substring(0, 10)));
+                    getIntent.putExtra("likecount", item.getInvoice());
+                    getIntent.putExtra("commentcount", item.getReference());
+                    getIntent.putExtra("imgurl", item.getCurrency());
+                    getIntent.putExtra("target", item.getSignature());
+                    getIntent.putExtra("totaldonasi", item.getKind());
+                    getIntent.putExtra("id_donasi", item.getType());
+                    getIntent.putExtra("tanggal_mulai", item.getTime());
+                    getIntent.putExtra("responsible", item.getExpiry());
+                    getIntent.putExtra("komunitas", item.getFee());
+                    getIntent.putExtra("logourl", item.getDiscount());
+                    getIntent.putExtra("status", item.getToken());
+                    getIntent.putExtra("id_responsible", item.getTotal());
+                    getIntent.putExtra("id_komunitas", item.getAmount());
+                    startActivity(getIntent);
+                }
+            });
+            holder.actionButton.setOnClickListener(new DonasiActionClickListener(item));
+
+            holder.editImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(DonasikuActivity.this, WebViewActivity.class);
+                    // The credentials are passed in the query string of the edit page URL that the
+                    // web view opens.
+                    intent.putExtra("url", "https://www.portal.example/donation/edit_mobile?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance().getAccessToken() + "&id=" + item.getType());
+                    intent.putExtra("title", getString(R.string.donasi));
+                    startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items == null ? 0 : items.size();
+        }
+
+
+        /**
+         * Holds its own row's record so the click acts on that campaign even after the views are
+         * recycled.
+         */
+        class DonasiActionClickListener implements View.OnClickListener {
+            private final PaymentRecord item;
+
+            DonasiActionClickListener(PaymentRecord item) {
+                this.item = item;
+            }
+
+            @Override
+            public void onClick(View view) {
+                if (item.getToken().equalsIgnoreCase("2")) {
+                    androidx.appcompat.app.c_2.a_2 alert = new androidx.appcompat.app.c_2.a_2(DonasikuActivity.this);
+                    alert.i(item.getPayer() + "\n\n" + getString(R.string.yakin_ditutup));
+                    alert.d(true);
+                    alert.n(getString(R.string.action_yes), new CloseDonasiConfirmListener());
+                    alert.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.cancel();
+                        }
+                    });
+                    alert.s();
+                } else if (item.getToken().equalsIgnoreCase("5")) {
+                    Intent pindah = new Intent(DonasikuActivity.this, PencairanDonasiActivity.class);
+                    // Long.valueOf throws NumberFormatException if id_donasi is empty or not
+                    // numeric.
+                    pindah.putExtra("idPengajuan", Long.valueOf(item.getType()));
+                    startActivity(pindah);
+                }
+            }
+
+            class CloseDonasiConfirmListener implements DialogInterface.OnClickListener {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    // Starts the close request before dismissing the confirmation dialog.
+                    closeDonasi(item);
+                    dialogInterface.cancel();
+                }
+            }
+
+        }
+
+        public class DonasiViewHolder extends RecyclerView.d0 {
+            private TextView titleText;
+            private final CircularImageView avatarImage;
+            private final TextView usernameText;
+            private TextView nominalText;
+            private TextView timeText;
+            private TextView statusText;
+            private LinearLayout buttonContainer;
+            private LinearLayout cardView;
+            private ImageView donasiImage;
+            private TextView actionButton;
+            private ImageView editImage;
+
+            public DonasiViewHolder(View v) {
+                super(v);
+                titleText = (TextView) v.findViewById(R.id.txtDonasiName);
+                avatarImage = (CircularImageView) v.findViewById(R.id.imgUrl);
+                usernameText = (TextView) v.findViewById(R.id.nama);
+                nominalText = (TextView) v.findViewById(R.id.txtNominal);
+                timeText = (TextView) v.findViewById(R.id.txtTime);
+                statusText = (TextView) v.findViewById(R.id.txtStatus);
+                buttonContainer = (LinearLayout) v.findViewById(R.id.containtButton);
+                cardView = (LinearLayout) v.findViewById(R.id.card_view);
+                donasiImage = (ImageView) v.findViewById(R.id.imgDonasi);
+                actionButton = (TextView) v.findViewById(R.id.tvBtnAction);
+                editImage = (ImageView) v.findViewById(R.id.imgEditDonasiku);
+            }
+        }
+    }
+
+    @Override
+    public void L() {
+        loadDonasi();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_donasiku);
+        shimmerView = findViewById(R.id.shimmer_view_container);
+        contentLayout = (LinearLayout) findViewById(R.id.layout_isi);
+        contentLayout.setVisibility(View.GONE);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.Donasiku));
+        toolbar.L(DonasikuActivity.this, R.style.FontTebal);
+        toolbar.setTitleTextColor(b.h.e.b_2.d(DonasikuActivity.this, R.color.white));
+        // Today's date uses the same "yyyy-MM-dd" format as the date_end prefix passed to
+        // App.daysBetween.
+        today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh.setOnRefreshListener(this);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(DonasikuActivity.this, LinearLayoutManager.VERTICAL, false);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerDonasiku);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        adapter = new DonasikuAdapter(DonasikuActivity.this, items);
+        recyclerView.setAdapter(adapter);
+        emptyText = (TextView) findViewById(R.id.nodatadonasiku);
+        cariButtonLayout = (LinearLayout) findViewById(R.id.btnCara);
+        progressHelper = new LoadingDialog(DonasikuActivity.this);
+        cariButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DonasikuActivity.this, CaraMencairkanActivity.class);
+                startActivityForResult(intent, 1000);
+            }
+        });
+        // onResume also calls loadDonasi, so the first launch sends two requests.
+        loadDonasi();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloading on resume shows status changes made on screens opened from this list, such as
+        // payout or edit.
+        loadDonasi();
+
+    }
+}

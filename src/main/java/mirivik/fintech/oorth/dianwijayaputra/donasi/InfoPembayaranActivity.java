@@ -1,0 +1,39 @@
+package mirivik.fintech.oorth.dianwijayaputra.donasi;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+
+/**
+ * Static payment information screen with a toolbar that has a back arrow.
+ */
+public class InfoPembayaranActivity extends AppCompatActivity {
+    private Toolbar toolbar;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wraps the base context the same way as the other donation screens so they look
+        // consistent.
+        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered as the current activity before the layout is inflated.
+        App.getInstance().setCurrentActivity(InfoPembayaranActivity.class);
+        setContentView(R.layout.activity_info_pembayaran);
+        toolbar = (Toolbar) findViewById(R.id.tol);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z("Info Pembayaran");
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+    }
+}

@@ -1,0 +1,335 @@
+/*
+ * Shows news split into category tabs, with a search bar that opens SearchNewsActivity. onCreate
+ * sets up the toolbar and views, then queues two requests on the App request queue: one for the
+ * category list and one that sends only the account id and token. The category response fills the
+ * categories list. From that list the pager gets one LatestNewsFragment per category, the
+ * TabLayout gets linked to the pager, and each tab gets a custom text view. The static viewPager
+ * is shared by every instance, and each onCreate overwrites it.
+ */
+package mirivik.fintech.oorth.dianwijayaputra.news;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import com.google.android.material.tabs.TabLayout;
+
+import g.b.b.a.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.feature.Refreshable;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+public class NewsActivity extends AppCompatActivity implements Refreshable {
+
+    public TabLayout tabLayout;
+    private Toolbar toolbar;
+    /**
+     * Static, so anything reading NewsActivity.viewPager sees the pager of the most recently
+     * created instance, not necessarily the visible one.
+     */
+    public static ViewPager viewPager;
+    private LinearLayout searchLayout;
+    /**
+     * Filled only by the category response, and its order sets the order of pages and tabs.
+     * setupViewPager and setupTabViews both index it, so they must run after it is filled.
+     */
+    private ArrayList<NewsCategory> categories = new ArrayList<>();
+
+    /**
+     * Inflates one custom_tab_news view per category and hands it to the tab at the same index.
+     * This needs the tabs to exist already, which is why it runs only after setupWithViewPager,
+     * with the same category count.
+     */
+    private void setupTabViews() {
+
+        for (int i = 0; i < categories.size(); i++) {
+            TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_news, null);
+            tabOne.setText(categories.get(i).getCategoryName());
+            tabLayout.v(i).l(tabOne);
+        }
+    }
+
+    /**
+     * Builds a fresh adapter each call, replacing any earlier one. For categories ("3","Sport")
+     * and ("5","Tech") it makes two pages: the first fragment gets argument id "3" and page title
+     * "Sport".
+     */
+    private void setupViewPager(final ViewPager viewPager) {
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager());
+        for (int i = 0; i < categories.size(); i++) {
+            Bundle bundle = new Bundle();
+            bundle.putString("id", categories.get(i).getCategoryId());
+            Fragment fragment = new LatestNewsFragment();
+            fragment.setArguments(bundle);
+            adapter.addFragment(fragment, categories.get(i).getCategoryName());
+        }
+        viewPager.setAdapter(adapter);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    /**
+     * Keeps fragments and titles as parallel lists, so index i of one matches index i of the
+     * other. addFragment is the only way to add to either list, which keeps them the same length.
+     * getCount reads fragments alone.
+     */
+    class CategoryPagerAdapter extends androidx.fragment.app.p {
+        public final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+
+        public CategoryPagerAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        /**
+         * Every call in this activity happens before the adapter is given to the pager, so the
+         * count is fixed once paging starts.
+         */
+        public void addFragment(Fragment fragment, String title) {
+
+            fragments.add(fragment);
+            titles.add(title);
+        }
+    }
+
+    /**
+     * The views must be found before loadNewsCategories runs, because its response callback uses
+     * viewPager and tabLayout.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.news));
+        toolbar.L(this, R.style.FontTebal);
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        searchLayout = (LinearLayout) findViewById(R.id.cariBerita);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        searchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent todetail;
+                todetail = new Intent(NewsActivity.this, SearchNewsActivity.class);
+                startActivity(todetail);
+            }
+        });
+
+        // Both requests finish later and out of order, so the pager stays empty until the category
+        // response arrives.
+        loadNewsCategories();
+        markNewsViewed();
+    }
+
+    /**
+     * Posts accountId, accessToken and language. The list and pager are rebuilt only when
+     * response.b("error") is false. Otherwise, or when the error listener runs, the screen stays
+     * as it was.
+     */
+    public void loadNewsCategories() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinews.get", null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+                try {
+                    if (!response.b("error")) {
+                        // Clearing first keeps a repeated call from appending a second copy of
+                        // every category.
+                        categories.clear();
+                        a_2 res = response.e("data");
+
+                        // A missing key leaves "" in its place, so the entry
+                        // {"newsKategoriId":"7"} becomes NewsCategory("7","").
+                        for (int i = 0; i < res.j(); i++) {
+                            c_2 data = (c_2) res.a(i);
+                            String id = "";
+                            String name = "";
+
+                            if (data.i("newsKategoriId")) {
+                                id = data.h("newsKategoriId");
+                            }
+
+                            if (data.i("newsKategoriName")) {
+                                name = data.h("newsKategoriName");
+                            }
+
+                            NewsCategory category = new NewsCategory(id, name);
+                            categories.add(category);
+                        }
+
+                        // The order matters: the adapter supplies the titles, setupWithViewPager
+                        // creates the tabs from them, and only then can setupTabViews reach each
+                        // tab by index.
+                        setupViewPager(viewPager);
+
+                        tabLayout.setupWithViewPager(viewPager);
+
+                        setupTabViews();
+
+                        // Each override calls super first, so the pager still follows tab changes.
+                        // Override b then paints the tab's texttab view black and override c
+                        // paints it gray. The inflated tab root is a lone TextView, so it must
+                        // itself carry the id texttab for findViewById to find it.
+                        tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+
+                            @Override
+                            public void a(TabLayout.Tab tab) {
+                                super.a(tab);
+                            }
+
+                            @Override
+                            public void b(TabLayout.Tab tab) {
+                                super.b(tab);
+
+                                int color = b.h.e.b_2.d(NewsActivity.this, R.color.black);
+                                TextView texttab = (TextView) tab.c().findViewById(R.id.texttab);
+                                texttab.setTextColor(color);
+                            }
+
+                            @Override
+                            public void c(TabLayout.Tab tab) {
+                                super.c(tab);
+
+                                int color = b.h.e.b_2.d(NewsActivity.this, R.color.gray);
+                                TextView texttab = (TextView) tab.c().findViewById(R.id.texttab);
+                                texttab.setTextColor(color);
+
+                            }
+                        });
+                    }
+                } catch (b_2 e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("language", App.getInstance().getLanguage());
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+
+    /**
+     * Sends only the account id and token. Both listeners ignore the outcome, so nothing on screen
+     * depends on it.
+     */
+    public void markNewsViewed() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/account.last_news_view", null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * An immutable id and name pair. It is a non-static inner class, so each instance keeps a
+     * reference to the activity.
+     */
+    public class NewsCategory {
+        private String categoryId;
+        private String categoryName;
+
+        public NewsCategory(String categoryId, String categoryName) {
+            this.categoryId = categoryId;
+            this.categoryName = categoryName;
+        }
+
+        public String getCategoryId() {
+            return categoryId;
+        }
+
+        public String getCategoryName() {
+            return categoryName;
+        }
+    }
+
+    /**
+     * The toolbar home button closes the screen, and every other item goes to the default
+     * handling.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

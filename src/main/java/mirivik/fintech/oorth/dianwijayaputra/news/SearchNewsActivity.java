@@ -1,0 +1,382 @@
+/*
+ * Searches news and lists the results in a RecyclerView. loadSearchResults posts the query, shows
+ * a loading dialog, and rebuilds newsList from the response. newsList is the same object the
+ * adapter reads, so changes show after notifyDataSetChanged. An empty query is sent when the
+ * screen opens and whenever the field is cleared; typed text is sent only on submit. Tapping a row
+ * opens ViewDetailNewsActivity with the item's numeric id.
+ */
+package mirivik.fintech.oorth.dianwijayaputra.news;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import g.b.b.a.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a_2;
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewDetailNewsActivity;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+public class SearchNewsActivity extends AppCompatActivity {
+
+    private SearchView searchView;
+    private Toolbar toolbar;
+    private RecyclerView recyclerView;
+    private NewsAdapter adapter;
+    private TextView noDataText;
+
+    /**
+     * Passed to the adapter as the same object, so it must be changed in place with clear and add,
+     * never reassigned, or the adapter would keep showing the old list.
+     */
+    private ArrayList<NewsItem> newsList = new ArrayList<>();
+    /**
+     * Created in onCreate before the first loadSearchResults call, which uses it straight away.
+     */
+    private LoadingDialog loadingDialog;
+
+    /**
+     * Always sends "0" for idkategori. There are three outcomes. Rows returned: the list is
+     * rebuilt and the no-data text hidden. Zero rows, or response.b("error") true: the list is
+     * emptied and the no-data text shown. Request error: the noresponse message is shown. The
+     * no-data text is set only on the error path, so after one failed request that message stays
+     * for later empty results.
+     */
+    private void loadSearchResults(String search) {
+        loadingDialog.showDialog();
+
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinewsid.get", null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+                if (response != null) {
+                    try {
+                        if (!response.b("error")) {
+                            a_2 laporan = response.e("data");
+                            // The list is cleared only after results are confirmed, so each path
+                            // clears it itself.
+                            if (laporan.j() > 0) {
+                                newsList.clear();
+
+                                noDataText.setVisibility(View.GONE);
+
+                                for (int i = 0; i < laporan.j(); i++) {
+                                    c_2 news = (c_2) laporan.a(i);
+
+                                    // Every field starts as "" and keeps that value when the entry
+                                    // lacks the key.
+                                    String id = "";
+                                    String categoryId = "";
+                                    String editor = "";
+                                    String source = "";
+                                    String sourcePic = "";
+                                    String captionPic = "";
+                                    String post = "";
+                                    String imgUrl = "";
+                                    String likeCount = "";
+                                    String commentCount = "";
+                                    String categoryName = "";
+                                    String mylike = "";
+                                    String sourceCaption = "";
+
+                                    if (news.i("id")) {
+                                        id = news.h("id");
+                                    }
+
+                                    if (news.i("newsKategoriId")) {
+                                        categoryId = news.h("newsKategoriId");
+                                    }
+
+                                    if (news.i("editor")) {
+                                        editor = news.h("editor");
+                                    }
+
+                                    if (news.i("source")) {
+                                        source = news.h("source");
+                                    }
+
+                                    if (news.i("sourcePic")) {
+                                        sourcePic = news.h("sourcePic");
+                                    }
+
+                                    if (news.i("captionPic")) {
+                                        captionPic = news.h("captionPic");
+                                    }
+
+                                    if (news.i("post")) {
+                                        post = news.h("post");
+                                    }
+
+                                    if (news.i("imgUrl")) {
+                                        imgUrl = news.h("imgUrl");
+                                    }
+
+                                    if (news.i("likesCount")) {
+                                        likeCount = news.h("likesCount");
+                                    }
+
+                                    if (news.i("commentsCount")) {
+                                        commentCount = news.h("commentsCount");
+                                    }
+
+                                    if (news.i("newsKategoriName")) {
+                                        categoryName = news.h("newsKategoriName");
+                                    }
+
+                                    if (news.i("mylike")) {
+                                        mylike = news.h("mylike");
+                                    }
+
+                                    if (news.i("sourceCaption")) {
+                                        sourceCaption = news.h("sourceCaption");
+                                    }
+
+                                    // Only id, post, imgUrl and sourceCaption survive in NewsItem.
+                                    // So an entry with post "Rates rise" and sourceCaption "Desk"
+                                    // shows title "Rates rise" and source "Desk".
+                                    NewsItem item = new NewsItem(id, categoryId, editor, source, sourcePic, captionPic, post, imgUrl, likeCount, commentCount, categoryName, mylike, sourceCaption);
+                                    newsList.add(item);
+                                }
+
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                newsList.clear();
+                                adapter.notifyDataSetChanged();
+
+                                noDataText.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            newsList.clear();
+                            adapter.notifyDataSetChanged();
+
+                            noDataText.setVisibility(View.VISIBLE);
+                        }
+                    } catch (
+                            b_2 e) {
+                        e.printStackTrace();
+                        e.toString();
+                    }
+                }
+
+                // This runs for every response that reaches the success listener, including a null
+                // response.
+                loadingDialog.hideDialog();
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                loadingDialog.hideDialog();
+
+                noDataText.setText(getString(R.string.noresponse));
+                noDataText.setVisibility(View.VISIBLE);
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                // The search argument is captured by the anonymous request and read only when the
+                // parameters are built.
+                params.put("query", search);
+                params.put("idkategori", "0");
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_news);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.news));
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+
+        loadingDialog = new LoadingDialog(this);
+
+        // A vertical, non-reversed list.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView = findViewById(R.id.recycler);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new NewsAdapter(this, newsList);
+        recyclerView.setAdapter(adapter);
+
+        noDataText = findViewById(R.id.nodata);
+
+        searchView = findViewById(R.id.search);
+        // Both calls keep the field expanded instead of collapsed to an icon. clearFocus then
+        // takes focus off the field at startup.
+        searchView.setIconifiedByDefault(false);
+        searchView.setIconified(false);
+        SearchView.SearchAutoComplete text = searchView.findViewById(R.id.search_src_text);
+        text.setHint(getText(R.string.placeholder_search_news));
+        text.setHintTextColor(b.h.e.b_2.d(this, R.color.gray));
+        searchView.clearFocus();
+        // A change to empty text reloads the unfiltered list with "". Non-empty changes send
+        // nothing until submit. Returning false leaves the SearchView's default handling in place.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                if (newText.length() == 0) {
+                    loadSearchResults("");
+                }
+
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                loadSearchResults(query);
+
+                return false;
+            }
+        });
+
+        // The initial load uses the empty query.
+        loadSearchResults("");
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The context argument is not stored, and rows are bound from the shared list passed in.
+     */
+    public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
+
+        ArrayList<NewsItem> newsList;
+
+        public NewsAdapter(Context context, ArrayList<NewsItem> list) {
+            this.newsList = list;
+        }
+
+        @Override
+        public void onBindViewHolder(final NewsViewHolder holder, int position) {
+
+            final NewsItem newsItem = newsList.get(position);
+
+            long id = Long.valueOf(newsItem.getId());
+
+            // Titles longer than 47 characters are cut to 47 and given "...", so a 60-character
+            // title shows as 50 characters; a title of exactly 47 is shown whole.
+            if (newsItem.getTitle().length() > 47) {
+                holder.titleView.setText(newsItem.getTitle().substring(0, 47) + "...");
+            } else {
+                holder.titleView.setText(newsItem.getTitle());
+            }
+            holder.sourceView.setText(newsItem.getSource());
+
+            // The image is loaded into photoView only when the URL is non-empty, with loadingimage
+            // passed to f. Any exception while building the request is printed and the row still
+            // binds.
+            try {
+                if (newsItem.getImageUrl() != null && !newsItem.getImageUrl().equals("")) {
+                    Picasso p = Picasso.get();
+                    RequestCreator creator = p.load(newsItem.getImageUrl());
+                    creator.p(800, 800);
+                    creator.a();
+                    creator.n();
+                    creator.f(R.drawable.loadingimage);
+                    creator.into(holder.photoView);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            holder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The extra "itemId" is a Long parsed from the string id, so id "42" travels
+                    // as 42L.
+                    Intent detailIntent = new Intent(SearchNewsActivity.this, ViewDetailNewsActivity.class);
+                    detailIntent.putExtra("itemId", Long.valueOf(newsItem.getId()));
+                    startActivity(detailIntent);
+                }
+            });
+        }
+
+        @Override
+        public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            // Inflated against the parent for layout params, but not attached, because the
+            // RecyclerView attaches rows itself.
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_news_layout, parent, false);
+            return new NewsViewHolder(itemView);
+        }
+
+        public int getItemCount() {
+            // A null list counts as zero rows.
+            return newsList == null ? 0 : newsList.size();
+        }
+
+        /**
+         * Looks up the title, photo, source and clickable container once per row view, so binding
+         * does no repeated findViewById calls.
+         */
+        public class NewsViewHolder extends RecyclerView.ViewHolder {
+
+            private TextView titleView, sourceView;
+            private ImageView photoView;
+            private LinearLayout container;
+
+            public NewsViewHolder(View view) {
+                super(view);
+                titleView = view.findViewById(R.id.judul);
+                photoView = view.findViewById(R.id.foto);
+                sourceView = view.findViewById(R.id.sumber);
+                container = view.findViewById(R.id.linear);
+            }
+        }
+    }
+}

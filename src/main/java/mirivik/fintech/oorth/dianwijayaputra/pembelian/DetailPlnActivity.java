@@ -1,0 +1,499 @@
+/*
+ * Runs a prepaid purchase in two steps against the wallet API: an inquiry, then a payment.
+ * onCreate reads billid, nomor and nominalpulsa from the launching intent, queues a profile
+ * request that shows the balance and updates App account data, and starts inquireBill. inquireBill
+ * stores session, biller, systrace, words and inquiry values in fields and fills the customer,
+ * tariff and total views. The confirm button calls payBill, which sends those stored fields back
+ * with the entered password and, in the 0000 branch, shows the token from the receipt, so payBill
+ * depends on a completed inquiry.
+ */
+package mirivik.fintech.oorth.dianwijayaputra.pembelian;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.dianwijayaputra.TambahSaldoActivity;
+import mirivik.fintech.oorth.model.UserProfile4;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+public class DetailPlnActivity extends AppCompatActivity {
+    private TextView topUpButton, balanceText,customerIdText,nameText,tariffText,totalBillText,adminFeeText,totalPaymentText,referenceText;
+    private LinearLayout vaLayout;
+    private LoadingDialog loadingDialog;
+    private Toolbar toolbar;
+    private UserProfile4 profile;
+    private EditText passwordInput;
+    private Button confirmButton;
+    /**
+     * billId picks which bill detail sets the shown totals; inputNumber is the number sent to both
+     * endpoints. Both are overwritten from the intent in onCreate.
+     */
+    private String billId="";
+    private String inputNumber="";
+    private List<DetailPlnActivity.BillItem> billItems=new ArrayList<DetailPlnActivity.BillItem>();
+    /**
+     * In a multi-variable declaration the initializer binds only to the last name, so only nominal
+     * starts as an empty string; the rest stay null until an inquiry response sets them, and
+     * payBill reads them at send time.
+     */
+    private String inquiryId,billerId,accountNumber,channelCode,sessionId,requestDateTime,sharedKey,systrace,words,additionalData1,additionalData2,additionalData3,
+    billerName,paymentType,responseMsg,subscriberId,subscriberName,nominal="";
+    /**
+     * Overwritten for every bill detail in the inquiry loop, so after it ends they hold the values
+     * of the last detail; payBill sends adminFee from here.
+     */
+    private long adminFee=0,totalAmount=0;
+    private TextView tokenText;
+    private ImageView copyButton;
+
+
+    /**
+     * Must follow a completed inquireBill, because its getParams reads sessionId, billerId,
+     * inquiryId, systrace and words stored by that callback.
+     */
+    private void payBill(){
+
+        loadingDialog.showDialog();
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.bayarPlnPrepaid",
+                null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+                try {
+                    if (response != null) {
+
+
+                        // When i("responsecode") is false the code becomes "1234", which never
+                        // equals "0000", so the failure branch runs.
+                        String code = response.i("responsecode")?response.h("responsecode"):"1234";
+
+                        if(code.equalsIgnoreCase("0000")) {
+                            Toast.makeText(DetailPlnActivity.this, getString(R.string.succesprepaid), Toast.LENGTH_LONG).show();
+
+                            c_2 body = response.f("receipt");
+                            m.a.a_2 bodyMap= body.e("body");
+                            vaLayout.setVisibility(View.VISIBLE);
+                            // The token is element 12 of the receipt body, cut at colons; for
+                            // "Token : 1234 5678" the split gives ["Token ", " 1234 5678"] and
+                            // a[1] keeps its leading space. The element must contain a colon, and
+                            // text after a second colon is dropped.
+                            String kickToken = bodyMap.a(12).toString();
+                            String[] a = kickToken.split(":");
+                            String token = a[1];
+                            tokenText.setText(token);
+                            // The activity stays open here so the shown token can be copied with
+                            // the copy button.
+                            loadingDialog.hideDialog();
+
+
+                        }else{
+                            loadingDialog.hideDialog();
+                            Toast.makeText(DetailPlnActivity.this, getString(R.string.failedprepaid), Toast.LENGTH_LONG).show();
+                            // A non-0000 code closes the screen after the toast.
+                            finish();
+                        }
+
+                    }
+                } catch (m.a.b_2 e) {
+                    // A payload that throws m.a.b_2 also closes the screen, with a fixed failure
+                    // message.
+                    loadingDialog.hideDialog();
+                    e.printStackTrace();
+                    e.toString();
+                    Toast.makeText(DetailPlnActivity.this, "Gagal membeli Pln Prepaid", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                loadingDialog.hideDialog();
+                error.toString();
+                Toast.makeText(DetailPlnActivity.this, "Gagal membeli Pln Prepaid", Toast.LENGTH_LONG).show();
+                // A failed request closes the screen as well, so every payment path except the
+                // 0000 branch leaves this activity.
+                finish();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                // These echo what the inquiry returned; ACCOUNT_NUMBER uses the intent's
+                // inputNumber rather than the accountNumber field the inquiry wrote.
+                params.put("SESSIONID", sessionId);
+                params.put("BILLERID", billerId);
+                params.put("ACCOUNT_NUMBER", inputNumber);
+                params.put("INQUIRYID", inquiryId);
+                params.put("ADMINFEE", String.valueOf(adminFee));
+                // AMOUNT is read back from the on-screen total: "Rp 52500,-" loses "-", then "Rp",
+                // then commas, leaving " 52500" with a leading space.
+                params.put("AMOUNT", totalPaymentText.getText().toString().replace("-","").replace("Rp","").replace(",",""));
+                params.put("SYSTRACE",systrace);
+                params.put("BILL_ID",String.valueOf(billId));
+                params.put("WORDS",words);
+                // The password is taken from the input when the request is built for sending, not
+                // when the button was pressed.
+                params.put("password", passwordInput.getText().toString());
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(apiRequest);
+
+    }
+
+    /**
+     * The accountNumber parameter shadows the field of the same name, so getParams sends the
+     * caller's number while the callback writes the field through DetailPlnActivity.this.
+     */
+    private void inquireBill(final String selectedBillId,final String accountNumber){
+
+        loadingDialog.showDialog();
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.inquiryPlnPrepaid",
+                null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+                try {
+                    if (response != null) {
+                        if (!response.b("error")) {
+
+                            // These top-level values are stored whenever the "error" check is
+                            // false, even if the nested responsecode later takes the failure
+                            // branch.
+                            channelCode = response.h("CHANNELCODE");
+                            sessionId = response.h("SESSIONID");
+                            sharedKey = response.h("SHAREDKEY");
+                            requestDateTime = response.h("REQUESTDATETIME");
+                            DetailPlnActivity.this.billerId = response.h("BILLERID");
+                            DetailPlnActivity.this.accountNumber = response.h("ACCOUNT_NUMBER");
+                            systrace = response.h("SYSTRACE");
+                            words = response.h("WORDS");
+                            additionalData1 = response.h("ADDITIONALDATA1");
+                            additionalData2 = response.h("ADDITIONALDATA2");
+                            additionalData3 = response.h("ADDITIONALDATA3");
+
+                            c_2 infoObject = response.f("response");
+
+                            // Same fallback as in payBill: a false key check yields "1234" and the
+                            // failure branch.
+                            String code = infoObject.i("responsecode")?infoObject.h("responsecode"):"1234";
+                            if (code.equals("0000")) {
+
+                                billerName = infoObject.h("billername");
+                                inquiryId = infoObject.h("inquiryid");
+                                paymentType = infoObject.h("paymenttype");
+                                responseMsg = infoObject.h("responsemsg");
+                                subscriberId = infoObject.h("subscriberid");
+                                subscriberName = infoObject.h("subscribername");
+
+
+
+                                m.a.a_2 additionalDatas = infoObject.e("additionaldata");
+
+
+
+
+                                // Elements 0, 2 and 3 supply customer id, name and tariff, each
+                                // shown as the part after its first colon, so additionaldata must
+                                // hold at least four elements that each contain a colon.
+                                String addData = additionalDatas.a(0).toString();
+                                String addData1 = additionalDatas.a(1).toString();
+                                String addData2 = additionalDatas.a(2).toString();
+                                String addData3 = additionalDatas.a(3).toString();
+
+                                String[] a = addData.split(":");
+                                String[] al = addData2.split(":");
+                                String[] all = addData3.split(":");
+
+
+                                customerIdText.setText(a[1]);
+                                nameText.setText(al[1]);
+                                tariffText.setText(all[1]);
+                                // The total bill comes from the nominalpulsa extra, not the
+                                // response; "50000" shows as "Rp 50000,-".
+                                totalBillText.setText("Rp "+nominal+",-");
+                                referenceText.setText(DetailPlnActivity.this.inquiryId);
+
+                                m.a.a_2 bill_Details = infoObject.e("billdetails");
+
+                                for (int i = 0; i < bill_Details.j(); i++) {
+                                    c_2 billObject = (c_2) bill_Details.a(i);
+
+                                    String bannerId = billObject.i("banner_id")?billObject.h("banner_id"):"";
+                                    // Both amounts fall back to 0 when their key check fails.
+                                    adminFee = billObject.i("adminfee")?billObject.g("adminfee"):0;
+                                    String billid = billObject.i("billid")?billObject.h("billid"):"";
+                                    String currency = billObject.i("currency")?billObject.h("currency"):"";
+                                    String title = billObject.i("title")?billObject.h("title"):"";
+                                    totalAmount = billObject.i("totalamount")?billObject.g("totalamount"):0;
+                                    String descriptions = billObject.i("descriptions")?billObject.h("descriptions"):"";
+
+                                    // Only the detail whose billid equals the intent's billid sets
+                                    // the payment and fee text; if none matches, those two views
+                                    // are left unchanged.
+                                    if(selectedBillId.equals(billid)){
+                                        totalPaymentText.setText("Rp "+String.valueOf(totalAmount)+",-");
+                                        adminFeeText.setText("Rp "+String.valueOf(adminFee)+",-");
+                                    }
+                                            BillItem item = new BillItem(bannerId, String.valueOf(adminFee), billid, currency, title, String.valueOf(totalAmount), descriptions);
+                                    // Every detail is collected, matching or not.
+                                    billItems.add(item);
+
+                                }
+
+
+
+                            } else {
+                                // ""+responseMsg turns a null into the text "null", so the toast
+                                // reads "null" when no message key is present and none was stored
+                                // before.
+                                loadingDialog.hideDialog();
+                                if (infoObject.i("responsemsg")) {
+                                    responseMsg = infoObject.h("responsemsg");
+                                }
+                                Toast.makeText(DetailPlnActivity.this, ""+responseMsg, Toast.LENGTH_LONG).show();
+                                finish();
+                            }
+
+                            // Runs after both branches; in the failure branch the dialog is
+                            // already hidden and finish has been requested.
+                            loadingDialog.hideDialog();
+
+
+                        } else {
+                            // With the error flag set the screen stays open with its fields
+                            // unfilled.
+                            loadingDialog.hideDialog();
+                        }
+                    }
+                } catch (m.a.b_2 e) {
+                    e.printStackTrace();
+                    loadingDialog.hideDialog();
+                    e.toString();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+                // A failed inquiry only hides the dialog; the activity stays open with unfilled
+                // fields.
+                loadingDialog.hideDialog();
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                // The biller code is a fixed literal; the number entered by the user goes in
+                // "nomor".
+                params.put("biller", "9950102");
+                params.put("nomor", accountNumber);
+
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(apiRequest);
+
+    }
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Created before any request is queued, since both inquireBill and payBill show it
+        // immediately.
+        loadingDialog = new LoadingDialog(DetailPlnActivity.this);
+
+        setContentView(R.layout.activity_detail_pln);
+
+        // Keeps the soft keyboard closed when the screen opens, even though the password field is
+        // on it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.pembelian));
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        balanceText = findViewById(R.id.saldo);
+        customerIdText=findViewById(R.id.idpelanggan);
+        nameText=findViewById(R.id.nama);
+        tariffText=findViewById(R.id.tarifdaya);
+        totalBillText=findViewById(R.id.totaltagihan);
+        adminFeeText=findViewById(R.id.biayaadmin);
+        totalPaymentText=findViewById(R.id.totalbayar);
+        referenceText=findViewById(R.id.noreff);
+        topUpButton=findViewById(R.id.topup);
+        vaLayout=findViewById(R.id.layoutVA);
+        passwordInput=findViewById(R.id.password);
+        confirmButton=findViewById(R.id.konfirmasi);
+
+
+        // The launching intent must carry extras, or getExtras() returns null; a missing key
+        // yields a null string.
+        billId=getIntent().getExtras().getString("billid");
+        inputNumber=getIntent().getExtras().getString("nomor");
+        nominal=getIntent().getExtras().getString("nominalpulsa");
+
+        tokenText=findViewById(R.id.tvTokenPln);
+        copyButton=findViewById(R.id.copy);
+        copyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                // Any "<br>" in the token text becomes a newline in the copied clip.
+                ClipData clip = ClipData.newPlainText("msg", tokenText .getText().toString().replaceAll("<br>","\n"));
+                clipboard.setPrimaryClip(clip);
+
+
+                Toast.makeText(DetailPlnActivity.this, getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
+            }
+        });
+
+
+        topUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The balance text is only loaded in onCreate, so it is not refreshed on returning
+                // from TambahSaldoActivity.
+                Intent intent = new Intent(DetailPlnActivity.this, TambahSaldoActivity.class);
+                startActivity(intent);
+
+            }
+        });
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                payBill();
+            }
+        });
+
+
+
+
+
+
+        // Queued before the inquiry but with no ordering between them; each callback touches only
+        // its own views.
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.profile.example/api/node/method/profile.get",
+                null, new p.b_2<c_2>() {
+            @Override
+            public void onResponse(c_2 response) {
+                response.toString();
+                try {
+
+                    if (!response.b("error")) {
+
+                        profile = new UserProfile4(response);
+
+
+                        // For example, a balance of 150000 is shown as "Rp. " plus
+                        // App.formatNumber("150000").
+                        balanceText.setText("Rp. " + App.formatNumber(String.valueOf(profile.getBalance())));
+                        
+                        // Updates app-wide account data, not just this screen.
+                        App.getInstance().setAccountState(profile.getAccountState());
+                        App.getInstance().setAccountType(profile.getAccountType());
+                        App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
+                        App.getInstance().setFriendsCount(response.d("friendsCount"));
+
+
+
+
+
+                    }
+                } catch (m.a.b_2 e) {
+                    e.printStackTrace();
+                    e.toString();
+                }
+            }
+        }, new p.a_2() {
+            // A failed profile load changes nothing on screen.
+            @Override
+            public void onErrorResponse(u error) {
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                // profileId is the signed-in account's own id, so this loads the user's own
+                // profile.
+                params.put("profileId", Long.toString(App.getInstance().getId()));
+
+                return params;
+            }
+
+        };
+
+        App.getInstance().addToRequestQueue(apiRequest);
+
+        // Uses the intent values read above; the confirm button is already wired before this
+        // request answers.
+        inquireBill(billId, inputNumber);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+    private class BillItem {
+        public BillItem(String bannerId, String adminFee, String billId, String currency, String title, String totalAmount, String informasi){
+
+        }
+
+
+    }
+}

@@ -1,0 +1,50 @@
+package mirivik.fintech.oorth.feed;
+
+import android.view.View;
+
+import java.util.Map;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.Donation;
+
+/**
+ * Toggles a donation's like locally before the request so the row reacts at once; the server reply
+ * later overwrites the count.
+ */
+class LikeClickListener implements View.OnClickListener {
+
+    final Donation donation;
+    final DonasiListAdapter.DonasiViewHolder holder;
+
+    LikeClickListener(DonasiListAdapter adapter, Donation content, DonasiListAdapter.DonasiViewHolder holder) {
+        this.donation = content;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(donation.getLikeStatus().equals("true")) {
+            holder.likeIcon.setImageResource(R.drawable.like);
+            donation.setLikeStatus("false");
+            // The text is set from the old count minus one before the model is updated, so both
+            // show the same value.
+            holder.likeCount.setText(donation.getLikeCount()-1 + " dari " + App.getInstance().getMembersCount() + " member");
+            donation.setLikeCount(donation.getLikeCount()-1);
+        } else {
+            holder.likeIcon.setImageResource(R.drawable.perk_active);
+            donation.setLikeStatus("true");
+            holder.likeCount.setText(donation.getLikeCount()+1 + " dari " + App.getInstance().getMembersCount() + " member");
+            donation.setLikeCount(donation.getLikeCount()+1);
+        }
+
+        // Errors are ignored, so a failed request leaves the optimistic local toggle in place.
+        LikeRequest request = new LikeRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeResponseListener(this), new c.a.b.p.a_2() {
+            public void onErrorResponse( c.a.b.u error) {
+                error.toString();
+            }
+        });
+        App.getInstance().addToRequestQueue(request);
+
+    }
+}

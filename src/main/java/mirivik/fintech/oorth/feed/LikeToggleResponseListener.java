@@ -1,0 +1,49 @@
+package mirivik.fintech.oorth.feed;
+
+import android.view.View;
+
+import mirivik.fintech.oorth.R;
+
+/**
+ * Applies the server's like count and status to a feed item and redraws both like icons.
+ */
+class LikeToggleResponseListener implements c.a.b.p.b_2<m.a.c_2> {
+
+    final LikeToggleListener listener;
+
+    LikeToggleResponseListener(LikeToggleListener lc) {
+        listener = lc;
+    }
+
+    @Override
+    public void onResponse(m.a.c_2 response) {
+        try {
+            if(!response.b("error")) {
+
+                listener.content.setLikesCount( response.d("likesCount") );
+                listener.content.setMyLike( response.b("myLike") );
+
+                if(listener.content.isMyLike()) {
+                    listener.holder.likeIcon.setImageResource(R.drawable.perk_active);
+                    listener.holder.likeIcon2.setImageResource(R.drawable.perk_active);
+                } else {
+                    listener.holder.likeIcon.setImageResource(R.drawable.like);
+                    listener.holder.likeIcon2.setImageResource(R.drawable.like);
+                }
+                // Both branches show the count view; zero or a negative count is shown as "0".
+                if(listener.content.getLikesCount() > 0) {
+                    listener.holder.likesCount.setVisibility(View.VISIBLE);
+                    listener.holder.likesCount.setText(Integer.toString(listener.content.getLikesCount()));
+                } else {
+                    listener.holder.likesCount.setVisibility(View.VISIBLE);
+                    listener.holder.likesCount.setText("0");
+                }
+
+            }
+        } catch(m.a.b_2 e) {
+            e.printStackTrace();
+        } finally {
+            response.toString();
+        }
+    }
+}

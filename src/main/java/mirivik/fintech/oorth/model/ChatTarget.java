@@ -1,0 +1,119 @@
+package mirivik.fintech.oorth.model;
+
+import lib.json.JsonObject;
+
+/**
+ * A chat recipient entry; selected starts false and is the only field with an explicit default.
+ */
+public class ChatTarget {
+
+    private long chatId;
+    private long sendToId;
+
+    private String broadcastType;
+    private long chatToUserId;
+    private long chatFromUserId;
+    private String targetFullname;
+    private String targetUsername;
+    private String targetPhotoUrl;
+    private boolean selected = false;
+
+
+    public String getBroadcastType() {
+        return broadcastType;
+    }
+
+    public long getChatFromUserId() {
+        return chatFromUserId;
+    }
+
+    public long getChatId() {
+        return chatId;
+    }
+
+    public long getChatToUserId() {
+        return chatToUserId;
+    }
+
+    public long getSendToId() {
+        return sendToId;
+    }
+
+    public String getTargetFullname() {
+        return targetFullname;
+    }
+
+    public String getTargetPhotoUrl() {
+        return targetPhotoUrl;
+    }
+
+    public String getTargetUsername() {
+        return targetUsername;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setBroadcastType(String broadcastType) {
+        this.broadcastType = broadcastType;
+    }
+
+    public void setChatFromUserId(long chatFromUserId) {
+        this.chatFromUserId = chatFromUserId;
+    }
+
+    public void setChatId(long chatId) {
+        this.chatId = chatId;
+    }
+
+    public void setChatToUserId(long chatToUserId) {
+        this.chatToUserId = chatToUserId;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setSendToId(long sendToId) {
+        this.sendToId = sendToId;
+    }
+
+    public void setTargetFullname(String targetFullname) {
+        this.targetFullname = targetFullname;
+    }
+
+    public void setTargetUsername(String targetUsername) {
+        this.targetUsername = targetUsername;
+    }
+
+    public void setTargetPhotoUrl(String targetPhotoUrl) {
+        this.targetPhotoUrl = targetPhotoUrl;
+    }
+
+
+    /**
+     * Every field is written, including the selected flag, so the JSON carries list selection
+     * state as well as chat data.
+     */
+    public JsonObject toJson() {
+        JsonObject json = new JsonObject();
+        try {
+            json.putLong("chatId", this.getChatId());
+            json.putLong("sendToId", this.getSendToId());
+            // String fields that are still null are passed to putString as they are; what the JSON
+            // library does with null depends on that library.
+            json.putString("broadcastType", this.getBroadcastType());
+            json.putLong("chatToUserId", this.getChatToUserId());
+            json.putLong("chatFromUserId", this.getChatFromUserId());
+            json.putString("targetFullname", this.getTargetFullname());
+            json.putString("targetUsername", this.getTargetUsername());
+            json.putString("targetPhotoUrl", this.getTargetPhotoUrl());
+            json.putBoolean("selected", this.isSelected());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+}

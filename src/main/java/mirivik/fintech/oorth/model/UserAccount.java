@@ -1,0 +1,588 @@
+package mirivik.fintech.oorth.model;
+
+import android.app.Application;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import m.a.b_2;
+import m.a.c_2;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.feature.Refreshable;
+
+/**
+ * Account or community profile. Many string setters turn null into an empty string, so getters
+ * such as getUsername and getFullname return an empty string, not null, once the parsing
+ * constructor reaches them.
+ */
+public class UserAccount extends Application implements Refreshable, Parcelable {
+
+    private int accountCategory;
+    private int state, year, month, day;
+    private String username, fullname, location, myPage;
+    /**
+     * Starts as FALSE and is replaced only when the source has a follow key.
+     */
+    private Boolean follow = Boolean.FALSE;
+    private int followersCount, postsCount, allowComments, allowPosts;
+    private int chatGroupId;
+    private int parentId;
+    private String parentCommunityName;
+
+    private double walletAmount;
+    private double walletSkypay;
+    private int accept;
+    private String mutualFriend;
+    private String zisData;
+
+    /**
+     * Both start at 0. An account whose accountAuthor also reads 0 can therefore match a signed-in
+     * id of 0 when self is computed.
+     */
+    private long accountId = 0, accountAuthor = 0;
+    /**
+     * Starts empty rather than null, so getKategoriCaption is non-null even when parsing stops
+     * early.
+     */
+    private String kategoriCaption = "";
+    private String artikel, kas, event, notes, donasi, lowPhotoUrl, normalPhotoUrl, bigPhotoUrl, status;
+    private int verify, photosCount, showMap, isPrivate, acceptParent;
+    private String isZis;
+    private long admin1, admin2;
+    private String authorName;
+    private int self;
+
+    public UserAccount() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+    }
+
+    protected UserAccount(Parcel in) {
+
+    }
+
+    public static final Creator<UserAccount> CREATOR = new Creator<UserAccount>() {
+        @Override
+        public UserAccount createFromParcel(Parcel parcel) {
+            return new UserAccount(parcel);
+        }
+
+        @Override
+        public UserAccount[] newArray(int i) {
+            return new UserAccount[i];
+        }
+    };
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setNormalPhotoUrl(String normalPhotoUrl) {
+        this.normalPhotoUrl = normalPhotoUrl == null ? "" : normalPhotoUrl;;
+    }
+
+    public String getMutualFriend() {
+        return mutualFriend;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getParentCommunityName() {
+        return parentCommunityName;
+    }
+
+    public void setPhotosCount(int photosCount) {
+        this.photosCount = photosCount;
+    }
+
+    public String getNormalPhotoUrl() {
+        return normalPhotoUrl;
+    }
+
+    public void setShowMap(int showMap) {
+        this.showMap = showMap;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public void setUsername(String username) {
+        this.username = username == null ? "" : username;
+    }
+
+    public int getPhotosCount() {
+        return photosCount;
+    }
+
+    public void setVerify(int verify) {
+        this.verify = verify;
+    }
+
+    public int getShowMap() {
+        return showMap;
+    }
+
+    public void setWalletAmount(double walletAmount) {
+        this.walletAmount = walletAmount;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setWalletOffline(double walletOffline) {
+
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setWalletSkypay(double walletSkypay) {
+        this.walletSkypay = walletSkypay;
+    }
+
+    public int getVerify() {
+        return verify;
+    }
+
+    public void setMyPage(String myPage) {
+        this.myPage = myPage == null ? "" : myPage;
+    }
+
+    public double getWalletAmount() {
+        return walletAmount;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public double getWalletSkypay() {
+        return walletSkypay;
+    }
+
+    public void setZisData(String zisData) {
+        this.zisData = zisData;
+    }
+
+    public String getMyPage() {
+        return myPage;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public String getZisData() {
+        return zisData;
+    }
+
+    public Boolean getFollow() {
+        return follow;
+    }
+
+    /**
+     * Any positive verify value counts as verified, and 0 or a negative value does not.
+     */
+    public Boolean isVerified() {
+        return verify > 0 ? true : false;
+    }
+
+    public void setAccept(int accept) {
+        this.accept = accept;
+    }
+
+    public void setAcceptParent(int acceptParent) {
+        this.acceptParent = acceptParent;
+    }
+
+    public void setAdmin1(long admin1) {
+        this.admin1 = admin1;
+    }
+
+    public void setAdmin2(long admin2) {
+        this.admin2 = admin2;
+    }
+
+    public void setAllowComments(int allowComments) {
+        this.allowComments = allowComments;
+    }
+
+    public void setAllowPosts(int allowPosts) {
+        this.allowPosts = allowPosts;
+    }
+
+    public void setArtikel(String artikel) {
+        this.artikel = artikel;
+    }
+
+    public int getAccept() {
+        return accept;
+    }
+
+    public void setAccountAuthor(long accountAuthor) {
+        this.accountAuthor = accountAuthor;
+    }
+
+    public int getAcceptParent() {
+        return acceptParent;
+    }
+
+    public void setBigPhotoUrl(String bigPhotoUrl) {
+        this.bigPhotoUrl = bigPhotoUrl == null ? "" : bigPhotoUrl;
+    }
+
+    public long getAdmin1() {
+        return admin1;
+    }
+
+    public long getAdmin2() {
+        return admin2;
+    }
+
+    public void setStatus(String status) {
+        this.status = status == null ? "" : status;
+    }
+
+    public int getAllowComments() {
+        return allowComments;
+    }
+
+    public void setAccountCategory(int accountCategory) {
+        this.accountCategory = accountCategory;
+    }
+
+    public int getAllowPosts() {
+        return allowPosts;
+    }
+
+    public void setChatGroupId(int chatGroupId) {
+        this.chatGroupId = chatGroupId;
+    }
+
+    public String getArtikel() {
+        return artikel;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public long getAccountAuthor() {
+        return accountAuthor;
+    }
+
+    public void setDonasi(String donasi) {
+        this.donasi = donasi;
+    }
+
+    public String getBigPhotoUrl() {
+        return bigPhotoUrl;
+    }
+
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setFollow(Boolean follow) {
+        this.follow = follow;
+    }
+
+    public int getAccountCategory() {
+        return accountCategory;
+    }
+
+    public void setFollowersCount(int followersCount) {
+        this.followersCount = followersCount;
+    }
+
+    public int getChatGroupId() {
+        return chatGroupId;
+    }
+
+    public void setFullname(String fullname) {
+        this.fullname = fullname == null ? "" : fullname;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getDonasi() {
+        return donasi;
+    }
+
+    public void setSelf(int self) {
+        this.self = self;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public void setIsPrivate(int isPrivate) {
+        this.isPrivate = isPrivate;
+    }
+
+    public int getFollowersCount() {
+        return followersCount;
+    }
+
+    public void setIsZis(String isZis) {
+        this.isZis = isZis;
+    }
+
+    public String getFullname() {
+        return fullname;
+    }
+
+    public void setPostsCount(int postsCount) {
+        this.postsCount = postsCount;
+    }
+
+    public long getAccountId() {
+        return accountId;
+    }
+
+    public void setSubCommunityCount(int subCommunityCount) {
+
+    }
+
+    public int getSelf() {
+        return self;
+    }
+
+    public void setKas(String kas) {
+        this.kas = kas;
+    }
+
+    public int getIsPrivate() {
+        return isPrivate;
+    }
+
+    public void setKategoriCaption(String kategoriCaption) {
+        this.kategoriCaption = kategoriCaption;
+    }
+
+    public String getIsZis() {
+        return isZis;
+    }
+
+    public void setLocation(String location) {
+        this.location = location == null ? "" : location;
+    }
+
+    public int getPostsCount() {
+        return postsCount;
+    }
+
+    public void setLowPhotoUrl(String lowPhotoUrl) {
+        this.lowPhotoUrl = lowPhotoUrl == null ? "" : lowPhotoUrl;
+    }
+
+    public String getKas() {
+        return kas;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public String getKategoriCaption() {
+        return kategoriCaption;
+    }
+
+    public void setMutualFriend(String mutualFriend) {
+        this.mutualFriend = mutualFriend;
+    }
+
+    /**
+     * Replaces a null location with an empty string on first read. This covers objects made with
+     * the no-argument constructor, where setLocation was never called.
+     */
+    public String getLocation() {
+        if (location == null) location = "";
+        return location;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName == null ? "" : authorName;
+    }
+
+    /**
+     * Returns an empty string for null without storing it, unlike getLocation.
+     */
+    public String getLowPhotoUrl() {
+        return lowPhotoUrl == null ? "" : lowPhotoUrl;
+    }
+
+    public void setParentCommunityName(String parentCommunityName) {
+        this.parentCommunityName = parentCommunityName;
+    }
+
+    /**
+     * Nothing is read when ua.b("error") is true, and every field keeps its default. Keys read
+     * without an ua.i guard, such as id, username and the photo URLs, can throw b_2. That stops
+     * the parse at that point and leaves all later fields at their defaults.
+     */
+    public UserAccount(c_2 ua) {
+
+        try {
+            if (!ua.b("error")) {
+                ua.toString();
+
+                setAccountId(ua.g("id"));
+                setAccountAuthor(ua.g("accountAuthor"));
+
+                // The author name is set only when present. Otherwise authorName stays null,
+                // because the setter that maps null to an empty string is never called.
+                if (ua.i("namaAuthor")) setAuthorName(ua.h("namaAuthor"));
+                setAccountCategory(ua.d("accountCategory"));
+                setState(ua.d("state"));
+                setYear(ua.d("year"));
+                setMonth(ua.d("month"));
+                setDay(ua.d("day"));
+
+                setUsername(ua.h("username"));
+                setFullname(ua.h("fullname"));
+                setLocation(ua.h("location"));
+                setMyPage(ua.h("my_page"));
+                setStatus(ua.h("status"));
+
+                setVerify(ua.d("verify"));
+
+                // These counters default to the string "0", not an empty string, so callers can
+                // parse them as numbers without a missing-key case.
+                setKas(ua.i("kas") ? ua.h("kas") : "0");
+                setArtikel(ua.i("artikel") ? ua.h("artikel") : "0");
+                setNotes(ua.i("notes") ? ua.h("notes") : "0");
+                setDonasi(ua.i("donasi") ? ua.h("donasi") : "0");
+                setEvent(ua.i("event") ? ua.h("event") : "0");
+
+                if (ua.i("is_private")) {
+                    setIsPrivate(ua.d("is_private"));
+                }
+                setLowPhotoUrl(ua.h("lowPhotoUrl"));
+                setNormalPhotoUrl(ua.h("normalPhotoUrl"));
+                setBigPhotoUrl(ua.h("bigPhotoUrl"));
+
+                setFollowersCount(ua.d("followersCount"));
+                setPostsCount(ua.d("postsCount"));
+
+               if(ua.i("jumlah_photos")) {
+                    setPhotosCount(ua.d("jumlah_photos"));
+                }
+
+                if (ua.i("show_map")) {
+                    setShowMap(ua.d("show_map"));
+                }
+
+                setAllowComments(ua.d("allowComments"));
+
+                if (ua.i("allowPosts")) {
+                    setAllowPosts(ua.d("allowPosts"));
+                }
+               if (ua.i("follow")) {
+                    setFollow(ua.b("follow"));
+                }
+               if (ua.i("chatGroupId")) {
+                    setChatGroupId(ua.d("chatGroupId"));
+                }
+
+                // Wallet values are overwritten only when present. Otherwise they stay 0.0 from
+                // field initialisation.
+                if (ua.i("walletAmount")) {
+                    setWalletAmount(ua.c("walletAmount"));
+                }
+
+                if (ua.i("walletSkypay")) {
+                    setWalletSkypay(ua.c("walletSkypay"));
+                }
+
+                if (ua.i("walletOffline")) {
+                    setWalletOffline(ua.c("walletOffline"));
+                }
+
+               if (ua.i("jumlah_sub_komunitas")) {
+                    setSubCommunityCount(ua.d("jumlah_sub_komunitas"));
+                }
+
+               // parentId must be set before accept and acceptParent are computed below, since
+               // their defaults depend on it. Moving this block after those lines would make a
+               // missing accept read 0 instead of -1.
+               if (ua.i("parentId")) {
+                    setParentId(ua.d("parentId"));
+                }
+
+               if (ua.i("nama_parent_komunitas")) {
+                    setParentCommunityName(ua.h("nama_parent_komunitas"));
+                }
+
+                if (ua.i("mutual_friend")) {
+                    setMutualFriend(ua.h("mutual_friend"));
+                }
+
+                // 1 when the account's author is the signed-in user
+                if (ua.g("accountAuthor") == App.getInstance().getAccountId()) {
+                    setSelf(1);
+                } else {
+                    setSelf(0);
+                }
+
+                // A missing accept becomes -1 for an account with a parent, for example parentId
+                // 12, and 0 for one without. This lets -1 mark an unanswered request inside a
+                // parent community, separate from an explicit 0.
+                setAccept(ua.i("accept") ? ua.d("accept") : (getParentId() > 0) ? -1 : 0);
+                setAcceptParent(ua.i("accept_parent") ? ua.d("accept_parent") : (getParentId() > 0) ? -1 : 0);
+
+                // A missing admin key gives 0, which compares unequal to any real positive id.
+                setAdmin1(ua.i("admin1") ? ua.g("admin1") : 0);
+                setAdmin2(ua.i("admin2") ? ua.g("admin2") : 0);
+
+                setKategoriCaption(ua.i("kategori_caption") ? ua.h("kategori_caption") : "");
+                setIsZis(ua.i("is_zis") ? ua.h("is_zis") : "");
+                setZisData(ua.i("zis_data") ? ua.h("zis_data") : "");
+            }
+        } catch (b_2 e) {
+            e.toString();
+        } finally {
+            ua.toString();
+
+        }
+    }
+}

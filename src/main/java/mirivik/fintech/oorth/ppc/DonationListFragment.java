@@ -1,0 +1,541 @@
+package mirivik.fintech.oorth.ppc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import com.pkmmte.view.CircularImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.WebViewActivity;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.PaymentRecord;
+import mirivik.fintech.oorth.dianwijayaputra.ActivityHelper;
+import mirivik.fintech.oorth.dianwijayaputra.DetailMomenActivity;
+import mirivik.fintech.oorth.dianwijayaputra.MomenPencairanActivity;
+import mirivik.fintech.oorth.dianwijayaputra.RoundedTransformation;
+import mirivik.fintech.oorth.dianwijayaputra.donasi.DetailDonasiStreamActivity;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * Scrolling list of donation campaigns fetched page by page from the donasihome endpoint. Pages
+ * are chained through itemId: the server returns the cursor for the next request, and 0 asks for
+ * the first page.
+ */
+public class DonationListFragment extends Fragment {
+
+    private View rootView;
+    private RecyclerView recyclerView;
+    private DonationAdapter adapter;
+
+    private ArrayList<PaymentRecord> donations = new ArrayList<PaymentRecord>();
+    private int itemId = 0;
+    private LinearLayout emptyLayout;
+    private SwipeRefreshLayout swipeRefresh;
+
+    private ImageView fabGalangDana;
+    /**
+     * True only while a scroll-triggered page load is in flight. It decides whether a response
+     * appends to the list or replaces it.
+     */
+    private Boolean loading = false;
+    /**
+     * Set after each response; a full page means another page may exist.
+     */
+    private Boolean hasMore = false;
+    private int itemCount = 0;
+    int visibleItemCount=0, firstVisibleItem=0, totalItemCount =0;
+
+    /**
+     * Sends one page request and either replaces or extends donations. Both the success and error
+     * paths end in onRequestFinished, so loading and the refresh spinner are always reset.
+     */
+    private void loadDonations() {
+        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/v2/method/donasihome.get", null, new p.b_2<m.a.c_2>() {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                response.toString();
+                if (response != null) {
+                    try {
+                        // A pull-to-refresh or the first load runs with loading false and starts
+                        // from a clear list. Only scroll pagination sets loading true, so only
+                        // that path keeps the earlier rows.
+                        if (!loading) {
+                            donations.clear();
+                        }
+                        // Reset before parsing so an error flag or a parse exception leaves 0,
+                        // which makes onRequestFinished turn pagination off.
+                        itemCount = 0;
+                        if (!response.b("error")) {
+                            // The returned itemId is sent back by getParams on the next call,
+                            // which is how the following page is requested.
+                            itemId = response.d("itemId");
+                            m.a.a_2 result = response.e("items");
+                            itemCount = result.j();
+                            if (itemCount > 0) {
+                                for (int i = 0; i < result.j(); i++) {
+                                    m.a.c_2 row = (m.a.c_2) result.a(i);
+                                    PaymentRecord record = null;
+
+                                    // Every optional field falls back to an empty string, or to 0
+                                    // or false, so PaymentRecord never gets null from a missing
+                                    // key. total_pencairan and remaining_days default to "0"
+                                    // instead, because "0" remaining days is shown as ending
+                                    // today.
+                                    String id = row.i("id") ? row.h("id") : "";
+                                    m.a.c_2 data = row.f("data");
+                                    data.toString();
+                                    String post = data.i("post") ? data.h("post") : "";
+                                    String description = data.i("description") ? data.h("description") : "";
+                                    String countDonatur = data.i("count_donatur") ? data.h("count_donatur") : "";
+                                    String dateStart = data.i("date_start") ? data.h("date_start") : "";
+                                    String dateEnd = data.i("date_end") ? data.h("date_end") : "";
+                                    String idDonasi = data.i("id_donasi") ? data.h("id_donasi") : "";
+                                    String idPost = data.i("id_post") ? data.h("id_post") : "";
+
+                                    String likesCount = data.i("likesCount") ? data.h("likesCount") : "";
+                                    String rePostCount = data.i("rePostCount") ? data.h("rePostCount") : "";
+                                    String commentsCount = data.i("commentsCount") ? data.h("commentsCount") : "";
+                                    String rating = data.i("rating") ? data.h("rating") : "";
+                                    String rePostId = data.i("rePostId") ? data.h("rePostId") : "";
+                                    String imgUrl = data.i("imgUrl") ? data.h("imgUrl") : "";
+
+                                    String target = data.i("target_amount") ? data.h("target_amount") : "";
+                                    String idWallet = data.i("id_wallet") ? data.h("id_wallet") : "";
+                                    String totalDonasi = data.i("total_donation") ? data.h("total_donation") : "";
+                                    String responsible = data.i("responsible") ? data.h("responsible") : "";
+                                    String komunitas = data.i("komunitas") ? data.h("komunitas") : "";
+                                    String imgKomunitas = data.i("img_komunitas") ? data.h("img_komunitas") : "";
+                                    String status = data.i("status") ? data.h("status") : "";
+                                    long idResponsible = data.i("id_responsible") ? data.g("id_responsible") : 0;
+                                    long idKomunitas = data.i("id_komunitas") ? data.g("id_komunitas") : 0;
+                                    String persen = data.i("persen") ? data.h("persen") : "";
+                                    String verify = data.i("verify") ? data.h("verify") : "";
+
+                                    String statusMomen = data.i("status_moment") ? data.h("status_moment") : "";
+                                    String kategoriCaption = data.i("kategori_caption") ? data.h("kategori_caption") : "";
+                                    String imgPencairan  = data.i("img_pencairan") ? data.h("img_pencairan") : "";
+                                    String imgPencairan2  = data.i("img_pencairan2") ? data.h("img_pencairan2") : "";
+
+                                    String followersCount = data.i("followers_count") ? data.h("followers_count") : "";
+                                    String note = data.i("note") ? data.h("note") : "";
+                                    boolean statusLike = data.i("status_like") ? data.b("status_like") : false;
+
+                                    String totalpencairan = data.i("total_pencairan") ? data.h("total_pencairan") : "0";
+                                    String remainingDays = data.i("remaining_days") ? data.h("remaining_days") : "0";
+                                    String slug = data.i("slug") ? data.h("slug") : "";
+
+                                    // PaymentRecord's getter names do not match these fields. The
+                                    // adapter below reads each value back by constructor position,
+                                    // for example getReceiver returns remainingDays, so the
+                                    // argument order here must stay in step with those getters.
+                                    record = new PaymentRecord(id, post, description, countDonatur, dateStart, dateEnd, idDonasi, idPost, likesCount, rePostCount,
+                                            commentsCount, rating, rePostId, imgUrl, target, idWallet, totalDonasi, responsible, komunitas, imgKomunitas, status, idResponsible, idKomunitas, persen, verify, statusMomen,
+                                            imgPencairan, imgPencairan2, followersCount, note, kategoriCaption, statusLike, totalpencairan, remainingDays, slug);
+
+                                    donations.add(record);
+                                }
+
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    } catch (m.a.b_2 e) {
+                        e.printStackTrace();
+                        e.toString();
+
+                    }
+                }
+                onRequestFinished();
+
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+                onRequestFinished();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("itemId", String.valueOf(itemId));
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_ppc_diskusi, container, false);
+        ActivityHelper ah = new ActivityHelper(getActivity());
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerDonasi);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        adapter = new DonationAdapter(getActivity(), donations);
+        recyclerView.setAdapter(adapter);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.nodatadonasi);
+        // Infinite scroll: only downward scrolls are checked. A new page is requested when the
+        // last loaded row is in view, no load is already running, the last page was full, and no
+        // pull-to-refresh is in progress. The refresh check stops two requests from racing over
+        // the same list.
+        recyclerView.l(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if(dy > 0) {
+                    firstVisibleItem = layoutManager.J();
+                    totalItemCount = layoutManager.Y();
+                    visibleItemCount = layoutManager.Z1();
+                    if (loading == false) {
+                        // Example: firstVisibleItem 15 plus visibleItemCount 5 is at least
+                        // totalItemCount 20, so the next page is fetched.
+                        if ((firstVisibleItem + visibleItemCount >= totalItemCount) && hasMore && !swipeRefresh.i()) {
+                            loading = true;
+                            // Do pagination.. i.e. fetch new data
+                            loadDonations();
+                        }
+                    }
+                }
+            }
+        });
+
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resetting the cursor to 0 makes the server return the first page. Because
+                // loading is false here, the response clears the list instead of appending.
+                itemId = 0;
+                loadDonations();
+            }
+        });
+
+        fabGalangDana = (ImageView) rootView.findViewById(R.id.fabGalangDana);
+        // The create-campaign button appears only when the fundraising access flag equals exactly
+        // 1.
+        if (App.getInstance().getFundraisingAccess() == 1){
+            fabGalangDana.setVisibility(View.VISIBLE);
+        }else{
+            fabGalangDana.setVisibility(View.GONE);
+        }
+
+        fabGalangDana.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
+                // The account id and access token are sent as query parameters of the page that
+                // WebViewActivity opens.
+                String URL_FOR_WEBVIEW = "https://www.portal.example/donation/create_mobile?"+"accountId="+String.valueOf(App.getInstance().getAccountId())+"&accessToken="+App.getInstance().getAccessToken();
+                intent1.putExtra("url", URL_FOR_WEBVIEW);
+                intent1.putExtra("title",getString(R.string.tambahdonasi));
+                startActivity(intent1);
+            }
+        });
+
+        itemId = 0;
+        loadDonations();
+        return rootView;
+
+    }
+
+    /**
+     * Shared tail for success and failure. It updates hasMore, the empty-state view, the loading
+     * flag and the spinner.
+     */
+    public void onRequestFinished() {
+
+        // Load complete
+        if (itemCount == 20) {
+            hasMore = true;
+        }
+        else {
+            hasMore = false;
+        }
+
+        adapter.notifyDataSetChanged();
+
+        if (adapter.getItemCount() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            emptyLayout.setVisibility(View.GONE);
+        }
+
+        loading = false;
+        swipeRefresh.setRefreshing(false);
+
+    }
+    /**
+     * Binds each PaymentRecord to a campaign card. The list is the fragment's own donations
+     * instance, so clearing or adding to it here shows up after notifyDataSetChanged.
+     */
+    public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.DonationViewHolder> {
+
+        ArrayList<PaymentRecord> items;
+
+        public DonationAdapter(Context context, ArrayList<PaymentRecord> items) {
+            this.items = items;
+        }
+
+        @Override
+        public DonationViewHolder onCreateViewHolder(ViewGroup parent,
+                                                     int viewType) {
+            // infalte the item Layout
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.galangdana_layout, parent, false);
+
+            DonationViewHolder vh = new DonationViewHolder(v); // pass the view to View Holder
+            return vh;
+        }
+
+        public class DonationViewHolder extends RecyclerView.ViewHolder {
+
+            private TextView title;
+            private TextView name;
+            private TextView totalAmount;
+            private TextView targetAmount;
+            private TextView daysCount;
+            private TextView sisaHariText;
+            private ImageView banner;
+            private ImageView verifiedIcon;
+            private CircularImageView logo;
+            private LinearLayout row;
+            private LinearLayout donasiLayout;
+            private LinearLayout momenLayout;
+            private LinearLayout sisaHariLayout;
+            private Button buttonMomen;
+
+            public DonationViewHolder(View view) {
+                super(view);
+                title = (TextView) view.findViewById(R.id.judul);
+                name = (TextView) view.findViewById(R.id.nama);
+                totalAmount = (TextView) view.findViewById(R.id.totalamount);
+                daysCount = (TextView) view.findViewById(R.id.jumlahhari);
+                targetAmount = (TextView) view.findViewById(R.id.targetamount);
+                sisaHariText = (TextView) view.findViewById(R.id.textsisahari);
+
+                banner  = (ImageView) view.findViewById(R.id.banner);
+                verifiedIcon  = (ImageView) view.findViewById(R.id.verified);
+                logo = (CircularImageView) view.findViewById(R.id.logo);
+                row  = (LinearLayout )view.findViewById(R.id.row);
+                donasiLayout  = (LinearLayout) view.findViewById(R.id.donasi);
+                momenLayout = (LinearLayout) view.findViewById(R.id.momenpenyerahan);
+                sisaHariLayout = (LinearLayout) view.findViewById(R.id.sisahariLayout);
+                buttonMomen= (Button) view.findViewById(R.id.buttonMomen);
+
+            }
+        }
+        // Replace the contents of a view (invoked by the layout manager)
+        @Override
+        public void onBindViewHolder(DonationViewHolder donationViewHolder, int position) {
+
+            // - get element from your data set at this position
+            // - replace the contents of the view with that element
+
+
+            final PaymentRecord item = items.get(position);
+            // item.getId() is the id string parsed from the response. If the id field was missing
+            // it is an empty string, which Long.valueOf cannot parse.
+            long rowId = Long.valueOf(item.getId());
+
+            // A verify value of "1" shows the verified badge.
+            boolean isVerified = item.getChannel().equals("1") ? true : false;
+
+            if (isVerified){
+                donationViewHolder.verifiedIcon.setVisibility(View.VISIBLE);
+            }
+            else {
+                donationViewHolder.verifiedIcon.setVisibility(View.GONE);
+            }
+
+            // This is the community logo URL, loaded into the round logo view.
+            if (item.getDiscount() != null && !item.getDiscount().equals("")) {
+                RequestCreator requestCreator = Picasso.get().load(item.getDiscount());
+                requestCreator.o(R.drawable.loadingimage);
+                requestCreator.f(R.drawable.avatar_komunitas);
+                requestCreator.into(donationViewHolder.logo);
+
+            } else {
+                donationViewHolder.banner.setImageResource(R.drawable.avatar_komunitas);
+            }
+            donationViewHolder.name.setText(item.getFee());
+
+            donationViewHolder.title.setText(item.getPayer());
+            donationViewHolder.totalAmount.setText(item.getSourceAccount());
+            // getReceiver holds remaining_days. A value of "0" replaces the day count with an
+            // "ends today" label.
+            if (item.getReceiver().equals("0")){
+                donationViewHolder.daysCount.setText("");
+                donationViewHolder.sisaHariText.setText(getString(R.string.donasiberakhirhariini));
+            }
+            else {
+                donationViewHolder.daysCount.setText(item.getReceiver());
+                donationViewHolder.sisaHariText.setText(getString(R.string.sisahari));
+            }
+
+            // getSignature holds target_amount, which App.formatAmount formats after the currency
+            // prefix.
+            donationViewHolder.targetAmount.setText("Rp. " + App.formatAmount(item.getSignature()));
+            try {
+            if (item.getCurrency() != null && !item.getCurrency().equals("")){
+                RequestCreator requestCreator = Picasso.get().load(item.getCurrency());
+                // getCurrency holds imgUrl. The banner is resized to fit 800x800 and given rounded
+                // corners.
+                requestCreator.p(800, 800);
+                requestCreator.a();
+                requestCreator.n();
+                requestCreator.o(R.drawable.loadingimage);
+                requestCreator.f(R.drawable.loadingimage);
+                requestCreator.transform(new RoundedTransformation(10, 0));
+                requestCreator.into(donationViewHolder.banner);
+            }
+
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // The extra keys must match the ones DetailDonasiStreamActivity reads. Each value
+            // comes from the getter that matches the key's position in the PaymentRecord
+            // constructor.
+            donationViewHolder.row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent i = new Intent(getActivity(), DetailDonasiStreamActivity.class);
+                    i.putExtra("id_post", item.getMethod());
+                    i.putExtra("deskripsi", item.getDescription());
+                    i.putExtra("judul", item.getPayer());
+                    i.putExtra("countdonatur", item.getDate());
+                    i.putExtra("counthari", item.getReceiver());
+                    i.putExtra("likecount", item.getInvoice());
+                    i.putExtra("commentcount", item.getReference());
+                    i.putExtra("imgurl", item.getCurrency());
+                    i.putExtra("target", item.getSignature());
+                    i.putExtra("totaldonasi", item.getKind());
+                    i.putExtra("id_donasi", item.getType());
+                    i.putExtra("tanggal_mulai", item.getTime());
+                    i.putExtra("responsible", item.getExpiry());
+                    i.putExtra("komunitas", item.getFee());
+                    i.putExtra("logourl", item.getDiscount());
+                    i.putExtra("status", item.getToken());
+                    i.putExtra("id_responsible", item.getTotal());
+                    i.putExtra("id_komunitas", item.getAmount());
+                    i.putExtra("url_share_donasi", item.getLabel());
+                    startActivity(i);
+                }
+            });
+
+            // In Java, & binds tighter than the non-short-circuit |. This reads as status "6", or
+            // status "7", or (status "8" and status_moment "0"). The else-if below groups the same
+            // way with status_moment "1".
+            if (item.getToken().equals("6") | item.getToken().equals("7") | item.getToken().equals("8") && item.getRecipient().equals("0")){
+                donationViewHolder.momenLayout.setVisibility(View.VISIBLE);
+                donationViewHolder.sisaHariLayout.setVisibility(View.GONE);
+                donationViewHolder.buttonMomen.setBackgroundResource(R.drawable.custom_buttongray);
+                donationViewHolder.buttonMomen.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Only the account named as responsible can open the disbursement screen.
+                        // Other accounts get a gray button that does nothing.
+                        if (item.getTotal() == App.getInstance().getAccountId()){
+                            Intent i2 = new Intent(getActivity(), MomenPencairanActivity.class);
+                            i2.putExtra("id_donasi", item.getType());
+                            startActivity(i2);
+                        }
+                    }
+                });
+                // Because the holder is recycled, clickability is set on every bind so a stale
+                // value from an earlier row does not carry over.
+                donationViewHolder.buttonMomen.setClickable(item.getTotal() == App.getInstance().getAccountId() ? true : false);
+            }
+            else if (item.getToken().equals("6") | item.getToken().equals("7") | item.getToken().equals("8") && item.getRecipient().equals("1")){
+                donationViewHolder.momenLayout.setVisibility(View.VISIBLE);
+                donationViewHolder.sisaHariLayout.setVisibility(View.GONE);
+                donationViewHolder.buttonMomen.setBackgroundResource(R.drawable.button_blue);
+                donationViewHolder.buttonMomen.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent i = new Intent(getActivity(), DetailMomenActivity.class);
+                        i.putExtra("id_post", item.getMethod());
+                        i.putExtra("deskripsi", item.getDescription());
+                        i.putExtra("judul", item.getPayer());
+                        i.putExtra("countdonatur", item.getDate());
+                        i.putExtra("likecount", item.getInvoice());
+                        i.putExtra("commentcount", item.getReference());
+                        i.putExtra("imgurl", item.getCurrency());
+                        i.putExtra("target", item.getSignature());
+                        i.putExtra("totaldonasi", item.getMomentTotalDonation());
+                        i.putExtra("id_donasi", item.getType());
+                        i.putExtra("tanggal_mulai", item.getTime());
+                        i.putExtra("responsible", item.getExpiry());
+                        i.putExtra("komunitas", item.getFee());
+                        i.putExtra("logourl", item.getDiscount());
+                        i.putExtra("status", item.getToken());
+                        i.putExtra("id_responsible", item.getTotal());
+                        i.putExtra("id_komunitas", item.getAmount());
+                        i.putExtra("img_pencairan", item.getBankCode());
+                        i.putExtra("img_pencairan2", item.getReceiverName());
+                        i.putExtra("kategori", item.getMemo());
+                        i.putExtra("jumlahanggota", item.getNote());
+                        i.putExtra("persen", item.getSourceAccount());
+                        i.putExtra("mylike", item.isEnabled());
+                        i.putExtra("note", item.getSenderName());
+                        i.putExtra("url_share_donasi", item.getLabel());
+
+                        startActivity(i);
+                    }
+                });
+            }
+            else {
+                // Rows that are not in a moment state show the remaining-days block. Both
+                // visibilities are set explicitly because the holder may have been bound to a
+                // moment row before.
+                donationViewHolder.momenLayout.setVisibility(View.GONE);
+                donationViewHolder.sisaHariLayout.setVisibility(View.VISIBLE);
+            }
+
+        }
+
+        // Return the size of your dataset (invoked by the layout manager)
+        @Override
+        public int getItemCount() {
+            // A null list is treated as empty.
+            return items == null ? 0 : items.size();
+        }
+    }
+
+}

@@ -1,0 +1,808 @@
+package mirivik.fintech.oorth.siapbantu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.b.u;
+import c.a.b.w.h_2;
+import c.f.a.e_2;
+
+import com.pkmmte.view.CircularImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.LocalizedText;
+import mirivik.fintech.oorth.model.UserAccount;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.LocationTracker;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.feature.Refreshable;
+
+public class BuatBantuanActivity extends AppCompatActivity implements Refreshable {
+    private Toolbar toolbar;
+    private LocationTracker presenter;
+    private TextView titleView;
+    private Spinner categorySpinner;
+    private EditText communityField;
+    private EditText descriptionField;
+    private EditText phoneField;
+    private Button submitButton;
+    private ArrayAdapter<LocalizedText> categoryAdapter;
+    private long groupId;
+    private LoadingDialog loadingDialog;
+    private TextView wordingView;
+
+    String bantuanId = "";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intentNext = getIntent();
+        App.getInstance().setCurrentActivity(BuatBantuanActivity.class);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_buat_bantuan);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // Turns on the toolbar home button that onOptionsItemSelected handles by closing the
+        // screen.
+        getSupportActionBar().t(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().z(getString(R.string.btn_buat_bantuan));
+        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+
+        loadingDialog = new LoadingDialog(BuatBantuanActivity.this);
+
+        titleView = (TextView) findViewById(R.id.textJudul);
+        categorySpinner = (Spinner) findViewById(R.id.spCategory);
+        communityField = (EditText) findViewById(R.id.edCommunity);
+        descriptionField = (EditText) findViewById(R.id.edDeskripsi);
+        phoneField = (EditText) findViewById(R.id.edNoTelp);
+        submitButton = (Button) findViewById(R.id.buatBantuan);
+        wordingView = (TextView) findViewById(R.id.tvWordingBantuan);
+
+        // Null when the screen is opened to create a new entry; the field's "" default is always
+        // replaced here.
+        bantuanId = intentNext.getStringExtra("idBantuan");
+
+        // Only "en" gets English titles; any other language falls back to the Indonesian ones.
+        if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
+            if (bantuanId != null) {
+                getSupportActionBar().z("Edit");
+            } else {
+                getSupportActionBar().z("Create");
+            }
+        }
+        else{
+            if (bantuanId != null) {
+                getSupportActionBar().z("Ubah Bantuan");
+            } else {
+                getSupportActionBar().z("Buat Bantuan");
+            }
+        }
+
+        presenter = new LocationTracker(this);
+
+        String wording = getString(R.string.text_buat_bantuan);
+        // The highlighted words are matched literally, so they only turn coloured when the string
+        // resource contains them as written.
+        wording = wording.replaceAll("bantuanmu", "<font color='#27aae2'>bantuanmu</font>");
+        wording = wording.replaceAll("bermanfaat", "<font color='#27aae2'>bermanfaat</font>");
+
+        titleView.setText(Html.fromHtml(wording));
+
+        categoryAdapter = new ArrayAdapter<LocalizedText>(this, android.R.layout.simple_spinner_item, android.R.id.text1);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
+        categoryAdapter.notifyDataSetChanged();
+        loadCategories();
+        setupCommunityPicker();
+
+        // The adapter is still empty here because categories load asynchronously, so this
+        // selection has no effect at creation time.
+        categorySpinner.setSelection(0);
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                String selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getId();
+
+                // Category id "7" gets the courier wording; every other id gets the general label.
+                if (selectedCategory.equalsIgnoreCase("7")) {
+                    wordingView.setText(R.string.text_buat_bantuan_sebagai_kurir);
+                } else {
+                    wordingView.setText(R.string.text_buat_bantuan_label1);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (phoneField.getText() == null) {
+                    Toast.makeText(BuatBantuanActivity.this, "Nomor telepon harus diisi dengan benar", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                // A phone number needs at least 9 characters; only the length is checked, not the
+                // characters.
+                if (phoneField.getText().length() < 9) {
+                    Toast.makeText(BuatBantuanActivity.this, "Nomor telepon harus diisi dengan benar", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                // A non-null bantuanId from the launching intent means edit mode, and it picks
+                // both the endpoint and the labels set above and below.
+                if (bantuanId != null) {
+                    updateBantuan();
+                } else {
+                    submitBantuan();
+                }
+            }
+        });
+
+        if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
+            if (bantuanId != null)
+                submitButton.setText("Update");
+            else
+                submitButton.setText("Create");
+        }
+        else {
+            if (bantuanId != null)
+                submitButton.setText("Perbaharui Bantuan");
+            else
+                submitButton.setText("Buat Bantuan");
+        }
+
+        // Location tracking starts after the rest of the setup is done.
+        presenter.init();
+        presenter.start();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Only a flag is saved; form contents are not stored here.
+        outState.putBoolean("restore", true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    private void loadCategories() {
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/kategori_bantuan.get", null,
+                new c.a.b.p.b_2<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        response.toString();
+
+                        if (response != null) {
+                            try {
+                                if (!response.b("error")) {
+                                    m.a.a_2 searchItems = response.e("data");
+
+                                    if (searchItems.j() > 0) {
+
+                                        for (int i = 0; i < searchItems.j(); i++) {
+                                            c_2 currentSearchItem = (c_2) searchItems.a(i);
+
+                                            String id = currentSearchItem.i("id") ? currentSearchItem.h("id") : "0";
+                                            String name_ind = currentSearchItem.i("nama_ind") ? currentSearchItem.h("nama_ind") : "";
+                                            String name_eng = currentSearchItem.i("nama_eng") ? currentSearchItem.h("nama_eng") : "";
+
+                                            LocalizedText item = new LocalizedText();
+                                            item.setId(id);
+                                            item.setNameInd(name_ind);
+                                            item.setNameEng(name_eng);
+                                            categoryAdapter.add(item);
+                                        }
+
+                                        categoryAdapter.notifyDataSetChanged();
+
+                                        // editing an existing entry: fill the form once the categories are known
+                                        if (bantuanId != null)
+                                            loadActiveBantuan();
+                                    }
+                                }
+                            } catch (m.a.b_2 e) {
+                                e.printStackTrace();
+                                e.toString();
+                            }
+                        }
+                    }
+                },
+                new c.a.b.p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        error.toString();
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+
+                Map<String, String> as = new HashMap<>();
+
+                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accessToken", App.getInstance().getAccessToken());
+
+                return as;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    private void loadActiveBantuan() {
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_aktif.get", null,
+                new c.a.b.p.b_2<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        response.toString();
+
+                        if (response != null) {
+                            try {
+                                if (!response.b("error")) {
+                                    c_2 currentSearchItem = response.f("data_bantuan_aktif");
+
+                                    // bantuanId is overwritten from the server; a missing
+                                    // id_bantuan leaves it empty, not null, so the screen stays in
+                                    // update mode.
+                                    bantuanId = currentSearchItem.i("id_bantuan") ? currentSearchItem.h("id_bantuan") : "";
+                                    String nama_ind = currentSearchItem.i("nama_ind") ? currentSearchItem.h("nama_ind") : "";
+                                    String nama_eng = currentSearchItem.i("nama_eng") ? currentSearchItem.h("nama_eng") : "";
+                                    String deskripsi = currentSearchItem.i("deskripsi") ? currentSearchItem.h("deskripsi") : "";
+                                    String user_id = currentSearchItem.i("user_id") ? currentSearchItem.h("user_id") : "";
+                                    String status = currentSearchItem.i("status") ? currentSearchItem.h("status") : "";
+                                    String tanggal_bantuan = currentSearchItem.i("tanggal_bantuan") ? currentSearchItem.h("tanggal_bantuan") : "";
+                                    String jumlah_transaksi = currentSearchItem.i("jumlah_transaksi") ? currentSearchItem.h("jumlah_transaksi") : "";
+                                    String fullname = currentSearchItem.i("fullname") ? currentSearchItem.h("fullname") : "";
+                                    String lowPhotoUrl = currentSearchItem.i("lowPhotoUrl") ? currentSearchItem.h("lowPhotoUrl") : "";
+                                    String sex = currentSearchItem.i("sex") ? currentSearchItem.h("sex") : "";
+                                    String status_transaksi = currentSearchItem.i("status_transaksi") ? currentSearchItem.h("status_transaksi") : "";
+                                    // A missing phone becomes "0", one character long, so the
+                                    // submit check rejects it until the user types a full number.
+                                    String phone_pembuat = currentSearchItem.i("phone_pembuat") ? currentSearchItem.h("phone_pembuat") : "0";
+                                    String id_kategori_bantuan = currentSearchItem.i("id_kategori_bantuan") ? currentSearchItem.h("id_kategori_bantuan") : "0";
+                                    String groupName = currentSearchItem.i("nama_komunitas") ? currentSearchItem.h("nama_komunitas") : "";
+
+                                    descriptionField.setText(deskripsi);
+                                    phoneField.setText(phone_pembuat);
+                                    communityField.setText(groupName);
+
+                                    // Selects the category whose id equals the stored one; if none
+                                    // matches, the spinner keeps its current selection.
+                                    for(int i = 0; i < categoryAdapter.getCount(); i++) {
+                                        if(id_kategori_bantuan.equals(categoryAdapter.getItem(i).getId())) {
+                                            categorySpinner.setSelection(i);
+                                            break;
+                                        }
+                                    }
+
+                                    try {
+                                        // groupId stays 0 when id_komunitas is missing or null; 0
+                                        // is sent as groupId when no community is chosen.
+                                        groupId = currentSearchItem.i("id_komunitas") && currentSearchItem.a("id_komunitas") != null ? currentSearchItem.g("id_komunitas") : 0L;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } catch (m.a.b_2 e) {
+                                e.printStackTrace();
+                                e.toString();
+                            }
+                        }
+
+                        // The loading dialog is hidden on every finished response, including error
+                        // payloads and parse failures.
+                        loadingDialog.hide();
+                    }
+                },
+                new c.a.b.p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        error.toString();
+                        loadingDialog.hide();
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+
+                Map<String, String> as = new HashMap<>();
+
+                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accessToken", App.getInstance().getAccessToken());
+
+                return as;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+
+    }
+
+    private void updateBantuan() {
+        String selectedCategory = "";
+
+        try {
+            // With no category selected, getSelectedItem is null and the cast-and-call throws; the
+            // catch leaves the category as an empty string.
+            selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getId();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The category is read once when the button is pressed, so later spinner changes do not
+        // alter this request.
+        final String finalSelectedCategory = selectedCategory;
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan.update", null,
+                new c.a.b.p.b_2<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        response.toString();
+                        response.toString();
+                        try {
+                            if (!response.b("error")) {
+
+                                Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                toast.show();
+
+                                // Result code 1200 tells the caller the entry was saved so it can
+                                // refresh.
+                                setResult(1200);
+                                finish();
+                            } else {
+                                if (response.i("error_code")) {
+                                    // Code 401 means the description is too long; the limit from
+                                    // max_length goes into the message, giving for example "<too
+                                    // long> 500 <characters>".
+                                    if (response.d("error_code") == 401) {
+                                        int maxLength = response.d("max_length");
+
+                                        String error_word = getApplicationContext().getString(R.string.msg_max_post_length);
+                                        String words = getApplicationContext().getString(R.string.msg_karakter);
+
+                                        error_word = error_word + " " + maxLength + " " + words;
+
+                                        Toast toast = Toast.makeText(getApplicationContext(), error_word, Toast.LENGTH_LONG);
+                                        toast.show();
+                                    } else if (response.d("error_code") == 402) {
+                                        Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.tidakdiperkenankan), Toast.LENGTH_LONG);
+                                        toast.show();
+                                    } else {
+                                        Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                        toast.show();
+                                    }
+                                } else {
+                                    Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                    toast.show();
+                                }
+                            }
+
+                        } catch (m.a.b_2 e) {
+                            e.printStackTrace();
+                        }
+
+                        loadingDialog.hide();
+                    }
+                },
+                new c.a.b.p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        error.toString();
+                        loadingDialog.hide();
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+
+                Map<String, String> as = new HashMap<>();
+
+                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accessToken", App.getInstance().getAccessToken());
+                as.put("jenis_bantuan", finalSelectedCategory);
+                as.put("deskripsi", descriptionField.getText().toString());
+                as.put("phone", phoneField.getText().toString());
+                // Missing coordinates are sent as "0.0000" so both lat and lng are always present.
+                as.put("lat", App.getInstance().getLat() == null ? "0.0000" : App.getInstance().getLat());
+                as.put("lng", App.getInstance().getLng() != null ? App.getInstance().getLng() : "0.0000");
+                as.put("groupId", Long.toString(groupId));
+                // itemId names the entry being changed; the add request does not send it.
+                as.put("itemId", bantuanId);
+
+                return as;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    public void submitBantuan() {
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan.add", null,
+                new c.a.b.p.b_2<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        response.toString();
+                        try {
+                            if (!response.b("error")) {
+
+                                Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                toast.show();
+
+                                setResult(1200);
+                                finish();
+                            } else {
+                                if (response.i("error_code")) {
+                                    if (response.d("error_code") == 401) {
+                                        int maxLength = response.d("max_length");
+
+                                        String error_word = getApplicationContext().getString(R.string.msg_max_post_length);
+                                        String words = getApplicationContext().getString(R.string.msg_karakter);
+
+                                        error_word = error_word + " " + maxLength + " " + words;
+
+                                        Toast toast = Toast.makeText(getApplicationContext(), error_word, Toast.LENGTH_LONG);
+                                        toast.show();
+                                    } else if (response.d("error_code") == 402) {
+                                        Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.tidakdiperkenankan), Toast.LENGTH_LONG);
+                                        toast.show();
+                                    } else {
+                                        Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                        toast.show();
+                                    }
+                                } else {
+                                    Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                    toast.show();
+                                }
+                            }
+
+                        } catch (m.a.b_2 e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new c.a.b.p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        error.toString();
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                // Unlike updateBantuan, the category is read when the request builds its
+                // parameters, not when the button is pressed.
+                String selectedCategory = "";
+
+                try {
+                    selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getId();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                Map<String, String> as = new HashMap<>();
+
+                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accessToken", App.getInstance().getAccessToken());
+                as.put("jenis_bantuan", selectedCategory);
+                as.put("deskripsi", descriptionField.getText().toString());
+                as.put("phone", phoneField.getText().toString());
+                as.put("lat", App.getInstance().getLat() == null ? "0.0000" : App.getInstance().getLat());
+                as.put("lng", App.getInstance().getLng() != null ? App.getInstance().getLng() : "0.0000");
+                as.put("groupId", Long.toString(groupId));
+
+                return as;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    private void setupCommunityPicker() {
+        ColorDrawable BackColor = new ColorDrawable(Color.WHITE);
+
+        GroupMentionPicker popup = new GroupMentionPicker(getApplicationContext());
+
+        c.f.a.b_2 mentionUserListener = new c.f.a.b_2<UserAccount>() {
+            @Override
+            public boolean a(Editable editable, final UserAccount user) {
+                // replace the whole field with the picked community and remember its id
+                String fullname = user.getFullname();
+                // The whole field text is replaced, not just the typed fragment, so the field
+                // always holds exactly one community name and groupId always matches it.
+                editable.replace(0, editable.length(), fullname);
+                editable.setSpan(new StyleSpan(Typeface.NORMAL), 0, fullname.length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // groupId is what gets sent as the community; the visible text in communityField
+                // is never sent. Editing the text by hand after a pick keeps the old groupId.
+                groupId = user.getAccountId();
+                return true;
+            }
+
+            @Override
+            public void b(boolean hasFocus) {
+            }
+        };
+
+        c.f.a.a_2.c_2 config = c.f.a.a_2.i(communityField);
+        config.j(6f);
+        config.k(BackColor);
+        config.n(popup);
+        config.l(mentionUserListener);
+        // The second background call runs after the ColorDrawable one, so the rounded white
+        // drawable is the one that stays in effect.
+        config.k(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
+        config.h();
+    }
+
+    public class GroupMentionPicker extends c.f.a.g_2<UserAccount> {
+
+        protected GroupSuggestionAdapter suggestionAdapter;
+        h_2 imageLoader = App.getInstance().getImageLoader();
+
+        public GroupMentionPicker(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected e_2.b_2 b() {
+            e_2.b_2 builder = new e_2.b_2();
+            // The popup width is fixed while the height follows its content.
+            builder.a = 600;
+            builder.b = WindowManager.LayoutParams.WRAP_CONTENT;
+            return builder;
+        }
+
+        @Override
+        protected void e(final CharSequence query) {
+            final List<UserAccount> suggestions = new ArrayList<>();
+
+            ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new
+                    c.a.b.p.b_2<c_2>() {
+                        @Override
+                        public void onResponse(c_2 response) {
+                            response.toString();
+
+                            if (response != null) {
+                                try {
+                                    if (!response.b("error")) {
+                                        // The list is created per query, so clearing it only
+                                        // matters if one query's callback could run twice; each
+                                        // query gets its own list and never mixes with another
+                                        // query's results.
+                                        suggestions.clear();
+                                        m.a.a_2 searchItems = response.e("items");
+
+                                        for (int i = 0; i < searchItems.j(); i++) {
+                                            c_2 currentSearchItem = (c_2) searchItems.a(i);
+
+                                            long account_id = currentSearchItem.i("id") ? currentSearchItem.g("id") : 0;
+                                            String full_name = currentSearchItem.i("fullname") ? currentSearchItem.h("fullname") : "";
+                                            String user_name = currentSearchItem.i("username") ? currentSearchItem.h("username") : "";
+                                            String normalPhoto_url = currentSearchItem.i("normalPhotoUrl") ? currentSearchItem.h("normalPhotoUrl") : "";
+
+                                            // Groups are filtered again on the device by a
+                                            // case-insensitive substring match on the full name,
+                                            // so a server result whose name does not contain the
+                                            // typed text is dropped. An empty query matches every
+                                            // group.
+                                            if (full_name.toLowerCase().contains(query.toString().toLowerCase())) {
+                                                UserAccount currentUser = new UserAccount(currentSearchItem);
+                                                suggestions.add(currentUser);
+                                            }
+                                        }
+
+                                        // Sorted by lower-cased full name so the popup order does
+                                        // not depend on the server order or on letter case;
+                                        // "alpha" and "Beta" sort as alpha, Beta.
+                                        Collections.sort(suggestions, new Comparator<UserAccount>() {
+                                            public int compare(UserAccount o1, UserAccount o2) {
+                                                return o1.getFullname().toLowerCase().compareTo(o2.getFullname().toLowerCase());
+                                            }
+                                        });
+
+                                        suggestionAdapter.setItems(suggestions);
+                                        suggestionAdapter.notifyDataSetChanged();
+                                    }
+
+                                } catch (m.a.b_2 e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    suggestionAdapter.setItems(suggestions);
+                                    suggestionAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+                    }, new c.a.b.p.a_2() {
+                @Override
+                public void onErrorResponse(u error) {
+                    error.toString();
+                }
+            }) {
+
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> as = new HashMap<>();
+
+                    as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                    as.put("accessToken", App.getInstance().getAccessToken());
+                    // Parameters for the group search; type "1" and itemId "0" are sent as fixed
+                    // values.
+                    as.put("itemId", "0");
+                    as.put("limit", "");
+                    as.put("query", query.toString());
+                    as.put("type", "1");
+
+                    return as;
+                }
+            };
+
+            App.getInstance().addToRequestQueue(request);
+
+        }
+
+        @Override
+        protected RecyclerView.Adapter l() {
+            suggestionAdapter = new GroupSuggestionAdapter();
+            return suggestionAdapter;
+        }
+
+        class GroupSuggestionAdapter extends RecyclerView.Adapter<GroupSuggestionAdapter.GroupViewHolder> {
+            private List<UserAccount> items;
+
+            private boolean isListEmpty() {
+                return items == null || items.isEmpty();
+            }
+
+            @Override
+            public void onBindViewHolder(GroupViewHolder holder, int position) {
+                // Matches getItemCount: with no items the one reported row is left as inflated,
+                // since items.get(position) would throw on an empty or null list.
+                if (isListEmpty()) {
+                    return;
+                }
+
+                final UserAccount user = items.get(position);
+
+                holder.fullNameView.setText(user.getFullname());
+                // Assumes every group has a username; a null one would throw here.
+                holder.userNameView.setText("@" + user.getUsername().toString());
+                holder.friendsView.setText(String.valueOf(user.getFollowersCount()) + " " + BuatBantuanActivity.this.getResources().getString(R.string.label_anggota));
+
+                holder.progressBar.setProgress(0);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.progressBar.setEnabled(false);
+
+                if (user.isVerified()) {
+                    holder.iconView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.iconView.setVisibility(View.GONE);
+                }
+
+                // A photo is loaded only when its URL contains "http"; otherwise, or while loading
+                // or on failure, the default community avatar is shown.
+                if (user.getNormalPhotoUrl() != null && user.getNormalPhotoUrl().toLowerCase().contains("http"))
+                    imageLoader.d(user.getNormalPhotoUrl(), h_2.h(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                else
+                    holder.photoView.setImageResource(R.drawable.avatar_komunitas);
+
+                holder.rootView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Tapping a row hands the group to the listener that fills communityField
+                        // and sets groupId.
+                        GroupMentionPicker.this.k(user);
+                    }
+                });
+            }
+
+            @Override
+            public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new GroupViewHolder(LayoutInflater.from(GroupMentionPicker.this.a()).inflate(R.layout.community_tag_mention, parent, false));
+            }
+
+            @Override
+            public int getItemCount() {
+                // An empty or unset list still reports one row, so the popup keeps a single row;
+                // onBindViewHolder returns early for it and leaves that row unbound.
+                return isListEmpty() ? 1 : items.size();
+            }
+
+            public class GroupViewHolder extends RecyclerView.ViewHolder {
+                private TextView fullNameView;
+                private TextView userNameView;
+                private TextView friendsView;
+                private ProgressBar progressBar;
+                private View rootView;
+                private final CircularImageView photoView;
+                private final CircularImageView iconView;
+
+                public GroupViewHolder(View itemView) {
+                    super(itemView);
+
+                    rootView = itemView;
+                    fullNameView = (TextView) itemView.findViewById(R.id.fullname);
+                    userNameView = (TextView) itemView.findViewById(R.id.username);
+                    friendsView = (TextView) itemView.findViewById(R.id.friends);
+                    progressBar = (ProgressBar) itemView.findViewById(R.id.progressPop);
+                    photoView = (CircularImageView) itemView.findViewById(R.id.itemAuthorPhoto);
+                    iconView = (CircularImageView) itemView.findViewById(R.id.itemAuthorIcon);
+                }
+            }
+
+            public void setItems(List<UserAccount> items) {
+                this.items = items;
+            }
+        }
+    }
+
+}

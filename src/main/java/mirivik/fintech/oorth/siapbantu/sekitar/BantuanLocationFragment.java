@@ -1,0 +1,874 @@
+package mirivik.fintech.oorth.siapbantu.sekitar;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.pkmmte.view.CircularImageView;
+import com.squareup.picasso.t;
+
+import github.ankushsachdeva.emojicon.EmojiconTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.LocationTracker;
+import mirivik.fintech.oorth.ProfileActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.HelpRequest;
+import mirivik.fintech.oorth.model.OorthItem;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+public class BantuanLocationFragment extends Fragment {
+
+    private LocationTracker locationHelper;
+    private MapView mapView;
+    private com.google.android.gms.maps.c_2 googleMap;
+    private TextView jenisBantuanText, namaText, deskripsiText;
+    private CameraPosition cameraPosition;
+    private CardView profileCard;
+    private View rootView;
+
+    private ImageButton myLocationButton;
+    private com.google.android.gms.maps.model.e_2 userMarker;
+    private Button sendMessageButton;
+
+    private int helperCount;
+
+    private String latitudeText;
+    private String longitudeText;
+
+    private double latitude;
+    private double longitude;
+
+    private ArrayList<OorthItem> helperItems = new ArrayList<OorthItem>();
+    private int hasLoadedHelpers = 0;
+
+    /**
+     * Sends a request for the given help item for the current account. On a server error the
+     * dialog stays open and a toast says the helper is busy helping someone else.
+     */
+    private void sendHelpRequest(long helpId, AlertDialog dialog) {
+
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new p.b_2<m.a.c_2>() {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                response.toString();
+                if (response != null) {
+                    try {
+                        if (response.i("response")) {
+                            response.h("response");
+                        }
+                        if (response.b("error")) {
+                            Toast.makeText(getActivity(), R.string.penyedia_bantuan_sedang_membantu_orang_lain, Toast.LENGTH_LONG).show();
+                        } else {
+                            // On success the card's request button is hidden, so the same helper
+                            // cannot be asked again from this card.
+                            sendMessageButton.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), R.string.permintaan_bantuan_telah_dikirim, Toast.LENGTH_LONG).show();
+                            dialog.dismiss();
+                        }
+                    } catch (m.a.b_2 e) {
+                        e.printStackTrace();
+                        e.toString();
+                    }
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("itemId", helpId + "");
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    /**
+     * Maps help types "1" to "7" to their marker icons. Any other value, including the default
+     * "0", gets the same icon as "1".
+     */
+    private BitmapDrawable getMarkerIcon(String s) {
+        BitmapDrawable bitmap = null;
+
+        switch (s) {
+            case "1":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_tokokelontong);
+                break;
+            case "2":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_makanan);
+                break;
+            case "3":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_tutor);
+                break;
+            case "4":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_sevice_kendaraan);
+                break;
+            case "5":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_service_elektronik);
+                break;
+            case "6":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_market_antarjemput);
+                break;
+            case "7":
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_siapbantu_kurir);
+                break;
+            default:
+                bitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_marker_tokokelontong);
+                break;
+        }
+        return bitmap;
+    }
+
+    private void loadNearbyHelpers(final String lat, final String lng) {
+
+        // Sent for each new camera position with the camera centre. The same account id goes as
+        // both accountId and profileId.
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new p.b_2<m.a.c_2>() {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                response.toString();
+                if (response != null) {
+
+                    // On the first response after the view is built, the list is cleared so stale
+                    // helpers from an earlier view are dropped before any marker is drawn.
+                    if (hasLoadedHelpers == 0) {
+                        helperItems.clear();
+                    }
+
+                    try {
+                        // Reset before parsing so the count stays 0 when the server reports an
+                        // error or parsing fails part way.
+                        helperCount = 0;
+
+                        if (!response.b("error")) {
+                            m.a.a_2 arrayHelperItems = response.e("items");
+
+                            helperCount = arrayHelperItems.j();
+
+                            if (helperCount > 0) {
+
+                                for (int i = 0; i < arrayHelperItems.j(); i++) {
+                                    m.a.c_2 item = (m.a.c_2) arrayHelperItems.a(i);
+                                    item.toString();
+                                    String userId = "", communityName = "";
+                                    String fullName = "";
+                                    String profilePicture = "";
+                                    double itemLat = 0.0, itemLng = 0.0;
+                                    boolean isOnline = false;
+                                    int chatId = 0;
+                                    String fullNameEnglish = "";
+                                    String description = "";
+                                    // Defaults for keys the server leaves out: help id "0",
+                                    // transaction status "-1" (the button stays visible on the
+                                    // card) and help type "0" (the fallback icon).
+                                    String helpId = "0";
+                                    String transactionStatus = "-1";
+                                    String typeOfHelp = "0";
+                                    boolean isEmployee = false;
+
+                                    String fullNameIndonesian = "";
+
+                                    if (item.i("user_id"))
+                                        userId = item.h("user_id");
+
+                                    if (item.i("fullname"))
+                                        fullName = item.h("fullname");
+
+                                    if (item.i("nama_eng"))
+                                        fullNameEnglish = item.h("nama_eng");
+
+                                    if (item.i("lowPhotoUrl"))
+                                        profilePicture = item.h("lowPhotoUrl");
+
+                                    if (item.i("lat"))
+                                        itemLat = item.c("lat");
+
+                                    if (item.i("lng"))
+                                        itemLng = item.c("lng");
+
+                                    if (item.i("online"))
+                                        isOnline = item.b("online");
+
+                                    if (item.i("chatId"))
+                                        chatId = item.d("chatId");
+
+                                    if (item.i("deskripsi"))
+                                        description = item.h("deskripsi");
+
+                                    if (item.i("nama_ind"))
+                                        fullNameIndonesian = item.h("nama_ind");
+
+                                    if (item.i("id"))
+                                        helpId = item.h("id");
+
+                                    if (item.i("status_transaksi"))
+                                        transactionStatus = item.h("status_transaksi");
+
+                                    if (item.i("nama_komunitas")) {
+                                        communityName = item.h("nama_komunitas");
+                                    }
+
+                                    //jenis bantuan
+                                    if (item.i("jenis_bantuan"))
+                                        typeOfHelp = item.h("jenis_bantuan");
+
+                                    if (item.i("is_employee")) {
+                                        isEmployee = item.b("is_employee");
+                                    }
+
+
+                                    // The flag flips to 1 after the first item is added. From then
+                                    // on every later item, including the rest of this batch, goes
+                                    // through the user id check below.
+                                    if (hasLoadedHelpers == 0) {
+                                        OorthItem oorthItem = new OorthItem(userId, fullName, fullNameEnglish, profilePicture, itemLat, itemLng, isOnline, chatId, description, false, fullNameIndonesian, communityName, isEmployee);
+                                        oorthItem.setHelpId(helpId);
+                                        oorthItem.setTransactionStatus(transactionStatus);
+
+                                        helperItems.add(oorthItem);
+
+                                        //create map marker
+                                        Bitmap b = getMarkerIcon(typeOfHelp).getBitmap();
+                                        // Every icon is scaled to 85 x 85 pixels without
+                                        // filtering, whatever its source size.
+                                        Bitmap smallMarker = Bitmap.createScaledBitmap(b, 85, 85, false);
+                                        LatLng latLng = new LatLng(itemLat, itemLng);
+                                        googleMap.b(new com.google.android.gms.maps.model.f_2()
+                                                .P1(latLng)
+                                                .R1(fullName)
+                                                .Q1(fullNameEnglish)
+                                                .L1(com.google.android.gms.maps.model.b_2.b(smallMarker))
+                                        );
+                                        // From here on, helpers are only added if their user id is
+                                        // not already in the list.
+                                        hasLoadedHelpers = 1;
+
+                                    } else {
+                                        // Linear search by user id. Each camera move sends a new
+                                        // radius query for overlapping areas, and this check stops
+                                        // the same helper from being added twice.
+                                        int havePersonId = 0;
+                                        for (int p = 0; p < helperItems.size(); p++) {
+
+                                            if (helperItems.get(p).getUserId().equals(userId)) {
+                                                havePersonId = 1;
+                                                break;
+                                            }
+
+                                        }
+
+                                        // only add helpers that are not on the map yet
+                                        if (havePersonId == 0) {
+                                            OorthItem oorthItem = new OorthItem(userId, fullName, fullNameEnglish, profilePicture, itemLat, itemLng, isOnline, chatId, description, false, fullNameIndonesian, communityName, isEmployee);
+                                            oorthItem.setHelpId(helpId);
+                                            oorthItem.setTransactionStatus(transactionStatus);
+
+                                            helperItems.add(oorthItem);
+
+                                            //create map marker
+                                            Bitmap b = getMarkerIcon(typeOfHelp).getBitmap();
+                                            Bitmap smallMarker = Bitmap.createScaledBitmap(b, 85, 85, false);
+                                            LatLng latLng = new LatLng(itemLat, itemLng);
+                                            googleMap.b(new com.google.android.gms.maps.model.f_2()
+                                                    .P1(latLng)
+                                                    .R1(fullName)
+                                                    .Q1(fullNameEnglish)
+                                                    .L1(com.google.android.gms.maps.model.b_2.b(smallMarker))
+                                            );
+                                        }
+
+                                    }
+
+
+                                }
+
+                            }
+
+                        }
+
+                    } catch (m.a.b_2 e) {
+                        e.toString();
+                    }
+
+                }
+
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("profileId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("lat", lat);
+                params.put("lng", lng);
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    private void showInfoCard(String userId, String fullName, String typeOfHelp, String photoUrl, int chatId,
+                              boolean isOnline, String description, String typeOfHelpIndonesian, String helpId, String transactionStatus, String communityName, boolean isEmployee) {
+
+        profileCard.setVisibility(View.VISIBLE);
+
+        // Only the exact code "en" picks the English help name; every other language gets the
+        // Indonesian one.
+        if (App.getInstance().getLanguage().equals("en")){
+            jenisBantuanText.setText(typeOfHelp);
+        }else{
+            jenisBantuanText.setText(typeOfHelpIndonesian);
+        }
+
+        // Descriptions longer than 160 characters are cut to their first 160 and get "[...]"
+        // appended, so a 200-character text shows as 165 characters.
+        if (description.length() > 160) {
+            deskripsiText.setText(description.substring(0, 160) + "[...]");
+        } else {
+            deskripsiText.setText(description);
+        }
+
+        // Employees are shown under their community name, not their own name.
+        if (isEmployee) {
+            namaText.setText(communityName);
+        } else {
+            namaText.setText(fullName);
+        }
+
+        // The button shows for a missing status and for "-1", "2" and "3", and hides for "0" and
+        // "1". Any other value leaves the visibility from the previous card.
+        if (transactionStatus == null) {
+            sendMessageButton.setVisibility(View.VISIBLE);
+        } else {
+
+            if (transactionStatus.equalsIgnoreCase("-1") | transactionStatus.equalsIgnoreCase("2") | transactionStatus.equalsIgnoreCase("3")) {
+                sendMessageButton.setVisibility(View.VISIBLE);
+            } else if (transactionStatus.equalsIgnoreCase("0") | transactionStatus.equalsIgnoreCase("1")) {
+                sendMessageButton.setVisibility(View.GONE);
+            }
+
+        }
+
+        // The listener is replaced on every call, so the button always acts on the helper shown
+        // last. An empty transaction status is passed on.
+        sendMessageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadHelpDetail(helpId, "");
+            }
+        });
+
+    }
+
+    private void showHelpDialog(HelpRequest helpRequest) {
+        // START: POPUP CUSTOM LAYOUT
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // Get the layout inflater
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        // Inflate and set the layout for the dialog
+        // Pass null as the parent view because its going in the dialog layout
+        View dialogLayout = inflater.inflate(R.layout.dialog_minta_bantuan, null);
+        builder.setView(dialogLayout);
+        Button requestButton = (Button) dialogLayout.findViewById(R.id.btnMintabantuan);
+        ImageView closeButton = (ImageView) dialogLayout.findViewById(R.id.btnCloseDialog);
+        TextView typeOfHelp = (TextView) dialogLayout.findViewById(R.id.tvJenisBantuan);
+        TextView description = (EmojiconTextView) dialogLayout.findViewById(R.id.tvDeskripsiBantuan);
+        TextView authorName = (TextView) dialogLayout.findViewById(R.id.tvNamaAuthorBantuan);
+        CircularImageView profilePhoto = (CircularImageView) dialogLayout.findViewById(R.id.imgProfile);
+        TextView communityName = (TextView) dialogLayout.findViewById(R.id.tvNamaKomunitas);
+        LinearLayout linearLayout = (LinearLayout) dialogLayout.findViewById(R.id.layoutKomunitas);
+        TextView authorName2 = (TextView) dialogLayout.findViewById(R.id.tvNamaAuthorBantuan2);
+
+        ImageView ratingStar1 = (ImageView) dialogLayout.findViewById(R.id.bintang1);
+        ImageView ratingStar2 = (ImageView) dialogLayout.findViewById(R.id.bintang2);
+        ImageView ratingStar3 = (ImageView) dialogLayout.findViewById(R.id.bintang3);
+        ImageView ratingStar4 = (ImageView) dialogLayout.findViewById(R.id.bintang4);
+        ImageView ratingStar5 = (ImageView) dialogLayout.findViewById(R.id.bintang5);
+
+        Button btnPositive = (Button) dialogLayout.findViewById(R.id.btnPositive);
+        ImageView imgClose = (ImageView) dialogLayout.findViewById(R.id.imgCloseDialog);
+
+        // The rating string is parsed once per star. A non-numeric rating throws
+        // NumberFormatException and no dialog is shown. Example: "3" fills stars 1 to 3, anything
+        // above 5 fills all five, and 0 or below fills none.
+        if (Integer.valueOf(helpRequest.getRating()) >= 1)
+            ratingStar1.setImageResource(R.drawable.ic_star_full);
+
+        if (Integer.valueOf(helpRequest.getRating()) >= 2)
+            ratingStar2.setImageResource(R.drawable.ic_star_full);
+
+        if (Integer.valueOf(helpRequest.getRating()) >= 3)
+            ratingStar3.setImageResource(R.drawable.ic_star_full);
+
+        if (Integer.valueOf(helpRequest.getRating()) >= 4)
+            ratingStar4.setImageResource(R.drawable.ic_star_full);
+
+        if (Integer.valueOf(helpRequest.getRating()) >= 5)
+            ratingStar5.setImageResource(R.drawable.ic_star_full);
+
+        typeOfHelp.setText(helpRequest.getHelpType());
+        description.setText(helpRequest.getDescription());
+        // Overwritten in both branches below.
+        authorName.setText(helpRequest.getAuthorName() + " ?");
+
+        // A community request shows the community name and photo and opens the group on tap.
+        // Otherwise the author's photo opens their profile.
+        if (helpRequest.isCommunity()) {
+            authorName.setText(getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName());
+            authorName2.setText(getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName() + " ?");
+            if (helpRequest.getCommunityPhotoUrl() != null && !helpRequest.getCommunityPhotoUrl().equalsIgnoreCase("")) {
+                t.h().m(helpRequest.getCommunityPhotoUrl()).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
+            } else {
+                t.h().j(R.drawable.avatar_komunitas).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
+            }
+
+            profilePhoto.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity(), GroupActivity.class);
+                    // Long.valueOf throws NumberFormatException if the group id is not numeric.
+                    intent.putExtra("groupId", Long.valueOf(helpRequest.getGroupId()));
+                    startActivity(intent);
+                }
+            });
+
+        } else {
+            authorName.setText(helpRequest.getAuthorName());
+            authorName2.setText(helpRequest.getAuthorName() + " ?");
+            if (helpRequest.getPhotoUrl() != null && !helpRequest.getPhotoUrl().equalsIgnoreCase("")) {
+                // Gender "2" picks the female avatar as placeholder and error image; every other
+                // value, including empty, picks the male one.
+                t.h().m(helpRequest.getPhotoUrl()).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
+            } else {
+                t.h().j(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
+            }
+
+            profilePhoto.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity(), ProfileActivity.class);
+                    intent.putExtra("profileId", Long.valueOf(helpRequest.getUserId()));
+                    startActivity(intent);
+                }
+            });
+
+        }
+
+        // The community row is hidden when there is no group ("0"). It is also hidden for
+        // community requests, because the name line already shows the community.
+        if (helpRequest.getGroupId().equalsIgnoreCase("0")) {
+            linearLayout.setVisibility(View.GONE);
+        } else {
+            if (helpRequest.isCommunity()) {
+                linearLayout.setVisibility(View.GONE);
+                communityName.setText(helpRequest.getCommunityName());
+            } else {
+                linearLayout.setVisibility(View.VISIBLE);
+                communityName.setText(helpRequest.getCommunityName());
+            }
+        }
+
+        // Created before the listeners below because they capture this instance to dismiss it.
+        final AlertDialog dialog = builder.create();
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        requestButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Long.valueOf throws on a non-numeric id before any request is sent.
+                sendHelpRequest(Long.valueOf(helpRequest.getId()), dialog);
+            }
+        });
+
+        // Makes the default window background transparent so only the inflated layout is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+
+        dialog.show();
+        // END: POPUP CUSTOM LAYOUT
+    }
+
+    /**
+     * Fetches one help item and shows its request dialog. Nothing is shown when the server reports
+     * an error.
+     */
+    public void loadHelpDetail(final String helpId, final String transactionStatus) {
+
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_detail", null, new p.b_2<m.a.c_2>() {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                try {
+
+                    if (response.b("error")) {
+                        return;
+                    }
+
+                    m.a.c_2 item = response.f("data");
+                    HelpRequest helpRequest = new HelpRequest(item);
+
+                    // This only checks that the user id is numeric; a failure is logged and the
+                    // dialog is still shown.
+                    if (helpRequest.getUserId() != null && !helpRequest.getUserId().equalsIgnoreCase("null")) {
+                        try {
+                            // only checks that the user id is numeric
+                            Long.valueOf(helpRequest.getUserId());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // no dialog for the user's own help offer
+                    if (!helpRequest.getUserId().equalsIgnoreCase(Long.toString(App.getInstance().getId()))) {
+                        showHelpDialog(helpRequest);
+                    }
+
+                } catch (m.a.b_2 e) {
+                    e.printStackTrace();
+                } finally {
+                    response.toString();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void onErrorResponse(u error) {
+                error.toString();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("itemId", helpId);
+                return params;
+            }
+        };
+
+        App.getInstance().addToRequestQueue(apiRequest);
+
+    }
+
+    /**
+     * Returns the system location mode. If the setting is missing it returns 2
+     * (LOCATION_MODE_BATTERY_SAVING), so the caller treats it as not high accuracy.
+     */
+    public int getLocationMode() {
+        try {
+            return Settings.Secure.getInt(getActivity().getContentResolver(), Settings.Secure.LOCATION_MODE);
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+            return 2;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_lokasi_bantuan, container, false);
+
+        locationHelper = new LocationTracker(getActivity());
+        new LoadingDialog(getActivity());
+
+        myLocationButton = (ImageButton) rootView.findViewById(R.id.getMyLocation);
+        profileCard = (CardView) rootView.findViewById(R.id.cardProfil);
+        jenisBantuanText = (TextView) rootView.findViewById(R.id.jenisbantuan);
+        namaText = (TextView) rootView.findViewById(R.id.nama);
+        deskripsiText = (TextView) rootView.findViewById(R.id.deskripsi);
+
+        // Starts from the last location stored in the app. A coordinate that does not parse
+        // becomes 0.0 on its own, and the other is kept.
+        if (App.getInstance().getLat() != null && App.getInstance().getLng() != null) {
+            try {
+                latitude = Double.parseDouble(App.getInstance().getLat());
+            } catch (NumberFormatException e) {
+                latitude = 0.00;
+            }
+
+            try {
+                longitude = Double.parseDouble(App.getInstance().getLng());
+            } catch (NumberFormatException e) {
+                longitude = 0.00;
+            }
+        } else {
+            // default location
+            latitude = -7.566967;
+            longitude = 110.811211;
+        }
+
+        // Rebuilding the view starts a fresh load, so the next response clears the old list.
+        hasLoadedHelpers = 0;
+
+        mapView = (MapView) rootView.findViewById(R.id.map);
+        mapView.b(savedInstanceState);
+        mapView.f();
+
+        try {
+            com.google.android.gms.maps.d_2.a(getActivity());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        mapView.a(new com.google.android.gms.maps.e_2() {
+            @Override
+            public void N(com.google.android.gms.maps.c_2 map) {
+                googleMap = map;
+
+                // Tapping a helper marker fills the card from the stored list. Returning true
+                // tells the map the tap was handled.
+                googleMap.l(new com.google.android.gms.maps.c_2.e_2() {
+                    @Override
+                    public boolean a(com.google.android.gms.maps.model.e_2 marker) {
+
+                        marker.b();
+                        for (int i = 0; i < helperItems.size(); i++) {
+                            if (helperItems.get(i).getHelpName().equals(marker.b())) {
+                                showInfoCard(helperItems.get(i).getUserId(),
+                                        helperItems.get(i).getFullName(),
+                                        helperItems.get(i).getHelpName(),
+                                        helperItems.get(i).getPhotoUrl(),
+                                        helperItems.get(i).getChatId(),
+                                        helperItems.get(i).isOnline(),
+                                        helperItems.get(i).getDescription(),
+                                        helperItems.get(i).getNameIndonesian(),
+                                        helperItems.get(i).getHelpId(),
+                                        helperItems.get(i).getTransactionStatus(),
+                                        helperItems.get(i).getCommunityName(),
+                                        helperItems.get(i).isEmployee());
+                            }
+                        }
+
+                        return true;
+                    }
+                });
+
+                // Tapping empty map hides the card.
+                googleMap.k(new com.google.android.gms.maps.c_2.d_2() {
+                    @Override
+                    public void H0(LatLng latLng) {
+                        profileCard.setVisibility(View.GONE);
+                    }
+                });
+
+                // marker for the user's own location
+                userMarker = googleMap.b(new com.google.android.gms.maps.model.f_2()
+                        .P1(new LatLng(latitude, longitude))
+                        .R1(getString(R.string.lokasi))
+                        .Q1(getString(R.string.label_lokasi_anda))
+                        .L1(com.google.android.gms.maps.model.b_2.a(0.0F))
+                        .A1(false)
+                );
+
+                // Zoom level 16, centred on the starting location.
+                CameraPosition.a_2 builder;
+                builder = new CameraPosition.a_2();
+                builder.c(new LatLng(latitude, longitude));
+                builder.e(16);
+                cameraPosition = builder.b();
+                googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+
+                // Runs every time the camera stops moving. It stores the centre and loads helpers
+                // around it, so panning adds helpers without clearing the ones already drawn.
+                googleMap.h(new com.google.android.gms.maps.c_2.a_2() {
+                    @Override
+                    public void u1() {
+                        CameraPosition cameraPosition = map.e();
+                        latitudeText = String.valueOf(cameraPosition.f.f);
+                        longitudeText = String.valueOf(cameraPosition.f.g);
+                        String latlong = cameraPosition.f.f + " | " + cameraPosition.f.g;
+
+                        loadNearbyHelpers(String.valueOf(cameraPosition.f.f), String.valueOf(cameraPosition.f.g));
+                    }
+                });
+            }
+        });
+
+        myLocationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                int permission1 = b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                int permission2 = b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+
+                // Permission is asked for only when both fine and coarse are denied; either one
+                // lets the button go on. 101 is the request code for the result.
+                if (permission1 == PackageManager.PERMISSION_DENIED && permission2 == PackageManager
+                        .PERMISSION_DENIED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.
+                            permission.ACCESS_COARSE_LOCATION}, 101);
+
+                } else {
+
+                    LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                    // With the GPS provider off, the user is asked to open the location settings
+                    // instead.
+                    if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+
+                        final androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getActivity());
+                        builder.i(getString(R.string.askgps));
+                        builder.d(false);
+                        builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(final DialogInterface dialog, final int id) {
+                                startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                            }
+                        });
+                        builder.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(final DialogInterface dialog, final int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        final androidx.appcompat.app.c_2 alert = builder.a();
+                        alert.show();
+
+                    } else {
+
+                        // requires the high accuracy location mode
+                        if (getLocationMode() == 3) {
+                            locationHelper.startLocationUpdates();
+                            locationHelper.updateLocation();
+
+                            // Reads the stored location right after the update call. If it is
+                            // still null, the marker and camera stay where they are.
+                            if (App.getInstance().getLat() != null && App.getInstance().getLng() != null) {
+                                try {
+                                    latitude = Double.parseDouble(App.getInstance().getLat());
+                                } catch (NumberFormatException e) {
+                                    latitude = 0.00;
+                                }
+
+                                try {
+                                    longitude = Double.parseDouble(App.getInstance().getLng());
+                                } catch (NumberFormatException e) {
+                                    longitude = 0.00;
+                                }
+
+                                userMarker.c(new LatLng(latitude, longitude));
+
+                                CameraPosition.a_2 builder;
+                                builder = new CameraPosition.a_2();
+                                builder.c(new LatLng(latitude, longitude));
+                                builder.e(16);
+                                CameraPosition setCameraPosition = builder.b();
+                                googleMap.c(com.google.android.gms.maps.b_2.a(setCameraPosition));
+                            }
+
+
+                        } else {
+                            Toast.makeText(getActivity(), getString(R.string.askgps2), Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+
+                }
+
+            }
+        });
+
+        // Checked again at startup, whatever the button has asked for before.
+        LocationTracker.checkPermission(getActivity());
+
+        // Looked up here. Every path that uses it runs after this point.
+        sendMessageButton = (Button) rootView.findViewById(R.id.kirimpesan);
+        sendMessageButton.setText(getActivity().getString(R.string.mintabantuan));
+        // The card starts hidden until a marker is tapped.
+        profileCard.setVisibility(View.GONE);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Matches the connect in onStart.
+        locationHelper.disconnect();
+        mapView.c();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.d();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.e();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Resumes the location tracker along with the map each time the fragment becomes visible.
+        locationHelper.resume();
+        mapView.f();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        locationHelper.connect();
+    }
+
+}
