@@ -1,0 +1,7 @@
+package mirivik.fintech.oorth.feature;
+
+/**
+ * Marker that screens, dialogs and models carry; it declares nothing.
+ */
+public interface Refreshable {
+}
