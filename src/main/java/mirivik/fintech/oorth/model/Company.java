@@ -43,7 +43,7 @@ public class Company {
      * so the fields not yet reached keep their defaults. For example, a failure at "logo" leaves
      * logo and banner as "".
      */
-    public Company(JsonObject jsonObject) {
+    public Company(m.a.c_2 jsonObject) {
         if (jsonObject != null) {
             try {
                 id = jsonObject.has("id") ? jsonObject.getLong("id") : 0;

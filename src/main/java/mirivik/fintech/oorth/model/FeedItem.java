@@ -155,7 +155,7 @@ public class FeedItem {
      * mismatch throws JsonException, which stops the reading at that key and leaves the remaining
      * fields at their initial values.
      */
-    public FeedItem(JsonObject obj) {
+    public FeedItem(m.a.c_2 obj) {
         try {
 
             // Called for symmetry with the JSON keys; the setters for id, en_section, link,

@@ -190,7 +190,7 @@ public class HelpRequest implements Cloneable {
     public HelpRequest() {
     }
 
-    public HelpRequest(JsonObject json) {
+    public HelpRequest(m.a.c_2 json) {
         json.toString();
 
         try {

@@ -63,7 +63,7 @@ public class PostFunding {
      * id is the only required key; if it is missing the exception is swallowed and all other
      * fields stay null instead of "".
      */
-    public PostFunding(JsonObject json) {
+    public PostFunding(m.a.c_2 json) {
         try {
             this.setId(json.getString("id"));
             this.setIdPost(json.has("id_post") ? json.getString("id_post") : "");

@@ -32,7 +32,7 @@ public class Product {
      * throws, fields not yet reached stay null. For example, a failure at "stok" leaves both price
      * and photo null while productName is already set.
      */
-    public Product(JsonObject jsonObject) {
+    public Product(m.a.c_2 jsonObject) {
         if (jsonObject != null) {
             try {
                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";

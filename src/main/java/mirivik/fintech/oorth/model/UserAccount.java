@@ -558,7 +558,7 @@ public class UserAccount extends Application implements Refreshable, Parcelable 
                 }
 
                 // 1 when the account's author is the signed-in user
-                if (ua.g("accountAuthor") == App.getInstance().getAccountId()) {
+                if (ua.g("accountAuthor") == App.getInstance().getId()) {
                     setSelf(1);
                 } else {
                     setSelf(0);
