@@ -1,0 +1,76 @@
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Community area: recommendations after sign-up and following a community. */
+final class GroupApi {
+    private final Store store;
+
+    private GroupApi(Store store) {
+        this.store = store;
+    }
+
+    static void register(StandInServer s) {
+        GroupApi g = new GroupApi(s.store);
+        s.route("/api/v2/method/account.recomendedgroup", g::recommended);
+        s.route("/api/v2/method/group.follow", g::follow);
+    }
+
+    /** A community in the fields UserProfile2.fromJson reads (plus a few more). */
+    static Json.Obj group(Store store, Group g, String language) {
+        Category c = store.category(g.categoryId);
+        return Json.obj()
+                .put("id", g.id)
+                .put("username", g.username)
+                .put("fullname", g.fullname)
+                .put("lowPhotoUrl", g.lowPhotoUrl)
+                .put("followersCount", g.followers.size())
+                .put("kategori_id", g.categoryId)
+                .put("kategori_caption", c == null ? "" : c.caption(language))
+                .put("verify", String.valueOf(g.verify))
+                .put("is_private", g.isPrivate ? 1 : 0);
+    }
+
+    /**
+     * {auth, limit}: data[] = communities the account is not in and has not asked to join, those
+     * matching its interests first.
+     */
+    Reply recommended(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        List<Group> matching = new ArrayList<>(), others = new ArrayList<>();
+        for (Group g : store.groups.values()) {
+            if (g.followers.contains(a.id) || g.requests.contains(a.id)) continue;
+            (a.minat.contains(g.categoryId) ? matching : others).add(g);
+        }
+        matching.addAll(others);
+        int limit = r.integer("limit", 10);
+        Json.Arr data = Json.arr();
+        for (Group g : matching) {
+            if (data.size() >= limit) break;
+            data.add(group(store, g, a.language));
+        }
+        return Reply.json(Api.ok().put("data", data));
+    }
+
+    /**
+     * {auth, groupId}: joins a public community (the first one becomes the account's base
+     * community), or asks to join a private one (pending until accepted).
+     */
+    Reply follow(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        Group g = store.groups.get(r.number("groupId", 0));
+        if (g == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan"));
+        boolean pending = g.isPrivate && !g.followers.contains(a.id);
+        if (pending) {
+            g.requests.add(a.id);
+        } else {
+            g.followers.add(a.id);
+            if (a.communityId == 0) a.communityId = g.id;
+        }
+        return Reply.json(Api.ok().put("groupId", g.id).put("follow", !pending).put("pending", pending)
+                .put("followersCount", g.followers.size()));
+    }
+}

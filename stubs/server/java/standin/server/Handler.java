@@ -1,0 +1,6 @@
+package standin.server;
+
+/** One endpoint. */
+public interface Handler {
+    Reply handle(Req req) throws Exception;
+}

@@ -1,0 +1,173 @@
+package standin.server;
+
+import static standin.server.MoneyApi.V2;
+
+/**
+ * Help-request area (SiapBantu): help categories, offering or asking for help, the user's active
+ * help, help received and its rating.
+ */
+final class HelpApi {
+    /** Longest description accepted, as error 401 tells the app. */
+    static final int MAX_DESCRIPTION = 500;
+
+    private final Store store;
+    private final MoneyState st;
+
+    private HelpApi(Store store, MoneyState st) {
+        this.store = store;
+        this.st = st;
+    }
+
+    static void register(StandInServer s, MoneyState st) {
+        HelpApi h = new HelpApi(s.store, st);
+        s.route(V2 + "kategori_bantuan.get", h::categories);
+        s.route(V2 + "bantuan_aktif.get", h::active);
+        s.route(V2 + "bantuan.add", r -> h.save(r, null));
+        s.route(V2 + "bantuan.update", r -> h.save(r, r.str("itemId")));
+        s.route(V2 + "bantuan_histori_diterima.get", h::received);
+        s.route(V2 + "bantuan_rating", h::rate);
+    }
+
+    /** {data: [{id, nama_ind, nama_eng}]} */
+    Reply categories(Req r) {
+        if (store.auth(r) == null) return Api.notAuthorized();
+        Json.Arr data = Json.arr();
+        for (String[] c : st.helpCategories) data.add(Json.obj().put("id", c[0]).put("nama_ind", c[1]).put("nama_eng", c[2]));
+        return Reply.json(Api.ok().put("data", data));
+    }
+
+    String[] category(String id) {
+        for (String[] c : st.helpCategories) {
+            if (c[0].equals(id)) return c;
+        }
+        return null;
+    }
+
+    /** A help as HelpRequest and the edit forms read it. */
+    Json.Obj help(MoneyState.Help h) {
+        String[] c = category(h.categoryId);
+        Account owner = store.account(h.ownerId);
+        Group g = store.groups.get(h.groupId);
+        int count = 0;
+        for (MoneyState.HelpTx t : st.helpTxs.values()) {
+            if (t.helpId.equals(h.id)) count++;
+        }
+        return Json.obj().put("id_bantuan", h.id).put("id_kategori_bantuan", h.categoryId)
+                .put("nama_ind", c == null ? "" : c[1]).put("nama_eng", c == null ? "" : c[2])
+                .put("deskripsi", h.description).put("user_id", String.valueOf(h.ownerId)).put("status", h.status)
+                .put("tanggal_bantuan", h.date).put("jumlah_transaksi", String.valueOf(count))
+                .put("fullname", owner == null ? "" : owner.fullname).put("lowPhotoUrl", owner == null ? "" : owner.photoUrl)
+                .put("sex", owner == null ? "1" : String.valueOf(owner.sex)).put("phone_pembuat", h.phone)
+                .put("id_komunitas", String.valueOf(h.groupId)).put("nama_komunitas", g == null ? "" : g.fullname)
+                .put("mode_bantuan", h.mode).put("status_transaksi", "-1").put("lat", h.lat).put("lng", h.lng);
+    }
+
+    /** {data_bantuan_aktif: the user's latest active help, data_bantuan: active helps of others}. */
+    Reply active(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        MoneyState.Help mine = null;
+        Json.Arr others = Json.arr();
+        for (MoneyState.Help h : st.helps.values()) {
+            if (!h.status.equals("1")) continue;
+            if (h.ownerId == a.id) mine = h;
+            else others.add(help(h));
+        }
+        Json.Obj o = Api.ok().put("data_bantuan", others);
+        if (mine != null) o.put("data_bantuan_aktif", help(mine));
+        else o.put("error", mine == null && others.size() == 0);
+        return Reply.json(o);
+    }
+
+    /** bantuan.add / bantuan.update {jenis_bantuan, deskripsi, phone, lat, lng, groupId[, mode][, itemId]} */
+    Reply save(Req r, String id) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        if (category(r.str("jenis_bantuan")) == null) return Reply.json(Api.fail(Api.ERR_PARAMS, "Kategori belum dipilih"));
+        if (r.str("phone").length() < 9) return Reply.json(Api.fail(Api.ERR_PARAMS, "Nomor telepon harus diisi dengan benar"));
+        if (r.str("deskripsi").isEmpty()) return Reply.json(Api.fail(Api.ERR_PARAMS, "Deskripsi wajib diisi"));
+        if (r.str("deskripsi").length() > MAX_DESCRIPTION) {
+            return Reply.json(Api.fail(401, "Deskripsi terlalu panjang").put("max_length", MAX_DESCRIPTION));
+        }
+        MoneyState.Help h;
+        if (id == null) {
+            h = new MoneyState.Help();
+            h.id = st.newId();
+            h.ownerId = a.id;
+            h.date = MoneyState.now();
+            h.mode = r.str("mode").equals("2") ? "2" : "1";
+            st.helps.put(h.id, h);
+        } else {
+            h = st.helps.get(id);
+            if (h == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Bantuan tidak ditemukan"));
+            if (h.ownerId != a.id) return Reply.json(Api.fail(403, "Hanya pembuat yang dapat mengubah bantuan"));
+        }
+        h.categoryId = r.str("jenis_bantuan");
+        h.description = r.str("deskripsi");
+        h.phone = r.str("phone");
+        h.lat = r.str("lat");
+        h.lng = r.str("lng");
+        h.groupId = r.number("groupId", 0);
+        return Reply.json(Api.ok().put("response", id == null ? "Bantuan berhasil dibuat" : "Bantuan berhasil diperbarui")
+                .put("id_bantuan", h.id));
+    }
+
+    /** {data_bantuan: [HelpRequest]} of the help the user received, newest first. */
+    Reply received(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        Json.Arr data = Json.arr();
+        Object[] txs = st.helpTxs.values().toArray();
+        for (int i = txs.length - 1; i >= 0; i--) {
+            MoneyState.HelpTx t = (MoneyState.HelpTx) txs[i];
+            MoneyState.Help h = st.helps.get(t.helpId);
+            if (t.receiverId != a.id || h == null) continue;
+            Account receiver = store.account(t.receiverId);
+            data.add(help(h).put("id_transaksi", t.id).put("status_transaksi", t.status)
+                    .put("jumlah_rating", t.rating).put("rating", t.rating).put("comment_rate", t.comment)
+                    .put("id_pengguna", String.valueOf(t.receiverId))
+                    .put("fullname_pengguna", receiver == null ? "" : receiver.fullname)
+                    .put("nama_pengguna", receiver == null ? "" : receiver.username)
+                    .put("sex_pengguna", receiver == null ? "1" : String.valueOf(receiver.sex)));
+        }
+        if (data.size() == 0) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Belum ada bantuan diterima"));
+        return Reply.json(Api.ok().put("data_bantuan", data));
+    }
+
+    /** {itemId: transaction id, rating 1-5, comment}: the receiver rates a finished help once. */
+    Reply rate(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        MoneyState.HelpTx t = st.helpTxs.get(r.str("itemId"));
+        if (t == null || t.receiverId != a.id) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Transaksi tidak ditemukan"));
+        int rating = r.integer("rating", 0);
+        if (rating < 1 || rating > 5) return Reply.json(Api.fail(Api.ERR_PARAMS, "Pilih bintang 1 sampai 5"));
+        if (!t.rating.equals("0")) return Reply.json(Api.fail(Api.ERR_PARAMS, "Bantuan sudah dinilai"));
+        t.rating = String.valueOf(rating);
+        t.comment = r.str("comment");
+        return Reply.json(Api.ok().put("response", "Terima kasih atas penilaianmu"));
+    }
+
+    // ---- seeding helpers for tests and demos
+
+    public static MoneyState.Help addHelp(MoneyState st, long ownerId, String categoryId, String description) {
+        MoneyState.Help h = new MoneyState.Help();
+        h.id = st.newId();
+        h.ownerId = ownerId;
+        h.categoryId = categoryId;
+        h.description = description;
+        h.date = MoneyState.now();
+        st.helps.put(h.id, h);
+        return h;
+    }
+
+    public static MoneyState.HelpTx addHelpTx(MoneyState st, MoneyState.Help help, long receiverId, String status) {
+        MoneyState.HelpTx t = new MoneyState.HelpTx();
+        t.id = st.newId();
+        t.helpId = help.id;
+        t.receiverId = receiverId;
+        t.status = status;
+        st.helpTxs.put(t.id, t);
+        return t;
+    }
+}

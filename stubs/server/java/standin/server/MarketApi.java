@@ -1,0 +1,166 @@
+package standin.server;
+
+import static standin.server.MoneyApi.V2;
+import static standin.server.MoneyApi.WEB;
+
+/**
+ * Marketplace area: shipping addresses (list, add, edit, main address, subdistrict search) and
+ * orders (detail, receipt number entered by the seller).
+ */
+final class MarketApi {
+    private final Store store;
+    private final MoneyState st;
+
+    private MarketApi(Store store, MoneyState st) {
+        this.store = store;
+        this.st = st;
+    }
+
+    static void register(StandInServer s, MoneyState st) {
+        MarketApi m = new MarketApi(s.store, st);
+        s.route(WEB + "account.listAlamat", m::listAddresses);
+        s.route(WEB + "account.addAlamat", r -> m.saveAddress(r, null));
+        s.route(WEB + "account.editAlamat", r -> m.saveAddress(r, r.str("id")));
+        s.route(WEB + "account.setAlamatUtama", m::setMainAddress);
+        s.route(V2 + "marketplace.get_subdistricts", m::subdistricts);
+        s.route(WEB + "marketplace.detailPesanan", m::orderDetail);
+        s.route(WEB + "marketplace.inputResi", m::inputReceipt);
+    }
+
+    static Json.Obj address(MoneyState.Address a) {
+        return Json.obj().put("id", a.id).put("userId", String.valueOf(a.accountId)).put("company_id", "0")
+                .put("nama", a.nama).put("no_telp", a.phone).put("label_alamat", a.label)
+                .put("province_id", a.provinceId).put("city_id", a.cityId).put("subdistrict_id", a.subdistrictId)
+                .put("alamat", a.alamat).put("kode_pos", a.postal).put("status", a.main ? "UTAMA" : "")
+                .put("provinsi", a.province).put("city", a.city).put("subdistrict", a.subdistrict);
+    }
+
+    /** {detail_alamat: [...]} with the main address first. */
+    Reply listAddresses(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        Json.Arr list = Json.arr();
+        for (MoneyState.Address x : st.addresses.values()) {
+            if (x.accountId == a.id && x.main) list.add(address(x));
+        }
+        for (MoneyState.Address x : st.addresses.values()) {
+            if (x.accountId == a.id && !x.main) list.add(address(x));
+        }
+        return Reply.json(Api.ok().put("detail_alamat", list));
+    }
+
+    String[] subdistrict(String id) {
+        for (String[] s : st.subdistricts) {
+            if (s[0].equals(id)) return s;
+        }
+        return null;
+    }
+
+    /** {province_id, city_id, subdistrict_id, postal_code, nama, no_telp, label_alamat, alamat[, id]} */
+    Reply saveAddress(Req r, String id) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        String[] area = subdistrict(r.str("subdistrict_id"));
+        if (r.str("nama").isEmpty() || r.str("alamat").isEmpty() || r.str("no_telp").isEmpty()) {
+            return Reply.json(Api.fail(Api.ERR_PARAMS, "Nama, telepon dan alamat wajib diisi"));
+        }
+        MoneyState.Address x;
+        if (id == null) {
+            x = new MoneyState.Address();
+            x.id = st.newId();
+            x.accountId = a.id;
+            // The first address of an account is its main address.
+            boolean first = true;
+            for (MoneyState.Address o : st.addresses.values()) {
+                if (o.accountId == a.id) first = false;
+            }
+            x.main = first;
+            st.addresses.put(x.id, x);
+        } else {
+            x = st.addresses.get(id);
+            if (x == null || x.accountId != a.id) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Alamat tidak ditemukan"));
+        }
+        if (area != null) {
+            x.subdistrictId = area[0];
+            x.subdistrict = area[1];
+            x.cityId = area[2];
+            x.city = area[3];
+            x.provinceId = area[4];
+            x.province = area[5];
+        } else if (id == null) {
+            return Reply.json(Api.fail(Api.ERR_PARAMS, "Pilih kecamatan dari daftar"));
+        }
+        x.nama = r.str("nama");
+        x.phone = r.str("no_telp");
+        x.label = r.str("label_alamat");
+        x.alamat = r.str("alamat");
+        x.postal = r.str("postal_code").isEmpty() && area != null ? area[6] : r.str("postal_code");
+        return Reply.json(Api.ok().put("response", id == null ? "Alamat ditambahkan" : "Alamat diperbarui")
+                .put("alamat", address(x)));
+    }
+
+    /** {id}: makes the address the account's main one. */
+    Reply setMainAddress(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        MoneyState.Address x = st.addresses.get(r.str("id"));
+        if (x == null || x.accountId != a.id) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Alamat tidak ditemukan"));
+        for (MoneyState.Address o : st.addresses.values()) {
+            if (o.accountId == a.id) o.main = o == x;
+        }
+        return Reply.json(Api.ok().put("response", "Alamat utama diubah"));
+    }
+
+    /** {search} -> {subdistricts: [{subdistrict_id, subdistrict_name, city_id, city, type, province_id, province}]} */
+    Reply subdistricts(Req r) {
+        if (store.auth(r) == null) return Api.notAuthorized();
+        String q = r.str("search").toLowerCase();
+        Json.Arr list = Json.arr();
+        for (String[] s : st.subdistricts) {
+            if (!q.isEmpty() && !(s[1] + " " + s[3]).toLowerCase().contains(q)) continue;
+            list.add(Json.obj().put("subdistrict_id", s[0]).put("subdistrict_name", s[1]).put("city_id", s[2])
+                    .put("city", s[3]).put("type", "Kota").put("province_id", s[4]).put("province", s[5]));
+        }
+        return Reply.json(Api.ok().put("subdistricts", list));
+    }
+
+    Json.Obj order(MoneyState.Order o) {
+        MoneyState.Address x = st.addresses.get(o.addressId);
+        Json.Obj addr = x == null ? Json.obj() : Json.obj().put("id_alamat", x.id).put("label_alamat", x.label)
+                .put("nama_penerima", x.nama).put("province_id", x.provinceId).put("city_id", x.cityId)
+                .put("subdistrict_id", x.subdistrictId).put("alamat", x.alamat).put("kode_pos", x.postal)
+                .put("no_telp", x.phone).put("provinsi", x.province).put("city", x.city).put("subdistrict", x.subdistrict);
+        return Json.obj().put("id", o.id).put("nomor_transaksi", o.invoice)
+                .put("id_pembeli_oorth", String.valueOf(o.buyerId)).put("id_penjual_oorth", String.valueOf(o.sellerId))
+                .put("nama_pembeli_oorth", MoneyApi.name(store, o.buyerId)).put("nama_penjual_oorth", MoneyApi.name(store, o.sellerId))
+                .put("harga", String.valueOf(o.price)).put("harga_ongkir", String.valueOf(o.shipping))
+                .put("tot_harga_produk", String.valueOf(o.price)).put("total_harga", String.valueOf(o.price + o.shipping))
+                .put("nomor_va", o.vaNumber).put("metode_pembayaran", o.paymentMethod).put("nomor_resi", o.receiptNumber)
+                .put("qty", "1").put("tanggal_order", o.date).put("status", String.valueOf(o.status))
+                .put("detail_produk", Json.obj().put("nama_produk", o.product).put("tanggal_order", o.date)
+                        .put("foto", Json.arr().add(o.photo).toString()))
+                .put("detail_alamat", addr);
+    }
+
+    /** {id_transaksi} -> {transaksi: {...}} for the buyer or the seller. */
+    Reply orderDetail(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        MoneyState.Order o = st.orders.get(r.str("id_transaksi"));
+        if (o == null || (o.buyerId != a.id && o.sellerId != a.id)) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Pesanan tidak ditemukan"));
+        return Reply.json(Api.ok().put("transaksi", order(o)));
+    }
+
+    /** {id_transaksi, nomor_resi}: the seller ships a processed order. */
+    Reply inputReceipt(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        MoneyState.Order o = st.orders.get(r.str("id_transaksi"));
+        if (o == null || o.sellerId != a.id) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Pesanan tidak ditemukan"));
+        if (o.status != 2 && o.status != 3) return Reply.json(Api.fail(Api.ERR_PARAMS, "Pesanan belum siap dikirim"));
+        if (r.str("nomor_resi").isEmpty()) return Reply.json(Api.fail(Api.ERR_PARAMS, "Nomor resi wajib diisi"));
+        o.receiptNumber = r.str("nomor_resi");
+        o.status = 3;
+        return Reply.json(Api.ok().put("response", "Nomor resi disimpan"));
+    }
+}
