@@ -287,7 +287,7 @@ final class WalletApi {
         List<MoneyState.BankInfo> banks = st.groupBanks.get(d.groupId);
         if (banks != null) {
             for (MoneyState.BankInfo b : banks) {
-                if (b.id.equals(r.str("finance_id"))) bank = b;
+                if (String.valueOf(b.ownerId).equals(r.str("finance_id"))) bank = b;
             }
         }
         if (bank == null) return Reply.json(Api.fail(Api.ERR_PARAMS, "Penanggung jawab belum dipilih"));

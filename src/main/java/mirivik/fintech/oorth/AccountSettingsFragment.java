@@ -35,12 +35,12 @@ import c.a.b.Response;
 import c.a.b.VolleyError;
 import c.a.b.w.ImageLoader;
 
-import c.g.a.Callback;
-import c.g.a.MediaType;
-import c.g.a.MultipartBuilder;
-import c.g.a.OkHttpClient;
-import c.g.a.Request;
-import c.g.a.RequestBody;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.squareup.picasso.Picasso;
@@ -173,9 +173,9 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                 });
 
 
-        imagePicker.n(1, 1);
+        imagePicker.setWithImageCrop(1, 1);
         coverPicker = imagePicker;
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
     }
 
     public void pickPhoto() {
@@ -189,9 +189,9 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                 });
 
 
-        imagePicker.n(1, 1);
+        imagePicker.setWithImageCrop(1, 1);
         photoPicker = imagePicker;
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
     }
 
     public void uploadCover(String image) {
@@ -386,9 +386,9 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         // If both flags were ever set, the photo picker takes precedence. The picker named by the
         // flag must already have been created by pickPhoto or pickCoverImage.
         if(mirivik.fintech.oorth.app.App.pickingPhoto){
-            photoPicker.h(resultCode, requestCode, data);
+            photoPicker.handleActivityResult(resultCode, requestCode, data);
         } else if(mirivik.fintech.oorth.app.App.pickingCover) {
-            coverPicker.h(resultCode, requestCode, data);
+            coverPicker.handleActivityResult(resultCode, requestCode, data);
         }
 
         // Only request code 203 with RESULT_OK starts an upload. Any other code or a cancelled
@@ -396,7 +396,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         if (requestCode == 203 && resultCode == Activity.RESULT_OK && mirivik.fintech.oorth.app.App.pickingPhoto) {
             try {
                 showProgress();
-                uploadPhotoImage("https://s3upload.backend.example/web/upload-image", photoPicker.f(), 0);
+                uploadPhotoImage("https://s3upload.backend.example/web/upload-image", photoPicker.getImageFile(), 0);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -405,7 +405,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         if (requestCode == 203 && resultCode == Activity.RESULT_OK && mirivik.fintech.oorth.app.App.pickingCover) {
             try {
                 showProgress();
-                uploadCoverImage("https://s3upload.backend.example/web/upload-image", coverPicker.f(), 1);
+                uploadCoverImage("https://s3upload.backend.example/web/upload-image", coverPicker.getImageFile(), 1);
                 // Only the cover flag is cleared after starting its upload. The photo flag stays
                 // set until pickCoverImage clears it.
                 mirivik.fintech.oorth.app.App.pickingCover = false;
@@ -707,9 +707,9 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(mirivik.fintech.oorth.app.App.pickingPhoto){
-            photoPicker.j(requestCode, grantResults);
+            photoPicker.handlePermission(requestCode, grantResults);
         } else if(mirivik.fintech.oorth.app.App.pickingCover) {
-            coverPicker.j(requestCode, grantResults);
+            coverPicker.handlePermission(requestCode, grantResults);
         }
     }
 
@@ -915,7 +915,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             MultipartBuilder builder = new MultipartBuilder();
             // The file and both credentials go in a single multipart form under the field name
             // "imgs".
-            builder.type(MultipartBuilder.f);
+            builder.type(MultipartBuilder.FORM);
 
             builder.addFormDataPart("imgs", uploadFile.getName(),
                     RequestBody.create(MediaType.parse("text/csv"), uploadFile));
@@ -925,14 +925,14 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
 
             Request.Builder requestBuilder = new Request.Builder();
-            final Request request = requestBuilder.m(URL)
-                    .j(upload)
-                    .g();
+            final Request request = requestBuilder.url(URL)
+                    .post(upload)
+                    .build();
 
             client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(c.g.a.Response response) throws IOException {
-                    String responseString = response.k().i();
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                    String responseString = response.body().string();
                     try {
                         final JSONObject object = new JSONObject(responseString);
                         if (!object.b("error")) {
@@ -998,7 +998,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         try {
             RequestBody upload = null;
             MultipartBuilder builder = new MultipartBuilder();
-            builder.type(MultipartBuilder.f);
+            builder.type(MultipartBuilder.FORM);
 
             builder.addFormDataPart("imgs", uploadFile.getName(),
                     RequestBody.create(MediaType.parse("text/csv"), uploadFile));
@@ -1008,13 +1008,13 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
 
             Request.Builder requestBuilder = new Request.Builder();
-            final Request request = requestBuilder.m(URL)
-                    .j(upload)
-                    .g();
+            final Request request = requestBuilder.url(URL)
+                    .post(upload)
+                    .build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(c.g.a.Response response) throws IOException {
-                    String responseString = response.k().i();
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                    String responseString = response.body().string();
                     try {
                         final JSONObject object = new JSONObject(responseString);
                         if (!object.b("error")) {

@@ -216,7 +216,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.getInstance().registerScreen(AddVideoFragment.class);
+        App.getInstance().setCurrentFragment(AddVideoFragment.class);
 
         // Retain this fragment across configuration changes.
         setRetainInstance(true);
@@ -632,7 +632,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("accessMode", Integer.toString(accessMode));
                 params.put("comment", comment);
@@ -693,7 +693,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
             }
         });
 
-        snackbar.t();
+        snackbar.show();
     }
 
     protected void showProgressDialog() {
@@ -716,7 +716,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                     .i(c.g.a.u.f)
                     .e("uploaded_file", saveFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), saveFile))
                     .e("uploaded_video_file", videoFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), videoFile))
-                    .d("accountId", Long.toString(App.getInstance().getAccountId()))
+                    .d("accountId", Long.toString(App.getInstance().getId()))
                     .d("accessToken", App.getInstance().getAccessToken())
                     .h();
 

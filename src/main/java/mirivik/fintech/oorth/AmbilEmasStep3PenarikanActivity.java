@@ -58,8 +58,8 @@ public class AmbilEmasStep3PenarikanActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.rincian_penarikan));
 

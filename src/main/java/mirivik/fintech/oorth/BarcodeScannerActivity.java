@@ -194,8 +194,8 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
     setContentView(R.layout.activity_barcode_scanner);
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().t(true);
-    getSupportActionBar().w(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
     toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
     setTitle(getString(R.string.member));
     Bundle extra = getIntent().getExtras();
@@ -223,11 +223,11 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
     generateButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        c.e.h.c0.b_2 writer = new c.e.h.c0.b_2();
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
         try {
           BitMatrix bitMatrix = writer.encode("AKU ADALAH TEPLOK", BarcodeFormat.QR_CODE,512,512);
-          int width = bitMatrix.q();
-          int height = bitMatrix.n();
+          int width = bitMatrix.getWidth();
+          int height = bitMatrix.getHeight();
           // RGB_565 is enough because only black and white pixels are written, and it halves
           // memory compared with ARGB_8888.
           Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);

@@ -149,7 +149,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
 
     public void finishLoading () {
         adapter.notifyDataSetChanged();
-        if (refreshLayout.i()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -206,7 +206,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setCurrentScreen(BlockedFollowersFragment.class);
+        App.getInstance().setCurrentFragment(BlockedFollowersFragment.class);
         setRetainInstance(true);
         initProgressDialog();
         getActivity().getIntent();

@@ -142,7 +142,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                         // page, is stored under the per-account key.
                         if (cacheEnabled) {
 
-                            App.putCachedData(friendsCacheKey, response.toString());
+                            App.setPreference(friendsCacheKey, response.toString());
 
                         }
 
@@ -285,10 +285,10 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
             for (ChatTarget target : App.getInstance().getChatTargets()) {
 
                 Friend friend = new Friend();
-                friend.setFriendUserId(target.getSendToId());
+                friend.setAccountId(target.getSendToId());
                 friend.setChatId(target.getChatId());
-                friend.setFriendFullname(target.getTargetFullname());
-                friend.setFriendUsername(target.getTargetUsername());
+                friend.setFullname(target.getTargetFullname());
+                friend.setUsername(target.getTargetUsername());
                 friend.setAllowMessages(1);
                 friend.setSelected(true);
 
@@ -366,7 +366,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
         super.onCreate(savedInstanceState);
 
         try {
-            App.getInstance().setActiveClass(getClass());
+            App.getInstance().setCurrentActivity(getClass());
             // The list is created here and not in onCreateView because the adapter built there
             // wraps this same instance. Rows added by the callbacks then show up after
             // notifyDataSetChanged.
@@ -407,7 +407,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
         // that list directly changes what is displayed.
         adapter = new ContactAdapter(getActivity(), contacts);
         contactsRecycler.setAdapter(adapter);
-        contactsRecycler.l(new RecyclerView.OnScrollListener() {
+        contactsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -416,14 +416,14 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                     // The layout manager values are the first visible position, the total item
                     // count and the visible count. When first plus visible reaches the total, the
                     // user is at the end. For example, 15 + 5 >= 20 triggers the next page.
-                    firstVisible = layoutManager.J();
-                    totalItems = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisible = layoutManager.getChildCount();
+                    totalItems = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     // The next page is requested only after the first load finished, while the
                     // last reply was a full page, and while no refresh is running. This prevents
                     // duplicate concurrent page requests.
-                    if (!firstPage && (firstVisible + visibleCount >= totalItems && hasMore) && !refreshLayout.i()) {
+                    if (!firstPage && (firstVisible + visibleCount >= totalItems && hasMore) && !refreshLayout.isRefreshing()) {
 
                         // This flag doubles as an in-flight guard until onLoadFinished clears it.
                         // Caching is disabled so a later page never overwrites the stored first
@@ -524,16 +524,16 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
             }
 
-            if (friend.getFriendPhotoUrl() != null) {
+            if (friend.getAvatarUrl() != null) {
 
                 // Only values containing "http" are loaded as remote images. Anything else, or
                 // null, shows the gender-based default avatar, with female for gender 0.
-                if (friend.getFriendPhotoUrl().toLowerCase().contains("http")) {
+                if (friend.getAvatarUrl().toLowerCase().contains("http")) {
 
-                    RequestCreator requestCreator = Picasso.get().load(friend.getFriendPhotoUrl());
+                    RequestCreator requestCreator = Picasso.get().load(friend.getAvatarUrl());
 
-                    requestCreator.o((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                    requestCreator.f((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    requestCreator.placeholder((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    requestCreator.error((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
 
                     requestCreator.into(holder.avatarView);
 
@@ -541,8 +541,8 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
                     RequestCreator requestCreator = Picasso.get().load((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
 
-                    requestCreator.o((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                    requestCreator.f((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    requestCreator.placeholder((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    requestCreator.error((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
 
                     requestCreator.into(holder.avatarView);
 
@@ -552,15 +552,15 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
                 RequestCreator requestCreator = Picasso.get().load((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
 
-                requestCreator.o((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                requestCreator.f((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                requestCreator.placeholder((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                requestCreator.error((friend.getGender() == 0) ? R.drawable.femaleavatar : R.drawable.manavatar);
 
                 requestCreator.into(holder.avatarView);
 
             }
 
-            holder.fullNameView.setText(friend.getFriendFullname());
-            holder.usernameView.setText("@" + friend.getFriendUsername());
+            holder.fullNameView.setText(friend.getFullname());
+            holder.usernameView.setText("@" + friend.getUsername());
 
             holder.checkBox.setChecked(friend.isSelected());
             // Contacts that do not accept messages get no checkbox. Tapping their row only shows a
@@ -586,7 +586,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                     if (allowType == 0) {
 
                         Toast.makeText(getActivity(),
-                                friend.getFriendFullname() + " " + getActivity().getString(R.string.friend_dont_allow_message),
+                                friend.getFullname() + " " + getActivity().getString(R.string.friend_dont_allow_message),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -604,7 +604,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
                         ContactAdapter.this.notifyDataSetChanged();
 
-                        final int index = findContactIndex(friend.getFriendUserId());
+                        final int index = findContactIndex(friend.getAccountId());
 
                         if (index < 0) {
 
@@ -612,10 +612,10 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                             receiver.setChatId(friend.getChatId());
                             receiver.setBroadcastType("PERSONAL");
                             receiver.setChatToUserId(0);
-                            receiver.setSendToId(friend.getFriendUserId());
-                            receiver.setTargetFullname(friend.getFriendFullname());
-                            receiver.setTargetUsername(friend.getFriendUsername());
-                            receiver.setTargetPhotoUrl(friend.getFriendPhotoUrl());
+                            receiver.setSendToId(friend.getAccountId());
+                            receiver.setTargetFullname(friend.getFullname());
+                            receiver.setTargetUsername(friend.getUsername());
+                            receiver.setTargetPhotoUrl(friend.getAvatarUrl());
                             receiver.setSelected(friend.isSelected());
 
                             App.getInstance().getChatTargets().add(receiver);
@@ -645,7 +645,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                     final Friend friend = items.get(currentPosition);
 
                     Intent intent = new Intent(getActivity(), ProfileActivity.class);
-                    intent.putExtra("profileId", friend.getFriendUserId());
+                    intent.putExtra("profileId", friend.getAccountId());
                     getActivity().startActivity(intent);
 
                 }

@@ -111,22 +111,22 @@ public class ChatMediaFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Scroll listener, detects when the RecyclerView has reached the bottom and attempts to load more items
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging; upward or horizontal movement is
                 // ignored.
                 if (dy > 0) {
-                    visiblePosition = gridLayoutManager.J();
-                    totalCount = gridLayoutManager.Y();
+                    visiblePosition = gridLayoutManager.getChildCount();
+                    totalCount = gridLayoutManager.getItemCount();
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    firstPosition = layoutManager.Z1();
+                    firstPosition = layoutManager.findFirstVisibleItemPosition();
                     if (!loading) {
                         // Besides the position test, a next page needs hasMore, meaning the last
                         // page was full, and no scroll load already pending, so one scroll burst
                         // fires at most one request.
-                        if ((visiblePosition + firstPosition) >= totalCount && hasMore && !refreshLayout.i()) {
+                        if ((visiblePosition + firstPosition) >= totalCount && hasMore && !refreshLayout.isRefreshing()) {
                             loading = true;
                             loadMedia();
                         }
@@ -157,7 +157,7 @@ public class ChatMediaFragment extends Fragment {
     private void loadMedia(){
 
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
         String url = "https://api.example/api/v2/method/chat.media";
@@ -254,7 +254,7 @@ public class ChatMediaFragment extends Fragment {
         refreshLayout.setRefreshing(false);
 
         shimmerLayout.clearAnimation();
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }
@@ -295,7 +295,7 @@ public class ChatMediaFragment extends Fragment {
                 if (null != chatConversation.getImgUrl()) {
                     if (!chatConversation.getImgUrl().equals("")) {
 
-                        RequestCreator requestCreator = Picasso.h().load(chatConversation.getImgUrl());
+                        RequestCreator requestCreator = Picasso.get().load(chatConversation.getImgUrl());
                         requestCreator.f(R.drawable.banner_default);
                         requestCreator.into(holder.imageView);
 

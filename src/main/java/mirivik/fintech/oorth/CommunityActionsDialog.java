@@ -51,11 +51,11 @@ public class CommunityActionsDialog {
 
         // The dialog is created before any of its listeners. The donation handler needs this field
         // to dismiss it.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
 
         dialog.setTitle("");
-        dialog.g(layout);
+        dialog.setView(layout);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
@@ -133,7 +133,7 @@ public class CommunityActionsDialog {
                 // Here the dialog is dismissed because the tab switch stays in the current
                 // activity. The other entries start a new activity and leave the dialog open.
                 dialog.dismiss();
-                App.getInstance().getMainActivity().selectTab(4);
+                ((MainActivity) App.getInstance().getMainActivity()).selectTab(4);
             }
         });
 

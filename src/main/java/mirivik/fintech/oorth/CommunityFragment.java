@@ -122,11 +122,11 @@ public class CommunityFragment extends Fragment{
                                 UserAccount group = new UserAccount(o);
 
                                 App.getInstance().setAccountAuthor(o.h("accountAuthor"));
-                                App.getInstance().setAccountAuthorId(o.g("accountAuthor"));
+                                App.getInstance().setGroupAuthorId(o.g("accountAuthor"));
 
                                 // The user counts as the group author only when the group's author
                                 // id equals the logged-in account id.
-                                App.getInstance().setGroupAuthor(group.getAuthorId() == App.getInstance().getAccountId());
+                                App.getInstance().setGroupOwner(group.getAuthorId() == App.getInstance().getId());
 
                                 App.getInstance().setCurrentGroup(group);
 
@@ -136,21 +136,21 @@ public class CommunityFragment extends Fragment{
 
                                 App.getInstance().setAccountType(o.h("accountType"));
 
-                                App.getInstance().setAdmin1(o.g("admin1"));
-                                App.getInstance().setAdmin2(o.g("admin2"));
+                                App.getInstance().setAdmin1Id(o.g("admin1"));
+                                App.getInstance().setAdmin2Id(o.g("admin2"));
                                 App.getInstance().setUsername(o.h("username"));
 
 
                                 // The colour defaults to white when the server sends an empty
                                 // string.
                                 if (!o.h("color").equals("") && !o.h("color").equals(null)) {
-                                    App.getInstance().setColor(o.h("color"));
+                                    App.getInstance().setThemeColor(o.h("color"));
                                 } else
-                                    App.getInstance().setColor("#ffffff");
+                                    App.getInstance().setThemeColor("#ffffff");
 
                                 String memberCount = "" + App.getInstance().getMemberCount();
 
-                                String userId = "" + App.getInstance().getAccountId();
+                                String userId = "" + App.getInstance().getId();
 
                                 // Profile fields and the header photo are copied only for groups
                                 // of type 0; other types leave them as they were.
@@ -168,9 +168,9 @@ public class CommunityFragment extends Fragment{
                                                 .load(group.getPhotoUrl());
                                         rc.o(R.drawable.rsz_avatar_komunitas);
                                         rc.transform(new CropCircleTransformation());
-                                        rc.into(MainActivity.photo);
+                                        rc.into(MainActivity.profileImage);
                                     } else {
-                                        MainActivity.photo.setImageResource(R.drawable.avatar_komunitas);
+                                        MainActivity.profileImage.setImageResource(R.drawable.avatar_komunitas);
                                     }
 
                                 }
@@ -184,7 +184,7 @@ public class CommunityFragment extends Fragment{
                                 // friends button only after the group data has been stored.
                                 MainActivity.currentMode = MainActivity.MODE_ALTERNATE;
                                 MainActivity.friendsButton.setVisibility(View.VISIBLE);
-                                MainActivity.bottomBar.L(0);
+                                MainActivity.bottomBar.selectTab(0);
 
 
                             }
@@ -214,7 +214,7 @@ public class CommunityFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Sends the group id that the click listener stored in App just before this call.
                 params.put("groupId", Long.toString(App.getInstance().getGroupId()));
@@ -327,7 +327,7 @@ public class CommunityFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", "" + App.getInstance().getAccountId());
+                params.put("accountId", "" + App.getInstance().getId());
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
                 params.put("lang", "" + App.getInstance().getLanguage().toLowerCase());
@@ -420,7 +420,7 @@ public class CommunityFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", "" + App.getInstance().getAccountId());
+                params.put("accountId", "" + App.getInstance().getId());
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -483,7 +483,7 @@ public class CommunityFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", groupId);
 
@@ -524,7 +524,7 @@ public class CommunityFragment extends Fragment{
         // adding new ones.
         loading = false;
         shimmerContainer.clearAnimation();
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.setVisibility(View.GONE);
         contentScroll.setVisibility(View.VISIBLE);
 
@@ -560,8 +560,8 @@ public class CommunityFragment extends Fragment{
         com.squareup.picasso.RequestCreator rc = com.squareup.picasso.Picasso.get()
                 .load(R.drawable.ic_action_right_arrow);
         rc.o(R.drawable.ic_action_right_arrow);
-        rc.p(600, 200);
-        rc.b();
+        rc.resize(600, 200);
+        rc.centerInside();
         rc.f(R.drawable.ic_action_right_arrow);
         rc.into(banner);
 
@@ -820,9 +820,9 @@ public class CommunityFragment extends Fragment{
                 // avatar is shown, so a recycled row never keeps an old image.
                 if (item.getLowPhotoUrl() !=null && item.getLowPhotoUrl().contains("http")) {
                     com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load(item.getLowPhotoUrl());
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.f(R.drawable.avatar_komunitas);
                     creator.into(holder.photo);
                 } else {
@@ -866,8 +866,8 @@ public class CommunityFragment extends Fragment{
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.dialog_switch_komunitas, null);
-                    dialog.r(dialogView);
-                    final AlertDialog b = dialog.a();
+                    dialog.setView(dialogView);
+                    final AlertDialog b = dialog.create();
 
                     Button buttonYes = (Button) dialogView.findViewById(R.id.ya);
                     Button buttonNo = (Button) dialogView.findViewById(R.id.tidak);
@@ -997,9 +997,9 @@ public class CommunityFragment extends Fragment{
                             (item.getLowPhotoUrl());
                     creator.o(R.drawable.avatar_komunitas);
                     creator.f(R.drawable.avatar_komunitas);
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.into(holder.photo);
                 } else {
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);
@@ -1094,9 +1094,9 @@ public class CommunityFragment extends Fragment{
                             (item.getLowPhotoUrl());
                     creator.o(R.drawable.avatar_komunitas);
                     creator.f(R.drawable.avatar_komunitas);
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.into(holder.photo);
                 } else {
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);

@@ -156,7 +156,7 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
         nonMemberLayout.setVisibility(View.VISIBLE);
 
         // Get Group Data
-        groupData = App.getInstance().getCommunity();
+        groupData = App.getInstance().getCurrentGroup();
 
         // The ZIS row is hidden only for an explicit "0"; a null flag or any other value leaves it
         // visible.

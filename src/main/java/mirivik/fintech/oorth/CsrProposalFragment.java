@@ -147,7 +147,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
 
                 // Creating a project is allowed when the current user is the group admin, the
                 // secretary or the deputy secretary; any one match is enough.
-                allow_create = allow_create | (App.getInstance().getGroup().getAdminId() == App.getInstance().getId());
+                allow_create = allow_create | (App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getId());
                 allow_create = allow_create | (App.getInstance().getSecretaryId() == App.getInstance().getId());
                 allow_create = allow_create | (App.getInstance().getDeputySecretaryId() == App.getInstance().getId());
 
@@ -185,15 +185,15 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         });
 
 
-        rvView.l(new RecyclerView.OnScrollListener() {
+        rvView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (dy > 0) // check for scroll down
                 {
-                    visibleItemCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisibleItem = layoutManager.Z1();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     // Only one load-more may be flagged at a time.
                     if (loadingMore)

@@ -229,7 +229,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                     // instead of passing an empty path to Picasso.
                                     if (urlImage != null && !urlImage.equals("")) {
                                         RequestCreator creator = Picasso.get().load(urlImage);
-                                        creator.f(R.drawable.default_kegiatankomunitas);
+                                        creator.error(R.drawable.default_kegiatankomunitas);
                                         creator.into(bannerImage);
                                     } else
                                         bannerImage.setImageResource(R.drawable.default_kegiatankomunitas);
@@ -317,11 +317,11 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(DetailKegiatanSponsor.this);
                                                 LayoutInflater inflater = DetailKegiatanSponsor.this.getLayoutInflater();
                                                 View viewx = inflater.inflate(R.layout.dialog_info_lanjut, null);
-                                                builder.r(viewx);
+                                                builder.setView(viewx);
 
                                                 // The dialog is created before the close listener so
                                                 // that the listener can capture it and dismiss it.
-                                                final AlertDialog dialog = builder.a();
+                                                final AlertDialog dialog = builder.create();
                                                 CircularImageView close = (CircularImageView) viewx.findViewById(R.id.close);
                                                 close.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -400,9 +400,9 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         setContentView(R.layout.activity_detail_kegiatan_sponsor);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.detailkegiatan));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.detailkegiatan));
         // Sets the title text color after setSupportActionBar so that it applies to the toolbar
         // now acting as the action bar.
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));

@@ -152,7 +152,7 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("proposalId",proposalId);
                 return params;
@@ -275,12 +275,12 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
                             viewedCount.setText(viewedCounter);
                             // lastOpen is expected as "yyyy-MM-dd HH:mm:ss" and shown as day,
                             // short month and year.
-                            lastOpened.setText(App.convertDateFormat(lastOpen,"yyyy-MM-dd HH:mm:ss","dd MMM yyyy"));
+                            lastOpened.setText(App.formatDate(lastOpen,"yyyy-MM-dd HH:mm:ss","dd MMM yyyy"));
                             // date_terkirim is read as seconds since the epoch and scaled to
                             // milliseconds, e.g. 1600000000 becomes 1600000000000. A missing field
                             // leaves it empty, so Long.valueOf throws NumberFormatException, which
                             // the JSONException catch does not handle.
-                            submittedDate.setText(App.formatTimestamp(Long.valueOf(date_terkirim)*1000L,"dd MMM yyyy"));
+                            submittedDate.setText(App.formatDate(Long.valueOf(date_terkirim)*1000L,"dd MMM yyyy"));
                             address.setText(alamat_komunitas);
                             submitterName.setText(creator_proposal);
                             memberCount.setText(jumlah_anggota);
@@ -417,7 +417,7 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("proposalId",proposalId);
                 return params;

@@ -103,8 +103,8 @@ public class DetailZisActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.detailzakat));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -133,18 +133,18 @@ public class DetailZisActivity extends AppCompatActivity {
         // Final because the scroll listener below reads it.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        recyclerview.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerview.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         adapter = new DonorAdapter(DetailZisActivity.this, donors);
         recyclerview.setAdapter(adapter);
-        recyclerview.l(new RecyclerView.t() {
+        recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are considered, so scrolling back up never triggers a page
                 // load.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loading) {
 
@@ -152,7 +152,7 @@ public class DetailZisActivity extends AppCompatActivity {
                         // the last page was full (hasMore) and the swipe layout check passes.
                         // Setting loading first stops later scroll events from sending duplicate
                         // requests and makes the response append instead of clear.
-                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             loading = true;
                             loadDonors(month, year);
                         }
@@ -274,9 +274,9 @@ public class DetailZisActivity extends AppCompatActivity {
         int yearPosition = yearAdapter.getPosition(year);
         yearSpinner.setSelection(yearPosition);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void L() {
+            public void onRefresh() {
                 // Refresh restarts from itemId 0, and because loading is false the response
                 // replaces the list rather than appending.
                 itemId = 0;
@@ -396,7 +396,7 @@ public class DetailZisActivity extends AppCompatActivity {
     /**
      * Adapter
      */
-    public class DonorAdapter extends RecyclerView.g_2<DonorAdapter.DonorViewHolder> {
+    public class DonorAdapter extends RecyclerView.Adapter<DonorAdapter.DonorViewHolder> {
         /**
          * This is the activity's donors list itself, not a copy.
          */
@@ -456,7 +456,7 @@ public class DetailZisActivity extends AppCompatActivity {
         /**
          * Looks up the three row TextViews once when a row is created, so binding only sets text.
          */
-        public class DonorViewHolder extends RecyclerView.d0 {
+        public class DonorViewHolder extends RecyclerView.ViewHolder {
             private TextView nameView, timeView, balanceView;
 
             public DonorViewHolder(View itemView) {

@@ -30,21 +30,21 @@ public class DialogsActivity extends ActivityBase {
 		mToolbar = (Toolbar) findViewById( R.id.toolbar );
 
 		setSupportActionBar( mToolbar );
-		getSupportActionBar().t( true );
-		getSupportActionBar().w( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		getSupportActionBar().setHomeButtonEnabled( true );
 
 		if ( savedInstanceState != null ) {
 			// Taking the instance from the saved state keeps the fragment that the system already
 			// restored instead of adding a second one.
-			mCurrentFragment = getSupportFragmentManager().d0( savedInstanceState, "currentFragment" );
+			mCurrentFragment = getSupportFragmentManager().getFragment( savedInstanceState, "currentFragment" );
 			boolean restore = savedInstanceState.getBoolean( "restore" );
 		} else {
 			mCurrentFragment = new DialogsFragment();
 		}
 
-		androidx.fragment.app.u ft = getSupportFragmentManager().i();
+		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.p( R.id.container_body, mCurrentFragment );
-		ft.i();
+		ft.commit();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class DialogsActivity extends ActivityBase {
 		super.onSaveInstanceState( outState );
 		// The "restore" flag is written together with the fragment on every save.
 		outState.putBoolean( "restore", true );
-		getSupportFragmentManager().J0( outState, "currentFragment", mCurrentFragment );
+		getSupportFragmentManager().putFragment( outState, "currentFragment", mCurrentFragment );
 	}
 
 	@Override

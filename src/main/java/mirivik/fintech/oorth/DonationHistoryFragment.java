@@ -108,7 +108,7 @@ public class DonationHistoryFragment extends Fragment {
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         // c() is called only after the container is made visible; both listeners later call d()
         // before hiding it.
-        mShimmerViewContainer.c();
+        mShimmerViewContainer.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
         // 1 = POST
@@ -164,7 +164,7 @@ public class DonationHistoryFragment extends Fragment {
                 // the spinner stops and the shimmer gives way to the content.
                 swipeRefresh.setRefreshing(false);
                 mShimmerViewContainer.clearAnimation();
-                mShimmerViewContainer.d();
+                mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             }
@@ -174,7 +174,7 @@ public class DonationHistoryFragment extends Fragment {
                 // The failure path does the same cleanup as success but leaves donations alone, so
                 // whatever was loaded before stays listed.
                 mShimmerViewContainer.clearAnimation();
-                mShimmerViewContainer.d();
+                mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -377,7 +377,7 @@ public class DonationHistoryFragment extends Fragment {
                         // Only a language of "en", in any case, picks the English abbreviations;
                         // "in" is the fallback passed to LocaleHelper. The two sets differ only
                         // for months 05, 08, 10 and 12.
-                        String bhs = LocaleHelper.getLanguage(getActivity(), "in");
+                        String bhs = LocaleHelper.getPersistedLocale(getActivity(), "in");
                         switch (bulan) {
                             case "01":
                                 if (bhs.equalsIgnoreCase("en")) databaru = "Jan";

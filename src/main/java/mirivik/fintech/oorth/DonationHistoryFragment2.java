@@ -164,7 +164,7 @@ public class DonationHistoryFragment2 extends Fragment {
         // The placeholder covers the list while the request is in flight; the content is revealed
         // again in whichever listener runs.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
         String url = "https://api.example/api/v2/method/donasi.historyRequestDonasiZis";
@@ -268,7 +268,7 @@ public class DonationHistoryFragment2 extends Fragment {
                 // the placeholder always stop.
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.clearAnimation();
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             }
@@ -281,7 +281,7 @@ public class DonationHistoryFragment2 extends Fragment {
                 // were before the request.
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.clearAnimation();
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 error.toString();

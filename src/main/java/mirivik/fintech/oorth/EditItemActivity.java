@@ -34,26 +34,26 @@ public class EditItemActivity extends ActivityBase implements ImageSourceDialog.
 
 		toolbar = (Toolbar) findViewById( R.id.toolbar );
 		setSupportActionBar( toolbar );
-		getSupportActionBar().t( true );
-		getSupportActionBar().w( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		getSupportActionBar().setHomeButtonEnabled( true );
 
 		if ( savedInstanceState != null ) {
 			// Reusing the saved instance avoids adding a second editor fragment after rotation or
 			// process restore.
-			currentFragment = getSupportFragmentManager().d0( savedInstanceState, "currentFragment" );
+			currentFragment = getSupportFragmentManager().getFragment( savedInstanceState, "currentFragment" );
 		} else {
 			currentFragment = new EditItemFragment();
 		}
 
-		androidx.fragment.app.u ft = getSupportFragmentManager().i();
+		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.p( R.id.container_body, currentFragment );
-		ft.i();
+		ft.commit();
 	}
 
 	@Override
 	protected void onSaveInstanceState( Bundle outState ) {
 		super.onSaveInstanceState( outState );
-		getSupportFragmentManager().J0( outState, "currentFragment", currentFragment );
+		getSupportFragmentManager().putFragment( outState, "currentFragment", currentFragment );
 	}
 
 	@Override

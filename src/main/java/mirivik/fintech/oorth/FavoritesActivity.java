@@ -39,11 +39,11 @@ public class FavoritesActivity extends ActivityBase
 		mToolbar = (Toolbar) findViewById( R.id.toolbar );
 
 		setSupportActionBar( mToolbar );
-		getSupportActionBar().t( true );
-		getSupportActionBar().w( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		getSupportActionBar().setHomeButtonEnabled( true );
 
 		if ( savedInstanceState != null ) {
-			mCurrentFragment = getSupportFragmentManager().d0( savedInstanceState, "currentFragment" );
+			mCurrentFragment = getSupportFragmentManager().getFragment( savedInstanceState, "currentFragment" );
 			boolean restore = savedInstanceState.getBoolean( "restore" );
 		} else {
 			mCurrentFragment = new FavoritesFragment();
@@ -51,16 +51,16 @@ public class FavoritesActivity extends ActivityBase
 			getSupportActionBar().y( R.string.title_activity_favorites );
 		}
 
-		androidx.fragment.app.u ft = getSupportFragmentManager().i();
+		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.p( R.id.container_body, mCurrentFragment );
-		ft.i();
+		ft.commit();
 	}
 
 	@Override
 	protected void onSaveInstanceState( final Bundle outState ) {
 		super.onSaveInstanceState( outState );
 		outState.putBoolean( "restore", true );
-		getSupportFragmentManager().J0( outState, "currentFragment", mCurrentFragment );
+		getSupportFragmentManager().putFragment( outState, "currentFragment", mCurrentFragment );
 	}
 
 	@Override

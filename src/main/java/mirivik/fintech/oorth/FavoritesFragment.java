@@ -71,7 +71,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
 
     @Override
     public void onRefresh() {
-        if (App.getInstance().isNetworkAvailable()) {
+        if (App.getInstance().isConnected()) {
             // Restart from the first page. onResponse then clears the list because loadingMore is
             // false.
             itemId = 0;
@@ -96,7 +96,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
 
         // Owners get the edit/delete dialog, and everyone else gets the generic post actions. The
         // decision is made by comparing the post's owner to the current account.
-        if (items.get(position).getOwnerId() == App.getInstance().getAccountId()) {
+        if (items.get(position).getOwnerId() == App.getInstance().getId()) {
             FragmentManager fm = getActivity().getFragmentManager();
             MyPostActionDialog2 myPostActionDialog = new MyPostActionDialog2();
             Bundle b = new Bundle();
@@ -116,7 +116,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
 
     public void repost(int position, int repostTo) {
         Post post = items.get(position);
-        if (App.getInstance().isNetworkAvailable()) {
+        if (App.getInstance().isConnected()) {
             SocialActions mSocialActions = new SocialActions(getActivity());
             mSocialActions.reportPost(post.getId(), repostTo);
         } else {
@@ -213,8 +213,8 @@ public class FavoritesFragment extends Fragment implements Refreshable,
                     case R.id.action_repost:
                         // Reposting is refused both for the user's own posts and for posts the
                         // user already reposted. Both cases show the same message.
-                        if (post.getOwnerId() != App.getInstance().getAccountId()) {
-                            if (post.getRepostOwnerId() != App.getInstance().getAccountId()) {
+                        if (post.getOwnerId() != App.getInstance().getId()) {
+                            if (post.getRepostOwnerId() != App.getInstance().getId()) {
                                 showRepostDialog(position);
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();
@@ -235,23 +235,23 @@ public class FavoritesFragment extends Fragment implements Refreshable,
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (dy > 0) //check for scroll down
                 {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     // loadmore
                     if (!loadingMore && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
                         // The extra check keeps a load-more from starting while a refresh spinner
                         // is active, so a paged response cannot interleave with a clearing
                         // refresh.
-                        if (hasMore && !refreshLayout.i()) {
+                        if (hasMore && !refreshLayout.isRefreshing()) {
                             loadingMore = true;
                             loadFavorites();
                         }
@@ -376,7 +376,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The client id is sent as a fixed "1" with every request.
                 params.put("clientId", "1");
@@ -491,7 +491,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
             hideMessage();
         }
 
-        if (App.getInstance().isNetworkAvailable()) {
+        if (App.getInstance().isConnected()) {
             SocialActions mSocialActions = new SocialActions(getActivity());
             mSocialActions.removeItem(post.getId());
         } else {

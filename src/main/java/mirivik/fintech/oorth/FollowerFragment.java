@@ -63,7 +63,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
         alert.setTitle("Persetujuan");
-        alert.setMessage("Bekukan " + target.getName() + " sebagai anggota komunitas?");
+        alert.setMessage("Bekukan " + target.getFullname() + " sebagai anggota komunitas?");
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 blockFollower(target);
@@ -170,10 +170,10 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
             public void onResponse(c_2 response) {
                 try {
                     if (!response.b("error")) {
-                        Toast.makeText(getActivity(), target.getName() + " telah dibekukan", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), target.getFullname() + " telah dibekukan", Toast.LENGTH_SHORT).show();
                     }
                 } catch (b_2 e) {
-                    Toast.makeText(getActivity(), target.getName() + " belum berhasil dibekukan", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), target.getFullname() + " belum berhasil dibekukan", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 } finally {
                     // The list is reloaded after any reply, success or not, so the blocked user
@@ -187,7 +187,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(
                         getActivity(),
-                        target.getName() + " belum berhasil dibekukan",
+                        target.getFullname() + " belum berhasil dibekukan",
                         Toast.LENGTH_LONG).show();
 
                 finishRefresh();
@@ -214,7 +214,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
 
         adapter.notifyDataSetChanged();
         // i() appears only here, as a guard before setRefreshing(false).
-        if (refreshLayout.i())
+        if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
 
     }

@@ -37,7 +37,7 @@ import mirivik.fintech.oorth.feed.FollowerAdapter;
 import mirivik.fintech.oorth.model.UserProfile4;
 import mirivik.fintech.oorth.util.ApiRequest;
 
-public class FollowersFragment extends Fragment implements Refreshable, SwipeRefreshLayout.j_2 {
+public class FollowersFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener {
 
 	private ArrayList<UserProfile4> items;
 	private FollowerAdapter adapter;
@@ -79,7 +79,7 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 	@Override
 	public void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.getInstance().setCurrentScreen(FollowersFragment.class);
+		App.getInstance().setCurrentFragment(FollowersFragment.class);
 
 		setHasOptionsMenu(true);
 		// Only paging state survives recreation; the list itself starts empty and is not refilled
@@ -153,22 +153,22 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 				new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
-		recyclerView.l(new RecyclerView.t() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Only downward scrolls can reach the end of the list, so upward and layout-only
 				// passes are ignored.
 				if (dy > 0) {
-					firstVisibleItem = layoutManager.J();
-					totalItems = layoutManager.Y();
-					visibleItems = layoutManager.Z1();
+					firstVisibleItem = layoutManager.getChildCount();
+					totalItems = layoutManager.getItemCount();
+					visibleItems = layoutManager.findFirstVisibleItemPosition();
 					if (!loadingMore) {
 						// Paging starts only when the last visible cell reaches the end, the last
 						// page was full, and no refresh is running. The loadingMore check above
 						// keeps a second request from starting before showContent clears it.
-						if ((firstVisibleItem + visibleItems >= totalItems) && hasMore && !refreshLayout.i()) {
+						if ((firstVisibleItem + visibleItems >= totalItems) && hasMore && !refreshLayout.isRefreshing()) {
 							loadingMore = true;
 							loadFollowers();
 						}
@@ -208,7 +208,7 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 	 */
 	public void loadFollowers() {
 		shimmerLayout.setVisibility(View.VISIBLE);
-		shimmerLayout.c();
+		shimmerLayout.startShimmer();
 		contentLayout.setVisibility(View.GONE);
 		refreshLayout.setRefreshing(true);
 
@@ -316,7 +316,7 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 		loadingMore = false;
 		refreshLayout.setRefreshing(false);
 		shimmerLayout.clearAnimation();
-		shimmerLayout.d();
+		shimmerLayout.stopShimmer();
 		shimmerLayout.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.VISIBLE);
 	}

@@ -64,8 +64,8 @@ public class FormJumlahTiketActivity extends AppCompatActivity{
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().y(R.string.reservasi);
         toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
 
@@ -167,8 +167,8 @@ public class FormJumlahTiketActivity extends AppCompatActivity{
     private void showAttendeeDialog(final Option attendee, final int offset) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FormJumlahTiketActivity.this);
         final View inflate = FormJumlahTiketActivity.this.getLayoutInflater().inflate(R.layout.dialog_form_tiket, (ViewGroup) null);
-        alertDialogBuilder.r(inflate);
-        final AlertDialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(inflate);
+        final AlertDialog dialog = alertDialogBuilder.create();
         final ImageView close = (ImageView) inflate.findViewById(R.id.close);
         final Button simpan = (Button) inflate.findViewById(R.id.simpan);
         final TextView namatiket = (TextView) inflate.findViewById(R.id.namatiket);

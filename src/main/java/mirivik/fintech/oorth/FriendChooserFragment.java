@@ -195,13 +195,13 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
             }
         });
 
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleCount = layoutManager.J();
-                    totalItems = layoutManager.Y();
-                    firstVisible = layoutManager.Z1();
+                    visibleCount = layoutManager.getChildCount();
+                    totalItems = layoutManager.getItemCount();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loadingMore) {
                         // Same end-of-list test as a grid, e.g. first 12 plus 8 visible >= 20
@@ -209,7 +209,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                         if ((visibleCount + firstVisible) >= totalItems) {
                             // There is no page-size check, so paging continues until a load
                             // returns nothing new.
-                            if (!swipeRefresh.i()) {
+                            if (!swipeRefresh.isRefreshing()) {
                                 loadingMore = true;
                                 loadFriends(searchInput.getText().toString());
                             }
@@ -251,7 +251,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
 
                     // Passes the selection through App, not through intent extras; loadFriends
                     // reads it back to restore picks.
-                    App.getInstance().groupMembers = selectedMembers;
+                    App.getInstance().newGroupMembers = selectedMembers;
                     Intent intent = new Intent(getActivity(), NewGroupActivity.class);
                     getActivity().startActivity(intent);
                     getActivity().finish();
@@ -336,17 +336,17 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                 // default avatar.
                 if (friend.getPhotoUrl() != null && friend.getPhotoUrl().toLowerCase().contains("http")) {
                     RequestCreator loSquare =  Picasso.get().load(friend.getPhotoUrl());
-                    loSquare.p(800, 800);
-                    loSquare.a();
-                    loSquare.n();
+                    loSquare.resize(800, 800);
+                    loSquare.centerCrop();
+                    loSquare.onlyScaleDown();
                     loSquare.f(R.drawable.loadingimage);
                     loSquare.into(holder.avatar);
                 } else {
 
                         RequestCreator loSquare =  Picasso.get().load(R.drawable.manavatar);
-                        loSquare.p(800, 800);
-                        loSquare.a();
-                        loSquare.n();
+                        loSquare.resize(800, 800);
+                        loSquare.centerCrop();
+                        loSquare.onlyScaleDown();
                         loSquare.f(R.drawable.loadingimage);
                         loSquare.into(holder.avatar);
 
@@ -520,8 +520,8 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                         } finally {
                             // Takes the App-held member list as the selection when it is not
                             // empty, so picks made earlier stay checked after reloads.
-                            if(App.getInstance().groupMembers.size() > 0) {
-                                selectedMembers = App.getInstance().groupMembers;
+                            if(App.getInstance().newGroupMembers.size() > 0) {
+                                selectedMembers = App.getInstance().newGroupMembers;
 
                             }
                             refreshList();

@@ -85,7 +85,7 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setCurrentScreen(FriendInviteFragment.class);
+        App.getInstance().setCurrentFragment(FriendInviteFragment.class);
         this.setHasOptionsMenu(false);
 
         // The keys read here must match those written in onSaveInstanceState.
@@ -109,8 +109,8 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
         if (this.profileId == 0) {
             this.profileId = App.getInstance().getId();
         }
-        if (App.getInstance().getGroup() != null) {
-            this.groupId = App.getInstance().getGroup().getId();
+        if (App.getInstance().getCurrentGroup() != null) {
+            this.groupId = App.getInstance().getCurrentGroup().getId();
         }
     }
 
@@ -139,18 +139,18 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(adapter);
         // Load the next page when scrolling down reaches the end of the list
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging, and only while no other page load is
                 // running.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisibleItem = layoutManager.Z1();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loadingMore) {
-                        if ( (visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !refreshLayout.i()) {
+                        if ( (visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !refreshLayout.isRefreshing()) {
                             // This is set before the request so further scroll events cannot queue
                             // duplicate page loads.
                             loadingMore = true;

@@ -56,8 +56,8 @@ public class FriendsActivity extends ActivityBase {
         setContentView(R.layout.activity_friends);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
         setTitle(getString(R.string.friends));
         // When restoring, the fragment instance saved in onSaveInstanceState is reused instead of
@@ -74,9 +74,9 @@ public class FriendsActivity extends ActivityBase {
         // Overrides the value restored from the saved state. The intent extra is what decides the
         // flag, and it defaults to false.
         fromNotification = getIntent().getBooleanExtra("gcm", false);
-        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().i();
+        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(R.id.container_body, currentFragment);
-        transaction.i();
+        transaction.commit();
         // Records which screen is in the foreground on the application object.
         App.getInstance().setCurrentActivity(FriendsActivity.class);
     }

@@ -86,7 +86,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.getInstance().setCurrentScreen(FriendsFragment.class);
+        App.getInstance().setCurrentFragment(FriendsFragment.class);
         setHasOptionsMenu(true);
 
         // After recreation the list, cursor and hasMore come back from the bundle. The "restore"
@@ -177,20 +177,20 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger load-more. For example, with 5 children shown
                 // from position 15 of 20, 5 + 15 >= 20 asks for the next page.
                 if (dy > 0) {
-                    childCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisibleItem = layoutManager.Z1();
+                    childCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (!loadingMore) {
                         if ((childCount + firstVisibleItem) >= totalItemCount) {
                             // This is skipped while a refresh is running, because that response
                             // clears the list and would drop an appended page.
-                            if (hasMore && !refreshLayout.i()) {
+                            if (hasMore && !refreshLayout.isRefreshing()) {
                                 loadingMore = true;
                                 loadFriends(searchQuery);
                             }
@@ -236,7 +236,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
      */
     public void loadFriends(String search) {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
         refreshLayout.setRefreshing(true);
@@ -345,7 +345,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         refreshLayout.setRefreshing(false);
 
         shimmerLayout.clearAnimation();
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }

@@ -54,8 +54,8 @@ public class GalleryActivity extends ActivityBase implements DeletePhotoDialog.L
         setContentView(R.layout.activity_gallery);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
 
         setTitle(getString(R.string.album));
@@ -68,9 +68,9 @@ public class GalleryActivity extends ActivityBase implements DeletePhotoDialog.L
         else {
             currentFragment = new GalleryFragment();
         }
-        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().i();
+        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(R.id.container_body, currentFragment);
-        transaction.i();
+        transaction.commit();
         App.getInstance().setCurrentActivity(GalleryActivity.class);
     }
 

@@ -54,8 +54,8 @@ public class GalleryGroupActivity extends ActivityBase implements DeletePhotoDia
         setContentView(R.layout.activity_gallery_group);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
 
         setTitle(getString(R.string.album));
@@ -68,9 +68,9 @@ public class GalleryGroupActivity extends ActivityBase implements DeletePhotoDia
         else {
             currentFragment = new GalleryGroupFragment();
         }
-        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().i();
+        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(R.id.container_body, currentFragment);
-        transaction.i();
+        transaction.commit();
         App.getInstance().setCurrentActivity(GalleryGroupActivity.class);
     }
 

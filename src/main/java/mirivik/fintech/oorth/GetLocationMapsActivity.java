@@ -76,10 +76,10 @@ public class GetLocationMapsActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.lokasi));
-        toolbar.L(this, R.style.FontTebal);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.lokasi));
+        toolbar.setTitleTextAppearance(this, R.style.FontTebal);
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         Intent intent = getIntent();
@@ -90,18 +90,18 @@ public class GetLocationMapsActivity extends AppCompatActivity {
         // Each coordinate is parsed on its own, so one bad value falls back to 0.0 and "0.000"
         // without touching the other. For example, latitude "abc" with longitude "110.5" gives the
         // pair (0.0, 110.5).
-        if (App.getInstance().getLatitude() != null && App.getInstance().getLongitude() != null) {
+        if (App.getInstance().getLat() != null && App.getInstance().getLng() != null) {
             try {
-                latitude = Double.parseDouble(App.getInstance().getLatitude());
-                latitudeText = App.getInstance().getLatitude();
+                latitude = Double.parseDouble(App.getInstance().getLat());
+                latitudeText = App.getInstance().getLat();
             } catch (NumberFormatException nfe) {
                 latitude = 0.0;
                 latitudeText = "0.000";
             }
 
             try {
-                longitude = Double.parseDouble(App.getInstance().getLongitude());
-                longitudeText = App.getInstance().getLongitude();
+                longitude = Double.parseDouble(App.getInstance().getLng());
+                longitudeText = App.getInstance().getLng();
             } catch (NumberFormatException nfe) {
                 longitude = 0.0;
                 longitudeText = "0.000";
@@ -197,21 +197,21 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                     if (!statusOfGPS) {
                         // notify user
                         AlertDialog.Builder dialog = new AlertDialog.Builder(GetLocationMapsActivity.this);
-                        dialog.i(getString(R.string.askgps));
-                        dialog.d(false);
-                        dialog.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                        dialog.setMessage(getString(R.string.askgps));
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 startActivity(callGPSSettingIntent);
                             }
                         });
-                        dialog.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog alertDialog = dialog.a();
+                        AlertDialog alertDialog = dialog.create();
                         alertDialog.show();
                     } else {
                         // Only high-accuracy mode fetches a location. Any other mode, including
@@ -219,28 +219,28 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                         // instead.
                         if (getLocationMode() == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                             locationHelper.requestUpdates();
-                            locationHelper.fetchLocation();
+                            locationHelper.fetchLastLocation();
 
                             // After asking for updates and a fetch, the handler reads at once
                             // whatever coordinates App holds. If either one is null, nothing
                             // moves.
-                            if (App.getInstance().getLatitude() != null && App.getInstance().getLongitude() != null) {
+                            if (App.getInstance().getLat() != null && App.getInstance().getLng() != null) {
                                 try {
-                                    latitude = Double.parseDouble(App.getInstance().getLatitude());
+                                    latitude = Double.parseDouble(App.getInstance().getLat());
                                 } catch (NumberFormatException nfe) {
                                     latitude = 0.0;
                                 }
 
                                 try {
-                                    longitude = Double.parseDouble(App.getInstance().getLongitude());
+                                    longitude = Double.parseDouble(App.getInstance().getLng());
                                 } catch (NumberFormatException nfe) {
                                     longitude = 0.0;
                                 }
 
                                 // The text takes the raw App strings even when parsing fell back
                                 // to 0.0 above.
-                                latitudeText = App.getInstance().getLatitude();
-                                longitudeText = App.getInstance().getLongitude();
+                                latitudeText = App.getInstance().getLat();
+                                longitudeText = App.getInstance().getLng();
 
                                 // The marker and camera move together, this time at zoom 18.
                                 marker.setPosition(new LatLng(latitude, longitude));
@@ -274,8 +274,8 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                     BasecampForm.locationLabel.setText(getString(R.string.pilih_lokasi_basecampmu_di_map) + ". (" + latitudeText + ", " + longitudeText + ")");
                     finish();
                 } else {
-                    GroupSettingsFragment.selectedLatitude = latitudeText;
-                    GroupSettingsFragment.selectedLongitude = longitudeText;
+                    GroupSettingsFragment.latitude = latitudeText;
+                    GroupSettingsFragment.longitude = longitudeText;
 
                     GroupSettingsFragment.locationLabel.setText(getString(R.string.label_ubah_basecamp) + ". (" + latitudeText + ", " + longitudeText + ")");
                     finish();
@@ -289,7 +289,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
         super.onDestroy();
 
         // Pairs with start in onStart and resume in onResume.
-        locationHelper.stop();
+        locationHelper.stopTracking();
 
         mapView.c();
     }
@@ -325,7 +325,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        locationHelper.resume();
+        locationHelper.resumeTracking();
 
         mapView.f();
     }
@@ -334,7 +334,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        locationHelper.start();
+        locationHelper.startTracking();
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import b.h.e.ContextCompat;
@@ -47,8 +47,8 @@ public class GrafikHomeActivity extends AppCompatActivity{
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         setTitle(getString(R.string.grafikharga));
 
@@ -80,7 +80,7 @@ public class GrafikHomeActivity extends AppCompatActivity{
         viewPager.setAdapter(adapter);
     }
 
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * Index i in fragments and in titles describes the same tab. addFragment appends to both,
          * which keeps the two lists the same length.
@@ -96,7 +96,7 @@ public class GrafikHomeActivity extends AppCompatActivity{
          * The page count is the number of added fragments, which is 2 here.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -105,12 +105,12 @@ public class GrafikHomeActivity extends AppCompatActivity{
          * IndexOutOfBoundsException.
          */
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

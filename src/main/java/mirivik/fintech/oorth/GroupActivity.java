@@ -42,12 +42,12 @@ public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Lis
             currentFragment = new GroupFragment();
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.p(R.id.container_body, currentFragment);
-        ft.i();
+        ft.commit();
 
         // Registers this class with App on every creation, re-creation included.
-        App.getInstance().setActivityClass(GroupActivity.class);
+        App.getInstance().setCurrentActivity(GroupActivity.class);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Lis
      */
     @Override
     public void onBackPressed() {
-        App.getInstance().setUserAccount(new UserAccount());
+        App.getInstance().setCurrentGroup(new UserAccount());
         finish();
     }
 

@@ -51,8 +51,8 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         setTitle(getString(R.string.activities));
@@ -65,12 +65,12 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
             currentFragment = new GroupFeedFragment();
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.p(R.id.container_body, currentFragment);
-        ft.i();
+        ft.commit();
 
         // Registers PopularActivity with App, not this class.
-        App.getInstance().setActivityClass(PopularActivity.class);
+        App.getInstance().setCurrentActivity(PopularActivity.class);
     }
 
     /**

@@ -345,7 +345,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                             // Uses the author and admin ids that loadGroup stored in App: the
                             // author and both admins see the approval panel, and everyone else
                             // sees their own pending-posts panel.
-                            if (App.getInstance().getAccountId() == App.getInstance().getGroupAuthorId() || App.getInstance().getAccountId() == App.getInstance().getAdmin1Id() || App.getInstance().getAccountId() == App.getInstance().getAdmin2Id()) {
+                            if (App.getInstance().getId() == App.getInstance().getGroupAuthorId() || App.getInstance().getId() == App.getInstance().getAdmin1Id() || App.getInstance().getId() == App.getInstance().getAdmin2Id()) {
 
                                 // The count is compared as text, so only the exact string "0"
                                 // hides the panel.
@@ -382,7 +382,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             // group's id from App.
             @Override protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 return params;
@@ -445,11 +445,11 @@ public class GroupFragment extends Fragment implements Refreshable {
         }) {
             @Override protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(group.getId()));
                 // clientId carries the same value as accountId.
-                params.put("clientId", Long.toString(App.getInstance().getAccountId()));
+                params.put("clientId", Long.toString(App.getInstance().getId()));
                 return params;
             }
         };
@@ -522,7 +522,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         }) {
             @Override protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(group.getId()));
                 return params;
@@ -746,9 +746,9 @@ public class GroupFragment extends Fragment implements Refreshable {
                                         // group: the current and last group ids become 0 and the
                                         // current group becomes an empty UserAccount.
                                         MainActivity.currentMode = MainActivity.MODE_DEFAULT;
-                                        App.getInstance().setCurrentGroupId(0L);
+                                        App.getInstance().setGroupId(0L);
                                         App.getInstance().setCurrentGroup(new UserAccount());
-                                        App.getInstance().setLastGroupId(0L);
+                                        App.getInstance().setGroupId(0L);
 
                                         // MainActivity's static profile image is reset to the
                                         // user's photo, loaded through Picasso with a circular
@@ -802,7 +802,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             }) {
                 @Override protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                    params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
                     params.put("groupId", Long.toString(groupId));
                     return params;
@@ -907,7 +907,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             // Wrapped in try because shimmerContainer is only bound in onCreateView; if it is
             // missing, any failure here is ignored and the request still goes out.
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.c();
+            shimmerContainer.startShimmer();
         }catch(Exception e){
         }
 
@@ -922,13 +922,13 @@ public class GroupFragment extends Fragment implements Refreshable {
                         group = new UserAccount(response);
 
                         App.getInstance().setCurrentGroup(group);
-                        App.getInstance().setGroupAuthor(response.h("accountAuthor"));
+                        App.getInstance().setAccountAuthor(response.h("accountAuthor"));
                         App.getInstance().setGroupAuthorId(response.g("accountAuthor"));
 
                         // Marks the signed-in account as owner only when it is the group's author.
-                        App.getInstance().setGroupOwner(group.getAuthorId() == App.getInstance().getAccountId());
+                        App.getInstance().setGroupOwner(group.getAuthorId() == App.getInstance().getId());
                         App.getInstance().setCurrentGroup(group);
-                        App.getInstance().setCurrentGroupId(group.getId());
+                        App.getInstance().setGroupId(group.getId());
                         App.getInstance().setMemberCount(response.d("jumlah_anggota"));
                         App.getInstance().setAccountType(response.h("accountType"));
                         App.getInstance().setAdmin1Id(response.g("admin1"));
@@ -963,9 +963,9 @@ public class GroupFragment extends Fragment implements Refreshable {
                             // The author and both admins stored in App see the join-requests
                             // button; non-short-circuit | evaluates all three comparisons but
                             // gives the same result as ||.
-                            if(group.getAuthorId() == App.getInstance().getAccountId() |
-                                    App.getInstance().getAdmin1Id() == App.getInstance().getAccountId()  |
-                                    App.getInstance().getAdmin2Id() == App.getInstance().getAccountId()){
+                            if(group.getAuthorId() == App.getInstance().getId() |
+                                    App.getInstance().getAdmin1Id() == App.getInstance().getId()  |
+                                    App.getInstance().getAdmin2Id() == App.getInstance().getId()){
                                 permintaanGabungButton.setVisibility(View.VISIBLE);
                             }else{
                                 permintaanGabungButton.setVisibility(View.GONE);
@@ -1008,7 +1008,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         }) {
             @Override protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(groupId));
                 return params;
@@ -1043,7 +1043,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      */
     public void hideLoading() {
         shimmerContainer.clearAnimation();
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.setVisibility(View.GONE);
     }
 
@@ -1254,7 +1254,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
 
         // For the author the action button is hidden unless this is the app's current group.
-        if (group.getAuthorId() == App.getInstance().getAccountId()) { // the author does not need the join button
+        if (group.getAuthorId() == App.getInstance().getId()) { // the author does not need the join button
             if (!isOwnGroup)
                 actionButton.setVisibility(View.GONE);
         } else {
@@ -1285,7 +1285,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         // The author, or an account matching getAdminId, gets the edit and admin-settings buttons
         // and loses the join button.
-        if ((group.getAuthorId() == App.getInstance().getAccountId()) | (group.getAdminId() == App.getInstance().getAccountId()) | (group.getAdminId() == App.getInstance().getAccountId())) {
+        if ((group.getAuthorId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId())) {
 
             editGroupButton.setVisibility(View.VISIBLE);
             pengaturanAdminButton.setVisibility(View.VISIBLE);
@@ -1309,7 +1309,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
             // Non-joined authors and admins still get the posting button; everyone else gets the
             // join button.
-            if ((group.getAuthorId() == App.getInstance().getAccountId()) | (group.getAdminId() == App.getInstance().getAccountId()) | (group.getAdminId() == App.getInstance().getAccountId())) {
+            if ((group.getAuthorId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId())) {
                 actionButton.setVisibility(View.GONE);
                 postingButton.setVisibility(View.VISIBLE);
             } else {
@@ -1360,7 +1360,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             bodyBuilder.i(c.g.a.u.f);
             bodyBuilder.e("uploaded_file", file.getName(),
                     c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getAccountId()));
+            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
             bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
             bodyBuilder.d("groupId", Long.toString(group.getId()));
             c.g.a.y body = bodyBuilder.h();
@@ -1564,7 +1564,7 @@ public class GroupFragment extends Fragment implements Refreshable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.getInstance().setActiveScreen(GroupFragment.class);
+        App.getInstance().setCurrentFragment(GroupFragment.class);
         loadingIndicator = new LoadingDialog(getActivity());
         // Retain this fragment across configuration changes.
         setRetainInstance(true);
@@ -2025,7 +2025,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
             // Accounts that are neither the group author nor listed in App.adminIds lose the
             // editing and admin entries; the author and listed admins lose report instead.
-            if (App.getInstance().getAccountId() != group.getAuthorId() && !App.adminIds.contains((int)App.getInstance().getAccountId())) {
+            if (App.getInstance().getId() != group.getAuthorId() && !App.adminIds.contains((int)App.getInstance().getId())) {
                 menu.removeItem(R.id.action_profile_edit_photo);
                 menu.removeItem(R.id.action_profile_edit_cover);
                 menu.removeItem(R.id.action_profile_block);
@@ -2043,10 +2043,10 @@ public class GroupFragment extends Fragment implements Refreshable {
             // admins keep everything, and other accounts lose banner, theme, admin settings and
             // profile edit.
             if(App.getInstance().getAccountType().equals("4")) {
-                if (App.getInstance().getGroupAuthorId() == App.getInstance().getAccountId()) {
+                if (App.getInstance().getGroupAuthorId() == App.getInstance().getId()) {
                     menu.removeItem(R.id.action_ubah_profil);
                 }else{
-                    if ((App.getInstance().getAdmin1Id() == App.getInstance().getAccountId()) | (App.getInstance().getAdmin2Id() == App.getInstance().getAccountId())){
+                    if ((App.getInstance().getAdmin1Id() == App.getInstance().getId()) | (App.getInstance().getAdmin2Id() == App.getInstance().getId())){
 
                     }else{
                         menu.removeItem(R.id.action_ubah_banner);
@@ -2063,7 +2063,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                 menu.removeItem(R.id.action_ubah_profil);
             }
             String accountId1 = ""+App.getInstance().getGroupAuthorId();
-            String accountId2 = ""+App.getInstance().getAccountId();
+            String accountId2 = ""+App.getInstance().getId();
 
             menu.removeItem(R.id.action_profile_settings);
 
@@ -2109,7 +2109,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      * Keeps parallel lists of pages and titles that addFragment always grows together, so index i
      * gives both a page and its tab title.
      */
-    class GroupPagerAdapter extends androidx.fragment.app.p {
+    class GroupPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -2118,17 +2118,17 @@ public class GroupFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -148,9 +148,9 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("");
 
         headerContainer = (LinearLayout) findViewById(R.id.container_header);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.container_items);
@@ -207,7 +207,7 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
                 if (first + count == total) {
                     // loading and hasMore keep this to one page request at a time and stop it
                     // after a short page.
-                    if (!loading && hasMore && !swipeRefresh.i()) {
+                    if (!loading && hasMore && !swipeRefresh.isRefreshing()) {
                         if (preload) {
                             // Setting loading before the request makes its response append rows
                             // instead of clearing them.

@@ -41,8 +41,8 @@ public class GroupSettingsActivity extends ActivityBase {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setTitle("Ubah Komunitas");
 
@@ -57,11 +57,11 @@ public class GroupSettingsActivity extends ActivityBase {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Runs on every create, putting either the new or the restored fragment into
         // container_body.
         fragmentTransaction.p(R.id.container_body, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -52,12 +52,12 @@ import c.f.a.b_2;
 import c.f.a.e_2;
 import c.f.a.g_2;
 
-import c.g.a.Callback;
-import c.g.a.MediaType;
-import c.g.a.MultipartBuilder;
-import c.g.a.OkHttpClient;
-import c.g.a.Request;
-import c.g.a.RequestBody;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.pkmmte.view.CircularImageView;
@@ -1409,7 +1409,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setCurrentClass(GroupSettingsFragment.class);
+        App.getInstance().setCurrentFragment(GroupSettingsFragment.class);
         // The instance is retained across configuration changes, so field values and the loading
         // flag survive recreation of the view.
         setRetainInstance(true);
@@ -1763,7 +1763,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         OkHttpClient httpClient = new OkHttpClient();
         try {
             RequestBody body = new MultipartBuilder()
-                    .type(MultipartBuilder.f)
+                    .type(MultipartBuilder.FORM)
                     .addFormDataPart("uploaded_file", file.getName(),
                             RequestBody.create(MediaType.parse("text/csv"), file))
                     .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
@@ -1771,17 +1771,17 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     .addFormDataPart("groupId", Long.toString(App.getInstance().getGroupId()))
                     .build();
             Request request = new Request.Builder()
-                    .m(url)
-                    .j(body)
-                    .g();
+                    .url(url)
+                    .post(body)
+                    .build();
 
             // asynchronous upload
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(c.g.a.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     // photoUrl changes only when the reply has no error, and the saved settings
                     // send it as imgUrl.
-                    String result = response.k().i();
+                    String result = response.body().string();
                     try {
                         JSONObject json = new JSONObject(result);
                         if (!json.b("error")) {

@@ -156,7 +156,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
         Post item = items.get(position);
         if ( App.getInstance().isConnected() ) {
             SocialActions actions=new SocialActions(getActivity());
-            actions.postAction(item.getId(), action);
+            actions.reportPost(item.getId(), action);
         } else {
             Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -194,7 +194,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().registerScreen(HashtagFragment.class);
+        App.getInstance().setCurrentFragment(HashtagFragment.class);
         if (savedInstanceState != null) {
             // items is not saved in the bundle, so after recreation the adapter is built over a
             // null list until something assigns it; restored then suppresses the initial load in
@@ -267,24 +267,24 @@ public class HashtagFragment extends Fragment implements Refreshable,
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (dy > 0) {
                     // Recycle view scrolling downwards...
-                    firstVisible = layoutManager.J();
+                    firstVisible = layoutManager.getChildCount();
 
-                    totalCount = layoutManager.Y();
+                    totalCount = layoutManager.getItemCount();
 
-                    visibleCount = layoutManager.Z1();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     // The next page is requested once the last visible row reaches the end of the
                     // list, only when the previous page was full, no load is running and no
                     // pull-to-refresh is in progress.
                     if (!loading
                             && firstVisible + visibleCount >= totalCount
-                            && hasMore && !refreshLayout.i()) {
+                            && hasMore && !refreshLayout.isRefreshing()) {
 
                         // Set before loadPosts so the response appends instead of clearing, and so
                         // further scroll events do not queue duplicate requests.
@@ -494,7 +494,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
         Post item = items.get(position);
         SocialActions actions = new SocialActions(getActivity());
 
-        actions.sharePost(item, getActivity());
+        actions.shareItem(item, getActivity());
     }
 
     public void deletePost(int position) {
@@ -512,7 +512,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
 
         if ( App.getInstance().isConnected() ) {
             SocialActions actions=new SocialActions(getActivity());
-            actions.removePost(item.getId());
+            actions.removeItem(item.getId());
         } else {
             Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }

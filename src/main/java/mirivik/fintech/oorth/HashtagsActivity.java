@@ -43,8 +43,8 @@ public class HashtagsActivity extends ActivityBase implements DeletePostDialog.L
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         if (savedInstanceState != null) {
             // After recreation the fragment comes from the bundle key written in
@@ -57,18 +57,18 @@ public class HashtagsActivity extends ActivityBase implements DeletePostDialog.L
 
             // With no hashtag extra, the default activity title string is used instead.
             if (hashtag != null) {
-                getSupportActionBar().z(hashtag);
+                getSupportActionBar().setTitle(hashtag);
             } else {
                 getSupportActionBar().y(R.string.title_activity_hashtags);
             }
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.p(R.id.container_body, fragment);
         // Runs for both branches, so a restored fragment is put into container_body just like a
         // new one.
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override

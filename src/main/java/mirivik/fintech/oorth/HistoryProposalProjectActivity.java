@@ -84,9 +84,9 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
         // Initializing Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Project");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Project");
 
         headerLayout = (LinearLayout) findViewById(R.id.container_header);
 
@@ -456,7 +456,7 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                 Map<String, String> params = new HashMap<>();
                 // Account id and token are read from App each time this runs, so they belong to
                 // whichever account is current when the request goes out.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 params.put("itemId", String.valueOf(itemId));

@@ -81,9 +81,9 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
         // Initializing Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Proposal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Proposal");
 
         headerLayout = (LinearLayout) findViewById(R.id.container_header);
 
@@ -444,7 +444,7 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
                 Map<String, String> params = new HashMap<>();
                 // Account id and access token are read from App at send time, so they match the
                 // account current at that moment.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 params.put("itemId", String.valueOf(itemId));

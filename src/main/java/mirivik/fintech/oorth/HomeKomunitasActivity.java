@@ -30,23 +30,23 @@ public class HomeKomunitasActivity extends AppCompatActivity {
 
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         setTitle(getString(R.string.communityhome));
 
         if (savedInstanceState != null) {
-            fragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            fragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
             boolean restore = savedInstanceState.getBoolean("restore");
         } else {
             fragment = new CommunityFragment2();
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(R.id.container_body, fragment);
-        transaction.i();
+        transaction.commit();
 
-        App.getInstance().setActivityClass(GalleryActivity.class);
+        App.getInstance().setCurrentActivity(GalleryActivity.class);
     }
 
     @Override

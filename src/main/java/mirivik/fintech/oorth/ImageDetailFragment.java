@@ -494,21 +494,21 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			textView.setVisibility(View.GONE);
 		}
 
-		if (imageItem.getImgUrl().length() > 0) {
+		if (imageItem.getImageUrl().length() > 0) {
 
 
-			if (imageItem.getImgUrl().toLowerCase().contains(".gif")) {
+			if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
 				c.c.a.c_2 requestBuilder = c.c.a.g_2
 						.w(getActivity())
-						.w(imageItem.getImgUrl());
+						.w(imageItem.getImageUrl());
 				requestBuilder.O(R.drawable.loadingimage);
 				requestBuilder.I(R.drawable.img_loading_error);
 				requestBuilder.q(imageView);
 			}else {
-				RequestCreator newImg = Picasso.h().m(imageItem.getImgUrl());
+				RequestCreator newImg = Picasso.get().load(imageItem.getImageUrl());
 				newImg.o(R.drawable.loadingimage);
 				newImg.f(R.drawable.img_loading_error);
-				newImg.j(imageView);
+				newImg.into(imageView);
 			}
 
 
@@ -517,7 +517,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			imageView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					Intent intent = new Intent(getActivity(), PhotoViewActivity.class);
-					intent.putExtra("imgUrl", imageItem.getImgUrl());
+					intent.putExtra("imgUrl", imageItem.getImageUrl());
 					intent.putExtra("mode", 1235);
 					intent.putExtra("id", imageItem.getFromUserId());
 					startActivity(intent);
@@ -554,17 +554,17 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			}
 
 			viewPager.setAdapter(new PagerAdapter() {
-				public void a(ViewGroup container, int position, Object object) {
+				public void destroyItem(ViewGroup container, int position, Object object) {
 					container.removeView((View) object);
 				}
 
-				public int d() {
+				public int getCount() {
 					return pageLayouts.length;
 				}
 
 				// Each page builds its own layout, and tapping any page opens the full set of
 				// images rather than only the tapped one.
-				public Object h(ViewGroup container, final int position) {
+				public Object instantiateItem(ViewGroup container, final int position) {
 					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(pageLayouts[position], container, false);
 					View image = (View) layout.findViewById(R.id.image);
@@ -587,10 +587,10 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 							requestBuilder.I(R.drawable.img_loading_error);
 							requestBuilder.q((ImageView) image);
 						} else {
-							final RequestCreator newImg = Picasso.h().m(imageUrls.get(position));
+							final RequestCreator newImg = Picasso.get().load(imageUrls.get(position));
 							newImg.o(R.drawable.loadingimage);
 							newImg.f(R.drawable.img_loading_error);
-							newImg.j((ImageView) image);
+							newImg.into((ImageView) image);
 						}
 					} catch (Exception exception) {
 						exception.toString();
@@ -600,24 +600,24 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 					return layout;
 				}
 
-				public boolean i(View view, Object object) {
+				public boolean isViewFromObject(View view, Object object) {
 					return view == object;
 				}
 			});
 
 
-			viewPager.c(new ViewPager.OnPageChangeListener() {
-				public void a(int position, float v, int i2) {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				public void onPageScrolled(int position, float v, int i2) {
 
 				}
 
 				// Redraws every dot whenever the selected page changes so that exactly one dot is
 				// active.
-				public void d(int position) {
+				public void onPageSelected(int position) {
 					drawDots(dotsLayout, pageLayouts.length, position);
 				}
 
-				public void c(int i) {
+				public void onPageScrollStateChanged(int i) {
 
 				}
 			});
@@ -631,7 +631,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			}
 		} catch (b_2 ex){
 			ex.toString();
-			if (imageItem.getImgUrl().length() > 0) {
+			if (imageItem.getImageUrl().length() > 0) {
 				imageView.setVisibility(View.VISIBLE);
 			}else {
 
@@ -788,7 +788,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.getInstance().setCurrentScreen(ImageDetailFragment.class);
+		App.getInstance().setCurrentFragment(ImageDetailFragment.class);
 		// The instance is retained across configuration changes, so the comments list, the adapter
 		// and imageItem survive. onCreateView then uses the saved flags to decide whether to
 		// reload.
@@ -1083,7 +1083,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		}
 
 		// Stops the pull-to-refresh spinner once data has been rebound.
-		if (refreshLayout.i()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 	}

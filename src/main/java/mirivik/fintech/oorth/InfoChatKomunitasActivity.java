@@ -93,9 +93,9 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Info");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Info");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         loadingDialog = new LoadingDialog(this);
@@ -142,7 +142,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
 
         memberAdapter = new MemberAdapter(this, followers);
         followerRecycler.setAdapter(memberAdapter);
-        followerRecycler.l(new RecyclerView.OnScrollListener() {
+        followerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -150,9 +150,9 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 // Only downward scrolls (dy > 0) check for more rows, so scrolling up never starts
                 // a page load.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisiblePosition = layoutManager.Z1();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loadingMore) {
                         // The end of the list is reached when the first visible position plus the
@@ -161,7 +161,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                         if ((visibleItemCount + firstVisiblePosition) >= totalItemCount) {
                             // Paging is skipped while a pull-to-refresh is running, so two
                             // requests never write into the list at once.
-                            if (hasMore && !swipeRefresh.i()) {
+                            if (hasMore && !swipeRefresh.isRefreshing()) {
                                 // This flag is set before the request goes out and is cleared only
                                 // in onLoadFinished, so later scroll events cannot queue a second
                                 // page load.
@@ -441,7 +441,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 } finally {
                     // This endpoint never goes through onLoadFinished, so the refresh spinner is
                     // stopped here on success and in the error listener too.
-                    if (swipeRefresh.i()) {
+                    if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                 }
@@ -450,7 +450,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-                if (swipeRefresh.i()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -871,7 +871,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         //Inflate the dialog with custom view
         View dialogView = inflater.inflate(R.layout.dialog_popupmenu_ganti_admin, null);
 
-        builder.r(dialogView);
+        builder.setView(dialogView);
         imgProfile = (CircularImageView) dialogView.findViewById(R.id.imgProfile);
         tvProfileName = (TextView) dialogView.findViewById(R.id.tvProfileName);
         tvStatus = (TextView) dialogView.findViewById(R.id.tvStatus);
@@ -887,7 +887,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
 
         // The dialog is built before the button listeners are set because the cancel button needs
         // a reference to it in order to dismiss it.
-        dialog = builder.a();
+        dialog = builder.create();
         btnLanjutkan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

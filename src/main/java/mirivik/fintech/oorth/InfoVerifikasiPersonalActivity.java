@@ -24,9 +24,9 @@ public class InfoVerifikasiPersonalActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().y(R.string.title_verifikasi);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_verifikasi);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         verifyButton = findViewById(R.id.btnVerifikasi);

@@ -122,7 +122,7 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
                             x.putExtra("instagramPage", profile.getInstagramPage());
                             x.putExtra("bio", profile.getBio());
                             x.putExtra("email", profile.getEmail());
-                            x.putExtra("show_map", profile.isShowMap());
+                            x.putExtra("show_map", profile.getShowMap());
                             x.putExtra("minat", profile.getMinat());
                             x.putExtra("phone", profile.getPhone());
                             startActivity(x);
@@ -183,8 +183,8 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         setTitle(getString(R.string.ubah_password));
 

@@ -261,7 +261,7 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 		adapter.notifyDataSetChanged();
 		// Only stops the spinner when it is running, so this can be called from every response
 		// path.
-		if (refreshLayout.i()) refreshLayout.setRefreshing(false);
+		if (refreshLayout.isRefreshing()) refreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 	public void onCreate(Bundle savedInstance)
 	{
 		super.onCreate(savedInstance);
-		App.getInstance().setActiveFragment(JoinRequestFragment.class);
+		App.getInstance().setCurrentFragment(JoinRequestFragment.class);
 		// A retained instance keeps requests and the adapter across configuration changes, but
 		// onCreateView still replaces the adapter each time.
 		setRetainInstance(true);

@@ -67,7 +67,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 		contentLayout = rootView.findViewById(R.id.layout_isi);
 		contentLayout.setVisibility(View.GONE);
 
-		App.getInstance().setActiveFragment(KomunitaskuFragment.class);
+		App.getInstance().setCurrentFragment(KomunitaskuFragment.class);
 		loader = new LoadingDialog(getActivity());
 		emptyText = (TextView) rootView.findViewById(R.id.nodata);
 		splashImage = (ImageView) rootView.findViewById(R.id.splash);
@@ -152,7 +152,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 	{
 		loader.showDialog();
 		shimmerView.setVisibility(View.VISIBLE);
-		shimmerView.c();
+		shimmerView.startShimmer();
 		contentLayout.setVisibility(View.GONE);
 
 		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new p.b_2<c_2>()
@@ -287,7 +287,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 		loading = false;
 		loader.hideDialog();
 		shimmerView.clearAnimation();
-		shimmerView.d();
+		shimmerView.stopShimmer();
 		shimmerView.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.VISIBLE);
 	}

@@ -85,8 +85,8 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.rekomendasikomunitas));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -103,19 +103,19 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Upward scrolls and layout passes with dy of 0 never trigger paging.
                 if (dy > 0) { // check for scroll down
-                    firstVisiblePosition = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (loadingMore == false) {
                         // Loads the next page once the last row is on screen. It is skipped while
                         // a pull-to-refresh is running, so two requests cannot race over the
                         // shared list.
-                        if ((firstVisiblePosition + visibleItemCount >= totalItemCount) && hasMore == true && (!swipeRefresh.i())) {
+                        if ((firstVisiblePosition + visibleItemCount >= totalItemCount) && hasMore == true && (!swipeRefresh.isRefreshing())) {
                             loadingMore = true;
                             fetchRecommendations(searchView.getQuery().toString());
                         }
@@ -126,7 +126,7 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
 
         searchView = (SearchView) findViewById(R.id.SvMarketPlace);
         searchView.setActivated(true);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -349,13 +349,13 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
             try {
                 // Group photo, with the default avatar when there is none
                 if (profile.getPhotoUrl() != null && !profile.getPhotoUrl().equals("")) {
-                    RequestCreator requestCreator = Picasso.h().m(profile.getPhotoUrl());
+                    RequestCreator requestCreator = Picasso.get().m(profile.getPhotoUrl());
                     requestCreator.o(R.drawable.avatar_komunitas);
                     requestCreator.f(R.drawable.avatar_komunitas);
-                    requestCreator.p(800, 800);
-                    requestCreator.a();
-                    requestCreator.n();
-                    requestCreator.j(holder.photoImage);
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerCrop();
+                    requestCreator.onlyScaleDown();
+                    requestCreator.into(holder.photoImage);
                 } else {
                     holder.photoImage.setImageResource(R.drawable.avatar_komunitas);
                 }

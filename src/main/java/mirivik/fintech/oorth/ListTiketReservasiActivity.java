@@ -632,8 +632,8 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Enables the up button; onOptionsItemSelected handles android.R.id.home by finishing the
         // activity.
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.tiket));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
@@ -720,20 +720,20 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only scrolling down can trigger the next page.
                 if (dy > 0) {
-                    firstVisible = layoutManager.J();
-                    totalCount = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisible = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isLoading) {
                         if ((firstVisible + visibleCount) >= totalCount) {
                             // No load starts while a pull-to-refresh is running, so two requests
                             // never race to fill the list.
-                            if (hasMore && !swipeRefresh.i()) {
+                            if (hasMore && !swipeRefresh.isRefreshing()) {
                                 // Set before loadTickets so the response appends instead of
                                 // clearing the list.
                                 isLoading = true;

@@ -83,14 +83,14 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().z(getString(R.string.lokasi));
+        getSupportActionBar().setTitle(getString(R.string.lokasi));
 
         // toolbar font
-        toolbar.L(this, R.style.FontTebal);
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextAppearance(this, R.style.FontTebal);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
 
         saveButton = findViewById(R.id.simpan);
@@ -121,18 +121,18 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
             // Each coordinate is parsed separately, so one bad string does not discard the other.
             // For example, latitude "abc" with longitude "110.5" gives (0.0, 110.5), with text
             // "0.000" and "110.5".
-            if (App.getInstance().getLatitude() != null && App.getInstance().getLongitude() != null) {
+            if (App.getInstance().getLat() != null && App.getInstance().getLng() != null) {
                 try {
-                    latitude = Double.parseDouble(App.getInstance().getLatitude());
-                    latitudeText = App.getInstance().getLatitude();
+                    latitude = Double.parseDouble(App.getInstance().getLat());
+                    latitudeText = App.getInstance().getLat();
                 } catch (NumberFormatException e) {
                     latitude = 0.0;
                     latitudeText = "0.000";
                 }
 
                 try {
-                    longitude = Double.parseDouble(App.getInstance().getLongitude());
-                    longitudeText = App.getInstance().getLongitude();
+                    longitude = Double.parseDouble(App.getInstance().getLng());
+                    longitudeText = App.getInstance().getLng();
                 } catch (NumberFormatException e) {
                     longitude = 0.0;
                     longitudeText = "0.000";
@@ -233,24 +233,24 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
 
                     if (!gps_enabled) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MapsLocationPointingActivity.this);
-                        dialog.i(getString(R.string.askgps));
-                        dialog.d(false);
+                        dialog.setMessage(getString(R.string.askgps));
+                        dialog.setCancelable(false);
 
-                        dialog.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
 
-                        dialog.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                        dialog.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
 
-                        dialog.a().show();
+                        dialog.create().show();
                     } else {
                         // Locating goes ahead only in high-accuracy mode. Any other mode,
                         // including the fallback from getLocationMode, shows a toast instead.
@@ -263,21 +263,21 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
                             // Parsing falls back to 0.0 for each coordinate, as at startup. Here,
                             // though, the raw strings are copied to the text fields even when
                             // parsing fails.
-                            if (App.getInstance().getLatitude() != null && App.getInstance().getLongitude() != null) {
+                            if (App.getInstance().getLat() != null && App.getInstance().getLng() != null) {
                                 try {
-                                    MapsLocationPointingActivity.this.latitude = Double.parseDouble(App.getInstance().getLatitude());
+                                    MapsLocationPointingActivity.this.latitude = Double.parseDouble(App.getInstance().getLat());
                                 } catch (NumberFormatException e) {
                                     MapsLocationPointingActivity.this.latitude = 0.0;
                                 }
 
                                 try {
-                                    MapsLocationPointingActivity.this.longitude = Double.parseDouble(App.getInstance().getLongitude());
+                                    MapsLocationPointingActivity.this.longitude = Double.parseDouble(App.getInstance().getLng());
                                 } catch (NumberFormatException e) {
                                     MapsLocationPointingActivity.this.longitude = 0.0;
                                 }
 
-                                MapsLocationPointingActivity.this.latitudeText = App.getInstance().getLatitude();
-                                MapsLocationPointingActivity.this.longitudeText = App.getInstance().getLongitude();
+                                MapsLocationPointingActivity.this.latitudeText = App.getInstance().getLat();
+                                MapsLocationPointingActivity.this.longitudeText = App.getInstance().getLng();
 
                                 // Moves the existing marker and recentres the camera. Both marker
                                 // and googleMap come from the map callback, so this path relies on

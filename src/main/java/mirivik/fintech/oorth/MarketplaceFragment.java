@@ -459,7 +459,7 @@ public class MarketplaceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(),NewSellOnFeedActivity.class);
-                if(App.getInstance().getAccount().getGroupId() != 0)
+                if(App.getInstance().getCurrentGroup().getGroupId() != 0)
                     myIntent.putExtra("isComunity",0);
                 else
                     myIntent.putExtra("isComunity",1);
@@ -547,7 +547,7 @@ public class MarketplaceFragment extends Fragment {
             holder.titleText.setText(productItem.getTitle());
 
             try {
-                holder.priceText.setText("Rp. " + App.formatCurrency(String.valueOf(productItem.getPrice())));
+                holder.priceText.setText("Rp. " + App.formatNumber(String.valueOf(productItem.getPrice())));
             }catch (Exception e)
             {
                 holder.priceText.setText("Rp. " + String.valueOf(productItem.getPrice()));

@@ -79,7 +79,7 @@ public class MediaFragment extends Fragment{
      */
     private void loadMedia() {
         shimmerContainer.setVisibility(View.VISIBLE);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         contentLayout.setVisibility(View.GONE);
         ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/chat.media", null, new Response.Listener<c_2>() {
             @Override
@@ -193,23 +193,23 @@ public class MediaFragment extends Fragment{
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are checked, so the scroll that happens on layout or
                 // refresh does not start a load.
                 if (dy > 0)
                 {
-                    firstVisible = layoutManager.J();
-                    totalCount = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisible = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
                     if (!loading) {
                         // True once the last visible row reaches the end of the list; loading
                         // keeps repeated scroll events from sending duplicate requests.
                         if ((firstVisible + visibleCount) >= totalCount) {
                             // Paging waits while a swipe refresh is running, so a reset list and
                             // an appended page never mix.
-                            if (hasMore && !swipeRefresh.i()) {
+                            if (hasMore && !swipeRefresh.isRefreshing()) {
                                 loading = true;
                                 loadMedia();
                             }
@@ -269,7 +269,7 @@ public class MediaFragment extends Fragment{
 
         swipeRefresh.setRefreshing(false);
         shimmerContainer.clearAnimation();
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }

@@ -70,7 +70,7 @@ public class MediaVideoFragment extends Fragment {
      */
     private void loadMedia() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/chat.media", null,
@@ -164,22 +164,22 @@ public class MediaVideoFragment extends Fragment {
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.adapter);
 
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can reach the end of the grid, so upward scrolls are
                 // ignored.
                 if (dy > 0) {
-                    visibleCount = gridManager.J();
-                    totalItems = gridManager.Y();
-                    firstVisible = ((GridLayoutManager) recyclerView.getLayoutManager()).Z1();
+                    visibleCount = gridManager.getChildCount();
+                    totalItems = gridManager.getItemCount();
+                    firstVisible = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     if (!loadingMore) {
                         // End of list reached when the first visible position plus the visible
                         // count covers all items, e.g. 15 + 6 >= 21.
                         if ((visibleCount + firstVisible) >= totalItems) {
                             // No page is requested while a pull-to-refresh is running, since the
                             // refresh would clear what the new page appends to.
-                            if (hasMore && !refreshLayout.i()) {
+                            if (hasMore && !refreshLayout.isRefreshing()) {
                                 loadingMore = true;
                                 loadMedia();
                             }
@@ -222,7 +222,7 @@ public class MediaVideoFragment extends Fragment {
         this.loadingMore = false;
         this.refreshLayout.setRefreshing(false);
         shimmerLayout.clearAnimation();
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -146,7 +146,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -289,7 +289,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -454,7 +454,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                     Map<String, String> params = new HashMap<>();
 
-                    params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                    params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
                     // Fixed values sent with every group lookup: itemId "0", an empty limit and
                     // type "1".
@@ -767,15 +767,15 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                     e.printStackTrace();
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("jenis_bantuan",jenis_bantuan);
                 params.put("deskripsi",edDeskripsi.getText().toString());
                 params.put("phone",edNoTelp.getText().toString());
 
                 // Missing coordinates are sent as "0.0000" so both lat and lng are always present.
-                String lat = App.getInstance().getLatitude() == null ? "0.0000" : App.getInstance().getLatitude();
-                String lang = App.getInstance().getLongitude() == null ? "0.0000" : App.getInstance().getLongitude();
+                String lat = App.getInstance().getLat() == null ? "0.0000" : App.getInstance().getLat();
+                String lang = App.getInstance().getLng() == null ? "0.0000" : App.getInstance().getLng();
 
                 params.put("lat", String.valueOf(lat));
                 params.put("lng", String.valueOf(lang));
@@ -860,13 +860,13 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("jenis_bantuan",finalJenis_bantuan);
                 params.put("deskripsi",edDeskripsi.getText().toString());
                 params.put("phone",edNoTelp.getText().toString());
-                String lat = App.getInstance().getLatitude() == null ? "0.0000" : App.getInstance().getLatitude();
-                String lang = App.getInstance().getLongitude() == null ? "0.0000" : App.getInstance().getLongitude();
+                String lat = App.getInstance().getLat() == null ? "0.0000" : App.getInstance().getLat();
+                String lang = App.getInstance().getLng() == null ? "0.0000" : App.getInstance().getLng();
 
                 params.put("lat", String.valueOf(lat));
                 params.put("lng", String.valueOf(lang));

@@ -95,7 +95,7 @@ import mirivik.fintech.oorth.db.room.viewmodel.WorkspaceViewModel;
 import mirivik.fintech.oorth.dialog.ImageSourceDialog;
 import mirivik.fintech.oorth.dialog.PostAudienceDialog;
 import mirivik.fintech.oorth.helper.PickImageActivity;
-import mirivik.fintech.oorth.model.FeedPost;
+import mirivik.fintech.oorth.model.Post;
 import mirivik.fintech.oorth.model.ShareContent;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.service.OorthJobService;
@@ -241,8 +241,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
         locationCountry = App.getInstance().getCountry();
         locationCity = App.getInstance().getCity();
         locationAddress = App.getInstance().getAddress();
-        latitude = Double.toString(App.getInstance().getLat().doubleValue());
-        longitude = Double.toString(App.getInstance().getLng().doubleValue());
+        latitude = App.getInstance().getLat();
+        longitude = App.getInstance().getLng();
         showLocationFields();
     }
 
@@ -346,13 +346,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * Scales the rotated photo to the 512 limit that App.scaleBitmap applies and writes it as a
+     * Scales the rotated photo to the 512 limit that App.scaleDown applies and writes it as a
      * full-quality JPEG under the Oorth folder; every failure is swallowed, leaving any earlier
      * file in place.
      */
     public void saveScaledBitmap(String source, String targetName) {
         try {
-            Bitmap target = App.scaleBitmap(loadRotatedBitmap(source), 512.0F, true);
+            Bitmap target = App.scaleDown(loadRotatedBitmap(source), 512.0F, true);
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", targetName);
             FileOutputStream out = new FileOutputStream(file);
@@ -487,9 +487,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         final EventMentionPopup mentionPopup = new EventMentionPopup(getActivity());
 
-        final c.f.a.b_2<FeedPost> mentionSpanListener = new c.f.a.b_2<FeedPost>() {
+        final c.f.a.b_2<Post> mentionSpanListener = new c.f.a.b_2<Post>() {
             @Override
-            public boolean a(Editable editable, FeedPost item) {
+            public boolean a(Editable editable, Post item) {
                 String name = item.getTitle();
                 int start = 0;
                 int end = start + name.length();
@@ -1676,11 +1676,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                                                 if (!postItem.getVideoImgUrl().equals("") && postItem.getVideoImgUrl().length() > 0) {
 
-                                                    com.squareup.picasso.x downloadVideo = com.squareup.picasso.t.h().m(postItem.getVideoImgUrl());
+                                                    com.squareup.picasso.RequestCreator downloadVideo = com.squareup.picasso.Picasso.get().load(postItem.getVideoImgUrl());
 
                                                     downloadVideo.o(mirivik.fintech.oorth.R.drawable.ic_action_video_file);
                                                     downloadVideo.f(mirivik.fintech.oorth.R.drawable.ic_action_video_file);
-                                                    downloadVideo.j(videoPreview);
+                                                    downloadVideo.into(videoPreview);
 
                                                     videoUploadContainer.setVisibility(View.VISIBLE);
                                                 }
@@ -2271,7 +2271,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         normalCommunity = data.getBooleanExtra("normal_community", false);
 
         if (!normalCommunity) {
-            App.getInstance().setCurrentCommunity(new UserAccount());
+            App.getInstance().setCurrentGroup(new UserAccount());
         }
 
         initFacebookSdk();
@@ -2290,8 +2290,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         // A current community set in App overrides the groupId extra, and any non-zero group
         // starts the screen in community mode 2.
-        if (App.getInstance().getCurrentCommunity() != null && App.getInstance().getCurrentCommunity().getId() > 0L) {
-            groupId = App.getInstance().getCurrentCommunity().getId();
+        if (App.getInstance().getCurrentGroup() != null && App.getInstance().getCurrentGroup().getId() > 0L) {
+            groupId = App.getInstance().getCurrentGroup().getId();
         }
 
         if (groupId != 0L) {
@@ -2568,7 +2568,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             public void onClick(View v) {
 
                 if (videoPath.length() == 0) {
-                    if (permissionChecker.check(getActivity())) {
+                    if (permissionChecker.isAllowed(getActivity())) {
 
                         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -2710,7 +2710,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         LoginManager.getInstance();
 
-        if (groupId != 0L || (App.getInstance().getCurrentCommunity() != null && App.getInstance().getCurrentCommunity().getId() != 0L)) {
+        if (groupId != 0L || (App.getInstance().getCurrentGroup() != null && App.getInstance().getCurrentGroup().getId() != 0L)) {
             communityNameEdit.setVisibility(View.VISIBLE);
             personalMode = false;
             switchLeftButton.setBackgroundResource(mirivik.fintech.oorth.R.drawable.bg_round_left_white);
@@ -2873,13 +2873,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
             handleSharedImages(intent);
         }
 
-        if (App.getInstance().getCurrentCommunity() != null && App.getInstance().getCurrentCommunity().getId() > 0L) {
+        if (App.getInstance().getCurrentGroup() != null && App.getInstance().getCurrentGroup().getId() > 0L) {
             shareButton.setVisibility(View.GONE);
             eventEdit.setText("");
             eventId = 0L;
             communityNameEdit.setVisibility(View.VISIBLE);
-            App.getInstance().getCurrentCommunity().getFullname();
-            groupId = App.getInstance().getCurrentCommunity().getId();
+            App.getInstance().getCurrentGroup().getFullname();
+            groupId = App.getInstance().getCurrentGroup().getId();
         }
 
         // This replaces the 5000-character filter set earlier, so only EmojiCharFilter applies
@@ -3684,7 +3684,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
     }
 
-    public class EventMentionPopup extends c.f.a.g_2<FeedPost> {
+    public class EventMentionPopup extends c.f.a.g_2<Post> {
 
         protected EventMentionAdapter adapter;
 
@@ -3703,7 +3703,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         @Override
         protected void e(CharSequence query) {
 
-            final List<FeedPost> results = new ArrayList<>();
+            final List<Post> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
                     "https://api.example/api/v2/method/calendar_event.get",
                     null,
@@ -3722,13 +3722,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                         final m.a.a_2 items = response.e("items");
                                         for (int i = 0; i < items.j(); i++) {
                                             m.a.c_2 item = (m.a.c_2) items.a(i);
-                                            FeedPost entry = new FeedPost(item);
+                                            Post entry = new Post(item);
                                             results.add(entry);
                                         }
 
-                                        Collections.sort(results, new Comparator<FeedPost>() {
+                                        Collections.sort(results, new Comparator<Post>() {
                                             @Override
-                                            public int compare(FeedPost obj1, FeedPost obj2) {
+                                            public int compare(Post obj1, Post obj2) {
                                                 return obj1.getTitle().toLowerCase().compareTo(obj2.getTitle().toLowerCase());
                                             }
                                         });
@@ -3774,7 +3774,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         class EventMentionAdapter extends RecyclerView.Adapter<EventMentionAdapter.EventMentionHolder> {
-            private List<FeedPost> items;
+            private List<Post> items;
             h_2 imageLoader = App.getInstance().getImageLoader();
 
             private boolean isListEmpty() {
@@ -3788,7 +3788,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     return;
                 }
 
-                final FeedPost eventMention = items.get(position);
+                final Post eventMention = items.get(position);
                 viewHolder.fullnameText.setText(eventMention.getDate());
                 viewHolder.iconImage.setVisibility(View.GONE);
                 viewHolder.usernameText.setText(eventMention.getTitle());
@@ -3813,7 +3813,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         .inflate(mirivik.fintech.oorth.R.layout.community_tag_mention, viewGroup, false));
             }
 
-            public void setItems(List<FeedPost> entries) {
+            public void setItems(List<Post> entries) {
                 this.items = entries;
             }
 
@@ -3880,19 +3880,19 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 if (photo.getPath() != null && !photo.getPath().equals("")) {
 
                     if (photo.path.contains("http")) {
-                        com.squareup.picasso.x requestCreator = com.squareup.picasso.t.h().m(photo.getPath());
-                        requestCreator.p(800, 800);
-                        requestCreator.a();
-                        requestCreator.n();
+                        com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(photo.getPath());
+                        requestCreator.resize(800, 800);
+                        requestCreator.centerCrop();
+                        requestCreator.onlyScaleDown();
                         requestCreator.f(mirivik.fintech.oorth.R.drawable.loadingimage);
-                        requestCreator.j(holder.photoImage);
+                        requestCreator.into(holder.photoImage);
 
                     } else {
-                        com.squareup.picasso.x requestCreator = com.squareup.picasso.t.h().m("file://" + photo.getPath());
-                        requestCreator.d(Bitmap.Config.RGB_565);
-                        requestCreator.g();
-                        requestCreator.a();
-                        requestCreator.j(holder.photoImage);
+                        com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load("file://" + photo.getPath());
+                        requestCreator.config(Bitmap.Config.RGB_565);
+                        requestCreator.fit();
+                        requestCreator.centerCrop();
+                        requestCreator.into(holder.photoImage);
                     }
                 }
 

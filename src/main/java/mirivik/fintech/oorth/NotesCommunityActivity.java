@@ -120,8 +120,8 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(true);
-		getSupportActionBar().w(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		toolbar.setTitleTextColor(ContextCompat.d(NotesCommunityActivity.this, R.color.white));
 		setTitle(getString(R.string.note));
 
@@ -158,22 +158,22 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 		loadingDialog = new LoadingDialog(this);
 
-		recyclerView.l(new RecyclerView.OnScrollListener(){
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
 				public void onScrolled(RecyclerView v, int x, int y)
 				{
 					if (y > 0)
 					{
 						String yz = "dy > 0" + " || loadingmore = " + String.valueOf(isLoadingMore);
 
-						visibleItemCount = layoutManager.J();
-						totalItemCount = layoutManager.Y();
-						firstVisiblePosition = layoutManager.Z1();
+						visibleItemCount = layoutManager.getChildCount();
+						totalItemCount = layoutManager.getItemCount();
+						firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 						if (!isLoadingMore)
 						{
 							// Load-more fires only when the last item is in view, the previous
 							// batch was full, and no swipe refresh is already running, so one
 							// scroll burst cannot queue several page requests.
-							if (visibleItemCount + firstVisiblePosition >= totalItemCount && hasMore && !swipeRefresh.i())
+							if (visibleItemCount + firstVisiblePosition >= totalItemCount && hasMore && !swipeRefresh.isRefreshing())
 							{
 								// Set before the request so later scroll events skip this block;
 								// updateListState clears it again on both success and error.
@@ -727,7 +727,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 			final long id = note.getTransactionId();
 
-			String d = App.convertDateFormat(note.getTitle(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy");
+			String d = App.formatDate(note.getTitle(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy");
 
 			holder.dateView.setText("Dibuat pada " + d);
 			holder.nameView.setText(note.getReceiverName());
@@ -800,13 +800,13 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 			UserAccount ua;
 
-			if (App.getInstance().getUserAccount() == null)
+			if (App.getInstance().getCurrentGroup() == null)
 			{
 				ua = new UserAccount();
 			}
 			else
 			{
-				ua = App.getInstance().getUserAccount();
+				ua = App.getInstance().getCurrentGroup();
 			}
 
 					// The menu shows only for the note's author (kept in totalAmount) or the app

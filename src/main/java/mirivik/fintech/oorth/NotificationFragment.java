@@ -52,7 +52,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.a.b.Response;
 import c.a.b.VolleyError;
@@ -384,9 +384,9 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         case 13: {
 
                             Builder ad = new Builder(getActivity());
-                            ad.i(getString(R.string.msg_join_grub) + " " + parcel.getName() + ", Anda akan bergabung ?");
-                            ad.d(true);
-                            ad.n("Join", new DialogInterface.OnClickListener() {
+                            ad.i(getString(R.string.msg_join_grub) + " " + parcel.getFromName() + ", Anda akan bergabung ?");
+                            ad.setCancelable(true);
+                            ad.setPositiveButton("Join", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -398,7 +398,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     dialog.cancel();
                                 }
                             });
-                            ad.k("Reject", new DialogInterface.OnClickListener() {
+                            ad.setNegativeButton("Reject", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -408,24 +408,24 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     dialog.cancel();
                                 }
                             });
-                            ad.a().show();
+                            ad.create().show();
                             break;
                         }
                         // The only button opens the personal transaction history; no request is
                         // sent from this dialog.
                         case 14: {
                             Builder ad = new Builder(getActivity());
-                            ad.i("Selamat, Anda menerima transfer dari " + parcel.getName());
-                            ad.d(true);
+                            ad.setMessage("Selamat, Anda menerima transfer dari " + parcel.getFromName());
+                            ad.setCancelable(true);
 
-                            ad.k("Riwayat", new DialogInterface.OnClickListener() {
+                            ad.setNegativeButton("Riwayat", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent reed = new Intent(getActivity(), RiwayatTransaksiPersonalActivity.class);
                                     startActivity(reed);
                                 }
                             });
-                            ad.a().show();
+                            ad.create().show();
                             break;
                         }
                         // The group id and name are stored in App before starting the community
@@ -433,8 +433,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         case 16: {
                             Intent addKomunitas = new Intent(getActivity(), DompetKomunitasActivity.class);
                             addKomunitas.putExtra("communityId", parcel.getTargetId());
-                            App.getInstance().setCurrentGroupId(parcel.getTargetId());
-                            App.getInstance().setCurrentGroupName(parcel.getName());
+                            App.getInstance().setGroupId(parcel.getTargetId());
+                            App.getInstance().setGroupName(parcel.getFromName());
                             startActivity(addKomunitas);
                             break;
                         }
@@ -473,8 +473,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             Intent in = new Intent(getActivity(), LainnyaEventActivity.class);
                             in.putExtra("groupid", parcel.getTargetId());
                             in.putExtra("itemId", parcel.getItemId());
-                            App.getInstance().setCurrentGroupId(parcel.getTargetId());
-                            App.getInstance().setCurrentGroupName(parcel.getName());
+                            App.getInstance().setGroupId(parcel.getTargetId());
+                            App.getInstance().setGroupName(parcel.getFromName());
                             startActivity(in);
                             break;
                         }
@@ -487,9 +487,9 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         // from string resources instead of fixed text.
                         case 26: {
                             Builder ad = new Builder(getActivity());
-                            ad.i(getString(R.string.msg_join_grub) + " " + parcel.getName() + ", "
+                            ad.i(getString(R.string.msg_join_grub) + " " + parcel.getFromName() + ", "
                                     + getString(R.string.andagabung));
-                            ad.d(true);
+                            ad.setCancelable(true);
                             ad.n(getString(R.string.gabung), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -509,7 +509,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     dialog.cancel();
                                 }
                             });
-                            ad.a().show();
+                            ad.create().show();
                             break;
                         }
                         // The sub-community request screen is opened by the row's group id.
@@ -616,8 +616,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         View snackbarView;
 
         // modify messagebar text color
-        snackbarView = snackbar.l();
-        snackbar.B(new Color().WHITE);
+        snackbarView = snackbar.getView();
+        snackbar.setActionTextColor(new Color().WHITE);
 
         textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setMaxLines(2);
@@ -649,7 +649,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int pageSize, int totalItemCount) {
 
-                if (((firstVisibleItem + pageSize) == totalItemCount) && (loadingMore == false) && (hasMore == true) && (swipeRefresh.i() == false) && App.getInstance().isConnected()) {
+                if (((firstVisibleItem + pageSize) == totalItemCount) && (loadingMore == false) && (hasMore == true) && (swipeRefresh.isRefreshing() == false) && App.getInstance().isConnected()) {
 
                     // Setting the flag before the request stops the many onScroll calls that
                     // follow from sending the same page twice, and makes loadNotifications append
@@ -712,7 +712,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                 alert.h(R.string.confirmation_mark_all_as_read);
 
-                alert.d(true);
+                alert.setCancelable(true);
 
                 // buttons
                 alert.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
@@ -735,7 +735,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     }
                 });
 
-                alert.s();
+                alert.show();
                 return true;
 
             case R.id.action_remove_all:
@@ -950,7 +950,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     private void acceptGroupInvite(String groupId, String notifyId) {
 
-        progressHelper.showLoading();
+        progressHelper.showDialog();
 
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<c_2>() {
 
@@ -983,14 +983,14 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     }
                 }
 
-                progressHelper.hideLoading();
+                progressHelper.hideDialog();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressHelper.hideLoading();
+                progressHelper.hideDialog();
 
             }
         }) {
@@ -1019,7 +1019,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     private void rejectGroupInvite(String groupId, String notifyId) {
 
-        progressHelper.showLoading();
+        progressHelper.showDialog();
 
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<c_2>() {
 
@@ -1051,14 +1051,14 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     }
                 }
 
-                progressHelper.hideLoading();
+                progressHelper.hideDialog();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                progressHelper.hideLoading();
+                progressHelper.hideDialog();
 
             }
         }) {
@@ -1654,7 +1654,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     } catch (b_2 e) {
 
-                        snackbar.t();
+                        snackbar.show();
                         e.printStackTrace();
                     } finally {
                         onLoadFinished();
@@ -1671,7 +1671,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 // added.
                 if (isAdded() && getActivity() != null) {
 
-                    snackbar.t();
+                    snackbar.show();
 
                     onLoadFinished();
                 }
@@ -1735,8 +1735,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                 String tanggal = dateFormat.format(cal.getTime());
                                 // Only the first 10 characters of the end date, the yyyy-MM-dd
                                 // part, are compared with today's date formatted the same way.
-                                String days = App.getDayDifference(
-                                        lastDonasi.substring(0, 10), tanggal);
+                                String days = App.daysBetween(
+                                        tanggal, lastDonasi.substring(0, 10));
                                 daysLeft = (Integer.parseInt(days));
                             } catch (Exception e) {
                             }
@@ -1914,7 +1914,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             // their server state when they are loaded.
                             for (NotificationModel item : items) {
 
-                                item.setIsRead(1);
+                                item.setStatus(1);
                             }
 
                             // reset count
@@ -1989,7 +1989,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                             try {
 
-                                items.get(position).setIsRead(1);
+                                items.get(position).setStatus(1);
 
                                 adapter.notifyDataSetChanged();
 
@@ -2321,7 +2321,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // picked by the owner's gender is shown, with "2" choosing the female avatar.
         if (photo != null && homeContainer.getOwnerPhoto().toLowerCase().contains("http")) {
 
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             // In the network branch the fallback avatars follow the user's gender, not the
             // owner's.
@@ -2341,7 +2341,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             creator.into(imageView);
 
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getOwnerGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -2416,8 +2416,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
-        builder.r(convertView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         final com.pkmmte.view.CircularImageView imageView = (CircularImageView) convertView.findViewById(R.id.iconprofile);
         final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.simpleRatingBar);
         final EditText inputComent = (EditText) convertView.findViewById(R.id.txtComent);
@@ -2557,18 +2557,18 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // A photo address containing "http" is loaded from the network; otherwise a drawable is
         // picked by the user's gender, with "2" choosing the female avatar.
         if (homeContainer.getOwnerPhoto() != null && homeContainer.getOwnerPhoto().contains("http")) {
-            RequestCreator creator = (Picasso.h().load(homeContainer.getOwnerPhoto()));
-            creator.p(800, 800);
-            creator.a();
-            creator.n();
+            RequestCreator creator = (Picasso.get().load(homeContainer.getOwnerPhoto()));
+            creator.resize(800, 800);
+            creator.centerCrop();
+            creator.onlyScaleDown();
             creator.f(R.drawable.loadingimage);
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h().load((homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+            RequestCreator creator = (Picasso.get().load((homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                     : R.drawable.manavatar));
-            creator.p(800, 800);
-            creator.a();
-            creator.n();
+            creator.resize(800, 800);
+            creator.centerCrop();
+            creator.onlyScaleDown();
             creator.f(R.drawable.loadingimage);
 
             creator.into(imageView);
@@ -2630,7 +2630,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
         if (photo != null && homeContainer.getUserPhoto().length() > 5) {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getUserPhoto()));
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
                 creator.o(R.drawable.femaleavatar);
@@ -2646,7 +2646,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             }
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getOwnerGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -2757,8 +2757,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pengguna_batalkan_bantuan, null);
-        builder.r(convertView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         final TextView descripsi = (TextView) convertView.findViewById(R.id.tvMessage);
 
@@ -2786,7 +2786,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
         if (photo != null && homeContainer.getUserPhoto().length() > 5) {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getUserPhoto()));
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
                 creator.o(R.drawable.femaleavatar);
@@ -2802,7 +2802,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             }
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getOwnerGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -2860,8 +2860,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
-        builder.r(convertView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         final TextView descripsi = (TextView) convertView.findViewById(R.id.tvMessage);
 
@@ -2921,7 +2921,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // The owner's photo is used when its address is longer than 5 characters; otherwise a
         // drawable picked by the user's gender is shown.
         if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
                 creator.o(R.drawable.femaleavatar);
@@ -2937,7 +2937,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             }
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -2998,8 +2998,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_telah_accept_bantuan, null);
-        builder.r(convertView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         final TextView descripsi = (TextView) convertView.findViewById(R.id.tvMessage);
 
@@ -3055,7 +3055,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
         if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
                 creator.o(R.drawable.femaleavatar);
@@ -3071,7 +3071,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             }
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -3178,8 +3178,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
-        builder.r(convertView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         final TextView descripsi = (TextView) convertView.findViewById(R.id.tvMessage);
 
@@ -3214,7 +3214,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
         if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
                 creator.o(R.drawable.femaleavatar);
@@ -3230,7 +3230,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             }
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -3299,8 +3299,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
-        builder.r(convertView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(convertView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         final TextView descripsi = (TextView) convertView.findViewById(R.id.tvMessage);
 
@@ -3337,7 +3337,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
         if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
                 creator.o(R.drawable.femaleavatar);
@@ -3353,7 +3353,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             }
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
@@ -3451,7 +3451,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
             try {
 
-                RequestCreator creator = (Picasso.h()
+                RequestCreator creator = (Picasso.get()
                         .load(photoUrl));
                 if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
                     creator.o(R.drawable.femaleavatar);
@@ -3471,7 +3471,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             } catch (Exception e) {
                 e.printStackTrace();
 
-                RequestCreator creator = (Picasso.h()
+                RequestCreator creator = (Picasso.get()
                         .load(photoUrl));
 
                 creator.o(R.drawable.manavatar);
@@ -3480,7 +3480,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
         } else {
-            RequestCreator creator = (Picasso.h()
+            RequestCreator creator = (Picasso.get()
                     .load(
                             (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));

@@ -151,7 +151,7 @@ public class OtpActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
 
                 // Keyed by user id, not by the email shown on screen.
-                params.put("user_id", String.valueOf(App.getInstance().getUserId()));
+                params.put("user_id", String.valueOf(App.getInstance().getId()));
 
                 return params;
             }

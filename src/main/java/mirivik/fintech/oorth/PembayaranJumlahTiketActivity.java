@@ -128,7 +128,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("transactionType", "Pembelian Tiket Reservasi");
                 params.put("clientId", "1");
                 params.put("id_reservasi",String.valueOf(idReservasi));
@@ -165,7 +165,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
      */
     private void payLinkAja(){
         try {
-            long accountId = App.getInstance().getUserId();
+            long accountId = App.getInstance().getId();
             String accessToken = App.getInstance().getAccessToken();
 
             a_2 list = new a_2();
@@ -305,9 +305,9 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
         toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().w(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().y(R.string.pembayaran);
         toolbar.setTitleTextColor(ContextCompat.d(PembayaranJumlahTiketActivity.this, R.color.white));
@@ -333,12 +333,12 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
 
         jumlahText.setText(jumlahtiket+" "+getString(R.string.tiket_saja));
         hargaText.setText(jumlahtiket+" x @Rp. "+hargatiket);
-        tvAdminFee.setText(getString(R.string.biaya_admin_rp_5_000_00) + " : "+ "Rp. " + App.formatCurrency(String.valueOf(adminFee)));
+        tvAdminFee.setText(getString(R.string.biaya_admin_rp_5_000_00) + " : "+ "Rp. " + App.formatNumber(String.valueOf(adminFee)));
 
         // Display only, for example 2 × 75000 + 5000 = 155000. An int product can overflow for
         // very large counts or prices.
         int total = (jumlahtiket*hargatiket)+adminFee;
-        totalText.setText("Rp "+ App.formatCurrency(String.valueOf(total)));
+        totalText.setText("Rp "+ App.formatNumber(String.valueOf(total)));
         namaacaraText.setText(namaacara);
         ganti=findViewById(R.id.ganti);
         ganti.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class PencairanZisActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // LocaleHelper runs on the incoming context first; super then receives whatever g_2.b
         // returns for that context.
-        LocaleHelper.onAttach(newBase);
+        LocaleHelper.setLocaleFromPrefs(newBase);
         super.attachBaseContext(g_2.b(newBase));
     }
 
@@ -86,9 +86,9 @@ public class PencairanZisActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pencairanzakat));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pencairanzakat));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         progressHelper = new LoadingDialog(PencairanZisActivity.this);
@@ -112,7 +112,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Reference built from current epoch seconds, a fixed offset and the account id
-                reference = String.valueOf((long) Calendar.getInstance().getTimeInMillis()/1000+4+App.getInstance().getAccountId());
+                reference = String.valueOf((long) Calendar.getInstance().getTimeInMillis()/1000+4+App.getInstance().getId());
                 submitWithdrawal();
             }
         });
@@ -186,7 +186,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_donasi", donationId);
                 return params;
@@ -226,7 +226,7 @@ public class PencairanZisActivity extends AppCompatActivity {
                                 // aligned with list indexes.
                                 List<String> listPenanggungJawab = new ArrayList<String>();
                                 for (int i = 0; i < bankList.size(); i++) {
-                                    listPenanggungJawab.add(bankList.get(i).getAccountName());
+                                    listPenanggungJawab.add(bankList.get(i).getAccountHolder());
                                 }
                                 ArrayAdapter<String> penanggungJawabAdapter = new ArrayAdapter(PencairanZisActivity.this, R.layout.my_spinner_text, listPenanggungJawab);
                                 penanggungJawabAdapter.setDropDownViewResource(R.layout.my_dropdown);
@@ -238,7 +238,7 @@ public class PencairanZisActivity extends AppCompatActivity {
                                         // withdrawal and fills the read-only bank and
                                         // account-number fields. financeId stays empty until this
                                         // runs at least once.
-                                        financeId = bankList.get(position).getId();
+                                        financeId = bankList.get(position).getAccountId();
                                         bankName.setText(bankList.get(position).getBankName());
                                         accountNumber.setText(bankList.get(position).getAccountNumber());
                                     }
@@ -263,7 +263,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 return params;
@@ -312,7 +312,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("finance_id", financeId);
                 params.put("reff",  reference);

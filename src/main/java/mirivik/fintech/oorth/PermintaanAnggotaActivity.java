@@ -91,7 +91,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
 
     public void acceptFollower(final UserProfile4 follower)
     {
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
 
         // Shows the loading dialog until a response or error arrives.
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.setAcceptedFollower", null,
@@ -117,7 +117,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                         // Hidden first because loadRequests shows the dialog again. The cursor is
                         // reset and the first page reloaded with the current search text, so the
                         // accepted member drops off the list.
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                         lastItemId=0;
                         loadRequests(searchEditText.getText().toString());
                     }
@@ -128,7 +128,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                         Toast.makeText(PermintaanAnggotaActivity.this, follower.getFullname()+" belum dapat diaktifkan sebagai anggota", Toast.LENGTH_LONG).show();
                         // On a network or server failure the list is not reloaded and stays as it
                         // was.
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 }) {
             @Override
@@ -161,8 +161,8 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
 
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.permintaananggota));
 
@@ -171,7 +171,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
         // notification. Both extras default to 0 when absent.
         source=intent.getIntExtra("fromnotif",0);
         groupId=intent.getLongExtra("groupId",0);
-        profileId=App.getInstance().getProfileId();
+        profileId=App.getInstance().getGroupId();
 
         loadingDialog=new LoadingDialog(this);
 
@@ -263,7 +263,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
 
     public void loadRequests(final String search)
     {
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
 
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.unacceptedFollower", null,
                 new Response.Listener<JSONObject>() {
@@ -360,7 +360,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
 
 
         this.swipeRefresh.setRefreshing(false);
-        loadingDialog.hideLoading();
+        loadingDialog.hideDialog();
 
     }
 
@@ -584,7 +584,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
 
                     // "communityId" here comes from App rather than from groupId or profileId. The
                     // group choice is sent separately as "groupId" below.
-                    params.put("communityId", Long.toString(App.getInstance().getCommunityId()));
+                    params.put("communityId", Long.toString(App.getInstance().getGroupId()));
                     params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
 

@@ -212,7 +212,7 @@ public class PopularFragment extends Fragment implements Refreshable,
                 hideMessage();
             }
             if (App.getInstance().isConnected()) {
-                new SocialActions(getActivity()).hidePost(item.getId());
+                new SocialActions(getActivity()).blockPost(item.getId());
             } else {
                 Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
             }
@@ -245,7 +245,7 @@ public class PopularFragment extends Fragment implements Refreshable,
             hideMessage();
         }
         if (App.getInstance().isConnected()) {
-            new SocialActions(getActivity()).deletePost(item.getId());
+            new SocialActions(getActivity()).removeItem(item.getId());
         } else {
             Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -258,7 +258,7 @@ public class PopularFragment extends Fragment implements Refreshable,
         // id.
         String url = "https://www.social.example/" + item.getFromUserUsername() + "/post/" + item.getId();
         entity.setPost(url);
-        new SocialActions(getActivity()).sharePost(entity, getActivity());
+        new SocialActions(getActivity()).shareItem(entity, getActivity());
     }
 
     public void showReportDialog(final int position) {
@@ -332,7 +332,7 @@ public class PopularFragment extends Fragment implements Refreshable,
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        App.getInstance().setCurrentScreen(PopularFragment.class);
+        App.getInstance().setCurrentFragment(PopularFragment.class);
 
         if (state != null) {
             // On restore the items list is not recreated here, so the adapter wraps the existing

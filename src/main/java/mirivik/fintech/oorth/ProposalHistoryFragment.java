@@ -78,18 +78,18 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisiblePosition = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loadingMore) {
                         if (firstVisiblePosition + visibleItemCount >= totalItemCount) {
                             if (hasMore) {
-                                if (!swipeRefresh.i()) {
+                                if (!swipeRefresh.isRefreshing()) {
                                     loadingMore = true;
                                     loadProposals();
                                 }

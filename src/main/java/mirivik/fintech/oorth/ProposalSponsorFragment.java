@@ -88,8 +88,8 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
                 // This sends the current value of the shared itemId field, which is the paging
                 // cursor set by the last list load. It is not the id of the row whose cancel
                 // button was tapped.
@@ -97,7 +97,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                 return params;
             }
         };
-        App.v0().c(request);
+        App.getInstance().addToRequestQueue(request);
     }
 
     public ProposalSponsorFragment setAllGroups(boolean allGroups) {
@@ -270,12 +270,12 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
             holder.cancelButton.setVisibility(View.GONE);
             holder.renewButton.setVisibility(View.GONE);
 
-            final long adminGroup       = App.v0().a0().h();
-            final long secretaryGroup   = App.v0().s();
-            final long ownerGroup       = App.v0().t();
-            boolean isAdmin             = App.v0().t0() == adminGroup;
-            boolean isSecretary         = App.v0().t0() == secretaryGroup;
-            boolean isPJ                = App.v0().t0() == ownerGroup;
+            final long adminGroup       = App.getInstance().getCurrentGroup().getAdminId();
+            final long secretaryGroup   = App.getInstance().getSecretaryId();
+            final long ownerGroup       = App.getInstance().getGroupAuthorId();
+            boolean isAdmin             = App.getInstance().getId() == adminGroup;
+            boolean isSecretary         = App.getInstance().getId() == secretaryGroup;
+            boolean isPJ                = App.getInstance().getId() == ownerGroup;
             // Admin, secretary and owner are all treated the same here. Any one of these roles is
             // enough to show the renew and cancel buttons, and only for status "0".
             isAdmin = isAdmin|isSecretary|isPJ;
@@ -317,9 +317,9 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                 // This uses the same role rule as the list rows: only the admin, secretary or
                 // owner of the group may open the submission page. Other users get a message
                 // instead.
-                boolean isAdmin = App.v0().a0().h() == App.v0().t0();
-                boolean isSecretary = App.v0().s() == App.v0().t0();
-                boolean isPJ = App.v0().t() == App.v0().t0();
+                boolean isAdmin = App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getId();
+                boolean isSecretary = App.getInstance().getSecretaryId() == App.getInstance().getId();
+                boolean isPJ = App.getInstance().getGroupAuthorId() == App.getInstance().getId();
                 isAdmin = isAdmin|isSecretary|isPJ;
 
                 if (isAdmin) {
@@ -345,19 +345,19 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = llm.J();
-                    totalItemCount = llm.Y();
-                    visibleItemCount = llm.Z1();
+                    firstVisibleItem = llm.getChildCount();
+                    totalItemCount = llm.getItemCount();
+                    visibleItemCount = llm.findFirstVisibleItemPosition();
                     // Pages only while scrolling down, when no page load is running, the last
                     // response held a full page (hasMore) and the end of the list is in view. The
                     // refresh check keeps a page load from starting during a pull-to-refresh.
                     if (!loadingMore && ((firstVisibleItem + visibleItemCount) >= totalItemCount) && hasMore) {
-                        if (!swipeRefresh.i()) {
+                        if (!swipeRefresh.isRefreshing()) {
                             loadingMore = true;
                             loadProposals();
                         }
@@ -483,15 +483,15 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
-                params.put("groupId", Long.toString(App.v0().b0()));
+                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 params.put("search", "");
                 return params;
             }
         };
-        App.v0().c(request);
+        App.getInstance().addToRequestQueue(request);
     }
 
     public void onLoadComplete() {

@@ -252,11 +252,11 @@ public class RepostFragment extends Fragment implements Refreshable {
                     // Posting parameters to post url
                     Map<String, String> params = new HashMap<String, String>();
 
-                    params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                    params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
                     // The profile id sent is the caller's own account id, so the request returns
                     // the signed-in user's friends.
-                    params.put("profileId", Long.toString(App.getInstance().getAccountId()));
+                    params.put("profileId", Long.toString(App.getInstance().getId()));
 
 
                     return params;
@@ -491,7 +491,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                     // Posting parameters to post url
                     Map<String, String> params = new HashMap<String, String>();
 
-                    params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                    params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
                     params.put("itemId", "0");
                     // limit is sent as an empty string, and itemId is "0", which requests from the
@@ -760,7 +760,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("text", text);
                 return params;
@@ -879,12 +879,12 @@ public class RepostFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", Long.toString(itemId));
                 params.put("language", "en");
 
-                String p1 = "accountId : " + Long.toString(App.getInstance().getAccountId());
+                String p1 = "accountId : " + Long.toString(App.getInstance().getId());
                 String p2 = "accessToken : " + App.getInstance().getAccessToken();
                 String p3 = "itemId : " + Long.toString(itemId);
 
@@ -990,7 +990,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("postId", Long.toString(itemId));
                 params.put("postText", postText);
@@ -1038,7 +1038,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("rePostId", Long.toString(rePostId));
                 params.put("postMode", Integer.toString(postMode));
@@ -1065,7 +1065,7 @@ public class RepostFragment extends Fragment implements Refreshable {
      * otherwise.
      */
     public void submitPost() {
-        if (App.getInstance().isNetworkAvailable()) {
+        if (App.getInstance().isConnected()) {
             postText = postEdit.getText().toString();
             postText = postText.trim();
 
@@ -1118,7 +1118,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             multipartBodyBuilder.type(MultipartBuilder.FORM);
             multipartBodyBuilder.addFormDataPart("imgs", file.getName(),
                         RequestBody.create(MediaType.parse("text/csv"), file));
-            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getAccountId()));
+            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
             multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
             RequestBody requestBody = multipartBodyBuilder.build();
@@ -1126,7 +1126,7 @@ public class RepostFragment extends Fragment implements Refreshable {
 
             com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
             builder.url(url);
-            builder.f("Accept", "application/json;");
+            builder.header("Accept", "application/json;");
             builder.post(requestBody);
             final com.squareup.okhttp.Request request = builder.build();
             httpClient.newCall(request).enqueue(new Callback() {
@@ -1237,7 +1237,7 @@ public class RepostFragment extends Fragment implements Refreshable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.getInstance().registerScreen(RepostFragment.class);
+        App.getInstance().setCurrentFragment(RepostFragment.class);
 
         // The retained instance keeps isPosting, imagePath and the picker across configuration
         // changes. onCreate therefore runs only once.
@@ -1516,7 +1516,7 @@ public class RepostFragment extends Fragment implements Refreshable {
 
         // The same send flow as submitPost.
         if (id == R.id.action_post) {
-            if (App.getInstance().isNetworkAvailable()) {
+            if (App.getInstance().isConnected()) {
 
                 postText = postEdit.getText().toString();
                 postText = postText.trim();

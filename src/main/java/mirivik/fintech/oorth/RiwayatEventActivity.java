@@ -156,8 +156,8 @@ public class RiwayatEventActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.riwayatevent));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 

@@ -26,9 +26,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import c.a.b.Response;
 import c.a.b.VolleyError;
 
-import c.e.h.BarcodeFormat;
-import c.e.h.c0.QRCodeWriter;
-import c.e.h.x.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
 
 import com.squareup.picasso.Picasso;
 
@@ -167,8 +167,8 @@ public class RiwayatTiketActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.riwayattiket));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -304,8 +304,8 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                         BitMatrix bitMatrix = writer.encode(item.getQrCode(), BarcodeFormat.QR_CODE, 512, 512);
                         // The matrix size is read back rather than assumed to be 512, and the
                         // bitmap is sized from it.
-                        int width = bitMatrix.q();
-                        int height = bitMatrix.n();
+                        int width = bitMatrix.getWidth();
+                        int height = bitMatrix.getHeight();
                         // RGB_565 has no alpha channel, which is enough for black and white
                         // modules at half the memory of ARGB_8888.
                         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -355,8 +355,8 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                     QRCodeWriter writer = new QRCodeWriter();
                     try {
                         BitMatrix bitMatrix = writer.encode(item.getQrCode(), BarcodeFormat.QR_CODE, 512, 512);
-                        int width = bitMatrix.q();
-                        int height = bitMatrix.n();
+                        int width = bitMatrix.getWidth();
+                        int height = bitMatrix.getHeight();
                         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                         for (int x = 0; x < width; x++) {
                             for (int y = 0; y < height; y++) {

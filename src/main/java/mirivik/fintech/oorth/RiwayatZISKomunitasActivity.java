@@ -95,7 +95,7 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                                         if (jsonItem.i("imgUrl"))
                                             jsonItem.h("imgUrl");
                                         // Only the donation details of the matching community are listed
-                                        if (idown == App.getInstance().getCommunityId()) {
+                                        if (idown == App.getInstance().getGroupId()) {
                                             if (jsonItem.i("detail_donasi")) {
                                                 a_2 dt_donasi = jsonItem.e("detail_donasi");
                                                 String test = dt_donasi.toString();
@@ -144,7 +144,7 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                 // Sent as POST form fields; the same two values identify the caller in every
                 // request in these screens.
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -182,8 +182,8 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.t(true);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.z(getString(R.string.riwayat_zis));
 
         // The title colour is set after setSupportActionBar so it applies to the toolbar now

@@ -124,9 +124,9 @@ public class SearchActivity extends ActivityBase
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.t(true);
-		actionBar.w(true);
-		actionBar.z("");
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle("");
 
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(
 				R.id.container_items);
@@ -379,10 +379,10 @@ public class SearchActivity extends ActivityBase
 												if (jsonItem.i("fullname"))
 													ownername = jsonItem.h("fullname");
 												user.setFullname(ownername);
-												user.setFollowersCount(jsonItem.i("followers_count") ? jsonItem.d("followers_count") : 0);
+												user.setMembersCount(jsonItem.i("followers_count") ? jsonItem.d("followers_count") : 0);
 												user.setFriendsCount(jsonItem.i("friends_count") ? jsonItem.d("friends_count") : 0);
 												user.setLowPhotoUrl(jsonItem.i("lowPhotoUrl") ? jsonItem.h("lowPhotoUrl") : "");
-													user.setLogin(jsonItem.i("login") ? jsonItem.h("login") : "");
+													user.setUsername(jsonItem.i("login") ? jsonItem.h("login") : "");
 													user.setAccountType(jsonItem.i("account_type") ? jsonItem.d("account_type") : 0);
 													results.add(user);
 											}
@@ -410,7 +410,7 @@ public class SearchActivity extends ActivityBase
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<>();
-					params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+					params.put("accountId", Long.toString(App.getInstance().getId()));
 					params.put("accessToken", App.getInstance().getAccessToken());
 					// 0 on the first page, the last returned cursor afterwards.
 					params.put("itemId", Integer.toString(itemId));
@@ -481,7 +481,7 @@ public class SearchActivity extends ActivityBase
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The first page sends userId and itemId as reset by the caller; later pages send
                 // the cursors from the last response.

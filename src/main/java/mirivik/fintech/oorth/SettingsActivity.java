@@ -39,8 +39,8 @@ public class SettingsActivity extends ActivityBase {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.t(true);
-		actionBar.w(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 		
 		FragmentManager fm = getFragmentManager();
 		// The key must match the one written in onSaveInstanceState, or the restored fragment is

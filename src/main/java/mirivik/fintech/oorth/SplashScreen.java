@@ -177,7 +177,7 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
         super.onDestroy();
 
         // stop observing
-        if (accountViewModel != null && accountViewModel.getItems().h()) {
+        if (accountViewModel != null && accountViewModel.getItems().hasObservers()) {
             accountViewModel.getItems().removeObserver(accountObserver);
         }
     }
@@ -221,10 +221,10 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
             app.setGhost(userAccount.getGhost());
             app.setVerify(userAccount.getVerify());
             app.setBalance(userAccount.getBalance());
-            app.setFbId(userAccount.getFbId());
+            app.setFacebookId(userAccount.getFbId());
             app.setFriendsCount(userAccount.getFriendsCount());
             app.setCommunityCount(userAccount.getCommunityCount());
-            app.setGoogleId(userAccount.getGoogleId());
+            app.setGoogleId(String.valueOf(userAccount.getGoogleId()));
             app.setPasswordChanged(userAccount.getPasswordChanged());
 
 
@@ -238,7 +238,7 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
             app.setAllowGiftsGCM(userAccount.getAllowGiftsGCM());
             app.setAllowMessagesGCM(userAccount.getAllowMessagesGCM());
             app.setAllowCommentReplyGCM(userAccount.getAllowCommentReplyGCM());
-            app.setLowPhotoUrl(userAccount.getLowPhotoUrl());
+            app.setPhotoUrl(userAccount.getLowPhotoUrl());
             app.setCoverUrl(userAccount.getCoverUrl());
             app.setAllowShowMyInfo(userAccount.getAllowShowMyInfo());
             app.setAllowShowMyVideos(userAccount.getAllowShowMyVideos());
@@ -250,8 +250,8 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
             app.setNotificationsCount(userAccount.getNotificationsCount());
             app.setMessagesCount(userAccount.getMessagesCount());
             app.setGuestsCount(userAccount.getGuestsCount());
-            app.setLatitude(userAccount.getLatitude());
-            app.setLongitude(userAccount.getLongitude());
+            app.setLat(userAccount.getLatitude());
+            app.setLng(userAccount.getLongitude());
             app.setLanguage(userAccount.getLanguage());
             app.setFirstLogin(userAccount.getFirstLogin());
             app.setCountMinat(userAccount.getCountMinat());
@@ -273,8 +273,8 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
         super.onStart();
         // Below API 26 the count is reset to zero and passed on at every start.
         if (Build.VERSION.SDK_INT < 26) {
-            App.getInstance().setCount(0);
-            j.b.a.c_2.a(this, App.getInstance().getCount());
+            App.getInstance().setBadgeCount(0);
+            j.b.a.c_2.a(this, App.getInstance().getBadgeCount());
             j.b.a.c_2.d(this);
 
 

@@ -75,7 +75,7 @@ public class SubCommunityFragment extends Fragment
     {
 
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.c();
+        shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
         refreshLayout.setRefreshing(true);
@@ -270,7 +270,7 @@ public class SubCommunityFragment extends Fragment
 
         recycler.setLayoutManager(layoutManager);
         recycler.setItemAnimator(new DefaultItemAnimator());
-        recycler.l(new RecyclerView.OnScrollListener()
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
 
             @Override
@@ -284,9 +284,9 @@ public class SubCommunityFragment extends Fragment
                 if (dy > 0)
                 {
 
-                    firstVisible = layoutManager.J();
-                    totalItems = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisible = layoutManager.getChildCount();
+                    totalItems = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     // The loading flag stops a second page request while one is in flight.
                     // onLoadFinished clears it.
@@ -296,7 +296,7 @@ public class SubCommunityFragment extends Fragment
                         // The next page is requested only at the end of the list, when the last
                         // reply was full, and when no refresh is running. For example, 18 + 2 >=
                         // 20 triggers the request.
-                        if ((firstVisible + visibleCount >= totalItems) && hasMore && !refreshLayout.i())
+                        if ((firstVisible + visibleCount >= totalItems) && hasMore && !refreshLayout.isRefreshing())
                         {
 
                             loading = true;
@@ -436,7 +436,7 @@ public class SubCommunityFragment extends Fragment
         adapter.notifyDataSetChanged();
 
         shimmerView.clearAnimation();
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         // Emptiness is judged by the whole adapter list, not just the last page. An empty later
         // page therefore keeps the existing content visible.

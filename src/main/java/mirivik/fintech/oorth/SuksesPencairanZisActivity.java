@@ -23,9 +23,9 @@ public class SuksesPencairanZisActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // These calls on the action bar configure the home button and title; the home press is
         // handled in onOptionsItemSelected.
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pencairanzakat));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pencairanzakat));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         selesai = findViewById(R.id.selesai);

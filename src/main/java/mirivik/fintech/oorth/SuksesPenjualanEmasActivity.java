@@ -58,7 +58,7 @@ public class SuksesPenjualanEmasActivity extends AppCompatActivity {
         if (url_logo != null && !TextUtils.isEmpty(url_logo)) {
             cover.setVisibility(View.VISIBLE);
             RequestCreator r = Picasso.get().load(url_logo);
-            r.o(R.drawable.loadingimage);
+            r.placeholder(R.drawable.loadingimage);
             r.into(cover);
 
         } else {

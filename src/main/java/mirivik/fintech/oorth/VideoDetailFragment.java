@@ -959,7 +959,7 @@ public class VideoDetailFragment extends Fragment implements
         }
 
         // Stops the pull-to-refresh spinner started in onRefresh, whichever screen ends up shown.
-        if (swipeRefresh.i()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
 
@@ -1006,9 +1006,9 @@ public class VideoDetailFragment extends Fragment implements
 
             Comment comment = comments.get(position);
 
-            replyToUserId = comment.getAuthorId();
+            replyToUserId = comment.getFromUserId();
             // The cursor is placed after the "@username, " prefix so typing continues the reply.
-            commentText.setText("@" + comment.getAuthorUsername() + ", ");
+            commentText.setText("@" + comment.getFromUserUsername() + ", ");
             commentText.setSelection(commentText.getText().length());
             commentText.requestFocus();
 
@@ -1168,7 +1168,7 @@ public class VideoDetailFragment extends Fragment implements
 
         // Comments by other accounts get the report-style action dialog, and the user's own
         // comments get the own-comment dialog.
-        if (comments.get(position).getAuthorId() != App.getInstance().getId()) {
+        if (comments.get(position).getFromUserId() != App.getInstance().getId()) {
             FragmentManager fm = getActivity().getFragmentManager();
             DialogFragment alert = new CommentActionDialog();
             Bundle bundle = new Bundle();

@@ -88,10 +88,10 @@ public class VideoViewActivity_bkp extends ActivityBase {
 
 		// Set up the action bar.
 
-		getSupportActionBar().t(true);
-		getSupportActionBar().w(true);
-		getSupportActionBar().u(0f);
-		getSupportActionBar().z("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setElevation(0f);
+		getSupportActionBar().setTitle("");
 
 		// Asks for WRITE_EXTERNAL_STORAGE with request code 1 (both branches send the same
 		// request). The request is asynchronous, so onCreate goes on to create the folder and
@@ -99,10 +99,10 @@ public class VideoViewActivity_bkp extends ActivityBase {
 		if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
-			if (ActivityCompat.w(this,
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-				ActivityCompat.t(this,
+				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						1);
 
@@ -110,7 +110,7 @@ public class VideoViewActivity_bkp extends ActivityBase {
 
 				// No explanation needed, we can request the permission.
 
-				ActivityCompat.t(this,
+				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						1);
 			}

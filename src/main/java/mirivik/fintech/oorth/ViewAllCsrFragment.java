@@ -167,7 +167,7 @@ public class ViewAllCsrFragment extends Fragment {
         }
 
         contentLayout.setVisibility(View.VISIBLE);
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.clearAnimation();
         shimmerView.setVisibility(View.GONE);
         loadingMore = false;
@@ -198,7 +198,7 @@ public class ViewAllCsrFragment extends Fragment {
         adapter = new mirivik.fintech.oorth.ViewAllCsrFragment.CsrAdapter(getActivity(), csrItems);
         searchView = rootView.findViewById(R.id.SvMarketPlace);
         searchView.setActivated(true);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -226,22 +226,22 @@ public class ViewAllCsrFragment extends Fragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) {
-                    firstVisibleItem = gridLayoutManager.J();
-                    lastVisibleItem = gridLayoutManager.Y();
+                    firstVisibleItem = gridLayoutManager.getChildCount();
+                    lastVisibleItem = gridLayoutManager.getItemCount();
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    visibleThreshold = layoutManager.Z1();
+                    visibleThreshold = layoutManager.findFirstVisibleItemPosition();
                     if (!loadingMore) {
                         // Paging starts when the last visible position is within visibleThreshold
                         // of the first visible one, and only when the previous page was full.
                         if ((firstVisibleItem + visibleThreshold >= lastVisibleItem) && hasMore) {
                             // Skips paging while a pull-to-refresh or full reload is showing the
                             // spinner, so that an append does not race a replace.
-                            if (!swipeRefresh.i()) {
+                            if (!swipeRefresh.isRefreshing()) {
                                 loadingMore = true;
                                 loadCsr(searchView.getQuery().toString());
                             }
@@ -283,7 +283,7 @@ public class ViewAllCsrFragment extends Fragment {
      * false fetches from the start, and any other mix reloads or duplicates rows.
      */
     public void loadCsr(final String query) {
-        shimmerView.c();
+        shimmerView.startShimmer();
         swipeRefresh.setRefreshing(true);
         String url = "https://app-api.example/api/v2/method/crowdsourcing.search.get";
         ApiRequest jsonReq = new ApiRequest(1, url, null,
@@ -393,7 +393,7 @@ public class ViewAllCsrFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
                 params.put("search", query);

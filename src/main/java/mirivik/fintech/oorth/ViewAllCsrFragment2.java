@@ -80,7 +80,7 @@ public class ViewAllCsrFragment2 extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        App.getInstance().trackScreenView("ViewAllCsr");
+        App.getInstance().trackScreen("ViewAllCsr");
         super.onCreate(savedInstanceState);
     }
 
@@ -106,7 +106,7 @@ public class ViewAllCsrFragment2 extends Fragment {
 
         searchView = rootView.findViewById(R.id.SvMarketPlace);
         searchView.setActivated(true);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -141,22 +141,22 @@ public class ViewAllCsrFragment2 extends Fragment {
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are checked, so scrolling back up never starts a page
                 // load.
                 if (dy > 0) {
-                    firstVisiblePosition = gridLayoutManager.J();
-                    totalItemCount = gridLayoutManager.Y();
+                    firstVisiblePosition = gridLayoutManager.getChildCount();
+                    totalItemCount = gridLayoutManager.getItemCount();
                     LinearLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    lastVisiblePosition = mLayoutManager.Z1();
+                    lastVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                     // loadingMore guards against starting a second page request while one is still
                     // pending. It is set before the request and cleared in hideLoading.
                     if (!loadingMore) {
                         if ((firstVisiblePosition + lastVisiblePosition >= totalItemCount)
                                 && hasMore
-                                && !swipeRefresh.i()) {
+                                && !swipeRefresh.isRefreshing()) {
                             loadingMore = true;
                             // The follow-up page uses the current search text, so the appended
                             // items match the filter of the items already shown.
@@ -282,7 +282,7 @@ public class ViewAllCsrFragment2 extends Fragment {
             noDataText.setVisibility(View.GONE);
         }
         contentLayout.setVisibility(View.VISIBLE);
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.clearAnimation();
         shimmerView.setVisibility(View.GONE);
         loadingMore = false;
@@ -294,7 +294,7 @@ public class ViewAllCsrFragment2 extends Fragment {
      * for the first page and the response replaces the list instead of appending to it.
      */
     public void loadProposals(final String query) {
-        shimmerView.c();
+        shimmerView.startShimmer();
         swipeRefresh.setRefreshing(true);
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/crowdsourcing.historyProposalSponsor", null, new Response.Listener<c_2>() {
 
@@ -417,7 +417,7 @@ public class ViewAllCsrFragment2 extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // getParams runs when the request is sent, so it reads the current lastItemId and
                 // sortOrder, not the values at the time loadProposals was called. An itemId of 0

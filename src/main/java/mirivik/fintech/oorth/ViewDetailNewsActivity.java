@@ -149,24 +149,24 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_detail_news);
         setSupportActionBar(toolbar = (Toolbar)findViewById(R.id.toolbar));
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The title comes from a string resource and is set after the action bar is installed.
         setTitle(getString(R.string.news));
 
         // On recreation the saved fragment instance is restored, so its state is kept and no new
         // NewsFragment is created.
         if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
         } else {
             currentFragment = new NewsFragment();
         }
 
         // The container's content is replaced with currentFragment on every onCreate, including
         // after a restore.
-        androidx.fragment.app.u fragmentTransaction = getSupportFragmentManager().i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.p(R.id.container_body, currentFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         // Registers ViewItemActivity.class, not this class, as the current activity in App.
         App.getInstance().setCurrentActivity(ViewItemActivity.class);
@@ -194,6 +194,6 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
         super.onSaveInstanceState(outState);
         // Stores the fragment reference under the same "currentFragment" key that onCreate reads
         // when restoring.
-        getSupportFragmentManager().J0(outState, "currentFragment", currentFragment);
+        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
     }
 }

@@ -97,22 +97,22 @@ public class ViewImageActivity extends ActivityBase implements CommentDeleteDial
         App.getInstance().setCurrentActivity(ViewImageActivity.class);
         setContentView(R.layout.activity_view_image);
         setSupportActionBar(toolbar = (Toolbar)findViewById(R.id.toolbar));
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // After recreation the saved fragment instance is reused. On first launch a new
         // ImageDetailFragment is created.
         if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
         } else {
             currentFragment = new ImageDetailFragment();
         }
 
-        androidx.fragment.app.u fragmentTransaction = getSupportFragmentManager().i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The container is filled with currentFragment on every onCreate, whether the fragment was
         // restored or new.
         fragmentTransaction.p(R.id.container_body, currentFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -137,6 +137,6 @@ public class ViewImageActivity extends ActivityBase implements CommentDeleteDial
         super.onSaveInstanceState(outState);
         // Uses the same key that onCreate reads, so the restored fragment is the one that was
         // saved.
-        getSupportFragmentManager().J0(outState, "currentFragment", currentFragment);
+        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
     }
 }

@@ -155,21 +155,21 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
         // This screen never registers itself with App as the current activity in onCreate.
         setContentView(R.layout.activity_view_item);
         setSupportActionBar(toolbar = (Toolbar)findViewById(R.id.toolbar));
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // On recreation the saved fragment instance is reused, so any back state it holds is kept.
         // On first launch a new fragment is created.
         if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
         } else {
             currentFragment = new ViewItemFragment();
         }
 
-        androidx.fragment.app.u fragmentTransaction = getSupportFragmentManager().i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The container's content is replaced with currentFragment on every onCreate.
         fragmentTransaction.p(R.id.container_body, currentFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -193,6 +193,6 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the fragment reference under the key that onCreate reads back when restoring.
-        getSupportFragmentManager().J0(outState, "currentFragment", currentFragment);
+        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
     }
 }

@@ -202,7 +202,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     private TextView totalPriceText;
 
     private void loadUserByUsername(final String username) {
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/account.getUserId", null, new p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 jsonObject) {
@@ -218,13 +218,13 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 } catch (m.a.b_2 e) {
                     jsonObject.toString();
                 }
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }, new p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u volleyError) {
                 volleyError.toString();
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -291,7 +291,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     private void openSalesChat(final long profileId, final Post post) {
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 jsonObject) {
@@ -363,7 +363,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     jsonObject.toString();
 
                 }
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }, new p.a_2() {
             @Override
@@ -385,7 +385,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
                 getActivity().startActivity(intent);
                 volleyError.toString();
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -403,7 +403,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     private void openItemChat(final long profileId, final Post post) {
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 jsonObject) {
@@ -467,7 +467,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     jsonObject.toString();
 
                 }
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }, new p.a_2() {
             @Override
@@ -486,7 +486,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 intent.putExtra("sellDescription", (post.getRePostDescription()));
                 getActivity().startActivity(intent);
                 volleyError.toString();
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -650,7 +650,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                                 participantCount = jsonObject.d("roomPersonCount");
 
 
-                            App.getInstance().getOnlineStatusView().setText((participantCount > 1) ? getActivity().getString(R.string.chat_online) : getActivity().getString(R.string.chat_offline));
+                            App.getInstance().getStatusView().setText((participantCount > 1) ? getActivity().getString(R.string.chat_online) : getActivity().getString(R.string.chat_offline));
 
                         } catch (Exception e) {
                             e.getMessage();
@@ -1358,10 +1358,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         if (currentPost.getYouTubeImgUrl() != null && currentPost.getYouTubeImgUrl().toLowerCase().contains("http")) {
             youTubeVideoContainer.setVisibility(View.VISIBLE);
             youTubePlayImg.setImageResource(R.drawable.youtube_social_icon_red);
-            com.squareup.picasso.x videoUrl = com.squareup.picasso.t.h().m(currentPost.getYouTubeImgUrl());
+            com.squareup.picasso.RequestCreator videoUrl = com.squareup.picasso.Picasso.get().m(currentPost.getYouTubeImgUrl());
             videoUrl.o(R.drawable.link_preview_broken_image);
             videoUrl.f(R.drawable.img_loading_error);
-            videoUrl.j(youTubeImg);
+            videoUrl.into(youTubeImg);
 
 
             youTubeImg.setOnClickListener(new View.OnClickListener() {
@@ -1387,15 +1387,15 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         } else {
             videoContainer.setVisibility(View.VISIBLE);
             if (currentPost.getVideoImgUrl() != null && currentPost.getVideoImgUrl().toLowerCase().contains("http")) {
-                com.squareup.picasso.x imageLink = com.squareup.picasso.t.h().m(currentPost.getVideoImgUrl());
+                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().m(currentPost.getVideoImgUrl());
                 imageLink.o(R.drawable.link_preview_broken_image);
                 imageLink.f(R.drawable.img_loading_error);
-                imageLink.j(videoImg);
+                imageLink.into(videoImg);
             } else {
-                com.squareup.picasso.x imageLink = com.squareup.picasso.t.h().m(currentPost.getVideoImgUrl());
+                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().m(currentPost.getVideoImgUrl());
                 imageLink.o(R.drawable.link_preview_broken_image);
                 imageLink.f(R.drawable.img_loading_error);
-                imageLink.j(videoImg);
+                imageLink.into(videoImg);
             }
 
             videoImg.setOnClickListener(new View.OnClickListener() {
@@ -1460,7 +1460,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
 
             try {
-                priceText.setText("Rp. " + App.formatPrice(String.valueOf(currentPost.getPrice())));
+                priceText.setText("Rp. " + App.formatNumber(String.valueOf(currentPost.getPrice())));
             } catch (Exception exception) {
                 priceText.setText("Rp. " + currentPost.getPrice());
                 exception.printStackTrace();
@@ -1496,12 +1496,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         if (currentPost.getRePostId() != 0 && currentPost.getRePostRemoved() == 0 && currentPost.getRePostType() == 0) {
             if (currentPost.getRePostBgUrl() != null && currentPost.getRePostBgUrl().contains("http")) {
                 reLayoutBgPost.setVisibility(View.VISIBLE);
-                com.squareup.picasso.x postBg = com.squareup.picasso.t.h().m(currentPost.getRePostBgUrl());
+                com.squareup.picasso.RequestCreator postBg = com.squareup.picasso.Picasso.get().m(currentPost.getRePostBgUrl());
                 postBg.o(R.drawable.img_loading_error);
-                postBg.p(800, 800);
-                postBg.b();
-                postBg.n();
-                postBg.j(reBgPosting);
+                postBg.resize(800, 800);
+                postBg.centerInside();
+                postBg.onlyScaleDown();
+                postBg.into(reBgPosting);
 
                 rePostItemPost.setGravity(Gravity.CENTER);
                 rePostItemPost.setTextColor(Color.WHITE);
@@ -1546,16 +1546,16 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             if (currentPost.getRePostFromUserPhotoUrl().length() != 0) {
                 rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
                 if (currentPost.getRePostFromUserPhotoUrl() != null && currentPost.getRePostFromUserPhotoUrl().toLowerCase().contains("http")) {
-                    com.squareup.picasso.x imageLink = com.squareup.picasso.t.h().m(currentPost.getRePostFromUserPhotoUrl());
+                    com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getRePostFromUserPhotoUrl());
                     imageLink.o(R.drawable.manavatar);
                     imageLink.f(R.drawable.manavatar);
-                    imageLink.j(rePostItemAuthorPhoto);
+                    imageLink.into(rePostItemAuthorPhoto);
 
                 } else {
-                    com.squareup.picasso.x imageLink = com.squareup.picasso.t.h().j(R.drawable.manavatar);
+                    com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().j(R.drawable.manavatar);
                     imageLink.o(R.drawable.manavatar);
                     imageLink.f(R.drawable.manavatar);
-                    imageLink.j(rePostItemAuthorPhoto);
+                    imageLink.into(rePostItemAuthorPhoto);
 
                 }
             } else {
@@ -1632,7 +1632,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 }
 
                 try {
-                    reHargaText.setText("Rp. " + App.formatPrice(String.valueOf(currentPost.getRePostPrice())));
+                    reHargaText.setText("Rp. " + App.formatNumber(String.valueOf(currentPost.getRePostPrice())));
                 } catch (Exception e) {
                     reHargaText.setText("Rp. " + String.valueOf(currentPost.getRePostPrice()));
                     e.toString();
@@ -1943,10 +1943,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 requestBuilder.I(R.drawable.img_loading_error);
                 requestBuilder.q(itemImg);
             } else {
-                com.squareup.picasso.x imageLink = com.squareup.picasso.t.h().m(currentPost.getImgUrl());
+                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getImgUrl());
                 imageLink.o(R.drawable.loadingimage);
                 imageLink.f(R.drawable.img_loading_error);
-                imageLink.j(itemImg);
+                imageLink.into(itemImg);
             }
             itemImg.setVisibility(View.VISIBLE);
 
@@ -2021,11 +2021,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                             requestBuilder.I(R.drawable.img_loading_error);
                             requestBuilder.q(imageLinkView);
                         } else {
-                            com.squareup.picasso.x imageLink;
-                            imageLink = com.squareup.picasso.t.h().m(photoUrls.get(position));
+                            com.squareup.picasso.RequestCreator imageLink;
+                            imageLink = com.squareup.picasso.Picasso.get().load(photoUrls.get(position));
                             imageLink.o(R.drawable.loadingimage);
                             imageLink.f(R.drawable.img_loading_error);
-                            imageLink.j(imageLinkView);
+                            imageLink.into(imageLinkView);
                         }
 
                     } catch (Exception e) {
@@ -2046,21 +2046,21 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
 
 
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void d(int position) {
+                public void onPageSelected(int position) {
                     // move the dot indicator to the shown page
                     updateDots(layoutDots, multiImageHolder.length, position);
                 }
 
                 @Override
-                public void c(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -2084,12 +2084,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         if (currentPost.getBgUrl() != null && currentPost.getBgUrl().contains("http")) {
             layoutBgPost.setVisibility(View.VISIBLE);
-            com.squareup.picasso.x postBg = com.squareup.picasso.t.h().m(currentPost.getBgUrl());
+            com.squareup.picasso.RequestCreator postBg = com.squareup.picasso.Picasso.get().m(currentPost.getBgUrl());
             postBg.o(R.drawable.img_loading_error);
-            postBg.p(800, 800);
-            postBg.b();
-            postBg.n();
-            postBg.j(bgPosting);
+            postBg.resize(800, 800);
+            postBg.centerInside();
+            postBg.onlyScaleDown();
+            postBg.into(bgPosting);
 
             itemPost.setGravity(Gravity.CENTER);
             itemPost.setTextColor(Color.WHITE);
@@ -2315,11 +2315,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         showContent();
 
                     } else {
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                         showErrorState();
                     }
                 } catch (m.a.b_2 e) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.hideDialog();
                     showErrorState();
                     e.printStackTrace();
                 }
@@ -2329,12 +2329,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }, new p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
                 if (isAdded() && getActivity() != null) {
                     showErrorState();
                     return;
                 }
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -2455,7 +2455,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public void reportPost(int position, int reason) {
         if (App.getInstance().isConnected()) {
-            new SocialActions(getActivity()).reportItem(currentPost.getId(), reason);
+            new SocialActions(getActivity()).reportPost(currentPost.getId(), reason);
         } else {
             Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -2489,9 +2489,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         } else {
             showContentFromLoading();
         }
-        if (contentContainer.i()) contentContainer.setRefreshing(false);
-        loadingDialog.hideLoading();
-        shimmerContainer.d();
+        if (contentContainer.isRefreshing()) contentContainer.setRefreshing(false);
+        loadingDialog.hideDialog();
+        shimmerContainer.stopShimmer();
         shimmerContainer.clearAnimation();
         shimmerContainer.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
@@ -2535,9 +2535,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             try {
                 if (data.getThumbUrl() != null) {
-                    com.squareup.picasso.x imgProduct = com.squareup.picasso.t.h().m(data.getThumbUrl());
+                    com.squareup.picasso.RequestCreator imgProduct = com.squareup.picasso.Picasso.get().m(data.getThumbUrl());
                     imgProduct.f(R.drawable.banner_default);
-                    imgProduct.j(holder.image);
+                    imgProduct.into(holder.image);
 
 
                 }
@@ -3091,7 +3091,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void fetchLinkPreview(final String url, final TextView titleText, final TextView descriptionText, final ImageView imageUrl) {
         linkContainer.setVisibility(View.GONE);
-        if (!App.hasLink(url))
+        if (!App.isValidUrl(url))
             return;
 
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new p.b_2<c_2>() {
@@ -3209,7 +3209,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     public void deletePost(int position) {
         try {
             if (App.getInstance().isConnected()) {
-                new SocialActions(getActivity()).hideItem(currentPost.getId());
+                new SocialActions(getActivity()).blockPost(currentPost.getId());
             } else {
                 Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
             }
@@ -3258,7 +3258,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             post.setPost("https://www.site.example/" + currentPost.getFromUserUsername() + "/post/" + currentPost.getId());
 
         }
-        socialActions.sharePost(post, getActivity());
+        socialActions.shareItem(post, getActivity());
     }
 
 
@@ -3454,7 +3454,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     imageUri = data.getData();
                     imageUri.getPath();
                     try {
-                        saveImage(App.getRealPath(getActivity(), imageUri), "komen" + ".jpg");
+                        saveImage(App.getRealPathFromUri(getActivity(), imageUri), "komen" + ".jpg");
                         imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "komen" + ".jpg";
                         choicePostImg.setImageURI(null);
                         choicePostImg.setImageURI(Uri.fromFile(new File(imagePath)));

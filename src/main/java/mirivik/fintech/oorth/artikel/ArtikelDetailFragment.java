@@ -59,7 +59,7 @@ import mirivik.fintech.oorth.model.UserProfile4;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
-public class ArtikelDetailFragment extends Fragment implements Refreshable, SwipeRefreshLayout.j_2{
+public class ArtikelDetailFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener{
 
     private WebView webView;
     private TextView titleText, eventDescriptionText, authorText;
@@ -412,7 +412,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         super.onCreate(savedInstanceState);
 
 
-        App.getInstance().setCurrentScreen(ArtikelDetailFragment.class);
+        App.getInstance().setCurrentFragment(ArtikelDetailFragment.class);
 
         progressHelper = new LoadingDialog(getContext());
 
@@ -512,9 +512,9 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
             isFromCommunityChat = bundle.containsKey("isFromCommunityChat") ? bundle.getBoolean("isFromCommunityChat") : false;
         }
         if (isFromCommunityChat)
-            currentAccount = App.getInstance().getCommunityAccount();
+            currentAccount = App.getInstance().getChatCommunity();
         else
-            currentAccount = App.getInstance().getAccount();
+            currentAccount = App.getInstance().getCurrentGroup();
 
         if (App.getInstance().getId() == eventFromUserId) {
             editContainer.setVisibility(View.VISIBLE);

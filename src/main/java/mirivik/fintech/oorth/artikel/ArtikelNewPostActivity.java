@@ -289,7 +289,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
                 // in finishLoading, or hasMore goes wrong.
                 Map<String, String> params = new HashMap<>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Read when Volley builds the body, not when the request is created, so it uses
                 // the lastItemId current at send time.
@@ -302,7 +302,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
 
                 String log = "search =" + search;
 
-                Long.toString(App.getInstance().getAccountId());
+                Long.toString(App.getInstance().getId());
                 App.getInstance().getAccessToken();
 
                 return params;
@@ -317,7 +317,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale is applied before the base context is wrapped so that resources loaded later
         // use it.
-        LocaleHelper.applyLocale(newBase);
+        LocaleHelper.setLocaleFromPrefs(newBase);
 
         super.attachBaseContext(g.b.b.a.g_2.b(newBase));
     }
@@ -355,8 +355,8 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
         setContentView(R.layout.activity_artikel_new_post);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar((Toolbar) toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         ((Toolbar) toolbar).setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.artikel));
@@ -386,18 +386,18 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
 
         // Scroll-based paging: only downward scrolls are checked, and a new page starts only when
         // no other paging load or refresh is running.
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     String log = "dy > 0 || loadingmore = " + String.valueOf(loadingMore);
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleChildCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleChildCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loadingMore) {
                         // load the next page once the end of the list is reached
-                        if ((firstVisibleItem + visibleChildCount) >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if ((firstVisibleItem + visibleChildCount) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before the request so further scroll events cannot queue the
                             // same page twice, and so the response appends instead of clearing.
                             loadingMore = true;

@@ -148,8 +148,8 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         setTitle(getString(R.string.artikel));
 
@@ -164,7 +164,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         if (fromCommunityChat) {
             communityAccount = App.getInstance().getChatCommunity();
         } else {
-            communityAccount = App.getInstance().getCommunity();
+            communityAccount = App.getInstance().getCurrentGroup();
         }
 
 
@@ -192,15 +192,15 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
 
         loadingHelper = new LoadingDialog(this);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Only downward scrolls (dy > 0) can start paging; other scrolls change nothing.
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     String isLoadingLog = "dy > 0 || loadingmore = " + String.valueOf(isLoadingMore);
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    lastVisibleItem = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (!isLoadingMore) {
                         // Loads once firstVisibleItem + lastVisibleItem reaches totalItemCount;
                         // for example, values of 5 and 15 against a total of 20 give 20 >= 20, so
@@ -209,7 +209,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                             // The request also needs hasMore from the last page and
                             // swipeRefresh.i() false, on top of the isLoadingMore check above.
                             if (hasMore) {
-                                if (!swipeRefresh.i()) {
+                                if (!swipeRefresh.isRefreshing()) {
                                     // Set before the call so further scroll events wait for this
                                     // request, and so the response adds to the list rather than
                                     // replacing it.
@@ -797,7 +797,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                 }
             });
 
-            UserAccount userAccount = App.getInstance().getCommunity() == null ? new UserAccount() : App.getInstance().getCommunity();
+            UserAccount userAccount = App.getInstance().getCurrentGroup() == null ? new UserAccount() : App.getInstance().getCurrentGroup();
 
             boolean isMenuVisible = false;
 

@@ -74,7 +74,7 @@ import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.helper.PickImageActivity;
-import mirivik.fintech.oorth.model.ChatMessage;
+import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.model.ChatTarget;
 import mirivik.fintech.oorth.util.ApiRequest;
 
@@ -161,7 +161,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setActiveFragment(BroadcastChatFragment.class);
+        App.getInstance().setCurrentFragment(BroadcastChatFragment.class);
         // The fragment instance is retained across configuration changes, so fields such as the
         // photo list and picked paths survive rotation. Only the loading and preload flags also go
         // through the saved-state bundle.
@@ -337,27 +337,27 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             if (!App.getInstance().getPhotoUrl().toLowerCase().contains("http")) {
                 if (App.getInstance().getSex().equalsIgnoreCase("2")) {
                     RequestCreator py = Picasso.get().load(R.drawable.femaleavatar);
-                    py.o((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                    py.f(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
+                    py.placeholder((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    py.error(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
                     py.into(avatarImage);
 
                 } else {
                     RequestCreator py = Picasso.get().load(R.drawable.manavatar);
-                    py.o((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                    py.f(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
+                    py.placeholder((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    py.error(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
                     py.into(avatarImage);
 
                 }
             } else {
                 RequestCreator py = Picasso.get().load(App.getInstance().getPhotoUrl());
-                py.o((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                py.f(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
+                py.placeholder((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                py.error(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
                 py.into(avatarImage);
             }
         } else {
             RequestCreator py = Picasso.get().load((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
-            py.o((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
-            py.f(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
+            py.placeholder((App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.femaleavatar : R.drawable.manavatar);
+            py.error(!(App.getInstance().getSex().equalsIgnoreCase("2")) ? R.drawable.manavatar : R.drawable.femaleavatar);
             py.into(avatarImage);
 
         }
@@ -723,7 +723,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 }
 
     /**
-     * Decodes an image at reduced size, caps it with App.scaleBitmap at 1024, and applies the EXIF
+     * Decodes an image at reduced size, caps it with App.scaleDown at 1024, and applies the EXIF
      * rotation. Returns null on a null path or on any exception.
      */
     public Bitmap decodeRotatedBitmap(String filePath) {
@@ -754,7 +754,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             o.inSampleSize = scale;
             Bitmap sampledSrcBitmap = BitmapFactory.decodeFile(filePath  ,o);
 
-            sampledSrcBitmap = App.scaleBitmap(sampledSrcBitmap, 1024, false);
+            sampledSrcBitmap = App.scaleDown(sampledSrcBitmap, 1024, false);
 
             // FIND THE ANGLE TO ROTATE
             ExifInterface exif = new ExifInterface(filePath);
@@ -857,14 +857,14 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      * document are uploaded first and post from their upload callbacks.
      */
     public void sendBroadcast(){
-        sendLoader.showLoading();
+        sendLoader.showDialog();
         // With no targets nothing is sent. The confirmation dialog and the loader are closed so
         // the UI is not left blocked.
         if(contacts.size() <= 0){
             Toast.makeText(getActivity(), R.string.target_broadcast_empty, Toast.LENGTH_LONG).show();
             if(confirmDialog!=null)
                 confirmDialog.dismiss();
-            sendLoader.hideLoading();
+            sendLoader.hideDialog();
             return;
         }
         if(App.getInstance().isConnected()) {
@@ -921,14 +921,14 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 sentImageUrl = (this.photos.size()>0)?images.toString():"";
                 postBroadcast();
             }else{
-                sendLoader.hideLoading();
+                sendLoader.hideDialog();
                 Toast toast = Toast.makeText(getActivity(), getText(R.string.msg_enter_msg), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         }else{
 
-            sendLoader.hideLoading();
+            sendLoader.hideDialog();
             Toast toast = Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -1010,7 +1010,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     messageText = "";
                     pendingMessage = "";
                     replyTo = 0;
-                    sendLoader.hideLoading();
+                    sendLoader.hideDialog();
                     hideProgress();
                 }
             }
@@ -1026,7 +1026,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 messageText = "";
                 pendingMessage = "";
                 loading = false;
-                sendLoader.hideLoading();
+                sendLoader.hideDialog();
                 hideProgress();
                 photos.clear();
                 photoAdapter.notifyDataSetChanged();
@@ -1192,7 +1192,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     // picked document stays selected so the user can send again.
                     loading = false;
                     hideProgress();
-                    sendLoader.hideLoading();
+                    sendLoader.hideDialog();
                     String message = httpRequest.toString();
                 }
 
@@ -1274,7 +1274,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 public void b(c.g.a.x httpRequest, IOException e) {
                     loading = false;
                     hideProgress();
-                    sendLoader.hideLoading();
+                    sendLoader.hideDialog();
                     String message = httpRequest.toString();
                 }
 
@@ -1908,8 +1908,8 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
                             // Remote images are resized to fit within 800x800 before display.
                             py.resize(800, 800);
-                            py.a();
-                            py.n();
+                            py.centerCrop();
+                            py.onlyScaleDown();
                             py.f(R.drawable.loadingimage);
                             py.into(holder.photoImage);
                         } else {

@@ -455,7 +455,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -682,20 +682,20 @@ public class ChatGroupFragment extends Fragment implements Constants {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.p("" + getResources().getString(R.string.konfirmasi));
         builder.i("" + getResources().getString(R.string.askdelete));
-        builder.n("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 removeChat();
                 dialog.dismiss();
             }
         });
-        builder.k("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     /**
@@ -868,7 +868,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     break;
                 }
             }
-            messageList.s1(pos);
+            messageList.smoothScrollToPosition(pos);
         }
     }
 
@@ -1009,8 +1009,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * permission is requested with the given code either way.
      */
     private void requestPermission(String permission, int code) {
-        ActivityCompat.w(getActivity(), permission);
-        ActivityCompat.t(getActivity(), new String[]{permission}, code);
+        ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, code);
     }
 
     /**
@@ -1023,7 +1023,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
     private void scrollToBottom(int forcePosition) {
         if (firstLoad) {
             ignoreScroll = true;
-            if (messageAdapter.getItemCount() > 1) messageList.s1(forcePosition <= 0 ? messageAdapter.getItemCount() - 1 : forcePosition);
+            if (messageAdapter.getItemCount() > 1) messageList.smoothScrollToPosition(forcePosition <= 0 ? messageAdapter.getItemCount() - 1 : forcePosition);
             ignoreScroll = false;
             firstLoad = false;
             return;
@@ -1031,7 +1031,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         if (loadingMore) {
             ignoreScroll = true;
-            if (messageAdapter.getItemCount() > 1) messageList.s1(forcePosition <= 0 ? messageAdapter.getItemCount() - 1 : forcePosition);
+            if (messageAdapter.getItemCount() > 1) messageList.smoothScrollToPosition(forcePosition <= 0 ? messageAdapter.getItemCount() - 1 : forcePosition);
             ignoreScroll = false;
             loadingMore = Boolean.FALSE;
             return;
@@ -1039,7 +1039,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         if (!atTop) {
             ignoreScroll = true;
-            if (messageAdapter.getItemCount() > 1) messageList.s1(forcePosition <= 0 ? messageAdapter.getItemCount() - 1 : forcePosition);
+            if (messageAdapter.getItemCount() > 1) messageList.smoothScrollToPosition(forcePosition <= 0 ? messageAdapter.getItemCount() - 1 : forcePosition);
             ignoreScroll = false;
         }
     }
@@ -1055,15 +1055,15 @@ public class ChatGroupFragment extends Fragment implements Constants {
             String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
 
             if (fileExtension.contains("doc") | fileExtension.contains("odt")) {
-                Picasso.h().j(R.drawable.ic_right_attachment_doc).j(img);
+                Picasso.get().j(R.drawable.ic_right_attachment_doc).j(img);
             } else if (fileExtension.contains("xls") | fileExtension.contains("ods")) {
-                Picasso.h().j(R.drawable.ic_right_attachment_excel).j(img);
+                Picasso.get().j(R.drawable.ic_right_attachment_excel).j(img);
             } else if (fileExtension.contains("ppt") | fileExtension.contains("odp")) {
-                Picasso.h().j(R.drawable.ic_right_attachment_ppt).j(img);
+                Picasso.get().j(R.drawable.ic_right_attachment_ppt).j(img);
             } else if (fileExtension.contains("pdf")) {
-                Picasso.h().j(R.drawable.ic_right_attachment_pdf).j(img);
+                Picasso.get().j(R.drawable.ic_right_attachment_pdf).j(img);
             } else {
-                Picasso.h().j(R.drawable.ic_right_attachment_other).j(img);
+                Picasso.get().j(R.drawable.ic_right_attachment_other).j(img);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1081,7 +1081,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         pinMessageMax.setText(chatMessage.getMessage().replace("<br>", "\n"));
         pinName.setText(chatMessage.getFullname());
         App.getInstance();
-        pinDate.setText(App.formatTimestamp(chatMessage.getCreated(), "hh.mm dd MMMM yyyy"));
+        pinDate.setText(App.formatDate(chatMessage.getCreated(), "hh.mm dd MMMM yyyy"));
 
         try {
             pinMessage.setVisibility(chatMessage.getMessage().length() > 0 ? View.VISIBLE : View.GONE);
@@ -1097,17 +1097,17 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // Only a URL containing "http", in any letter case, is loaded as the author photo;
             // anything else shows the community avatar.
             if (chatMessage.getPhotoUrl() != null && chatMessage.getPhotoUrl().toLowerCase().contains("http")) {
-                RequestCreator requestCreator = Picasso.h().m(chatMessage.getPhotoUrl());
+                RequestCreator requestCreator = Picasso.get().m(chatMessage.getPhotoUrl());
                 requestCreator.o(R.drawable.default_male);
                 requestCreator.f(R.drawable.default_male);
-                requestCreator.r(new RoundedTransformation(50, 4));
-                requestCreator.j(pinProfile);
+                requestCreator.transform(new RoundedTransformation(50, 4));
+                requestCreator.into(pinProfile);
             } else {
-                RequestCreator requestCreator = Picasso.h().j(R.drawable.avatar_komunitas);
+                RequestCreator requestCreator = Picasso.get().j(R.drawable.avatar_komunitas);
                 requestCreator.o(R.drawable.avatar_komunitas);
                 requestCreator.f(R.drawable.avatar_komunitas);
-                requestCreator.r(new RoundedTransformation(50, 4));
-                requestCreator.j(pinProfile);
+                requestCreator.transform(new RoundedTransformation(50, 4));
+                requestCreator.into(pinProfile);
             }
 
             layoutPinMin.setVisibility(View.GONE);
@@ -1225,8 +1225,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
     public void showMessageMenu(final ChatMessage chatMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.dialog_popupmenu_chat, null);
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         Button btnCopy = (Button) view.findViewById(R.id.btnCopy);
         Button btnSaveContact = (Button) view.findViewById(R.id.btnSaveContact);
         Button btnReply = (Button) view.findViewById(R.id.btnReply);
@@ -1354,7 +1354,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity());
                 confirm.p("" + getResources().getString(R.string.konfirmasi));
                 confirm.i("" + getResources().getString(R.string.askdelete));
-                confirm.n("Yes", new DialogInterface.OnClickListener() {
+                confirm.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface confirmDialog, int which) {
                         // The view model row is deleted at once, without waiting for the server
@@ -1366,13 +1366,13 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         confirmDialog.dismiss();
                     }
                 });
-                confirm.k("No", new DialogInterface.OnClickListener() {
+                confirm.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface confirmDialog, int which) {
                         confirmDialog.dismiss();
                     }
                 });
-                confirm.s();
+                confirm.show();
                 dialog.dismiss();
             }
         });
@@ -1621,7 +1621,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             try {
                 File cameraImage = mediaPicker.f();
                 Uri uri = GetVerifiedActivity.getImageContentUri(getActivity(), cameraImage);
-                saveImage(App.getPath(getActivity(), uri), "msg.jpg");
+                saveImage(App.getRealPathFromUri(getActivity(), uri), "msg.jpg");
                 imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "msg.jpg";
 
                 PhotoItem photo = new PhotoItem();
@@ -1644,7 +1644,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 try {
                     File cameraImage = mediaPicker.f();
                     Uri uri = GetVerifiedActivity.getImageContentUri(getActivity(), cameraImage);
-                    saveImage(App.getPath(getActivity(), uri), "msg.jpg");
+                    saveImage(App.getRealPathFromUri(getActivity(), uri), "msg.jpg");
                     imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "msg.jpg";
 
                     PhotoItem photo = new PhotoItem();
@@ -1816,12 +1816,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
         if (item.getTitle().equals("Bagikan")) {
 
             if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.w(getActivity(),
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.t(getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    ActivityCompat.t(getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             } else {
@@ -1906,7 +1906,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         loadChatDialog();
 
-        final ChatCleanupViewModel mChatCleanupViewModel = ViewModelProviders.a(this).a(ChatCleanupViewModel.class);
+        final ChatCleanupViewModel mChatCleanupViewModel = ViewModelProviders.of(this).get(ChatCleanupViewModel.class);
         mChatCleanupViewModel.delete(chatId);
     }
 
@@ -2087,15 +2087,15 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // for example 8 + 32 >= 40, and loadingMore is set too. When scrolling up with the first
         // visible index at 0, atTop is set and the load-previous row is shown. Every scroll that
         // is not ignored hides that row first.
-        messageList.l(new RecyclerView.OnScrollListener() {
+        messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (!ignoreScroll) {
-                    visibleItemCount = linearManager.J();
-                    totalItemCount = linearManager.Y();
-                    pastVisibleItems = linearManager.Z1();
+                    visibleItemCount = linearManager.getChildCount();
+                    totalItemCount = linearManager.getItemCount();
+                    pastVisibleItems = linearManager.findFirstVisibleItemPosition();
 
                     loadPrevLayout.setVisibility(View.GONE);
 
@@ -2128,13 +2128,13 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
         });
 
-        messageViewModel = new ViewModelProvider(this).a(ChatRoomViewModel.class);
-        roomViewModel = new ViewModelProvider(this).a(SearchPersonalViewModel.class);
+        messageViewModel = new ViewModelProvider(this).get(ChatRoomViewModel.class);
+        roomViewModel = new ViewModelProvider(this).get(SearchPersonalViewModel.class);
 
         // Every change in the view model's list replaces the adapter's items, so inserts, state
         // updates and deletes made through the view model reach the screen here. The observer is
         // tied to the activity's lifecycle.
-        messageViewModel.getMessages().i(getActivity(), new Observer<List<ChatMessage>>() {
+        messageViewModel.getMessages().observe(getActivity(), new Observer<List<ChatMessage>>() {
             @Override
             public void onChanged(List<ChatMessage> persons) {
                 String MessageItems = "SIZE : " + persons.size();
@@ -2173,12 +2173,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 }
 
                 if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.w(getActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ActivityCompat.t(getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                        ActivityCompat.t(getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 } else {
@@ -2585,7 +2585,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     }
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_DENIED
-                            && !ActivityCompat.w(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showStoragePermissionSnackbar();
                     }
                     return;
@@ -2715,7 +2715,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // queued.
         messageViewModel.insert(message);
 
-        Request<JSONObject> postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/msgGroup.new", null,
+        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/msgGroup.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3147,28 +3147,28 @@ public class ChatGroupFragment extends Fragment implements Constants {
          * failed and returns FALSE.
          */
         public Boolean postImage(String url, File file) {
-            c.g.a.OkHttpClient client = new c.g.a.OkHttpClient();
+            com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
             try {
                 photoItem.setState(photoItem.STATE_UPLOADING);
 
                 photoAdapter.notifyDataSetChanged();
 
-                c.g.a.MultipartBuilder builderBody = new c.g.a.MultipartBuilder();
-                builderBody.i(c.g.a.MultipartBuilder.f);
-                builderBody.e("imgs", file.getName(), c.g.a.RequestBody.c(c.g.a.MediaType.c("text/csv"), file));
-                builderBody.d("accountId", Long.toString(App.getInstance().getId()));
-                builderBody.d("accessToken", App.getInstance().getAccessToken());
-                c.g.a.RequestBody requestBody = builderBody.h();
+                com.squareup.okhttp.MultipartBuilder builderBody = new com.squareup.okhttp.MultipartBuilder();
+                builderBody.i(com.squareup.okhttp.MultipartBuilder.FORM);
+                builderBody.e("imgs", file.getName(), com.squareup.okhttp.RequestBody.c(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+                builderBody.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                builderBody.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+                com.squareup.okhttp.RequestBody requestBody = builderBody.build();
 
-                c.g.a.Request.Builder builderRequest = new c.g.a.Request.Builder();
-                builderRequest.m(url);
-                builderRequest.f("Accept", "application/json;");
-                builderRequest.j(requestBody);
+                com.squareup.okhttp.Request.Builder builderRequest = new com.squareup.okhttp.Request.Builder();
+                builderRequest.url(url);
+                builderRequest.header("Accept", "application/json;");
+                builderRequest.post(requestBody);
 
-                client.G(builderRequest.g()).d(new c.g.a.Callback() {
+                client.newCall(builderRequest.build()).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
-                    public void a(c.g.a.Response response) throws IOException {
-                        String body = response.k().i();
+                    public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                        String body = response.body().string();
                         try {
 
                             JSONObject jr = new JSONObject(body);
@@ -3212,7 +3212,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     }
 
                     @Override
-                    public void b(c.g.a.Request request, IOException e) {
+                    public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                         sending = false;
                         uploadInProgress = false;
 
@@ -3315,12 +3315,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     // a local file.
                     if (item.path.contains("http")) {
 
-                        RequestCreator requestCreator = Picasso.h().m(item.getPath3());
-                        requestCreator.p(800, 800);
-                        requestCreator.a();
-                        requestCreator.n();
+                        RequestCreator requestCreator = Picasso.get().load(item.getPath3());
+                        requestCreator.resize(800, 800);
+                        requestCreator.centerCrop();
+                        requestCreator.onlyScaleDown();
                         requestCreator.f(R.drawable.loadingimage);
-                        requestCreator.j(holder.photoImage);
+                        requestCreator.into(holder.photoImage);
 
                     } else {
                         holder.photoImage.setImageURI(Uri.fromFile(new File(item.getPath3())));
@@ -3818,7 +3818,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                 }
                             }
 
-                            messageList.k1(messages.size() - 1);
+                            messageList.scrollToPosition(messages.size() - 1);
 
                         } catch (JSONException err) {
                             hideLoading();
@@ -4145,9 +4145,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
             final MediaLink item = items.get(position);
             try {
                 if (item.getThumbnailUrl() != null) {
-                    RequestCreator requestCreator = Picasso.h().m(item.getThumbnailUrl());
+                    RequestCreator requestCreator = Picasso.get().m(item.getThumbnailUrl());
                     requestCreator.f(R.drawable.banner_default);
-                    requestCreator.j(holder.stickerImage);
+                    requestCreator.into(holder.stickerImage);
                 }
             } catch (Exception err) {
                 err.printStackTrace();
@@ -4191,7 +4191,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * Offers a shortcut to the app settings after storage permission was refused.
      */
     public void showStoragePermissionSnackbar() {
-        Snackbar snackbar = Snackbar.y(getView(),
+        Snackbar snackbar = Snackbar.make(getView(),
                 getString(R.string.label_no_storage_permission), Snackbar.LENGTH_LONG);
         snackbar.A(getString(R.string.action_settings), new View.OnClickListener() {
             @Override
@@ -4200,7 +4200,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 Toast.makeText(FacebookSdk.e(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
             }
         });
-        snackbar.t();
+        snackbar.show();
     }
 
     /**
@@ -4317,7 +4317,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                     // The last-seen line shows "Online" when the message time
                                     // reads "just now" in any letter case, and otherwise shows
                                     // that time text.
-                                    if (App.getInstance().getLastSeenView() != null) App.getInstance().getLastSeenView().setText(chatMessage.getTimeAgo().equalsIgnoreCase("just now") ? "Online" : chatMessage.getTimeAgo());
+                                    if (App.getInstance().getStatusView() != null) App.getInstance().getStatusView().setText(chatMessage.getTimeAgo().equalsIgnoreCase("just now") ? "Online" : chatMessage.getTimeAgo());
 
                                     // The per-message read receipt carries the room, the sender,
                                     // the message id and the access token.

@@ -125,7 +125,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The account id and access token travel as form parameters on every call.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -139,7 +139,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         final String event = "ACTIVE";
         String tabLabel;
 
-        int tabPosition = tab.e();
+        int tabPosition = tab.getPosition();
         switch (tabPosition) {
             case 0:
                 tabLabel = "personal";
@@ -157,7 +157,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         final String description = "Tab chat " + tabLabel + " active";
 
-        App.getInstance().logEvent(action, event, description);
+        App.getInstance().trackEvent(action, event, description);
     }
 
 
@@ -165,7 +165,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
     public static void showPersonalTutorial(final Activity activity) {
 
         g_2.j_2 builder = new g_2.j_2(activity);
-        builder.B(tabLayout.v(0).g);
+        builder.B(tabLayout.getTabAt(0).view);
         builder.I(80);
 
         builder.O(false);
@@ -202,7 +202,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
     public static void showCommunityTutorial(final Activity activity) {
 
         g_2.j_2 builder = new g_2.j_2(activity);
-        builder.B(tabLayout.v(1).g);
+        builder.B(tabLayout.getTabAt(1).view);
         builder.I(80);
 
         builder.O(false);
@@ -236,7 +236,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
     public static void showGroupTutorial(final Activity activity) {
 
         g_2.j_2 builder = new g_2.j_2(activity);
-        builder.B(tabLayout.v(2).g);
+        builder.B(tabLayout.getTabAt(2).view);
         builder.I(80);
 
         builder.O(false);
@@ -259,7 +259,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
                     tutorialSequence.M();
                     // Any non-empty value marks the tutorial as seen, because onCreateView only
                     // checks for the empty string.
-                    App.savePreference("FIRST_TAB_CHAT", "hahaha");
+                    App.setPreference("FIRST_TAB_CHAT", "hahaha");
                 }
             }
         });
@@ -409,21 +409,21 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             }
         });
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab.e() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     searchView.setQuery("", false);
                     if(personalFragment!=null){
                        refreshCurrentTab();
                     }
                 }
 
-                if (tab.e() == 1) {
+                if (tab.getPosition() == 1) {
                     // Submitting the empty query calls onQueryTextSubmit, which pushes "" to the
                     // newly visible page's search view model. Tab 0 passes false, so its view
                     // model keeps its last query.
@@ -432,7 +432,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
                         refreshCurrentTab();
                     }
                 }
-                if (tab.e() == 2) {
+                if (tab.getPosition() == 2) {
                     searchView.setQuery("", true);
                     if(groupFragment!=null){
                         refreshCurrentTab();
@@ -442,7 +442,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -464,7 +464,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 public void run() {
-                    tabLayout.v(0).i();
+                    tabLayout.getTabAt(0).select();
 
                 }
             };
@@ -524,18 +524,18 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
     }
 
 
-    class ChatPagerAdapter extends androidx.fragment.app.p {
+    class ChatPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public ChatPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:
@@ -555,7 +555,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
 
             switch (position) {
                 case 0:

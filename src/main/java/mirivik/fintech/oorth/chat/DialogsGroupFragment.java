@@ -129,11 +129,11 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
             unreadCount += chat.getUnreadCount();
         }
         if (unreadCount > 0) {
-            App.getInstance().getBadgeTextView().setText(unreadCount + "");
-            App.getInstance().getBadgeLayout().setVisibility(View.VISIBLE);
+            App.getInstance().getCommunityUnreadCountView().setText(unreadCount + "");
+            App.getInstance().getCommunityCounterLayout().setVisibility(View.VISIBLE);
         } else {
-            App.getInstance().getBadgeTextView().setText("");
-            App.getInstance().getBadgeLayout().setVisibility(View.GONE);
+            App.getInstance().getCommunityUnreadCountView().setText("");
+            App.getInstance().getCommunityCounterLayout().setVisibility(View.GONE);
         }
     }
 

@@ -44,7 +44,7 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * Lists the friends of one profile, with search, pull-to-refresh and paging driven by the itemId
  * cursor the server returns.
  */
-public class FriendsFragment extends Fragment implements Refreshable, SwipeRefreshLayout.j_2 {
+public class FriendsFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener {
 
     private ArrayList<Friend> items;
     private FriendListAdapter adapter;
@@ -74,7 +74,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
     }
 
     @Override
-    public void L() {
+    public void onRefresh() {
         if (App.getInstance().isConnected()) {
             // A refresh always starts again from the first page.
             itemId = 0;
@@ -102,7 +102,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.getInstance().setCurrentScreen(FriendsFragment.class);
+        App.getInstance().setCurrentFragment(FriendsFragment.class);
 
         setHasOptionsMenu(false);
 
@@ -153,12 +153,12 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
 
         shimmerLayout = rootView.findViewById(R.id.shimmer_view_container);
 
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
 
         try {
             searchView.setVisibility(View.VISIBLE);
-            searchView.setOnQueryTextListener(new SearchView.m_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     itemId = 0;
@@ -188,15 +188,15 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleCount = linearLayoutManager.J();
-                    totalItems = linearLayoutManager.Y();
-                    firstVisible = linearLayoutManager.Z1();
+                    visibleCount = linearLayoutManager.getChildCount();
+                    totalItems = linearLayoutManager.getItemCount();
+                    firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
 
                     // Load the next page once the end of the list is reached
                     if (!loadingMore) {
@@ -204,7 +204,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                         // triggers the next page.
                         if (visibleCount + firstVisible >= totalItems) {
                             if (hasMore) {
-                                if (!refreshLayout.i()) {
+                                if (!refreshLayout.isRefreshing()) {
                                     // Set before the request so further scroll events do not queue
                                     // duplicate page loads.
                                     loadingMore = true;
@@ -217,7 +217,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
             }
         });
 
-        recyclerView.k(new RecyclerItemClickListener(getActivity(),recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position comes from the touched child, so it indexes the same list the
@@ -234,9 +234,9 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                     if (item.getChatId() <= 0) {
                         Intent intent = new Intent();
                         intent.putExtra("chatId", 0);
-                        intent.putExtra("profileId", item.getFriendId());
+                        intent.putExtra("profileId", item.getAccountId());
                         intent.putExtra("withProfile", item.getFullname());
-                        intent.putExtra("urlphoto", item.getPhotoUrl());
+                        intent.putExtra("urlphoto", item.getAvatarUrl());
                         intent.putExtra("isOnline", item.isOnline());
                         intent.putExtra("timeAgo", item.getTimeAgo());
 
@@ -247,7 +247,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                     } else {
                         Intent chatintent = new Intent();
                         chatintent.putExtra("chatId", Integer.valueOf("" + item.getChatId()));
-                        chatintent.putExtra("friendId", item.getFriendId());
+                        chatintent.putExtra("friendId", item.getAccountId());
 
                         String s=""+Integer.valueOf(""+item.getChatId());
                         getActivity().setResult(5001, chatintent);
@@ -419,7 +419,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
      * Turns raw touches on the RecyclerView into item taps and long presses for the given
      * listener.
      */
-    static class RecyclerItemClickListener implements RecyclerView.s {
+    static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
         private OnItemClickListener listener;
         private GestureDetector gestureDetector;
@@ -442,27 +442,27 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                 public void onLongPress(MotionEvent e) {
                     // Long presses are found by position. A press outside any row gives no child
                     // and is ignored.
-                    View childView = recyclerView.S(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && RecyclerItemClickListener.this.listener != null) {
-                        RecyclerItemClickListener.this.listener.onItemLongClick(childView, recyclerView.f0(childView));
+                        RecyclerItemClickListener.this.listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
         }
 
         @Override
-        public void c(boolean disallowIntercept){}
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept){}
 
         @Override
-        public void a(RecyclerView view, MotionEvent e){}
+        public void onTouchEvent(RecyclerView view, MotionEvent e){}
 
         @Override
-        public boolean b( RecyclerView view, MotionEvent e) {
-            View childView = view.S(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent( RecyclerView view, MotionEvent e) {
+            View childView = view.findChildViewUnder(e.getX(), e.getY());
             // The detector returns true here only when its single-tap handler reports a completed
             // tap, so a drag or scroll does not count as a click.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, view.f0(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Never claims the touch, so the RecyclerView still scrolls and its children still get
             // their events.

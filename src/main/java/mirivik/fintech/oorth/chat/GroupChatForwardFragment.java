@@ -379,7 +379,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setCurrentScreen(GroupChatForwardFragment.class);
+        App.getInstance().setCurrentFragment(GroupChatForwardFragment.class);
         if (savedInstanceState != null) {
             chats = savedInstanceState.getParcelableArrayList("State Adapter Data");
             adapter = new GroupChatAdapter(getActivity(), chats);
@@ -461,7 +461,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     if (!loading) {
                         if (hasMore) {
-                            if ((!refreshLayout.i()) && (App.getInstance().isConnected())) {
+                            if ((!refreshLayout.isRefreshing()) && (App.getInstance().isConnected())) {
                                 // The flag is set before the request so that loadChats appends the
                                 // next page instead of clearing the list.
                                 loading = true;

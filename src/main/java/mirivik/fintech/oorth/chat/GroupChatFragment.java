@@ -111,12 +111,12 @@ public class GroupChatFragment extends Fragment implements Refreshable,
 
         try {
             if (messageCount > 0) {
-                App.getInstance().getChatBadgeTextView().setText(messageCount + "");
-                App.getInstance().getChatBadgeView().setVisibility(View.VISIBLE);
+                App.getInstance().getGroupUnreadCountView().setText(messageCount + "");
+                App.getInstance().getGroupCounterLayout().setVisibility(View.VISIBLE);
 
             } else {
-                App.getInstance().getChatBadgeTextView().setText("");
-                App.getInstance().getChatBadgeView().setVisibility(View.GONE);
+                App.getInstance().getGroupUnreadCountView().setText("");
+                App.getInstance().getGroupCounterLayout().setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class GroupChatFragment extends Fragment implements Refreshable,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            App.getInstance().setCurrentScreen(getClass());
+            App.getInstance().setCurrentFragment(getClass());
             chats = new ArrayList<ChatSummary>();
         } catch (Exception e) {
             e.printStackTrace();

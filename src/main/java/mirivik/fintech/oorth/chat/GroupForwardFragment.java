@@ -355,16 +355,16 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("replyTo", "0");
                 // The message ids to forward are sent as one comma-separated string, for example
                 // {12, 40, 7} becomes "12,40,7".
                 params.put("forwardFrom", joinIds(forwardIds));
 
-                params.put("profileId", Long.toString(App.getInstance().getAccountId()));
+                params.put("profileId", Long.toString(App.getInstance().getId()));
 
-                params.put("chatFromUserId", "" + App.getInstance().getAccountId());
+                params.put("chatFromUserId", "" + App.getInstance().getId());
                 params.put("chatToUserId", "" + activeChat.getToUserId());
                 params.put("chatId", "" + activeChat.getChatId());
 
@@ -427,7 +427,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setCurrentClass(GroupForwardFragment.class);
+        App.getInstance().setCurrentFragment(GroupForwardFragment.class);
         // After recreation, the list, paging cursor and forward ids come from the saved state
         // instead of the launching intent, and the fetch in onCreateView is skipped.
         if (savedInstanceState != null) {
@@ -490,7 +490,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 // running, the previous page came back full, no pull-to-refresh is active and the
                 // device is online. The loadingMore flag is set before the request goes out so
                 // that further scroll events during the request do not queue duplicate page loads.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && !loadingMore && hasMore && !refreshLayout.i() && App.getInstance().isConnected()) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !loadingMore && hasMore && !refreshLayout.isRefreshing() && App.getInstance().isConnected()) {
                     loadingMore = true;
                     fetchChats();
                 }
@@ -672,7 +672,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("messageCreateAt", Integer.toString(lastMessageTime));
                 params.put("language", "en");

@@ -319,7 +319,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
         View gantiadminpopupmenu = getLayoutInflater().inflate(R.layout.dialog_popupmenu_ganti_admin, null);
-        alert.r(gantiadminpopupmenu);
+        alert.setView(gantiadminpopupmenu);
 
         CircularImageView avatarView = (CircularImageView) gantiadminpopupmenu.findViewById(R.id.imgProfile);
         TextView adminFullnameView = (TextView) gantiadminpopupmenu.findViewById(R.id.tvProfileName);
@@ -332,7 +332,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         adminFullnameView.setText(App.getInstance().getFullname());
         setupMentionPopup(groupNewAdminView);
 
-        androidx.appcompat.app.AlertDialog alertDialog = alert.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alert.create();
 
         btnLanjutkan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -720,9 +720,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         setContentView(R.layout.activity_info_group_chat);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Info");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Info");
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         chatEntityViewModel = new ViewModelProvider(this).get(SearchGroupViewModel.class);
 
@@ -767,21 +767,21 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
         followerList.setAdapter(followerAdapter);
 
-        followerList.l(new RecyclerView.OnScrollListener() {
+        followerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy>0){
 
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     // Loads the next page only while scrolling down, once the last item is in
                     // view, when the last page was full, and when neither a paged load nor a
                     // pull-to-refresh is running. This keeps the same cursor from being requested
                     // twice.
                     if(!isLoadingMore  &&  firstVisibleItem+visibleItemCount>=totalItemCount &&
-                            hasNextPage && !refreshLayout.i()) {
+                            hasNextPage && !refreshLayout.isRefreshing()) {
                         isLoadingMore = true;
                         loadFollowers();
 

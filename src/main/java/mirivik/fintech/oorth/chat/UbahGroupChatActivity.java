@@ -164,7 +164,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             }
         });
 
-        snackbar.t();
+        snackbar.show();
     }
 
     /**
@@ -346,7 +346,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
             try {
 
-                String path = App.getRealPath(UbahGroupChatActivity.this, selectedImage);
+                String path = App.getRealPathFromUri(UbahGroupChatActivity.this, selectedImage);
 
                 String filename = "photo.jpg";
                 // The resized copy always overwrites Oorth/photo.jpg. photoFile is then pointed at
@@ -368,7 +368,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     Uri imageUri = GetVerifiedActivity.getImageContentUri(this, newfile);
                     photoFile = newfile;
 
-                    String imagePath = App.getRealPath(UbahGroupChatActivity.this, imageUri);
+                    String imagePath = App.getRealPathFromUri(UbahGroupChatActivity.this, imageUri);
                     saveResizedPhoto(imagePath, "photo.jpg");
                     // This is the same fixed file that saveResizedPhoto wrote just above.
                     photoPath = Environment.getExternalStorageDirectory() + File.separator +
@@ -397,8 +397,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().z(getString(R.string.buat_group));
         toolbar.setTitleTextColor(b.h.e.b_2.d(UbahGroupChatActivity.this,

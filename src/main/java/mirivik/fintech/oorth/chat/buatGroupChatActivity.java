@@ -212,8 +212,8 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.buat_group));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -243,21 +243,21 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         friendList.setAdapter(friendAdapter);
 
-        friendList.l(new RecyclerView.OnScrollListener() {
+        friendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolling (dy > 0) can start a page load. Upward scrolling and
                 // layout passes with dy == 0 never do.
                 if (dy > 0) {
-                    visibleCount = _layoutManager.J();
-                    totalCount =  _layoutManager.Y();
-                    firstVisiblePosition = _layoutManager.Z1();
+                    visibleCount = _layoutManager.getChildCount();
+                    totalCount =  _layoutManager.getItemCount();
+                    firstVisiblePosition = _layoutManager.findFirstVisibleItemPosition();
                     if (!loading) {
                         // Fires when the last visible row reaches the end of the list. For
                         // example, with 8 visible rows starting at position 12 out of 20 loaded, 8
                         // + 12 >= 20 triggers a load. It is skipped while a pull-to-refresh is
                         // running.
-                        if ((visibleCount + firstVisiblePosition) >= totalCount && hasMore && !swipeRefresh.i()) {
+                        if ((visibleCount + firstVisiblePosition) >= totalCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before the request so that further scroll events are ignored.
                             // The response then appends to friends instead of clearing it.
                             loading = true;
@@ -870,7 +870,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                         Toast.LENGTH_SHORT).show();
             }
         });
-        snackbar.t();
+        snackbar.show();
     }
 
     public void createGroupChat(final String normalPhotoUrl, final String originPhotoUrl, final String bigPhotoUrl, final String lowPhotoUrl) {
@@ -1187,7 +1187,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     public void saveBitmap(String aPath, String fileName) {
         try {
             Bitmap bitmap = decodeImage(aPath);
-            Bitmap bitmapScaled = App.scaleBitmap(bitmap, 512.0F, false);
+            Bitmap bitmapScaled = App.scaleDown(bitmap, 512.0F, false);
 
             File myDir = new File(Environment.getExternalStorageDirectory() + File.separator + "AppPhotos", fileName);
 

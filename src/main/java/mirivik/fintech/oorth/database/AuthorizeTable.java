@@ -61,7 +61,7 @@ public class AuthorizeTable {
         try {
             SQLiteDatabase db = database.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(accountId, App.getInstance().getAccountId());
+            cv.put(accountId, App.getInstance().getId());
             cv.put(accessToken, App.getInstance().getAccessToken());
             cv.put(username, App.getInstance().getUsername());
             cv.put(fullname, App.getInstance().getFullname());
@@ -81,7 +81,7 @@ public class AuthorizeTable {
             cv.put(allowGiftsGcm, App.getInstance().getAllowGiftsGCM());
             cv.put(allowMessagesGcm, App.getInstance().getAllowMessagesGCM());
             cv.put(allowCommentReplyGcm, App.getInstance().getAllowCommentReplyGCM());
-            cv.put(lowPhotoUrl, App.getInstance().getLowPhotoUrl());
+            cv.put(lowPhotoUrl, App.getInstance().getPhotoUrl());
             cv.put(bigPhotoUrl, App.getInstance().getBigPhotoUrl());
             cv.put(allowShowMyInfo, App.getInstance().getAllowShowMyInfo());
             cv.put(allowShowMyVideos, App.getInstance().getAllowShowMyVideos());
@@ -91,7 +91,7 @@ public class AuthorizeTable {
             cv.put(notificationsCount, App.getInstance().getNotificationsCount());
             cv.put(messagesCount, App.getInstance().getMessagesCount());
             cv.put(guestsCount, App.getInstance().getGuestsCount());
-            cv.put(baseCommunity, App.getInstance().getBaseCommunity());
+            cv.put(baseCommunity, App.getInstance().getGroupId());
             cv.put(lat, App.getInstance().getLat());
             cv.put(lng, App.getInstance().getLng());
             // Deleting every row with a positive accountId before the insert keeps at most one
@@ -122,7 +122,7 @@ public class AuthorizeTable {
                 c.moveToFirst();
                 // Positions follow createTableSql. For example, 0 is accountId, 8 is balance, and
                 // 31 and 32 are lat and lng.
-                App.getInstance().setAccountId(c.getLong(0));
+                App.getInstance().setId(c.getLong(0));
                 App.getInstance().setAccessToken(c.getString(1));
                 App.getInstance().setUsername(c.getString(2));
                 App.getInstance().setFullname(c.getString(3));
@@ -142,7 +142,7 @@ public class AuthorizeTable {
                 App.getInstance().setAllowGiftsGCM(c.getInt(17));
                 App.getInstance().setAllowMessagesGCM(c.getInt(18));
                 App.getInstance().setAllowCommentReplyGCM(c.getInt(19));
-                App.getInstance().setLowPhotoUrl(c.getString(20));
+                App.getInstance().setPhotoUrl(c.getString(20));
                 App.getInstance().setBigPhotoUrl(c.getString(21));
                 App.getInstance().setAllowShowMyInfo(c.getInt(22));
                 App.getInstance().setAllowShowMyVideos(c.getInt(23));

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import mirivik.fintech.oorth.model.ChatMessage;
+import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 
 /**
  * Data access for the local chat_messages table. Column indexes used by the read methods follow
@@ -73,7 +73,7 @@ public class ChatMessageTable {
             for (ChatMessage chatMessage : chatMessages) {
                 try {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(idColumn, chatMessage.getId());
+                    contentValues.put(idColumn, chatMessage.getMessageId());
                     contentValues.put(fromUserIdColumn, chatMessage.getFromUserId());
                     contentValues.put(fromUserStateColumn, chatMessage.getFromUserState());
                     contentValues.put(fromUserVerifyColumn, chatMessage.getFromUserVerify());
@@ -83,8 +83,8 @@ public class ChatMessageTable {
                     contentValues.put(messageColumn, chatMessage.getMessage());
                     contentValues.put(imgUrlColumn, chatMessage.getImgUrl());
                     contentValues.put(createAtColumn, chatMessage.getCreateAt());
-                    contentValues.put(fromUserIdLastViewColumn, chatMessage.getFromUserIdLastView());
-                    contentValues.put(toUserIdLastViewColumn, chatMessage.getToUserIdLastView());
+                    contentValues.put(fromUserIdLastViewColumn, chatMessage.getFromUserLastView());
+                    contentValues.put(toUserIdLastViewColumn, chatMessage.getToUserLastView());
                     contentValues.put(dateColumn, chatMessage.getDate());
                     contentValues.put(timeAgoColumn, chatMessage.getTimeAgo());
                     // Incoming batches always start out unread, whatever the message carries.
@@ -93,15 +93,15 @@ public class ChatMessageTable {
                     contentValues.put(chatIdColumn, chatMessage.getChatId()<=0?chatId:chatMessage.getChatId());
                     contentValues.put(replyToColumn, chatMessage.getReplyTo());
                     contentValues.put(forwardFromColumn, chatMessage.getForwardFrom());
-                    contentValues.put(replyToMessageColumn, chatMessage.getReplyToMessage());
-                    contentValues.put(replyToAuthorColumn, chatMessage.getReplyToAuthor());
-                    contentValues.put(imgUrlReplyColumn, chatMessage.getImgUrlReply());
+                    contentValues.put(replyToMessageColumn, chatMessage.getReplyMessage());
+                    contentValues.put(replyToAuthorColumn, chatMessage.getReplyUserAuthor());
+                    contentValues.put(imgUrlReplyColumn, chatMessage.getReplyImgUrl());
                     contentValues.put(forwardMessageColumn, chatMessage.getForwardMessage());
-                    contentValues.put(forwardToAuthorColumn, chatMessage.getForwardToAuthor());
+                    contentValues.put(forwardToAuthorColumn, chatMessage.getForwardUserAuthor());
                     // The existence check runs a separate query for every message. It keeps the
                     // insert away from the primary key on id, which would otherwise reject a
                     // duplicate.
-                    if(!this.existsById(chatMessage.getId())) {
+                    if(!this.existsById((int) chatMessage.getMessageId())) {
                         dbHelper.insert(db, tableName, contentValues);
                     }
                 } catch (Exception e1){}
@@ -119,7 +119,7 @@ public class ChatMessageTable {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(idColumn, chatMessage.getId());
+            contentValues.put(idColumn, chatMessage.getMessageId());
             contentValues.put(fromUserIdColumn, chatMessage.getFromUserId());
             contentValues.put(fromUserStateColumn, chatMessage.getFromUserState());
             contentValues.put(fromUserVerifyColumn, chatMessage.getFromUserVerify());
@@ -129,19 +129,19 @@ public class ChatMessageTable {
             contentValues.put(messageColumn, chatMessage.getMessage());
             contentValues.put(imgUrlColumn, chatMessage.getImgUrl());
             contentValues.put(createAtColumn, chatMessage.getCreateAt());
-            contentValues.put(fromUserIdLastViewColumn, chatMessage.getFromUserIdLastView());
-            contentValues.put(toUserIdLastViewColumn, chatMessage.getToUserIdLastView());
+            contentValues.put(fromUserIdLastViewColumn, chatMessage.getFromUserLastView());
+            contentValues.put(toUserIdLastViewColumn, chatMessage.getToUserLastView());
             contentValues.put(dateColumn, chatMessage.getDate());
             contentValues.put(timeAgoColumn, chatMessage.getTimeAgo());
             contentValues.put(isReadColumn, isRead);
             contentValues.put(chatIdColumn, chatId);
             contentValues.put(replyToColumn, chatMessage.getReplyTo());
             contentValues.put(forwardFromColumn, chatMessage.getForwardFrom());
-            contentValues.put(replyToMessageColumn, chatMessage.getReplyToMessage());
-            contentValues.put(replyToAuthorColumn, chatMessage.getReplyToAuthor());
-            contentValues.put(imgUrlReplyColumn, chatMessage.getImgUrlReply());
+            contentValues.put(replyToMessageColumn, chatMessage.getReplyMessage());
+            contentValues.put(replyToAuthorColumn, chatMessage.getReplyUserAuthor());
+            contentValues.put(imgUrlReplyColumn, chatMessage.getReplyImgUrl());
             contentValues.put(forwardMessageColumn, chatMessage.getForwardMessage());
-            contentValues.put(forwardToAuthorColumn, chatMessage.getForwardToAuthor());
+            contentValues.put(forwardToAuthorColumn, chatMessage.getForwardUserAuthor());
             dbHelper.insert(db, tableName, contentValues);
         } catch (Exception e){
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class ChatMessageTable {
             if (cursor.moveToFirst()) {
                 do {
                     ChatMessage chatMessage = new ChatMessage();
-                    chatMessage.setId(cursor.getInt(0));
+                    chatMessage.setMessageId(cursor.getInt(0));
                     chatMessage.setFromUserId(cursor.getLong(1));
                     chatMessage.setFromUserState(cursor.getInt(2));
                     chatMessage.setFromUserVerify(cursor.getInt(3));
@@ -240,8 +240,8 @@ public class ChatMessageTable {
                     chatMessage.setMessage(cursor.getString(7));
                     chatMessage.setImgUrl(cursor.getString(8));
                     chatMessage.setCreateAt(cursor.getInt(9));
-                    chatMessage.setFromUserIdLastView(cursor.getInt(10));
-                    chatMessage.setToUserIdLastView(cursor.getInt(11));
+                    chatMessage.setFromUserLastView(cursor.getInt(10));
+                    chatMessage.setToUserLastView(cursor.getInt(11));
                     // Only the first 10 characters of a longer date are kept. For example,
                     // "2020-01-31 08:15:00" becomes "2020-01-31". A non-null date of 10 characters
                     // or fewer is never set at all.
@@ -258,11 +258,11 @@ public class ChatMessageTable {
                     chatMessage.setChatId(cursor.getInt(15));
                     chatMessage.setReplyTo(cursor.getInt(16));
                     chatMessage.setForwardFrom(cursor.getInt(17));
-                    chatMessage.setReplyToMessage(cursor.getString(18));
-                    chatMessage.setReplyToAuthor(cursor.getString(19));
-                    chatMessage.setImgUrlReply(cursor.getString(20));
+                    chatMessage.setReplyMessage(cursor.getString(18));
+                    chatMessage.setReplyUserAuthor(cursor.getString(19));
+                    chatMessage.setReplyImgUrl(cursor.getString(20));
                     chatMessage.setForwardMessage(cursor.getString(21));
-                    chatMessage.setForwardToAuthor(cursor.getString(22));
+                    chatMessage.setForwardUserAuthor(cursor.getString(22));
                     chatMessage.getReplyTo();
 
                     chatMessages.add(chatMessage);
@@ -357,7 +357,7 @@ public class ChatMessageTable {
             Cursor cursor = data.rawQuery(query, new String[]{"" + chatMessageId, "" + chatMessageId});
             if (cursor.moveToFirst()) {
                 do {
-                    chatMessage.setId(cursor.getInt(0));
+                    chatMessage.setMessageId(cursor.getInt(0));
                     chatMessage.setFromUserId(cursor.getLong(1));
                     chatMessage.setFromUserState(cursor.getInt(2));
                     chatMessage.setFromUserVerify(cursor.getInt(3));
@@ -367,8 +367,8 @@ public class ChatMessageTable {
                     chatMessage.setMessage(cursor.getString(7));
                     chatMessage.setImgUrl(cursor.getString(8));
                     chatMessage.setCreateAt(cursor.getInt(9));
-                    chatMessage.setFromUserIdLastView(cursor.getInt(10));
-                    chatMessage.setToUserIdLastView(cursor.getInt(11));
+                    chatMessage.setFromUserLastView(cursor.getInt(10));
+                    chatMessage.setToUserLastView(cursor.getInt(11));
                     if (cursor.getString(12) != null) {
                         if (cursor.getString(12).length() > 10) {
                             chatMessage.setDate(cursor.getString(12).substring(0, 10));
@@ -381,11 +381,11 @@ public class ChatMessageTable {
                     chatMessage.setChatId(cursor.getInt(15));
                     chatMessage.setReplyTo(cursor.getInt(16));
                     chatMessage.setForwardFrom(cursor.getInt(17));
-                    chatMessage.setReplyToMessage(cursor.getString(18));
-                    chatMessage.setReplyToAuthor(cursor.getString(19));
-                    chatMessage.setImgUrlReply(cursor.getString(20));
+                    chatMessage.setReplyMessage(cursor.getString(18));
+                    chatMessage.setReplyUserAuthor(cursor.getString(19));
+                    chatMessage.setReplyImgUrl(cursor.getString(20));
                     chatMessage.setForwardMessage(cursor.getString(21));
-                    chatMessage.setForwardToAuthor(cursor.getString(22));
+                    chatMessage.setForwardUserAuthor(cursor.getString(22));
 
                 } while (cursor.moveToNext());
             }

@@ -141,7 +141,7 @@ public class HomeFeedTable {
                     values.put(fromUserVerifyColumn, data.getFromUserVerify());
                     values.put(fromUserUsernameColumn, data.getFromUserUsername());
                     values.put(fromUserFullnameColumn, data.getFromUserFullname());
-                    values.put(fromUserPhotoColumn, data.getFromUserPhoto());
+                    values.put(fromUserPhotoColumn, data.getFromUserPhotoUrl());
                     values.put(postColumn, data.getPost());
                     values.put(imgUrlColumn, data.getImgUrl());
                     values.put(areaColumn, data.getArea());
@@ -152,40 +152,40 @@ public class HomeFeedTable {
                     values.put(groupAuthorColumn, data.getGroupAuthor());
                     values.put(commentsCountColumn, data.getCommentsCount());
                     values.put(likesCountColumn, data.getLikesCount());
-                    values.put(repostsCountColumn, data.getRepostsCount());
+                    values.put(repostsCountColumn, data.getRePostsCount());
                     values.put(myLikeColumn, data.isMyLike());
-                    values.put(myRepostColumn, data.isMyRepost());
+                    values.put(myRepostColumn, data.isMyRePost());
                     values.put(latColumn, data.getLat());
                     values.put(lngColumn, data.getLng());
                     values.put(createAtColumn, data.getCreateAt());
                     values.put(dateColumn, data.getDate());
                     values.put(timeAgoColumn, data.getTimeAgo());
-                    values.put(youtubeVideoImgColumn, data.getReYoutubeVideoImg());
-                    values.put(youtubeVideoCodeColumn, data.getReYoutubeVideoCode());
-                    values.put(youtubeVideoUrlColumn, data.getYoutubeVideoUrl());
+                    values.put(youtubeVideoImgColumn, data.getYouTubeVideoImg());
+                    values.put(youtubeVideoCodeColumn, data.getYouTubeVideoCode());
+                    values.put(youtubeVideoUrlColumn, data.getYouTubeVideoUrl());
                     values.put(urlPreviewTitleColumn, data.getUrlPreviewTitle());
                     values.put(urlPreviewImageColumn, data.getUrlPreviewImage());
                     values.put(urlPreviewLinkColumn, data.getUrlPreviewLink());
                     values.put(urlPreviewDescriptionColumn, data.getUrlPreviewDescription());
                     values.put(videoUrlColumn, data.getVideoUrl());
                     values.put(previewVideoImgUrlColumn, data.getPreviewVideoImgUrl());
-                    values.put(reFromUserIdColumn, data.getReFromUserId());
-                    values.put(reFromUserFullnameColumn, data.getReFromUserFullname());
-                    values.put(reFromUserUsernameColumn, data.getReFromUserUsername());
-                    values.put(reFromUserPhotoColumn, data.getReFromUserPhoto());
-                    values.put(rePostColumn, data.getRePost());
-                    values.put(reImgUrlColumn, data.getReImgUrl());
-                    values.put(reTimeAgoColumn, data.getReTimeAgo());
-                    values.put(reFromUserVerifyColumn, data.getReFromUserVerify());
-                    values.put(reRemoveAtColumn, data.getReRemoveAt());
-                    values.put(reVideoUrlColumn, data.getReVideoUrl());
-                    values.put(reYoutubeVideoImgColumn, data.getReYoutubeVideoImg());
-                    values.put(reYoutubeVideoCodeColumn, data.getReYoutubeVideoCode());
-                    values.put(reYoutubeVideoUrlColumn, data.getReYoutubeVideoUrl());
-                    values.put(reUrlPreviewTitleColumn, data.getReUrlPreviewTitle());
-                    values.put(reUrlPreviewImageColumn, data.getReUrlPreviewImage());
-                    values.put(reUrlPreviewLinkColumn, data.getReUrlPreviewLink());
-                    values.put(reUrlPreviewDescriptionColumn, data.getReUrlPreviewDescription());
+                    values.put(reFromUserIdColumn, data.getRePostFromUserId());
+                    values.put(reFromUserFullnameColumn, data.getRePostFromUserFullname());
+                    values.put(reFromUserUsernameColumn, data.getRePostFromUserUsername());
+                    values.put(reFromUserPhotoColumn, data.getRePostFromUserPhotoUrl());
+                    values.put(rePostColumn, data.getRePostPost());
+                    values.put(reImgUrlColumn, data.getRePostImgUrl());
+                    values.put(reTimeAgoColumn, data.getRePostTimeAgo());
+                    values.put(reFromUserVerifyColumn, data.getRePostFromUserVerify());
+                    values.put(reRemoveAtColumn, data.getRePostRemoveAt());
+                    values.put(reVideoUrlColumn, data.getRePostVideoUrl());
+                    values.put(reYoutubeVideoImgColumn, data.getRePostYouTubeVideoImg());
+                    values.put(reYoutubeVideoCodeColumn, data.getRePostYouTubeVideoCode());
+                    values.put(reYoutubeVideoUrlColumn, data.getRePostYouTubeVideoUrl());
+                    values.put(reUrlPreviewTitleColumn, data.getRePostUrlPreviewTitle());
+                    values.put(reUrlPreviewImageColumn, data.getRePostUrlPreviewImage());
+                    values.put(reUrlPreviewLinkColumn, data.getRePostUrlPreviewLink());
+                    values.put(reUrlPreviewDescriptionColumn, data.getRePostUrlPreviewDescription());
                     // Every column is set by name, so the order of the puts does not matter here.
                     // It is getAll that depends on the order of the columns in the table.
                     databaseHelper.insert(db, tableName, values);
@@ -254,7 +254,7 @@ public class HomeFeedTable {
                     data.setFromUserVerify(cursor.getInt(5));
                     data.setFromUserUsername(cursor.getString(6));
                     data.setFromUserFullname(cursor.getString(7));
-                    data.setFromUserPhoto(cursor.getString(8));
+                    data.setFromUserPhotoUrl(cursor.getString(8));
                     data.setPost(cursor.getString(9));
                     data.setImgUrl(cursor.getString(10));
                     data.setArea(cursor.getString(11));
@@ -265,10 +265,10 @@ public class HomeFeedTable {
                     data.setGroupAuthor(cursor.getLong(16));
                     data.setCommentsCount(cursor.getInt(17));
                     data.setLikesCount(cursor.getInt(18));
-                    data.setRepostsCount(cursor.getInt(19));
+                    data.setRePostsCount(cursor.getInt(19));
                     // A stored 1 means true. Any other value, including 0, means false.
                     data.setMyLike(cursor.getInt(20) == 1);
-                    data.setMyRepost(cursor.getInt(21) == 1);
+                    data.setMyRePost(cursor.getInt(21) == 1);
                     // lat and lng are REAL columns and are read with getDouble to keep their
                     // fractional part.
                     data.setLat(cursor.getDouble(22));
@@ -277,9 +277,9 @@ public class HomeFeedTable {
                     data.setCreateAt(cursor.getInt(24));
                     data.setDate(cursor.getString(25));
                     data.setTimeAgo(cursor.getString(26));
-                    data.setYoutubeVideoImg(cursor.getString(27));
-                    data.setYoutubeVideoCode(cursor.getString(28));
-                    data.setYoutubeVideoUrl(cursor.getString(29));
+                    data.setYouTubeVideoImg(cursor.getString(27));
+                    data.setYouTubeVideoCode(cursor.getString(28));
+                    data.setYouTubeVideoUrl(cursor.getString(29));
                     data.setUrlPreviewTitle(cursor.getString(30));
                     data.setUrlPreviewImage(cursor.getString(31));
                     data.setUrlPreviewLink(cursor.getString(32));
@@ -289,26 +289,26 @@ public class HomeFeedTable {
 
                     // Index 36 is the first repost column, reFromUserId, directly after
                     // previewVideoImgUrl at 35.
-                    data.setReFromUserId(cursor.getLong(36));
-                    data.setReFromUserFullname(cursor.getString(37));
-                    data.setReFromUserUsername(cursor.getString(38));
-                    data.setReFromUserPhoto(cursor.getString(39));
-                    data.setRePost(cursor.getString(40));
-                    data.setReImgUrl(cursor.getString(41));
-                    data.setReTimeAgo(cursor.getString(42));
-                    data.setReFromUserVerify(cursor.getInt(43));
-                    data.setReRemoveAt(cursor.getInt(44));
+                    data.setRePostFromUserId(cursor.getLong(36));
+                    data.setRePostFromUserFullname(cursor.getString(37));
+                    data.setRePostFromUserUsername(cursor.getString(38));
+                    data.setRePostFromUserPhotoUrl(cursor.getString(39));
+                    data.setRePostPost(cursor.getString(40));
+                    data.setRePostImgUrl(cursor.getString(41));
+                    data.setRePostTimeAgo(cursor.getString(42));
+                    data.setRePostFromUserVerify(cursor.getInt(43));
+                    data.setRePostRemoveAt(cursor.getInt(44));
 
-                    data.setReVideoUrl(cursor.getString(45));
-                    data.setReYoutubeVideoImg(cursor.getString(46));
-                    data.setReYoutubeVideoCode(cursor.getString(47));
-                    data.setReYoutubeVideoUrl(cursor.getString(48));
-                    data.setReUrlPreviewTitle(cursor.getString(49));
-                    data.setReUrlPreviewImage(cursor.getString(50));
-                    data.setReUrlPreviewLink(cursor.getString(51));
+                    data.setRePostVideoUrl(cursor.getString(45));
+                    data.setRePostYouTubeVideoImg(cursor.getString(46));
+                    data.setRePostYouTubeVideoCode(cursor.getString(47));
+                    data.setRePostYouTubeVideoUrl(cursor.getString(48));
+                    data.setRePostUrlPreviewTitle(cursor.getString(49));
+                    data.setRePostUrlPreviewImage(cursor.getString(50));
+                    data.setRePostUrlPreviewLink(cursor.getString(51));
                     // Index 52 is the last column. The table has 53 columns in total, numbered 0
                     // to 52.
-                    data.setReUrlPreviewDescription(cursor.getString(52));
+                    data.setRePostUrlPreviewDescription(cursor.getString(52));
 
                     dataList.add(data);
                 } while (cursor.moveToNext());

@@ -126,7 +126,7 @@ public class ActivityDompet extends AppCompatActivity{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The item id sent here is whatever config.getStartTime() returns.
                 params.put("itemId", Long.toString(config.getStartTime()));
@@ -158,7 +158,7 @@ public class ActivityDompet extends AppCompatActivity{
                                 if(!response.b("error")){
                                     // The same formatted amount is cached below, so the next
                                     // onCreate can show it before this request returns.
-                                    balanceText.setText(""+App.formatAmount(response.h("wallet_amount")));
+                                    balanceText.setText(""+App.formatNumber(response.h("wallet_amount")));
                                     verifiedText.setText(response.h("verify"));
                                     fullNameText.setText(response.h("fullname"));
                                     // Only a case-insensitive "Verified" sets the flag. Any other
@@ -167,7 +167,7 @@ public class ActivityDompet extends AppCompatActivity{
 
                                     // Read back in onCreate under the same key. Renaming either
                                     // key breaks the cached display.
-                                    App.savePreference("saldo_skypay", App.formatAmount(response.h("wallet_amount")));
+                                    App.setPreference("saldo_skypay", App.formatNumber(response.h("wallet_amount")));
                                 }
                             }catch (b_2 e){
                                 e.printStackTrace();
@@ -186,7 +186,7 @@ public class ActivityDompet extends AppCompatActivity{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -211,8 +211,8 @@ public class ActivityDompet extends AppCompatActivity{
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.dompet));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -326,7 +326,7 @@ public class ActivityDompet extends AppCompatActivity{
 
         // Built once in onCreate, so the account id and username are fixed for the life of this
         // activity. Uri.encode keeps spaces or '&' in the username from breaking the query string.
-        final String takafulUrl = "https://partner.takafulumum.co.id/?key_id=" + Long.toString(App.getInstance().getAccountId())
+        final String takafulUrl = "https://partner.takafulumum.co.id/?key_id=" + Long.toString(App.getInstance().getId())
                 + "&key_name=" + Uri.encode(App.getInstance().getUsername())
                 + "&key_login=walletapp";
 
@@ -425,7 +425,7 @@ public class ActivityDompet extends AppCompatActivity{
         });
 
         // Registers this screen class with the application object on every creation.
-        App.getInstance().registerActivity(ActivityDompet.class);
+        App.getInstance().setCurrentActivity(ActivityDompet.class);
 
         Calendar c = Calendar.getInstance();
 
@@ -533,7 +533,7 @@ public class ActivityDompet extends AppCompatActivity{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }

@@ -32,7 +32,7 @@ class BlockMenuClickListener implements View.OnClickListener {
         alert.i(activity.getString(R.string.label_blokir));
         // Passing true allows the dialog to be dismissed without choosing, and then nothing is
         // blocked.
-        alert.d(true);
+        alert.setCancelable(true);
         alert.n(activity.getString(R.string.action_yes), new BlockConfirmYesListener(this));
         alert.k(activity.getString(R.string.action_no), new DialogInterface.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ class BlockMenuClickListener implements View.OnClickListener {
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog = alert.a();
+        AlertDialog alertDialog = alert.create();
         alertDialog.show();
     }
 }

@@ -200,7 +200,7 @@ public class CommunityFragment extends Fragment implements Refreshable {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserAccount user = (UserAccount) parent.getItemAtPosition(position);
-                App.getInstance().setCurrentCommunity(user);
+                App.getInstance().setCurrentGroup(user);
                 selectedCommunityName = user.getFullname();
                 saveBaseCommunity(user.getAccountId());
             }
@@ -548,7 +548,7 @@ public class CommunityFragment extends Fragment implements Refreshable {
                     if (!response.b("error")) {
                        communityList.setVisibility(View.GONE);
                        MainActivity.currentMode = MainActivity.MODE_ALTERNATE;
-                        MainActivity.bottomBar.L(0);
+                        MainActivity.bottomBar.selectTab(0);
                         Toast.makeText(getActivity(), "Anda telah beralih ke " + selectedCommunityName, Toast.LENGTH_SHORT).show();
                     }
                 } catch (b_2 ex) {

@@ -207,12 +207,12 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
         // Redraws the banner dots each time a new page is selected.
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             updateBannerDots(position);
         }
 
         @Override
-        public void c(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };
@@ -469,8 +469,8 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                                 // dateStart is expected as "yyyy-MM-dd HH:mm:ss".
                                                 // For example, "2020-03-07 10:00:00" shows "March
                                                 // 2020" as the month line and "07" as the day.
-                                                eventMonthText.setText(App.convertDateFormat(dataStart,"yyyy-MM-dd HH:mm:ss","MMMM yyyy"));
-                                                eventDayText.setText(App.convertDateFormat(dataStart,"yyyy-MM-dd HH:mm:ss","dd"));
+                                                eventMonthText.setText(App.formatDate(dataStart,"yyyy-MM-dd HH:mm:ss","MMMM yyyy"));
+                                                eventDayText.setText(App.formatDate(dataStart,"yyyy-MM-dd HH:mm:ss","dd"));
 
                                                 // Copies into finals so the click listener keeps
                                                 // this event's values after the loop variables
@@ -862,7 +862,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // This request scopes by the community's account id, not the group id used by most
                 // other requests.
-                params.put("communityId", Long.toString(App.getInstance().getCommunity().getAccountId()));
+                params.put("communityId", Long.toString(App.getInstance().getCurrentGroup().getAccountId()));
                 return params;
             }
         };
@@ -887,14 +887,14 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                             try {
                                 if (!response.b("error")) {
                                     // The amount is read as an int and turned back into text for
-                                    // App.formatAmount.
+                                    // App.formatNumber.
                                     String amounts = response.d("amount")+"";
-                                    walletValueText.setText("Rp. "+App.formatAmount(amounts));
+                                    walletValueText.setText("Rp. "+App.formatNumber(amounts));
                                 }
 
 
                             } catch (b_2 e) {
-                                walletValueText.setText("Rp. "+App.formatAmount("0"));
+                                walletValueText.setText("Rp. "+App.formatNumber("0"));
                                 e.printStackTrace();
                             }
                         }
@@ -912,7 +912,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getCommunity().getAccountId()));
+                params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getAccountId()));
                 return params;
             }
         };
@@ -980,7 +980,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", String.valueOf(App.getInstance().getActiveGroupId()));
+                params.put("groupId", String.valueOf(App.getInstance().getGroupId()));
                 return params;
             }
         };
@@ -1049,7 +1049,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                         bannerCount = 1;
                                         bannerAdapter = new BannerPagerAdapter();
                                         bannerPager.setAdapter(bannerAdapter);
-                                        bannerPager.c(bannerPageListener);
+                                        bannerPager.addOnPageChangeListener(bannerPageListener);
                                         updateBannerDots(0);
 
                                         //start timer
@@ -1061,7 +1061,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     bannerCount = arrayBanners.j();
                                     bannerAdapter = new BannerPagerAdapter();
                                     bannerPager.setAdapter(bannerAdapter);
-                                    bannerPager.c(bannerPageListener);
+                                    bannerPager.addOnPageChangeListener(bannerPageListener);
                                     updateBannerDots(0);
 
                                     //start timer
@@ -1070,7 +1070,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     bannerCount = 1;
                                     bannerAdapter = new BannerPagerAdapter();
                                     bannerPager.setAdapter(bannerAdapter);
-                                    bannerPager.c(bannerPageListener);
+                                    bannerPager.addOnPageChangeListener(bannerPageListener);
                                     updateBannerDots(0);
                                     // Set after the adapter is created. instantiateItem checks
                                     // this flag, so a page built before this line still keeps the
@@ -1099,7 +1099,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         bannerCount = 1;
                         bannerAdapter = new BannerPagerAdapter();
                         bannerPager.setAdapter(bannerAdapter);
-                        bannerPager.c(bannerPageListener);
+                        bannerPager.addOnPageChangeListener(bannerPageListener);
                         updateBannerDots(0);
                         startBannerTimer();
                         bannerClickable = 0;
@@ -1145,7 +1145,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         groupAvatarImage = (CircularImageView) rootView.findViewById(R.id.profilePhoto);
         verifiedIcon = (ImageView) rootView.findViewById(R.id.profileIcon);
 
-        Picasso.h().j(R.drawable.ic_verified).transform(new CropCircleTransformation()).into(verifiedIcon);
+        Picasso.get().j(R.drawable.ic_verified).transform(new CropCircleTransformation()).into(verifiedIcon);
         //get the drawer header layout
         drawerHeader = (RelativeLayout) rootView.findViewById(R.id.drawerHeaderPersonal);
 
@@ -1222,8 +1222,8 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 getActivity().getResources().getString(R.string.apakah_anda_akan_mentransfer) + walletName + getActivity().getResources().getString(R.string.ini_sebesar) + "  Rp. " +
                         amount + "?"
         );
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         Button ya = (Button) view.findViewById(R.id.ya);
         Button tidak = (Button) view.findViewById(R.id.tidak);
@@ -1255,8 +1255,8 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_sukarela, null);
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         Button ya = (Button) view.findViewById(R.id.ya);
         Button tidak = (Button) view.findViewById(R.id.tidak);
@@ -1351,7 +1351,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                             if (!response.b("error")) {
                                 group = new UserAccount(response);
                                 App.getInstance().setAccountAuthor(response.h("accountAuthor"));
-                                App.getInstance().setAccountAuthorId(response.g("accountAuthor"));
+                                App.getInstance().setGroupAuthorId(response.g("accountAuthor"));
                                 // The owner flag is true only when the group's author id equals
                                 // the signed-in id.
                                 if ((group.getAccountAuthor()) == App.getInstance().getId()) {
@@ -1362,24 +1362,24 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
 
 
-                                App.getInstance().setGroup(group);
-                                App.getInstance().setGroupAccountId(group.getAccountId());
+                                App.getInstance().setCurrentGroup(group);
+                                App.getInstance().setGroupId(group.getAccountId());
                                 App.getInstance().setChatGroupId(group.getChatGroupId());
                                 App.getInstance().setMemberCount(response.d("jumlah_anggota"));
                                 App.getInstance().setAccountType(response.h("accountType"));
-                                App.getInstance().setAdmin1(response.g("admin1"));
-                                App.getInstance().setAdmin2(response.g("admin2"));
+                                App.getInstance().setAdmin1Id(response.g("admin1"));
+                                App.getInstance().setAdmin2Id(response.g("admin2"));
                                 // An empty colour falls back to white, so Color.parseColor below
                                 // always gets a value.
                                 if(response.h("color").equals("")||response.h("color").equals(null))
-                                    App.getInstance().setGroupColor("#ffffff");
+                                    App.getInstance().setThemeColor("#ffffff");
                                 else
-                                    App.getInstance().setGroupColor(response.h("color"));
+                                    App.getInstance().setThemeColor(response.h("color"));
 
 
-                                String s1 = App.getInstance().getGroupAccountId() + "";
+                                String s1 = App.getInstance().getGroupId() + "";
                                 String s2 = App.getInstance().getId() + "";
-                                drawerLayout.setBackgroundColor(Color.parseColor(App.getInstance().getGroupColor()));
+                                drawerLayout.setBackgroundColor(Color.parseColor(App.getInstance().getThemeColor()));
 
                                 // The header is filled only when the group's state is 0. For any
                                 // other state the header keeps its previous content.
@@ -1388,7 +1388,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
 
 
-                                    walletValueText.setText("Rp. "+App.formatAmount(String.valueOf(group.getWalletAmount())));
+                                    walletValueText.setText("Rp. "+App.formatNumber(String.valueOf(group.getWalletAmount())));
                                     loadGroupAvatar(group.getLowPhotoUrl());
                                     App.getInstance().setGroupPhotoUrl(group.getLowPhotoUrl());
                                     App.getInstance().setGroupName(group.getFullname());
@@ -1401,7 +1401,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     }
 
                                     if (group.getLowPhotoUrl() != null && !group.getLowPhotoUrl().equals("")) {
-                                        RequestCreator creator = Picasso.h().m(group.getLowPhotoUrl());
+                                        RequestCreator creator = Picasso.get().load(group.getLowPhotoUrl());
                                         creator.o(R.drawable.rsz_avatar_komunitas);
                                         // Writes into MainActivity's static profileImage view,
                                         // which must already exist when this reply arrives.
@@ -1523,7 +1523,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", String.valueOf(App.getInstance().getActiveGroupId()));
+                params.put("groupId", String.valueOf(App.getInstance().getGroupId()));
                 params.put("accessMode", "0");
                 params.put("linmit", "3");
                 return params;
@@ -1599,7 +1599,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
-                params.put("groupId", Long.toString(App.getInstance().getActiveGroupId()));
+                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -1731,7 +1731,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getActiveGroupId()));
+                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 return params;
             }
         };
@@ -1751,7 +1751,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
      */
     public void loadGroupAvatar(String url) {
         if (url != null && url.length() > 0) {
-            RequestCreator creator = Picasso.h().m(url);
+            RequestCreator creator = Picasso.get().load(url);
             creator.o(R.drawable.rsz_avatar_komunitas);
             creator.into(groupAvatarImage);
         }
@@ -1862,7 +1862,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         infoPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public int d() {
+            public int getCount() {
                 return infoLayoutIds.length;
             }
 
@@ -1948,7 +1948,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            App.getInstance().setGroupName(App.getInstance().getCommunityName());
+                            App.getInstance().setGroupName(App.getInstance().getGroupName());
                             Intent intent = new Intent(CommunityFragment2.this.getActivity(), DompetKomunitasActivity.class);
                             startActivity(intent);
                         }
@@ -1981,7 +1981,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             }
 
             @Override
-            public void a(ViewGroup container, int position,
+            public void destroyItem(ViewGroup container, int position,
                                     Object object) {
                 // Removes the page view that instantiateItem added. The object returned by
                 // instantiateItem is the view itself.
@@ -1990,7 +1990,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         });
 
         // adding bottom dots
-        infoPager.c(new ViewPager.OnPageChangeListener() {
+        infoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -1998,7 +1998,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             }
 
             @Override
-            public void d(int pos) {
+            public void onPageSelected(int pos) {
 
                 // Redraws the indicator for the selected page. The info pager has 3 pages, which
                 // stays under the 11 drawables in buildIndicatorDots.
@@ -2006,7 +2006,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -2036,7 +2036,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             }
         });
 
-        if ((App.getInstance().getCommunity().getAccountAuthor() == App.getInstance().getId()) | (App.getInstance().getAdmin1() == App.getInstance().getId()) | (App.getInstance().getAdmin2() == App.getInstance().getId())) {
+        if ((App.getInstance().getCurrentGroup().getAccountAuthor() == App.getInstance().getId()) | (App.getInstance().getAdmin1Id() == App.getInstance().getId()) | (App.getInstance().getAdmin2Id() == App.getInstance().getId())) {
             requestJoinButton.setVisibility(View.GONE);
         } else {
             requestJoinButton.setVisibility(View.GONE);
@@ -2054,7 +2054,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         // sub-communities reload in onStart instead.
         loadPosts();
         // Scrolls the menu to the top once the views are set up.
-        menuScroll.u(NestedScrollView.FOCUS_UP);
+        menuScroll.fullScroll(NestedScrollView.FOCUS_UP);
 
         return rootView;
     }
@@ -2162,9 +2162,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
             try {
                 if (memberItem.getPhotoUrl() != null && !memberItem.getPhotoUrl().equals("")) {
-                    RequestCreator resize = Picasso.h().m(memberItem.getPhotoUrl()).p(400, 400);
-                    resize.a();
-                    resize.n();
+                    RequestCreator resize = Picasso.get().load(memberItem.getPhotoUrl()).resize(400, 400);
+                    resize.centerCrop();
+                    resize.onlyScaleDown();
                     resize.f(R.drawable.loadingimage);
                     resize.into(holder.avatarImage);
                 } else {
@@ -2240,9 +2240,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 if (userProfile3.getAddress() == null | TextUtils.isEmpty(userProfile3.getAddress())) {
 
                 } else {
-                    RequestCreator requestCreator2 = Picasso.h().m(userProfile3.getAddress());
-                    requestCreator2.o((userProfile3.getLevel() == 2) ? R.drawable.femaleavatar : R.drawable.manavatar);
-                    requestCreator2.f((userProfile3.getLevel() != 2) ? R.drawable.manavatar : R.drawable.femaleavatar);
+                    RequestCreator requestCreator2 = Picasso.get().load(userProfile3.getAddress());
+                    requestCreator2.placeholder((userProfile3.getLevel() == 2) ? R.drawable.femaleavatar : R.drawable.manavatar);
+                    requestCreator2.error((userProfile3.getLevel() != 2) ? R.drawable.manavatar : R.drawable.femaleavatar);
                     requestCreator2.into(holder.avatarImage);
                 }
 
@@ -2505,7 +2505,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             // With no banner items, every page shows the bundled default banner.
             if (bannerItems.size() > 0) {
                 try {
-                    RequestCreator resize = Picasso.h().m(bannerItems.get(position).getBannerUrl());
+                    RequestCreator resize = Picasso.get().load(bannerItems.get(position).getBannerUrl());
                     resize.o(R.drawable.loadingimage);
                     resize.into(imageView);
 
@@ -2538,7 +2538,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return bannerLayoutIds.size();
         }
 
@@ -2548,7 +2548,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
 
         }
@@ -2580,7 +2580,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             holder.nameText.setText(subCommunity.getFullname());
             // A null or empty photo URL falls back to the default community avatar.
             if(subCommunity.getLowPhotoUrl()!=null && !subCommunity.getLowPhotoUrl().equals("")) {
-                Picasso.h().m(subCommunity.getLowPhotoUrl()).into(holder.avatarImage);
+                Picasso.get().load(subCommunity.getLowPhotoUrl()).into(holder.avatarImage);
             } else {
                 holder.avatarImage.setImageResource(R.drawable.avatar_komunitas);
             }

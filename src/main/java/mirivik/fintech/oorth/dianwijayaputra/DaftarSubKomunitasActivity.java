@@ -106,8 +106,8 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daftar_sub_komunitas);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.daftarsubkomunitas));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         cardView = (CardView) findViewById(R.id.cardSubKomunitas);
@@ -126,21 +126,21 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls are checked, so upward scrolls never start a page load.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loading) {
                         // Loads the next page once the visible rows reach the end. For example,
                         // firstVisibleItem 15 plus visibleItemCount 5 is at least totalItemCount
                         // 20. This happens only if the last page was full and the swipeRefresh
                         // check passes.
-                        if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before the call so the response adds to groups instead of
                             // clearing it, and so later scroll events skip until finishLoading
                             // resets the flag.
@@ -211,8 +211,8 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         // Without a profileId extra, the group comes from the App's current group when its account
         // id is positive, and otherwise from the user's own id.
         if (profileId == 0) {
-            if (App.getInstance().getGroup() != null && App.getInstance().getGroup().getAccountId() > 0) {
-                profileId = App.getInstance().getGroup().getAccountId();
+            if (App.getInstance().getCurrentGroup() != null && App.getInstance().getCurrentGroup().getAccountId() > 0) {
+                profileId = App.getInstance().getCurrentGroup().getAccountId();
             }
             else {
                 profileId = App.getInstance().getId();
@@ -228,7 +228,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         MenuItem listsub = menu.findItem(R.id.listsub);
         // The request-list item is shown only when the current user id equals the current group's
         // author or one of its two admins. The single | evaluates all three comparisons.
-        if(App.getInstance().getGroup().getAccountAuthor() == App.getInstance().getId() | App.getInstance().getGroupAdmin1() == App.getInstance().getId() | App.getInstance().getGroupAdmin2() == App.getInstance().getId()) {
+        if(App.getInstance().getCurrentGroup().getAccountAuthor() == App.getInstance().getId() | App.getInstance().getAdmin1Id() == App.getInstance().getId() | App.getInstance().getAdmin2Id() == App.getInstance().getId()) {
 
             listsub.setVisible(true);
         }else{
@@ -426,7 +426,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
             // A null or empty photo URL uses the bundled community avatar. Setting it also
             // replaces any image left over from a recycled row.
             if (account.getLowPhotoUrl() != null && !account.getLowPhotoUrl().equals("")) {
-                Picasso.h().m(account.getLowPhotoUrl()).into(holder.photo);
+                Picasso.get().load(account.getLowPhotoUrl()).into(holder.photo);
             }
             else {
                 holder.photo.setImageResource(R.drawable.avatar_komunitas);
@@ -521,8 +521,8 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         TextView pengaturan = (TextView)popupView.findViewById(R.id.pengaturan);
 
         String.valueOf(App.getInstance().getId());
-        String.valueOf(App.getInstance().getGroupAdmin1());
-        String.valueOf(App.getInstance().getGroupAdmin2());
+        String.valueOf(App.getInstance().getAdmin1Id());
+        String.valueOf(App.getInstance().getAdmin2Id());
 
         lihatprofil.setOnClickListener(new View.OnClickListener() {
             @Override

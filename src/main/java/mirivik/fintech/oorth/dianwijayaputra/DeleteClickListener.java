@@ -41,11 +41,11 @@ class DeleteClickListener implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_hapus_sub_komunitas, null);
-        builder.r(view);
+        builder.setView(view);
 
         // The dialog is obtained before the buttons are wired, so both listeners close this same
         // instance.
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         Button yesBtn = (Button) view.findViewById(R.id.ya);
         Button noBtn = (Button) view.findViewById(R.id.tidak);

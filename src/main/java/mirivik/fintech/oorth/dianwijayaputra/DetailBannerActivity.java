@@ -48,9 +48,9 @@ public class DetailBannerActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Info");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Info");
 
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -73,7 +73,7 @@ public class DetailBannerActivity extends AppCompatActivity {
         // Any exception thrown while starting either image load is caught and printed, so the
         // caption and information set above stay on screen.
         try {
-            RequestCreator request = Picasso.h().m(bannerUrl);
+            RequestCreator request = Picasso.get().load(bannerUrl);
             request.o(R.drawable.loadingimage);
             request.into(bannerImage);
 
@@ -81,7 +81,7 @@ public class DetailBannerActivity extends AppCompatActivity {
             if(descUrl.equals("") || bannerUrl == null) {
 
             }else {
-                RequestCreator requestdesc = Picasso.h().m(descUrl);
+                RequestCreator requestdesc = Picasso.get().load(descUrl);
                 requestdesc.o(R.drawable.loadingimage);
                 requestdesc.into(descImage);
             }

@@ -93,20 +93,20 @@ public class DetailMomenActivity extends AppCompatActivity {
     private int slideCount = 0;
     private long responsibleId;
     private long financeId = 0;
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void d(int currentPage) {
+        public void onPageSelected(int currentPage) {
             updateDots(currentPage);
         }
 
         @Override
-        public void c(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
     };
@@ -200,7 +200,7 @@ public class DetailMomenActivity extends AppCompatActivity {
 
                                 // Any parse failure above leaves the total shown from the intent
                                 // extras unchanged.
-                                totalDonationView.setText("Rp. " + App.formatAmount(totalDonation));
+                                totalDonationView.setText("Rp. " + App.formatNumber(totalDonation));
                             }
                         } catch (m.a.b_2 ex) {
                             ex.printStackTrace();
@@ -221,7 +221,7 @@ public class DetailMomenActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // Requests are signed with the current account id and access token from the App
                 // singleton.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("postId", Long.toString(postId));
                 return params;
@@ -245,7 +245,7 @@ public class DetailMomenActivity extends AppCompatActivity {
                 }
                 // With no images slideCount is 0, so the check above never resets the index and it
                 // keeps growing past the adapter range.
-                bannerPager.N(slideIndex++, true);
+                bannerPager.setCurrentItem(slideIndex++, true);
             }
 
         };
@@ -267,8 +267,8 @@ public class DetailMomenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_momen);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.momenpencairan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         new ActivityHelper(this);
@@ -276,7 +276,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         bannerPager = (ViewPager) findViewById(R.id.view_pagerbanner);
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
 
-        App.getInstance().registerActivity(PembelianActivity.class);
+        App.getInstance().setCurrentActivity(PembelianActivity.class);
         new ActivityHelper(this);
         // The extras are required. A missing bundle, or an id_post that is not numeric, throws
         // here and stops the screen from opening.
@@ -327,11 +327,11 @@ public class DetailMomenActivity extends AppCompatActivity {
         logoView = (CircularImageView) findViewById(R.id.logo);
 
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
-            com.squareup.picasso.t picasso = com.squareup.picasso.t.h();
-            com.squareup.picasso.x creator = picasso.m(imageUrl);
+            com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
+            com.squareup.picasso.RequestCreator creator = picasso.m(imageUrl);
             creator.o(R.drawable.loadingimage);
             creator.f(R.drawable.loadingimage);
-            creator.j(photoView);
+            creator.into(photoView);
         }
 
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -341,7 +341,7 @@ public class DetailMomenActivity extends AppCompatActivity {
                 post.setLink("https://share.example/donation/detail?id=" + donationId);
 
                 SocialActions socialActions = new SocialActions(DetailMomenActivity.this);
-                socialActions.share(post, DetailMomenActivity.this);
+                socialActions.shareItem(post, DetailMomenActivity.this);
             }
         });
         communityNameView.setText(getIntent().getExtras().getString("komunitas"));
@@ -362,11 +362,11 @@ public class DetailMomenActivity extends AppCompatActivity {
         if (logoUrl != null) {
             try {
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    com.squareup.picasso.t picasso = com.squareup.picasso.t.h();
-                    com.squareup.picasso.x creator = picasso.m(logoUrl);
+                    com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
+                    com.squareup.picasso.RequestCreator creator = picasso.m(logoUrl);
                     creator.o(R.drawable.loadingimage);
                     creator.f(R.drawable.loadingimage);
-                    creator.j(logoView);
+                    creator.into(logoView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,7 +379,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         // this label.
         donorCountButton.setText(donorCountText + " Donatur");
         descriptionView.setText(description);
-        totalDonationView.setText("Rp. " + App.formatAmount(collectedAmount));
+        totalDonationView.setText("Rp. " + App.formatNumber(collectedAmount));
 
         if (likeCountText != null && !likeCountText.equals("")) {
             likeCountView.setText(likeCountText + " " + getString(R.string.like));
@@ -499,7 +499,7 @@ public class DetailMomenActivity extends AppCompatActivity {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                        params.put("accountId", Long.toString(App.getInstance().getId()));
                         params.put("accessToken", App.getInstance().getAccessToken());
                         params.put("itemId", Long.toString(postId));
                         return params;
@@ -534,7 +534,7 @@ public class DetailMomenActivity extends AppCompatActivity {
 
         bannerAdapter = new BannerPagerAdapter();
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.c(pageChangeListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
         // Draws the dots for page 0 before the first page-change callback fires.
         updateDots(0);
         startAutoSlide();
@@ -557,7 +557,7 @@ public class DetailMomenActivity extends AppCompatActivity {
      * A ViewPager adapter that inflates one banner view per disbursement image, and removes the
      * view again when the page is destroyed.
      */
-    public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+    public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -565,7 +565,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object h(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
             // bannerLayouts and imageUrls are filled in step, so a position valid for one is valid
@@ -574,10 +574,10 @@ public class DetailMomenActivity extends AppCompatActivity {
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
             if (imageUrls.size() > 0) {
                 try {
-                    com.squareup.picasso.t picasso = com.squareup.picasso.t.h();
-                    com.squareup.picasso.x creator = picasso.m(imageUrls.get(position));
+                    com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
+                    com.squareup.picasso.RequestCreator creator = picasso.m(imageUrls.get(position));
                     creator.o(R.drawable.loadingimage);
-                    creator.j(imageView);
+                    creator.into(imageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -587,18 +587,18 @@ public class DetailMomenActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return bannerLayouts.size();
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object returned by h is the view itself, so identity comparison is enough.
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import c.c.a.c_2;
 
@@ -45,8 +45,8 @@ public class DetailMultiImageActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.label_photos));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         // Defaults to an empty string, which fails JSON parsing below, so the list stays empty.
@@ -96,7 +96,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
     }
 
 
-    public class ImageAdapter extends RecyclerView.g_2<DetailMultiImageActivity.ImageAdapter.ImageViewHolder> {
+    public class ImageAdapter extends RecyclerView.Adapter<DetailMultiImageActivity.ImageAdapter.ImageViewHolder> {
 
         Context context;
         ArrayList<String> images;
@@ -127,11 +127,11 @@ public class DetailMultiImageActivity extends AppCompatActivity {
                     creator.I(R.drawable.img_loading_error);
                     creator.q(holder.imageView);
                 } else {
-                    com.squareup.picasso.t picasso = com.squareup.picasso.t.h();
-                    com.squareup.picasso.x creator = picasso.m(imageUrl);
+                    com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
+                    com.squareup.picasso.RequestCreator creator = picasso.m(imageUrl);
                     creator.o(R.drawable.loadingimage);
                     creator.f(R.drawable.img_loading_error);
-                    creator.j(holder.imageView);
+                    creator.into(holder.imageView);
                 }
             }
 
@@ -158,7 +158,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
             return (null == images ? 0 : images.size());
         }
 
-        public class ImageViewHolder extends RecyclerView.d0 {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
             private ImageView imageView;
             public ImageViewHolder(View view) {
                 super(view);

@@ -110,9 +110,9 @@ public class DetailProyekActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_detail_proyek);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.detailcsr));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.detailcsr));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
         // The launching intent must carry extras holding "itemId". getExtras() is read without a
         // null check, and a missing key leaves projectId null.
@@ -146,7 +146,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
                 post.setUrl("https://www.portal.example/project_crowdsourcing/proposal_detail?id="+selectedId);
 
                 SocialActions sa = new SocialActions(DetailProyekActivity.this);
-                sa.sharePost(post,DetailProyekActivity.this);
+                sa.shareItem(post,DetailProyekActivity.this);
 
             }
         });
@@ -440,9 +440,9 @@ public class DetailProyekActivity extends AppCompatActivity  {
                             // An empty urlImg falls back to the bundled default_projectcsr
                             // drawable instead of loading.
                             if(projectImage!=null&&!projectImage.equals("")) {
-                                com.squareup.picasso.t.h()
-                                        .m(projectImage)
-                                        .j(DetailProyekActivity.this.projectImage);
+                                com.squareup.picasso.Picasso.get()
+                                        .load(projectImage)
+                                        .into(DetailProyekActivity.this.projectImage);
                             }else{
                                 DetailProyekActivity.this.projectImage.setImageResource(R.drawable.default_projectcsr);
 
@@ -452,14 +452,14 @@ public class DetailProyekActivity extends AppCompatActivity  {
 
                             if(communityProfileImage!=null&&!communityProfileImage.equals("")) {
                                 // sized to the measured image view
-                                com.squareup.picasso.x req =  com.squareup.picasso.t.h()
-                                        .m(communityProfileImage);
-                                req.o(R.drawable.default_male);
-                                req.f(R.drawable.default_male);
-                                req.r(new RoundedTransformation(50, 4));
-                                req.a();
-                                req.p(DetailProyekActivity.this.profileImage.getMeasuredWidth(),DetailProyekActivity.this.profileImage.getMeasuredHeight());
-                                req.j(DetailProyekActivity.this.profileImage);
+                                com.squareup.picasso.RequestCreator req =  com.squareup.picasso.Picasso.get()
+                                        .load(communityProfileImage);
+                                req.placeholder(R.drawable.default_male);
+                                req.error(R.drawable.default_male);
+                                req.transform(new RoundedTransformation(50, 4));
+                                req.centerCrop();
+                                req.resize(DetailProyekActivity.this.profileImage.getMeasuredWidth(),DetailProyekActivity.this.profileImage.getMeasuredHeight());
+                                req.into(DetailProyekActivity.this.profileImage);
 
                             }
 

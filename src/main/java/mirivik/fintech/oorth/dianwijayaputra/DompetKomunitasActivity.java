@@ -60,7 +60,7 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * refreshWallet is the Refreshable hook. The wallet list, the selector list and the selected ids
  * are fields shared between the click handlers and the request callbacks below.
  */
-public class DompetKomunitasActivity extends AppCompatActivity implements Refreshable, SwipeRefreshLayout.j_2  {
+public class DompetKomunitasActivity extends AppCompatActivity implements Refreshable, SwipeRefreshLayout.OnRefreshListener  {
     /**
      * Request code for both create buttons when they open TambahDompetActivity. This class has no
      * onActivityResult, so returning from that screen is picked up by the reload in onResume.
@@ -386,7 +386,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * Posts the wallet request for the selected sub-community, or for groupInfo's account id when
      * none is chosen. On success it updates the three totals, the admin flag and the wallet rows.
      * Each total falls back to the string "0" when its key check fails, and is shown as "Rp. "
-     * plus App.formatAmount of that string.
+     * plus App.formatNumber of that string.
      */
     public void loadWalletBalance(){
         ApiRequest request= new ApiRequest(1, "https://api.example/api/v2/method/group.getWalletByComm/", null, new c.a.b.p.b_2<c_2>() {
@@ -400,9 +400,9 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                         String skypaAmount=response.i("skypay")?response.h("skypay"):"0";
                         String offlineRevenue=response.i("offline")?response.h("offline"):"0";
 
-                        balanceView.setText("Rp. " + App.formatAmount(balanceAmount));
-                        skypayTotalText.setText("Rp. "+App.formatAmount(skypaAmount));
-                        offlineTotalText.setText("Rp. "+App.formatAmount(offlineRevenue));
+                        balanceView.setText("Rp. " + App.formatNumber(balanceAmount));
+                        skypayTotalText.setText("Rp. "+App.formatNumber(skypaAmount));
+                        offlineTotalText.setText("Rp. "+App.formatNumber(offlineRevenue));
                         Long nmn= groupInfo.getAccountId();
                         // Kept in its own try, so a failure reading or parsing amount skips only
                         // this setter and the totals below are still stored.
@@ -533,7 +533,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         // groupInfo is still the empty initial one for the rest of onCreate.
         if(fromCommunityChat)
         {
-            groupInfo = App.getInstance().getChatGroup();
+            groupInfo = App.getInstance().getChatCommunity();
         }
         else
         {
@@ -549,8 +549,8 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.dompetkomunitas));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         // A pending finish request is consumed here and the activity is asked to close. The rest

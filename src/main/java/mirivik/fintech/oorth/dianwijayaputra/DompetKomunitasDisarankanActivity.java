@@ -309,9 +309,9 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                             offline = response.h("offline");
 
                         lastItemId = response.i("itemId") ? response.d("itemId") : 0;
-                        balanceText.setText("Rp. " + App.formatAmount(balance));
-                        skypayText.setText("Rp. " + App.formatAmount(skypay));
-                        offlineText.setText("Rp. " + App.formatAmount(offline));
+                        balanceText.setText("Rp. " + App.formatNumber(balance));
+                        skypayText.setText("Rp. " + App.formatNumber(skypay));
+                        offlineText.setText("Rp. " + App.formatNumber(offline));
 
                         // When the "wallet" key is absent, updateActionVisibility is not called
                         // and the actions keep their previous state.
@@ -426,13 +426,13 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.dompetkomunitas));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         searchCommunityButton = (Button) findViewById(R.id.carikomunitas);
-        if(App.getInstance().getAccountType() == 0) {
+        if(App.getInstance().getAccountType().equals("0")) {
             searchCommunityButton.setVisibility(View.VISIBLE);
         } else {
             searchCommunityButton.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         walletAdapter = new CommunityWalletAdapter(this, wallets);
         walletList.setAdapter(walletAdapter);
 
-        walletList.l(new RecyclerView.OnScrollListener() {
+        walletList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -493,12 +493,12 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                 // last visible row reaches the item count, more pages exist, and no refresh is
                 // already showing.
                 if (dy > 0) {
-                    visibleCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisibleItem = layoutManager.Z1();
+                    visibleCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loading) {
-                        if ((visibleCount + firstVisibleItem) >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if ((visibleCount + firstVisibleItem) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before the request so repeated scroll events don't start
                             // duplicate page loads, and so the response appends instead of
                             // clearing.
@@ -519,14 +519,14 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         });
 
         createDefaultButton = (Button) findViewById(R.id.btnBuatDompetDefault);
-        if(App.getInstance().getAccountType() == 0)
+        if(App.getInstance().getAccountType().equals("0"))
             createDefaultButton.setText(getString(R.string.buat_komunitas));
         else
             createDefaultButton.setText(getString(R.string.buat_kas_iuran));
         createDefaultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(App.getInstance().getAccountType() == 0) {
+                if(App.getInstance().getAccountType().equals("0")) {
                     Intent NewGroupIntent = new Intent(DompetKomunitasDisarankanActivity.this, NewGroupActivity.class);
                     DompetKomunitasDisarankanActivity.this.startActivity(NewGroupIntent);
                 } else {
@@ -596,7 +596,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         loadWallets();
         loadGroupItems();
 
-        App.getInstance().registerActivity(DompetKomunitasDisarankanActivity.class);
+        App.getInstance().setCurrentActivity(DompetKomunitasDisarankanActivity.class);
     }
     View tambahDompetAction;
     @Override
@@ -632,7 +632,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                 return true;
             case R.id.action_tambah_dompet:
 
-                if (App.getInstance().getAccountType() == 0) {
+                if (App.getInstance().getAccountType().equals("0")) {
                     Intent NewGroupIntent = new Intent(DompetKomunitasDisarankanActivity.this, NewGroupActivity.class);
                     DompetKomunitasDisarankanActivity.this.startActivity(NewGroupIntent);
                 } else {

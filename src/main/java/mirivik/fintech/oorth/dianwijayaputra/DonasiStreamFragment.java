@@ -277,7 +277,7 @@ public class DonasiStreamFragment extends Fragment {
 
     private void loadDonasi() {
 
-        loader.showLoading();
+        loader.showDialog();
 
         ApiRequest apirequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.get", null,
                 new Response.Listener<c_2>() {
@@ -435,7 +435,7 @@ public class DonasiStreamFragment extends Fragment {
 
                         // Reached for both success and server-error responses, so the spinner and
                         // refresh indicator always stop.
-                        loader.hideLoading();
+                        loader.hideDialog();
                         swipeRefresh.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {
@@ -444,7 +444,7 @@ public class DonasiStreamFragment extends Fragment {
 
                 // On a network failure the earlier items stay in the list, and the empty view
                 // shows the no-response message over them.
-                loader.hideLoading();
+                loader.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 emptyView.setText(getString(R.string.noresponse));
                 emptyView.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class DonasiStreamFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 // The account id and access token travel as POST form parameters and are read
                 // fresh for every request.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 return params;

@@ -153,7 +153,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
     private void loadVerifiedData(){
 
-        c_2 json = null;
+        Map<String, String> json = null;
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/v2/method/account.getInfoVerify", json,
@@ -218,7 +218,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
     private void submitVerification(){
 
-        c_2 json = null;
+        Map<String, String> json = null;
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/v2/method/account.getVerify", json,
@@ -292,12 +292,12 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
     }
 
     @Override
-    public void onChooseGallery() {
+    public void onGalleryChosen() {
         launchGallery();
     }
 
     @Override
-    public void onChooseCamera() {
+    public void onCameraChosen() {
         launchCamera();
     }
 
@@ -324,7 +324,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
             if (!folder.exists())
                 folder.mkdirs();
 
-            if (App.imageRequestCode == faceRequestCode) {
+            if (App.imagePickerRequestCode == faceRequestCode) {
                 File imageFile = new File(folder, "foto_diri.jpg");
                 faceCaptureUri = Uri.fromFile(imageFile);
 
@@ -333,7 +333,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
                 startActivityForResult(captureIntent, 7);
 
-            } else if (App.imageRequestCode == cardRequestCode) {
+            } else if (App.imagePickerRequestCode == cardRequestCode) {
                 File imageFile = new File(folder, "foto_kartu.jpg");
                 cardCaptureUri = Uri.fromFile(imageFile);
 
@@ -429,7 +429,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (App.imageRequestCode == faceRequestCode) {
+        if (App.imagePickerRequestCode == faceRequestCode) {
             faceImagePicker.handleActivityResult(resultCode, requestCode, data);
         } else{
             cardImagePicker.handleActivityResult(resultCode, requestCode, data);
@@ -437,12 +437,12 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
         if (requestCode == 203) {
             if (resultCode == RESULT_OK) {
                 if(data!=null) {
-                    if (App.imageRequestCode == faceRequestCode) {
+                    if (App.imagePickerRequestCode == faceRequestCode) {
                         faceImageUri = data.getData();
                         try {
 
                             Uri newUri = getImageContentUri(GetVerifiedActivity.this, faceImagePicker.getImageFile());
-                            saveCompressedImage(App.getPathFromUri(GetVerifiedActivity.this, newUri), "foto_diri.jpg");
+                            saveCompressedImage(App.getRealPathFromUri(GetVerifiedActivity.this, newUri), "foto_diri.jpg");
                             facePhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "foto_diri.jpg";
 
                             faceImageView.setImageURI(null);
@@ -450,12 +450,12 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                         } catch (Exception e) {
                             e.toString();
                         }
-                    } else if (App.imageRequestCode == cardRequestCode) {
+                    } else if (App.imagePickerRequestCode == cardRequestCode) {
                         cardImageUri = data.getData();
                         try {
 
                             Uri newUri = getImageContentUri(GetVerifiedActivity.this, cardImagePicker.getImageFile());
-                            saveCompressedImage(App.getPathFromUri(GetVerifiedActivity.this, newUri), "foto_kartu.jpg");
+                            saveCompressedImage(App.getRealPathFromUri(GetVerifiedActivity.this, newUri), "foto_kartu.jpg");
                             cardPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "foto_kartu.jpg";
 
                             cardImageView.setImageURI(null);
@@ -480,9 +480,9 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.getverified));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.getverified));
         toolbar.setTitleTextColor(ContextCompat.getColor(GetVerifiedActivity.this, R.color.white));
 
         String now = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
@@ -528,7 +528,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
                 @Override
                 public void onClick(View view) {
-                    App.imageRequestCode = faceRequestCode;
+                    App.imagePickerRequestCode = faceRequestCode;
 
                     int permissionCheck = ContextCompat.checkSelfPermission(GetVerifiedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -550,7 +550,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
                 @Override
                 public void onClick(View view) {
-                    App.imageRequestCode = cardRequestCode;
+                    App.imagePickerRequestCode = cardRequestCode;
 
                     int permissionCheck = ContextCompat.checkSelfPermission(GetVerifiedActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -73,14 +73,14 @@ public class GroupMenuFragment extends Fragment {
                                 if (!response.b("error")) {
                                     // The amount is joined onto an empty string to make it text,
                                     // then formatted and prefixed with the rupiah label.
-                                    balanceView.setText("Rp. "+App.formatCurrency("" + response.d("amount")));
+                                    balanceView.setText("Rp. "+App.formatNumber("" + response.d("amount")));
 
                                 }
                             }
                         } catch(m.a.b_2 e) {
                           // If reading the balance response throws, the view falls back to a zero
                           // balance rather than keeping its old text.
-                          balanceView.setText("Rp. "+App.formatCurrency("0"));
+                          balanceView.setText("Rp. "+App.formatNumber("0"));
                             e.printStackTrace();
                         }
                     }
@@ -99,9 +99,9 @@ public class GroupMenuFragment extends Fragment {
                 // token and the current group account's id, read when Volley builds the body.
                 params.put("accountId",""+ Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getGroupAccount().getId()));
+                params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));
 
-                String groupId = Long.toString(App.getInstance().getGroupAccount().getId());
+                String groupId = Long.toString(App.getInstance().getCurrentGroup().getId());
                 // return params
                 return params;
             }
@@ -157,7 +157,7 @@ public class GroupMenuFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId",""+ Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getGroupAccount().getId()));
+                params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 return params;
             }
         };
@@ -224,7 +224,7 @@ public class GroupMenuFragment extends Fragment {
         // Donation entry points show only when the group is verified (flag equals 1) or the
         // account type is the string "4"; both branches must set all three views, because a
         // recycled layout would otherwise keep the visibility from the other state.
-        if (App.getInstance().getVerified() ==1 || App.getInstance().getAccountType().equals("4")) {
+        if (App.getInstance().getVerify() ==1 || App.getInstance().getAccountType().equals("4")) {
             verificationStatusView.setText(getString(R.string.terverifikasi));
             donationLayout.setVisibility(View.VISIBLE);
             donationCard.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class GroupMenuFragment extends Fragment {
 
 
 
-        groupNameView.setText(App.getInstance().getGroupAccount().getFullname());
+        groupNameView.setText(App.getInstance().getCurrentGroup().getFullname());
 
         // Picasso shows the loading placeholder while fetching and the community avatar if the
         // load fails. An empty URL skips the network and uses the avatar directly.
@@ -261,8 +261,8 @@ public class GroupMenuFragment extends Fragment {
                 // becomes a fresh UserAccount rather than null.
                 MainActivity.currentMode = MainActivity.MODE_DEFAULT;
                 App.getInstance().setGroupId(0L);
-                App.getInstance().setGroupAccount(new UserAccount());
-                App.getInstance().setGroupOwnerId(0L);
+                App.getInstance().setCurrentGroup(new UserAccount());
+                App.getInstance().setGroupAuthorId(0L);
 
                // Selecting the first tab and resetting the shared profile image both go through
                // static fields on MainActivity, so this only works while that activity has set
@@ -302,7 +302,7 @@ public class GroupMenuFragment extends Fragment {
                 Intent i = new Intent(getActivity(), mirivik.fintech.oorth.dianwijayaputra.VerifikasiKomunitasActivity.class);
                 // This passes the same verified rule used to choose the visibility in
                 // onCreateView, so the next screen and this menu agree on the group's status.
-                i.putExtra("verified", App.getInstance().getVerified() ==1 || App.getInstance().getAccountType().equals("4"));
+                i.putExtra("verified", App.getInstance().getVerify() ==1 || App.getInstance().getAccountType().equals("4"));
                 startActivity(i);
             }
         });
@@ -363,7 +363,7 @@ public class GroupMenuFragment extends Fragment {
         });
 
         // only the group's owner sees the verification card
-        verificationCard.setVisibility(App.getInstance().getGroupAccount().getOwnerId() == App.getInstance().getId() ? View.VISIBLE : View.GONE);
+        verificationCard.setVisibility(App.getInstance().getCurrentGroup().getOwnerId() == App.getInstance().getId() ? View.VISIBLE : View.GONE);
 
         // Both requests start on every view creation, so returning to this fragment refreshes the
         // balance and the member count.

@@ -167,18 +167,18 @@ class HelpRequestClickListener implements View.OnClickListener {
                     namaAuthor.setText(adapter.fragment.getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName());
                     namaAuthor2.setText(adapter.fragment.getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName() + " ?");
                     if (helpRequest.getPhotoKomunitas() != null && !helpRequest.getPhotoKomunitas().equalsIgnoreCase("")) {
-                        com.squareup.picasso.x cr = com.squareup.picasso.t.h().m(helpRequest.getPhotoKomunitas());
+                        com.squareup.picasso.RequestCreator cr = com.squareup.picasso.Picasso.get().load(helpRequest.getPhotoKomunitas());
 
                         cr.o(R.drawable.avatar_komunitas);
                         cr.f(R.drawable.avatar_komunitas);
-                        cr.j(imgBantuan);
+                        cr.into(imgBantuan);
                     } else {
-                        com.squareup.picasso.x cr =
-                                com.squareup.picasso.t.h().j(R.drawable.avatar_komunitas);
+                        com.squareup.picasso.RequestCreator cr =
+                                com.squareup.picasso.Picasso.get().j(R.drawable.avatar_komunitas);
 
                         cr.o(R.drawable.avatar_komunitas);
                         cr.f(R.drawable.avatar_komunitas);
-                        cr.j(imgBantuan);
+                        cr.into(imgBantuan);
                     }
 
                     imgBantuan.setOnClickListener(new GroupOpenListener(HelpRequestClickListener.this));
@@ -188,18 +188,18 @@ class HelpRequestClickListener implements View.OnClickListener {
                     namaAuthor2.setText(helpRequest.getFullname() + " ?");
 
                     if (helpRequest.getLowPhotoUrl() != null && !helpRequest.getLowPhotoUrl().equalsIgnoreCase("")) {
-                        com.squareup.picasso.x cr = com.squareup.picasso.t.h().m(helpRequest.getLowPhotoUrl());
+                        com.squareup.picasso.RequestCreator cr = com.squareup.picasso.Picasso.get().load(helpRequest.getLowPhotoUrl());
 
                         // Sex "2" selects the female avatar; any other value selects the male one.
-                        cr.o(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-                        cr.f(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-                        cr.j(imgBantuan);
+                        cr.placeholder(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+                        cr.error(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+                        cr.into(imgBantuan);
                     } else {
-                        com.squareup.picasso.x cr = com.squareup.picasso.t.h().j(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+                        com.squareup.picasso.RequestCreator cr = com.squareup.picasso.Picasso.get().load(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
 
-                        cr.o(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-                        cr.f(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-                        cr.j(imgBantuan);
+                        cr.placeholder(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+                        cr.error(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+                        cr.into(imgBantuan);
                     }
 
                     imgBantuan.setOnClickListener(new ProfileOpenListener(HelpRequestClickListener.this));

@@ -38,20 +38,20 @@ public class IntroSlider extends AppCompatActivity {
      * Only the page-selected callback is used: it moves the active dot and records the current
      * page.
      */
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void c(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void d(int i) {
+        public void onPageSelected(int i) {
             updateDots(i);
             currentPage = i;
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
     };
@@ -129,7 +129,7 @@ public class IntroSlider extends AppCompatActivity {
 
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Skip goes to login, next to signup; both finish so back does not return to the intro.
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class IntroSlider extends AppCompatActivity {
         });
 
     }
-    public class SlidePagerAdapter extends androidx.viewpager.widget.a_2{
+    public class SlidePagerAdapter extends androidx.viewpager.widget.PagerAdapter{
 
         private LayoutInflater inflater;
 
@@ -162,7 +162,7 @@ public class IntroSlider extends AppCompatActivity {
          * Inflates without attaching, then adds the view itself, so it is attached exactly once.
          */
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
 
@@ -174,18 +174,18 @@ public class IntroSlider extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public boolean i(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Works because instantiate returns the page view itself as the key object.
             return view == o;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View)object;
             container.removeView(view);
         }

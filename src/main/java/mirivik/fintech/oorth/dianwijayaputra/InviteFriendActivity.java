@@ -31,8 +31,8 @@ public class InviteFriendActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b_2.d(this, R.color.white));
 
         setTitle(getString(R.string.invite_friends));
@@ -40,7 +40,7 @@ public class InviteFriendActivity extends AppCompatActivity {
         // On recreation the fragment manager restores the saved fragment instead of creating a new
         // one; the "restore" flag read here is discarded.
         if (savedInstanceState != null){
-            currentFragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
             savedInstanceState.getBoolean("restore");
         }else {
             currentFragment = new FriendInviteFragment();
@@ -48,11 +48,11 @@ public class InviteFriendActivity extends AppCompatActivity {
 
         // Replaces the container content with the current fragment on every create, restored or
         // new.
-        androidx.fragment.app.u ft = getSupportFragmentManager().i();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.p(R.id.container_body, currentFragment);
-        ft.i();
+        ft.commit();
 
-        App.getInstance().trackActivity(InviteFriendActivity.class);
+        App.getInstance().setCurrentActivity(InviteFriendActivity.class);
 
     }
 
@@ -73,6 +73,6 @@ public class InviteFriendActivity extends AppCompatActivity {
         outState.putBoolean("restore", true);
         // Stores a reference to the current fragment under "currentFragment", the key onCreate
         // reads back.
-        getSupportFragmentManager().J0(outState, "currentFragment", currentFragment);
+        getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
     }
 }

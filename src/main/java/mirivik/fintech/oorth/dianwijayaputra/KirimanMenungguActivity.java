@@ -86,10 +86,10 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
     public void showPostMenu(int position) {
         Post item = items.get(position);
 
-        // The first branch matches when the item's s() equals the signed-in account (t0()) and
-        // allows edit and remove; the second matches when c(), d() or the account is q0(), and
+        // The first branch matches when the item's s() equals the signed-in account (getId()) and
+        // allows edit and remove; the second matches when c(), d() or the account is getAdminId(), and
         // marks the post as hidden.
-        if (item.s() == App.v0().t0()) {
+        if (item.s() == App.getInstance().getId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
@@ -104,16 +104,16 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
             alertDialog.setArguments(args);
             alertDialog.show(fm, "alert_group_my_post_action");
-        }  else if (item.c() == App.v0().t0() | item.d() == App.v0().t0() | App.v0().t0() == App.v0().q0()) {
+        }  else if (item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
             Bundle args = new Bundle();
             args.putInt("position", position);
 
-            // Editing is also allowed when the item's s() equals q0(), even though the branch
+            // Editing is also allowed when the item's s() equals getAdminId(), even though the branch
             // condition doesn't check that.
-            args.putBoolean("editAllowed", item.s() == App.v0().q0() | item.c() == App.v0().t0() | item.d() == App.v0().t0() | App.v0().t0() == App.v0().q0());
+            args.putBoolean("editAllowed", item.s() == App.getInstance().getAdminId() | item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId());
             args.putBoolean("removeAllowed", true);
             args.putBoolean("shareAllowed", false);
             args.putBoolean("hiddenPost", true);
@@ -168,18 +168,18 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         } else {
             item.N1("https://www.share.example/" + item.u() + "/post/" + item.A());
         }
-        socialActions.k(item, this);
+        socialActions.shareItem(item, this);
 
     }
 
     @Override
     public void submitProfileReport(int position, int reason) {
         Post item = items.get(position);
-        // k1() gates every network action here; without it only a toast is shown and nothing is
+        // isConnected() gates every network action here; without it only a toast is shown and nothing is
         // sent.
-        if (App.v0().k1()) {
+        if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.j(item.A(), reason);
+            socialActions.reportPost(item.A(), reason);
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -301,9 +301,9 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
-                params.put("groupId", Long.toString(App.v0().b0()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 // Sends the cursor as it is when the request is built, so lastItemId must be set
                 // before loadItems is called.
                 params.put("itemId", Integer.toString(lastItemId));
@@ -311,7 +311,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
             }
 
         };
-        App.v0().c(jsonReq);
+        App.getInstance().addToRequestQueue(jsonReq);
     }
 
     @Override
@@ -322,8 +322,8 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         // Add Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.menunggukiriman));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -347,7 +347,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
                 // Loads only when the last row is visible, no load is running, the previous page
                 // was full, and no refresh is shown; setting loadingMore first stops repeated
                 // onScroll calls from starting duplicate requests.
-                if (lastItem == totalItemCount && !loadingMore && hasMore && !swipeRefreshLayout.i()) {
+                if (lastItem == totalItemCount && !loadingMore && hasMore && !swipeRefreshLayout.isRefreshing()) {
                     loadingMore = true;
                     loadItems();
                 }
@@ -357,7 +357,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (App.v0().k1()) {
+                if (App.getInstance().isConnected()) {
                     // Resetting the cursor and clearing loadingMore makes the response replace the
                     // list instead of adding to it.
                     lastItemId = 0;
@@ -395,9 +395,9 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         adapter.notifyDataSetChanged();
         int itemCount = listView.getAdapter().getCount();
 
-        if (App.v0().k1()) {
+        if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.h(item.A());
+            socialActions.removeItem(item.A());
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }

@@ -78,10 +78,10 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
     @Override
     public void showPostMenu(int position) {
         Post item = items.get(position);
-        // The item's own author (s() equals the account) and the c()/d()/q0() matches get the
+        // The item's own author (s() equals the account) and the c()/d()/getAdminId() matches get the
         // group action dialog with share enabled and hidden set; everyone else gets the photo
         // dialog.
-        if (item.s() == App.v0().t0()) {
+        if (item.s() == App.getInstance().getId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
@@ -95,16 +95,16 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
 
             alertDialog.setArguments(args);
             alertDialog.show(fm, "alert_group_my_post_action");
-        } else if (item.c() == App.v0().t0() | item.d() == App.v0().t0() | App.v0().t0() == App.v0().q0()) {
+        } else if (item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
             Bundle args = new Bundle();
             args.putInt("position", position);
 
-            // Editing is also allowed when s() equals q0(), which the branch condition does not
+            // Editing is also allowed when s() equals getAdminId(), which the branch condition does not
             // check.
-            args.putBoolean("editAllowed", item.s() == App.v0().q0() | item.c() == App.v0().t0() | item.d() == App.v0().t0() | App.v0().t0() == App.v0().q0());
+            args.putBoolean("editAllowed", item.s() == App.getInstance().getAdminId() | item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId());
             args.putBoolean("removeAllowed", true);
             args.putBoolean("shareAllowed", true);
             args.putBoolean("hiddenPost", true);
@@ -153,16 +153,16 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         } else {
             item.N1("https://www.share.example/" + item.u() + "/post/" + item.A());
         }
-        socialActions.k(item, this);
+        socialActions.shareItem(item, this);
 
     }
 
     @Override
     public void submitProfileReport(int position, int reason) {
         Post item = items.get(position);
-        if (App.v0().k1()) {
+        if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.j(item.A(), reason);
+            socialActions.reportPost(item.A(), reason);
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -278,9 +278,9 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
-                params.put("groupId", Long.toString(App.v0().b0()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 // The cursor is read when the request body is built, so callers set it before
                 // loadItems.
                 params.put("itemId", Integer.toString(lastItemId));
@@ -288,7 +288,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
             }
 
         };
-        App.v0().c(jsonReq);
+        App.getInstance().addToRequestQueue(jsonReq);
     }
 
 
@@ -300,8 +300,8 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         // Add Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.menunggukiriman));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -324,7 +324,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
                 int lastItem = firstVisibleItem + visibleItemCount;
                 // loadingMore is set before the request so repeated onScroll calls at the bottom
                 // don't send duplicate requests.
-                if (lastItem == totalItemCount && !loadingMore && hasMore && !swipeRefreshLayout.i()) {
+                if (lastItem == totalItemCount && !loadingMore && hasMore && !swipeRefreshLayout.isRefreshing()) {
                     loadingMore = true;
                     loadItems();
                 }
@@ -334,7 +334,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (App.v0().k1()) {
+                if (App.getInstance().isConnected()) {
                     // Clearing the cursor and loadingMore makes the response replace the list.
                     lastItemId = 0;
                     loadingMore = false;
@@ -369,9 +369,9 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         adapter.notifyDataSetChanged();
         int itemCount = listView.getAdapter().getCount();
 
-        if (App.v0().k1()) {
+        if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.h(item.A());
+            socialActions.removeItem(item.A());
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }

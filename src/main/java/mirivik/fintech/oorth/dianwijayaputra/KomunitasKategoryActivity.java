@@ -222,9 +222,9 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // getIntent().getExtras() is assumed non-null: this screen must be started with "nama" and
         // "kategori_id" extras.
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getIntent().getExtras().getString("nama"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getExtras().getString("nama"));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         categoryId = getIntent().getExtras().getString("kategori_id");
         loader = new LoadingDialog(this);
@@ -383,13 +383,13 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
 
             // The cast holds because GridLayoutManager extends LinearLayoutManager.
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = linearLayoutManager.Y();
-                    lastVisibleItem = linearLayoutManager.c2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                     // Ask for the next page once the end of the list comes within the threshold
                     if (!loadingMore && (firstVisibleItem <= (lastVisibleItem + loadMoreThreshold))) {
@@ -434,10 +434,10 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                 // Rows without a photo URL get the default image instead of keeping the image of a
                 // recycled view.
                 if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals("")) {
-                    RequestCreator creator = Picasso.h().load(item.getPhotoUrl());
+                    RequestCreator creator = Picasso.get().load(item.getPhotoUrl());
                     creator.o(R.drawable.loadingimage);
                     creator.transform(new RoundedTransformation(50, 4));
-                    creator.m();
+                    creator.noFade();
                     creator.into(holder.photo);
                 } else {
                     holder.photo.setImageResource(R.drawable.profile_default_photo);

@@ -55,7 +55,7 @@ public class KomunitaskuActivity extends AppCompatActivity {
     {
         loader.showDialog();
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.c();
+        shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
         ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.getMyGroups", null, new c.a.b.p.b_2<c_2>() {
             @Override
@@ -123,8 +123,8 @@ public class KomunitaskuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_komunitasku);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.komunitasku));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         shimmerView = (ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
@@ -226,7 +226,7 @@ public class KomunitaskuActivity extends AppCompatActivity {
         loader.hideDialog();
 
         shimmerView.clearAnimation();
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }

@@ -88,12 +88,12 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                hashMap.put("accountId", Long.toString(App.getInstance().getId()));
                 hashMap.put("accessToken", App.getInstance().getAccessToken());
                 hashMap.put("amount", KonfirmasiMutasiSaldoActivity.this.amount);
                 hashMap.put("sender", KonfirmasiMutasiSaldoActivity.this.senderId);
                 hashMap.put("receiver", KonfirmasiMutasiSaldoActivity.this.receiverId);
-                hashMap.put("id_com", Long.toString(App.getInstance().getCurrentAccount().getId()));
+                hashMap.put("id_com", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 hashMap.put("reff", KonfirmasiMutasiSaldoActivity.this.reference);
                 return hashMap;
             }
@@ -138,12 +138,12 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                hashMap.put("accountId", Long.toString(App.getInstance().getId()));
                 hashMap.put("accessToken", App.getInstance().getAccessToken());
                 hashMap.put("amount", KonfirmasiMutasiSaldoActivity.this.amount);
                 hashMap.put("sender", KonfirmasiMutasiSaldoActivity.this.senderId);
                 hashMap.put("receiver", KonfirmasiMutasiSaldoActivity.this.receiverId);
-                hashMap.put("id_com", Long.toString(App.getInstance().getCurrentAccount().getId()));
+                hashMap.put("id_com", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 hashMap.put("reff", KonfirmasiMutasiSaldoActivity.this.reference);
                 hashMap.put("password", s);
                 return hashMap;
@@ -185,9 +185,9 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
         App.getInstance().setCurrentActivity(KonfirmasiMutasiSaldoActivity.class);
         this.setContentView(R.layout.activity_konfirmasi_mutasi_saldo);
         this.setSupportActionBar(this.toolbar = (Toolbar)this.findViewById(R.id.toolbar));
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().w(true);
-        this.getSupportActionBar().z("Konfirmasi Mutasi Saldo");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setTitle("Konfirmasi Mutasi Saldo");
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -216,10 +216,10 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             this.fromCommunityChat = fromCommunityChat;
         }
         if (this.fromCommunityChat) {
-            this.walletAccount = App.getInstance().getChatAccount();
+            this.walletAccount = App.getInstance().getChatCommunity();
         }
         else {
-            this.walletAccount = App.getInstance().getCurrentAccount();
+            this.walletAccount = App.getInstance().getCurrentGroup();
         }
         this.fromNameText.setText(this.getIntent().getExtras().getString("nama_dompetdari"));
         this.toNameText.setText(this.getIntent().getExtras().getString("nama_tujuandompet"));

@@ -76,7 +76,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                hashMap.put("accountId", Long.toString(App.getInstance().getId()));
                 hashMap.put("accessToken", App.getInstance().getAccessToken());
                 hashMap.put("amount", KonfirmasiPenarikanActivity.this.amount);
                 hashMap.put("noRekening", KonfirmasiPenarikanActivity.this.accountNumber);
@@ -116,8 +116,8 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
         App.getInstance().setCurrentActivity(KonfirmasiPenarikanActivity.class);
         this.setContentView(R.layout.activity_konfirmasi_penarikan);
         this.setSupportActionBar(this.toolbar = (Toolbar)this.findViewById(R.id.tol));
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().w(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().z(this.getString(R.string.konfirmasipenarikan));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);

@@ -70,7 +70,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                hashMap.put("accountId", Long.toString(App.getInstance().getId()));
                 hashMap.put("accessToken", App.getInstance().getAccessToken());
                 hashMap.put("amount", KonfirmasiTransferActivity.this.amount);
                 hashMap.put("notes", KonfirmasiTransferActivity.this.notes);
@@ -111,9 +111,9 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
         App.getInstance().setCurrentActivity(KonfirmasiTransferActivity.class);
         this.setContentView(R.layout.activity_konfirmasi_transfer);
         this.setSupportActionBar(this.toolbar = (Toolbar)this.findViewById(R.id.tol));
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().w(true);
-        this.getSupportActionBar().z(this.getString(R.string.konfirmasitransfer));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setTitle(this.getString(R.string.konfirmasitransfer));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         this.receiverId = this.getIntent().getExtras().getString("id");

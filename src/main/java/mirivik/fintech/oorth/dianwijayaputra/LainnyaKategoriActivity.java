@@ -92,8 +92,8 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lainnya_kategori);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.kategori));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -122,7 +122,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
         int spanCount = 2; // 2 columns
         int spacing = 10; // in dp
         boolean includeEdge = true;
-        recyclerKategori.i(new GridSpacingDecoration(spanCount, dpToPx(spacing), includeEdge));
+        recyclerKategori.addItemDecoration(new GridSpacingDecoration(spanCount, dpToPx(spacing), includeEdge));
         recyclerKategori.setItemAnimator(new DefaultItemAnimator());
         recyclerKategori.setAdapter(kategoriAdapter);
 
@@ -159,7 +159,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             // For example, with 2 columns, position 5 falls in column 1 and position 4 in column
             // 0.
             int column = position % spanCount; // item column
@@ -276,10 +276,10 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                 // An image request is built only for a non-null, non-empty URL; otherwise the
                 // ImageView is left untouched.
                 if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
-                    RequestCreator creator = Picasso.h().m(item.getImageUrl());
+                    RequestCreator creator = Picasso.get().load(item.getImageUrl());
                     creator.o(R.drawable.loadingimage);
                     creator.f(R.drawable.kategori_default);
-                    creator.r(new RoundedTransformation(100, 0));
+                    creator.transform(new RoundedTransformation(100, 0));
                     creator.into(holder.foto);
                 }
 
@@ -454,7 +454,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("limit", "");
                 return params;
@@ -536,7 +536,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }

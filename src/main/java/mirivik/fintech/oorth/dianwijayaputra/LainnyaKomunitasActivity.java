@@ -80,8 +80,8 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         setContentView(R.layout.activity_lainnya_komunitas);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.komunitas));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
@@ -141,7 +141,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         // The dialog show is wrapped in try/catch so a failure to display it does not stop the
         // request from being sent.
         try {
-            loadingDialog.show();
+            loadingDialog.showDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,12 +217,12 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                     }
                 }
                 swipeRefresh.setRefreshing(false);
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
             }
         }, new c.a.b.p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
 
                 swipeRefresh.setRefreshing(false);
                 emptyView.setText(getString(R.string.noresponse));
@@ -270,12 +270,12 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
 
             // Load more if current page position is less than 5 items away
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisible = linearLayoutManager.Y();
-                    lastVisible = linearLayoutManager.c2();
+                    firstVisible = linearLayoutManager.getItemCount();
+                    lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                     // The loading flag keeps scroll events from firing onLoadMore repeatedly. It
                     // is cleared only through finishLoading().
@@ -387,7 +387,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
      * position from the list.
      */
     public void joinGroup(final String id,final int position) {
-        loadingDialog.show();
+        loadingDialog.showDialog();
 
         final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.follow", null, new c.a.b.p.b_2<c_2>() {
             @Override
@@ -409,7 +409,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                     e.printStackTrace();
                 } finally {
                     // The dialog is dismissed in finally, so a JSON parse error still closes it.
-                    loadingDialog.dismiss();
+                    loadingDialog.hideDialog();
 
                 }
             }
@@ -417,7 +417,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
             @Override
             public void onErrorResponse(c.a.b.u error) {
                 String wr = error.toString();
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
 
             }
         }) {

@@ -57,8 +57,8 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_lainnya_momen);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.momenpencairan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
@@ -87,7 +87,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         // Cached rows fill the list before the network call, so the screen is not empty while
         // waiting or when offline.
         reloadItems();
-        loadingDialog.show();
+        loadingDialog.showDialog();
         final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/donasiMomenPencairan.get", null, new c.a.b.p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 response) {
@@ -206,13 +206,13 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
 
                     }
                 }
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
             }
         }, new c.a.b.p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
                 String wr = error.toString();
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
                 // The no-response message appears only when there is nothing to show. Cached rows
                 // stay visible after a network error.
                 if (items.size() <= 0) {

@@ -72,8 +72,8 @@ public class LainnyaTrendActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lainnya_trend);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().w(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().z(this.getString(R.string.trendterkini));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingIndicator = new LoadingDialog(this);
@@ -163,7 +163,7 @@ public class LainnyaTrendActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 HashMap params = new HashMap();
                 App app = App.getInstance();
-                params.put("accountId", Long.toString(app.getAccountId()));
+                params.put("accountId", Long.toString(app.getId()));
                 App app2 = App.getInstance();
                 params.put("accessToken", app2.getAccessToken());
                 params.put("query", query);
@@ -293,7 +293,7 @@ public class LainnyaTrendActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if(this.includeEdge) {
                 // Left and right per cell always add up to spacing/spanCount of the gap. With

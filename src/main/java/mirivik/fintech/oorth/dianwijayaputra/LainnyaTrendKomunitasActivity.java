@@ -70,8 +70,8 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
         setContentView(R.layout.activity_trend_terikini_komunitas);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().w(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().z(this.getString(R.string.trendterkini));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingIndicator = new LoadingDialog(this);
@@ -159,13 +159,13 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 HashMap params = new HashMap();
                 App app = App.getInstance();
-                params.put("accountId", Long.toString(app.getAccountId()));
+                params.put("accountId", Long.toString(app.getId()));
                 App app2 = App.getInstance();
                 params.put("accessToken", app2.getAccessToken());
                 App app3 = App.getInstance();
                 // The community id comes from App, not from this screen, so it must be set before
                 // this activity starts.
-                params.put("idkomunitas", Long.toString(app3.getKomunitasId()));
+                params.put("idkomunitas", Long.toString(app3.getGroupId()));
                 // Sent as a fixed "1" next to idkomunitas to ask for community-scoped results.
                 params.put("komunitas", "1");
                 params.put("query", query);
@@ -287,7 +287,7 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if(this.includeEdge) {
                 // Left plus right always equals spacing/spanCount of the gap; with 2 columns and

@@ -58,10 +58,10 @@ public class ListMinatActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_list_minat);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().w(true);
-        this.getSupportActionBar().v(R.drawable.ic_back_black);
-        this.getSupportActionBar().z(this.getString(R.string.pilihminatmu));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
+        this.getSupportActionBar().setTitle(this.getString(R.string.pilihminatmu));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.black));
         this.loadingIndicator = new LoadingDialog(this);
         this.swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh);

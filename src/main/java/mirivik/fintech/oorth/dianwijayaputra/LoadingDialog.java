@@ -24,7 +24,7 @@ public class LoadingDialog {
 
     public LoadingDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.q(R.layout.progress_dialog_layout);
+        builder.setView(R.layout.progress_dialog_layout);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
@@ -37,7 +37,7 @@ public class LoadingDialog {
 
         // The dialog is built from the layout id passed to the builder; dialogView is a separate
         // inflation of the same layout.
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The user cannot dismiss it with back or an outside tap; only hideDialog closes it.

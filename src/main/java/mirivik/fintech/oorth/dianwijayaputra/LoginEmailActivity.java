@@ -281,7 +281,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
         googleSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().logEvent(TrackingEvents.googleLoginEvent());
+                App.getInstance().trackEvent(TrackingEvents.googleLoginEvent());
                 googleSignInStarted = true;
                 startGoogleSignIn();
             }
@@ -290,7 +290,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
             @Override
             public void onClick(View v) {
 
-                App.getInstance().logEvent(TrackingEvents.facebookLoginEvent());
+                App.getInstance().trackEvent(TrackingEvents.facebookLoginEvent());
                 facebookLoginButton.callOnClick();
             }
         });
@@ -423,7 +423,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                 Map<String, String> jsonParameter = new HashMap<String, String>();
                 jsonParameter.put("accountId", Long.toString(App.getInstance().getId()));
                 jsonParameter.put("accessToken", App.getInstance().getAccessToken());
-                jsonParameter.put("language", LocaleHelper.getLanguage(LoginEmailActivity.this, "en"));
+                jsonParameter.put("language", LocaleHelper.getPersistedLocale(LoginEmailActivity.this, "en"));
 
                 return jsonParameter;
             }
@@ -447,7 +447,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                             if (App.getInstance().getState() == 0) {
                                 App.getInstance().saveData();
                                 saveLanguage();
-                                if (App.getInstance().getCommunityId() == 0) {
+                                if (App.getInstance().getGroupId() == 0) {
                                     Intent intent = new Intent(LoginEmailActivity.this, MinatKomunitasActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
@@ -474,7 +474,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                             } else {
                                 App.getInstance().saveData();
                                 saveLanguage();
-                                if (App.getInstance().getCommunityId() == 0) {
+                                if (App.getInstance().getGroupId() == 0) {
                                     Intent intent = new Intent(LoginEmailActivity.this, MinatKomunitasActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);

@@ -119,8 +119,8 @@ public class MemberActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.member));
 
@@ -154,7 +154,7 @@ public class MemberActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(memberAdapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -163,15 +163,15 @@ public class MemberActivity extends AppCompatActivity {
                 // passes with dy of 0 are ignored.
                 if (dy > 0)
                 {
-                    firstVisiblePosition = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     // Paging needs no load in flight, no pull-to-refresh running, the last row
                     // reached and the previous page full; loadingMore is set first so later scroll
                     // events cannot queue a second request.
                     if (!loadingMore) {
-                        if (!refreshLayout.i()) {
+                        if (!refreshLayout.isRefreshing()) {
                             if ((firstVisiblePosition + visibleCount) >= totalItemCount) {
                                 if (hasMore) {
                                     loadingMore = true;
@@ -268,7 +268,7 @@ public class MemberActivity extends AppCompatActivity {
      * keeps the menu visibility it had.
      */
     private void loadGroupInfo(){
-        Request<JSONObject> request = new ApiRequest(
+        ApiRequest request = new ApiRequest(
                 Request.Method.POST,
                 "https://app.example/api/v2/method/group.get",
                 null,

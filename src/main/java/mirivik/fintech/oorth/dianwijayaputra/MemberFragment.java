@@ -60,7 +60,7 @@ public class MemberFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Records this screen as the active one as soon as the fragment is created.
-        App.getInstance().setActiveScreen(MemberFragment.class);
+        App.getInstance().setCurrentFragment(MemberFragment.class);
     }
 
     /**
@@ -220,7 +220,7 @@ public class MemberFragment extends Fragment{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getProfileId()));
+                params.put("profileId", Long.toString(App.getInstance().getGroupId()));
                 // itemId is sent as given. refreshMembers and an emptied search box reset it to 0
                 // before loading.
                 params.put("itemId", Long.toString(itemId));
@@ -277,7 +277,7 @@ public class MemberFragment extends Fragment{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getProfileId()));
+                params.put("profileId", Long.toString(App.getInstance().getGroupId()));
                 params.put("itemId", Long.toString(itemId));
                 params.put("language", "en");
                 return params;
@@ -328,7 +328,7 @@ public class MemberFragment extends Fragment{
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getProfileId()));
+                params.put("profileId", Long.toString(App.getInstance().getGroupId()));
                 params.put("itemId", Long.toString(itemId));
                 params.put("language", "en");
                 return params;
@@ -368,7 +368,7 @@ public class MemberFragment extends Fragment{
                 Map<String, String> params = new HashMap<String, String>();
                 // communityId is filled from the app's profile id, not from the communityId field.
                 // The same holds for the reject, unblock and accept requests.
-                params.put("communityId", Long.toString(App.getInstance().getProfileId()));
+                params.put("communityId", Long.toString(App.getInstance().getGroupId()));
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("followerId", Long.toString(member.getId()));
@@ -412,7 +412,7 @@ public class MemberFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("communityId", Long.toString(App.getInstance().getProfileId()));
+                params.put("communityId", Long.toString(App.getInstance().getGroupId()));
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The member id is sent under both userId and follower. The group id comes from
@@ -466,7 +466,7 @@ public class MemberFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("communityId", Long.toString(App.getInstance().getProfileId()));
+                params.put("communityId", Long.toString(App.getInstance().getGroupId()));
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("followerId", Long.toString(member.getId()));
@@ -503,7 +503,7 @@ public class MemberFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("communityId", Long.toString(App.getInstance().getProfileId()));
+                params.put("communityId", Long.toString(App.getInstance().getGroupId()));
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("followerId", Long.toString(member.getId()));
@@ -536,12 +536,12 @@ public class MemberFragment extends Fragment{
         memberList.setAdapter(adapter);
         // Panel visibility follows the user's role. The group owner, group admin and group
         // co-admin see the active, waiting and blocked panels. Everyone else has all three hidden.
-        if(App.getInstance().getGroupOwnerId() != App.getInstance().getId()){
-            if(App.getInstance().getGroupAdminId() == App.getInstance().getId()){
+        if(App.getInstance().getGroupAuthorId() != App.getInstance().getId()){
+            if(App.getInstance().getAdmin1Id() == App.getInstance().getId()){
                 waitingPanel.setVisibility(View.VISIBLE);
                 blockedPanel.setVisibility(View.VISIBLE);
                 activePanel.setVisibility(View.VISIBLE);
-            }else if(App.getInstance().getGroupCoAdminId() == App.getInstance().getId()){
+            }else if(App.getInstance().getAdmin2Id() == App.getInstance().getId()){
                 waitingPanel.setVisibility(View.VISIBLE);
                 blockedPanel.setVisibility(View.VISIBLE);
                 activePanel.setVisibility(View.VISIBLE);

@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment;
 import c.a.b.Response;
 import c.a.b.VolleyError;
 
-import c.e.h.BarcodeFormat;
-import c.e.h.c0.QRCodeWriter;
-import c.e.h.x.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.common.BitMatrix;
 
 import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -96,7 +96,7 @@ public class MenuPersonalFragment extends Fragment{
 
 
     /**
-     * Fetches total point and badge for the current account and caches both through App.saveValue
+     * Fetches total point and badge for the current account and caches both through App.setPreference
      * so the next onCreateView can show them before this call returns.
      */
     private void loadUserPoint() {
@@ -118,13 +118,13 @@ public class MenuPersonalFragment extends Fragment{
                                     if(!jsonObject.h("user").equals("null")){
                                         JSONObject user = jsonObject.f("user");
                                         pointText.setText(user.h("total_point")+" "+getString(R.string.poin));
-                                        App.saveValue("badge_point", user.h("total_point")+" "+getString(R.string.poin));
+                                        App.setPreference("badge_point", user.h("total_point")+" "+getString(R.string.poin));
                                     }
 
                                     if(!jsonObject.h("badge").equals("null")){
                                         JSONObject badgeObject =  jsonObject.f("badge");
                                         badgeText.setText(badgeObject.h("badge"));
-                                        App.saveValue("badge_name", badgeObject.h("badge"));
+                                        App.setPreference("badge_name", badgeObject.h("badge"));
 
                                         // The badge image is loaded only when its value contains
                                         // "http"; any other value keeps whatever the view already
@@ -160,8 +160,8 @@ public class MenuPersonalFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> header = new HashMap<String, String>();
-                header.put("userId", String.valueOf(App.getInstance().getAccountId()));
-                String.valueOf(App.getInstance().getAccountId());
+                header.put("userId", String.valueOf(App.getInstance().getId()));
+                String.valueOf(App.getInstance().getId());
                 return header;
             }
         };
@@ -186,7 +186,7 @@ public class MenuPersonalFragment extends Fragment{
 
                                 if (!jsonObject.b("error")) {
 
-                                    balanceText.setText("Rp. "+App.formatAmount(jsonObject.h("wallet_amount")));
+                                    balanceText.setText("Rp. "+App.formatNumber(jsonObject.h("wallet_amount")));
                                 }
                             }
                         } catch (JSONException e2) {
@@ -206,7 +206,7 @@ public class MenuPersonalFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> header = new HashMap<String, String>();
-                header.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                header.put("accountId", Long.toString(App.getInstance().getId()));
                 header.put("accessToken", App.getInstance().getAccessToken());
                 return header;
             }
@@ -277,7 +277,7 @@ public class MenuPersonalFragment extends Fragment{
 
         nameText.setText(App.getInstance().getFullname());
         // Only the value 1 counts as verified; every other value shows the unverified text.
-        if(App.getInstance().getVerified() == 1){
+        if(App.getInstance().getVerify() == 1){
             verificationText.setText(getString(R.string.terverifikasi));
         }else{
             verificationText.setText(getString(R.string.belumterverifikasi));
@@ -292,9 +292,9 @@ public class MenuPersonalFragment extends Fragment{
                     // Encodes at 512 by 512; width and height are then read back from the matrix
                     // rather than assumed, so the bitmap matches whatever size the encoder
                     // returns.
-                    BitMatrix bitMatrix = barcodeWriter.encode(App.getInstance().getQrContent(), BarcodeFormat.QR_CODE, 512, 512);
-                    int width = bitMatrix.q();
-                    int height = bitMatrix.n();
+                    BitMatrix bitMatrix = barcodeWriter.encode(App.getInstance().getQrCode(), BarcodeFormat.QR_CODE, 512, 512);
+                    int width = bitMatrix.getWidth();
+                    int height = bitMatrix.getHeight();
                     // RGB_565 is enough because every pixel is pure black or white, and it halves
                     // memory against ARGB_8888.
                     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
@@ -382,11 +382,11 @@ public class MenuPersonalFragment extends Fragment{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> header = new HashMap<String, String>();
-                header.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                header.put("accountId",Long.toString(App.getInstance().getId()));
                 header.put("accessToken", App.getInstance().getAccessToken());
                 // profileId is the caller's own account id, so this always fetches the signed-in
                 // user's profile.
-                header.put("profileId",Long.toString(App.getInstance().getAccountId()));
+                header.put("profileId",Long.toString(App.getInstance().getId()));
                 return header;
             }
         };
@@ -454,7 +454,7 @@ public class MenuPersonalFragment extends Fragment{
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent akun = new Intent(getActivity(), PengaturanAkunActivity.class);
+                Intent akun = new Intent(getActivity(), PengaturanProfileActivity.class);
                 startActivity(akun);
             }
         });
@@ -543,9 +543,9 @@ public class MenuPersonalFragment extends Fragment{
 
         // Shows the cached values first; loadUserPoint and loadBalance replace them when their
         // replies arrive.
-        balanceText.setText(App.readValue("saldo_skypay"));
-        badgeText.setText(App.readValue("badge_name"));
-        pointText.setText(App.readValue("badge_point"));
+        balanceText.setText(App.getPreference("saldo_skypay"));
+        badgeText.setText(App.getPreference("badge_name"));
+        pointText.setText(App.getPreference("badge_point"));
         // Only this call shows nothing itself but hides the loading dialog on reply; hideDialog is
         // a no-op when the dialog is not showing.
         loadUserPoint();
@@ -574,10 +574,10 @@ public class MenuPersonalFragment extends Fragment{
     public void loadAvatar() {
         try {
             if (App.getInstance().getPhotoUrl() == null || App.getInstance().getPhotoUrl().equals("")) {
-                if(App.getInstance().getGender().equals("1")){
+                if(App.getInstance().getSex().equals("1")){
 
                     logoImage.setImageResource(R.drawable.default_male);
-                }else if(App.getInstance().getGender().equals("2")) {
+                }else if(App.getInstance().getSex().equals("2")) {
 
                     logoImage.setImageResource(R.drawable.default_female);
                 }else {
@@ -586,12 +586,12 @@ public class MenuPersonalFragment extends Fragment{
                 }
             }else {
 
-                if(App.getInstance().getGender().equals("1")){
+                if(App.getInstance().getSex().equals("1")){
                     RequestCreator image = Picasso.get().load(App.getInstance().getPhotoUrl());
                     image.o(R.drawable.default_male);
                     image.f(R.drawable.default_male);
                     image.into(logoImage);
-                }else if(App.getInstance().getGender().equals("2")) {
+                }else if(App.getInstance().getSex().equals("2")) {
                     RequestCreator image = Picasso.get().load(App.getInstance().getPhotoUrl());
                     image.o(R.drawable.default_female);
                     image.f(R.drawable.default_female);

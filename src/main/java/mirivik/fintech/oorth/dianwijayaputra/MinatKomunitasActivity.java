@@ -82,7 +82,7 @@ public class MinatKomunitasActivity extends AppCompatActivity {
 
         super.onBackPressed();
         // Marks first login as done locally before leaving, the same as the skip button does.
-        App.getInstance().setFirstLoginStatus(1);
+        App.getInstance().setFirstLogin(1);
         Intent i = new Intent(this, MainActivity.class);
         // NEW_TASK with CLEAR_TASK removes this screen from the stack, so Back from MainActivity
         // cannot return here.
@@ -124,7 +124,7 @@ public class MinatKomunitasActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Skipping records first-login status 1 before opening MainActivity.
-                App.getInstance().setFirstLoginStatus(1);
+                App.getInstance().setFirstLogin(1);
                 Intent i = new Intent(MinatKomunitasActivity.this, MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);

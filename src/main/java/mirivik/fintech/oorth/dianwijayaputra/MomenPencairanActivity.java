@@ -54,7 +54,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
     private String personPhotoPath, cardPhotoPath;
     private Toolbar toolbar;
     /**
-     * These two codes tag which image slot is active. They are compared with App.imagePickerCode
+     * These two codes tag which image slot is active. They are compared with App.imagePickerRequestCode
      * and pickerMode, not with activity request codes.
      */
     private int personRequestCode = 1000, cardRequestCode = 1001;
@@ -98,13 +98,13 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // App.imagePickerCode is static and set by the tapped view's listener. Every result is
+        // App.imagePickerRequestCode is static and set by the tapped view's listener. Every result is
         // forwarded to that slot's picker whatever its requestCode.
-        if (App.imagePickerCode == personRequestCode) {
+        if (App.imagePickerRequestCode == personRequestCode) {
             personImagePicker.h(resultCode, requestCode, data);
         }
 
-        if (App.imagePickerCode == cardRequestCode) {
+        if (App.imagePickerRequestCode == cardRequestCode) {
             cardImagePicker.h(resultCode, requestCode, data);
         }
 
@@ -119,7 +119,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    if (App.imagePickerCode == personRequestCode) {
+                    if (App.imagePickerRequestCode == personRequestCode) {
                         personPhotoSet = "ada";
                         personPhotoUri = data.getData();
                         try {
@@ -134,7 +134,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                         } catch (Exception e) {
                             e.getMessage();
                         }
-                    } else if (App.imagePickerCode == cardRequestCode) {
+                    } else if (App.imagePickerRequestCode == cardRequestCode) {
                         cardPhotoSet = "ada";
                         cardPhotoUri = data.getData();
                         try {
@@ -220,9 +220,9 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         setSupportActionBar(toolbar);
 
         // Enables the action bar's home button, which onOptionsItemSelected turns into finish().
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("" + getResources().getString(R.string.momen_donasi));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("" + getResources().getString(R.string.momen_donasi));
         toolbar.setTitleTextColor(b.h.e.b_2.d(MomenPencairanActivity.this, R.color.white));
 
         initProgressDialog();
@@ -249,7 +249,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
             @Override
             public void onClick(View v) {
                 // remembers which image view the picker result belongs to
-                App.imagePickerCode = personRequestCode;
+                App.imagePickerRequestCode = personRequestCode;
 
                 // Without write permission this only asks, with request code 1, and creates no
                 // picker. The user has to tap again after granting.
@@ -276,7 +276,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
             @Override
             public void onClick(View v) {
                 // Must be set before the picker starts so the later results reach cardImagePicker.
-                App.imagePickerCode = cardRequestCode;
+                App.imagePickerRequestCode = cardRequestCode;
 
                 if (b.h.e.b_2.a(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -340,11 +340,11 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The active slot's picker gets the permission result before the request code 1 handling
         // below.
-        if (App.imagePickerCode == personRequestCode && personImagePicker != null) {
+        if (App.imagePickerRequestCode == personRequestCode && personImagePicker != null) {
             personImagePicker.j(requestCode, grantResults);
         }
 
-        if (App.imagePickerCode == cardRequestCode && cardImagePicker != null) {
+        if (App.imagePickerRequestCode == cardRequestCode && cardImagePicker != null) {
             cardImagePicker.j(requestCode, grantResults);
         }
         switch (requestCode) {

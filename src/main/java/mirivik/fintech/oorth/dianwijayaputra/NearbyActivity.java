@@ -50,8 +50,8 @@ public class NearbyActivity extends AppCompatActivity implements FragmentCallbac
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         setTitle("" + getResources().getString(R.string.orang_sekitar));
 
@@ -59,7 +59,7 @@ public class NearbyActivity extends AppCompatActivity implements FragmentCallbac
         {
             // On re-creation the fragment is restored under the key "currentFragment", which must
             // match the key written in onSaveInstanceState.
-            fragment = getSupportFragmentManager().d0(savedInstanceState, "currentFragment");
+            fragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
         }
         else
         {
@@ -68,12 +68,12 @@ public class NearbyActivity extends AppCompatActivity implements FragmentCallbac
 
         // The replace runs on every onCreate, including after restore, so the container always
         // ends up holding the fragment stored in the field.
-        androidx.fragment.app.u fragmentTransaction = getSupportFragmentManager().i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragmentTransaction.p(R.id.container_body, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
-        App.getInstance().registerActivity(NearbyActivity.class);
+        App.getInstance().setCurrentActivity(NearbyActivity.class);
 
     }
 
@@ -108,7 +108,7 @@ public class NearbyActivity extends AppCompatActivity implements FragmentCallbac
     {
         super.onSaveInstanceState(outState);
         // Stores the fragment reference under the same key that onCreate reads back.
-        getSupportFragmentManager().J0(outState, "currentFragment", fragment);
+        getSupportFragmentManager().putFragment(outState, "currentFragment", fragment);
 
     }
 }

@@ -62,8 +62,8 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembayarangalangdana));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 

@@ -84,7 +84,7 @@ public class PembelianActivity extends AppCompatActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
         }
 
@@ -94,7 +94,7 @@ public class PembelianActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
 
@@ -111,8 +111,8 @@ public class PembelianActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembelian));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -211,7 +211,7 @@ public class PembelianActivity extends AppCompatActivity {
         loadBanners();
 
         // Records this screen as the current one in App.
-        App.getInstance().setCurrentActivityClass(PembelianActivity.class);
+        App.getInstance().setCurrentActivity(PembelianActivity.class);
 
         // Companies are laid out three per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -323,7 +323,7 @@ public class PembelianActivity extends AppCompatActivity {
 
                                     bannerAdapter = new BannerAdapter();
                                     bannerPager.setAdapter(bannerAdapter);
-                                    bannerPager.c(pageChangeListener);
+                                    bannerPager.addOnPageChangeListener(pageChangeListener);
                                     updateDots(0);
                                     startBannerTimer();
                                 } else {
@@ -333,7 +333,7 @@ public class PembelianActivity extends AppCompatActivity {
 
                                     bannerAdapter = new BannerAdapter();
                                     bannerPager.setAdapter(bannerAdapter);
-                                    bannerPager.c(pageChangeListener);
+                                    bannerPager.addOnPageChangeListener(pageChangeListener);
                                     updateDots(0);
 
                                     // Set to 0 so the placeholder page gets no click listener. The
@@ -362,7 +362,7 @@ public class PembelianActivity extends AppCompatActivity {
 
                 bannerAdapter = new BannerAdapter();
                 bannerPager.setAdapter(bannerAdapter);
-                bannerPager.c(pageChangeListener);
+                bannerPager.addOnPageChangeListener(pageChangeListener);
                 updateDots(0);
 
                 startBannerTimer();
@@ -534,7 +534,7 @@ public class PembelianActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // This removes the view that instantiateItem added to the container, so pages do not
             // pile up as the pager moves.
             container.removeView((View) object);

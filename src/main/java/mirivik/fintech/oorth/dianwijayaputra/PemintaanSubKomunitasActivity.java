@@ -82,8 +82,8 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.permintaanbergabung));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -104,18 +104,18 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Loads the next page when scrolling down near the end of the list
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (!isLoading){
                         // A next page is requested only when no load is in flight, the last page
                         // was full and no pull-to-refresh is running. isLoading is set before the
                         // call so that the response appends to the list instead of clearing it.
-                        if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMore && !swipeRefresh.i()){
+                        if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()){
                             isLoading = TRUE;
                             loadRequests(searchView.getQuery().toString());
                         }

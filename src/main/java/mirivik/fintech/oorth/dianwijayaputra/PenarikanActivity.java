@@ -261,8 +261,8 @@ public class PenarikanActivity extends AppCompatActivity {
         // getSupportActionBar depends on setSupportActionBar having run.
         toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pencairan));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 

@@ -189,9 +189,9 @@ public class PencairanDonasiActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Pencairan Donasi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Pencairan Donasi");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         createProgressDialog();
@@ -221,9 +221,9 @@ public class PencairanDonasiActivity extends AppCompatActivity {
         // Must be settled before loadPengajuanList is queued, since that request's parameters read
         // group.
         if (fromCommunityChat) {
-            group = App.getInstance().getCommunityChatAccount();
+            group = App.getInstance().getChatCommunity();
         } else {
-            group = App.getInstance().getGroupAccount();
+            group = App.getInstance().getCurrentGroup();
         }
 
         nextButton = (Button) findViewById(R.id.selanjutnya);

@@ -285,15 +285,15 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                 if(dy > 0) {
                     // These three values drive the end-of-list check below. For example, first 15
                     // plus visible 5 is at least a total of 20, so the next page is requested.
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount2 = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount2 = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     // The loading flag keeps the next page from being requested again while the
                     // current one is still in flight. hasMore is false after a short page, and
                     // paging waits while a refresh is running.
                     if (!loading && (firstVisibleItem + visibleItemCount >= totalItemCount2)) {
                         if (hasMore) {
-                            if (!swipeRefresh.i()) {
+                            if (!swipeRefresh.isRefreshing()) {
                                 // loading must be set before the call. onResponse reads it to
                                 // decide between appending to the list and replacing it.
                                 loading = true;

@@ -99,12 +99,12 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
                 if(dy > 0) {
                     // The end-of-list check works the same way as on the post search screen. It
                     // only runs on downward scrolls.
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount2 = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount2 = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (!loading && (firstVisibleItem + visibleItemCount >= totalItemCount2)) {
                         if (hasMore) {
-                            if (!swipeRefresh.i()) {
+                            if (!swipeRefresh.isRefreshing()) {
                                 // Setting loading before loadUsers makes onResponse append the
                                 // page instead of clearing userList.
                                 loading = true;

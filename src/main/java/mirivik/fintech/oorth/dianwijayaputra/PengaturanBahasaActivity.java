@@ -162,9 +162,9 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.language));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.language));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
 
@@ -209,11 +209,11 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
         // The language is read with "in" as the fallback argument. A stored "en" checks english
         // and "in" checks indonesia. Any other value leaves both unchecked, and in that case OK
         // sends "en".
-        if (LocaleHelper.getLanguage(PengaturanBahasaActivity.this, "in").equals("en")) {
+        if (LocaleHelper.getPersistedLocale(PengaturanBahasaActivity.this, "in").equals("en")) {
 
 
             english.setChecked(true);
-        } else if (LocaleHelper.getLanguage(PengaturanBahasaActivity.this, "in").equals("in")) {
+        } else if (LocaleHelper.getPersistedLocale(PengaturanBahasaActivity.this, "in").equals("in")) {
 
             indonesia.setChecked(true);
         }

@@ -540,13 +540,13 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingDialog = new LoadingDialog(this);
-        App.getInstance().setCurrentActivityClass(PengaturanProfileActivity.class);
+        App.getInstance().setCurrentActivity(PengaturanProfileActivity.class);
         setContentView(R.layout.activity_pengaturan_profile);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         setTitle(getString(R.string.pengaturan));
 
@@ -651,13 +651,13 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 builder = new AlertDialog.Builder(PengaturanProfileActivity.this);
 
                 builder.i(getString(R.string.label_logout));
-                builder.d(true);
+                builder.setCancelable(true);
                 // After logout, these flags clear the back stack so the user cannot go back into
                 // the signed-in screens.
                 builder.n(getString(R.string.action_yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
-                                builder.a().show();
+                                builder.create().show();
                                 App.getInstance().logout();
                                 Intent intent = new Intent(PengaturanProfileActivity.this, LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -673,7 +673,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                 dialog.cancel();
                             }
                         });
-                builder.s();
+                builder.show();
 
             }
         });
@@ -866,7 +866,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         try {
                             if (!response.b("error")) {
                                 profileData = new UserProfile4(response);
-                                nameTextView.setText(profileData.getFullName());
+                                nameTextView.setText(profileData.getFullname());
 
                                 try {
                                     if (profileData.getPhotoUrl() != null && profileData.getPhotoUrl().length() > 0) {
@@ -876,10 +876,10 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                     } else {
                                         // Gender "1" and "2" select the built-in male and female
                                         // images. Any other value uses the generic default.
-                                        if (App.getInstance().getGender().equals("1")) {
+                                        if (App.getInstance().getSex().equals("1")) {
                                             profilePhoto.setImageResource(R.drawable.default_male);
 
-                                        } else if (App.getInstance().getGender().equals("2")) {
+                                        } else if (App.getInstance().getSex().equals("2")) {
                                             profilePhoto.setImageResource(R.drawable.default_female);
                                         } else {
                                             profilePhoto.setImageResource(R.drawable.profile_default_photo);

@@ -319,8 +319,8 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getResources().getString(R.string.daftar_penggalangan));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -355,7 +355,7 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
         }
 
         if(fromCommunityChat){
-            group = App.getInstance().getCommunityGroup();
+            group = App.getInstance().getChatCommunity();
         } else {
             group = App.getInstance().getCurrentGroup();
         }

@@ -84,8 +84,8 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.persetujuanpengajuan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -130,7 +130,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         
         // Non-short-circuit | evaluates all three comparisons; the result is the same as with ||.
         // Only the group owner, admin or moderator sees the confirm button.
-        boolean isAdmin = (App.getInstance().getId() == App.getInstance().getGroup().getOwnerId()) | (App.getInstance().getId() == App.getInstance().getAdminId()) | (App.getInstance().getId() == App.getInstance().getModeratorId());
+        boolean isAdmin = (App.getInstance().getId() == App.getInstance().getCurrentGroup().getOwnerId()) | (App.getInstance().getId() == App.getInstance().getAdminId()) | (App.getInstance().getId() == App.getInstance().getModeratorId());
         if(isAdmin) {
             confirmButton.setVisibility(View.VISIBLE);
         } else {
@@ -226,7 +226,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         // The status controls are hidden, but "full approval" is
                                         // still marked checked so the group holds a selection.
                                         approveFullButton.setChecked(true);
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         statusText.setVisibility(android.view.View.GONE);
                                         statusGroup.setVisibility(android.view.View.GONE);
                                         statusText.setVisibility(android.view.View.GONE);
@@ -239,7 +239,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         confirmButton.setVisibility(android.view.View.GONE);
                                         break;
                                     case 3:
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         // Checked and made unclickable, then hidden in this same
                                         // case; openButton stays the only visible choice.
                                         rejectButton.setChecked(true);
@@ -252,7 +252,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         completedButton.setVisibility(android.view.View.GONE);
                                         break;
                                     case 4:
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         openButton.setVisibility(android.view.View.VISIBLE);
                                         approveFullButton.setVisibility(android.view.View.GONE);
                                         approvePartialButton.setVisibility(android.view.View.GONE);
@@ -261,7 +261,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         completedButton.setVisibility(android.view.View.GONE);
                                         break;
                                     case 5:
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         statusText.setVisibility(android.view.View.GONE);
                                         openButton.setVisibility(android.view.View.GONE);
                                         approveFullButton.setVisibility(android.view.View.GONE);
@@ -273,7 +273,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         canDisburse = true;
                                         break;
                                     case 6:
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         statusText.setVisibility(android.view.View.GONE);
                                         openButton.setVisibility(android.view.View.GONE);
                                         approveFullButton.setVisibility(android.view.View.GONE);
@@ -289,7 +289,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         canDisburse = true;
                                         break;
                                     case 7:
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         statusText.setVisibility(android.view.View.GONE);
                                         openButton.setVisibility(android.view.View.GONE);
                                         approveFullButton.setVisibility(android.view.View.GONE);
@@ -302,7 +302,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                         canDisburse = true;
                                         break;
                                     case 8:
-                                        getSupportActionBar().z("Detail Penggalangan");
+                                        getSupportActionBar().setTitle("Detail Penggalangan");
                                         statusText.setVisibility(android.view.View.GONE);
                                         openButton.setVisibility(android.view.View.GONE);
                                         approveFullButton.setVisibility(android.view.View.GONE);
@@ -395,8 +395,8 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                     members.add(user);
                                 }
                                 UserProfile4 user = new UserProfile4();
-                                user.setId(App.getInstance().getGroup().getOwnerId());
-                                user.setFullname(App.getInstance().getGroup().getOwnerFullname());
+                                user.setId(App.getInstance().getCurrentGroup().getOwnerId());
+                                user.setFullname(App.getInstance().getCurrentGroup().getOwnerFullname());
                                 members.add(user);
                                 
                                 spinnerAdapter = new ArrayAdapter<UserProfile4>(PersetujuanPengajuanActivity.this, android.R.layout.simple_spinner_item, members);
@@ -431,9 +431,9 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getProfileId()));
+                params.put("profileId", Long.toString(App.getInstance().getGroupId()));
                 params.put("itemId", Long.toString(0));
-                params.put("groupId", Long.toString(App.getInstance().getGroup().getId()));
+                params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 params.put("language", "en");
                 return params;
             }
@@ -506,7 +506,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getGroup().getId()));
+                params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 params.put("id_donasi", Long.toString(requestId));
 
                 int status;

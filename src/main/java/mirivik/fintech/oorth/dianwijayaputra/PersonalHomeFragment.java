@@ -386,7 +386,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         });
 
         // Add the request to the Request queue
-        App.getInstance().addToRequestQueueWithTag(strReq, cacheKey);
+        App.getInstance().addToRequestQueue(strReq, cacheKey);
     }
 
     String cacheKey = "string_req";
@@ -1581,7 +1581,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             // substring(0, 10) keeps only the date part, for example "2020-01-31 08:00:00" becomes
             // "2020-01-31". A status shorter than ten characters throws
             // StringIndexOutOfBoundsException and stops the bind.
-            viewHolder.daysLeftView.setText(App.getDaysBetween(todayDate, item.getStatus().substring(0, 10)));
+            viewHolder.daysLeftView.setText(App.daysBetween(todayDate, item.getStatus().substring(0, 10)));
             viewHolder.targetView.setText("Rp. " + App.formatNumber(item.getSignature()));
 
             try {
@@ -1613,7 +1613,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     DetailIntent.putExtra("countdonatur", item.getDate());
                     // The day count is worked out again here, from todayDate and the same
                     // ten-character prefix, so it matches the value shown in the list.
-                    DetailIntent.putExtra("counthari", App.getDaysBetween(todayDate, item.getStatus().substring(0, 10)));
+                    DetailIntent.putExtra("counthari", App.daysBetween(todayDate, item.getStatus().substring(0, 10)));
                     DetailIntent.putExtra("likecount", item.getInvoice());
                     DetailIntent.putExtra("commentcount", item.getReference());
                     DetailIntent.putExtra("imgurl", item.getCurrency());
@@ -1861,7 +1861,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     App.getInstance().setGroupOwner(false);
                                 }
 
-                                App.getInstance().setGroup(group);
+                                App.getInstance().setCurrentGroup(group);
                                 App.getInstance().setGroupId(group.getAccountId());
                                 App.getInstance().setGroupType(group.getGroupType());
 
@@ -1953,7 +1953,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                                         // The shared group's state is reset to 0 only when the
                                         // profile has a photo URL.
-                                        App.getInstance().getGroup().setState(0);
+                                        App.getInstance().getCurrentGroup().setState(0);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2042,7 +2042,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         profileLayout = (LinearLayout) rootView.findViewById(R.id.layoutProfile);
 
         // The yyyy-MM-dd format matches the first ten characters of the date strings passed to
-        // App.getDaysBetween in GalangdanaAdapter.
+        // App.daysBetween in GalangdanaAdapter.
         todayDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
 
         initProfileViews();
@@ -2245,7 +2245,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                         if (App.getInstance().authorize(response)) {
                             // Account state 2 forces a logout. NEW_TASK with CLEAR_TASK drops the
                             // existing back stack, so Back cannot return to this screen.
-                            if (App.getInstance().getAccountState() == 2) {
+                            if (App.getInstance().getState() == 2) {
                                 App.getInstance().logout();
 
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -2271,7 +2271,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 params.put("clientId", "1");
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("gcm_regId", App.getInstance().getGcmRegId());
+                params.put("gcm_regId", App.getInstance().getGcmToken());
                 params.put("playerId", App.getInstance().getPlayerId());
                 return params;
             }
@@ -2621,7 +2621,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
         // When offline, only the cached name, photo and verify flag are shown and no request is
         // sent.
-        if (App.getInstance().isOnline()) {
+        if (App.getInstance().isConnected()) {
             ApiRequest jsonObjReq = new ApiRequest(Request.Method.POST, "https://api.lumora-me.example/api/node/method/profile.get", null,
                     new Response.Listener<JSONObject>() {
 

@@ -73,7 +73,7 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
      * Volley's POST, so the map from getParams below becomes the form body.
      */
     private void loadSaldo(){
-        loadingDialog.show();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/node/method/profile.get", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 jo) {
@@ -88,13 +88,13 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
                 } catch (b_2 e) {
                     e.toString();
                 }
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -123,8 +123,8 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pilih_metode_donasi);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.metode_bayar));
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
@@ -456,7 +456,7 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
      * printed, so the dismiss at the end always runs.
      */
     private void loadMinimalPayment() {
-        this.loadingDialog.show();
+        this.loadingDialog.showDialog();
         App.getInstance().addToRequestQueue(new ApiRequest(1, "https://service.example/api/v2/method/donasi.minimal_bayar", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 jo) {
@@ -511,14 +511,14 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
                 }
                 // Runs after either branch and after a caught exception, so a successful response
                 // always closes the dialog.
-                PilihMetodeDonasiActivity.this.loadingDialog.dismiss();
+                PilihMetodeDonasiActivity.this.loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             // On a network or HTTP error the fee stays 0.0 and the amount keeps its onCreate text;
             // only the dialog is closed.
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-                PilihMetodeDonasiActivity.this.loadingDialog.dismiss();
+                PilihMetodeDonasiActivity.this.loadingDialog.hideDialog();
             }
         }) {
             // amount is the raw nominal string from the intent, so the server gets exactly what

@@ -46,8 +46,8 @@ public class PopularActivity extends AppCompatActivity implements ProfileReportD
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         setTitle(getString(R.string.popular));
 
@@ -59,9 +59,9 @@ public class PopularActivity extends AppCompatActivity implements ProfileReportD
             fragment = new PopularFragment();
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.p(R.id.container_body, fragment);
-        ft.i();
+        ft.commit();
         App.getInstance().setCurrentActivity(PopularActivity.class);
 
 

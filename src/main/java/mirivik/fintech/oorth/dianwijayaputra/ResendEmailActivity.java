@@ -97,16 +97,16 @@ public class ResendEmailActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().trackScreenName("In_Signup_ResendEmail_Sc");
+        App.getInstance().trackScreen("In_Signup_ResendEmail_Sc");
         setContentView(R.layout.activity_resend_email);
 
         //RENDER TOOLBAR
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(b_2.d(this, R.color.white));
 
         loadingIndicator = new LoadingDialog(this);
@@ -117,11 +117,11 @@ public class ResendEmailActivity extends AppCompatActivity{
         recoveryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                App.getInstance().logEvent(TrackingEvents.resendActivationEmail());
+                App.getInstance().trackEvent(TrackingEvents.resendActivationEmail());
                 // Captured before the network and validity checks so that resendEmail reads the
                 // same value that was validated.
                 email = emailField.getText().toString();
-                if(!App.getInstance().isNetworkAvailable()){
+                if(!App.getInstance().isConnected()){
                     Toast.makeText(ResendEmailActivity.this, R.string.msg_network_error, Toast.LENGTH_SHORT).show();
                 }else {
                     if (new EmailValidator().isValidEmail(email)) {

@@ -31,16 +31,16 @@ public class RincianPencairanActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().trackScreenClass(RincianPencairanActivity.class);
+        App.getInstance().trackScreen(RincianPencairanActivity.class);
         setContentView(R.layout.activity_rincian_pencairan);
         
         //RENDER TOOLBAR
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The title is set here as a literal instead of from a string resource.
-        getSupportActionBar().z("Rincian pencairan");
+        getSupportActionBar().setTitle("Rincian pencairan");
         toolbar.setTitleTextColor(b_2.d(this, R.color.white));
         
     }

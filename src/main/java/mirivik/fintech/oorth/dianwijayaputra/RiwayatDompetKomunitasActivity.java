@@ -69,7 +69,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
     private HistoryAdapter adapter;
     private ArrayList<TransactionItem> items = new ArrayList<>();
 
-    private ActivityHelper loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView fullNameText, walletNameText, responsibleText, noDataText;
     private Spinner monthSpinner;
     private Spinner modeSpinner;
@@ -154,7 +154,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
 
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
 
-        loadingDialog = new ActivityHelper(this);
+        loadingDialog = new LoadingDialog(this);
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.myRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -318,7 +318,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
         // first explicit load in onCreate.
         if (!initialized)
             return;
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
 
         ApiRequest historyRequest = new ApiRequest(Request.Method.POST, "https://wallet-service.example/api/v2/method/wallet.historyTransactionGroupWallet",
                 null, new Response.Listener<JSONObject>() {
@@ -338,9 +338,9 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                             double saldoOffline = response.has("saldo_offline")?(response.get("saldo_offline") != null ? response.getDouble("saldo_offline") : 0.00):0.0;
                             double total = response.has("total_saldo")?(response.get("total_saldo") != null ? response.getDouble("total_saldo") : 0.00):0.0;
 
-                            totalBalanceText.setText(App.formatMoney("" + total));
-                            skyPayText.setText(App.formatMoney("" + saldoSkyPay));
-                            offlineText.setText(App.formatMoney("" + saldoOffline));
+                            totalBalanceText.setText(App.formatNumber("" + total));
+                            skyPayText.setText(App.formatNumber("" + saldoSkyPay));
+                            offlineText.setText(App.formatNumber("" + saldoOffline));
 
                             noDataText.setVisibility(View.GONE);
                             // "history" must be present when error is false; if it is absent, the
@@ -378,13 +378,13 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                 }
                 // Runs whether or not parsing succeeded, so the spinner and the pull-to-refresh
                 // indicator always stop after a response.
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingDialog.hideLoading();
+                loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // month is sent without zero padding, so March goes as "3".
                 params.put("bulan", "" + month);
@@ -460,10 +460,10 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
             // This is an exact string match. A kredit of "0.00" takes the else branch and shows
             // kredit.
             if (item.getKredit().equals("0")){
-                holder.balanceText.setText(App.formatMoney(item.getDebet()));
+                holder.balanceText.setText(App.formatNumber(item.getDebet()));
             }
             else {
-                holder.balanceText.setText(App.formatMoney(item.kredit));
+                holder.balanceText.setText(App.formatNumber(item.kredit));
             }
 
             holder.modeText.setText(item.getSaldo());

@@ -74,8 +74,8 @@ public class RiwayatProyekActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.telusuri));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -90,13 +90,13 @@ public class RiwayatProyekActivity extends AppCompatActivity {
 
         // Infinite scroll. This only fires on downward scrolls, when no page load or
         // pull-to-refresh is already running, and only after a full page has arrived.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    lastVisibleItem = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isLoadingMore) {
                         // The first and last visible positions are summed and compared with the
@@ -104,7 +104,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                         // 15, the sum 20 triggers the next page.
                         if ((firstVisibleItem + lastVisibleItem) >= totalItemCount) {
                             if (hasMoreItems) {
-                                if (!swipeRefresh.i()) {
+                                if (!swipeRefresh.isRefreshing()) {
                                     isLoadingMore = true;
                                     // The current query is passed again so that the next page
                                     // matches the same search.
@@ -324,7 +324,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> postParam = new HashMap<String, String>();
-                postParam.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                postParam.put("accountId", Long.toString(App.getInstance().getId()));
                 postParam.put("accessToken", App.getInstance().getAccessToken());
                 postParam.put("groupId", String.valueOf(App.getInstance().getGroupId()));
                 // 0 asks for the first page. Otherwise this is the cursor the previous response

@@ -99,9 +99,9 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.riwayattransaksi));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.riwayattransaksi));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         photoView = (CircularImageView) findViewById(R.id.foto);
@@ -353,10 +353,10 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
             // formatted amount in black. Any other credit text, including an empty string, is
             // treated as incoming and shown as "+" plus the credit in the pin colour.
             if (history.getCredit().equals("0")) {
-                holder.balanceView.setText("-" + App.formatAmount(history.getDebit()));
+                holder.balanceView.setText("-" + App.formatNumber(history.getDebit()));
                 holder.balanceView.setTextColor(b.h.e.b_2.d(RiwayatTransaksiPersonalActivity.this, R.color.black));
             } else {
-                holder.balanceView.setText("+" + App.formatAmount(history.getCredit()));
+                holder.balanceView.setText("+" + App.formatNumber(history.getCredit()));
                 holder.balanceView.setTextColor(b.h.e.b_2.d(RiwayatTransaksiPersonalActivity.this, R.color.pin));
             }
             // Alternates two row backgrounds by adapter position, so even rows get back_row1 and
@@ -474,7 +474,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                 Map<String, String> params = new HashMap<String, String>();
                 // The server identifies the user by the account id and access token held in App,
                 // and scopes the history by the two-digit month and four-digit year.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("bulan", month);
                 params.put("tahun", year);

@@ -210,7 +210,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                         for (int i = 0; i < array2.j(); i++) {
                                             obj2 = (c_2) array2.a(i);
                                             UserProfile4 item = new UserProfile4(obj2);
-                                            item.setFollowersCount(obj2.d("followersCount"));
+                                            item.setMembersCount(obj2.d("followersCount"));
                                             groups.add((UserProfile4) item);
                                         }
                                         groupListAdapter.notifyDataSetChanged();
@@ -712,9 +712,9 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                         RequestCreator requestCreator = Picasso.get().load(community.getPhotoUrl());
                         requestCreator.o(R.drawable.avatar_komunitas);
                         requestCreator.f(R.drawable.avatar_komunitas);
-                        requestCreator.p(800, 800);
-                        requestCreator.a();
-                        requestCreator.n();
+                        requestCreator.resize(800, 800);
+                        requestCreator.centerCrop();
+                        requestCreator.onlyScaleDown();
                         requestCreator.into(holder.photo);
                     } else {
                         holder.photo.setImageResource(R.drawable.avatar_komunitas);

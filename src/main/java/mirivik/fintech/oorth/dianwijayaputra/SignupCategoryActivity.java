@@ -115,20 +115,20 @@ public class SignupCategoryActivity extends AppCompatActivity {
                         try {
                             if (!result.b("error")) {
 
-                                App.getInstance().resetAccount();
+                                App.getInstance().resetSession();
                                 App.getInstance().saveAccount(result);
 
                                 c_2 acc = (c_2) result.e("account").a(0);
                                 // Order matters here: the account id and OTP flag are read back
                                 // from App only after saveAccount(result) has run.
-                                if (App.getInstance().getAccountId() != 0 && App.getInstance().getOtpRequired() == 0) {
-                                    App.getInstance().otpState = 0;
+                                if (App.getInstance().getId() != 0 && App.getInstance().getOtpRequired() == 0) {
+                                    App.getInstance().otpMode = 0;
                                     goToMain();
                                     return;
                                 } else {
-                                    // otpState records which path was taken: 0 for straight to
+                                    // otpMode records which path was taken: 0 for straight to
                                     // main, 1 when the OTP screen is still ahead.
-                                    App.getInstance().otpState = 1;
+                                    App.getInstance().otpMode = 1;
                                     // send otp lead to otp screen
                                     Intent in = new Intent(SignupCategoryActivity.this, OtpActivity.class);
                                     // The OTP screen gets the email from this screen's extras, not
@@ -438,7 +438,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 if (!result.b("error")) {
                                     SignupCategoryActivity.selectedCategories.clear();
 
-                                    App.getInstance().setInterestSaved(1);
+                                    App.getInstance().setCountMinat(1);
                                     Intent i = new Intent(SignupCategoryActivity.this, MainActivity.class);
                                     // CLEAR_TASK with NEW_TASK empties the back stack, so pressing
                                     // back on the main screen does not return to these signup
@@ -450,7 +450,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 } else {
                                     SignupCategoryActivity.selectedCategories.clear();
 
-                                    App.getInstance().setInterestSaved(1);
+                                    App.getInstance().setCountMinat(1);
                                     Toast.makeText(SignupCategoryActivity.this, getString(R.string.gagalmenyimpan), Toast.LENGTH_SHORT).show();
                                     Intent i = new Intent(SignupCategoryActivity.this, MainActivity.class);
                                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -479,7 +479,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
                 // The account id is sent as a decimal string, for example 42 becomes "42".
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("minat", minatUser);
 

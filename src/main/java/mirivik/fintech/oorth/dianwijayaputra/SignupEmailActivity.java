@@ -140,10 +140,10 @@ public class SignupEmailActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().v(R.drawable.ic_back_black);
-        getSupportActionBar().z("");
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.white));
         loadingDialog = new ActivityHelper(SignupEmailActivity.this);
 

@@ -249,7 +249,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                 // A null or empty photo URL falls back to the default group avatar; loading errors
                 // are only logged.
                 if (userProfile2.getPhotoUrl() != null && !userProfile2.getPhotoUrl().equals(""))
-                    com.squareup.picasso.t
+                    com.squareup.picasso.Picasso
                             .h().m(userProfile2.getPhotoUrl())
                             .p(800, 800).a().n().j(holder.photo);
                 else

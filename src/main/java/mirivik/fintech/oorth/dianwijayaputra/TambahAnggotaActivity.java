@@ -179,8 +179,8 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
         setContentView(R.layout.activity_tambah_anggota);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.tambahanggota));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
@@ -200,20 +200,20 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new MemberAdapter(TambahAnggotaActivity.this, members);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can reach the end of the list, so upward movement never
                 // triggers paging.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (loadingMore == false) {
                         // Example: with firstVisibleItem 12, visibleItemCount 8 and totalItemCount
                         // 20, 12 + 8 >= 20, so the next page is requested, provided the last page
                         // was full and the refresh layout check also passes.
-                        if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMorePages && !refreshLayout.i()) {
+                        if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMorePages && !refreshLayout.isRefreshing()) {
                             // Set before the request so later scroll events skip this block and
                             // the response appends to the current rows.
                             loadingMore = true;

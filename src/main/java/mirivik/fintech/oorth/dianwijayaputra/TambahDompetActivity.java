@@ -299,8 +299,8 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.y(R.string.buat_dompet);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -318,12 +318,12 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         // when a positive groupId is given, otherwise the active group. loadGroup is asynchronous,
         // so group keeps its empty default until the response arrives.
         if (isFromCommunityChat) {
-            group = App.getInstance().getChatGroup();
+            group = App.getInstance().getChatCommunity();
         } else if (initialGroupId > 0) {
             loadGroup();
         } else {
 
-            group = App.getInstance().getActiveGroup();
+            group = App.getInstance().getCurrentGroup();
         }
 
         communityEdit = findViewById(R.id.edKomunitas);

@@ -200,7 +200,7 @@ public class TelusuriProyekActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
                 params.put("search", search);
@@ -217,8 +217,8 @@ public class TelusuriProyekActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.telusuri));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -231,14 +231,14 @@ public class TelusuriProyekActivity extends AppCompatActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycler.setLayoutManager(layoutManager);
         recycler.setItemAnimator(new DefaultItemAnimator());
-        recycler.l(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
 
-                    childCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisiblePosition = layoutManager.Z1();
+                    childCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Load the next page once the end of the list is reached
                     if (!loadingMore) {
@@ -248,7 +248,7 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                         if ((childCount + firstVisiblePosition) >= totalItemCount) {
                             if (hasMore) {
                                 // No page load starts while swipeRefresh.i() returns true.
-                                if (swipeRefresh.i())
+                                if (swipeRefresh.isRefreshing())
                                     return;
                                 // Set before the request, so later scroll events skip loading and
                                 // the response appends rather than clears.
@@ -354,8 +354,8 @@ public class TelusuriProyekActivity extends AppCompatActivity {
             holder.communityName.setText(item.getMessageCount());
             holder.projectName.setText(item.getCommentRate());
             // tanggal_selesai is expected as yyyy-MM-dd and is shown as dd/MM/yyyy through
-            // App.convertDate.
-            holder.endDate.setText(App.convertDate(item.getRatingCount(), "yyyy-MM-dd", "dd/MM/yyyy"));
+            // App.formatDate.
+            holder.endDate.setText(App.formatDate(item.getRatingCount(), "yyyy-MM-dd", "dd/MM/yyyy"));
             // A null or empty image URL falls back to the default community avatar; otherwise
             // Picasso loads the URL into the row.
             if (item.getModeratorStatus() == null || item.getModeratorStatus().equals("")) {

@@ -75,7 +75,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
      */
     private void openLinkAja() {
         try {
-            String url = "https://www.fintech-web.example/linkaja/request?accountId=" + App.getInstance().getAccountId() + "&accessToken=" + App.getInstance().getAccessToken() + "&amount=" + nominalText.getText().toString() + "&type=top-up";
+            String url = "https://www.fintech-web.example/linkaja/request?accountId=" + App.getInstance().getId() + "&accessToken=" + App.getInstance().getAccessToken() + "&amount=" + nominalText.getText().toString() + "&type=top-up";
             Intent in = new Intent(this, WebViewActivity.class);
             in.putExtra("url", url);
             in.putExtra("title", "LinkAja Syariah");
@@ -87,7 +87,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
     }
 
     /**
-     * Fetches the wallet balance once at start; wallet_amount goes through App.formatAmount, while
+     * Fetches the wallet balance once at start; wallet_amount goes through App.formatNumber, while
      * verify and fullname are shown as sent. The loading dialog is hidden on success, error flag
      * and network failure alike.
      */
@@ -101,7 +101,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
                     try {
                         // When response.b("error") is true, the header keeps its previous text.
                         if (!response.b("error")) {
-                            balanceText.setText(App.formatAmount(response.h("wallet_amount")) + "");
+                            balanceText.setText(App.formatNumber(response.h("wallet_amount")) + "");
                             verifiedText.setText(response.h("verify"));
                             fullnameText.setText(response.h("fullname"));
                         }
@@ -120,7 +120,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -181,7 +181,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("amount", nominalText.getText().toString());
                 // Virtual-account channels send bankCd with method 02; the others send mitraCd
@@ -258,9 +258,9 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         loading = new LoadingDialog(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.topup));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.topup));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         topupButton.setOnClickListener(new View.OnClickListener() {

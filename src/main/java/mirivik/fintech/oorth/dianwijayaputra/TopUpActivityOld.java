@@ -197,7 +197,7 @@ public class TopUpActivityOld extends AppCompatActivity implements Refreshable {
         // exists before this call.
         loadAccountBalance();
 
-        App.getInstance().trackScreenView(TopUpActivityOld.class);
+        App.getInstance().trackScreen(TopUpActivityOld.class);
     }
 
     @Override
@@ -530,8 +530,8 @@ public class TopUpActivityOld extends AppCompatActivity implements Refreshable {
                                 if(!jsonObject.getBoolean("error")){
                                     // The "" + part turns the formatted value into a String for
                                     // setText. The raw wallet_amount string is passed to
-                                    // App.formatCurrency without changes.
-                                    balanceText.setText("" + App.formatCurrency(jsonObject.getString("wallet_amount")));
+                                    // App.formatNumber without changes.
+                                    balanceText.setText("" + App.formatNumber(jsonObject.getString("wallet_amount")));
                                     verifiedText.setText(jsonObject.getString("verify"));
                                     fullNameText.setText(jsonObject.getString("fullname"));
                                 }

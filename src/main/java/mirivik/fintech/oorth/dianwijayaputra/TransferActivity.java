@@ -80,9 +80,9 @@ public class TransferActivity extends AppCompatActivity {
         currentActivity = this;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.transfer));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.transfer));
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
 
@@ -96,7 +96,7 @@ public class TransferActivity extends AppCompatActivity {
         this.balanceText = (TextView) findViewById(R.id.saldo);
         this.verifiedText = (TextView) findViewById(R.id.verified);
 
-        if (App.getInstance().getVerified() == 1) {
+        if (App.getInstance().getVerify() == 1) {
             this.verifiedText.setText("Verified Account");
         } else {
             this.verifiedText.setText("Unverified Account");
@@ -139,7 +139,7 @@ public class TransferActivity extends AppCompatActivity {
         loadBalance();
         setupMentionPopup();
 
-        App.getInstance().registerActivity(TransferActivity.class);
+        App.getInstance().setCurrentActivity(TransferActivity.class);
     }
 
     /**
@@ -148,7 +148,7 @@ public class TransferActivity extends AppCompatActivity {
      * request is in flight are what the next screen receives.
      */
     private void submitTransfer() {
-        this.loadingDialog.showLoading();
+        this.loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 response) {
@@ -173,12 +173,12 @@ public class TransferActivity extends AppCompatActivity {
                     }
                 }
 
-                TransferActivity.this.loadingDialog.hideLoading();
+                TransferActivity.this.loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                TransferActivity.this.loadingDialog.hideLoading();
+                TransferActivity.this.loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -200,7 +200,7 @@ public class TransferActivity extends AppCompatActivity {
      * unchanged, with no message.
      */
     private void loadBalance() {
-        this.loadingDialog.showLoading();
+        this.loadingDialog.showDialog();
         ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 response) {
@@ -217,12 +217,12 @@ public class TransferActivity extends AppCompatActivity {
                     }
                 }
 
-                TransferActivity.this.loadingDialog.hideLoading();
+                TransferActivity.this.loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                TransferActivity.this.loadingDialog.hideLoading();
+                TransferActivity.this.loadingDialog.hideDialog();
             }
         }) {
             @Override

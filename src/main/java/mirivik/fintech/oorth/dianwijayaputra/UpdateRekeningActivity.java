@@ -60,15 +60,15 @@ public class UpdateRekeningActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().registerActivity(UpdateRekeningActivity.class);
+        App.getInstance().setCurrentActivity(UpdateRekeningActivity.class);
 
         setContentView(R.layout.activity_update_rekening);
 
         this.toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.updaterekening));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.updaterekening));
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
 
@@ -100,7 +100,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
      * list at all.
      */
     private void loadAccount() {
-        this.loadingDialog.showLoading();
+        this.loadingDialog.showDialog();
 
         ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getBank", null, new Response.Listener<c_2>() {
             @Override
@@ -129,12 +129,12 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                     }
                 }
 
-                UpdateRekeningActivity.this.loadingDialog.hideLoading();
+                UpdateRekeningActivity.this.loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UpdateRekeningActivity.this.loadingDialog.hideLoading();
+                UpdateRekeningActivity.this.loadingDialog.hideDialog();
                 UpdateRekeningActivity.this.loadBanks("");
             }
         }) {
@@ -160,7 +160,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
         // Calls can overlap: the dialog is shown here while loadAccount's request is still open,
         // and loadAccount hides it after calling this method, possibly before this request
         // finishes.
-        this.loadingDialog.showLoading();
+        this.loadingDialog.showDialog();
 
         ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getBank", null, new Response.Listener<c_2>() {
             @Override
@@ -224,12 +224,12 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                     }
                 }
 
-                UpdateRekeningActivity.this.loadingDialog.hideLoading();
+                UpdateRekeningActivity.this.loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UpdateRekeningActivity.this.loadingDialog.hideLoading();
+                UpdateRekeningActivity.this.loadingDialog.hideDialog();
             }
         }) {
             @Override
@@ -258,7 +258,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
      * shows nothing.
      */
     private void updateBank() {
-        this.loadingDialog.showLoading();
+        this.loadingDialog.showDialog();
 
         ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.updateBank", null, new Response.Listener<c_2>() {
             @Override
@@ -278,12 +278,12 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                     }
                 }
 
-                UpdateRekeningActivity.this.loadingDialog.hideLoading();
+                UpdateRekeningActivity.this.loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UpdateRekeningActivity.this.loadingDialog.hideLoading();
+                UpdateRekeningActivity.this.loadingDialog.hideDialog();
             }
         }) {
             @Override

@@ -101,11 +101,11 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
 
     }
     @Override
-    public void onGalleryRequested() {
+    public void onGalleryChosen() {
         openGallery();
     }
     @Override
-    public void onCameraRequested() {
+    public void onCameraChosen() {
         openCamera();
     }
     private void loadUserInfo() {
@@ -153,8 +153,8 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                 Map<String, String> params = new HashMap<>();
                 // -1 is sent as groupId when the app holds no group.
                 long userId = -1;
-                if (App.getInstance().getGroup() != null)
-                    userId = App.getInstance().getGroup().getId();
+                if (App.getInstance().getCurrentGroup() != null)
+                    userId = App.getInstance().getCurrentGroup().getId();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(userId));
@@ -270,7 +270,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
         try {
             Bitmap bitmapOrg = decodeRotatedBitmap(pcPath);
             // The image is scaled to 512 before being written as JPEG at quality 90.
-            bitmapOrg = App.resizeBitmap(bitmapOrg, 512, true);
+            bitmapOrg = App.scaleDown(bitmapOrg, 512, true);
             File lcFileOtherUserDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName);
             FileOutputStream fos = new FileOutputStream(lcFileOtherUserDir);
             bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -464,9 +464,9 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
         setContentView(R.layout.activity_verifikasi_komunitas);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(""+getResources().getString(R.string.verifikasi_komunitas));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(""+getResources().getString(R.string.verifikasi_komunitas));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         verified = getIntent().getBooleanExtra("verified", false);
         initProgressDialog();
@@ -497,7 +497,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
 
         // Only the group owner can press verify. The group is read here without a null check, so
         // one must already be set when this screen opens.
-        if (App.getInstance().getGroup().getOwnerId() == App.getInstance().getId()) {
+        if (App.getInstance().getCurrentGroup().getOwnerId() == App.getInstance().getId()) {
             verifyButton.setEnabled(true);
         } else {
             verifyButton.setEnabled(false);
@@ -637,7 +637,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                 facePhotoSelected = "ada";
                 facePhotoUri = data.getData();
                 try {
-                    saveCompressedImage(App.getRealPathFromURI(this, GetVerifiedActivity.getImageContentUri(this, facePhotoPicker.getImageFile())), "foto_diri.jpg");
+                    saveCompressedImage(App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, facePhotoPicker.getImageFile())), "foto_diri.jpg");
                     String path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "foto_diri.jpg";
                     facePhotoView.setImageURI(null);
                     facePhotoView.setImageURI(Uri.fromFile(facePhotoPicker.getImageFile()));
@@ -648,7 +648,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                 cardPhotoSelected = "ada";
                 cardPhotoUri = data.getData();
                 try {
-                    saveCompressedImage(App.getRealPathFromURI(this, GetVerifiedActivity.getImageContentUri(this, cardPhotoPicker.getImageFile())), "foto_kartu.jpg");
+                    saveCompressedImage(App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, cardPhotoPicker.getImageFile())), "foto_kartu.jpg");
                     String path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "foto_kartu.jpg";
                     cardPhotoView.setImageURI(null);
                     cardPhotoView.setImageURI(Uri.fromFile(cardPhotoPicker.getImageFile()));

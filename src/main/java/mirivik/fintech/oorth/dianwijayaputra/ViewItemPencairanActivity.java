@@ -62,8 +62,8 @@ public class ViewItemPencairanActivity extends ActivityBase implements ImageSour
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // On recreation the fragment stored under "currentFragment" is reused, so its state
         // survives. The key has to match the one written in onSaveInstanceState.
@@ -76,9 +76,9 @@ public class ViewItemPencairanActivity extends ActivityBase implements ImageSour
         }
 
         // Start updating fragment
-        FragmentTransaction transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.p(R.id.container_body, currentFragment);
-        transaction.i();
+        transaction.commit();
 
         App.getInstance().trackScreen(ViewItemPencairanActivity.class);
 

@@ -568,7 +568,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
                     SocialActions socialActions = new SocialActions(ActivityViewDetailReservasi.this);
 
-                    socialActions.share(shareContent, ActivityViewDetailReservasi.this);
+                    socialActions.shareContent(shareContent, ActivityViewDetailReservasi.this);
 
 
                 } catch (Exception e) {
@@ -803,9 +803,9 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                                             detail_paket.getInt("count_va_terbayar");
                                         }
                                         kuota_tamu_paket = detail_paket.has("kuota_tamu_paket") ? detail_paket.getInt("kuota_tamu_paket") : 0;
-                                        // App.formatPrice receives the price as a string; the
+                                        // App.formatNumber receives the price as a string; the
                                         // label is updated even if the price is 0.
-                                        tvHarga.setText(App.formatPrice("" + harga_tiket));
+                                        tvHarga.setText(App.formatNumber("" + harga_tiket));
 
                                     }
 
@@ -866,8 +866,8 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                                             // Both ends are converted from yyyy-MM-dd HH:mm:ss to
                                             // dd MMMM yyyy HH:mm and joined with " - " for the
                                             // time label.
-                                            String start = App.getInstance().formatDate(mulai, "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy HH:mm");
-                                            String stop = App.getInstance().formatDate(berakhir, "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy HH:mm");
+                                            String start = App.formatDate(mulai, "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy HH:mm");
+                                            String stop = App.formatDate(berakhir, "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy HH:mm");
 
                                             tv_nama_acara.setText(nama_acara);
                                             tv_nama_komunitas.setText(nama_komunitas);

@@ -336,7 +336,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         }) {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The current group's id is preferred. The stored group id is used only when no
                 // current group is set.
@@ -371,26 +371,26 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
 
         try {
             MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-            multipartBodyBuilder.type(MultipartBuilder.f);
+            multipartBodyBuilder.type(MultipartBuilder.FORM);
             // The server reads the file from the "imgs" part. The account id and access token go
             // in the same multipart body.
             multipartBodyBuilder.addFormDataPart("imgs", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file));
-            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getAccountId()));
+            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
             multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
-            RequestBody requestBody = multipartBodyBuilder.h();
+            RequestBody requestBody = multipartBodyBuilder.build();
 
             Request.Builder httpRequestBuilder = new Request.Builder();
-            httpRequestBuilder.m(url);
+            httpRequestBuilder.url(url);
             // The server is expected to reply with JSON. The response is parsed as an object with
             // "error" and "awsUrl" keys.
-            httpRequestBuilder.f("Accept", "application/json;");
-            httpRequestBuilder.j(requestBody);
+            httpRequestBuilder.header("Accept", "application/json;");
+            httpRequestBuilder.post(requestBody);
 
-            httpClient.newCall(httpRequestBuilder.g()).enqueue(new Callback() {
+            httpClient.newCall(httpRequestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     a_2 awsUrl;
-                    String strResponse = response.k().i();
+                    String strResponse = response.body().string();
                     try {
                         c_2 responseObj = new c_2(strResponse);
                         if (responseObj.b("error")) {
@@ -502,7 +502,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                 }
 
                 this.previewImage.invalidate();
-                App.pickingImage = false;
+                App.imagePickerActive = false;
                 this.photoPickerPanel.setVisibility(View.GONE);
                 this.photoEditPanel.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -514,7 +514,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         if (requestCode == 3 && resultCode == -1 && data != null) {
             this.imageUri = data.getData();
             try {
-                String filePath = App.getPathFromUri(this, data.getData());
+                String filePath = App.getRealPathFromUri(this, data.getData());
                 saveImageToStorage(filePath, "post.jpg");
                 this.imagePath = Environment.getExternalStorageDirectory() + File.separator + "EventApp" + File.separator + "post.jpg";
                 this.previewImage.setImageDrawable(null);
@@ -575,10 +575,10 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         setContentView(R.layout.activity_buat_reservasi);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z(getString(R.string.buatpublikasireservasi));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+        getSupportActionBar().setTitle(getString(R.string.buatpublikasireservasi));
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         this.progressHelper = new LoadingDialog(this);
         // The "id_event" extra is required here and is sent unchanged as "parentId" when the event

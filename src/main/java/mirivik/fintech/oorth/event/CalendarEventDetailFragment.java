@@ -208,7 +208,7 @@ if(requestCode == editRequestCode && resultCode == Activity.RESULT_OK){
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setCurrentScreen(CalendarEventDetailFragment.class);
+        App.getInstance().setCurrentFragment(CalendarEventDetailFragment.class);
         // The fragment instance is kept across configuration changes, so its fields and flags
         // survive a rotation.
         setRetainInstance(true);
@@ -644,9 +644,9 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                                     // The current account is the chair when its member id matches
                                     // and posisi is "1". Any other matching row marks it as a
                                     // committee member.
-                                    if (Long.valueOf(item.getId()) == App.getInstance().getAccountId() && item.getPosisi().equalsIgnoreCase("1")) {
+                                    if (Long.valueOf(item.getId()) == App.getInstance().getId() && item.getPosisi().equalsIgnoreCase("1")) {
                                         isChair = true;
-                                    }else if(Long.valueOf(item.getId()) == App.getInstance().getAccountId()){
+                                    }else if(Long.valueOf(item.getId()) == App.getInstance().getId()){
                                         isCommittee = true;
                                     }
                                 }
@@ -896,7 +896,7 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                                             String link = "https://www.eventapp.example/event/" + slug;
                                             shareContent.setLink(link);
                                             SocialActions socialActions = new SocialActions(getActivity());
-                                            socialActions.share(shareContent, getActivity());
+                                            socialActions.shareContent(shareContent, getActivity());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -965,11 +965,11 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", eventId);
 
-                String log = "accountId=>" + Long.toString(App.getInstance().getAccountId());
+                String log = "accountId=>" + Long.toString(App.getInstance().getId());
                 String log2 = "accessToken=>" + App.getInstance().getAccessToken();
                 String log3 = "itemId=>" + eventId;
 
@@ -1018,7 +1018,7 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("groupId", Long.toString(App.getInstance().getGroupId()));
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", attachmentId);
 
@@ -1086,7 +1086,7 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
      * have the last say.
      */
     private void updateButtonVisibility() {
-        long userId = App.getInstance().getAccountId();
+        long userId = App.getInstance().getId();
 
         //tombol buat reservasi
         createReservationText.setVisibility(View.GONE);
@@ -1233,7 +1233,7 @@ error.toString();
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", id);
                 return params;
@@ -1247,7 +1247,7 @@ error.toString();
      * Returns true when the current account is either group admin or the group author.
      */
     private boolean isCurrentUserAdmin() {
-        long userId = App.getInstance().getAccountId();
+        long userId = App.getInstance().getId();
         boolean isAdmin = false;
         isAdmin = (userId == adminId1) | (userId == adminId2) | (userId == authorId);
         return isAdmin;
@@ -1316,7 +1316,7 @@ error.toString();
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", publicationId);
 
@@ -1329,22 +1329,22 @@ error.toString();
 
     private void showDeleteEventDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.p("Persetujuan");
-        builder.i("Hapus event ini ?");
-        builder.n("Hapus", new DialogInterface.OnClickListener() {
+        builder.setTitle("Persetujuan");
+        builder.setMessage("Hapus event ini ?");
+        builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteEvent();
                 dialog.dismiss();
             }
         });
-        builder.k("Batal", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
     private void deleteEvent() {
@@ -1384,7 +1384,7 @@ error.toString();
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", itemId);
                 params.put("language", "en");
@@ -1669,9 +1669,9 @@ showDeleteEventDialog();
                     holder.moreImagesText.setVisibility(View.GONE);
 
                     RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.a(0).toString());
-                    picassoRequestHandler.p(800, 800);
-                    picassoRequestHandler.a();
-                    picassoRequestHandler.n();
+                    picassoRequestHandler.resize(800, 800);
+                    picassoRequestHandler.centerCrop();
+                    picassoRequestHandler.onlyScaleDown();
                     picassoRequestHandler.f(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
@@ -1681,17 +1681,17 @@ showDeleteEventDialog();
                     holder.moreImagesText.setVisibility(View.GONE);
 
                     RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.a(0).toString());
-                    picassoRequestHandler.p(800, 800);
-                    picassoRequestHandler.a();
-                    picassoRequestHandler.n();
+                    picassoRequestHandler.resize(800, 800);
+                    picassoRequestHandler.centerCrop();
+                    picassoRequestHandler.onlyScaleDown();
                     picassoRequestHandler.f(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
 
                     RequestCreator picassoRequestHandlers = Picasso.get().load(imageArray.a(1).toString());
-                    picassoRequestHandlers.p(800, 800);
-                    picassoRequestHandlers.a();
-                    picassoRequestHandlers.n();
+                    picassoRequestHandlers.resize(800, 800);
+                    picassoRequestHandlers.centerCrop();
+                    picassoRequestHandlers.onlyScaleDown();
                     picassoRequestHandlers.f(R.drawable.loadingimage);
 
                     picassoRequestHandlers.into(holder.secondImage);
@@ -1701,17 +1701,17 @@ showDeleteEventDialog();
                     holder.moreImagesText.setVisibility(View.VISIBLE);
 
                     RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.a(0).toString());
-                    picassoRequestHandler.p(800, 800);
-                    picassoRequestHandler.a();
-                    picassoRequestHandler.n();
+                    picassoRequestHandler.resize(800, 800);
+                    picassoRequestHandler.centerCrop();
+                    picassoRequestHandler.onlyScaleDown();
                     picassoRequestHandler.f(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
 
                     RequestCreator picassoRequestHandlers = Picasso.get().load(imageArray.a(1).toString());
-                    picassoRequestHandlers.p(800, 800);
-                    picassoRequestHandlers.a();
-                    picassoRequestHandlers.n();
+                    picassoRequestHandlers.resize(800, 800);
+                    picassoRequestHandlers.centerCrop();
+                    picassoRequestHandlers.onlyScaleDown();
                     picassoRequestHandlers.f(R.drawable.loadingimage);
                     picassoRequestHandlers.into(holder.secondImage);
                 }
@@ -1813,9 +1813,9 @@ showDeleteEventDialog();
                 if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals("")) {
 
                     RequestCreator picassoRequestHandler = Picasso.get().load(item.getPhotoUrl());
-                    picassoRequestHandler.p(800, 800);
-                    picassoRequestHandler.a();
-                    picassoRequestHandler.n();
+                    picassoRequestHandler.resize(800, 800);
+                    picassoRequestHandler.centerCrop();
+                    picassoRequestHandler.onlyScaleDown();
                     picassoRequestHandler.f(R.drawable.default_male);
                     picassoRequestHandler.into(holder.photoImage);
 
@@ -2052,7 +2052,7 @@ showDeleteEventDialog();
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
 
@@ -2070,7 +2070,7 @@ showDeleteEventDialog();
         try {
             MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
 
-            multipartBodyBuilder.type(MultipartBuilder.f);
+            multipartBodyBuilder.type(MultipartBuilder.FORM);
 
             multipartBodyBuilder.addFormDataPart("uploaded_file",
                     caption,
@@ -2081,16 +2081,16 @@ showDeleteEventDialog();
             // The event id is sent as "kalendar_id" along with the account credentials; the file
             // part is named "uploaded_file".
             multipartBodyBuilder.addFormDataPart("kalendar_id", eventId);
-            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getAccountId()));
+            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
             multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
             RequestBody httpEntity = multipartBodyBuilder.build();
 
             com.squareup.okhttp.Request.Builder urlConnectionRequestBuilder = new com.squareup.okhttp.Request.Builder();
             urlConnectionRequestBuilder.url(fileUploadUrl); //URL.
-            urlConnectionRequestBuilder.f("Accept", "application/json;"); // Headers
+            urlConnectionRequestBuilder.header("Accept", "application/json;"); // Headers
 
-            urlConnectionRequestBuilder.j(httpEntity);
+            urlConnectionRequestBuilder.post(httpEntity);
             com.squareup.okhttp.Request httpUrlConnectionRequest =
                     urlConnectionRequestBuilder.build(); // Building the Request object.
             client.newCall(httpUrlConnectionRequest).enqueue(

@@ -1098,7 +1098,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             // existing picture.
                                             if (imageUrl != null && imageUrl.toLowerCase().contains("http")) {
 
-                                                RequestCreator pic = Picasso.get().m(imageUrl);
+                                                RequestCreator pic = Picasso.get().load(imageUrl);
                                                 pic.f(R.drawable.photo_gray);
                                                 pic.o(R.drawable.progress_animation);
                                                 pic.into(eventImage);
@@ -1579,7 +1579,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 // Uses the picker's file when its path contains ".JPG" in any case and does not
                 // contain "raw". Otherwise it uses the path behind the returned data Uri. A path
                 // ending "IMG_1.jpg" is used directly, while a ".png" file is resolved through
-                // getPathFromUri.
+                // getRealPathFromUri.
                 File tempFile = (imagePicker.f().toString().toUpperCase().contains(".JPG") && !imagePicker.f().toString().contains("raw") ? imagePicker.f() : new File(getPathFromUri(data.getData())));
 
                 imageUri = Uri.fromFile(tempFile);
@@ -1614,7 +1614,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 hasImage = true;
                 eventImage.invalidate();
                 // Clears App's pending pick flag once the pick has been applied.
-                App.imagePickPending = false;
+                App.imagePickerActive = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1632,7 +1632,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
                 }
 
-                saveImageFile(App.getRealPath(getActivity(), imageUri), "post.jpg");
+                saveImageFile(App.getRealPathFromUri(getActivity(), imageUri), "post.jpg");
                 imagePath = Environment.getExternalStorageDirectory() + File.separator + "EventApp" + File.separator + "post.jpg";
 
                 layoutTombolFoto.setVisibility(View.GONE);
@@ -2188,7 +2188,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         OkHttpClient client = new OkHttpClient();
         try {
             MultipartBuilder builder = new MultipartBuilder();
-            builder.type(MultipartBuilder.f);
+            builder.type(MultipartBuilder.FORM);
             // The file part is declared with the text/csv media type and keeps the file's own
             // name.
             builder.addFormDataPart("imgs", sourceFile.getName(), RequestBody.create(MediaType.parse("text/csv"), sourceFile));
@@ -2198,15 +2198,15 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             RequestBody body = builder.build();
 
             com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
-            requestBuilder.m(URL);
-            requestBuilder.f("Accept", "application/json;");
-            requestBuilder.j(body);
-            com.squareup.okhttp.Request request = requestBuilder.g();
+            requestBuilder.url(URL);
+            requestBuilder.header("Accept", "application/json;");
+            requestBuilder.post(body);
+            com.squareup.okhttp.Request request = requestBuilder.build();
             // The call is queued, so this method returns before any callback runs.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response data) throws IOException {
-                    String data_response = data.k().i();
+                    String data_response = data.body().string();
                     try {
                         JSONObject result = new JSONObject(data_response);
 
@@ -2332,7 +2332,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         if (fromCommunityChat) {
             community = App.getInstance().getChatCommunity();
         } else {
-            community = App.getInstance().getCurrentCommunity();
+            community = App.getInstance().getCurrentGroup();
 
         }
         communityField = (EditText) view.findViewById(R.id.edKomunitas);
@@ -3201,8 +3201,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         @Override
         protected AutocompletePresenter.PopupDimensions b() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
-            result.a = 600;
-            result.b = LinearLayout.LayoutParams.WRAP_CONTENT;
+            result.width = 600;
+            result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             return result;
         }
 
@@ -3398,8 +3398,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         @Override
         protected AutocompletePresenter.PopupDimensions b() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
-            result.a = 600;
-            result.b = LinearLayout.LayoutParams.WRAP_CONTENT;
+            result.width = 600;
+            result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             return result;
         }
 
@@ -3584,8 +3584,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         @Override
         protected AutocompletePresenter.PopupDimensions b() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
-            result.a = 600;
-            result.b = LinearLayout.LayoutParams.WRAP_CONTENT;
+            result.width = 600;
+            result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             return result;
         }
 

@@ -2,7 +2,7 @@
  * Lists calendar events in a pull-to-refresh ListView, loads more pages as the user reaches the
  * bottom, and runs a text search against a second endpoint. loadEvents and searchEvents both post
  * the account, the token, a group id, the paging cursor lastItemId and the search text, and fill
- * the shared eventList with FeedPost items. Both end in onLoadFinished, which sets hasMore,
+ * the shared eventList with Post items. Both end in onLoadFinished, which sets hasMore,
  * refreshes the adapter and the message, and clears loadingMore and the spinner. onRefresh resets
  * the cursor so loadEvents replaces the list, while the scroll listener sets loadingMore so it
  * appends. The list, the cursor and a restore flag are saved with the instance state, so a
@@ -46,7 +46,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feed.CalendarEventAdapter;
 import mirivik.fintech.oorth.feature.Refreshable;
-import mirivik.fintech.oorth.model.FeedPost;
+import mirivik.fintech.oorth.model.Post;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class CalendarEventListFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener {
@@ -58,7 +58,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
      * Given to the adapter and then changed in place; each change is followed by
      * notifyDataSetChanged in onLoadFinished.
      */
-    private ArrayList<FeedPost> eventList;
+    private ArrayList<Post> eventList;
     private CalendarEventAdapter adapter;
     private EditText searchEdit;
     private ImageButton searchButton;
@@ -134,7 +134,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
             restored = savedInstanceState.getBoolean("restore");
             lastItemId = savedInstanceState.getInt("itemId");
         } else {
-            eventList = new ArrayList<FeedPost>();
+            eventList = new ArrayList<Post>();
             adapter = new CalendarEventAdapter(getActivity(), eventList);
             restored = false;
             lastItemId = 0;
@@ -167,7 +167,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                         // Pages only when no load is running, the last page was full, the
                         // refreshLayout check passes and there is a connection; loadingMore is set
                         // first so repeated scroll callbacks start just one load.
-                        if (!loadingMore && hasMore && !refreshLayout.i() && App.getInstance().isConnected()) {
+                        if (!loadingMore && hasMore && !refreshLayout.isRefreshing() && App.getInstance().isConnected()) {
                             loadingMore = true;
                             loadEvents();
                         }
@@ -183,7 +183,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens NoteDetailActivity with the tapped event's fields passed as extras.
-                FeedPost commentPost = (FeedPost) parent.getItemAtPosition(position);
+                Post commentPost = (Post) parent.getItemAtPosition(position);
                 final Intent intent = new Intent(getActivity(), NoteDetailActivity.class);
                 intent.putExtra("eventId", commentPost.getId());
                 intent.putExtra("eventTitle", commentPost.getPost());
@@ -228,7 +228,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the restore flag, cursor and list under the keys read in onCreateView;
-        // putParcelableArrayList requires FeedPost to be Parcelable.
+        // putParcelableArrayList requires Post to be Parcelable.
         outState.putBoolean("restore", true);
         outState.putInt("itemId", lastItemId);
         outState.putParcelableArrayList("State Adapter Data", eventList);
@@ -261,7 +261,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                             if (resultCount > 0) {
                                 for (int i = 0; i < itemArray.length(); i++) {
                                     JSONObject itemObject = (JSONObject) itemArray.a(i);
-                                    FeedPost feedPost = new FeedPost(itemObject);
+                                    Post feedPost = new Post(itemObject);
                                     eventList.add(feedPost);
                                 }
                             }
@@ -349,7 +349,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                                 eventList.clear();
                                 for (int i = 0; i < itemArray.length(); i++) {
                                     JSONObject itemObject = (JSONObject) itemArray.a(i);
-                                    FeedPost feedPost = new FeedPost(itemObject);
+                                    Post feedPost = new Post(itemObject);
                                     eventList.add(feedPost);
                                 }
                             }

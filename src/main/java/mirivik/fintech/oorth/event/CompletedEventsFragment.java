@@ -395,7 +395,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Zero asks for the first page; a nonzero value continues from the previous
                 // reply's cursor.
@@ -584,7 +584,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                        params.put("accountId", Long.toString(App.getInstance().getId()));
                         params.put("accessToken", App.getInstance().getAccessToken());
                         // Sends the id as the string the event was built with, unlike the comment
                         // button, which parses it to a long.

@@ -82,8 +82,8 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(DaftarHadirReservasiActivity.this, R.color.white));
 
         setTitle(R.string.daftar_hadir);
@@ -108,21 +108,21 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging. Upward scrolls and layout passes with
                 // dy of 0 are ignored.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     // The next page is requested once the last visible row reaches the end of the
                     // list. The request is skipped if one is already in flight, if the previous
                     // page was short, or if a pull-to-refresh is running.
                     if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore) {
-                        if (!swipeRefresh.i()) {
+                        if (!swipeRefresh.isRefreshing()) {
                             // Must be set before the call so that loadParticipants appends rather
                             // than clears.
                             loading = true;
@@ -204,7 +204,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             if (participant.getLowPhotoUrl() != null) {
                 // A remote photo is loaded only when the URL is non-empty and photo status is 0.
                 // Otherwise a local default avatar is chosen by account type and sex.
-                if (participant.getLowPhotoUrl().length() > 0 && participant.getPhotoStatus() == 0) {
+                if (participant.getLowPhotoUrl().length() > 0 && participant.getPhotoState() == 0) {
                     if (participant.getAccountType() == 0) { // Bukan komunitas
                         if (participant.getSex() == 2) { // Wanita
                             // The female placeholder shows while loading, and the male one is used
@@ -249,13 +249,13 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
 
             // Show/hide invite button based on user role
             if ((App.getInstance().getCurrentGroup() != null)) {
-                boolean isUserAdmin = (App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getAccountId());
-                boolean isUserOwner = (App.getInstance().getOwnerId() == App.getInstance().getAccountId());
+                boolean isUserAdmin = (App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getId());
+                boolean isUserOwner = (App.getInstance().getGroupAuthorId() == App.getInstance().getId());
                 
                 // Non-short-circuit OR, so all role checks run. Any one of admin, owner, event
                 // owner or reservation leader may invite, but only participants who are not yet
                 // members.
-                if (isUserAdmin | isUserOwner | App.getInstance().getEventOwnerId() == App.getInstance().getAccountId() | isLeader) {
+                if (isUserAdmin | isUserOwner | App.getInstance().getEventOwnerId() == App.getInstance().getId() | isLeader) {
                     holder.inviteButton.setVisibility(participant.isMember() ? View.GONE : View.VISIBLE);
                 } else {
                     holder.inviteButton.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The request body carries the account credentials, the reservation, the page
                 // cursor and the search text. Refresh sends an empty search, so it always drops
@@ -436,7 +436,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("clientId", Long.toString(userId));
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Reads the current group at send time, so it needs a non-null current group.
                 params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));

@@ -519,9 +519,9 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getProfileId()));
+                params.put("profileId", Long.toString(App.getInstance().getGroupId()));
                 params.put("search", search);
                 return params;
             }
@@ -637,9 +637,9 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getProfileId()));
+                params.put("profileId", Long.toString(App.getInstance().getGroupId()));
                 params.put("search", search);
                 return params;
             }
@@ -662,7 +662,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             builder.i(c.g.a.u.f);
             String filename = file.getName();
             builder.e("uploaded_file", filename, y.c(c.g.a.t.c("text/csv"), file));
-            builder.d("accountId", Long.toString(App.getInstance().getAccountId()));
+            builder.d("accountId", Long.toString(App.getInstance().getId()));
             builder.d("accessToken", App.getInstance().getAccessToken());
 
             y body = builder.h();
@@ -842,7 +842,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                     imageUri = Uri.fromFile(currentImage);
                 }
                 eventImage.invalidate();
-                App.pendingImagePick = false;
+                App.imagePickerActive = false;
             } catch(Exception e) {
                 String error = e.getMessage();
             }
@@ -855,7 +855,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             if (data != null) {
                 imageUri =data.getData();
                 try {
-                    String path = App.getPathFromUri(this,imageUri);
+                    String path = App.getRealPathFromUri(this,imageUri);
 
                     saveBitmapToFile(path,"post.jpg");
                     imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator+"post.jpg";
@@ -915,10 +915,10 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         toolbar = (Toolbar) findViewById(R.id.toolbar); // Attaching the layout to the toolbar object
         setSupportActionBar(toolbar); // Setting toolbar as the ActionBar with setSupportActionBar() call
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.t(true);
-        mActionBar.w(true);
-        mActionBar.z(getString(R.string.action_edit));
-        toolbar.L(this, R.style.FontTebal);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setHomeButtonEnabled(true);
+        mActionBar.setTitle(getString(R.string.action_edit));
+        toolbar.setTitleTextAppearance(this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         loadingDialog = new LoadingDialog(this);
@@ -1551,8 +1551,8 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                                     Picasso picasso = Picasso.get();
                                                     RequestCreator load;
                                                     load = picasso.load(profilePicUrl);
-                                                    load.f(R.drawable.photo_gray);
-                                                    load.o(R.drawable.progress_animation);
+                                                    load.error(R.drawable.photo_gray);
+                                                    load.placeholder(R.drawable.progress_animation);
                                                     load.into(eventImage);
                                                 }
                                             }
@@ -1707,7 +1707,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The event id is sent as text and identifies the event being edited.
                 params.put("itemId", String.valueOf(eventId));
@@ -1955,9 +1955,9 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getProfileId()));
+                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 params.put("postText",eventNameInput.getText().toString());
                 if(!uploadedImageUrl.equals("")) {
                     params.put("postImg", uploadedImageUrl);

@@ -62,8 +62,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -469,9 +469,9 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                             // picture is loaded into eventImage; without one the panel stays
                             // visible.
                             if (imgUrl!= null && !imgUrl.equals("")){
-                                Picasso.get().m(imgUrl)
-                                        .o(R.drawable.avatar_komunitas)
-                                        .f(R.drawable.avatar_komunitas)
+                                Picasso.get().load(imgUrl)
+                                        .placeholder(R.drawable.avatar_komunitas)
+                                        .error(R.drawable.avatar_komunitas)
                                         .into(eventImage);
 
                                 photoPanel.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         try {
             // simple image post
             MultipartBuilder multipartBody = new MultipartBuilder();
-            multipartBody.type(MultipartBuilder.f);
+            multipartBody.type(MultipartBuilder.FORM);
             multipartBody.addFormDataPart("uploaded_file", fileToUpload.getName(),
                     RequestBody.create(MediaType.parse("text/csv"), fileToUpload));
             multipartBody.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
@@ -735,14 +735,14 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             RequestBody requestBody = multipartBody.build();
 
             Request.Builder httpRequestBuilder = new Request.Builder();
-            httpRequestBuilder.m(urlDest);
-            httpRequestBuilder.f("Accept", "application/json;");
-            httpRequestBuilder.j(requestBody);
+            httpRequestBuilder.url(urlDest);
+            httpRequestBuilder.header("Accept", "application/json;");
+            httpRequestBuilder.post(requestBody);
             // upload the file
-            httpClient.newCall(httpRequestBuilder.g()).enqueue(new Callback() {
+            httpClient.newCall(httpRequestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
-                    String body = httpResponse.k().i();
+                    String body = httpResponse.body().string();
 
                     try {
                         // convert response string to JSON object
@@ -862,7 +862,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                 eventImage.invalidate();
 
 
-                App.imagePickerOpen = false;
+                App.imagePickerActive = false;
             } catch (Exception e) {
                 e.getMessage();
 
@@ -882,7 +882,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
 
 
                 try {
-                    saveBitmapToFile(App.getPathFromUri(this, imageUri),"post.jpg");
+                    saveBitmapToFile(App.getRealPathFromUri(this, imageUri),"post.jpg");
                     imagePath = Environment.getExternalStorageDirectory()+ File.separator + "AppImages"+ File.separator+"post.jpg";
                     eventImage.setImageDrawable(null);
                     eventImage.setImageURI(Uri.fromFile(new File(imagePath)));
@@ -966,11 +966,11 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         setContentView(R.layout.activity_edit_reservasi);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z(getString(R.string.editpublikasireservasi));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+        getSupportActionBar().setTitle(getString(R.string.editpublikasireservasi));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         loadingDialog = new LoadingDialog(this);
         eventId = getIntent().getExtras().getString("id_event");
         photoPanel = (LinearLayout) findViewById(R.id.panelfoto);

@@ -121,16 +121,16 @@ public class EventListFragment extends Fragment implements Refreshable {
 
         // Loads the next page when scrolling down reaches the end. For example, 5 visible + first
         // 15 >= 20 total sends a request when hasMore is set and no refresh is running.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleCount = layoutManager.J();
-                    totalCount = layoutManager.Y();
-                    firstVisiblePosition = layoutManager.Z1();
+                    visibleCount = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     if (!loading) {
-                        if ((visibleCount + firstVisiblePosition) >= totalCount && hasMore && !swipeRefresh.i()) {
+                        if ((visibleCount + firstVisiblePosition) >= totalCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before the request so that onResponse appends instead of
                             // clearing, and so further scroll events do not fire duplicate
                             // requests.
@@ -154,9 +154,9 @@ public class EventListFragment extends Fragment implements Refreshable {
         }
 
         if(isFromCommunityChat) {
-            groupInfo = App.getInstance().getChatAccount();
+            groupInfo = App.getInstance().getChatCommunity();
         } else {
-            groupInfo = App.getInstance().getGroupAccount();
+            groupInfo = App.getInstance().getCurrentGroup();
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -292,9 +292,9 @@ public class EventListFragment extends Fragment implements Refreshable {
                     RequestCreator request = Picasso.get().load(item.getImgUrl());
                     request.o(R.drawable.avatar_komunitas);
                     request.f(R.drawable.avatar_komunitas);
-                    request.p(800, 800);
-                    request.a();
-                    request.n();
+                    request.resize(800, 800);
+                    request.centerCrop();
+                    request.onlyScaleDown();
                     request.into(itemHolder.photo);
                 } else {
                     itemHolder.photo.setImageResource(R.drawable.avatar_komunitas);

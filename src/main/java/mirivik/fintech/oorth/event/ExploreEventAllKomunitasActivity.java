@@ -239,12 +239,12 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         b.p.a.a_2.b(this).c(buttonVisibilityReceiver, new IntentFilter(createEventAction));
         // Recorded in App so other code can tell which screen is in front; onCreateOptionsMenu
         // reads it back.
-        App.getInstance().setActiveActivity(ExploreEventAllKomunitasActivity.class);
+        App.getInstance().setCurrentActivity(ExploreEventAllKomunitasActivity.class);
         setContentView(R.layout.activity_explore_event_all_komunitas);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.kalenderevent));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         toolbar.setSubtitleTextColor(b.h.e.b_2.d(this, R.color.white));
@@ -510,7 +510,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment appends to both, so position i gives a
      * matching page and title.
      */
-    class TabPagerAdapter extends androidx.fragment.app.p {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -545,7 +545,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        String a = "==> " + App.getInstance().getActiveActivity();
+        String a = "==> " + App.getInstance().getCurrentActivity();
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_tambah_event, menu);
 

@@ -127,7 +127,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
 
         // With no groups the user is offered to find or create a community; otherwise only event
         // creation is offered.
-        if(App.getInstance().getGroupCount()==0){
+        if(App.getInstance().getCommunityCount()==0){
             searchCommunityButton.setVisibility(View.VISIBLE);
             createCommunityButton.setVisibility(View.VISIBLE);
             createEventButton.setVisibility(View.GONE);
@@ -154,19 +154,19 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if( dy > 0 ){ //check for scroll down
-                    visibleCount = layoutManager.J();
-                    totalCount= layoutManager.Y();
-                    firstVisiblePosition = layoutManager.Z1();
+                    visibleCount = layoutManager.getChildCount();
+                    totalCount= layoutManager.getItemCount();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // The guard stops repeated scroll callbacks from queueing the same page twice.
                     // It relies on isLoading being set before loadEvents and cleared in
                     // finishLoading.
                     if (!isLoading) {
-                        if ((visibleCount + firstVisiblePosition) >= totalCount && hasMore && !swipeRefresh.i())
+                        if ((visibleCount + firstVisiblePosition) >= totalCount && hasMore && !swipeRefresh.isRefreshing())
                         {
                             // This must be set before the request goes out, so that the response
                             // appends instead of clearing the list.
@@ -422,9 +422,9 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                     RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
                     requestCreator.o(R.drawable.avatar_komunitas);
                     requestCreator.f(R.drawable.avatar_komunitas);
-                    requestCreator.p(800, 800);
-                    requestCreator.a();
-                    requestCreator.n();
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerCrop();
+                    requestCreator.onlyScaleDown();
                     requestCreator.into(holder.photo);
                 } else {
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);

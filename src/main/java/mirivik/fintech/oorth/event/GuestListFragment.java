@@ -147,7 +147,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 // The file is named after eventSlug. If no event_publikasi block has arrived yet,
                 // the slug is empty and the file is saved as ".pdf".
                 task.setFileName(eventSlug + ".pdf");
-                long accountId = App.getInstance().getAccountId();
+                long accountId = App.getInstance().getId();
                 String accessToken = App.getInstance().getAccessToken();
                 // Credentials travel in the query string of a GET, unlike the API calls below,
                 // which send them as POST params.
@@ -200,7 +200,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                         // export button. This check runs only when "items" is
                                         // present and non-empty; otherwise the button keeps its
                                         // layout default.
-                                        if (App.getInstance().getAccountId() == adminId1 || App.getInstance().getAccountId() == adminId2 || App.getInstance().getAccountId() == authorId) {
+                                        if (App.getInstance().getId() == adminId1 || App.getInstance().getId() == adminId2 || App.getInstance().getId() == authorId) {
                                             exportButton.setVisibility(View.VISIBLE);
                                         } else {
                                             exportButton.setVisibility(View.GONE);
@@ -235,9 +235,9 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                             // Long.valueOf throws NumberFormatException on a
                                             // non-numeric id. That exception is not caught by the
                                             // b_2 handler below.
-                                            if (Long.valueOf(id) == App.getInstance().getAccountId() && posisi.equalsIgnoreCase("1")) {
+                                            if (Long.valueOf(id) == App.getInstance().getId() && posisi.equalsIgnoreCase("1")) {
                                                 isChairman = true;
-                                            } else if (Long.valueOf(id) == App.getInstance().getAccountId()) {
+                                            } else if (Long.valueOf(id) == App.getInstance().getId()) {
                                                 isMember = true;
                                             }
 
@@ -245,7 +245,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                     }
                                 }
 
-                                long accountId = App.getInstance().getAccountId();
+                                long accountId = App.getInstance().getId();
 
                                 // The non-short-circuit | is used here, so every comparison is
                                 // evaluated. isChairman may also already be true from the
@@ -325,12 +325,12 @@ public class GuestListFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", eventId);
 
                 String log = "";
-                log += "accountId=>" + Long.toString(App.getInstance().getAccountId());
+                log += "accountId=>" + Long.toString(App.getInstance().getId());
                 log += "accessToken=>" + App.getInstance().getAccessToken();
                 log += "itemId=>" + eventId;
                 return params;
@@ -420,7 +420,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_reservasi", reservationId + "");
                 // Sent as whatever cursor the last response left. Callers reset it to 0 before a
@@ -429,7 +429,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 params.put("search", keyword);
 
                 String log = "";
-                log += "accountId" + Long.toString(App.getInstance().getAccountId());
+                log += "accountId" + Long.toString(App.getInstance().getId());
                 log += "accessToken" + App.getInstance().getAccessToken();
                 log += "id_reservasi" + reservationId + "";
                 log += "itemId" + String.valueOf(itemId);
@@ -599,22 +599,22 @@ public class GuestListFragment extends Fragment implements Refreshable {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) //check for scroll down
                 {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (!isLoading) {
                         // Fires once the last visible row reaches the end of the loaded list. It
                         // also needs a previous page that was full and no swipe refresh currently
                         // running.
                         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-                            if (hasMore && !refreshLayout.i()) {
+                            if (hasMore && !refreshLayout.isRefreshing()) {
                                 // Set before the request so that further scroll events and the
                                 // response both see a load in flight. The response then appends
                                 // instead of clearing.

@@ -137,7 +137,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
         });
         // With no groups the user is offered search and community creation; with at least one
         // group only event creation is shown.
-        int memberOfGroup = App.getInstance().getGroupCount();
+        int memberOfGroup = App.getInstance().getCommunityCount();
         if (memberOfGroup <= 0) {
             searchButton.setVisibility(View.VISIBLE);
             createCommunityButton.setVisibility(View.VISIBLE);
@@ -287,8 +287,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                     piccasso.f(R.drawable.avatar_komunitas);
                     // Images are scaled to 800x800 before going into the view.
                     piccasso.resize(800, 800);
-                    piccasso.a();
-                    piccasso.n();
+                    piccasso.centerCrop();
+                    piccasso.onlyScaleDown();
                     piccasso.into(holder.photoView);
                 } else {
                     holder.photoView.setImageResource(R.drawable.avatar_komunitas);
@@ -474,7 +474,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                         noDataLayout.setVisibility(View.VISIBLE);
                                         // With no items the button is shown only when the user
                                         // belongs to at least one group.
-                                        int memberOfGroup = App.getInstance().getGroupCount();
+                                        int memberOfGroup = App.getInstance().getCommunityCount();
                                         if (memberOfGroup > 0) {
                                             Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             shareIntent.putExtra("isShowButton",true);
@@ -510,7 +510,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Read when the request body is built, so it takes the cursor as it stands at send
                 // time.

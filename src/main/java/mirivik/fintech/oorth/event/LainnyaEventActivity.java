@@ -231,7 +231,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
         intent.putExtra("endDate", endDateInput.getText().toString());
         intent.putExtra("useFilterDate", filterDate);
         intent.putExtra("selectedCommunity", selectedCommunity);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
         // Second copy with identical extras, so both tabs filter on the same state.
         Intent intent2 = new Intent(EventListFragment.BROADCAST_ACTION);
@@ -239,7 +239,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
         intent2.putExtra("endDate", endDateInput.getText().toString());
         intent2.putExtra("useFilterDate", filterDate);
         intent2.putExtra("selectedCommunity", selectedCommunity);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intent2);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
     }
 
     /**
@@ -624,14 +624,14 @@ public class LainnyaEventActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        App.getInstance().setActiveActivity(LainnyaEventActivity.class);
+        App.getInstance().setCurrentActivity(LainnyaEventActivity.class);
         setContentView(R.layout.activity_lainnya_event);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.kalenderevent));
         toolbar.setTitleTextColor(ContextCompat.getColor(LainnyaEventActivity.this,R.color.white));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(LainnyaEventActivity.this,R.color.white));
@@ -653,9 +653,9 @@ public class LainnyaEventActivity extends AppCompatActivity {
             isFromCommunityChat = bundle.containsKey("isFromCommunityChat") ? bundle.getBoolean("isFromCommunityChat") : false;
         }
         if(isFromCommunityChat) {
-            currentAccount = App.getInstance().getChatAccount();
+            currentAccount = App.getInstance().getChatCommunity();
         } else {
-            currentAccount = App.getInstance().getCurrentAccount();
+            currentAccount = App.getInstance().getCurrentGroup();
         }
 
         Date curDate = new Date();
@@ -767,11 +767,11 @@ public class LainnyaEventActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Unlike the check in onCreate, this always tests the current account rather than the chat
         // account. The non-short-circuit | evaluates all three comparisons.
-        Boolean canAddEvent = (App.getInstance().getCurrentAccount().getAccountAuthor() == App.getInstance().getId())
+        Boolean canAddEvent = (App.getInstance().getCurrentGroup().getAccountAuthor() == App.getInstance().getId())
                 |
-                (App.getInstance().getCurrentAccount().getAdmin1() == App.getInstance().getId())
+                (App.getInstance().getCurrentGroup().getAdmin1() == App.getInstance().getId())
                 |
-                (App.getInstance().getCurrentAccount().getAdmin2() == App.getInstance().getId());
+                (App.getInstance().getCurrentGroup().getAdmin2() == App.getInstance().getId());
 
         if(canAddEvent) {
             getMenuInflater().inflate(R.menu.menu_buat_acara, menu);

@@ -22,7 +22,7 @@ class LikeRequest extends ApiRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+        params.put("accountId", Long.toString(App.getInstance().getId()));
         params.put("accessToken", App.getInstance().getAccessToken());
         // The id is sent as the raw String from the JSON, "" if it was absent.
         params.put("itemId", listener.item.getId());

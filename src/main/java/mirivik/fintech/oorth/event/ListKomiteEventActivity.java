@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import b.h.e.ContextCompat;
 
-import b.p.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.a.b.Response;
 import c.a.b.VolleyError;
@@ -226,7 +226,7 @@ public class ListKomiteEventActivity extends AppCompatActivity {
             final EventItem item = items.get(position);
             String origDate=item.getDate();
             // An input of "2024-03-07 14:30:00" becomes "Mar-07 14:30".
-            String convertDate=App.convertDateFormat(origDate,"yyyy-MM-dd HH:mm:ss","MMM-dd HH:mm");
+            String convertDate=App.formatDate(origDate,"yyyy-MM-dd HH:mm:ss","MMM-dd HH:mm");
             // Characters 4-5 of "MMM-dd HH:mm" are the day of month
             String dayText=convertDate.substring(4,6);
             holder.dateView.setText(dayText);
@@ -312,8 +312,8 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         setContentView(R.layout.activity_list_komite);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.kepanitiaan));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         toolbar.setSubtitleTextColor(ContextCompat.d(this, R.color.white));
@@ -394,7 +394,7 @@ public class ListKomiteEventActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The token string is built but never shown or sent.
-        String token = "==> " + App.getInstance().getToken();
+        String token = "==> " + App.getInstance().getAccessToken();
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_tambah_event, menu);
         for(int i = 0; i < menu.size(); i++) {
@@ -468,19 +468,19 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         intentEventBerlangsung.putExtra("endDate", endDateInput.getText().toString());
         intentEventBerlangsung.putExtra("useFilterDate", useFilterDate);
         intentEventBerlangsung.putExtra("myCommunityOnly", myCommunityOnly);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intentEventBerlangsung);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentEventBerlangsung);
         Intent intentEventDone = new Intent(CompletedEventsFragment.ACTION_EVENTS_DONE);
         intentEventDone.putExtra("startDate", startDateInput.getText().toString());
         intentEventDone.putExtra("endDate", endDateInput.getText().toString());
         intentEventDone.putExtra("useFilterDate", useFilterDate);
         intentEventDone.putExtra("myCommunityOnly", myCommunityOnly);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(intentEventDone);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentEventDone);
     }
     /**
      * fragments and titles are parallel lists. addFragment is the only writer and keeps them the
      * same length, so an index selects a matching pair.
      */
-    class TabPagerAdapter extends androidx.fragment.app.p {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -494,19 +494,19 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // The position must be below the count returned by the size method, or get throws
             // IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

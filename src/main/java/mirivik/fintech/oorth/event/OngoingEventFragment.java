@@ -137,16 +137,16 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
         // Loads the next page when the list scrolls down to its end. It does so only if the last
         // page was full, no load is running and no refresh spinner is showing.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
+                    firstVisibleItem = layoutManager.getChildCount();
 
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (!isLoading) {
-                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if ((firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before the request so that later scroll events do not start a
                             // second load, and so that the response appends rather than clears.
                             isLoading = true;
@@ -166,9 +166,9 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
         }
 
         if (isFromCommunityChat) {
-            accountInfo = App.getInstance().getChatAccount();
+            accountInfo = App.getInstance().getChatCommunity();
         } else {
-            accountInfo = App.getInstance().getAccount();
+            accountInfo = App.getInstance().getCurrentGroup();
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -400,7 +400,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
             holder.likeCount.setText(String.valueOf(item.getLikesCount()));
             // Shows the name of the main account even when the list was loaded with the chat
             // account.
-            holder.communityName.setText(String.valueOf(App.getInstance().getAccount().getName()));
+            holder.communityName.setText(String.valueOf(App.getInstance().getCurrentGroup().getName()));
 
             // The server sends urgency as a string; only the exact value "1" counts as urgent.
             if (item.getUrgent().equals("1")) {
@@ -422,9 +422,9 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                     creator.f(R.drawable.avatar_komunitas);
                     // Images are resized to 800 by 800 with the placeholder and error drawable set
                     // first, so a failed load still shows the community avatar.
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.into(holder.photo);
                 } else {
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);

@@ -183,8 +183,8 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pembayaran_paket_acara);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembelian));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));

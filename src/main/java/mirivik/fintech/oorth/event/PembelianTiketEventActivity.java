@@ -309,7 +309,7 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
                 params.put("transactionType", "Pembelian Tiket Reservasi");
                 params.put("clientId","1");
                 // Only the hash of the entered password is sent.
-                params.put("password", EmailValidator.hashPassword(passwordInput.getText().toString()));
+                params.put("password", EmailValidator.md5Hex(passwordInput.getText().toString()));
                 params.put("data[0][fullname]", App.getInstance().getFullname());
                 params.put("data[0][phone]", App.getInstance().getPhone());
                 params.put("data[0][email]", App.getInstance().getEmail());

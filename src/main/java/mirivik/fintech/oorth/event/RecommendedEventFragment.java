@@ -103,7 +103,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
             }
         });
         // Users with no groups are offered search and create-community instead of create-event.
-        if (App.getInstance().getGroupsCount() <=0){
+        if (App.getInstance().getCommunityCount() <=0){
             searchCommunityButton.setVisibility(View.VISIBLE);
             createCommunityButton.setVisibility(View.VISIBLE);
             createEventButton.setVisibility(View.GONE);
@@ -149,19 +149,19 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
 
         // Loads the next page once the list is scrolled to its end
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can reach the end of the list and trigger a page.
                 if (dy > 0){
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (isLoading != true) {
                         // A page is requested once the last visible row reaches the end of the
                         // loaded rows and the previous page was full.
                         if (firstVisibleItem + visibleItemCount >= totalItemCount && hasMore == true){
-                            if (swipeRefreshLayout.i() == false) {
+                            if (swipeRefreshLayout.isRefreshing() == false) {
                                 // This is set before the request so that further scroll events
                                 // cannot start a second page, and so the response appends instead
                                 // of replacing.
@@ -375,7 +375,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         // With no events, the button is shown only when the user
                                         // belongs to at least one group. This matches the button
                                         // logic in onCreateView.
-                                        if (App.getInstance().getGroupsCount() > 0){
+                                        if (App.getInstance().getCommunityCount() > 0){
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",true);
                                             a_2.b(getActivity()).d(intent);
@@ -415,7 +415,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 // 0 asks for the first page. Any other value is the cursor from the last response.
                 params.put("itemId",String.valueOf(lastItemId));
@@ -606,9 +606,9 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         // resized to 800 by 800 before being placed in the view.
                         request.o(R.drawable.avatar_komunitas);
                         request.f(R.drawable.avatar_komunitas);
-                        request.p(800, 800);
-                        request.a();
-                        request.n();
+                        request.resize(800, 800);
+                        request.centerCrop();
+                        request.onlyScaleDown();
                         request.into(holder.photoView);
                     } else {
                         holder.photoView.setImageResource(R.drawable.avatar_komunitas);
@@ -713,7 +713,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
-                            params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                            params.put("accountId",Long.toString(App.getInstance().getId()));
                             params.put("accessToken",App.getInstance().getAccessToken());
                             // The same endpoint is used for both like and unlike. The server
                             // decides which one applies.

@@ -39,12 +39,12 @@ import com.squareup.picasso.RequestCreator;
 import c.a.b.Response;
 import c.a.b.VolleyError;
 import c.a.b.w.ImageLoader;
-import c.c.a.DrawableTypeRequest;
-import c.c.a.Glide;
-import c.c.a.n.i.DiskCacheStrategy;
-import c.c.a.n.k.f.GlideDrawable;
-import c.c.a.r.RequestListener;
-import c.c.a.r.h.Target;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
@@ -723,7 +723,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             popupMenu.c(R.menu.menu_item_popup);
             popupMenu.getMenu().findItem(R.id.action_repost).setVisible(false);
         }
-        popupMenu.e();
+        popupMenu.show();
     }
 
     /**
@@ -847,9 +847,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
                     // The same chain of four calls (p with 800 by 800, then b, then n) is applied
                     // to every Picasso request for feed images in this class.
-                    requestCreator.p(800, 800);
-                    requestCreator.b();
-                    requestCreator.n();
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerInside();
+                    requestCreator.onlyScaleDown();
                     requestCreator.into(holder.itemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -886,9 +886,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             try {
                 if (item.getYouTubeVideoImg() != null && item.getYouTubeVideoImg().toLowerCase().contains("http")) {
                     RequestCreator requestCreator = Picasso.get().load(item.getYouTubeVideoImg());
-                    requestCreator.p(800, 800);
-                    requestCreator.b();
-                    requestCreator.n();
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerInside();
+                    requestCreator.onlyScaleDown();
                     requestCreator.into(holder.itemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -903,9 +903,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     });
                 } else {
                     RequestCreator requestCreator = Picasso.get().load(R.drawable.link_preview_broken_image);
-                    requestCreator.p(800, 800);
-                    requestCreator.b();
-                    requestCreator.n();
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerInside();
+                    requestCreator.onlyScaleDown();
                     requestCreator.into(holder.itemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -1157,7 +1157,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             public void onClick(View view) {
                 openItem(item);
                 // Records which row was opened so the host can return to that position.
-                App.getInstance().setLastOpenedItemPosition(position);
+                App.getInstance().setFeedPosition(position);
             }
         });
         holder.commentsCount.setOnClickListener(new View.OnClickListener() {
@@ -1223,7 +1223,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             holder.buyNowButton.setVisibility(View.GONE);
             holder.locationPanel.setVisibility(View.GONE);
         } else {
-            holder.price.setText("Rp. " + App.formatPrice(String.valueOf(item.getPrice())));
+            holder.price.setText("Rp. " + App.formatNumber(String.valueOf(item.getPrice())));
             holder.saleDescription.setText(item.getSaleDescription());
             // Posts for sale get a bold description. Nothing on this path resets the typeface.
             holder.itemDescription.setTypeface(null, Typeface.BOLD);
@@ -1286,9 +1286,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     holder.repostBackgroundCard.setVisibility(View.VISIBLE);
                     final RequestCreator requestCreator = Picasso.get().load(item.getRePostBgImgUrl());
                     requestCreator.o(R.drawable.img_loading_error);
-                    requestCreator.p(800, 800);
-                    requestCreator.b();
-                    requestCreator.n();
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerInside();
+                    requestCreator.onlyScaleDown();
                     requestCreator.into(holder.repostBackgroundImage);
 
                     holder.repostDescription.setGravity(Gravity.CENTER);
@@ -1393,7 +1393,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     // If formatting the price throws, the raw number is shown after "Rp. "
                     // instead.
                     try {
-                        holder.repostPrice.setText("Rp. " + App.formatPrice(String.valueOf(item.getRePostPrice())));
+                        holder.repostPrice.setText("Rp. " + App.formatNumber(String.valueOf(item.getRePostPrice())));
                     } catch (Exception e) {
                         holder.repostPrice.setText("Rp. " + String.valueOf(item.getRePostPrice()));
                         e.toString();
@@ -1434,9 +1434,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     final ImageView imageView = holder.repostImage;
                     try {
                         RequestCreator requestCreator = Picasso.get().load(item.getRePostImgUrl());
-                        requestCreator.p(800, 800);
-                        requestCreator.b();
-                        requestCreator.n();
+                        requestCreator.resize(800, 800);
+                        requestCreator.centerInside();
+                        requestCreator.onlyScaleDown();
                         requestCreator.into(holder.repostImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -1460,9 +1460,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     final ImageView imageView2 = holder.repostImage;
                     try {
                         RequestCreator requestCreator = Picasso.get().load(item.getRePostPreviewVideoImgUrl());
-                        requestCreator.p(800, 800);
-                        requestCreator.b();
-                        requestCreator.n();
+                        requestCreator.resize(800, 800);
+                        requestCreator.centerInside();
+                        requestCreator.onlyScaleDown();
                         requestCreator.into(holder.repostImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -1488,9 +1488,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     final ImageView imageView = holder.repostPlayVideo;
                     try {
                         RequestCreator requestCreator = Picasso.get().load(item.getRePostYouTubeVideoImg());
-                        requestCreator.p(800, 800);
-                        requestCreator.b();
-                        requestCreator.n();
+                        requestCreator.resize(800, 800);
+                        requestCreator.centerInside();
+                        requestCreator.onlyScaleDown();
                         requestCreator.into(holder.repostImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -1695,7 +1695,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 }
 
                 @Override
-                public void a(ViewGroup container, int position, Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                     container.removeView((View) object);
                 }
             });
@@ -1709,12 +1709,12 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 }
 
                 @Override
-                public void d(int i) {
+                public void onPageSelected(int i) {
                     showDots(holder.dotsLayout, holder.imageLayouts.length, i);
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -1744,9 +1744,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             holder.itemDescription.setVisibility(View.GONE);
             final RequestCreator requestCreator = Picasso.get().load(item.getBgImgUrl());
             requestCreator.o(R.drawable.img_loading_error);
-            requestCreator.p(800, 800);
-            requestCreator.b();
-            requestCreator.n();
+            requestCreator.resize(800, 800);
+            requestCreator.centerInside();
+            requestCreator.onlyScaleDown();
             requestCreator.into(holder.postBackgroundImage);
             holder.announcementText.setGravity(Gravity.CENTER);
             holder.announcementText.setTextColor(Color.WHITE);

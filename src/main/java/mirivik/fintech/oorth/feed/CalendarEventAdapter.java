@@ -18,7 +18,7 @@ import java.util.List;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
-import mirivik.fintech.oorth.model.FeedPost;
+import mirivik.fintech.oorth.model.Post;
 
 /**
  * ListView adapter for calendar events. It uses the view-holder pattern and opens the event detail
@@ -27,10 +27,10 @@ import mirivik.fintech.oorth.model.FeedPost;
 public class CalendarEventAdapter extends BaseAdapter {
 	private Activity activity;
 	private LayoutInflater inflater;
-	private List<FeedPost> events;
+	private List<Post> events;
 	ImageLoader imageLoader = App.getInstance().getImageLoader();
 
-	public CalendarEventAdapter(Activity activity, List<FeedPost> events) {
+	public CalendarEventAdapter(Activity activity, List<Post> events) {
 		this.activity = activity;
 		this.events = events;
 	}
@@ -64,7 +64,7 @@ public class CalendarEventAdapter extends BaseAdapter {
 		// so recycled views skip findViewById.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.calendar_event_list_row, null);
-			final FeedPost event = events.get(position);
+			final Post event = events.get(position);
 			holder = new CalendarEventViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.tvEventTitle);
 			holder.date = (TextView) convertView.findViewById(R.id.tvHariTanggal);
@@ -82,7 +82,7 @@ public class CalendarEventAdapter extends BaseAdapter {
 		holder.urgentLabel.setTag(position);
 		holder.title.setTag(position);
 		holder.groupPhoto.setTag(position);
-		final FeedPost	item = events.get(position);
+		final Post	item = events.get(position);
 		holder.title.setText(item.getPost());
 		holder.date.setText(item.getDateStart());
 		holder.time.setText(item.getLabel());

@@ -100,7 +100,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         this.messages = messages;
         this.notifyDataSetChanged();
         if (chatListener.isAutoScroll())
-            recyclerView.k1(getItemCount()-1);
+            recyclerView.scrollToPosition(getItemCount()-1);
     }
 
     public ChatAdapter(Context context, Activity activity, RecyclerView recyclerView){
@@ -596,7 +596,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         }
                     }
 
-                    holder.rightSellPrice.setText("Rp. " + App.formatPrice(message.getPostPrice() + ""));
+                    holder.rightSellPrice.setText("Rp. " + App.formatNumber(message.getPostPrice() + ""));
 
                     // A pending send is sent again once during bind. The flag is cleared right
                     // after, so later rebinds do not send it again.
@@ -1106,7 +1106,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     }
 
 
-                    holder.rightTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), 4));
+                    holder.rightTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), App.getInstance().getLanguage()));
                     // The text set here is replaced a few lines below. The last setText, with
                     // hashtag and mention spans, is what is shown.
                     holder.rightMessage.setText(message.getMessageText() == null?"":message.getMessageText().replaceAll("<br>","\n"));
@@ -1201,7 +1201,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 while (it.hasNext()){
                                     ChatMessage item = (ChatMessage) it.next();
                                     if (item.getId()==message.getReplyToId()){
-                                        recyclerView.s1(pos);
+                                        recyclerView.smoothScrollToPosition(pos);
                                         break;
                                     }
                                     pos++;
@@ -1293,7 +1293,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         }
                     }
 
-                    holder.leftSellPrice.setText("Rp. " + App.formatPrice(message.getPostPrice() + ""));
+                    holder.leftSellPrice.setText("Rp. " + App.formatNumber(message.getPostPrice() + ""));
 
                     if (message.isPendingSend() == true){
                         resendMessage(message, holder);
@@ -1592,7 +1592,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
 
-                    holder.leftTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), 4));
+                    holder.leftTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), App.getInstance().getLanguage()));
                     holder.leftMessage.setText(message.getMessageText() == null?"":message.getMessageText().replaceAll("<br>","\n"));
                     holder.leftMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -1647,7 +1647,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 while (it.hasNext()){
                                     ChatMessage item = (ChatMessage) it.next();
                                     if (item.getId()==message.getReplyToId()){
-                                        recyclerView.s1(pos);
+                                        recyclerView.smoothScrollToPosition(pos);
                                         break;
                                     }
                                     pos++;

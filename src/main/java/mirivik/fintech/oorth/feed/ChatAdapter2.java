@@ -914,7 +914,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					}
-					myViewHolder.rightTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), 4));
+					myViewHolder.rightTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), App.getInstance().getLanguage()));
 					// The text is set several times. Only the last setText counts: the HTML is
 					// turned to plain text and mention and hashtag spans are applied. The spans
 					// call onSpanClick on this adapter.
@@ -1023,7 +1023,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								int pos = 0;
 								for (ChatMessage item : messages) {
 									if (item.getMessageId() == message.getReplyTo()) {
-										recyclerView.s1(pos);
+										recyclerView.smoothScrollToPosition(pos);
 										break;
 									}
 									pos++;
@@ -1367,7 +1367,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					}
 
-					myViewHolder.leftTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), 4));
+					myViewHolder.leftTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), App.getInstance().getLanguage()));
 					myViewHolder.leftMessage.setText(message.getMessage() == null ? "" : message.getMessage().replaceAll("<br>", "\n"));
 					myViewHolder.leftMessage.setMovementMethod(LinkMovementMethod.getInstance());
 					String messageDebox = message.getMessage();
@@ -1432,7 +1432,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								int pos = 0;
 								for (ChatMessage item : messages) {
 									if (item.getMessageId() == message.getReplyTo()) {
-										recyclerView.s1(pos);
+										recyclerView.smoothScrollToPosition(pos);
 										break;
 									}
 									pos++;
@@ -1706,7 +1706,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		this.messages = messages;
 		notifyDataSetChanged();
 		if (getListener().isAtBottom()) {
-			recyclerView.k1(getItemCount() - 1);
+			recyclerView.scrollToPosition(getItemCount() - 1);
 		}
 	}
 

@@ -60,7 +60,7 @@ import mirivik.fintech.oorth.VideoViewActivity;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.RoundedTransformation;
 import mirivik.fintech.oorth.feature.Refreshable;
-import mirivik.fintech.oorth.model.ChatMessage;
+import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.siapbantu.HelpChatFragment;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.FileOpener;
@@ -357,20 +357,20 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
             if (type.contains("doc") | type.contains("odt")) {
 
 
-                Picasso.h().j(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_doc : mirivik.fintech.oorth.R.drawable.ic_right_attachment_doc).j(receiverFileImage);
+                Picasso.get().load(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_doc : mirivik.fintech.oorth.R.drawable.ic_right_attachment_doc).into(receiverFileImage);
             } else if (type.contains("xls") | type.contains("ods")) {
 
 
-                Picasso.h().j(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_excel : mirivik.fintech.oorth.R.drawable.ic_right_attachment_excel).j(receiverFileImage);
+                Picasso.get().load(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_excel : mirivik.fintech.oorth.R.drawable.ic_right_attachment_excel).into(receiverFileImage);
             } else if (type.contains("ppt") | type.contains("odp")) {
 
-                Picasso.h().j(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_ppt : mirivik.fintech.oorth.R.drawable.ic_right_attachment_ppt).j(receiverFileImage);
+                Picasso.get().load(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_ppt : mirivik.fintech.oorth.R.drawable.ic_right_attachment_ppt).into(receiverFileImage);
             } else if (type.contains("pdf")) {
 
-                Picasso.h().j(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_pdf : mirivik.fintech.oorth.R.drawable.ic_right_attachment_pdf).j(receiverFileImage);
+                Picasso.get().load(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_pdf : mirivik.fintech.oorth.R.drawable.ic_right_attachment_pdf).into(receiverFileImage);
             } else {
 
-                Picasso.h().j(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_other : mirivik.fintech.oorth.R.drawable.ic_right_attachment_other).j(receiverFileImage);
+                Picasso.get().load(left ? mirivik.fintech.oorth.R.drawable.ic_left_attachment_other : mirivik.fintech.oorth.R.drawable.ic_right_attachment_other).into(receiverFileImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -425,10 +425,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         if (img.length() > 0) {
                             holder.leftLinkImage.setVisibility(View.VISIBLE);
                             try {
-                                RequestCreator requester = Picasso.h().m(imgUrl);
+                                RequestCreator requester = Picasso.get().load(imgUrl);
                                 requester.o(mirivik.fintech.oorth.R.drawable.img_link);
                                 requester.f(mirivik.fintech.oorth.R.drawable.img_link);
-                                requester.j(holder.leftLinkImage);
+                                requester.into(holder.leftLinkImage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -451,10 +451,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         if (img.length() > 0) {
                             holder.rightLinkImage.setVisibility(View.VISIBLE);
                             try {
-                                RequestCreator requester = Picasso.h().m(imgUrl);
+                                RequestCreator requester = Picasso.get().load(imgUrl);
                                 requester.o(mirivik.fintech.oorth.R.drawable.img_link);
                                 requester.f(mirivik.fintech.oorth.R.drawable.img_link);
-                                requester.j(holder.rightLinkImage);
+                                requester.into(holder.rightLinkImage);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -787,7 +787,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
             holder.leftDate.setVisibility(View.VISIBLE);
             // Only the left date view is used as the day header, whichever side the message is on.
             // For example, "2021-03-05" is shown as "05 March 2021".
-            holder.leftDate.setText(App.convertDateFormat(dateTimeValue,"yyyy-MM-dd","dd MMMM yyyy"));
+            holder.leftDate.setText(App.formatDate(dateTimeValue,"yyyy-MM-dd","dd MMMM yyyy"));
 
             dateTimeValue = m.getDate();
         } else {
@@ -846,11 +846,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                             }
                         }
                         try {
-                            RequestCreator requester = Picasso.h().m(postImg);
+                            RequestCreator requester = Picasso.get().load(postImg);
                             requester.o(R.drawable.ic_post_action_sell);
                             requester.f(R.drawable.ic_post_action_sell);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.rightSellImage);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.rightSellImage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -913,16 +913,16 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                 requester.O(mirivik.fintech.oorth.R.drawable.loadingimage);
                                 requester.q(holder.rightImage);
                             }else {
-                                RequestCreator requester = Picasso.h().m(m.getImgUrl());
+                                RequestCreator requester = Picasso.get().load(m.getImgUrl());
                                 requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
                                 requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                                requester.r(new RoundedTransformation(10, 0));
-                                requester.j(holder.rightImage);
+                                requester.transform(new RoundedTransformation(10, 0));
+                                requester.into(holder.rightImage);
                             }
                         } else {
-                            RequestCreator requester = Picasso.h().j(R.drawable.img_loading_error);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.rightImage);
+                            RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.rightImage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -951,22 +951,22 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         if(m.getImgUrl() != null && m.getImgUrl().trim().length() > 5) {
                             if(m.getImgUrl().toLowerCase().contains(".gif")){
                                 String arugela = m.getImgUrl();
-                                RequestCreator requester = Picasso.h().m(m.getImgUrl());
+                                RequestCreator requester = Picasso.get().load(m.getImgUrl());
                                 requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
                                 requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                                requester.r(new RoundedTransformation(10, 0));
-                                requester.j(holder.rightImage);
+                                requester.transform(new RoundedTransformation(10, 0));
+                                requester.into(holder.rightImage);
                             }else {
-                                RequestCreator requester = Picasso.h().m(m.getImgUrl());
+                                RequestCreator requester = Picasso.get().load(m.getImgUrl());
                                 requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
                                 requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                                requester.r(new RoundedTransformation(10, 0));
-                                requester.j(holder.rightImage);
+                                requester.transform(new RoundedTransformation(10, 0));
+                                requester.into(holder.rightImage);
                             }
                         } else {
-                            RequestCreator requester = Picasso.h().j(R.drawable.img_loading_error);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.rightImage);
+                            RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.rightImage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1019,13 +1019,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED);
                             if(!hasPermission){
-                                if (ActivityCompat.w(activity,
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                    ActivityCompat.t(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             1);
                                 } else {
-                                    ActivityCompat.t(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             1);
                                 }
@@ -1080,11 +1080,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 // can handle the intent.
                 if (m.hasLocation()) {
                     holder.rightLocationImage.setVisibility(View.VISIBLE);
-                    RequestCreator requester = Picasso.h().m(m.getLocationImgUrl());
+                    RequestCreator requester = Picasso.get().m(m.getLocationImgUrl());
                     requester.o(R.drawable.loadingimage);
                     requester.f(R.drawable.img_loading_error);
-                    requester.r(new RoundedTransformation(10, 0));
-                    requester.j(holder.rightLocationImage);
+                    requester.transform(new RoundedTransformation(10, 0));
+                    requester.into(holder.rightLocationImage);
                     holder.rightLocationImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1254,11 +1254,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                             }
                         }
                         try {
-                            RequestCreator requester = Picasso.h().m(postImg);
+                            RequestCreator requester = Picasso.get().load(postImg);
                             requester.o(R.drawable.ic_post_action_sell);
                             requester.f(R.drawable.ic_post_action_sell);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.leftSellImage);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.leftSellImage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1310,16 +1310,16 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                 requester.I(mirivik.fintech.oorth.R.drawable.img_loading_error);
                                 requester.q(holder.leftImage);
                             }else {
-                                RequestCreator requester = Picasso.h().m(m.getImgUrl());
+                                RequestCreator requester = Picasso.get().load(m.getImgUrl());
                                 requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
                                 requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                                requester.r(new RoundedTransformation(10, 0));
-                                requester.j(holder.leftImage);
+                                requester.transform(new RoundedTransformation(10, 0));
+                                requester.into(holder.leftImage);
                             }
                         } else {
-                            RequestCreator requester = Picasso.h().j(R.drawable.img_loading_error);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.leftImage);
+                            RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.leftImage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1346,22 +1346,22 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 } else if (m.getImgUrl() != null && m.getImgUrl().length() != 0) {
                     if(m.getImgUrl() != null && m.getImgUrl().trim().length() > 5) {
                         if(m.getImgUrl().toLowerCase().contains(".gif")){
-                            RequestCreator requester = Picasso.h().m(m.getImgUrl());
+                            RequestCreator requester = Picasso.get().load(m.getImgUrl());
                             requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
                             requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.leftImage);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.leftImage);
                         }else {
-                            RequestCreator requester = Picasso.h().m(m.getImgUrl());
+                            RequestCreator requester = Picasso.get().load(m.getImgUrl());
                             requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
                             requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                            requester.r(new RoundedTransformation(10, 0));
-                            requester.j(holder.leftImage);
+                            requester.transform(new RoundedTransformation(10, 0));
+                            requester.into(holder.leftImage);
                         }
                     } else {
-                        RequestCreator requester = Picasso.h().j(R.drawable.img_loading_error);
-                        requester.r(new RoundedTransformation(10, 0));
-                        requester.j(holder.leftImage);
+                        RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                        requester.transform(new RoundedTransformation(10, 0));
+                        requester.into(holder.leftImage);
                     }
                     holder.leftImage.setVisibility(View.VISIBLE);
                     holder.leftPlayButton.setVisibility(View.GONE);
@@ -1406,13 +1406,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED);
                             if(!hasPermission){
-                                if (ActivityCompat.w(activity,
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                    ActivityCompat.t(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             1);
                                 } else {
-                                    ActivityCompat.t(activity,
+                                    ActivityCompat.requestPermissions(activity,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             1);
                                 }
@@ -1453,11 +1453,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 if (m.hasLocation()) {
                     holder.leftLocationImage.setVisibility(View.VISIBLE);
-                    RequestCreator requester = Picasso.h().m(m.getLocationImgUrl());
+                    RequestCreator requester = Picasso.get().m(m.getLocationImgUrl());
                     requester.o(R.drawable.loadingimage);
                     requester.f(R.drawable.img_loading_error);
-                    requester.r(new RoundedTransformation(10, 0));
-                    requester.j(holder.leftLocationImage);
+                    requester.transform(new RoundedTransformation(10, 0));
+                    requester.into(holder.leftLocationImage);
                     holder.leftLocationImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

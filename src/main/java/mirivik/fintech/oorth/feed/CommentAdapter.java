@@ -200,7 +200,7 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
         holder.likeIcon.setTag(position);
         final Comment comment = comments.get(position);
         holder.authorName.setVisibility(View.VISIBLE);
-        holder.authorName.setText(comment.getAuthorName());
+        holder.authorName.setText(comment.getFromUserFullname());
         holder.stickerImage.setVisibility(View.GONE);
         // Load-more shows only on the top row and only when the count is a multiple of ten. That
         // assumes full pages of ten; an empty list never reaches here because getView is not
@@ -236,7 +236,7 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ProfileActivity.class);
-                intent.putExtra("profileId", comment.getAccountId());
+                intent.putExtra("profileId", comment.getFromUserId());
                 activity.startActivity(intent);
             }
         });
@@ -250,7 +250,7 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ProfileActivity.class);
-                intent.putExtra("profileId", comment.getAccountId());
+                intent.putExtra("profileId", comment.getFromUserId());
                 activity.startActivity(intent);
             }
         });
@@ -327,7 +327,7 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
                 Intent intent = new Intent(activity, PhotoViewActivity.class);
                 intent.putExtra("imgUrl", comment.getFullImageUrl());
                 intent.putExtra("mode", 1235);
-                intent.putExtra("id", comment.getAccountId());
+                intent.putExtra("id", comment.getFromUserId());
 
                 activity.startActivity(intent);
             }

@@ -242,7 +242,7 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
 
         App.getInstance().getUsername();
         App.getInstance().getFullname();
-        App.getInstance().getAccount().getUserId();
+        App.getInstance().getCurrentGroup().getUserId();
 
         final long userId = App.getInstance().getId();
         wallet.getResponsibleUserId();

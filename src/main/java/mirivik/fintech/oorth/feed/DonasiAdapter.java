@@ -64,7 +64,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 // yyyy-MM-dd form of today; for example "2030-05-01 12:00:00" becomes
                 // "2030-05-01". An end date shorter than ten characters throws here, inside the
                 // click.
-                detailDonasi.putExtra("counthari", App.countDays(today, item.getEndDate().substring(0, 10)));
+                detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, 10)));
                 detailDonasi.putExtra("likecount", item.getLikesCount());
                 detailDonasi.putExtra("commentcount", item.getCommentsCount());
                 detailDonasi.putExtra("imgurl", item.getImgUrl());
@@ -95,7 +95,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 detailDonasi.putExtra("deskripsi", item.getDescription());
                 detailDonasi.putExtra("judul", item.getTitle());
                 detailDonasi.putExtra("countdonatur", item.getDonorCount());
-                detailDonasi.putExtra("counthari", App.countDays(today, item.getEndDate().substring(0, 10)));
+                detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, 10)));
                 detailDonasi.putExtra("likecount", item.getLikesCount());
                 detailDonasi.putExtra("commentcount", item.getCommentsCount());
                 detailDonasi.putExtra("imgurl", item.getImgUrl());

@@ -97,7 +97,7 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
         final Donation item = items.get(i);
         p.deadline.setText(item.getDateEnd());
         p.title.setText(item.getTitle());
-        p.amount.setText("Rp. "+ App.formatAmount(String.valueOf(item.getTargetAmount())));
+        p.amount.setText("Rp. "+ App.formatNumber(String.valueOf(item.getTargetAmount())));
         p.submitterName.setText(item.getFullName());
         // Hidden first because holders are recycled; only the cases below make it visible again.
         p.actionButton.setVisibility(View.GONE);
@@ -126,9 +126,9 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
             case 5:
                 //close
                 p.status.setText(context.getResources().getString(R.string.tutup));
-                // Compares the logged-in user with the community owner; getCommunity() must not be
+                // Compares the logged-in user with the community owner; getCurrentGroup() must not be
                 // null here.
-                if(App.getInstance().getId()==App.getInstance().getCommunity().getOwnerId()){
+                if(App.getInstance().getId()==App.getInstance().getCurrentGroup().getOwnerId()){
                     p.actionButton.setVisibility(View.VISIBLE);
                     p.actionButton.setText(context.getResources().getString(R.string.ajukan_pencairan));
                 }
@@ -196,7 +196,7 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
         String s4 = String.valueOf(item.getDonationId());
 
         // Shows the count as "N dari M member", the same format used after a like is toggled.
-        p.likeCount.setText(item.getLikeCount() + " dari " + App.getInstance().getMembersCount() + " member");
+        p.likeCount.setText(item.getLikeCount() + " dari " + App.getInstance().getMemberCount() + " member");
         p.likeButton.setOnClickListener(new LikeClickListener(this,item,p));
 
         p.row.setOnClickListener(new View.OnClickListener() {

@@ -727,10 +727,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                 RequestCreator request = Picasso.get().load(post.getRePostBgImgUrl());
                 request.o(R.drawable.img_loading_error);
-                request.p(800, 800);
+                request.resize(800, 800);
 
-                request.b();
-                request.n();
+                request.centerInside();
+                request.onlyScaleDown();
                 request.into(holder.reBackgroundImage);
 
                 holder.rePostPost.setGravity(Gravity.CENTER);
@@ -848,9 +848,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                 try {
                     RequestCreator request = Picasso.get().load(post.getRePostImgUrl());
-                    request.p(800, 800);
-                    request.b();
-                    request.n();
+                    request.resize(800, 800);
+                    request.centerInside();
+                    request.onlyScaleDown();
                     request.into(holder.rePostItemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -908,9 +908,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                     try {
                         RequestCreator request = Picasso.get().load(post.getRePostPreviewVideoImgUrl());
-                        request.p(800, 800);
-                        request.b();
-                        request.n();
+                        request.resize(800, 800);
+                        request.centerInside();
+                        request.onlyScaleDown();
                         request.into(holder.rePostItemImage, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -969,7 +969,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 try {
                     // Falls back to the raw number when formatting throws, so a price is always
                     // shown.
-                    holder.rePrice.setText("Rp. " + App.formatPrice(String.valueOf(post.getRePostPrice())));
+                    holder.rePrice.setText("Rp. " + App.formatNumber(String.valueOf(post.getRePostPrice())));
                 } catch (Exception e) {
                     holder.rePrice.setText("Rp. " + String.valueOf(post.getRePostPrice()));
                     e.toString();
@@ -1162,7 +1162,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 activity.startActivity(intent);
 
                 // Only this comment entry point records the current position in the app.
-                App.getInstance().setCurrentPosition(position);
+                App.getInstance().setFeedPosition(position);
             }
         });
 
@@ -1312,9 +1312,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
             try {
                 RequestCreator request = Picasso.get().load(post.getImgUrl());
-                request.p(800, 800);
-                request.b();
-                request.n();
+                request.resize(800, 800);
+                request.centerInside();
+                request.onlyScaleDown();
                 request.into(holder.itemImage, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1370,9 +1370,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                 try {
                     RequestCreator request = Picasso.get().load(post.getPreviewVideoImgUrl());
-                    request.p(800, 800);
-                    request.b();
-                    request.n();
+                    request.resize(800, 800);
+                    request.centerInside();
+                    request.onlyScaleDown();
                     request.into(holder.itemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -1410,9 +1410,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                 try {
                     RequestCreator request = Picasso.get().load(post.getYouTubeVideoImg());
-                    request.p(800, 800);
-                    request.b();
-                    request.n();
+                    request.resize(800, 800);
+                    request.centerInside();
+                    request.onlyScaleDown();
                     request.into(holder.itemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -1735,7 +1735,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 });
             }
             try {
-                holder.price.setText("Rp. " + App.formatPrice(post.getPrice()));
+                holder.price.setText("Rp. " + App.formatNumber(post.getPrice()));
             } catch (Exception e) {
                 holder.price.setText("Rp. " + post.getPrice());
             }
@@ -1763,10 +1763,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
             RequestCreator request = Picasso.get().load(post.getBgImgUrl());
             request.o(R.drawable.img_loading_error);
-            request.p(800, 800);
+            request.resize(800, 800);
 
-            request.b();
-            request.n();
+            request.centerInside();
+            request.onlyScaleDown();
             request.into(holder.backgroundImage);
 
             holder.itemPost.setGravity(Gravity.CENTER);

@@ -156,7 +156,7 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("clientId", Long.toString(clientId));
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // With no current group, the request sends groupId 0.
                 params.put("groupId", Long.toString(App.getInstance().getCurrentGroup() == null ? 0 : App.getInstance().getCurrentGroup().getId()));
@@ -180,16 +180,16 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
         CircularImageView  imageView = holder.avatar;
 
         // sex 2 gets the female avatar, everyone else the male one
-        if(friend.getPhotoUrl() != null && friend.getPhotoUrl().toLowerCase().contains("http")) {
-            RequestCreator creator = Picasso.get().load(friend.getPhotoUrl());
-            creator.o(friend.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
-            creator.f(friend.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+        if(friend.getAvatarUrl() != null && friend.getAvatarUrl().toLowerCase().contains("http")) {
+            RequestCreator creator = Picasso.get().load(friend.getAvatarUrl());
+            creator.placeholder(friend.getGender() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+            creator.error(friend.getGender() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
 
             creator.into(imageView);
         } else {
-            RequestCreator creator = Picasso.get().load(friend.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
-            creator.o(friend.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
-            creator.f(friend.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+            RequestCreator creator = Picasso.get().load(friend.getGender() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+            creator.placeholder(friend.getGender() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+            creator.error(friend.getGender() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
 
             creator.into(imageView);
         }
@@ -227,7 +227,7 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                 // Already-invited friends ignore taps, so no repeat request is sent.
                 if(!friend.isInvited())  {
                     Toast.makeText(context, friend.getFullname(), Toast.LENGTH_SHORT).show();
-                    sendInviteRequest(holder, friend.getId(), position);
+                    sendInviteRequest(holder, friend.getAccountId(), position);
                 }
             }
         });

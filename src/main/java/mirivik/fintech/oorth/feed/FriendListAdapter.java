@@ -39,21 +39,21 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
 
         holder.profileImage.setVisibility(View.VISIBLE);
         holder.friendCount.setText(friend.getFriendsCount()+" "+ context.getString(R.string.friends));
-        holder.onlineTime.setText("online: "+friend.getOnlineTime());
+        holder.onlineTime.setText("online: "+friend.getTimeAgo());
         // A null or empty photo URL skips the network load and sets a default drawable directly.
-        if (friend.getPhotoUrl() != null && friend.getPhotoUrl().length() > 0) {
+        if (friend.getAvatarUrl() != null && friend.getAvatarUrl().length() > 0) {
             ImageView img = holder.profileImage;
             // Gender 2 uses the female default. 1 and any other value use the male default, both
             // while loading and on error.
             if (friend.getGender() == 1) {
-                imageLoader.get(friend.getPhotoUrl(), ImageLoader.getImageListener(img,R.drawable.default_male,R.drawable.default_male));
+                imageLoader.get(friend.getAvatarUrl(), ImageLoader.getImageListener(img,R.drawable.default_male,R.drawable.default_male));
             } else if (friend.getGender() ==2) {
-                imageLoader.get(friend.getPhotoUrl(), ImageLoader.getImageListener(img,
+                imageLoader.get(friend.getAvatarUrl(), ImageLoader.getImageListener(img,
                         R.drawable.default_female,
                         R.drawable.default_female));
             } else {
                 imageLoader.get(
-                        friend.getPhotoUrl(),
+                        friend.getAvatarUrl(),
                         ImageLoader.getImageListener(
                                 img,
                                 R.drawable.default_male,

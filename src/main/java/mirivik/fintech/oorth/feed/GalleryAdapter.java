@@ -142,7 +142,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
                     // fires.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.h0(child));
+                        listener.onItemLongClick(child, recyclerView.getChildLayoutPosition(child));
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
             // Every event is fed to the detector, but a click fires only when a child lies under
             // the touch and the detector reports a tap.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.h0(childView));
+                listener.onItemClick(childView, rv.getChildLayoutPosition(childView));
             }
             // Returning false never intercepts, so child views and scrolling still receive the
             // events.

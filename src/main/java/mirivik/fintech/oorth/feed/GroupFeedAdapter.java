@@ -396,10 +396,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                 try {
                     // The image is requested at 800 by 800. The callbacks hide the progress bar
                     // once the load ends, whether it worked or failed.
-                    Picasso.h().m(item.getRePostImgUrl())
-                            .p(800,800)
-                            .b()
-                            .n()
+                    Picasso.get().load(item.getRePostImgUrl())
+                            .resize(800,800)
+                            .centerInside()
+                            .onlyScaleDown()
                             .into(holder.rePostImage, new Callback() {
                                 @Override
                                 public void onError(Exception error) {
@@ -456,7 +456,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                 final ImageView playVideo = holder.rePostPlayVideoButton;
 
                 try {
-                    Picasso.h().m(item.getRePostPreviewImgUrl())
+                    Picasso.get().m(item.getRePostPreviewImgUrl())
                             .p(800,800)
                             .b()
                             .n()
@@ -687,7 +687,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
                 // The tapped row's position is stored when the item page opens. This happens only
                 // for the comment button, not for the count or the label.
-                App.getInstance().setLastItemPosition(position);
+                App.getInstance().setFeedPosition(position);
 
             }
         });
@@ -843,10 +843,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             final ImageView playVideo = holder.playVideoButton;
 
             try {
-                Picasso.h().m(item.getImgUrl())
-                        .p(800,800)
-                        .b()
-                        .n()
+                Picasso.get().load(item.getImgUrl())
+                        .resize(800,800)
+                        .centerInside()
+                        .onlyScaleDown()
                         .into(holder.image, new Callback() {
                             @Override
                             public void onError(Exception error) {
@@ -902,7 +902,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             final ImageView playVideo = holder.playVideoButton;
 
             try {
-                Picasso.h().m(item.getPreviewImgUrl())
+                Picasso.get().m(item.getPreviewImgUrl())
                         .p(800,800)
                         .b()
                         .n()

@@ -659,7 +659,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         holder.repostLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
         // Text without a link returns before any network request is made.
-        if (!App.hasLink(text))
+        if (!App.isValidUrl(text))
             return;
 
         ApiRequest apireq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
@@ -1577,7 +1577,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             }
 
             holder.timeAgo.setVisibility(View.VISIBLE);
-            holder.timeAgo.setText(App.timeAgo(item.getTimestamp(), App.getInstance().getContext()));
+            holder.timeAgo.setText(App.getInstance().getTimeAgo(item.getTimestamp(), App.getInstance().getLanguage()));
 
             holder.menuButton.setVisibility(View.VISIBLE);
             holder.menuButton.setOnClickListener(new View.OnClickListener() {
@@ -1730,8 +1730,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 }
 
                 try {
-                    // If formatPrice fails, the raw number is shown after "Rp. ".
-                    holder.priceText.setText("Rp. " + App.formatPrice(String.valueOf(item.getPrice())));
+                    // If formatNumber fails, the raw number is shown after "Rp. ".
+                    holder.priceText.setText("Rp. " + App.formatNumber(String.valueOf(item.getPrice())));
 
                 } catch (Exception ex) {
                     holder.priceText.setText("Rp. " + String.valueOf(item.getPrice()));
@@ -1791,8 +1791,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         RequestCreator r = Picasso.get().load(item.getRePostBackgroundUrl());
                         r.placeholder(R.drawable.img_loading_error);
                         r.resize(800, 800);
-                        r.b();
-                        r.n();
+                        r.centerInside();
+                        r.onlyScaleDown();
                         r.into(holder.repostBackground);
                         holder.repostDescription.setGravity(Gravity.CENTER);
                         holder.repostDescription.setTextColor(Color.WHITE);
@@ -1874,7 +1874,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         }
 
                         try {
-                            holder.repostPriceText.setText("Rp. " + App.formatPrice(String.valueOf(item.getRePostPrice())));
+                            holder.repostPriceText.setText("Rp. " + App.formatNumber(String.valueOf(item.getRePostPrice())));
 
                         } catch (Exception ex) {
                             holder.repostPriceText.setText("Rp. " + String.valueOf(item.getRePostPrice()));
@@ -1971,8 +1971,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             RequestCreator r = Picasso.get().load(item.getRePostImgUrl());
                             r.placeholder(R.drawable.link_preview_broken_image);
                             r.resize(800, 800);
-                            r.b();
-                            r.n();
+                            r.centerInside();
+                            r.onlyScaleDown();
                             r.into(holder.repostImage, new Callback() {
                                 @Override
                                 public void onError(Exception e) {
@@ -2001,8 +2001,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             RequestCreator r = Picasso.get().load(item.getRePostVideoThumbnailUrl());
                             r.placeholder(R.drawable.link_preview_broken_image);
                             r.resize(800, 800);
-                            r.b();
-                            r.n();
+                            r.centerInside();
+                            r.onlyScaleDown();
                             r.into(holder.repostImage, new Callback() {
                                 @Override
                                 public void onError(Exception e) {
@@ -2035,8 +2035,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             RequestCreator r = Picasso.get().load(item.getRePostYouTubeThumbnailUrl());
                             r.placeholder(R.drawable.link_preview_broken_image);
                             r.resize(800, 800);
-                            r.b();
-                            r.n();
+                            r.centerInside();
+                            r.onlyScaleDown();
                             r.into(holder.repostImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -2322,8 +2322,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             RequestCreator r = Picasso.get().load(item.getBackgroundUrl());
             r.placeholder(R.drawable.img_loading_error);
             r.resize(800, 800);
-            r.b();
-            r.n();
+            r.centerInside();
+            r.onlyScaleDown();
             r.into(holder.postBackground);
 
             // Centred white text here matches the repost background style. The else branch hides

@@ -29,12 +29,12 @@ class LikeClickListener implements View.OnClickListener {
             donation.setLikeStatus("false");
             // The text is set from the old count minus one before the model is updated, so both
             // show the same value.
-            holder.likeCount.setText(donation.getLikeCount()-1 + " dari " + App.getInstance().getMembersCount() + " member");
+            holder.likeCount.setText(donation.getLikeCount()-1 + " dari " + App.getInstance().getMemberCount() + " member");
             donation.setLikeCount(donation.getLikeCount()-1);
         } else {
             holder.likeIcon.setImageResource(R.drawable.perk_active);
             donation.setLikeStatus("true");
-            holder.likeCount.setText(donation.getLikeCount()+1 + " dari " + App.getInstance().getMembersCount() + " member");
+            holder.likeCount.setText(donation.getLikeCount()+1 + " dari " + App.getInstance().getMemberCount() + " member");
             donation.setLikeCount(donation.getLikeCount()+1);
         }
 

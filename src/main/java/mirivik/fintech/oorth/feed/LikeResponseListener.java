@@ -19,7 +19,7 @@ class LikeResponseListener implements c.a.b.p.b_2<m.a.c_2> {
             // Only a response without the error flag updates the row; the local change made on
             // click stays otherwise.
             if (!response.b("error")) {
-                listener.holder.likeCount.setText(response.d("likesCount") + " dari " + App.getInstance().getMembersCount() + " member");
+                listener.holder.likeCount.setText(response.d("likesCount") + " dari " + App.getInstance().getMemberCount() + " member");
                 listener.donation.setLikeStatus(response.h("myLike"));
             }
         } catch (m.a.b_2 e) {

@@ -47,7 +47,7 @@ public class MarketplaceAdapter extends RecyclerView.Adapter<MarketplaceAdapter.
             holder.title.setText(item.getTitle());
         }
         // The price goes through String.valueOf before formatting, with a fixed "Rp. " prefix.
-        holder.username.setText("Rp. "+ App.getInstance().formatCurrency(String.valueOf(item.getPrice())));
+        holder.username.setText("Rp. "+ App.formatNumber(String.valueOf(item.getPrice())));
         // Failures while starting an image load are logged and skipped, so one bad row does not
         // stop the bind.
         try {

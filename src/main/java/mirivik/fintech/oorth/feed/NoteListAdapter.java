@@ -15,7 +15,7 @@ import java.util.List;
 import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.model.FeedPost;
+import mirivik.fintech.oorth.model.Post;
 
 /**
  * A ListView adapter for note rows. Its button opens NoteDetailActivity with the note's fields
@@ -26,9 +26,9 @@ public class NoteListAdapter extends BaseAdapter {
 
     private Activity activity;
     private LayoutInflater inflater;
-    private List<FeedPost> notes;
+    private List<Post> notes;
 
-    public NoteListAdapter(Activity activity, List<FeedPost> notes) {
+    public NoteListAdapter(Activity activity, List<Post> notes) {
         this.activity = activity;
         this.notes = notes;
     }
@@ -63,7 +63,7 @@ public class NoteListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.note_list_row, null);
 
-            final FeedPost note = (FeedPost) notes.get(position);
+            final Post note = (Post) notes.get(position);
             holder = new NoteRowHolder();
 
             holder.title = (TextView) convertView.findViewById(R.id.tvNoteTitle);
@@ -80,7 +80,7 @@ public class NoteListAdapter extends BaseAdapter {
         holder.description.setTag(position);
 
         // The note is read again on every call because convertView may be a reused row.
-        final FeedPost note = (FeedPost) notes.get(position);
+        final Post note = (Post) notes.get(position);
 
         holder.title.setText(note.getTitle());
         holder.description.setText(note.getDescription());

@@ -20,7 +20,7 @@ import java.util.List;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
-import mirivik.fintech.oorth.model.NotificationItem;
+import mirivik.fintech.oorth.model.NotificationModel;
 
 /**
  * Adapter that renders notification rows for a list view. It reuses recycled rows through
@@ -32,13 +32,13 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
     ImageLoader imageLoader = App.getInstance().getImageLoader();
     private Activity activity;
     private LayoutInflater inflater;
-    private List<NotificationItem> items;
+    private List<NotificationModel> items;
 
     /**
      * Keeps the caller's list itself rather than a copy. Changes to that list appear once the
      * adapter is told to redraw.
      */
-    public NotifyListAdapter(Activity activity, List<NotificationItem> items) {
+    public NotifyListAdapter(Activity activity, List<NotificationModel> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -107,7 +107,7 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
         boolean useImage = false;
 
         // The position must be within 0 to getCount()-1, or the list lookup throws.
-        NotificationItem notModel = items.get(position);
+        NotificationModel notModel = items.get(position);
         // Both branches set the background, so a recycled row never keeps the previous item's
         // background. A status of 1 gets the selector; any other value gets grey at alpha 50 of
         // 255, about 20% opacity.
@@ -226,8 +226,8 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
                 RequestCreator request = Picasso.get().load(notModel.getPhotoUrl());
                 request.o(R.drawable.rsz_avatar_komunitas);
                 request.f(R.drawable.rsz_avatar_komunitas);
-                request.g();
-                request.a();
+                request.fit();
+                request.centerCrop();
                 request.into(holder.authorImage);
             } else
                 holder.authorImage.setImageResource(R.drawable.rsz_avatar_komunitas);
@@ -255,10 +255,10 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
             // manavatar, without the avatar_komunitas case used elsewhere.
             if(notModel.getPhotoUrl() != null && notModel.getPhotoUrl().toLowerCase().contains("http")) {
                 RequestCreator request = Picasso.get().load(notModel.getPhotoUrl());
-                request.o(notModel.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
-                request.f(notModel.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
-                request.g();
-                request.a();
+                request.placeholder(notModel.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+                request.error(notModel.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+                request.fit();
+                request.centerCrop();
                 request.into(holder.authorImage);
             } else
                 holder.authorImage.setImageResource(notModel.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
@@ -277,8 +277,8 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
             // without "http".
             if(notModel.getPhotoUrl() != null && notModel.getPhotoUrl().length() > 0) {
                 RequestCreator request = Picasso.get().load(notModel.getPhotoUrl());
-                request.g();
-                request.a();
+                request.fit();
+                request.centerCrop();
                 request.into(holder.authorImage);
             } else
                 holder.authorImage.setImageResource(notModel.getSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);

@@ -261,7 +261,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("text", link);
                 return params;
@@ -311,7 +311,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("username", username);
                 return params;
@@ -556,9 +556,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				try
 				{
 					RequestCreator load = Picasso.get().load(post.getRePostImgUrl());
-					load.p(800,800);
-					load.b();
-					load.n();
+					load.resize(800,800);
+					load.centerInside();
+					load.onlyScaleDown();
 					// Both callbacks hide the spinner. The play button stays hidden because this
 					// is a still image.
 					load.into(image, new Callback()
@@ -625,9 +625,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					// The video shows its preview image, and the play button appears whether
 					// loading succeeds or fails.
 					RequestCreator load = Picasso.get().load(post.getRePostPreviewImgUrl());
-					load.p(800,800);
-					load.b();
-					load.n();
+					load.resize(800,800);
+					load.centerInside();
+					load.onlyScaleDown();
 					load.into(vh.rePostItemImg, new Callback()
 					{
 						@Override
@@ -827,7 +827,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 						protected Map<String, String> getParams()
 						{
 							Map<String, String> params = new HashMap<String, String>();
-							params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+							params.put("accountId", Long.toString(App.getInstance().getId()));
 							params.put("accessToken", App.getInstance().getAccessToken());
 							params.put("itemId", Long.toString(post.getId()));
 							return params;
@@ -860,7 +860,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				activity.startActivity(intent);
 				// Only this comment opener records the selected position. The count and label
 				// openers do not.
-				App.getInstance().setSelectedItemPosition(position);
+				App.getInstance().setFeedPosition(position);
 			}
 		});
 
@@ -894,7 +894,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			{
 				// Reposting one's own post is refused first, then reposting twice. Only a new
 				// repost by someone else reaches the listener.
-				if(App.getInstance().getAccountId() == post.getAuthorId())
+				if(App.getInstance().getId() == post.getAuthorId())
 				{
 					Toast.makeText(activity, activity.getString(R.string.msg_post_has_shared_error), Toast.LENGTH_SHORT).show();
 				}
@@ -1016,9 +1016,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			try
 			{
 				RequestCreator load = Picasso.get().load(post.getImgUrl());
-				load.p(800,800);
-				load.b();
-				load.n();
+				load.resize(800,800);
+				load.centerInside();
+				load.onlyScaleDown();
 				load.into(vh.itemImg, new Callback() {
 					@Override
 					public void onError(Exception e) {
@@ -1075,9 +1075,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			try
 			{
 				RequestCreator load = Picasso.get().load(post.getPreviewImgUrl());
-				load.p(800,800);
-				load.b();
-				load.n();
+				load.resize(800,800);
+				load.centerInside();
+				load.onlyScaleDown();
 				load.into(vh.itemImg, new Callback() {
 					@Override
 					public void onError(Exception e) {
@@ -1115,9 +1115,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			try
 			{
 				RequestCreator load = Picasso.get().load(post.getYouTubeVideoImg());
-				load.p(800,800);
-				load.b();
-				load.n();
+				load.resize(800,800);
+				load.centerInside();
+				load.onlyScaleDown();
 				// On a failed thumbnail the spinner and play button are left as they are.
 				load.into(vh.itemImg, new Callback() {
 					@Override
@@ -1280,25 +1280,25 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				}
 
 				@Override
-				public void a(ViewGroup container, int position, Object object) {
+				public void destroyItem(ViewGroup container, int position, Object object) {
 					container.removeView((View) object);
 				}
 			});
-			vh.viewPager.c(new ViewPager.OnPageChangeListener() {
+			vh.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int page, float offset, int offsetPixels) {
 
 				}
 
 				@Override
-				public void d(int page) {
+				public void onPageSelected(int page) {
 					// Repaints the dots on each page change. showDots' 11-entry limit also caps
 					// the usable page count.
 					showDots(vh.layoutDots, vh.pageLayouts.length, page);
 				}
 
 				@Override
-				public void c(int state) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -681,9 +681,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     RequestCreator creator = Picasso.get().load(post.getRePostImgUrl());
                     // p, b and n are calls on Picasso's RequestCreator. The 800 by 800 request
                     // bounds the decoded size.
-                    creator.p(800, 800);
-                    creator.b();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerInside();
+                    creator.onlyScaleDown();
                     creator.into(imageView, new Callback() {
                         @Override
                         public void onError(Exception e) {
@@ -737,9 +737,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     final ImageView playView = viewHolder.rePlayVideo;
                     try {
                         RequestCreator creator = Picasso.get().load(post.getRePostPreviewVideoImgUrl());
-                        creator.p(800, 800);
-                        creator.b();
-                        creator.n();
+                        creator.resize(800, 800);
+                        creator.centerInside();
+                        creator.onlyScaleDown();
                         creator.into(viewHolder.rePostItemImg, new Callback() {
                             @Override
                             public void onError(Exception e) {
@@ -955,7 +955,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 activity.startActivity(intent);
                 // The main comment button also records this position as the last one in the
                 // application singleton. The count and the label do not.
-                App.getInstance().setLastPosition(position);
+                App.getInstance().setFeedPosition(position);
             }
         });
         viewHolder.itemCommentsCount.setOnClickListener(new View.OnClickListener() {
@@ -1101,9 +1101,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             final ImageView playView = viewHolder.itemPlayVideo;
             try {
                 RequestCreator creator = Picasso.get().load(post.getImgUrl());
-                creator.p(800, 800);
-                creator.b();
-                creator.n();
+                creator.resize(800, 800);
+                creator.centerInside();
+                creator.onlyScaleDown();
                 creator.into(viewHolder.itemImage, new Callback() {
                     @Override
                     public void onError(Exception e) {
@@ -1155,9 +1155,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 final ImageView playView = viewHolder.itemPlayVideo;
                 try {
                     RequestCreator creator = Picasso.get().load(post.getPreviewVideoImgUrl());
-                    creator.p(800, 800);
-                    creator.b();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerInside();
+                    creator.onlyScaleDown();
                     creator.into(viewHolder.itemImage, new Callback() {
                         @Override
                         public void onError(Exception e) {
@@ -1190,9 +1190,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
                 try {
                     RequestCreator creator = Picasso.get().load(post.getYouTubeVideoImg());
-                    creator.p(800, 800);
-                    creator.b();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerInside();
+                    creator.onlyScaleDown();
                     creator.into(viewHolder.itemImage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -1342,7 +1342,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             });
             // c adds the page-change listener. Each bind adds another listener to the same
             // ViewPager, and all of them redraw the dots.
-            viewHolder.viewPager.c(new ViewPager.OnPageChangeListener() {
+            viewHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {

@@ -720,9 +720,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getRePostBgImageUrl());
                 imageLoaderRequest.o(R.drawable.img_loading_error);
-                imageLoaderRequest.p(800, 800);
-                imageLoaderRequest.b();
-                imageLoaderRequest.n();
+                imageLoaderRequest.resize(800, 800);
+                imageLoaderRequest.centerInside();
+                imageLoaderRequest.onlyScaleDown();
                 imageLoaderRequest.into(holder.reBgPosting);
 
                 holder.rePostItemPost.setGravity(Gravity.CENTER);
@@ -845,9 +845,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 // failures arrive in onError.
                 try {
                     RequestCreator imageLoaderRequest = Picasso.get().load(post.getRePostImgUrl());
-                    imageLoaderRequest.p(800, 800);
-                    imageLoaderRequest.b();
-                    imageLoaderRequest.n();
+                    imageLoaderRequest.resize(800, 800);
+                    imageLoaderRequest.centerInside();
+                    imageLoaderRequest.onlyScaleDown();
                     imageLoaderRequest.into(holder.rePostItemImg, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -898,9 +898,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
                 try {
                     RequestCreator imageLoaderRequest = Picasso.get().load(post.getRePostPreviewVideoImgUrl());
-                    imageLoaderRequest.p(800, 800);
-                    imageLoaderRequest.b();
-                    imageLoaderRequest.n();
+                    imageLoaderRequest.resize(800, 800);
+                    imageLoaderRequest.centerInside();
+                    imageLoaderRequest.onlyScaleDown();
                     imageLoaderRequest.into(holder.rePostItemImg, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -957,9 +957,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 }
 
 
-                // If formatPrice throws, the raw number is shown with the same "Rp. " prefix.
+                // If formatNumber throws, the raw number is shown with the same "Rp. " prefix.
                 try {
-                    holder.rePrice.setText("Rp. " + App.formatPrice(String.valueOf(post.getRePostPrice())));
+                    holder.rePrice.setText("Rp. " + App.formatNumber(String.valueOf(post.getRePostPrice())));
                 } catch (Exception e) {
                     holder.rePrice.setText("Rp. " + String.valueOf(post.getRePostPrice()));
                     String error = e.toString();
@@ -1140,7 +1140,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 activity.startActivity(intent);
                 // Only the comment button records the last opened position. The comment count and
                 // comment label do not.
-                App.getInstance().setLastOpenedPosition(position);
+                App.getInstance().setFeedPosition(position);
             }
         });
         holder.itemCommentsCount.setOnClickListener(new View.OnClickListener() {
@@ -1275,9 +1275,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
             try {
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getImgUrl());
-                imageLoaderRequest.p(800, 800);
-                imageLoaderRequest.b();
-                imageLoaderRequest.n();
+                imageLoaderRequest.resize(800, 800);
+                imageLoaderRequest.centerInside();
+                imageLoaderRequest.onlyScaleDown();
                 imageLoaderRequest.into(holder.itemImg, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1327,9 +1327,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
             try {
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getPreviewVideoImgUrl());
-                imageLoaderRequest.p(800, 800);
-                imageLoaderRequest.b();
-                imageLoaderRequest.n();
+                imageLoaderRequest.resize(800, 800);
+                imageLoaderRequest.centerInside();
+                imageLoaderRequest.onlyScaleDown();
                 imageLoaderRequest.into(holder.itemImg, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1361,9 +1361,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
             try {
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getYouTubeVideoImgUrl());
-                imageLoaderRequest.p(800, 800);
-                imageLoaderRequest.b();
-                imageLoaderRequest.n();
+                imageLoaderRequest.resize(800, 800);
+                imageLoaderRequest.centerInside();
+                imageLoaderRequest.onlyScaleDown();
                 imageLoaderRequest.into(holder.itemImg, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1510,15 +1510,15 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 }
             });
 
-            holder.viewPager.c(new ViewPager.OnPageChangeListener() {
+            holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
-                public void c(int position) { }
+                public void onPageScrollStateChanged(int position) { }
 
                 @Override
-                public void d(int position) {
+                public void onPageSelected(int position) {
                     showDots(finalHolder.layoutDots, finalHolder.imageLayouts.length, position);
                 }
             });
@@ -1640,9 +1640,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             }
 
             try {
-                // If formatPrice throws, the raw price string is shown with the same "Rp. "
+                // If formatNumber throws, the raw price string is shown with the same "Rp. "
                 // prefix.
-                holder.price.setText("Rp. " + App.formatPrice(post.getPrice()));
+                holder.price.setText("Rp. " + App.formatNumber(post.getPrice()));
             } catch (Exception e) {
                 holder.price.setText("Rp. " + post.getPrice());
             }
@@ -1667,9 +1667,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.bgPostLayout.setVisibility(View.VISIBLE);
             RequestCreator imageLoaderRequest = Picasso.get().load(post.getBgImageUrl());
             imageLoaderRequest.o(R.drawable.img_loading_error);
-            imageLoaderRequest.p(800, 800);
-            imageLoaderRequest.b();
-            imageLoaderRequest.n();
+            imageLoaderRequest.resize(800, 800);
+            imageLoaderRequest.centerInside();
+            imageLoaderRequest.onlyScaleDown();
             imageLoaderRequest.into(holder.bgPosting);
 
             holder.itemPost.setGravity(Gravity.CENTER);

@@ -114,8 +114,8 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
             }
         });
         holder.avatar.setVisibility(View.VISIBLE);
-        holder.friendCount.setText(profile.getFriendCount()+" "+context.getString(R.string.friends));
-        holder.onlineText.setText("online: " + String.valueOf(profile.getOnlineStatus()));
+        holder.friendCount.setText(profile.getFriendsCount()+" "+context.getString(R.string.friends));
+        holder.onlineText.setText("online: " + String.valueOf(profile.getTimeAgo()));
         // Any non-empty URL is requested. Gender 2 uses the female placeholder, and 1 or any other
         // value uses the male one.
         if (profile.getAvatarUrl() != null && profile.getAvatarUrl().length() > 0) {
@@ -154,7 +154,7 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
             holder.onlineIcon.setVisibility(View.VISIBLE);
         else
             holder.onlineIcon.setVisibility(View.GONE);
-        if (profile.isOfficial())
+        if (profile.hasProfileIcon())
             holder.profileIcon.setVisibility(View.VISIBLE);
         else
             holder.profileIcon.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class ProfileThumbnailAdapter extends RecyclerView.Adapter<ProfileThumbna
     public void onBindViewHolder(ProfileThumbnailViewHolder holder, int position) {
         final UserProfile4 profile = profiles.get(position);
         holder.profileImage.setVisibility(View.VISIBLE);
-        holder.onlineTime.setText(profile.getOnlineTime());
+        holder.onlineTime.setText(profile.getTimeAgo());
         holder.friendCount.setText(profile.getFriendsCount()+" "+context.getString(R.string.friends));
         // Whether to load is decided by the normal-size photo URL, but the low-resolution URL is
         // the one fetched; a profile with only a normal URL still triggers a fetch.

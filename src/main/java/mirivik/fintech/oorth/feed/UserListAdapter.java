@@ -147,7 +147,7 @@ public class UserListAdapter extends BaseAdapter
             // A non-empty URL with photo status 0 is loaded; otherwise a placeholder by account
             // type and sex is set.
             if ((users.get(position).getPhotoUrl().length() > 0)
-                    && (users.get(position).getPhotoStatus() == 0)) {
+                    && (users.get(position).getPhotoState() == 0)) {
                 if(users.get(position).getAccountType() == 0){
                     if(users.get(position).getSex() == 2){
                         //2=Wanita

@@ -85,7 +85,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
         if (App.getInstance().getId() == profile.getId()) {
             // tidak boleh follow diri sendiri
             holder.followButton.setVisibility(View.GONE);
-        } else if (profile.isFollowing()) {
+        } else if (profile.isFollow()) {
             holder.followButton.setVisibility(View.GONE);
         } else {
             holder.followButton.setVisibility(View.VISIBLE);

@@ -310,7 +310,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 		try {
 			if (App.getInstance().isConnected()) {
 				SocialActions socialActions = new SocialActions(getActivity());
-				socialActions.report(item.getId(), reason);
+				socialActions.reportPost(item.getId(), reason);
 			}
 			else {
 				Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 						String json = "getBerandaJelajah ==> " + response.toString();
 						// The raw response is saved before any parsing, so it is stored even when
 						// parsing later fails.
-						App.saveString("json_beranda_feed", response.toString());
+						App.setPreference("json_beranda_feed", response.toString());
 						try
 						{
 							pendingCount = 0;
@@ -399,7 +399,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 								if (response.i("start")) 
 								{
 									start = response.d("start");
-									App.saveString("last_start", ""+start);
+									App.setPreference("last_start", ""+start);
 								}
 								List<ShareContent> shareContents = new ArrayList<ShareContent>();
 								if (response.i("posts")) 
@@ -530,7 +530,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
         loadingMore = false;
         swipeRefresh.setRefreshing(false);
         
-        loadingSnackbar.e();
+        loadingSnackbar.dismiss();
         
 	}
 	
@@ -583,8 +583,8 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
         // Create Snackbar object for loading indicator
 		loadingSnackbar = Snackbar.make(feedRecycler, R.string.loading, Snackbar.LENGTH_INDEFINITE);
 		// The snackbar is built once here and then reused for every page load.
-		loadingSnackbar.B(Color.WHITE);
-		View loadingSnackbarView = loadingSnackbar.l();
+		loadingSnackbar.setActionTextColor(Color.WHITE);
+		View loadingSnackbarView = loadingSnackbar.getView();
 		TextView messageView = (TextView) loadingSnackbarView.findViewById(R.id.snackbar_text);
         // The loading text is allowed two lines and enlarged to 18 sp.
         messageView.setMaxLines(2);
@@ -592,17 +592,17 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         
         // Setup scroll listener
-        feedRecycler.l(new RecyclerView.OnScrollListener() 
+        feedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() 
         { 	
         	
         	@Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) 
         	{
-        		visibleCount = layoutManager.J();
-                totalCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+        		visibleCount = layoutManager.getChildCount();
+                totalCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 
-                if (((LinearLayoutManager)recyclerView.getLayoutManager()).Z1() == 0)
+                if (((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)
                 {
                 	MainActivity.showToolbars();
                 }
@@ -618,13 +618,13 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
                     	// starts a load.
                     	if (( visibleCount + firstVisibleItem >= totalCount )) 
                     	{
-	                    	if (hasMore && !swipeRefresh.i()) 
+	                    	if (hasMore && !swipeRefresh.isRefreshing()) 
 	                        {
 	                            // The flag is set before the request is sent, so repeated scroll
 	                            // events do not queue duplicate page requests.
 	                            loadingMore = true;
 	                            
-	                            loadingSnackbar.t();
+	                            loadingSnackbar.show();
 	                            
 	                    		fetchFeed();
 	                        }
@@ -798,7 +798,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 									// the post id.
 									shareObject.setLink("https://www.social.example/" + item.getUsername() + "/post/" + item.getId());
 									SocialActions actions = new SocialActions(getActivity());
-									actions.share(shareObject, getActivity());
+									actions.shareContent(shareObject, getActivity());
 								} else {
 									showUploadingDialog();
 								}
@@ -858,7 +858,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 		}
 
 		@Override
-		public boolean k() {
+		public boolean canScrollVertically() {
 			return scrollEnabled && super.k();
 		}
 	}

@@ -207,7 +207,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
                 String logMessage = "getBeranda ==> " + response.toString();
                 // The raw response is cached under json_beranda_feed before parsing, so even a
                 // page that fails to parse is stored.
-                App.saveCache("json_beranda_feed",response.toString());
+                App.setPreference("json_beranda_feed",response.toString());
 
                 // fetchedCount is reset on every response, so it always holds the size of the
                 // latest page and never a running total.
@@ -327,7 +327,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
         isLoading = false;
 
         swipeRefreshLayout.setRefreshing(false);
-        snackbar.e();
+        snackbar.dismiss();
     }
 
     /**
@@ -498,7 +498,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
             this.scrollEnabled = flag;
         }
         @Override
-        public boolean k() {
+        public boolean canScrollVertically() {
             return scrollEnabled && super.k();
         }
     }
@@ -536,23 +536,23 @@ public class UmpanFragment extends Fragment implements Refreshable,
         // load.
         snackbar = Snackbar.make(recyclerView, R.string.loading, Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.B(Color.WHITE);
-        View sbView = snackbar.l();
+        snackbar.setActionTextColor(Color.WHITE);
+        View sbView = snackbar.getView();
         TextView textView =  (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setMaxLines(2);;
         textView.setTextColor(Color.WHITE);
         // Text is sized at 18sp and wraps to two lines at most, so longer loading messages stay
         // readable.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 int scroll = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .Z1();
+                        .findFirstVisibleItemPosition();
                 // Whenever the first visible item is at position 0, or the user scrolls up, the
                 // activity's toolbars are shown again.
                 if (scroll == 0){
@@ -564,9 +564,9 @@ public class UmpanFragment extends Fragment implements Refreshable,
                     // pull-to-refresh is running. isLoading is set before loadFeed so later scroll
                     // events cannot queue a second request.
                     if ((!isLoading) && ((visibleItemCount + firstVisibleItem) >= totalItemCount) && (loadFinished)
-                            && (!swipeRefreshLayout.i())) {
+                            && (!swipeRefreshLayout.isRefreshing())) {
                         isLoading = true;
-                        snackbar.t();
+                        snackbar.show();
                         loadFeed();
                     }
                 }else{

@@ -69,17 +69,17 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
                             // text and still hides the dialog.
                             double nominalDouble = Double.valueOf(nominal);
 
-                            adminFeeView.setText(App.formatCurrency( adminFee+""));
+                            adminFeeView.setText(App.formatNumber( adminFee+""));
 
                             // The sum goes through string concatenation as a double, e.g. 5000.0 +
                             // 50000.0 gives "55000.0" for formatting.
-                            totalView.setText(App.formatCurrency(  (adminFee + nominalDouble+"")));
+                            totalView.setText(App.formatNumber(  (adminFee + nominalDouble+"")));
                         }
                     }
 
                     else {
                         double nominalDouble = Double.valueOf(nominal);
-                        totalView.setText(App.formatCurrency(  (nominalDouble+"")));
+                        totalView.setText(App.formatNumber(  (nominalDouble+"")));
                     }
 
                 } catch (Exception e) {
@@ -102,7 +102,7 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> paraM = new HashMap<>();
-                paraM.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                paraM.put("accountId", Long.toString(App.getInstance().getId()));
                 paraM.put("accessToken", App.getInstance().getAccessToken());
                 // Defaults to "0" when the intent carries no donation id.
                 paraM.put("id_donasi", donationId);
@@ -122,9 +122,9 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.detail));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.detail));
 
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -146,11 +146,11 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
         adminFeeLayout = findViewById(R.id.layoutBiayaAdmin);
         adminFeeView = findViewById(R.id.tvBiayaAdmin);
 
-        // formatCurrency may throw on a nominal it cannot parse; the fallback shows the raw string
+        // formatNumber may throw on a nominal it cannot parse; the fallback shows the raw string
         // with the same prefix.
         try {
-            nominalView.setText("Rp. " + App.formatCurrency( nominal));
-            totalView.setText("Rp. " + App.formatCurrency( nominal));
+            nominalView.setText("Rp. " + App.formatNumber( nominal));
+            totalView.setText("Rp. " + App.formatNumber( nominal));
             // Type 3 shows the name alone; every other type prefixes it with the "donation for"
             // text.
             if(donationType==3) {

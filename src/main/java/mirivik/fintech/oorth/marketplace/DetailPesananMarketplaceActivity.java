@@ -61,8 +61,8 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         setTitle(getString(R.string.detailpesanan));
 
@@ -151,9 +151,9 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
                             addressView.setText(marketOrder.getAddress());
                             invoiceView.setText(marketOrder.getTransactionNumber());
 
-                            priceView.setText("Rp. " + App.formatCurrency( marketOrder.getPrice()));
-                            shippingView.setText("Rp. " + App.formatCurrency( marketOrder.getShippingFee()));
-                            totalView.setText("Rp. " + App.formatCurrency( marketOrder.getTotalPrice()));
+                            priceView.setText("Rp. " + App.formatNumber( marketOrder.getPrice()));
+                            shippingView.setText("Rp. " + App.formatNumber( marketOrder.getShippingFee()));
+                            totalView.setText("Rp. " + App.formatNumber( marketOrder.getTotalPrice()));
 
                             paymentMethodView.setText(marketOrder.getPaymentMethod());
                             novaView.setText(marketOrder.getVaNumber());
@@ -163,9 +163,9 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
                                 // entry is shown.
                                 a_2 image = new a_2(marketOrder.getPhoto());
                                 if(marketOrder.getPhoto() != null) {
-                                    RequestCreator requestCreator = Picasso.h().m(image.a(0).toString());
-                                    requestCreator.f(R.drawable.banner_default);
-                                    requestCreator.j(photoView);
+                                    RequestCreator requestCreator = Picasso.get().load(image.a(0).toString());
+                                    requestCreator.error(R.drawable.banner_default);
+                                    requestCreator.into(photoView);
                                 }
 
                             } catch (b_2 e) {
@@ -194,7 +194,7 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> paraM = new HashMap<>();
-                paraM.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                paraM.put("accountId", Long.toString(App.getInstance().getId()));
                 paraM.put("accessToken", App.getInstance().getAccessToken());
                 paraM.put("id_transaksi", transactionId);
                 return paraM;

@@ -64,7 +64,7 @@ import c.g.a.z;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pkmmte.view.CircularImageView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
 import github.ankushsachdeva.emojicon.i_2;
@@ -118,7 +118,7 @@ import mirivik.fintech.oorth.util.SocialActions;
 import mirivik.fintech.oorth.view.ResizableImageView;
 
 @SuppressWarnings("deprecation") public class MarketItemFragment extends Fragment
-        implements Refreshable, SwipeRefreshLayout.j_2, IntCallback, OnSpanClickListener {
+        implements Refreshable, SwipeRefreshLayout.OnRefreshListener, IntCallback, OnSpanClickListener {
 	public static int mentionStyle;
 	public LinearLayout multiImageLayout;
 	public LinearLayout dotsLayout;
@@ -323,7 +323,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										personCount = json.d("roomPersonCount");
 									}
 									// mengatur tulisan
-									App.getInstance().getChatStatusText()
+									App.getInstance().getStatusView()
 											.setText(personCount > 1 ? getActivity().getString(R.string.chat_online)
 													: getActivity().getString(R.string.chat_offline));
 								} catch (Exception ex) {
@@ -363,8 +363,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	}
 
 	private void requestPermission(String permission, int reqCode) {
-		androidx.core.app.a_2.w(getActivity(), permission);
-		androidx.core.app.a_2.t(getActivity(), new String[] { permission }, reqCode);
+		androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
+		androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[] { permission }, reqCode);
 	}
 
 
@@ -504,15 +504,15 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 
 		@Override
-		protected RecyclerView.g_2 l() {
+		protected RecyclerView.Adapter l() {
 			mentionAdapter = new MentionAdapter();
 			return mentionAdapter;
 		}
 
-		class MentionAdapter extends RecyclerView.g_2<MentionAdapter.MentionViewHolder> {
+		class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.MentionViewHolder> {
 			private List<MentionUser> mentions;
 
-			public class MentionViewHolder extends RecyclerView.d0 {
+			public class MentionViewHolder extends RecyclerView.ViewHolder {
 				private TextView fullNameText;
 				private TextView usernameText;
 				private ProgressBar progressBar;
@@ -1307,7 +1307,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		return pixels;
 	}
 
-	@Override public void L() {
+	@Override public void onRefresh() {
 		if (App.getInstance().isConnected()) {
 			refreshLayout.setRefreshing(false);
 			comments.clear();
@@ -1613,13 +1613,13 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (currentItem.getPrice() != null && currentItem.getPrice().length() > 0) {
 			// product
 			if (Integer.valueOf(currentItem.getPrice()) > 0) {
-				App.getInstance().logEvent("Marketplace view Sell On Feed");
+				App.getInstance().trackEvent("Marketplace view Sell On Feed");
 				checkSellerAddress(currentItem.getFromUserId());
 			} else {
-				App.getInstance().logScreenView(MarketItemFragment.class);
+				App.getInstance().trackScreen(MarketItemFragment.class);
 			}
 		}         else {
-			App.getInstance().logScreenView(MarketItemFragment.class);
+			App.getInstance().trackScreen(MarketItemFragment.class);
 		}
 		if (imageLoader == null) {
 			imageLoader = App.getInstance().getImageLoader();
@@ -1644,10 +1644,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				&& currentItem.getYouTubeVideoImg().toLowerCase(Locale.getDefault()).contains("http")) {
 			youTubeContainer.setVisibility(View.VISIBLE);
 			youTubePlayImage.setImageResource(R.drawable.youtube_social_icon_red);
-			com.squareup.picasso.x requestCreator = t.h().m(currentItem.getYouTubeVideoImg());
+			com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getYouTubeVideoImg());
 			requestCreator.o(R.drawable.link_preview_broken_image);
 			requestCreator.f(R.drawable.img_loading_error);
-			requestCreator.j(youTubeImage);
+			requestCreator.into(youTubeImage);
 			youTubeImage.setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
 					openYoutube(currentItem.getYouTubeVideoCode());
@@ -1665,15 +1665,15 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			videoContainer.setVisibility(View.VISIBLE);
 			if (currentItem.getPreviewVideoImgUrl() != null
 					&& currentItem.getPreviewVideoImgUrl().toLowerCase(Locale.getDefault()).contains("http")) {
-				com.squareup.picasso.x requestCreator = t.h().m(currentItem.getPreviewVideoImgUrl());
+				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getPreviewVideoImgUrl());
 				requestCreator.o(R.drawable.link_preview_broken_image);
 				requestCreator.f(R.drawable.img_loading_error);
-				requestCreator.j(videoImage);
+				requestCreator.into(videoImage);
 			}            else {
-				com.squareup.picasso.x requestCreator = t.h().m(currentItem.getPreviewVideoImgUrl());
+				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getPreviewVideoImgUrl());
 				requestCreator.o(R.drawable.link_preview_broken_image);
 				requestCreator.f(R.drawable.img_loading_error);
-				requestCreator.j(videoImage);
+				requestCreator.into(videoImage);
 			}
 
 			videoImage.setOnClickListener(new OnClickListener() {
@@ -1738,7 +1738,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				});
 			}
 			try {
-				priceText.setText("Rp. "+ App.formatPrice(String.valueOf(currentItem.getPrice())));
+				priceText.setText("Rp. "+ App.formatNumber(String.valueOf(currentItem.getPrice())));
 			}
 			catch (Exception ex){
 				priceText.setText("Rp. "+ currentItem.getPrice());
@@ -1773,15 +1773,15 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				rePostAuthorPhoto.setVisibility(View.VISIBLE);
 				if (currentItem.getRePostFromUserPhotoUrl() != null
 						&& currentItem.getRePostFromUserPhotoUrl().toLowerCase(Locale.getDefault()).contains("http")) {
-					com.squareup.picasso.x requestCreator = t.h().m(currentItem.getRePostFromUserPhotoUrl());
+					com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getRePostFromUserPhotoUrl());
 					requestCreator.o(R.drawable.manavatar);
 					requestCreator.f(R.drawable.manavatar);
-					requestCreator.j(rePostAuthorPhoto);
+					requestCreator.into(rePostAuthorPhoto);
 				}            else {
-					com.squareup.picasso.x requestCreator = t.h().j(R.drawable.manavatar);
+					com.squareup.picasso.RequestCreator requestCreator = Picasso.get().j(R.drawable.manavatar);
 					requestCreator.o(R.drawable.manavatar);
 					requestCreator.f(R.drawable.manavatar);
-					requestCreator.j(rePostAuthorPhoto);
+					requestCreator.into(rePostAuthorPhoto);
 
 				}
 			}            else {
@@ -1846,7 +1846,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					});
 				}
 				try {
-					rePriceText.setText("Rp. "+ App.formatPrice(String.valueOf(currentItem.getRePostPrice())));
+					rePriceText.setText("Rp. "+ App.formatNumber(String.valueOf(currentItem.getRePostPrice())));
 				}
 				catch (Exception ex){
 					rePriceText.setText("Rp. "+ String.valueOf(currentItem.getRePostPrice()));
@@ -2109,10 +2109,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				gifBuilder.I(R.drawable.img_loading_error);
 				gifBuilder.q(itemImage);
 			}            else {
-				com.squareup.picasso.x requestCreator = t.h().m(currentItem.getImgUrl());
+				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getImgUrl());
 				requestCreator.o(R.drawable.loadingimage);
 				requestCreator.f(R.drawable.img_loading_error);
-				requestCreator.j(itemImage);
+				requestCreator.into(itemImage);
 			}
 			itemImage.setVisibility(View.VISIBLE);
 			itemImage.setOnClickListener(new OnClickListener() {
@@ -2147,14 +2147,14 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 
 
-			imagePager.setAdapter(new androidx.viewpager.widget.a_2() {
+			imagePager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
 				@Override
-				public boolean i(View view, Object o) {
+				public boolean isViewFromObject(View view, Object o) {
 					return view == o;
 				}
 
 				@Override
-				public Object h(ViewGroup container, int position) {
+				public Object instantiateItem(ViewGroup container, int position) {
 					LayoutInflater inflater = (LayoutInflater) getActivity()
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inflater.inflate(pageLayouts[position], container, false);
@@ -2174,11 +2174,11 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							gifBuilder.I(R.drawable.img_loading_error);
 							gifBuilder.q(imageView);
 						}                    else {
-							com.squareup.picasso.x requestCreator =
-									t.h().m(imageUrls.get(position));
+							com.squareup.picasso.RequestCreator requestCreator =
+									Picasso.get().load(imageUrls.get(position));
 							requestCreator.o(R.drawable.loadingimage);
 							requestCreator.f(R.drawable.img_loading_error);
-							requestCreator.j(imageView);
+							requestCreator.into(imageView);
 						}
 					}catch (Exception e){
 						e.toString();
@@ -2187,24 +2187,24 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					return view;
 				}
 				@Override
-				public void a(ViewGroup container, int position, Object object) {
+				public void destroyItem(ViewGroup container, int position, Object object) {
 					container.removeView((View) object);
 				}
 				@Override
-				public int d() {
+				public int getCount() {
 					return pageLayouts.length;
 				}
 			});
-			imagePager.c(new ViewPager.j_2() {
+			imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				@Override
-				public void d(int position) {
+				public void onPageSelected(int position) {
 					updateDots(dotsLayout, pageLayouts.length, position);
 				}
 				@Override
-				public void c(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 
@@ -2302,11 +2302,11 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
-			if (androidx.core.app.a_2.w(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				androidx.core.app.a_2.t(getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE
+			if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE
 				}, 1);
 			} else {
-				androidx.core.app.a_2.t(getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE
+				androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE
 				}, 1);
 			}
 		}                    else {
@@ -2406,7 +2406,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			imageUri = data.getData();
 			imageUri.getPath();
 			try {
-				saveBitmap(App.getRealPath(getActivity(), imageUri), "komen.jpg");
+				saveBitmap(App.getRealPathFromUri(getActivity(), imageUri), "komen.jpg");
 				imagePath = Environment.getExternalStorageDirectory() + File.separator + "MarketApp"
 						+ File.separator + "komen.jpg";
 				choicePostImage.setImageURI(null);
@@ -2837,11 +2837,11 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}         else {
 			showContentState();
 		}
-		if (refreshLayout.i()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 		loadingHelper.hideDialog();
-		shimmerContainer.d();
+		shimmerContainer.stopShimmer();
 		shimmerContainer.clearAnimation();
 		shimmerContainer.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.VISIBLE);
@@ -2896,7 +2896,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		SocialActions socialActions = new SocialActions(getActivity());
 		socialActions.removeItem(currentItem.getId());
 		getActivity().finish();
-		App.getInstance().setFeedRefresh(1);
+		App.getInstance().setFeedUpdated(1);
 	}
 
 

@@ -86,7 +86,7 @@ public class MarketplaceFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        App.getInstance().trackScreenView("Marketplace");
+        App.getInstance().trackScreen("Marketplace");
         super.onCreate(savedInstanceState);
     }
 
@@ -116,7 +116,7 @@ public class MarketplaceFragment extends Fragment {
 
         searchView = (SearchView) rootView.findViewById(R.id.SvMarketPlace);
         searchView.setActivated(true);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false); // Do not iconify
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -140,21 +140,21 @@ public class MarketplaceFragment extends Fragment {
         itemRecycler.setLayoutManager(gridLayoutManager);
         itemRecycler.setItemAnimator(new DefaultItemAnimator());
         itemRecycler.setAdapter(itemAdapter);
-        itemRecycler.l(new RecyclerView.OnScrollListener() {
+        itemRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolling can trigger the next page.
                 if (dy > 0) {
-                    visibleItemCount = gridLayoutManager.J();
-                    totalItemCount = gridLayoutManager.Y();
+                    visibleItemCount = gridLayoutManager.getChildCount();
+                    totalItemCount = gridLayoutManager.getItemCount();
 
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) (recyclerView.getLayoutManager());
-                    firstVisiblePosition = gridLayoutManager.Z1();
+                    firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                     if (!loadingMore) {
                         // Fires once the last loaded row becomes visible. loadingMore blocks
                         // repeat requests until updateViews clears it, and no page request starts
                         // while a swipe refresh is running.
-                        if ((visibleItemCount + firstVisiblePosition) >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if ((visibleItemCount + firstVisiblePosition) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             loadingMore = true;
                             loadItems(searchView.getQuery().toString());
                         }
@@ -206,7 +206,7 @@ public class MarketplaceFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), NewSellOnFeedActivity.class);
                 // isComunity is 0 when the account belongs to a community (non-zero id) and 1
                 // otherwise.
-                if (App.getInstance().getAccount().getCommunityId() != 0) {
+                if (App.getInstance().getCurrentGroup().getCommunityId() != 0) {
                     intent.putExtra("isComunity", 0);
                 } else {
                     intent.putExtra("isComunity", 1);
@@ -218,7 +218,7 @@ public class MarketplaceFragment extends Fragment {
         lastItemId = 0;
         loadingMore = false;
 
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.clearAnimation();
         shimmerContainer.setVisibility(View.GONE);
 
@@ -231,7 +231,7 @@ public class MarketplaceFragment extends Fragment {
         // A query passed in by the host activity goes to the search view. Otherwise the first page
         // is requested directly with the current query.
         if (searchQuery != null && searchQuery.length() > 0)
-            searchView.d0(searchQuery, true);
+            searchView.setQuery(searchQuery, true);
         else
             loadItems(searchView.getQuery().toString());
 
@@ -297,7 +297,7 @@ public class MarketplaceFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 // Every request carries the account id and access token taken from App at send
                 // time.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -327,7 +327,7 @@ public class MarketplaceFragment extends Fragment {
                             // loadCachedItems reads that key to fill the grid before the network
                             // answers.
                             if (lastItemId <= 0) {
-                                App.saveData("MARKETPLACE_DATA", response.toString());
+                                App.setPreference("MARKETPLACE_DATA", response.toString());
                             }
                             // A fresh load (loadingMore false) replaces the list. A
                             // scroll-triggered load appends to it, so items from earlier pages
@@ -378,7 +378,7 @@ public class MarketplaceFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // 0 asks for the first page, and any other value continues after that cursor.
                 params.put("itemId", String.valueOf(lastItemId));
@@ -405,7 +405,7 @@ public class MarketplaceFragment extends Fragment {
 
     public void loadCachedItems(final String s) {
         try {
-            String itemsDataJson = App.getInstance().getData("MARKETPLACE_DATA");
+            String itemsDataJson = App.getPreference("MARKETPLACE_DATA");
             c_2 response = new c_2(itemsDataJson);
             try {
                 pageItemCount = 0;
@@ -463,7 +463,7 @@ public class MarketplaceFragment extends Fragment {
         // The content becomes visible and the shimmer is stopped on every completed load, whatever
         // its outcome.
         contentLayout.setVisibility(View.VISIBLE);
-        shimmerContainer.d();
+        shimmerContainer.stopShimmer();
         shimmerContainer.clearAnimation();
         shimmerContainer.setVisibility(View.GONE);
 
@@ -594,9 +594,9 @@ public class MarketplaceFragment extends Fragment {
                 // Without an image URL no request is made, and the view keeps whatever it last
                 // showed.
                 if (item.getImageUrl() != null) {
-                    RequestCreator requestCreator = Picasso.h().m(item.getImageUrl());
+                    RequestCreator requestCreator = Picasso.get().m(item.getImageUrl());
                     requestCreator.f(R.drawable.banner_default);
-                    requestCreator.j(holder.productImage);
+                    requestCreator.into(holder.productImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

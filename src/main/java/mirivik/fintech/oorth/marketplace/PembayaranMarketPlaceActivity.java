@@ -243,8 +243,8 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembayaran_marketplace));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
@@ -297,12 +297,12 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
 
         try {
 
-            // Example: amount "150000" gives totalAmount 150000.0, passed to App.formatAmount as
+            // Example: amount "150000" gives totalAmount 150000.0, passed to App.formatNumber as
             // "150000.0"; a non-numeric or null amount throws, is caught, and leaves the fallback
             // text.
             double totalAmount = Double.valueOf(amount) + extraFee;
 
-            amountView.setText("Rp. "+App.formatAmount(totalAmount+""));
+            amountView.setText("Rp. "+App.formatNumber(totalAmount+""));
 
 
         }

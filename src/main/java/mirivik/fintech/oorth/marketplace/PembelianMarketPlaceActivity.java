@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.a.b.p;
 import c.a.b.u;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
     /**
      * Rebuilt every time the results dialog is shown.
      */
-    private androidx.appcompat.app.c_2.a_2 dialogBuilder = null;
+    private androidx.appcompat.app.AlertDialog.Builder dialogBuilder = null;
     /**
      * Changed only by the plus and minus buttons and never below 1; text typed into qtyEdit is
      * never read back into it.
@@ -158,10 +158,10 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pembelian_market_place);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("Pembelian");
+        getSupportActionBar().setTitle("Pembelian");
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         loadingDialog = new LoadingDialog(this);
 
@@ -207,14 +207,14 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         alamatView.setText(alamatPenerima + ", " + kodePos);
         telpPenerimaView.setText(teleponPenerima);
 
-        // The Intent's price string is handed to formatRupiah unchanged and prefixed with "Rp. ".
-        hargaView.setText("Rp. " + App.getInstance().formatRupiah(harga));
+        // The Intent's price string is handed to formatNumber unchanged and prefixed with "Rp. ".
+        hargaView.setText("Rp. " + App.formatNumber(harga));
         penjualView.setText(penjual);
         productView.setText(productName);
-        com.squareup.picasso.x p = t.h().m(urlPhoto);
+        com.squareup.picasso.RequestCreator p = Picasso.get().load(urlPhoto);
         p.o(R.drawable.link_preview_broken_image);
         p.f(R.drawable.img_loading_error);
-        p.j(productImage);
+        p.into(productImage);
 
         pilihKurirLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         });
 
         // qty is 1 here, so the starting total equals the unit price.
-        totalHargaView.setText("Rp. " + App.getInstance().formatRupiah(harga));
+        totalHargaView.setText("Rp. " + App.formatNumber(harga));
 
         // Starts the courier section in its unset state: label shown, fee and estimate hidden.
         resetKurirView();
@@ -495,12 +495,12 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
      */
     private void showKurirDialog() {
 
-        final androidx.appcompat.app.c_2.a_2 dialogBuilder = new androidx.appcompat.app.c_2.a_2(this);
+        final androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_pilih_kurir_layout, null);
-        dialogBuilder.r(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 d = dialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog d = dialogBuilder.create();
 
         LinearLayout jneLayout = (LinearLayout) dialogView.findViewById(R.id.containJNE);
         LinearLayout tikiLayout = (LinearLayout) dialogView.findViewById(R.id.containTiki);
@@ -555,17 +555,17 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
      */
     private void showHasilKurirDialog() {
 
-        dialogBuilder = new androidx.appcompat.app.c_2.a_2(this);
+        dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_hasil_kurir_layout, null);
-        dialogBuilder.r(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 d = dialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog d = dialogBuilder.create();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerHasilKurir);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         adapter = new HasilKurirAdapter(this, ongkirList, d);
         recyclerView.setAdapter(adapter);
@@ -595,13 +595,12 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
      * Binds each service item to a row, and on a tap writes the chosen item and its labels back
      * into the activity and recomputes the total.
      */
-    public class HasilKurirAdapter extends RecyclerView.g_2<HasilKurirAdapter.KurirViewHolder> {
+    public class HasilKurirAdapter extends RecyclerView.Adapter<HasilKurirAdapter.KurirViewHolder> {
         ArrayList<OngkirItem> items;
-        androidx.appcompat.app.c_2 dialog;
+        androidx.appcompat.app.AlertDialog dialog;
 
 
-        public HasilKurirAdapter(Context context, ArrayList<OngkirItem> ongkir, androidx.appcompat.app.c_2 d) {
-            App.getInstance().getFontManager();
+        public HasilKurirAdapter(Context context, ArrayList<OngkirItem> ongkir, androidx.appcompat.app.AlertDialog d) {
             this.items = ongkir;
             this.dialog = d;
         }
@@ -631,7 +630,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
             holder.estimasiText.setText(estimasi);
             // The price row carries both the fee and the estimate, which is why the two separate
             // views are hidden just below.
-            holder.hargaText.setText("Rp. " + App.getInstance().formatRupiah(item.getHarga()) + " (" + estimasi + ")");
+            holder.hargaText.setText("Rp. " + App.formatNumber(item.getHarga()) + " (" + estimasi + ")");
 
             holder.descText.setVisibility(View.GONE);
             holder.estimasiText.setVisibility(View.GONE);
@@ -649,7 +648,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
                     // courier these rows were fetched for, as long as no other fetch has started
                     // since.
                     kurirView.setText(kurir.toUpperCase() + ", " + selectedOngkir.getDescription());
-                    hargaKurirView.setText("Rp. " + App.getInstance().formatRupiah(selectedOngkir.getHarga()) + ", " + finalEstimasi);
+                    hargaKurirView.setText("Rp. " + App.formatNumber(selectedOngkir.getHarga()) + ", " + finalEstimasi);
 
 
                     showKurirSelected();
@@ -670,7 +669,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         /**
          * Caches the row's views, looked up by id from hasil_kurir_layout.
          */
-        public class KurirViewHolder extends RecyclerView.d0 {
+        public class KurirViewHolder extends RecyclerView.ViewHolder {
 
             private TextView serviceText, hargaText, descText, estimasiText;
             private LinearLayout linearLayout, containUtamaLayout;
@@ -750,12 +749,12 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
             // totalPrice is not updated on this branch, which is acceptable because payment cannot
             // start while selectedOngkir is null.
             if (selectedOngkir == null) {
-                totalHargaView.setText("Rp. " + App.getInstance().formatRupiah(String.valueOf(hargaTotal)));
+                totalHargaView.setText("Rp. " + App.formatNumber(String.valueOf(hargaTotal)));
             } else {
 
                 // Example: harga "15000", qty 2 and a fee of "9000" give 30000 + 9000 × 2 = 48000.
                 totalPrice = hargaTotal + (Long.valueOf(selectedOngkir.getHarga()) * qty);
-                totalHargaView.setText("Rp. " + App.getInstance().formatRupiah(String.valueOf(totalPrice)));
+                totalHargaView.setText("Rp. " + App.formatNumber(String.valueOf(totalPrice)));
 
             }
 

@@ -66,8 +66,8 @@ public class PilihMetodePembayaranMarketPlaceActivity extends AppCompatActivity{
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.metode_bayar));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -116,10 +116,10 @@ public class PilihMetodePembayaranMarketPlaceActivity extends AppCompatActivity{
         // text the layout gives it.
         try {
             // The value is built back into a String from the double, so an input of "15000"
-            // reaches App.n as "15000.0". A fractional input such as "15000.5" reaches it as
+            // reaches App.formatNumber as "15000.0". A fractional input such as "15000.5" reaches it as
             // "15000.5".
             double value = Double.valueOf(nominal);
-            nominalText.setText("Rp. " + App.n("" + value));
+            nominalText.setText("Rp. " + App.formatNumber("" + value));
         } catch (Exception e) {}
 
         // All channel listeners below are identical except for the "namabank" value. Any extra

@@ -70,7 +70,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        LocaleHelper.onAttach(base);
+        LocaleHelper.setLocaleFromPrefs(base);
         super.attachBaseContext(g_2.b(base));
     }
 
@@ -81,8 +81,8 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         setTitle(getString(R.string.produk));
 
@@ -98,7 +98,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
         adapter = new ItemAdapter(this,items);
         searchView = (SearchView) findViewById(R.id.SvMarketPlace);
         searchView.setActivated(true);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -125,7 +125,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // loads the next page when scrolled down to the end of the list
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -133,9 +133,9 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                     // These counts are read only on downward scrolls, so upward or sideways
                     // movement never starts a page load.
-                    visibleCount  = layoutManager.J();
-                    totalCount     = layoutManager.Y();
-                    firstVisiblePosition      = layoutManager.Z1();
+                    visibleCount  = layoutManager.getChildCount();
+                    totalCount     = layoutManager.getItemCount();
+                    firstVisiblePosition      = layoutManager.findFirstVisibleItemPosition();
 
                     if(!isLoading)
                     {
@@ -147,7 +147,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                                 // No page is appended while a pull-to-refresh is still running,
                                 // since that reload will replace the whole list.
-                                if(swipeRefreshLayout.i()==false) {
+                                if(swipeRefreshLayout.isRefreshing()==false) {
                                     // isLoading is set before the request goes out, so further
                                     // scroll events do nothing until finishLoading clears it; it
                                     // also tells the response to append rather than clear.
@@ -182,7 +182,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                 isLoading    =false;
                 // The query is cleared without submitting, so the refresh reloads the unfiltered
                 // list from the first page.
-                searchView.d0("",false);
+                searchView.setQuery("",false);
                 loadProducts(searchView.getQuery().toString());
             }
         });
@@ -217,7 +217,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
      */
     public void loadProducts(final String query){
 
-       shimmerLayout.c();
+       shimmerLayout.startShimmer();
         // method 1 is POST
         ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.mySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
@@ -280,14 +280,14 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("profileId", Long.toString(App.getInstance().getAccountId()));
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("profileId", Long.toString(App.getInstance().getId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // lastItemId is read when the request is sent, so the cursor from the latest
                 // response is what gets used.
                 params.put("itemId", String.valueOf(lastItemId));
                 params.put("search", query);
-                Long.toString(App.getInstance().getAccountId());
+                Long.toString(App.getInstance().getId());
                 App.getInstance().getAccessToken();
                 String.valueOf(lastItemId);
 
@@ -304,7 +304,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
      */
     public void searchProducts(final String query){
 
-         shimmerLayout.c();
+         shimmerLayout.startShimmer();
         // method 1 is POST
         ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.searchMySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
@@ -361,7 +361,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(lastItemId));
                 params.put("query", query);
@@ -395,7 +395,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             noDataText.setVisibility(View.GONE);
         }
         contentLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.clearAnimation();
         shimmerLayout.setVisibility(View.GONE);
         isLoading=false;
@@ -428,9 +428,9 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             try {
                 // Rows with no image URL keep whatever image their recycled view last showed.
                 if (msg.getImageUrl() != null) {
-                    RequestCreator picassoBuilder = Picasso.h().m(msg.getImageUrl());
+                    RequestCreator picassoBuilder = Picasso.get().m(msg.getImageUrl());
                     picassoBuilder.f(R.drawable.banner_default);
-                    picassoBuilder.j(holder.productImage);
+                    picassoBuilder.into(holder.productImage);
                 }
             }
             catch( Exception e){

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import b.h.e.ContextCompat;
@@ -61,7 +61,7 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        LocaleHelper.onAttach(base);
+        LocaleHelper.setLocaleFromPrefs(base);
         super.attachBaseContext(g_2.b(base));
     }
 
@@ -73,8 +73,8 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
 
         Toolbar   toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.riwayattransaksi));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -102,7 +102,7 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
      * Pages and titles are kept in two parallel lists that addFragment fills together, so each
      * position matches one fragment to one title.
      */
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -112,19 +112,19 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
 
         // number of pages
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
         // tab title of a page
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // position must be lower than the number of added fragments, otherwise get throws.
             return titles.get(position);
         }
 
         // fragment shown on a page
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

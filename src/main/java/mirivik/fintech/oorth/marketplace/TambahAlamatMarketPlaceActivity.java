@@ -168,7 +168,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The address id is the only parameter that distinguishes this body from the one
                 // createAddress sends.
@@ -184,7 +184,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 params.put("label_alamat", address.getText().toString());
                 params.put("alamat", address.getText().toString());
 
-                Long.toString(App.getInstance().getAccountId());
+                Long.toString(App.getInstance().getId());
                 App.getInstance().getAccessToken();
 
                 return params;
@@ -268,7 +268,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("province_id", String.valueOf(provinceId));
                 params.put("city_id", String.valueOf(cityId));
@@ -279,7 +279,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 params.put("label_alamat", address.getText().toString());
                 params.put("alamat", address.getText().toString());
 
-                Long.toString(App.getInstance().getAccountId());
+                Long.toString(App.getInstance().getId());
                 App.getInstance().getAccessToken();
                 return params;
             }
@@ -347,7 +347,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Callers always pass a non-null String, which is "" when the response lacked an
                 // id. String.valueOf therefore returns it unchanged.
@@ -393,10 +393,10 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+        getSupportActionBar().setTitle("");
 
         // Memberi warna teks Title
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
@@ -746,7 +746,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                    params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
                     // The typed query text is sent as the search term.
                     params.put("search", query.toString());

@@ -24,7 +24,7 @@ class LikeRequest extends ApiRequest {
 
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+        params.put("accountId", Long.toString(App.getInstance().getId()));
         params.put("accessToken", App.getInstance().getAccessToken());
         // Sent as a decimal string, e.g. itemId 17 becomes "17".
         params.put("itemId", Long.toString(listener.itemId));

@@ -116,7 +116,7 @@ public class NotesFragment extends Fragment implements Refreshable {
             // read at send time, not when the request was built.
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", item.getId());
                 params.put("language", "en");
@@ -214,7 +214,7 @@ public class NotesFragment extends Fragment implements Refreshable {
             // set.
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(App.getInstance().getGroupId()));
                 params.put("itemId", Long.toString(itemId));
@@ -414,7 +414,7 @@ public class NotesFragment extends Fragment implements Refreshable {
             });
             // The delete button is shown only when the note's fromUserId equals the signed-in
             // account id as a decimal string, e.g. 42 and "42".
-            if (Long.toString(App.getInstance().getAccountId()).equals(item.getFromUserId())) {
+            if (Long.toString(App.getInstance().getId()).equals(item.getFromUserId())) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteButton.setVisibility(View.GONE);

@@ -181,7 +181,7 @@ public class DonationListFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
                 return params;
@@ -215,17 +215,17 @@ public class DonationListFragment extends Fragment {
         // last loaded row is in view, no load is already running, the last page was full, and no
         // pull-to-refresh is in progress. The refresh check stops two requests from racing over
         // the same list.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (loading == false) {
                         // Example: firstVisibleItem 15 plus visibleItemCount 5 is at least
                         // totalItemCount 20, so the next page is fetched.
-                        if ((firstVisibleItem + visibleItemCount >= totalItemCount) && hasMore && !swipeRefresh.i()) {
+                        if ((firstVisibleItem + visibleItemCount >= totalItemCount) && hasMore && !swipeRefresh.isRefreshing()) {
                             loading = true;
                             // Do pagination.. i.e. fetch new data
                             loadDonations();
@@ -261,7 +261,7 @@ public class DonationListFragment extends Fragment {
                 Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
                 // The account id and access token are sent as query parameters of the page that
                 // WebViewActivity opens.
-                String URL_FOR_WEBVIEW = "https://www.portal.example/donation/create_mobile?"+"accountId="+String.valueOf(App.getInstance().getAccountId())+"&accessToken="+App.getInstance().getAccessToken();
+                String URL_FOR_WEBVIEW = "https://www.portal.example/donation/create_mobile?"+"accountId="+String.valueOf(App.getInstance().getId())+"&accessToken="+App.getInstance().getAccessToken();
                 intent1.putExtra("url", URL_FOR_WEBVIEW);
                 intent1.putExtra("title",getString(R.string.tambahdonasi));
                 startActivity(intent1);
@@ -407,17 +407,17 @@ public class DonationListFragment extends Fragment {
                 donationViewHolder.sisaHariText.setText(getString(R.string.sisahari));
             }
 
-            // getSignature holds target_amount, which App.formatAmount formats after the currency
+            // getSignature holds target_amount, which App.formatNumber formats after the currency
             // prefix.
-            donationViewHolder.targetAmount.setText("Rp. " + App.formatAmount(item.getSignature()));
+            donationViewHolder.targetAmount.setText("Rp. " + App.formatNumber(item.getSignature()));
             try {
             if (item.getCurrency() != null && !item.getCurrency().equals("")){
                 RequestCreator requestCreator = Picasso.get().load(item.getCurrency());
                 // getCurrency holds imgUrl. The banner is resized to fit 800x800 and given rounded
                 // corners.
-                requestCreator.p(800, 800);
-                requestCreator.a();
-                requestCreator.n();
+                requestCreator.resize(800, 800);
+                requestCreator.centerCrop();
+                requestCreator.onlyScaleDown();
                 requestCreator.o(R.drawable.loadingimage);
                 requestCreator.f(R.drawable.loadingimage);
                 requestCreator.transform(new RoundedTransformation(10, 0));
@@ -471,7 +471,7 @@ public class DonationListFragment extends Fragment {
                     public void onClick(View view) {
                         // Only the account named as responsible can open the disbursement screen.
                         // Other accounts get a gray button that does nothing.
-                        if (item.getTotal() == App.getInstance().getAccountId()){
+                        if (item.getTotal() == App.getInstance().getId()){
                             Intent i2 = new Intent(getActivity(), MomenPencairanActivity.class);
                             i2.putExtra("id_donasi", item.getType());
                             startActivity(i2);
@@ -480,7 +480,7 @@ public class DonationListFragment extends Fragment {
                 });
                 // Because the holder is recycled, clickability is set on every bind so a stale
                 // value from an earlier row does not carry over.
-                donationViewHolder.buttonMomen.setClickable(item.getTotal() == App.getInstance().getAccountId() ? true : false);
+                donationViewHolder.buttonMomen.setClickable(item.getTotal() == App.getInstance().getId() ? true : false);
             }
             else if (item.getToken().equals("6") | item.getToken().equals("7") | item.getToken().equals("8") && item.getRecipient().equals("1")){
                 donationViewHolder.momenLayout.setVisibility(View.VISIBLE);

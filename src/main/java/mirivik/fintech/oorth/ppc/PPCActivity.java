@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -66,7 +66,7 @@ public class PPCActivity extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists; addFragment is the only writer, so index i
      * of one always matches index i of the other.
      */
-    class SectionsPagerAdapter extends p {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments;
         private final List<String> titles;
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -126,8 +126,8 @@ public class PPCActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ppc);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle("Gaido");
@@ -246,7 +246,7 @@ public class PPCActivity extends AppCompatActivity {
                 // Sent as form parameters of the POST body; the community id is read when Volley
                 // builds the request, not when it is created.
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 params.put("id",communityId);
 

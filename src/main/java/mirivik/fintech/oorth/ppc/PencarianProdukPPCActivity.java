@@ -116,9 +116,9 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pencarian_produk_ppc);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.produk));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.produk));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         shimmerView = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
@@ -134,7 +134,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
 
         searchView = (SearchView) findViewById(R.id.SvMarketPlace);
         searchView.setActivated(true);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -158,18 +158,18 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can reach the end of the list.
                 if(dy > 0){
-                    firstVisible = layoutManager.J();
-                    totalCount = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisible = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
                     if (!loading) {
                         // Loads the next page once the last item is visible, the previous page
                         // held a full 20 items, and no pull-to-refresh is running.
-                        if (firstVisible + visibleCount >= totalCount && hasMore && !swipeRefresh.i()){
+                        if (firstVisible + visibleCount >= totalCount && hasMore && !swipeRefresh.isRefreshing()){
                             // Set before the request so repeated scroll events can't send the same
                             // page twice; onLoadFinished clears it.
                             loading = true;
@@ -224,7 +224,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
             emptyText.setVisibility(View.GONE);
         }
         contentLayout.setVisibility(View.VISIBLE);
-        shimmerView.d();
+        shimmerView.stopShimmer();
         shimmerView.clearAnimation();
         shimmerView.setVisibility(View.GONE);
         loading = false;
@@ -256,7 +256,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
     public void loadProducts(final String query){
         // Loads may overlap; a first-page response clears the list, so a late paging response can
         // still append to it.
-        shimmerView.c();
+        shimmerView.startShimmer();
         ApiRequest request = new ApiRequest(
                 Request.Method.POST,
                 "https://api.service.example/api/node/method/feeds.getSellOnFeed",
@@ -315,7 +315,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
             protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 // Read when the request is built, so a reset done before the call is sent with it.
                 params.put("itemId",String.valueOf(nextItemId));

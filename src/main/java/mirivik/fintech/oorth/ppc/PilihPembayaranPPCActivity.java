@@ -54,12 +54,12 @@ public class PilihPembayaranPPCActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Records this screen as the active one before the layout is set.
-        App.getInstance().setActiveActivity(PilihPembayaranPPCActivity.class);
+        App.getInstance().setCurrentActivity(PilihPembayaranPPCActivity.class);
         setContentView(R.layout.activity_pilih_pembayaran_ppc);
         toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembayaran));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         detailText      = (TextView) findViewById(R.id.txtDetail);

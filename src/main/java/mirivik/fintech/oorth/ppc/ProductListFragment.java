@@ -33,7 +33,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.Post;
 import mirivik.fintech.oorth.model.Product;
-import mirivik.fintech.oorth.dianwijayaputra.ActivityHelper;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
@@ -117,7 +117,7 @@ public class ProductListFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("idCompany", idCompany);
                 params.put("search", "");
@@ -141,7 +141,7 @@ public class ProductListFragment extends Fragment {
         // getArguments returns null and this call throws before the view is built. idCompany is
         // sent with the request and also used in share links.
         idCompany = getArguments().getString("id");
-        ActivityHelper ah = new ActivityHelper(getActivity());
+        LoadingDialog ah = new LoadingDialog(getActivity());
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
@@ -256,7 +256,7 @@ public class ProductListFragment extends Fragment {
                 m.a.a_2 photo = new m.a.a_2(item.getPhoto());
                 if (item.getPhoto() != null) {
                     RequestCreator requestCreator = Picasso.get().load(photo.a(0).toString());
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(productViewHolder.photo);
 
                 }

@@ -150,7 +150,7 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
                 // The listed fields are sent with the POST. The amount is the raw nominal string,
                 // without the admin fee.
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_donasi", donationId);
                 params.put("nama", donorName);
@@ -197,9 +197,9 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_pembayaran_ppc);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pembayarangalangdana));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pembayarangalangdana));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         progressHelper = new LoadingDialog(this);

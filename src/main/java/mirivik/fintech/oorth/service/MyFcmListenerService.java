@@ -630,7 +630,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                                 // A value of 1 means message notifications are enabled. Any other
                                 // value suppresses the notification, and with it the save and
                                 // fetch below, but not the flag above.
-                                if (App.getInstance().getAllowMessageNotifications() == 1) {
+                                if (App.getInstance().getAllowMessagesGCM() == 1) {
 
                                     String msg = context.getString(R.string.label_gcm_message);
 
@@ -1287,7 +1287,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                                 }
 
-                                if (App.getInstance().getAllowMessageNotifications() == 1) {
+                                if (App.getInstance().getAllowMessagesGCM() == 1) {
 
                                     String msg = context.getString(R.string.label_gcm_group_message);
 
@@ -1432,7 +1432,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                                 }
 
-                                if (App.getInstance().getAllowMessageNotifications() == 1) {
+                                if (App.getInstance().getAllowMessagesGCM() == 1) {
 
                                     String msg = context.getString(R.string.label_gcm_group_message);
 
@@ -2725,7 +2725,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                                 }
 
-                                if (App.getInstance().getAllowMessageNotifications() == 1) {
+                                if (App.getInstance().getAllowMessagesGCM() == 1) {
 
                                     String msg = context.getString(R.string.pesan_siap_bantu);
 
@@ -3566,11 +3566,11 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
         notification.setObjectId(object_id);
         notification.setObjectType(objectType);
         notification.setCategory(category);
-        notification.setRead(false);
+        notification.setCancelled(false);
 
         App app = App.getInstance();
         // The return value is not used. The repository is given the App instance itself.
-        app.getApplicationInstance();
+        App.getInstance();
         DeviceNotificationRepository notificationRepo = new DeviceNotificationRepository(app);
         notificationRepo.addNotification(notification);
     }
@@ -3606,10 +3606,10 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                                         ChatRoomPersonal chatRoom = new ChatRoomPersonal();
                                         chatRoom.fromJson(response);
-                                        chatRoom.setCategory(1L);
+                                        chatRoom.setChatType(1L);
 
                                         App app = App.getInstance();
-                                        app.getApplicationInstance();
+                                        App.getInstance();
                                         ChatPersonalRepository chatRepo = new ChatPersonalRepository(app);
                                         chatRepo.updatePersonal(chatRoom);
 
@@ -3619,10 +3619,10 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                                         ChatRoomCommunity chatRoom = new ChatRoomCommunity();
                                         chatRoom.fromJson(response);
-                                        chatRoom.setCategory(2L);
+                                        chatRoom.setChatType(2L);
 
                                         App app = App.getInstance();
-                                        app.getApplicationInstance();
+                                        App.getInstance();
                                         ChatCommunityRepository chatRepo = new ChatCommunityRepository(app);
                                         // This passes the parsed community row to deleteCommunity.
                                         chatRepo.deleteCommunity(chatRoom);
@@ -3633,10 +3633,10 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                                         ChatRoomGroup chatRoom = new ChatRoomGroup();
                                         chatRoom.fromJson(response);
-                                        chatRoom.setCategory(3L);
+                                        chatRoom.setChatType(3L);
 
                                         App app = App.getInstance();
-                                        app.getApplicationInstance();
+                                        App.getInstance();
                                         ChatGroupRepository chatRepo = new ChatGroupRepository(app);
                                         chatRepo.updateGroup(chatRoom);
 

@@ -106,7 +106,7 @@ public class PostUploader {
             saveProcessedFeedId(0);
             String jobIsBusy = "jobIsBusy err response send post : " + (busy ? "YES" : "NO");
         };
-        Request<JSONObject> request = new ApiRequest(
+        ApiRequest request = new ApiRequest(
                 Request.Method.POST,
                 "https://social.example/api/v2/method/items.update_post_komunitas",
                 null,
@@ -172,7 +172,7 @@ public class PostUploader {
         final String url = imgUrl;
         try {
             MultipartBuilder formBody = new MultipartBuilder();
-            formBody.type(MultipartBuilder.f);
+            formBody.type(MultipartBuilder.FORM);
 
             // The file's name is sent as the filename of the "imgs" form part.
             formBody.addFormDataPart("imgs", f.getName(), RequestBody.create(MediaType.parse("text/csv"), f));
@@ -182,15 +182,15 @@ public class PostUploader {
 
             RequestBody multipartBody = formBody.build();
             com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
-            httpRequestBuilder.m(url);
-            httpRequestBuilder.f("Accept", "application/json;");
-            httpRequestBuilder.j(multipartBody);
+            httpRequestBuilder.url(url);
+            httpRequestBuilder.header("Accept", "application/json;");
+            httpRequestBuilder.post(multipartBody);
 
-            httpClient.newCall(httpRequestBuilder.g()).enqueue(new Callback() {
+            httpClient.newCall(httpRequestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     String jsonUrlAWSImage = "";
-                    String resp = response.k().i();
+                    String resp = response.body().string();
                     try {
                         JSONObject json = new JSONObject(resp);
                         if (!json.b("error")) {
@@ -350,7 +350,7 @@ public class PostUploader {
             String jobIsBusy = "jobIsBusy err response send post : " + (busy ? "YES" : "NO");
 
         };
-        Request<JSONObject> request = new ApiRequest(
+        ApiRequest request = new ApiRequest(
                 Request.Method.POST,
                 "https://social.example/api/v2/method/items.edit",
                 null,
@@ -475,7 +475,7 @@ public class PostUploader {
             String jobIsBusy = "jobIsBusy err response send post : " + (busy ? "YES" : "NO");
 
         };
-        Request<JSONObject> request = new ApiRequest(
+        ApiRequest request = new ApiRequest(
                 Request.Method.POST,
                 "https://social.example/api/v2/method/items.new",
                 null,
@@ -535,9 +535,9 @@ public class PostUploader {
         busy = true;
         OkHttpClient httpClient = new OkHttpClient();
         // One-hour connect, read and write timeouts, because video files can be large.
-        httpClient.H(60 * 60, TimeUnit.SECONDS);
-        httpClient.I(60 * 60, TimeUnit.SECONDS);
-        httpClient.K(60 * 60, TimeUnit.SECONDS);
+        httpClient.setConnectTimeout(60 * 60, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(60 * 60, TimeUnit.SECONDS);
+        httpClient.setWriteTimeout(60 * 60, TimeUnit.SECONDS);
 
         try {
             String url = "https://s3upload.social.example/web/upload-video";
@@ -556,7 +556,7 @@ public class PostUploader {
             // missing video with an existing thumbnail still reaches the upload call.
             if (file.exists() || video.exists()) {
                 MultipartBuilder formBody = new MultipartBuilder();
-                formBody.type(MultipartBuilder.f);
+                formBody.type(MultipartBuilder.FORM);
                 formBody.addFormDataPart("vids", video.getName(), RequestBody.create(MediaType.parse("text/csv"), video));
                 //variables
                 formBody.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
@@ -564,15 +564,15 @@ public class PostUploader {
 
                 RequestBody multipartBody = formBody.build();
                 com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
-                httpRequestBuilder.m(url);
-                httpRequestBuilder.f("Accept", "application/json;");
-                httpRequestBuilder.j(multipartBody);
+                httpRequestBuilder.url(url);
+                httpRequestBuilder.header("Accept", "application/json;");
+                httpRequestBuilder.post(multipartBody);
 
-                httpClient.newCall(httpRequestBuilder.g()).enqueue(new Callback() {
+                httpClient.newCall(httpRequestBuilder.build()).enqueue(new Callback() {
                     @Override
                     public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                         //check and update video url
-                        String resp = response.k().i();
+                        String resp = response.body().string();
                         String jobIsBusy = "Upload Video Response : " + resp;
                         try {
                             JSONObject json = new JSONObject(resp);

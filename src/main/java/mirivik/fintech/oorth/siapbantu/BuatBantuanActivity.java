@@ -85,9 +85,9 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
         // Turns on the toolbar home button that onOptionsItemSelected handles by closing the
         // screen.
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.btn_buat_bantuan));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.btn_buat_bantuan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         loadingDialog = new LoadingDialog(BuatBantuanActivity.this);
@@ -107,16 +107,16 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         // Only "en" gets English titles; any other language falls back to the Indonesian ones.
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
             if (bantuanId != null) {
-                getSupportActionBar().z("Edit");
+                getSupportActionBar().setTitle("Edit");
             } else {
-                getSupportActionBar().z("Create");
+                getSupportActionBar().setTitle("Create");
             }
         }
         else{
             if (bantuanId != null) {
-                getSupportActionBar().z("Ubah Bantuan");
+                getSupportActionBar().setTitle("Ubah Bantuan");
             } else {
-                getSupportActionBar().z("Buat Bantuan");
+                getSupportActionBar().setTitle("Buat Bantuan");
             }
         }
 
@@ -143,7 +143,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getId();
+                String selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getCode();
 
                 // Category id "7" gets the courier wording; every other id gets the general label.
                 if (selectedCategory.equalsIgnoreCase("7")) {
@@ -198,8 +198,8 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         }
 
         // Location tracking starts after the rest of the setup is done.
-        presenter.init();
-        presenter.start();
+        presenter.requestUpdates();
+        presenter.startTracking();
 
     }
 
@@ -258,9 +258,9 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                             String name_eng = currentSearchItem.i("nama_eng") ? currentSearchItem.h("nama_eng") : "";
 
                                             LocalizedText item = new LocalizedText();
-                                            item.setId(id);
-                                            item.setNameInd(name_ind);
-                                            item.setNameEng(name_eng);
+                                            item.setCode(id);
+                                            item.setIndonesian(name_ind);
+                                            item.setEnglish(name_eng);
                                             categoryAdapter.add(item);
                                         }
 
@@ -290,7 +290,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
                 Map<String, String> as = new HashMap<>();
 
-                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accountId", Long.toString(App.getInstance().getId()));
                 as.put("accessToken", App.getInstance().getAccessToken());
 
                 return as;
@@ -340,7 +340,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                     // Selects the category whose id equals the stored one; if none
                                     // matches, the spinner keeps its current selection.
                                     for(int i = 0; i < categoryAdapter.getCount(); i++) {
-                                        if(id_kategori_bantuan.equals(categoryAdapter.getItem(i).getId())) {
+                                        if(id_kategori_bantuan.equals(categoryAdapter.getItem(i).getCode())) {
                                             categorySpinner.setSelection(i);
                                             break;
                                         }
@@ -362,14 +362,14 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
                         // The loading dialog is hidden on every finished response, including error
                         // payloads and parse failures.
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new c.a.b.p.a_2() {
                     @Override
                     public void onErrorResponse(u error) {
                         error.toString();
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 }) {
 
@@ -378,7 +378,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
                 Map<String, String> as = new HashMap<>();
 
-                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accountId", Long.toString(App.getInstance().getId()));
                 as.put("accessToken", App.getInstance().getAccessToken());
 
                 return as;
@@ -395,7 +395,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         try {
             // With no category selected, getSelectedItem is null and the cast-and-call throws; the
             // catch leaves the category as an empty string.
-            selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getId();
+            selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -451,14 +451,14 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                             e.printStackTrace();
                         }
 
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new c.a.b.p.a_2() {
                     @Override
                     public void onErrorResponse(u error) {
                         error.toString();
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 }) {
 
@@ -467,7 +467,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
                 Map<String, String> as = new HashMap<>();
 
-                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accountId", Long.toString(App.getInstance().getId()));
                 as.put("accessToken", App.getInstance().getAccessToken());
                 as.put("jenis_bantuan", finalSelectedCategory);
                 as.put("deskripsi", descriptionField.getText().toString());
@@ -544,14 +544,14 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 String selectedCategory = "";
 
                 try {
-                    selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getId();
+                    selectedCategory = ((LocalizedText) categorySpinner.getSelectedItem()).getCode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 Map<String, String> as = new HashMap<>();
 
-                as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                as.put("accountId", Long.toString(App.getInstance().getId()));
                 as.put("accessToken", App.getInstance().getAccessToken());
                 as.put("jenis_bantuan", selectedCategory);
                 as.put("deskripsi", descriptionField.getText().toString());
@@ -693,7 +693,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 protected Map<String, String> getParams() {
                     Map<String, String> as = new HashMap<>();
 
-                    as.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                    as.put("accountId", Long.toString(App.getInstance().getId()));
                     as.put("accessToken", App.getInstance().getAccessToken());
                     // Parameters for the group search; type "1" and itemId "0" are sent as fixed
                     // values.

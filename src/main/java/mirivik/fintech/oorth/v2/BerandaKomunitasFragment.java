@@ -482,7 +482,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                             // A response flagged with "error" is neither cached nor shown, so the
                             // last good cache stays in place.
                             if (!response.b("error")) {
-                                App.saveValue("campaign", response.toString());
+                                App.setPreference("campaign", response.toString());
 
                                 // Cleared only after a good response arrives, so a failed refresh
                                 // leaves the current views on screen.
@@ -520,7 +520,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("limit", "10");
                 params.put("start", "0");
@@ -539,13 +539,13 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
      */
     public void loadCachedCampaigns() {
         try {
-            String response = App.loadValue("campaign");
+            String response = App.getPreference("campaign");
             c_2 newsResponse = new c_2(response);
 
             if (!newsResponse.b("error")) {
                 // Writes the same content back under the same key; only a parsed, non-error copy
                 // is written.
-                App.saveValue("campaign", newsResponse.toString());
+                App.setPreference("campaign", newsResponse.toString());
 
                 dynamicLayout.removeAllViews();
 
@@ -652,9 +652,9 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     photoCreator = Picasso.get()
                             .load(profile.getLowPhotoUrl());
 
-                    photoCreator.p(800, 800);
-                    photoCreator.a();
-                    photoCreator.n();
+                    photoCreator.resize(800, 800);
+                    photoCreator.centerCrop();
+                    photoCreator.onlyScaleDown();
                     // The same avatar is set as the Picasso fallback, so a failed load looks the
                     // same as having no URL.
                     photoCreator.f(R.drawable.avatar_komunitas);

@@ -114,7 +114,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             case 4:
 
                 Intent addNotesIntent = new Intent(this, WebViewActivity.class);
-                addNotesIntent.putExtra("url","https://www.portal.example/mycommunity/add_note_mobile?accountId=" + String.valueOf(App.getInstance().getUserId()) + "&accessToken=" + App.getInstance().getAccessToken());
+                addNotesIntent.putExtra("url","https://www.portal.example/mycommunity/add_note_mobile?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance().getAccessToken());
                 addNotesIntent.putExtra("title",getString(R.string.catatan));
 
                 startActivity(addNotesIntent);
@@ -131,7 +131,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                 //create article
 
                 Intent addArtikelIntent = new Intent(this, WebViewActivity.class);
-                addArtikelIntent.putExtra("url","https://www.portal.example/mycommunity/add_article_mobile?accountId=" + String.valueOf(App.getInstance().getUserId()) + "&accessToken=" + App.getInstance().getAccessToken());
+                addArtikelIntent.putExtra("url","https://www.portal.example/mycommunity/add_article_mobile?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance().getAccessToken());
                 addArtikelIntent.putExtra("title",getString(R.string.artikel));
 
                 startActivity(addArtikelIntent);
@@ -225,10 +225,10 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("lat", App.getInstance().getLatitude());
-                params.put("lng", App.getInstance().getLongitude());
+                params.put("lat", App.getInstance().getLat());
+                params.put("lng", App.getInstance().getLng());
 
                 return params;
             }
@@ -273,7 +273,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("contentId", String.valueOf(contentId));
 
@@ -503,7 +503,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                 likeButton.setImageResource(R.drawable.like);
             }
 
-            dateView.setText(App.convertDateFormat(item.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy"));
+            dateView.setText(App.formatDate(item.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy"));
 
 
 
@@ -574,7 +574,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
-                            params.put("accountId", Long.toString(App.getInstance().getUserId()));
+                            params.put("accountId", Long.toString(App.getInstance().getId()));
                             params.put("accessToken", App.getInstance().getAccessToken());
                             params.put("itemId", contentList.get(0).getPostId());
                             return params;

@@ -59,7 +59,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
      * anything, so the tab's label does not change.
      */
     private void setTabTitle(TabLayout.Tab tab) {
-        int position = tab.e();
+        int position = tab.getPosition();
         switch (position) {
             case 0:
                 String text = getString(R.string.umpan);
@@ -79,7 +79,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
     public static void showForumFirstTour(Activity activity) {
         j_2 builder = new j_2(activity);
 
-        builder.B(tabLayout.getTabAt(0).g);
+        builder.B(tabLayout.getTabAt(0).view);
         builder.I(Gravity.BOTTOM);
         builder.O(false);
         builder.L(true);
@@ -112,7 +112,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
     public static void showForumSecondTour(Activity activity) {
         j_2 builder = new j_2(activity);
 
-        builder.B(tabLayout.getTabAt(1).g);
+        builder.B(tabLayout.getTabAt(1).view);
         builder.I(Gravity.BOTTOM);
         builder.O(false);
         builder.L(true);
@@ -131,7 +131,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
             public void onClick(View view) {
                 if (tourHelper.P()) {
                     tourHelper.M();
-                    App.saveValue("FIRST_TAB_FORUM", "hahaha");
+                    App.setPreference("FIRST_TAB_FORUM", "hahaha");
                 }
             }
         });
@@ -168,22 +168,22 @@ public class ForumFragment extends Fragment implements StatusCallback {
                 }
         );
 
-        tabLayout.b(
+        tabLayout.addOnTabSelectedListener(
                 new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        int position = tab.e();
-                        tab.e();
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        int position = tab.getPosition();
+                        tab.getPosition();
 
                         setTabTitle(tab);
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
                 }
@@ -196,7 +196,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
                         new Runnable() {
                             @Override
                             public void run() {
-                                tabLayout.getTabAt(0).i();
+                                tabLayout.getTabAt(0).select();
                             }
                         },
                         800

@@ -51,7 +51,7 @@ class HelpItemClickListener implements View.OnClickListener {
         } else if (helpRequest.getTransactionStatus().equalsIgnoreCase("0")) {
             // The owner's dialog runs on a clone, so swapping in the requester's name and photo
             // leaves the original list item unchanged.
-            if (currentUserId == App.getInstance().getAccountId()) {//pemilik bantuan
+            if (currentUserId == App.getInstance().getId()) {//pemilik bantuan
                 try {
                     HelpRequest helpRequest2 = (HelpRequest) helpRequest.clone();
                     helpRequest2.setFullname(helpRequest.getPenggunaName());
@@ -80,7 +80,7 @@ class HelpItemClickListener implements View.OnClickListener {
             nextActivity.putExtra("chatId", 0);
             // If the owner is the current account, the profile shown is the helper. Otherwise it
             // is the owner.
-            nextActivity.putExtra("profileId", pemilik_bantuan != App.getInstance().getAccountId() ? pemilik_bantuan : siapbantu);
+            nextActivity.putExtra("profileId", pemilik_bantuan != App.getInstance().getId() ? pemilik_bantuan : siapbantu);
             nextActivity.putExtra("blocked", false);
             nextActivity.putExtra("fromUserId", 0);
             nextActivity.putExtra("toUserId", 0);
@@ -99,8 +99,8 @@ class HelpItemClickListener implements View.OnClickListener {
             nextActivity.putExtra("namaKomunitas", helpRequest.getCommunityName());
             // When the current user owns the request, the helper's name and photo are shown.
             // Otherwise the owner's are shown.
-            nextActivity.putExtra("withProfile", pemilik_bantuan == App.getInstance().getAccountId() ? helpRequest.getPenggunaName() : helpRequest.getFullname());
-            nextActivity.putExtra("urlphoto", pemilik_bantuan == App.getInstance().getAccountId() ? helpRequest.getPhotoPengguna() : helpRequest.getLowPhotoUrl());
+            nextActivity.putExtra("withProfile", pemilik_bantuan == App.getInstance().getId() ? helpRequest.getPenggunaName() : helpRequest.getFullname());
+            nextActivity.putExtra("urlphoto", pemilik_bantuan == App.getInstance().getId() ? helpRequest.getPhotoPengguna() : helpRequest.getLowPhotoUrl());
             nextActivity.putExtra("lastAuthorize_ago", "a go");
             nextActivity.putExtra("id_bantuan", Long.valueOf(helpRequest.getHelpId()));
             nextActivity.putExtra("id_transaksi_bantuan", Long.valueOf(helpRequest.getTransactionId()));
@@ -197,14 +197,14 @@ class HelpItemClickListener implements View.OnClickListener {
                 if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().toLowerCase().contains("http")) {
                     Picasso.get()
                             .load(helpRequest.getLowPhotoUrl())
-                            .o(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar)
-                            .f(!helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.manavatar : R.drawable.femaleavatar)
+                            .placeholder(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar)
+                            .error(!helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.manavatar : R.drawable.femaleavatar)
                             .into(profile);
                 } else {
                     Picasso.get()
                             .load(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar)
-                            .o(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar)
-                            .f(!helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.manavatar : R.drawable.femaleavatar)
+                            .placeholder(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar)
+                            .error(!helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.manavatar : R.drawable.femaleavatar)
                             .into(profile);
                 }
 

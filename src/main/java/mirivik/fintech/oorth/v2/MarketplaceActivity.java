@@ -52,8 +52,8 @@ public class MarketplaceActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.marketplace));
 
@@ -67,7 +67,7 @@ public class MarketplaceActivity extends AppCompatActivity {
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.p(R.id.container_body, fragment);
-        fragmentManager.i();
+        fragmentManager.commit();
 
     }
 

@@ -50,8 +50,8 @@ public class SolidaritasActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.solidaritas));
 
@@ -65,7 +65,7 @@ public class SolidaritasActivity extends AppCompatActivity {
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.p(R.id.container_body, fragment);
-        fragmentManager.i();
+        fragmentManager.commit();
 
     }
 

@@ -123,7 +123,7 @@ public class TransactionSearchActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> maps = new HashMap<>();
-                maps.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                maps.put("accountId", Long.toString(App.getInstance().getId()));
                 maps.put("accessToken", App.getInstance().getAccessToken());
                 return maps;
             }

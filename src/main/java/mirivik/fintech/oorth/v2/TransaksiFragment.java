@@ -37,8 +37,8 @@ import c.a.b.p;
 import c.a.b.u;
 
 import com.pkmmte.view.CircularImageView;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -170,7 +170,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.e_2.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Nullable
@@ -200,9 +200,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         // A pull to refresh reloads every section. Each callback turns off the spinner whether it
         // succeeds or fails.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void L() {
+            public void onRefresh() {
 
                 fetchSaldo();
                 fetchZis();
@@ -229,7 +229,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvBantuan = (RecyclerView) rootView.findViewById(R.id.recyclerViewBantuan);
         rvBantuan.setLayoutManager(layoutManagerHorizontal);
-        rvBantuan.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        rvBantuan.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         bantuanAdapter = new BantuanAdapter(getActivity(), helpList);
         rvBantuan.setAdapter(bantuanAdapter);
         layoutBantuanAktif.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 // Permission is requested only when both fine and coarse are denied. Granting
                 // either one skips straight to the GPS provider check.
                 if ((ACCESS_FINE_LOCATION == PackageManager.PERMISSION_DENIED) && (ACCESS_COARSE_LOCATION == PackageManager.PERMISSION_DENIED)) {
-                    androidx.core.app.a_2.t(TransaksiFragment.this.getActivity(),
+                    androidx.core.app.ActivityCompat.requestPermissions(TransaksiFragment.this.getActivity(),
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
                     // These run straight after the request, before the user answers, so they use
                     // whatever location is already stored.
@@ -360,10 +360,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 }  else    if (!((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled( LocationManager.GPS_PROVIDER ) )
                 {
 
-                    androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+                    androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
                     alertDialogBuilder.i(getString(R.string.askgps));
-                    alertDialogBuilder.d(false);
+                    alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.n(getString(R.string.action_yes), new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -382,7 +382,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 }
                             });
 
-                    alertDialogBuilder.a().show();
+                    alertDialogBuilder.create().show();
 
                 }
                 else {
@@ -421,7 +421,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     {
                         // This finds the display name of the current account's entry, if any, in
                         // the loaded help list. cName stays empty if there is none.
-                        if (helpItem.getUserId().equalsIgnoreCase(Long.toString(App.getInstance().getAccountId())))
+                        if (helpItem.getUserId().equalsIgnoreCase(Long.toString(App.getInstance().getId())))
                         {
                             cName = helpItem.getPenggunaName();
                             break;
@@ -617,7 +617,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", "https://www.portal.example/donation/create_mobile?accountId="
-                        + String.valueOf(App.getInstance().getAccountId())
+                        + String.valueOf(App.getInstance().getId())
                         + "&accessToken=" + App.getInstance().getAccessToken());
                 intent.putExtra("title", getString(R.string.tambahdonasi));
                 startActivity(intent);
@@ -629,7 +629,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         LinearLayoutManager layoutmanagerHorizontal1
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvZis.setLayoutManager(layoutmanagerHorizontal1);
-        rvZis.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        rvZis.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         zisAdapter = new ZisAdapter(getActivity(), zisList);
         rvZis.setAdapter(zisAdapter);
 
@@ -637,7 +637,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         LinearLayoutManager layoutmanagerHorizontal2
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvJualan.setLayoutManager(layoutmanagerHorizontal2);
-        rvJualan.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        rvJualan.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         jualanAdapter = new JualanAdapter(getActivity(), jualanList);
         rvJualan.setAdapter(jualanAdapter);
 
@@ -645,12 +645,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         LinearLayoutManager layoutmanagerHorizontal3
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvGalangDana.setLayoutManager(layoutmanagerHorizontal3);
-        rvGalangDana.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        rvGalangDana.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         galangDanaAdapter = new GalangDanaAdapter(getActivity(), donasiList);
         rvGalangDana.setAdapter(galangDanaAdapter);
 
         // The last cached balance is shown at once, and the fetch below replaces it.
-        textSaldo.setText("Rp. "+App.getPref("saldo_skypay"));
+        textSaldo.setText("Rp. "+App.getPreference("saldo_skypay"));
         fetchSaldo();
         // Each cache loader draws the stored copy first and then starts a network fetch, whether
         // or not a cache exists.
@@ -693,9 +693,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void loadDonasiCache() {
         // An empty stored value means nothing has been cached yet.
-        if (!App.getPref("TRANSAKSI_DATA_DONASI").equals("")) {
+        if (!App.getPreference("TRANSAKSI_DATA_DONASI").equals("")) {
             try {
-                m.a.c_2 jsonResponse = new m.a.c_2(App.getPref("TRANSAKSI_DATA_DONASI"));
+                m.a.c_2 jsonResponse = new m.a.c_2(App.getPreference("TRANSAKSI_DATA_DONASI"));
                 if (!jsonResponse.b("error")) {
                     m.a.a_2 items = jsonResponse.e("items");
 
@@ -775,7 +775,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 if (jsonResponse != null) {
                     // The raw response is cached before parsing, so even an error response
                     // replaces the stored copy.
-                    App.setPref("TRANSAKSI_DATA_DONASI",jsonResponse.toString());
+                    App.setPreference("TRANSAKSI_DATA_DONASI",jsonResponse.toString());
                     try {
                         if (!jsonResponse.b("error")) {
                             m.a.a_2 items = jsonResponse.e("items");
@@ -849,7 +849,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // itemId "0" is sent as a fixed value for the list fetch.
                 params.put("itemId", "0");
@@ -864,11 +864,11 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void loadZisCache()
     {
-        if (!App.getPref("TRANSAKSI_DATA_ZIS").equals(""))
+        if (!App.getPreference("TRANSAKSI_DATA_ZIS").equals(""))
         {
             try
             {
-                m.a.c_2 jsonResponse  = new m.a.c_2(App.getPref("TRANSAKSI_DATA_ZIS"));
+                m.a.c_2 jsonResponse  = new m.a.c_2(App.getPreference("TRANSAKSI_DATA_ZIS"));
                 if (!jsonResponse.b("error"))
                 {
                     // ZIS responses keep their list under "data". Donations and marketplace use
@@ -956,7 +956,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 jsonResponse.toString();
                 if (jsonResponse  != null) {
                     // The cache is written before parsing, as in the other fetchers.
-                    App.setPref("TRANSAKSI_DATA_ZIS",jsonResponse.toString());
+                    App.setPreference("TRANSAKSI_DATA_ZIS",jsonResponse.toString());
                     try {
                         if (!jsonResponse.b("error"))
                         {
@@ -1038,7 +1038,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", "0");
 
@@ -1051,11 +1051,11 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void loadJualanCache()
     {
-        if (!App.getPref("TRANSAKSI_DATA_MARKETPLACE").equals(""))
+        if (!App.getPreference("TRANSAKSI_DATA_MARKETPLACE").equals(""))
         {
             try
             {
-                m.a.c_2 jsonResponse  = new m.a.c_2(App.getPref("TRANSAKSI_DATA_MARKETPLACE"));
+                m.a.c_2 jsonResponse  = new m.a.c_2(App.getPreference("TRANSAKSI_DATA_MARKETPLACE"));
                 if (!jsonResponse.b("error"))
                 {
                     m.a.a_2 items = jsonResponse.e("items");
@@ -1102,7 +1102,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                             // The formatted balance is shown and also saved, so the next
                             // onCreateView can show it before the fetch returns.
                             textSaldo.setText("Rp. "+ App.formatNumber(jsonResponse.h("wallet_amount")));
-                            App.setPref("saldo_skypay",App.formatNumber(jsonResponse.h("wallet_amount")));
+                            App.setPreference("saldo_skypay",App.formatNumber(jsonResponse.h("wallet_amount")));
 
                         }
                     }
@@ -1129,7 +1129,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 return params;
@@ -1148,7 +1148,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 jsonResponse.toString();
                 if (jsonResponse != null)
                 {
-                    App.setPref("TRANSAKSI_DATA_MARKETPLACE",jsonResponse.toString());
+                    App.setPreference("TRANSAKSI_DATA_MARKETPLACE",jsonResponse.toString());
 
                     try
                     {
@@ -1184,7 +1184,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", "0");
 
@@ -1300,7 +1300,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                     // helpList. Mode "1" becomes bantuanDiterima and mode "2"
                                     // becomes bantuanDari2. Only entries from other accounts reach
                                     // the adapter.
-                                    if (jsonObject.h("user_id").equals(String.valueOf(App.getInstance().getAccountId()))
+                                    if (jsonObject.h("user_id").equals(String.valueOf(App.getInstance().getId()))
                                             && jsonObject.h("mode_bantuan").equalsIgnoreCase("1")) {
                                         bantuanDiterima = helpRequest;
                                         if (!helpRequest.getMessageCount().equals("0")) {
@@ -1308,7 +1308,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                         } else {
                                             iconAdaPesan.setVisibility(View.GONE);
                                         }
-                                    } else if (jsonObject.h("user_id").equals(String.valueOf(App.getInstance().getAccountId()))
+                                    } else if (jsonObject.h("user_id").equals(String.valueOf(App.getInstance().getId()))
                                             && jsonObject.h("mode_bantuan").equalsIgnoreCase("2")) {
                                         bantuanDari2 = helpRequest;
                                         if (helpRequest.getStatus().equals("2")) {
@@ -1323,7 +1323,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                             // "http". Otherwise a local avatar is used, with sex
                                             // "2" selecting the female image.
                                             if (photoUrl != null && bantuanDari2.getPhotoPengguna().toLowerCase().contains("http")) {
-                                                x requestCreator = t.h().m(bantuanDari2.getPhotoPengguna());
+                                                x requestCreator = Picasso.get().load(bantuanDari2.getPhotoPengguna());
                                                 requestCreator.o(bantuanDari2.getSex().equalsIgnoreCase("2")
                                                         ? R.drawable.femaleavatar
                                                         : R.drawable.manavatar);
@@ -1399,7 +1399,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Latitude and longitude come from the App instance, which holds whatever the
                 // location tracker last stored.
@@ -1481,7 +1481,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", "" + itemId);
                 return params;
@@ -1505,7 +1505,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         alertDialog.dismiss();
                         UserProfile4 profile = new UserProfile4(jsonResponse);
                         Intent intent = new Intent(getActivity(), AccountSettingsActivity.class);
-                        intent.putExtra("profileId", App.getInstance().getAccountId());
+                        intent.putExtra("profileId", App.getInstance().getId());
                         intent.putExtra("sex", profile.getSex());
                         intent.putExtra("year", profile.getYear());
                         intent.putExtra("month", profile.getMonth());
@@ -1535,10 +1535,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("profileId", Long.toString(App.getInstance().getAccountId()));
-                Long.toString(App.getInstance().getAccountId());
+                params.put("profileId", Long.toString(App.getInstance().getId()));
+                Long.toString(App.getInstance().getId());
                 return params;
             }
         };
@@ -1557,10 +1557,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     }
 
-    public class JualanAdapter extends RecyclerView.g_2<JualanAdapter.JualanViewHolder> {
+    public class JualanAdapter extends RecyclerView.Adapter<JualanAdapter.JualanViewHolder> {
         List<ShareContent> items;
 
-        public class JualanViewHolder extends RecyclerView.d0 {
+        public class JualanViewHolder extends RecyclerView.ViewHolder {
             private ImageView image;
             private TextView title;
             private TextView price;
@@ -1617,7 +1617,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
              // A null image URL leaves the view with whatever image it last showed.
              if (shareContent.getImageUrl() != null)
              {
-                  x requestCreator = t.h().m(shareContent.getImageUrl());
+                  x requestCreator = Picasso.get().m(shareContent.getImageUrl());
                  requestCreator.f(R.drawable.banner_default);
                 requestCreator.j(holder.image);
              }
@@ -1645,10 +1645,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
     }
 
-    public class GalangDanaAdapter extends RecyclerView.g_2<GalangDanaAdapter.GalangDanaViewHolder> {
+    public class GalangDanaAdapter extends RecyclerView.Adapter<GalangDanaAdapter.GalangDanaViewHolder> {
         List<PaymentRecord> items;
 
-        public class GalangDanaViewHolder extends RecyclerView.d0 {
+        public class GalangDanaViewHolder extends RecyclerView.ViewHolder {
             private TextView title;
             private TextView name;
             private TextView totalAmount;
@@ -1717,7 +1717,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             // into the banner view.
             if (paymentRecord.getDiscount() != null && !paymentRecord.getDiscount().equals("")) {
 
-                x requestCreator = t.h().m(paymentRecord.getDiscount());
+                x requestCreator = Picasso.get().load(paymentRecord.getDiscount());
                 requestCreator.o(R.drawable.loadingimage);
                 requestCreator.f(R.drawable.avatar_komunitas);
                 requestCreator.j(holder.logo);
@@ -1755,7 +1755,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             try {
                 if (paymentRecord.getCurrency() != null && !paymentRecord.getCurrency().equals("")) {
 
-                    x requestCreator = t.h().m(paymentRecord.getCurrency());
+                    x requestCreator = Picasso.get().load(paymentRecord.getCurrency());
                     // The image is resized to 800x800 with caching turned off for both memory and
                     // disk, so every bind downloads it again.
                     requestCreator.p(800, 800);
@@ -1764,7 +1764,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     requestCreator.o(R.drawable.loadingimage);
                     requestCreator.f(R.drawable.loadingimage);
                     requestCreator.r(new RoundedTransformation(10, 0));
-                    requestCreator.l(com.squareup.picasso.p.NO_CACHE, com.squareup.picasso.p.NO_STORE);
+                    requestCreator.l(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE);
                     requestCreator.j(holder.image);
                 }
             } catch (Exception e) {
@@ -1811,7 +1811,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     public void onClick(View view) {
                         // The click is checked again here, on top of setClickable, so that only
                         // the owner account opens the disbursement screen.
-                        if (paymentRecord.getOwner() == App.getInstance().getAccountId()) {
+                        if (paymentRecord.getOwner() == App.getInstance().getId()) {
                             Intent intent = new Intent(getActivity(), MomenPencairanActivity.class);
                             intent.putExtra("id_donasi", paymentRecord.getType());
                             startActivity(intent);
@@ -1820,7 +1820,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 });
                 // Only the owner can click; for other accounts the grey button is shown but does
                 // nothing.
-                holder.btnmomen.setClickable(paymentRecord.getOwner() == App.getInstance().getAccountId());
+                holder.btnmomen.setClickable(paymentRecord.getOwner() == App.getInstance().getId());
             } else if (paymentRecord.getStatus().equals("6") | paymentRecord.getStatus().equals("7") | paymentRecord.getStatus().equals("8") && paymentRecord.getToken().equals("1")) {
                 holder.momen.setVisibility(View.VISIBLE);
                 holder.countdownhari.setVisibility(View.GONE);
@@ -1873,10 +1873,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
     }
 
-    public class ZisAdapter extends RecyclerView.g_2<ZisAdapter.ZisViewHolder> {
+    public class ZisAdapter extends RecyclerView.Adapter<ZisAdapter.ZisViewHolder> {
         List<DonationItem> items;
 
-        public class ZisViewHolder extends RecyclerView.d0 {
+        public class ZisViewHolder extends RecyclerView.ViewHolder {
             private ImageView logo;
             private TextView payText;
 
@@ -1905,7 +1905,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             // An empty or null URL leaves the recycled view with its previous image.
             if (item.getImgUrl() != null && !item.getImgUrl().equals(""))
             {
-                x requestCreator = t.h().m(item.getImgUrl());
+                x requestCreator = Picasso.get().load(item.getImgUrl());
                 requestCreator.f(R.drawable.banner_default);
                 requestCreator.j(holder.logo);
             }
@@ -1934,10 +1934,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
     }
 
-    public class BantuanAdapter extends RecyclerView.g_2<BantuanAdapter.BantuanViewHolder> {
+    public class BantuanAdapter extends RecyclerView.Adapter<BantuanAdapter.BantuanViewHolder> {
         ArrayList<HelpRequest> items;
 
-        public class BantuanViewHolder extends RecyclerView.d0 {
+        public class BantuanViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView photo;
             private LinearLayout row;
@@ -2024,7 +2024,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
                 // For the current account's own entries the requester photo fields are checked.
                 // For other accounts the low-resolution photo is checked instead.
-                if (helpRequest.getUserId().equalsIgnoreCase(""+App.getInstance().getAccountId()))
+                if (helpRequest.getUserId().equalsIgnoreCase(""+App.getInstance().getId()))
                 {
                     if (!helpRequest.getPhotoPengguna().equals("") && !helpRequest.getPhotoPengguna().equals("null"))
                     {
@@ -2166,7 +2166,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         intent.putExtra("chatId",0);
         // The chat partner is whichever party is not the current account. It is the helper unless
         // the current account is the helper.
-        intent.putExtra("profileId", (helperId != App.getInstance().getAccountId()) ? helperId : requesterId);
+        intent.putExtra("profileId", (helperId != App.getInstance().getId()) ? helperId : requesterId);
         intent.putExtra("blocked",false);
         intent.putExtra("fromUserId",0);
         intent.putExtra("toUserId",0);
@@ -2188,8 +2188,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // does not throw.
         intent.putExtra("idKomunitas", Long.valueOf((helpRequest.getCommunityId() == null || helpRequest.getCommunityId().equalsIgnoreCase("null"))? "0":helpRequest.getCommunityId()));
         intent.putExtra("namaKomunitas", helpRequest.getCommunityName());
-        intent.putExtra("withProfile", (helperId == App.getInstance().getAccountId()) ? helpRequest.getPenggunaName() : helpRequest.getFullname());
-        intent.putExtra("urlphoto", (helperId == App.getInstance().getAccountId()) ? helpRequest.getPhotoPengguna() : helpRequest.getLowPhotoUrl());
+        intent.putExtra("withProfile", (helperId == App.getInstance().getId()) ? helpRequest.getPenggunaName() : helpRequest.getFullname());
+        intent.putExtra("urlphoto", (helperId == App.getInstance().getId()) ? helpRequest.getPhotoPengguna() : helpRequest.getLowPhotoUrl());
         intent.putExtra("lastAuthorize_ago", "a go");
         intent.putExtra("isOnline", false);
         intent.putExtra("id_transaksi_bantuan", Long.valueOf(helpRequest.getTransactionId()));
@@ -2272,7 +2272,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         {
                             // For a cancellation, the dialog depends on whether the current
                             // account owns the help entry or is the other party.
-                            if (cUserId == App.getInstance().getAccountId())
+                            if (cUserId == App.getInstance().getId())
                             {
                                 showUserCancelDialog(helpRequest);
                             }
@@ -2287,7 +2287,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         {
                             // The rating dialog appears only for the party that does not own the
                             // entry.
-                            if (cUserId != App.getInstance().getAccountId())
+                            if (cUserId != App.getInstance().getId())
                                 showRatingDialog(helpRequest);
                         }
 
@@ -2315,7 +2315,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", helpId);
 
@@ -2352,7 +2352,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // avatar.
         if (helpRequest.getPhotoPengguna() != null && helpRequest.getPhotoPengguna().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getPhotoPengguna());
+            x requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
 
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
@@ -2360,7 +2360,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f( (!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(iconProfile);
@@ -2393,12 +2393,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void showCancelledDialog(final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         TextView title = (TextView)dialogView.findViewById(R.id.tvMessage);
         CircularImageView image = (CircularImageView)dialogView.findViewById(R.id.imgDialog);
         TextView txtNama = (TextView)dialogView.findViewById(R.id.tvNamaPemilikbantuan);
@@ -2431,7 +2431,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
@@ -2439,7 +2439,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(image);
@@ -2477,12 +2477,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void showThanksDialog(final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         TextView title = (TextView)dialogView.findViewById(R.id.tvMessage);
         CircularImageView image = (CircularImageView)dialogView.findViewById(R.id.imgDialog);
         TextView txtNama = (TextView)dialogView.findViewById(R.id.tvNamaPemilikbantuan);
@@ -2514,7 +2514,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
@@ -2522,7 +2522,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(image);
@@ -2559,12 +2559,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void showAcceptDialog(final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_telah_accept_bantuan, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         TextView title = (TextView)dialogView.findViewById(R.id.tvMessage);
         CircularImageView image = (CircularImageView)dialogView.findViewById(R.id.imgDialog);
         TextView txtNama = (TextView)dialogView.findViewById(R.id.tvNamaPemilikbantuan);
@@ -2616,7 +2616,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
@@ -2624,7 +2624,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(image);
@@ -2652,7 +2652,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 intent.putExtra("isModeSiapBantu",true);
                 intent.putExtra("position",0);
                 intent.putExtra("chatId",0);
-                intent.putExtra("profileId", (helperId != App.getInstance().getAccountId()) ? helperId : requesterId);
+                intent.putExtra("profileId", (helperId != App.getInstance().getId()) ? helperId : requesterId);
                 intent.putExtra("blocked",false);
                 intent.putExtra("fromUserId",0);
                 intent.putExtra("toUserId",0);
@@ -2669,8 +2669,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 intent.putExtra("noTelp", helpRequest.getPhonePembuat());
                 intent.putExtra("idKomunitas", Long.valueOf((helpRequest.getCommunityId() == null || helpRequest.getCommunityId().equalsIgnoreCase("null"))? "0":helpRequest.getCommunityId()));
                 intent.putExtra("namaKomunitas", helpRequest.getCommunityName());
-                intent.putExtra("withProfile", (helperId == App.getInstance().getAccountId()) ? helpRequest.getPenggunaName() : helpRequest.getFullname());
-                intent.putExtra("urlphoto", (helperId == App.getInstance().getAccountId()) ? helpRequest.getPhotoPengguna() : helpRequest.getLowPhotoUrl());
+                intent.putExtra("withProfile", (helperId == App.getInstance().getId()) ? helpRequest.getPenggunaName() : helpRequest.getFullname());
+                intent.putExtra("urlphoto", (helperId == App.getInstance().getId()) ? helpRequest.getPhotoPengguna() : helpRequest.getLowPhotoUrl());
                 intent.putExtra("lastAuthorize_ago", "a go");
                 intent.putExtra("isOnline", false);
                 intent.putExtra("id_transaksi_bantuan", Long.valueOf(helpRequest.getTransactionId()));
@@ -2700,12 +2700,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void showUserCancelDialog(final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pengguna_batalkan_bantuan, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         TextView title = (TextView)dialogView.findViewById(R.id.tvMessage);
         CircularImageView image = (CircularImageView)dialogView.findViewById(R.id.imgDialog);
         TextView txtNama = (TextView)dialogView.findViewById(R.id.tvNamaPemilikbantuan);
@@ -2727,7 +2727,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getPhotoPengguna() != null && helpRequest.getPhotoPengguna().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getPhotoPengguna());
+            x requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
 
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
@@ -2735,7 +2735,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(image);
@@ -2774,12 +2774,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void showOwnerCancelDialog(final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         TextView title = (TextView)dialogView.findViewById(R.id.tvMessage);
         CircularImageView image = (CircularImageView)dialogView.findViewById(R.id.imgDialog);
         TextView txtNama = (TextView)dialogView.findViewById(R.id.tvNamaPemilikbantuan);
@@ -2830,7 +2830,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
@@ -2840,7 +2840,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(image);
@@ -2907,14 +2907,14 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // photo. Both must be non-null to get here.
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getPhotoPengguna().toLowerCase().contains("http"))
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(iconProfile);
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(iconProfile);
@@ -3158,14 +3158,14 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getPhotoPengguna() != null && helpRequest.getPhotoPengguna().length() > 5)
         {
-            x requestCreator = t.h().m(helpRequest.getPhotoPengguna());
+            x requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(iconProfile);
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
             requestCreator.j(iconProfile);
@@ -3239,7 +3239,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Cancellation is keyed by the transaction id, not the help id.
                 params.put("itemId", helpRequest.getTransactionId());
@@ -3277,7 +3277,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The same endpoint as cancelHelp, with fixed mode, reason and empty comment
                 // values, and with no dialog or user feedback.
@@ -3327,7 +3327,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 params.put("itemId", itemId);
@@ -3340,7 +3340,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         App.getInstance().addToRequestQueue(postDataVolleyRequest);
     }
 
-    public void submitRating (final String itemId, final int rating, final String comment, final androidx.appcompat.app.c_2 alertDialog)
+    public void submitRating (final String itemId, final int rating, final String comment, final androidx.appcompat.app.AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_rating",
                 null, new p.b_2<m.a.c_2>() {
@@ -3373,7 +3373,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", itemId);
                 params.put("rating", String.valueOf(rating));
@@ -3420,7 +3420,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 params.put("itemId", itemId);
@@ -3436,13 +3436,13 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void showCancelRequestDialog (final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_batal_membatalkan_permintaan_bantuanku, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         TextView nama = (TextView)dialogView.findViewById(R.id.nama);
         Button batalkan = (Button)dialogView.findViewById(R.id.batalkan);
         batalkan.setOnClickListener(new View.OnClickListener() {
@@ -3463,12 +3463,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     }
     public void showRatingDialog (final HelpRequest helpRequest)
     {
-        androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
-        alertDialogBuilder.r(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        final androidx.appcompat.app.c_2 alertDialog = alertDialogBuilder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         ImageView image = (CircularImageView)dialogView.findViewById(R.id.iconprofile);
 
         RatingBar ratingBar = (RatingBar)dialogView.findViewById(R.id.simpleRatingBar);
@@ -3556,7 +3556,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // placeholder on error.
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().contains("http"))
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
             requestCreator.p(800, 800);
             requestCreator.a();
             requestCreator.n();
@@ -3565,7 +3565,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else {
 
-            x requestCreator = t.h().j((helpRequest.getSex().equalsIgnoreCase("2"))
+            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))
                     ? R.drawable.femaleavatar
                     : R.drawable.manavatar);
 
@@ -3626,7 +3626,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().toLowerCase().contains("http"))
         {
-            x requestCreator = t.h().m(helpRequest.getLowPhotoUrl());
+            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.p(800,800);
@@ -3638,7 +3638,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
         else
         {
-            x requestCreator = t.h().j((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
             requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
 
             requestCreator.p(800,800);

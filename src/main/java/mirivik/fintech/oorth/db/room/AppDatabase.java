@@ -51,7 +51,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract SearchHistoryDao getMessageDao();
 
     /**
-     * Returns the DAO for UserAccount rows, which AuthorizeDaoImpl keeps in the Authorize table.
+     * Returns the DAO for UserAccount rows, which AuthorizeDao_Impl keeps in the Authorize table.
      */
     public abstract AuthorizeDao getAuthorizeDao();
 }

@@ -19,8 +19,8 @@ public class AppDatabaseHolder {
         RoomDatabase.Builder<AppDatabase> builder =
                 Room.databaseBuilder(context, AppDatabase.class, databaseName);
 
-        builder.b();
-        database = builder.a();
+        builder.fallbackToDestructiveMigration();
+        database = builder.build();
 
     }
 

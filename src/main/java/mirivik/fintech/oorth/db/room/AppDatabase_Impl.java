@@ -14,30 +14,30 @@ import java.util.Set;
 
 import mirivik.fintech.oorth.db.room.dao.AuthorizeDao;
 import mirivik.fintech.oorth.db.room.dao.AuthorizeDao_Impl;
+import mirivik.fintech.oorth.db.room.dao.BannerDao;
 import mirivik.fintech.oorth.db.room.dao.ChatMessageDao;
 import mirivik.fintech.oorth.db.room.dao.ChatMessageDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.ChatRoomCommunityDao;
 import mirivik.fintech.oorth.db.room.dao.ChatRoomCommunityDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.ChatRoomGroupDao;
+import mirivik.fintech.oorth.db.room.dao.ChatRoomDao;
 import mirivik.fintech.oorth.db.room.dao.ChatRoomGroupDao_Impl;
 import mirivik.fintech.oorth.db.room.dao.ChatRoomPersonalDao;
 import mirivik.fintech.oorth.db.room.dao.ChatRoomPersonalDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.CrowdSourcingDao;
+import mirivik.fintech.oorth.db.room.dao.CommunityDao;
 import mirivik.fintech.oorth.db.room.dao.CrowdSourcingDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.DeviceNotificationDao;
+import mirivik.fintech.oorth.db.room.dao.CrowdSourcingDataSource;
 import mirivik.fintech.oorth.db.room.dao.DeviceNotificationDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.DonasiDao;
-import mirivik.fintech.oorth.db.room.dao.DonasiDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.FeedHomeDao;
+import mirivik.fintech.oorth.db.room.dao.FeedDao;
 import mirivik.fintech.oorth.db.room.dao.FeedHomeDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.HomeDataDonasiDao;
 import mirivik.fintech.oorth.db.room.dao.HomeDataDonasiDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.ItemZisDao;
 import mirivik.fintech.oorth.db.room.dao.ItemZisDao_Impl;
-import mirivik.fintech.oorth.db.room.dao.KomunitasDao;
 import mirivik.fintech.oorth.db.room.dao.KomunitasDao_Impl;
+import mirivik.fintech.oorth.db.room.dao.NoteDao;
+import mirivik.fintech.oorth.db.room.dao.ProposalDataDao;
+import mirivik.fintech.oorth.db.room.dao.ProposalDataDao_Impl;
+import mirivik.fintech.oorth.db.room.dao.RecordDao;
 import mirivik.fintech.oorth.db.room.dao.SearchHistoryDao;
 import mirivik.fintech.oorth.db.room.dao.SearchHistoryDao_Impl;
+import mirivik.fintech.oorth.db.room.dao.StoryDao;
 
 /**
  * Room database implementation. It creates, drops and checks the fourteen tables, and hands out
@@ -45,32 +45,32 @@ import mirivik.fintech.oorth.db.room.dao.SearchHistoryDao_Impl;
  * publish fully built objects across threads.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile ChatRoomPersonalDao _chatRoomPersonalDao;
+  private volatile ChatMessageDao _chatRoomPersonalDao;
 
-  private volatile ChatRoomCommunityDao _chatRoomCommunityDao;
+  private volatile NoteDao _chatRoomCommunityDao;
 
-  private volatile ChatRoomGroupDao _chatRoomGroupDao;
+  private volatile ChatRoomDao _chatRoomGroupDao;
 
-  private volatile ChatMessageDao _chatMessageDao;
+  private volatile RecordDao _chatMessageDao;
 
-  private volatile FeedHomeDao _feedHomeDao;
+  private volatile StoryDao _feedHomeDao;
 
-  private volatile DeviceNotificationDao _deviceNotificationDao;
+  private volatile CrowdSourcingDataSource _deviceNotificationDao;
 
-  private volatile HomeDataDonasiDao _homeDataDonasiDao;
+  private volatile FeedDao _homeDataDonasiDao;
 
-  private volatile DonasiDao _donasiDao;
+  private volatile ProposalDataDao _proposalDataDao;
 
-  private volatile KomunitasDao _komunitasDao;
+  private volatile CommunityDao _komunitasDao;
 
-  private volatile CrowdSourcingDao _crowdSourcingDao;
+  private volatile ChatRoomPersonalDao _crowdSourcingDao;
 
-  private volatile ItemZisDao _itemZisDao;
+  private volatile BannerDao _itemZisDao;
 
   private volatile AuthorizeDao _authorizeDao;
 
   /**
-   * This field is named _searchDao rather than after its type, and only getSearchDao reads or
+   * This field is named _searchDao rather than after its type, and only getMessageDao reads or
    * writes it.
    */
   private volatile SearchHistoryDao _searchDao;
@@ -791,13 +791,43 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ChatRoomPersonal`");
+      _db.execSQL("DELETE FROM `ChatRoomCommunity`");
+      _db.execSQL("DELETE FROM `ChatRoomGroup`");
+      _db.execSQL("DELETE FROM `ChatMessage`");
+      _db.execSQL("DELETE FROM `DeviceNotification`");
+      _db.execSQL("DELETE FROM `FeedHome`");
+      _db.execSQL("DELETE FROM `HomeKomunitas`");
+      _db.execSQL("DELETE FROM `Donasi`");
+      _db.execSQL("DELETE FROM `ItemZis`");
+      _db.execSQL("DELETE FROM `HomeDataDonasi`");
+      _db.execSQL("DELETE FROM `CrowdSourcing`");
+      _db.execSQL("DELETE FROM `ProposalData`");
+      _db.execSQL("DELETE FROM `Authorize`");
+      _db.execSQL("DELETE FROM `SearchHistory`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // There are no FTS shadow tables and no views, so both maps are empty. Every table must be
     // listed so observers are notified when any of them changes.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // HomeKomunitas and ProposalData are tracked here even though no getter in this class returns
-    // a DAO named after them.
+    // Donasi is tracked here even though no getter in this class returns a DAO for it, so raw
+    // queries on it are observed too.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "ChatRoomPersonal","ChatRoomCommunity","ChatRoomGroup","ChatMessage","DeviceNotification","FeedHome","HomeKomunitas","Donasi","ItemZis","HomeDataDonasi","CrowdSourcing","ProposalData","Authorize","SearchHistory");
   }
 
@@ -807,7 +837,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * getters.
    */
   @Override
-  public CrowdSourcingDao getCrsDao() {
+  public ChatRoomPersonalDao getTokenDao() {
     if (_crowdSourcingDao != null) {
       return _crowdSourcingDao;
     } else {
@@ -822,7 +852,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FeedHomeDao getFeedDao() {
+  public StoryDao getCommentDao() {
     if (_feedHomeDao != null) {
       return _feedHomeDao;
     } else {
@@ -836,7 +866,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public HomeDataDonasiDao getCampaignDao() {
+  public FeedDao getLikeDao() {
     if (_homeDataDonasiDao != null) {
       return _homeDataDonasiDao;
     } else {
@@ -850,7 +880,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public KomunitasDao getHomeDao() {
+  public CommunityDao getGiftDao() {
     if (_komunitasDao != null) {
       return _komunitasDao;
     } else {
@@ -864,7 +894,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ItemZisDao getCharityDetailDao() {
+  public BannerDao getPhotoDao() {
     if (_itemZisDao != null) {
       return _itemZisDao;
     } else {
@@ -878,15 +908,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DonasiDao getDonasiDao() {
-    if (_donasiDao != null) {
-      return _donasiDao;
+  public ProposalDataDao getVideoDao() {
+    if (_proposalDataDao != null) {
+      return _proposalDataDao;
     } else {
       synchronized(this) {
-        if(_donasiDao == null) {
-          _donasiDao = new DonasiDao_Impl(this);
+        if(_proposalDataDao == null) {
+          _proposalDataDao = new ProposalDataDao_Impl(this);
         }
-        return _donasiDao;
+        return _proposalDataDao;
       }
     }
   }
@@ -906,7 +936,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ChatRoomPersonalDao chatRoomPersonalDao() {
+  public ChatMessageDao getCacheDao() {
     if (_chatRoomPersonalDao != null) {
       return _chatRoomPersonalDao;
     } else {
@@ -920,7 +950,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public DeviceNotificationDao deviceNotificationDao() {
+  public CrowdSourcingDataSource getEventDao() {
     if (_deviceNotificationDao != null) {
       return _deviceNotificationDao;
     } else {
@@ -934,7 +964,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ChatRoomCommunityDao chatRoomCommunityDao() {
+  public NoteDao getNoteDao() {
     if (_chatRoomCommunityDao != null) {
       return _chatRoomCommunityDao;
     } else {
@@ -948,7 +978,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ChatRoomGroupDao chatRoomGroupDao() {
+  public ChatRoomDao getSettingDao() {
     if (_chatRoomGroupDao != null) {
       return _chatRoomGroupDao;
     } else {
@@ -962,7 +992,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ChatMessageDao chatMessageDao() {
+  public RecordDao getRecordDao() {
     if (_chatMessageDao != null) {
       return _chatMessageDao;
     } else {
@@ -979,7 +1009,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Follows the same lazy pattern, storing its result in _searchDao.
    */
   @Override
-  public SearchHistoryDao getSearchDao() {
+  public SearchHistoryDao getMessageDao() {
     if (_searchDao != null) {
       return _searchDao;
     } else {

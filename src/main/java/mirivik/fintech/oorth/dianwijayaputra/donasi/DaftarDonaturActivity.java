@@ -512,9 +512,9 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.daftar_donatur));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.daftar_donatur));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         // Assumes the launching intent carried extras; a missing bundle would fail on the next
@@ -545,18 +545,18 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         // Only downward scrolls are considered. A new page is requested when the items seen plus
         // those on screen reach the list size, hasMore is true, and the swipe layout's i() check
         // is false.
-        myRecycler.l(new RecyclerView.OnScrollListener() {
+        myRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     // Setting loading before the call keeps further scroll events from queuing
                     // duplicate page requests and makes loadDonors append.
                     if(!loading ){
-                        if(firstVisibleItem + visibleCount >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if(firstVisibleItem + visibleCount >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             loading = true;
                             loadDonors();
                         }
@@ -613,8 +613,8 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         try{
             if (imageUrl != null && !imageUrl.equalsIgnoreCase("")){
                 RequestCreator picassoRequest = Picasso.get().load(imageUrl);
-                picassoRequest.o(R.drawable.loadingimage);
-                picassoRequest.f(R.drawable.loadingimage);
+                picassoRequest.placeholder(R.drawable.loadingimage);
+                picassoRequest.error(R.drawable.loadingimage);
                 picassoRequest.into(photoView);
             }
         } catch (Exception e){
@@ -800,8 +800,8 @@ public class DaftarDonaturActivity extends AppCompatActivity {
     private void showDownloadDialog(Donor donor){
         AlertDialog.Builder builder = new AlertDialog.Builder(DaftarDonaturActivity.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_popupmenu_confirmation_download,null);
-        builder.r(view);
-        AlertDialog dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
 
         Button btnPositive = (Button) view.findViewById(R.id.btnPositive);
         Button btnNegative = (Button) view.findViewById(R.id.btnNegative);

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -113,8 +113,8 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z("" + getResources().getString(R.string.beranda_donasi));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
@@ -193,10 +193,10 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
         if (logoUrl != null) {
             try {
                 if (!TextUtils.isEmpty(logoUrl)) {
-                    RequestCreator requestCreator = Picasso.h().m(logoUrl);
+                    RequestCreator requestCreator = Picasso.get().load(logoUrl);
                     requestCreator.o(R.drawable.loadingimage);
                     requestCreator.f(R.drawable.loadingimage);
-                    requestCreator.j(logoImage);
+                    requestCreator.into(logoImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,10 +220,10 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
 
 
         if (imgUrl != null && !TextUtils.isEmpty(imgUrl)) {
-            RequestCreator requestCreator = Picasso.h().m(imgUrl);
+            RequestCreator requestCreator = Picasso.get().load(imgUrl);
             requestCreator.o(R.drawable.loadingimage);
             requestCreator.f(R.drawable.loadingimage);
-            requestCreator.j(fotoImage);
+            requestCreator.into(fotoImage);
         }
         // Defaults a missing day count to "0" before the equals check. That check hides the button
         // even for status 1 or 2 when no days remain.
@@ -273,7 +273,7 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
      * Keeps the fragments and their tab titles in two parallel lists with the same index.
      * addFragment is the only place that adds to them, so the lists stay the same length.
      */
-    class SectionsPagerAdapter extends p {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -282,17 +282,17 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -429,7 +429,7 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("postId", Long.toString(donasiPostId));
                 return params;

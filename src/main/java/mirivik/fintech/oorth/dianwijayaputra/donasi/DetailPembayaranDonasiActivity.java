@@ -44,10 +44,10 @@ public class DetailPembayaranDonasiActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.detail));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.detail));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         loader = new LoadingDialog(this);
 
@@ -168,7 +168,7 @@ public class DetailPembayaranDonasiActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_donasi", idDonasi);
                 params.put("amount", nominal);

@@ -191,8 +191,8 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembayaran));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         initProgressDialog();

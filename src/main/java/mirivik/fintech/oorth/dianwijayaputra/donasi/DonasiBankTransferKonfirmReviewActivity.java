@@ -66,8 +66,8 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -117,7 +117,7 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
 
         // Replaces the title set from R.string.pembelian above, so the toolbar shows the donation
         // name. A null name leaves the title empty.
-        getSupportActionBar().z(donasiName);
+        getSupportActionBar().setTitle(donasiName);
         App.getInstance();
         norefTopText.setText(refNumber);
         donasiNameText.setText(donasiName);
@@ -148,16 +148,16 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
             phoneContainer.setVisibility(View.GONE);
         }
 
-        String url1 = App.getInstance().getProfileImageUrl();
+        String url1 = App.getInstance().getPhotoUrl();
         // A failed image load only prints a stack trace, so the rest of the screen still fills in.
         // Null and empty URLs are skipped, which leaves the view's default image.
         try {
             if(url1 != null) {
                 if (!TextUtils.isEmpty(url1)) {
                     RequestCreator ii = Picasso.get().load(url1);
-                    ii.p(800, 800);
-                    ii.a();
-                    ii.n();
+                    ii.resize(800, 800);
+                    ii.centerCrop();
+                    ii.onlyScaleDown();
 
                     ii.o(R.drawable.loadingimage);
                     ii.f(R.drawable.loadingimage);
@@ -198,9 +198,9 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
             if (url != null){
                 if(!TextUtils.isEmpty(url)) {
                     RequestCreator ii = Picasso.get().load(url);
-                    ii.p(800, 800);
-                    ii.a();
-                    ii.n();
+                    ii.resize(800, 800);
+                    ii.centerCrop();
+                    ii.onlyScaleDown();
                     ii.o(R.drawable.loadingimage);
                     ii.f(R.drawable.loadingimage);
                     ii.transform(new RoundedTransformation(10, 0));

@@ -90,7 +90,7 @@ public class DonasiFragment extends Fragment {
 							// pages are written to the cache, so the cache always holds the start
 							// of a list and never a later page.
 							if (itemId <= 0) {
-								App.saveCache("donasi", response.toString());
+								App.setPreference("donasi", response.toString());
 							}
 							// When loadingMore is false the new page replaces the list. When it is
 							// true the page is appended to it.
@@ -299,7 +299,7 @@ public class DonasiFragment extends Fragment {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+				params.put("accountId", Long.toString(App.getInstance().getId()));
 				params.put("accessToken", App.getInstance().getAccessToken());
 				// itemId is read when the request is sent, not when it is built.
 				params.put("itemId", String.valueOf(itemId));
@@ -309,7 +309,7 @@ public class DonasiFragment extends Fragment {
 					params.put("search", text);
 				}
 
-				String accountId = Long.toString(App.getInstance().getAccountId());
+				String accountId = Long.toString(App.getInstance().getId());
 				String accessToken = App.getInstance().getAccessToken();
 				String itemId = String.valueOf(DonasiFragment.this.itemId);
 
@@ -528,7 +528,7 @@ public class DonasiFragment extends Fragment {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+				params.put("accountId", Long.toString(App.getInstance().getId()));
 				params.put("accessToken", App.getInstance().getAccessToken());
 				params.put("itemId", String.valueOf(itemId));
 
@@ -561,7 +561,7 @@ public class DonasiFragment extends Fragment {
      * so the empty view can appear.
      */
     private void loadCachedDonations() {
-    	String json = App.loadCache("donasi");
+    	String json = App.getPreference("donasi");
 		JSONObject response = null;
 		try {
 			response = new JSONObject(json);
@@ -811,19 +811,19 @@ public class DonasiFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DonasiAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
            @Override
            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
               // Loading more items if not loading already and the end is being approached
               if (dy > 0) {
-                  firstVisibleItem = layoutManager.J();
-                  totalItemCount = layoutManager.Y();
-                  visibleItemCount = layoutManager.Z1();
+                  firstVisibleItem = layoutManager.getChildCount();
+                  totalItemCount = layoutManager.getItemCount();
+                  visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                   if (!loadingMore) {
                       // A page request starts only when another page may exist, no request is
                       // already running and no refresh is showing.
-                      if ((firstVisibleItem + visibleItemCount >= totalItemCount) && hasMore && !refreshLayout.i()) {
+                      if ((firstVisibleItem + visibleItemCount >= totalItemCount) && hasMore && !refreshLayout.isRefreshing()) {
                           loadingMore = true;
                           loadMoreDonations(searchView.getQuery().toString());
                       }
@@ -869,7 +869,7 @@ public class DonasiFragment extends Fragment {
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 		    	// The account id and access token go into the page address as query parameters.
-		    	intent.putExtra("url","https://www.fundraise.example/donation/create_mobile?accountId="+String.valueOf(App.getInstance().getAccountId())+"&accessToken="+App.getInstance().getAccessToken());
+		    	intent.putExtra("url","https://www.fundraise.example/donation/create_mobile?accountId="+String.valueOf(App.getInstance().getId())+"&accessToken="+App.getInstance().getAccessToken());
 		    	intent.putExtra("title",getString(R.string.tambahdonasi));
 		    	startActivity(intent);
 			}
@@ -1011,16 +1011,16 @@ public class DonasiFragment extends Fragment {
 				holder.remainingDaysView.setText(getString(R.string.sisahari));
 			}
 
-			// The amount goes through App.formatAmount and is shown with an "Rp. " prefix.
-			holder.targetAmountView.setText("Rp. "+ App.formatAmount(record.getSignature()));
+			// The amount goes through App.formatNumber and is shown with an "Rp. " prefix.
+			holder.targetAmountView.setText("Rp. "+ App.formatNumber(record.getSignature()));
 
 			try {
 				if (!(record.getCurrency() == null || record.getCurrency().equals(""))) {
 					RequestCreator creator = Picasso.get().load(record.getCurrency());
 
-					creator.p(800, 800);
-					creator.a();
-					creator.n();
+					creator.resize(800, 800);
+					creator.centerCrop();
+					creator.onlyScaleDown();
 					creator.o(R.drawable.loadingimage);
 					creator.f(R.drawable.loadingimage);
 					creator.transform(new RoundedTransformation(10, 0));
@@ -1074,7 +1074,7 @@ public class DonasiFragment extends Fragment {
 					public void onClick(View view) {
 						// Only the account responsible for the donation can open the disbursement
 						// screen.
-						if (record.getIdResponsible() == App.getInstance().getAccountId()) {
+						if (record.getIdResponsible() == App.getInstance().getId()) {
 							Intent intent = new Intent(getActivity(), MomenPencairanActivity.class);
 							intent.putExtra("id_donasi", record.getIdDonasi());
 							startActivity(intent);
@@ -1082,7 +1082,7 @@ public class DonasiFragment extends Fragment {
 					}
 				});
 				// Clickability follows the same account check as the click handler above.
-				holder.momenButton.setClickable(record.getIdResponsible() == App.getInstance().getAccountId());
+				holder.momenButton.setClickable(record.getIdResponsible() == App.getInstance().getId());
 			} else if (record.getDonationStatus().equals("6") | record.getDonationStatus().equals("7") | record.getDonationStatus().equals("8") && record.getStatusMoment().equals("1")) {
 				holder.momenLayout.setVisibility(View.VISIBLE);
 				holder.sisaHariLayout.setVisibility(View.GONE);

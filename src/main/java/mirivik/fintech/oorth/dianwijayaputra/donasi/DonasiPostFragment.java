@@ -108,17 +108,17 @@ public class DonasiPostFragment extends Fragment {
                         if (photo.imagePath.contains("http")) {
                             RequestCreator creator;
                             creator = Picasso.get().load(photo.getImagePath());
-                            creator.p(800, 800);
-                            creator.a();
-                            creator.n();
+                            creator.resize(800, 800);
+                            creator.centerCrop();
+                            creator.onlyScaleDown();
                             creator.f(R.drawable.loadingimage);
                             creator.into(holder.photoView);
                         } else {
                             RequestCreator creator;
                             creator = Picasso.get().load("file://" + photo.getImagePath());
                             creator.config(Bitmap.Config.RGB_565);
-                            creator.g();
-                            creator.a();
+                            creator.fit();
+                            creator.centerCrop();
                             creator.into(holder.photoView);
                         }
                     }
@@ -219,9 +219,9 @@ public class DonasiPostFragment extends Fragment {
 
                     RequestCreator creator;
                     creator = Picasso.get().load(jsonArray.get(0).toString());
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.f(R.drawable.loadingimage);
                     creator.into(holder.firstImage);
                 } else if (jsonArray.length() == 2) {
@@ -232,17 +232,17 @@ public class DonasiPostFragment extends Fragment {
 
                     RequestCreator creator;
                     creator = Picasso.get().load(jsonArray.get(0).toString());
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.f(R.drawable.loadingimage);
                     creator.into(holder.firstImage);
 
                     RequestCreator creator2;
                     creator2 = Picasso.get().load(jsonArray.get(1).toString());
-                    creator2.p(800, 800);
-                    creator2.a();
-                    creator2.n();
+                    creator2.resize(800, 800);
+                    creator2.centerCrop();
+                    creator2.onlyScaleDown();
                     creator2.f(R.drawable.loadingimage);
                     creator2.into(holder.secondImage);
                 } else if (jsonArray.length() > 2) {
@@ -253,17 +253,17 @@ public class DonasiPostFragment extends Fragment {
 
                     RequestCreator creator;
                     creator = Picasso.get().load(jsonArray.get(0).toString());
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.f(R.drawable.loadingimage);
                     creator.into(holder.firstImage);
 
                     RequestCreator creator2;
                     creator2 = Picasso.get().load(jsonArray.get(1).toString());
-                    creator2.p(800, 800);
-                    creator2.a();
-                    creator2.n();
+                    creator2.resize(800, 800);
+                    creator2.centerCrop();
+                    creator2.onlyScaleDown();
                     creator2.f(R.drawable.loadingimage);
                     creator2.into(holder.secondImage);
                 }
@@ -1038,7 +1038,7 @@ public class DonasiPostFragment extends Fragment {
                 photo.setState(photo.STATE_LOADING);
                 photoAdapter.notifyDataSetChanged();
                 final MultipartBuilder multipartBuilder = new MultipartBuilder();
-                multipartBuilder.type(MultipartBuilder.f);
+                multipartBuilder.type(MultipartBuilder.FORM);
                 // The file is sent under the form field uploaded_file, and the auth fields follow
                 // it in the same multipart body.
                 multipartBuilder.addFormDataPart("uploaded_file", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file));
@@ -1048,8 +1048,8 @@ public class DonasiPostFragment extends Fragment {
 
                 final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                         .url(urlFile)
-                        .f("Accept", "application/json;")
-                        .j(requestBody)
+                        .header("Accept", "application/json;")
+                        .post(requestBody)
                         .build();
 
                 Call httpCall = httpClient.newCall(request);
@@ -1079,7 +1079,7 @@ public class DonasiPostFragment extends Fragment {
 
                     @Override
                     public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                        String bodyStr = response.k().i();
+                        String bodyStr = response.body().string();
                         try {
                             JSONObject jObject = new JSONObject(bodyStr);
                             // A response counts as success only when error is false and imgUrl is
@@ -1154,7 +1154,7 @@ public class DonasiPostFragment extends Fragment {
         final OkHttpClient httpClient = new OkHttpClient();
         try {
             final MultipartBuilder multipartBuilder = new MultipartBuilder();
-            multipartBuilder.type(MultipartBuilder.f);
+            multipartBuilder.type(MultipartBuilder.FORM);
             // The thumbnail goes under uploaded_file and the video under uploaded_video_file. The
             // response fields imgFileUrl and videoFileUrl are matched to them below.
             multipartBuilder.addFormDataPart("uploaded_file", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file));
@@ -1167,8 +1167,8 @@ public class DonasiPostFragment extends Fragment {
 
             final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                     .url(url)
-                    .f("Accept", "application/json;")
-                    .j(requestBody)
+                    .header("Accept", "application/json;")
+                    .post(requestBody)
                     .build();
 
 
@@ -1183,7 +1183,7 @@ public class DonasiPostFragment extends Fragment {
 
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                    String bodyStr = response.k().i();
+                    String bodyStr = response.body().string();
                     try {
                         JSONObject jObject = new JSONObject(bodyStr);
                         if (!jObject.getBoolean("error")) {
@@ -1212,7 +1212,7 @@ public class DonasiPostFragment extends Fragment {
         final OkHttpClient httpClient = new OkHttpClient();
         try {
             final MultipartBuilder multipartBuilder = new MultipartBuilder();
-            multipartBuilder.type(MultipartBuilder.f);
+            multipartBuilder.type(MultipartBuilder.FORM);
             multipartBuilder.addFormDataPart("uploaded_file", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file));
 
             multipartBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
@@ -1221,8 +1221,8 @@ public class DonasiPostFragment extends Fragment {
 
             final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                     .url(url)
-                    .f("Accept", "application/json;")
-                    .j(requestBody)
+                    .header("Accept", "application/json;")
+                    .post(requestBody)
                     .build();
 
 
@@ -1238,7 +1238,7 @@ public class DonasiPostFragment extends Fragment {
 
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                    String bodyStr = response.k().i();
+                    String bodyStr = response.body().string();
                     try {
                         JSONObject jObject = new JSONObject(bodyStr);
                         if (!jObject.getBoolean("error")) {

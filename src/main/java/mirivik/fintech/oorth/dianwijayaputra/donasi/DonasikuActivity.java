@@ -47,7 +47,7 @@ import mirivik.fintech.oorth.util.EmailValidator;
  * and on every resume, and lets the owner close an approved campaign or request payout on a closed
  * one.
  */
-public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshLayout.j_2 {
+public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private Toolbar toolbar;
     private String today;
@@ -67,7 +67,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
      */
     private void loadDonasi() {
         shimmerView.setVisibility(View.VISIBLE);
-        shimmerView.c();
+        shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
         ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasipersonal.get", null, new p.b_2<m.a.c_2>() {
@@ -145,7 +145,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                                 }
                             }
                             shimmerView.clearAnimation();
-                            shimmerView.d();
+                            shimmerView.stopShimmer();
                             shimmerView.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                     // failure stay in items, but the adapter is not notified here.
                     swipeRefresh.setRefreshing(false);
                     shimmerView.clearAnimation();
-                    shimmerView.d();
+                    shimmerView.stopShimmer();
                     shimmerView.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                 }
@@ -169,7 +169,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             public void onErrorResponse(u error) {//Terjadi Error
                 swipeRefresh.setRefreshing(false);
                 shimmerView.clearAnimation();
-                shimmerView.d();
+                shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 error.toString();
@@ -245,7 +245,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
      * Binds donation records to rows. It holds the activity's own items list, so any change made
      * there shows up after notifyDataSetChanged.
      */
-    public class DonasikuAdapter extends RecyclerView.g_2<DonasikuAdapter.DonasiViewHolder> {
+    public class DonasikuAdapter extends RecyclerView.Adapter<DonasikuAdapter.DonasiViewHolder> {
 
         ArrayList<PaymentRecord> items;
         c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
@@ -397,9 +397,9 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void onClick(View view) {
                 if (item.getToken().equalsIgnoreCase("2")) {
-                    androidx.appcompat.app.c_2.a_2 alert = new androidx.appcompat.app.c_2.a_2(DonasikuActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(DonasikuActivity.this);
                     alert.i(item.getPayer() + "\n\n" + getString(R.string.yakin_ditutup));
-                    alert.d(true);
+                    alert.setCancelable(true);
                     alert.n(getString(R.string.action_yes), new CloseDonasiConfirmListener());
                     alert.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                         @Override
@@ -407,7 +407,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                             dialogInterface.cancel();
                         }
                     });
-                    alert.s();
+                    alert.show();
                 } else if (item.getToken().equalsIgnoreCase("5")) {
                     Intent pindah = new Intent(DonasikuActivity.this, PencairanDonasiActivity.class);
                     // Long.valueOf throws NumberFormatException if id_donasi is empty or not
@@ -428,7 +428,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
 
         }
 
-        public class DonasiViewHolder extends RecyclerView.d0 {
+        public class DonasiViewHolder extends RecyclerView.ViewHolder {
             private TextView titleText;
             private final CircularImageView avatarImage;
             private final TextView usernameText;
@@ -459,7 +459,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     @Override
-    public void L() {
+    public void onRefresh() {
         loadDonasi();
     }
 
@@ -477,8 +477,8 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         contentLayout.setVisibility(View.GONE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.Donasiku));
         toolbar.L(DonasikuActivity.this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(DonasikuActivity.this, R.color.white));
@@ -490,7 +490,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         final LinearLayoutManager layoutManager = new LinearLayoutManager(DonasikuActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerDonasiku);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         adapter = new DonasikuAdapter(DonasikuActivity.this, items);
         recyclerView.setAdapter(adapter);
         emptyText = (TextView) findViewById(R.id.nodatadonasiku);

@@ -31,9 +31,9 @@ public class InfoPembayaranActivity extends AppCompatActivity {
         setContentView(R.layout.activity_info_pembayaran);
         toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Info Pembayaran");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Info Pembayaran");
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
     }
 }

@@ -187,10 +187,10 @@ public class InvoiceVirtualAccountActivity extends AppCompatActivity implements 
         // and the error image, so it shows while the request is loading and remains if the request
         // fails.
         this.imageLoader.get(logoInstansi, ImageLoader.getImageListener(this.logoImage, R.drawable.donasi, R.drawable.donasi));
-        // Formatting is tried first. If App.formatCurrency throws for any reason, the catch shows
+        // Formatting is tried first. If App.formatNumber throws for any reason, the catch shows
         // the raw extra instead, so "" or "abc" produces "Rp. " or "Rp. abc" rather than a crash.
         try {
-            this.totalText.setText("Rp. " + App.formatCurrency(amount_transfered));
+            this.totalText.setText("Rp. " + App.formatNumber(amount_transfered));
         } catch (Exception e) {
             this.totalText.setText("Rp. " + amount_transfered);
         }

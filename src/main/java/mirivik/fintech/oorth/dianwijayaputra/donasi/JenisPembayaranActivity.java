@@ -113,7 +113,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
                                     // an entry of "25000" gives 25000 < 50000, so the error shows
                                     // the minimum formatted as currency after "Rp".
                                     if (Double.valueOf(nominal) < minimalAmount) {
-                                        throw new Exception(getString(R.string.zis_minimal_error) + " Rp " + App.formatCurrency("" + minimalAmount));
+                                        throw new Exception(getString(R.string.zis_minimal_error) + " Rp " + App.formatNumber("" + minimalAmount));
                                     } else {
                                         if (!response.b("error")) {
                                             try {
@@ -164,7 +164,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // The amount is sent as the raw text, before the Long normalization done in the
                 // response handler.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_donasi", donasiItems.get(spinnerJenisBayar.getSelectedItemPosition()).getId());
                 params.put("amount", nominalText.getText().toString());
@@ -192,9 +192,9 @@ public class JenisPembayaranActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jenis_pembayaran);
         toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Zakat, Infaq & Shadaqah");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Zakat, Infaq & Shadaqah");
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         loadingHelper = new LoadingDialog(this);

@@ -95,8 +95,8 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z("" + getResources().getString(R.string.label_pencairan_donasi));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -136,16 +136,16 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
         }
 
         if (fromCommunityChat) {
-            account = App.getInstance().getCommunityAccount();
+            account = App.getInstance().getChatCommunity();
         } else {
-            account = App.getInstance().getAccount();
+            account = App.getInstance().getCurrentGroup();
         }
 
         namaDonasiText.setText(namaDonasi);
         keText.setText(nomorRekening);
-        jumlahText.setText(App.formatCurrency("" + saldo));
-        biayaAdminText.setText(App.formatCurrency("" + biayaAdmin));
-        pencairanText.setText(App.formatCurrency("" + saldoAkhir));
+        jumlahText.setText(App.formatNumber("" + saldo));
+        biayaAdminText.setText(App.formatNumber("" + biayaAdmin));
+        pencairanText.setText(App.formatNumber("" + saldoAkhir));
         reffText.setText(reff);
         penanggungJawabText.setText(financeName);
 
@@ -270,7 +270,7 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The id is sent as a decimal string; the reference is sent as received, even when
                 // it failed the length check earlier.

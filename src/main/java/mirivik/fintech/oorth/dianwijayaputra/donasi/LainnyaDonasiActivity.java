@@ -120,7 +120,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
             // substring(0, 10) keeps the "yyyy-MM-dd" part of the date taken from this field,
             // matching the format of currentDate. A value shorter than ten characters, including
             // the "" default, throws StringIndexOutOfBoundsException.
-            String counthari = App.getRemainingDays(currentDate, record.getStatus().substring(0, 10));
+            String counthari = App.daysBetween(currentDate, record.getStatus().substring(0, 10));
             holder.daysLeftText.setText(counthari);
 
             // The signature field carries target_amount, formatted and prefixed with the rupiah
@@ -161,7 +161,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                     intent.putExtra("countdonatur", record.getDate());
                     // Recomputed at click time with the same date slice as the bound row, so it
                     // has the same length requirement.
-                    intent.putExtra("counthari", App.getRemainingDays(currentDate, record.getStatus().substring(0, 10)));
+                    intent.putExtra("counthari", App.daysBetween(currentDate, record.getStatus().substring(0, 10)));
                     intent.putExtra("likecount", record.getInvoice());
                     intent.putExtra("commentcount", record.getReference());
                     intent.putExtra("imgurl", record.getCurrency());
@@ -188,7 +188,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                     // Passes the account id and access token in the query string to the donation
                     // form shown in the web view.
                     intent.putExtra("url",  "https://www.service.example/donation/create_mobile?accountId=" +
-                            Long.toString(App.getInstance().getAccountId()) +
+                            Long.toString(App.getInstance().getId()) +
                             "&accessToken=" +
                             App.getInstance().getAccessToken());
                     intent.putExtra("title", getString(R.string.tambahdonasi));
@@ -440,7 +440,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -454,20 +454,20 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().trackActivity(LainnyaDonasiActivity.class);
+        App.getInstance().setCurrentActivity(LainnyaDonasiActivity.class);
         setContentView(R.layout.activity_lainnya_donasi);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Enables the home button so that android.R.id.home reaches onOptionsItemSelected.
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.donasi));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // "yyyy-MM-dd" must match the first ten characters of the status dates passed to
-        // getRemainingDays. The pattern uses the device's default locale.
+        // daysBetween. The pattern uses the device's default locale.
         final java.text.SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         currentDate = sdf.format(Calendar.getInstance().getTime());

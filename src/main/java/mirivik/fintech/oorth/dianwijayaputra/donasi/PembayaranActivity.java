@@ -39,14 +39,14 @@ public class PembayaranActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        App.getInstance().trackActivity(PembayaranActivity.class);
+        App.getInstance().setCurrentActivity(PembayaranActivity.class);
         setContentView(R.layout.activity_pembayaran);
 
         toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Pembayaran");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Pembayaran");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         btnBayar = (Button) findViewById(R.id.btnbayar);
 

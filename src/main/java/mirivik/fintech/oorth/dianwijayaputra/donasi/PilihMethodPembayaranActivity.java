@@ -39,14 +39,14 @@ public class PilihMethodPembayaranActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        App.getInstance().trackActivity(PilihMethodPembayaranActivity.class);
+        App.getInstance().setCurrentActivity(PilihMethodPembayaranActivity.class);
         setContentView(R.layout.activity_method_pembayaran);
 
         toolbar = (Toolbar) findViewById(R.id.tol);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z("Pembayaran");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Pembayaran");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         txtDetail = (TextView) findViewById(R.id.txtDetail);

@@ -367,8 +367,8 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                 Map<String, String> params = new HashMap<String, String>();
                 // Both loaders send the same four form fields. An empty search string means no
                 // filter: onRefresh and onCreateView always pass "".
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", "0");
                 params.put("search", searchString);
 
@@ -380,7 +380,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
         // Requests are queued through App, so responses arrive on the main thread after this
         // method returns. They may arrive after the view is gone, and the handlers touch views
         // without checking for that.
-        App.v0().c(apiRequest);
+        App.getInstance().addToRequestQueue(apiRequest);
     }
 
 
@@ -504,8 +504,8 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", "0");
                 params.put("search", searchString);
 
@@ -514,7 +514,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
 
         };
 
-        App.v0().c(apiRequest);
+        App.getInstance().addToRequestQueue(apiRequest);
     }
 
     /**

@@ -75,12 +75,12 @@ public class TambahDonasiActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.getInstance().setActiveActivity(TambahDonasiActivity.class);
+        App.getInstance().setCurrentActivity(TambahDonasiActivity.class);
         setContentView(R.layout.activity_tambah_donasi);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.tambahdonasi));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         dialog=new LoadingDialog(this);
@@ -110,7 +110,7 @@ public class TambahDonasiActivity extends AppCompatActivity {
         try {
         boolean canAddOffline=false;
         // offline donations are open to the author, the responsible person, admins and the finance account
-        canAddOffline=App.getInstance().getAccountId() == Long.valueOf(id_author) || App.getInstance().getAccountId() == id_responsible || isAdmin==1 || App.getInstance().getAccountId() == finance_id;
+        canAddOffline=App.getInstance().getId() == Long.valueOf(id_author) || App.getInstance().getId() == id_responsible || isAdmin==1 || App.getInstance().getId() == finance_id;
         if (canAddOffline){
             layoutOffline.setVisibility(View.VISIBLE);
         }else{
@@ -198,13 +198,13 @@ public class TambahDonasiActivity extends AppCompatActivity {
                                 // 10000, so the thrown message ends with " Rp " plus the formatted
                                 // 10000, and the toast shows it.
                                 if (minInput<minimumAmount){
-                                    throw new Exception(getString(R.string.zis_minimal_error)+" Rp "+App.formatCurrency(""+minimumAmount));
+                                    throw new Exception(getString(R.string.zis_minimal_error)+" Rp "+App.formatNumber(""+minimumAmount));
                                 }
 
                                 // Even when the input meets the minimum, a true
                                 // response.b("error") blocks navigation with the same message.
                                 if (response.b("error")){
-                                    throw new Exception(getString(R.string.zis_minimal_error)+" Rp "+App.formatCurrency(""+minimumAmount));
+                                    throw new Exception(getString(R.string.zis_minimal_error)+" Rp "+App.formatNumber(""+minimumAmount));
                                 }
                                 // The next screen receives the raw field text as nominal, along
                                 // with the note, the donation id and name, and donasi_type 1.
@@ -247,7 +247,7 @@ public class TambahDonasiActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                map.put("accountId", Long.toString(App.getInstance().getId()));
                 map.put("accessToken", App.getInstance().getAccessToken());
                 map.put("id_donasi", id_donasi);
                 map.put("amount", amount);
@@ -265,9 +265,9 @@ public class TambahDonasiActivity extends AppCompatActivity {
         // Set the view layout
         View mView = getLayoutInflater().inflate(R.layout.dialog_add_donasi, null);
 
-        builder.r(mView);
+        builder.setView(mView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         Button btYa = mView.findViewById(R.id.ya);
         Button btTdk = mView.findViewById(R.id.tidak);
 

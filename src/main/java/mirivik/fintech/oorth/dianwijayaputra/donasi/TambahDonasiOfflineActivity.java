@@ -44,12 +44,12 @@ import androidx.core.app.ActivityCompat;
 import b.h.e.ContextCompat;
 import c.a.b.Response;
 import c.a.b.VolleyError;
-import c.g.a.Callback;
-import c.g.a.MediaType;
-import c.g.a.MultipartBuilder;
-import c.g.a.OkHttpClient;
-import c.g.a.Request;
-import c.g.a.RequestBody;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.myhexaville.smartimagepicker.ImagePicker;
 import m.a.JSONException;
 import m.a.JSONObject;
@@ -208,8 +208,8 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.tambahdonasiofline));
         (toolbar).setTitleTextColor(ContextCompat.d(this, R.color.white));
         progressHelper = new LoadingDialog(this);
@@ -262,9 +262,9 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                             != PackageManager.PERMISSION_GRANTED) {
 
                         // Should we show an explanation?
-                        if (ActivityCompat.w(TambahDonasiOfflineActivity.this,
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(TambahDonasiOfflineActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            ActivityCompat.t(TambahDonasiOfflineActivity.this,
+                            ActivityCompat.requestPermissions(TambahDonasiOfflineActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1);
 
@@ -272,7 +272,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
 
                             // No explanation needed, we can request the permission.
 
-                            ActivityCompat.t(TambahDonasiOfflineActivity.this,
+                            ActivityCompat.requestPermissions(TambahDonasiOfflineActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1);
 
@@ -539,17 +539,17 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
             // The builder receives the file under the name imgs with its own file name, plus
             // accountId and accessToken from App.
             RequestBody requestBody = builder
-                    .i(MultipartBuilder.f)
-                    .e("imgs", file.getName(), RequestBody.c(MediaType.c("text/csv"), file))
-                    .d("accountId", Long.toString(App.getInstance().getAccountId()))
+                    .i(MultipartBuilder.FORM)
+                    .e("imgs", file.getName(), RequestBody.c(MediaType.parse("text/csv"), file))
+                    .d("accountId", Long.toString(App.getInstance().getId()))
                     .d("accessToken", App.getInstance().getAccessToken())
                     .h();
             Request request = new Request.Builder()
-                    .m(url)
-                    .f("Accept", "application/json;")
-                    .j(requestBody)
-                    .g();
-            client.G(request).d(new Callback() {
+                    .url(url)
+                    .header("Accept", "application/json;")
+                    .post(requestBody)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
 
 
                 @Override
@@ -559,8 +559,8 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                 }
 
                 @Override
-                public void onResponse(c.g.a.Response response) throws  IOException{
-                    String body2 = response.k().i();
+                public void onResponse(com.squareup.okhttp.Response response) throws  IOException{
+                    String body2 = response.body().string();
                     try {
                         JSONObject res = new JSONObject(body2);
                         if(!res.b("error")){
@@ -653,7 +653,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                 // donaturId is always 0 and donasiId is not among the posted values; the name is
                 // Anonim when the box is ticked.
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("amount", nominalEditText.getText().toString());
                 params.put("walletId", walletId);
                 params.put("note", catatanEditText.getText().toString());
@@ -663,7 +663,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
 
                 String logDonasiId = donasiId;
                 App.getInstance().getAccessToken();
-                Long.toString(App.getInstance().getAccountId());
+                Long.toString(App.getInstance().getId());
                 nominalEditText.getText().toString();
                 String logWalletId = walletId;
                 catatanEditText.getText().toString();

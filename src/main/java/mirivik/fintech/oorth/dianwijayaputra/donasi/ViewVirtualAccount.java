@@ -72,9 +72,9 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
         setContentView(R.layout.activity_view_virtual_account);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pembayarangalangdana));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pembayarangalangdana));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         loadingDialog = new LoadingDialog(this);
 

@@ -147,7 +147,7 @@ public class ZisFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
                 return params;
@@ -176,25 +176,25 @@ public class ZisFragment extends Fragment {
         adapter = new DonasiAdapter(getActivity());
         RecyclerView.LayoutManager gridManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridManager);
-        recyclerView.i(new ZisFragment.GridSpacingItemDecoration(2, dpToPx(10), true));
+        recyclerView.addItemDecoration(new ZisFragment.GridSpacingItemDecoration(2, dpToPx(10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can reach the end of the list, so upward or sideways
                 // movement never triggers a fetch.
                 if (dy > 0) {
-                    childCount = gridManager.J();
-                    totalCount = gridManager.Y();
-                    firstVisible = ((GridLayoutManager)recyclerView.getLayoutManager()).Z1();
+                    childCount = gridManager.getChildCount();
+                    totalCount = gridManager.getItemCount();
+                    firstVisible = ((GridLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     // isLoading keeps repeated scroll events from queueing duplicate requests for
                     // the same page. It is set before fetchDonasi and cleared in updateUi.
                     if (!isLoading && (childCount + firstVisible) >= totalCount) {
                         if (hasMore) {
                             // No paging request is started while a pull-to-refresh is running,
                             // since that refresh resets itemId to 0.
-                            if (!swipeRefresh.i()) {
+                            if (!swipeRefresh.isRefreshing()) {
                                 isLoading = true;
                                 fetchDonasi();
                             }
@@ -249,7 +249,7 @@ public class ZisFragment extends Fragment {
                 // An image is only requested for a non-empty URL. Otherwise the holder keeps
                 // whatever image the layout or a recycled row left.
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
-                    RequestCreator req = Picasso.h().m(item.getImgUrl());
+                    RequestCreator req = Picasso.get().load(item.getImgUrl());
                     req.f(R.drawable.banner_default);
                     req.into(holder.imageView);
                 }
@@ -345,7 +345,7 @@ public class ZisFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -396,7 +396,7 @@ public class ZisFragment extends Fragment {
         swipeRefresh.setRefreshing(false);
 
         shimmerLayout.clearAnimation();
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }

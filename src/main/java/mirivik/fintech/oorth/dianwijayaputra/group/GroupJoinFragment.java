@@ -120,17 +120,17 @@ public class GroupJoinFragment extends Fragment {
 		recyclerView.setAdapter( adapter );
 		
 		// load the next page when scrolled to the end of the list
-		recyclerView.l( new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				if (dy > 0) {
-					visibleItemCount = layoutManager.J();
-					totalItemCount = layoutManager.Y();
-					firstVisibleItem = layoutManager.Z1();
+					visibleItemCount = layoutManager.getChildCount();
+					totalItemCount = layoutManager.getItemCount();
+					firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 					
 					if (!loading) {
 						if ( (visibleItemCount + firstVisibleItem) >= totalItemCount ) {
-							if (hasMore && !swipeRefresh.i()) {
+							if (hasMore && !swipeRefresh.isRefreshing()) {
 								// Set before the request so further scroll events cannot queue a
 								// second one. onResponse also reads it to keep the existing rows.
 								loading = true;
@@ -276,7 +276,7 @@ public class GroupJoinFragment extends Fragment {
 		// The shimmer placeholder is shown only until the first result or error arrives, and the
 		// content layout takes its place.
 		shimmerView.clearAnimation();
-		shimmerView.d();
+		shimmerView.stopShimmer();
 		shimmerView.setVisibility( View.GONE );
 		contentLayout.setVisibility( View.VISIBLE );
 		
@@ -337,9 +337,9 @@ public class GroupJoinFragment extends Fragment {
 					RequestCreator rc = Picasso.get().load(profile.getLowPhotoUrl());
 					rc.o(R.drawable.avatar_komunitas);
 					rc.f(R.drawable.avatar_komunitas);
-					rc.p(800, 800);
-					rc.a();
-					rc.n();
+					rc.resize(800, 800);
+					rc.centerCrop();
+					rc.onlyScaleDown();
 					rc.into( holder.photoView );
 				} else {
 					holder.photoView.setImageResource( R.drawable.avatar_komunitas );

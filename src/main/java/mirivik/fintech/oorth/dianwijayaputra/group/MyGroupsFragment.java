@@ -141,17 +141,17 @@ public class MyGroupsFragment extends Fragment {
 		recyclerView.setAdapter( adapter );
 		
 		// load the next page when scrolled to the end of the list
-		recyclerView.l( new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				if (dy > 0) {
-					visibleItemCount = layoutManager.J();
-					totalItemCount = layoutManager.Y();
-					firstVisibleItem = layoutManager.Z1();
+					visibleItemCount = layoutManager.getChildCount();
+					totalItemCount = layoutManager.getItemCount();
+					firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 					
 					if (!loading) {
 						if ( (visibleItemCount + firstVisibleItem) >= totalItemCount ) {
-							if (hasMore && !swipeRefresh.i()) {
+							if (hasMore && !swipeRefresh.isRefreshing()) {
 								// Set before the request so repeated scroll events cannot start a
 								// second one. It also keeps the current rows when the page
 								// arrives.
@@ -297,7 +297,7 @@ public class MyGroupsFragment extends Fragment {
 		// The shimmer placeholder stays only until the first response or error, and then the
 		// content layout is shown.
 		shimmerView.clearAnimation();
-		shimmerView.d();
+		shimmerView.stopShimmer();
 		shimmerView.setVisibility( View.GONE );
 		contentLayout.setVisibility( View.VISIBLE );
 		
@@ -356,9 +356,9 @@ public class MyGroupsFragment extends Fragment {
 					RequestCreator rc = Picasso.get().load(profile.getLowPhotoUrl());
 					rc.o(R.drawable.avatar_komunitas);
 					rc.f(R.drawable.avatar_komunitas);
-					rc.p(800, 800);
-					rc.a();
-					rc.n();
+					rc.resize(800, 800);
+					rc.centerCrop();
+					rc.onlyScaleDown();
 					rc.into( holder.photoView );
 				} else {
 					holder.photoView.setImageResource( R.drawable.avatar_komunitas );

@@ -174,13 +174,13 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                 }
                 // Runs on both success and a parse exception, so the dialog shown by onRefresh or
                 // loadNews is always hidden once a response arrives.
-                loadingHelper.hideLoading();
+                loadingHelper.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-                loadingHelper.hideLoading();
+                loadingHelper.hideDialog();
             }
         }) {
 
@@ -188,7 +188,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 params.put("itemId", Long.toString(itemId));
                 // The first request after onCreate sends an empty string here. After onRefresh it
@@ -196,7 +196,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                 params.put("commentId", commentId);
                 params.put("language", "en");
 
-                String o1 = "accountId : " + Long.toString(App.getInstance().getAccountId());
+                String o1 = "accountId : " + Long.toString(App.getInstance().getId());
                 String o2 = "accessToken : " + App.getInstance().getAccessToken();
                 String o3 = "itemId : " + Long.toString(itemId);
                 String o4 = "commentId : " + commentId;
@@ -217,7 +217,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
     public void loadNews() {
 
 
-        loadingHelper.showLoading();
+        loadingHelper.showDialog();
         String url = "https://newsportal.example/api/v2/method/itemsNews.get";
 
         ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
@@ -367,14 +367,14 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                     e.printStackTrace();
                 }
 
-                loadingHelper.hideLoading();
+                loadingHelper.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network error the loading dialog is hidden and the no-data view is shown,
                 // leaving the fields from any earlier load in place.
-                loadingHelper.hideLoading();
+                loadingHelper.hideDialog();
                 error.toString();
                 noDataView.setVisibility(View.VISIBLE);
             }
@@ -384,7 +384,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 params.put("itemId", String.valueOf(itemId));
 
@@ -463,12 +463,12 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 params.put("itemId", Long.toString(itemId));
                 params.put("commentId", commentId);
                 params.put("language", "en");
-                String o1 = "accountId : " + Long.toString(App.getInstance().getAccountId());
+                String o1 = "accountId : " + Long.toString(App.getInstance().getId());
                 String o2 = "accessToken : " + App.getInstance().getAccessToken();
                 String o3 = "itemId : " + Long.toString(itemId);
                 String o4 = "commentId : " + commentId;
@@ -487,7 +487,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
         if(App.getInstance().isConnected()) {
             comments.clear();
             commentId = "0";
-            loadingHelper.showLoading();
+            loadingHelper.showDialog();
             fetchItemAndComments();
         }
     }
@@ -515,9 +515,9 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().w(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().z("" + getString(R.string.news));
         toolbar.setTitleTextColor(b.h.e.b_2.d(DetailNewsActivity.this, R.color.white));
@@ -651,7 +651,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                             protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
 
-                                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                                params.put("accountId", Long.toString(App.getInstance().getId()));
                                 params.put("accessToken",App.getInstance().getAccessToken());
                                 params.put("itemId", String.valueOf(itemId));
 
@@ -727,7 +727,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
     @Override
     public void onResult(int position) {
 
-        if (comments.get(position).getFromUserId() != App.getInstance().getAccountId()) {
+        if (comments.get(position).getFromUserId() != App.getInstance().getId()) {
             FragmentManager manager = getFragmentManager();
             DialogFragment alertDialog = new CommentActionDialog();
             Bundle bundle = new Bundle();

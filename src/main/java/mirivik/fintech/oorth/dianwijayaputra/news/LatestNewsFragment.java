@@ -187,23 +187,23 @@ public class LatestNewsFragment extends Fragment {
         newsRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerNews);
         newsRecycler.setLayoutManager(layoutManager);
         newsRecycler.setItemAnimator(new DefaultItemAnimator());
-        newsRecycler.i(new GridSpacingItemDecoration(2, dpToPx(10), true));
+        newsRecycler.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
         adapter = new NewsAdapter(getActivity(),items);
         newsRecycler.setAdapter(adapter);
         noDataText = (TextView)rootView.findViewById(R.id.nodatanews);
         /*pagination*/
-        newsRecycler.l(new RecyclerView.OnScrollListener() {
+        newsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if(dy > 0) {
                     /* API Load More data*/
                     MainActivity.onScrollDown();
-                    visibleItemCount = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).Z1();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                     if (!isLoading) {
-                        if ( (visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !refreshLayout.i()){
+                        if ( (visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !refreshLayout.isRefreshing()){
 
                             // Set before the call so further scroll events can't queue duplicate
                             // requests. It also tells onResponse to append rather than replace.
@@ -226,9 +226,9 @@ public class LatestNewsFragment extends Fragment {
                 loadNews();
             }
         });
-        appBar.b(new AppBarLayout.d_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is enabled only when the app bar is fully expanded (offset 0).
                 // Otherwise a downward drag inside the collapsed or partly collapsed bar would
                 // start a refresh instead of expanding it.
@@ -267,7 +267,7 @@ public class LatestNewsFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {
@@ -456,7 +456,7 @@ public class LatestNewsFragment extends Fragment {
             protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 params.put("idkategori",categoryId);
                 // This is read when the request is built for sending, so it carries the cursor
@@ -612,7 +612,7 @@ public class LatestNewsFragment extends Fragment {
             protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
                 // newsId is the header item's id. Callers only get here when it is non-empty.
                 params.put("itemId",newsId);

@@ -70,7 +70,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         for (int i = 0; i < categories.size(); i++) {
             TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_news, null);
             tabOne.setText(categories.get(i).getCategoryName());
-            tabLayout.v(i).l(tabOne);
+            tabLayout.getTabAt(i).setCustomView(tabOne);
         }
     }
 
@@ -101,7 +101,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
      * other. addFragment is the only way to add to either list, which keeps them the same length.
      * getCount reads fragments alone.
      */
-    class CategoryPagerAdapter extends androidx.fragment.app.p {
+    class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -145,8 +145,8 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         setContentView(R.layout.activity_news);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.news));
         toolbar.L(this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
@@ -217,28 +217,28 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
                         // Override b then paints the tab's texttab view black and override c
                         // paints it gray. The inflated tab root is a lone TextView, so it must
                         // itself carry the id texttab for findViewById to find it.
-                        tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+                        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
                             @Override
-                            public void a(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
                                 super.a(tab);
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 super.b(tab);
 
                                 int color = b.h.e.b_2.d(NewsActivity.this, R.color.black);
-                                TextView texttab = (TextView) tab.c().findViewById(R.id.texttab);
+                                TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
                                 texttab.setTextColor(color);
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
                                 super.c(tab);
 
                                 int color = b.h.e.b_2.d(NewsActivity.this, R.color.gray);
-                                TextView texttab = (TextView) tab.c().findViewById(R.id.texttab);
+                                TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
                                 texttab.setTextColor(color);
 
                             }
@@ -257,7 +257,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("language", App.getInstance().getLanguage());
 
@@ -287,7 +287,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 return params;

@@ -205,7 +205,7 @@ public class SearchNewsActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // The search argument is captured by the anonymous request and read only when the
                 // parameters are built.
@@ -228,8 +228,8 @@ public class SearchNewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_news);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.news));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
@@ -324,9 +324,9 @@ public class SearchNewsActivity extends AppCompatActivity {
                 if (newsItem.getImageUrl() != null && !newsItem.getImageUrl().equals("")) {
                     Picasso p = Picasso.get();
                     RequestCreator creator = p.load(newsItem.getImageUrl());
-                    creator.p(800, 800);
-                    creator.a();
-                    creator.n();
+                    creator.resize(800, 800);
+                    creator.centerCrop();
+                    creator.onlyScaleDown();
                     creator.f(R.drawable.loadingimage);
                     creator.into(holder.photoView);
                 }

@@ -147,9 +147,9 @@ public class DaftarPembelianActivity extends AppCompatActivity {
         setContentView(R.layout.activity_daftar_pembelian);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.daftarpembelian));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.daftarpembelian));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         swipeRefresh = findViewById(R.id.swipe_refresh);
         loadingDialog = new LoadingDialog(this);

@@ -22,9 +22,9 @@ public class DetailPembelianActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_pembelian);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.daftarpembelian));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.daftarpembelian));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
     }

@@ -353,9 +353,9 @@ public class DetailPlnActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         balanceText = findViewById(R.id.saldo);
         customerIdText=findViewById(R.id.idpelanggan);
@@ -434,8 +434,8 @@ public class DetailPlnActivity extends AppCompatActivity {
                         balanceText.setText("Rp. " + App.formatNumber(String.valueOf(profile.getBalance())));
                         
                         // Updates app-wide account data, not just this screen.
-                        App.getInstance().setAccountState(profile.getAccountState());
-                        App.getInstance().setAccountType(profile.getAccountType());
+                        App.getInstance().setState(profile.getState());
+                        App.getInstance().setAccountType(String.valueOf(profile.getAccountType()));
                         App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
                         App.getInstance().setFriendsCount(response.d("friendsCount"));
 

@@ -76,9 +76,9 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Turns on the toolbar's up arrow; a tap on it reaches onOptionsItemSelected as
         // android.R.id.home.
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         balanceText = findViewById(R.id.saldo);
         totalPayText = findViewById(R.id.totalbayar);
@@ -125,10 +125,10 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                         // screen keeps its layout defaults.
                         if (!response.b("error")) {
                             profile = new UserProfile4(response);
-                            // The balance is formatted by App.formatAmount and shown with an "Rp.
+                            // The balance is formatted by App.formatNumber and shown with an "Rp.
                             // " prefix.
-                            balanceText.setText("Rp. " + App.formatAmount(String.valueOf(profile.getBalance())));
-                            App.getInstance().setAccountState(profile.getAccountState());
+                            balanceText.setText("Rp. " + App.formatNumber(String.valueOf(profile.getBalance())));
+                            App.getInstance().setState(profile.getState());
                             App.getInstance().setMemberId(profile.getMemberId());
                             App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
                             App.getInstance().setFriendsCount(response.d("friendsCount"));

@@ -369,9 +369,9 @@ public class DetailPulsaActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         totalpulsa = (TextView) findViewById(R.id.totalpulsa);
         totalbayar = (TextView) findViewById(R.id.totalbayar);
@@ -515,9 +515,9 @@ public class DetailPulsaActivity extends AppCompatActivity {
                                             userProfile = new UserProfile4(response);
                                             // This overwrites the earlier "Rp ...,-" text with the
                                             // formatted server balance once the profile arrives.
-                                            saldo.setText("Rp. " + App.formatAmount(String.valueOf(userProfile.getBalance())));
-                                            App.getInstance().setAccountType(userProfile.getAccountType());
-                                            App.getInstance().setAccountState(userProfile.getAccountState());
+                                            saldo.setText("Rp. " + App.formatNumber(String.valueOf(userProfile.getBalance())));
+                                            App.getInstance().setAccountType(String.valueOf(userProfile.getAccountType()));
+                                            App.getInstance().setState(userProfile.getState());
                                             App.getInstance().setCommunityCount(response.getInt("jumlah_komunitas"));
                                             App.getInstance().setFriendsCount(response.getInt("friendsCount"));
 

@@ -57,7 +57,7 @@ private void getSaldo()
                                 if(!response.getBoolean("error")){
                                     // The balance label is changed only when "error" is false.
                                     // Otherwise the previous text stays.
-                                    saldo.setText("Rp. " + App.formatAmount(response.getString("wallet_amount")));
+                                    saldo.setText("Rp. " + App.formatNumber(response.getString("wallet_amount")));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -91,8 +91,8 @@ private void getSaldo()
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         progressHelper = new LoadingDialog(this);

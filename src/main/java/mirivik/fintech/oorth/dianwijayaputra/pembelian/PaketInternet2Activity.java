@@ -65,8 +65,8 @@ public class PaketInternet2Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -101,7 +101,7 @@ public class PaketInternet2Activity extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         // Two columns with 10dp gaps; the span count passed here must match the 2 given to the
         // GridLayoutManager, or the column arithmetic in SpacingDecoration goes wrong.
-        recyclerView.i(new SpacingDecoration(2, dpToPx(10), true));
+        recyclerView.addItemDecoration(new SpacingDecoration(2, dpToPx(10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -155,7 +155,7 @@ public class PaketInternet2Activity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             // Column is derived from the adapter position, so this is only correct while every
             // item spans exactly one column.
             int column = position % spanCount;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -66,8 +66,8 @@ public class PpobActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
@@ -92,27 +92,27 @@ public class PpobActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout.b(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 super.a(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 super.b(tab);
                 int tabIconColor = ContextCompat.getColor(PpobActivity.this, R.color.title_green);
                 // Assumes every tab has the custom view from setupTabs; a tab without it would
                 // make this lookup throw.
-                TextView title = tab.c().findViewById(R.id.texttab);
+                TextView title = tab.getCustomView().findViewById(R.id.texttab);
                 title.setTextColor(tabIconColor);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 super.c(tab);
                 int tabIconColor = ContextCompat.getColor(PpobActivity.this, R.color.gray);
-                TextView title = tab.c().findViewById(R.id.texttab);
+                TextView title = tab.getCustomView().findViewById(R.id.texttab);
                 title.setTextColor(tabIconColor);
             }
         });
@@ -191,7 +191,7 @@ public class PpobActivity extends AppCompatActivity {
      * Pages and titles live in two parallel lists, kept aligned only because addFragment appends
      * to both.
      */
-    class ViewPagerAdapter extends p {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -200,17 +200,17 @@ public class PpobActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -238,7 +238,7 @@ public class PpobActivity extends AppCompatActivity {
 
         // Index 0 must stay in the same order as the addFragment calls in setupViewPager so each
         // label lands on the right page.
-        tabLayout.v(0).l(tv_1);
+        tabLayout.getTabAt(0).setCustomView(tv_1);
 
         TextView tv_2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab_news, null);
         tv_2.setText(getString(R.string.postpaid));
@@ -246,6 +246,6 @@ public class PpobActivity extends AppCompatActivity {
             tv_2.setTextAppearance(R.style.FontTebal);
         }
 
-        tabLayout.v(1).l(tv_2);
+        tabLayout.getTabAt(1).setCustomView(tv_2);
     }
 }

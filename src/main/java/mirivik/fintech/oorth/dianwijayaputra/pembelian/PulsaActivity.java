@@ -73,8 +73,8 @@ public class PulsaActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.z(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(PulsaActivity.this,R.color.white));
         loadingDialog = new LoadingDialog(PulsaActivity.this);

@@ -70,9 +70,9 @@ public class PengaturanAdminActivity extends AppCompatActivity{
         setContentView(R.layout.activity_pengaturan_admin);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.pengaturanadmin));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.pengaturanadmin));
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
         searchInput = (AutoCompleteTextView)findViewById(R.id.autoCompleteTextView);
@@ -130,7 +130,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
     }
 
     private void loadAdmins(){
-        loadingDialog.show();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.listadminFollower", null, new c.a.b.p.b<m.a.c>() {
             @Override
             public void onResponse(m.a.c r) {
@@ -204,13 +204,13 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                 }
                 // The dialog and the refresh spinner are dismissed whatever the outcome, including
                 // after a JSON error, so the screen is never left in a loading state.
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
         }, new c.a.b.p.a() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 // On a network error the no-data text is replaced with the no-response message and
                 // keeps that text on later empty results, since nothing sets it back.
@@ -223,11 +223,11 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             protected Map<String, String> getParams() {
                 Map<String,String>params = new HashMap<>();
                 // Every request sends the same account, token and community parameters;
-                // getCommunity() must not be null when the request is built, or building the
+                // getCurrentGroup() must not be null when the request is built, or building the
                 // parameters throws.
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
-                params.put("communityId",Long.toString(App.getInstance().getCommunity().getId()));
+                params.put("communityId",Long.toString(App.getInstance().getCurrentGroup().getId()));
                 return params;
             }
         };
@@ -295,13 +295,13 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             }
             // Ids come back as strings and are parsed with Long.valueOf, so a missing id (left as
             // "") or a non-numeric id throws NumberFormatException while the row is bound.
-            if (App.getInstance().getCommunity().getLeaderId() == Long.valueOf(follower.getId())) {
+            if (App.getInstance().getCurrentGroup().getLeaderId() == Long.valueOf(follower.getId())) {
                 holder.ketuaText.setText("" + getResources().getString(R.string.ketua));
             }else{
                 holder.ketuaText.setText("" + getResources().getString(R.string.sekretaris));
             }
             // The leader cannot be removed as admin
-            holder.removeButton.setVisibility(Long.valueOf(follower.getId()) == App.getInstance().getCommunity().getLeaderId() ? View.GONE : View.VISIBLE);
+            holder.removeButton.setVisibility(Long.valueOf(follower.getId()) == App.getInstance().getCurrentGroup().getLeaderId() ? View.GONE : View.VISIBLE);
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -350,7 +350,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
         }
     }
     private void removeAdmin(String id, final int pos){
-        loadingDialog.show();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new c.a.b.p.b<m.a.c>() {
             @Override
             public void onResponse(m.a.c r) {
@@ -382,21 +382,21 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                         j.toString();
                     }
                 }
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
             }
         }, new c.a.b.p.a() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
                 e.toString();
             }
         }){
             @Override
             protected Map<String, String> getParams() {
                 Map<String,String>params = new HashMap<>();
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
-                params.put("communityId",Long.toString(App.getInstance().getCommunity().getId()));
+                params.put("communityId",Long.toString(App.getInstance().getCurrentGroup().getId()));
                 params.put("followerId",id);
                 params.put("aktif","0");
                 return params;
@@ -507,9 +507,9 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             @Override
             protected Map<String, String> getParams() {
                 Map<String,String>params = new HashMap<>();
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
-                params.put("communityId",Long.toString(App.getInstance().getCommunity().getId()));
+                params.put("communityId",Long.toString(App.getInstance().getCurrentGroup().getId()));
                 params.put("query",query);
                 return params;
             }
@@ -571,7 +571,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
         }
     }
     private void addAdmin(){
-        loadingDialog.show();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new c.a.b.p.b<m.a.c>() {
             @Override
             public void onResponse(m.a.c r) {
@@ -593,21 +593,21 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                         j.toString();
                     }
                 }
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
             }
         }, new c.a.b.p.a() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                loadingDialog.dismiss();
+                loadingDialog.hideDialog();
                 e.toString();
             }
         }){
             @Override
             protected Map<String, String> getParams() {
                 Map<String,String>params = new HashMap<>();
-                params.put("accountId",Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId",Long.toString(App.getInstance().getId()));
                 params.put("accessToken",App.getInstance().getAccessToken());
-                params.put("communityId",Long.toString(App.getInstance().getCommunity().getId()));
+                params.put("communityId",Long.toString(App.getInstance().getCurrentGroup().getId()));
                 // selectedId is read when the request builds its parameters, not when addAdmin is
                 // called, so a change to it in between changes which follower is sent.
                 params.put("followerId",selectedId);

@@ -233,7 +233,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("community_id", Long.toString(App.getInstance().getCommunity().getId()));
+                params.put("community_id", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 return params;
             }
         }; App.getInstance().addToRequestQueue(q);
@@ -412,7 +412,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                     } else {
                         builder.i(getString(R.string.askunpublish));
                     }
-                    builder.d(true);
+                    builder.setCancelable(true);
                     builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Uses the position captured when this row was bound, which
@@ -427,7 +427,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
             });
@@ -455,7 +455,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     AlertDialog.Builder  builder = new AlertDialog.Builder(PengaturanBannerActivity.this);
                     builder.i(getString(R.string.askdelete));
-                    builder.d(true);
+                    builder.setCancelable(true);
                     builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletion starts only after the user confirms; choosing no just
@@ -470,7 +470,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
             });
@@ -505,8 +505,8 @@ public class PengaturanBannerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pengaturan_banner);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.pengaturanbanner));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 

@@ -102,10 +102,10 @@ public class PengaturanTemaActivity extends AppCompatActivity {
                 // hold a group here, since its id is read unconditionally. The color value is the
                 // argument captured from sendThemeColor.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("color",color);
-                params.put("groupId", Long.toString(App.getInstance().getGroup().getId()));
+                params.put("groupId", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 return params;
             }
         };
@@ -124,9 +124,9 @@ public class PengaturanTemaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pengaturan_tema);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.ubahtema));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.ubahtema));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         // Must exist before any listener below can call sendThemeColor, which uses it straight
         // away.

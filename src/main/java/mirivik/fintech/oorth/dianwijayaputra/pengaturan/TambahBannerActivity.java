@@ -90,12 +90,12 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
     }
 
     @Override
-    public void onGalleryOption() {
+    public void onGalleryChosen() {
         openGallery();
     }
 
     @Override
-    public void onCameraOption() {
+    public void onCameraChosen() {
         openCamera();
     }
 
@@ -121,7 +121,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 hasSelfie = "ada";
                 selfiePickedUri = data.getData();
                 try {
-                    String camPath = App.getRealPathFromURI(this, GetVerifiedActivity.getImageContentUri(this, selfieImagePicker.f()));
+                    String camPath = App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, selfieImagePicker.getImageFile()));
 
                     // The picked image is rescaled and rewritten under the fixed name, so each new
                     // pick replaces the previous file that the upload later reads.
@@ -142,7 +142,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 hasCard = "ada";
                 cardPickedUri = data.getData();
                 try {
-                    String camPath = App.getRealPathFromURI(this, GetVerifiedActivity.getImageContentUri(this, cardImagePicker.f()));
+                    String camPath = App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, cardImagePicker.getImageFile()));
 
                     saveResizedImage(camPath,"foto_kartu.jpg");
 
@@ -200,9 +200,9 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.tambahbanner));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.tambahbanner));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         captionInput = findViewById(R.id.judul);
@@ -307,7 +307,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                                 String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 } else {
-                    selfieImagePicker.a(true);
+                    selfieImagePicker.choosePicture(true);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                                 String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 } else {
-                    cardImagePicker.a(true);
+                    cardImagePicker.choosePicture(true);
 
                 }
             }
@@ -505,7 +505,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 // Account id and access token are sent with both requests.
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("community_id", Long.toString(App.getInstance().getCommunity().getId()));
+                params.put("community_id", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 params.put("banner_caption", captionInput.getText().toString());
                 params.put("banner_information", informationInput.getText().toString());
                 params.put("banner_information", informationInput.getText().toString());

@@ -32,12 +32,12 @@ import b.h.e.ContextCompat;
 
 import c.a.b.Response;
 import c.a.b.VolleyError;
-import c.g.a.Callback;
-import c.g.a.MediaType;
-import c.g.a.MultipartBuilder;
-import c.g.a.OkHttpClient;
-import c.g.a.Request;
-import c.g.a.RequestBody;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +103,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                     // The picked content Uri is turned into a file path so it can be decoded. The
                     // scaled copy is then written to AppImages/foto_diri.jpg, and that copy is
                     // what gets uploaded.
-                    String imagePath = App.U0(this, personPhotoUri);
+                    String imagePath = App.getRealPathFromUri(this, personPhotoUri);
                     saveImage(imagePath, "foto_diri.jpg");
                     personPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppImages" + File.separator + "foto_diri.jpg";
                     // Clearing the image first makes the ImageView reload the file. Setting the
@@ -118,7 +118,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 hasCardPhoto = "ada";
                 cardPhotoUri = data.getData();
                 try {
-                    String imagePath = App.U0(this, cardPhotoUri);
+                    String imagePath = App.getRealPathFromUri(this, cardPhotoUri);
                     saveImage(imagePath, "foto_kartu.jpg");
                     cardPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppImages" + File.separator + "foto_kartu.jpg";
                     descImage.setImageURI(null);
@@ -163,9 +163,9 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().z(getString(R.string.tambahbanner));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.tambahbanner));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         titleInput = findViewById(R.id.judul);
@@ -275,12 +275,12 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 // filled.
                 pendingRequest = personPhotoRequestCode;
                 if (ContextCompat.a(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.w(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
                         // Both branches make the same request, so no rationale is shown before it.
                         // Code 1 is handled in onRequestPermissionsResult.
-                        ActivityCompat.t(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                        ActivityCompat.t(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 } else {
                     showImageChooser();
@@ -294,10 +294,10 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
                 pendingRequest = cardPhotoRequestCode;
                 if (ContextCompat.a(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.w(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
-                        ActivityCompat.t(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                        ActivityCompat.t(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 } else {
                     showImageChooser();
@@ -349,9 +349,9 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.v0().t0()));
-                params.put("accessToken", App.v0().q());
-                params.put("community_id", Long.toString(App.v0().a0().r()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                params.put("community_id", Long.toString(App.getInstance().getCurrentGroup().getId()));
                 params.put("banner_caption", titleInput.getText().toString());
                 params.put("banner_information", descriptionInput.getText().toString());
                 params.put("banner_id", bannerId);
@@ -371,7 +371,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
         };
 
-        App.v0().c(request);
+        App.getInstance().addToRequestQueue(request);
     }
 
     public void saveImage(String fileDirectory, String fileName) {
@@ -379,10 +379,10 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
         try {
 
             // The source image is decoded and turned upright first, so the saved JPEG looks
-            // correct even where the EXIF tag is dropped. The result is then scaled by App.u1 with
+            // correct even where the EXIF tag is dropped. The result is then scaled by App.scaleDown with
             // 512F before compressing.
             Bitmap bitmap = decodeRotatedBitmap(fileDirectory);
-            bitmap = App.u1(bitmap, 512F, true);
+            bitmap = App.scaleDown(bitmap, 512F, true);
             // The output name is fixed, so each new pick overwrites the previous file of that
             // kind. For the camera path the source and the destination are the same file.
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppImages", fileName);
@@ -412,49 +412,49 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             if (cardPhoto == null) {
 
                 MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-                multipartBodyBuilder.i(MultipartBuilder.f);
+                multipartBodyBuilder.i(MultipartBuilder.FORM);
                 // The file part names are what the server reads: uploaded_file holds the banner
                 // image and uploaded_file_desc holds the description image. The parts are sent
                 // with the "text/csv" media type even though they hold JPEG data.
-                multipartBodyBuilder.e("uploaded_file", personPhoto.getName(), RequestBody.c(MediaType.c("text/csv"), personPhoto));
-                multipartBodyBuilder.d("accountId", Long.toString(App.v0().t0()));
-                multipartBodyBuilder.d("accessToken", App.v0().q());
-                body = multipartBodyBuilder.h();
+                multipartBodyBuilder.e("uploaded_file", personPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), personPhoto));
+                multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+                body = multipartBodyBuilder.build();
 
             } else if (personPhoto == null) {
 
                 MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-                multipartBodyBuilder.i(MultipartBuilder.f);
-                multipartBodyBuilder.e("uploaded_file_desc", cardPhoto.getName(), RequestBody.c(MediaType.c("text/csv"), cardPhoto));
-                multipartBodyBuilder.d("accountId", Long.toString(App.v0().t0()));
-                multipartBodyBuilder.d("accessToken", App.v0().q());
-                body = multipartBodyBuilder.h();
+                multipartBodyBuilder.i(MultipartBuilder.FORM);
+                multipartBodyBuilder.e("uploaded_file_desc", cardPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), cardPhoto));
+                multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+                body = multipartBodyBuilder.build();
 
             } else {
 
                 MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-                multipartBodyBuilder.i(MultipartBuilder.f);
-                multipartBodyBuilder.e("uploaded_file", personPhoto.getName(), RequestBody.c(MediaType.c("text/csv"), personPhoto));
-                multipartBodyBuilder.e("uploaded_file_desc", cardPhoto.getName(), RequestBody.c(MediaType.c("text/csv"), cardPhoto));
-                multipartBodyBuilder.d("accountId", Long.toString(App.v0().t0()));
-                multipartBodyBuilder.d("accessToken", App.v0().q());
-                body = multipartBodyBuilder.h();
+                multipartBodyBuilder.i(MultipartBuilder.FORM);
+                multipartBodyBuilder.e("uploaded_file", personPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), personPhoto));
+                multipartBodyBuilder.e("uploaded_file_desc", cardPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), cardPhoto));
+                multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+                body = multipartBodyBuilder.build();
 
             }
 
             final Request request = new Request.Builder()
-                    .m(url)
-                    .f("Accept", "application/json;")
-                    .j(body)
-                    .g();
+                    .url(url)
+                    .header("Accept", "application/json;")
+                    .post(body)
+                    .build();
 
 
             // The call runs asynchronously and its callback runs off the UI thread. That is why
             // submitBanner, which touches views and the dialog, is posted with runOnUiThread.
-            client.G(request).d(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(c.g.a.Response response) throws IOException {
-                    String responseStr = response.k().i();
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                    String responseStr = response.body().string();
                     try {
 
                         JSONObject jObj = new JSONObject(responseStr);
@@ -523,7 +523,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showImageChooser();
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED
-                        && !ActivityCompat.w(this, WRITE_EXTERNAL_STORAGE)) {
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -95,8 +95,8 @@ public class InputTanggalActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.hint_tanggal_lahir));
         toolbar.L(this, R.style.FontTebal);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
@@ -242,14 +242,14 @@ public class InputTanggalActivity extends AppCompatActivity {
                     Toast.makeText(InputTanggalActivity.this, getString(R.string.wrongumur), Toast.LENGTH_SHORT).show();
                 } else {
                     // Built without zero padding, e.g. year 1988, month 7, day 5 gives "1988-7-5",
-                    // and handed to App.convertDateFormat with the "yyyy-MM-dd" input pattern.
+                    // and handed to App.formatDate with the "yyyy-MM-dd" input pattern.
                     String datePicked = String.valueOf(yearPicker.getValue()) + "-" +
                             String.valueOf(monthPicker.getValue()) + "-" +
                             String.valueOf(dayPicker.getValue());
 
                     // Writes straight into a static view owned by TanggalLahirActivity; the result
                     // goes back to that screen through this shared field, not through setResult.
-                    TanggalLahirActivity.birthDateView.setText(App.convertDateFormat(datePicked, "yyyy-MM-dd", "dd MMMM yyyy"));
+                    TanggalLahirActivity.birthDateView.setText(App.formatDate(datePicked, "yyyy-MM-dd", "dd MMMM yyyy"));
                     finish();
                 }
             }

@@ -73,10 +73,10 @@ public class JenisKelaminActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("");
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // Every getExtras() call assumes the intent carries extras; a key that is absent yields

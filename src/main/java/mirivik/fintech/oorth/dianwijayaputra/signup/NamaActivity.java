@@ -59,10 +59,10 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // Extras must exist; absent keys give null, so facebookId and googleId are null-checked

@@ -81,10 +81,10 @@ public class PasswordActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("");
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         headerText = (TextView)findViewById(R.id.header);
@@ -111,11 +111,11 @@ public class PasswordActivity extends AppCompatActivity {
         // The birth date is parsed with the dd MMMM yyyy pattern, the display form
         // TanggalLahirActivity sends under tanggal_lahir, and rewritten as yyyy-MM-dd so that
         // splitting on "-" gives the year at index 0, the month at 1 and the day at 2.
-        String tanggal = App.convertDate(this.birthDate, "dd MMMM yyyy", "yyyy-MM-dd");
+        String tanggal = App.formatDate(this.birthDate, "dd MMMM yyyy", "yyyy-MM-dd");
 
         String[] tanggal_array = tanggal.split("-");
 
-        // The indexing needs exactly three dash-separated parts from convertDate; fewer parts
+        // The indexing needs exactly three dash-separated parts from formatDate; fewer parts
         // throw ArrayIndexOutOfBoundsException here, inside onCreate.
         this.birthYear = tanggal_array[0];
         this.birthMonth = tanggal_array[1];
@@ -222,8 +222,8 @@ public class PasswordActivity extends AppCompatActivity {
                         // it stored: an id of 0 or any non-zero state leads to OtpActivity with
                         // otpMode 1, and only a non-zero id with state 0 leads to MainActivity
                         // with otpMode 0.
-                        if((App.getInstance().getAccountId() == 0) ||
-                                (App.getInstance().getAccountState() != 0)) {
+                        if((App.getInstance().getId() == 0) ||
+                                (App.getInstance().getState() != 0)) {
 
                             App.getInstance().otpMode = 1;
 
@@ -286,8 +286,8 @@ public class PasswordActivity extends AppCompatActivity {
                 headers.put("tahun",birthYear);
                 headers.put("clientId","1");
                 headers.put("language",App.getInstance().getLanguage());
-                headers.put("gcm_regId", App.getInstance().getGcmRegId());
-                headers.put("gcm_regId", App.getInstance().getGcmRegId());
+                headers.put("gcm_regId", App.getInstance().getGcmToken());
+                headers.put("gcm_regId", App.getInstance().getGcmToken());
                 headers.put("facebookId",facebookId == null ? "" : facebookId);
                 headers.put("googleId",googleId == null ? "" : googleId);
                 headers.put("minat",interest);

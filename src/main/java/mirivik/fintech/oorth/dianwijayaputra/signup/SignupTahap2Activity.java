@@ -302,8 +302,8 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
                         // These getters are read after saveAccount: an id of 0 or a non-zero state
                         // sends the user to OtpActivity with otpMode 1, marked as coming from
                         // sign-up; otherwise otpMode is 0 and MainActivity opens.
-                        if((App.getInstance().getAccountId() == 0) ||
-                                (App.getInstance().getAccountState() != 0)) {
+                        if((App.getInstance().getId() == 0) ||
+                                (App.getInstance().getState() != 0)) {
 
                             App.getInstance().otpMode = 1;
 
@@ -383,7 +383,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
                 headers.put("tahun",tahun);
                 headers.put("clientId","1");
                 headers.put("language",App.getInstance().getLanguage());
-                headers.put("gcm_regId", App.getInstance().getGcmRegId());
+                headers.put("gcm_regId", App.getInstance().getGcmToken());
                 headers.put("facebookId",facebookId == null ? "" : facebookId);
                 headers.put("googleId",googleId == null ? "" : googleId);
                 return headers;

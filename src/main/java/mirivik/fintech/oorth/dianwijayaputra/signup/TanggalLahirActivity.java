@@ -61,10 +61,10 @@ public class TanggalLahirActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().v(R.drawable.ic_back_white);
-        getSupportActionBar().z("");
+        getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // The intent must carry extras; the name is read under the fullName key, and any of these
@@ -93,7 +93,7 @@ public class TanggalLahirActivity extends AppCompatActivity {
                 Intent intent = new Intent(TanggalLahirActivity.this,InputTanggalActivity.class);
                 // The date handed over is the displayed text converted from dd MMMM yyyy to
                 // yyyy-MM-dd.
-                intent.putExtra("tanggal", App.convertDate(birthDateView.getText().toString(), "dd MMMM yyyy", "yyyy-MM-dd")
+                intent.putExtra("tanggal", App.formatDate(birthDateView.getText().toString(), "dd MMMM yyyy", "yyyy-MM-dd")
                 );
                 startActivity(intent);
             }

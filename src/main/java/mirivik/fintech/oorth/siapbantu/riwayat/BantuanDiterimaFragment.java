@@ -89,21 +89,21 @@ public class BantuanDiterimaFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolling can trigger the next page; upward or horizontal moves
                 // are ignored.
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                     // Paging requires all of the following: no request in flight, the last visible
                     // row at or past the end of the list, the previous page full, and no
                     // pull-to-refresh running. Without them, one fling could fire duplicate
                     // requests.
-                    if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                    if (!loading && (firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                         // This is set before the request so further scroll events are ignored
                         // until finishLoading clears it. It also tells onResponse to append rather
                         // than replace.
@@ -132,7 +132,7 @@ public class BantuanDiterimaFragment extends Fragment {
         // The shimmer replaces the content while a request runs. finishLoading is the only place
         // that hides it again, on both success and error.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_histori_diterima.get", null,
                 new Response.Listener<c_2>() {
@@ -268,7 +268,7 @@ public class BantuanDiterimaFragment extends Fragment {
         loading = false;
         swipeRefresh.setRefreshing(false);
         shimmerLayout.clearAnimation();
-        shimmerLayout.d();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }
@@ -424,8 +424,8 @@ public class BantuanDiterimaFragment extends Fragment {
     public void showRatingDialog(final HelpRequest item) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         View pview = (View) getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
-        alert.r(pview);
-        final AlertDialog dialog = alert.a();
+        alert.setView(pview);
+        final AlertDialog dialog = alert.create();
 
         final TextView fullname = (TextView) pview.findViewById(R.id.fullname);
         final CircularImageView iconprofile = (CircularImageView) pview.findViewById(R.id.iconprofile);
@@ -500,15 +500,15 @@ public class BantuanDiterimaFragment extends Fragment {
         // error image.
         if (item.getLowPhotoUrl() != null && item.getLowPhotoUrl().length() > 5) {
             RequestCreator createPhotoRequest = Picasso.get().load(item.getLowPhotoUrl());
-            createPhotoRequest.o(item.getSexPengguna().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-            createPhotoRequest.f(item.getSexPengguna().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+            createPhotoRequest.placeholder(item.getSexPengguna().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+            createPhotoRequest.error(item.getSexPengguna().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
             createPhotoRequest.into(iconprofile);
         } else {
             // The fallback picks the avatar from getSex, while the branch above uses
             // getSexPengguna.
             RequestCreator createPhotoRequest = Picasso.get().load(item.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-            createPhotoRequest.o(item.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
-            createPhotoRequest.f(item.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+            createPhotoRequest.placeholder(item.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
+            createPhotoRequest.error(item.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar);
             createPhotoRequest.into(iconprofile);
         }
 

@@ -34,7 +34,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.pkmmte.view.CircularImageView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
@@ -467,9 +467,9 @@ public class BantuanLocationFragment extends Fragment {
             authorName.setText(getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName());
             authorName2.setText(getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName() + " ?");
             if (helpRequest.getCommunityPhotoUrl() != null && !helpRequest.getCommunityPhotoUrl().equalsIgnoreCase("")) {
-                t.h().m(helpRequest.getCommunityPhotoUrl()).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
+                Picasso.get().m(helpRequest.getCommunityPhotoUrl()).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
             } else {
-                t.h().j(R.drawable.avatar_komunitas).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
+                Picasso.get().j(R.drawable.avatar_komunitas).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
             }
 
             profilePhoto.setOnClickListener(new View.OnClickListener() {
@@ -488,9 +488,9 @@ public class BantuanLocationFragment extends Fragment {
             if (helpRequest.getPhotoUrl() != null && !helpRequest.getPhotoUrl().equalsIgnoreCase("")) {
                 // Gender "2" picks the female avatar as placeholder and error image; every other
                 // value, including empty, picks the male one.
-                t.h().m(helpRequest.getPhotoUrl()).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
+                Picasso.get().m(helpRequest.getPhotoUrl()).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
             } else {
-                t.h().j(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
+                Picasso.get().load(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).placeholder(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).error(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
             }
 
             profilePhoto.setOnClickListener(new View.OnClickListener() {
@@ -763,9 +763,9 @@ public class BantuanLocationFragment extends Fragment {
                     // instead.
                     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-                        final androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getActivity());
+                        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
                         builder.i(getString(R.string.askgps));
-                        builder.d(false);
+                        builder.setCancelable(false);
                         builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {
@@ -778,15 +778,15 @@ public class BantuanLocationFragment extends Fragment {
                                 dialog.cancel();
                             }
                         });
-                        final androidx.appcompat.app.c_2 alert = builder.a();
+                        final androidx.appcompat.app.AlertDialog alert = builder.create();
                         alert.show();
 
                     } else {
 
                         // requires the high accuracy location mode
                         if (getLocationMode() == 3) {
-                            locationHelper.startLocationUpdates();
-                            locationHelper.updateLocation();
+                            locationHelper.requestUpdates();
+                            locationHelper.fetchLastLocation();
 
                             // Reads the stored location right after the update call. If it is
                             // still null, the marker and camera stay where they are.
@@ -826,7 +826,7 @@ public class BantuanLocationFragment extends Fragment {
         });
 
         // Checked again at startup, whatever the button has asked for before.
-        LocationTracker.checkPermission(getActivity());
+        LocationTracker.requestPermissions(getActivity());
 
         // Looked up here. Every path that uses it runs after this point.
         sendMessageButton = (Button) rootView.findViewById(R.id.kirimpesan);
@@ -841,7 +841,7 @@ public class BantuanLocationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Matches the connect in onStart.
-        locationHelper.disconnect();
+        locationHelper.stopTracking();
         mapView.c();
     }
 
@@ -861,14 +861,14 @@ public class BantuanLocationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Resumes the location tracker along with the map each time the fragment becomes visible.
-        locationHelper.resume();
+        locationHelper.resumeTracking();
         mapView.f();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        locationHelper.connect();
+        locationHelper.startTracking();
     }
 
 }

@@ -245,7 +245,7 @@ public class FriendsMapFragment extends Fragment {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.i(getString(R.string.askgps));
-                        builder.d(false);
+                        builder.setCancelable(false);
 
                         builder.n(getString(R.string.action_yes),
                                 new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class FriendsMapFragment extends Fragment {
                                     }
                                 });
 
-                        final AlertDialog alert = builder.a();
+                        final AlertDialog alert = builder.create();
                         alert.show();
 
                     } else {

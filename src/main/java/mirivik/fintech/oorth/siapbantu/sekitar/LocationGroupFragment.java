@@ -302,7 +302,7 @@ public class LocationGroupFragment extends Fragment {
         // With a null or empty photo there is no else branch, so profileImage keeps whatever it
         // showed before.
         if (id_foto != null && !id_foto.equals("")) {
-            RequestCreator requestCreator = Picasso.h().load(id_foto);
+            RequestCreator requestCreator = Picasso.get().load(id_foto);
             requestCreator.o(R.drawable.loadingimage);
             requestCreator.f(R.drawable.default_male);
             requestCreator.into(profileImage);
@@ -571,7 +571,7 @@ public class LocationGroupFragment extends Fragment {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog mapps = alertDialogBuilder.a();
+                        AlertDialog mapps = alertDialogBuilder.create();
                         mapps.show();
                     } else {
 
@@ -612,7 +612,7 @@ public class LocationGroupFragment extends Fragment {
             }
         });
 
-        LocationTracker.initialize(getActivity());
+        LocationTracker.requestPermissions(getActivity());
 
         joinButton = (Button) rootView.findViewById(R.id.gabung);
         viewProfileButton = (Button) rootView.findViewById(R.id.lihatprofil);

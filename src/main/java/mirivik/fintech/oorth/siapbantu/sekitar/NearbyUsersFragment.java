@@ -322,7 +322,7 @@ public class NearbyUsersFragment extends Fragment {
         usernameView.setText(username);
 
         if(photoUrl!=null && !photoUrl.equals("")){
-            RequestCreator imageCreator = Picasso.h().load(photoUrl);
+            RequestCreator imageCreator = Picasso.get().load(photoUrl);
             imageCreator.o(R.drawable.loadingimage);
             imageCreator.f(R.drawable.default_male);
             imageCreator.into(photoView);
@@ -599,7 +599,7 @@ public class NearbyUsersFragment extends Fragment {
                     if (!gps_enabled) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.i(getString(R.string.askgps));
-                        builder.d(false);
+                        builder.setCancelable(false);
                         builder.n(getString(R.string.action_yes),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -616,17 +616,17 @@ public class NearbyUsersFragment extends Fragment {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert = builder.a();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     } else {
                         // Location is refreshed only in high-accuracy mode. Other modes just show
                         // a toast.
                         if (getLocationMode() == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
 
-                            locationHelper.startLocationUpdates();
+                            locationHelper.requestUpdates();
                             // The stored position is read right after this call, so it may still
                             // hold the previous fix. The camera then moves to that position.
-                            locationHelper.refreshLocation();
+                            locationHelper.fetchLastLocation();
 
                             if(App.getInstance().getLat()!=null && App.getInstance().getLng()!=null){
 
@@ -676,7 +676,7 @@ public class NearbyUsersFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        locationHelper.onDestroy();
+        locationHelper.stopTracking();
         mapView.c();
     }
 
@@ -695,13 +695,13 @@ public class NearbyUsersFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        locationHelper.onResume();
+        locationHelper.resumeTracking();
         mapView.f();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        locationHelper.onStart();
+        locationHelper.startTracking();
     }
 }

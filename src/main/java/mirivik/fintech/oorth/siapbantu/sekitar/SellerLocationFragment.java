@@ -386,7 +386,7 @@ public class SellerLocationFragment extends Fragment {
                         builder.i(getString(R.string.askgps));
                         // The dialog cannot be dismissed by tapping outside it, so the user has to
                         // choose yes or no.
-                        builder.d(false);
+                        builder.setCancelable(false);
                         builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -399,15 +399,15 @@ public class SellerLocationFragment extends Fragment {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog alert = builder.a();
+                        AlertDialog alert = builder.create();
                         alert.show();
                     } else {
 
                         // Final Check
                         if (getLocationMode() == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                             // Request Location
-                            locationTracker.startLocationUpdates();
-                            locationTracker.requestLocation();
+                            locationTracker.requestUpdates();
+                            locationTracker.fetchLastLocation();
 
                             // The stored location is read right after the update request, so the
                             // map may move to the previously stored position rather than a fresh
@@ -462,7 +462,7 @@ public class SellerLocationFragment extends Fragment {
         itemCard.setVisibility(View.VISIBLE);
         categoryText.setText(fullName);
         descriptionText.setText(title);
-        priceText.setText("Rp. "+App.formatPrice(price));
+        priceText.setText("Rp. "+App.formatNumber(price));
 
         kirimPesanButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -492,7 +492,7 @@ public class SellerLocationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The tracker is shut down along with the map, since onCreateView created both.
-        locationTracker.onDestroy();
+        locationTracker.stopTracking();
         mapView.onDestroy();
     }
 
@@ -512,13 +512,13 @@ public class SellerLocationFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The tracker and the map are resumed together. Only the map is paused in onPause.
-        locationTracker.onResume();
+        locationTracker.resumeTracking();
         mapView.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        locationTracker.onStart();
+        locationTracker.startTracking();
     }
 }

@@ -610,7 +610,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.tab_artikel_fragment, container, false);
-        currentAccount = App.getInstance().getCurrentAccount();
+        currentAccount = App.getInstance().getCurrentGroup();
         layoutNoMember = (NestedScrollView) rootView.findViewById(R.id.layoutnomember);
         layoutMember = (LinearLayout) rootView.findViewById(R.id.layoutmember);
 
@@ -646,7 +646,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
             }
         });
         loadingDialog = new LoadingDialog(getActivity());
-        recyclerView.l(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -655,16 +655,16 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                 // request.
                 if(dy > 0) {
                     String TAG = "dy > 0 || loadingmore = " + String.valueOf(loadingMore);
-                    visibleItemCount = recyclerViewLayoutManager.J();
-                    totalItemCount = recyclerViewLayoutManager.Y();
-                    firstVisibleItem = recyclerViewLayoutManager.Z1();
+                    visibleItemCount = recyclerViewLayoutManager.getChildCount();
+                    totalItemCount = recyclerViewLayoutManager.getItemCount();
+                    firstVisibleItem = recyclerViewLayoutManager.findFirstVisibleItemPosition();
 
                     if (!loadingMore) {
                         // Fires when the last item is in view. For example, 5 visible rows
                         // starting at position 15 out of 20 gives 5 + 15 >= 20. Loading is skipped
                         // while a pull-to-refresh is running, so the two loads do not race on the
                         // list.
-                        if (visibleItemCount + firstVisibleItem >= totalItemCount && hasMore && !swipeRefresh.i()) {
+                        if (visibleItemCount + firstVisibleItem >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             // Set before loadNotes so that further scroll events during the
                             // request do not queue duplicate loads, and so the response appends
                             // instead of clearing.
@@ -795,7 +795,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
             // Reformats the stored date, for example "2020-03-05 14:00:00" becomes "05 March
             // 2020".
-            holder.dateView.setText(App.convertDateFormat(note.getTitle(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy"));
+            holder.dateView.setText(App.formatDate(note.getTitle(), "yyyy-MM-dd HH:mm:ss", "dd MMMM yyyy"));
 
             holder.titleView.setText(note.getReceiverName());
 
@@ -849,7 +849,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
             });
 
 
-            UserAccount account = (App.getInstance().getCurrentAccount() != null) ? App.getInstance().getCurrentAccount() : new UserAccount();
+            UserAccount account = (App.getInstance().getCurrentGroup() != null) ? App.getInstance().getCurrentGroup() : new UserAccount();
 
             // Uses non-short-circuit |, so all four comparisons run. The result is the same as
             // with ||: the note's author, the group author or either admin may use the menu.

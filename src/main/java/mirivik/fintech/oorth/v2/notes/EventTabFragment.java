@@ -97,7 +97,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
 
         View view = inflater.inflate(R.layout.tab_acara_fragment, container, false);
 
-        currentUser = App.getInstance().getUserAccount();
+        currentUser = App.getInstance().getCurrentGroup();
         noMemberLayout = (NestedScrollView)view.findViewById(R.id.layoutnomember);
         memberLayout = (LinearLayout)view.findViewById(R.id.layoutmember);
 
@@ -107,7 +107,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
             memberLayout.setVisibility(View.VISIBLE);
             noMemberLayout.setVisibility(View.GONE);
 
-        }else if(App.getInstance().getAccountId() == currentUser.getAccountAuthor()){
+        }else if(App.getInstance().getId() == currentUser.getAccountAuthor()){
 
             memberLayout.setVisibility(View.VISIBLE);
             noMemberLayout.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
         });
 
         // Only the group author and its admins may filter by sub-community
-        long accountId = App.getInstance().getAccountId();
+        long accountId = App.getInstance().getId();
         if (currentUser.getAccountAuthor() != accountId && currentUser.getAdmin1() != accountId &&
                 currentUser.getAdmin2() != accountId) {
             filterSubLayout.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // A subcommunity id of 0 or less means the top level, so the current user's
                 // account id is sent instead.
@@ -522,7 +522,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("itemId", itemId);
                 return params;
@@ -631,7 +631,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
         popupWindow.showAtLocation(layout, 51, getViewScreenRect(layout).right, getViewScreenRect(layout).top);
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.p {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public final List<Fragment> fragments=new ArrayList<>();
         private final List<String> titles=new ArrayList<>();
@@ -645,17 +645,17 @@ public class EventTabFragment extends Fragment implements Refreshable {
          * matching order by addFragment.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

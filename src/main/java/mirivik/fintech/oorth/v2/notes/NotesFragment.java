@@ -198,7 +198,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                 }
             });
 
-            UserAccount me = App.getInstance().getUserAccount() == null ? new UserAccount() : App.getInstance().getUserAccount();
+            UserAccount me = App.getInstance().getCurrentGroup() == null ? new UserAccount() : App.getInstance().getCurrentGroup();
 
             // Non-short-circuit ORs: the menu shows if the current user wrote the note or is the
             // account author or either admin of the session account. The edit entry inside the
@@ -978,7 +978,7 @@ public class NotesFragment extends Fragment implements Refreshable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_catatan_fragment, container, false);
-        session = App.getInstance().getUserAccount();
+        session = App.getInstance().getCurrentGroup();
 
         nonMemberLayout = (NestedScrollView) v.findViewById(R.id.layoutnomember);
         memberLayout = (LinearLayout) v.findViewById(R.id.layoutmember);
@@ -1028,7 +1028,7 @@ public class NotesFragment extends Fragment implements Refreshable {
         // Infinite scroll: when scrolling down reaches the last visible row, the next page loads.
         // That happens only if the last page was full, no load is running, and the swipe refresh
         // is not active.
-        recycler.l(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 //check if scrolling down
@@ -1037,14 +1037,14 @@ public class NotesFragment extends Fragment implements Refreshable {
                     String log = "dy > 0 || loadingmore = " + String.valueOf(loadingMore);
 
 
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    visibleItemCount = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     if (!loadingMore) {
                         //check if the end of the list has been reached
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
 
-                            if(hasMoreItems && !swipeRefresh.i()){
+                            if(hasMoreItems && !swipeRefresh.isRefreshing()){
                                 // Set before the request so that repeated scroll events cannot
                                 // queue a second page. updateEmptyState clears it when the reply
                                 // or error arrives.

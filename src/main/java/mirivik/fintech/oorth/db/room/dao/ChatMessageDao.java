@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import b.s.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import mirivik.fintech.oorth.db.room.entity.ChatRoomPersonal;
 
 /**
@@ -12,7 +12,7 @@ import mirivik.fintech.oorth.db.room.entity.ChatRoomPersonal;
  */
 public interface ChatMessageDao {
 
-    LiveData<List<ChatRoomPersonal>> observeAll(e_2 query);
+    LiveData<List<ChatRoomPersonal>> observeAll(SupportSQLiteQuery query);
 
     void clear();
 

@@ -18,7 +18,7 @@ public interface ChatRoomPersonalDao {
     /**
      * The query is supplied by the caller, and the result list is returned directly.
      */
-    List<HelpDetail> queryChatRooms(b.s.a.e_2 query);
+    List<HelpDetail> queryChatRooms(androidx.sqlite.db.SupportSQLiteQuery query);
 
     LiveData<List<HelpDetail>> observeChatRooms();
 }

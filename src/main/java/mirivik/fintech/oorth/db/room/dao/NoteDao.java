@@ -16,5 +16,5 @@ public interface NoteDao {
 
     void insertAll(List<ChatRoomCommunity> notes);
 
-    LiveData<List<ChatRoomCommunity>> getAll(b.s.a.e_2 noteType);
+    LiveData<List<ChatRoomCommunity>> observeAll(androidx.sqlite.db.SupportSQLiteQuery noteType);
 }

@@ -12,10 +12,13 @@ import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 
 public interface RecordDao {
 
-    LiveData<List<ChatMessage>> getAll(b.s.a.e_2 chatRoomType);
+    LiveData<List<ChatMessage>> getAll(androidx.sqlite.db.SupportSQLiteQuery chatRoomType);
 
     void insertRecord(ChatMessage chatMessage);
 
+    /**
+     * Deletes the stored rows of these messages, matched by id.
+     */
     void updateAll(List<ChatMessage> chatMessage);
 
     ChatMessage findById(long id);

@@ -39,7 +39,7 @@ public interface StoryDao {
     public LiveData<List<ShareContent>> observeArchived();
 
     /**
-     * Takes the list of unpinned content that the stored set is replaced with.
+     * Removes the stored rows whose ids the list carries.
      */
     public void replaceAll(List<ShareContent> unpinnedContent);
 

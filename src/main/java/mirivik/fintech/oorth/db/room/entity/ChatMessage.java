@@ -51,6 +51,16 @@ public class ChatMessage {
     private double latitude = 0, longitude = 0;
     private String contactName = "", contactNumber = "";
 
+    /**
+     * Columns kept only in the local ChatMessage table: the link and url previews, the tempId that
+     * ties an optimistic row to the server's copy, which rows the chat page shows, and the state of
+     * a media upload run in the background.
+     */
+    private int listId, serviceStartId;
+    private long tempId, profileId, toUserId, uploadPercent;
+    private boolean autoSend, showPage, useBackground;
+    private String linkTitle, linkDescription, linkImageUrl, urlPreviewTitle, urlPreviewDomain, urlPreviewImage, localVideoUrl, localImageUrl, localDocUrl;
+
     public ChatMessage() {
     }
 
@@ -728,4 +738,147 @@ public class ChatMessage {
         this.replyCaptionFile = replyCaptionFile;
     }
 
+    public int getListId() {
+        return listId;
+    }
+
+    public void setListId(int listId) {
+        this.listId = listId;
+    }
+
+    public String getLinkTitle() {
+        return linkTitle;
+    }
+
+    public void setLinkTitle(String linkTitle) {
+        this.linkTitle = linkTitle;
+    }
+
+    public String getLinkDescription() {
+        return linkDescription;
+    }
+
+    public void setLinkDescription(String linkDescription) {
+        this.linkDescription = linkDescription;
+    }
+
+    public String getLinkImageUrl() {
+        return linkImageUrl;
+    }
+
+    public void setLinkImageUrl(String linkImageUrl) {
+        this.linkImageUrl = linkImageUrl;
+    }
+
+    public long getTempId() {
+        return tempId;
+    }
+
+    public void setTempId(long tempId) {
+        this.tempId = tempId;
+    }
+
+    public String getUrlPreviewTitle() {
+        return urlPreviewTitle;
+    }
+
+    public void setUrlPreviewTitle(String urlPreviewTitle) {
+        this.urlPreviewTitle = urlPreviewTitle;
+    }
+
+    public String getUrlPreviewDomain() {
+        return urlPreviewDomain;
+    }
+
+    public void setUrlPreviewDomain(String urlPreviewDomain) {
+        this.urlPreviewDomain = urlPreviewDomain;
+    }
+
+    public String getUrlPreviewImage() {
+        return urlPreviewImage;
+    }
+
+    public void setUrlPreviewImage(String urlPreviewImage) {
+        this.urlPreviewImage = urlPreviewImage;
+    }
+
+    public boolean isAutoSend() {
+        return autoSend;
+    }
+
+    public void setAutoSend(boolean autoSend) {
+        this.autoSend = autoSend;
+    }
+
+    public boolean isShowPage() {
+        return showPage;
+    }
+
+    public void setShowPage(boolean showPage) {
+        this.showPage = showPage;
+    }
+
+    public boolean isUseBackground() {
+        return useBackground;
+    }
+
+    public void setUseBackground(boolean useBackground) {
+        this.useBackground = useBackground;
+    }
+
+    public String getLocalVideoUrl() {
+        return localVideoUrl;
+    }
+
+    public void setLocalVideoUrl(String localVideoUrl) {
+        this.localVideoUrl = localVideoUrl;
+    }
+
+    public String getLocalImageUrl() {
+        return localImageUrl;
+    }
+
+    public void setLocalImageUrl(String localImageUrl) {
+        this.localImageUrl = localImageUrl;
+    }
+
+    public String getLocalDocUrl() {
+        return localDocUrl;
+    }
+
+    public void setLocalDocUrl(String localDocUrl) {
+        this.localDocUrl = localDocUrl;
+    }
+
+    public long getProfileId() {
+        return profileId;
+    }
+
+    public void setProfileId(long profileId) {
+        this.profileId = profileId;
+    }
+
+    public long getToUserId() {
+        return toUserId;
+    }
+
+    public void setToUserId(long toUserId) {
+        this.toUserId = toUserId;
+    }
+
+    public long getUploadPercent() {
+        return uploadPercent;
+    }
+
+    public void setUploadPercent(long uploadPercent) {
+        this.uploadPercent = uploadPercent;
+    }
+
+    public int getServiceStartId() {
+        return serviceStartId;
+    }
+
+    public void setServiceStartId(int serviceStartId) {
+        this.serviceStartId = serviceStartId;
+    }
 }

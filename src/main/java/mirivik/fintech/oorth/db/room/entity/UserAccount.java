@@ -420,7 +420,7 @@ public class UserAccount {
 
                 setGuestsCount(dataObj.d("guestsCount"));
                 // Only take the stored position when the app has no location yet
-                if(App.getInstance().getLatitude()==0 && App.getInstance().getLongitude()==0) {
+                if(Double.parseDouble(App.getInstance().getLat())==0 && Double.parseDouble(App.getInstance().getLng())==0) {
                     // Each coordinate has its own try, so a failure reading "lat" does not stop
                     // "lng" from being read. A coordinate that fails keeps its earlier value.
                     try {

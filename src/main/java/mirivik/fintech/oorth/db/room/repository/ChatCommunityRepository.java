@@ -69,7 +69,7 @@ public class ChatCommunityRepository {
 
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatRoomCommunity... chatRooms) {
-            dao.deleteCommunity(chatRooms[0]);
+            dao.insert(chatRooms[0]);
             return null;
         }
 

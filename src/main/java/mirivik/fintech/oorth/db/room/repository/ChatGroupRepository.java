@@ -63,8 +63,8 @@ public class ChatGroupRepository {
             // if the second throws.
             mirivik.fintech.oorth.db.room.entity.ChatRoomGroup chatRoom = chatRooms[0];
 
-            dao.deleteByName(String.valueOf(chatRoom.getChatId()));
-            dao.deleteById(String.valueOf(chatRoom.getChatId()));
+            dao.deleteByName(String.valueOf(chatRoom.getId()));
+            dao.deleteById(String.valueOf(chatRoom.getId()));
 
             return null;
         }

@@ -37,9 +37,9 @@ public class ChatMessageRepository {
         // filter keeps rows with showPage=1 and removeAt<=0, oldest first; a chatId of zero or
         // less matches nothing because of "chatId > 0".
         final String chatQuery = "SELECT * FROM ChatMessage WHERE chatId=" + chatId + " AND showPage=1 AND removeAt<=0 AND chatId > 0 ORDER BY createAt ASC";
-        // observeAll with a raw query returns LiveData, so the list refreshes whenever Room sees
+        // getAll with a raw query returns LiveData, so the list refreshes whenever Room sees
         // the table change.
-        messages = dao.observeAll(new SimpleSQLiteQuery(chatQuery));
+        messages = dao.getAll(new SimpleSQLiteQuery(chatQuery));
 
         final String chatAllQuery = "SELECT * FROM ChatMessage WHERE chatId=" + chatId + " ORDER BY createAt ASC";
     }
@@ -137,7 +137,7 @@ public class ChatMessageRepository {
          */
         @Override
         protected Void doInBackground(final List<mirivik.fintech.oorth.db.room.entity.ChatMessage>... listLiveData) {
-            dao.updateAll(listLiveData[0]);
+            dao.insertAll(listLiveData[0]);
             return null;
         }
 
@@ -153,9 +153,8 @@ public class ChatMessageRepository {
 
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
-            // Only the messageId of the message is used; no other field is read.
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessage = chatMessages[0];
-            dao.deleteById(chatMessage.getMessageId());
+            dao.insertRecord(chatMessage);
             return null;
         }
     }
@@ -176,9 +175,9 @@ public class ChatMessageRepository {
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessage = chatMessages[0];
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessageNew = chatMessages[1];
-            // Takes the read value from the old message and fromUserState and read from the new
-            // one.
-            dao.setStatus(chatMessage.getRead(), chatMessageNew.getFromUserState(), chatMessageNew.getRead());
+            // Rows of the new message's chat whose read state equals the old message's take the
+            // new message's read state.
+            dao.setStatus(chatMessageNew.getIsRead(), chatMessageNew.getChatId(), chatMessage.getIsRead());
             return null;
         }
     }
@@ -194,7 +193,7 @@ public class ChatMessageRepository {
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessage = chatMessages[0];
-            dao.setLevel(chatMessage.getRead(), chatMessage.getMessageId());
+            dao.setLevel(chatMessage.getIsRead(), chatMessage.getMessageId());
             return null;
         }
 
@@ -211,7 +210,7 @@ public class ChatMessageRepository {
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessage = chatMessages[0];
-            dao.setCount(chatMessage.getRead(), chatMessage.getLastViewAt());
+            dao.setCount(chatMessage.getIsRead(), chatMessage.getTempId());
             return null;
         }
 
@@ -228,11 +227,10 @@ public class ChatMessageRepository {
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessage = chatMessages[0];
-            // Passes five fields of one message to updateCounters, in this order: messageId, read,
-            // urlPreviewLink, unreadCount, lastViewAt.
-            dao.updateCounters(chatMessage.getMessageId(), chatMessage.getRead(),
-                    chatMessage.getUrlPreviewLink(), chatMessage.getUnreadCount(),
-                    chatMessage.getLastViewAt());
+            // The row found by tempId takes the server's id, read state, preview link and createAt.
+            dao.updateCounters(chatMessage.getMessageId(), chatMessage.getIsRead(),
+                    chatMessage.getUrlPreviewLink(), chatMessage.getCreateAt(),
+                    chatMessage.getTempId());
             return null;
         }
 
@@ -248,7 +246,7 @@ public class ChatMessageRepository {
 
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
-            dao.deleteMessage(chatMessages[0]);
+            dao.deleteById(chatMessages[0].getMessageId());
             return null;
         }
 
@@ -264,7 +262,7 @@ public class ChatMessageRepository {
 
         @Override
         protected Void doInBackground(final List<mirivik.fintech.oorth.db.room.entity.ChatMessage>... chatMessages) {
-            dao.insertAll(chatMessages[0]);
+            dao.updateAll(chatMessages[0]);
             return null;
         }
 
@@ -280,7 +278,7 @@ public class ChatMessageRepository {
 
         @Override
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
-            dao.hideMessage(chatMessages[0]);
+            dao.update(chatMessages[0]);
             return null;
         }
 

@@ -22,9 +22,9 @@ public class ChatMessageRepository2 {
     public ChatMessageRepository2(Application application) {
         database = AppDatabaseHolder.getInstance(application).getDatabase();
         chatMessageDao = AppDatabaseHolder.getInstance(application).getDatabase().getRecordDao();
-        // The result of this query is discarded, so it only runs the query once at construction;
-        // the filter keeps background, not-yet-delivered messages, oldest first.
-        chatMessageDao.rawQuery(new SimpleSQLiteQuery("SELECT * FROM ChatMessage WHERE useBackground=1 AND deliveryState=0 ORDER BY createAt ASC"));
+        // The LiveData is discarded unobserved, so the query never runs; the filter keeps
+        // background, not-yet-delivered messages, oldest first.
+        chatMessageDao.getAll(new SimpleSQLiteQuery("SELECT * FROM ChatMessage WHERE useBackground=1 AND deliveryState=0 ORDER BY createAt ASC"));
 
     }
 
@@ -67,7 +67,7 @@ public class ChatMessageRepository2 {
             final ChatMessage countiesmodal = params[0];
 
             dao.setCount(
-                    countiesmodal.getRead(),
+                    countiesmodal.getIsRead(),
                     countiesmodal.getChatId()
             );
 
@@ -93,7 +93,7 @@ public class ChatMessageRepository2 {
             // several values may share a type and would be silently swapped.
             dao.updateCounters(
                     tokenDetailsModel.getMessageId(),
-                    tokenDetailsModel.getRead(),
+                    tokenDetailsModel.getIsRead(),
                     tokenDetailsModel.getUrlPreviewLink(),
                     tokenDetailsModel.getUnreadCount(),
                     tokenDetailsModel.getChatId()
@@ -116,7 +116,7 @@ public class ChatMessageRepository2 {
         @Override
         protected Void doInBackground(final ChatMessage... params) {
             final ChatMessage tokenDetailsModel = params[0];
-            dao.insert(tokenDetailsModel);
+            dao.insertRecord(tokenDetailsModel);
             return null;
         }
 

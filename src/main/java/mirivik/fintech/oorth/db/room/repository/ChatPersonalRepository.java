@@ -71,7 +71,7 @@ public class ChatPersonalRepository {
         item.setUsername(username);
         item.setLastMessage(lastMessage);
         item.setLastMessageCreateAt(lastMessageCreateAt);
-        item.setUnreadCount(unreadCount);
+        item.setNewMessagesCount(unreadCount);
         new CreatePersonalTask(database.getCacheDao()).execute(item);
     }
 
@@ -160,7 +160,7 @@ public class ChatPersonalRepository {
             // Only the first item is used; its five fields are passed in this order: chatType,
             // username, lastMessage, lastMessageCreateAt, unreadCount.
             mirivik.fintech.oorth.db.room.entity.ChatRoomPersonal item = items[0];
-            dao.updateLastMessage(item.getChatType(), item.getUsername(), item.getLastMessage(), item.getLastMessageCreateAt(), item.getUnreadCount());
+            dao.updateLastMessage(item.getChatType(), item.getUsername(), item.getLastMessage(), item.getLastMessageCreateAt(), item.getNewMessagesCount());
             return null;
         }
 

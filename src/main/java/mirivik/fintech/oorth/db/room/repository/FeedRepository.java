@@ -163,7 +163,7 @@ public class FeedRepository {
         protected Void doInBackground(final ShareContent... params) {
             final ShareContent iposModal = params[0];
             dao.insert(iposModal);
-            String message = "id = " + iposModal.getId() + ", poster : " + iposModal.getPoster();
+            String message = "id = " + iposModal.getId() + ", poster : " + iposModal.getFromUserFullname();
 
 
             return null;
@@ -306,7 +306,7 @@ public class FeedRepository {
             );
 
             for (ShareContent countiesModel : tokenList) {
-                String message = "Fullname : " + countiesModel.getPoster();
+                String message = "Fullname : " + countiesModel.getFromUserFullname();
             }
 
             return null;

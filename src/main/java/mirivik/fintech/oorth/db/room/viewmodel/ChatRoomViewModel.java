@@ -12,7 +12,7 @@ import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.db.room.repository.ChatMessageRepository;
 
 /**
- * View model for one chat room's messages, scoped to the user who is current when it is built.
+ * View model for one chat room's messages, scoped to the chat that is on screen when it is built.
  */
 public class ChatRoomViewModel extends AndroidViewModel {
     private ChatMessageRepository repository;
@@ -20,9 +20,9 @@ public class ChatRoomViewModel extends AndroidViewModel {
 
     public ChatRoomViewModel(Application application) {
         super(application);
-        // The user id is read once at construction; a later change of user is not picked up by
-        // this instance.
-        repository = new ChatMessageRepository(application, App.getInstance().getCurrentUserId());
+        // The chat on screen is read once at construction; a later change of chat is not picked
+        // up by this instance.
+        repository = new ChatMessageRepository(application, App.getInstance().getCurrentChatId());
         items = repository.getMessages();
     }
 
@@ -43,9 +43,9 @@ public class ChatRoomViewModel extends AndroidViewModel {
     }
 
     /**
-     * Forwards to deleteMessages, so the list is deleted rather than updated.
+     * Deletes the listed messages.
      */
-    public void updateAll(List<ChatMessage> item) {
+    public void deleteAll(List<ChatMessage> item) {
         repository.deleteMessages(item);
     }
 
@@ -54,9 +54,9 @@ public class ChatRoomViewModel extends AndroidViewModel {
     }
 
     /**
-     * Forwards to updateMessage even though the name says remove.
+     * Gives the optimistic row with the item's tempId the server's id, read state and time.
      */
-    public void remove(ChatMessage item) {
+    public void updateSent(ChatMessage item) {
         repository.updateMessage(item);
     }
 
@@ -65,26 +65,26 @@ public class ChatRoomViewModel extends AndroidViewModel {
     }
 
 
-    public LiveData<List<ChatMessage>> getItems() {
+    public LiveData<List<ChatMessage>> getMessages() {
         return items;
     }
 
-    public void swap(ChatMessage from, ChatMessage to) {
+    public void updateAllState(ChatMessage from, ChatMessage to) {
         repository.replaceMessage(from, to);
     }
 
 
     /**
-     * Forwards to updateStatus on the repository.
+     * Sets the read state of the message with the item's id.
      */
-    public void archive(ChatMessage user) {
+    public void updateState(ChatMessage user) {
         repository.updateStatus(user);
     }
 
     /**
-     * Forwards to markRemoved on the repository.
+     * Sets the read state of the message with the item's tempId.
      */
-    public void unarchive(ChatMessage user) {
+    public void updateStateByTempId(ChatMessage user) {
         repository.markRemoved(user);
     }
 }

@@ -39,13 +39,13 @@ public class SearchCommunityViewModel extends AndroidViewModel {
             // Null, empty and "%%" all mean no filter: every non-removed community room, newest
             // first.
             if (username == null || username.equals("") || username.equals("%%")) {
-                return noteDao.findByQuery(new SimpleSQLiteQuery("SELECT * FROM ChatRoomCommunity WHERE " + "chatType=2 AND removeAt<=0 " + "ORDER BY lastMessageCreateAt DESC"));
+                return noteDao.observeAll(new SimpleSQLiteQuery("SELECT * FROM ChatRoomCommunity WHERE " + "chatType=2 AND removeAt<=0 " + "ORDER BY lastMessageCreateAt DESC"));
             } else {
                 String q = "SELECT * FROM ChatRoomCommunity WHERE " + "chatType=2 AND removeAt<=0 AND " + "(lastMessage LIKE ? OR withUserFullname LIKE ?) " + "ORDER BY lastMessageCreateAt DESC";
                 // The text is bound as a parameter and wrapped for a contains match, e.g. "ann"
                 // becomes "%ann%"; a % or _ typed by the user still acts as a wildcard.
                 String pattern = "%" + username + "%";
-                return noteDao.findByQuery(new SimpleSQLiteQuery(q, new Object[]{pattern, pattern}));
+                return noteDao.observeAll(new SimpleSQLiteQuery(q, new Object[]{pattern, pattern}));
             }
         });
 

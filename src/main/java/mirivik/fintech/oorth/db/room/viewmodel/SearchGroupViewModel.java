@@ -40,7 +40,7 @@ public class SearchGroupViewModel extends AndroidViewModel {
         results = Transformations.switchMap(query, username -> {
             // Null, empty and "%%" all mean no filter: every non-removed group room, newest first.
             if (username == null || username.equals("") || username.equals("%%")) {
-                return chatRoomDao.findByQuery(new SimpleSQLiteQuery("SELECT * FROM ChatRoomGroup WHERE " +
+                return chatRoomDao.observeAll(new SimpleSQLiteQuery("SELECT * FROM ChatRoomGroup WHERE " +
                         "chatType=3 AND removeAt<=0 " +
                         "ORDER BY lastMessageCreateAt DESC"));
             } else {
@@ -51,16 +51,16 @@ public class SearchGroupViewModel extends AndroidViewModel {
                 // Contains match with the text bound as a parameter, e.g. "team" becomes "%team%";
                 // a typed % or _ still acts as a wildcard.
                 String pattern = "%" + username + "%";
-                return chatRoomDao.findByQuery(new SimpleSQLiteQuery(q, new Object[]{pattern, pattern}));
+                return chatRoomDao.observeAll(new SimpleSQLiteQuery(q, new Object[]{pattern, pattern}));
             }
         });
 
     }
 
     /**
-     * Despite the name, this forwards to deleteGroup.
+     * Removes the group room and its messages.
      */
-    public void insert(ChatRoomGroup user) {
+    public void delete(ChatRoomGroup user) {
         repository.deleteGroup(user);
     }
 

@@ -42,7 +42,7 @@ public class SearchPersonalViewModel extends AndroidViewModel {
             // Null, empty and "%%" all mean no filter: every non-removed personal room, newest
             // first.
             if (username == null || username.equals("") || username.equals("%%")) {
-                return chatMessageDao.findByQuery(new SimpleSQLiteQuery("SELECT * FROM ChatRoomPersonal WHERE " +
+                return chatMessageDao.observeAll(new SimpleSQLiteQuery("SELECT * FROM ChatRoomPersonal WHERE " +
                         "chatType=1 AND removeAt<=0 " +
                         "ORDER BY lastMessageCreateAt DESC"));
             } else {
@@ -53,7 +53,7 @@ public class SearchPersonalViewModel extends AndroidViewModel {
                 // Contains match with the text bound as a parameter, e.g. "bob" becomes "%bob%"; a
                 // typed % or _ still acts as a wildcard.
                 String pattern = "%" + username + "%";
-                return chatMessageDao.findByQuery(new SimpleSQLiteQuery(q, new Object[]{pattern, pattern}));
+                return chatMessageDao.observeAll(new SimpleSQLiteQuery(q, new Object[]{pattern, pattern}));
             }
         });
 
@@ -79,10 +79,10 @@ public class SearchPersonalViewModel extends AndroidViewModel {
     }
 
     /**
-     * Arguments go to createPersonal in the same order; swapping the two ints would not be caught
-     * by the compiler.
+     * Arguments go to createPersonal in the same order: chat id, last message, its time ago, its
+     * time and the unread count; swapping the two ints would not be caught by the compiler.
      */
-    public void insertWithDetails(int status, String fullname, String profileUrl, long chatRoomId, int sessionType) {
+    public void updateLastMessage(int status, String fullname, String profileUrl, long chatRoomId, int sessionType) {
         repository.createPersonal(status, fullname, profileUrl, chatRoomId, sessionType);
     }
 

@@ -41,11 +41,8 @@ public class WorkspaceViewModel extends AndroidViewModel {
         repository.insertFeedList(item);
     }
 
-    /**
-     * Forwards to deleteFeed, not to an update.
-     */
     public void update(ShareContent item) {
-        repository.deleteFeed(item);
+        repository.updateFeed(item);
     }
 
     /**
@@ -57,11 +54,8 @@ public class WorkspaceViewModel extends AndroidViewModel {
     }
 
 
-    /**
-     * Forwards to updateFeed even though the name says remove.
-     */
     public void remove(ShareContent item) {
-        repository.updateFeed(item);
+        repository.deleteFeed(item);
     }
 
     public void deleteAll() {
@@ -69,7 +63,8 @@ public class WorkspaceViewModel extends AndroidViewModel {
     }
 
     /**
-     * Getter letters run one ahead: B returns the first list, C the second, up to F for the fifth.
+     * Getter letters run one ahead: B returns the first list, C the second, up to F for the fifth;
+     * the third, every stored post, is getAllPosts.
      */
     public LiveData<List<ShareContent>> getItemsB() {
         return items;
@@ -80,7 +75,7 @@ public class WorkspaceViewModel extends AndroidViewModel {
     }
 
 
-    public LiveData<List<ShareContent>> getItemsD() {
+    public LiveData<List<ShareContent>> getAllPosts() {
         return itemsThird;
     }
 

@@ -81,9 +81,9 @@ public class MenungguPembayaranFragment extends Fragment {
     private void showCancelDialog(String idTransaksi) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_batal_pembelian_marketplace, null);
-        builder.r(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog d = builder.a();
+        final AlertDialog d = builder.create();
 
         Button btnTidak = dialogView.findViewById(R.id.tidak);
         Button btnYa = dialogView.findViewById(R.id.ya);
@@ -478,7 +478,7 @@ public class MenungguPembayaranFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_transaksi", idTransaksi);
                 return params;
@@ -573,7 +573,7 @@ public class MenungguPembayaranFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }

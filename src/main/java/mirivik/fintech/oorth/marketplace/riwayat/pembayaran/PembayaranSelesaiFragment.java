@@ -164,7 +164,7 @@ public class PembayaranSelesaiFragment extends Fragment {
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 return params;
@@ -199,7 +199,7 @@ public class PembayaranSelesaiFragment extends Fragment {
             holder.orderDate.setText(App.formatDate(order.getOrderDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm"));
             holder.sellerName.setText(order.getSellerName());
             holder.productName.setText(order.getProductName());
-            holder.totalPrice.setText("Rp. "+App.formatCurrency(order.getTotalPrice()));
+            holder.totalPrice.setText("Rp. "+App.formatNumber(order.getTotalPrice()));
             // Shows courier and receipt as one string, e.g. "JNE - 123"; a missing value is
             // printed as "null" by string concatenation.
             holder.courier.setText(order.getCourier()+" - "+order.getReceiptNumber());

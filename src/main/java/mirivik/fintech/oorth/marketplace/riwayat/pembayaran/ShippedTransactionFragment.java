@@ -323,8 +323,8 @@ public class ShippedTransactionFragment extends Fragment {
     private void showReceiveConfirmDialog(final String transactionId) {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.dialog_terimabarang_pembelian_marketplace, null);
-        adb.r(view);
-        final AlertDialog alertDialog = adb.a();
+        adb.setView(view);
+        final AlertDialog alertDialog = adb.create();
 
         Button buttonTidak = (Button) view.findViewById(R.id.tidak);
         Button buttonYa = (Button) view.findViewById(R.id.ya);

@@ -58,8 +58,8 @@ public class InputResiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_input_resi);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.masukannoresi));
         // The caller must supply the "id_transaksi" and "nomorresi" extras; with no extras at all
@@ -109,7 +109,7 @@ public class InputResiActivity extends AppCompatActivity {
             @Override
             protected Map<String,String> getParams(){
                 Map<String,String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_transaksi", transactionId);
                 // The value is read when the request is built, so it is whatever is in the field

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import b.h.e.ContextCompat;
@@ -52,8 +52,8 @@ public class PenjualanTransaksiMarketplaceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_penjualan_transaksi_marketplace);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.transaksimarketplace));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         viewPager = (ViewPager)findViewById(R.id.viewpager);
@@ -98,7 +98,7 @@ public class PenjualanTransaksiMarketplaceActivity extends AppCompatActivity {
      * Fragments are created up front and kept in this list; getItem returns the same instances
      * instead of building new ones.
      */
-    class SectionsPagerAdapter extends p {
+    class SectionsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments;
         private final List<String> titles;
 

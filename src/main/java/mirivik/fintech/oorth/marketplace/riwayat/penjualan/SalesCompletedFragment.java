@@ -172,7 +172,7 @@ public class SalesCompletedFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 // These credentials come from the app instance at send time. toId is the profile
                 // the chat is with.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("toId", Long.toString(profileId));
                 return params;
@@ -239,7 +239,7 @@ public class SalesCompletedFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
@@ -331,7 +331,7 @@ public class SalesCompletedFragment extends Fragment {
             holder.productName.setText(order.getProductName());
             // Shown as "courier - receipt number". The copy button copies only the receipt part.
             holder.courierName.setText(order.getCourier()+" - "+order.getReceiptNumber());
-            String total = "Rp. " + App.formatPrice(order.getTotalPrice());
+            String total = "Rp. " + App.formatNumber(order.getTotalPrice());
             holder.totalPrice.setText(total);
             holder.detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -157,7 +157,7 @@ public class SalesOrdersFragment extends Fragment {
 
                 // The server identifies the caller by account id plus access token; toId names the
                 // other chat party.
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("toId", Long.toString(sendTo));
 
@@ -219,7 +219,7 @@ public class SalesOrdersFragment extends Fragment {
             // contact button use the seller's photo and id.
             holder.sellerName.setText(order.getBuyerName());
             holder.productName.setText(order.getProductName());
-            holder.totalPrice.setText("Rp. " + App.formatPrice(order.getTotalPrice()));
+            holder.totalPrice.setText("Rp. " + App.formatNumber(order.getTotalPrice()));
             holder.detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -294,8 +294,8 @@ public class SalesOrdersFragment extends Fragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getLayoutInflater().inflate(R.layout.dialog_terimapesanan_penjualan_marketplace,null);
-        builder.r(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         Button tidak = (Button) view.findViewById(R.id.tidak);
         Button ya = (Button) view.findViewById(R.id.ya);
@@ -369,7 +369,7 @@ public class SalesOrdersFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
 
                 return params;
@@ -455,7 +455,7 @@ public class SalesOrdersFragment extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("id_transaksi", transactionID);
                 return params;

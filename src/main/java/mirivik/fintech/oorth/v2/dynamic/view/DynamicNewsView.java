@@ -146,7 +146,7 @@ public class  DynamicNewsView {
                 // The account id and access token are added to the query string so the web page
                 // can act for the signed-in user.
                 String url = "https://www.webapp.example/mycommunity/add_note_mobile?accountId=";
-                url += App.getInstance().getAccountId();
+                url += App.getInstance().getId();
                 url += "&accessToken=" + App.getInstance().getAccessToken();
                 i.putExtra("url", url);
                 i.putExtra("title", context.getString(R.string.catatan));
@@ -167,7 +167,7 @@ public class  DynamicNewsView {
             case 9: {
                 Intent i = new Intent(context, WebViewActivity.class);
                 String url = "https://www.webapp.example/mycommunity/add_article_mobile?accountId=";
-                url += App.getInstance().getAccountId();
+                url += App.getInstance().getId();
                 url += "&accessToken=" + App.getInstance().getAccessToken();
                 i.putExtra("url", url);
                 i.putExtra("title", context.getString(R.string.artikel));
@@ -274,7 +274,7 @@ public class  DynamicNewsView {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("accountId", Long.toString(App.getInstance().getAccountId()));
+                params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("lat", App.getInstance().getLat());
                 params.put("lng", App.getInstance().getLng());

@@ -1,0 +1,793 @@
+package mirivik.fintech.oorth.model;
+
+import android.app.Application;
+import android.os.Parcel;
+import android.os.Parcelable;
+import m.a.c_2;
+import mirivik.fintech.oorth.feature.Refreshable;
+
+/**
+ * Feed post that can be built from JSON and written to a Parcel.
+ */
+public class Post extends Application implements Refreshable, Parcelable {
+
+    private long id;
+    private long fromUserId;
+    private long groupId;
+    private long ownerId;
+    private long parentId;
+
+    private int typeCode;
+    private int likesCount;
+    private int commentsCount;
+    private int urgent;
+    private int category;
+
+    private int statusCode;
+    private int visibility;
+    private int accessLevel;
+    private int priority;
+    private int position;
+
+    private String fromGroupFullname;
+    private String post;
+    private String imgUrl;
+    private String description;
+    private String dateStart;
+    private String photoUrl;
+    private String senderName;
+    private String ownerName;
+
+    private String link;
+    private String linkUrl;
+    private String linkText;
+    private String tags;
+    private String tagLine;
+    private String location;
+    private String address;
+    private String phone;
+    private String email;
+    private String website;
+    private long createdAt;
+    private String updatedAt;
+    private String subtitle;
+    private String footer;
+    private String extraInfo;
+
+    private String mediaUrl;
+    private String mediaType;
+    private String thumbnail;
+    private String title;
+    private String sourceType;
+    private String sourceName;
+    private String sourceUrl;
+    private String sourceId;
+    private String sourceLabel;
+    private String caption;
+    private String authorName;
+    private String authorRole;
+    private String authorPhoto;
+    private String region;
+    private String summary;
+    private String subtype;
+    private String note;
+    private String label;
+    private String badge;
+
+    private Double rawScore = 0.0;
+    /**
+     * adjustedScore starts out holding the same value as rawScore, 0.0.
+     */
+    private Double adjustedScore = rawScore;
+
+    private int score;
+    private int rating;
+    private int revision = 0;
+
+    private Boolean myLike;
+    private Boolean pinned;
+
+    /**
+     * The author, place, counters, media and link preview of a feed post, and the same for the
+     * post it reposts; the feed caches keep these columns.
+     */
+    private long rePostId, groupAuthor, rePostFromUserId, rePostRemoveAt;
+    private int accessMode, fromUserVerify, allowComments, groupAllowComments, rePostsCount, rePostFromUserVerify;
+    private double lat, lng;
+    private boolean myRePost;
+    private String fromUserUsername, fromUserFullname, fromUserPhotoUrl, area, country, city, date, timeAgo, youTubeVideoImg, youTubeVideoCode, youTubeVideoUrl, urlPreviewTitle, urlPreviewImage, urlPreviewLink, urlPreviewDescription, videoUrl, previewVideoImgUrl, rePostFromUserFullname, rePostFromUserUsername, rePostFromUserPhotoUrl, rePostPost, rePostImgUrl, rePostTimeAgo, rePostVideoUrl, rePostYouTubeVideoImg, rePostYouTubeVideoCode, rePostYouTubeVideoUrl, rePostUrlPreviewTitle, rePostUrlPreviewImage, rePostUrlPreviewLink, rePostUrlPreviewDescription;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDateStart() {
+        return dateStart;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getFromGroupFullname() {
+        return fromGroupFullname;
+    }
+
+    public long getFromUserId() {
+        return fromUserId;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getPost() {
+        return post;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getUrgent() {
+        return urgent;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public void setCommentsCount(int commentsCount) {
+        this.commentsCount = commentsCount;
+    }
+
+    public void setDateStart(String dateStart) {
+        this.dateStart = dateStart;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setFromGroupFullname(String fromGroupFullname) {
+        this.fromGroupFullname = fromGroupFullname;
+    }
+
+    public void setFromUserId(long fromUserId) {
+        this.fromUserId = fromUserId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public void setLikesCount(int likesCount) {
+        this.likesCount = likesCount;
+    }
+
+    public void setMyLike(Boolean myLike) {
+        this.myLike = myLike;
+    }
+
+    public void setPost(String post) {
+        this.post = post;
+    }
+
+    public static final Creator<Post> CREATOR = new Creator<Post>() {
+        public Post createFromParcel(Parcel in) {
+            return new Post(in);
+        }
+
+        public Post[] newArray(int size) {
+            return new Post[size];
+        }
+    };
+
+    public Post() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Values are written in a fixed order, and reading a Parcel back has to take them in exactly
+     * this order and with the same types.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        try {
+
+            dest.writeLong(id);
+            dest.writeLong(fromUserId);
+            dest.writeLong(ownerId);
+            dest.writeLong(groupId);
+            dest.writeLong(parentId);
+            dest.writeInt(typeCode);
+            dest.writeInt(likesCount);
+            dest.writeInt(commentsCount);
+            dest.writeInt(statusCode);
+            dest.writeInt(visibility);
+            dest.writeInt(accessLevel);
+            dest.writeInt(priority);
+            dest.writeInt(position);
+            dest.writeString(summary);
+            dest.writeString(title);
+            dest.writeString(post);
+            dest.writeString(imgUrl);
+            dest.writeString(photoUrl);
+            dest.writeString(location);
+            dest.writeString(tags);
+            dest.writeString(link);
+            dest.writeString(sourceName);
+            dest.writeString(sourceUrl);
+            dest.writeString(sourceType);
+            dest.writeString(sourceLabel);
+            dest.writeString(sourceId);
+            // writeValue is used for the boxed Double and Boolean fields so that a null can be
+            // written as well.
+            dest.writeValue(rawScore);
+            dest.writeValue(adjustedScore);
+            dest.writeValue(myLike);
+            dest.writeValue(pinned);
+            dest.writeString(subtitle);
+            dest.writeString(footer);
+            dest.writeString(authorName);
+            dest.writeString(authorPhoto);
+            dest.writeString(authorRole);
+            dest.writeString(thumbnail);
+            dest.writeString(mediaUrl);
+            dest.writeString(mediaType);
+            dest.writeString(extraInfo);
+            dest.writeString(linkText);
+            dest.writeString(linkUrl);
+            dest.writeString(badge);
+            dest.writeString(tagLine);
+            dest.writeInt(score);
+            dest.writeInt(rating);
+            dest.writeLong(createdAt);
+            dest.writeString(updatedAt);
+            dest.writeString(address);
+            dest.writeString(phone);
+            dest.writeString(email);
+            dest.writeString(website);
+            dest.writeString(region);
+            dest.writeString(caption);
+            dest.writeString(senderName);
+            dest.writeInt(revision);
+            dest.writeString(ownerName);
+            dest.writeString(description);
+            dest.writeString(dateStart);
+            dest.writeString(subtype);
+            dest.writeInt(category);
+            dest.writeInt(urgent);
+            dest.writeString(label);
+            dest.writeString(note);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+
+        }
+
+    }
+
+    public void setUrgent(int urgent) {
+        this.urgent = urgent;
+    }
+
+    /**
+     * Nothing is read when the "error" flag is true, and every field keeps its default.
+     */
+    public Post(c_2 object) {
+        try {
+            if (!object.b("error")) {
+                setId(object.g("id"));
+                setFromUserId(object.g("fromUserId"));
+
+                // Only fromGroupFullname and groupId are checked for presence first; all other
+                // keys are read directly, so a missing one ends parsing at that point.
+                if (object.i("fromGroupFullname"))
+                    setFromGroupFullname(object.h("fromGroupFullname"));
+
+                if (object.i("groupId"))
+                    setGroupId(object.g("groupId"));
+
+                setPost(object.h("post"));
+
+                setImgUrl(object.h("imgUrl"));
+
+                setLikesCount(object.d("likesCount"));
+
+                setCommentsCount(object.d("commentsCount"));
+
+                // The boxed myLike is set from b, so it stays null only when parsing stopped
+                // before this line.
+                setMyLike(object.b("myLike"));
+
+                setDescription(object.h("description"));
+
+                setDateStart(object.h("dateStart"));
+                setCategory(object.d("category"));
+                setUrgent(object.d("urgent"));
+
+                StringBuilder sb = new StringBuilder();
+                sb.append("Description : ");
+                sb.append(object.h("description"));
+
+            }
+
+        } catch (Throwable t) {
+            // A parse failure is swallowed here, and the post keeps whatever fields were set
+            // before the failing key.
+            try {
+                String message = "Could not parse malformed JSON: \"" + object.toString() + "\"";
+            } catch (Throwable object2) {
+                object.toString();
+                throw object2;
+            }
+
+
+        }
+
+
+        object.toString();
+
+    }
+
+    public long getRePostId() {
+        return rePostId;
+    }
+
+    public void setRePostId(long rePostId) {
+        this.rePostId = rePostId;
+    }
+
+    public int getAccessMode() {
+        return accessMode;
+    }
+
+    public void setAccessMode(int accessMode) {
+        this.accessMode = accessMode;
+    }
+
+    public int getFromUserVerify() {
+        return fromUserVerify;
+    }
+
+    public void setFromUserVerify(int fromUserVerify) {
+        this.fromUserVerify = fromUserVerify;
+    }
+
+    public String getFromUserUsername() {
+        return fromUserUsername;
+    }
+
+    public void setFromUserUsername(String fromUserUsername) {
+        this.fromUserUsername = fromUserUsername;
+    }
+
+    public String getFromUserFullname() {
+        return fromUserFullname;
+    }
+
+    public void setFromUserFullname(String fromUserFullname) {
+        this.fromUserFullname = fromUserFullname;
+    }
+
+    public String getFromUserPhotoUrl() {
+        return fromUserPhotoUrl;
+    }
+
+    public void setFromUserPhotoUrl(String fromUserPhotoUrl) {
+        this.fromUserPhotoUrl = fromUserPhotoUrl;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public int getAllowComments() {
+        return allowComments;
+    }
+
+    public void setAllowComments(int allowComments) {
+        this.allowComments = allowComments;
+    }
+
+    public int getGroupAllowComments() {
+        return groupAllowComments;
+    }
+
+    public void setGroupAllowComments(int groupAllowComments) {
+        this.groupAllowComments = groupAllowComments;
+    }
+
+    public long getGroupAuthor() {
+        return groupAuthor;
+    }
+
+    public void setGroupAuthor(long groupAuthor) {
+        this.groupAuthor = groupAuthor;
+    }
+
+    public int getRePostsCount() {
+        return rePostsCount;
+    }
+
+    public void setRePostsCount(int rePostsCount) {
+        this.rePostsCount = rePostsCount;
+    }
+
+    public boolean isMyRePost() {
+        return myRePost;
+    }
+
+    public void setMyRePost(boolean myRePost) {
+        this.myRePost = myRePost;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getTimeAgo() {
+        return timeAgo;
+    }
+
+    public void setTimeAgo(String timeAgo) {
+        this.timeAgo = timeAgo;
+    }
+
+    public String getYouTubeVideoImg() {
+        return youTubeVideoImg;
+    }
+
+    public void setYouTubeVideoImg(String youTubeVideoImg) {
+        this.youTubeVideoImg = youTubeVideoImg;
+    }
+
+    public String getYouTubeVideoCode() {
+        return youTubeVideoCode;
+    }
+
+    public void setYouTubeVideoCode(String youTubeVideoCode) {
+        this.youTubeVideoCode = youTubeVideoCode;
+    }
+
+    public String getYouTubeVideoUrl() {
+        return youTubeVideoUrl;
+    }
+
+    public void setYouTubeVideoUrl(String youTubeVideoUrl) {
+        this.youTubeVideoUrl = youTubeVideoUrl;
+    }
+
+    public String getUrlPreviewTitle() {
+        return urlPreviewTitle;
+    }
+
+    public void setUrlPreviewTitle(String urlPreviewTitle) {
+        this.urlPreviewTitle = urlPreviewTitle;
+    }
+
+    public String getUrlPreviewImage() {
+        return urlPreviewImage;
+    }
+
+    public void setUrlPreviewImage(String urlPreviewImage) {
+        this.urlPreviewImage = urlPreviewImage;
+    }
+
+    public String getUrlPreviewLink() {
+        return urlPreviewLink;
+    }
+
+    public void setUrlPreviewLink(String urlPreviewLink) {
+        this.urlPreviewLink = urlPreviewLink;
+    }
+
+    public String getUrlPreviewDescription() {
+        return urlPreviewDescription;
+    }
+
+    public void setUrlPreviewDescription(String urlPreviewDescription) {
+        this.urlPreviewDescription = urlPreviewDescription;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getPreviewVideoImgUrl() {
+        return previewVideoImgUrl;
+    }
+
+    public void setPreviewVideoImgUrl(String previewVideoImgUrl) {
+        this.previewVideoImgUrl = previewVideoImgUrl;
+    }
+
+    public long getRePostFromUserId() {
+        return rePostFromUserId;
+    }
+
+    public void setRePostFromUserId(long rePostFromUserId) {
+        this.rePostFromUserId = rePostFromUserId;
+    }
+
+    public String getRePostFromUserFullname() {
+        return rePostFromUserFullname;
+    }
+
+    public void setRePostFromUserFullname(String rePostFromUserFullname) {
+        this.rePostFromUserFullname = rePostFromUserFullname;
+    }
+
+    public String getRePostFromUserUsername() {
+        return rePostFromUserUsername;
+    }
+
+    public void setRePostFromUserUsername(String rePostFromUserUsername) {
+        this.rePostFromUserUsername = rePostFromUserUsername;
+    }
+
+    public String getRePostFromUserPhotoUrl() {
+        return rePostFromUserPhotoUrl;
+    }
+
+    public void setRePostFromUserPhotoUrl(String rePostFromUserPhotoUrl) {
+        this.rePostFromUserPhotoUrl = rePostFromUserPhotoUrl;
+    }
+
+    public String getRePostPost() {
+        return rePostPost;
+    }
+
+    public void setRePostPost(String rePostPost) {
+        this.rePostPost = rePostPost;
+    }
+
+    public String getRePostImgUrl() {
+        return rePostImgUrl;
+    }
+
+    public void setRePostImgUrl(String rePostImgUrl) {
+        this.rePostImgUrl = rePostImgUrl;
+    }
+
+    public String getRePostTimeAgo() {
+        return rePostTimeAgo;
+    }
+
+    public void setRePostTimeAgo(String rePostTimeAgo) {
+        this.rePostTimeAgo = rePostTimeAgo;
+    }
+
+    public int getRePostFromUserVerify() {
+        return rePostFromUserVerify;
+    }
+
+    public void setRePostFromUserVerify(int rePostFromUserVerify) {
+        this.rePostFromUserVerify = rePostFromUserVerify;
+    }
+
+    public long getRePostRemoveAt() {
+        return rePostRemoveAt;
+    }
+
+    public void setRePostRemoveAt(long rePostRemoveAt) {
+        this.rePostRemoveAt = rePostRemoveAt;
+    }
+
+    public String getRePostVideoUrl() {
+        return rePostVideoUrl;
+    }
+
+    public void setRePostVideoUrl(String rePostVideoUrl) {
+        this.rePostVideoUrl = rePostVideoUrl;
+    }
+
+    public String getRePostYouTubeVideoImg() {
+        return rePostYouTubeVideoImg;
+    }
+
+    public void setRePostYouTubeVideoImg(String rePostYouTubeVideoImg) {
+        this.rePostYouTubeVideoImg = rePostYouTubeVideoImg;
+    }
+
+    public String getRePostYouTubeVideoCode() {
+        return rePostYouTubeVideoCode;
+    }
+
+    public void setRePostYouTubeVideoCode(String rePostYouTubeVideoCode) {
+        this.rePostYouTubeVideoCode = rePostYouTubeVideoCode;
+    }
+
+    public String getRePostYouTubeVideoUrl() {
+        return rePostYouTubeVideoUrl;
+    }
+
+    public void setRePostYouTubeVideoUrl(String rePostYouTubeVideoUrl) {
+        this.rePostYouTubeVideoUrl = rePostYouTubeVideoUrl;
+    }
+
+    public String getRePostUrlPreviewTitle() {
+        return rePostUrlPreviewTitle;
+    }
+
+    public void setRePostUrlPreviewTitle(String rePostUrlPreviewTitle) {
+        this.rePostUrlPreviewTitle = rePostUrlPreviewTitle;
+    }
+
+    public String getRePostUrlPreviewImage() {
+        return rePostUrlPreviewImage;
+    }
+
+    public void setRePostUrlPreviewImage(String rePostUrlPreviewImage) {
+        this.rePostUrlPreviewImage = rePostUrlPreviewImage;
+    }
+
+    public String getRePostUrlPreviewLink() {
+        return rePostUrlPreviewLink;
+    }
+
+    public void setRePostUrlPreviewLink(String rePostUrlPreviewLink) {
+        this.rePostUrlPreviewLink = rePostUrlPreviewLink;
+    }
+
+    public String getRePostUrlPreviewDescription() {
+        return rePostUrlPreviewDescription;
+    }
+
+    public void setRePostUrlPreviewDescription(String rePostUrlPreviewDescription) {
+        this.rePostUrlPreviewDescription = rePostUrlPreviewDescription;
+    }
+
+    public int getLikesCount() {
+        return likesCount;
+    }
+
+    public int getCommentsCount() {
+        return commentsCount;
+    }
+
+    public boolean isMyLike() {
+        return Boolean.TRUE.equals(myLike);
+    }
+
+    public long getCreateAt() {
+        return createdAt;
+    }
+
+    public void setCreateAt(long createAt) {
+        this.createdAt = createAt;
+    }
+
+    /**
+     * Reads the values back in the order writeToParcel wrote them.
+     */
+    protected Post(Parcel in) {
+        id = in.readLong();
+        fromUserId = in.readLong();
+        ownerId = in.readLong();
+        groupId = in.readLong();
+        parentId = in.readLong();
+        typeCode = in.readInt();
+        likesCount = in.readInt();
+        commentsCount = in.readInt();
+        statusCode = in.readInt();
+        visibility = in.readInt();
+        accessLevel = in.readInt();
+        priority = in.readInt();
+        position = in.readInt();
+        summary = in.readString();
+        title = in.readString();
+        post = in.readString();
+        imgUrl = in.readString();
+        photoUrl = in.readString();
+        location = in.readString();
+        tags = in.readString();
+        link = in.readString();
+        sourceName = in.readString();
+        sourceUrl = in.readString();
+        sourceType = in.readString();
+        sourceLabel = in.readString();
+        sourceId = in.readString();
+        rawScore = (Double) in.readValue(Double.class.getClassLoader());
+        adjustedScore = (Double) in.readValue(Double.class.getClassLoader());
+        myLike = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        pinned = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        subtitle = in.readString();
+        footer = in.readString();
+        authorName = in.readString();
+        authorPhoto = in.readString();
+        authorRole = in.readString();
+        thumbnail = in.readString();
+        mediaUrl = in.readString();
+        mediaType = in.readString();
+        extraInfo = in.readString();
+        linkText = in.readString();
+        linkUrl = in.readString();
+        badge = in.readString();
+        tagLine = in.readString();
+        score = in.readInt();
+        rating = in.readInt();
+        createdAt = in.readLong();
+        updatedAt = in.readString();
+        address = in.readString();
+        phone = in.readString();
+        email = in.readString();
+        website = in.readString();
+        region = in.readString();
+        caption = in.readString();
+        senderName = in.readString();
+        revision = in.readInt();
+        ownerName = in.readString();
+        description = in.readString();
+        dateStart = in.readString();
+        subtype = in.readString();
+        category = in.readInt();
+        urgent = in.readInt();
+        label = in.readString();
+        note = in.readString();
+    }
+}

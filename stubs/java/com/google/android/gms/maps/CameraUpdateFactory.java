@@ -1,0 +1,17 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** Stand-in for Google Maps' CameraUpdateFactory: {@code newCameraPosition} (shortened {@code a}). */
+public class CameraUpdateFactory {
+    protected CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+
+    public static CameraUpdate a(CameraPosition position) {
+        return newCameraPosition(position);
+    }
+}

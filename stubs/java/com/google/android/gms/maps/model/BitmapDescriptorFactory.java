@@ -1,0 +1,30 @@
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for Google Maps' BitmapDescriptorFactory: {@code fromBitmap} (shortened {@code b}) and
+ * {@code defaultMarker(hue)} (shortened {@code a}).
+ */
+public class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0.0F;
+
+    protected BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap, HUE_RED);
+    }
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(null, hue);
+    }
+
+    public static BitmapDescriptor b(Bitmap bitmap) {
+        return fromBitmap(bitmap);
+    }
+
+    public static BitmapDescriptor a(float hue) {
+        return defaultMarker(hue);
+    }
+}
