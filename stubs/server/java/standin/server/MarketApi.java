@@ -23,6 +23,7 @@ final class MarketApi {
         s.route(WEB + "account.editAlamat", r -> m.saveAddress(r, r.str("id")));
         s.route(WEB + "account.setAlamatUtama", m::setMainAddress);
         s.route(V2 + "marketplace.get_subdistricts", m::subdistricts);
+        s.route(V2 + "subkategori.sell.get", m::saleCategories);
         s.route(WEB + "marketplace.detailPesanan", m::orderDetail);
         s.route(WEB + "marketplace.inputResi", m::inputReceipt);
     }
@@ -122,6 +123,14 @@ final class MarketApi {
                     .put("city", s[3]).put("type", "Kota").put("province_id", s[4]).put("province", s[5]));
         }
         return Reply.json(Api.ok().put("subdistricts", list));
+    }
+
+    /** {kategori: [{id, nama_kategori, nama_parent}]} */
+    Reply saleCategories(Req r) {
+        if (store.auth(r) == null) return Api.notAuthorized();
+        Json.Arr list = Json.arr();
+        for (String[] k : st.saleCategories) list.add(Json.obj().put("id", Long.parseLong(k[0])).put("nama_kategori", k[1]).put("nama_parent", k[2]));
+        return Reply.json(Api.ok().put("kategori", list));
     }
 
     Json.Obj order(MoneyState.Order o) {

@@ -72,6 +72,8 @@ public final class MoneyState {
     // ---- marketplace
 
     public final List<String[]> subdistricts = new ArrayList<>();
+    /** Categories of items for sale: id, name, parent name. */
+    public final List<String[]> saleCategories = new ArrayList<>();
     public final Map<String, Address> addresses = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
 
@@ -101,6 +103,9 @@ public final class MoneyState {
                 {"3101", "Gubeng", "444", "Surabaya", "11", "Jawa Timur", "60281"},
                 {"4101", "Depok", "501", "Sleman", "5", "DI Yogyakarta", "55281"}};
         for (String[] x : s) subdistricts.add(x);
+        String[][] k = {{"1", "Makanan", "Kuliner"}, {"2", "Minuman", "Kuliner"}, {"3", "Pakaian", "Fashion"},
+                {"4", "Kerajinan", "Kriya"}, {"5", "Elektronik", "Gawai"}, {"6", "Buku", "Pendidikan"}};
+        for (String[] x : k) saleCategories.add(x);
     }
 
     /** A new id, unique across the whole server. */

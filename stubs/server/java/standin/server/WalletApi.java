@@ -151,14 +151,13 @@ final class WalletApi {
         return Reply.json(Api.ok().put("response", "Penarikan sedang diproses"));
     }
 
-    /** {data: [{no_rekening, atas_nama, id_bank, nama_bank}]}, empty when none is saved. */
+    /** {data: [{no_rekening, atas_nama, id_bank, nama_bank}]}; an error when none is saved yet. */
     Reply getBank(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
-        Json.Arr data = Json.arr();
         MoneyState.BankInfo b = st.payoutBanks.get(a.id);
-        if (b != null) data.add(bank(b));
-        return Reply.json(Api.ok().put("data", data));
+        if (b == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Belum ada rekening tersimpan"));
+        return Reply.json(Api.ok().put("data", Json.arr().add(bank(b))));
     }
 
     static Json.Obj bank(MoneyState.BankInfo b) {

@@ -925,7 +925,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
 
             Request.Builder requestBuilder = new Request.Builder();
-            final Request request = requestBuilder.url(URL)
+            final Request request = requestBuilder.url(mirivik.fintech.oorth.app.App.serverUrl(URL))
                     .post(upload)
                     .build();
 
@@ -1008,7 +1008,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
 
             Request.Builder requestBuilder = new Request.Builder();
-            final Request request = requestBuilder.url(URL)
+            final Request request = requestBuilder.url(mirivik.fintech.oorth.app.App.serverUrl(URL))
                     .post(upload)
                     .build();
             client.newCall(request).enqueue(new Callback() {

@@ -297,7 +297,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
    */
   @Override public void onPause() {
     super.onPause();
-    scannerView.h();
+    scannerView.stopCamera();
   }
 
   @Override public void onResume() {
@@ -305,6 +305,6 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
     // The handler is set again on each resume, so results after returning to the screen reach this
     // activity.
     scannerView.setResultHandler(this);
-    scannerView.f();
+    scannerView.startCamera();
   }
 }

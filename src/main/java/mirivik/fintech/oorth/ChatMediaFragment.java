@@ -296,7 +296,7 @@ public class ChatMediaFragment extends Fragment {
                     if (!chatConversation.getImgUrl().equals("")) {
 
                         RequestCreator requestCreator = Picasso.get().load(chatConversation.getImgUrl());
-                        requestCreator.f(R.drawable.banner_default);
+                        requestCreator.error(R.drawable.banner_default);
                         requestCreator.into(holder.imageView);
 
 

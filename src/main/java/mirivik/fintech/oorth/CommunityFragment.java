@@ -166,7 +166,7 @@ public class CommunityFragment extends Fragment{
                                     if (group.getPhotoUrl() != null && !group.getPhotoUrl().equals("")) {
                                         com.squareup.picasso.RequestCreator rc = com.squareup.picasso.Picasso.get()
                                                 .load(group.getPhotoUrl());
-                                        rc.o(R.drawable.rsz_avatar_komunitas);
+                                        rc.placeholder(R.drawable.rsz_avatar_komunitas);
                                         rc.transform(new CropCircleTransformation());
                                         rc.into(MainActivity.profileImage);
                                     } else {
@@ -823,7 +823,7 @@ public class CommunityFragment extends Fragment{
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();
-                    creator.f(R.drawable.avatar_komunitas);
+                    creator.error(R.drawable.avatar_komunitas);
                     creator.into(holder.photo);
                 } else {
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);
@@ -995,8 +995,8 @@ public class CommunityFragment extends Fragment{
                 if (item.getLowPhotoUrl() != null && !item.getLowPhotoUrl().equals("")) {
                     com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load
                             (item.getLowPhotoUrl());
-                    creator.o(R.drawable.avatar_komunitas);
-                    creator.f(R.drawable.avatar_komunitas);
+                    creator.placeholder(R.drawable.avatar_komunitas);
+                    creator.error(R.drawable.avatar_komunitas);
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();
@@ -1092,8 +1092,8 @@ public class CommunityFragment extends Fragment{
                 if (item.getLowPhotoUrl() != null && !item.getLowPhotoUrl().equals("")) {
                     com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load
                             (item.getLowPhotoUrl());
-                    creator.o(R.drawable.avatar_komunitas);
-                    creator.f(R.drawable.avatar_komunitas);
+                    creator.placeholder(R.drawable.avatar_komunitas);
+                    creator.error(R.drawable.avatar_komunitas);
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();

@@ -105,7 +105,7 @@ public class DetailZisActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.detailzakat));
+        getSupportActionBar().setTitle(getString(R.string.detailzakat));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         // The extras must be present; they are read again later for the totals and for the

@@ -43,7 +43,7 @@ public class DialogsActivity extends ActivityBase {
 		}
 
 		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.p( R.id.container_body, mCurrentFragment );
+		ft.replace( R.id.container_body, mCurrentFragment );
 		ft.commit();
 	}
 
@@ -83,7 +83,7 @@ public class DialogsActivity extends ActivityBase {
 	}
 
 	public void goToMain() {
-		androidx.core.app.a_2.o( this );
+		androidx.core.app.ActivityCompat.finishAffinity( this );
 		startActivity( new Intent( getApplicationContext(), MainActivity.class ) );
 	}
 }

@@ -46,7 +46,7 @@ public class EditItemActivity extends ActivityBase implements ImageSourceDialog.
 		}
 
 		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.p( R.id.container_body, currentFragment );
+		ft.replace( R.id.container_body, currentFragment );
 		ft.commit();
 	}
 

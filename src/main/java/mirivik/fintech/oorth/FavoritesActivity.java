@@ -52,7 +52,7 @@ public class FavoritesActivity extends ActivityBase
 		}
 
 		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.p( R.id.container_body, mCurrentFragment );
+		ft.replace( R.id.container_body, mCurrentFragment );
 		ft.commit();
 	}
 

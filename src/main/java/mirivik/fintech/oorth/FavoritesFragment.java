@@ -135,8 +135,8 @@ public class FavoritesFragment extends Fragment implements Refreshable,
                 // startEditActivity. A missing extra defaults to 0, which targets the first item.
                 int position = data.getIntExtra("position", 0);
                 Post post = items.get(position);
-                post.setText(data.getStringExtra("post"));
-                post.setImageUrl(data.getStringExtra("imgUrl"));
+                post.setPost(data.getStringExtra("post"));
+                post.setImgUrl(data.getStringExtra("imgUrl"));
                 adapter.notifyDataSetChanged();
             }
         }
@@ -145,11 +145,11 @@ public class FavoritesFragment extends Fragment implements Refreshable,
             if (resultCode == getActivity().RESULT_OK) {
                 int position = data.getIntExtra("position", 0);
                 Post post = items.get(position);
-                post.setReposted(true);
+                post.setMyRePost(true);
                 // This updates the list locally on success and does not re-fetch. The count is
                 // incremented by exactly one per result.
-                int re = post.getRepostCount() + 1;
-                post.setRepostCount(re);
+                int re = post.getRePostsCount() + 1;
+                post.setRePostsCount(re);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -214,7 +214,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
                         // Reposting is refused both for the user's own posts and for posts the
                         // user already reposted. Both cases show the same message.
                         if (post.getOwnerId() != App.getInstance().getId()) {
-                            if (post.getRepostOwnerId() != App.getInstance().getId()) {
+                            if (post.getRePostFromUserId() != App.getInstance().getId()) {
                                 showRepostDialog(position);
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();
@@ -431,7 +431,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
     public void copyLink(int position) {
         Post post = items.get(position);
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("post url", post.getUrl());
+        ClipData clip = ClipData.newPlainText("post url", post.getLink());
         clipboard.setPrimaryClip(clip);
 
         Toast.makeText(getActivity(), getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
@@ -443,7 +443,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
         intent.putExtra("position", position);
         intent.putExtra("postId", post.getId());
         intent.putExtra("post", post.getText());
-        intent.putExtra("imgUrl", post.getImageUrl());
+        intent.putExtra("imgUrl", post.getImgUrl());
         startActivityForResult(intent, 10);
     }
 

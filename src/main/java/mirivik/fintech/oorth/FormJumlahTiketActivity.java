@@ -66,8 +66,8 @@ public class FormJumlahTiketActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().y(R.string.reservasi);
-        toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
+        getSupportActionBar().setTitle(R.string.reservasi);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
 
         jumlah = getIntent().getExtras().getInt("jumlah");
         hargatiket = getIntent().getExtras().getInt("hargatiket");

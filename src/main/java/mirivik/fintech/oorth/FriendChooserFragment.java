@@ -339,7 +339,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                     loSquare.resize(800, 800);
                     loSquare.centerCrop();
                     loSquare.onlyScaleDown();
-                    loSquare.f(R.drawable.loadingimage);
+                    loSquare.error(R.drawable.loadingimage);
                     loSquare.into(holder.avatar);
                 } else {
 
@@ -347,7 +347,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                         loSquare.resize(800, 800);
                         loSquare.centerCrop();
                         loSquare.onlyScaleDown();
-                        loSquare.f(R.drawable.loadingimage);
+                        loSquare.error(R.drawable.loadingimage);
                         loSquare.into(holder.avatar);
 
                 }

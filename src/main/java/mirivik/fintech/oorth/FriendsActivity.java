@@ -36,7 +36,7 @@ public class FriendsActivity extends ActivityBase {
         if (fromNotification) {
             // Closes this activity and the ones below it in the task before MainActivity is
             // started, so a notification launch does not leave a stale stack behind.
-            androidx.core.app.a_2.o(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
         }
         else {
@@ -58,7 +58,7 @@ public class FriendsActivity extends ActivityBase {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
         setTitle(getString(R.string.friends));
         // When restoring, the fragment instance saved in onSaveInstanceState is reused instead of
         // creating a new one.
@@ -75,7 +75,7 @@ public class FriendsActivity extends ActivityBase {
         // flag, and it defaults to false.
         fromNotification = getIntent().getBooleanExtra("gcm", false);
         final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.container_body, currentFragment);
+        transaction.replace(R.id.container_body, currentFragment);
         transaction.commit();
         // Records which screen is in the foreground on the application object.
         App.getInstance().setCurrentActivity(FriendsActivity.class);

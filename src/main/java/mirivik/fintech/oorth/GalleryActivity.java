@@ -56,7 +56,7 @@ public class GalleryActivity extends ActivityBase implements DeletePhotoDialog.L
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
 
         setTitle(getString(R.string.album));
         // Reuses the fragment saved in onSaveInstanceState when the activity is recreated.
@@ -69,7 +69,7 @@ public class GalleryActivity extends ActivityBase implements DeletePhotoDialog.L
             currentFragment = new GalleryFragment();
         }
         final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.container_body, currentFragment);
+        transaction.replace(R.id.container_body, currentFragment);
         transaction.commit();
         App.getInstance().setCurrentActivity(GalleryActivity.class);
     }

@@ -56,7 +56,7 @@ public class GalleryGroupActivity extends ActivityBase implements DeletePhotoDia
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(ContextCompat.d(this,R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));
 
         setTitle(getString(R.string.album));
         // Reuses the saved fragment on recreation. Otherwise a fresh GalleryGroupFragment is
@@ -69,7 +69,7 @@ public class GalleryGroupActivity extends ActivityBase implements DeletePhotoDia
             currentFragment = new GalleryGroupFragment();
         }
         final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.container_body, currentFragment);
+        transaction.replace(R.id.container_body, currentFragment);
         transaction.commit();
         App.getInstance().setCurrentActivity(GalleryGroupActivity.class);
     }

@@ -43,7 +43,7 @@ public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Lis
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.container_body, currentFragment);
+        ft.replace(R.id.container_body, currentFragment);
         ft.commit();
 
         // Registers this class with App on every creation, re-creation included.

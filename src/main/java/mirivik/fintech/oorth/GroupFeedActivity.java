@@ -66,7 +66,7 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.container_body, currentFragment);
+        ft.replace(R.id.container_body, currentFragment);
         ft.commit();
 
         // Registers PopularActivity with App, not this class.

@@ -760,7 +760,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                                             RequestCreator r =
                                                     Picasso.get().load(App.getInstance().getPhotoUrl());
 
-                                            r.o(R.drawable.rsz_avatar_komunitas);
+                                            r.placeholder(R.drawable.rsz_avatar_komunitas);
                                             r.transform(new CropCircleTransformation());
                                             r.into(MainActivity.profileImage);
                                         } else {

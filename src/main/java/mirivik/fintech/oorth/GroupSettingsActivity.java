@@ -60,7 +60,7 @@ public class GroupSettingsActivity extends ActivityBase {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Runs on every create, putting either the new or the restored fragment into
         // container_body.
-        fragmentTransaction.p(R.id.container_body, fragment);
+        fragmentTransaction.replace(R.id.container_body, fragment);
         fragmentTransaction.commit();
     }
 

@@ -65,7 +65,7 @@ public class HashtagsActivity extends ActivityBase implements DeletePostDialog.L
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.p(R.id.container_body, fragment);
+        fragmentTransaction.replace(R.id.container_body, fragment);
         // Runs for both branches, so a restored fragment is put into container_body just like a
         // new one.
         fragmentTransaction.commit();

@@ -43,7 +43,7 @@ public class HomeKomunitasActivity extends AppCompatActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.container_body, fragment);
+        transaction.replace(R.id.container_body, fragment);
         transaction.commit();
 
         App.getInstance().setCurrentActivity(GalleryActivity.class);

@@ -506,8 +506,8 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 				requestBuilder.q(imageView);
 			}else {
 				RequestCreator newImg = Picasso.get().load(imageItem.getImageUrl());
-				newImg.o(R.drawable.loadingimage);
-				newImg.f(R.drawable.img_loading_error);
+				newImg.placeholder(R.drawable.loadingimage);
+				newImg.error(R.drawable.img_loading_error);
 				newImg.into(imageView);
 			}
 
@@ -588,8 +588,8 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 							requestBuilder.q((ImageView) image);
 						} else {
 							final RequestCreator newImg = Picasso.get().load(imageUrls.get(position));
-							newImg.o(R.drawable.loadingimage);
-							newImg.f(R.drawable.img_loading_error);
+							newImg.placeholder(R.drawable.loadingimage);
+							newImg.error(R.drawable.img_loading_error);
 							newImg.into((ImageView) image);
 						}
 					} catch (Exception exception) {

@@ -88,7 +88,7 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.rekomendasikomunitas));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
 
         new LoadingDialog(LainnyaRekomendasi2Activity.this);
@@ -350,8 +350,8 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
                 // Group photo, with the default avatar when there is none
                 if (profile.getPhotoUrl() != null && !profile.getPhotoUrl().equals("")) {
                     RequestCreator requestCreator = Picasso.get().m(profile.getPhotoUrl());
-                    requestCreator.o(R.drawable.avatar_komunitas);
-                    requestCreator.f(R.drawable.avatar_komunitas);
+                    requestCreator.placeholder(R.drawable.avatar_komunitas);
+                    requestCreator.error(R.drawable.avatar_komunitas);
                     requestCreator.resize(800, 800);
                     requestCreator.centerCrop();
                     requestCreator.onlyScaleDown();

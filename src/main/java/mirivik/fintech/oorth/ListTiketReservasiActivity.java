@@ -207,7 +207,7 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
 
                     // Rows are recycled, so both branches must set the image to avoid showing a
                     // previous row's picture.
-                    Picasso.get().load(item.getDateStart()).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).p(800, 800).a().n().into(holder.image);
+                    Picasso.get().load(item.getDateStart()).placeholder(R.drawable.avatar_komunitas).error(R.drawable.avatar_komunitas).resize(800, 800).centerCrop().n().into(holder.image);
 
 
                 } else {
@@ -263,7 +263,7 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                     try {
                         ShareContent shareContent = new ShareContent();
                         // Builds a share URL from the username and the post id.
-                        shareContent.setUrl("https://www.eventapp.example/" + item.getUsername() + "/post/" + item.getId());
+                        shareContent.setLink("https://www.eventapp.example/" + item.getUsername() + "/post/" + item.getId());
 
 
                         SocialActions socialActions = new SocialActions(ListTiketReservasiActivity.this);

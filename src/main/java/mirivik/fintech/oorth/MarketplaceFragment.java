@@ -189,7 +189,7 @@ public class MarketplaceFragment extends Fragment {
                                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
                                     ShareContent itemditambahkan = new ShareContent();
-                                    itemditambahkan.loadFromJson(jsonObject);
+                                    itemditambahkan.fromJson(jsonObject);
                                     products.add(itemditambahkan);
 
                                 }
@@ -544,7 +544,7 @@ public class MarketplaceFragment extends Fragment {
             holder.titleText.setText("");
             holder.priceText.setText("");
 
-            holder.titleText.setText(productItem.getTitle());
+            holder.titleText.setText(productItem.getPost());
 
             try {
                 holder.priceText.setText("Rp. " + App.formatNumber(String.valueOf(productItem.getPrice())));
@@ -562,11 +562,11 @@ public class MarketplaceFragment extends Fragment {
                 holder.communityLayout.setVisibility(View.GONE);
             }
 
-            if(productItem.getCategory().length() > 0){
+            if(productItem.getCategoryId().length() > 0){
                 holder.categoryText.setText(""+productItem.getCategoryName());
 
-                if(productItem.getSubcategory().length() > 0){
-                    holder.categoryText.setText(productItem.getCategoryName()+" - "+productItem.getSubcategory());
+                if(productItem.getSubcategoryName().length() > 0){
+                    holder.categoryText.setText(productItem.getCategoryName()+" - "+productItem.getSubcategoryName());
                 }
 
 
@@ -578,9 +578,9 @@ public class MarketplaceFragment extends Fragment {
 
             try {
 
-                if (productItem.getImageUrl() != null) {
-                    RequestCreator t = Picasso.get().load(productItem.getImageUrl());
-                    t.f(R.drawable.banner_default);
+                if (productItem.getImgUrl() != null) {
+                    RequestCreator t = Picasso.get().load(productItem.getImgUrl());
+                    t.error(R.drawable.banner_default);
                     t.into(holder.productImage);
                 }
             }catch (Exception e){
@@ -598,7 +598,7 @@ public class MarketplaceFragment extends Fragment {
             });
 
 
-            holder.titleText.getText().toString().equalsIgnoreCase(productItem.getTitle());
+            holder.titleText.getText().toString().equalsIgnoreCase(productItem.getPost());
             // the padding view is only shown for titles shorter than two lines
             Layout layout = holder.titleText.getLayout();
             if (layout != null) {

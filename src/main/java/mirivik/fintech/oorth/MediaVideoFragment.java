@@ -255,7 +255,7 @@ public class MediaVideoFragment extends Fragment {
                 // last.
                 if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
                     RequestCreator loSquare =  Picasso.get().load(item.getImageUrl());
-                    loSquare.f(R.drawable.banner_default);
+                    loSquare.error(R.drawable.banner_default);
                     loSquare.into(holder.thumbnail);
                 }
             } catch (Exception e) {

@@ -502,7 +502,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 groupId = item.getGroupId();
                 selectedLabel = item.getTitle();
                 selectedTitle = item.getTitle();
-                selectedCategory = item.getCategory();
+                selectedCategory = String.valueOf(item.getCategory());
                 selectedImage = item.getImgUrl();
                 selectedDescription = item.getDescription();
                 return true;
@@ -959,7 +959,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         long currentTimeLong = Calendar.getInstance().getTimeInMillis();
         postItem.setCreateAt(currentTimeLong);
-        postItem.setModifyAt(currentTimeLong);
+        postItem.setUpdatedAt(currentTimeLong);
         postItem.setFromUserFullname(App.getInstance().getFullname());
         postItem.setFromUserUsername(App.getInstance().getUsername());
         postItem.setFromUserId(App.getInstance().getId());
@@ -974,7 +974,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         postItem.setEventName(selectedLabel);
         postItem.setEventTitle(selectedTitle);
         postItem.setEventCategory(selectedCategory);
-        postItem.setEventImage(selectedImage);
+        postItem.setEventImgUrl(selectedImage);
         postItem.setEventDescription(selectedDescription);
         postItem.setCountry(locationCountry);
         postItem.setLng(Double.valueOf(longitude));
@@ -1000,7 +1000,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         postItem.setPost(postText);
         // Publish state -1 marks the item as saved locally and not yet sent; the scheduled job
         // picks it up after the insert.
-        postItem.setPublishState(-1);
+        postItem.setUploadStatus(-1);
         postItem.setAccessMode(postMode);
         postItem.setAddress(locationAddress);
         postItem.setCity(locationCity);
@@ -1010,13 +1010,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
         // A newly picked article is attached as shared item type 2; with none picked, a previously
         // attached live article of type 2 is detached by zeroing all three shared-item fields.
         if (!selectedArticleId.equals("")) {
-            postItem.setSharedItemId(Long.valueOf(selectedArticleId));
-            postItem.setSharedItemType(2);
-            postItem.setSharedItemRemoved(0);
-        } else if (postItem.getSharedItemId() > 0 && postItem.getSharedItemType() == 2 && postItem.getSharedItemRemoved() == 0) {
-            postItem.setSharedItemId(0L);
-            postItem.setSharedItemType(0);
-            postItem.setSharedItemRemoved(0);
+            postItem.setRePostId(Long.valueOf(selectedArticleId));
+            postItem.setRePostType(2);
+            postItem.setRePostRemoved(0);
+        } else if (postItem.getRePostId() > 0 && postItem.getRePostType() == 2 && postItem.getRePostRemoved() == 0) {
+            postItem.setRePostId(0L);
+            postItem.setRePostType(0);
+            postItem.setRePostRemoved(0);
         }
 
         applyBackgroundUrl();
@@ -1055,7 +1055,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         long currentTimeLong = Calendar.getInstance().getTimeInMillis();
         postItem.setCreateAt(currentTimeLong);
-        postItem.setModifyAt(currentTimeLong);
+        postItem.setUpdatedAt(currentTimeLong);
         postItem.setFromUserFullname(App.getInstance().getFullname());
         postItem.setFromUserUsername(App.getInstance().getUsername());
         postItem.setFromUserId(App.getInstance().getId());
@@ -1070,7 +1070,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         postItem.setEventName(selectedLabel);
         postItem.setEventTitle(selectedTitle);
         postItem.setEventCategory(selectedCategory);
-        postItem.setEventImage(selectedImage);
+        postItem.setEventImgUrl(selectedImage);
         postItem.setEventDescription(selectedDescription);
 
         postItem.setCountry(locationCountry);
@@ -1092,7 +1092,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         postItem.setLat(Double.valueOf(latitude));
         postItem.setPost(postText);
-        postItem.setPublishState(-1);
+        postItem.setUploadStatus(-1);
 
         postItem.setAccessMode(postMode);
         postItem.setAddress(locationAddress);
@@ -1102,14 +1102,14 @@ public class NewPostFragment extends Fragment implements Refreshable {
         postItem.setMode(ShareContent.MODE_DEFAULT);
 
         if (!selectedArticleId.equals("")) {
-            postItem.setSharedItemId(Long.valueOf(selectedArticleId));
-            postItem.setSharedItemType(2);
-            postItem.setSharedItemRemoved(0);
+            postItem.setRePostId(Long.valueOf(selectedArticleId));
+            postItem.setRePostType(2);
+            postItem.setRePostRemoved(0);
 
-        } else if (postItem.getSharedItemId() > 0 && postItem.getSharedItemType() == 2 && postItem.getSharedItemRemoved() == 0) {
-            postItem.setSharedItemId(0L);
-            postItem.setSharedItemType(0);
-            postItem.setSharedItemRemoved(0);
+        } else if (postItem.getRePostId() > 0 && postItem.getRePostType() == 2 && postItem.getRePostRemoved() == 0) {
+            postItem.setRePostId(0L);
+            postItem.setRePostType(0);
+            postItem.setRePostRemoved(0);
         }
 
         applyBackgroundUrl();
@@ -1165,14 +1165,14 @@ public class NewPostFragment extends Fragment implements Refreshable {
         // always equals its creation time.
         postItem.setLocalId(currentTimeLong);
         postItem.setCreateAt(currentTimeLong);
-        postItem.setModifyAt(currentTimeLong);
+        postItem.setUpdatedAt(currentTimeLong);
         postItem.setFromUserFullname(App.getInstance().getFullname());
         postItem.setFromUserUsername(App.getInstance().getUsername());
         postItem.setFromUserId(App.getInstance().getId());
         postItem.setFromUserPhotoUrl(App.getInstance().getPhotoUrl());
         // The seconds value goes through a decimal string into an Integer, so a clock past the int
         // range in seconds would throw NumberFormatException here rather than wrap.
-        postItem.setCreateAtSeconds(Integer.valueOf("" + currentTimeLong / 1000L));
+        postItem.setCreateAt(Integer.valueOf("" + currentTimeLong / 1000L));
         postItem.setGroupId(groupId);
         postItem.setGroupName((selectedName == null) ? "" : selectedName);
         postItem.setGroupMemberStatus(selectedSelf);
@@ -1183,7 +1183,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         postItem.setEventName(selectedLabel);
         postItem.setEventTitle(selectedTitle);
         postItem.setEventCategory(selectedCategory);
-        postItem.setEventImage(selectedImage);
+        postItem.setEventImgUrl(selectedImage);
         postItem.setEventDescription(selectedDescription);
         postItem.setCountry(locationCountry);
         postItem.setLng(Double.valueOf(longitude));
@@ -1204,7 +1204,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         postItem.setLat(Double.valueOf(latitude));
         postItem.setPost(postText);
-        postItem.setPublishState(-1);
+        postItem.setUploadStatus(-1);
         postItem.setAddress(locationAddress);
         postItem.setCity(locationCity);
 
@@ -1215,9 +1215,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
         postItem.setAccessMode(postMode);
 
         if (!selectedArticleId.equals("")) {
-            postItem.setSharedItemId(Long.valueOf(selectedArticleId));
-            postItem.setSharedItemType(2);
-            postItem.setSharedItemRemoved(0);
+            postItem.setRePostId(Long.valueOf(selectedArticleId));
+            postItem.setRePostType(2);
+            postItem.setRePostRemoved(0);
         }
 
         applyBackgroundUrl();
@@ -1678,8 +1678,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                                                     com.squareup.picasso.RequestCreator downloadVideo = com.squareup.picasso.Picasso.get().load(postItem.getVideoImgUrl());
 
-                                                    downloadVideo.o(mirivik.fintech.oorth.R.drawable.ic_action_video_file);
-                                                    downloadVideo.f(mirivik.fintech.oorth.R.drawable.ic_action_video_file);
+                                                    downloadVideo.placeholder(mirivik.fintech.oorth.R.drawable.ic_action_video_file);
+                                                    downloadVideo.error(mirivik.fintech.oorth.R.drawable.ic_action_video_file);
                                                     downloadVideo.into(videoPreview);
 
                                                     videoUploadContainer.setVisibility(View.VISIBLE);
@@ -1771,18 +1771,18 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                     // A shared item of type 2 that is not removed is shown as an
                                     // attached article; any other shared item becomes a link
                                     // preview of the original post instead.
-                                    if (postItem.getSharedItemId() > 0L && postItem.getSharedItemType() == 2 && postItem.getSharedItemRemoved() == 0) {
-                                        articleTitle.setText(postItem.getSharedItemTitle());
-                                        selectedArticleId = String.valueOf(postItem.getSharedItemId());
+                                    if (postItem.getRePostId() > 0L && postItem.getRePostType() == 2 && postItem.getRePostRemoved() == 0) {
+                                        articleTitle.setText(postItem.getRePostPost());
+                                        selectedArticleId = String.valueOf(postItem.getRePostId());
                                         articleImage.setVisibility(View.GONE);
                                         articleLayout.setVisibility(View.VISIBLE);
 
-                                    } else if (postItem.getSharedItemId() > 0L) {
+                                    } else if (postItem.getRePostId() > 0L) {
 
                                         articleContainer.setEnabled(false);
 
                                         linkContainer.setVisibility(View.GONE);
-                                        linkUrl = "https://www.social.example/" + profileSlug + "/post/" + postItem.getSharedItemId();
+                                        linkUrl = "https://www.social.example/" + profileSlug + "/post/" + postItem.getRePostId();
                                         fetchLinkPreview(linkUrl);
 
                                         linkContainer.setOnClickListener(new View.OnClickListener() {
@@ -3884,7 +3884,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         requestCreator.resize(800, 800);
                         requestCreator.centerCrop();
                         requestCreator.onlyScaleDown();
-                        requestCreator.f(mirivik.fintech.oorth.R.drawable.loadingimage);
+                        requestCreator.error(mirivik.fintech.oorth.R.drawable.loadingimage);
                         requestCreator.into(holder.photoImage);
 
                     } else {

@@ -122,7 +122,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
-		toolbar.setTitleTextColor(ContextCompat.d(NotesCommunityActivity.this, R.color.white));
+		toolbar.setTitleTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.white));
 		setTitle(getString(R.string.note));
 
 		searchView = findViewById(R.id.inputsearch);
@@ -835,13 +835,13 @@ public class NotesCommunityActivity extends AppCompatActivity
 					{
 						holder.likeIcon.setImageResource(R.drawable.perk_active);
 
-						holder.likeCountView.setTextColor(ContextCompat.d(NotesCommunityActivity.this, R.color.red));
+						holder.likeCountView.setTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.red));
 
 					}
 					else
 					{
 						holder.likeIcon.setImageResource(R.drawable.like);
-						holder.likeCountView.setTextColor(ContextCompat.d(NotesCommunityActivity.this, R.color.gray));
+						holder.likeCountView.setTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.gray));
 					}
 
 					holder.likeIcon.setOnClickListener(new View.OnClickListener(){
@@ -866,12 +866,12 @@ public class NotesCommunityActivity extends AppCompatActivity
 									holder.likeIcon.setImageResource(R.drawable.like);
 									note.setSenderAccount("false");
 									holder.likeCountView.setText(String.valueOf(likes - 1));
-									holder.likeCountView.setTextColor(ContextCompat.d(NotesCommunityActivity.this, R.color.gray));
+									holder.likeCountView.setTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.gray));
 								}
 								else
 								{
 									holder.likeIcon.setImageResource(R.drawable.perk_active);
-									holder.likeCountView.setTextColor(ContextCompat.d(NotesCommunityActivity.this, R.color.red));
+									holder.likeCountView.setTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.red));
 									note.setSenderAccount("true");
 									holder.likeCountView.setText(String.valueOf(likes + 1));
 								}

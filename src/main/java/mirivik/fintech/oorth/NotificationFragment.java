@@ -499,7 +499,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     dialog.cancel();
                                 }
                             });
-                            ad.k(getString(R.string.tolak), new DialogInterface.OnClickListener() {
+                            ad.setNegativeButton(getString(R.string.tolak), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -715,7 +715,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 alert.setCancelable(true);
 
                 // buttons
-                alert.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                alert.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -727,7 +727,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     }
                 });
 
-                alert.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                alert.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -2326,16 +2326,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             // In the network branch the fallback avatars follow the user's gender, not the
             // owner's.
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
 
             creator.into(imageView);
@@ -2347,16 +2347,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
 
             creator.into(imageView);
@@ -2561,7 +2561,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             creator.resize(800, 800);
             creator.centerCrop();
             creator.onlyScaleDown();
-            creator.f(R.drawable.loadingimage);
+            creator.error(R.drawable.loadingimage);
             creator.into(imageView);
         } else {
             RequestCreator creator = (Picasso.get().load((homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
@@ -2569,7 +2569,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             creator.resize(800, 800);
             creator.centerCrop();
             creator.onlyScaleDown();
-            creator.f(R.drawable.loadingimage);
+            creator.error(R.drawable.loadingimage);
 
             creator.into(imageView);
         }
@@ -2633,16 +2633,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getUserPhoto()));
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         } else {
@@ -2652,16 +2652,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         }
@@ -2789,16 +2789,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getUserPhoto()));
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         } else {
@@ -2808,16 +2808,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         }
@@ -2924,16 +2924,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         } else {
@@ -2943,16 +2943,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
 
@@ -3058,16 +3058,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         } else {
@@ -3077,16 +3077,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
 
@@ -3217,16 +3217,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         } else {
@@ -3236,16 +3236,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
 
@@ -3340,16 +3340,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             RequestCreator creator = (Picasso.get()
                     .load(homeContainer.getOwnerPhoto()));
             if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
         } else {
@@ -3359,16 +3359,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
 
@@ -3454,16 +3454,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 RequestCreator creator = (Picasso.get()
                         .load(photoUrl));
                 if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                    creator.o(R.drawable.femaleavatar);
+                    creator.placeholder(R.drawable.femaleavatar);
                 } else {
-                    creator.o(R.drawable.manavatar);
+                    creator.placeholder(R.drawable.manavatar);
                 }
                 if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                    creator.f(R.drawable.manavatar);
+                    creator.error(R.drawable.manavatar);
                 } else {
 
-                    creator.f(R.drawable.femaleavatar);
+                    creator.error(R.drawable.femaleavatar);
                 }
 
                 creator.into(imageView);
@@ -3474,7 +3474,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 RequestCreator creator = (Picasso.get()
                         .load(photoUrl));
 
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
                 creator.into(imageView);
             }
 
@@ -3486,16 +3486,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     : R.drawable.manavatar));
 
             if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
-                creator.o(R.drawable.femaleavatar);
+                creator.placeholder(R.drawable.femaleavatar);
             } else {
-                creator.o(R.drawable.manavatar);
+                creator.placeholder(R.drawable.manavatar);
             }
             if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
 
-                creator.f(R.drawable.manavatar);
+                creator.error(R.drawable.manavatar);
             } else {
 
-                creator.f(R.drawable.femaleavatar);
+                creator.error(R.drawable.femaleavatar);
             }
             creator.into(imageView);
 

@@ -309,7 +309,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
 
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().y(R.string.pembayaran);
+        getSupportActionBar().setTitle(R.string.pembayaran);
         toolbar.setTitleTextColor(ContextCompat.d(PembayaranJumlahTiketActivity.this, R.color.white));
 
         // getExtras() is assumed non-null. Missing int extras read as 0; missing strings read as

@@ -317,7 +317,7 @@ public class PopularFragment extends Fragment implements Refreshable,
         if (requestCode == RESULT_POST && resultCode == getActivity().RESULT_OK) {
             int position = data.getIntExtra("position", 0);
             Post item = items.get(position);
-            item.setRePosted(true);
+            item.setMyRePost(true);
             // The repost count is bumped locally so the row updates without a refetch.
             item.setRePostsCount(item.getRePostsCount() + 1);
             adapter.notifyDataSetChanged();

@@ -169,7 +169,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.riwayattiket));
+        getSupportActionBar().setTitle(getString(R.string.riwayattiket));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         // Missing keys fall back to 0 or false; when there are no extras at all the fields keep

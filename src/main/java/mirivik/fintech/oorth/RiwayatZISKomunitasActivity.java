@@ -184,7 +184,7 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
 
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        actionBar.z(getString(R.string.riwayat_zis));
+        actionBar.setTitle(getString(R.string.riwayat_zis));
 
         // The title colour is set after setSupportActionBar so it applies to the toolbar now
         // acting as the action bar.

@@ -469,8 +469,8 @@ public class ViewAllCsrFragment extends Fragment {
                     holder.productImage.setImageResource(R.drawable.default_projectcsr);
                 } else {
                     RequestCreator image = Picasso.get().load(item.getModeratorStatus());
-                    image.o(R.drawable.default_projectcsr);
-                    image.f(R.drawable.default_projectcsr);
+                    image.placeholder(R.drawable.default_projectcsr);
+                    image.error(R.drawable.default_projectcsr);
                     image.into(holder.productImage);
                 }
 

@@ -515,8 +515,8 @@ public class ViewAllCsrFragment2 extends Fragment {
                 // load is started for it.
                 if (record.getAmount() != null && !record.getAmount().equals("")) {
                     RequestCreator creator = Picasso.get().load(record.getAmount());
-                    creator.o(R.drawable.default_kegiatankomunitas);
-                    creator.f(R.drawable.default_kegiatankomunitas);
+                    creator.placeholder(R.drawable.default_kegiatankomunitas);
+                    creator.error(R.drawable.default_kegiatankomunitas);
                     creator.into(holder.productImage);
                 } else {
                     holder.productImage.setImageResource(R.drawable.default_kegiatankomunitas);

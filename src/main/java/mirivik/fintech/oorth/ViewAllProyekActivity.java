@@ -78,7 +78,7 @@ public class ViewAllProyekActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.proyek));
+        getSupportActionBar().setTitle(getString(R.string.proyek));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         // The intent must carry an extras bundle. If it has no "position" key, getInt returns 0

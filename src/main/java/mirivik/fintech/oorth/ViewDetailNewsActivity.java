@@ -165,7 +165,7 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
         // The container's content is replaced with currentFragment on every onCreate, including
         // after a restore.
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.p(R.id.container_body, currentFragment);
+        fragmentTransaction.replace(R.id.container_body, currentFragment);
         fragmentTransaction.commit();
 
         // Registers ViewItemActivity.class, not this class, as the current activity in App.

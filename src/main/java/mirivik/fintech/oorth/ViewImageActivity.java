@@ -111,7 +111,7 @@ public class ViewImageActivity extends ActivityBase implements CommentDeleteDial
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The container is filled with currentFragment on every onCreate, whether the fragment was
         // restored or new.
-        fragmentTransaction.p(R.id.container_body, currentFragment);
+        fragmentTransaction.replace(R.id.container_body, currentFragment);
         fragmentTransaction.commit();
     }
 

@@ -168,7 +168,7 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
 
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The container's content is replaced with currentFragment on every onCreate.
-        fragmentTransaction.p(R.id.container_body, currentFragment);
+        fragmentTransaction.replace(R.id.container_body, currentFragment);
         fragmentTransaction.commit();
     }
 

@@ -305,12 +305,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         intent.putExtra("chatId", chatSummary.getId());
                         intent.putExtra("profileId", chatSummary.getWithUserId());
                         intent.putExtra("withProfile", chatSummary.getWithUserFullname());
-                        intent.putExtra("blocked", chatSummary.getBlocked());
+                        intent.putExtra("blocked", chatSummary.isBlocked());
                         intent.putExtra("fromUserId", chatSummary.getFromUserId());
                         intent.putExtra("toUserId", chatSummary.getToUserId());
                         intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
                         intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
-                        intent.putExtra("isOnline", chatSummary.getWithUserOnline());
+                        intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
 
                         intent.putExtra("sellPostId", post.getId());
@@ -417,12 +417,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         intent.putExtra("chatId", chatSummary.getId());
                         intent.putExtra("profileId", chatSummary.getWithUserId());
                         intent.putExtra("withProfile", chatSummary.getWithUserFullname());
-                        intent.putExtra("blocked", chatSummary.getBlocked());
+                        intent.putExtra("blocked", chatSummary.isBlocked());
                         intent.putExtra("fromUserId", chatSummary.getFromUserId());
                         intent.putExtra("toUserId", chatSummary.getToUserId());
                         intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
                         intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
-                        intent.putExtra("isOnline", chatSummary.getWithUserOnline());
+                        intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
 
                         intent.putExtra("sellPostId", post.getRePostId());
@@ -1344,37 +1344,37 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
 
         layoutBagikan.setVisibility(View.VISIBLE);
-        if (currentPost.getLinkUrl() == null || currentPost.getLinkUrl().length() == 0) {
+        if (currentPost.getUrlPreviewLink() == null || currentPost.getUrlPreviewLink().length() == 0) {
             linkContainer.setVisibility(View.GONE);
         } else {
             linkContainer.setVisibility(View.VISIBLE);
             try {
-                fetchLinkPreview(currentPost.getLinkUrl(), linkTitle, linkDescription, linkImage);
+                fetchLinkPreview(currentPost.getUrlPreviewLink(), linkTitle, linkDescription, linkImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (currentPost.getYouTubeImgUrl() != null && currentPost.getYouTubeImgUrl().toLowerCase().contains("http")) {
+        if (currentPost.getYouTubeVideoImg() != null && currentPost.getYouTubeVideoImg().toLowerCase().contains("http")) {
             youTubeVideoContainer.setVisibility(View.VISIBLE);
             youTubePlayImg.setImageResource(R.drawable.youtube_social_icon_red);
-            com.squareup.picasso.RequestCreator videoUrl = com.squareup.picasso.Picasso.get().m(currentPost.getYouTubeImgUrl());
-            videoUrl.o(R.drawable.link_preview_broken_image);
-            videoUrl.f(R.drawable.img_loading_error);
+            com.squareup.picasso.RequestCreator videoUrl = com.squareup.picasso.Picasso.get().load(currentPost.getYouTubeVideoImg());
+            videoUrl.placeholder(R.drawable.link_preview_broken_image);
+            videoUrl.error(R.drawable.img_loading_error);
             videoUrl.into(youTubeImg);
 
 
             youTubeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openYoutube(currentPost.getYouTubeVideoId());
+                    openYoutube(currentPost.getYouTubeVideoCode());
                 }
             });
 
             youTubePlayImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openYoutube(currentPost.getYouTubeVideoId());
+                    openYoutube(currentPost.getYouTubeVideoCode());
                 }
             });
 
@@ -1386,15 +1386,15 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             videoContainer.setVisibility(View.GONE);
         } else {
             videoContainer.setVisibility(View.VISIBLE);
-            if (currentPost.getVideoImgUrl() != null && currentPost.getVideoImgUrl().toLowerCase().contains("http")) {
-                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().m(currentPost.getVideoImgUrl());
-                imageLink.o(R.drawable.link_preview_broken_image);
-                imageLink.f(R.drawable.img_loading_error);
+            if (currentPost.getPreviewVideoImgUrl() != null && currentPost.getPreviewVideoImgUrl().toLowerCase().contains("http")) {
+                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getPreviewVideoImgUrl());
+                imageLink.placeholder(R.drawable.link_preview_broken_image);
+                imageLink.error(R.drawable.img_loading_error);
                 imageLink.into(videoImg);
             } else {
-                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().m(currentPost.getVideoImgUrl());
-                imageLink.o(R.drawable.link_preview_broken_image);
-                imageLink.f(R.drawable.img_loading_error);
+                com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getPreviewVideoImgUrl());
+                imageLink.placeholder(R.drawable.link_preview_broken_image);
+                imageLink.error(R.drawable.img_loading_error);
                 imageLink.into(videoImg);
             }
 
@@ -1441,11 +1441,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             priceText.setVisibility(View.VISIBLE);
             descriptionBarang.setVisibility(View.VISIBLE);
             hubungiPenjual.setVisibility(View.VISIBLE);
-            if (currentPost.getCity().equals("") && (currentPost.getRegion().equals("")) && currentPost.getCountry().equals("")) {
+            if (currentPost.getCity().equals("") && (currentPost.getCountry().equals("")) && currentPost.getCountry().equals("")) {
                 panelLokasi.setVisibility(View.GONE);
             } else {
                 panelLokasi.setVisibility(View.VISIBLE);
-                lokasi.setText(currentPost.getCity() + ", " + currentPost.getRegion() + ", " + currentPost.getCountry());
+                lokasi.setText(currentPost.getCity() + ", " + currentPost.getCountry() + ", " + currentPost.getCountry());
                 lokasi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1493,11 +1493,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         }
 
-        if (currentPost.getRePostId() != 0 && currentPost.getRePostRemoved() == 0 && currentPost.getRePostType() == 0) {
-            if (currentPost.getRePostBgUrl() != null && currentPost.getRePostBgUrl().contains("http")) {
+        if (currentPost.getRePostId() != 0 && currentPost.getRePostRemoveAt() == 0 && currentPost.getRePostType() == 0) {
+            if (currentPost.getRePostBgImgUrl() != null && currentPost.getRePostBgImgUrl().contains("http")) {
                 reLayoutBgPost.setVisibility(View.VISIBLE);
-                com.squareup.picasso.RequestCreator postBg = com.squareup.picasso.Picasso.get().m(currentPost.getRePostBgUrl());
-                postBg.o(R.drawable.img_loading_error);
+                com.squareup.picasso.RequestCreator postBg = com.squareup.picasso.Picasso.get().load(currentPost.getRePostBgImgUrl());
+                postBg.placeholder(R.drawable.img_loading_error);
                 postBg.resize(800, 800);
                 postBg.centerInside();
                 postBg.onlyScaleDown();
@@ -1547,14 +1547,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
                 if (currentPost.getRePostFromUserPhotoUrl() != null && currentPost.getRePostFromUserPhotoUrl().toLowerCase().contains("http")) {
                     com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getRePostFromUserPhotoUrl());
-                    imageLink.o(R.drawable.manavatar);
-                    imageLink.f(R.drawable.manavatar);
+                    imageLink.placeholder(R.drawable.manavatar);
+                    imageLink.error(R.drawable.manavatar);
                     imageLink.into(rePostItemAuthorPhoto);
 
                 } else {
-                    com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().j(R.drawable.manavatar);
-                    imageLink.o(R.drawable.manavatar);
-                    imageLink.f(R.drawable.manavatar);
+                    com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(R.drawable.manavatar);
+                    imageLink.placeholder(R.drawable.manavatar);
+                    imageLink.error(R.drawable.manavatar);
                     imageLink.into(rePostItemAuthorPhoto);
 
                 }
@@ -1613,11 +1613,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 reDescriptionBarang.setVisibility(View.VISIBLE);
                 hubungiPenjual.setVisibility(View.VISIBLE);
                 reDescriptionBarang.setText(currentPost.getRePostDescription());
-                if (currentPost.getRePostCity().equals("") && (currentPost.getRePostRegion().equals("")) && currentPost.getRePostCountry().equals("")) {
+                if (currentPost.getRePostCity().equals("") && (currentPost.getRePostCountry().equals("")) && currentPost.getRePostCountry().equals("")) {
                     rePanelLokasi.setVisibility(View.GONE);
                 } else {
                     rePanelLokasi.setVisibility(View.VISIBLE);
-                    reLokasi.setText(currentPost.getRePostCity() + ", " + currentPost.getRePostRegion() + ", " + currentPost.getRePostCountry());
+                    reLokasi.setText(currentPost.getRePostCity() + ", " + currentPost.getRePostCountry() + ", " + currentPost.getRePostCountry());
                     reLokasi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1696,10 +1696,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 rePostItemImg.setVisibility(View.GONE);
             }
 
-            if (currentPost.getRePostVideoImgUrl() != null && currentPost.getRePostVideoImgUrl().length() != 0) {
+            if (currentPost.getRePostPreviewVideoImgUrl() != null && currentPost.getRePostPreviewVideoImgUrl().length() != 0) {
                 videoContainer.setVisibility(View.VISIBLE);
 
-                picasso.d(currentPost.getRePostVideoImgUrl(), h_2.h(videoImg, R.drawable.img_loading, R.drawable.img_loading));
+                picasso.d(currentPost.getRePostPreviewVideoImgUrl(), h_2.h(videoImg, R.drawable.img_loading, R.drawable.img_loading));
 
                 videoImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1765,9 +1765,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         } else {
             itemAuthorPhoto.setVisibility(View.VISIBLE);
-            if (currentPost.getFromUserGender() == 1) {
+            if (currentPost.getFromUserSex() == 1) {
                 picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
-            } else if (currentPost.getFromUserGender() == 2) {
+            } else if (currentPost.getFromUserSex() == 2) {
                 picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_female, R.drawable.default_female));
             } else {
                 picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
@@ -1944,8 +1944,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 requestBuilder.q(itemImg);
             } else {
                 com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getImgUrl());
-                imageLink.o(R.drawable.loadingimage);
-                imageLink.f(R.drawable.img_loading_error);
+                imageLink.placeholder(R.drawable.loadingimage);
+                imageLink.error(R.drawable.img_loading_error);
                 imageLink.into(itemImg);
             }
             itemImg.setVisibility(View.VISIBLE);
@@ -2023,8 +2023,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         } else {
                             com.squareup.picasso.RequestCreator imageLink;
                             imageLink = com.squareup.picasso.Picasso.get().load(photoUrls.get(position));
-                            imageLink.o(R.drawable.loadingimage);
-                            imageLink.f(R.drawable.img_loading_error);
+                            imageLink.placeholder(R.drawable.loadingimage);
+                            imageLink.error(R.drawable.img_loading_error);
                             imageLink.into(imageLinkView);
                         }
 
@@ -2082,10 +2082,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             multipleImageLayout.setVisibility(View.GONE);
         }
 
-        if (currentPost.getBgUrl() != null && currentPost.getBgUrl().contains("http")) {
+        if (currentPost.getBgImgUrl() != null && currentPost.getBgImgUrl().contains("http")) {
             layoutBgPost.setVisibility(View.VISIBLE);
-            com.squareup.picasso.RequestCreator postBg = com.squareup.picasso.Picasso.get().m(currentPost.getBgUrl());
-            postBg.o(R.drawable.img_loading_error);
+            com.squareup.picasso.RequestCreator postBg = com.squareup.picasso.Picasso.get().load(currentPost.getBgImgUrl());
+            postBg.placeholder(R.drawable.img_loading_error);
             postBg.resize(800, 800);
             postBg.centerInside();
             postBg.onlyScaleDown();
@@ -2117,7 +2117,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         }
 
-        if (currentPost.getRePostId() > 0 && currentPost.getRePostType() == 2 && currentPost.getRePostPrivate() == 0) {
+        if (currentPost.getRePostId() > 0 && currentPost.getRePostType() == 2 && currentPost.getRePostPrivacy() == 0) {
             layoutArtikel.setVisibility(View.VISIBLE);
             namaArtikel.setText(currentPost.getRePostPost());
             lihatArtikel.setOnClickListener(new View.OnClickListener() {
@@ -2129,7 +2129,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     intent.putExtra("eventDescription", currentPost.getRePostDescription());
                     intent.putExtra("eventFromUserId", currentPost.getRePostFromUserId());
                     intent.putExtra("eventDate", currentPost.getRePostDate());
-                    intent.putExtra("isPrivate", String.valueOf(currentPost.getRePostPrivate()));
+                    intent.putExtra("isPrivate", String.valueOf(currentPost.getRePostPrivacy()));
                     intent.putExtra("fromUserFulllName", String.valueOf(currentPost.getRePostFromUserFullname()));
                     intent.putExtra("slug", String.valueOf(currentPost.getRePostSlug()));
                     intent.putExtra("isFromCommunityChat", false);
@@ -2240,7 +2240,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             bundle.putInt("position", position);
             bundle.putBoolean("editAllowed", true);
             bundle.putBoolean("removeAllowed", true);
-            if (currentPost.isShareRestricted()) {
+            if (currentPost.isShareDisabled()) {
                 bundle.putBoolean("shareAllowed", false);
             } else {
                 bundle.putBoolean("shareAllowed", true);
@@ -2248,7 +2248,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             dialogFragment.setArguments(bundle);
             dialogFragment.show(fm, "alert_my_post_action");
-        } else if (currentPost.getGroupId() != 0 && currentPost.getGroupAuthorId() == App.getInstance().getId()) {
+        } else if (currentPost.getGroupId() != 0 && currentPost.getGroupAuthor() == App.getInstance().getId()) {
             FragmentManager fm = getActivity().getFragmentManager();
             dialogFragment = new GroupPostActionDialog();
             bundle = new Bundle();
@@ -2536,7 +2536,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             try {
                 if (data.getThumbUrl() != null) {
                     com.squareup.picasso.RequestCreator imgProduct = com.squareup.picasso.Picasso.get().m(data.getThumbUrl());
-                    imgProduct.f(R.drawable.banner_default);
+                    imgProduct.error(R.drawable.banner_default);
                     imgProduct.into(holder.image);
 
 
@@ -3171,7 +3171,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public void copyLink(int position) {
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("post url", currentPost.getPostUrl());
+        ClipData clip = ClipData.newPlainText("post url", currentPost.getLink());
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getActivity(), getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
     }
@@ -3295,7 +3295,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         if (currentPost.getFromUserId() == App.getInstance().getId())
             allowed = true;
 
-        if (currentPost.getGroupAuthorId() == App.getInstance().getId())
+        if (currentPost.getGroupAuthor() == App.getInstance().getId())
             allowed = true;
 
         if (allowed) {

@@ -197,7 +197,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
     }
 
     @Override
-    public void resetItemId() {
+    public void onRefresh() {
         if (App.getInstance().isConnected())
             itemId = 0;
     }
@@ -247,7 +247,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                                         // items of type 2 open the profile screen instead
                                         if (item.getPostType() == 2) {
                                             Intent it = new Intent(getActivity(), ProfileActivity.class);
-                                            it.putExtra("profileId", item.getProfileId());
+                                            it.putExtra("profileId", item.getFromUserId());
                                             getActivity().startActivity(it);
 
                                             getActivity().finish();

@@ -1696,13 +1696,13 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 if(target.getPhotoUrl()!=null && target.getPhotoUrl().toLowerCase().contains("http:")) {
                     if(target.getType().equalsIgnoreCase("PERSONAL")){
                         RequestCreator py = Picasso.get().load(target.getPhotoUrl());
-                        py.o(R.drawable.manavatar);
-                        py.f(R.drawable.manavatar);
+                        py.placeholder(R.drawable.manavatar);
+                        py.error(R.drawable.manavatar);
                         py.into(holder.avatarImage);
                     }else{
                         RequestCreator py = Picasso.get().load(target.getPhotoUrl());
-                        py.o(R.drawable.avatar_komunitas);
-                        py.f(R.drawable.avatar_komunitas);
+                        py.placeholder(R.drawable.avatar_komunitas);
+                        py.error(R.drawable.avatar_komunitas);
                         py.into(holder.avatarImage);
                     }
                 }else{
@@ -1910,7 +1910,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                             py.resize(800, 800);
                             py.centerCrop();
                             py.onlyScaleDown();
-                            py.f(R.drawable.loadingimage);
+                            py.error(R.drawable.loadingimage);
                             py.into(holder.photoImage);
                         } else {
                             holder.photoImage.setImageURI(Uri.fromFile(new File(photoItem.getLocalPath())));

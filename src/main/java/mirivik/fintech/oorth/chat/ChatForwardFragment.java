@@ -792,7 +792,7 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             }
 
             // The verified badge appears only when the value is exactly 1.
-            if (chat.getWithUserVerified() != 1) {
+            if (chat.getVerified() != 1) {
                 holder.fullnameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 holder.fullnameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);

@@ -1055,15 +1055,15 @@ public class ChatGroupFragment extends Fragment implements Constants {
             String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
 
             if (fileExtension.contains("doc") | fileExtension.contains("odt")) {
-                Picasso.get().j(R.drawable.ic_right_attachment_doc).j(img);
+                Picasso.get().load(R.drawable.ic_right_attachment_doc).into(img);
             } else if (fileExtension.contains("xls") | fileExtension.contains("ods")) {
-                Picasso.get().j(R.drawable.ic_right_attachment_excel).j(img);
+                Picasso.get().load(R.drawable.ic_right_attachment_excel).into(img);
             } else if (fileExtension.contains("ppt") | fileExtension.contains("odp")) {
-                Picasso.get().j(R.drawable.ic_right_attachment_ppt).j(img);
+                Picasso.get().load(R.drawable.ic_right_attachment_ppt).into(img);
             } else if (fileExtension.contains("pdf")) {
-                Picasso.get().j(R.drawable.ic_right_attachment_pdf).j(img);
+                Picasso.get().load(R.drawable.ic_right_attachment_pdf).into(img);
             } else {
-                Picasso.get().j(R.drawable.ic_right_attachment_other).j(img);
+                Picasso.get().load(R.drawable.ic_right_attachment_other).into(img);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1098,14 +1098,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // anything else shows the community avatar.
             if (chatMessage.getPhotoUrl() != null && chatMessage.getPhotoUrl().toLowerCase().contains("http")) {
                 RequestCreator requestCreator = Picasso.get().m(chatMessage.getPhotoUrl());
-                requestCreator.o(R.drawable.default_male);
-                requestCreator.f(R.drawable.default_male);
+                requestCreator.placeholder(R.drawable.default_male);
+                requestCreator.error(R.drawable.default_male);
                 requestCreator.transform(new RoundedTransformation(50, 4));
                 requestCreator.into(pinProfile);
             } else {
-                RequestCreator requestCreator = Picasso.get().j(R.drawable.avatar_komunitas);
-                requestCreator.o(R.drawable.avatar_komunitas);
-                requestCreator.f(R.drawable.avatar_komunitas);
+                RequestCreator requestCreator = Picasso.get().load(R.drawable.avatar_komunitas);
+                requestCreator.placeholder(R.drawable.avatar_komunitas);
+                requestCreator.error(R.drawable.avatar_komunitas);
                 requestCreator.transform(new RoundedTransformation(50, 4));
                 requestCreator.into(pinProfile);
             }
@@ -3154,8 +3154,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 photoAdapter.notifyDataSetChanged();
 
                 com.squareup.okhttp.MultipartBuilder builderBody = new com.squareup.okhttp.MultipartBuilder();
-                builderBody.i(com.squareup.okhttp.MultipartBuilder.FORM);
-                builderBody.e("imgs", file.getName(), com.squareup.okhttp.RequestBody.c(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+                builderBody.type(com.squareup.okhttp.MultipartBuilder.FORM);
+                builderBody.addFormDataPart("imgs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
                 builderBody.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
                 builderBody.addFormDataPart("accessToken", App.getInstance().getAccessToken());
                 com.squareup.okhttp.RequestBody requestBody = builderBody.build();
@@ -3319,7 +3319,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         requestCreator.resize(800, 800);
                         requestCreator.centerCrop();
                         requestCreator.onlyScaleDown();
-                        requestCreator.f(R.drawable.loadingimage);
+                        requestCreator.error(R.drawable.loadingimage);
                         requestCreator.into(holder.photoImage);
 
                     } else {
@@ -4146,7 +4146,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             try {
                 if (item.getThumbnailUrl() != null) {
                     RequestCreator requestCreator = Picasso.get().m(item.getThumbnailUrl());
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.stickerImage);
                 }
             } catch (Exception err) {
@@ -4193,7 +4193,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
     public void showStoragePermissionSnackbar() {
         Snackbar snackbar = Snackbar.make(getView(),
                 getString(R.string.label_no_storage_permission), Snackbar.LENGTH_LONG);
-        snackbar.A(getString(R.string.action_settings), new View.OnClickListener() {
+        snackbar.setAction(getString(R.string.action_settings), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAppSettings();

@@ -126,7 +126,7 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
     public void updateBadge() {
         int unreadCount = 0;
         for (ChatSummary chat : groups) {
-            unreadCount += chat.getUnreadCount();
+            unreadCount += chat.getNewMessagesCount();
         }
         if (unreadCount > 0) {
             App.getInstance().getCommunityUnreadCountView().setText(unreadCount + "");
@@ -463,17 +463,17 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                         // The shared target list keeps one entry per chatId. An existing entry
                         // only has its selection updated, and a deselected chat stays in the list
                         // with selected set to false.
-                        int pos = indexOfChat(chat.getChatId());
+                        int pos = indexOfChat(chat.getId());
                         if (pos < 0) {
                             ChatTarget chatTarget = new ChatTarget();
-                            chatTarget.setChatId(chat.getChatId());
+                            chatTarget.setChatId(chat.getId());
                             chatTarget.setBroadcastType("KOMUNITAS");
                             chatTarget.setChatToUserId(0);
-                            chatTarget.setSendToId(chat.getSendToId());
-                            chatTarget.setChatFromUserId(chat.getChatFromUserId());
-                            chatTarget.setTargetFullname(chat.getTargetFullname());
-                            chatTarget.setTargetPhotoUrl(chat.getTargetUsername());
-                            chatTarget.setTargetUsername(chat.getTargetPhotoUrl());
+                            chatTarget.setSendToId(chat.getWithUserId());
+                            chatTarget.setChatFromUserId(chat.getFromUserId());
+                            chatTarget.setTargetFullname(chat.getWithUserFullname());
+                            chatTarget.setTargetPhotoUrl(chat.getUsername());
+                            chatTarget.setTargetUsername(chat.getWithUserPhotoUrl());
                             chatTarget.setSelected(chat.isSelected());
                             App.getInstance().getChatTargets().add(chatTarget);
                         } else {
@@ -496,28 +496,28 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                 }
             });
 
-            holder.nameView.setText(item.getTargetFullname());
+            holder.nameView.setText(item.getWithUserFullname());
             // The username is shown with a leading "@". An empty username shows just "@".
-            holder.usernameView.setText("@" + item.getTargetUsername());
+            holder.usernameView.setText("@" + item.getUsername());
 
             holder.selectBox.setChecked(chat.isSelected());
 
             // A non-empty photo URL is loaded asynchronously, with the community avatar shown
             // while loading and on error. Otherwise the community avatar is set directly.
-            if (item.getTargetPhotoUrl() != null && item.getTargetPhotoUrl().length() > 0) {
-                if (item.getAccountType() == 1) {
-                    imageLoader.get(item.getTargetPhotoUrl(),
+            if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
+                if (item.getChatType() == 1) {
+                    imageLoader.get(item.getWithUserPhotoUrl(),
                             ImageLoader.getImageListener(holder.avatarView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
-                } else if (item.getAccountType() == 2) {
-                    imageLoader.get(item.getTargetPhotoUrl(),
+                } else if (item.getChatType() == 2) {
+                    imageLoader.get(item.getWithUserPhotoUrl(),
                             ImageLoader.getImageListener(holder.avatarView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 } else {
-                    imageLoader.get(item.getTargetPhotoUrl(),
+                    imageLoader.get(item.getWithUserPhotoUrl(),
                             ImageLoader.getImageListener(holder.avatarView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 }
-            } else if (item.getAccountType() == 1) {
+            } else if (item.getChatType() == 1) {
                 holder.avatarView.setImageResource(R.drawable.avatar_komunitas);
-            } else if (item.getAccountType() == 2) {
+            } else if (item.getChatType() == 2) {
                 holder.avatarView.setImageResource(R.drawable.avatar_komunitas);
             } else {
                 holder.avatarView.setImageResource(R.drawable.avatar_komunitas);
@@ -526,7 +526,7 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
             // The verified icon is drawn at the right of the name only when verifyState is exactly
             // 1. Any other value clears the compound drawables so recycled rows do not keep the
             // icon.
-            if (item.getVerifyState() != 1) {
+            if (item.getVerified() != 1) {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);

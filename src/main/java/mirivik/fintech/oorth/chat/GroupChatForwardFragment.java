@@ -321,7 +321,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 params.put("profileId", Long.toString(App.getInstance().getId()));
                 params.put("chatFromUserId", App.getInstance().getId()+"");
                 params.put("chatToUserId", chat.getToUserId()+"");
-                params.put("chatId",  chat.getChatId()+"");
+                params.put("chatId",  chat.getId()+"");
                 String listStr = params.get("forwardFrom");
                 return params;
             }
@@ -664,7 +664,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 items.addAll(originalItems);
             } else {
                 for (ChatSummary entry : originalItems) {
-                    if (entry.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (entry.getWithUserFullname().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(entry);
                     }
                 }
@@ -719,7 +719,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                         ChatSummary summary = items.get(pos);
 
                         Intent intent = new Intent(activity, GroupActivity.class);
-                        intent.putExtra("groupId", summary.getProfileId());
+                        intent.putExtra("groupId", summary.getWithUserId());
                         activity.startActivity(intent);
                     }
                 });
@@ -742,7 +742,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
 
             final ChatSummary summary = items.get(position);
 
-            holder.name.setText(summary.getName());
+            holder.name.setText(summary.getWithUserFullname());
 
             holder.row.setOnClickListener(new View.OnClickListener() {
 
@@ -754,10 +754,10 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                     if (isShareIntent) {
                         Intent intent = new Intent(getActivity(), ChatGroupActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("chatId", summary.getChatId());
+                        intent.putExtra("chatId", summary.getId());
 
-                        intent.putExtra("profileId", summary.getProfileId());
-                        intent.putExtra("withProfile", summary.getName());
+                        intent.putExtra("profileId", summary.getWithUserId());
+                        intent.putExtra("withProfile", summary.getWithUserFullname());
                         intent.putExtra("blocked", "");
 
                         intent.putExtra("fromUserId", summary.getFromUserId());
@@ -765,7 +765,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                         intent.putExtra("toUserId", summary.getToUserId());
                         intent.putExtra("resultcode", ChatActivity.RESULT_CODE);
                         intent.putExtra("goToMessageId", 0);
-                        intent.putExtra("urlphoto", summary.getPhotoUrl());
+                        intent.putExtra("urlphoto", summary.getWithUserPhotoUrl());
 
                         intent.putExtra("isOnline", summary.isOnline());
                         intent.putExtra("timeAgo", summary.getTimeAgo());
@@ -789,10 +789,10 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
             });
 
 
-            if (summary.getPhotoUrl() != null && summary.getPhotoUrl().length() > 0) {
+            if (summary.getWithUserPhotoUrl() != null && summary.getWithUserPhotoUrl().length() > 0) {
 
                 imageLoader.d(
-                        summary.getPhotoUrl(),
+                        summary.getWithUserPhotoUrl(),
                         c.a.b.w.h_2.h(holder.avatar,
                                 R.drawable.avatar_komunitas,
                                 R.drawable.avatar_komunitas)

@@ -426,18 +426,18 @@ public class GroupChatFragment extends Fragment implements Refreshable,
                         chat.setSelected(!checked);
                         notifyDataSetChanged();
 
-                        int index = findChatIndex(chat.getChatId());
+                        int index = findChatIndex(chat.getId());
                         if (index < 0) {
                             // adding
                             ChatTarget target = new ChatTarget();
-                            target.setChatId(chat.getChatId());
+                            target.setChatId(chat.getId());
                             target.setBroadcastType("GROUP");
                             target.setChatToUserId(chat.getGroupId());
                             target.setChatFromUserId(chat.getFromUserId());
                             target.setSendToId(chat.getGroupId());
-                            target.setTargetFullname(chat.getFullname());
+                            target.setTargetFullname(chat.getWithUserFullname());
                             target.setTargetPhotoUrl(chat.getUsername());
-                            target.setTargetUsername(chat.getPhotoUrl());
+                            target.setTargetUsername(chat.getWithUserPhotoUrl());
                             target.setSelected(chat.isSelected());
                             App.getInstance().getChatTargets().add(target);
                         } else {
@@ -461,7 +461,7 @@ public class GroupChatFragment extends Fragment implements Refreshable,
                             InfoGroupChatActivity.class);
 
                     chatActivity.putExtra("groupId", item.getGroupId());
-                    chatActivity.putExtra("chatId", item.getChatId());
+                    chatActivity.putExtra("chatId", item.getId());
                     chatActivity.putExtra("author_id", item.getAuthorId());
                     startActivity(chatActivity);
                 }
@@ -469,31 +469,31 @@ public class GroupChatFragment extends Fragment implements Refreshable,
 
             // the avatar click handler reads the row position from the tag
             holder.avatarView.setTag(position);
-            holder.fullNameView.setText(item.getFullname());
+            holder.fullNameView.setText(item.getWithUserFullname());
             holder.usernameView.setText("@" + item.getUsername());
 
             holder.selectBox.setChecked(chat.isSelected());
 
-            if (item.getPhotoUrl() != null && item.getPhotoUrl().length() > 0) {
-                if (item.getType() == 1) {
-                    imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(
+            if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
+                if (item.getChatType() == 1) {
+                    imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
                             holder.avatarView, R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
-                } else if (item.getType() == 2) {
-                    imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(
+                } else if (item.getChatType() == 2) {
+                    imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
                             holder.avatarView, R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
                 } else {
-                    imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(
+                    imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
                             holder.avatarView, R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
                 }
 
 
             } else {
-                if (item.getType() == 1) {
+                if (item.getChatType() == 1) {
                     holder.avatarView.setImageResource(R.drawable.avatar_komunitas);
-                } else if (item.getType() == 2) {
+                } else if (item.getChatType() == 2) {
                     holder.avatarView.setImageResource(R.drawable.avatar_komunitas);
                 } else {
                     holder.avatarView.setImageResource(R.drawable.avatar_komunitas);

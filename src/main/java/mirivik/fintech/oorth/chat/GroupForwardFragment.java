@@ -366,7 +366,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
 
                 params.put("chatFromUserId", "" + App.getInstance().getId());
                 params.put("chatToUserId", "" + activeChat.getToUserId());
-                params.put("chatId", "" + activeChat.getChatId());
+                params.put("chatId", "" + activeChat.getId());
 
                 String chatFromUserIdLol = params.get("forwardFrom");
 
@@ -725,7 +725,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 chats.addAll(allChats);
             } else {
                 for (ChatSummary cs : allChats) {
-                    if (cs.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (cs.getWithUserFullname().toLowerCase(Locale.getDefault()).contains(charText)) {
                         chats.add(cs);
                     }
                 }
@@ -778,7 +778,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                         ChatSummary item = chats.get(position);
 
                         Intent grpIntent = new Intent(activity, GroupActivity.class);
-                        grpIntent.putExtra("groupId", item.getProfileId());
+                        grpIntent.putExtra("groupId", item.getWithUserId());
                         activity.startActivity(grpIntent);
 
                     }
@@ -802,7 +802,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
             final ChatSummary item = chats.get(position);
 
             // setting fields
-            holder.name.setText(item.getName());
+            holder.name.setText(item.getWithUserFullname());
 
             // The click listener is set again on every bind, so it captures the current position
             // and item of a recycled row.
@@ -812,11 +812,11 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                     if (fromShareIntent) {
                         Intent intent = new Intent(getActivity(), ChatGroupActivity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("chatId", item.getChatId());
+                        intent.putExtra("chatId", item.getId());
 
-                        intent.putExtra("profileId", item.getProfileId());
+                        intent.putExtra("profileId", item.getWithUserId());
 
-                        intent.putExtra("withProfile", item.getName());
+                        intent.putExtra("withProfile", item.getWithUserFullname());
                         intent.putExtra("blocked", "");
 
                         intent.putExtra("fromUserId", item.getFromUserId());
@@ -825,7 +825,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                         intent.putExtra("resultcode", ChatActivity.RESULT_CODE);
                         intent.putExtra("goToMessageId", 0);
 
-                        intent.putExtra("urlphoto", item.getPhotoUrl());
+                        intent.putExtra("urlphoto", item.getWithUserPhotoUrl());
                         intent.putExtra("isOnline", item.isOnline());
                         intent.putExtra("timeAgo", item.getTimeAgo());
 
@@ -852,8 +852,8 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 }
             });
 
-            if (item.getPhotoUrl() != null && item.getPhotoUrl().length() > 0) {
-                imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.avatar,
+            if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
+                imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatar,
                         R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
             } else {
                 holder.avatar.setImageResource(R.drawable.avatar_komunitas);

@@ -60,7 +60,7 @@ import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
-import mirivik.fintech.oorth.dianwijayaputra.ActivityHelper;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -88,7 +88,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
     private String photoPath;
 
     private long groupId;
-    private ActivityHelper loadingIndicator;
+    private LoadingDialog loadingIndicator;
 
     /**
      * Opens this app's system details page so the user can grant storage permission by hand. The
@@ -294,7 +294,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             return true;
         } catch (Exception ex) {
             try {
-                loadingIndicator.hide();
+                loadingIndicator.hideDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,14 +400,14 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().z(getString(R.string.buat_group));
+        getSupportActionBar().setTitle(getString(R.string.buat_group));
         toolbar.setTitleTextColor(b.h.e.b_2.d(UbahGroupChatActivity.this,
                 R.color.white));
 
         // A missing extra gives group id 0, which is then sent as is to every request.
         groupId = getIntent().getLongExtra("groupId", 0);
 
-        loadingIndicator = new ActivityHelper(this);
+        loadingIndicator = new LoadingDialog(this);
 
         noDataText = findViewById(R.id.nodata);
         filterSpinner = findViewById(R.id.filter);
@@ -696,7 +696,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      * when no new photo is chosen.
      */
     public void loadGroupInfo() {
-        loadingIndicator.show();
+        loadingIndicator.showDialog();
         ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.get",
                 null, new p.b_2<c_2>() {
             @Override
@@ -727,12 +727,12 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
                 // The loading indicator is hidden whether parsing succeeded or threw.
-                loadingIndicator.hide();
+                loadingIndicator.hideDialog();
             }
         }, new p.a_2() {
             @Override
             public void onErrorResponse(u error) {
-                loadingIndicator.hide();
+                loadingIndicator.hideDialog();
             }
         }) {
             @Override
@@ -754,7 +754,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      * so an error response leaves the previous members in place.
      */
     public void loadFollowers() {
-        loadingIndicator.show();
+        loadingIndicator.showDialog();
         ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.getGroupFollowers",
                 null, new p.b_2<c_2>() {
             @Override
@@ -814,7 +814,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     }
                     // On a JSON parse exception this line is skipped, and the indicator stays
                     // visible.
-                    loadingIndicator.hide();
+                    loadingIndicator.hideDialog();
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
@@ -824,7 +824,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             @Override
             public void onErrorResponse(u error) {
                 error.toString();
-                loadingIndicator.hide();
+                loadingIndicator.hideDialog();
             }
         }) {
             @Override

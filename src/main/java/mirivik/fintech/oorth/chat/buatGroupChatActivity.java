@@ -214,7 +214,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.buat_group));
+        getSupportActionBar().setTitle(getString(R.string.buat_group));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         loader = new LoadingDialog(this);

@@ -33,8 +33,8 @@ class BlockMenuClickListener implements View.OnClickListener {
         // Passing true allows the dialog to be dismissed without choosing, and then nothing is
         // blocked.
         alert.setCancelable(true);
-        alert.n(activity.getString(R.string.action_yes), new BlockConfirmYesListener(this));
-        alert.k(activity.getString(R.string.action_no), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(activity.getString(R.string.action_yes), new BlockConfirmYesListener(this));
+        alert.setNegativeButton(activity.getString(R.string.action_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();

@@ -1402,7 +1402,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                                     if (group.getLowPhotoUrl() != null && !group.getLowPhotoUrl().equals("")) {
                                         RequestCreator creator = Picasso.get().load(group.getLowPhotoUrl());
-                                        creator.o(R.drawable.rsz_avatar_komunitas);
+                                        creator.placeholder(R.drawable.rsz_avatar_komunitas);
                                         // Writes into MainActivity's static profileImage view,
                                         // which must already exist when this reply arrives.
                                         creator.transform(new CropCircleTransformation()).into(MainActivity.profileImage);
@@ -1752,7 +1752,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
     public void loadGroupAvatar(String url) {
         if (url != null && url.length() > 0) {
             RequestCreator creator = Picasso.get().load(url);
-            creator.o(R.drawable.rsz_avatar_komunitas);
+            creator.placeholder(R.drawable.rsz_avatar_komunitas);
             creator.into(groupAvatarImage);
         }
     }
@@ -2165,7 +2165,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     RequestCreator resize = Picasso.get().load(memberItem.getPhotoUrl()).resize(400, 400);
                     resize.centerCrop();
                     resize.onlyScaleDown();
-                    resize.f(R.drawable.loadingimage);
+                    resize.error(R.drawable.loadingimage);
                     resize.into(holder.avatarImage);
                 } else {
                     //add default avatar
@@ -2385,10 +2385,10 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                         chatIntent.putExtra("chatId", ChatSummary.getId());
                                         chatIntent.putExtra("profileId", ChatSummary.getWithUserId());
                                         chatIntent.putExtra("withProfile", ChatSummary.getWithUserFullname());
-                                        chatIntent.putExtra("blocked", ChatSummary.getBlocked());
+                                        chatIntent.putExtra("blocked", ChatSummary.isBlocked());
                                         chatIntent.putExtra("fromUserId", ChatSummary.getFromUserId());
                                         chatIntent.putExtra("toUserId", ChatSummary.getToUserId());
-                                        chatIntent.putExtra("goToMessageId", ChatSummary.getMessageId());
+                                        chatIntent.putExtra("goToMessageId", ChatSummary.getGoToMessageId());
                                         chatIntent.putExtra("urlphoto", ChatSummary.getWithUserPhotoUrl());
                                         chatIntent.putExtra("isOnline", ChatSummary.isOnline());
                                         chatIntent.putExtra("timeAgo", ChatSummary.getTimeAgo());
@@ -2506,7 +2506,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             if (bannerItems.size() > 0) {
                 try {
                     RequestCreator resize = Picasso.get().load(bannerItems.get(position).getBannerUrl());
-                    resize.o(R.drawable.loadingimage);
+                    resize.placeholder(R.drawable.loadingimage);
                     resize.into(imageView);
 
                 } catch (Exception e) {

@@ -74,7 +74,7 @@ public class DetailBannerActivity extends AppCompatActivity {
         // caption and information set above stay on screen.
         try {
             RequestCreator request = Picasso.get().load(bannerUrl);
-            request.o(R.drawable.loadingimage);
+            request.placeholder(R.drawable.loadingimage);
             request.into(bannerImage);
 
             // When this condition holds, the empty branch leaves descImage as it was laid out.
@@ -82,7 +82,7 @@ public class DetailBannerActivity extends AppCompatActivity {
 
             }else {
                 RequestCreator requestdesc = Picasso.get().load(descUrl);
-                requestdesc.o(R.drawable.loadingimage);
+                requestdesc.placeholder(R.drawable.loadingimage);
                 requestdesc.into(descImage);
             }
 

@@ -271,13 +271,13 @@ public class DetailMomenActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.momenpencairan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
-        new ActivityHelper(this);
+        new LoadingDialog(this);
 
         bannerPager = (ViewPager) findViewById(R.id.view_pagerbanner);
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
 
         App.getInstance().setCurrentActivity(PembelianActivity.class);
-        new ActivityHelper(this);
+        new LoadingDialog(this);
         // The extras are required. A missing bundle, or an id_post that is not numeric, throws
         // here and stops the screen from opening.
         postIdText = getIntent().getExtras().getString("id_post");
@@ -328,9 +328,9 @@ public class DetailMomenActivity extends AppCompatActivity {
 
         if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
             com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
-            com.squareup.picasso.RequestCreator creator = picasso.m(imageUrl);
-            creator.o(R.drawable.loadingimage);
-            creator.f(R.drawable.loadingimage);
+            com.squareup.picasso.RequestCreator creator = picasso.load(imageUrl);
+            creator.placeholder(R.drawable.loadingimage);
+            creator.error(R.drawable.loadingimage);
             creator.into(photoView);
         }
 
@@ -363,9 +363,9 @@ public class DetailMomenActivity extends AppCompatActivity {
             try {
                 if (!TextUtils.isEmpty(logoUrl)) {
                     com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
-                    com.squareup.picasso.RequestCreator creator = picasso.m(logoUrl);
-                    creator.o(R.drawable.loadingimage);
-                    creator.f(R.drawable.loadingimage);
+                    com.squareup.picasso.RequestCreator creator = picasso.load(logoUrl);
+                    creator.placeholder(R.drawable.loadingimage);
+                    creator.error(R.drawable.loadingimage);
                     creator.into(logoView);
                 }
             } catch (Exception e) {
@@ -575,8 +575,8 @@ public class DetailMomenActivity extends AppCompatActivity {
             if (imageUrls.size() > 0) {
                 try {
                     com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
-                    com.squareup.picasso.RequestCreator creator = picasso.m(imageUrls.get(position));
-                    creator.o(R.drawable.loadingimage);
+                    com.squareup.picasso.RequestCreator creator = picasso.load(imageUrls.get(position));
+                    creator.placeholder(R.drawable.loadingimage);
                     creator.into(imageView);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -47,7 +47,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.label_photos));
+        getSupportActionBar().setTitle(getString(R.string.label_photos));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         // Defaults to an empty string, which fails JSON parsing below, so the list stays empty.
         imageListUrl = getIntent().getExtras().getString("url", "");
@@ -56,7 +56,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
         itemId = getIntent().getExtras().getLong("id", 0);
 
 
-        new ActivityHelper(this);
+        new LoadingDialog(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         imageAdapter = new DetailMultiImageActivity.ImageAdapter(this, imageUrls);
         // 1 is the vertical orientation, and the list is not reversed.
@@ -128,9 +128,9 @@ public class DetailMultiImageActivity extends AppCompatActivity {
                     creator.q(holder.imageView);
                 } else {
                     com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
-                    com.squareup.picasso.RequestCreator creator = picasso.m(imageUrl);
-                    creator.o(R.drawable.loadingimage);
-                    creator.f(R.drawable.img_loading_error);
+                    com.squareup.picasso.RequestCreator creator = picasso.load(imageUrl);
+                    creator.placeholder(R.drawable.loadingimage);
+                    creator.error(R.drawable.img_loading_error);
                     creator.into(holder.imageView);
                 }
             }

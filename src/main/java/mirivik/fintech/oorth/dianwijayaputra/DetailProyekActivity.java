@@ -143,7 +143,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
             public void onClick(View v) {
 
                 Post post = new Post();
-                post.setUrl("https://www.portal.example/project_crowdsourcing/proposal_detail?id="+selectedId);
+                post.setLink("https://www.portal.example/project_crowdsourcing/proposal_detail?id="+selectedId);
 
                 SocialActions sa = new SocialActions(DetailProyekActivity.this);
                 sa.shareItem(post,DetailProyekActivity.this);

@@ -81,7 +81,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * Static, and reassigned each time onCreate runs.
      */
     public static TextView balanceView;
-    private ActivityHelper loadingHelper;
+    private LoadingDialog loadingHelper;
     private Button createWalletButton;
     /**
      * Set only by the wallet response. Until the first response arrives it stays false, so the
@@ -560,7 +560,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
             finish();
         }
 
-        loadingHelper = new ActivityHelper(this);
+        loadingHelper = new LoadingDialog(this);
 
         balanceView = (TextView)findViewById(R.id.saldo);
         detailLayout = (LinearLayout)findViewById(R.id.detail);

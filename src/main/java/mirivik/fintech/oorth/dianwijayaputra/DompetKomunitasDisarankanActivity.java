@@ -52,7 +52,7 @@ import mirivik.fintech.oorth.util.ApiRequest;
  */
 public class DompetKomunitasDisarankanActivity extends AppCompatActivity implements Refreshable {
     private Toolbar toolbar;
-    private ActivityHelper activityHelper;
+    private LoadingDialog activityHelper;
     private LinearLayout detailLayout;
     private LinearLayout verificationLayout;
     private LinearLayout pencairanLayout;
@@ -148,7 +148,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
      */
     public void loadGroupItems() {
 
-        activityHelper.showLoading();
+        activityHelper.showDialog();
         ApiRequest emailReq = new ApiRequest(1, "https://backend.example/api/v2/method/group.getMyGroups_all", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 response) {
@@ -247,7 +247,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                             }
                         });
                     }
-                    activityHelper.hideLoading();
+                    activityHelper.hideDialog();
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
@@ -258,7 +258,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-                activityHelper.hideLoading();
+                activityHelper.hideDialog();
             }
         }) {
             @Override
@@ -453,7 +453,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
             finish();
         }
 
-        this.activityHelper = new ActivityHelper(this);
+        this.activityHelper = new LoadingDialog(this);
         // Assigned through the static field, so the last created instance owns it.
         this.balanceText = (TextView) findViewById(R.id.saldo);
         detailLayout = (LinearLayout) findViewById(R.id.detail);

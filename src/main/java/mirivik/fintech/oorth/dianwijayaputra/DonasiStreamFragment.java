@@ -173,8 +173,8 @@ public class DonasiStreamFragment extends Fragment {
                     if (!item.getImgUrl().equals("")) {
                         RequestCreator req = Picasso.get().load(item.getImgUrl());
 
-                        req.o(R.drawable.loadingimage);
-                        req.f(R.drawable.loadingimage);
+                        req.placeholder(R.drawable.loadingimage);
+                        req.error(R.drawable.loadingimage);
                         req.into(holder.photo);
                     }
                 }

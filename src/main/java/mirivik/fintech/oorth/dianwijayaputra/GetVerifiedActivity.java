@@ -689,7 +689,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
             // create request
             c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(MEDIA_API_URL);
+            requestBuilder.m(App.serverUrl(MEDIA_API_URL));
             requestBuilder.f("Accept", "application/json;");
             requestBuilder.j(requestBody);
             c.g.a.x request = requestBuilder.g();

@@ -169,15 +169,15 @@ class HelpRequestClickListener implements View.OnClickListener {
                     if (helpRequest.getPhotoKomunitas() != null && !helpRequest.getPhotoKomunitas().equalsIgnoreCase("")) {
                         com.squareup.picasso.RequestCreator cr = com.squareup.picasso.Picasso.get().load(helpRequest.getPhotoKomunitas());
 
-                        cr.o(R.drawable.avatar_komunitas);
-                        cr.f(R.drawable.avatar_komunitas);
+                        cr.placeholder(R.drawable.avatar_komunitas);
+                        cr.error(R.drawable.avatar_komunitas);
                         cr.into(imgBantuan);
                     } else {
                         com.squareup.picasso.RequestCreator cr =
-                                com.squareup.picasso.Picasso.get().j(R.drawable.avatar_komunitas);
+                                com.squareup.picasso.Picasso.get().load(R.drawable.avatar_komunitas);
 
-                        cr.o(R.drawable.avatar_komunitas);
-                        cr.f(R.drawable.avatar_komunitas);
+                        cr.placeholder(R.drawable.avatar_komunitas);
+                        cr.error(R.drawable.avatar_komunitas);
                         cr.into(imgBantuan);
                     }
 

@@ -49,7 +49,7 @@ public class InviteFriendActivity extends AppCompatActivity {
         // Replaces the container content with the current fragment on every create, restored or
         // new.
         androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.container_body, currentFragment);
+        ft.replace(R.id.container_body, currentFragment);
         ft.commit();
 
         App.getInstance().setCurrentActivity(InviteFriendActivity.class);

@@ -89,7 +89,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         // The first branch matches when the item's s() equals the signed-in account (getId()) and
         // allows edit and remove; the second matches when c(), d() or the account is getAdminId(), and
         // marks the post as hidden.
-        if (item.s() == App.getInstance().getId()) {
+        if (item.getFromUserId() == App.getInstance().getId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
@@ -104,7 +104,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
             alertDialog.setArguments(args);
             alertDialog.show(fm, "alert_group_my_post_action");
-        }  else if (item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId()) {
+        }  else if (item.getGroupAdmin1Id() == App.getInstance().getId() | item.getGroupAdmin2Id() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
@@ -113,7 +113,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
             // Editing is also allowed when the item's s() equals getAdminId(), even though the branch
             // condition doesn't check that.
-            args.putBoolean("editAllowed", item.s() == App.getInstance().getAdminId() | item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId());
+            args.putBoolean("editAllowed", item.getFromUserId() == App.getInstance().getAdminId() | item.getGroupAdmin1Id() == App.getInstance().getId() | item.getGroupAdmin2Id() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId());
             args.putBoolean("removeAllowed", true);
             args.putBoolean("shareAllowed", false);
             args.putBoolean("hiddenPost", true);
@@ -137,13 +137,13 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
         // Defaults to this post's own id and author; they are replaced below only when h0() is
         // non-zero.
-        long itemId = post.A();
-        String feedUser = post.u();
+        long itemId = post.getId();
+        String feedUser = post.getFromUserUsername();
 
         // a repost is shared by its original item and author
-        if (post.h0() != 0) {
-            itemId = post.h0();
-            feedUser = post.f0();
+        if (post.getRePostId() != 0) {
+            itemId = post.getRePostId();
+            feedUser = post.getRePostFromUserUsername();
         }
         Intent intent = new Intent(this, RePostItemActivity.class);
         intent.putExtra("position", position);
@@ -161,12 +161,12 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
         // Integer.valueOf throws NumberFormatException if z() is not a numeric string, so z() must
         // always be parseable.
-        if (Integer.valueOf(item.z()) > 0) {
+        if (Integer.valueOf(item.getSellId()) > 0) {
             // The share URL is written into the item itself before sharing, so the new link stays
             // on the object held in the list.
-            item.N1("https://www.share.example/marketplace/" + item.A0());
+            item.setLink("https://www.share.example/marketplace/" + item.getSellId());
         } else {
-            item.N1("https://www.share.example/" + item.u() + "/post/" + item.A());
+            item.setLink("https://www.share.example/" + item.getFromUserUsername() + "/post/" + item.getId());
         }
         socialActions.shareItem(item, this);
 
@@ -179,7 +179,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         // sent.
         if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.reportPost(item.A(), reason);
+            socialActions.reportPost(item.getId(), reason);
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -207,7 +207,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
     public void removePhoto(int position) {
         Post item = items.get(position);
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("post url", item.G());
+        ClipData clip = ClipData.newPlainText("post url", item.getLink());
         clipboard.setPrimaryClip(clip);
         Toast.makeText(this, getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
     }
@@ -222,12 +222,12 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         Post item = items.get(position);
         Intent intent = new Intent(this, NewItemActivity.class);
         intent.putExtra("position", position);
-        intent.putExtra("itemId", item.A());
-        intent.putExtra("groupId", item.y());
-        intent.putExtra("groupName", item.y());
+        intent.putExtra("itemId", item.getId());
+        intent.putExtra("groupId", item.getGroupId());
+        intent.putExtra("groupName", item.getGroupId());
         intent.putExtra("fromHomeKomunitas", true);
         // Boxes N() as a Long, so the extra is read back as a long; N() must fit a long.
-        intent.putExtra("eventId", Long.valueOf(item.N()));
+        intent.putExtra("eventId", Long.valueOf(item.getEventId()));
 
         startActivityForResult(intent, 10);
     }
@@ -327,7 +327,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         getSupportActionBar().z(getString(R.string.menunggukiriman));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
-        ActivityHelper activityHelper = new ActivityHelper(this);
+        LoadingDialog activityHelper = new LoadingDialog(this);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         adapter = new PostAdapter(this, items, this);
@@ -397,7 +397,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
         if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.removeItem(item.A());
+            socialActions.removeItem(item.getId());
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }

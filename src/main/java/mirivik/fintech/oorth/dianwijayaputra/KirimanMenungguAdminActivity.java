@@ -81,7 +81,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         // The item's own author (s() equals the account) and the c()/d()/getAdminId() matches get the
         // group action dialog with share enabled and hidden set; everyone else gets the photo
         // dialog.
-        if (item.s() == App.getInstance().getId()) {
+        if (item.getFromUserId() == App.getInstance().getId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
@@ -95,7 +95,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
 
             alertDialog.setArguments(args);
             alertDialog.show(fm, "alert_group_my_post_action");
-        } else if (item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId()) {
+        } else if (item.getGroupAdmin1Id() == App.getInstance().getId() | item.getGroupAdmin2Id() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId()) {
 
             FragmentManager fm = getFragmentManager();
             DialogFragment alertDialog = new GroupPostActionDialog();
@@ -104,7 +104,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
 
             // Editing is also allowed when s() equals getAdminId(), which the branch condition does not
             // check.
-            args.putBoolean("editAllowed", item.s() == App.getInstance().getAdminId() | item.c() == App.getInstance().getId() | item.d() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId());
+            args.putBoolean("editAllowed", item.getFromUserId() == App.getInstance().getAdminId() | item.getGroupAdmin1Id() == App.getInstance().getId() | item.getGroupAdmin2Id() == App.getInstance().getId() | App.getInstance().getId() == App.getInstance().getAdminId());
             args.putBoolean("removeAllowed", true);
             args.putBoolean("shareAllowed", true);
             args.putBoolean("hiddenPost", true);
@@ -128,11 +128,11 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         Post post = items.get(position);
 
         // Unlike the non-admin screen, no username extra is sent, only the item id.
-        long itemId = post.A();
+        long itemId = post.getId();
 
         // a repost is shared by its original item
-        if (post.h0() != 0) {
-            itemId = post.h0();
+        if (post.getRePostId() != 0) {
+            itemId = post.getRePostId();
         }
         Intent intent = new Intent(this, RePostItemActivity.class);
         intent.putExtra("position", position);
@@ -147,11 +147,11 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         SocialActions socialActions = new SocialActions(this);
 
         // z() must be a numeric string, or Integer.valueOf throws.
-        if (Integer.valueOf(item.z()) > 0) {
+        if (Integer.valueOf(item.getSellId()) > 0) {
             // Saves the built share link on the item before passing it to share.
-            item.N1("https://www.share.example/marketplace/" + item.A0());
+            item.setLink("https://www.share.example/marketplace/" + item.getSellId());
         } else {
-            item.N1("https://www.share.example/" + item.u() + "/post/" + item.A());
+            item.setLink("https://www.share.example/" + item.getFromUserUsername() + "/post/" + item.getId());
         }
         socialActions.shareItem(item, this);
 
@@ -162,7 +162,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         Post item = items.get(position);
         if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.reportPost(item.A(), reason);
+            socialActions.reportPost(item.getId(), reason);
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }
@@ -189,7 +189,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
     public void removePhoto(int position) {
         Post item = items.get(position);
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("post url", item.G());
+        ClipData clip = ClipData.newPlainText("post url", item.getLink());
         clipboard.setPrimaryClip(clip);
         Toast.makeText(this, getText(R.string.msg_post_link_copied), Toast.LENGTH_SHORT).show();
     }
@@ -204,12 +204,12 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         Post item = items.get(position);
         Intent intent = new Intent(this, NewItemActivity.class);
         intent.putExtra("position", position);
-        intent.putExtra("itemId", item.A());
-        intent.putExtra("groupId", item.y());
-        intent.putExtra("groupName", item.y());
+        intent.putExtra("itemId", item.getId());
+        intent.putExtra("groupId", item.getGroupId());
+        intent.putExtra("groupName", item.getGroupId());
         intent.putExtra("fromHomeKomunitas", true);
         // Sent as a boxed Long, so the receiver must read it as a long.
-        intent.putExtra("eventId", Long.valueOf(item.N()));
+        intent.putExtra("eventId", Long.valueOf(item.getEventId()));
 
         startActivityForResult(intent, 10);
     }
@@ -305,7 +305,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         getSupportActionBar().z(getString(R.string.menunggukiriman));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
-        ActivityHelper activityHelper = new ActivityHelper(this);
+        LoadingDialog activityHelper = new LoadingDialog(this);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         adapter = new PostAdapter2(this, items, this);
@@ -371,7 +371,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
 
         if (App.getInstance().isConnected()) {
             SocialActions socialActions = new SocialActions(this);
-            socialActions.removeItem(item.A());
+            socialActions.removeItem(item.getId());
         } else {
             Toast.makeText(this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         }

@@ -608,8 +608,8 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
             if(item.getCategoryId().length() > 0 ) {
                 holder.categoryText.setText("" + item.getCategoryName());
 
-                if(item.getSubCategoryName().length() > 0 ) {
-                    holder.categoryText.setText("" + item.getCategoryName() + " - " + item.getSubCategoryName());
+                if(item.getSubcategoryName().length() > 0 ) {
+                    holder.categoryText.setText("" + item.getCategoryName() + " - " + item.getSubcategoryName());
                 }
             }
             else {
@@ -621,8 +621,8 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
             try {
                 // Items without an image path load no image, so a recycled row may still show the
                 // previous item's picture.
-                if (item.getImagePath() != null) {
-                    com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.get().load(item.getImagePath());
+                if (item.getImgUrl() != null) {
+                    com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
                     imageRequest.placeholder(R.drawable.banner_default);
                     imageRequest.into(holder.productImage);
                 }

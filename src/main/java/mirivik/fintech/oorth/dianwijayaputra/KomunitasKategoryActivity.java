@@ -435,7 +435,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                 // recycled view.
                 if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals("")) {
                     RequestCreator creator = Picasso.get().load(item.getPhotoUrl());
-                    creator.o(R.drawable.loadingimage);
+                    creator.placeholder(R.drawable.loadingimage);
                     creator.transform(new RoundedTransformation(50, 4));
                     creator.noFade();
                     creator.into(holder.photo);

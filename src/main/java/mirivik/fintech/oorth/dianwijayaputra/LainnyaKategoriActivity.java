@@ -277,7 +277,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                 // ImageView is left untouched.
                 if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
                     RequestCreator creator = Picasso.get().load(item.getImageUrl());
-                    creator.o(R.drawable.loadingimage);
+                    creator.placeholder(R.drawable.loadingimage);
                     creator.f(R.drawable.kategori_default);
                     creator.transform(new RoundedTransformation(100, 0));
                     creator.into(holder.foto);

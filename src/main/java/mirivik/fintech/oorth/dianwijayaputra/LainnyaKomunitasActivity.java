@@ -322,7 +322,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                     // keeps whatever it showed before.
                     if (userProfile.getPhotoUrl() != null && !TextUtils.isEmpty(userProfile.getPhotoUrl())) {
                         RequestCreator photo = Picasso.get().load(userProfile.getPhotoUrl());
-                        photo.f(R.drawable.banner_default);
+                        photo.error(R.drawable.banner_default);
                         photo.into(itemHolder.photo);
                     }
                 } catch (Exception e) {

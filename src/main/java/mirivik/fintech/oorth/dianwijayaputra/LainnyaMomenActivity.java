@@ -277,15 +277,15 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                 // If neither is set, the recycled view keeps its previous image.
                 if (item.getChannel() != null && ! item.getChannel().equals("")) {
                     RequestCreator file = Picasso.get().load(item.getChannel());
-                    file.o(R.drawable.loadingimage);
-                    file.f(R.drawable.loadingimage);
+                    file.placeholder(R.drawable.loadingimage);
+                    file.error(R.drawable.loadingimage);
                     file.transform(new RoundedTransformation(10, 0));
                     file.into(holder.photo);
                 }else if(item.getSourceAccount() != null && ! item.getSourceAccount().equals(""))
                 {
                     RequestCreator file = Picasso.get().load(item.getSourceAccount());
-                    file.o(R.drawable.loadingimage);
-                    file.f(R.drawable.loadingimage);
+                    file.placeholder(R.drawable.loadingimage);
+                    file.error(R.drawable.loadingimage);
                     file.transform(new RoundedTransformation(10, 0));
                     file.into(holder.photo);
                 }

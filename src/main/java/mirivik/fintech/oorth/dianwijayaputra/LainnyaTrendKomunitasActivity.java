@@ -202,7 +202,7 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
                 // picture.
                 if(item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.photo);
                 }
             } catch(Exception exception) {

@@ -74,7 +74,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     private LinearLayout facebookButton;
     private LinearLayout googleSignInButton;
 
-    private ActivityHelper loadingDialog;
+    private LoadingDialog loadingDialog;
     private GoogleApiClient googleApiClient;
     private CallbackManager callbackManager;
     private boolean googleSignInStarted = false;
@@ -211,10 +211,10 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                         if (!facebookId.equals("")) {
                                             signInByFacebook();
                                         } else {
-                                            loadingDialog.hideLoading();
+                                            loadingDialog.hideDialog();
                                         }
                                     } else {
-                                        loadingDialog.hideLoading();
+                                        loadingDialog.hideDialog();
                                     }
 
 
@@ -257,7 +257,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
         initFacebookSdk();
 
-        loadingDialog = new ActivityHelper(this);
+        loadingDialog = new LoadingDialog(this);
         usernameField = (EditText)findViewById(R.id.signinUsername);
         passwordField = (EditText)findViewById(R.id.signinPassword);
         forgotPasswordView = (TextView)findViewById(R.id.forgotPassword);
@@ -392,7 +392,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     public void saveLanguage(){
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/account.savelanguage", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -403,7 +403,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
                 try{
 
-                    loadingDialog.hideLoading();
+                    loadingDialog.hideDialog();
                 }catch (Exception e){e.toString();}
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -411,7 +411,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 try{
 
-                    loadingDialog.hideLoading();
+                    loadingDialog.hideDialog();
                 }catch (Exception e){e.toString();}
                 Toast.makeText(LoginEmailActivity.this, LoginEmailActivity.this.getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
@@ -433,7 +433,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     public void signIn() {
-        loadingDialog.showLoading();
+        loadingDialog.showDialog();
 
         ApiRequest apiRequest = new ApiRequest(
                 com.android.volley.Request.Method.POST,
@@ -505,7 +505,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
                         }
 
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
@@ -513,7 +513,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         Toast.makeText(LoginEmailActivity.this, getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                         error.toString();
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 }
         )
@@ -581,14 +581,14 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
                         }
 
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         Toast.makeText(LoginEmailActivity.this, getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 }
         )
@@ -645,7 +645,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
                         }
 
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
@@ -660,7 +660,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                         intent.putExtra("googleName", googleName2);
                         intent.putExtra("googleEmail", googleEmail2);
                         startActivity(intent);
-                        loadingDialog.hideLoading();
+                        loadingDialog.hideDialog();
                     }
                 }
         )

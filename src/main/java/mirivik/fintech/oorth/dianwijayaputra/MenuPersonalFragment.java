@@ -588,18 +588,18 @@ public class MenuPersonalFragment extends Fragment{
 
                 if(App.getInstance().getSex().equals("1")){
                     RequestCreator image = Picasso.get().load(App.getInstance().getPhotoUrl());
-                    image.o(R.drawable.default_male);
-                    image.f(R.drawable.default_male);
+                    image.placeholder(R.drawable.default_male);
+                    image.error(R.drawable.default_male);
                     image.into(logoImage);
                 }else if(App.getInstance().getSex().equals("2")) {
                     RequestCreator image = Picasso.get().load(App.getInstance().getPhotoUrl());
-                    image.o(R.drawable.default_female);
-                    image.f(R.drawable.default_female);
+                    image.placeholder(R.drawable.default_female);
+                    image.error(R.drawable.default_female);
                     image.into(logoImage);
                 }else {
                     RequestCreator image = Picasso.get().load(App.getInstance().getPhotoUrl());
-                    image.o(R.drawable.default_male);
-                    image.f(R.drawable.default_male);
+                    image.placeholder(R.drawable.default_male);
+                    image.error(R.drawable.default_male);
                     image.into(logoImage);
                 }
             }

@@ -70,7 +70,7 @@ public class NearbyActivity extends AppCompatActivity implements FragmentCallbac
         // ends up holding the fragment stored in the field.
         androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.p(R.id.container_body, fragment);
+        fragmentTransaction.replace(R.id.container_body, fragment);
         fragmentTransaction.commit();
 
         App.getInstance().setCurrentActivity(NearbyActivity.class);

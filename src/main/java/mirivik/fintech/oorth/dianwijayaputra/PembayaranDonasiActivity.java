@@ -64,7 +64,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembayarangalangdana));
+        getSupportActionBar().setTitle(getString(R.string.pembayarangalangdana));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         Bundle bundle = getIntent().getExtras();

@@ -113,7 +113,7 @@ public class PembelianActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         daftarPembelianButton = (Button)findViewById(R.id.daftarpembelian);
@@ -502,7 +502,7 @@ public class PembelianActivity extends AppCompatActivity {
                     // failure to start the load is caught and logged so that one bad URL does not
                     // break the pager.
                     RequestCreator requestCreator = Picasso.get().load(banners.get(position).getImageUrl());
-                    requestCreator.o(R.drawable.loadingimage);
+                    requestCreator.placeholder(R.drawable.loadingimage);
                     requestCreator.into(image);
 
                 } catch (Exception e) {

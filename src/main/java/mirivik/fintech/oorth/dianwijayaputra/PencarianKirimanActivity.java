@@ -250,7 +250,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pencarian_kiriman);
-        new ActivityHelper(this);
+        new LoadingDialog(this);
         Bundle bundle = getIntent().getExtras();
         // The "type" extra is read but never used. getExtras() must not be null here, because this
         // screen cannot start without a "query" extra.
@@ -448,7 +448,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                                 for (int i = 0; i < items.j(); i++) {
                                     c_2 rObj = (c_2) items.a(i);
                                     ShareContent post = new ShareContent();
-                                    post.loadFromJson(rObj);
+                                    post.fromJson(rObj);
                                     postList.add(post);
 
                                 }

@@ -62,7 +62,7 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pencarian_orang_komunitas);
-        new ActivityHelper(this);
+        new LoadingDialog(this);
         Bundle bundle = getIntent().getExtras();
         // With no extras, userType and query stay null. getParams then puts null values into the
         // request.

@@ -654,7 +654,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 builder.setCancelable(true);
                 // After logout, these flags clear the back stack so the user cannot go back into
                 // the signed-in screens.
-                builder.n(getString(R.string.action_yes),
+                builder.setPositiveButton(getString(R.string.action_yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
                                 builder.create().show();
@@ -667,7 +667,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                             }
 
                         });
-                builder.k(getString(R.string.action_no),
+                builder.setNegativeButton(getString(R.string.action_no),
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
                                 dialog.cancel();

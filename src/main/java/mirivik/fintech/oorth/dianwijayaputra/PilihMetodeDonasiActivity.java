@@ -125,7 +125,7 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.metode_bayar));
+        getSupportActionBar().setTitle(getString(R.string.metode_bayar));
         this.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         // Precondition: the launching intent must carry extras, because b is used without a null

@@ -60,7 +60,7 @@ public class PopularActivity extends AppCompatActivity implements ProfileReportD
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.p(R.id.container_body, fragment);
+        ft.replace(R.id.container_body, fragment);
         ft.commit();
         App.getInstance().setCurrentActivity(PopularActivity.class);
 

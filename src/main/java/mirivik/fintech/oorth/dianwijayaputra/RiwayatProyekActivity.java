@@ -40,7 +40,7 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * the adapter shares.
  */
 public class RiwayatProyekActivity extends AppCompatActivity {
-    private ActivityHelper activityHelper;
+    private LoadingDialog activityHelper;
     private ArrayList<HelpDetail> items = new ArrayList<HelpDetail>();
     private RecyclerView recyclerView;
     private RiwayatProyekAdapter adapter;
@@ -76,12 +76,12 @@ public class RiwayatProyekActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.telusuri));
+        getSupportActionBar().setTitle(getString(R.string.telusuri));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         cardView = (CardView) findViewById(R.id.cardSubKomunitas);
         swipeRefresh = findViewById(R.id.swipe_refresh);
-        activityHelper = new ActivityHelper(this);
+        activityHelper = new LoadingDialog(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.myRecycler);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -173,7 +173,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
      * itemId current at that moment.
      */
     private void loadProjects(final String search) {
-        activityHelper.showLoading();
+        activityHelper.showDialog();
 
         // method 1 is a POST request
         ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.historyProject", null,
@@ -302,7 +302,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
 
                         // This runs on every non-exception path, so the spinner and the refresh
                         // indicator are always stopped after a response.
-                        activityHelper.hideLoading();
+                        activityHelper.hideDialog();
                         finishLoading();
                     }
                 }, new c.a.b.p.a_2() {
@@ -312,7 +312,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                 // A network failure hides the list card but keeps the existing items.
                 // finishLoading turns paging off here, because itemCount still holds the value
                 // from the previous response only if that response succeeded.
-                activityHelper.hideLoading();
+                activityHelper.hideDialog();
                 cardView.setVisibility(View.GONE);
                 finishLoading();
                 emptyView.setText(getString(R.string.noresponse));

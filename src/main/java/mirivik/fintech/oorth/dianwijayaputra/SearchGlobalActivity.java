@@ -349,12 +349,12 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
         try {
             ShareContent selectedItem = posts.get(position);
             long sharedPostId = selectedItem.getId();
-            String username = selectedItem.getUsername();
+            String username = selectedItem.getFromUserUsername();
             // For a repost (rePostId not 0), the original post id and its author are passed on, so
             // resharing points at the source post rather than the repost.
             if (selectedItem.getRePostId() != 0) {
                 sharedPostId = selectedItem.getRePostId();
-                username = selectedItem.getRePostUsername();
+                username = selectedItem.getRePostFromUserUsername();
             }
             Intent shareIntent = new Intent(SearchGlobalActivity.this, RePostItemActivity.class);
             shareIntent.putExtra("position", position);
@@ -373,9 +373,9 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
 
             // The share link is built from the author's username and the post id, as the site root
             // + username + "/post/" + id.
-            String sharedUrl = "https://www.socialfeed.example/" + selectedItem.getUsername() + "/post/" + selectedItem.getId();
+            String sharedUrl = "https://www.socialfeed.example/" + selectedItem.getFromUserUsername() + "/post/" + selectedItem.getId();
             ShareContent shareItem = new ShareContent();
-            shareItem.setUrl(sharedUrl);
+            shareItem.setLink(sharedUrl);
 
             SocialActions actions = new SocialActions(SearchGlobalActivity.this);
             actions.shareContent(shareItem, SearchGlobalActivity.this);
@@ -514,7 +514,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                         ShareContent editItem = posts.get(position);
                         // A sellId above 0 opens the sell editor, which also gets isComunity 0.
                         // Other posts open the plain item editor. Both pass groupId 0.
-                        if (editItem.getSellId() > 0) {
+                        if (editItem.getItemId() > 0) {
                             Intent intent = new Intent(SearchGlobalActivity.this, NewSellOnFeedActivity.class);
                             intent.putExtra("position", position);
                             intent.putExtra("itemId", editItem.getId());
@@ -710,8 +710,8 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                 if (community.getPhotoUrl() != null) {
                     if (!community.getPhotoUrl().equals("")) {
                         RequestCreator requestCreator = Picasso.get().load(community.getPhotoUrl());
-                        requestCreator.o(R.drawable.avatar_komunitas);
-                        requestCreator.f(R.drawable.avatar_komunitas);
+                        requestCreator.placeholder(R.drawable.avatar_komunitas);
+                        requestCreator.error(R.drawable.avatar_komunitas);
                         requestCreator.resize(800, 800);
                         requestCreator.centerCrop();
                         requestCreator.onlyScaleDown();

@@ -74,7 +74,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
     /**
      * Shown while a request is in flight and hidden again from the response and error listeners.
      */
-    private ActivityHelper loadingDialog;
+    private LoadingDialog loadingDialog;
     /**
      * Filled from intent extras in onCreate and empty by default. An extra that is present with a
      * null value leaves its field null, which getParams guards against for username, password,
@@ -100,7 +100,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
         // The show call is wrapped so a failure to show the dialog does not stop the request from
         // being sent.
         try {
-            loadingDialog.show();
+            loadingDialog.showDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                         // Reached after the error branch, the OTP branch and a caught exception.
                         // The direct-to-main branch returns before this line while the activity
                         // finishes.
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new Response.ErrorListener() {
@@ -156,7 +156,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                         // A network failure only closes the dialog; no message is shown and the
                         // user stays on this screen.
                         String trz = volleyError.toString() + "aaa";
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 }
         ) {
@@ -214,7 +214,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signup_category);
         App.getInstance().trackScreen("In_Signup_InputMinat_Sc");
 
-        loadingDialog = new ActivityHelper(SignupCategoryActivity.this);
+        loadingDialog = new LoadingDialog(SignupCategoryActivity.this);
 
         // Each new instance starts with no picks, so choices from an earlier visit do not carry
         // over.
@@ -424,7 +424,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
      * leaves the user on this screen.
      */
     private void saveInterests(final String minatUser) {
-        loadingDialog.show();
+        loadingDialog.showDialog();
 
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.save_minat",
                 null,
@@ -462,13 +462,13 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 e.toString();
                             }
                         }
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                         error.toString();
                     }
                 }

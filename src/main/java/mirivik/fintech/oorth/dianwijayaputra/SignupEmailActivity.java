@@ -53,7 +53,7 @@ public class SignupEmailActivity extends AppCompatActivity {
     private Button recoveryButton;
     private TextView label;
     private EditText emailField;
-    private ActivityHelper loadingDialog;
+    private LoadingDialog loadingDialog;
     private EmailValidator emailValidator;
     /**
      * Copied from the extras and passed on unchanged to the next screen; they stay null when the
@@ -69,7 +69,7 @@ public class SignupEmailActivity extends AppCompatActivity {
      */
     private void checkEmail() {
 
-        loadingDialog.show();
+        loadingDialog.showDialog();
 
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/app.check_email",
                 null,
@@ -95,7 +95,7 @@ public class SignupEmailActivity extends AppCompatActivity {
                         } catch (b_2 e) {
                             e.printStackTrace();
                         }
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 },
                 new Response.ErrorListener() {
@@ -105,7 +105,7 @@ public class SignupEmailActivity extends AppCompatActivity {
                         // A network failure shows a generic no-response toast; the field keeps its
                         // text so the user can retry.
                         Toast.makeText(SignupEmailActivity.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();
-                        loadingDialog.hide();
+                        loadingDialog.hideDialog();
                     }
                 }
         ) {
@@ -142,10 +142,10 @@ public class SignupEmailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().v(R.drawable.ic_back_black);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
         getSupportActionBar().setTitle("");
         toolbar.setTitleTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.white));
-        loadingDialog = new ActivityHelper(SignupEmailActivity.this);
+        loadingDialog = new LoadingDialog(SignupEmailActivity.this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

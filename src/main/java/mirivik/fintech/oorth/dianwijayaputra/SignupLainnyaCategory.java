@@ -49,7 +49,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
      * never replaced, or the adapter would keep showing the old list.
      */
     private ArrayList<NamedValue> categories = new ArrayList<>();
-    private ActivityHelper activityHelper;
+    private LoadingDialog activityHelper;
     private SwipeRefreshLayout swipeRefresh;
     private Button saveButton;
 
@@ -65,7 +65,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
      */
     private void loadCategories()
     {
-        activityHelper.show();
+        activityHelper.showDialog();
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategori.signup",null,
                 new Response.Listener<c_2>() {
                     @Override
@@ -117,13 +117,13 @@ public class SignupLainnyaCategory extends AppCompatActivity {
                         // Runs for every success reply, including error flags and parse failures,
                         // so the spinner and helper are always dismissed.
                         swipeRefresh.setRefreshing(false);
-                        activityHelper.hide();
+                        activityHelper.hideDialog();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        activityHelper.hide();
+                        activityHelper.hideDialog();
                         swipeRefresh.setRefreshing(false);
                         String message = error.toString();
                     }
@@ -145,7 +145,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_lainnya_category);
         App.getInstance().trackScreen("In_Signup_InputMinatLainnya_Sc");
-        activityHelper = new ActivityHelper(SignupLainnyaCategory.this);
+        activityHelper = new LoadingDialog(SignupLainnyaCategory.this);
         swipeRefresh = findViewById(R.id.swipe_refresh);
         saveButton = findViewById(R.id.simpan);
         // Saving only closes the screen; selections are already stored in the shared list as they

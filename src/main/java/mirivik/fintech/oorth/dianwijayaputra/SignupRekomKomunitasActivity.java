@@ -50,7 +50,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
      */
     private ArrayList<UserProfile2> communities = new ArrayList<>();
     private Button nextButton;
-    private ActivityHelper activityHelper;
+    private LoadingDialog activityHelper;
     private SwipeRefreshLayout swipeRefresh;
 
     @Override
@@ -65,7 +65,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
      */
     private void loadRecommendations()
     {
-        activityHelper.show();
+        activityHelper.showDialog();
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.recomendedgroup",null,
                 new Response.Listener<c_2>() {
                     @Override
@@ -100,7 +100,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                         // Guarded because the reply can arrive after the activity is torn down,
                         // when hiding the helper may throw.
                         try {
-                            activityHelper.hide();
+                            activityHelper.hideDialog();
                             swipeRefresh.setRefreshing(false);
                         }catch (Exception e)
                         {e.printStackTrace();}
@@ -109,7 +109,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        activityHelper.hide();
+                        activityHelper.hideDialog();
                         swipeRefresh.setRefreshing(false);
                         String message = error.toString();
                     }
@@ -139,7 +139,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
         // Showing the helper can fail when the activity is no longer active; that failure is
         // ignored so the request is still sent.
         try {
-            activityHelper.show();
+            activityHelper.showDialog();
         }catch (Exception e)
         {}
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.follow",null,
@@ -158,7 +158,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                             e.printStackTrace();
                         } finally {
                             try {
-                                activityHelper.hide();
+                                activityHelper.hideDialog();
                             }catch (Exception e)
                             {}
                         }
@@ -168,7 +168,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String message = error.toString();
-                        activityHelper.hide();
+                        activityHelper.hideDialog();
                     }
                 })
         {
@@ -189,7 +189,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_rekom_komunitas);
-        activityHelper = new ActivityHelper(SignupRekomKomunitasActivity.this);
+        activityHelper = new LoadingDialog(SignupRekomKomunitasActivity.this);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(SignupRekomKomunitasActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView = findViewById(R.id.recycler);
@@ -250,7 +250,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                 // are only logged.
                 if (userProfile2.getPhotoUrl() != null && !userProfile2.getPhotoUrl().equals(""))
                     com.squareup.picasso.Picasso
-                            .h().m(userProfile2.getPhotoUrl())
+                            .get().m(userProfile2.getPhotoUrl())
                             .p(800, 800).a().n().j(holder.photo);
                 else
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);

@@ -181,7 +181,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.tambahanggota));
+        getSupportActionBar().setTitle(getString(R.string.tambahanggota));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 

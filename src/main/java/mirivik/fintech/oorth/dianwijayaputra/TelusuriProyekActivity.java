@@ -219,7 +219,7 @@ public class TelusuriProyekActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.telusuri));
+        getSupportActionBar().setTitle(getString(R.string.telusuri));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         subCommunityCard = (CardView) findViewById(R.id.cardSubKomunitas);

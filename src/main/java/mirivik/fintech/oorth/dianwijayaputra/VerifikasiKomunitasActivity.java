@@ -403,7 +403,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                 requestBody = multipartBuilder.build();
             }
             final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url(vcUrl)
+                    .url(App.serverUrl(vcUrl))
                     .addHeader("Accept", "application/json;")
                     .post(requestBody)
                     .build();

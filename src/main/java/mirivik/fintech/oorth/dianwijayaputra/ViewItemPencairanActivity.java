@@ -77,7 +77,7 @@ public class ViewItemPencairanActivity extends ActivityBase implements ImageSour
 
         // Start updating fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.container_body, currentFragment);
+        transaction.replace(R.id.container_body, currentFragment);
         transaction.commit();
 
         App.getInstance().trackScreen(ViewItemPencairanActivity.class);

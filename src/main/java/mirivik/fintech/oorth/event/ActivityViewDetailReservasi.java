@@ -564,7 +564,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
                     ShareContent shareContent = new ShareContent();
 
-                    shareContent.setUrl("https://www.share.example/event/" + slug);
+                    shareContent.setLink("https://www.share.example/event/" + slug);
 
                     SocialActions socialActions = new SocialActions(ActivityViewDetailReservasi.this);
 

@@ -342,8 +342,8 @@ if(requestCode == editRequestCode && resultCode == Activity.RESULT_OK){
                 if (lowerip.contains("http")) {
 
                     RequestCreator picassoRequestHandler = Picasso.get().load(imageUrl);
-                    picassoRequestHandler.f(R.drawable.photo_gray);
-                    picassoRequestHandler.o(R.drawable.progress_animation);
+                    picassoRequestHandler.error(R.drawable.photo_gray);
+                    picassoRequestHandler.placeholder(R.drawable.progress_animation);
                     picassoRequestHandler.into(eventImage);
                 }
             }
@@ -829,8 +829,8 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                                 } else {
 
                                     RequestCreator picassoRequestHandler = Picasso.get().load(imageUrl);
-                                    picassoRequestHandler.o(R.drawable.avatar_komunitas);
-                                    picassoRequestHandler.f(R.drawable.avatar_komunitas);
+                                    picassoRequestHandler.placeholder(R.drawable.avatar_komunitas);
+                                    picassoRequestHandler.error(R.drawable.avatar_komunitas);
                                     picassoRequestHandler.into(organizerImage);
                                 }
 
@@ -1672,7 +1672,7 @@ showDeleteEventDialog();
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
-                    picassoRequestHandler.f(R.drawable.loadingimage);
+                    picassoRequestHandler.error(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
                 } else if (imageArray.j() == 2) {
@@ -1684,7 +1684,7 @@ showDeleteEventDialog();
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
-                    picassoRequestHandler.f(R.drawable.loadingimage);
+                    picassoRequestHandler.error(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
 
@@ -1692,7 +1692,7 @@ showDeleteEventDialog();
                     picassoRequestHandlers.resize(800, 800);
                     picassoRequestHandlers.centerCrop();
                     picassoRequestHandlers.onlyScaleDown();
-                    picassoRequestHandlers.f(R.drawable.loadingimage);
+                    picassoRequestHandlers.error(R.drawable.loadingimage);
 
                     picassoRequestHandlers.into(holder.secondImage);
                 } else if (imageArray.j() > 2) {
@@ -1704,7 +1704,7 @@ showDeleteEventDialog();
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
-                    picassoRequestHandler.f(R.drawable.loadingimage);
+                    picassoRequestHandler.error(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
 
@@ -1712,7 +1712,7 @@ showDeleteEventDialog();
                     picassoRequestHandlers.resize(800, 800);
                     picassoRequestHandlers.centerCrop();
                     picassoRequestHandlers.onlyScaleDown();
-                    picassoRequestHandlers.f(R.drawable.loadingimage);
+                    picassoRequestHandlers.error(R.drawable.loadingimage);
                     picassoRequestHandlers.into(holder.secondImage);
                 }
 
@@ -1816,7 +1816,7 @@ showDeleteEventDialog();
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
-                    picassoRequestHandler.f(R.drawable.default_male);
+                    picassoRequestHandler.error(R.drawable.default_male);
                     picassoRequestHandler.into(holder.photoImage);
 
                 } else {
@@ -2037,16 +2037,16 @@ showDeleteEventDialog();
 
     private void showDeleteConfirmation(String attachmentId, int position) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.p(getString(R.string.persetujuan));
+        builder.setTitle(getString(R.string.persetujuan));
         builder.i(getString(R.string.askdelete));
-        builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 removeAttachment(attachmentId, position);
                 dialog.dismiss();
             }
         });
-        builder.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

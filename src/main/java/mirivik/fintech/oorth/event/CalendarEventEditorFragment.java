@@ -416,10 +416,10 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             step3Layout.setVisibility(View.GONE);
             // On step 1 every divider gets R.color.gray, and only the first step label gets
             // R.color.aqua while the other two get R.color.report_label.
-            stepDivider1.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
-            stepDivider2.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
-            stepDivider3.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
-            stepDivider4.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
+            stepDivider1.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            stepDivider2.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            stepDivider3.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            stepDivider4.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
 
 
             stepNumber1Image.setVisibility(View.VISIBLE);
@@ -448,8 +448,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             step3Layout.setVisibility(View.GONE);
             stepDivider1.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
             stepDivider2.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
-            stepDivider3.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
-            stepDivider4.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
+            stepDivider3.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+            stepDivider4.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
 
             stepNumber1Image.setVisibility(View.GONE);
             stepNumber2Image.setVisibility(View.VISIBLE);
@@ -1099,8 +1099,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             if (imageUrl != null && imageUrl.toLowerCase().contains("http")) {
 
                                                 RequestCreator pic = Picasso.get().load(imageUrl);
-                                                pic.f(R.drawable.photo_gray);
-                                                pic.o(R.drawable.progress_animation);
+                                                pic.error(R.drawable.photo_gray);
+                                                pic.placeholder(R.drawable.progress_animation);
                                                 pic.into(eventImage);
                                                 hasImage = true;
                                             }

@@ -513,7 +513,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                 public void onClick(View view) {
                     try {
                         ShareContent shareContent = new ShareContent();
-                        shareContent.setUrl("https://www.app-site.example/" + event.getUsername() + "/post/" + event.getEventId());
+                        shareContent.setLink("https://www.app-site.example/" + event.getUsername() + "/post/" + event.getEventId());
                         new SocialActions(getActivity()).shareContent(shareContent, getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -290,8 +290,8 @@ public class EventListFragment extends Fragment implements Refreshable {
             try {
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     RequestCreator request = Picasso.get().load(item.getImgUrl());
-                    request.o(R.drawable.avatar_komunitas);
-                    request.f(R.drawable.avatar_komunitas);
+                    request.placeholder(R.drawable.avatar_komunitas);
+                    request.error(R.drawable.avatar_komunitas);
                     request.resize(800, 800);
                     request.centerCrop();
                     request.onlyScaleDown();
@@ -334,7 +334,7 @@ public class EventListFragment extends Fragment implements Refreshable {
                     try {
                         ShareContent shareContent = new ShareContent();
                         String shareUrl = "https://www.share.example/" + item.getUsername() + "/post/" + item.getId();
-                        shareContent.setUrl(shareUrl);
+                        shareContent.setLink(shareUrl);
 
                         SocialActions actions = new SocialActions(getActivity());
                         actions.shareContent(shareContent, getActivity());

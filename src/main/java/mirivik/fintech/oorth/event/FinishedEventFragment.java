@@ -420,8 +420,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
             try {
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
-                    requestCreator.o(R.drawable.avatar_komunitas);
-                    requestCreator.f(R.drawable.avatar_komunitas);
+                    requestCreator.placeholder(R.drawable.avatar_komunitas);
+                    requestCreator.error(R.drawable.avatar_komunitas);
                     requestCreator.resize(800, 800);
                     requestCreator.centerCrop();
                     requestCreator.onlyScaleDown();
@@ -461,7 +461,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 public void onClick(View view) {
                     try {
                         ShareContent shareContent = new ShareContent();
-                        shareContent.setUrl("https://www.communityapp.example/" + item.getUsername() +"/post/"+item.getId());
+                        shareContent.setLink("https://www.communityapp.example/" + item.getUsername() +"/post/"+item.getId());
 
                         SocialActions socialActions = new SocialActions(getActivity());
                         socialActions.shareContent(shareContent, getActivity());

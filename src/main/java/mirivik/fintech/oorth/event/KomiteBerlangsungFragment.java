@@ -283,8 +283,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                 if(item.getImgUrl() != null && !item.getImgUrl().equals(""))
                 {
                     RequestCreator piccasso = Picasso.get().load(item.getImgUrl());
-                    piccasso.o(R.drawable.avatar_komunitas);
-                    piccasso.f(R.drawable.avatar_komunitas);
+                    piccasso.placeholder(R.drawable.avatar_komunitas);
+                    piccasso.error(R.drawable.avatar_komunitas);
                     // Images are scaled to 800x800 before going into the view.
                     piccasso.resize(800, 800);
                     piccasso.centerCrop();

@@ -418,8 +418,8 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                     RequestCreator creator =
                             Picasso.get().load(item.getImgUrl());
 
-                    creator.o(R.drawable.avatar_komunitas);
-                    creator.f(R.drawable.avatar_komunitas);
+                    creator.placeholder(R.drawable.avatar_komunitas);
+                    creator.error(R.drawable.avatar_komunitas);
                     // Images are resized to 800 by 800 with the placeholder and error drawable set
                     // first, so a failed load still shows the community avatar.
                     creator.resize(800, 800);
@@ -468,7 +468,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                         String url = "https://www.site.example/" + item.getUsername() + "/post/" + item.getId();
 
                         ShareContent shareContent = new ShareContent();
-                        shareContent.setUrl(url);
+                        shareContent.setLink(url);
                         new SocialActions(getActivity()).shareContent(shareContent, getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -185,7 +185,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 

@@ -604,8 +604,8 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         RequestCreator request = Picasso.get().load(item.getImageUrl());
                         // The same placeholder is used while loading and on failure. The image is
                         // resized to 800 by 800 before being placed in the view.
-                        request.o(R.drawable.avatar_komunitas);
-                        request.f(R.drawable.avatar_komunitas);
+                        request.placeholder(R.drawable.avatar_komunitas);
+                        request.error(R.drawable.avatar_komunitas);
                         request.resize(800, 800);
                         request.centerCrop();
                         request.onlyScaleDown();
@@ -650,7 +650,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                 public void onClick(View v) {
                     try {
                         ShareContent shareContent = new ShareContent();
-                        shareContent.setUrl("https://www.eventapp.example/" + item.getUsername() + "/post/" + item.getId());
+                        shareContent.setLink("https://www.eventapp.example/" + item.getUsername() + "/post/" + item.getId());
                         SocialActions socialActions = new SocialActions(getActivity());
                         socialActions.shareContent(shareContent,getActivity());
                     }catch (Exception e){

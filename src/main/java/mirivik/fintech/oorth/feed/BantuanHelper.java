@@ -389,8 +389,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         intent.putExtra("sellTitle", item.getPost());
                         // Integer.valueOf boxes the price. The ChatActivity extra is therefore an
                         // Integer here, while the repost path below puts the raw repost price.
-                        intent.putExtra("sellPrice", Integer.valueOf(item.getPrice()));
-                        intent.putExtra("sellDescription", item.getSaleDescription());
+                        intent.putExtra("sellPrice", (int) item.getPrice());
+                        intent.putExtra("sellDescription", item.getDescription());
                         String price = ""+item.getPrice();
                         context.startActivity(intent);
                     }
@@ -410,18 +410,18 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                                 intent.putExtra("chatId", chatSummary.getId());
                                 intent.putExtra("profileId", chatSummary.getWithUserId());
                                 intent.putExtra("withProfile", chatSummary.getWithUserFullname());
-                                intent.putExtra("blocked", chatSummary.getBlocked());
+                                intent.putExtra("blocked", chatSummary.isBlocked());
                                 intent.putExtra("fromUserId", chatSummary.getFromUserId());
                                 intent.putExtra("toUserId", chatSummary.getToUserId());
                                 intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
                                 intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
-                                intent.putExtra("isOnline", chatSummary.isWithUserOnline());
+                                intent.putExtra("isOnline", chatSummary.isOnline());
                                 intent.putExtra("timeAgo", chatSummary.getTimeAgo());
                                 intent.putExtra("sellPostId", item.getId());
                                 intent.putExtra("sellImgUrl", item.getImgUrl());
                                 intent.putExtra("sellTitle", item.getPost());
-                                intent.putExtra("sellPrice", Integer.valueOf(item.getPrice()));
-                                intent.putExtra("sellDescription", item.getSaleDescription());
+                                intent.putExtra("sellPrice", (int) item.getPrice());
+                                intent.putExtra("sellDescription", item.getDescription());
                                 String price = ""+item.getPrice();
                                 context.startActivity(intent);
                             } else {
@@ -452,8 +452,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 intent.putExtra("sellPostId", item.getId());
                 intent.putExtra("sellImgUrl", item.getImgUrl());
                 intent.putExtra("sellTitle", item.getPost());
-                intent.putExtra("sellPrice", Integer.valueOf(item.getPrice()));
-                intent.putExtra("sellDescription", item.getSaleDescription());
+                intent.putExtra("sellPrice", (int) item.getPrice());
+                intent.putExtra("sellDescription", item.getDescription());
                 String price = ""+item.getPrice();
                 context.startActivity(intent);
                 error.toString();
@@ -513,12 +513,12 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                                 intent.putExtra("chatId", chatSummary.getId());
                                 intent.putExtra("profileId", chatSummary.getWithUserId());
                                 intent.putExtra("withProfile", chatSummary.getWithUserFullname());
-                                intent.putExtra("blocked", chatSummary.getBlocked());
+                                intent.putExtra("blocked", chatSummary.isBlocked());
                                 intent.putExtra("fromUserId", chatSummary.getFromUserId());
                                 intent.putExtra("toUserId", chatSummary.getToUserId());
                                 intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
                                 intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
-                                intent.putExtra("isOnline", chatSummary.isWithUserOnline());
+                                intent.putExtra("isOnline", chatSummary.isOnline());
                                 intent.putExtra("timeAgo", chatSummary.getTimeAgo());
                                 intent.putExtra("sellPostId", item.getRePostId());
                                 intent.putExtra("sellImgUrl", item.getRePostImgUrl());
@@ -732,7 +732,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position).getViewMode() == 0)
+        if (items.get(position).getViewType() == 0)
             return 0;
 
         return 1;
@@ -967,15 +967,15 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         // error image.
         if (item.getVideoUrl() != null && item.getVideoUrl().toLowerCase().contains("http")) {
             holder.videoContainer.setVisibility(View.VISIBLE);
-            if (item.getPreviewVideoImgUrl() != null && !TextUtils.isEmpty(item.getPreviewVideoImgUrl())) {
-                imageLoader.get(item.getPreviewVideoImgUrl(),
+            if (item.getVideoImgUrl() != null && !TextUtils.isEmpty(item.getVideoImgUrl())) {
+                imageLoader.get(item.getVideoImgUrl(),
                         imageLoader.getImageListener(holder.videoImage, R.drawable.img_loading, R.drawable.img_loading));
             } else {
-                imageLoader.get(item.getPreviewVideoImgUrl(),
+                imageLoader.get(item.getVideoImgUrl(),
                         imageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
 
             }
-            imageLoader.get(item.getPreviewVideoImgUrl(),
+            imageLoader.get(item.getVideoImgUrl(),
                     imageLoader.getImageListener(holder.videoImage, R.drawable.img_loading, R.drawable.img_loading));
             holder.videoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1224,16 +1224,16 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             holder.locationPanel.setVisibility(View.GONE);
         } else {
             holder.price.setText("Rp. " + App.formatNumber(String.valueOf(item.getPrice())));
-            holder.saleDescription.setText(item.getSaleDescription());
+            holder.saleDescription.setText(item.getDescription());
             // Posts for sale get a bold description. Nothing on this path resets the typeface.
             holder.itemDescription.setTypeface(null, Typeface.BOLD);
             // The location panel is hidden only when area, city and country are all empty strings.
             // These getters must not return null here.
-            if (item.getLocationArea().equals("") && item.getLocationCity().equals("") && item.getLocationCountry().equals(""))
+            if (item.getAddress().equals("") && item.getCity().equals("") && item.getCountry().equals(""))
                 holder.locationPanel.setVisibility(View.GONE);
             else {
                 holder.locationPanel.setVisibility(View.VISIBLE);
-                holder.locationText.setText(item.getLocationArea() + ", " + item.getLocationCity() + ", " + item.getLocationCountry());
+                holder.locationText.setText(item.getAddress() + ", " + item.getCity() + ", " + item.getCountry());
                 holder.locationText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1273,7 +1273,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
 
         // A repost card is shown only when there is a reposted id and the repost type is 0.
         // Article reposts (type 2) are handled by the article card at the end.
-        if (item.getRePostId() != 0 && item.getRePostPostType() == 0) {
+        if (item.getRePostId() != 0 && item.getRePostType() == 0) {
             holder.repostCardContainer.setVisibility(View.VISIBLE);
 
             // A removed value of 0 means the original post still exists. Any other value shows
@@ -1282,10 +1282,10 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 // A background image turns the repost text into centred white text over the image.
                 // Without one, the text is top-aligned, black and left-aligned. The layout rules
                 // are swapped in both branches because recycled rows may carry either set.
-                if (item.getRePostBgImgUrl() != null && item.getRePostBgImgUrl().contains("http")) {
+                if (item.getRePostBackgroundUrl() != null && item.getRePostBackgroundUrl().contains("http")) {
                     holder.repostBackgroundCard.setVisibility(View.VISIBLE);
-                    final RequestCreator requestCreator = Picasso.get().load(item.getRePostBgImgUrl());
-                    requestCreator.o(R.drawable.img_loading_error);
+                    final RequestCreator requestCreator = Picasso.get().load(item.getRePostBackgroundUrl());
+                    requestCreator.placeholder(R.drawable.img_loading_error);
                     requestCreator.resize(800, 800);
                     requestCreator.centerInside();
                     requestCreator.onlyScaleDown();
@@ -1371,12 +1371,12 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     holder.repostSaleDescription.setText(item.getRePostSaleDescription());
                     // A null repost area skips the location block entirely, so the panel keeps its
                     // previous visibility.
-                    if (item.getRePostLocationArea() != null) {
-                        if (item.getRePostLocationArea().equals("") && item.getRePostLocationCity().equals("") && item.getRePostLocationCountry().equals(""))
+                    if (item.getRePostAddress() != null) {
+                        if (item.getRePostAddress().equals("") && item.getRePostCity().equals("") && item.getRePostCountry().equals(""))
                             holder.repostLocationPanel.setVisibility(View.GONE);
                         else {
                             holder.repostLocationPanel.setVisibility(View.VISIBLE);
-                            holder.repostLocationText.setText(item.getRePostLocationArea() + ", " + item.getRePostLocationCity() + ", " + item.getRePostLocationCountry());
+                            holder.repostLocationText.setText(item.getRePostAddress() + ", " + item.getRePostCity() + ", " + item.getRePostCountry());
                             holder.repostLocationText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1602,7 +1602,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         // when its URL contains "http".
         JSONArray jsonArray;
         try {
-            String strings = item.getImagesJson();
+            String strings = item.getImagePaths();
             if (strings == null)
                 strings = "[]";
             jsonArray = new JSONArray(strings);
@@ -1650,7 +1650,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                             // JSON. With one image, that image opens in the photo viewer.
                             if(holder.imageLayouts.length > 1) {
                                 Intent go = new Intent(context, DetailMultiImageActivity.class);
-                                go.putExtra("url", item.getImagesJson());
+                                go.putExtra("url", item.getImagePaths());
                                 go.putExtra("mode", 1235);
                                 go.putExtra("id", item.getFromUserId());
                                 context.startActivity(go);
@@ -1673,13 +1673,13 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                                 DrawableTypeRequest<String> gifRequest = Glide
                                         .with(context)
                                         .load(imgUrl);
-                                gifRequest.O(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                gifRequest.I(R.drawable.img_loading_error);
+                                gifRequest.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                gifRequest.error(R.drawable.img_loading_error);
                                 gifRequest.into(image);
                             } else {
                                 RequestCreator requestCreator = Picasso.get().load(imgUrl);
-                                requestCreator.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requestCreator.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requestCreator.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requestCreator.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                                 requestCreator.into(image);
                             }
                         }
@@ -1737,13 +1737,13 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         }
         // A background image makes the post a centred white announcement over the image and hides
         // the normal description. The description is not truncated in this mode.
-        if (item.getBgImgUrl() != null && item.getBgImgUrl().contains("http")) {
+        if (item.getBackgroundUrl() != null && item.getBackgroundUrl().contains("http")) {
 
             holder.postBackgroundCard.setVisibility(View.VISIBLE);
             holder.announcementText.setVisibility(View.VISIBLE);
             holder.itemDescription.setVisibility(View.GONE);
-            final RequestCreator requestCreator = Picasso.get().load(item.getBgImgUrl());
-            requestCreator.o(R.drawable.img_loading_error);
+            final RequestCreator requestCreator = Picasso.get().load(item.getBackgroundUrl());
+            requestCreator.placeholder(R.drawable.img_loading_error);
             requestCreator.resize(800, 800);
             requestCreator.centerInside();
             requestCreator.onlyScaleDown();
@@ -1785,7 +1785,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             holder.announcementText.setVisibility(View.GONE);
         }
         // Article post
-        if (item.getRePostId() > 0 && item.getRePostPostType() == 2 && item.getRePostIsPrivate() == 0) {
+        if (item.getRePostId() > 0 && item.getRePostType() == 2 && item.getRePostIsPrivate() == 0) {
             holder.articleCard.setVisibility(View.VISIBLE);
             holder.articleName.setText(item.getRePostPost());
             holder.viewArticleText.setOnClickListener(new View.OnClickListener() {
@@ -1836,9 +1836,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         ShareContent item = items.get(position);
         // Ad rows load a fresh ad request on every bind. The test device id is registered through
         // the builder. Modes other than 0 and 1 bind nothing.
-        if (item.getViewMode() == 0) {
+        if (item.getViewType() == 0) {
             bindPostItem(holder, position);
-        } else if (item.getViewMode() == 1) {
+        } else if (item.getViewType() == 1) {
             AdRequest.Builder builder2 = new AdRequest.Builder();
             builder2.c("F1F999894A4018F06D1074F74D7EDFC6");
             AdRequest adRequest2 = builder2.build();

@@ -426,8 +426,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                             holder.leftLinkImage.setVisibility(View.VISIBLE);
                             try {
                                 RequestCreator requester = Picasso.get().load(imgUrl);
-                                requester.o(mirivik.fintech.oorth.R.drawable.img_link);
-                                requester.f(mirivik.fintech.oorth.R.drawable.img_link);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.img_link);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_link);
                                 requester.into(holder.leftLinkImage);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -452,8 +452,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                             holder.rightLinkImage.setVisibility(View.VISIBLE);
                             try {
                                 RequestCreator requester = Picasso.get().load(imgUrl);
-                                requester.o(mirivik.fintech.oorth.R.drawable.img_link);
-                                requester.f(mirivik.fintech.oorth.R.drawable.img_link);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.img_link);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_link);
                                 requester.into(holder.rightLinkImage);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -847,8 +847,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         }
                         try {
                             RequestCreator requester = Picasso.get().load(postImg);
-                            requester.o(R.drawable.ic_post_action_sell);
-                            requester.f(R.drawable.ic_post_action_sell);
+                            requester.placeholder(R.drawable.ic_post_action_sell);
+                            requester.error(R.drawable.ic_post_action_sell);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.rightSellImage);
                         } catch (Exception e) {
@@ -914,13 +914,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                 requester.q(holder.rightImage);
                             }else {
                                 RequestCreator requester = Picasso.get().load(m.getImgUrl());
-                                requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                                 requester.transform(new RoundedTransformation(10, 0));
                                 requester.into(holder.rightImage);
                             }
                         } else {
-                            RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                            RequestCreator requester = Picasso.get().load(R.drawable.img_loading_error);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.rightImage);
                         }
@@ -952,19 +952,19 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                             if(m.getImgUrl().toLowerCase().contains(".gif")){
                                 String arugela = m.getImgUrl();
                                 RequestCreator requester = Picasso.get().load(m.getImgUrl());
-                                requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                                 requester.transform(new RoundedTransformation(10, 0));
                                 requester.into(holder.rightImage);
                             }else {
                                 RequestCreator requester = Picasso.get().load(m.getImgUrl());
-                                requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                                 requester.transform(new RoundedTransformation(10, 0));
                                 requester.into(holder.rightImage);
                             }
                         } else {
-                            RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                            RequestCreator requester = Picasso.get().load(R.drawable.img_loading_error);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.rightImage);
                         }
@@ -1081,8 +1081,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 if (m.hasLocation()) {
                     holder.rightLocationImage.setVisibility(View.VISIBLE);
                     RequestCreator requester = Picasso.get().m(m.getLocationImgUrl());
-                    requester.o(R.drawable.loadingimage);
-                    requester.f(R.drawable.img_loading_error);
+                    requester.placeholder(R.drawable.loadingimage);
+                    requester.error(R.drawable.img_loading_error);
                     requester.transform(new RoundedTransformation(10, 0));
                     requester.into(holder.rightLocationImage);
                     holder.rightLocationImage.setOnClickListener(new View.OnClickListener() {
@@ -1255,8 +1255,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         }
                         try {
                             RequestCreator requester = Picasso.get().load(postImg);
-                            requester.o(R.drawable.ic_post_action_sell);
-                            requester.f(R.drawable.ic_post_action_sell);
+                            requester.placeholder(R.drawable.ic_post_action_sell);
+                            requester.error(R.drawable.ic_post_action_sell);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.leftSellImage);
                         } catch (Exception e) {
@@ -1311,13 +1311,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                 requester.q(holder.leftImage);
                             }else {
                                 RequestCreator requester = Picasso.get().load(m.getImgUrl());
-                                requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                                 requester.transform(new RoundedTransformation(10, 0));
                                 requester.into(holder.leftImage);
                             }
                         } else {
-                            RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                            RequestCreator requester = Picasso.get().load(R.drawable.img_loading_error);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.leftImage);
                         }
@@ -1347,19 +1347,19 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     if(m.getImgUrl() != null && m.getImgUrl().trim().length() > 5) {
                         if(m.getImgUrl().toLowerCase().contains(".gif")){
                             RequestCreator requester = Picasso.get().load(m.getImgUrl());
-                            requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                            requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                            requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                            requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.leftImage);
                         }else {
                             RequestCreator requester = Picasso.get().load(m.getImgUrl());
-                            requester.o(mirivik.fintech.oorth.R.drawable.loadingimage);
-                            requester.f(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                            requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                            requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
                             requester.transform(new RoundedTransformation(10, 0));
                             requester.into(holder.leftImage);
                         }
                     } else {
-                        RequestCreator requester = Picasso.get().j(R.drawable.img_loading_error);
+                        RequestCreator requester = Picasso.get().load(R.drawable.img_loading_error);
                         requester.transform(new RoundedTransformation(10, 0));
                         requester.into(holder.leftImage);
                     }
@@ -1454,8 +1454,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 if (m.hasLocation()) {
                     holder.leftLocationImage.setVisibility(View.VISIBLE);
                     RequestCreator requester = Picasso.get().m(m.getLocationImgUrl());
-                    requester.o(R.drawable.loadingimage);
-                    requester.f(R.drawable.img_loading_error);
+                    requester.placeholder(R.drawable.loadingimage);
+                    requester.error(R.drawable.img_loading_error);
                     requester.transform(new RoundedTransformation(10, 0));
                     requester.into(holder.leftLocationImage);
                     holder.leftLocationImage.setOnClickListener(new View.OnClickListener() {

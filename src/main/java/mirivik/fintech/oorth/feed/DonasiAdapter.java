@@ -58,7 +58,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 Intent detailDonasi = new Intent(context, DetailDonasiStreamActivity.class);
                 detailDonasi.putExtra("id_post", item.getPostId());
                 detailDonasi.putExtra("deskripsi", item.getDescription());
-                detailDonasi.putExtra("judul", item.getTitle());
+                detailDonasi.putExtra("judul", item.getPost());
                 detailDonasi.putExtra("countdonatur", item.getDonorCount());
                 // Only the first ten characters of the end date are passed, matching the
                 // yyyy-MM-dd form of today; for example "2030-05-01 12:00:00" becomes
@@ -81,7 +81,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 detailDonasi.putExtra("id_responsible", item.getResponsibleId());
                 detailDonasi.putExtra("id_komunitas", item.getCommunityId());
 
-                detailDonasi.putExtra("url_share_donasi", item.getShareUrl());
+                detailDonasi.putExtra("url_share_donasi", item.getLink());
                 context.startActivity(detailDonasi);
             }
         });
@@ -93,7 +93,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 Intent detailDonasi = new Intent(context, DetailDonasiStreamActivity.class);
                 detailDonasi.putExtra("id_post", item.getPostId());
                 detailDonasi.putExtra("deskripsi", item.getDescription());
-                detailDonasi.putExtra("judul", item.getTitle());
+                detailDonasi.putExtra("judul", item.getPost());
                 detailDonasi.putExtra("countdonatur", item.getDonorCount());
                 detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, 10)));
                 detailDonasi.putExtra("likecount", item.getLikesCount());
@@ -112,7 +112,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 detailDonasi.putExtra("id_responsible", item.getResponsibleId());
                 detailDonasi.putExtra("id_komunitas", item.getCommunityId());
 
-                detailDonasi.putExtra("url_share_donasi", item.getShareUrl());
+                detailDonasi.putExtra("url_share_donasi", item.getLink());
                 context.startActivity(detailDonasi);
             }
         });
@@ -155,7 +155,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
         } else {
             holder.logo.setImageResource(R.drawable.avatar_komunitas);
         }
-        holder.title.setText(item.getTitle());
+        holder.title.setText(item.getPost());
 
         //TEKS DAN SELENGKAPNY
         if(item.getDescription().length()>300){

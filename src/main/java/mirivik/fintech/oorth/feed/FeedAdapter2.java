@@ -179,12 +179,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                     intent.putExtra("chatId", chatsm.getId());
                                     intent.putExtra("profileId", chatsm.getWithUserId());
                                     intent.putExtra("withProfile", chatsm.getWithUserFullname());
-                                    intent.putExtra("blocked", chatsm.getBlocked());
+                                    intent.putExtra("blocked", chatsm.isBlocked());
                                     intent.putExtra("fromUserId", chatsm.getFromUserId());
                                     intent.putExtra("toUserId", chatsm.getToUserId());
                                     intent.putExtra("goToMessageId", chatsm.getGoToMessageId());
                                     intent.putExtra("urlphoto", chatsm.getWithUserPhotoUrl());
-                                    intent.putExtra("isOnline", chatsm.isWithUserOnline());
+                                    intent.putExtra("isOnline", chatsm.isOnline());
                                     intent.putExtra("timeAgo", chatsm.getTimeAgo());
                                     intent.putExtra("sellPostId", post.getId());
                                     intent.putExtra("sellImgUrl", post.getImgUrl());
@@ -310,12 +310,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                     intent.putExtra("chatId", chatsm.getId());
                                     intent.putExtra("profileId", chatsm.getWithUserId());
                                     intent.putExtra("withProfile", chatsm.getWithUserFullname());
-                                    intent.putExtra("blocked", chatsm.getBlocked());
+                                    intent.putExtra("blocked", chatsm.isBlocked());
                                     intent.putExtra("fromUserId", chatsm.getFromUserId());
                                     intent.putExtra("toUserId", chatsm.getToUserId());
                                     intent.putExtra("goToMessageId", chatsm.getGoToMessageId());
                                     intent.putExtra("urlphoto", chatsm.getWithUserPhotoUrl());
-                                    intent.putExtra("isOnline", chatsm.isWithUserOnline());
+                                    intent.putExtra("isOnline", chatsm.isOnline());
                                     intent.putExtra("timeAgo", chatsm.getTimeAgo());
                                     intent.putExtra("sellPostId", post.getRePostId());
                                     intent.putExtra("sellImgUrl", post.getRePostImgUrl());
@@ -726,7 +726,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 holder.reBackgroundCard.setVisibility(View.VISIBLE);
 
                 RequestCreator request = Picasso.get().load(post.getRePostBgImgUrl());
-                request.o(R.drawable.img_loading_error);
+                request.placeholder(R.drawable.img_loading_error);
                 request.resize(800, 800);
 
                 request.centerInside();
@@ -1020,22 +1020,22 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             // An author whose id equals the community id is shown as a community, with the
             // community avatar, and with memory caching disabled for that photo. Other authors get
             // a placeholder chosen by sex, where 2 selects the female avatar.
-            if (post.getFromUserId() == post.getCommunityId()) {
+            if (post.getFromUserId() == post.getGroupId()) {
                 RequestCreator request = Picasso.get().load(post.getFromUserPhotoUrl());
-                request.o(R.drawable.avatar_komunitas);
-                request.f(R.drawable.avatar_komunitas);
+                request.placeholder(R.drawable.avatar_komunitas);
+                request.error(R.drawable.avatar_komunitas);
                 request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                 request.into(holder.itemAuthorPhoto);
             } else {
                 if (post.getFromUserSex() == 2) {
                     RequestCreator request = Picasso.get().load(post.getFromUserPhotoUrl());
-                    request.o(R.drawable.femaleavatar);
-                    request.f(R.drawable.femaleavatar);
+                    request.placeholder(R.drawable.femaleavatar);
+                    request.error(R.drawable.femaleavatar);
                     request.into(holder.itemAuthorPhoto);
                 } else {
                     RequestCreator request = Picasso.get().load(post.getFromUserPhotoUrl());
-                    request.o(R.drawable.manavatar);
-                    request.f(R.drawable.manavatar);
+                    request.placeholder(R.drawable.manavatar);
+                    request.error(R.drawable.manavatar);
                     request.into(holder.itemAuthorPhoto);
                 }
             }
@@ -1043,22 +1043,22 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         } else {
             holder.itemAuthorPhoto.setVisibility(View.VISIBLE);
 
-            if (post.getFromUserId() == post.getCommunityId()) {
+            if (post.getFromUserId() == post.getGroupId()) {
                 RequestCreator request = Picasso.get().load(R.drawable.avatar_komunitas);
-                request.o(R.drawable.avatar_komunitas);
-                request.f(R.drawable.avatar_komunitas);
+                request.placeholder(R.drawable.avatar_komunitas);
+                request.error(R.drawable.avatar_komunitas);
                 request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                 request.into(holder.itemAuthorPhoto);
             } else {
                 if (post.getFromUserSex() == 2) {
                     RequestCreator request = Picasso.get().load(R.drawable.femaleavatar);
-                    request.o(R.drawable.femaleavatar);
-                    request.f(R.drawable.femaleavatar);
+                    request.placeholder(R.drawable.femaleavatar);
+                    request.error(R.drawable.femaleavatar);
                     request.into(holder.itemAuthorPhoto);
                 } else {
                     RequestCreator request = Picasso.get().load(R.drawable.manavatar);
-                    request.o(R.drawable.manavatar);
-                    request.f(R.drawable.manavatar);
+                    request.placeholder(R.drawable.manavatar);
+                    request.error(R.drawable.manavatar);
                     request.into(holder.itemAuthorPhoto);
                 }
             }
@@ -1068,7 +1068,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             @Override
             public void onClick(View v) {
                 // Community authors have no profile to open, so taps on them do nothing.
-                if (post.getFromUserId() != post.getCommunityId()) {
+                if (post.getFromUserId() != post.getGroupId()) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
                     intent.putExtra("profileId", post.getFromUserId());
                     activity.startActivity(intent);
@@ -1078,7 +1078,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         holder.itemAuthor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (post.getFromUserId() != post.getCommunityId()) {
+                if (post.getFromUserId() != post.getGroupId()) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
                     intent.putExtra("profileId", post.getFromUserId());
                     activity.startActivity(intent);
@@ -1619,24 +1619,24 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
 //----------------------------------------- LINK
 
-        if (post.getLinkUrl() != null && post.getLinkUrl().length() > 0) {
+        if (post.getUrlPreviewLink() != null && post.getUrlPreviewLink().length() > 0) {
             holder.linkContainer.setVisibility(View.VISIBLE);
             holder.linkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = post.getLinkUrl();
+                    String url = post.getUrlPreviewLink();
                     if (!url.startsWith("https://") && !url.startsWith("http://")) {
                         url = "http://" + url;
-                        post.setLinkUrl(url);
+                        post.setUrlPreviewLink(url);
                     }
                     Intent openUrlIntent = new Intent(Intent.ACTION_VIEW);
-                    openUrlIntent.setData(Uri.parse(post.getLinkUrl()));
+                    openUrlIntent.setData(Uri.parse(post.getUrlPreviewLink()));
                     activity.startActivity(openUrlIntent);
                 }
             });
 
             try {
-                if (post.getLinkImgUrl() != null && post.getLinkImgUrl().length() != 0) {
+                if (post.getUrlPreviewImage() != null && post.getUrlPreviewImage().length() != 0) {
                     holder.reLinkImage.setVisibility(View.GONE);
                 } else {
                     holder.reLinkImage.setVisibility(View.VISIBLE);
@@ -1651,7 +1651,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                 // The preview request hides both link containers until it answers. The visibility
                 // set just above is therefore temporary.
-                loadLinkPreview(false, post.getLinkUrl(), holder);
+                loadLinkPreview(false, post.getUrlPreviewLink(), holder);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1662,26 +1662,26 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
 
 //----------------------------------------------REPOST LINK
-        if (post.getRePostLinkUrl() != null && post.getRePostLinkUrl().length() > 0) {
+        if (post.getRePostUrlPreviewLink() != null && post.getRePostUrlPreviewLink().length() > 0) {
             holder.reLinkContainer.setVisibility(View.VISIBLE);
             holder.reLinkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = post.getRePostLinkUrl();
+                    String url = post.getRePostUrlPreviewLink();
 
                     if (!url.startsWith("https://") && !url.startsWith("http://")) {
                         url = "http://" + url;
-                        post.setRePostLinkUrl(url);
+                        post.setRePostUrlPreviewLink(url);
                     }
                     Intent openUrlIntent = new Intent(Intent.ACTION_VIEW);
-                    openUrlIntent.setData(Uri.parse(post.getRePostLinkUrl()));
+                    openUrlIntent.setData(Uri.parse(post.getRePostUrlPreviewLink()));
                     activity.startActivity(openUrlIntent);
 
                 }
             });
 
             try {
-                if (post.getLinkImgUrl() != null && post.getLinkImgUrl().length() != 0) {
+                if (post.getUrlPreviewImage() != null && post.getUrlPreviewImage().length() != 0) {
                     holder.reLinkImage.setVisibility(View.GONE);
                 } else {
                     holder.reLinkImage.setVisibility(View.VISIBLE);
@@ -1696,7 +1696,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 // Runs after the main link preview. It shares the same holder and hides both
                 // containers again on entry, so the reposted link preview can hide the main link
                 // container until both requests answer.
-                loadLinkPreview(true, post.getRePostLinkUrl(), holder);
+                loadLinkPreview(true, post.getRePostUrlPreviewLink(), holder);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1762,7 +1762,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             holder.backgroundCard.setVisibility(View.VISIBLE);
 
             RequestCreator request = Picasso.get().load(post.getBgImgUrl());
-            request.o(R.drawable.img_loading_error);
+            request.placeholder(R.drawable.img_loading_error);
             request.resize(800, 800);
 
             request.centerInside();

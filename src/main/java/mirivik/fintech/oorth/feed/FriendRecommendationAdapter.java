@@ -133,16 +133,16 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
             }
         });
         holder.friendCount.setText(profile.getFriendsCount()+" "+context.getString(R.string.friends));
-        if (profile.getPhotoUrl() != null && profile.getPhotoUrl().length() > 0) {
+        if (profile.getLowPhotoUrl() != null && profile.getLowPhotoUrl().length() > 0) {
             ImageView image =  holder.profileImage;
             // Sex 2 gets the female placeholder; 1 and every other value get the male one.
             if (profile.getSex()==1)
-                imageLoader.get(profile.getPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
             else {
                 if (profile.getSex()==2)
-                    imageLoader.get(profile.getPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
+                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
                 else
-                    imageLoader.get(profile.getPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
             }
         } else {
             holder.profileImage.setVisibility(View.VISIBLE);
@@ -153,9 +153,9 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
             else
                 holder.profileImage.setImageResource(R.drawable.default_male);
         }
-        holder.fullName.setText(profile.getFullname());
+        holder.fullName.setText(profile.getFullName());
         // The verified badge shows only for the value 1.
-        if (profile.getVerified() == 1)
+        if (profile.getVerify() == 1)
             holder.profileIcon.setVisibility(View.VISIBLE);
         else
             holder.profileIcon.setVisibility(View.GONE);

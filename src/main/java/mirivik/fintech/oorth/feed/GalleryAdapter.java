@@ -71,8 +71,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
                 RequestCreator creator = Picasso.get().load(imageItem.getImageUrl());
                 // The same loading drawable is shown while the image is fetched, and the error
                 // drawable if the fetch fails.
-                creator.o(R.drawable.img_loading);
-                creator.f(R.drawable.img_loading_error);
+                creator.placeholder(R.drawable.img_loading);
+                creator.error(R.drawable.img_loading_error);
                 creator.into(holder.thumbnail);
             }
 

@@ -298,7 +298,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         item  = items.get(position);
 
         // Check if repost
-        if (item.getRePostId() == 0 || item.getRePostRemoved() != 0) {
+        if (item.getRePostId() == 0 || item.getRePostRemoveAt() != 0) {
 
             holder.rePostContainer.setVisibility(View.GONE);
         }
@@ -308,17 +308,17 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
             holder.rePostTimeAgo.setText(item.getRePostTimeAgo());
             holder.rePostTimeAgo.setVisibility(View.VISIBLE);
-            holder.rePostAuthor.setText(item.getRePostAuthorFullname());
-            holder.rePostUsername.setText("@" + item.getRePostAuthorUsername());
+            holder.rePostAuthor.setText(item.getRePostFromUserFullname());
+            holder.rePostUsername.setText("@" + item.getRePostFromUserUsername());
 
-            if (item.getRePostAuthorVerified() == 1)
+            if (item.getRePostFromUserVerify() == 1)
                 holder.rePostAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
             else
                 holder.rePostAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             // A null or empty photo URL falls back to the default picture. Both branches set the
             // view visible because the view may be recycled.
-            if (item.getRePostAuthorPhotoUrl() == null || item.getRePostAuthorPhotoUrl().length() == 0) {
+            if (item.getRePostFromUserPhotoUrl() == null || item.getRePostFromUserPhotoUrl().length() == 0) {
 
                 holder.rePostAuthorPhoto.setVisibility(View.VISIBLE);
                 holder.rePostAuthorPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -328,7 +328,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                 holder.rePostAuthorPhoto.setVisibility(View.VISIBLE);
                 // The same default drawable is used as the placeholder and as the error image.
                 imageLoader
-                        .get(item.getRePostAuthorPhotoUrl(), imageLoader.getImageListener(holder.rePostAuthorPhoto,
+                        .get(item.getRePostFromUserPhotoUrl(), imageLoader.getImageListener(holder.rePostAuthorPhoto,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
 
@@ -364,12 +364,12 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
 
             // getRePostText must not be null here, because length() is called on it directly.
-            if (item.getRePostText().length() > 0) {
+            if (item.getRePostPost().length() > 0) {
 
-                holder.rePostPost.setText(item.getRePostText().replaceAll("<br>", "\n"));
+                holder.rePostPost.setText(item.getRePostPost().replaceAll("<br>", "\n"));
                 holder.rePostPost.setVisibility(View.VISIBLE);
                 holder.rePostPost.setMovementMethod(LinkMovementMethod.getInstance());
-                String text = item.getRePostText();
+                String text = item.getRePostPost();
                 // HTML is flattened to plain text first, then hashtags and mentions become
                 // clickable spans that call back into onSpanClick.
                 holder.rePostPost.setText(linkFormatter.buildSpannable(
@@ -431,7 +431,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                         // The mode value and the author id are passed unchanged to the photo
                         // viewer.
                         i.putExtra("mode", 1235);
-                        i.putExtra("id", item.getAuthorId());
+                        i.putExtra("id", item.getFromUserId());
                         activity.startActivity(i);
 
                     }
@@ -456,10 +456,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                 final ImageView playVideo = holder.rePostPlayVideoButton;
 
                 try {
-                    Picasso.get().m(item.getRePostPreviewImgUrl())
-                            .p(800,800)
-                            .b()
-                            .n()
+                    Picasso.get().load(item.getRePostUrlPreviewImage())
+                            .resize(800,800)
+                            .centerInside()
+                            .onlyScaleDown()
                             .into(holder.rePostImage, new Callback() {
                                 @Override
                                 public void onError(Exception error) {
@@ -485,18 +485,18 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
             }
 
-            if(item.getRePostLink() != null && item.getRePostLink().length() > 0) {
+            if(item.getRePostUrlPreviewLink() != null && item.getRePostUrlPreviewLink().length() > 0) {
 
                 holder.reLinkContainer.setVisibility(View.VISIBLE);
                 holder.reLinkContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        if(!item.getRePostLink().startsWith("https://") && !item.getRePostLink().startsWith("http://"))
-                            item.setRePostLink("http://" + item.getRePostLink());
+                        if(!item.getRePostUrlPreviewLink().startsWith("https://") && !item.getRePostUrlPreviewLink().startsWith("http://"))
+                            item.setRePostUrlPreviewLink("http://" + item.getRePostUrlPreviewLink());
 
                         // ACTION_VIEW hands the URL to whatever app handles it.
-                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getRePostLink()));
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getRePostUrlPreviewLink()));
                         activity.startActivity(myIntent);
 
                     }
@@ -509,7 +509,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         }
 
         // Set the data in items
-        holder.author.setText(item.getAuthorFullname());
+        holder.author.setText(item.getFromUserFullname());
         // These reset the main post's loading indicators on each bind. The image branches below
         // turn the main ones back on when needed.
         holder.progressBar.setVisibility(View.GONE);
@@ -517,20 +517,20 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         holder.playVideoButton.setVisibility(View.GONE);
         holder.rePostPlayVideoButton.setVisibility(View.GONE);
 
-        if (item.getAuthorVerified() == 1)
+        if (item.getFromUserVerify() == 1)
             holder.author.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
         else
             holder.author.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         // With no photo, the default picture depends on gender: 1 is male, 2 is female, any other
         // value uses the community avatar.
-        if (item.getAuthorPhotoUrl() == null || item.getAuthorPhotoUrl().length() == 0) {
+        if (item.getFromUserPhotoUrl() == null || item.getFromUserPhotoUrl().length() == 0) {
 
             holder.authorPhoto.setVisibility(View.VISIBLE);
 
-            if(item.getAuthorGender() == 1) {
+            if(item.getFromUserSex() == 1) {
                 holder.authorPhoto.setImageResource(R.drawable.default_male);
-            } else if(item.getAuthorGender() == 2) {
+            } else if(item.getFromUserSex() == 2) {
                 holder.authorPhoto.setImageResource(R.drawable.default_female);
             } else {
                 holder.authorPhoto.setImageResource(R.drawable.avatar_komunitas);
@@ -538,7 +538,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         } else {
 
             holder.authorPhoto.setVisibility(View.VISIBLE);
-            imageLoader.get(item.getAuthorPhotoUrl(),
+            imageLoader.get(item.getFromUserPhotoUrl(),
                     imageLoader.getImageListener(holder.authorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         }
 
@@ -547,10 +547,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             public void onClick(View v) {
 
                 // The author's profile opens only when the author is not the owner of the post.
-                if (item.getAuthorId() != item.getOwnerId()) {
+                if (item.getFromUserId() != item.getOwnerId()) {
 
                     Intent i = new Intent(activity, ProfileActivity.class);
-                    i.putExtra("profileId",item.getAuthorId());
+                    i.putExtra("profileId",item.getFromUserId());
                     activity.startActivity(i);
 
                 }
@@ -562,10 +562,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             @Override
             public void onClick(View v) {
 
-                if (item.getAuthorId() != item.getOwnerId()) {
+                if (item.getFromUserId() != item.getOwnerId()) {
 
                     Intent i = new Intent(activity, ProfileActivity.class);
-                    i.putExtra("profileId",item.getAuthorId());
+                    i.putExtra("profileId",item.getFromUserId());
                     activity.startActivity(i);
 
                 }
@@ -723,7 +723,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
                 // A user cannot share their own post. This check comes before the already-shared
                 // check.
-                if (App.getInstance().getId() == item.getAuthorId()) {
+                if (App.getInstance().getId() == item.getFromUserId()) {
 
                     Toast.makeText(activity, activity.getString(R.string.msg_post_has_shared_error),
                             Toast.LENGTH_SHORT).show();
@@ -817,12 +817,12 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         holder.timeAgo.setVisibility(View.VISIBLE);
 
         // getPostText and getImgUrl must be non-null, because length() is called without a check.
-        if (item.getPostText().length() > 0) {
+        if (item.getPost().length() > 0) {
 
-            holder.post.setText(item.getPostText().replaceAll("<br>", "\n"));
+            holder.post.setText(item.getPost().replaceAll("<br>", "\n"));
             holder.post.setVisibility(View.VISIBLE);
             holder.post.setMovementMethod(LinkMovementMethod.getInstance());
-            String text = item.getPostText();
+            String text = item.getPost();
             holder.post.setText(linkFormatter.buildSpannable(
                             Html.fromHtml(text).toString(),
                             this,
@@ -875,7 +875,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                     Intent i = new Intent(activity, PhotoViewActivity.class);
                     i.putExtra("imgUrl", item.getImgUrl());
                     i.putExtra("mode", 1235);
-                    i.putExtra("id", item.getAuthorId());
+                    i.putExtra("id", item.getFromUserId());
                     activity.startActivity(i);
 
                 }
@@ -902,10 +902,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             final ImageView playVideo = holder.playVideoButton;
 
             try {
-                Picasso.get().m(item.getPreviewImgUrl())
-                        .p(800,800)
-                        .b()
-                        .n()
+                Picasso.get().load(item.getUrlPreviewImage())
+                        .resize(800,800)
+                        .centerInside()
+                        .onlyScaleDown()
                         .into(holder.image, new Callback() {
                             @Override
                             public void onError(Exception error) {

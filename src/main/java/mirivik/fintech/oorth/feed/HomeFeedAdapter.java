@@ -415,16 +415,16 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             i.putExtra("chatId", chat.getId());
                             i.putExtra("profileId", chat.getWithUserId());
                             i.putExtra("withProfile", chat.getWithUserFullname());
-                            i.putExtra("blocked", chat.getBlocked());
+                            i.putExtra("blocked", chat.isBlocked());
                             i.putExtra("fromUserId", chat.getFromUserId());
                             i.putExtra("toUserId", chat.getToUserId());
                             i.putExtra("goToMessageId", chat.getGoToMessageId());
                             i.putExtra("urlphoto", chat.getWithUserPhotoUrl());
-                            i.putExtra("isOnline", chat.isWithUserOnline());
+                            i.putExtra("isOnline", chat.isOnline());
                             i.putExtra("timeAgo", chat.getTimeAgo());
                             i.putExtra("sellPostId", item.getId());
                             i.putExtra("sellImgUrl", item.getImgUrl());
-                            i.putExtra("sellTitle", item.getPostText());
+                            i.putExtra("sellTitle", item.getPost());
                             i.putExtra("sellPrice", item.getPrice());
                             i.putExtra("sellDescription", item.getDescription());
 
@@ -442,7 +442,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             i.putExtra("timeAgo", item.getTimeAgo());
                             i.putExtra("sellPostId", item.getId());
                             i.putExtra("sellImgUrl", item.getImgUrl());
-                            i.putExtra("sellTitle", item.getPostText());
+                            i.putExtra("sellTitle", item.getPost());
                             i.putExtra("sellPrice", item.getPrice());
                             i.putExtra("sellDescription", item.getDescription());
 
@@ -458,7 +458,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         i.putExtra("timeAgo", item.getTimeAgo());
                         i.putExtra("sellPostId", item.getId());
                         i.putExtra("sellImgUrl", item.getImgUrl());
-                        i.putExtra("sellTitle", item.getPostText());
+                        i.putExtra("sellTitle", item.getPost());
                         i.putExtra("sellPrice", item.getPrice());
                         i.putExtra("sellDescription", item.getDescription());
 
@@ -474,7 +474,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     i.putExtra("timeAgo", item.getTimeAgo());
                     i.putExtra("sellPostId", item.getId());
                     i.putExtra("sellImgUrl", item.getImgUrl());
-                    i.putExtra("sellTitle", item.getPostText());
+                    i.putExtra("sellTitle", item.getPost());
                     i.putExtra("sellPrice", item.getPrice());
                     i.putExtra("sellDescription", item.getDescription());
 
@@ -501,7 +501,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 i.putExtra("timeAgo", item.getTimeAgo());
                 i.putExtra("sellPostId", item.getId());
                 i.putExtra("sellImgUrl", item.getImgUrl());
-                i.putExtra("sellTitle", item.getPostText());
+                i.putExtra("sellTitle", item.getPost());
                 i.putExtra("sellPrice", item.getPrice());
                 i.putExtra("sellDescription", item.getDescription());
 
@@ -545,18 +545,18 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             i.putExtra("chatId", chat.getId());
                             i.putExtra("profileId", chat.getWithUserId());
                             i.putExtra("withProfile", chat.getWithUserFullname());
-                            i.putExtra("blocked", chat.getBlocked());
+                            i.putExtra("blocked", chat.isBlocked());
                             i.putExtra("fromUserId", chat.getFromUserId());
                             i.putExtra("toUserId", chat.getToUserId());
                             i.putExtra("goToMessageId", chat.getGoToMessageId());
                             i.putExtra("urlphoto", chat.getWithUserPhotoUrl());
-                            i.putExtra("isOnline", chat.isWithUserOnline());
+                            i.putExtra("isOnline", chat.isOnline());
                             i.putExtra("timeAgo", chat.getTimeAgo());
                             i.putExtra("sellPostId", item.getRePostId());
                             i.putExtra("sellImgUrl", item.getRePostImgUrl());
-                            i.putExtra("sellTitle", item.getRePostText());
+                            i.putExtra("sellTitle", item.getRePostPost());
                             i.putExtra("sellPrice", item.getRePostPrice());
-                            i.putExtra("sellDescription", item.getRePostDescription());
+                            i.putExtra("sellDescription", item.getRePostSaleDescription());
 
                             context.startActivity(i);
 
@@ -570,9 +570,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             i.putExtra("timeAgo", item.getTimeAgo());
                             i.putExtra("sellPostId", item.getRePostId());
                             i.putExtra("sellImgUrl", item.getRePostImgUrl());
-                            i.putExtra("sellTitle", item.getRePostText());
+                            i.putExtra("sellTitle", item.getRePostPost());
                             i.putExtra("sellPrice", item.getRePostPrice());
-                            i.putExtra("sellDescription", item.getRePostDescription());
+                            i.putExtra("sellDescription", item.getRePostSaleDescription());
 
                             context.startActivity(i);
                         }
@@ -586,9 +586,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         i.putExtra("timeAgo", item.getTimeAgo());
                         i.putExtra("sellPostId", item.getRePostId());
                         i.putExtra("sellImgUrl", item.getRePostImgUrl());
-                        i.putExtra("sellTitle", item.getRePostText());
+                        i.putExtra("sellTitle", item.getRePostPost());
                         i.putExtra("sellPrice", item.getRePostPrice());
-                        i.putExtra("sellDescription", item.getRePostDescription());
+                        i.putExtra("sellDescription", item.getRePostSaleDescription());
 
                         context.startActivity(i);
                     }
@@ -602,9 +602,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     i.putExtra("timeAgo", item.getTimeAgo());
                     i.putExtra("sellPostId", item.getRePostId());
                     i.putExtra("sellImgUrl", item.getRePostImgUrl());
-                    i.putExtra("sellTitle", item.getRePostText());
+                    i.putExtra("sellTitle", item.getRePostPost());
                     i.putExtra("sellPrice", item.getRePostPrice());
-                    i.putExtra("sellDescription", item.getRePostDescription());
+                    i.putExtra("sellDescription", item.getRePostSaleDescription());
 
                     context.startActivity(i);
 
@@ -627,9 +627,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 i.putExtra("timeAgo", item.getTimeAgo());
                 i.putExtra("sellPostId", item.getRePostId());
                 i.putExtra("sellImgUrl", item.getRePostImgUrl());
-                i.putExtra("sellTitle", item.getRePostText());
+                i.putExtra("sellTitle", item.getRePostPost());
                 i.putExtra("sellPrice", item.getRePostPrice());
-                i.putExtra("sellDescription", item.getRePostDescription());
+                i.putExtra("sellDescription", item.getRePostSaleDescription());
 
                 context.startActivity(i);
 
@@ -926,26 +926,26 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     Intent intent = new Intent(context, DetailDonasiStreamActivity.class);
                     intent.putExtra("id_post", item.getPostId());
                     intent.putExtra("deskripsi", item.getDescription());
-                    intent.putExtra("judul", item.getPostText());
+                    intent.putExtra("judul", item.getPost());
                     intent.putExtra("countdonatur", item.getDonorCount());
                     // Only the first ten characters of createdAt are compared, matching the
                     // yyyy-MM-dd pattern of todayDate. A createdAt shorter than ten characters
                     // throws here, at click time.
-                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getCreatedAt().substring(0, 10)));
-                    intent.putExtra("likecount", item.getDonationLikeCount());
+                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getEndDate().substring(0, 10)));
+                    intent.putExtra("likecount", item.getLikesCount());
                     intent.putExtra("commentcount", item.getCommentsCount());
                     intent.putExtra("imgurl", item.getImgUrl());
-                    intent.putExtra("target", item.getDonationTarget());
-                    intent.putExtra("totaldonasi", item.getDonationTotal());
+                    intent.putExtra("target", item.getTarget());
+                    intent.putExtra("totaldonasi", item.getTotalDonation());
                     intent.putExtra("id_donasi", item.getDonationId());
                     intent.putExtra("tanggal_mulai", item.getStartDate());
-                    intent.putExtra("responsible", item.getResponsibleName());
+                    intent.putExtra("responsible", item.getResponsible());
                     intent.putExtra("komunitas", item.getCommunityName());
                     intent.putExtra("logourl", item.getLogoUrl());
-                    intent.putExtra("status", item.getDonationStatus());
+                    intent.putExtra("status", item.getStatus());
                     intent.putExtra("id_responsible", item.getResponsibleId());
                     intent.putExtra("id_komunitas", item.getCommunityId());
-                    intent.putExtra("url_share_donasi", item.getDonationShareUrl());
+                    intent.putExtra("url_share_donasi", item.getLink());
                     context.startActivity(intent);
                 }
             });
@@ -955,23 +955,23 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     Intent intent = new Intent(context, DetailDonasiStreamActivity.class);
                     intent.putExtra("id_post", item.getPostId());
                     intent.putExtra("deskripsi", item.getDescription());
-                    intent.putExtra("judul", item.getPostText());
+                    intent.putExtra("judul", item.getPost());
                     intent.putExtra("countdonatur", item.getDonorCount());
-                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getCreatedAt().substring(0, 10)));
-                    intent.putExtra("likecount", item.getDonationLikeCount());
+                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getEndDate().substring(0, 10)));
+                    intent.putExtra("likecount", item.getLikesCount());
                     intent.putExtra("commentcount", item.getCommentsCount());
                     intent.putExtra("imgurl", item.getImgUrl());
-                    intent.putExtra("target", item.getDonationTarget());
-                    intent.putExtra("totaldonasi", item.getDonationTotal());
+                    intent.putExtra("target", item.getTarget());
+                    intent.putExtra("totaldonasi", item.getTotalDonation());
                     intent.putExtra("id_donasi", item.getDonationId());
                     intent.putExtra("tanggal_mulai", item.getStartDate());
-                    intent.putExtra("responsible", item.getResponsibleName());
+                    intent.putExtra("responsible", item.getResponsible());
                     intent.putExtra("komunitas", item.getCommunityName());
                     intent.putExtra("logourl", item.getLogoUrl());
-                    intent.putExtra("status", item.getDonationStatus());
+                    intent.putExtra("status", item.getStatus());
                     intent.putExtra("id_responsible", item.getResponsibleId());
                     intent.putExtra("id_komunitas", item.getCommunityId());
-                    intent.putExtra("url_share_donasi", item.getDonationShareUrl());
+                    intent.putExtra("url_share_donasi", item.getLink());
                     context.startActivity(intent);
 
                 }
@@ -1012,7 +1012,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             } else {
                 holder.logo.setImageResource(R.drawable.avatar_komunitas);
             }
-            holder.donationTitle.setText(item.getPostText());
+            holder.donationTitle.setText(item.getPost());
 
 
             // The 300-character test is made on the raw text, but the cut is made on the
@@ -1125,8 +1125,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 holder.authorIcon.setVisibility(View.GONE);
             }
             holder.authorName.setVisibility(View.VISIBLE);
-            if(item.getPostText() != null){
-                item.getPostText().toLowerCase().contains("makan yuk");
+            if(item.getPost() != null){
+                item.getPost().toLowerCase().contains("makan yuk");
             }
             // Four header cases come first, covering an event id of null or "0": a post by the
             // group itself, a member's post inside a group, a group post tied to an event, and a
@@ -1395,7 +1395,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             if (item.getVideoUrl() != null && !TextUtils.isEmpty(item.getVideoUrl())) {
 
                 //display error upload video layout when failed
-                if (item.getUploadStatus() == ShareContent.UPLOAD_STATUS_FAILED) {
+                if (item.getUploadStatus() == ShareContent.STATUS_UPLOAD_FAILED) {
                     holder.uploadErrorLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.uploadErrorLayout.setVisibility(View.GONE);
@@ -1406,8 +1406,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 // A non-empty thumbnail loads through Picasso with caching off, using "file:" for
                 // local paths. A null or empty thumbnail goes to the Volley image loader instead,
                 // which shows the error drawable.
-                if (item.getVideoThumbnailUrl() != null && !TextUtils.isEmpty(item.getVideoThumbnailUrl())) {
-                    RequestCreator req = Picasso.get().load(item.getVideoThumbnailUrl().toLowerCase().contains("http") ? item.getVideoThumbnailUrl() : "file:" + item.getVideoThumbnailUrl());
+                if (item.getVideoImgUrl() != null && !TextUtils.isEmpty(item.getVideoImgUrl())) {
+                    RequestCreator req = Picasso.get().load(item.getVideoImgUrl().toLowerCase().contains("http") ? item.getVideoImgUrl() : "file:" + item.getVideoImgUrl());
                     req.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                     req.placeholder(R.drawable.img_loading);
                     req.error(R.drawable.img_loading_error);
@@ -1415,7 +1415,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 } else {
                     // A null or empty thumbnail URL is handed to the Volley loader, which shows
                     // the error drawable for it.
-                    imageLoader.get(item.getVideoThumbnailUrl(), ImageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
+                    imageLoader.get(item.getVideoImgUrl(), ImageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
                 }
 
 
@@ -1445,7 +1445,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         // before the job is scheduled. This way the job finds the updated status
                         // when it runs. This handler needs setFragment to have been called, or
                         // getFragment() returns null.
-                        item.setUploadStatus(ShareContent.UPLOAD_STATUS_PENDING);
+                        item.setUploadStatus(ShareContent.STATUS_PENDING);
 
                         getFragment().getItemStore().update(item);
 
@@ -1475,10 +1475,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
             // A YouTube thumbnail makes the YouTube box visible. Both the thumbnail and the play
             // icon open the video by its code.
-            if(item.getYouTubeThumbnailUrl() != null && item.getYouTubeThumbnailUrl().length() != 0) {
+            if(item.getYouTubeVideoImg() != null && item.getYouTubeVideoImg().length() != 0) {
                 holder.youTubeContainer.setVisibility(View.VISIBLE);
                 holder.youTubePlayImage.setImageResource(R.drawable.youtube_social_icon_red);
-                imageLoader.get(item.getYouTubeThumbnailUrl(), ImageLoader.getImageListener(holder.youTubeImage, R.drawable.img_loading, R.drawable.img_loading));
+                imageLoader.get(item.getYouTubeVideoImg(), ImageLoader.getImageListener(holder.youTubeImage, R.drawable.img_loading, R.drawable.img_loading));
                 holder.youTubeImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1536,20 +1536,20 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 }
             });
 
-            if ( item.getPostText() != null && item.getPostText().length() != 0 ) {
+            if ( item.getPost() != null && item.getPost().length() != 0 ) {
                 holder.itemDescription.setVisibility(View.VISIBLE);
                 // This first setText shows line breaks from <br>. It is replaced below by the
                 // spannable version built from the HTML-stripped text.
-                holder.itemDescription.setText(item.getPostText().replaceAll("<br>","\n"));
+                holder.itemDescription.setText(item.getPost().replaceAll("<br>","\n"));
                 holder.itemDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-                String itemDescription = item.getPostText();
+                String itemDescription = item.getPost();
                 // Posts over 500 characters show only the first 500 and a "read more" link to the
                 // full item. The cut is made before HTML parsing, so a tag can be split at the
                 // boundary.
-                if (item.getPostText().length() > 500) {
-                    itemDescription=item.getPostText().substring(0, 500);
+                if (item.getPost().length() > 500) {
+                    itemDescription=item.getPost().substring(0, 500);
 
                     holder.readMoreText2.setVisibility(View.VISIBLE);
                     holder.readMoreText2.setOnClickListener(new View.OnClickListener() {
@@ -1563,7 +1563,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     });
 
                 } else {
-                    itemDescription=item.getPostText();
+                    itemDescription=item.getPost();
                     holder.readMoreText2.setVisibility(View.GONE);
                 }
 
@@ -1577,7 +1577,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             }
 
             holder.timeAgo.setVisibility(View.VISIBLE);
-            holder.timeAgo.setText(App.getInstance().getTimeAgo(item.getTimestamp(), App.getInstance().getLanguage()));
+            holder.timeAgo.setText(App.getInstance().getTimeAgo(item.getCreateAt(), App.getInstance().getLanguage()));
 
             holder.menuButton.setVisibility(View.VISIBLE);
             holder.menuButton.setOnClickListener(new View.OnClickListener() {
@@ -1605,9 +1605,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 holder.likesCount.setText("0");
             }
 
-            if (item.getRepostsCount() > 0) {
+            if (item.getRePostsCount() > 0) {
                 holder.repostsCount.setVisibility(View.VISIBLE);
-                holder.repostsCount.setText(Integer.toString(item.getRepostsCount()));
+                holder.repostsCount.setText(Integer.toString(item.getRePostsCount()));
             } else {
                 holder.repostsCount.setVisibility(View.GONE);
                 holder.repostsCount.setText("0");
@@ -1709,21 +1709,21 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 // The location row is hidden only when address, city and province are all empty.
                 // Otherwise the three parts are joined with ", ", even if some are empty, for
                 // example "Jl. A, , Jawa Barat". Null values throw here.
-                if(item.getAddress().equals("") && item.getCity().equals("") && item.getProvince().equals("")){
+                if(item.getAddress().equals("") && item.getCity().equals("") && item.getCountry().equals("")){
                     //hide
                     holder.locationPanel.setVisibility(View.GONE);
                 }else{
                     //show
                     holder.locationPanel.setVisibility(View.VISIBLE);
-                    holder.locationText.setText(item.getAddress() + ", " + item.getCity() + ", " + item.getProvince());
+                    holder.locationText.setText(item.getAddress() + ", " + item.getCity() + ", " + item.getCountry());
 
                     holder.locationText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(context, MapViewActivity.class);
-                            i.putExtra("latitude", item.getLatitude());
-                            i.putExtra("longitude", item.getLongitude());
-                            i.putExtra("title", item.getPostText());
+                            i.putExtra("latitude", item.getLat());
+                            i.putExtra("longitude", item.getLng());
+                            i.putExtra("title", item.getPost());
                             context.startActivity(i);
                         }
                     });
@@ -1852,22 +1852,22 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     } else {
                         holder.repostPriceText.setVisibility(View.VISIBLE);
                         holder.repostItemDescription.setVisibility(View.VISIBLE);
-                        holder.repostItemDescription.setText(item.getRePostDescription());
+                        holder.repostItemDescription.setText(item.getRePostSaleDescription());
 
-                        if(item.getRePostAddress().equals("") && item.getRePostCity().equals("") && item.getRePostProvince().equals("")){
+                        if(item.getRePostAddress().equals("") && item.getRePostCity().equals("") && item.getRePostCountry().equals("")){
                             //hide
                             holder.repostLocationPanel.setVisibility(View.GONE);
                         }else{
                             //show
                             holder.repostLocationPanel.setVisibility(View.VISIBLE);
-                            holder.repostLocationText.setText(item.getRePostAddress() + ", " + item.getRePostCity() + ", " + item.getRePostProvince());
+                            holder.repostLocationText.setText(item.getRePostAddress() + ", " + item.getRePostCity() + ", " + item.getRePostCountry());
                             holder.repostLocationText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent i = new Intent(context, MapViewActivity.class);
-                                    i.putExtra("latitude", item.getRePostLatitude());
-                                    i.putExtra("longitude", item.getRePostLongitude());
-                                    i.putExtra("title", item.getRePostText());
+                                    i.putExtra("latitude", item.getRePostLat());
+                                    i.putExtra("longitude", item.getRePostLng());
+                                    i.putExtra("title", item.getRePostPost());
                                     context.startActivity(i);
                                 }
                             });
@@ -1998,7 +1998,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         final ImageView playIcon = holder.repostPlayVideo;
 
                         try {
-                            RequestCreator r = Picasso.get().load(item.getRePostVideoThumbnailUrl());
+                            RequestCreator r = Picasso.get().load(item.getRePostPreviewVideoImgUrl());
                             r.placeholder(R.drawable.link_preview_broken_image);
                             r.resize(800, 800);
                             r.centerInside();
@@ -2032,7 +2032,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                         try {
 
-                            RequestCreator r = Picasso.get().load(item.getRePostYouTubeThumbnailUrl());
+                            RequestCreator r = Picasso.get().load(item.getRePostYouTubeVideoImg());
                             r.placeholder(R.drawable.link_preview_broken_image);
                             r.resize(800, 800);
                             r.centerInside();
@@ -2093,12 +2093,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         }
                     });
 
-                    if (item.getRePostText() != null && item.getRePostText().length() != 0) {
+                    if (item.getRePostPost() != null && item.getRePostPost().length() != 0) {
                         holder.repostDescription.setVisibility(View.VISIBLE);
-                        holder.repostDescription.setText(item.getRePostText().replaceAll("<br>","\n"));
+                        holder.repostDescription.setText(item.getRePostPost().replaceAll("<br>","\n"));
                         holder.repostDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
-                        String itemDescription = item.getRePostText();
+                        String itemDescription = item.getRePostPost();
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                             holder.repostDescription.setText(hashtagLinkifier.buildSpannable(Html.fromHtml(itemDescription, Html.FROM_HTML_MODE_LEGACY).toString(), HomeFeedAdapter.this, underlineMode, "#5BCFF2"), TextView.BufferType.SPANNABLE);
@@ -2143,9 +2143,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                    } else if (item.getRePostText() != null && item.getRePostText().length() != 0) {
+                    } else if (item.getRePostPost() != null && item.getRePostPost().length() != 0) {
                         boolean inYouTubeContainer = ((item.getRePostYouTubeVideoUrl() != null && item.getRePostYouTubeVideoUrl().length() != 0) ? true : false);
-                        loadLinkPreview(true, item.getRePostText(), holder, inYouTubeContainer);
+                        loadLinkPreview(true, item.getRePostPost(), holder, inYouTubeContainer);
                     }
 
                 } else {
@@ -2162,7 +2162,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                 // A null image list is treated as an empty JSON array. Malformed JSON falls to the
                 // catch below, which shows the single image only when its URL has "http".
-                JSONArray multipleImages = new JSONArray(item.getMultipleImages() == null ? "[]" : item.getMultipleImages());
+                JSONArray multipleImages = new JSONArray(item.getImagePaths() == null ? "[]" : item.getImagePaths());
 
                 holder.layoutIds = null;
                 // One page layout per image. The pager adapter reads both layoutIds and imageUrls
@@ -2216,7 +2216,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                                 // viewer.
                                 if (holder.layoutIds.length > 1) {
                                     Intent i = new Intent(context, DetailMultiImageActivity.class);
-                                    i.putExtra("url", item.getMultipleImages());
+                                    i.putExtra("url", item.getImagePaths());
                                     i.putExtra("mode", 1235);
                                     i.putExtra("id", item.getFromUserId());
                                     context.startActivity(i);
@@ -2304,17 +2304,17 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             holder.itemDescription.setVisibility(View.GONE);
             holder.announcementText.setVisibility(View.VISIBLE);
 
-            if(item.getPostText().length() != 0) {
+            if(item.getPost().length() != 0) {
                 holder.announcementText.setVisibility(View.VISIBLE);
-                holder.announcementText.setText(item.getPostText().replaceAll("<br>","\n"));
+                holder.announcementText.setText(item.getPost().replaceAll("<br>","\n"));
                 holder.announcementText.setMovementMethod(LinkMovementMethod.getInstance());
 
-                String itemDescription = item.getPostText();
+                String itemDescription = item.getPost();
                 itemDescription = itemDescription.replaceAll("<br>","\n");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    holder.announcementText.setText(hashtagLinkifier.buildSpannable(Html.fromHtml(item.getPostText(), Html.FROM_HTML_MODE_LEGACY).toString(), HomeFeedAdapter.this, underlineMode, "#5BCFF2"), TextView.BufferType.SPANNABLE);
+                    holder.announcementText.setText(hashtagLinkifier.buildSpannable(Html.fromHtml(item.getPost(), Html.FROM_HTML_MODE_LEGACY).toString(), HomeFeedAdapter.this, underlineMode, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                 } else {
-                    holder.announcementText.setText(hashtagLinkifier.buildSpannable(Html.fromHtml(item.getPostText()).toString(), HomeFeedAdapter.this, underlineMode, "#5BCFF2"), TextView.BufferType.SPANNABLE);
+                    holder.announcementText.setText(hashtagLinkifier.buildSpannable(Html.fromHtml(item.getPost()).toString(), HomeFeedAdapter.this, underlineMode, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                 }
             }
 
@@ -2359,7 +2359,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             // article card.
             holder.itemDescription.setTranslationZ(10);
             holder.articleCard.setVisibility(View.VISIBLE);
-            holder.articleName.setText(item.getRePostText());
+            holder.articleName.setText(item.getRePostPost());
 
             holder.viewArticleText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2367,8 +2367,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                     Intent myIntent = new Intent(context, ArtikelDetailActivity.class);
                     myIntent.putExtra("eventId", item.getRePostId());
-                    myIntent.putExtra("eventTitle", item.getRePostText());
-                    myIntent.putExtra("eventDescription", item.getRePostDescription());
+                    myIntent.putExtra("eventTitle", item.getRePostPost());
+                    myIntent.putExtra("eventDescription", item.getRePostSaleDescription());
                     myIntent.putExtra("eventFromUserId", item.getRePostFromUserId());
                     myIntent.putExtra("eventDate", item.getRePostDate());
                     myIntent.putExtra("isPrivate", String.valueOf(item.getRePostIsPrivate()));

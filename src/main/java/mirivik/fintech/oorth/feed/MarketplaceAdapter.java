@@ -41,10 +41,10 @@ public class MarketplaceAdapter extends RecyclerView.Adapter<MarketplaceAdapter.
         final ShareContent item = items.get(position);
         // Titles longer than 47 characters are cut to 47 characters and "..." is added, so the
         // shown text is at most 50 characters.
-        if(item.getTitle().length()>47){
-            holder.title.setText(item.getTitle().substring(0,47)+"...");
+        if(item.getPost().length()>47){
+            holder.title.setText(item.getPost().substring(0,47)+"...");
         }else{
-            holder.title.setText(item.getTitle());
+            holder.title.setText(item.getPost());
         }
         // The price goes through String.valueOf before formatting, with a fixed "Rp. " prefix.
         holder.username.setText("Rp. "+ App.formatNumber(String.valueOf(item.getPrice())));

@@ -224,8 +224,8 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
             // shows the local placeholder instead, so the recycled image is always replaced.
             if(notModel.getPhotoUrl() != null && notModel.getPhotoUrl().toLowerCase().contains("http")) {
                 RequestCreator request = Picasso.get().load(notModel.getPhotoUrl());
-                request.o(R.drawable.rsz_avatar_komunitas);
-                request.f(R.drawable.rsz_avatar_komunitas);
+                request.placeholder(R.drawable.rsz_avatar_komunitas);
+                request.error(R.drawable.rsz_avatar_komunitas);
                 request.fit();
                 request.centerCrop();
                 request.into(holder.authorImage);

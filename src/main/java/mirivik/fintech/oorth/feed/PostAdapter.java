@@ -456,15 +456,15 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 		// The repost block is shown only when a repost id exists and its state is 0. In every
 		// other case the container is hidden at the end of this if.
-		if(post.getRePostId() != 0 && post.getRePostState() == 0)
+		if(post.getRePostId() != 0 && post.getRePostRemoveAt() == 0)
 		{
 			vh.rePostContainer.setVisibility(View.VISIBLE);
 			vh.rePostItemTimeAgo.setText(post.getRePostTimeAgo());
 			vh.rePostItemTimeAgo.setVisibility(View.VISIBLE);
-			vh.rePostItemAuthor.setText(post.getRePostAuthorFullname());
-			vh.rePostItemUsername.setText("@" + post.getRePostAuthorUsername());
+			vh.rePostItemAuthor.setText(post.getRePostFromUserFullname());
+			vh.rePostItemUsername.setText("@" + post.getRePostFromUserUsername());
 
-			if (post.getRePostAuthorVerified() == 1)
+			if (post.getRePostFromUserVerify() == 1)
 			{
 				vh.rePostItemAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
 			}else{
@@ -473,10 +473,10 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 			// Only a URL containing "http" (in any case) is fetched. Null or other values fall
 			// back to the default photo.
-			if (post.getRePostAuthorPhotoUrl() != null && post.getRePostAuthorPhotoUrl().toLowerCase().contains("http"))
+			if (post.getRePostFromUserPhotoUrl() != null && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http"))
 			{
 				vh.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-				imageLoader.get(post.getRePostAuthorPhotoUrl(), ImageLoader.getImageListener(vh.rePostItemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+				imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(vh.rePostItemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 			}
 			else
 			{
@@ -525,14 +525,14 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 			// The text is set twice. The plain version with <br> turned into newlines is
 			// immediately replaced by the HTML-decoded text with hashtag and mention spans.
-			if (post.getRePostText().length() > 0)
+			if (post.getRePostPost().length() > 0)
 			{
 				
-				vh.rePostItemPost.setText(post.getRePostText().replaceAll("<br>", "\n"));
+				vh.rePostItemPost.setText(post.getRePostPost().replaceAll("<br>", "\n"));
 				vh.rePostItemPost.setVisibility(View.VISIBLE);
 				// Needed so that the clickable spans from buildSpannable receive taps.
 				vh.rePostItemPost.setMovementMethod(LinkMovementMethod.getInstance());
-				String html = post.getRePostText();
+				String html = post.getRePostPost();
 
 				CharSequence sequence = Html.fromHtml(html);
 
@@ -594,7 +594,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 						// The same mode value 1235 is passed from every photo opener in this
 						// adapter.
 						intent.putExtra("mode", 1235);
-						intent.putExtra("id", post.getAuthorId());
+						intent.putExtra("id", post.getFromUserId());
 						activity.startActivity(intent);
 					}
 				});
@@ -624,7 +624,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				{
 					// The video shows its preview image, and the play button appears whether
 					// loading succeeds or fails.
-					RequestCreator load = Picasso.get().load(post.getRePostPreviewImgUrl());
+					RequestCreator load = Picasso.get().load(post.getRePostUrlPreviewImage());
 					load.resize(800,800);
 					load.centerInside();
 					load.onlyScaleDown();
@@ -656,20 +656,20 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				vh.reProgressBar.setVisibility(View.GONE);
 			}
 
-			if(post.getRePostLink() != null && post.getRePostLink().length() > 0)
+			if(post.getRePostUrlPreviewLink() != null && post.getRePostUrlPreviewLink().length() > 0)
 			{
 				vh.reLinkContainer.setVisibility(View.VISIBLE);
 
 				vh.reLinkContainer.setOnClickListener(new OnClickListener() {
 					public void onClick(View v)
 					{
-						if(!post.getRePostLink().startsWith("https://") && !post.getRePostLink().startsWith("http://"))
+						if(!post.getRePostUrlPreviewLink().startsWith("https://") && !post.getRePostUrlPreviewLink().startsWith("http://"))
 						{
-							post.setRePostLink("http://" + post.getRePostLink());
+							post.setRePostUrlPreviewLink("http://" + post.getRePostUrlPreviewLink());
 						}
 
 						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.setData(Uri.parse(post.getRePostLink()));
+						i.setData(Uri.parse(post.getRePostUrlPreviewLink()));
 						// No activity check is made. If nothing handles the URI, startActivity
 						// throws ActivityNotFoundException.
 						activity.startActivity(i);
@@ -678,7 +678,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 				try
 				{
-					loadLinkPreview(true, post.getRePostLink(), vh);
+					loadLinkPreview(true, post.getRePostUrlPreviewLink(), vh);
 
 					// A YouTube link hides the preview thumbnail in that container. The main-post
 					// check below is repeated in the main link block.
@@ -707,7 +707,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			vh.rePostContainer.setVisibility(View.GONE);
 		}
 
-		vh.itemAuthor.setText(post.getAuthorFullname());
+		vh.itemAuthor.setText(post.getFromUserFullname());
 		// Runs after the repost block and hides both spinners and both play buttons. The media
 		// branches further down turn them back on as needed. The repost spinner set earlier is
 		// hidden here even while its load is still running.
@@ -716,7 +716,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		vh.itemPlayVideo.setVisibility(View.GONE);
 		vh.rePlayVideo.setVisibility(View.GONE);
 
-		if (post.getAuthorVerified() == 1)
+		if (post.getFromUserVerify() == 1)
 		{
 			vh.itemAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
 		}
@@ -725,17 +725,17 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			vh.itemAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 
-		if (post.getAuthorPhotoUrl() != null && post.getAuthorPhotoUrl().toLowerCase().contains("http"))
+		if (post.getFromUserPhotoUrl() != null && post.getFromUserPhotoUrl().toLowerCase().contains("http"))
 		{
 			vh.itemAuthorPhoto.setVisibility(View.VISIBLE);
-			imageLoader.get(post.getAuthorPhotoUrl(), ImageLoader.getImageListener(vh.itemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+			imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader.getImageListener(vh.itemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 		}
 		else
 		{
 			vh.itemAuthorPhoto.setVisibility(View.VISIBLE);
 			// Without a usable photo URL the avatar is picked from gender: 2 gives the female
 			// avatar, anything else the male one.
-			vh.itemAuthorPhoto.setImageResource(post.getAuthorGender() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
+			vh.itemAuthorPhoto.setImageResource(post.getFromUserSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
 		}
 
 		vh.itemAuthorPhoto.setOnClickListener(new OnClickListener() {
@@ -744,9 +744,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			public void onClick(View v)
 			{
 				// Opening a profile is skipped when the author is the owner.
-				if(post.getAuthorId() != post.getOwnerId()) {
+				if(post.getFromUserId() != post.getOwnerId()) {
 					Intent intent = new Intent(activity, ProfileActivity.class);
-					intent.putExtra("profileId", post.getAuthorId());
+					intent.putExtra("profileId", post.getFromUserId());
 					activity.startActivity(intent);
 				}
 			}
@@ -758,9 +758,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			@Override
 			public void onClick(View v)
 			{
-				if(post.getAuthorId() != post.getOwnerId()) {
+				if(post.getFromUserId() != post.getOwnerId()) {
 					Intent intent = new Intent(activity, ProfileActivity.class);
-					intent.putExtra("profileId", post.getAuthorId());
+					intent.putExtra("profileId", post.getFromUserId());
 					activity.startActivity(intent);
 				}
 			}
@@ -894,7 +894,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			{
 				// Reposting one's own post is refused first, then reposting twice. Only a new
 				// repost by someone else reaches the listener.
-				if(App.getInstance().getId() == post.getAuthorId())
+				if(App.getInstance().getId() == post.getFromUserId())
 				{
 					Toast.makeText(activity, activity.getString(R.string.msg_post_has_shared_error), Toast.LENGTH_SHORT).show();
 				}
@@ -1049,7 +1049,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					Intent intent = new Intent(activity, PhotoViewActivity.class);
 					intent.putExtra("imgUrl", post.getImgUrl());
 					intent.putExtra("mode", 1235);
-					intent.putExtra("id", post.getAuthorId());
+					intent.putExtra("id", post.getFromUserId());
 					activity.startActivity(intent);
 				}
 			});
@@ -1074,7 +1074,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			final ImageView playButton = vh.itemPlayVideo;
 			try
 			{
-				RequestCreator load = Picasso.get().load(post.getPreviewImgUrl());
+				RequestCreator load = Picasso.get().load(post.getUrlPreviewImage());
 				load.resize(800,800);
 				load.centerInside();
 				load.onlyScaleDown();
@@ -1251,7 +1251,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 								Intent intent = new Intent(activity, DetailMultiImageActivity.class);
 								intent.putExtra("url", post.getImagesJson());
 								intent.putExtra("mode", 1235);
-								intent.putExtra("id", post.getAuthorId());
+								intent.putExtra("id", post.getFromUserId());
 								activity.startActivity(intent);
 
 							} else {
@@ -1259,7 +1259,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 								Intent intent = new Intent(activity, PhotoViewActivity.class);
 								intent.putExtra("imgUrl", currentHolder.imageUrls.get(position));
 								intent.putExtra("mode", 1235);
-								intent.putExtra("id", post.getAuthorId());
+								intent.putExtra("id", post.getFromUserId());
 								activity.startActivity(intent);
 
 							}

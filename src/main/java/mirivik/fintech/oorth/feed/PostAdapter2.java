@@ -594,11 +594,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             viewHolder.rePostContainer.setVisibility(View.VISIBLE);
             viewHolder.rePostItemTimeAgo.setText(post.getRePostTimeAgo());
             viewHolder.rePostItemTimeAgo.setVisibility(View.VISIBLE);
-            viewHolder.rePostItemAuthor.setText(post.getRePostAuthorFullname());
+            viewHolder.rePostItemAuthor.setText(post.getRePostFromUserFullname());
             viewHolder.rePostItemUsername.setText("@"
-                    + post.getRePostAuthorUsername());
+                    + post.getRePostFromUserUsername());
 
-            if (post.getRePostAuthorVerified() == 1) {
+            if (post.getRePostFromUserVerify() == 1) {
                 viewHolder.rePostItemAuthor
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                 R.drawable.profile_verify_icon, 0);
@@ -608,11 +608,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             }
             // Photo URLs count as usable only if they contain "http", case-insensitively. Anything
             // else falls back to the default avatar.
-            if (post.getRePostAuthorPhotoUrl() != null
-                    && post.getRePostAuthorPhotoUrl().toLowerCase().contains("http")) {
+            if (post.getRePostFromUserPhotoUrl() != null
+                    && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http")) {
                 viewHolder.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
                 imageLoader
-                        .get(post.getRePostAuthorPhotoUrl(),
+                        .get(post.getRePostFromUserPhotoUrl(),
                                 ImageLoader
                                         .getImageListener(viewHolder.rePostItemAuthorPhoto,
                                                 R.drawable.profile_default_photo,
@@ -712,7 +712,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 PhotoViewActivity.class);
                         intent.putExtra("imgUrl", post.getRePostImgUrl());
                         intent.putExtra("mode", 1235);
-                        intent.putExtra("id", post.getAuthorId());
+                        intent.putExtra("id", post.getFromUserId());
                         activity.startActivity(intent);
                     }
                 });
@@ -764,28 +764,28 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     viewHolder.rePostProgressBar.setVisibility(View.GONE);
                 }
             }
-            if (post.getRePostLinkUrl() != null
-                    && post.getRePostLinkUrl().length() > 0) {
+            if (post.getRePostUrlPreviewLink() != null
+                    && post.getRePostUrlPreviewLink().length() > 0) {
                 viewHolder.reLinkContainer.setVisibility(View.VISIBLE);
                 viewHolder.reLinkContainer
                         .setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                if (!post.getRePostLinkUrl()
+                                if (!post.getRePostUrlPreviewLink()
                                         .startsWith("https://")
-                                        && !post.getRePostLinkUrl()
+                                        && !post.getRePostUrlPreviewLink()
                                         .startsWith(
                                                 "http://"))
-                                    post.setRePostLinkUrl("http://" + post.getRePostLinkUrl());
+                                    post.setRePostUrlPreviewLink("http://" + post.getRePostUrlPreviewLink());
                                 final Intent i2 = new Intent(
                                         Intent.ACTION_VIEW);
-                                i2.setData(Uri.parse(post.getRePostLinkUrl()));
+                                i2.setData(Uri.parse(post.getRePostUrlPreviewLink()));
                                 activity.startActivity(i2);
                             }
                         });
                 try {
-                    loadLinkPreview(true, post.getRePostLinkUrl(), viewHolder);
+                    loadLinkPreview(true, post.getRePostUrlPreviewLink(), viewHolder);
 
                     if (post.getRePostYouTubeVideoUrl() != null && post.getRePostYouTubeVideoUrl().length() != 0)
                         viewHolder.reLinkImage.setVisibility(View.GONE);
@@ -810,12 +810,12 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         // These resets run on every bind so that progress and play indicators from a recycled row
         // do not remain. They come after the repost block, so the repost spinner and play icon are
         // always hidden here, even if set above.
-        viewHolder.itemAuthor.setText(post.getAuthorFullname());
+        viewHolder.itemAuthor.setText(post.getFromUserFullname());
         viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.rePostProgressBar.setVisibility(View.GONE);
         viewHolder.itemPlayVideo.setVisibility(View.GONE);
         viewHolder.rePlayVideo.setVisibility(View.GONE);
-        if (post.getAuthorVerified() == 1) {
+        if (post.getFromUserVerify() == 1) {
             viewHolder.itemAuthor
                     .setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.profile_verify_icon, 0);
@@ -823,10 +823,10 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             viewHolder.itemAuthor.setCompoundDrawablesWithIntrinsicBounds(0,
                     0, 0, 0);
         }
-        if (post.getAuthorPhotoUrl() != null
-                && post.getAuthorPhotoUrl().toLowerCase().contains("http")) {
+        if (post.getFromUserPhotoUrl() != null
+                && post.getFromUserPhotoUrl().toLowerCase().contains("http")) {
             viewHolder.itemAuthorPhoto.setVisibility(View.VISIBLE);
-            imageLoader.get(post.getAuthorPhotoUrl(), ImageLoader
+            imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader
                     .getImageListener(viewHolder.itemAuthorPhoto,
                             R.drawable.profile_default_photo,
                             R.drawable.profile_default_photo));
@@ -835,7 +835,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             viewHolder.itemAuthorPhoto.setVisibility(View.VISIBLE);
             // Without a photo, gender 2 gets the female avatar. Every other value, including 1, 3
             // and unknown ones, gets the male avatar.
-            switch(post.getAuthorGender()){
+            switch(post.getFromUserSex()){
                 case 1:viewHolder.itemAuthorPhoto
                         .setImageResource(R.drawable.manavatar);
                     break;
@@ -856,9 +856,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             public void onClick(View v) {
                 // The profile opens only when author and owner differ. For a post on the author's
                 // own page, a tap does nothing.
-                if (post.getAuthorId() != post.getOwnerId()) {
+                if (post.getFromUserId() != post.getOwnerId()) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
-                    intent.putExtra("profileId", post.getAuthorId());
+                    intent.putExtra("profileId", post.getFromUserId());
                     activity.startActivity(intent);
                 }
             }
@@ -866,9 +866,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.itemAuthor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (post.getAuthorId() != post.getOwnerId()) {
+                if (post.getFromUserId() != post.getOwnerId()) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
-                    intent.putExtra("profileId", post.getAuthorId());
+                    intent.putExtra("profileId", post.getFromUserId());
                     activity.startActivity(intent);
                 }
             }
@@ -982,7 +982,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             public void onClick(View v) {
                 // Reposting one's own post is refused, and so is reposting again, with different
                 // toasts. Only a first repost of someone else's post opens the repost menu.
-                if (App.getInstance().getId() == post.getAuthorId()) {
+                if (App.getInstance().getId() == post.getFromUserId()) {
                     Toast.makeText(activity,
                             activity.getString(R.string.msg_post_has_shared_error),
                             Toast.LENGTH_SHORT).show();
@@ -1131,7 +1131,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                     activity, PhotoViewActivity.class);
                             intent.putExtra("imgUrl", post.getImgUrl());
                             intent.putExtra("mode", 1235);
-                            intent.putExtra("id", post.getAuthorId());
+                            intent.putExtra("id", post.getFromUserId());
                             activity.startActivity(intent);
                         }
                     });
@@ -1310,14 +1310,14 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                         DetailMultiImageActivity.class);
                                 intent.putExtra("url", post.getImagesJson());
                                 intent.putExtra("mode", 1235);
-                                intent.putExtra("id", post.getAuthorId());
+                                intent.putExtra("id", post.getFromUserId());
                                 activity.startActivity(intent);
                             }else{
                                 Intent intent = new Intent(activity,
                                         PhotoViewActivity.class);
                                 intent.putExtra("imgUrl", pagerHolder.imageUrls.get(position));
                                 intent.putExtra("mode", 1235);
-                                intent.putExtra("id", post.getAuthorId());
+                                intent.putExtra("id", post.getFromUserId());
                                 activity.startActivity(intent);
                             }
                         }
@@ -1379,28 +1379,28 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             }
             viewHolder.multipleImageContainer.setVisibility(View.GONE);
         }
-        if (post.getLinkUrl() != null
-                && post.getLinkUrl().length() > 0) {
+        if (post.getUrlPreviewLink() != null
+                && post.getUrlPreviewLink().length() > 0) {
             viewHolder.linkContainer.setVisibility(View.VISIBLE);
             viewHolder.linkContainer
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            if (!post.getLinkUrl()
+                            if (!post.getUrlPreviewLink()
                                     .startsWith("https://")
-                                    && !post.getLinkUrl()
+                                    && !post.getUrlPreviewLink()
                                     .startsWith(
                                             "http://"))
-                                post.setLinkUrl("http://" + post.getLinkUrl());
+                                post.setUrlPreviewLink("http://" + post.getUrlPreviewLink());
                             final Intent i2 = new Intent(
                                     Intent.ACTION_VIEW);
-                            i2.setData(Uri.parse(post.getLinkUrl()));
+                            i2.setData(Uri.parse(post.getUrlPreviewLink()));
                             activity.startActivity(i2);
                         }
                     });
             try {
-                loadLinkPreview(false, post.getLinkUrl(), viewHolder);
+                loadLinkPreview(false, post.getUrlPreviewLink(), viewHolder);
 
                 // The repost link image is set again here from the repost's YouTube URL, although
                 // this block concerns the main link.

@@ -160,12 +160,12 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         intent.putExtra("chatId", chatSummary.getId());
                         intent.putExtra("profileId", chatSummary.getWithUserId());
                         intent.putExtra("withProfile", chatSummary.getWithUserFullname());
-                        intent.putExtra("blocked", chatSummary.getBlocked());
+                        intent.putExtra("blocked", chatSummary.isBlocked());
                         intent.putExtra("fromUserId", chatSummary.getFromUserId());
                         intent.putExtra("toUserId", chatSummary.getToUserId());
                         intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
                         intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
-                        intent.putExtra("isOnline", chatSummary.isWithUserOnline());
+                        intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
 
                         // The sell* extras attach this post as the item being asked about, so the
@@ -266,12 +266,12 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         intent.putExtra("chatId", chatSummary.getId());
                         intent.putExtra("profileId", chatSummary.getWithUserId());
                         intent.putExtra("withProfile", chatSummary.getWithUserFullname());
-                        intent.putExtra("blocked", chatSummary.getBlocked());
+                        intent.putExtra("blocked", chatSummary.isBlocked());
                         intent.putExtra("fromUserId", chatSummary.getFromUserId());
                         intent.putExtra("toUserId", chatSummary.getToUserId());
                         intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
                         intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
-                        intent.putExtra("isOnline", chatSummary.isWithUserOnline());
+                        intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
 
                         intent.putExtra("sellPostId", post.getRePostId());
@@ -712,14 +712,14 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         // The repost card appears only for a live, non-removed repost of type 0. Type 2 reposts
         // are shown further down as an article card instead.
-        if (post.getRePostId() != 0 && post.getRePostRemoved() == 0 && post.getRePostType() == 0) {
+        if (post.getRePostId() != 0 && post.getRePostRemoveAt() == 0 && post.getRePostType() == 0) {
 
             // Any URL containing "http" anywhere counts as a background image.
-            if (post.getRePostBgImageUrl() != null && post.getRePostBgImageUrl().contains("http")) {
+            if (post.getRePostBgImgUrl() != null && post.getRePostBgImgUrl().contains("http")) {
                 holder.reBgPostLayout.setVisibility(View.VISIBLE);
 
-                RequestCreator imageLoaderRequest = Picasso.get().load(post.getRePostBgImageUrl());
-                imageLoaderRequest.o(R.drawable.img_loading_error);
+                RequestCreator imageLoaderRequest = Picasso.get().load(post.getRePostBgImgUrl());
+                imageLoaderRequest.placeholder(R.drawable.img_loading_error);
                 imageLoaderRequest.resize(800, 800);
                 imageLoaderRequest.centerInside();
                 imageLoaderRequest.onlyScaleDown();
@@ -939,11 +939,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 holder.reItemDescription.setText(post.getRePostDescription());
                 // The location row hides only when area, city and region are all empty. Otherwise
                 // the three are joined with ", ", even if some of them are empty.
-                if (post.getRePostArea().equals("") && post.getRePostCity().equals("") && post.getRePostRegion().equals("")) {
+                if (post.getRePostArea().equals("") && post.getRePostCity().equals("") && post.getRePostCountry().equals("")) {
                     holder.reLocationPanel.setVisibility(View.GONE);
                 } else {
                     holder.reLocationPanel.setVisibility(View.VISIBLE);
-                    holder.reLocation.setText(post.getRePostArea() + ", " + post.getRePostCity() + ", " + post.getRePostRegion());
+                    holder.reLocation.setText(post.getRePostArea() + ", " + post.getRePostCity() + ", " + post.getRePostCountry());
                     holder.reLocation.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1001,41 +1001,41 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         // posts made by the community itself get the community avatar
         if (post.getFromUserPhotoUrl().length() != 0 && post.getFromUserPhotoUrl().toLowerCase().contains("http")) {
             // Community posts skip Picasso's memory cache for both reading and writing.
-            if (post.getFromUserId() == post.getCommunityId()) {
+            if (post.getFromUserId() == post.getGroupId()) {
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getFromUserPhotoUrl());
-                imageLoaderRequest.o(R.drawable.avatar_komunitas);
+                imageLoaderRequest.placeholder(R.drawable.avatar_komunitas);
                 imageLoaderRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-                imageLoaderRequest.f(R.drawable.avatar_komunitas);
+                imageLoaderRequest.error(R.drawable.avatar_komunitas);
                 imageLoaderRequest.into(holder.itemAuthorPhoto);
             }else if (post.getFromUserSex() == 2) {
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getFromUserPhotoUrl());
-                imageLoaderRequest.o(R.drawable.femaleavatar);
-                imageLoaderRequest.f(R.drawable.femaleavatar);
+                imageLoaderRequest.placeholder(R.drawable.femaleavatar);
+                imageLoaderRequest.error(R.drawable.femaleavatar);
                 imageLoaderRequest.into(holder.itemAuthorPhoto);
             } else {
                 RequestCreator imageLoaderRequest = Picasso.get().load(post.getFromUserPhotoUrl());
-                imageLoaderRequest.o(R.drawable.manavatar);
-                imageLoaderRequest.f(R.drawable.manavatar);
+                imageLoaderRequest.placeholder(R.drawable.manavatar);
+                imageLoaderRequest.error(R.drawable.manavatar);
                 imageLoaderRequest.into(holder.itemAuthorPhoto);
             }
             holder.itemAuthorPhoto.setVisibility(View.VISIBLE);
         } else {
             holder.itemAuthorPhoto.setVisibility(View.VISIBLE);
-            if (post.getFromUserId() == post.getCommunityId()) {
+            if (post.getFromUserId() == post.getGroupId()) {
                 RequestCreator imageLoaderRequest = Picasso.get().load(R.drawable.avatar_komunitas);
-                imageLoaderRequest.o(R.drawable.avatar_komunitas);
+                imageLoaderRequest.placeholder(R.drawable.avatar_komunitas);
                 imageLoaderRequest.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
-                imageLoaderRequest.f(R.drawable.avatar_komunitas);
+                imageLoaderRequest.error(R.drawable.avatar_komunitas);
                 imageLoaderRequest.into(holder.itemAuthorPhoto);
             } else if (post.getFromUserSex() == 2) {
                 RequestCreator imageLoaderRequest = Picasso.get().load(R.drawable.femaleavatar);
-                imageLoaderRequest.o(R.drawable.femaleavatar);
-                imageLoaderRequest.f(R.drawable.femaleavatar);
+                imageLoaderRequest.placeholder(R.drawable.femaleavatar);
+                imageLoaderRequest.error(R.drawable.femaleavatar);
                 imageLoaderRequest.into(holder.itemAuthorPhoto);
             } else {
                 RequestCreator imageLoaderRequest = Picasso.get().load(R.drawable.manavatar);
-                imageLoaderRequest.o(R.drawable.manavatar);
-                imageLoaderRequest.f(R.drawable.manavatar);
+                imageLoaderRequest.placeholder(R.drawable.manavatar);
+                imageLoaderRequest.error(R.drawable.manavatar);
                 imageLoaderRequest.into(holder.itemAuthorPhoto);
             }
         }
@@ -1044,7 +1044,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             @Override
             public void onClick(View v) {
                 // Tapping the author of a community post opens nothing.
-                if (post.getFromUserId() != post.getCommunityId()) {
+                if (post.getFromUserId() != post.getGroupId()) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
                     intent.putExtra("profileId", post.getFromUserId());
                     activity.startActivity(intent);
@@ -1054,7 +1054,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         holder.itemAuthor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (post.getFromUserId() != post.getCommunityId()) {
+                if (post.getFromUserId() != post.getGroupId()) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
                     intent.putExtra("profileId", post.getFromUserId());
                     activity.startActivity(intent);
@@ -1360,7 +1360,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             playIcon.setImageResource(R.drawable.youtube_social_icon_red);
 
             try {
-                RequestCreator imageLoaderRequest = Picasso.get().load(post.getYouTubeVideoImgUrl());
+                RequestCreator imageLoaderRequest = Picasso.get().load(post.getYouTubeVideoImg());
                 imageLoaderRequest.resize(800, 800);
                 imageLoaderRequest.centerInside();
                 imageLoaderRequest.onlyScaleDown();
@@ -1423,8 +1423,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         // The multi-image JSON is parsed on every bind. With more than one image, the pager is
         // shown and the single image is hidden, which overrides the media choice made above.
         try {
-            String urls = post.getMultiImageJson();
-            JSONArray json = new JSONArray(post.getMultiImageJson());
+            String urls = post.getImagesJson();
+            JSONArray json = new JSONArray(post.getImagesJson());
             holder.imageLayouts = null;
             // One layout per image. The pager's getCount and instantiateItem both read this array.
             holder.imageLayouts = new int[json.length()];
@@ -1461,7 +1461,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                             // one image, only that URL goes to the photo viewer.
                             if (finalHolder.imageLayouts.length > 1) {
                                 Intent intent = new Intent(activity, DetailMultiImageActivity.class);
-                                intent.putExtra("url", post.getMultiImageJson());
+                                intent.putExtra("url", post.getImagesJson());
                                 intent.putExtra("mode", 1235);
                                 intent.putExtra("id", post.getFromUserId());
                                 activity.startActivity(intent);
@@ -1548,17 +1548,17 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         //set Link
 
-        if (post.getLinkUrl() != null && post.getLinkUrl().length() > 0) {
+        if (post.getUrlPreviewLink() != null && post.getUrlPreviewLink().length() > 0) {
             holder.linkContainer.setVisibility(View.VISIBLE);
 
             holder.linkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!post.getLinkUrl().startsWith("https://") && !post.getLinkUrl().startsWith("http://")){
-                        post.setLinkUrl("http://" + post.getLinkUrl());
+                    if (!post.getUrlPreviewLink().startsWith("https://") && !post.getUrlPreviewLink().startsWith("http://")){
+                        post.setUrlPreviewLink("http://" + post.getUrlPreviewLink());
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(post.getLinkUrl()));
+                    i.setData(Uri.parse(post.getUrlPreviewLink()));
                     activity.startActivity(i);
                 }
             });
@@ -1573,7 +1573,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
                 // loadLinkPreview hides both preview containers at once, so this preview becomes
                 // visible only when the server responds.
-                loadLinkPreview(false, post.getLinkUrl(), holder);
+                loadLinkPreview(false, post.getUrlPreviewLink(), holder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1581,17 +1581,17 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.linkContainer.setVisibility(View.GONE);
         }
 
-        if (post.getRePostLinkUrl() != null && post.getRePostLinkUrl().length() > 0) {
+        if (post.getRePostUrlPreviewLink() != null && post.getRePostUrlPreviewLink().length() > 0) {
             holder.reLinkContainer.setVisibility(View.VISIBLE);
             holder.reLinkContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!post.getRePostLinkUrl().startsWith("https://") && !post.getRePostLinkUrl().startsWith("http://")){
-                        post.setRePostLinkUrl("http://" + post.getRePostLinkUrl());
+                    if (!post.getRePostUrlPreviewLink().startsWith("https://") && !post.getRePostUrlPreviewLink().startsWith("http://")){
+                        post.setRePostUrlPreviewLink("http://" + post.getRePostUrlPreviewLink());
                     }
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(post.getRePostLinkUrl()));
+                    i.setData(Uri.parse(post.getRePostUrlPreviewLink()));
                     activity.startActivity(i);
                 }
             });
@@ -1605,7 +1605,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 } else holder.linkImage.setVisibility(View.VISIBLE);
                 // This call also hides the main post's preview container until that request
                 // answers.
-                loadLinkPreview(true, post.getRePostLinkUrl(), holder);
+                loadLinkPreview(true, post.getRePostUrlPreviewLink(), holder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1622,11 +1622,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         } else {
             holder.price.setVisibility(View.VISIBLE);
             holder.itemDescription.setVisibility(View.VISIBLE);
-            if (post.getArea().equals("") && post.getCity().equals("") && post.getRegion().equals("")) {
+            if (post.getArea().equals("") && post.getCity().equals("") && post.getCountry().equals("")) {
                 holder.locationPanel.setVisibility(View.GONE);
             } else {
                 holder.locationPanel.setVisibility(View.VISIBLE);
-                holder.location.setText(post.getArea() + ", " + post.getCity() + ", " + post.getRegion());
+                holder.location.setText(post.getArea() + ", " + post.getCity() + ", " + post.getCountry());
                 holder.location.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1663,10 +1663,10 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         // Same "http" substring test and styling as the repost background. The else branch resets
         // gravity and layout rules for recycled rows.
-        if (post.getBgImageUrl() != null && post.getBgImageUrl().contains("http")) {
+        if (post.getBgImgUrl() != null && post.getBgImgUrl().contains("http")) {
             holder.bgPostLayout.setVisibility(View.VISIBLE);
-            RequestCreator imageLoaderRequest = Picasso.get().load(post.getBgImageUrl());
-            imageLoaderRequest.o(R.drawable.img_loading_error);
+            RequestCreator imageLoaderRequest = Picasso.get().load(post.getBgImgUrl());
+            imageLoaderRequest.placeholder(R.drawable.img_loading_error);
             imageLoaderRequest.resize(800, 800);
             imageLoaderRequest.centerInside();
             imageLoaderRequest.onlyScaleDown();

@@ -66,8 +66,8 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
                 // Non-gif URLs go through Picasso. A new into() on the same view replaces any
                 // pending load.
                 RequestCreator creator = Picasso.get().load(imageItem.getImageUrl());
-                creator.o(R.drawable.img_loading);
-                creator.f(R.drawable.img_loading_error);
+                creator.placeholder(R.drawable.img_loading);
+                creator.error(R.drawable.img_loading_error);
                 creator.into(holder.thumbnail);
             }
 

@@ -223,13 +223,13 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 			ShareContent item = (ShareContent) feedAdapter.getItems().get(position);
 			
 			long itemId = item.getId();
-			String userName = item.getUsername();
+			String userName = item.getFromUserUsername();
 			
 			// For a repost, the original post's id and author are used, so the new repost points
 			// at the source and not at the intermediate repost.
 			if (item.getRePostId() != 0) {
 				itemId = item.getRePostId();
-				userName = item.getRePostUsername();
+				userName = item.getRePostFromUserUsername();
 			}
 			
 			Intent gantiStatus = new Intent(getActivity(), RePostItemActivity.class);
@@ -777,7 +777,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 							{
 								// Each form value is URL-encoded as UTF-8; if encoding throws, the
 								// screen still opens, but without postData.
-								myIntent.putExtra("postData", "accountId=" + URLEncoder.encode(String.valueOf(App.getInstance().getId()), "UTF-8") + "&" + "accessToken=" + URLEncoder.encode(App.getInstance().getAccessToken(), "UTF-8") + "&" + "postId=" + URLEncoder.encode(String.valueOf(item.getId()), "UTF-8") + "&" + "url=" + URLEncoder.encode("https://www.social.example/" + item.getUsername() + "/post/" + item.getId(), "UTF-8"));
+								myIntent.putExtra("postData", "accountId=" + URLEncoder.encode(String.valueOf(App.getInstance().getId()), "UTF-8") + "&" + "accessToken=" + URLEncoder.encode(App.getInstance().getAccessToken(), "UTF-8") + "&" + "postId=" + URLEncoder.encode(String.valueOf(item.getId()), "UTF-8") + "&" + "url=" + URLEncoder.encode("https://www.social.example/" + item.getFromUserUsername() + "/post/" + item.getId(), "UTF-8"));
 
 							} catch (Exception e)
 							{
@@ -796,7 +796,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 									ShareContent shareObject = new ShareContent();
 									// Only the post link is shared, built from the username and
 									// the post id.
-									shareObject.setLink("https://www.social.example/" + item.getUsername() + "/post/" + item.getId());
+									shareObject.setLink("https://www.social.example/" + item.getFromUserUsername() + "/post/" + item.getId());
 									SocialActions actions = new SocialActions(getActivity());
 									actions.shareContent(shareObject, getActivity());
 								} else {

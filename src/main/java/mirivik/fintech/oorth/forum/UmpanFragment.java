@@ -373,13 +373,13 @@ public class UmpanFragment extends Fragment implements Refreshable,
             // The postId parameter is used as an adapter position, not as a server id.
             final ShareContent item = feedAdapter.getItems().get(postId);
             long rePostId = item.getId();
-            String username = item.getUsername();
+            String username = item.getFromUserUsername();
 
             // For a repost, the original post's id and author are shared, so sharing a shared post
             // points back to the source.
             if (item.getRePostId() != 0) {
                 rePostId = item.getRePostId();
-                username = item.getRePostUsername();
+                username = item.getRePostFromUserUsername();
             }
             Intent rePost = new Intent(getActivity(), RePostItemActivity.class);
             rePost.putExtra("position", postId);
@@ -676,7 +676,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
                                 + "&postId="
                                 + URLEncoder.encode(String.valueOf(itemWall1.getId()), "UTF-8")
                                 + "&url="
-                                + URLEncoder.encode("https://www.app.example/"+itemWall1.getUsername()+"/post/"+itemWall1.getId(), "UTF-8");
+                                + URLEncoder.encode("https://www.app.example/"+itemWall1.getFromUserUsername()+"/post/"+itemWall1.getId(), "UTF-8");
                         intent.putExtra("postData", postData);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -710,7 +710,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
                             ShareContent contenPost = new ShareContent();
                             // The share carries only a link built from the username and post id,
                             // not the post content.
-                            contenPost.setShareLink("https://www.app.example/"+itemWall2.getUsername()+"/post/"+itemWall2.getId());
+                            contenPost.setLink("https://www.app.example/"+itemWall2.getFromUserUsername()+"/post/"+itemWall2.getId());
                             SocialActions socialActions = new SocialActions(getActivity());
                             socialActions.shareContent(contenPost, getActivity());
                         }

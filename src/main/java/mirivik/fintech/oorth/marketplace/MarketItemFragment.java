@@ -658,12 +658,12 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							intent.putExtra("chatId", chat.getId());
 							intent.putExtra("profileId", chat.getWithUserId());
 							intent.putExtra("withProfile", chat.getWithUserFullname());
-							intent.putExtra("blocked", chat.getBlocked());
+							intent.putExtra("blocked", chat.isBlocked());
 							intent.putExtra("fromUserId", chat.getFromUserId());
 							intent.putExtra("toUserId", chat.getToUserId());
 							intent.putExtra("goToMessageId", chat.getGoToMessageId());
 							intent.putExtra("urlphoto", chat.getWithUserPhotoUrl());
-							intent.putExtra("isOnline", chat.isWithUserOnline());
+							intent.putExtra("isOnline", chat.isOnline());
 							intent.putExtra("timeAgo", chat.getTimeAgo());
 							intent.putExtra("sellPostId", post.getId());
 							intent.putExtra("sellImgUrl", post.getImgUrl());
@@ -767,12 +767,12 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								intent.putExtra("chatId", chat.getId());
 								intent.putExtra("profileId", chat.getWithUserId());
 								intent.putExtra("withProfile", chat.getWithUserFullname());
-								intent.putExtra("blocked", chat.getBlocked());
+								intent.putExtra("blocked", chat.isBlocked());
 								intent.putExtra("fromUserId", chat.getFromUserId());
 								intent.putExtra("toUserId", chat.getToUserId());
 								intent.putExtra("goToMessageId", chat.getGoToMessageId());
 								intent.putExtra("urlphoto", chat.getWithUserPhotoUrl());
-								intent.putExtra("isOnline", chat.isWithUserOnline());
+								intent.putExtra("isOnline", chat.isOnline());
 								intent.putExtra("timeAgo", chat.getTimeAgo());
 								intent.putExtra("sellPostId", post.getRePostId());
 								intent.putExtra("sellImgUrl", post.getRePostImgUrl());
@@ -1293,7 +1293,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		Post post = new Post();
 
 		if(Integer.valueOf(currentItem.getPrice()) > 0){
-			post.setPost("https://www.marketsite.example/marketplace/" + currentItem.getMarketplaceId());
+			post.setPost("https://www.marketsite.example/marketplace/" + currentItem.getSellId());
 		}else {
 			post.setPost("https://www.marketsite.example/" + currentItem.getFromUserUsername() + "/post/" + currentItem.getId());
 		}
@@ -1645,8 +1645,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			youTubeContainer.setVisibility(View.VISIBLE);
 			youTubePlayImage.setImageResource(R.drawable.youtube_social_icon_red);
 			com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getYouTubeVideoImg());
-			requestCreator.o(R.drawable.link_preview_broken_image);
-			requestCreator.f(R.drawable.img_loading_error);
+			requestCreator.placeholder(R.drawable.link_preview_broken_image);
+			requestCreator.error(R.drawable.img_loading_error);
 			requestCreator.into(youTubeImage);
 			youTubeImage.setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View v) {
@@ -1666,13 +1666,13 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			if (currentItem.getPreviewVideoImgUrl() != null
 					&& currentItem.getPreviewVideoImgUrl().toLowerCase(Locale.getDefault()).contains("http")) {
 				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getPreviewVideoImgUrl());
-				requestCreator.o(R.drawable.link_preview_broken_image);
-				requestCreator.f(R.drawable.img_loading_error);
+				requestCreator.placeholder(R.drawable.link_preview_broken_image);
+				requestCreator.error(R.drawable.img_loading_error);
 				requestCreator.into(videoImage);
 			}            else {
 				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getPreviewVideoImgUrl());
-				requestCreator.o(R.drawable.link_preview_broken_image);
-				requestCreator.f(R.drawable.img_loading_error);
+				requestCreator.placeholder(R.drawable.link_preview_broken_image);
+				requestCreator.error(R.drawable.img_loading_error);
 				requestCreator.into(videoImage);
 			}
 
@@ -1774,13 +1774,13 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				if (currentItem.getRePostFromUserPhotoUrl() != null
 						&& currentItem.getRePostFromUserPhotoUrl().toLowerCase(Locale.getDefault()).contains("http")) {
 					com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getRePostFromUserPhotoUrl());
-					requestCreator.o(R.drawable.manavatar);
-					requestCreator.f(R.drawable.manavatar);
+					requestCreator.placeholder(R.drawable.manavatar);
+					requestCreator.error(R.drawable.manavatar);
 					requestCreator.into(rePostAuthorPhoto);
 				}            else {
-					com.squareup.picasso.RequestCreator requestCreator = Picasso.get().j(R.drawable.manavatar);
-					requestCreator.o(R.drawable.manavatar);
-					requestCreator.f(R.drawable.manavatar);
+					com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(R.drawable.manavatar);
+					requestCreator.placeholder(R.drawable.manavatar);
+					requestCreator.error(R.drawable.manavatar);
 					requestCreator.into(rePostAuthorPhoto);
 
 				}
@@ -1890,9 +1890,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			else {
 				rePostImage.setVisibility(View.GONE);
 			}
-			if (currentItem.getRePostVideoImgUrl() != null && currentItem.getRePostVideoImgUrl().length() != 0) {
+			if (currentItem.getRePostPreviewVideoImgUrl() != null && currentItem.getRePostPreviewVideoImgUrl().length() != 0) {
 				videoContainer.setVisibility(View.VISIBLE);
-				imageLoader.d(currentItem.getRePostVideoImgUrl(),
+				imageLoader.d(currentItem.getRePostPreviewVideoImgUrl(),
 						h_2.h(videoImage, R.drawable.img_loading, R.drawable.img_loading));
 				videoImage.setOnClickListener(new OnClickListener() {
 
@@ -1952,10 +1952,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					h_2.h(authorPhoto, R.drawable.default_male, R.drawable.default_male));
 		}         else {
 			authorPhoto.setVisibility(View.VISIBLE);
-			if(currentItem.getFromUserGender() == 1){
+			if(currentItem.getFromUserSex() == 1){
 				imageLoader.d(currentItem.getFromUserPhotoUrl(),
 						h_2.h(authorPhoto, R.drawable.default_male, R.drawable.default_male));
-			}            else if(currentItem.getFromUserGender() == 2){
+			}            else if(currentItem.getFromUserSex() == 2){
 				imageLoader.d(currentItem.getFromUserPhotoUrl(),
 						h_2.h(authorPhoto, R.drawable.default_female, R.drawable.default_female));
 			}            else{
@@ -2110,8 +2110,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				gifBuilder.q(itemImage);
 			}            else {
 				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getImgUrl());
-				requestCreator.o(R.drawable.loadingimage);
-				requestCreator.f(R.drawable.img_loading_error);
+				requestCreator.placeholder(R.drawable.loadingimage);
+				requestCreator.error(R.drawable.img_loading_error);
 				requestCreator.into(itemImage);
 			}
 			itemImage.setVisibility(View.VISIBLE);
@@ -2130,8 +2130,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 		try{
 			// the post may carry a JSON array of images
-			currentItem.getMultiImages();
-			m.a.a_2 jsonArray = new m.a.a_2(currentItem.getMultiImages());
+			currentItem.getImagesJson();
+			m.a.a_2 jsonArray = new m.a.a_2(currentItem.getImagesJson());
 			pageLayouts = new int[jsonArray.j()];
 			for (int i = 0; i < jsonArray.j(); i++) {
 				pageLayouts[i] = R.layout.multi_image;
@@ -2162,7 +2162,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					imageView.setOnClickListener(new OnClickListener() {
 						@Override public void onClick(View v) {
 							Intent intent = new Intent(getActivity(), DetailMultiImageActivity.class);
-							intent.putExtra("url", currentItem.getMultiImages());
+							intent.putExtra("url", currentItem.getImagesJson());
 							getActivity().startActivity(intent);
 						}
 					});
@@ -2176,8 +2176,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						}                    else {
 							com.squareup.picasso.RequestCreator requestCreator =
 									Picasso.get().load(imageUrls.get(position));
-							requestCreator.o(R.drawable.loadingimage);
-							requestCreator.f(R.drawable.img_loading_error);
+							requestCreator.placeholder(R.drawable.loadingimage);
+							requestCreator.error(R.drawable.img_loading_error);
 							requestCreator.into(imageView);
 						}
 					}catch (Exception e){

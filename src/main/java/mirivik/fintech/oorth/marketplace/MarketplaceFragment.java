@@ -593,9 +593,9 @@ public class MarketplaceFragment extends Fragment {
             try {
                 // Without an image URL no request is made, and the view keeps whatever it last
                 // showed.
-                if (item.getImageUrl() != null) {
-                    RequestCreator requestCreator = Picasso.get().m(item.getImageUrl());
-                    requestCreator.f(R.drawable.banner_default);
+                if (item.getImgUrl() != null) {
+                    RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.productImage);
                 }
             } catch (Exception e) {

@@ -160,7 +160,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().v(R.drawable.ic_back_white);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         getSupportActionBar().setTitle("Pembelian");
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         loadingDialog = new LoadingDialog(this);
@@ -212,8 +212,8 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         penjualView.setText(penjual);
         productView.setText(productName);
         com.squareup.picasso.RequestCreator p = Picasso.get().load(urlPhoto);
-        p.o(R.drawable.link_preview_broken_image);
-        p.f(R.drawable.img_loading_error);
+        p.placeholder(R.drawable.link_preview_broken_image);
+        p.error(R.drawable.img_loading_error);
         p.into(productImage);
 
         pilihKurirLayout.setOnClickListener(new View.OnClickListener() {

@@ -251,7 +251,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                                     obj = (JSONObject) jsonArray.a(i);
                                     ShareContent item = new ShareContent();
-                                    item.parseJson(obj);
+                                    item.fromJson(obj);
                                     items.add(item);
 
                                 }
@@ -332,7 +332,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                                     obj = (JSONObject) jsonArray.a(i);
                                     ShareContent item = new ShareContent();
-                                    item.parseJson(obj);
+                                    item.fromJson(obj);
 
                                      items.add(item);
 
@@ -415,7 +415,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
             final ShareContent msg =  items.get(i);
 
-            holder.titleText.setText(msg.getTitle());
+            holder.titleText.setText(msg.getPost());
             // If formatting fails, the raw price is shown so the row still has a price.
             try {
                 holder.priceText.setText("Rp. " + App.formatNumber(String.valueOf(msg.getPrice())));
@@ -427,9 +427,9 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
             try {
                 // Rows with no image URL keep whatever image their recycled view last showed.
-                if (msg.getImageUrl() != null) {
-                    RequestCreator picassoBuilder = Picasso.get().m(msg.getImageUrl());
-                    picassoBuilder.f(R.drawable.banner_default);
+                if (msg.getImgUrl() != null) {
+                    RequestCreator picassoBuilder = Picasso.get().load(msg.getImgUrl());
+                    picassoBuilder.error(R.drawable.banner_default);
                     picassoBuilder.into(holder.productImage);
                 }
             }

@@ -75,7 +75,7 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.riwayattransaksi));
+        getSupportActionBar().setTitle(getString(R.string.riwayattransaksi));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);

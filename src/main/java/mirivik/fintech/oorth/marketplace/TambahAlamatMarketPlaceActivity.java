@@ -124,9 +124,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                         intent.putExtra("Stelepon", telepon);
                                         intent.putExtra("Skodepos", kodepos);
                                         intent.putExtra("Salamat", alamat);
-                                        intent.putExtra("idKecamatan", subdistrictId);
-                                        intent.putExtra("idKota", cityId);
-                                        intent.putExtra("idPropinsi", provinceId);
+                                        intent.putExtra("idKecamatan", String.valueOf(subdistrictId));
+                                        intent.putExtra("idKota", String.valueOf(cityId));
+                                        intent.putExtra("idPropinsi", String.valueOf(provinceId));
 
                                         // setResult must come before finish so the caller receives
                                         // these extras. The Toast after finish still appears,
@@ -232,12 +232,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                         intent.putExtra("Stelepon", telepon);
                                         intent.putExtra("Skodepos", kodepos);
                                         intent.putExtra("Salamat", alamat);
-                                        intent.putExtra("idKecamatan", subdistrictId);
-                                        intent.putExtra("idKota", cityId);
+                                        intent.putExtra("idKecamatan", String.valueOf(subdistrictId));
+                                        intent.putExtra("idKota", String.valueOf(cityId));
                                         // The only result extra carrying the human-readable area
                                         // text; the other paths return just the ids.
                                         intent.putExtra("kotakecamatan", areaInput.getText().toString());
-                                        intent.putExtra("idPropinsi", provinceId);
+                                        intent.putExtra("idPropinsi", String.valueOf(provinceId));
 
                                         setResult(112233, intent);
                                         finish();
@@ -317,9 +317,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                     intent.putExtra("Stelepon", telepon);
                                     intent.putExtra("Skodepos", kodepos);
                                     intent.putExtra("Salamat", alamat);
-                                    intent.putExtra("idKecamatan", subdistrictId);
-                                    intent.putExtra("idKota", cityId);
-                                    intent.putExtra("idPropinsi", provinceId);
+                                    intent.putExtra("idKecamatan", String.valueOf(subdistrictId));
+                                    intent.putExtra("idKota", String.valueOf(cityId));
+                                    intent.putExtra("idPropinsi", String.valueOf(provinceId));
 
                                     setResult(112233, intent);
                                     finish();

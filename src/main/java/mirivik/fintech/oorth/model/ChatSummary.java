@@ -1,14 +1,18 @@
 package mirivik.fintech.oorth.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONObject;
 
 import mirivik.fintech.oorth.db.room.entity.ChatRoom;
 
 /**
  * One row of a chat list as the screens show it: the dialog's columns, plus the group it belongs
- * to, the message to open it at and whether it is ticked in a picker.
+ * to, the message to open it at and whether it is ticked in a picker. Screens hand lists of them
+ * on in a Bundle.
  */
-public class ChatSummary extends ChatRoom {
+public class ChatSummary extends ChatRoom implements Parcelable {
     private long groupId;
     private String groupName = "";
     private int goToMessageId;
@@ -25,6 +29,89 @@ public class ChatSummary extends ChatRoom {
         groupId = json.optLong("groupId", groupId);
         groupName = json.optString("groupName", groupName);
         goToMessageId = json.optInt("goToMessageId", goToMessageId);
+    }
+
+    protected ChatSummary(Parcel in) {
+        id = in.readInt();
+        fromUserId = in.readLong();
+        toUserId = in.readLong();
+        withUserId = in.readLong();
+        withUserVerify = in.readInt();
+        withUserState = in.readInt();
+        withUserUsername = in.readString();
+        withUserFullname = in.readString();
+        withUserPhotoUrl = in.readString();
+        lastMessage = in.readString();
+        lastMessageAgo = in.readString();
+        lastMessageCreateAt = in.readLong();
+        newMessagesCount = in.readInt();
+        date = in.readString();
+        createAt = in.readInt();
+        timeAgo = in.readString();
+        lastAuthorize_ago = in.readString();
+        online = in.readInt() == 1;
+        withUserBlocked = in.readInt() == 1;
+        sex = in.readInt();
+        toUserId_lastView = in.readString();
+        fromUserId_lastView = in.readString();
+        removeAt = in.readString();
+        authorId = in.readLong();
+        chatType = in.readLong();
+        groupId = in.readLong();
+        groupName = in.readString();
+        goToMessageId = in.readInt();
+        selected = in.readInt() == 1;
+    }
+
+    public static final Creator<ChatSummary> CREATOR = new Creator<ChatSummary>() {
+        @Override
+        public ChatSummary createFromParcel(Parcel in) {
+            return new ChatSummary(in);
+        }
+
+        @Override
+        public ChatSummary[] newArray(int size) {
+            return new ChatSummary[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Written in the order the Parcel constructor reads. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeLong(fromUserId);
+        dest.writeLong(toUserId);
+        dest.writeLong(withUserId);
+        dest.writeInt(withUserVerify);
+        dest.writeInt(withUserState);
+        dest.writeString(withUserUsername);
+        dest.writeString(withUserFullname);
+        dest.writeString(withUserPhotoUrl);
+        dest.writeString(lastMessage);
+        dest.writeString(lastMessageAgo);
+        dest.writeLong(lastMessageCreateAt);
+        dest.writeInt(newMessagesCount);
+        dest.writeString(date);
+        dest.writeInt(createAt);
+        dest.writeString(timeAgo);
+        dest.writeString(lastAuthorize_ago);
+        dest.writeInt(online ? 1 : 0);
+        dest.writeInt(withUserBlocked ? 1 : 0);
+        dest.writeInt(sex);
+        dest.writeString(toUserId_lastView);
+        dest.writeString(fromUserId_lastView);
+        dest.writeString(removeAt);
+        dest.writeLong(authorId);
+        dest.writeLong(chatType);
+        dest.writeLong(groupId);
+        dest.writeString(groupName);
+        dest.writeInt(goToMessageId);
+        dest.writeInt(selected ? 1 : 0);
     }
 
     public long getFromUserId() {

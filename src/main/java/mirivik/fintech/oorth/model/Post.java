@@ -91,11 +91,19 @@ public class Post extends Application implements Refreshable, Parcelable {
      * The author, place, counters, media and link preview of a feed post, and the same for the
      * post it reposts; the feed caches keep these columns.
      */
-    private long rePostId, groupAuthor, rePostFromUserId, rePostRemoveAt;
+    private long rePostPrice, groupAdmin1Id, groupAdmin2Id, rePostId, groupAuthor, rePostFromUserId, rePostRemoveAt;
     private int accessMode, fromUserVerify, allowComments, groupAllowComments, rePostsCount, rePostFromUserVerify;
     private double lat, lng;
     private boolean myRePost;
-    private String fromUserUsername, fromUserFullname, fromUserPhotoUrl, area, country, city, date, timeAgo, youTubeVideoImg, youTubeVideoCode, youTubeVideoUrl, urlPreviewTitle, urlPreviewImage, urlPreviewLink, urlPreviewDescription, videoUrl, previewVideoImgUrl, rePostFromUserFullname, rePostFromUserUsername, rePostFromUserPhotoUrl, rePostPost, rePostImgUrl, rePostTimeAgo, rePostVideoUrl, rePostYouTubeVideoImg, rePostYouTubeVideoCode, rePostYouTubeVideoUrl, rePostUrlPreviewTitle, rePostUrlPreviewImage, rePostUrlPreviewLink, rePostUrlPreviewDescription;
+
+    /**
+     * What the feed, post and marketplace screens show besides the cached columns.
+     */
+    private int sex, postType, rePostPrivacy, rePostType, weight, viewType;
+    private double rePostLat, rePostLng;
+    private boolean isPrivate, shareDisabled;
+    private String price = "", bgImgUrl = "", eventId = "", eventTitle = "", eventDate = "", eventDescription = "", eventImgUrl = "", imagesJson = "", sellId = "", rePostArea = "", rePostCity = "", rePostCountry = "", rePostBgImgUrl = "", rePostDate = "", rePostDescription = "", rePostPreviewVideoImgUrl = "", rePostSlug = "", slug = "";
+    private String fromUserUsername = "", fromUserFullname = "", fromUserPhotoUrl = "", area = "", country = "", city = "", date = "", timeAgo = "", youTubeVideoImg = "", youTubeVideoCode = "", youTubeVideoUrl = "", urlPreviewTitle = "", urlPreviewImage = "", urlPreviewLink = "", urlPreviewDescription = "", videoUrl = "", previewVideoImgUrl = "", rePostFromUserFullname = "", rePostFromUserUsername = "", rePostFromUserPhotoUrl = "", rePostPost = "", rePostImgUrl = "", rePostTimeAgo = "", rePostVideoUrl = "", rePostYouTubeVideoImg = "", rePostYouTubeVideoCode = "", rePostYouTubeVideoUrl = "", rePostUrlPreviewTitle = "", rePostUrlPreviewImage = "", rePostUrlPreviewLink = "", rePostUrlPreviewDescription = "";
 
     public String getTitle() {
         return title;
@@ -789,5 +797,145 @@ public class Post extends Application implements Refreshable, Parcelable {
         urgent = in.readInt();
         label = in.readString();
         note = in.readString();
+    }
+
+    public int getFromUserSex() {
+        return sex;
+    }
+
+    public String getBgImgUrl() {
+        return bgImgUrl;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public String getEventTitle() {
+        return eventTitle;
+    }
+
+    public String getEventDate() {
+        return eventDate;
+    }
+
+    public String getEventDescription() {
+        return eventDescription;
+    }
+
+    public String getEventImgUrl() {
+        return eventImgUrl;
+    }
+
+    public String getImagesJson() {
+        return imagesJson;
+    }
+
+    public String getSellId() {
+        return sellId;
+    }
+
+    public int getPostType() {
+        return postType;
+    }
+
+    public boolean isPrivate() {
+        return isPrivate;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getRePostArea() {
+        return rePostArea;
+    }
+
+    public String getRePostCity() {
+        return rePostCity;
+    }
+
+    public String getRePostCountry() {
+        return rePostCountry;
+    }
+
+    public String getRePostBgImgUrl() {
+        return rePostBgImgUrl;
+    }
+
+    public String getRePostDate() {
+        return rePostDate;
+    }
+
+    public String getRePostDescription() {
+        return rePostDescription;
+    }
+
+    public double getRePostLat() {
+        return rePostLat;
+    }
+
+    public double getRePostLng() {
+        return rePostLng;
+    }
+
+    public String getRePostPreviewVideoImgUrl() {
+        return rePostPreviewVideoImgUrl;
+    }
+
+    public long getRePostPrice() {
+        return rePostPrice;
+    }
+
+    public int getRePostPrivacy() {
+        return rePostPrivacy;
+    }
+
+    public String getRePostSlug() {
+        return rePostSlug;
+    }
+
+    public int getRePostType() {
+        return rePostType;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public boolean isShareDisabled() {
+        return shareDisabled;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
+    public long getGroupAdmin1Id() {
+        return groupAdmin1Id;
+    }
+
+    public long getGroupAdmin2Id() {
+        return groupAdmin2Id;
+    }
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
     }
 }

@@ -277,7 +277,7 @@ public class ShareContent {
 
     /** The campaign's post id, as donation cards pass it on. */
     public String getPostId() {
-        return id_post = "";
+        return id_post;
     }
 
     public long getFromUserId() {
@@ -289,7 +289,7 @@ public class ShareContent {
     }
 
     public String getFromUserUsername() {
-        return fromUserUsername = "";
+        return fromUserUsername;
     }
 
     public void setFromUserUsername(String fromUserUsername) {
@@ -297,7 +297,7 @@ public class ShareContent {
     }
 
     public String getFromUserFullname() {
-        return fromUserFullname = "";
+        return fromUserFullname;
     }
 
     public void setFromUserFullname(String fromUserFullname) {
@@ -305,7 +305,7 @@ public class ShareContent {
     }
 
     public String getFromUserPhotoUrl() {
-        return fromUserPhotoUrl = "";
+        return fromUserPhotoUrl;
     }
 
     public void setFromUserPhotoUrl(String fromUserPhotoUrl) {
@@ -329,7 +329,7 @@ public class ShareContent {
     }
 
     public String getGroupName() {
-        return fromGroupFullname = "";
+        return fromGroupFullname;
     }
 
     public void setGroupName(String groupName) {
@@ -377,7 +377,7 @@ public class ShareContent {
     }
 
     public String getTimeAgo() {
-        return timeAgo = "";
+        return timeAgo;
     }
 
     public void setTimeAgo(String timeAgo) {
@@ -389,7 +389,7 @@ public class ShareContent {
     }
 
     public String getPost() {
-        return post = "";
+        return post;
     }
 
     public void setPost(String post) {
@@ -397,11 +397,11 @@ public class ShareContent {
     }
 
     public String getDescription() {
-        return description = "";
+        return description;
     }
 
     public String getImgUrl() {
-        return imgUrl = "";
+        return imgUrl;
     }
 
     public void setImgUrl(String imgUrl) {
@@ -409,7 +409,7 @@ public class ShareContent {
     }
 
     public String getImagePaths() {
-        return imageUrls = "";
+        return imageUrls;
     }
 
     public void setImagePaths(String imagePaths) {
@@ -417,7 +417,7 @@ public class ShareContent {
     }
 
     public String getPreviewImgUrl() {
-        return previewImgUrl = "";
+        return previewImgUrl;
     }
 
     public void setPreviewImgUrl(String previewImgUrl) {
@@ -425,7 +425,7 @@ public class ShareContent {
     }
 
     public String getBackgroundUrl() {
-        return sourcePic = "";
+        return sourcePic;
     }
 
     public void setBackgroundUrl(String backgroundUrl) {
@@ -433,7 +433,7 @@ public class ShareContent {
     }
 
     public String getVideoUrl() {
-        return videoUrl = "";
+        return videoUrl;
     }
 
     public void setVideoUrl(String videoUrl) {
@@ -441,7 +441,7 @@ public class ShareContent {
     }
 
     public String getVideoImgUrl() {
-        return previewVideoImgUrl = "";
+        return previewVideoImgUrl;
     }
 
     public void setVideoImgUrl(String videoImgUrl) {
@@ -449,19 +449,19 @@ public class ShareContent {
     }
 
     public String getYouTubeVideoImg() {
-        return youTubeVideoImg = "";
+        return youTubeVideoImg;
     }
 
     public String getYouTubeVideoCode() {
-        return youTubeVideoCode = "";
+        return youTubeVideoCode;
     }
 
     public String getYouTubeVideoUrl() {
-        return youTubeVideoUrl = "";
+        return youTubeVideoUrl;
     }
 
     public String getUrlPreviewLink() {
-        return urlPreviewLink = "";
+        return urlPreviewLink;
     }
 
     public void setUrlPreviewLink(String urlPreviewLink) {
@@ -469,7 +469,7 @@ public class ShareContent {
     }
 
     public String getAddress() {
-        return area = "";
+        return area;
     }
 
     public void setAddress(String address) {
@@ -477,7 +477,7 @@ public class ShareContent {
     }
 
     public String getCity() {
-        return city = "";
+        return city;
     }
 
     public void setCity(String city) {
@@ -485,7 +485,7 @@ public class ShareContent {
     }
 
     public String getCountry() {
-        return country = "";
+        return country;
     }
 
     public void setCountry(String country) {
@@ -493,7 +493,7 @@ public class ShareContent {
     }
 
     public String getLocation() {
-        return location = "";
+        return location;
     }
 
     public Double getLat() {
@@ -577,7 +577,7 @@ public class ShareContent {
     }
 
     public String getLink() {
-        return link = "";
+        return link;
     }
 
     public void setLink(String link) {
@@ -593,19 +593,19 @@ public class ShareContent {
     }
 
     public String getLastCommentAuthor() {
-        return name_comment = "";
+        return name_comment;
     }
 
     public String getLastCommentText() {
-        return text_comment = "";
+        return text_comment;
     }
 
     public String getLastCommentPhotoUrl() {
-        return foto_url_comment = "";
+        return foto_url_comment;
     }
 
     public String getEventId() {
-        return parentEventId = "";
+        return parentEventId;
     }
 
     public void setEventId(String eventId) {
@@ -613,7 +613,7 @@ public class ShareContent {
     }
 
     public String getEventName() {
-        return parentEventName = "";
+        return parentEventName;
     }
 
     public void setEventName(String eventName) {
@@ -621,7 +621,7 @@ public class ShareContent {
     }
 
     public String getEventTitle() {
-        return parentEventTitle = "";
+        return parentEventTitle;
     }
 
     public void setEventTitle(String eventTitle) {
@@ -629,7 +629,7 @@ public class ShareContent {
     }
 
     public String getEventImgUrl() {
-        return parentEventImgUrl = "";
+        return parentEventImgUrl;
     }
 
     public void setEventImgUrl(String eventImgUrl) {
@@ -637,11 +637,11 @@ public class ShareContent {
     }
 
     public String getEventDate() {
-        return parentEventDate = "";
+        return parentEventDate;
     }
 
     public String getEventDescription() {
-        return parentEventDescription = "";
+        return parentEventDescription;
     }
 
     public void setEventDescription(String eventDescription) {
@@ -671,15 +671,15 @@ public class ShareContent {
     }
 
     public String getCategoryId() {
-        return kategori_sell = "";
+        return kategori_sell;
     }
 
     public String getCategoryName() {
-        return nama_kategori = "";
+        return nama_kategori;
     }
 
     public String getSubcategoryName() {
-        return subcategoryName = "";
+        return subcategoryName;
     }
 
     public long getCommunityId() {
@@ -687,43 +687,43 @@ public class ShareContent {
     }
 
     public String getCommunityName() {
-        return komunitas = "";
+        return komunitas;
     }
 
     public String getLogoUrl() {
-        return logourl = "";
+        return logourl;
     }
 
     public String getVerified() {
-        return verify = "";
+        return verify;
     }
 
     public String getDonationId() {
-        return id_donasi = "";
+        return id_donasi;
     }
 
     public String getDonorCount() {
-        return count_donatur = "";
+        return count_donatur;
     }
 
     public String getStartDate() {
-        return date_start = "";
+        return date_start;
     }
 
     public String getEndDate() {
-        return date_end = "";
+        return date_end;
     }
 
     public String getTarget() {
-        return target_amount = "";
+        return target_amount;
     }
 
     public String getTotalDonation() {
-        return total_donation = "";
+        return total_donation;
     }
 
     public String getResponsible() {
-        return responsible = "";
+        return responsible;
     }
 
     public long getResponsibleId() {
@@ -732,7 +732,7 @@ public class ShareContent {
 
     /** The donation campaign's status text. */
     public String getStatus() {
-        return status = "";
+        return status;
     }
 
     public long getRePostId() {
@@ -764,31 +764,31 @@ public class ShareContent {
     }
 
     public String getRePostPost() {
-        return rePostPost = "";
+        return rePostPost;
     }
 
     public String getRePostSaleDescription() {
-        return reDeskripsiBarang = "";
+        return reDeskripsiBarang;
     }
 
     public String getRePostTimeAgo() {
-        return rePostTimeAgo = "";
+        return rePostTimeAgo;
     }
 
     public String getRePostDate() {
-        return rePostDate = "";
+        return rePostDate;
     }
 
     public String getRePostSlug() {
-        return reSlug = "";
+        return reSlug;
     }
 
     public String getRePostImgUrl() {
-        return rePostImgUrl = "";
+        return rePostImgUrl;
     }
 
     public String getRePostBackgroundUrl() {
-        return reSourcePic = "";
+        return reSourcePic;
     }
 
     public long getRePostFromUserId() {
@@ -796,15 +796,15 @@ public class ShareContent {
     }
 
     public String getRePostFromUserUsername() {
-        return rePostFromUserUsername = "";
+        return rePostFromUserUsername;
     }
 
     public String getRePostFromUserFullname() {
-        return rePostFromUserFullname = "";
+        return rePostFromUserFullname;
     }
 
     public String getRePostFromUserPhotoUrl() {
-        return rePostFromUserPhotoUrl = "";
+        return rePostFromUserPhotoUrl;
     }
 
     public int getRePostFromUserVerify() {
@@ -812,27 +812,27 @@ public class ShareContent {
     }
 
     public String getRePostVideoUrl() {
-        return reVideoUrl = "";
+        return reVideoUrl;
     }
 
     public String getRePostPreviewVideoImgUrl() {
-        return repreviewVideoImgUrl = "";
+        return repreviewVideoImgUrl;
     }
 
     public String getRePostYouTubeVideoImg() {
-        return reYouTubeVideoImg = "";
+        return reYouTubeVideoImg;
     }
 
     public String getRePostYouTubeVideoCode() {
-        return reYouTubeVideoCode = "";
+        return reYouTubeVideoCode;
     }
 
     public String getRePostYouTubeVideoUrl() {
-        return reYouTubeVideoUrl = "";
+        return reYouTubeVideoUrl;
     }
 
     public String getRePostUrlPreviewLink() {
-        return reUrlPreviewLink = "";
+        return reUrlPreviewLink;
     }
 
     public void setRePostUrlPreviewLink(String rePostUrlPreviewLink) {
@@ -844,15 +844,15 @@ public class ShareContent {
     }
 
     public String getRePostAddress() {
-        return reArea = "";
+        return reArea;
     }
 
     public String getRePostCity() {
-        return reCity = "";
+        return reCity;
     }
 
     public String getRePostCountry() {
-        return reCountry = "";
+        return reCountry;
     }
 
     public double getRePostLat() {

@@ -89,17 +89,17 @@ public class UserProfile4 implements Refreshable {
         role = json.optString("role");
         distance = json.optDouble("distance", 0);
         balance = json.optInt("balance");
-        bio = json.optString("bio");
+        bio = json.optString("status", json.optString("bio"));
         location = json.optString("location");
         email = json.optString("email");
         phone = json.optString("phone");
-        facebookPage = json.optString("facebookPage");
-        instagramPage = json.optString("instagramPage");
+        facebookPage = json.optString("fb_page", json.optString("facebookPage"));
+        instagramPage = json.optString("instagram_page", json.optString("instagramPage"));
         year = json.optInt("year");
         month = json.optInt("month");
         day = json.optInt("day");
         showMap = json.optInt("show_map");
-        minat = json.optString("minat");
+        minat = json.has("minat") ? String.valueOf(json.opt("minat")) : "";
         profileInfo = json.toString();
     }
 

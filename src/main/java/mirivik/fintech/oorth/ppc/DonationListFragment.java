@@ -33,7 +33,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.PaymentRecord;
-import mirivik.fintech.oorth.dianwijayaputra.ActivityHelper;
+import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.dianwijayaputra.DetailMomenActivity;
 import mirivik.fintech.oorth.dianwijayaputra.MomenPencairanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.RoundedTransformation;
@@ -200,7 +200,7 @@ public class DonationListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ppc_diskusi, container, false);
-        ActivityHelper ah = new ActivityHelper(getActivity());
+        LoadingDialog ah = new LoadingDialog(getActivity());
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
@@ -385,8 +385,8 @@ public class DonationListFragment extends Fragment {
             // This is the community logo URL, loaded into the round logo view.
             if (item.getDiscount() != null && !item.getDiscount().equals("")) {
                 RequestCreator requestCreator = Picasso.get().load(item.getDiscount());
-                requestCreator.o(R.drawable.loadingimage);
-                requestCreator.f(R.drawable.avatar_komunitas);
+                requestCreator.placeholder(R.drawable.loadingimage);
+                requestCreator.error(R.drawable.avatar_komunitas);
                 requestCreator.into(donationViewHolder.logo);
 
             } else {
@@ -418,8 +418,8 @@ public class DonationListFragment extends Fragment {
                 requestCreator.resize(800, 800);
                 requestCreator.centerCrop();
                 requestCreator.onlyScaleDown();
-                requestCreator.o(R.drawable.loadingimage);
-                requestCreator.f(R.drawable.loadingimage);
+                requestCreator.placeholder(R.drawable.loadingimage);
+                requestCreator.error(R.drawable.loadingimage);
                 requestCreator.transform(new RoundedTransformation(10, 0));
                 requestCreator.into(donationViewHolder.banner);
             }

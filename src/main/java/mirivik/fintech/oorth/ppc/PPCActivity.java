@@ -199,7 +199,7 @@ public class PPCActivity extends AppCompatActivity {
                                             RequestCreator image = Picasso.get().load(company.getBanner());
                                             // Placeholder shown while the remote banner is
                                             // loading.
-                                            image.f(R.drawable.banner_default);
+                                            image.error(R.drawable.banner_default);
                                             image.into(bannerView);
                                         }else{
                                             bannerView.setImageResource(R.drawable.banner_default);

@@ -285,7 +285,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                                         for (int i = 0; i < items.j(); i++) {
                                             c_2 data = (c_2) items.a(i);
                                             ShareContent share = new ShareContent();
-                                            share.parseJson(data);
+                                            share.fromJson(data);
                                             products.add(share);
                                         }
                                         adapter.notifyDataSetChanged();

@@ -60,7 +60,7 @@ public class PilihPembayaranPPCActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembayaran));
+        getSupportActionBar().setTitle(getString(R.string.pembayaran));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         detailText      = (TextView) findViewById(R.id.txtDetail);
         nominalText     = (TextView) findViewById(R.id.txtNominal);

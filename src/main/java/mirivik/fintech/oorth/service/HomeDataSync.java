@@ -101,7 +101,7 @@ public class HomeDataSync {
                                         for (int i = 0; i < items.length(); i++) {
                                             JsonObject item = (JsonObject) items.get(i);
                                             ShareContent share = new ShareContent();
-                                            share.parseJson(item);
+                                            share.fromJson(item);
                                             // The type tag set here tells the entries apart once
                                             // the five sources share one list.
                                             share.setType(ShareContent.TYPE_NEWS);
@@ -117,7 +117,7 @@ public class HomeDataSync {
                                         for (int i = 0; i < items.length(); i++) {
                                             JsonObject item = (JsonObject) items.get(i);
                                             ShareContent share = new ShareContent();
-                                            share.parseJson(item);
+                                            share.fromJson(item);
                                             share.setType(ShareContent.TYPE_MARKETPLACE);
                                             contents.add(share);
                                         }
@@ -133,7 +133,7 @@ public class HomeDataSync {
                                         for (int i = 0; i < items.length(); i++) {
                                             JsonObject item = (JsonObject) items.get(i);
                                             ShareContent share = new ShareContent();
-                                            share.parseJson(item);
+                                            share.fromJson(item);
                                             share.setType(ShareContent.TYPE_ITEM);
                                             // The item is added only when parseJson leaves its id
                                             // at zero or below.
@@ -149,7 +149,7 @@ public class HomeDataSync {
                                         for (int i = 0; i < items.length(); i++) {
                                             JsonObject item = (JsonObject) items.get(i);
                                             ShareContent share = new ShareContent();
-                                            share.parseJson(item);
+                                            share.fromJson(item);
                                             share.setType(ShareContent.TYPE_RANDOM);
                                             contents.add(share);
                                         }

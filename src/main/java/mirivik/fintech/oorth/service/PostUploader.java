@@ -76,8 +76,8 @@ public class PostUploader {
                     try {
                         ShareContent shareContent = new ShareContent();
                         shareContent.fromJson(postObj);
-                        shareContent.setLocalTime(Calendar.getInstance().getTimeInMillis());
-                        shareContent.setStatus(ShareContent.STATUS_SENT);
+                        shareContent.setUpdatedAt(Calendar.getInstance().getTimeInMillis());
+                        shareContent.setUploadStatus(ShareContent.STATUS_SENT);
                         // The server copy is deleted from the local store, not the outgoing
                         // object.
                         postStore.deleteFeed(shareContent);
@@ -88,7 +88,7 @@ public class PostUploader {
                     }
                 } else {
                     // With no post object in the reply, the local copy is deleted as sent.
-                    post.setStatus(ShareContent.STATUS_SENT);
+                    post.setUploadStatus(ShareContent.STATUS_SENT);
                     postStore.deleteFeed(post);
                 }
             } catch (JSONException e1) {
@@ -118,21 +118,21 @@ public class PostUploader {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("postId", Long.toString(post.getPostId()));
-                params.put("postText", post.getPostText());
-                params.put("postImg", post.getPostImg());
+                params.put("postId", Long.toString(post.getId()));
+                params.put("postText", post.getPost());
+                params.put("postImg", post.getImgUrl());
                 params.put("groupId", Long.toString(post.getGroupId()));
-                params.put("postMode", Integer.toString(post.getPostMode()));
-                params.put("postArea", post.getPostArea());
-                params.put("postCountry", post.getPostCountry());
-                params.put("postCity", post.getPostCity());
+                params.put("postMode", Integer.toString(post.getAccessMode()));
+                params.put("postArea", post.getAddress());
+                params.put("postCountry", post.getCountry());
+                params.put("postCity", post.getCity());
                 params.put("postLat", String.valueOf(post.getLat()));
                 params.put("postLng", String.valueOf(post.getLng()));
                 params.put("videoImgUrl", post.getVideoImgUrl());
                 params.put("videoUrl", post.getVideoUrl());
-                params.put("parent_post", post.getParentPost());
+                params.put("parent_post", post.getEventId());
                 params.put("as_personal", "0");
-                params.put("sourcePic", post.getSourcePic());
+                params.put("sourcePic", post.getBackgroundUrl());
                 params.put("rePostId", String.valueOf(post.getRePostId()));
                 return params;
             }
@@ -148,14 +148,14 @@ public class PostUploader {
      * post, or updates it as a community post when it has a group or parent.
      */
     private void dispatchPost(ShareContent shareContent){
-        if (shareContent.getPostId() == shareContent.getTempId()){
+        if (shareContent.getId() == shareContent.getTempId()){
             busy = true;
             sendNewPost(shareContent);
         } else {
             busy = true;
             // Long.valueOf throws if the parent post is null or not numeric. Any such exception is
             // caught in prepareImages, which resets the busy state.
-            if(shareContent.getGroupId() > 0 || Long.valueOf(shareContent.getParentPost()) > 0){
+            if(shareContent.getGroupId() > 0 || Long.valueOf(shareContent.getEventId()) > 0){
                 updateCommunityPost(shareContent);
             } else {
                 editPost(shareContent);
@@ -205,7 +205,7 @@ public class PostUploader {
                                 jsonUrlArray.A(jsonUrlAWSImage);
                             }
                             //update image(s) to be upload as aws image url
-                            post.setPostImg(jsonUrlArray.toString());
+                            post.setImgUrl(jsonUrlArray.toString());
                             post.setImagePaths(jsonUrlArray.toString());
                             String success = "image " + index + " uploaded and response parsed succesfully";
                             // Calls prepareImages again, which finds the next local path. The
@@ -243,7 +243,7 @@ public class PostUploader {
             int indexFail = -1;
             // Prefers postImg when it is non-empty. A null postImg throws here and lands in the
             // catch below.
-            String jsonUrl = post.getPostImg().length() > 0 ? post.getPostImg() : post.getImagePaths();
+            String jsonUrl = post.getImgUrl().length() > 0 ? post.getImgUrl() : post.getImagePaths();
             jsonUrl = jsonUrl == null ? "" : jsonUrl;
             if (!jsonUrl.equals("")) {
                 // A non-empty value without "[" falls through, so the post is neither uploaded nor
@@ -266,7 +266,7 @@ public class PostUploader {
                         // list.
                         json.remove(indexFail);
                         //update image(s) that has failed to be upload
-                        post.setPostImg(json.toString());
+                        post.setImgUrl(json.toString());
                         post.setImagePaths(json.toString());
                         prepareImages(post);
                         return;
@@ -321,8 +321,8 @@ public class PostUploader {
                         try {
                             ShareContent shareContent = new ShareContent();
                             shareContent.fromJson(postObj);
-                            shareContent.setLocalTime(Calendar.getInstance().getTimeInMillis());
-                            shareContent.setStatus(ShareContent.STATUS_SENT);
+                            shareContent.setUpdatedAt(Calendar.getInstance().getTimeInMillis());
+                            shareContent.setUploadStatus(ShareContent.STATUS_SENT);
                             postStore.deleteFeed(shareContent);
 
                             App.getInstance().getNotifier().sendEvent("notify my friends", App.getInstance().getId(), postObj.toString(), "NEW_POST");
@@ -332,7 +332,7 @@ public class PostUploader {
                     } else {
                         postStore.deleteFeed(post);
                     }
-                    String s = "Post updated succesfully : " + post.getPostId() + ", updatedAt2 : " + post.getUpdatedAt();
+                    String s = "Post updated succesfully : " + post.getId() + ", updatedAt2 : " + post.getUpdatedAt();
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -362,25 +362,25 @@ public class PostUploader {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("postId", Long.toString(post.getPostId()));
-                params.put("postText", post.getPostText());
-                params.put("postImg", post.getPostImg());
+                params.put("postId", Long.toString(post.getId()));
+                params.put("postText", post.getPost());
+                params.put("postImg", post.getImgUrl());
                 params.put("groupId", Long.toString(post.getGroupId()));
-                params.put("postMode", Integer.toString(post.getPostMode()));
-                params.put("postArea", post.getPostArea());
-                params.put("postCountry", post.getPostCountry());
-                params.put("postCity", post.getPostCity());
+                params.put("postMode", Integer.toString(post.getAccessMode()));
+                params.put("postArea", post.getAddress());
+                params.put("postCountry", post.getCountry());
+                params.put("postCity", post.getCity());
                 params.put("postLat", String.valueOf(post.getLat()));
                 params.put("postLng", String.valueOf(post.getLng()));
                 params.put("videoImgUrl", post.getVideoImgUrl());
                 params.put("videoUrl", post.getVideoUrl());
                 params.put("as_personal", "0");
-                params.put("sourcePic", post.getSourcePic());
+                params.put("sourcePic", post.getBackgroundUrl());
                 params.put("rePostId", String.valueOf(post.getRePostId()));
                 String videoImg = "videoImgUrl ==>"+post.getVideoImgUrl();
                 String videoUrl = "videoUrl ==>"+post.getVideoUrl();
-                String postImgs = "postImg ==>"+post.getPostImg();
-                String postTexts = "postText ==>"+post.getPostText();
+                String postImgs = "postImg ==>"+post.getImgUrl();
+                String postTexts = "postText ==>"+post.getPost();
                 return params;
             }
         };
@@ -394,7 +394,7 @@ public class PostUploader {
      * Creates a post on the server. tempId lets the server link the reply to the local draft.
      */
     public void sendNewPost(final ShareContent post) {
-        String preparedPost = "Prepare sending post : " + post.getTempId() + ", post : " + post.getPostText();
+        String preparedPost = "Prepare sending post : " + post.getTempId() + ", post : " + post.getPost();
         Response.Listener<JSONObject> successListener = (Response.Listener<JSONObject>) response -> {
             response.toString();
             try {
@@ -437,8 +437,8 @@ public class PostUploader {
                     try {
                         ShareContent shareContent = new ShareContent();
                         shareContent.fromJson(postObj);
-                        shareContent.setLocalTime(new Date().getTime());
-                        shareContent.setStatus(ShareContent.STATUS_SENT);
+                        shareContent.setUpdatedAt(new Date().getTime());
+                        shareContent.setUploadStatus(ShareContent.STATUS_SENT);
 
                         // The local draft is inserted again first, and then the server version is
                         // deleted from the store.
@@ -470,7 +470,7 @@ public class PostUploader {
             saveProcessedFeedId(0);
             // Network failure marks the draft as failed in the store, instead of leaving it
             // pending.
-            post.setStatus(ShareContent.STATUS_FAILED);
+            post.setUploadStatus(ShareContent.STATUS_FAILED);
             postStore.updateFeed(post);
             String jobIsBusy = "jobIsBusy err response send post : " + (busy ? "YES" : "NO");
 
@@ -489,26 +489,26 @@ public class PostUploader {
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("groupId", Long.toString(post.getGroupId()));
-                params.put("postMode", Integer.toString(post.getPostMode()));
-                params.put("postText", (post.getPostText() == null) ? "" : post.getPostText());
+                params.put("postMode", Integer.toString(post.getAccessMode()));
+                params.put("postText", (post.getPost() == null) ? "" : post.getPost());
                 // Null text fields are sent as empty strings, and a null image list as "[]". This
                 // is so the server always gets every parameter.
-                params.put("postImg", (post.getPostImg() == null) ? "[]" : post.getPostImg());
-                params.put("postArea", (post.getPostArea() == null) ? "" : post.getPostArea());
-                params.put("postCountry", (post.getPostCountry() == null) ? "" : post.getPostCountry());
-                params.put("postCity", (post.getPostCity() == null) ? "" : post.getPostCity());
+                params.put("postImg", (post.getImgUrl() == null) ? "[]" : post.getImgUrl());
+                params.put("postArea", (post.getAddress() == null) ? "" : post.getAddress());
+                params.put("postCountry", (post.getCountry() == null) ? "" : post.getCountry());
+                params.put("postCity", (post.getCity() == null) ? "" : post.getCity());
                 params.put("postLat", String.valueOf(post.getLat()));
                 params.put("postLng", String.valueOf(post.getLng()));
                 params.put("videoImgUrl", (post.getVideoImgUrl() == null) ? "" : post.getVideoImgUrl());
                 params.put("videoUrl", (post.getVideoUrl() == null) ? "" : post.getVideoUrl());
-                params.put("parent_post", (post.getParentPost() == null) ? "0" : post.getParentPost());
+                params.put("parent_post", (post.getEventId() == null) ? "0" : post.getEventId());
                 params.put("as_personal", "0");
                 params.put("tempId", String.valueOf(post.getTempId()));
                 params.put("rePostId", String.valueOf(post.getRePostId()));
-                params.put("sourcePic", post.getSourcePic() != null ? post.getSourcePic() : "");
+                params.put("sourcePic", post.getBackgroundUrl() != null ? post.getBackgroundUrl() : "");
 
 
-                String postText = (post.getPostText() != null)  ? post.getPostText() : "";
+                String postText = (post.getPost() != null)  ? post.getPost() : "";
 
                 return params;
             }
@@ -603,7 +603,7 @@ public class PostUploader {
                     public void onFailure(com.squareup.okhttp.Request request, IOException error) {
                         saveProcessedFeedId(0);
                         // Marks the post upload-failed in the store. busy is not reset here.
-                        shareContent.setStatus(ShareContent.STATUS_UPLOAD_FAILED);
+                        shareContent.setUploadStatus(ShareContent.STATUS_UPLOAD_FAILED);
                         postStore.updateFeed(shareContent);
                         String jobIsBusy = "Upload video failure : " + request.toString();
                         String jobIsBusy2 = "Upload video failure : " + error.getMessage();

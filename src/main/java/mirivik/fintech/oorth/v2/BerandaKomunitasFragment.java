@@ -657,7 +657,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     photoCreator.onlyScaleDown();
                     // The same avatar is set as the Picasso fallback, so a failed load looks the
                     // same as having no URL.
-                    photoCreator.f(R.drawable.avatar_komunitas);
+                    photoCreator.error(R.drawable.avatar_komunitas);
 
                     photoCreator.into(holder.imageView);
                 } else {

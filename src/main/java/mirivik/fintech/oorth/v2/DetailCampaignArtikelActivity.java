@@ -472,7 +472,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             if(item.getImgUrl()!=null && !item.getImgUrl().equals("")){
                 RequestCreator imageRequest = Picasso.get().load(item.getImgUrl());
 
-                imageRequest.f(R.drawable.banner_default);
+                imageRequest.error(R.drawable.banner_default);
                 imageRequest.into(imageBanner);
             }
 

@@ -177,14 +177,14 @@ class HelpItemClickListener implements View.OnClickListener {
                 if (helpRequest.getPhotoKomunitas() != null && helpRequest.getPhotoKomunitas().toLowerCase().contains("http")) {
                     Picasso.get()
                             .load(helpRequest.getPhotoKomunitas())
-                            .o(R.drawable.avatar_komunitas)
-                            .f(R.drawable.avatar_komunitas)
+                            .placeholder(R.drawable.avatar_komunitas)
+                            .error(R.drawable.avatar_komunitas)
                             .into(profile);
                 } else {
                     Picasso.get()
                             .load(R.drawable.avatar_komunitas)
-                            .o(R.drawable.avatar_komunitas)
-                            .f(R.drawable.avatar_komunitas)
+                            .placeholder(R.drawable.avatar_komunitas)
+                            .error(R.drawable.avatar_komunitas)
                             .into(profile);
                 }
                 profile.setOnClickListener(new GroupOpenListener(HelpItemClickListener.this));

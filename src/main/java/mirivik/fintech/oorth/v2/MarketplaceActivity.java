@@ -66,7 +66,7 @@ public class MarketplaceActivity extends AppCompatActivity {
         }
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.p(R.id.container_body, fragment);
+        fragmentManager.replace(R.id.container_body, fragment);
         fragmentManager.commit();
 
     }

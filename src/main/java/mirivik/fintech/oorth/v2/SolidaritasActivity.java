@@ -64,7 +64,7 @@ public class SolidaritasActivity extends AppCompatActivity {
         }
 
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.p(R.id.container_body, fragment);
+        fragmentManager.replace(R.id.container_body, fragment);
         fragmentManager.commit();
 
     }

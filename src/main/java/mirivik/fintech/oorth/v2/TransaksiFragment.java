@@ -362,9 +362,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
                     androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-                    alertDialogBuilder.i(getString(R.string.askgps));
+                    alertDialogBuilder.setMessage(getString(R.string.askgps));
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.n(getString(R.string.action_yes), new
+                    alertDialogBuilder.setPositiveButton(getString(R.string.action_yes), new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -375,7 +375,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                     loadActiveHelp();
 
                                 }   });
-                    alertDialogBuilder.k(getString(R.string.action_no), new
+                    alertDialogBuilder.setNegativeButton(getString(R.string.action_no), new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
@@ -1068,7 +1068,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         {
                             m.a.c_2 jsonObject = (m.a.c_2)items.a(i);
                             ShareContent shareContent = new ShareContent();
-                            shareContent.parseJson(jsonObject);
+                            shareContent.fromJson(jsonObject);
                             jualanList.add(shareContent);
                         }
                         jualanAdapter.notifyDataSetChanged();
@@ -1160,7 +1160,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 for (int i = 0; i < items.j(); i++) {
                                     m.a.c_2 jsonObject = (m.a.c_2) items.a(i);
                                     ShareContent shareContent = new ShareContent();
-                                    shareContent.parseJson(jsonObject);
+                                    shareContent.fromJson(jsonObject);
                                     jualanList.add(shareContent);
                                 }
                                 jualanAdapter.notifyDataSetChanged();
@@ -1596,8 +1596,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             // The item is captured as final so that each row's click opens the item bound at that
             // time.
             final ShareContent shareContent = items.get(position);
-            holder.title.setText(shareContent.getTitle());
-            holder.username.setText(shareContent.getUsername());
+            holder.title.setText(shareContent.getPost());
+            holder.username.setText(shareContent.getFromUserUsername());
             holder.location.setText(shareContent.getLocation());
 
             // If formatting the price fails, the raw value is shown after the currency prefix.
@@ -1615,9 +1615,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             try {
 
              // A null image URL leaves the view with whatever image it last showed.
-             if (shareContent.getImageUrl() != null)
+             if (shareContent.getImgUrl() != null)
              {
-                  x requestCreator = Picasso.get().m(shareContent.getImageUrl());
+                  x requestCreator = Picasso.get().load(shareContent.getImgUrl());
                  requestCreator.f(R.drawable.banner_default);
                 requestCreator.j(holder.image);
              }

@@ -208,7 +208,7 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                                     i.putExtra("blocked", chat.isBlocked());
                                     i.putExtra("fromUserId", chat.getFromUserId());
                                     i.putExtra("toUserId", chat.getToUserId());
-                                    i.putExtra("goToMessageId", chat.getMessageId());
+                                    i.putExtra("goToMessageId", chat.getGoToMessageId());
                                     i.putExtra("urlphoto", chat.getWithUserPhotoUrl());
                                     i.putExtra("isOnline", chat.isOnline());
                                     i.putExtra("timeAgo", chat.getTimeAgo());

@@ -116,7 +116,7 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z("" + getResources().getString(R.string.beranda_donasi));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         verifiedIcon = findViewById(R.id.verified);
         judulText = findViewById(R.id.judul);
@@ -194,8 +194,8 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
             try {
                 if (!TextUtils.isEmpty(logoUrl)) {
                     RequestCreator requestCreator = Picasso.get().load(logoUrl);
-                    requestCreator.o(R.drawable.loadingimage);
-                    requestCreator.f(R.drawable.loadingimage);
+                    requestCreator.placeholder(R.drawable.loadingimage);
+                    requestCreator.error(R.drawable.loadingimage);
                     requestCreator.into(logoImage);
                 }
             } catch (Exception e) {
@@ -221,8 +221,8 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
 
         if (imgUrl != null && !TextUtils.isEmpty(imgUrl)) {
             RequestCreator requestCreator = Picasso.get().load(imgUrl);
-            requestCreator.o(R.drawable.loadingimage);
-            requestCreator.f(R.drawable.loadingimage);
+            requestCreator.placeholder(R.drawable.loadingimage);
+            requestCreator.error(R.drawable.loadingimage);
             requestCreator.into(fotoImage);
         }
         // Defaults a missing day count to "0" before the equals check. That check hides the button
@@ -455,7 +455,7 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
                 // The slug is "" until loadDonasiInfo succeeds, so sharing before then produces
                 // the base path with nothing after it.
                 String url = "https://www.donation-share.example/donasi/" + slug;
-                post.setUrl(url);
+                post.setLink(url);
                 new SocialActions(this).shareItem(post, this);
                 return true;
         }

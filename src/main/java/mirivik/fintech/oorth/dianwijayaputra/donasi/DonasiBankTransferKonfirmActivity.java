@@ -193,7 +193,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembayaran));
+        getSupportActionBar().setTitle(getString(R.string.pembayaran));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         initProgressDialog();
         // These extras are required. getExtras() returns null when the screen is started without

@@ -68,7 +68,7 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         confirmButton = (Button)findViewById(R.id.konfirm);
@@ -159,8 +159,8 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
                     ii.centerCrop();
                     ii.onlyScaleDown();
 
-                    ii.o(R.drawable.loadingimage);
-                    ii.f(R.drawable.loadingimage);
+                    ii.placeholder(R.drawable.loadingimage);
+                    ii.error(R.drawable.loadingimage);
                     // Same request setup as the donation photo below, so a change to size,
                     // placeholders or rounding should be made in both places.
                     ii.transform(new RoundedTransformation(10, 0));
@@ -201,8 +201,8 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
                     ii.resize(800, 800);
                     ii.centerCrop();
                     ii.onlyScaleDown();
-                    ii.o(R.drawable.loadingimage);
-                    ii.f(R.drawable.loadingimage);
+                    ii.placeholder(R.drawable.loadingimage);
+                    ii.error(R.drawable.loadingimage);
                     ii.transform(new RoundedTransformation(10, 0));
                     ii.into((ImageView)photoImage);
                 }

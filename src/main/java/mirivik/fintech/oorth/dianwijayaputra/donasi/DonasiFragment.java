@@ -976,8 +976,8 @@ public class DonasiFragment extends Fragment {
 				holder.bannerView.setImageResource(R.drawable.avatar_komunitas);
 			} else {
 				RequestCreator creator = Picasso.get().load(record.getDiscount());
-				creator.o(R.drawable.loadingimage);
-				creator.f(R.drawable.avatar_komunitas);
+				creator.placeholder(R.drawable.loadingimage);
+				creator.error(R.drawable.avatar_komunitas);
 				creator.into(holder.logoView);
 			}
 
@@ -1021,8 +1021,8 @@ public class DonasiFragment extends Fragment {
 					creator.resize(800, 800);
 					creator.centerCrop();
 					creator.onlyScaleDown();
-					creator.o(R.drawable.loadingimage);
-					creator.f(R.drawable.loadingimage);
+					creator.placeholder(R.drawable.loadingimage);
+					creator.error(R.drawable.loadingimage);
 					creator.transform(new RoundedTransformation(10, 0));
 					// The banner skips the memory cache both for reading and for storing, so it is
 					// fetched again on every bind.

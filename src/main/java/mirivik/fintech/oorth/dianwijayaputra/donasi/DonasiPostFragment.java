@@ -111,7 +111,7 @@ public class DonasiPostFragment extends Fragment {
                             creator.resize(800, 800);
                             creator.centerCrop();
                             creator.onlyScaleDown();
-                            creator.f(R.drawable.loadingimage);
+                            creator.error(R.drawable.loadingimage);
                             creator.into(holder.photoView);
                         } else {
                             RequestCreator creator;
@@ -222,7 +222,7 @@ public class DonasiPostFragment extends Fragment {
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();
-                    creator.f(R.drawable.loadingimage);
+                    creator.error(R.drawable.loadingimage);
                     creator.into(holder.firstImage);
                 } else if (jsonArray.length() == 2) {
                     holder.firstImage.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class DonasiPostFragment extends Fragment {
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();
-                    creator.f(R.drawable.loadingimage);
+                    creator.error(R.drawable.loadingimage);
                     creator.into(holder.firstImage);
 
                     RequestCreator creator2;
@@ -243,7 +243,7 @@ public class DonasiPostFragment extends Fragment {
                     creator2.resize(800, 800);
                     creator2.centerCrop();
                     creator2.onlyScaleDown();
-                    creator2.f(R.drawable.loadingimage);
+                    creator2.error(R.drawable.loadingimage);
                     creator2.into(holder.secondImage);
                 } else if (jsonArray.length() > 2) {
                     holder.firstImage.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class DonasiPostFragment extends Fragment {
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();
-                    creator.f(R.drawable.loadingimage);
+                    creator.error(R.drawable.loadingimage);
                     creator.into(holder.firstImage);
 
                     RequestCreator creator2;
@@ -264,7 +264,7 @@ public class DonasiPostFragment extends Fragment {
                     creator2.resize(800, 800);
                     creator2.centerCrop();
                     creator2.onlyScaleDown();
-                    creator2.f(R.drawable.loadingimage);
+                    creator2.error(R.drawable.loadingimage);
                     creator2.into(holder.secondImage);
                 }
             } catch (JSONException e) {

@@ -400,8 +400,8 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                     androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(DonasikuActivity.this);
                     alert.i(item.getPayer() + "\n\n" + getString(R.string.yakin_ditutup));
                     alert.setCancelable(true);
-                    alert.n(getString(R.string.action_yes), new CloseDonasiConfirmListener());
-                    alert.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(getString(R.string.action_yes), new CloseDonasiConfirmListener());
+                    alert.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.cancel();
@@ -480,7 +480,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.Donasiku));
-        toolbar.L(DonasikuActivity.this, R.style.FontTebal);
+        toolbar.setTitleTextAppearance(DonasikuActivity.this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(DonasikuActivity.this, R.color.white));
         // Today's date uses the same "yyyy-MM-dd" format as the date_end prefix passed to
         // App.daysBetween.

@@ -81,7 +81,7 @@ public class TambahDonasiActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.tambahdonasi));
+        getSupportActionBar().setTitle(getString(R.string.tambahdonasi));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         dialog=new LoadingDialog(this);
         // Every extra is read from getExtras(), so the launching Intent is expected to carry a

@@ -210,7 +210,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.tambahdonasiofline));
+        getSupportActionBar().setTitle(getString(R.string.tambahdonasiofline));
         (toolbar).setTitleTextColor(ContextCompat.d(this, R.color.white));
         progressHelper = new LoadingDialog(this);
 
@@ -539,9 +539,9 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
             // The builder receives the file under the name imgs with its own file name, plus
             // accountId and accessToken from App.
             RequestBody requestBody = builder
-                    .i(MultipartBuilder.FORM)
-                    .e("imgs", file.getName(), RequestBody.c(MediaType.parse("text/csv"), file))
-                    .d("accountId", Long.toString(App.getInstance().getId()))
+                    .type(MultipartBuilder.FORM)
+                    .addFormDataPart("imgs", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file))
+                    .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
                     .d("accessToken", App.getInstance().getAccessToken())
                     .h();
             Request request = new Request.Builder()

@@ -250,7 +250,7 @@ public class ZisFragment extends Fragment {
                 // whatever image the layout or a recycled row left.
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     RequestCreator req = Picasso.get().load(item.getImgUrl());
-                    req.f(R.drawable.banner_default);
+                    req.error(R.drawable.banner_default);
                     req.into(holder.imageView);
                 }
                 // Names longer than 15 characters are cut to 15 and followed by "...". A

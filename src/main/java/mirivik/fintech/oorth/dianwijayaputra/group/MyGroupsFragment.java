@@ -354,8 +354,8 @@ public class MyGroupsFragment extends Fragment {
 				// A null or empty photo URL falls back to the default community avatar.
 				if (profile.getLowPhotoUrl() != null && (!profile.getLowPhotoUrl().equals(""))) {
 					RequestCreator rc = Picasso.get().load(profile.getLowPhotoUrl());
-					rc.o(R.drawable.avatar_komunitas);
-					rc.f(R.drawable.avatar_komunitas);
+					rc.placeholder(R.drawable.avatar_komunitas);
+					rc.error(R.drawable.avatar_komunitas);
 					rc.resize(800, 800);
 					rc.centerCrop();
 					rc.onlyScaleDown();

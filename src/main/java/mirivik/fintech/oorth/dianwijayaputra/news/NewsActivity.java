@@ -148,7 +148,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.news));
-        toolbar.L(this, R.style.FontTebal);
+        toolbar.setTitleTextAppearance(this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         searchLayout = (LinearLayout) findViewById(R.id.cariBerita);
         viewPager = (ViewPager) findViewById(R.id.viewpager);

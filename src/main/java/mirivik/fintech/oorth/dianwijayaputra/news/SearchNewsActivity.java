@@ -327,7 +327,7 @@ public class SearchNewsActivity extends AppCompatActivity {
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();
-                    creator.f(R.drawable.loadingimage);
+                    creator.error(R.drawable.loadingimage);
                     creator.into(holder.photoView);
                 }
             } catch (Exception e) {

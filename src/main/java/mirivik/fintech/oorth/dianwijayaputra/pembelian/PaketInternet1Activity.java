@@ -93,7 +93,7 @@ private void getSaldo()
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembelian));
+        getSupportActionBar().setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         progressHelper = new LoadingDialog(this);
         saldo = (TextView) findViewById(R.id.Tsaldo);

@@ -75,7 +75,7 @@ public class PulsaActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        actionBar.z(getString(R.string.pembelian));
+        actionBar.setTitle(getString(R.string.pembelian));
         toolbar.setTitleTextColor(ContextCompat.getColor(PulsaActivity.this,R.color.white));
         loadingDialog = new LoadingDialog(PulsaActivity.this);
         phoneInput = findViewById(R.id.idku);

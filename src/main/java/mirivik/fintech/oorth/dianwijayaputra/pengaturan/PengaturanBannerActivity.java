@@ -391,7 +391,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                         RequestCreator request = Picasso.get().load(item.getImageUrl());
                         // Loading runs asynchronously into the row's image view with
                         // profile_default_photo set on the request.
-                        request.f(R.drawable.profile_default_photo);
+                        request.error(R.drawable.profile_default_photo);
                         request.into(holder.photo);
                     } else {
                         holder.photo.setImageResource(R.drawable.profile_default_photo);
@@ -413,7 +413,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                         builder.i(getString(R.string.askunpublish));
                     }
                     builder.setCancelable(true);
-                    builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Uses the position captured when this row was bound, which
                             // publishBanner uses to update the matching list entry.
@@ -421,7 +421,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    builder.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -456,7 +456,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                     AlertDialog.Builder  builder = new AlertDialog.Builder(PengaturanBannerActivity.this);
                     builder.i(getString(R.string.askdelete));
                     builder.setCancelable(true);
-                    builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletion starts only after the user confirms; choosing no just
                             // closes the dialog.
@@ -464,7 +464,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    builder.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -575,7 +575,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
 
             c.g.a.x.b_2 builder = new c.g.a.x.b_2();
-            builder.m(url);
+            builder.m(App.serverUrl(url));
 
             builder.f("Accept", "application/json;");
 

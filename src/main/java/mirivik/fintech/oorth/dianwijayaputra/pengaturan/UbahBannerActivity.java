@@ -412,11 +412,11 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             if (cardPhoto == null) {
 
                 MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-                multipartBodyBuilder.i(MultipartBuilder.FORM);
+                multipartBodyBuilder.type(MultipartBuilder.FORM);
                 // The file part names are what the server reads: uploaded_file holds the banner
                 // image and uploaded_file_desc holds the description image. The parts are sent
                 // with the "text/csv" media type even though they hold JPEG data.
-                multipartBodyBuilder.e("uploaded_file", personPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), personPhoto));
+                multipartBodyBuilder.addFormDataPart("uploaded_file", personPhoto.getName(), RequestBody.create(MediaType.parse("text/csv"), personPhoto));
                 multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
                 multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
                 body = multipartBodyBuilder.build();
@@ -424,8 +424,8 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             } else if (personPhoto == null) {
 
                 MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-                multipartBodyBuilder.i(MultipartBuilder.FORM);
-                multipartBodyBuilder.e("uploaded_file_desc", cardPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), cardPhoto));
+                multipartBodyBuilder.type(MultipartBuilder.FORM);
+                multipartBodyBuilder.addFormDataPart("uploaded_file_desc", cardPhoto.getName(), RequestBody.create(MediaType.parse("text/csv"), cardPhoto));
                 multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
                 multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
                 body = multipartBodyBuilder.build();
@@ -433,9 +433,9 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             } else {
 
                 MultipartBuilder multipartBodyBuilder = new MultipartBuilder();
-                multipartBodyBuilder.i(MultipartBuilder.FORM);
-                multipartBodyBuilder.e("uploaded_file", personPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), personPhoto));
-                multipartBodyBuilder.e("uploaded_file_desc", cardPhoto.getName(), RequestBody.c(MediaType.parse("text/csv"), cardPhoto));
+                multipartBodyBuilder.type(MultipartBuilder.FORM);
+                multipartBodyBuilder.addFormDataPart("uploaded_file", personPhoto.getName(), RequestBody.create(MediaType.parse("text/csv"), personPhoto));
+                multipartBodyBuilder.addFormDataPart("uploaded_file_desc", cardPhoto.getName(), RequestBody.create(MediaType.parse("text/csv"), cardPhoto));
                 multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
                 multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
                 body = multipartBodyBuilder.build();
@@ -443,7 +443,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             }
 
             final Request request = new Request.Builder()
-                    .url(url)
+                    .url(App.serverUrl(url))
                     .header("Accept", "application/json;")
                     .post(body)
                     .build();

@@ -98,7 +98,7 @@ public class InputTanggalActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().z(getString(R.string.hint_tanggal_lahir));
-        toolbar.L(this, R.style.FontTebal);
+        toolbar.setTitleTextAppearance(this, R.style.FontTebal);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         Bundle extra = getIntent().getExtras();

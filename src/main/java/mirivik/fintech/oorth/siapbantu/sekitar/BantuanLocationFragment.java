@@ -469,7 +469,7 @@ public class BantuanLocationFragment extends Fragment {
             if (helpRequest.getCommunityPhotoUrl() != null && !helpRequest.getCommunityPhotoUrl().equalsIgnoreCase("")) {
                 Picasso.get().m(helpRequest.getCommunityPhotoUrl()).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
             } else {
-                Picasso.get().j(R.drawable.avatar_komunitas).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
+                Picasso.get().load(R.drawable.avatar_komunitas).placeholder(R.drawable.avatar_komunitas).error(R.drawable.avatar_komunitas).into(profilePhoto);
             }
 
             profilePhoto.setOnClickListener(new View.OnClickListener() {
@@ -490,7 +490,7 @@ public class BantuanLocationFragment extends Fragment {
                 // value, including empty, picks the male one.
                 Picasso.get().m(helpRequest.getPhotoUrl()).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
             } else {
-                Picasso.get().load(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).placeholder(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).error(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
+                Picasso.get().load(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).placeholder(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).error(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).into(profilePhoto);
             }
 
             profilePhoto.setOnClickListener(new View.OnClickListener() {
@@ -764,15 +764,15 @@ public class BantuanLocationFragment extends Fragment {
                     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                        builder.i(getString(R.string.askgps));
+                        builder.setMessage(getString(R.string.askgps));
                         builder.setCancelable(false);
-                        builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {
                                 startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
-                        builder.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {
                                 dialog.cancel();

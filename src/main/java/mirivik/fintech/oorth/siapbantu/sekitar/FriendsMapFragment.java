@@ -244,10 +244,10 @@ public class FriendsMapFragment extends Fragment {
                     if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.i(getString(R.string.askgps));
+                        builder.setMessage(getString(R.string.askgps));
                         builder.setCancelable(false);
 
-                        builder.n(getString(R.string.action_yes),
+                        builder.setPositiveButton(getString(R.string.action_yes),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             final DialogInterface dialog,
@@ -257,7 +257,7 @@ public class FriendsMapFragment extends Fragment {
                                     }
                                 });
 
-                        builder.k(getString(R.string.action_no),
+                        builder.setNegativeButton(getString(R.string.action_no),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog,
@@ -654,8 +654,8 @@ public class FriendsMapFragment extends Fragment {
 
             RequestCreator requestCreator = Picasso.get()
                     .load(photoUrl);
-            requestCreator.o(R.drawable.loadingimage);
-            requestCreator.f(R.drawable.default_male);
+            requestCreator.placeholder(R.drawable.loadingimage);
+            requestCreator.error(R.drawable.default_male);
             requestCreator.into(photoView);
 
         } else {

@@ -303,8 +303,8 @@ public class LocationGroupFragment extends Fragment {
         // showed before.
         if (id_foto != null && !id_foto.equals("")) {
             RequestCreator requestCreator = Picasso.get().load(id_foto);
-            requestCreator.o(R.drawable.loadingimage);
-            requestCreator.f(R.drawable.default_male);
+            requestCreator.placeholder(R.drawable.loadingimage);
+            requestCreator.error(R.drawable.default_male);
             requestCreator.into(profileImage);
         }
 
@@ -559,14 +559,14 @@ public class LocationGroupFragment extends Fragment {
                     if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                         alertDialogBuilder
-                                .i(getString(R.string.askgps))
+                                .setMessage(getString(R.string.askgps))
                                 .setCancelable(false)
-                                .n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                                .setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 })
-                                .k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }

@@ -323,8 +323,8 @@ public class NearbyUsersFragment extends Fragment {
 
         if(photoUrl!=null && !photoUrl.equals("")){
             RequestCreator imageCreator = Picasso.get().load(photoUrl);
-            imageCreator.o(R.drawable.loadingimage);
-            imageCreator.f(R.drawable.default_male);
+            imageCreator.placeholder(R.drawable.loadingimage);
+            imageCreator.error(R.drawable.default_male);
             imageCreator.into(photoView);
         }else{
             // This only runs when there is no photo URL.
@@ -598,9 +598,9 @@ public class NearbyUsersFragment extends Fragment {
                     boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     if (!gps_enabled) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.i(getString(R.string.askgps));
+                        builder.setMessage(getString(R.string.askgps));
                         builder.setCancelable(false);
-                        builder.n(getString(R.string.action_yes),
+                        builder.setPositiveButton(getString(R.string.action_yes),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
@@ -609,7 +609,7 @@ public class NearbyUsersFragment extends Fragment {
                                                         Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 });
-                        builder.k(getString(R.string.action_no),
+                        builder.setNegativeButton(getString(R.string.action_no),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {

@@ -383,17 +383,17 @@ public class SellerLocationFragment extends Fragment {
                     // location settings screen.
                     if (!isGpsEnabled) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.i(getString(R.string.askgps));
+                        builder.setMessage(getString(R.string.askgps));
                         // The dialog cannot be dismissed by tapping outside it, so the user has to
                         // choose yes or no.
                         builder.setCancelable(false);
-                        builder.n(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
-                        builder.k(getString(R.string.action_no), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();

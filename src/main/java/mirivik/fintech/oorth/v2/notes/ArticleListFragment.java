@@ -998,7 +998,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
                     }
                     // The shared link is built from the slug stored in the message field.
-                    p.setUrl("https://www.portal.example/notes/" + note.getMessage());
+                    p.setLink("https://www.portal.example/notes/" + note.getMessage());
 
                     SocialActions a_content_activity = new SocialActions(getActivity());
                     a_content_activity.shareItem(p,getActivity());

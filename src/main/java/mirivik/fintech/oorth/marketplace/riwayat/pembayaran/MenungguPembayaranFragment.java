@@ -243,7 +243,7 @@ public class MenungguPembayaranFragment extends Fragment {
 
                 if (out.getPhoto() != null) {
                     RequestCreator creator = Picasso.get().load(array.a(0).toString());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(konfirmasiViewHolder.imageProduk);
                 }
             } catch (b_2 e) {
@@ -255,7 +255,7 @@ public class MenungguPembayaranFragment extends Fragment {
             try {
                 if (out.getSellerPhoto() != null) {
                     RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(konfirmasiViewHolder.imagePenjual);
                 }
             } catch (Exception e) {
@@ -363,7 +363,7 @@ public class MenungguPembayaranFragment extends Fragment {
 
                 if (out.getPhoto() != null) {
                     RequestCreator creator = Picasso.get().load(array.a(0).toString());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(pembayaranViewHolder.imageProduk);
                 }
             } catch (b_2 e) {
@@ -373,7 +373,7 @@ public class MenungguPembayaranFragment extends Fragment {
             try {
                 if (out.getSellerPhoto() != null) {
                     RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(pembayaranViewHolder.imagePenjual);
                 }
             } catch (Exception e) {

@@ -222,7 +222,7 @@ public class PembayaranSelesaiFragment extends Fragment {
                 if(order.getPhoto()!=null) {
                     Picasso picasso = Picasso.get();
                     RequestCreator rp = picasso.load(photos.a(0).toString());
-                    rp.f(R.drawable.banner_default);
+                    rp.error(R.drawable.banner_default);
                     rp.into(holder.productImage);
                 }
             } catch (JSONException e) {
@@ -235,7 +235,7 @@ public class PembayaranSelesaiFragment extends Fragment {
                 if(order.getSellerPhoto()!=null) {
                     Picasso picasso = Picasso.get();
                     RequestCreator rp = picasso.load(order.getSellerPhoto());
-                    rp.f(R.drawable.banner_default);
+                    rp.error(R.drawable.banner_default);
                     rp.into(holder.sellerImage);
                 }
             } catch (Exception e) {

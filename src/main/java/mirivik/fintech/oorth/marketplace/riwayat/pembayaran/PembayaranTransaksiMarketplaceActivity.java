@@ -53,7 +53,7 @@ public class PembayaranTransaksiMarketplaceActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.transaksimarketplace));
+        getSupportActionBar().setTitle(getString(R.string.transaksimarketplace));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);

@@ -236,7 +236,7 @@ public class ShippedTransactionFragment extends Fragment {
                     // A present but empty array makes index 0 fail and lands in the same catch.
                     RequestCreator requestCreator = Picasso.get().load(photoArray.a(0).toString());
                     // The default banner is shown while loading and when the load fails.
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.photoProduct);
                 }
             } catch (b_2 e) {
@@ -248,7 +248,7 @@ public class ShippedTransactionFragment extends Fragment {
                 // the bind.
                 if (mp.getSellerPhoto() != null) {
                     RequestCreator requestCreator = Picasso.get().load(mp.getSellerPhoto());
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.sellerPhoto);
                 }
             } catch (Exception e) {
@@ -419,15 +419,15 @@ public class ShippedTransactionFragment extends Fragment {
                         // Set only on the existing-chat path; the new-chat intents do not carry
                         // it.
                         intent.putExtra("position", 0);
-                        intent.putExtra("chatId", chatSummary.getChatId());
-                        intent.putExtra("profileId", chatSummary.getProfileId());
-                        intent.putExtra("withProfile", chatSummary.getWithProfile());
-                        intent.putExtra("blocked", chatSummary.getBlocked());
+                        intent.putExtra("chatId", chatSummary.getId());
+                        intent.putExtra("profileId", chatSummary.getWithUserId());
+                        intent.putExtra("withProfile", chatSummary.getWithUserFullname());
+                        intent.putExtra("blocked", chatSummary.isBlocked());
                         intent.putExtra("fromUserId", chatSummary.getFromUserId());
                         intent.putExtra("toUserId", chatSummary.getToUserId());
                         intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
-                        intent.putExtra("urlphoto", chatSummary.getPhotoUrl());
-                        intent.putExtra("isOnline", chatSummary.getOnlineStatus());
+                        intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
+                        intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
                         // postId and price are parsed with Long.valueOf and Integer.valueOf; a
                         // non-numeric value throws NumberFormatException, which the b_2 catch does

@@ -86,15 +86,15 @@ public class SalesCompletedFragment extends Fragment {
                                 // This position is always 0, since the chat is opened on its own
                                 // rather than from a list.
                                 intent.putExtra("position", 0);
-                                intent.putExtra("chatId", chat.getChatId());
-                                intent.putExtra("profileId", chat.getProfileId());
-                                intent.putExtra("withProfile", chat.getWithProfile());
+                                intent.putExtra("chatId", chat.getId());
+                                intent.putExtra("profileId", chat.getWithUserId());
+                                intent.putExtra("withProfile", chat.getWithUserFullname());
                                 intent.putExtra("blocked", chat.isBlocked());
                                 intent.putExtra("fromUserId", chat.getFromUserId());
                                 intent.putExtra("toUserId", chat.getToUserId());
                                 intent.putExtra("goToMessageId", chat.getGoToMessageId());
-                                intent.putExtra("urlphoto", chat.getPhotoUrl());
-                                intent.putExtra("isOnline", chat.getOnlineStatus());
+                                intent.putExtra("urlphoto", chat.getWithUserPhotoUrl());
+                                intent.putExtra("isOnline", chat.isOnline());
                                 intent.putExtra("timeAgo", chat.getTimeAgo());
 
                                 // These sell extras are the same in all three paths, so the chat
@@ -360,7 +360,7 @@ public class SalesCompletedFragment extends Fragment {
                 if(order.getPhoto()!=null){
                     url = arrays.a(0).toString();
                     RequestCreator gambar = Picasso.get().load(url);
-                    gambar.f(R.drawable.banner_default);
+                    gambar.error(R.drawable.banner_default);
                     gambar.into(holder.productImage);
                 }
             } catch (m.a.b_2 e) {
@@ -371,7 +371,7 @@ public class SalesCompletedFragment extends Fragment {
                 if(order.getSellerPhoto()!=null){
                     url = order.getSellerPhoto();
                     RequestCreator gambar = Picasso.get().load(url);
-                    gambar.f(R.drawable.banner_default);
+                    gambar.error(R.drawable.banner_default);
                     gambar.into(holder.sellerImage);
                 }
             }catch (Exception e){

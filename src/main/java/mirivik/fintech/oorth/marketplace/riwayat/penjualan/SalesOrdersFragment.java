@@ -101,14 +101,14 @@ public class SalesOrdersFragment extends Fragment {
                         ChatSummary chatSummary = new ChatSummary(response.getJsonObject("chats"));
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("position", 0);
-                        intent.putExtra("chatId", chatSummary.getChatId());
-                        intent.putExtra("profileId", chatSummary.getProfileId());
-                        intent.putExtra("withProfile", chatSummary.getWithProfile());
+                        intent.putExtra("chatId", chatSummary.getId());
+                        intent.putExtra("profileId", chatSummary.getWithUserId());
+                        intent.putExtra("withProfile", chatSummary.getWithUserFullname());
                         intent.putExtra("blocked", chatSummary.isBlocked());
                         intent.putExtra("fromUserId", chatSummary.getFromUserId());
                         intent.putExtra("toUserId", chatSummary.getToUserId());
                         intent.putExtra("goToMessageId", chatSummary.getGoToMessageId());
-                        intent.putExtra("urlphoto", chatSummary.getUrlPhoto());
+                        intent.putExtra("urlphoto", chatSummary.getWithUserPhotoUrl());
                         intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
                         intent.putExtra("sellPostId", Long.valueOf(order.getPostId()));
@@ -235,7 +235,7 @@ public class SalesOrdersFragment extends Fragment {
                 JsonArray photos = new JsonArray(order.getPhoto());
                 if (order.getPhoto() != null) {
                     RequestCreator requestCreator = Picasso.get().load(photos.get(0).toString());
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.productImage);
                 }
             }catch (JsonException e) {
@@ -244,7 +244,7 @@ public class SalesOrdersFragment extends Fragment {
             try {
                 if (order.getSellerPhoto() != null) {
                     RequestCreator requestCreator = Picasso.get().load(order.getSellerPhoto());
-                    requestCreator.f(R.drawable.banner_default);
+                    requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.sellerImage);
                 }
 

@@ -136,7 +136,7 @@ public class SalesShippingFragment extends Fragment {
                     // the image then keeps whatever the recycled row showed before.
                     a_2 photoList = new a_2(order.getPhoto());
                     RequestCreator creator = Picasso.get().load(photoList.a(0).toString());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(holder.photoProduk);
                 }
             } catch (b_2 e) {
@@ -148,7 +148,7 @@ public class SalesShippingFragment extends Fragment {
             try {
                 if(order.getBuyerPhoto() != null){
                     RequestCreator creator = Picasso.get().load(order.getBuyerPhoto());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(holder.photoPenjual);
                 }
             } catch (Exception e) {
@@ -258,7 +258,7 @@ public class SalesShippingFragment extends Fragment {
                 if (order.getPhoto() != null) {
                     a_2 photoList = new a_2(order.getPhoto());
                     RequestCreator creator = Picasso.get().load(photoList.a(0).toString());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(holder.photoProduk);
                 }
             } catch (b_2 e) {
@@ -268,7 +268,7 @@ public class SalesShippingFragment extends Fragment {
             try {
                 if(order.getBuyerPhoto() != null){
                     RequestCreator creator = Picasso.get().load(order.getBuyerPhoto());
-                    creator.f(R.drawable.banner_default);
+                    creator.error(R.drawable.banner_default);
                     creator.into(holder.photoPenjual);
                 }
             } catch (Exception e) {
@@ -334,12 +334,12 @@ public class SalesShippingFragment extends Fragment {
                         intent.putExtra("chatId", chat.getId());
                         intent.putExtra("profileId", chat.getWithUserId());
                         intent.putExtra("withProfile", chat.getWithUserFullname());
-                        intent.putExtra("blocked", chat.getBlocked());
+                        intent.putExtra("blocked", chat.isBlocked());
                         intent.putExtra("fromUserId", chat.getFromUserId());
                         intent.putExtra("toUserId", chat.getToUserId());
-                        intent.putExtra("goToMessageId", chat.getMessageId());
+                        intent.putExtra("goToMessageId", chat.getGoToMessageId());
                         intent.putExtra("urlphoto", chat.getWithUserPhotoUrl());
-                        intent.putExtra("isOnline", chat.getOnlineStatus());
+                        intent.putExtra("isOnline", chat.isOnline());
                         intent.putExtra("timeAgo", chat.getTimeAgo());
                         // The post id and price strings are turned into numbers here, so an order
                         // whose value is not numeric throws a NumberFormatException that the catch

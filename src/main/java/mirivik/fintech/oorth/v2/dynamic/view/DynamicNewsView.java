@@ -344,8 +344,8 @@ public class  DynamicNewsView {
             if (item.getBanner() != null && item.getBanner().toLowerCase().contains("http")) {
                 Picasso.get()
                         .load(item.getBanner())
-                        .o(R.drawable.link_preview_broken_image)
-                        .f(R.drawable.link_preview_broken_image)
+                        .placeholder(R.drawable.link_preview_broken_image)
+                        .error(R.drawable.link_preview_broken_image)
                         .into(holder.bannerView);
             } else {
                 Picasso.get()

@@ -1,0 +1,68 @@
+package mirivik.fintech.oorth.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.SettingsApi;
+
+/** E7: the user sends identity data with a selfie and an ID card photo for verification. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyIdentityTest {
+    private final StandIn standIn;
+
+    public VerifyIdentityTest() throws Exception {
+        standIn = new StandIn();
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    private static void type(GetVerifiedActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void photosAndDataReachServer() throws Exception {
+        long id = standIn.signIn("budisantoso").id;
+        GetVerifiedActivity screen = Robolectric.buildActivity(GetVerifiedActivity.class).setup().get();
+        // the picker's crop step leaves the two photos here
+        File dir = new File(Environment.getExternalStorageDirectory(), "AppFiles");
+        dir.mkdirs();
+        Files.write(new File(dir, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        Files.write(new File(dir, "foto_kartu.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
+
+        type(screen, R.id.edNama, "Budi Santoso");
+        type(screen, R.id.edNoIdentitas, "3201010101900001");
+        type(screen, R.id.edAlamat, "Jl. Merdeka 1, Bandung");
+        type(screen, R.id.edTempatLahir, "Bandung");
+        type(screen, R.id.edTglLahir, "1990-5-2");
+        type(screen, R.id.edPekerjaan, "Guru");
+        screen.findViewById(R.id.btnVerify).performClick();
+        StandIn.until(screen::isFinishing);
+
+        Map<String, String> sent = SettingsApi.State.of(standIn.server.store).personalVerifications.get(id);
+        assertEquals("3201010101900001", sent.get("no_identitas"));
+        assertEquals("Guru", sent.get("status_identitas"));
+        assertEquals("1", sent.get("gender"));
+        assertEquals(2, standIn.server.store.media.size());
+        assertEquals("Data verifikasi terkirim dan sedang ditinjau", ShadowToast.getTextOfLatestToast());
+    }
+}

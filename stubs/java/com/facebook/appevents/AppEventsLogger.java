@@ -1,0 +1,16 @@
+package com.facebook.appevents;
+
+import android.app.Application;
+
+/** Stand-in for the Facebook SDK's AppEventsLogger (analytics is a service not rebuilt): {@code a} = activateApp, which logs nothing. */
+public class AppEventsLogger {
+    protected AppEventsLogger() {
+    }
+
+    public static void activateApp(Application application) {
+    }
+
+    public static void a(Application application) {
+        activateApp(application);
+    }
+}
