@@ -64,7 +64,7 @@ final class AccountApi {
                 .put("email", a.email)
                 .put("phone", a.phone)
                 .put("state", a.state())
-                .put("otp_required", a.otpCode != null ? 1 : 0)
+                .put("otpRequired", a.otpCode != null ? 1 : 0)
                 .put("verify", 0)
                 .put("admob", 0)
                 .put("ghost", 0)
@@ -172,7 +172,7 @@ final class AccountApi {
     /**
      * {username, fullname, password, email, sex, tanggal, bulan (1-12), tahun, clientId, language,
      * gcm_regId, facebookId, googleId, minat ("1,3,"), image? (data URL)}. With otpRequired the
-     * account waits (state 1, otp_required 1) until otp.verify gets the code "sent" by email.
+     * account waits (state 1, otpRequired 1) until otp.verify gets the code "sent" by email.
      */
     Reply signUp(Req r) {
         String email = r.str("email");

@@ -227,33 +227,4 @@ final class DonationApi {
         }
         return Reply.json(Api.ok().put("items", items).put("proposal_project", Json.obj().put("items", proposals)));
     }
-
-    // ---- seeding helpers for tests and demos
-
-    public static MoneyState.Project addProject(MoneyState st, long ownerId, String community, String name, String description) {
-        MoneyState.Project p = new MoneyState.Project();
-        p.id = st.newId();
-        p.ownerId = ownerId;
-        p.community = community;
-        p.name = name;
-        p.description = description;
-        p.created = MoneyState.now();
-        st.projects.put(p.id, p);
-        return p;
-    }
-
-    public static MoneyState.Proposal addProposal(MoneyState st, MoneyState.Project project, long ownerId, String community, String name) {
-        MoneyState.Proposal p = new MoneyState.Proposal();
-        p.id = st.newId();
-        p.ownerId = ownerId;
-        p.community = community;
-        p.name = name;
-        p.created = MoneyState.now();
-        if (project != null) {
-            p.projectId = project.id;
-            project.proposalIds.add(p.id);
-        }
-        st.proposals.put(p.id, p);
-        return p;
-    }
 }

@@ -147,27 +147,4 @@ final class HelpApi {
         t.comment = r.str("comment");
         return Reply.json(Api.ok().put("response", "Terima kasih atas penilaianmu"));
     }
-
-    // ---- seeding helpers for tests and demos
-
-    public static MoneyState.Help addHelp(MoneyState st, long ownerId, String categoryId, String description) {
-        MoneyState.Help h = new MoneyState.Help();
-        h.id = st.newId();
-        h.ownerId = ownerId;
-        h.categoryId = categoryId;
-        h.description = description;
-        h.date = MoneyState.now();
-        st.helps.put(h.id, h);
-        return h;
-    }
-
-    public static MoneyState.HelpTx addHelpTx(MoneyState st, MoneyState.Help help, long receiverId, String status) {
-        MoneyState.HelpTx t = new MoneyState.HelpTx();
-        t.id = st.newId();
-        t.helpId = help.id;
-        t.receiverId = receiverId;
-        t.status = status;
-        st.helpTxs.put(t.id, t);
-        return t;
-    }
 }

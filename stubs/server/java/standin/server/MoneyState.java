@@ -203,6 +203,58 @@ public final class MoneyState {
         return p;
     }
 
+    // ---- seeding, for tests and demos
+
+
+    public Project addProject(long ownerId, String community, String name, String description) {
+        Project p = new Project();
+        p.id = newId();
+        p.ownerId = ownerId;
+        p.community = community;
+        p.name = name;
+        p.description = description;
+        p.created = now();
+        projects.put(p.id, p);
+        return p;
+    }
+
+    public Proposal addProposal(Project project, long ownerId, String community, String name) {
+        Proposal p = new Proposal();
+        p.id = newId();
+        p.ownerId = ownerId;
+        p.community = community;
+        p.name = name;
+        p.created = now();
+        if (project != null) {
+            p.projectId = project.id;
+            project.proposalIds.add(p.id);
+        }
+        proposals.put(p.id, p);
+        return p;
+    }
+
+
+    public Help addHelp(long ownerId, String categoryId, String description) {
+        Help h = new Help();
+        h.id = newId();
+        h.ownerId = ownerId;
+        h.categoryId = categoryId;
+        h.description = description;
+        h.date = now();
+        helps.put(h.id, h);
+        return h;
+    }
+
+    public HelpTx addHelpTx(Help help, long receiverId, String status) {
+        HelpTx t = new HelpTx();
+        t.id = newId();
+        t.helpId = help.id;
+        t.receiverId = receiverId;
+        t.status = status;
+        helpTxs.put(t.id, t);
+        return t;
+    }
+
     // ---- records
 
     public static final class WalletTx {

@@ -48,7 +48,7 @@ import m.a.c_2;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
-import mirivik.fintech.oorth.dianwijayaputra.donasi.DonasiBankTransferActivity;
+import mirivik.fintech.oorth.dianwijayaputra.donasi.DonasiBankTransferKonfirmActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DonasiBankTransferKonfirmReviewActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.InvoiceVirtualAccountActivity;
 import mirivik.fintech.oorth.model.DonationPayment;
@@ -480,7 +480,7 @@ public class DonationHistoryFragment extends Fragment {
                         intent = new Intent(getActivity(), InvoiceVirtualAccountActivity.class);
                     } else{
                         if(statusdonasi) intent = new Intent(getActivity(),DonasiBankTransferKonfirmReviewActivity.class);
-                        else intent = new Intent(getActivity(), DonasiBankTransferActivity.class);
+                        else intent = new Intent(getActivity(), DonasiBankTransferKonfirmActivity.class);
                     }
 
                     // Every target gets the same extras; "ref_number" is put twice with the same

@@ -34,7 +34,7 @@ import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
 import mirivik.fintech.oorth.event.PembelianTiketEventVaActivity;
 import mirivik.fintech.oorth.util.ApiRequest;
-import mirivik.fintech.oorth.util.ControlFormat;
+import mirivik.fintech.oorth.util.EmailValidator;
 
 /**
  * Payment screen for a ticket reservation. Ticket count, price, reservation id, event name and
@@ -133,7 +133,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                 params.put("clientId", "1");
                 params.put("id_reservasi",String.valueOf(idReservasi));
                 params.put("amount",String.valueOf(hargatiket));
-                params.put("password", ControlFormat.encodePassword(password.getText().toString()));
+                params.put("password", EmailValidator.md5Hex(password.getText().toString()));
                 // Attendees become indexed form fields data[i][fullname], data[i][phone],
                 // data[i][email] and data[i][qr]. An attendee that throws is skipped and its index
                 // is left empty in the sequence.
@@ -143,7 +143,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                         String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
                         String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
                         // the first attendee takes the account's own QR code
-                        String qrCode =i==0?App.getInstance().getQrCode(): ControlFormat.encodeQrCode(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                        String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
                         params.put("data["+i+"][fullname]", fullname);
                         params.put("data["+i+"][phone]", phone);
                         params.put("data["+i+"][email]", email);
@@ -176,7 +176,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                     String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
                     // The first attendee takes the account's own QR code. Every later one gets a
                     // code derived from name, email and phone, in that order.
-                    String qrCode =i==0?App.getInstance().getQrCode(): ControlFormat.encodeQrCode(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                    String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
                     c_2 data = new c_2();
                     data.D("fullname", fullname);
                     data.D("phone", phone);
@@ -372,7 +372,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                                 String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
                                 String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
                                 String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
-                                String qrCode =i==0?App.getInstance().getQrCode(): ControlFormat.encodeQrCode(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                                String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
                                 c_2 data = new c_2();
                                 data.D("fullname", fullname);
                                 data.D("phone", phone);

@@ -99,9 +99,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONArray;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.SuksesEventBerbayarActivity;
@@ -110,7 +110,7 @@ import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.PackagePlan;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.util.ApiRequest;
-import mirivik.fintech.oorth.util.CurrencyFormatter;
+import mirivik.fintech.oorth.util.EmailValidator;
 import mirivik.fintech.oorth.util.EventTextHelper;
 
 /**
@@ -1466,9 +1466,9 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                     String vaEO = first.h("va_eo");
                                     first.h("va_user");
                                     String djumlahBayar = first.h("diterima");
-                                    ticketPriceText.setText(CurrencyFormatter.format(ticketPriceField.getText().toString()));
-                                    serviceFeeText.setText(sharingProfit + " % " + CurrencyFormatter.format(vaEO));
-                                    totalReceivedText.setText(CurrencyFormatter.format(djumlahBayar) + " / tiket");
+                                    ticketPriceText.setText(EmailValidator.formatCurrency(ticketPriceField.getText().toString()));
+                                    serviceFeeText.setText(sharingProfit + " % " + EmailValidator.formatCurrency(vaEO));
+                                    totalReceivedText.setText(EmailValidator.formatCurrency(djumlahBayar) + " / tiket");
                                 }
 
                             } else {
