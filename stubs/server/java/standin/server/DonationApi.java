@@ -141,7 +141,7 @@ final class DonationApi {
                 .put("urlDoc", doc).put("judul_file", p.docTitle).put("is_admin", p.ownerId == a.id ? "1" : "0")
                 .put("openedCount", String.valueOf(p.opened)).put("lastOpen", lastOpen)
                 .put("last_modified_id", daysAgo(p.created, false)).put("last_modified_en", daysAgo(p.created, true))
-                .put("date_terkirim", p.created).put("creator_proposal", MoneyApi.name(store, p.ownerId))
+                .put("date_terkirim", String.valueOf(MoneyState.epochSeconds(p.created))).put("creator_proposal", MoneyApi.name(store, p.ownerId))
                 .put("alamat_komunitas", p.address).put("jumlah_anggota", String.valueOf(p.members))
                 .put("status", p.status);
         return Reply.json(Api.ok().put("item", item));

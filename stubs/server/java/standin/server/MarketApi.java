@@ -147,7 +147,7 @@ final class MarketApi {
                 .put("nomor_va", o.vaNumber).put("metode_pembayaran", o.paymentMethod).put("nomor_resi", o.receiptNumber)
                 .put("qty", "1").put("tanggal_order", o.date).put("status", String.valueOf(o.status))
                 .put("detail_produk", Json.obj().put("nama_produk", o.product).put("tanggal_order", o.date)
-                        .put("foto", Json.arr().add(o.photo).toString()))
+                        .put("foto", (o.photo.isEmpty() ? Json.arr() : Json.arr().add(o.photo)).toString()))
                 .put("detail_alamat", addr);
     }
 

@@ -122,6 +122,15 @@ public final class MoneyState {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** "yyyy-MM-dd HH:mm:ss" as seconds since the epoch (0 when unreadable). */
+    static long epochSeconds(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() / 1000;
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     // ---- wallet
 
     public long balance(long accountId) {

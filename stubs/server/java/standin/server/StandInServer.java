@@ -38,6 +38,9 @@ public final class StandInServer {
         MediaApi.register(this);
         SettingsApi.register(this);
         MoneyApi.register(this);
+        CommerceApi.register(this);
+        SocialApi.register(this);
+        ItemApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

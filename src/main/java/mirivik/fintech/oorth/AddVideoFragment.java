@@ -722,7 +722,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
 
 
             c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(urlTo);
+            requestBuilder.m(App.serverUrl(urlTo));
             // The trailing semicolon is part of the header value as sent.
             requestBuilder.f("Accept", "application/json;");
             requestBuilder.j(postBody);

@@ -724,7 +724,7 @@ public class CommunityFragment extends Fragment{
         seeRecommendedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(), LainnyaRekomendasiKomunitasActivity.class);
+                Intent i = new Intent(getActivity(), LainnyaRekomendasi2Activity.class);
                 startActivity(i);
             }
         });

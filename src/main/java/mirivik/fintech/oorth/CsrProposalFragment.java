@@ -147,7 +147,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
 
                 // Creating a project is allowed when the current user is the group admin, the
                 // secretary or the deputy secretary; any one match is enough.
-                allow_create = allow_create | (App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getId());
+                allow_create = allow_create | (App.getInstance().getCurrentGroup().getAdmin1() == App.getInstance().getId());
                 allow_create = allow_create | (App.getInstance().getSecretaryId() == App.getInstance().getId());
                 allow_create = allow_create | (App.getInstance().getDeputySecretaryId() == App.getInstance().getId());
 

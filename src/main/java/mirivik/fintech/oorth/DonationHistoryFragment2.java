@@ -343,7 +343,7 @@ public class DonationHistoryFragment2 extends Fragment {
 
             // The comparison ignores case, so any casing of "terbayar" gets the paid label and
             // green bar; every other value gets the unpaid label and red bar.
-            if (donation.getStatusBayar().equalsIgnoreCase("terbayar")) {
+            if (donation.getPaymentStatus().equalsIgnoreCase("terbayar")) {
                 holder.payButton.setText(getString(R.string.terbayar));
                 holder.statusColorView.setBackgroundColor(Color.parseColor("#408c55"));
             } else {
@@ -354,7 +354,7 @@ public class DonationHistoryFragment2 extends Fragment {
 
             // For a "skypay" source bank the text label is hidden and the badge is shown instead;
             // any other value shows the direct-transfer text and hides the badge.
-            if (donation.getBankAsal().equalsIgnoreCase("skypay")) {
+            if (donation.getBankFrom().equalsIgnoreCase("skypay")) {
                 holder.transferView.setText("SkyPay");
                 holder.transferView.setVisibility(View.GONE);
                 holder.skyPayBadge.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class DonationHistoryFragment2 extends Fragment {
             String month = "";
 
             // expected format: yyyy-MM-dd HH:mm:ss
-            String dateNews = donation.getTglRequest();
+            String dateNews = donation.getRequestDate();
             try {
                 if (null != dateNews) {
                     // The length check guards the fixed offsets for the yyyy-MM-dd HH:mm:ss form:
@@ -484,7 +484,7 @@ public class DonationHistoryFragment2 extends Fragment {
             holder.dateView.setText(clock.replace(":", "."));
             holder.dayView.setText(date);
             holder.monthView.setText(month);
-            holder.nameView.setText(donation.getNamaDonasi());
+            holder.nameView.setText(donation.getPost());
             // The name and avatar come from the logged-in session, not from the donation, so every
             // row shows the same user.
             holder.userNameView.setText(App.getInstance().getFullname());
@@ -499,32 +499,32 @@ public class DonationHistoryFragment2 extends Fragment {
                 public void onClick(View v) {
                     // Uses the same case-insensitive test as the label, so the flag always agrees
                     // with what the row shows.
-                    boolean statusDonasi = donation.getStatusBayar().equalsIgnoreCase("Terbayar");
+                    boolean statusDonasi = donation.getPaymentStatus().equalsIgnoreCase("Terbayar");
 
                     Intent intent = new Intent(getActivity(), InvoiceVirtualAccountActivity.class);
-                    intent.putExtra("id_donasi", donation.getIdDonasi());
-                    intent.putExtra("id_user", donation.getIdUser());
+                    intent.putExtra("id_donasi", donation.getDonationId());
+                    intent.putExtra("id_user", donation.getUserId());
                     intent.putExtra("ref_number", donation.getRefNumber());
-                    intent.putExtra("nama_donasi", donation.getNamaDonasi());
+                    intent.putExtra("nama_donasi", donation.getPost());
                     intent.putExtra("img_url", "");
                     intent.putExtra("statusDonasi", statusDonasi);
 
 
                     intent.putExtra("ref_number", donation.getRefNumber());
-                    intent.putExtra("nama", donation.getNamaDonasi());
-                    intent.putExtra("instansi", donation.getInstansi());
+                    intent.putExtra("nama", donation.getPost());
+                    intent.putExtra("instansi", donation.getStatus());
                     intent.putExtra("amount_transfered", donation.getAmount());
                     intent.putExtra("contact_number", "");
-                    intent.putExtra("bank_tujuan", donation.getBankTujuan());
-                    intent.putExtra("bank_asal", donation.getBankAsal());
+                    intent.putExtra("bank_tujuan", donation.getBankCode());
+                    intent.putExtra("bank_asal", donation.getBankFrom());
 
                     intent.putExtra("bukti_transaksi", "");
 
-                    intent.putExtra("kode_va", donation.getKodeVa());
-                    intent.putExtra("nama_instansi", donation.getNamaInstansi());
-                    intent.putExtra("tanggal", donation.getTanggal());
-                    intent.putExtra("jam", donation.getJam());
-                    intent.putExtra("logo_instansi", donation.getLogoInstansi());
+                    intent.putExtra("kode_va", donation.getVaCode());
+                    intent.putExtra("nama_instansi", donation.getCommunityName());
+                    intent.putExtra("tanggal", donation.getDate());
+                    intent.putExtra("jam", donation.getTime());
+                    intent.putExtra("logo_instansi", donation.getCommunityPhoto());
 
 
                     // Launched from the fragment, so the invoice screen opens on top of the host

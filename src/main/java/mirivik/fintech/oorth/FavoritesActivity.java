@@ -48,7 +48,7 @@ public class FavoritesActivity extends ActivityBase
 		} else {
 			mCurrentFragment = new FavoritesFragment();
 			// The title is set only on a fresh start.
-			getSupportActionBar().y( R.string.title_activity_favorites );
+			getSupportActionBar().setTitle( R.string.title_activity_favorites );
 		}
 
 		androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -123,7 +123,7 @@ public class FavoritesActivity extends ActivityBase
 	}
 
 	@Override
-	public void showReportDialog(int postId) {
+	public void reportItem(int postId) {
 		((FavoritesFragment)mCurrentFragment).showReportDialog(postId);
 	}
 }

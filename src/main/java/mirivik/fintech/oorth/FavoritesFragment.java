@@ -82,7 +82,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
     }
 
     @Override
-    public void showRepostDialog(int position) {
+    public void showRepostMenu(int position) {
         FragmentManager fm = getActivity().getFragmentManager();
         SharePostDialog sharePostDialog = new SharePostDialog();
         Bundle b = new Bundle();
@@ -92,7 +92,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
     }
 
     @Override
-    public void showPostActions(int position) {
+    public void showPostMenu(int position) {
 
         // Owners get the edit/delete dialog, and everyone else gets the generic post actions. The
         // decision is made by comparing the post's owner to the current account.
@@ -202,7 +202,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
 
         adapter.setItemActionListener(new FavoritesAdapter.ItemActionListener() {
             @Override
-            public void onAction(View view, Post post, int id, int position) {
+            public void onItemAction(View view, Post post, int id, int position) {
                 switch (id) {
                     case R.id.action_remove:
                         remove(position);
@@ -215,7 +215,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
                         // user already reposted. Both cases show the same message.
                         if (post.getOwnerId() != App.getInstance().getId()) {
                             if (post.getRePostFromUserId() != App.getInstance().getId()) {
-                                showRepostDialog(position);
+                                showRepostMenu(position);
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();
                             }
@@ -442,7 +442,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
         Intent intent = new Intent(getActivity(), EditItemActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("postId", post.getId());
-        intent.putExtra("post", post.getText());
+        intent.putExtra("post", post.getPost());
         intent.putExtra("imgUrl", post.getImgUrl());
         startActivityForResult(intent, 10);
     }

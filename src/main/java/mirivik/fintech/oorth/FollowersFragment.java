@@ -63,7 +63,7 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 
 	private String searchText = "";
 	@Override
-	public void reloadData() {
+	public void onRefresh() {
 		if (App.getInstance().isConnected()) {
 			// A reload starts from the first page; without the reset the request would continue
 			// from the saved cursor.

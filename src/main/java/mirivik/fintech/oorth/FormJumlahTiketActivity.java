@@ -90,13 +90,13 @@ public class FormJumlahTiketActivity extends AppCompatActivity{
         recyclerView.setAdapter(listadapter);
         peserta.clear();
         // The first ticket belongs to the signed-in user
-        Option me = new Option(App.getInstance().getFullname(),App.getInstance().getEmail(),App.getInstance().getPhone());
+        Option me = new Option(App.getInstance().getEmail(),App.getInstance().getFullname(),App.getInstance().getPhone());
         peserta.add(me);
         // Starts at 1 because index 0 is the user. Each extra ticket gets a placeholder with an
         // empty code, and allAttendeesFilled treats an empty code as not yet filled. If jumlah is
         // 0 or 1, only the user's entry is added.
         for (int i = 1; i  < jumlah ; i ++){
-            Option o = new Option("Not set", "", "");
+            Option o = new Option("", "Not set", "");
             peserta.add(o);
         }
         // With a single ticket there is no one else to fill in, so the continue button is enabled

@@ -1771,7 +1771,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     .addFormDataPart("groupId", Long.toString(App.getInstance().getGroupId()))
                     .build();
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(App.serverUrl(url))
                     .post(body)
                     .build();
 

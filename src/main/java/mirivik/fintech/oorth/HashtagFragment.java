@@ -96,7 +96,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
         }
     }
     @Override
-    public void showRepostDialog(int position) {
+    public void showRepostMenu(int position) {
         FragmentManager fm = getActivity().getFragmentManager();
         DialogFragment editProfileDialog = new SharePostDialog();
 
@@ -108,7 +108,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
     }
 
     @Override
-    public void showPostActionDialog(int position) {
+    public void showPostMenu(int position) {
         // Own posts get the edit/delete menu, other users' posts get the report-style menu; the
         // choice uses the author id, not the reposter.
         if (items.get(position).getFromUserId() == App.getInstance().getId()) {
@@ -227,7 +227,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
 
-        adapter.setOnItemActionListener(new FavoritesAdapter.ItemActionListener() {
+        adapter.setItemActionListener(new FavoritesAdapter.ItemActionListener() {
             @Override
             public void onItemAction(View view, Post item, int action, int position) {
 
@@ -240,7 +240,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
                         // repost; both cases show the same message.
                         if (item.getFromUserId() != App.getInstance().getId()) {
                             if (item.getRePostFromUserId() != App.getInstance().getId()) {
-                                showRepostDialog(position);
+                                showRepostMenu(position);
 
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class HashtagsActivity extends ActivityBase implements DeletePostDialog.L
             if (hashtag != null) {
                 getSupportActionBar().setTitle(hashtag);
             } else {
-                getSupportActionBar().y(R.string.title_activity_hashtags);
+                getSupportActionBar().setTitle(R.string.title_activity_hashtags);
             }
         }
 
@@ -91,7 +91,7 @@ public class HashtagsActivity extends ActivityBase implements DeletePostDialog.L
     }
 
     @Override
-    public void showReportDialog (int postId) {
+    public void reportItem (int postId) {
         // Each callback casts fragment to HashtagFragment. This holds because onCreate only ever
         // creates a HashtagFragment or restores the one saved from it.
         HashtagFragment f = (HashtagFragment)fragment;

@@ -87,7 +87,7 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.rekomendasikomunitas));
+        getSupportActionBar().setTitle(getString(R.string.rekomendasikomunitas));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
 
@@ -335,21 +335,21 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
             // Titles longer than 40 characters are cut to their first 20 plus "...". For example,
             // a 45-character title shows 20 characters and the ellipsis. Titles of 21 to 40
             // characters appear in full.
-            if (profile.getTitle().length() > 40) {
-                holder.titleText.setText(profile.getTitle().substring(0, 20) + "...");
+            if (profile.getFullname().length() > 40) {
+                holder.titleText.setText(profile.getFullname().substring(0, 20) + "...");
             } else {
-                holder.titleText.setText(profile.getTitle());
+                holder.titleText.setText(profile.getFullname());
             }
 
-            holder.descriptionText.setText(profile.getDescription());
+            holder.descriptionText.setText(profile.getKategoriCaption());
             String teman = " " + getString(R.string.temanmu);
-            holder.membersText.setText(String.valueOf(profile.getMutualFriendCount() + teman));
+            holder.membersText.setText(String.valueOf(profile.getFollowersCount() + teman));
 
 
             try {
                 // Group photo, with the default avatar when there is none
-                if (profile.getPhotoUrl() != null && !profile.getPhotoUrl().equals("")) {
-                    RequestCreator requestCreator = Picasso.get().m(profile.getPhotoUrl());
+                if (profile.getLowPhotoUrl() != null && !profile.getLowPhotoUrl().equals("")) {
+                    RequestCreator requestCreator = Picasso.get().m(profile.getLowPhotoUrl());
                     requestCreator.placeholder(R.drawable.avatar_komunitas);
                     requestCreator.error(R.drawable.avatar_komunitas);
                     requestCreator.resize(800, 800);

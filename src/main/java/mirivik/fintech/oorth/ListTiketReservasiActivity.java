@@ -207,7 +207,7 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
 
                     // Rows are recycled, so both branches must set the image to avoid showing a
                     // previous row's picture.
-                    Picasso.get().load(item.getDateStart()).placeholder(R.drawable.avatar_komunitas).error(R.drawable.avatar_komunitas).resize(800, 800).centerCrop().n().into(holder.image);
+                    Picasso.get().load(item.getDateStart()).placeholder(R.drawable.avatar_komunitas).error(R.drawable.avatar_komunitas).resize(800, 800).centerCrop().onlyScaleDown().into(holder.image);
 
 
                 } else {
@@ -634,7 +634,7 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
         // activity.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.tiket));
+        getSupportActionBar().setTitle(getString(R.string.tiket));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.white));

@@ -253,8 +253,8 @@ public class MediaVideoFragment extends Fragment {
             try {
                 // Items without a thumbnail URL keep whatever image the recycled holder showed
                 // last.
-                if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
-                    RequestCreator loSquare =  Picasso.get().load(item.getImageUrl());
+                if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
+                    RequestCreator loSquare =  Picasso.get().load(item.getImgUrl());
                     loSquare.error(R.drawable.banner_default);
                     loSquare.into(holder.thumbnail);
                 }

@@ -283,7 +283,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         if (photos.size() < 5) {
             FragmentManager fm = getActivity().getFragmentManager();
             ImageSourceDialog imageSourceDialog = new ImageSourceDialog();
-            imageSourceDialog.setFromPost(true);
+            imageSourceDialog.setCropEnabled(true);
             imageSourceDialog.show(fm, "alert_dialog_image_choose");
         } else {
 
@@ -452,9 +452,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 editable.setSpan(new StyleSpan(Typeface.NORMAL), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 groupId = item.getId();
                 selectedName = item.getFullname();
-                selectedSelf = item.getMemberStatus();
-                selectedAdmin1Id = item.getAdmin1Id();
-                selectedAdmin2Id = item.getAdmin2Id();
+                selectedSelf = item.getSelf();
+                selectedAdmin1Id = item.getAdmin1();
+                selectedAdmin2Id = item.getAdmin2();
                 App.getInstance().selectedGroupId = groupId;
                 return true;
             }
@@ -1126,15 +1126,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
             shareToSocialNetworks();
         }
 
-        // These static fields let the community and feed screens show the edit right away, before
-        // the job uploads it.
-        CommunityHomeFragmentMirror.lastPosition = position;
-        CommunityHomeFragmentMirror.lastPostText = postEdit.getText().toString();
-        FeedFragment.pendingText = postEdit.getText().toString();
-        CommunityHomeFragmentMirror.lastImgUrl = uploadedPhotoUrl;
-        CommunityHomeFragmentMirror.lastVideoUrl = "";
-        CommunityHomeFragmentMirror.lastVideoUrl = "";
-
         schedulePublishJob();
 
         getActivity().setResult(Activity.RESULT_OK);
@@ -1284,11 +1275,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 photosString.toString();
             }
 
-            // The raw text is handed to the feed and community screens before trimming, while the
-            // stored post text is the trimmed copy.
+            // The stored post text is the trimmed copy.
             postText = postEdit.getText().toString();
-            FeedFragment.pendingText = postEdit.getText().toString();
-            CommunityHomeFragment.pendingPostText = postEdit.getText().toString();
 
             postText = postText.trim();
 
@@ -3447,7 +3435,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 final UserAccount communityMention = items.get(position);
                 viewHolder.fullnameText.setText(communityMention.getFullname());
                 viewHolder.usernameText.setText("@" + communityMention.getUsername().toString());
-                viewHolder.friendsText.setText(String.valueOf(communityMention.getMembersCount()) + " " + getResources().getString(mirivik.fintech.oorth.R.string.label_anggota));
+                viewHolder.friendsText.setText(String.valueOf(communityMention.getFollowersCount()) + " " + getResources().getString(mirivik.fintech.oorth.R.string.label_anggota));
                 viewHolder.progressBar.setProgress(0);
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.setEnabled(false);
@@ -3458,8 +3446,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     viewHolder.iconImage.setVisibility(View.GONE);
                 }
 
-                if (communityMention.getPhotoUrl() != null && communityMention.getPhotoUrl().toLowerCase().contains("http")) {
-                    imageLoader.d(communityMention.getPhotoUrl(),
+                if (communityMention.getLowPhotoUrl() != null && communityMention.getLowPhotoUrl().toLowerCase().contains("http")) {
+                    imageLoader.d(communityMention.getLowPhotoUrl(),
                             h_2.h(viewHolder.photoImage, mirivik.fintech.oorth.R.drawable.avatar_komunitas, mirivik.fintech.oorth.R.drawable.avatar_komunitas));
                 } else {
                     viewHolder.photoImage.setImageResource(mirivik.fintech.oorth.R.drawable.avatar_komunitas);

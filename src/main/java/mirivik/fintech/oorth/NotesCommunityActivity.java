@@ -234,7 +234,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 				@Override
 				public void onClick(View p1)
 				{
-					Intent intent = new Intent(NotesCommunityActivity.this, LainnyaRekomendasiKomunitasActivity.class);
+					Intent intent = new Intent(NotesCommunityActivity.this, LainnyaRekomendasi2Activity.class);
 					startActivity(intent);
 
 				}
@@ -951,7 +951,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 							public void onClick(View view)
 							{
 
-								final Intent intent = new Intent(NotesCommunityActivity.this, ViewItemEventActivity.class);
+								final Intent intent = new Intent(NotesCommunityActivity.this, ViewItemActivity.class);
 								intent.putExtra("itemId", id);	
 								startActivity(intent);
 							}

@@ -39,7 +39,7 @@ import mirivik.fintech.oorth.util.EmailValidator;
 /**
  * Payment screen for a ticket reservation. Ticket count, price, reservation id, event name and
  * guest quota come from intent extras, and the attendees come from the static
- * FormJumlahTiketActivity.attendees list. Payment goes one of three ways: the skypay wallet
+ * FormJumlahTiketActivity.peserta list. Payment goes one of three ways: the skypay wallet
  * (direct API call with password), LinkAja (checkout page in a WebView), or any other channel
  * (handed to PembelianTiketEventVaActivity).
  */
@@ -137,13 +137,13 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                 // Attendees become indexed form fields data[i][fullname], data[i][phone],
                 // data[i][email] and data[i][qr]. An attendee that throws is skipped and its index
                 // is left empty in the sequence.
-                for(int i=0;i<FormJumlahTiketActivity.attendees.size();i++){
+                for(int i=0;i<FormJumlahTiketActivity.peserta.size();i++){
                     try {
-                        String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
-                        String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
-                        String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
+                        String fullname = FormJumlahTiketActivity.peserta.get(i).getName();
+                        String phone = FormJumlahTiketActivity.peserta.get(i).getValue();
+                        String email = FormJumlahTiketActivity.peserta.get(i).getCode();
                         // the first attendee takes the account's own QR code
-                        String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                        String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.peserta.get(i).getName()+FormJumlahTiketActivity.peserta.get(i).getCode()+FormJumlahTiketActivity.peserta.get(i).getValue());
                         params.put("data["+i+"][fullname]", fullname);
                         params.put("data["+i+"][phone]", phone);
                         params.put("data["+i+"][email]", email);
@@ -169,14 +169,14 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
             String accessToken = App.getInstance().getAccessToken();
 
             a_2 list = new a_2();
-            for(int i=0;i<FormJumlahTiketActivity.attendees.size();i++){
+            for(int i=0;i<FormJumlahTiketActivity.peserta.size();i++){
                 try {
-                    String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
-                    String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
-                    String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
+                    String fullname = FormJumlahTiketActivity.peserta.get(i).getName();
+                    String phone = FormJumlahTiketActivity.peserta.get(i).getValue();
+                    String email = FormJumlahTiketActivity.peserta.get(i).getCode();
                     // The first attendee takes the account's own QR code. Every later one gets a
                     // code derived from name, email and phone, in that order.
-                    String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                    String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.peserta.get(i).getName()+FormJumlahTiketActivity.peserta.get(i).getCode()+FormJumlahTiketActivity.peserta.get(i).getValue());
                     c_2 data = new c_2();
                     data.D("fullname", fullname);
                     data.D("phone", phone);
@@ -367,12 +367,12 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                         payLinkAja();
                     }else {
                         a_2 list = new a_2();
-                        for(int i=0;i<FormJumlahTiketActivity.attendees.size();i++){
+                        for(int i=0;i<FormJumlahTiketActivity.peserta.size();i++){
                             try {
-                                String fullname = FormJumlahTiketActivity.attendees.get(i).getFullname();
-                                String phone = FormJumlahTiketActivity.attendees.get(i).getPhone();
-                                String email = FormJumlahTiketActivity.attendees.get(i).getEmail();
-                                String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.attendees.get(i).getFullname()+FormJumlahTiketActivity.attendees.get(i).getEmail()+FormJumlahTiketActivity.attendees.get(i).getPhone());
+                                String fullname = FormJumlahTiketActivity.peserta.get(i).getName();
+                                String phone = FormJumlahTiketActivity.peserta.get(i).getValue();
+                                String email = FormJumlahTiketActivity.peserta.get(i).getCode();
+                                String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.peserta.get(i).getName()+FormJumlahTiketActivity.peserta.get(i).getCode()+FormJumlahTiketActivity.peserta.get(i).getValue());
                                 c_2 data = new c_2();
                                 data.D("fullname", fullname);
                                 data.D("phone", phone);

@@ -101,7 +101,7 @@ public class PopularFragment extends Fragment implements Refreshable,
      */
     private void showCachedItems() {
         items.clear();
-        items.addAll(postCache.getItems());
+        items.addAll(postCache.getPosts());
         // This string is built but never used.
         String tag = items.size() + " record";
 
@@ -567,7 +567,7 @@ public class PopularFragment extends Fragment implements Refreshable,
                                         // The cache is written only after a non-empty successful
                                         // response, so an empty or error reply never overwrites
                                         // the last good list.
-                                        postCache.saveItems(items);
+                                        postCache.insertPosts(items);
                                     }
                                 }
 

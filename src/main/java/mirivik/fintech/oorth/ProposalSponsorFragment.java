@@ -52,7 +52,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
     int visibleItemCount = 0, firstVisibleItem = 0, totalItemCount = 0;
     private boolean allGroups = false;
 
-    private void cancelProposal() {
+    private void cancelProposal(final String proposalId) {
         loadingDialog.showDialog();
         ApiRequest request = new ApiRequest(1, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new p.b_2<c_2>() {
             @Override
@@ -90,10 +90,8 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                // This sends the current value of the shared itemId field, which is the paging
-                // cursor set by the last list load. It is not the id of the row whose cancel
-                // button was tapped.
-                params.put("proposalId", String.valueOf(itemId));
+                // The id of the row whose cancel button was tapped.
+                params.put("proposalId", proposalId);
                 return params;
             }
         };
@@ -262,7 +260,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelProposal();
+                    cancelProposal(String.valueOf(item.getId()));
                 }
             });
 
@@ -270,7 +268,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
             holder.cancelButton.setVisibility(View.GONE);
             holder.renewButton.setVisibility(View.GONE);
 
-            final long adminGroup       = App.getInstance().getCurrentGroup().getAdminId();
+            final long adminGroup       = App.getInstance().getCurrentGroup().getAdmin1();
             final long secretaryGroup   = App.getInstance().getSecretaryId();
             final long ownerGroup       = App.getInstance().getGroupAuthorId();
             boolean isAdmin             = App.getInstance().getId() == adminGroup;
@@ -317,7 +315,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                 // This uses the same role rule as the list rows: only the admin, secretary or
                 // owner of the group may open the submission page. Other users get a message
                 // instead.
-                boolean isAdmin = App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getId();
+                boolean isAdmin = App.getInstance().getCurrentGroup().getAdmin1() == App.getInstance().getId();
                 boolean isSecretary = App.getInstance().getSecretaryId() == App.getInstance().getId();
                 boolean isPJ = App.getInstance().getGroupAuthorId() == App.getInstance().getId();
                 isAdmin = isAdmin|isSecretary|isPJ;

@@ -852,9 +852,9 @@ public class RepostFragment extends Fragment implements Refreshable {
                                         // item in the array ends up in the editor.
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             JSONObject postJson = (JSONObject) dataArray.get(i);
-                                            item = new Post(postJson);
+                                            item = new Post((m.a.c_2) postJson);
 
-                                            postEdit.setText(item.getText());
+                                            postEdit.setText(item.getPost());
 
                                         }
                                     }
@@ -1125,7 +1125,7 @@ public class RepostFragment extends Fragment implements Refreshable {
 
 
             com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
-            builder.url(url);
+            builder.url(App.serverUrl(url));
             builder.header("Accept", "application/json;");
             builder.post(requestBody);
             final com.squareup.okhttp.Request request = builder.build();
@@ -1424,7 +1424,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             choicePostImg.setImageURI(Uri.fromFile(new File(imagePath)));
         }
 
-        if(!Refreshable.showEmojiButton) {
+        if(!Refreshable.emojiEnabled) {
             emojiBtn.setVisibility(View.GONE);
         }
 

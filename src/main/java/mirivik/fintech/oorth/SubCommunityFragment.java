@@ -489,13 +489,13 @@ public class SubCommunityFragment extends Fragment
             }
 
             holder.usernameView.setText(community.getUsername());
-            holder.memberCountView.setText(String.valueOf(community.getMembersCount()));
-            holder.mutualText.setText(community.getMutualFriendsCount() + " " + getString(R.string.temanmu));
-            if (community.getPhotoUrl() != null)
+            holder.memberCountView.setText(String.valueOf(community.getFollowersCount()));
+            holder.mutualText.setText(community.getMutualFriend() + " " + getString(R.string.temanmu));
+            if (community.getLowPhotoUrl() != null)
             {
-                if (community.getPhotoUrl().toLowerCase().contains("http"))
+                if (community.getLowPhotoUrl().toLowerCase().contains("http"))
                 {
-                    Picasso.get().load(community.getPhotoUrl()).into(holder.photoView);
+                    Picasso.get().load(community.getLowPhotoUrl()).into(holder.photoView);
                 }
                 else
                 {
@@ -535,7 +535,7 @@ public class SubCommunityFragment extends Fragment
 
             // Groups already followed hide the join button. A successful follow also hides it
             // directly, without updating the model, so a later rebind can show it again.
-            if (community.isFollowing())
+            if (community.getFollow())
             {
                 holder.joinButton.setVisibility(View.GONE);
             }

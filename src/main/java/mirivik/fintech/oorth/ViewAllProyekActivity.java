@@ -102,7 +102,7 @@ public class ViewAllProyekActivity extends AppCompatActivity {
         public final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(l_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

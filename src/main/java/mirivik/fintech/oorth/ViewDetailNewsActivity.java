@@ -1,8 +1,8 @@
 /*
- * Hosts a single NewsFragment in container_body and passes every dialog callback it implements on
- * to that fragment, casting currentFragment to NewsFragment each time. The same fragment instance
- * survives recreation: it is stored in the saved state under "currentFragment" and restored in
- * onCreate. Activity results and onPause are also handed to the fragment, and both the back button
+ * Hosts a single ViewItemFragment (a news item is a post) in container_body and passes every dialog
+ * callback it implements on to that fragment, casting currentFragment to ViewItemFragment each
+ * time. The same fragment instance survives recreation: it is stored in the saved state under
+ * "currentFragment" and restored in onCreate. Activity results and onPause are also handed to the fragment, and both the back button
  * and the home button simply finish the screen.
  */
 package mirivik.fintech.oorth;
@@ -36,14 +36,14 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
 
     Toolbar toolbar;
     /**
-     * Must be a NewsFragment, because every forwarding method casts it. onCreate sets it before
+     * Must be a ViewItemFragment, because every forwarding method casts it. onCreate sets it before
      * any dialog can call back.
      */
     Fragment currentFragment;
 
     @Override
     public void reply(int position) {
-        ((NewsFragment) currentFragment).reply(position);
+        ((ViewItemFragment) currentFragment).replyToComment(position);
     }
 
     @Override
@@ -54,17 +54,17 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
 
     @Override
     public void hideItem(int position) {
-        ((NewsFragment) currentFragment).hideItem(position);
+        ((ViewItemFragment) currentFragment).showDeleteDialog(position);
     }
 
     @Override
     public void openGallery() {
-        ((NewsFragment) currentFragment).openGallery();
+        ((ViewItemFragment) currentFragment).pickFromGallery();
     }
 
     @Override
     public void removePhoto(int position) {
-        ((NewsFragment) currentFragment).removePhoto(position);
+        ((ViewItemFragment) currentFragment).copyLink(position);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
 
     @Override
     public void showItem(int position) {
-        ((NewsFragment) currentFragment).showItem(position);
+        ((ViewItemFragment) currentFragment).openEditPost(position);
     }
 
     /**
@@ -91,42 +91,42 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
 
     @Override
     public void openCamera() {
-        ((NewsFragment) currentFragment).openCamera();
+        ((ViewItemFragment) currentFragment).openImagePicker();
     }
 
     @Override
     public void deletePost(int position) {
-        ((NewsFragment) currentFragment).deletePost(position);
+        ((ViewItemFragment) currentFragment).finishAndReturn(position);
     }
 
     @Override
     public void delete(int position) {
-        ((NewsFragment) currentFragment).delete(position);
+        ((ViewItemFragment) currentFragment).deleteComment(position);
     }
 
     @Override
     public void remove3(int position) {
-        ((NewsFragment) currentFragment).remove3(position);
+        ((ViewItemFragment) currentFragment).showCommentDeleteDialog(position);
     }
 
     @Override
     public void reportItem(int position) {
-        ((NewsFragment) currentFragment).reportItem(position);
+        ((ViewItemFragment) currentFragment).showReportDialog(position);
     }
 
     @Override
     public void sharePost(int position) {
-        ((NewsFragment) currentFragment).sharePost(position);
+        ((ViewItemFragment) currentFragment).rePost(position, false);
     }
 
     @Override
     public void sharePhoto(int position) {
-        ((NewsFragment) currentFragment).sharePhoto(position);
+        ((ViewItemFragment) currentFragment).sharePostLink(position);
     }
 
     @Override
     public void submitProfileReport(int report_id, int id) {
-        ((NewsFragment) currentFragment).submitProfileReport(report_id, id);
+        ((ViewItemFragment) currentFragment).reportPost(report_id, id);
 
     }
 
@@ -155,11 +155,11 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
         setTitle(getString(R.string.news));
 
         // On recreation the saved fragment instance is restored, so its state is kept and no new
-        // NewsFragment is created.
+        // ViewItemFragment is created.
         if (savedInstanceState != null) {
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
         } else {
-            currentFragment = new NewsFragment();
+            currentFragment = new ViewItemFragment();
         }
 
         // The container's content is replaced with currentFragment on every onCreate, including
@@ -185,7 +185,7 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
 
     @Override
     protected void onPause() {
-        ((NewsFragment) currentFragment).onHostPause();
+        ((ViewItemFragment) currentFragment).closeEmojiPopup();
         super.onPause();
     }
 

@@ -42,7 +42,7 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
 
     @Override
     public void reply(int commentId) {
-        ((ViewItemFragment) currentFragment).reply(commentId);
+        ((ViewItemFragment) currentFragment).replyToComment(commentId);
     }
 
     @Override
@@ -53,17 +53,17 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
 
     @Override
     public void hideItem(int position) {
-        ((ViewItemFragment) currentFragment).hideItem(position);
+        ((ViewItemFragment) currentFragment).showDeleteDialog(position);
     }
 
     @Override
     public void openGallery() {
-        ((ViewItemFragment) currentFragment).openGallery();
+        ((ViewItemFragment) currentFragment).pickFromGallery();
     }
 
     @Override
     public void removePhoto(int position){
-        ((ViewItemFragment) currentFragment).removePhoto(position);
+        ((ViewItemFragment) currentFragment).copyLink(position);
     }
 
     /**
@@ -72,64 +72,63 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
      */
     @Override
     public void openCrop() {
-        ((ViewItemFragment) currentFragment).openCrop();
+        ((ViewItemFragment) currentFragment).initImagePicker();
     }
 
     @Override
     public void showItem(int position) {
-        ((ViewItemFragment) currentFragment).showItem(position);
+        ((ViewItemFragment) currentFragment).openEditPost(position);
     }
 
     @Override
     public void hidePhoto(int position) {
-        ((ViewItemFragment) currentFragment).hidePhoto(position);
+        ((ViewItemFragment) currentFragment).showHidePostDialog(position);
     }
 
     @Override
     public void openCamera() {
-        ((ViewItemFragment) currentFragment).openCamera();
+        ((ViewItemFragment) currentFragment).openImagePicker();
     }
 
     @Override
     public void deletePost(int position) {
-        ((ViewItemFragment) currentFragment).deletePost(position);
+        ((ViewItemFragment) currentFragment).finishAndReturn(position);
     }
 
     /**
-     * The dialogs pass ids here, not list positions, and the value is forwarded unchanged.
+     * The dialogs pass the comment's list position, and the value is forwarded unchanged.
      */
     @Override
     public void delete(int id) {
-        ((ViewItemFragment) currentFragment).delete(id);
+        ((ViewItemFragment) currentFragment).deleteComment(id);
     }
 
     @Override
     public void remove3(int id) {
-        ((ViewItemFragment) currentFragment).remove3(id);
+        ((ViewItemFragment) currentFragment).showCommentDeleteDialog(id);
     }
 
     /**
-     * Passes the dialog's value to reportItem unchanged. Which report is filed is up to the
-     * fragment.
+     * Passes the dialog's value on unchanged; the fragment asks for the report's reason.
      */
     @Override
     public void reportItem(int reason_id) {
-        ((ViewItemFragment) currentFragment).reportItem(reason_id);
+        ((ViewItemFragment) currentFragment).showReportDialog(reason_id);
     }
 
     @Override
     public void sharePost(int id) {
-        ((ViewItemFragment) currentFragment).sharePost(id, false);
+        ((ViewItemFragment) currentFragment).rePost(id, false);
     }
 
     @Override
     public void sharePhoto(int id) {
-        ((ViewItemFragment) currentFragment).sharePhoto(id);
+        ((ViewItemFragment) currentFragment).sharePostLink(id);
     }
 
     @Override
     public void submitProfileReport(int report_id, int id) {
-        ((ViewItemFragment) currentFragment).submitProfileReport(report_id, id);
+        ((ViewItemFragment) currentFragment).reportPost(report_id, id);
 
     }
 
@@ -142,9 +141,9 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs only when the fragment's canGoBack returns true.
+        // The default back handling runs only when the fragment's hideStickerPanel returns true.
         // Otherwise the back press is ignored at this level.
-        if (((ViewItemFragment) currentFragment).canGoBack()) {
+        if (((ViewItemFragment) currentFragment).hideStickerPanel()) {
             super.onBackPressed();
         }
     }
@@ -185,7 +184,7 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
 
     @Override
     protected void onPause() {
-        ((ViewItemFragment) currentFragment).onHostPause();
+        ((ViewItemFragment) currentFragment).closeEmojiPopup();
         super.onPause();
     }
 

@@ -496,6 +496,9 @@ public class App extends Application {
     public String getCountry() { return country; }
     public String getCity() { return city; }
     public String getAddress() { return address; }
+    public void setCountry(String country) { this.country = country; }
+    public void setCity(String city) { this.city = city; }
+    public void setAddress(String address) { this.address = address; }
 
     /** The account's QR text: full name, email and phone, as the ticket purchase builds it. */
     public String getQrCode() { return fullname + email + phone; }
@@ -633,6 +636,7 @@ public class App extends Application {
 
     /** Status line of the open chat screen (online, typing, last seen); null while none shows. */
     public TextView getStatusView() { return statusView; }
+    public void setStatusView(TextView view) { this.statusView = view; }
 
     public void setPersonalUnreadCountView(TextView view) { this.personalUnreadCountView = view; }
     public void setCommunityUnreadCountView(TextView view) { this.communityUnreadCountView = view; }

@@ -576,7 +576,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
 
                         for (int i = 0; i < array.j(); i++) {
                             CommunityMembership groupObj = new CommunityMembership();
-                            groupObj.populate(array.e(i));
+                            groupObj.parse(array.e(i));
 
                             // Copies the parent's values onto each child, so when a child is later
                             // on top of selectionStack, the back action restores the parent's

@@ -411,7 +411,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         // The emoji button is hidden when the emoji keyboard feature flag is off. Its click
         // handler is still attached but cannot be reached.
-        if (!Refreshable.EMOJI_KEYBOARD) {
+        if (!Refreshable.emojiEnabled) {
             emojiButton.setVisibility(View.GONE);
         }
         emojiButton.setOnClickListener(new View.OnClickListener() {

@@ -359,7 +359,7 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         // Request code 4 is the chat screen. RESULT_REFRESH reloads the list, while RESULT_OK with
         // data removes the row at the returned position, which defaults to 0.
-        if (requestCode == 4 && resultCode == mirivik.fintech.oorth.dianwijayaputra.ChatActivity.RESULT_REFRESH) {
+        if (requestCode == 4 && resultCode == ChatActivity.RESULT_REFRESH) {
             onRefresh();
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK && imageReturnedIntent != null) {
             int position = imageReturnedIntent.getIntExtra("position", 0);

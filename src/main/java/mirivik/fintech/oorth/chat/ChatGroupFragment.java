@@ -440,16 +440,16 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void showUnpinDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.p("" + getResources().getString(R.string.konfirmasi));
-        builder.h(R.string.chat_unpin_confirmation);
-        builder.m(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("" + getResources().getString(R.string.konfirmasi));
+        builder.setMessage(R.string.chat_unpin_confirmation);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 unpinChat();
                 dialog.dismiss();
             }
         });
-        builder.j(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -680,8 +680,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void showDeleteChatDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.p("" + getResources().getString(R.string.konfirmasi));
-        builder.i("" + getResources().getString(R.string.askdelete));
+        builder.setTitle("" + getResources().getString(R.string.konfirmasi));
+        builder.setMessage("" + getResources().getString(R.string.askdelete));
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
@@ -748,8 +748,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * loadMessages uses it as the edge for orderby 0.
      */
     private ChatMessage firstMessage() {
-        if (messageAdapter.getItems() != null && messageAdapter.getItems().size() > 0) {
-            return (ChatMessage) messageAdapter.getItems().get(0);
+        if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
+            return (ChatMessage) messageAdapter.getMessages().get(0);
         } else {
             return null;
         }
@@ -760,8 +760,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * orderby 1.
      */
     private ChatMessage lastMessage() {
-        if (messageAdapter.getItems() != null && messageAdapter.getItems().size() > 0) {
-            return (ChatMessage) messageAdapter.getItems().get(messageAdapter.getItems().size() - 1);
+        if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
+            return (ChatMessage) messageAdapter.getMessages().get(messageAdapter.getMessages().size() - 1);
         } else {
             return null;
         }
@@ -771,8 +771,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * Last valid index of the adapter's list, or -1 when it is empty.
      */
     private int lastMessageIndex() {
-        if (messageAdapter.getItems() != null && messageAdapter.getItems().size() > 0) {
-            return messageAdapter.getItems().size() - 1;
+        if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
+            return messageAdapter.getMessages().size() - 1;
         } else {
             return -1;
         }
@@ -863,7 +863,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         if (messages.size() > 0) {
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (messages.get(i).getId() == goToMessageId) {
+                if (messages.get(i).getMessageId() == goToMessageId) {
                     pos = i;
                     break;
                 }
@@ -949,7 +949,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * Builds a local outgoing message for the video and file branches of sendMessage. The current
      * time in milliseconds serves as both the temporary id and tempId, rowId is the adapter's
      * current count, and state -1 marks the message as unconfirmed. Unlike sendNewMessage it sets
-     * outgoing, reads, profileId and the real toUserId, whereas sendNewMessage stores profileId as
+     * reads, profileId and the real toUserId, whereas sendNewMessage stores profileId as
      * the receiver.
      */
     private ChatMessage buildMessage() {
@@ -962,40 +962,38 @@ public class ChatGroupFragment extends Fragment implements Constants {
         fileSize = draftFileSize;
 
         ChatMessage message = new ChatMessage();
-        message.setRowId(messageList.getAdapter().getItemCount());
-        message.setId(tempId);
+        message.setListId(messageList.getAdapter().getItemCount());
+        message.setMessageId(tempId);
         message.setFromUserId(App.getInstance().getId());
-        message.setProfileType(0);
-        message.setFullname(App.getInstance().getFullname());
-        message.setUsername(App.getInstance().getUsername());
-        message.setPhotoUrl(App.getInstance().getPhotoUrl());
+        message.setFromUserFullname(App.getInstance().getFullname());
+        message.setFromUserUsername(App.getInstance().getUsername());
+        message.setFromUserPhotoUrl(App.getInstance().getPhotoUrl());
 
-        message.setReplyFullname(replyFullname);
+        message.setReplyUserAuthor(replyFullname);
 
         message.setMessage(draftText);
         message.setImgUrl(imageUrl);
         message.setTimeAgo("Just now");
-        message.setReplyId(replyId);
+        message.setReplyTo(replyId);
 
         message.setReplyMessage(replyBody);
         message.setReplyImgUrl(replyImageUrl);
 
-        message.setReplyFileName(replyFileName);
+        message.setReplyCaptionFile(replyFileName);
         message.setReplyFileSize(replyFileSize);
-        message.setExtraText(replyExtraText);
-        message.setExtraLink(replyExtraLink);
+        message.setLinkDescription(replyExtraText);
+        message.setLinkTitle(replyExtraLink);
 
-        message.setReplyCaption(replyFileName);
+        message.setReplyFileCaption(replyFileName);
         message.setCaptionFile(replyExtraName);
         message.setFileSize(fileSize);
         message.setTempId(tempId);
         message.setChatId(chatId);
-        message.setState(-1);
-        message.setCreated(Calendar.getInstance().getTime().getTime());
+        message.setIsRead(-1);
+        message.setCreateAt(Calendar.getInstance().getTime().getTime());
 
-        message.setOutgoing(true);
-        message.setReads(0);
-        message.setGroupChat(true);
+        message.setUnreadCount(0);
+        message.setShowPage(true);
         message.setProfileId(profileId);
         message.setToUserId(toUserId);
 
@@ -1079,9 +1077,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
     private void showPinnedMessage(final ChatMessage chatMessage) {
         pinMessage.setText(chatMessage.getMessage().replace("<br>", " "));
         pinMessageMax.setText(chatMessage.getMessage().replace("<br>", "\n"));
-        pinName.setText(chatMessage.getFullname());
+        pinName.setText(chatMessage.getFromUserFullname());
         App.getInstance();
-        pinDate.setText(App.formatDate(chatMessage.getCreated(), "hh.mm dd MMMM yyyy"));
+        pinDate.setText(App.formatDate(chatMessage.getCreateAt(), "hh.mm dd MMMM yyyy"));
 
         try {
             pinMessage.setVisibility(chatMessage.getMessage().length() > 0 ? View.VISIBLE : View.GONE);
@@ -1096,8 +1094,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
             // Only a URL containing "http", in any letter case, is loaded as the author photo;
             // anything else shows the community avatar.
-            if (chatMessage.getPhotoUrl() != null && chatMessage.getPhotoUrl().toLowerCase().contains("http")) {
-                RequestCreator requestCreator = Picasso.get().m(chatMessage.getPhotoUrl());
+            if (chatMessage.getFromUserPhotoUrl() != null && chatMessage.getFromUserPhotoUrl().toLowerCase().contains("http")) {
+                RequestCreator requestCreator = Picasso.get().m(chatMessage.getFromUserPhotoUrl());
                 requestCreator.placeholder(R.drawable.default_male);
                 requestCreator.error(R.drawable.default_male);
                 requestCreator.transform(new RoundedTransformation(50, 4));
@@ -1304,12 +1302,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                replyId = chatMessage.getId();
+                replyId = chatMessage.getMessageId();
                 replyBody = chatMessage.getMessage();
                 replyImageUrl = chatMessage.getImgUrl();
                 replyFileName = chatMessage.getCaptionFile();
                 replyFileSize = chatMessage.getFileSize();
-                replyFullname = chatMessage.getFullname();
+                replyFullname = chatMessage.getFromUserFullname();
                 if (replyFileName.length() > 0) {
                     if (replyFileName.trim().length() > 0) {
                         replyImage.setVisibility(View.VISIBLE);
@@ -1339,7 +1337,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 // Forward passes a one-element id array under "idmessages" with request code 1000.
-                long[] ids = {chatMessage.getId()};
+                long[] ids = {chatMessage.getMessageId()};
                 Intent intent = new Intent(getActivity(), ChatForwardActivity.class);
                 intent.putExtra("idmessages", ids);
                 startActivityForResult(intent, 1000);
@@ -1352,14 +1350,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 final long[] ids = new long[1];
                 final long[] positions = new long[1];
                 AlertDialog.Builder confirm = new AlertDialog.Builder(getActivity());
-                confirm.p("" + getResources().getString(R.string.konfirmasi));
-                confirm.i("" + getResources().getString(R.string.askdelete));
+                confirm.setTitle("" + getResources().getString(R.string.konfirmasi));
+                confirm.setMessage("" + getResources().getString(R.string.askdelete));
                 confirm.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface confirmDialog, int which) {
                         // The view model row is deleted at once, without waiting for the server
                         // reply that removeMessages handles.
-                        ids[0] = chatMessage.getId();
+                        ids[0] = chatMessage.getMessageId();
                         positions[0] = position;
                         removeMessages(ids, positions);
                         messageViewModel.delete(chatMessage);
@@ -1420,7 +1418,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("msgId", "" + chatMessage.getId());
+                params.put("msgId", "" + chatMessage.getMessageId());
                 params.put("profileId", Long.toString(profileId));
                 params.put("chatId", "" + chatId);
                 return params;
@@ -1662,7 +1660,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 }
             }
             if (requestCode == 4) {
-                int requestCodeGroup = mirivik.fintech.oorth.dianwijayaputra.ChatActivity.requestCodeGroup;
+                int requestCodeGroup = mirivik.fintech.oorth.chat.ChatActivity.requestCodeGroup;
             }
             // Request code 6 only shows a preview and sets imagePath; the image is not added to
             // photoItems.
@@ -1834,7 +1832,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         if (item.getTitle().equals("Balas")) {
             replyLayout.setVisibility(View.VISIBLE);
             replyTextView.setText(chatMessage.getMessage());
-            replyId = chatMessage.getId();
+            replyId = chatMessage.getMessageId();
             replyBody = chatMessage.getMessage();
             replyImageUrl = chatMessage.getImgUrl();
 
@@ -2075,8 +2073,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
         });
 
         messageAdapter = new ChatAdapter(getActivity(), getActivity(), messageList);
-        messageAdapter.setFragment(this);
-        messageAdapter.setItems(messages);
+        messageAdapter.setChatListener(this);
+        messageAdapter.setMessages(messages);
         messageList.setAdapter(messageAdapter);
 
         final LinearLayoutManager linearManager = new LinearLayoutManager(getActivity());
@@ -2138,7 +2136,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             @Override
             public void onChanged(List<ChatMessage> persons) {
                 String MessageItems = "SIZE : " + persons.size();
-                messageAdapter.setItems(persons);
+                messageAdapter.setMessages(persons);
             }
         });
         addImageButton = (ImageView) view.findViewById(R.id.addImg);
@@ -2347,8 +2345,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
         });
 
         messageInput.setOnEditTextImeBackListener(backLst);
-        // The local table is opened for this chat before any load or delete touches it.
-        localDb.openChat(chatId);
+        // The chat's messages in the local table are marked read as it opens, before any load or
+        // delete touches it.
+        localDb.markRead(chatId);
         // Start-up load choice: a target message skips the server load and only scrolls, and a
         // fresh start loads when online. A rebuild from saved state loads nothing and relies on
         // the retained data.
@@ -2670,42 +2669,41 @@ public class ChatGroupFragment extends Fragment implements Constants {
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 
         final ChatMessage message = new ChatMessage();
-        message.setRowId(messageList.getAdapter().getItemCount());
-        message.setId(tempId);
+        message.setListId(messageList.getAdapter().getItemCount());
+        message.setMessageId(tempId);
 
         // The receiver is profileId, which loadChatDialog sets to the dialog's toUserId.
         message.setToUserId(profileId);
         message.setFromUserId(App.getInstance().getId());
-        message.setProfileType(0);
-        message.setFullname(App.getInstance().getFullname());
-        message.setUsername(App.getInstance().getUsername());
-        message.setPhotoUrl(App.getInstance().getPhotoUrl());
+        message.setFromUserFullname(App.getInstance().getFullname());
+        message.setFromUserUsername(App.getInstance().getUsername());
+        message.setFromUserPhotoUrl(App.getInstance().getPhotoUrl());
 
         message.setMessage(draftText);
         message.setImgUrl(imageUrl);
         message.setTimeAgo("Just now");
-        message.setReplyId(replyId);
+        message.setReplyTo(replyId);
 
-        message.setReplyFullname(replyFullname);
+        message.setReplyUserAuthor(replyFullname);
         message.setReplyMessage(replyBody);
-        message.setReplyFileName(replyFileName);
+        message.setReplyCaptionFile(replyFileName);
         message.setReplyFileSize(replyFileSize);
         message.setReplyImgUrl(replyImageUrl);
-        message.setExtraText(replyExtraText);
-        message.setExtraLink(replyExtraLink);
+        message.setLinkDescription(replyExtraText);
+        message.setLinkTitle(replyExtraLink);
         message.setCaptionFile(replyExtraName);
         message.setFileSize(fileSize);
         message.setDate(currentDate);
         message.setTempId(tempId);
         message.setChatId(chatId);
-        message.setState(-1);
-        message.setCreated(Calendar.getInstance().getTimeInMillis());
-        message.setGroupChat(true);
-        message.setPing(pingType);
+        message.setIsRead(-1);
+        message.setCreateAt(Calendar.getInstance().getTimeInMillis());
+        message.setShowPage(true);
+        message.setIsPing(pingType);
         message.setLocation(hasLocation);
         message.setLatitude(latitude);
         message.setLongitude(longitude);
-        message.setMapPreviewUrl(mapUrl);
+        message.setUrlPreviewMap(mapUrl);
         message.setContact(contactShared);
         message.setContactNumber(contactNumber);
         message.setContactName(contactName);
@@ -2733,21 +2731,21 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                 if (response.i("message")) {
                                     JSONObject json = response.f("message");
                                     final ChatMessage sentMessage = new ChatMessage();
-                                    sentMessage.fromJson(json);
+                                    sentMessage.parseJson(json);
 
                                     // tempId links the server copy to the optimistic row, and is 0
                                     // when the server omits it.
                                     sentMessage.setTempId(json.i("tempId") ? json.g("tempId") : 0L);
-                                    sentMessage.setState(0);
+                                    sentMessage.setIsRead(0);
 
                                     // Preview text for the room list: "Sticker" for stickers, a
                                     // fixed ping label for pings, "Location" for locations, and
                                     // otherwise the message text.
-                                    String msgChat = sentMessage.getSticker() == 1 ? "Sticker" : (sentMessage.getPing() == 1 ? "(((Ping!!!)))" : (sentMessage.isLocation() ? "Location" : sentMessage.getMessage()));
+                                    String msgChat = sentMessage.getIsSticker() == 1 ? "Sticker" : (sentMessage.getIsPing() == 1 ? "(((Ping!!!)))" : (sentMessage.isLocation() ? "Location" : sentMessage.getMessage()));
 
                                     messageViewModel.updateSent(sentMessage);
 
-                                    roomViewModel.updateLastMessage(chatId, msgChat, sentMessage.getTimeAgo(), sentMessage.getCreated(), 0);
+                                    roomViewModel.updateLastMessage(chatId, msgChat, sentMessage.getTimeAgo(), sentMessage.getCreateAt(), 0);
 
                                     // The JSON gets profileId and groupId added before it is
                                     // emitted to the room.
@@ -2761,7 +2759,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                 // Only the state and tempId are set, which is what
                                 // updateStateByTempId needs to find the optimistic row.
                                 ChatMessage failedMessage = new ChatMessage();
-                                failedMessage.setState(-2);
+                                failedMessage.setIsRead(-2);
                                 failedMessage.setTempId(tempId);
 
                                 messageViewModel.updateStateByTempId(failedMessage);
@@ -2819,17 +2817,17 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 params.put("listId", Integer.toString(messageList.getAdapter().getItemCount()));
                 params.put("chatFromUserId", Long.toString(message.getFromUserId()));
                 params.put("chatToUserId", Long.toString(message.getToUserId()));
-                params.put("replyTo", "" + message.getReplyId());
+                params.put("replyTo", "" + message.getReplyTo());
                 params.put("forwardFrom", "0");
                 params.put("tempId", "" + message.getTempId());
                 // The sticker flag comes from whether the image URL contains "/sticker/", in any
                 // letter case.
                 params.put("is_sticker", message.getImgUrl() != null && message.getImgUrl().toLowerCase().contains("/sticker/") ? "1" : "0");
-                params.put("is_ping", message.getPing() == 1 ? "1" : "0");
+                params.put("is_ping", message.getIsPing() == 1 ? "1" : "0");
                 params.put("isLocation", message.isLocation() ? "1" : "0");
                 params.put("latitude", String.valueOf(message.getLatitude()));
                 params.put("longitude", String.valueOf(message.getLongitude()));
-                params.put("urlPreviewMap", message.getMapPreviewUrl());
+                params.put("urlPreviewMap", message.getUrlPreviewMap());
                 params.put("is_contact", message.isContact() ? "1" : "0");
                 params.put("contactName", message.getContactName());
                 params.put("contactNumber", message.getContactNumber());
@@ -3161,7 +3159,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 com.squareup.okhttp.RequestBody requestBody = builderBody.build();
 
                 com.squareup.okhttp.Request.Builder builderRequest = new com.squareup.okhttp.Request.Builder();
-                builderRequest.url(url);
+                builderRequest.url(App.serverUrl(url));
                 builderRequest.header("Accept", "application/json;");
                 builderRequest.post(requestBody);
 
@@ -3525,7 +3523,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             if (!response.b("error")) {
                                 for (int i = positions.length - 1; i >= 0; i--) {
-                                    localDb.deleteMessage(messageId[i]);
+                                    localDb.deleteById(messageId[i]);
                                     messages.remove(Long.valueOf(positions[i]));
                                 }
                             }
@@ -3710,7 +3708,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         loadingIndicator.setVisibility(View.VISIBLE);
 
         ChatMessage edgeMessage = (orderby == 1) ? lastMessage() : firstMessage();
-        lastMessageId = (edgeMessage != null) ? edgeMessage.getId() : 0L;
+        lastMessageId = (edgeMessage != null) ? edgeMessage.getMessageId() : 0L;
 
         if (edgeMessage != null) {
             position = lastMessageIndex();
@@ -3742,7 +3740,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                 try {
                                     ChatMessage chatMessage = new ChatMessage();
-                                    chatMessage.fromJson(response.f("msg_pinned"));
+                                    chatMessage.parseJson(response.f("msg_pinned"));
 
                                     showPinnedMessage(chatMessage);
 
@@ -3762,7 +3760,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                     ArrayList<ChatMessage> removes = new ArrayList<>();
                                     for (int i = 0; i < msgRemove.j(); i++) {
                                         ChatMessage chatMessage = new ChatMessage();
-                                        chatMessage.setId(msgRemove.f(i));
+                                        chatMessage.setMessageId(msgRemove.f(i));
                                         removes.add(chatMessage);
                                     }
                                     messageViewModel.deleteAll(removes);
@@ -3791,14 +3789,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                         for (int i = result.j() - 1; i > -1; i--) {
                                             JSONObject json = (JSONObject) result.a(i);
                                             ChatMessage chatMessage = new ChatMessage();
-                                            chatMessage.fromJson(json);
+                                            chatMessage.parseJson(json);
                                             chatMessage.setChatId(chatId);
-                                            chatMessage.setGroupChat(true);
+                                            chatMessage.setShowPage(true);
                                             chatMessage.setToUserId(toUserId);
                                             chatMessage.setProfileId(profileId);
                                             messages.add(chatMessage);
 
-                                            String InformationChatGroup = chatMessage.getId() + " - " + chatMessage.getMessage() + " - " + chatMessage.getMessageDate();
+                                            String InformationChatGroup = chatMessage.getMessageId() + " - " + chatMessage.getMessage() + " - " + chatMessage.getDate();
                                         }
 
                                         messageViewModel.insertAll(messages);
@@ -4037,8 +4035,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // send the selected video
             if (videoPath.length() != 0) {
                 ChatMessage messageVm = buildMessage();
-                messageVm.setVideoPath(videoPath);
-                messageVm.setVideoThumbPath(videoThumbPath);
+                messageVm.setLocalVideoUrl(videoPath);
+                messageVm.setLocalImageUrl(videoThumbPath);
 
                 // ChatService receives only the message id, not the message itself.
                 messageViewModel.insert(messageVm);
@@ -4046,7 +4044,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                 Intent serviceIntent = new Intent(getActivity(), ChatService.class);
                 serviceIntent.putExtra("mediaType", 11);
-                serviceIntent.putExtra("idMessage", messageVm.getId());
+                serviceIntent.putExtra("idMessage", messageVm.getMessageId());
                 getActivity().startService(serviceIntent);
 
                 return;
@@ -4057,9 +4055,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 final File file = new File(filePath);
                 ChatMessage messageFl = buildMessage();
 
-                messageFl.setVideoPath("");
-                messageFl.setVideoThumbPath("");
-                messageFl.setFilePath(filePath);
+                messageFl.setLocalVideoUrl("");
+                messageFl.setLocalImageUrl("");
+                messageFl.setLocalDocUrl(filePath);
                 messageFl.setCaptionFile(file.getName());
                 // The caption and size come from the file itself and replace what buildMessage
                 // set.
@@ -4069,7 +4067,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                 Intent serviceIntent = new Intent(getActivity(), ChatService.class);
                 serviceIntent.putExtra("mediaType", 12);
-                serviceIntent.putExtra("idMessage", messageFl.getId());
+                serviceIntent.putExtra("idMessage", messageFl.getMessageId());
                 getActivity().startService(serviceIntent);
 
                 return;
@@ -4144,8 +4142,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
         public void onBindViewHolder(StickerViewHolder holder, int position) {
             final MediaLink item = items.get(position);
             try {
-                if (item.getThumbnailUrl() != null) {
-                    RequestCreator requestCreator = Picasso.get().m(item.getThumbnailUrl());
+                if (item.getLowUrl() != null) {
+                    RequestCreator requestCreator = Picasso.get().m(item.getLowUrl());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.stickerImage);
                 }
@@ -4291,19 +4289,19 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                             if (data.i("jsonMessage")) {
                                 ChatMessage chatMessage = new ChatMessage();
-                                chatMessage.fromJson(data.f("jsonMessage"));
+                                chatMessage.parseJson(data.f("jsonMessage"));
 
                                 chatMessage.setChatId(chatId);
-                                chatMessage.setGroupChat(true);
+                                chatMessage.setShowPage(true);
                                 chatMessage.setProfileId(profileId);
                                 chatMessage.setToUserId(toUserId);
 
-                                if (lastReceivedMessage.getId() != chatMessage.getId()) {
+                                if (lastReceivedMessage.getMessageId() != chatMessage.getMessageId()) {
                                     messageCount = messageCount + 1;
                                     lastReceivedMessage = chatMessage;
 
                                     messageViewModel.insert(chatMessage);
-                                    roomViewModel.updateLastMessage(chatId, chatMessage.getMessage(), chatMessage.getTimeAgo(), chatMessage.getCreated(), 0);
+                                    roomViewModel.updateLastMessage(chatId, chatMessage.getMessage(), chatMessage.getTimeAgo(), chatMessage.getCreateAt(), 0);
 
                                     if (!resumed) {
                                         try {
@@ -4326,14 +4324,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                                 "room-" + chatId,
                                                 senderId,
                                                 senderToken,
-                                                chatMessage.getId(),
+                                                chatMessage.getMessageId(),
                                                 App.getInstance().getAccessToken());
                                     }
                                     // Pings vibrate. On API 26 and later the pattern is off 0, on
                                     // 400, off 800, on 600, off 800, on 800, off 800, on 1000 ms,
                                     // 5200 ms in total, played once at full amplitude where
                                     // supported. Older devices vibrate for 5000 ms.
-                                    if (chatMessage.getPing() == 1) {
+                                    if (chatMessage.getIsPing() == 1) {
                                         Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                                         if (Build.VERSION.SDK_INT >= 26) {
                                             long[] timings = new long[]{0, 400, 800, 600, 800, 800, 800, 1000};
@@ -4469,8 +4467,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             int messageId = data.i("messageId") ? data.d("messageId") : 0;
 
                             ChatMessage msg = new ChatMessage();
-                            msg.setId(messageId);
-                            msg.setState(1);
+                            msg.setMessageId(messageId);
+                            msg.setIsRead(1);
 
                             messageViewModel.updateState(msg);
 
@@ -4505,11 +4503,11 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                             if (allRead) {
                                 ChatMessage filter = new ChatMessage();
-                                filter.setState(1);
+                                filter.setIsRead(1);
 
                                 ChatMessage update = new ChatMessage();
                                 update.setChatId(chatId);
-                                update.setState(0);
+                                update.setIsRead(0);
 
                                 messageViewModel.updateAllState(filter, update);
                             }

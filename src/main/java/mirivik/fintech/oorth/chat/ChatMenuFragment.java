@@ -41,8 +41,9 @@ import mirivik.fintech.oorth.NewGroupChooseMemberActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.viewmodel.SearchCommunityViewModel;
-import mirivik.fintech.oorth.db.room.viewmodel.SearchPersonalViewModel;
-import mirivik.fintech.oorth.dianwijayaputra.ChatActivity;
+import mirivik.fintech.oorth.db.room.viewmodel.SearchGroupViewModel;
+import mirivik.fintech.oorth.db.room.entity.ChatRoomGroup;
+import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.v2.dynamic.callback.StatusCallback;
 
@@ -77,14 +78,14 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
     private LinearLayout counterCommunityLayout;
     private LinearLayout counterGroupLayout;
     private SearchView searchView;
-    private SearchPersonalViewModel chatDao;
+    private SearchGroupViewModel chatDao;
 
 
     public ChatMenuFragment() {
 
     }
 
-    // Loads the group chats the user is out of and passes each chat id to the view model.
+    // Loads the group chats the user is out of and deletes each one's local room.
     private void fetchGroupChats() {
         ApiRequest getDialogsListRequest = new ApiRequest(1, "https://chat.example/api/v2/method/dialogs_group_out.get", null, new Response.Listener<c_2>() {
             @Override
@@ -101,11 +102,12 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
                         for (int i = 0; i < chatsArray.j(); i++) {
                             c_2 obj = chatsArray.e(i);
                             long id = 0;
-                            // A chat without an id is reported as 0, and that 0 is still passed to
-                            // processGroupOut.
+                            // A chat without an id is reported as 0, and a room with id 0 is still
+                            // deleted.
                             id = obj.i("id") ? obj.g("id") : 0;
 
-                            chatDao.processGroupOut(id);
+                            ChatRoomGroup groupOut = new ChatRoomGroup(); groupOut.setId((int) id);
+                            chatDao.delete(groupOut);
 
                             String name = "" + id;
                         }
@@ -281,7 +283,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         if (viewPager.getCurrentItem() == 0) {
 
             if (personalFragment != null) {
-                personalFragment.getSearchViewModel().searchQuery.o(s);
+                personalFragment.getSearchViewModel().query.setValue(s);
             }
 
         }
@@ -289,7 +291,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         if (viewPager.getCurrentItem() == 1) {
 
             if (communityFragment != null) {
-                communityFragment.getSearchViewModel().searchQuery.o(s);
+                communityFragment.getSearchViewModel().query.setValue(s);
 
             }
 
@@ -297,7 +299,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         if (viewPager.getCurrentItem() == 2) {
             if (groupFragment != null) {
-                groupFragment.getSearchViewModel().groupSearchQuery.o(s);
+                groupFragment.getSearchViewModel().query.setValue(s);
             }
         }
     }
@@ -359,7 +361,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         counterCommunityLayout.setVisibility(View.GONE);
         counterGroupLayout.setVisibility(View.GONE);
 
-        chatDao = new androidx.lifecycle.ViewModelProvider(this).get(SearchPersonalViewModel.class);
+        chatDao = new androidx.lifecycle.ViewModelProvider(this).get(SearchGroupViewModel.class);
         // Creating this view model ties it to this fragment's lifecycle; the returned instance is
         // not used here.
         SearchCommunityViewModel groupDao = new androidx.lifecycle.ViewModelProvider(this).get(SearchCommunityViewModel.class);

@@ -46,7 +46,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.database.ChatMessageTable;
 import mirivik.fintech.oorth.database.CommunityChatTable;
-import mirivik.fintech.oorth.dianwijayaputra.ChatActivity;
+import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ChatSummary;
 import mirivik.fintech.oorth.model.ChatTarget;
@@ -155,7 +155,7 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && resultCode == ChatActivity.RESULT_RELOAD) {
+        if (requestCode == 4 && resultCode == ChatActivity.RESULT_REFRESH) {
             onRefresh();
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             if (data != null) {

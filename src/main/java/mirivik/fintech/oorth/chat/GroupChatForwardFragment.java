@@ -51,7 +51,7 @@ import java.util.Map;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.dianwijayaputra.ChatActivity;
+import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ChatSummary;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -353,7 +353,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && resultCode == ChatActivity.RESULT_CODE_REFRESH) {
+        if (requestCode == 4 && resultCode == ChatActivity.RESULT_REFRESH) {
             onRefresh();
         } else if (requestCode == 4 && resultCode == getActivity().RESULT_OK && data != null) {
             int position = data.getIntExtra("position", 0);
@@ -763,7 +763,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                         intent.putExtra("fromUserId", summary.getFromUserId());
 
                         intent.putExtra("toUserId", summary.getToUserId());
-                        intent.putExtra("resultcode", ChatActivity.RESULT_CODE);
+                        intent.putExtra("resultcode", ChatActivity.RESULT_REFRESH);
                         intent.putExtra("goToMessageId", 0);
                         intent.putExtra("urlphoto", summary.getWithUserPhotoUrl());
 

@@ -44,7 +44,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.database.ChatMessageTable;
 import mirivik.fintech.oorth.database.GroupChatTable;
-import mirivik.fintech.oorth.dianwijayaputra.ChatActivity;
+import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ChatSummary;
 import mirivik.fintech.oorth.model.ChatTarget;

@@ -60,7 +60,7 @@ import m.a.c_2;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.dianwijayaputra.ChatActivity;
+import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ChatSummary;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -397,9 +397,9 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4 matches the chat screen started from a row. ChatActivity.RESULT_CODE asks
+        // Request code 4 matches the chat screen started from a row. ChatActivity.RESULT_REFRESH asks
         // for a reload, while RESULT_OK with data reports that the chat at "position" was removed.
-        if (requestCode == 4 && resultCode == ChatActivity.RESULT_CODE) {
+        if (requestCode == 4 && resultCode == ChatActivity.RESULT_REFRESH) {
             onRefresh();
         } else if (requestCode == 4 && resultCode == getActivity().RESULT_OK) {
             if (data != null) {
@@ -822,7 +822,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                         intent.putExtra("fromUserId", item.getFromUserId());
                         intent.putExtra("toUserId", item.getToUserId());
 
-                        intent.putExtra("resultcode", ChatActivity.RESULT_CODE);
+                        intent.putExtra("resultcode", ChatActivity.RESULT_REFRESH);
                         intent.putExtra("goToMessageId", 0);
 
                         intent.putExtra("urlphoto", item.getWithUserPhotoUrl());

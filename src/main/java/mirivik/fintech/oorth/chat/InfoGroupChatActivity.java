@@ -165,11 +165,11 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                     if (!response.b("error")) {
 
                         // Remove the chat from local storage
-                        groupFollowViewModel.deleteByChatId(chatId);
+                        groupFollowViewModel.deleteById(chatId);
                         GroupChatTable groupChatTable = new GroupChatTable(InfoGroupChatActivity.this);
                         ChatMessageTable messageTable = new ChatMessageTable(InfoGroupChatActivity.this);
-                        messageTable.deleteMessages(chatId);
-                        groupChatTable.deleteChat(chatId);
+                        messageTable.deleteByChatId(chatId);
+                        groupChatTable.deleteById(chatId);
                         ChatRoomGroup group = new ChatRoomGroup();
                         // The Room entity id is an int, so a chatId above Integer.MAX_VALUE would
                         // be truncated here and would not match the stored row.
@@ -589,8 +589,8 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         // Remove the chat from local storage
                         GroupChatTable groupChatTable = new GroupChatTable(InfoGroupChatActivity.this);
                         ChatMessageTable messageTable = new ChatMessageTable(InfoGroupChatActivity.this);
-                        messageTable.deleteMessages(chatId);
-                        groupChatTable.deleteChat(chatId);
+                        messageTable.deleteByChatId(chatId);
+                        groupChatTable.deleteById(chatId);
                         ChatRoomGroup group = new ChatRoomGroup();
                         group.setId((int)chatId);
                         chatEntityViewModel.delete(group);

@@ -246,7 +246,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     .h();
 
             x request = new x.b_2()
-                    .m("https://s3upload.example/web/upload-image")
+                    .m(App.serverUrl("https://s3upload.example/web/upload-image"))
                     .f("Accept", "application/json;")
                     .j(formBody)
                     .g();

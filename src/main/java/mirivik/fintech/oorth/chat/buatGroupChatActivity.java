@@ -152,7 +152,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
             try {
                 File imgFile = imagePicker.f();
-                Uri imgUri = GetVerifiedActivity.getUriForFile(this, imgFile);
+                Uri imgUri = GetVerifiedActivity.getImageContentUri(this, imgFile);
                 File myFile = imgFile;
                 photoFile = myFile;
 
@@ -964,7 +964,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             c.g.a.y requestBody = bodyBuilder.h();
 
             c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m("https://s3upload.app.example/web/upload-image");
+            requestBuilder.m(App.serverUrl("https://s3upload.app.example/web/upload-image"));
             requestBuilder.f("Accept","application/json;");
             requestBuilder.j(requestBody);
 

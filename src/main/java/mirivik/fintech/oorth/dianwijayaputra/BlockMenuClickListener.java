@@ -29,7 +29,7 @@ class BlockMenuClickListener implements View.OnClickListener {
         window.dismiss();
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 
-        alert.i(activity.getString(R.string.label_blokir));
+        alert.setMessage(activity.getString(R.string.label_blokir));
         // Passing true allows the dialog to be dismissed without choosing, and then nothing is
         // blocked.
         alert.setCancelable(true);

@@ -108,7 +108,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.daftarsubkomunitas));
+        getSupportActionBar().setTitle(getString(R.string.daftarsubkomunitas));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         cardView = (CardView) findViewById(R.id.cardSubKomunitas);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
@@ -249,6 +249,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
             // true.
             case R.id.listsub:
                 Intent intent = new Intent(this, PemintaanSubKomunitasActivity.class);
+                intent.putExtra("groupId", profileId);
                 startActivity(intent);
                 break;
 

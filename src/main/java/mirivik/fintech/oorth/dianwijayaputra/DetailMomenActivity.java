@@ -269,7 +269,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.momenpencairan));
+        getSupportActionBar().setTitle(getString(R.string.momenpencairan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         new LoadingDialog(this);
 

@@ -62,7 +62,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
         // 1 is the vertical orientation, and the list is not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new g_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(imageAdapter);
 
         // The "url" extra holds a JSON array of image URLs

@@ -138,7 +138,7 @@ public class DetailResendEmailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                App.getInstance().trackEvent(fromLogin ? TrackingEvents.reactivationLoginEvent() : TrackingEvents.activationLoginEvent());
+                App.getInstance().trackEvent(fromLogin ? TrackingEvents.loginFromReactivation() : TrackingEvents.loginFromActivationPage());
 
 
                 Intent intent = new Intent(DetailResendEmailActivity.this, LoginEmailActivity.class);
@@ -153,7 +153,7 @@ public class DetailResendEmailActivity extends AppCompatActivity {
 
                 // The event is tracked before the request is sent, so it is recorded even when the
                 // resend later fails.
-                App.getInstance().trackEvent(fromLogin ? TrackingEvents.reactivationResendEvent() : TrackingEvents.activationResendEvent());
+                App.getInstance().trackEvent(fromLogin ? TrackingEvents.resendVerificationFromReactivation() : TrackingEvents.resendActivation());
 
                 resendEmail();
 

@@ -225,7 +225,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                         a_2 items = response.i("data") ? response.e("data") : new a_2();
                         for (int i = 0; i < items.j(); i++) {
                             CommunityMembership item = new CommunityMembership();
-                            item.populate(items.e(i));
+                            item.parse(items.e(i));
                             // Each item gets the requested parent id and the current default name,
                             // which the row click later promotes to the default.
                             item.setEventId(selectedSubCommunityId);

@@ -36,7 +36,7 @@ import m.a.a_2;
 import m.a.b_2;
 import m.a.c_2;
 
-import mirivik.fintech.oorth.LainnyaRekomendasiKomunitasActivity;
+import mirivik.fintech.oorth.LainnyaRekomendasi2Activity;
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -428,7 +428,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.dompetkomunitas));
+        getSupportActionBar().setTitle(getString(R.string.dompetkomunitas));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         searchCommunityButton = (Button) findViewById(R.id.carikomunitas);
@@ -441,7 +441,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
             @Override
             public void onClick(View v) {
 
-                Intent SearchIntent = new Intent(DompetKomunitasDisarankanActivity.this, LainnyaRekomendasiKomunitasActivity.class);
+                Intent SearchIntent = new Intent(DompetKomunitasDisarankanActivity.this, LainnyaRekomendasi2Activity.class);
                 DompetKomunitasDisarankanActivity.this.startActivity(SearchIntent);
             }
         });

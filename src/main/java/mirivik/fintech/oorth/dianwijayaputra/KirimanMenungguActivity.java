@@ -149,7 +149,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         intent.putExtra("position", position);
         intent.putExtra("rePostId", itemId);
         intent.putExtra("username", feedUser);
-        // Request code 12 identifies the repost screen's result; editItem uses 10.
+        // Request code 12 identifies the repost screen's result; showItem (edit) uses 10.
         startActivityForResult(intent, 12);
 
     }
@@ -190,7 +190,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
     }
 
     @Override
-    public void showDeleteDialog(int position) {
+    public void hideItem(int position) {
         FragmentManager fm = getFragmentManager();
         DialogFragment alertDialog = new DeletePostDialog();
         Bundle args = new Bundle();
@@ -218,7 +218,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
     }
 
     @Override
-    public void editItem(int position) {
+    public void showItem(int position) {
         Post item = items.get(position);
         Intent intent = new Intent(this, NewItemActivity.class);
         intent.putExtra("position", position);
@@ -324,7 +324,7 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.menunggukiriman));
+        getSupportActionBar().setTitle(getString(R.string.menunggukiriman));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         LoadingDialog activityHelper = new LoadingDialog(this);

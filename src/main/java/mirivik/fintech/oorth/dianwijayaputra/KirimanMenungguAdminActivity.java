@@ -173,7 +173,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
     }
 
     @Override
-    public void showDeleteDialog(int position) {
+    public void hideItem(int position) {
         FragmentManager fm = getFragmentManager();
         DialogFragment alertDialog = new DeletePostDialog();
         Bundle args = new Bundle();
@@ -200,7 +200,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
     }
 
     @Override
-    public void editItem(int position) {
+    public void showItem(int position) {
         Post item = items.get(position);
         Intent intent = new Intent(this, NewItemActivity.class);
         intent.putExtra("position", position);
@@ -302,7 +302,7 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.menunggukiriman));
+        getSupportActionBar().setTitle(getString(R.string.menunggukiriman));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         LoadingDialog activityHelper = new LoadingDialog(this);

@@ -125,7 +125,7 @@ public class KomunitaskuActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.komunitasku));
+        getSupportActionBar().setTitle(getString(R.string.komunitasku));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         shimmerView = (ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
         contentLayout = (LinearLayout) findViewById(R.id.layout_isi);

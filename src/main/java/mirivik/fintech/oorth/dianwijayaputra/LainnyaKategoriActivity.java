@@ -94,7 +94,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.kategori));
+        getSupportActionBar().setTitle(getString(R.string.kategori));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         loadingDialog = new LoadingDialog(this);

@@ -82,7 +82,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.komunitas));
+        getSupportActionBar().setTitle(getString(R.string.komunitas));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
         emptyView  = (TextView)findViewById(R.id.nodatakomunitas);

@@ -59,7 +59,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.momenpencairan));
+        getSupportActionBar().setTitle(getString(R.string.momenpencairan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
         store = new DonationTable2(this);

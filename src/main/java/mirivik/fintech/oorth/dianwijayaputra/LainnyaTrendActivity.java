@@ -74,7 +74,7 @@ public class LainnyaTrendActivity extends AppCompatActivity {
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
-        this.getSupportActionBar().z(this.getString(R.string.trendterkini));
+        this.getSupportActionBar().setTitle(this.getString(R.string.trendterkini));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingIndicator = new LoadingDialog(this);
         this.emptyView = this.findViewById(R.id.nodatatrend);

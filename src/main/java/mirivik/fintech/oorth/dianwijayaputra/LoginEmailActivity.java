@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
@@ -181,11 +181,11 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                         loginResult.a(),
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void onCompleted(JSONObject object, GraphResponse response)  {
+                            public void onCompleted(org.json.JSONObject object, GraphResponse response)  {
                                 String data = "getLoginDetails-response: "+response;
                                 JSONObject json = null;
                                 try {
-                                    json = object;
+                                    json = (JSONObject) object;
                                     facebookId = json.h("id");
                                     facebookName = json.h("name");
                                     AccessToken at = AccessToken.g();
@@ -281,7 +281,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
         googleSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().trackEvent(TrackingEvents.googleLoginEvent());
+                App.getInstance().trackEvent(TrackingEvents.loginWithGoogle());
                 googleSignInStarted = true;
                 startGoogleSignIn();
             }
@@ -290,7 +290,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
             @Override
             public void onClick(View v) {
 
-                App.getInstance().trackEvent(TrackingEvents.facebookLoginEvent());
+                App.getInstance().trackEvent(TrackingEvents.loginWithFacebook());
                 facebookLoginButton.callOnClick();
             }
         });
@@ -398,7 +398,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
             public void onResponse(JSONObject response) {
                 response.toString();
                 try{
-                    JSONObject jsonError = response.b("error");
+                    boolean jsonError = response.b("error");
                 }catch (JSONException e){e.printStackTrace();}
 
                 try{

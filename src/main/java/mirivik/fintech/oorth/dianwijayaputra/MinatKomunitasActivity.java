@@ -18,6 +18,7 @@ import java.util.Map;
 import m.a.c_2;
 
 import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -114,7 +115,7 @@ public class MinatKomunitasActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(MinatKomunitasActivity.this, BuatKomunitasActivity.class);
+                Intent i = new Intent(MinatKomunitasActivity.this, NewGroupActivity.class);
                 startActivity(i);
             }
         });

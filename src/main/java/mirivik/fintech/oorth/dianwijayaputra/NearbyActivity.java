@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import g.b.b.a.g_2;
 
-import mirivik.fintech.oorth.NearbyPeopleFragment;
+import mirivik.fintech.oorth.siapbantu.sekitar.NearbyUsersFragment;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.callbacks.FragmentCallbacks;
@@ -63,7 +63,7 @@ public class NearbyActivity extends AppCompatActivity implements FragmentCallbac
         }
         else
         {
-            fragment = new NearbyPeopleFragment();
+            fragment = new NearbyUsersFragment();
         }
 
         // The replace runs on every onCreate, including after restore, so the container always

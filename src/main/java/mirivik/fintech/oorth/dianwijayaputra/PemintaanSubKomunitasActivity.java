@@ -84,7 +84,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.permintaanbergabung));
+        getSupportActionBar().setTitle(getString(R.string.permintaanbergabung));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         Bundle extra = getIntent().getExtras();

@@ -650,7 +650,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
                 builder = new AlertDialog.Builder(PengaturanProfileActivity.this);
 
-                builder.i(getString(R.string.label_logout));
+                builder.setMessage(getString(R.string.label_logout));
                 builder.setCancelable(true);
                 // After logout, these flags clear the back stack so the user cannot go back into
                 // the signed-in screens.

@@ -79,7 +79,7 @@ import java.util.TimerTask;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.MainActivity;
-import mirivik.fintech.oorth.NearbyPeopleFragment;
+import mirivik.fintech.oorth.siapbantu.sekitar.NearbyUsersFragment;
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
@@ -1743,7 +1743,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             super(fragmentManager);
             pages.add(new KomunitasFragment());
             pages.add(new DonasiStreamFragment());
-            pages.add(new NearbyPeopleFragment());
+            pages.add(new NearbyUsersFragment());
         }
 
         @Override

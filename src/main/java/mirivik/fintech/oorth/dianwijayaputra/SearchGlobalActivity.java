@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import mirivik.fintech.oorth.GroupActivity;
-import mirivik.fintech.oorth.LainnyaRekomendasiKomunitasActivity;
+import mirivik.fintech.oorth.LainnyaRekomendasi2Activity;
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.NewSellOnFeedActivity;
 import mirivik.fintech.oorth.R;
@@ -472,7 +472,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
         seeAllCommunityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent shareIntent = new Intent(SearchGlobalActivity.this, LainnyaRekomendasiKomunitasActivity.class);
+                Intent shareIntent = new Intent(SearchGlobalActivity.this, LainnyaRekomendasi2Activity.class);
                 startActivity(shareIntent);
             }
         });

@@ -296,11 +296,11 @@ public class SignupCategoryActivity extends AppCompatActivity {
             }
         });
 
-        // birthDate is read as year-month-day, so "1990-05-20" gives year "1990", month "05" and
-        // day "20". With fewer than three parts, such as "1990-05", reading index 2 throws and all
+        // birthDate comes from the birth-date step as "dd MMMM yyyy" and is turned into
+        // year-month-day, so "20 Mei 1990" gives year "1990", month "05" and day "20". With fewer than three parts, such as "1990-05", reading index 2 throws and all
         // three fall back to 1900, 1 and 1, overwriting any part already set.
         try {
-            String[] birthDateSplit = birthDate.split("-");
+            String[] birthDateSplit = App.formatDate(birthDate, "dd MMMM yyyy", "yyyy-MM-dd").split("-");
             year = birthDateSplit[0];
             month = birthDateSplit[1];
             day = birthDateSplit[2];

@@ -99,8 +99,8 @@ public class SignupLainnyaCategory extends AppCompatActivity {
                                             // reopening the screen shows prior choices.
                                             for (int xx = 0; xx < SignupCategoryActivity.selectedCategories.size(); xx++)
                                             {
-                                                if (SignupCategoryActivity.selectedCategories.get(xx).getId().equals(kategoriId)) {
-                                                    value.setSelected(1);
+                                                if (SignupCategoryActivity.selectedCategories.get(xx).getKey().equals(kategoriId)) {
+                                                    value.setValue(1);
                                                     break;
                                                 }
                                             }
@@ -202,34 +202,34 @@ public class SignupLainnyaCategory extends AppCompatActivity {
 
             // Both states are set explicitly because recycled rows keep the previous checkbox
             // state.
-            if (i.getSelected() == 1)
+            if (i.getValue() == 1)
                 holder.checkBox.setChecked(true);
             else holder.checkBox.setChecked(false);
 
-            holder.title.setText(i.getName());
+            holder.title.setText(i.getLabel());
 
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    App.getInstance().trackEvent(TrackingEvents.selectOtherCategory());
+                    App.getInstance().trackEvent(TrackingEvents.selectOtherInterestItem());
                     // The checkbox state on screen, not the item's selected flag, decides which
                     // way the toggle goes.
                     if (holder.checkBox.isChecked()) {
                         holder.checkBox.setChecked(false);
-                        i.setSelected(0);
+                        i.setValue(0);
                         // Removes every entry with this id from the shared selection; after a
                         // removal the next element shifts into index x and the loop moves past it,
                         // so of two adjacent equal ids one stays.
                         for (int x = 0 ; x < SignupCategoryActivity.selectedCategories.size(); x++)
                         {
                             NamedValue cx = SignupCategoryActivity.selectedCategories.get(x);
-                            if (cx.getId().equals(i.getId()))
+                            if (cx.getKey().equals(i.getKey()))
                             {
                                 SignupCategoryActivity.selectedCategories.remove(x);
                             }
                         }
                     } else {
-                        i.setSelected(1);
+                        i.setValue(1);
                         holder.checkBox.setChecked(true);
                         // Adds the same object shown here, so later changes to its selected flag
                         // also appear in the shared list.

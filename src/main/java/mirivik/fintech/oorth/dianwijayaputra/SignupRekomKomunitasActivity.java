@@ -239,19 +239,19 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
 
             // Names over 40 characters are cut to their first 20 plus "..."; names of 21 to 40
             // characters are shown in full.
-            if (userProfile2.getName().length() > 40)
-                holder.title.setText(userProfile2.getName().substring(0, 20) + "...");
-            else holder.title.setText(userProfile2.getName());
+            if (userProfile2.getFullname().length() > 40)
+                holder.title.setText(userProfile2.getFullname().substring(0, 20) + "...");
+            else holder.title.setText(userProfile2.getFullname());
 
 
-            holder.username.setText(userProfile2.getMemberCount()+ " " + getString(R.string.member));
+            holder.username.setText(userProfile2.getFollowersCount()+ " " + getString(R.string.member));
             try {
                 // A null or empty photo URL falls back to the default group avatar; loading errors
                 // are only logged.
-                if (userProfile2.getPhotoUrl() != null && !userProfile2.getPhotoUrl().equals(""))
+                if (userProfile2.getLowPhotoUrl() != null && !userProfile2.getLowPhotoUrl().equals(""))
                     com.squareup.picasso.Picasso
-                            .get().m(userProfile2.getPhotoUrl())
-                            .p(800, 800).a().n().j(holder.photo);
+                            .get().load(userProfile2.getLowPhotoUrl())
+                            .resize(800, 800).centerCrop().onlyScaleDown().into(holder.photo);
                 else
                     holder.photo.setImageResource(R.drawable.avatar_komunitas);
             }catch (Exception e)

@@ -2038,7 +2038,7 @@ showDeleteEventDialog();
     private void showDeleteConfirmation(String attachmentId, int position) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setTitle(getString(R.string.persetujuan));
-        builder.i(getString(R.string.askdelete));
+        builder.setMessage(getString(R.string.askdelete));
         builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

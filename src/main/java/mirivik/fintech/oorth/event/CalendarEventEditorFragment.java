@@ -67,7 +67,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
+import c.a.b.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -425,9 +425,9 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             stepNumber1Image.setVisibility(View.VISIBLE);
             stepNumber2Image.setVisibility(View.GONE);
             stepNumber3Image.setVisibility(View.GONE);
-            infoStepText.setTextColor(ContextCompat.d(getActivity(), R.color.aqua));
-            detailStepText.setTextColor(ContextCompat.d(getActivity(), R.color.report_label));
-            finalizeStepText.setTextColor(ContextCompat.d(getActivity(), R.color.report_label));
+            infoStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.aqua));
+            detailStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.report_label));
+            finalizeStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.report_label));
 
 
         } else {
@@ -446,17 +446,17 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             step1Layout.setVisibility(View.GONE);
             step2Layout.setVisibility(View.VISIBLE);
             step3Layout.setVisibility(View.GONE);
-            stepDivider1.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
-            stepDivider2.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
+            stepDivider1.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.aqua));
+            stepDivider2.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.aqua));
             stepDivider3.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
             stepDivider4.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
 
             stepNumber1Image.setVisibility(View.GONE);
             stepNumber2Image.setVisibility(View.VISIBLE);
             stepNumber3Image.setVisibility(View.GONE);
-            infoStepText.setTextColor(ContextCompat.d(getActivity(), R.color.report_label));
-            detailStepText.setTextColor(ContextCompat.d(getActivity(), R.color.aqua));
-            finalizeStepText.setTextColor(ContextCompat.d(getActivity(), R.color.report_label));
+            infoStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.report_label));
+            detailStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.aqua));
+            finalizeStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.report_label));
 
         } else {
             step2Layout.setVisibility(View.GONE);
@@ -473,17 +473,17 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             step1Layout.setVisibility(View.GONE);
             step2Layout.setVisibility(View.GONE);
             step3Layout.setVisibility(View.VISIBLE);
-            stepDivider1.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
-            stepDivider2.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
-            stepDivider3.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
-            stepDivider4.setBackgroundColor(ContextCompat.d(getActivity(), R.color.aqua));
+            stepDivider1.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.aqua));
+            stepDivider2.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.aqua));
+            stepDivider3.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.aqua));
+            stepDivider4.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.aqua));
 
             stepNumber1Image.setVisibility(View.GONE);
             stepNumber2Image.setVisibility(View.GONE);
             stepNumber3Image.setVisibility(View.VISIBLE);
-            infoStepText.setTextColor(ContextCompat.d(getActivity(), R.color.report_label));
-            detailStepText.setTextColor(ContextCompat.d(getActivity(), R.color.report_label));
-            finalizeStepText.setTextColor(ContextCompat.d(getActivity(), R.color.aqua));
+            infoStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.report_label));
+            detailStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.report_label));
+            finalizeStepText.setTextColor(ContextCompat.getColor(getActivity(), R.color.aqua));
 
             // Uses the same "1" test as updatePayLayout, so the summary's payment section matches
             // the payment layout.
@@ -1346,7 +1346,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 if (result.j() > 0) {
                                     for (int i = 0; i < result.j(); i++) {
                                         JSONObject object = (JSONObject) result.a(i);
-                                        PackagePlan item = new PackagePlan(object);
+                                        PackagePlan item = new PackagePlan((lib.json.JsonObject) object);
                                         packages.add(item);
 
                                     }
@@ -2198,7 +2198,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             RequestBody body = builder.build();
 
             com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
-            requestBuilder.url(URL);
+            requestBuilder.url(App.serverUrl(URL));
             requestBuilder.header("Accept", "application/json;");
             requestBuilder.post(body);
             com.squareup.okhttp.Request request = requestBuilder.build();

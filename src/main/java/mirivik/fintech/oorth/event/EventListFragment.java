@@ -185,7 +185,7 @@ public class EventListFragment extends Fragment implements Refreshable {
         super.onDestroy();
     }
 
-    public class EventItem {
+    public class EventItem implements LikeClickListener.Item {
         private String id, title, description, location, dateStart, dateEnd, urgent, imgUrl, username;
         private boolean liked;
         private int likesCount;
@@ -346,7 +346,7 @@ public class EventListFragment extends Fragment implements Refreshable {
 
             // A new listener is attached on every bind, so it always refers to the item currently
             // shown in this holder.
-            itemHolder.likeButton.setOnClickListener(new LikeClickListener(this, item, itemHolder));
+            itemHolder.likeButton.setOnClickListener(new LikeClickListener(this, item, itemHolder.likeIcon, itemHolder.likeCount));
 
             if(item.isLiked()) {
                 itemHolder.likeIcon.setImageResource(R.drawable.perk_active);

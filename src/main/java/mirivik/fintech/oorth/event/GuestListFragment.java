@@ -464,7 +464,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL myURL = new URL(params[0]);
+                URL myURL = new URL(App.serverUrl(params[0]));
                 // This instrumented connection is opened only to connect. The bytes are read
                 // through a second stream opened from the same URL.
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(myURL.openConnection());
@@ -661,7 +661,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
             public void onClick(View view) {
                 Intent intentBeli = new Intent(getContext(), PembelianTiketEventActivity.class);
                 intentBeli.putExtra("itemIdEvent", eventId);
-                intentBeli.putExtra("idReservasi", reservationId);
+                intentBeli.putExtra("idReservasi", Long.valueOf(reservationId));
 
                 startActivity(intentBeli);
             }

@@ -334,7 +334,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
             });
             // A new listener is made on each bind so it refers to the item and holder of this
             // position.
-            holder.likeButton.setOnClickListener(new LikeClickListener(this, item, holder));
+            holder.likeButton.setOnClickListener(new LikeClickListener(this, item, holder.loveIcon, holder.likeCountView));
             if (item.isLiked()) {
                 holder.loveIcon.setImageResource(R.drawable.perk_active);
             } else {
@@ -562,7 +562,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
      * Row model for one event; fields come straight from the JSON, with "" or 0 where a key is
      * absent.
      */
-    public class EventItem {
+    public class EventItem implements LikeClickListener.Item {
 
         private String id;
         private String title;

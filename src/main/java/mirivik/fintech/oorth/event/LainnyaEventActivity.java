@@ -273,7 +273,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
                         else data = new JSONArray();
                         for (int i = 0; i < data.length(); i++) {
                             CommunityMembership community = new CommunityMembership();
-                            community.populate(data.e(i));
+                            community.parse(data.e(i));
                             // Copying the parent's event id and nickname lets a later back press
                             // read them from the history entry.
                             community.setEventId(membership.getEventId());
@@ -632,7 +632,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.kalenderevent));
+        getSupportActionBar().setTitle(getString(R.string.kalenderevent));
         toolbar.setTitleTextColor(ContextCompat.getColor(LainnyaEventActivity.this,R.color.white));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(LainnyaEventActivity.this,R.color.white));
         loadingDialog = new LoadingDialog(this);

@@ -1,6 +1,10 @@
 package mirivik.fintech.oorth.event;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.b.u;
 
@@ -9,23 +13,56 @@ import mirivik.fintech.oorth.app.App;
 
 /**
  * Toggles the like at once in the UI and then sends the request. The server response then corrects
- * the count and state.
+ * the count and state. One listener serves the event rows of OngoingEventFragment,
+ * EventListFragment and KomiteBerlangsungFragment: each row's item is an {@link Item}, and the
+ * row's like icon and count views are handed in.
  */
 class LikeClickListener implements View.OnClickListener {
-    final OngoingEventFragment.EventItem item;
-    final OngoingEventFragment.EventAdapter.EventViewHolder holder;
+
+    /**
+     * What the listener reads and changes on an event row's item.
+     */
+    interface Item {
+        String getId();
+
+        boolean isLiked();
+
+        void setLiked(boolean liked);
+
+        int getLikesCount();
+
+        void setLikesCount(int likesCount);
+    }
+
+    /**
+     * The like icon and count of the row that was tapped.
+     */
+    static class Holder {
+        final ImageView loveIcon;
+        final TextView likeCount;
+
+        Holder(ImageView loveIcon, TextView likeCount) {
+            this.loveIcon = loveIcon;
+            this.likeCount = likeCount;
+        }
+    }
+
+    final Item item;
+    final Holder holder;
 
     /**
      * The adapter argument is not kept.
      */
-    LikeClickListener(OngoingEventFragment.EventAdapter adapter, OngoingEventFragment.EventItem item, OngoingEventFragment.EventAdapter.EventViewHolder holder) {
+    LikeClickListener(RecyclerView.Adapter<?> adapter, Item item, ImageView loveIcon, TextView likeCount) {
 
         this.item = item;
-        this.holder = holder;
+        this.holder = new Holder(loveIcon, likeCount);
     }
 
     @Override
     public void onClick(View view) {
+        // The optimistic update mirrors the server toggle. For example, liked with 5 likes becomes
+        // unliked with 4.
         if (this.item.isLiked()) {
             this.holder.loveIcon.setImageResource(R.drawable.like);
             this.item.setLiked(false);
@@ -40,7 +77,8 @@ class LikeClickListener implements View.OnClickListener {
             this.holder.likeCount.setText(String.valueOf(this.item.getLikesCount()));
         }
         // Sent on every tap with no guard, so quick repeated taps each send a request and each
-        // flip the local state.
+        // flip the local state. The request reads the item id through this listener when building
+        // its parameters.
         LikeRequest request = new LikeRequest(this, 1,
                 "https://api.example/api/v2/method/items.like", null,
                 new LikeResponseListener(this), new c.a.b.p.a_2() {

@@ -400,7 +400,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
             holder.likeCount.setText(String.valueOf(item.getLikesCount()));
             // Shows the name of the main account even when the list was loaded with the chat
             // account.
-            holder.communityName.setText(String.valueOf(App.getInstance().getCurrentGroup().getName()));
+            holder.communityName.setText(String.valueOf(App.getInstance().getCurrentGroup().getFullname()));
 
             // The server sends urgency as a string; only the exact value "1" counts as urgent.
             if (item.getUrgent().equals("1")) {
@@ -478,7 +478,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
             // A new listener is attached on every bind, so it always points at this position's
             // item and holder.
-            holder.likeButton.setOnClickListener(new LikeClickListener(this, item, holder));
+            holder.likeButton.setOnClickListener(new LikeClickListener(this, item, holder.loveIcon, holder.likeCount));
 
             if (item.isLiked()) {
                 holder.loveIcon.setImageResource(R.drawable.perk_active);
@@ -544,7 +544,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
         super.onStart();
     }
 
-    public class EventItem {
+    public class EventItem implements LikeClickListener.Item {
 
         private String id;
         private String post;

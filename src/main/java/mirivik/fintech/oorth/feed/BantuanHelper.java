@@ -718,9 +718,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             }
         });
         if (item.getFromUserId() == App.getInstance().getId())
-            popupMenu.c(R.menu.menu_my_item_popup);
+            popupMenu.inflate(R.menu.menu_my_item_popup);
         else {
-            popupMenu.c(R.menu.menu_item_popup);
+            popupMenu.inflate(R.menu.menu_item_popup);
             popupMenu.getMenu().findItem(R.id.action_repost).setVisible(false);
         }
         popupMenu.show();
@@ -1702,7 +1702,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
 
             // Adds a page listener on every bind, and the old listeners are not removed here. Each
             // listener redraws the dots for the selected page.
-            holder.viewPager.c(new ViewPager.OnPageChangeListener() {
+            holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

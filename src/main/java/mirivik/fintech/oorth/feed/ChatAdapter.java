@@ -99,7 +99,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     public void setMessages(List<ChatMessage> messages) {
         this.messages = messages;
         this.notifyDataSetChanged();
-        if (chatListener.isAutoScroll())
+        if (chatListener.isAtBottom())
             recyclerView.scrollToPosition(getItemCount()-1);
     }
 
@@ -211,13 +211,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     }
 
                     message.setUrlPreviewTitle(urlTitle);
-                    message.setUrlPreviewDescription(urlDescription);
-                    message.setUrlPreviewCanonicalUrl(urlText);
+                    message.setUrlPreviewDesc(urlDescription);
+                    message.setUrlPreviewLink(urlText);
                     message.setUrlPreviewImage(urlThumbnail);
 
                     // The preview is written through the DAO. The holder is not touched here,
                     // because it may already show another message.
-                    chatListener.getMessageDao().updateLinkPreview(message);
+                    chatListener.getMessageViewModel().update(message);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -471,7 +471,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    chatListener.onMessageClick(message);
+                    chatListener.showMessageMenu(message);
                 }
             });
 
@@ -531,10 +531,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             // left.
             if (App.getInstance().getId()==message.getFromUserId()){
 
-                if (message.getMessageText() != null){
-                    String lengNya = "A " + String.valueOf(containsEmoji(message.getMessageText()));
+                if (message.getMessage() != null){
+                    String lengNya = "A " + String.valueOf(containsEmoji(message.getMessage()));
                     // A message made only of an emoji is drawn at 60dp. All other text uses 25dp.
-                    if(containsEmoji(message.getMessageText())) {
+                    if(containsEmoji(message.getMessage())) {
                         holder.rightMessage.setEmojiconSize(dpToPx(60));
                         holder.rightMessage.invalidate();
                     }else{
@@ -560,16 +560,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     holder.rightSellTitle.setText(R.string.title_unknown);
                     holder.rightSellPrice.setText("Rp. 0");
 
-                    if (message.getPostImages() != null){
-                        if (message.getPostImages().length() > 0){
+                    if (message.getSellImgUrl() != null){
+                        if (message.getSellImgUrl().length() > 0){
                             holder.rightSellImage.setVisibility(View.VISIBLE);
 
                             String cekImages = message.getImgUrl();
                             // When the post images value looks like a JSON array, its first entry
                             // is used. Otherwise the message image URL is used.
-                            if (message.getPostImages().contains("[")){
+                            if (message.getSellImgUrl().contains("[")){
                                 try {
-                                    m.a.a_2 jsonArray = new m.a.a_2(message.getPostImages());
+                                    m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
                                     cekImages = jsonArray.g(0);
                                 } catch (m.a.b_2 e) {
                                     e.printStackTrace();
@@ -589,20 +589,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         }
                     }
 
-                    if (message.getPostTitle() != null){
-                        if (message.getPostTitle().length() > 0){
+                    if (message.getSellTitle() != null){
+                        if (message.getSellTitle().length() > 0){
                             holder.rightSellTitle.setVisibility(View.VISIBLE);
-                            holder.rightSellTitle.setText(message.getPostTitle());
+                            holder.rightSellTitle.setText(message.getSellTitle());
                         }
                     }
 
-                    holder.rightSellPrice.setText("Rp. " + App.formatNumber(message.getPostPrice() + ""));
+                    holder.rightSellPrice.setText("Rp. " + App.formatNumber(message.getSellPrice() + ""));
 
                     // A pending send is sent again once during bind. The flag is cleared right
                     // after, so later rebinds do not send it again.
-                    if (message.isPendingSend() == true){
+                    if (message.isAutoSend() == true){
                         resendMessage(message, holder);
-                        message.setPendingSend(false);
+                        message.setAutoSend(false);
                     }
                 } else {
                     holder.rightItem.setVisibility(View.VISIBLE);
@@ -624,13 +624,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 }
                             });
                             try {
-                                if (message.getUrlPreviewCanonicalUrl() != null){
+                                if (message.getUrlPreviewLink() != null){
                                     // A stored canonical URL longer than 3 chars counts as a
                                     // cached preview. Otherwise the metadata is fetched.
-                                    if (message.getUrlPreviewCanonicalUrl().length()>3){
+                                    if (message.getUrlPreviewLink().length()>3){
                                         holder.rightLinkTitle.setText(message.getUrlPreviewTitle());
-                                        holder.rightLinkDescription.setText(message.getUrlPreviewDescription());
-                                        holder.rightLinkDomain.setText(message.getUrlPreviewCanonicalUrl());
+                                        holder.rightLinkDescription.setText(message.getUrlPreviewDesc());
+                                        holder.rightLinkDomain.setText(message.getUrlPreviewLink());
                                         if (message.getUrlPreviewImage() != null){
                                             if (message.getUrlPreviewImage().toLowerCase().contains("http")){
                                                 holder.rightLinkImage.setVisibility(View.VISIBLE);
@@ -677,31 +677,31 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     // Upload states 0 to 2 show progress, 4 offers a resend, and 3 shows the
                     // finished video. These three checks decide the order in which the branches
                     // are tried.
-                    if (message.getLocalVideoPath() != null && !TextUtils.isEmpty(message.getLocalVideoPath()) && message.getUploadState() >= 0 && message.getUploadState() <= 2) {
+                    if (message.getLocalVideoUrl() != null && !TextUtils.isEmpty(message.getLocalVideoUrl()) && message.getStatusCode() >= 0 && message.getStatusCode() <= 2) {
                         holder.rightImage.setVisibility(View.VISIBLE);
                         holder.rightPlayVideo.setVisibility(View.GONE);
                         holder.rightFile.setVisibility(View.GONE);
 
                         holder.uploadProgressLayout.setVisibility(View.VISIBLE);
-                        holder.uploadPercent.setText(message.getUploadProgress() + "%");
+                        holder.uploadPercent.setText(message.getUploadPercent() + "%");
                         holder.uploadProgressBar.setMax(100);
                         // The long progress value is passed through its string form so it can
                         // become an Integer.
-                        holder.uploadProgressBar.setProgress(Integer.valueOf(Long.toString(message.getUploadProgress())));
+                        holder.uploadProgressBar.setProgress(Integer.valueOf(Long.toString(message.getUploadPercent())));
                         holder.resendVideoLayout.setVisibility(View.GONE);
                         holder.cancelUploadButton.setVisibility(View.GONE);
 
                         try {
-                            if (message.getLocalThumbnailPath() != null) {
-                                if (message.getLocalThumbnailPath().trim().length() > 5) {
+                            if (message.getLocalImageUrl() != null) {
+                                if (message.getLocalImageUrl().trim().length() > 5) {
                                     if (message.getImgUrl().toLowerCase().contains(".gif")){
                                         c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
-                                                .w(message.getLocalThumbnailPath());
+                                                .w(message.getLocalImageUrl());
                                         requestCreator.I(R.drawable.img_loading_error);
                                         requestCreator.O(R.drawable.loadingimage);
                                         requestCreator.q(holder.rightImage);
                                     } else {
-                                        File imageFileRightSend = new File(message.getLocalThumbnailPath());
+                                        File imageFileRightSend = new File(message.getLocalImageUrl());
                                         RequestCreator requestCreator = Picasso.get()
                                                 .load(imageFileRightSend);
                                         requestCreator.placeholder(R.drawable.loadingimage);
@@ -724,7 +724,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (message.getLocalVideoPath() != null && !TextUtils.isEmpty(message.getLocalVideoPath()) && message.getUploadState() == 4) {
+                    } else if (message.getLocalVideoUrl() != null && !TextUtils.isEmpty(message.getLocalVideoUrl()) && message.getStatusCode() == 4) {
                         holder.rightImage.setVisibility(View.VISIBLE);
                         holder.rightPlayVideo.setVisibility(View.GONE);
                         holder.rightFile.setVisibility(View.GONE);
@@ -745,14 +745,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 // ChatService receives mediaType 11 for a video resend and 12 for
                                 // a file resend, together with the message id.
                                 intent.putExtra("mediaType", 11);
-                                intent.putExtra("idMessage", message.getId());
+                                intent.putExtra("idMessage", message.getMessageId());
                                 context.startService(intent);
                             }
                         });
 
                         try {
-                            if (message.getLocalThumbnailPath() != null && message.getLocalThumbnailPath().trim().length() > 5) {
-                                File imageFileRightSend = new File(message.getLocalThumbnailPath());
+                            if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
+                                File imageFileRightSend = new File(message.getLocalImageUrl());
                                 RequestCreator requestCreator = Picasso.get()
                                         .load(imageFileRightSend);
 
@@ -785,7 +785,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             e.printStackTrace();
                         }
 
-                    } else if (message.getLocalVideoPath() != null && !TextUtils.isEmpty(message.getLocalVideoPath()) && message.getUploadState() == 3) {
+                    } else if (message.getLocalVideoUrl() != null && !TextUtils.isEmpty(message.getLocalVideoUrl()) && message.getStatusCode() == 3) {
                         holder.rightImage.setVisibility(View.VISIBLE);
                         holder.rightPlayVideo.setVisibility(View.VISIBLE);
                         holder.rightFile.setVisibility(View.GONE);
@@ -793,8 +793,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.uploadProgressLayout.setVisibility(View.GONE);
 
                         try {
-                            if (message.getLocalThumbnailPath() != null && message.getLocalThumbnailPath().trim().length() > 5) {
-                                File imageFileRightSend = new File(message.getLocalThumbnailPath());
+                            if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
+                                File imageFileRightSend = new File(message.getLocalImageUrl());
                                 RequestCreator requestCreator = Picasso.get()
                                         .load(imageFileRightSend);
 
@@ -957,7 +957,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 activity.startActivity(intent);
                             }
                         });
-                    } else if(message.getLocalFilePath() != null && message.getLocalFilePath().length() > 0){
+                    } else if(message.getLocalDocUrl() != null && message.getLocalDocUrl().length() > 0){
 
                         holder.rightImage.setVisibility(View.GONE);
                         holder.rightPlayVideo.setVisibility(View.GONE);
@@ -966,38 +966,38 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                         holder.resendLayout.setVisibility(View.GONE);
 
-                        holder.rightFileName.setText(message.getFileCaption());
+                        holder.rightFileName.setText(message.getCaptionFile());
                         holder.rightFileSize.setText(formatFileSize(message.getFileSize()));
 
-                        if (message.getUploadState() >=0 && message.getUploadState()<=2){
-                            holder.rightPercentText.setText("Uploading" + "\n" + message.getUploadProgress() + "%");
-                        } else if (message.getUploadState() == 3){
+                        if (message.getStatusCode() >=0 && message.getStatusCode()<=2){
+                            holder.rightPercentText.setText("Uploading" + "\n" + message.getUploadPercent() + "%");
+                        } else if (message.getStatusCode() == 3){
                             holder.rightPercentText.setText(activity.getString(R.string.open));
                         }
-                        else if (message.getUploadState() == 4) {
+                        else if (message.getStatusCode() == 4) {
                             holder.resendFileLayout.setVisibility(View.VISIBLE);
                             holder.resendLayout.setVisibility(View.GONE);
                             holder.resendFileLayout.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context, ChatService.class);
                                     intent.putExtra("mediaType", 12);
-                                    intent.putExtra("idMessage", message.getId());
+                                    intent.putExtra("idMessage", message.getMessageId());
                                     context.startService(intent);
                                 }
                             });
                             holder.rightPercentText.setText(activity.getString(R.string.coba_lagi));
                         }
-                    } else if(message.getFileCaption().length() > 0) {
+                    } else if(message.getCaptionFile().length() > 0) {
                         holder.rightImage.setVisibility(View.GONE);
                         holder.rightPlayVideo.setVisibility(View.GONE);
                         holder.rightFile.setVisibility(View.VISIBLE);
                         holder.resendFileLayout.setVisibility(View.GONE);
 
-                        if (message.getFileCaption() != null) {
-                            loadFileIcon(message.getFileCaption(), holder.rightFileIcon, false);
+                        if (message.getCaptionFile() != null) {
+                            loadFileIcon(message.getCaptionFile(), holder.rightFileIcon, false);
                         }
                         boolean downloadState = false;
-                        File file = docsFile(message.getFileCaption());
+                        File file = docsFile(message.getCaptionFile());
                         if (file.exists() && file.isFile()) {
                             downloadState = true;
                             holder.rightPercentText.setText(activity.getString(R.string.open));
@@ -1006,7 +1006,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             holder.rightPercentText.setText(activity.getString(R.string.download));
                         }
 
-                        holder.rightFileName.setText(message.getFileCaption());
+                        holder.rightFileName.setText(message.getCaptionFile());
                         holder.rightFileSize.setText(formatFileSize(message.getFileSize()));
 
                         final ProgressBar mprogressBar = holder.rightDownloadProgress;
@@ -1033,7 +1033,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         if (!myDir.exists()) {
                                             myDir.mkdirs();
                                         }
-                                        File file = docsFile(message.getFileCaption());
+                                        File file = docsFile(message.getCaptionFile());
                                         if (file.exists() && file.isFile()) {
                                              FileOpener.openFile(activity, file);
                                              return;
@@ -1043,7 +1043,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         // error.
                                         openingFile = false;
                                         DownloadTask downloadFile = new DownloadTask();
-                                        downloadFile.setFileName(message.getFileCaption());
+                                        downloadFile.setFileName(message.getCaptionFile());
                                         downloadFile.setChatAdapter(self());
                                         downloadFile.setProgressBar(mprogressBar);
                                         downloadFile.setProgressText(mpercentText);
@@ -1070,7 +1070,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.rightLocationImage.setVisibility(View.VISIBLE);
 
                         RequestCreator requestCreator = Picasso.get()
-                                .load(message.getLocationImageUrl());
+                                .load(message.getUrlPreviewMap());
                         requestCreator.placeholder(R.drawable.loadingimage);
                         requestCreator.error(R.drawable.img_loading_error);
                         requestCreator.transform(new RoundedTransformation(10, 0));
@@ -1097,7 +1097,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                     // Text longer than 28 chars stretches the reply box to full width. Shorter
                     // text wraps its content.
-                    if (message.getMessageText().length()>28){
+                    if (message.getMessage().length()>28){
                         holder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     } else {
@@ -1109,28 +1109,28 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     holder.rightTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), App.getInstance().getLanguage()));
                     // The text set here is replaced a few lines below. The last setText, with
                     // hashtag and mention spans, is what is shown.
-                    holder.rightMessage.setText(message.getMessageText() == null?"":message.getMessageText().replaceAll("<br>","\n"));
+                    holder.rightMessage.setText(message.getMessage() == null?"":message.getMessage().replaceAll("<br>","\n"));
                     holder.rightMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    String messageText = message.getMessageText();
+                    String messageText = message.getMessage();
                     holder.rightMessage.setText(messageText==null?"":messageText);
                     messageText = messageText==null?"":messageText;
                     // From API N onward, fromHtml needs a mode flag. The legacy mode keeps the
                     // older parsing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.rightMessage.setText(spanBuilder.build(Html.fromHtml(messageText, Html.FROM_HTML_MODE_LEGACY).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
+                        holder.rightMessage.setText(spanBuilder.buildSpannable(Html.fromHtml(messageText, Html.FROM_HTML_MODE_LEGACY).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                     } else {
-                        holder.rightMessage.setText(spanBuilder.build(Html.fromHtml(messageText).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
+                        holder.rightMessage.setText(spanBuilder.buildSpannable(Html.fromHtml(messageText).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                     }
 
 
                     // An empty text with ping 1 shows a red ping label. Otherwise an empty text
                     // hides the message view.
-                    if (message.getMessageText().length()>0){
+                    if (message.getMessage().length()>0){
                         holder.rightMessage.setVisibility(View.VISIBLE);
                         holder.rightMessage.setTextColor(Color.WHITE);
                     }
-                    else if(message.getPing() == 1){
+                    else if(message.getIsPing() == 1){
                         holder.rightMessage.setVisibility(View.VISIBLE);
                         holder.rightMessage.setText("(((Ping!!!)))");
                         holder.rightMessage.setTextColor(Color.RED);
@@ -1140,10 +1140,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     // The read state selects the icon and the resend button. -1 shows a clock, -2
                     // means sending failed and offers a resend, 0 means unread, and above 0 means
                     // read.
-                    if (message.getReadState() == -1) {
+                    if (message.getIsRead() == -1) {
                         holder.resendLayout.setVisibility(View.GONE);
                         holder.readStateIcon.setImageResource(R.drawable.ic_time);
-                    } else if(message.getReadState() == -2){
+                    } else if(message.getIsRead() == -2){
                         holder.resendLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1157,31 +1157,31 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.readStateIcon.setImageResource(R.drawable.ic_delete);
 
                     }
-                    else if (message.getReadState() == 0) {
+                    else if (message.getIsRead() == 0) {
                         holder.resendLayout.setVisibility(View.GONE);
                         holder.readStateIcon.setImageResource(R.drawable.ic_message_unread);
-                    } else if (message.getReadState() > 0) {
+                    } else if (message.getIsRead() > 0) {
                         holder.resendLayout.setVisibility(View.GONE);
                         holder.readStateIcon.setImageResource(R.drawable.ic_message_read);
                     }
 
-                    if (message.getReplyToId() > 0) {
+                    if (message.getReplyTo() > 0) {
                         showRightReply(holder);
 
                         String sendMessageReply = message.getReplyMessage() == null ? "" : message.getReplyMessage();
                         // A quoted reply over 50 chars is cut to its first 49 chars.
                         if (sendMessageReply.length()>50) sendMessageReply = sendMessageReply.substring(0,49);
 
-                        holder.rightReplyAuthor.setText(message.getReplyAuthor());
+                        holder.rightReplyAuthor.setText(message.getReplyUserAuthor());
                         holder.rightMessageReply.setText(message.getReplyMessage()!=null?sendMessageReply.replaceAll("<br>","\n"):"");
 
-                        if (message.getReplyFileName() != null && message.getReplyFileName().trim().length() > 0){
+                        if (message.getReplyCaptionFile() != null && message.getReplyCaptionFile().trim().length() > 0){
                             holder.rightReplyImage.setVisibility(View.VISIBLE);
-                            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/"+ message.getReplyFileName());
-                            loadFileIcon(message.getReplyFileName(), holder.rightReplyImage, false);
+                            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/"+ message.getReplyCaptionFile());
+                            loadFileIcon(message.getReplyCaptionFile(), holder.rightReplyImage, false);
                             // Integer division gives whole kB. For example, 2048 bytes shows as 2
                             // kB.
-                            holder.rightFileReply.setText(message.getReplyFileName() + "\n" + (message.getReplyFileSize()/1024) + " kB");
+                            holder.rightFileReply.setText(message.getReplyCaptionFile() + "\n" + (message.getReplyFileSize()/1024) + " kB");
                         } else if(message.getReplyImgUrl() != null){
                             if (message.getReplyImgUrl().length() > 0){
                                 holder.rightReplyImage.setVisibility(View.VISIBLE);
@@ -1200,7 +1200,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 Iterator it = messages.iterator();
                                 while (it.hasNext()){
                                     ChatMessage item = (ChatMessage) it.next();
-                                    if (item.getId()==message.getReplyToId()){
+                                    if (item.getMessageId()==message.getReplyTo()){
                                         recyclerView.smoothScrollToPosition(pos);
                                         break;
                                     }
@@ -1210,18 +1210,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         });
                     } else hideRightReply(holder);
 
-                    if (message.getForwardFromId() > 0) {
+                    if (message.getForwardFrom() > 0) {
                         showRightForward(holder);
 
-                        holder.rightForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardFromName());
+                        holder.rightForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardUserAuthor());
                     } else hideRightForward(holder);
                 }
             }
             else {
 
-                if (message.getMessageText() != null){
-                    String lengNya = "A " + String.valueOf(containsEmoji(message.getMessageText()));
-                    if (containsEmoji(message.getMessageText())) {
+                if (message.getMessage() != null){
+                    String lengNya = "A " + String.valueOf(containsEmoji(message.getMessage()));
+                    if (containsEmoji(message.getMessage())) {
                         holder.leftMessage.setEmojiconSize(dpToPx(60));
                         holder.leftMessage.invalidate();
                     } else {
@@ -1259,14 +1259,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                     holder.leftSellTitle.setText(R.string.title_unknown);
                     holder.leftSellPrice.setText("Rp. 0");
 
-                    if (message.getPostImages() != null){
-                        if (message.getPostImages().length() > 0){
+                    if (message.getSellImgUrl() != null){
+                        if (message.getSellImgUrl().length() > 0){
                             holder.leftSellImage.setVisibility(View.VISIBLE);
 
                             String cekImages = message.getImgUrl();
-                            if (message.getPostImages().contains("[")){
+                            if (message.getSellImgUrl().contains("[")){
                                 try {
-                                    m.a.a_2 jsonArray = new m.a.a_2(message.getPostImages());
+                                    m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
                                     cekImages = jsonArray.g(0);
                                 } catch (m.a.b_2 e) {
                                     e.printStackTrace();
@@ -1286,18 +1286,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         }
                     }
 
-                    if (message.getPostTitle() != null){
-                        if (message.getPostTitle().length() > 0){
+                    if (message.getSellTitle() != null){
+                        if (message.getSellTitle().length() > 0){
                             holder.leftSellTitle.setVisibility(View.VISIBLE);
-                            holder.leftSellTitle.setText(message.getPostTitle());
+                            holder.leftSellTitle.setText(message.getSellTitle());
                         }
                     }
 
-                    holder.leftSellPrice.setText("Rp. " + App.formatNumber(message.getPostPrice() + ""));
+                    holder.leftSellPrice.setText("Rp. " + App.formatNumber(message.getSellPrice() + ""));
 
-                    if (message.isPendingSend() == true){
+                    if (message.isAutoSend() == true){
                         resendMessage(message, holder);
-                        message.setPendingSend(false);
+                        message.setAutoSend(false);
                     }
                 } else {
                     holder.leftItem.setVisibility(View.VISIBLE);
@@ -1323,11 +1323,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 }
                             });
                             try {
-                                if (message.getUrlPreviewCanonicalUrl() != null){
-                                    if (message.getUrlPreviewCanonicalUrl().length()>3){
+                                if (message.getUrlPreviewLink() != null){
+                                    if (message.getUrlPreviewLink().length()>3){
                                         holder.leftLinkTitle.setText(message.getUrlPreviewTitle());
-                                        holder.leftLinkDescription.setText(message.getUrlPreviewDescription());
-                                        holder.leftLinkDomain.setText(message.getUrlPreviewCanonicalUrl());
+                                        holder.leftLinkDescription.setText(message.getUrlPreviewDesc());
+                                        holder.leftLinkDomain.setText(message.getUrlPreviewLink());
                                         if (message.getUrlPreviewImage() != null){
                                             if (message.getUrlPreviewImage().toLowerCase().contains("http")){
                                                 holder.leftLinkImage.setVisibility(View.VISIBLE);
@@ -1498,17 +1498,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 activity.startActivity(intent);
                             }
                         });
-                    } else if (message.getFileCaption().length() > 0) {
+                    } else if (message.getCaptionFile().length() > 0) {
                         holder.leftImage.setVisibility(View.GONE);
                         holder.leftPlayVideo.setVisibility(View.GONE);
                         holder.leftFile.setVisibility(View.VISIBLE);
 
-                        if (message.getFileCaption() != null) {
-                            loadFileIcon(message.getFileCaption(), holder.leftFileIcon, true);
+                        if (message.getCaptionFile() != null) {
+                            loadFileIcon(message.getCaptionFile(), holder.leftFileIcon, true);
                         }
 
                         boolean downloadState = false;
-                        File file = docsFile(message.getFileCaption());
+                        File file = docsFile(message.getCaptionFile());
                         if (file.exists() && file.isFile()) {
                             downloadState = true;
                             holder.leftPercentText.setText(context.getString(R.string.open));
@@ -1517,7 +1517,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             holder.leftPercentText.setText(activity.getString(R.string.download));
                         }
 
-                        holder.leftFileName.setText(message.getFileCaption());
+                        holder.leftFileName.setText(message.getCaptionFile());
                         holder.leftFileSize.setText(formatFileSize(message.getFileSize()));
 
                         final ProgressBar mprogressBar = holder.leftDownloadProgress;
@@ -1536,12 +1536,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                         if (!myDir.exists()) {
                                             myDir.mkdirs();
                                         }
-                                        File file = docsFile(message.getFileCaption());
+                                        File file = docsFile(message.getCaptionFile());
                                         if (file.exists() && file.isFile()) {
                                             FileOpener.openFile(activity, file);
                                         } else {
                                             DownloadTask downloadFile = new DownloadTask();
-                                            downloadFile.setFileName(message.getFileCaption());
+                                            downloadFile.setFileName(message.getCaptionFile());
                                             downloadFile.setChatAdapter(self());
                                             downloadFile.setProgressBar(mprogressBar);
                                             downloadFile.setProgressText(mpercentText);
@@ -1564,7 +1564,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftLocationImage.setVisibility(View.VISIBLE);
 
                         RequestCreator requestCreator = Picasso.get()
-                                .load(message.getLocationImageUrl());
+                                .load(message.getUrlPreviewMap());
                         requestCreator.placeholder(R.drawable.loadingimage);
                         requestCreator.error(R.drawable.img_loading_error);
                         requestCreator.transform(new RoundedTransformation(10, 0));
@@ -1586,50 +1586,50 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftLocationImage.setVisibility(View.GONE);
                     }
 
-                    if (message.getMessageText().length()>28){
+                    if (message.getMessage().length()>28){
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     } else {
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
 
                     holder.leftTimeAgo.setText(App.getInstance().getTimeAgo(message.getCreateAt(), App.getInstance().getLanguage()));
-                    holder.leftMessage.setText(message.getMessageText() == null?"":message.getMessageText().replaceAll("<br>","\n"));
+                    holder.leftMessage.setText(message.getMessage() == null?"":message.getMessage().replaceAll("<br>","\n"));
                     holder.leftMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
-                    String messageText = message.getMessageText();
+                    String messageText = message.getMessage();
                     holder.leftMessage.setText(messageText==null?"":messageText);
                     messageText = messageText==null?"":messageText;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        holder.leftMessage.setText(spanBuilder.build(Html.fromHtml(messageText, Html.FROM_HTML_MODE_LEGACY).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
+                        holder.leftMessage.setText(spanBuilder.buildSpannable(Html.fromHtml(messageText, Html.FROM_HTML_MODE_LEGACY).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                     } else {
-                        holder.leftMessage.setText(spanBuilder.build(Html.fromHtml(messageText).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
+                        holder.leftMessage.setText(spanBuilder.buildSpannable(Html.fromHtml(messageText).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                     }
 
-                    if (message.getMessageText().length()>0){
+                    if (message.getMessage().length()>0){
                         holder.leftMessage.setVisibility(View.VISIBLE);
                         holder.leftMessage.setTextColor(Color.BLACK);
                     }
-                    else if(message.getPing() == 1){
+                    else if(message.getIsPing() == 1){
                         holder.leftMessage.setVisibility(View.VISIBLE);
                         holder.leftMessage.setText("(((Ping!!!)))");
                         holder.leftMessage.setTextColor(Color.RED);
                     }
                     else holder.leftMessage.setVisibility(View.GONE);
 
-                    if (message.getReplyToId() > 0) {
+                    if (message.getReplyTo() > 0) {
                         showLeftReply(holder);
 
                         String sendMessageReply = message.getReplyMessage() == null ? "" : message.getReplyMessage();
                         if (sendMessageReply.length()>50) sendMessageReply = sendMessageReply.substring(0,49);
 
-                        holder.leftReplyAuthor.setText(message.getReplyAuthor());
+                        holder.leftReplyAuthor.setText(message.getReplyUserAuthor());
                         holder.leftMessageReply.setText(message.getReplyMessage()!=null?sendMessageReply.replaceAll("<br>","\n"):"Kosong");
 
-                        if (message.getReplyFileName() != null && message.getReplyFileName().trim().length() > 0){
+                        if (message.getReplyCaptionFile() != null && message.getReplyCaptionFile().trim().length() > 0){
                             holder.leftReplyImage.setVisibility(View.VISIBLE);
-                            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/"+ message.getReplyFileName());
-                            loadFileIcon(message.getReplyFileName(), holder.leftReplyImage, true);
-                            holder.leftFileReply.setText(message.getReplyFileName() + "\n" + (message.getReplyFileSize()/1024) + " kB");
+                            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/"+ message.getReplyCaptionFile());
+                            loadFileIcon(message.getReplyCaptionFile(), holder.leftReplyImage, true);
+                            holder.leftFileReply.setText(message.getReplyCaptionFile() + "\n" + (message.getReplyFileSize()/1024) + " kB");
                         } else if (message.getReplyImgUrl() != null) {
                             if (message.getReplyImgUrl().length() > 0){
                                 holder.leftReplyImage.setVisibility(View.VISIBLE);
@@ -1646,7 +1646,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 Iterator it = messages.iterator();
                                 while (it.hasNext()){
                                     ChatMessage item = (ChatMessage) it.next();
-                                    if (item.getId()==message.getReplyToId()){
+                                    if (item.getMessageId()==message.getReplyTo()){
                                         recyclerView.smoothScrollToPosition(pos);
                                         break;
                                     }
@@ -1656,10 +1656,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         });
                     } else hideLeftReply(holder);
 
-                    if (message.getForwardFromId() > 0) {
+                    if (message.getForwardFrom() > 0) {
                         showLeftForward(holder);
 
-                        holder.leftForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardFromName());
+                        holder.leftForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardUserAuthor());
                     } else hideLeftForward(holder);
                 }
             }
@@ -1701,11 +1701,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         int messageId = jsonObjectMessage.i("id")?jsonObjectMessage.d("id"):0;
                         long createAt = jsonObjectMessage.i("createAt")?jsonObjectMessage.d("createAt"):0;
 
-                        message.setReadState(0);
-                        message.setId(messageId);
+                        message.setIsRead(0);
+                        message.setMessageId(messageId);
                         message.setCreateAt(createAt);
 
-                        chatListener.getMessageDao().updateMessage(message);
+                        chatListener.getMessageViewModel().updateSent(message);
 
                         // The message is sent on the socket only while it is connected. It is not
                         // queued otherwise.
@@ -1731,17 +1731,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("profileId", Long.toString(chatListener.getProfileId()));
                 params.put("chatId", Integer.toString(message.getChatId()));
-                params.put("messageText", message.getMessageText());
+                params.put("messageText", message.getMessage());
                 params.put("messageImg", message.getImgUrl());
                 params.put("messageVideo", message.getVideoUrl());
                 params.put("messageFile", message.getFileUrl());
-                params.put("caption_file", message.getFileCaption());
+                params.put("caption_file", message.getCaptionFile());
                 params.put("file_size", message.getFileSize() + "");
                 // listId is the number of items in the adapter when the request is built.
                 params.put("listId", Integer.toString(recyclerView.getAdapter().getItemCount()));
-                params.put("chatFromUserId", Long.toString(chatListener.getChatFromUserId()));
-                params.put("chatToUserId", Long.toString(chatListener.getChatToUserId()));
-                params.put("replyTo", message.getReplyToId() + "");
+                params.put("chatFromUserId", Long.toString(chatListener.getFromUserId()));
+                params.put("chatToUserId", Long.toString(chatListener.getToUserId()));
+                params.put("replyTo", message.getReplyTo() + "");
                 // A resend never carries a forward source.
                 params.put("forwardFrom", "0");
                 params.put("tempId", message.getTempId()+"");
@@ -1780,8 +1780,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         protected String doInBackground(String... f_url) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = FirebasePerfUrlConnection.instrument(url.openConnection());
+                URL url = new URL(App.serverUrl(f_url[0]));
+                URLConnection conection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conection.connect();
 
                 contentLength = conection.getContentLength();

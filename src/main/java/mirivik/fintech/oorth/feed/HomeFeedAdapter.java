@@ -108,7 +108,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
     private String todayDate;
 
     public interface ItemActionListener {
-        void onItemMenuClick(View mView, ShareContent item, int menuId, int position);
+        void onItemAction(View mView, ShareContent item, int menuId, int position);
     }
 
     public HomeFeedAdapter(Context context, List<ShareContent> items) {
@@ -829,7 +829,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // The menu choice and the row position go to the listener set by
                 // setItemActionListener. A null listener throws on any menu tap.
-                itemActionListener.onItemMenuClick(anchor, item, menuItem.getItemId(), position);
+                itemActionListener.onItemAction(anchor, item, menuItem.getItemId(), position);
                 return true;
             }
         });
@@ -1447,7 +1447,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         // getFragment() returns null.
                         item.setUploadStatus(ShareContent.STATUS_PENDING);
 
-                        getFragment().getItemStore().update(item);
+                        getFragment().getFeedViewModel().update(item);
 
                         // Schedules only when no job with id 1000 is pending. Repeated retry taps
                         // while a job is queued only mark more items pending, and the one queued
@@ -1657,7 +1657,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 public void onClick(View v) {
                     // The repost button goes through the same listener callback as the popup menu,
                     // using the repost action id.
-                    itemActionListener.onItemMenuClick(v, item, R.id.action_repost, position);
+                    itemActionListener.onItemAction(v, item, R.id.action_repost, position);
                 }
             });
 

@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONArray;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
@@ -776,7 +776,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				// Reads the position from the tag, not the captured one, because the listener may
 				// outlive the binding. The tag is refreshed on every bind.
 				int position = (Integer)v.getTag();
-				actionListener.onItemActionClick(position);
+				actionListener.showPostMenu(position);
 			}
 		});
 
@@ -903,7 +903,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					if (!post.isMyRePost())
 					{
 						int position = (Integer)v.getTag();
-						actionListener.onRePostClick(position);
+						actionListener.showRepostMenu(position);
 					}
 					else
 					{
@@ -984,13 +984,13 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		
 		// The same two-step text binding as the repost text. The read-more label is always hidden
 		// here.
-		if (post.getText().length() > 0)
+		if (post.getPost().length() > 0)
 		{
 			
-			vh.itemPost.setText(post.getText().replaceAll("<br>", "\n"));
+			vh.itemPost.setText(post.getPost().replaceAll("<br>", "\n"));
 			vh.itemPost.setVisibility(View.VISIBLE);
 			vh.itemPost.setMovementMethod(LinkMovementMethod.getInstance());
-			String html = post.getText();
+			String html = post.getPost();
 
 			CharSequence sequence = Html.fromHtml(html);
 			vh.readMore.setVisibility(View.GONE);

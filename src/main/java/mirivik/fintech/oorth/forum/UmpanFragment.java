@@ -271,7 +271,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
 				// this way.
 				if(isAdded() && getActivity()!=null) {
 					finishLoading();
-					errorReporter.handleError(error);
+					errorReporter.handleError(c.a.b.VolleyError.of(error));
 				}
             }
         }) {
@@ -499,7 +499,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
         }
         @Override
         public boolean canScrollVertically() {
-            return scrollEnabled && super.k();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

@@ -245,7 +245,7 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pembayaran_marketplace));
+        getSupportActionBar().setTitle(getString(R.string.pembayaran_marketplace));
 
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         loadingDialog = new LoadingDialog(this);

@@ -68,7 +68,7 @@ public class PilihMetodePembayaranMarketPlaceActivity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.metode_bayar));
+        getSupportActionBar().setTitle(getString(R.string.metode_bayar));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         new LoadingDialog(this);

@@ -43,6 +43,12 @@ public class HelpDetail {
     private String communityPhoto;
     private String ownerNote;
     private String transactionId;
+    /** A project's end date as the project lists send it (tanggal_selesai); nothing shows it yet. */
+    private String endDate;
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
 
     public void setHelpTitle(String helpTitle) {
         this.helpTitle = helpTitle;

@@ -139,4 +139,28 @@ public class TransferReceipt {
     // Not stored.
     public void setType(String str) {
     }
+
+    // Not stored.
+    public void setStatus(String str) {
+    }
+
+    // Not stored.
+    public void setLocation(String str) {
+    }
+
+    // Not stored.
+    public void setCategory(String str) {
+    }
+
+    // Not stored.
+    public void setCurrency(String str) {
+    }
+
+    // Not stored.
+    public void setDuration(long duration) {
+    }
+
+    // Not stored.
+    public void setPriority(int priority) {
+    }
 }

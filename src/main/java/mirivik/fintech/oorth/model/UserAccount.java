@@ -379,6 +379,14 @@ public class UserAccount extends Application implements Refreshable, Parcelable 
         return accountId;
     }
 
+    /**
+     * The community's (or account's) id, the same value as getAccountId; the form the screens
+     * call on the open community.
+     */
+    public long getId() {
+        return accountId;
+    }
+
     public void setSubCommunityCount(int subCommunityCount) {
 
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import mirivik.fintech.oorth.AppActivity;
+import mirivik.fintech.oorth.SplashScreen;
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.NotificationsActivity;
 import mirivik.fintech.oorth.R;
@@ -280,14 +280,14 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                     Intent ff = null;
 
-                    // An id of 0 means no signed-in account. Such users are sent to AppActivity
+                    // An id of 0 means no signed-in account. Such users are sent to SplashScreen
                     // instead of the main screen.
                     if (App.getInstance().getId() != 0) {
 
                         ff = new Intent(context, MainActivity.class);
                     } else {
 
-                        ff = new Intent(context, AppActivity.class);
+                        ff = new Intent(context, SplashScreen.class);
                     }
 
                     // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target
@@ -1367,7 +1367,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                                     TaskStackBuilder stackBuilder3 = TaskStackBuilder.create(context);
                                     // The parent stack is taken from the ChatActivity in the
                                     // dianwijayaputra package, not from ChatGroupActivity.
-                                    stackBuilder3.addParentStack(mirivik.fintech.oorth.dianwijayaputra.ChatActivity.class);
+                                    stackBuilder3.addParentStack(mirivik.fintech.oorth.chat.ChatActivity.class);
                                     stackBuilder3.addNextIntent(fff1);
 
 
@@ -1508,7 +1508,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                                     fff1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                                     TaskStackBuilder stackBuilder3 = TaskStackBuilder.create(context);
-                                    stackBuilder3.addParentStack(mirivik.fintech.oorth.dianwijayaputra.ChatActivity.class);
+                                    stackBuilder3.addParentStack(mirivik.fintech.oorth.chat.ChatActivity.class);
                                     stackBuilder3.addNextIntent(fff1);
 
 

@@ -437,7 +437,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             multipartBuilder.e("imgs", file.getName(), y.c(t.c("text/csv"), file));
             y body = multipartBuilder.h();
             c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-            httpRequestBuilder.m(postUrl);
+            httpRequestBuilder.m(App.serverUrl(postUrl));
             httpRequestBuilder.f("Accept", "application/json;");
             httpRequestBuilder.j(body);
 

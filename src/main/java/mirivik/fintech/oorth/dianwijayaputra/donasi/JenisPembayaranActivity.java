@@ -135,7 +135,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
                                             // the item that was validated.
                                             intent.putExtra("id_donasi", donasiItems.get(spinnerJenisBayar.getSelectedItemPosition()).getId());
                                             intent.putExtra("nominal", nominal);
-                                            intent.putExtra("nama_donasi", donasiItems.get(spinnerJenisBayar.getSelectedItemPosition()).getName());
+                                            intent.putExtra("nama_donasi", donasiItems.get(spinnerJenisBayar.getSelectedItemPosition()).getPost());
                                             intent.putExtra("donasi_type", 3);
                                             startActivity(intent);
                                         }
@@ -254,7 +254,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
 
         if (donasiItems.size() > 0) {
             for (int i = 0; i < donasiItems.size(); i++) {
-                spinnerArrayAdapter.add("" + donasiItems.get(i).getName());
+                spinnerArrayAdapter.add("" + donasiItems.get(i).getPost());
             }
         }
 

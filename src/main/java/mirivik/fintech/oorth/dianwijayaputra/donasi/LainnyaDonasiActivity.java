@@ -463,7 +463,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
         // Enables the home button so that android.R.id.home reaches onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.donasi));
+        getSupportActionBar().setTitle(getString(R.string.donasi));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // "yyyy-MM-dd" must match the first ten characters of the status dates passed to

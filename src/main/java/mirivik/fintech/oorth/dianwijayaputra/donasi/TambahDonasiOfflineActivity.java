@@ -542,10 +542,10 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                     .type(MultipartBuilder.FORM)
                     .addFormDataPart("imgs", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file))
                     .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
-                    .d("accessToken", App.getInstance().getAccessToken())
-                    .h();
+                    .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                    .build();
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(App.serverUrl(url))
                     .header("Accept", "application/json;")
                     .post(requestBody)
                     .build();

@@ -519,7 +519,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().z("" + getString(R.string.news));
+        getSupportActionBar().setTitle("" + getString(R.string.news));
         toolbar.setTitleTextColor(b.h.e.b_2.d(DetailNewsActivity.this, R.color.white));
 
         loadingHelper = new LoadingDialog(DetailNewsActivity.this);

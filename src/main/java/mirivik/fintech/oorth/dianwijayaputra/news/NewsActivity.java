@@ -147,7 +147,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.news));
+        getSupportActionBar().setTitle(getString(R.string.news));
         toolbar.setTitleTextAppearance(this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         searchLayout = (LinearLayout) findViewById(R.id.cariBerita);

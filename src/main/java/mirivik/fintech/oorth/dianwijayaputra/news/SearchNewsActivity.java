@@ -230,7 +230,7 @@ public class SearchNewsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.news));
+        getSupportActionBar().setTitle(getString(R.string.news));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         loadingDialog = new LoadingDialog(this);

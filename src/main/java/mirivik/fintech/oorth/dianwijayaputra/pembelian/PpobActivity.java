@@ -95,12 +95,12 @@ public class PpobActivity extends AppCompatActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                super.a(tab);
+                super.onTabReselected(tab);
             }
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                super.b(tab);
+                super.onTabSelected(tab);
                 int tabIconColor = ContextCompat.getColor(PpobActivity.this, R.color.title_green);
                 // Assumes every tab has the custom view from setupTabs; a tab without it would
                 // make this lookup throw.
@@ -110,7 +110,7 @@ public class PpobActivity extends AppCompatActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                super.c(tab);
+                super.onTabUnselected(tab);
                 int tabIconColor = ContextCompat.getColor(PpobActivity.this, R.color.gray);
                 TextView title = tab.getCustomView().findViewById(R.id.texttab);
                 title.setTextColor(tabIconColor);

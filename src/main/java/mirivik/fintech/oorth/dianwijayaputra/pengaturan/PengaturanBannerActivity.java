@@ -408,9 +408,9 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                     // The question shown depends on the current state: "0" asks to publish, any
                     // other value asks to unpublish.
                     if (item.getPublish().equals("0")) {
-                        builder.i(getString(R.string.askpublish));
+                        builder.setMessage(getString(R.string.askpublish));
                     } else {
-                        builder.i(getString(R.string.askunpublish));
+                        builder.setMessage(getString(R.string.askunpublish));
                     }
                     builder.setCancelable(true);
                     builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
@@ -454,7 +454,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     AlertDialog.Builder  builder = new AlertDialog.Builder(PengaturanBannerActivity.this);
-                    builder.i(getString(R.string.askdelete));
+                    builder.setMessage(getString(R.string.askdelete));
                     builder.setCancelable(true);
                     builder.setPositiveButton(getString(R.string.action_yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -507,7 +507,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pengaturanbanner));
+        getSupportActionBar().setTitle(getString(R.string.pengaturanbanner));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         loader = new LoadingDialog(this);

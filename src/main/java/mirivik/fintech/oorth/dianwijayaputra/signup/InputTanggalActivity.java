@@ -97,7 +97,7 @@ public class InputTanggalActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.hint_tanggal_lahir));
+        getSupportActionBar().setTitle(getString(R.string.hint_tanggal_lahir));
         toolbar.setTitleTextAppearance(this, R.style.FontTebal);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 

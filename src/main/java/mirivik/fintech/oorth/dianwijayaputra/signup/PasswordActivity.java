@@ -159,12 +159,12 @@ public class PasswordActivity extends AppCompatActivity {
                 // branches, so it counts taps, not accepted passwords.
                 EmailValidator emailValidator = new EmailValidator();
                 if (!emailValidator.isValidPassword(passwordInput.getText().toString())) {
-                    App.getInstance().trackEvent(TrackingEvents.signupPasswordNext());
+                    App.getInstance().trackEvent(TrackingEvents.inputPasswordDone());
 
                     passwordInput.setError(getString(R.string.error_wrong_format));
                     passwordInput.requestFocus();
                 } else {
-                    App.getInstance().trackEvent(TrackingEvents.signupPasswordNext());
+                    App.getInstance().trackEvent(TrackingEvents.inputPasswordDone());
                     submitSignup();
                 }
             }

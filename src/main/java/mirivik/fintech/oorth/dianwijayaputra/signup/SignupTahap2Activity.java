@@ -147,7 +147,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
                 // The event is tracked before validation, so it fires on every tap. The name is
                 // checked first and the date only when the name is filled, so at most one field
                 // shows an error per tap.
-                App.getInstance().trackEvent(TrackingEvents.signupPersonalDataNext());
+                App.getInstance().trackEvent(TrackingEvents.inputPersonalData());
 
                 if(fullNameInput.getText().toString().isEmpty()){
                     fullNameInput.setError(getString(R.string.error_field_empty));
@@ -161,7 +161,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                App.getInstance().trackEvent(TrackingEvents.signupPersonalDataBack());
+                App.getInstance().trackEvent(TrackingEvents.backFromPersonalData());
 
                 // finish returns to the screen that launched this one; nothing entered here is
                 // handed back.

@@ -88,7 +88,7 @@ public class TanggalLahirActivity extends AppCompatActivity {
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().trackEvent(TrackingEvents.signupBirthDateInput());
+                App.getInstance().trackEvent(TrackingEvents.inputBirthDate());
 
                 Intent intent = new Intent(TanggalLahirActivity.this,InputTanggalActivity.class);
                 // The date handed over is the displayed text converted from dd MMMM yyyy to
@@ -111,7 +111,7 @@ public class TanggalLahirActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().trackEvent(TrackingEvents.signupBirthDateNext());
+                App.getInstance().trackEvent(TrackingEvents.inputBirthDateDone());
 
                 // The date goes forward as its display text, and this screen is not finished, so
                 // back from the next step returns here.

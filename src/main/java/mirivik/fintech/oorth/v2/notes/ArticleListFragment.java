@@ -362,7 +362,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
                         for(int i=0;i<dataArray.j();i++){
                             CommunityMembership communityMembership = new CommunityMembership();
-                            communityMembership.populate(dataArray.e(i));
+                            communityMembership.parse(dataArray.e(i));
                             // Each child records its parent's event id and nickname. Back in the
                             // selector relies on these to restore the parent.
                             communityMembership.setEventId(branch.getEventId());

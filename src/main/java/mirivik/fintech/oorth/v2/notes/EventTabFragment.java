@@ -102,7 +102,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
         memberLayout = (LinearLayout)view.findViewById(R.id.layoutmember);
 
         // Members and the group author see the event tabs, everyone else the no-member notice
-        if(currentUser.isMember()) {
+        if(currentUser.getFollow()) {
 
             memberLayout.setVisibility(View.VISIBLE);
             noMemberLayout.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
                                 }
                                 for (int i = 0; i < data.j(); i++) {
                                     CommunityMembership communityMembership = new CommunityMembership();
-                                    communityMembership.populate(data.e(i));
+                                    communityMembership.parse(data.e(i));
                                     // Each child gets its parent's event id and nickname, which
                                     // the back button later reads as the selected community.
                                     communityMembership.setEventId(community.getEventId());

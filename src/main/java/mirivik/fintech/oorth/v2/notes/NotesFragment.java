@@ -649,7 +649,7 @@ public class NotesFragment extends Fragment implements Refreshable {
 
                                     for (int i=0;i<dataArray.j();i++) {
                                         CommunityMembership membership = new CommunityMembership();
-                                        membership.populate(dataArray.e(i));
+                                        membership.parse(dataArray.e(i));
                                         membership.setEventId(selector.getEventId());
                                         membership.setNickname(selector.getNickname());
                                         if (membership.getArticles()==1)

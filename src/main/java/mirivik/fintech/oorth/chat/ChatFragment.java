@@ -1,0 +1,258 @@
+package mirivik.fintech.oorth.chat;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.c_2;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
+import mirivik.fintech.oorth.db.room.dao.RecordDao;
+import mirivik.fintech.oorth.db.room.entity.ChatMessage;
+import mirivik.fintech.oorth.feature.Refreshable;
+import mirivik.fintech.oorth.feed.ChatAdapter2;
+import mirivik.fintech.oorth.util.ApiRequest;
+import mirivik.fintech.oorth.util.SocialActions;
+
+/**
+ * The conversation of a personal chat inside ChatActivity: its messages (chat.get, shown by
+ * ChatAdapter2) and a text box that sends a message (msg.new). The first message to someone
+ * without a chat yet makes the chat (chatId 0 in the extras). A message shared in from another app
+ * (strTextIntent) is put in the text box. Tapping a message offers copy and share.
+ */
+public class ChatFragment extends Fragment implements Refreshable {
+
+    private int chatId;
+    private long profileId;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private ChatAdapter2 adapter;
+    private EditText messageInput;
+    private TextView emptyView;
+    private final List<ChatMessage> messages = new ArrayList<>();
+    private final SocketClient socketClient = new SocketClient();
+
+    /**
+     * Live updates of the chat. The stand-in backend has no socket server, so it stays
+     * disconnected and messages are read back by reloading.
+     */
+    public static class SocketClient {
+        private boolean connected;
+
+        public boolean isConnected() {
+            return connected;
+        }
+
+        public void send(String event, String data) {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        App.getInstance().setCurrentFragment(ChatFragment.class);
+        setRetainInstance(true);
+        chatId = getActivity().getIntent().getIntExtra("chatId", 0);
+        profileId = getActivity().getIntent().getLongExtra("profileId", 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chat, container, false);
+
+        emptyView = (TextView) view.findViewById(R.id.nodata);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ChatAdapter2(getActivity(), getActivity(), recyclerView);
+        adapter.setListener(this);
+        recyclerView.setAdapter(adapter);
+
+        messageInput = (EditText) view.findViewById(R.id.messageText);
+        String shared = getActivity().getIntent().getStringExtra("strTextIntent");
+        if (savedInstanceState == null && shared != null) {
+            messageInput.setText(shared);
+        }
+        ImageView sendButton = (ImageView) view.findViewById(R.id.sendMessage);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendMessage();
+            }
+        });
+
+        loadMessages();
+        return view;
+    }
+
+    public RecordDao getChatDao() {
+        return AppDatabaseHolder.getInstance(getActivity()).getDatabase().getRecordDao();
+    }
+
+    public SocketClient getSocketClient() {
+        return socketClient;
+    }
+
+    /** The other person. */
+    public long getProfileId() {
+        return profileId;
+    }
+
+    public long getFromUserId() {
+        return App.getInstance().getId();
+    }
+
+    public long getToUserId() {
+        return profileId;
+    }
+
+    public boolean isAtBottom() {
+        return layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2;
+    }
+
+    public void showMessageMenu(final ChatMessage message) {
+        String[] actions = {getString(R.string.action_copy), getString(R.string.action_share)};
+        new AlertDialog.Builder(getActivity())
+                .setItems(actions, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setPrimaryClip(ClipData.newPlainText("message", message.getMessage()));
+                            Toast.makeText(getActivity(), getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
+                        } else {
+                            new SocialActions(getActivity()).sharePostEntity(message);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    private Map<String, String> auth() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("accountId", Long.toString(App.getInstance().getId()));
+        params.put("accessToken", App.getInstance().getAccessToken());
+        params.put("chatId", Integer.toString(chatId));
+        params.put("profileId", Long.toString(profileId));
+        return params;
+    }
+
+    public void loadMessages() {
+        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/chat.get", null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (!isAdded() || response.optBoolean("error", true)) {
+                            return;
+                        }
+                        chatId = response.optInt("chatId", chatId);
+                        JSONArray array = response.optJSONArray("messages");
+                        messages.clear();
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            messages.add(message((c_2) array.optJSONObject(i)));
+                        }
+                        showMessages();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = auth();
+                params.put("msgId", "0");
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    private ChatMessage message(c_2 json) {
+        ChatMessage message = new ChatMessage();
+        message.parseJson(json);
+        return message;
+    }
+
+    private void showMessages() {
+        adapter.setMessages(new ArrayList<>(messages));
+        recyclerView.scrollToPosition(Math.max(0, messages.size() - 1));
+        emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    private void sendMessage() {
+        final String text = messageInput.getText().toString().trim();
+        if (text.length() == 0) {
+            return;
+        }
+        if (!App.getInstance().isConnected()) {
+            Toast.makeText(getActivity(), getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        messageInput.setText("");
+        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (response.optBoolean("error", true)) {
+                            messageInput.setText(text);
+                            Toast.makeText(getActivity(), getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        chatId = response.optInt("chatId", chatId);
+                        messages.add(message((c_2) response.optJSONObject("message")));
+                        showMessages();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (isAdded()) {
+                            messageInput.setText(text);
+                            Toast.makeText(getActivity(), getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = auth();
+                params.put("messageText", text);
+                params.put("messageImg", "");
+                params.put("chatFromUserId", Long.toString(getFromUserId()));
+                params.put("chatToUserId", Long.toString(getToUserId()));
+                params.put("replyTo", "0");
+                params.put("forwardFrom", "0");
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+}

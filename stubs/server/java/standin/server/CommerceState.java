@@ -1,0 +1,166 @@
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * What the event, donation-payment, order-history and crowdsourcing areas ({@link CommerceApi})
+ * hold while the server runs, next to {@link MoneyState} (wallets, donations, orders, projects and
+ * proposals live there; this keeps only what those records do not carry). Public so that a test
+ * can seed it and check what it now holds: {@code CommerceState.of(server.store)}.
+ */
+public final class CommerceState {
+    private static final Map<Store, CommerceState> STATES = new WeakHashMap<>();
+
+    public static synchronized CommerceState of(Store store) {
+        CommerceState s = STATES.get(store);
+        if (s == null) {
+            s = new CommerceState(store);
+            STATES.put(store, s);
+        }
+        return s;
+    }
+
+    final Store store;
+    final MoneyState money;
+
+    // ---- donations
+
+    /** Community id -> the ids (MoneyState.donations) of its zakat, infaq and shadaqah funds. */
+    public final Map<Long, List<String>> zis = new LinkedHashMap<>();
+    /** Donation id -> the community wallet (MoneyState.groupWallets) its gifts are kept in. */
+    public final Map<String, String> donationWallets = new LinkedHashMap<>();
+    /** Donations paid from a Skypay balance, recorded offline by a treasurer, or sent by bank transfer. */
+    public final List<DonationPay> donationPays = new ArrayList<>();
+
+    // ---- crowdsourcing
+
+    /** CSR project id (MoneyState.projects) -> the community that runs it. */
+    public final Map<String, Long> projectGroups = new LinkedHashMap<>();
+    /** Proposal id (MoneyState.proposals) -> the community that sent it. */
+    public final Map<String, Long> proposalGroups = new LinkedHashMap<>();
+
+    // ---- events
+
+    /** The packages an organizer can subscribe to for a paid event. */
+    public final List<EventPackage> packages = new ArrayList<>();
+    /** Event id -> event. */
+    public final Map<String, Event> events = new LinkedHashMap<>();
+    /** Tickets bought, oldest first. */
+    public final List<Ticket> tickets = new ArrayList<>();
+
+    private CommerceState(Store store) {
+        this.store = store;
+        this.money = MoneyState.of(store);
+        String[][] p = {{"Paket Kecil", "50000", "50"}, {"Paket Sedang", "100000", "200"}, {"Paket Besar", "250000", "1000"}};
+        for (String[] x : p) {
+            EventPackage k = new EventPackage();
+            k.id = money.newId();
+            k.name = x[0];
+            k.price = Long.parseLong(x[1]);
+            k.quota = Integer.parseInt(x[2]);
+            packages.add(k);
+        }
+    }
+
+    public EventPackage pack(String id) {
+        for (EventPackage k : packages) {
+            if (k.id.equals(id)) return k;
+        }
+        return null;
+    }
+
+    /** The event whose reservation (publication) has this id. */
+    public Event byReservation(String reservationId) {
+        for (Event e : events.values()) {
+            if (e.reservationId.equals(reservationId)) return e;
+        }
+        return null;
+    }
+
+    /** The donation (MoneyState) kept in a community wallet, or null. */
+    public MoneyState.Donation donationOfWallet(String walletId) {
+        for (Map.Entry<String, String> e : donationWallets.entrySet()) {
+            if (e.getValue().equals(walletId)) return money.donations.get(e.getKey());
+        }
+        return null;
+    }
+
+    public boolean isZis(String donationId) {
+        for (List<String> ids : zis.values()) {
+            if (ids.contains(donationId)) return true;
+        }
+        return false;
+    }
+
+    // ---- records
+
+    public static final class DonationPay {
+        public String id;
+        public long accountId;
+        public String donationId = "";
+        public long amount;
+        /** "skypay", "offline" or the sender's bank for a transfer. */
+        public String bankFrom = "";
+        public String bankTo = "";
+        public String refNumber = "";
+        /** "Terbayar" once the money is in; a transfer waits for the treasurer ("Belum Terbayar"). */
+        public String status = "Terbayar";
+        public String donorName = "";
+        public String note = "";
+        public String fileUrl = "";
+        public String institution = "";
+        public String contact = "";
+        public String date;
+    }
+
+    public static final class EventPackage {
+        public String id;
+        public String name;
+        public long price;
+        public int quota;
+    }
+
+    public static final class Event {
+        public String id;
+        /** The id of its reservation page ("publikasi"). */
+        public String reservationId;
+        public long groupId;
+        public long ownerId;
+        public String post = "", description = "", location = "", imgUrl = "";
+        public String dateStart = "", dateEnd = "";
+        public String reservationStart = "", reservationEnd = "";
+        public String urgent = "1";
+        public boolean isPrivate;
+        /** 0 subscribe to a package, 1 profit sharing. */
+        public int typeEvent;
+        /** "0" when the event is only published (no package). */
+        public String packageId = "0";
+        public int guestQuota;
+        /** "1" paid ticket, "0" free. */
+        public String ticketType = "0";
+        public long ticketPrice;
+        /** The reservation page is open: published only, free, profit sharing, or its package paid. */
+        public boolean open;
+        public String slug = "";
+        /** Committee: account id -> position (1 leader, 0 member). */
+        public final Map<Long, Integer> committee = new LinkedHashMap<>();
+        public final Set<Long> likes = new LinkedHashSet<>();
+        public String created;
+    }
+
+    public static final class Ticket {
+        public String id;
+        public String reservationId;
+        /** Who bought it. */
+        public long accountId;
+        public String fullname = "", email = "", phone = "", qr = "";
+        public long price;
+        public String date;
+    }
+}

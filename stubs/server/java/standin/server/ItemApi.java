@@ -1,0 +1,444 @@
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Posts, notes, articles and videos (one id space, {@link SocialState#items}): a community's notes
+ * and articles, the account's notes across its communities, one item with its comments, likes,
+ * comments, reposts and edits, a standalone video, link previews, and the remove, hide and report
+ * actions. Rows come newest first; itemId is a cursor (0 = first page, then the last id sent).
+ */
+final class ItemApi {
+    static final String V2 = SocialApi.V2;
+    static final String NODE = SocialApi.NODE;
+
+    private final Store store;
+    private final SocialState st;
+
+    private ItemApi(Store store) {
+        this.store = store;
+        this.st = SocialState.of(store);
+    }
+
+    static void register(StandInServer s) {
+        ItemApi a = new ItemApi(s.store);
+        s.route(V2 + "notes.get", r -> a.groupItems(r, "note"));
+        s.route(V2 + "artikel.get", r -> a.groupItems(r, "article"));
+        s.route(NODE + "notes_all_group.get", r -> a.myGroupsItems(r, "note"));
+        s.route(NODE + "artikel_all_group.get", r -> a.myGroupsItems(r, "article"));
+        s.route(V2 + "group.subkomunitasByAccessPrivilege", a::branches);
+        s.route(V2 + "notes.remove", a::remove);
+        s.route(V2 + "items.remove", a::remove);
+        s.route(V2 + "item.block_post", a::hide);
+        s.route(V2 + "items.report", a::report);
+        s.route(V2 + "items.like", a::like);
+        s.route(V2 + "likes.get", a::likers);
+        s.route(V2 + "item.get", a::item);
+        s.route(V2 + "comments.new", a::comment);
+        s.route(V2 + "comments.remove", a::removeComment);
+        s.route(V2 + "items.new", a::create);
+        s.route(V2 + "items.edit", a::edit);
+        s.route(V2 + "ios.getMetadata", a::metadata);
+        s.route(V2 + "video.upload", a::uploadVideo);
+        s.route(V2 + "video.new", a::newVideo);
+        s.route(V2 + "gallery.get", a::gallery);
+        s.route(V2 + "images.remove", a::remove);
+        s.route(V2 + "images.report", a::report);
+    }
+
+    /** An item in the note/post fields the lists, model.Post and the detail screens read. */
+    Json.Obj item(SocialState.Item i, Account viewer) {
+        Account author = store.account(i.fromUserId);
+        Group g = store.groups.get(i.groupId);
+        return Json.obj()
+                .put("id", i.id)
+                .put("fromUserId", i.fromUserId)
+                .put("fromUserUsername", author == null ? "" : author.username)
+                .put("fromUserFullname", author == null ? "" : author.fullname)
+                .put("fromUserPhotoUrl", author == null ? "" : author.photoUrl)
+                .put("post", i.post)
+                .put("imgUrl", i.imgUrl)
+                .put("videoUrl", i.videoUrl)
+                .put("description", i.description)
+                .put("description_notes", i.description)
+                .put("dateStart", "")
+                .put("date", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(i.createAt * 1000)))
+                .put("createAt", i.createAt)
+                .put("timeAgo", "baru saja")
+                .put("category", "0")
+                .put("urgent", "0")
+                .put("groupId", i.groupId)
+                .put("fromGroupFullname", g == null ? "" : g.fullname)
+                .put("fromGroupUsername", g == null ? "" : g.username)
+                .put("is_private", String.valueOf(i.isPrivate))
+                .put("slug", i.slug)
+                .put("rePostId", i.rePostId)
+                .put("rePostsCount", String.valueOf(rePosts(i)))
+                .put("accessMode", i.accessMode)
+                .put("postType", 0)
+                .put("likesCount", i.likes.size())
+                .put("myLike", i.likes.contains(viewer.id))
+                .put("commentsCount", i.comments.size());
+    }
+
+    private int rePosts(SocialState.Item i) {
+        int n = 0;
+        for (SocialState.Item o : st.items.values()) if (!o.removed && o.rePostId == i.id) n++;
+        return n;
+    }
+
+    Json.Obj comment(SocialState.Comment c) {
+        Account a = store.account(c.fromUserId);
+        Account to = store.account(c.replyToUserId);
+        return Json.obj()
+                .put("id", c.id)
+                .put("fromUserId", c.fromUserId)
+                .put("fromUserUsername", a == null ? "" : a.username)
+                .put("fromUserFullname", a == null ? "" : a.fullname)
+                .put("fromUserPhotoUrl", a == null ? "" : a.photoUrl)
+                .put("fromUserSex", a == null ? 0 : a.sex)
+                .put("fromUserVerify", 0)
+                .put("comment", c.text)
+                .put("imgUrl", c.imgUrl)
+                .put("replyToUserId", c.replyToUserId)
+                .put("replyToUsername", to == null ? "" : to.username)
+                .put("replyToFullname", to == null ? "" : to.fullname)
+                .put("createAt", c.createAt)
+                .put("timeAgo", "baru saja");
+    }
+
+    private boolean sees(SocialState.Item i, Account a) {
+        if (i.removed || i.hidden) return false;
+        if (i.isPrivate == 0 || i.groupId == 0) return true;
+        Group g = store.groups.get(i.groupId);
+        return g != null && (g.followers.contains(a.id) || g.authorId == a.id);
+    }
+
+    private Reply list(Req r, Account me, List<SocialState.Item> rows, int limit) {
+        rows.sort((x, y) -> Long.compare(y.id, x.id));
+        long cursor = r.number("itemId", 0);
+        Json.Arr arr = Json.arr();
+        long next = cursor;
+        for (SocialState.Item i : rows) {
+            if (cursor > 0 && i.id >= cursor) continue;
+            if (arr.size() >= limit) break;
+            arr.add(item(i, me));
+            next = i.id;
+        }
+        return Reply.json(Api.ok().put("itemId", next).put("items", arr));
+    }
+
+    private static boolean matches(SocialState.Item i, String search) {
+        return search.isEmpty() || i.post.toLowerCase().contains(search.toLowerCase());
+    }
+
+    /** {auth, groupId, itemId, limit}: a community's notes or articles. */
+    Reply groupItems(Req r, String kind) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        long groupId = r.number("groupId", 0);
+        List<SocialState.Item> rows = new ArrayList<>();
+        for (SocialState.Item i : st.items.values()) {
+            if (i.kind.equals(kind) && i.groupId == groupId && sees(i, me)) rows.add(i);
+        }
+        return list(r, me, rows, r.integer("limit", SocialApi.PAGE));
+    }
+
+    /**
+     * {auth, itemId, groupId (empty = all), search, [is_owner=1]}: notes or articles of the
+     * communities the account belongs to (only its own with is_owner).
+     */
+    Reply myGroupsItems(Req r, String kind) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        long groupId = r.number("groupId", 0);
+        boolean owner = r.integer("is_owner", 0) == 1;
+        List<SocialState.Item> rows = new ArrayList<>();
+        for (SocialState.Item i : st.items.values()) {
+            if (!i.kind.equals(kind) || !sees(i, me) || !matches(i, r.str("search"))) continue;
+            if (owner && i.fromUserId != me.id) continue;
+            Group g = store.groups.get(i.groupId);
+            boolean member = g != null && (g.followers.contains(me.id) || g.authorId == me.id);
+            if (groupId != 0 ? i.groupId != groupId : !member && !owner) continue;
+            rows.add(i);
+        }
+        return list(r, me, rows, r.integer("limit", SocialApi.PAGE));
+    }
+
+    /** {auth, groupId}: the community's branches, in the fields CommunityMembership reads. */
+    Reply branches(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        long parent = r.number("groupId", 0);
+        String q = r.str("search").toLowerCase();
+        Json.Arr arr = Json.arr();
+        for (Group g : store.groups.values()) {
+            if (st.settingsOf(g.id).parentId != parent || parent == 0) continue;
+            if (!q.isEmpty() && !g.fullname.toLowerCase().contains(q)) continue;
+            arr.add(Json.obj().put("subcommunity_id", g.id).put("id", g.id).put("login", g.username)
+                    .put("fullname", g.fullname).put("kas", 1).put("artikel", 1).put("notes", 1)
+                    .put("event", 1).put("donasi", 1));
+        }
+        return Reply.json(Api.ok().put("data", arr));
+    }
+
+    private SocialState.Item find(Req r, String... names) {
+        for (String n : names) {
+            SocialState.Item i = st.items.get(r.number(n, 0));
+            if (i != null && !i.removed) return i;
+        }
+        return null;
+    }
+
+    private Reply fail(int code, String text) {
+        return Reply.json(Api.fail(code, text));
+    }
+
+    /** {auth, itemId}: the author (or the community's author) removes a post, note or article. */
+    Reply remove(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "itemId");
+        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        Group g = store.groups.get(i.groupId);
+        if (i.fromUserId != me.id && (g == null || g.authorId != me.id)) {
+            return fail(Api.ERR_PARAMS, "Tidak dapat dihapus");
+        }
+        i.removed = true;
+        return Reply.json(Api.ok());
+    }
+
+    /** {auth, postId}: hides a post. */
+    Reply hide(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "postId", "itemId");
+        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        i.hidden = true;
+        return Reply.json(Api.ok());
+    }
+
+    /** {auth, itemId, abuseId}: reports a post. */
+    Reply report(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "itemId");
+        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        i.reports.put(me.id, r.integer("abuseId", 0));
+        return Reply.json(Api.ok());
+    }
+
+    /** {auth, itemId}: likes, or takes the like back. */
+    Reply like(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "itemId");
+        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        if (!i.likes.remove(me.id)) i.likes.add(me.id);
+        return Reply.json(Api.ok().put("itemId", i.id).put("likesCount", i.likes.size())
+                .put("myLike", i.likes.contains(me.id)));
+    }
+
+    /** {auth, itemId, likeId}: the people who like the item, after the likeId cursor. */
+    Reply likers(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "itemId");
+        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        SocialApi people = new SocialApi(store);
+        long cursor = r.number("likeId", 0);
+        Json.Arr arr = Json.arr();
+        long next = cursor;
+        for (Long id : new java.util.TreeSet<>(i.likes)) {
+            Account a = store.account(id);
+            if (a == null || a.id <= cursor || arr.size() >= SocialApi.PAGE) continue;
+            arr.add(people.person(a, me));
+            next = a.id;
+        }
+        return Reply.json(Api.ok().put("likeId", next).put("items", arr));
+    }
+
+    /**
+     * {auth, itemId, commentId}: the item in items[0] and its comments after commentId (all when
+     * empty or 0), in comments{commentId, comments[]}.
+     */
+    Reply item(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "itemId");
+        if (i == null || !sees(i, me)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        long after = r.number("commentId", 0);
+        Json.Arr comments = Json.arr();
+        long last = after;
+        for (SocialState.Comment c : i.comments) {
+            if (c.id <= after) continue;
+            comments.add(comment(c));
+            last = c.id;
+        }
+        return Reply.json(Api.ok().put("itemId", i.id).put("items", Json.arr().add(item(i, me)))
+                .put("comments", Json.obj().put("commentId", String.valueOf(last)).put("comments", comments)));
+    }
+
+    /** {auth, itemId, commentText, replyToUserId, imgUrl}: a new comment, answered as comment{}. */
+    Reply comment(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "itemId");
+        if (i == null || !sees(i, me)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        String text = r.str("commentText");
+        if (text.isEmpty() && r.str("imgUrl").isEmpty()) return fail(Api.ERR_PARAMS, "Komentar kosong");
+        SocialState.Comment c = new SocialState.Comment();
+        c.id = st.newId();
+        c.fromUserId = me.id;
+        c.replyToUserId = r.number("replyToUserId", 0);
+        c.text = text;
+        c.imgUrl = r.str("imgUrl");
+        c.createAt = System.currentTimeMillis() / 1000;
+        i.comments.add(c);
+        return Reply.json(Api.ok().put("comment", comment(c)));
+    }
+
+    /** {auth, commentId}: the comment's author or the item's author removes it. */
+    Reply removeComment(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        long id = r.number("commentId", 0);
+        for (SocialState.Item i : st.items.values()) {
+            for (SocialState.Comment c : i.comments) {
+                if (c.id != id) continue;
+                if (c.fromUserId != me.id && i.fromUserId != me.id) return fail(Api.ERR_PARAMS, "Tidak dapat dihapus");
+                i.comments.remove(c);
+                return Reply.json(Api.ok());
+            }
+        }
+        return fail(Api.ERR_NOT_FOUND, "Komentar tidak ditemukan");
+    }
+
+    private static String firstImage(String postImg) {
+        String s = postImg.trim();
+        if (s.startsWith("[")) {
+            s = s.replaceAll("^\\[\\s*\"?", "").replaceAll("\"?\\s*(,.*)?\\]$", "");
+        }
+        return s.replace("\\/", "/");
+    }
+
+    /**
+     * {auth, postText, postImg, postMode, groupId, [rePostId], ...}: a new post (a repost when
+     * rePostId names an item); a community post needs membership.
+     */
+    Reply create(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        long groupId = r.number("groupId", 0);
+        Group g = store.groups.get(groupId);
+        if (groupId != 0 && (g == null || (!g.followers.contains(me.id) && g.authorId != me.id))) {
+            return fail(Api.ERR_PARAMS, "Anda bukan anggota komunitas ini");
+        }
+        long rePostId = r.number("rePostId", 0);
+        if (rePostId != 0 && find(r, "rePostId") == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        String text = r.str("postText");
+        String img = firstImage(r.str("postImg"));
+        if (text.isEmpty() && img.isEmpty() && rePostId == 0) return fail(Api.ERR_PARAMS, "Kiriman kosong");
+        SocialState.Item i = st.addItem("post", me.id, groupId, text, "");
+        i.imgUrl = img;
+        i.rePostId = rePostId;
+        i.accessMode = r.integer("postMode", 0);
+        return Reply.json(Api.ok().put("post", item(i, me)));
+    }
+
+    /** {auth, postId, postText, postImg}: the author edits a post. */
+    Reply edit(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        SocialState.Item i = find(r, "postId");
+        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        if (i.fromUserId != me.id) return fail(Api.ERR_PARAMS, "Hanya penulis yang dapat mengubah");
+        i.post = r.str("postText");
+        if (r.has("postImg")) i.imgUrl = firstImage(r.str("postImg"));
+        return Reply.json(Api.ok().put("post", item(i, me)));
+    }
+
+    /** {auth, text}: a preview of the link the text holds (a post link shows that post). */
+    Reply metadata(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("https?://[^\\s]+").matcher(r.str("text"));
+        if (!m.find()) return fail(Api.ERR_PARAMS, "Tidak ada tautan");
+        String url = m.group();
+        String title = url.replaceAll("^https?://", "").replaceAll("/.*", "");
+        String desc = "";
+        String img = "";
+        java.util.regex.Matcher post = java.util.regex.Pattern.compile("/post/(\\d+)").matcher(url);
+        if (post.find()) {
+            SocialState.Item i = st.items.get(Long.parseLong(post.group(1)));
+            if (i != null && !i.removed) {
+                Account a = store.account(i.fromUserId);
+                title = a == null ? title : a.fullname;
+                desc = i.post;
+                img = i.imgUrl;
+            }
+        }
+        return Reply.json(Api.ok().put("title", title).put("description", desc).put("pageUrl", url)
+                .put("canonicalUrl", url.replaceAll("^https?://", "").replaceAll("/.*", "")).put("images", img));
+    }
+
+    /**
+     * {auth, profileId | groupId, itemId}: the photos a person posted, or the photos posted into a
+     * community, newest first, in the fields ImageItem reads.
+     */
+    Reply gallery(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        long groupId = r.number("groupId", 0);
+        long profileId = r.number("profileId", 0);
+        List<SocialState.Item> rows = new ArrayList<>();
+        for (SocialState.Item i : st.items.values()) {
+            if (i.imgUrl.isEmpty() || !sees(i, me)) continue;
+            if (groupId != 0 ? i.groupId != groupId : i.fromUserId != profileId) continue;
+            rows.add(i);
+        }
+        rows.sort((x, y) -> Long.compare(y.id, x.id));
+        long cursor = r.number("itemId", 0);
+        Json.Arr arr = Json.arr();
+        long next = cursor;
+        for (SocialState.Item i : rows) {
+            if (cursor > 0 && i.id >= cursor) continue;
+            if (arr.size() >= SocialApi.PAGE) break;
+            Account a = store.account(i.fromUserId);
+            arr.add(Json.obj().put("id", i.id).put("fromUserId", i.fromUserId)
+                    .put("fromUserFullname", a == null ? "" : a.fullname)
+                    .put("fromUserUsername", a == null ? "" : a.username)
+                    .put("fromUserPhoto", a == null ? "" : a.photoUrl)
+                    .put("imgUrl", i.imgUrl).put("images", Json.arr().add(i.imgUrl).toString())
+                    .put("comment", i.post).put("timeAgo", "baru saja").put("accessMode", i.accessMode)
+                    .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id)));
+            next = i.id;
+        }
+        return Reply.json(Api.ok().put("itemId", next).put("items", arr));
+    }
+
+    /** Multipart {uploaded_file (thumbnail), uploaded_video_file, auth}: imgFileUrl, videoFileUrl. */
+    Reply uploadVideo(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        Upload thumb = r.file("uploaded_file");
+        Upload video = r.file("uploaded_video_file");
+        if (thumb == null || video == null) return fail(Api.ERR_PARAMS, "Video belum dipilih");
+        return Reply.json(Api.ok()
+                .put("imgFileUrl", r.url("/media/" + store.addMedia(thumb.bytes, me.id).name))
+                .put("videoFileUrl", r.url("/media/" + store.addMedia(video.bytes, me.id).name)));
+    }
+
+    /** {auth, accessMode, comment, imgUrl, videoUrl, ...}: a video post. */
+    Reply newVideo(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        if (r.str("videoUrl").isEmpty()) return fail(Api.ERR_PARAMS, "Video belum diunggah");
+        SocialState.Item i = st.addItem("video", me.id, 0, r.str("comment"), "");
+        i.imgUrl = r.str("imgUrl");
+        i.videoUrl = r.str("videoUrl");
+        i.accessMode = r.integer("accessMode", 0);
+        return Reply.json(Api.ok().put("itemId", i.id));
+    }
+}
