@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.artikel.ArtikelCommunityActivity;
+import mirivik.fintech.oorth.artikel.LainnyaArtikelActivity;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasDisarankanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.KomoditiKomunitasActivity;
 import mirivik.fintech.oorth.event.CalendarEventDetailFragment;
@@ -99,7 +99,7 @@ public class CommunityActionsDialog {
         mediaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CommunityListMediaActivity.class);
+                Intent intent = new Intent(context, GalleryGroupActivity.class);
                 context.startActivity(intent);
             }
         });
@@ -122,7 +122,7 @@ public class CommunityActionsDialog {
         artikelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ArtikelCommunityActivity.class);
+                Intent intent = new Intent(context, LainnyaArtikelActivity.class);
                 context.startActivity(intent);
             }
         });

@@ -40,6 +40,7 @@ import m.a.c_2;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.viewmodel.MemberViewModel;
+import mirivik.fintech.oorth.dianwijayaputra.KomunitaskuActivity;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasDisarankanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.KomoditiKomunitasActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -570,7 +571,7 @@ public class CommunityFragment extends Fragment{
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(), ActivityTabSwitchKomunitas.class);
+                Intent i = new Intent(getActivity(), KomunitaskuActivity.class);
                 startActivity(i);
             }
         });
@@ -776,7 +777,7 @@ public class CommunityFragment extends Fragment{
         seeAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(), ActivityTabSwitchKomunitas.class);
+                Intent i = new Intent(getActivity(), KomunitaskuActivity.class);
                 startActivity(i);
             }
         });

@@ -166,7 +166,7 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
             }
         }
 
-        if (groupData.isMember()) {
+        if (groupData.getFollow()) {
             nonMemberLayout.setVisibility(View.GONE);
             memberLayout.setVisibility(View.VISIBLE);
         }
@@ -247,9 +247,9 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
         zisLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // categoryId is a static field, so it is cleared before each launch to keep a
+                // filterKategoriId is a static field, so it is cleared before each launch to keep a
                 // previous selection from carrying over.
-                KomoditiKomunitasActivity.categoryId = "";
+                KomoditiKomunitasActivity.filterKategoriId = "";
                 Intent mintaUp = new Intent(getActivity(), KomoditiKomunitasActivity.class);
                 mintaUp.putExtra("groupId", groupData.getAccountId());
                 mintaUp.putExtra("is_zis", groupData.getIsZis());

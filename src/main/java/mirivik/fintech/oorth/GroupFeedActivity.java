@@ -31,7 +31,6 @@ import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.dialog.ProfileReportDialog;
 import mirivik.fintech.oorth.dialog.ReportReasonDialog;
 import mirivik.fintech.oorth.dialog.SharePostDialog;
-import mirivik.fintech.oorth.dianwijayaputra.PopularActivity;
 
 public class GroupFeedActivity extends AppCompatActivity implements ReportReasonDialog.Listener, BlockUserDialog.Listener, DeletePostDialog.Listener, ProfileReportDialog.Listener,
         MyPostActionDialog2.FeedPostCallback, PhotoActionDialog.Listener, SharePostDialog.Listener, GroupPostActionDialog.FeedShareCallback, PhotoSourceDialog.Listener {
@@ -69,8 +68,8 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
         ft.replace(R.id.container_body, currentFragment);
         ft.commit();
 
-        // Registers PopularActivity with App, not this class.
-        App.getInstance().setCurrentActivity(PopularActivity.class);
+        // Registers this screen with App as the current activity.
+        App.getInstance().setCurrentActivity(GroupFeedActivity.class);
     }
 
     /**
@@ -136,7 +135,6 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
     /**
      * A closing dialog needs no action here.
      */
-    @Override
     public void closeDialog() {
 
     }
@@ -147,11 +145,11 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
     }
 
     /**
-     * The block reason is accepted here but not forwarded. Only submitProfileReport carries a
-     * block reason on to the fragment.
+     * Blocking needs no action here. Only submitProfileReport carries a reason on to the
+     * fragment.
      */
     @Override
-    public void makeBlock(int blockReason) {
+    public void blockUser() {
 
     }
 
@@ -179,6 +177,11 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
     @Override
     public void sharePhoto(int postId) {
         ((GroupFeedFragment) currentFragment).sharePhoto(postId);
+    }
+
+    @Override
+    public void hidePhoto(int postId) {
+        ((GroupFeedFragment) currentFragment).hidePhoto(postId);
     }
 
 }

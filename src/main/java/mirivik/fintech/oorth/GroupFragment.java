@@ -108,7 +108,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      * Tab pages, created anew in each onCreateView and added to the pager in the order
      * setupViewPager lists them; loadGroup's callback also calls produkFragment directly.
      */
-    KirimanFragment kirimanFragment;
+    GroupFeedFragment kirimanFragment;
     MarketplaceFragment produkFragment;
     AlbumFragment albumFragment;
     FollowersFragment anggotaFragment;
@@ -617,10 +617,10 @@ public class GroupFragment extends Fragment implements Refreshable {
     private void bindGroupInfo() {
         // An empty display name falls back to the username, so the title is never blank when a
         // username exists.
-        if (group.getName().length() == 0) {
+        if (group.getFullname().length() == 0) {
             groupNameText.setText(group.getUsername());
         } else {
-            groupNameText.setText(group.getName());
+            groupNameText.setText(group.getFullname());
         }
 
         if (!group.isVerified()) {
@@ -926,7 +926,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                         App.getInstance().setGroupAuthorId(response.g("accountAuthor"));
 
                         // Marks the signed-in account as owner only when it is the group's author.
-                        App.getInstance().setGroupOwner(group.getAuthorId() == App.getInstance().getId());
+                        App.getInstance().setGroupOwner(group.getAccountAuthor() == App.getInstance().getId());
                         App.getInstance().setCurrentGroup(group);
                         App.getInstance().setGroupId(group.getId());
                         App.getInstance().setMemberCount(response.d("jumlah_anggota"));
@@ -941,9 +941,9 @@ public class GroupFragment extends Fragment implements Refreshable {
                             App.getInstance().setThemeColor("#ffffff");
                         }
 
-                        // produkFragment receives the product settings from every successful load,
+                        // produkFragment receives the ZIS settings (is_zis, zis_data) from every successful load,
                         // so it must have been created in onCreateView beforehand.
-                        produkFragment.applyProductSettings(group.getProductSetting(), group.getProductFilter());
+                        produkFragment.setZisData(group.getIsZis(), group.getZisData());
 
                         if (response.i("accountType")) {
                             App.getInstance().setAccountType(response.h("accountType"));
@@ -955,7 +955,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                             showContentScreen();
                             // updateJoinButton runs before bindGroupViews because bindGroupViews
                             // reads the joinPending value it sets.
-                            updateJoinButton(group.getAccepted() == 1, group.isFollow());
+                            updateJoinButton(group.getAccept() == 1, group.getFollow());
                             bindGroupViews();
 
 
@@ -963,7 +963,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                             // The author and both admins stored in App see the join-requests
                             // button; non-short-circuit | evaluates all three comparisons but
                             // gives the same result as ||.
-                            if(group.getAuthorId() == App.getInstance().getId() |
+                            if(group.getAccountAuthor() == App.getInstance().getId() |
                                     App.getInstance().getAdmin1Id() == App.getInstance().getId()  |
                                     App.getInstance().getAdmin2Id() == App.getInstance().getId()){
                                 permintaanGabungButton.setVisibility(View.VISIBLE);
@@ -1228,22 +1228,22 @@ public class GroupFragment extends Fragment implements Refreshable {
     public void bindGroupViews() {
 
 
-        group.getName();
+        group.getFullname();
         locationText.setText(group.getLocation());
-        websiteText.setText(group.getWebsite());
-        descText.setText(group.getDescription());
+        websiteText.setText(group.getMyPage());
+        descText.setText(group.getStatus());
         // Shows the mutual-friend count followed by a localized suffix.
-        mutualFriendText.setText((group.getMutualFriendsCount()) + " " + getString(R.string.temanmu));
+        mutualFriendText.setText((group.getMutualFriend()) + " " + getString(R.string.temanmu));
 
         // The parent link appears only when both the parent id and the approval value are
         // positive, and a tap opens GroupActivity for the parent; otherwise the text is emptied
         // but keeps any earlier click listener.
-        if(group.getParentCommunityId()>0 && group.getParentApproved()>0) {
+        if(group.getParentId()>0 && group.getAcceptParent()>0) {
             anggotaDariText.setText(getResources().getString(R.string.anggota_dari) + " "+group.getParentCommunityName());
             anggotaDariText.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     Intent i = new Intent(getActivity(), GroupActivity.class);
-                    i.putExtra("groupId", group.getParentCommunityId());
+                    i.putExtra("groupId", group.getParentId());
                     startActivity(i);
                 }
             });
@@ -1254,15 +1254,15 @@ public class GroupFragment extends Fragment implements Refreshable {
 
 
         // For the author the action button is hidden unless this is the app's current group.
-        if (group.getAuthorId() == App.getInstance().getId()) { // the author does not need the join button
+        if (group.getAccountAuthor() == App.getInstance().getId()) { // the author does not need the join button
             if (!isOwnGroup)
                 actionButton.setVisibility(View.GONE);
         } else {
             // Privacy types 2 and 4 hide the action button from accounts that do not follow the
             // group.
-            if ((group.getPrivacyType() == 2) | (group.getPrivacyType() == 4)) {
+            if ((group.getIsPrivate() == 2) | (group.getIsPrivate() == 4)) {
 
-                if (!group.isFollow()) {
+                if (!group.getFollow()) {
                     actionButton.setVisibility(View.GONE);
                 }
             }
@@ -1275,17 +1275,17 @@ public class GroupFragment extends Fragment implements Refreshable {
             locationText.setVisibility(View.GONE);
         } else locationText.setVisibility(View.VISIBLE);
 
-        if (group.getWebsite() == null || group.getWebsite().length() == 0) {
+        if (group.getMyPage() == null || group.getMyPage().length() == 0) {
             websiteContainer.setVisibility(View.GONE);
         } else websiteContainer.setVisibility(View.VISIBLE);
 
-        if (group.getDescription() == null || group.getDescription().length() == 0) {
+        if (group.getStatus() == null || group.getStatus().length() == 0) {
             descText.setVisibility(View.GONE);
         } else descText.setVisibility(View.VISIBLE);
 
-        // The author, or an account matching getAdminId, gets the edit and admin-settings buttons
+        // The author, or either of its two admins, gets the edit and admin-settings buttons
         // and loses the join button.
-        if ((group.getAuthorId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId())) {
+        if ((group.getAccountAuthor() == App.getInstance().getId()) | (group.getAdmin1() == App.getInstance().getId()) | (group.getAdmin2() == App.getInstance().getId())) {
 
             editGroupButton.setVisibility(View.VISIBLE);
             pengaturanAdminButton.setVisibility(View.VISIBLE);
@@ -1309,7 +1309,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
             // Non-joined authors and admins still get the posting button; everyone else gets the
             // join button.
-            if ((group.getAuthorId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId()) | (group.getAdminId() == App.getInstance().getId())) {
+            if ((group.getAccountAuthor() == App.getInstance().getId()) | (group.getAdmin1() == App.getInstance().getId()) | (group.getAdmin2() == App.getInstance().getId())) {
                 actionButton.setVisibility(View.GONE);
                 postingButton.setVisibility(View.VISIBLE);
             } else {
@@ -1320,9 +1320,9 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         // Repeats the privacy check after the joinPending block so that it overrides the join
         // button shown at the VISIBLE branch above.
-        if ((group.getPrivacyType() == 2) | (group.getPrivacyType() == 4)) {
+        if ((group.getIsPrivate() == 2) | (group.getIsPrivate() == 4)) {
 
-            if (!group.isFollow()) {
+            if (!group.getFollow()) {
                 actionButton.setVisibility(View.GONE);
 
             }
@@ -1519,17 +1519,17 @@ public class GroupFragment extends Fragment implements Refreshable {
                 String NamaAurthor = data.getStringExtra("username");
                 String urlPhoto = data.getStringExtra("url_photo");
 
-                group.setName(group_name);
+                group.setFullname(group_name);
                 group.setLocation(group_location);
-                group.setWebsite(group_site);
-                group.setDescription(group_desc);
-                group.setCategory(group_category);
+                group.setMyPage(group_site);
+                group.setStatus(group_desc);
+                group.setAccountCategory(group_category);
                 group.setAllowPosts(allow_posts);
                 group.setAllowComments(allow_comments);
                 group.setYear(year);
                 group.setMonth(month);
                 group.setDay(date);
-                group.setPrivacyType(group_type);
+                group.setIsPrivate(group_type);
                 group.setShowMap(show_map);
                 group.setUsername(NamaAurthor);
                 group.setLowPhotoUrl(urlPhoto);
@@ -1577,7 +1577,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         groupId = getActivity().getIntent().getLongExtra("groupId", 0);
 
         group = new UserAccount();
-        group.setId(groupId);
+        group.setAccountId(groupId);
 
         loadingIndicator = new LoadingDialog(getActivity());
 
@@ -1697,22 +1697,22 @@ public class GroupFragment extends Fragment implements Refreshable {
                 Intent i = new Intent(getActivity(), GroupSettingsActivity.class);
                 i.putExtra("group_id", group.getId());
                 i.putExtra("username", group.getUsername());
-                i.putExtra("group_name", group.getName());
+                i.putExtra("group_name", group.getFullname());
                 i.putExtra("group_location", group.getLocation());
-                i.putExtra("group_site", group.getWebsite());
+                i.putExtra("group_site", group.getMyPage());
                 i.putExtra("year", group.getYear());
                 i.putExtra("day", group.getDay());
                 i.putExtra("month", group.getMonth());
                 i.putExtra("group_allow_comments", group.getAllowComments());
                 i.putExtra("group_allow_posts", group.getAllowPosts());
-                i.putExtra("group_private", group.getPrivacyType());
-                i.putExtra("group_category", group.getCategory());
-                i.putExtra("group_desc", group.getDescription());
+                i.putExtra("group_private", group.getIsPrivate());
+                i.putExtra("group_category", group.getAccountCategory());
+                i.putExtra("group_desc", group.getStatus());
                 i.putExtra("show_map", group.getShowMap());
-                i.putExtra("author", String.valueOf(group.getAuthorId()));
+                i.putExtra("author", String.valueOf(group.getAccountAuthor()));
                 i.putExtra("nama_author", group.getAuthorName());
                 i.putExtra("url_photo", group.getLowPhotoUrl());
-                i.putExtra("parentCommunityId",group.getParentCommunityId());
+                i.putExtra("parentCommunityId",group.getParentId());
                 i.putExtra("parentCommunityName", group.getParentCommunityName());
                 i.putExtra("group_allow_posts",group.getAllowPosts());
 
@@ -1738,11 +1738,11 @@ public class GroupFragment extends Fragment implements Refreshable {
         websiteText.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
 
-                if (!group.getWebsite().startsWith("https://") && !group.getWebsite().startsWith("http://")) {
-                    group.setWebsite("http://" + group.getWebsite());
+                if (!group.getMyPage().startsWith("https://") && !group.getMyPage().startsWith("http://")) {
+                    group.setMyPage("http://" + group.getMyPage());
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(group.getWebsite()));
+                intent.setData(Uri.parse(group.getMyPage()));
                 startActivity(intent);
             }
 
@@ -1775,6 +1775,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(),PemintaanSubKomunitasActivity.class);
+                i.putExtra("groupId", groupId);
                 startActivity(i);
             }
         });
@@ -1837,7 +1838,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         // screen if offline. A restored group with state 0 is shown at once and refreshed in the
         // background. Other states show the blocked screen, and being offline shows the error
         // screen.
-        if (group.getName() == null || group.getName().length() == 0) {
+        if (group.getFullname() == null || group.getFullname().length() == 0) {
             if (App.getInstance().isConnected()) {
                 showLoadingScreen();
                 loadGroup();
@@ -1869,7 +1870,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         // The nine tab fragments are created on every view creation and handed to setupViewPager
         // in this order.
-        kirimanFragment = new KirimanFragment();
+        kirimanFragment = new GroupFeedFragment();
         albumFragment = new AlbumFragment();
         anggotaFragment = new FollowersFragment();
         cabangFragment = new SubCommunityFragment();
@@ -1976,19 +1977,19 @@ public class GroupFragment extends Fragment implements Refreshable {
                 Intent intent = new Intent(getActivity(), GroupSettingsActivity.class);
                 intent.putExtra("group_id", group.getId());
                 intent.putExtra("username", group.getUsername());
-                intent.putExtra("group_name", group.getName());
+                intent.putExtra("group_name", group.getFullname());
                 intent.putExtra("group_location", group.getLocation());
-                intent.putExtra("group_site", group.getWebsite());
+                intent.putExtra("group_site", group.getMyPage());
                 intent.putExtra("year", group.getYear());
                 intent.putExtra("day", group.getDay());
                 intent.putExtra("month", group.getMonth());
                 intent.putExtra("group_allow_comments", group.getAllowComments());
                 intent.putExtra("group_allow_posts", group.getAllowPosts());
-                intent.putExtra("group_private", group.getPrivacyType());
-                intent.putExtra("group_category", group.getCategory());
-                intent.putExtra("group_desc", group.getDescription());
+                intent.putExtra("group_private", group.getIsPrivate());
+                intent.putExtra("group_category", group.getAccountCategory());
+                intent.putExtra("group_desc", group.getStatus());
                 intent.putExtra("show_map", group.getShowMap());
-                intent.putExtra("author", String.valueOf(group.getAuthorId()));
+                intent.putExtra("author", String.valueOf(group.getAccountAuthor()));
                 intent.putExtra("nama_author", group.getAuthorName());
                 startActivityForResult(intent, REQUEST_EDIT_GROUP);
                 return true;
@@ -2025,7 +2026,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
             // Accounts that are neither the group author nor listed in App.adminIds lose the
             // editing and admin entries; the author and listed admins lose report instead.
-            if (App.getInstance().getId() != group.getAuthorId() && !App.adminIds.contains((int)App.getInstance().getId())) {
+            if (App.getInstance().getId() != group.getAccountAuthor() && !App.adminIds.contains((int)App.getInstance().getId())) {
                 menu.removeItem(R.id.action_profile_edit_photo);
                 menu.removeItem(R.id.action_profile_edit_cover);
                 menu.removeItem(R.id.action_profile_block);
@@ -2162,7 +2163,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             // Picasso; otherwise it shows the bundled avatar.
             final UserAccount u = groups.get(position);
 
-            holder.nameText.setText(u.getName());
+            holder.nameText.setText(u.getFullname());
 
             if (u.getLowPhotoUrl() != null && !u.getLowPhotoUrl().equals("")) {
 

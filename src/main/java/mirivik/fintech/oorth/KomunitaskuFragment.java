@@ -200,7 +200,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 												// author, either admin, or the mutual flag is set.
 												if (group.getAccountAuthor() == self |
 													group.getAdmin1() == self |
-													group.getMutualFriend() |
+													group.getFollow() |
 													group.getAdmin2() == self
 													)
 													groups.add(group);

@@ -349,7 +349,7 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
             try {
                 // Group photo, with the default avatar when there is none
                 if (profile.getLowPhotoUrl() != null && !profile.getLowPhotoUrl().equals("")) {
-                    RequestCreator requestCreator = Picasso.get().m(profile.getLowPhotoUrl());
+                    RequestCreator requestCreator = Picasso.get().load(profile.getLowPhotoUrl());
                     requestCreator.placeholder(R.drawable.avatar_komunitas);
                     requestCreator.error(R.drawable.avatar_komunitas);
                     requestCreator.resize(800, 800);

@@ -459,7 +459,7 @@ public class MarketplaceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(getActivity(),NewSellOnFeedActivity.class);
-                if(App.getInstance().getCurrentGroup().getGroupId() != 0)
+                if(App.getInstance().getCurrentGroup().getId() != 0)
                     myIntent.putExtra("isComunity",0);
                 else
                     myIntent.putExtra("isComunity",1);
@@ -746,7 +746,7 @@ public class MarketplaceFragment extends Fragment {
                     myIntent.putExtra("json_zis",donationDetailJson);
                     myIntent.putExtra("id_jenis_pembayaran",KlaimItem1.getId());
                     myIntent.putExtra("is_admin",KlaimItem1.isAdmin());
-                    myIntent.putExtra("id_wallet",KlaimItem1.getWalletId());
+                    myIntent.putExtra("id_wallet",KlaimItem1.getIdWallet());
                     startActivity(myIntent);
 
                 }

@@ -35,25 +35,26 @@ public class ViewImageActivity extends ActivityBase implements CommentDeleteDial
 
     @Override
     public void reply(int commentId) {
-        ((ImageDetailFragment) currentFragment).reply(commentId);
+        ((ImageDetailFragment) currentFragment).replyToComment(commentId);
     }
 
     /**
-     * The dialog callback remove2 is passed on as the fragment's remove method.
+     * The owner menu's callback is passed on as the fragment's remove method (the photo delete
+     * confirmation).
      */
     @Override
-    public void remove2(int commentId) {
+    public void onItemToggled(int commentId) {
         ((ImageDetailFragment) currentFragment).remove(commentId);
     }
 
     @Override
     public void delete(int commentId) {
-        ((ImageDetailFragment) currentFragment).delete(commentId);
+        ((ImageDetailFragment) currentFragment).deleteComment(commentId);
     }
 
     @Override
     public void remove3(int commentId) {
-        ((ImageDetailFragment) currentFragment).remove3(commentId);
+        ((ImageDetailFragment) currentFragment).showCommentDeleteDialog(commentId);
     }
 
     /**
@@ -62,17 +63,17 @@ public class ViewImageActivity extends ActivityBase implements CommentDeleteDial
      */
     @Override
     public void deletePhoto(int position) {
-        ((ImageDetailFragment) currentFragment).deletePhoto(position);
+        ((ImageDetailFragment) currentFragment).deleteItem(position);
     }
 
     @Override
     public void submitPostReport(int report_id, int id) {
-        ((ImageDetailFragment) currentFragment).submitPostReport(report_id, id);
+        ((ImageDetailFragment) currentFragment).reportItem(report_id, id);
     }
 
     @Override
     public void reportPhoto(int position) {
-        ((ImageDetailFragment) currentFragment).reportPhoto(position);
+        ((ImageDetailFragment) currentFragment).showPhotoReportDialog(position);
     }
 
     @Override
@@ -128,7 +129,7 @@ public class ViewImageActivity extends ActivityBase implements CommentDeleteDial
 
     @Override
     protected void onPause() {
-        ((ImageDetailFragment) currentFragment).onHostPause();
+        ((ImageDetailFragment) currentFragment).dismissEmojiPopup();
         super.onPause();
     }
 

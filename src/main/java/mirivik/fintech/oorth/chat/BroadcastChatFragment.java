@@ -483,11 +483,11 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         m.a.a_2 ids = new m.a.a_2();
         for(ChatTarget target:contacts){
-            long id = target.getId();
+            long id = target.getSendToId();
             if(id<=0){
                 continue;
             }
-            ids.A(target.getTargetKey());
+            ids.A(target.toJson());
         }
         String json = ids.toString();
         return json;
@@ -548,7 +548,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         contacts.clear();
         if(App.getInstance().getPersonalTargets().size()>0){
             ChatTarget tTmp = new ChatTarget();
-            tTmp.setType("SEPARATOR_PERSONAL");
+            tTmp.setBroadcastType("SEPARATOR_PERSONAL");
             contacts.add(tTmp);
         }
 
@@ -562,7 +562,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         if(App.getInstance().getCommunityTargets().size()>0){
             ChatTarget tTmp = new ChatTarget();
-            tTmp.setType("SEPARATOR_KOMUNITAS");
+            tTmp.setBroadcastType("SEPARATOR_KOMUNITAS");
             contacts.add(tTmp);
         }
 
@@ -575,7 +575,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         if(App.getInstance().getGroupTargets().size()>0){
             ChatTarget tTmp = new ChatTarget();
-            tTmp.setType("SEPARATOR_GROUP");
+            tTmp.setBroadcastType("SEPARATOR_GROUP");
             contacts.add(tTmp);
         }
 
@@ -1666,14 +1666,14 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         @Override
         public void onBindViewHolder(final ContactViewHolder holder, int position) {
             final ChatTarget target = items.get(position);
-            long targetId = target.getId();
+            long targetId = target.getSendToId();
 
             // Rows with id <= 0 are category headers. Their type string selects the header text.
             if(targetId<=0){
                 holder.typeLayout.setVisibility(View.VISIBLE);
                 holder.nameLayout.setVisibility(View.GONE);
 
-                switch (target.getType()){
+                switch (target.getBroadcastType()){
                     case "SEPARATOR_PERSONAL":
                         holder.separatorText.setText(R.string.personal);
                         break;
@@ -1693,28 +1693,28 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
                 // Only photo URLs containing "http:" are loaded remotely. Any other value,
                 // including "https:" URLs, gets the placeholder avatar.
-                if(target.getPhotoUrl()!=null && target.getPhotoUrl().toLowerCase().contains("http:")) {
-                    if(target.getType().equalsIgnoreCase("PERSONAL")){
-                        RequestCreator py = Picasso.get().load(target.getPhotoUrl());
+                if(target.getTargetPhotoUrl()!=null && target.getTargetPhotoUrl().toLowerCase().contains("http:")) {
+                    if(target.getBroadcastType().equalsIgnoreCase("PERSONAL")){
+                        RequestCreator py = Picasso.get().load(target.getTargetPhotoUrl());
                         py.placeholder(R.drawable.manavatar);
                         py.error(R.drawable.manavatar);
                         py.into(holder.avatarImage);
                     }else{
-                        RequestCreator py = Picasso.get().load(target.getPhotoUrl());
+                        RequestCreator py = Picasso.get().load(target.getTargetPhotoUrl());
                         py.placeholder(R.drawable.avatar_komunitas);
                         py.error(R.drawable.avatar_komunitas);
                         py.into(holder.avatarImage);
                     }
                 }else{
-                    if(target.getType().equalsIgnoreCase("PERSONAL")){
+                    if(target.getBroadcastType().equalsIgnoreCase("PERSONAL")){
                         holder.avatarImage.setImageResource(R.drawable.manavatar);
                     }else{
                         holder.avatarImage.setImageResource(R.drawable.avatar_komunitas);
                     }
                 }
 
-                holder.nameText.setText(target.getFullname());
-                holder.usernameText.setText("@" + target.getUsername());
+                holder.nameText.setText(target.getTargetFullname());
+                holder.usernameText.setText("@" + target.getTargetUsername());
 
                 holder.removeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1723,7 +1723,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                             // Removing while moving forward skips the element after each match.
                             // Ids are expected to be unique within a list.
                             for (int x = 0; x < contacts.size(); x++) {
-                                if (contacts.get(x).getId() == target.getId()){
+                                if (contacts.get(x).getSendToId() == target.getSendToId()){
                                     contacts.remove(x);
                                 }
                             }
@@ -1732,10 +1732,10 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
                             // Any type other than PERSONAL or KOMUNITAS is treated as a group
                             // target.
-                            if(target.getType().equalsIgnoreCase("PERSONAL")){
+                            if(target.getBroadcastType().equalsIgnoreCase("PERSONAL")){
                                 origin = App.getInstance().getPersonalTargets();
                             }else{
-                                if(target.getType().equalsIgnoreCase("KOMUNITAS")){
+                                if(target.getBroadcastType().equalsIgnoreCase("KOMUNITAS")){
                                     origin = App.getInstance().getCommunityTargets();
                                 }else{
                                     origin = App.getInstance().getGroupTargets();
@@ -1743,7 +1743,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                             }
 
                             for(int x=0;x<origin.size();x++){
-                                if (origin.get(x).getId() == target.getId()){
+                                if (origin.get(x).getSendToId() == target.getSendToId()){
                                     origin.remove(x);
                                 }
                             }
@@ -1770,7 +1770,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                         int targetId = Integer.valueOf(position);
                         ChatTarget b = items.get(targetId);
                         Intent intent = new Intent(getActivity(), ProfileActivity.class);
-                        intent.putExtra("profileId", b.getId());
+                        intent.putExtra("profileId", b.getSendToId());
                         getActivity().startActivity(intent);
                     }
 

@@ -1095,7 +1095,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // Only a URL containing "http", in any letter case, is loaded as the author photo;
             // anything else shows the community avatar.
             if (chatMessage.getFromUserPhotoUrl() != null && chatMessage.getFromUserPhotoUrl().toLowerCase().contains("http")) {
-                RequestCreator requestCreator = Picasso.get().m(chatMessage.getFromUserPhotoUrl());
+                RequestCreator requestCreator = Picasso.get().load(chatMessage.getFromUserPhotoUrl());
                 requestCreator.placeholder(R.drawable.default_male);
                 requestCreator.error(R.drawable.default_male);
                 requestCreator.transform(new RoundedTransformation(50, 4));
@@ -4143,7 +4143,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             final MediaLink item = items.get(position);
             try {
                 if (item.getLowUrl() != null) {
-                    RequestCreator requestCreator = Picasso.get().m(item.getLowUrl());
+                    RequestCreator requestCreator = Picasso.get().load(item.getLowUrl());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.stickerImage);
                 }

@@ -1145,7 +1145,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         groupAvatarImage = (CircularImageView) rootView.findViewById(R.id.profilePhoto);
         verifiedIcon = (ImageView) rootView.findViewById(R.id.profileIcon);
 
-        Picasso.get().j(R.drawable.ic_verified).transform(new CropCircleTransformation()).into(verifiedIcon);
+        Picasso.get().load(R.drawable.ic_verified).transform(new CropCircleTransformation()).into(verifiedIcon);
         //get the drawer header layout
         drawerHeader = (RelativeLayout) rootView.findViewById(R.id.drawerHeaderPersonal);
 
@@ -1286,7 +1286,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
     //PostActionListener
     @Override
-    public void showRepostDialog(int position) {
+    public void showRepostMenu(int position) {
         FragmentManager manager = getActivity().getFragmentManager();
         DialogFragment dialog = new mirivik.fintech.oorth.dialog.SharePostDialog();
         Bundle bundle = new Bundle();
@@ -1301,7 +1301,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
      * account. Everyone else gets the plain action dialog.
      */
     @Override
-    public void showPostOptions(int position) {
+    public void showPostMenu(int position) {
         Post post = posts.get(position);
         if (post.getFromUserId() == App.getInstance().getId()) {
             FragmentManager manager = getActivity().getFragmentManager();

@@ -2,7 +2,7 @@
  * Shows a community's wallet totals and wallet rows, and lets admins add wallets and switch to a
  * sub-community. onCreate chooses where the group record groupInfo comes from: the chat group, a
  * fetched group for a passed communityId, or the app's current group. It then wires the buttons
- * and registers reloadReceiver. onResume and onResumeFragments call refreshWallet, which posts the
+ * and registers reloadReceiver. onResume and onResumeFragments call onRefresh, which posts the
  * wallet request; the response fills the totals, sets isAdmin from groupInfo's author and admin
  * ids, and refills the shared wallets list. Tapping a row in the sub-community popup sets
  * selectedSubCommunityId, which both request parameter builders read before falling back to
@@ -50,14 +50,14 @@ import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
-import mirivik.fintech.oorth.feed.WalletAdapter;
+import mirivik.fintech.oorth.feed.CommunityWalletAdapter;
 import mirivik.fintech.oorth.model.CommunityMembership;
 import mirivik.fintech.oorth.model.SavingGroup;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
- * refreshWallet is the Refreshable hook. The wallet list, the selector list and the selected ids
+ * onRefresh is the refresh hook. The wallet list, the selector list and the selected ids
  * are fields shared between the click handlers and the request callbacks below.
  */
 public class DompetKomunitasActivity extends AppCompatActivity implements Refreshable, SwipeRefreshLayout.OnRefreshListener  {
@@ -69,11 +69,11 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
     public static int REQUEST_WALLET_UPDATE = 1001;
     private RecyclerView walletList;
     private Toolbar toolbar;
-    private WalletAdapter walletAdapter;
+    private CommunityWalletAdapter walletAdapter;
     private TextView emptyWalletText;
     private CardView emptyWalletCard;
     /**
-     * Handed to WalletAdapter in onCreate. loadWalletBalance clears and refills this same
+     * Handed to CommunityWalletAdapter in onCreate. loadWalletBalance clears and refills this same
      * instance, so reassigning the field would leave the adapter drawing the old list.
      */
     private ArrayList<SavingGroup> wallets = new ArrayList<>();
@@ -499,7 +499,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * fresh request.
      */
     @Override
-    public void refreshWallet(){
+    public void onRefresh(){
         loadWalletBalance();
 
     }
@@ -551,7 +551,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.dompetkomunitas));
+        getSupportActionBar().setTitle(getString(R.string.dompetkomunitas));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         // A pending finish request is consumed here and the activity is asked to close. The rest
         // of onCreate still runs, so every view lookup below must still succeed.
@@ -582,7 +582,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         walletList.setItemAnimator(new DefaultItemAnimator());
         // The adapter receives the wallets list and the groupInfo instance as they are at this
         // point.
-        walletAdapter = new WalletAdapter(this, wallets,fromCommunityChat,groupInfo);
+        walletAdapter = new CommunityWalletAdapter(this, wallets);
         walletList.setAdapter(walletAdapter);
         detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -725,7 +725,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
             super.onResume();
         // Reloads on every resume, which also covers returning from TambahDompetActivity and the
         // other screens opened here.
-        refreshWallet();
+        onRefresh();
 
 
 
@@ -734,8 +734,8 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        // Because this also calls refreshWallet, a single resume queues a second wallet request
+        // Because this also calls onRefresh, a single resume queues a second wallet request
         // alongside the one from onResume.
-        refreshWallet();
+        onRefresh();
     }
 }

@@ -18,6 +18,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.HelpRequest;
 import mirivik.fintech.oorth.siapbantu.ChatSiapBantuActivity;
+import mirivik.fintech.oorth.v2.TransaksiFragment;
 
 /**
  * Routes a tap on a help request by help mode, then status or transaction status: chat, a waiting
@@ -25,11 +26,11 @@ import mirivik.fintech.oorth.siapbantu.ChatSiapBantuActivity;
  */
 class HelpRequestClickListener implements View.OnClickListener {
 
-    final FragmentBeranda.BantuanAdapter adapter;
+    final TransaksiFragment.BantuanAdapter adapter;
     final HelpRequest helpRequest;
     final long userId;
 
-    HelpRequestClickListener(FragmentBeranda.BantuanAdapter adapter, HelpRequest helpRequest, long userId) {
+    HelpRequestClickListener(TransaksiFragment.BantuanAdapter adapter, HelpRequest helpRequest, long userId) {
         this.adapter = adapter;
         this.helpRequest = helpRequest;
         this.userId = userId;
@@ -41,9 +42,9 @@ class HelpRequestClickListener implements View.OnClickListener {
         // makes the tap do nothing.
         if (helpRequest.getHelpMode().equalsIgnoreCase("2")) {
             if (helpRequest.getStatus().equalsIgnoreCase("2")) {
-                adapter.fragment.openChatBantuan(helpRequest);
+                adapter.fragment.openChatSiapBantu(helpRequest);
             }else if (helpRequest.getStatus().equalsIgnoreCase("0")){
-                adapter.fragment.showUrgentHelpDialog2(helpRequest);
+                adapter.fragment.showUrgentRequestDialog(helpRequest);
             }
         }else {
             // Every comparison below calls equalsIgnoreCase on the getter's result, so a null
@@ -58,7 +59,7 @@ class HelpRequestClickListener implements View.OnClickListener {
                         r.setFullname(helpRequest.getPenggunaName());
                         r.setLowPhotoUrl(helpRequest.getPhotoPengguna());
 
-                        adapter.fragment.showHelpRecipientDialog(r);
+                        adapter.fragment.showRequesterDialog(r);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

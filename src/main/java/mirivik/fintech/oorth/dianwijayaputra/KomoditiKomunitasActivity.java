@@ -438,7 +438,7 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent intent = new Intent(KomoditiKomunitasActivity.this, NewSellOnFeedActivity.class);
-                if(App.getInstance().getCurrentGroup().getCommunityId() !=0) {
+                if(App.getInstance().getCurrentGroup().getId() !=0) {
                     intent.putExtra("isComunity", 0);
                 }
                 else {

@@ -28,14 +28,14 @@ import m.a.c_2;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.feed.MyGroupsAdapter;
+import mirivik.fintech.oorth.feed.GroupAdapter;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KomunitaskuActivity extends AppCompatActivity {
     private ListView listView;
     private ArrayList<UserAccount> groups;
-    private MyGroupsAdapter adapter;
+    private GroupAdapter adapter;
     private LoadingDialog loader;
     private Toolbar toolbar;
     private int cursorItemId = 0;
@@ -136,7 +136,7 @@ public class KomunitaskuActivity extends AppCompatActivity {
         splashImage = (ImageView)findViewById(R.id.splash);
         listView = (ListView)findViewById(R.id.drawerCommunityList);
         groups = new ArrayList<>();
-        adapter = new MyGroupsAdapter(this, groups);
+        adapter = new GroupAdapter(this, groups);
         listView.setAdapter(adapter);
         // Keeps the parent from intercepting the gesture while the list is touched, so the list
         // scrolls inside a scrolling parent. Returning true consumes the event after passing it to

@@ -278,7 +278,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                 if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
                     RequestCreator creator = Picasso.get().load(item.getImageUrl());
                     creator.placeholder(R.drawable.loadingimage);
-                    creator.f(R.drawable.kategori_default);
+                    creator.error(R.drawable.kategori_default);
                     creator.transform(new RoundedTransformation(100, 0));
                     creator.into(holder.foto);
                 }

@@ -314,14 +314,14 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                 final UserProfile2 userProfile = items.get(position);
                 final KomunitasViewHolder itemHolder = (KomunitasViewHolder) holder;
 
-                 itemHolder.title.setText(userProfile.getTitle());
-                itemHolder.username.setText(userProfile.getUsername()+" | "+userProfile.getMembersCount()+" "+getResources().getString(R.string.label_anggota));
+                 itemHolder.title.setText(userProfile.getFullname());
+                itemHolder.username.setText(userProfile.getKategoriCaption()+" | "+userProfile.getFollowersCount()+" "+getResources().getString(R.string.label_anggota));
 
                 try {
                     // Picasso is only called for a non-empty URL. Otherwise the recycled ImageView
                     // keeps whatever it showed before.
-                    if (userProfile.getPhotoUrl() != null && !TextUtils.isEmpty(userProfile.getPhotoUrl())) {
-                        RequestCreator photo = Picasso.get().load(userProfile.getPhotoUrl());
+                    if (userProfile.getLowPhotoUrl() != null && !TextUtils.isEmpty(userProfile.getLowPhotoUrl())) {
+                        RequestCreator photo = Picasso.get().load(userProfile.getLowPhotoUrl());
                         photo.error(R.drawable.banner_default);
                         photo.into(itemHolder.photo);
                     }
@@ -346,7 +346,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                 });
                 // getVerified() must be non-null here; "1" shows the verified badge and any other
                 // value hides it.
-                if (userProfile.getVerified().equals("1")) {
+                if (userProfile.getVerify().equals("1")) {
                     itemHolder.verifiedIcon.setVisibility(View.VISIBLE);
                 }else{
                     itemHolder.verifiedIcon.setVisibility(View.GONE);

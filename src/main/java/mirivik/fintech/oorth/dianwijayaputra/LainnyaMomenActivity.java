@@ -306,7 +306,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                     myIntent.putExtra("countdonatur", item.getDate());
                     myIntent.putExtra("likecount", item.getInvoice());
                     myIntent.putExtra("commentcount", item.getSenderId());
-                    myIntent.putExtra("imgurl", item.getImgUrl());
+                    myIntent.putExtra("imgurl", item.getDiscount());
                     myIntent.putExtra("target", item.getMemo());
                     myIntent.putExtra("totaldonasi", item.getKind());
                     myIntent.putExtra("id_donasi", item.getType());
@@ -321,7 +321,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                     myIntent.putExtra("img_pencairan2", item.getSourceAccount());
                     myIntent.putExtra("kategori", item.getNotes());
                     myIntent.putExtra("jumlahanggota", item.getRecipient());
-                    myIntent.putExtra("persen", item.getPersen());
+                    myIntent.putExtra("persen", item.getMessage());
                     myIntent.putExtra("mylike",item.isEnabled());
                     myIntent.putExtra("note",item.getNote());
                     startActivity(myIntent);

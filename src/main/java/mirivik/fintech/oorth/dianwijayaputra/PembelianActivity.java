@@ -566,7 +566,7 @@ public class PembelianActivity extends AppCompatActivity {
                 // view shows R.drawable.app_logo.
                 if (company.getLogo() != null) {
                     RequestCreator requestCreator = Picasso.get().load(company.getLogo());
-                    requestCreator.f(R.drawable.app_logo);
+                    requestCreator.error(R.drawable.app_logo);
                     requestCreator.into(holder.logo);
                 }
             } catch (Exception e) {

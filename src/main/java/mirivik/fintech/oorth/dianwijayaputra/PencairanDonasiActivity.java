@@ -161,7 +161,7 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("id_group", Long.toString(group.getGroupId()));
+                params.put("id_group", Long.toString(group.getId()));
                 return params;
             }
         };

@@ -148,7 +148,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     }
 
     @Override
-    public void openPostActions(int position) {
+    public void showRepostMenu(int position) {
         confirmShare(position);
     }
 
@@ -158,7 +158,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
      * caught and only printed.
      */
     @Override
-    public void showPostActions(int position) {
+    public void showPostMenu(int position) {
         try {
             // The owner is decided by comparing the post's fromUserId with the logged-in account
             // id.
@@ -314,7 +314,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                         // own posts and reposts of own posts cannot be reposted
                         if (post.getFromUserId() != App.getInstance().getId()) {
                             if (post.getRePostFromUserId() != App.getInstance().getId()) {
-                                openPostActions(position);
+                                showRepostMenu(position);
                             } else {
                                 Toast.makeText(PencarianKirimanActivity.this, getString(R.string.msg_not_make_repost), Toast.LENGTH_SHORT).show();
                             }

@@ -321,7 +321,7 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getResources().getString(R.string.daftar_penggalangan));
+        getSupportActionBar().setTitle(getResources().getString(R.string.daftar_penggalangan));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.container_items);

@@ -86,7 +86,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.persetujuanpengajuan));
+        getSupportActionBar().setTitle(getString(R.string.persetujuanpengajuan));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         statusText = findViewById(R.id.txtStatus);
@@ -130,7 +130,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         
         // Non-short-circuit | evaluates all three comparisons; the result is the same as with ||.
         // Only the group owner, admin or moderator sees the confirm button.
-        boolean isAdmin = (App.getInstance().getId() == App.getInstance().getCurrentGroup().getOwnerId()) | (App.getInstance().getId() == App.getInstance().getAdminId()) | (App.getInstance().getId() == App.getInstance().getModeratorId());
+        boolean isAdmin = (App.getInstance().getId() == App.getInstance().getCurrentGroup().getAccountAuthor()) | (App.getInstance().getId() == App.getInstance().getAdminId()) | (App.getInstance().getId() == App.getInstance().getModeratorId());
         if(isAdmin) {
             confirmButton.setVisibility(View.VISIBLE);
         } else {
@@ -395,8 +395,8 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                     members.add(user);
                                 }
                                 UserProfile4 user = new UserProfile4();
-                                user.setId(App.getInstance().getCurrentGroup().getOwnerId());
-                                user.setFullname(App.getInstance().getCurrentGroup().getOwnerFullname());
+                                user.setId(App.getInstance().getCurrentGroup().getAccountAuthor());
+                                user.setFullname(App.getInstance().getCurrentGroup().getAuthorName());
                                 members.add(user);
                                 
                                 spinnerAdapter = new ArrayAdapter<UserProfile4>(PersetujuanPengajuanActivity.this, android.R.layout.simple_spinner_item, members);

@@ -82,6 +82,7 @@ import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.siapbantu.sekitar.NearbyUsersFragment;
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.ProfileActivity;
+import mirivik.fintech.oorth.KomunitaskuFragment;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.feed.GroupAdapter;
@@ -1693,7 +1694,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
         public PersonalPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            pages.add(new GroupMembersFragment());
+            pages.add(new MemberFragment());
             pages.add(new CalendarFragment());
             pages.add(new NotesFragment());
         }
@@ -1741,7 +1742,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
         public KomunitasPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            pages.add(new KomunitasFragment());
+            pages.add(new KomunitaskuFragment());
             pages.add(new DonasiStreamFragment());
             pages.add(new NearbyUsersFragment());
         }

@@ -16,6 +16,6 @@ class RequestDialogButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hands the dialog along so the fragment can dismiss it once the request is handled.
-        listener.adapter.fragment.requestHelp(Long.valueOf(listener.helpRequest.getHelpId()), dialog);
+        listener.adapter.fragment.addHelpTransaction(Long.valueOf(listener.helpRequest.getHelpId()), dialog);
     }
 }

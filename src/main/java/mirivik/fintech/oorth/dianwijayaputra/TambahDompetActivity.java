@@ -301,7 +301,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        actionBar.y(R.string.buat_dompet);
+        actionBar.setTitle(R.string.buat_dompet);
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         // Extras are optional. Without them, the flags stay false or 0 and mode stays empty, which
@@ -492,7 +492,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         voluntaryRadio.setChecked(true);
         if (mode.equals("edit")) {
             saveButton.setText(getResources().getString(R.string.action_edit));
-            getSupportActionBar().z(getString(R.string.kas_iuran_komunitas));
+            getSupportActionBar().setTitle(getString(R.string.kas_iuran_komunitas));
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             walletId = extras.getString("id");
             walletName = extras.getString("name");

@@ -331,16 +331,16 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 			final String      currentDate = df.format(cldr.getTime());
 			// A message with no date is stamped with today ("yyyy-MM-dd") on the message object
 			// itself, so the next row compares against that value.
-			if (message.getDate2() == null) message.setDate2(currentDate);
-			else if (message.getDate2().equals("")) message.setDate2(currentDate);
+			if (message.getDate() == null) message.setDate(currentDate);
+			else if (message.getDate().equals("")) message.setDate(currentDate);
 
-			if (prevMsg.getDate2() != null) {
+			if (prevMsg.getDate() != null) {
 				// The date header appears only where the date changes from the previous row. It is
 				// shown in "dd MMMM yyyy" form.
-				if (!prevMsg.getDate2().equalsIgnoreCase(message.getDate2())) {
+				if (!prevMsg.getDate().equalsIgnoreCase(message.getDate())) {
 					myViewHolder.leftDate.setVisibility(View.VISIBLE);
-					myViewHolder.leftDate.setText(App.formatDate(message.getDate2().equals("") ? prevMsg.getDate2() : message.getDate2(), "yyyy-MM-dd", "dd MMMM yyyy"));
-					message.getDate2();
+					myViewHolder.leftDate.setText(App.formatDate(message.getDate().equals("") ? prevMsg.getDate() : message.getDate(), "yyyy-MM-dd", "dd MMMM yyyy"));
+					message.getDate();
 				} else {
 					myViewHolder.leftDate.setVisibility(View.GONE);
 				}
@@ -397,14 +397,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					myViewHolder.rightSellTitle.setText(R.string.title_unknown);
 					myViewHolder.rightSellPrice.setText("Rp. " + "0");
 
-					if (message.getPostImages() != null && message.getPostImages().length() > 0) {
+					if (message.getSellImgUrl() != null && message.getSellImgUrl().length() > 0) {
 						myViewHolder.rightSellImage.setVisibility(View.VISIBLE);
 						String url = message.getImgUrl();
 						// postImages may be a JSON array; its first element is used. If parsing
 						// fails, or there is no "[", the message image URL is used instead.
-						if (message.getPostImages().contains("[")) {
+						if (message.getSellImgUrl().contains("[")) {
 							try {
-								m.a.a_2 jsonArray = new m.a.a_2(message.getPostImages());
+								m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
 								url = jsonArray.g(0);
 							} catch (m.a.b_2 e) {
 								e.printStackTrace();
@@ -421,13 +421,13 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						}
 					}
 
-					if (message.getPostTitle() != null && message.getPostTitle().length() > 0) {
+					if (message.getSellTitle() != null && message.getSellTitle().length() > 0) {
 						myViewHolder.rightSellTitle.setVisibility(View.VISIBLE);
-						myViewHolder.rightSellTitle.setText(message.getPostTitle());
+						myViewHolder.rightSellTitle.setText(message.getSellTitle());
 					}
 
 					// The price is shown with an "Rp. " prefix and App.formatNumber grouping.
-					myViewHolder.rightSellPrice.setText("Rp. " + App.formatNumber("" + message.getPostPrice()));
+					myViewHolder.rightSellPrice.setText("Rp. " + App.formatNumber("" + message.getSellPrice()));
 
 					message.isDeleted();
 				} else {
@@ -438,27 +438,27 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					myViewHolder.rightMyName.setVisibility(View.GONE);
 					myViewHolder.rightProgressLayout.setVisibility(View.GONE);
 
-					if (message.getLinkUrl() != null && isValidUrl(message.getLinkUrl())) {
+					if (message.getUrlPreviewLink() != null && isValidUrl(message.getUrlPreviewLink())) {
 						myViewHolder.rightLinkContainer.setVisibility(View.VISIBLE);
 						myViewHolder.rightLinkContainer.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								openUrl(message.getLinkUrl());
+								openUrl(message.getUrlPreviewLink());
 							}
 						});
 						try {
 							// A stored domain longer than 3 chars counts as cached preview data.
 							// Otherwise the metadata is fetched, and that call hides the container
 							// again.
-							boolean isLinkDataAvailable = message.getLinkDomain() != null && message.getLinkDomain().length() > 3;
+							boolean isLinkDataAvailable = message.getUrlPreviewDomain() != null && message.getUrlPreviewDomain().length() > 3;
 							if (isLinkDataAvailable) {
 								myViewHolder.rightLinkTitle.setText(message.getLinkTitle());
 								myViewHolder.rightLinkDescription.setText(message.getLinkDescription());
-								myViewHolder.rightLinkDomain.setText(message.getLinkDomain());
-								if (message.getLinkImage() != null && message.getLinkImage().toLowerCase().contains("http")) {
+								myViewHolder.rightLinkDomain.setText(message.getUrlPreviewDomain());
+								if (message.getUrlPreviewImage() != null && message.getUrlPreviewImage().toLowerCase().contains("http")) {
 									myViewHolder.rightLinkImage.setVisibility(View.VISIBLE);
 									try {
-										RequestCreator creator = Picasso.get().load(message.getLinkImage());
+										RequestCreator creator = Picasso.get().load(message.getUrlPreviewImage());
 										creator.placeholder(R.drawable.img_link);
 										creator.error(R.drawable.img_link);
 										creator.into(myViewHolder.rightLinkImage);
@@ -473,7 +473,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								}
 								myViewHolder.rightLinkContainer.setVisibility(View.VISIBLE);
 							} else {
-								fetchLinkMetadata(false, message.getLinkUrl(), myViewHolder, message);
+								fetchLinkMetadata(false, message.getUrlPreviewLink(), myViewHolder, message);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -484,35 +484,35 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 					if (message.isContact()) {
 						myViewHolder.rightContactLayout.setVisibility(View.VISIBLE);
-						myViewHolder.rightContactDetail.setText(message.getContactName() + "\n" + message.getContactPhone());
+						myViewHolder.rightContactDetail.setText(message.getContactName() + "\n" + message.getContactNumber());
 					}
 
 					//---------------------------------VIDEO MESSAGE-----------------------------------------//
-					if (message.getLocalVideoPath() != null && !TextUtils.isEmpty(message.getLocalVideoPath()) && message.getUploadStatus() >= 0 && message.getUploadStatus() <= 2) {
+					if (message.getLocalVideoUrl() != null && !TextUtils.isEmpty(message.getLocalVideoUrl()) && message.getStatusCode() >= 0 && message.getStatusCode() <= 2) {
 						//---Video create - Upload in progress---//
 						myViewHolder.rightImage.setVisibility(View.VISIBLE);
 						myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);
 						myViewHolder.rightFile.setVisibility(View.GONE);
 						myViewHolder.rightProgressLayout.setVisibility(View.VISIBLE);
-						myViewHolder.rightPercentDownload.setText(message.getUploadProgress() + "%");
+						myViewHolder.rightPercentDownload.setText(message.getUploadPercent() + "%");
 						myViewHolder.rightProgressBar.setMax(100);
 						// The long progress value goes through a string to reach an int. The bar's
 						// max is 100, so progress is a percent.
-						myViewHolder.rightProgressBar.setProgress(Integer.valueOf(Long.toString(message.getUploadProgress())));
+						myViewHolder.rightProgressBar.setProgress(Integer.valueOf(Long.toString(message.getUploadPercent())));
 						myViewHolder.resendVideoLayout.setVisibility(View.GONE);
 						myViewHolder.cancelUploadButton.setVisibility(View.GONE);
 						try {
 							// A thumbnail path must be longer than 5 chars after trimming to be
 							// used. This threshold is used for every image path and URL in this
 							// method.
-							if (message.getLocalThumbPath() != null && message.getLocalThumbPath().trim().length() > 5) {
+							if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
 								if (message.getImgUrl().toLowerCase().contains(".gif")) {
-									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getLocalThumbPath());
+									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getLocalImageUrl());
 									gifCreator.I(R.drawable.img_loading_error);
 									gifCreator.O(R.drawable.loadingimage);
 									gifCreator.q(myViewHolder.rightImage);
 								} else {
-									File photoFile = new File(message.getLocalThumbPath());
+									File photoFile = new File(message.getLocalImageUrl());
 									RequestCreator requestCreator = Picasso.get().load(photoFile);
 									requestCreator.placeholder(R.drawable.loadingimage);
 									requestCreator.error(R.drawable.img_loading_error);
@@ -528,7 +528,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							e.printStackTrace();
 						}
 
-					} else if (message.getLocalVideoPath() != null && !TextUtils.isEmpty(message.getLocalVideoPath()) && message.getUploadStatus() == 4) {
+					} else if (message.getLocalVideoUrl() != null && !TextUtils.isEmpty(message.getLocalVideoUrl()) && message.getStatusCode() == 4) {
 						//---Video create - Upload error---//
 
 						myViewHolder.rightImage.setVisibility(View.VISIBLE);
@@ -553,8 +553,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							}
 						});
 						try {
-							if (message.getLocalThumbPath() != null && message.getLocalThumbPath().trim().length() > 5) {
-								File photoFile = new File(message.getLocalThumbPath());
+							if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
+								File photoFile = new File(message.getLocalImageUrl());
 								RequestCreator requestCreator = Picasso.get().load(photoFile);
 								requestCreator.placeholder(R.drawable.loadingimage);
 								requestCreator.error(R.drawable.img_loading_error);
@@ -584,15 +584,15 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							e.printStackTrace();
 						}
 
-					} else if (message.getLocalVideoPath() != null && !TextUtils.isEmpty(message.getLocalVideoPath()) && message.getUploadStatus() == 3) {
+					} else if (message.getLocalVideoUrl() != null && !TextUtils.isEmpty(message.getLocalVideoUrl()) && message.getStatusCode() == 3) {
 						//---Video create - Upload success---//
 						myViewHolder.rightImage.setVisibility(View.VISIBLE);
 						myViewHolder.rightPlayVideoButton.setVisibility(View.VISIBLE);
 						myViewHolder.rightFile.setVisibility(View.GONE);
 						myViewHolder.rightProgressLayout.setVisibility(View.GONE);
 						try {
-							if (message.getLocalThumbPath() != null && message.getLocalThumbPath().trim().length() > 5) {
-								File photoFile = new File(message.getLocalThumbPath());
+							if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
+								File photoFile = new File(message.getLocalImageUrl());
 								RequestCreator requestCreator = Picasso.get().load(photoFile);
 								requestCreator.placeholder(R.drawable.loadingimage);
 								requestCreator.error(R.drawable.img_loading_error);
@@ -747,21 +747,21 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 						// A local file path marks a file this user is sending. Its status text
 						// follows the upload status rather than the downloaded copy.
-						if (message.getLocalFilePath() != null && message.getLocalFilePath().length() > 0) {
+						if (message.getLocalDocUrl() != null && message.getLocalDocUrl().length() > 0) {
 
 							myViewHolder.rightImage.setVisibility(View.GONE);
 							myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);
 							myViewHolder.rightFile.setVisibility(View.VISIBLE);
 							myViewHolder.resendFileLayout.setVisibility(View.GONE);
 							myViewHolder.resendLayout.setVisibility(View.GONE);
-							myViewHolder.rightFileName.setText(message.getFileCaption());
+							myViewHolder.rightFileName.setText(message.getCaptionFile());
 							myViewHolder.rightFileSize.setText(formatFileSize(message.getFileSize()));
 
-							if (message.getUploadStatus() >= 0 && message.getUploadStatus() <= 2) {
-								myViewHolder.rightStatusText.setText("Uploading\n" + message.getUploadProgress() + "%");
-							} else if (message.getUploadStatus() == 3) {
+							if (message.getStatusCode() >= 0 && message.getStatusCode() <= 2) {
+								myViewHolder.rightStatusText.setText("Uploading\n" + message.getUploadPercent() + "%");
+							} else if (message.getStatusCode() == 3) {
 								myViewHolder.rightStatusText.setText(activity.getString(R.string.open));
-							} else if (message.getUploadStatus() == 4) {
+							} else if (message.getStatusCode() == 4) {
 								myViewHolder.resendFileLayout.setVisibility(View.VISIBLE);
 								myViewHolder.resendLayout.setVisibility(View.GONE);
 								myViewHolder.resendFileLayout.setOnClickListener(new View.OnClickListener() {
@@ -776,24 +776,24 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								myViewHolder.rightStatusText.setText(activity.getString(R.string.coba_lagi));
 							}
 
-						} else if (message.getFileCaption().length() > 0) {
+						} else if (message.getCaptionFile().length() > 0) {
 
 							myViewHolder.rightImage.setVisibility(View.GONE);//ini konten image
 							myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);//ini konten image, bukan video
 							myViewHolder.rightFile.setVisibility(View.VISIBLE);//ini button file caption
 							myViewHolder.resendFileLayout.setVisibility(View.GONE);
-							if (message.getFileCaption() != null) {
-								loadFileIcon(message.getFileCaption(), myViewHolder.rightFileIcon, false);
+							if (message.getCaptionFile() != null) {
+								loadFileIcon(message.getCaptionFile(), myViewHolder.rightFileIcon, false);
 							}
 
-							File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getFileCaption());
+							File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getCaptionFile());
 							if (file.exists() && file.isFile())
 								myViewHolder.rightStatusText.setText(activity.getString(R.string.open));
 							else
 								myViewHolder.rightStatusText.setText(activity.getString(R.string.download));
 
 
-							myViewHolder.rightFileName.setText(message.getFileCaption());
+							myViewHolder.rightFileName.setText(message.getCaptionFile());
 							myViewHolder.rightFileSize.setText(formatFileSize(message.getFileSize()));
 							final ProgressBar progressBar = myViewHolder.rightProgressDownload;
 							final TextView statusText = myViewHolder.rightStatusText;
@@ -832,7 +832,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 												File wallpaperDirectory = new File(downloadPath);
 												wallpaperDirectory.mkdirs();
 											}
-											File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getFileCaption());
+											File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getCaptionFile());
 											// isInsideFolder keeps a caption containing ".." from
 											// opening a file outside the Docs folder. Such a
 											// caption falls through to the download path, where
@@ -843,7 +843,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 											}
 											try {
 												FileDownloadTask downloadTask = new FileDownloadTask();
-												downloadTask.setFileName(message.getFileCaption());
+												downloadTask.setFileName(message.getCaptionFile());
 												downloadTask.setAdapter(self());
 												downloadTask.setProgressBar(progressBar);
 												downloadTask.setStatusText(statusText);
@@ -878,7 +878,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					// coordinates, but only when that app can resolve the intent.
 					if (message.isLocation()) {
 						myViewHolder.rightLocationImage.setVisibility(View.VISIBLE);
-						RequestCreator creator = Picasso.get().load(message.getLocationImageUrl());
+						RequestCreator creator = Picasso.get().load(message.getUrlPreviewMap());
 						creator.placeholder(R.drawable.loadingimage);
 						creator.error(R.drawable.img_loading_error);
 						creator.transform(new RoundedTransformation(10, 0));
@@ -946,7 +946,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					// readState -1 is pending. After 60 s (60000 ms) since createAt the resend
 					// control appears. -2 shows resend at once, 0 means unread and >0 means read.
-					if (message.getReadState() == -1) {
+					if (message.getIsRead() == -1) {
 						myViewHolder.resendLayout.setVisibility(View.GONE);
 						myViewHolder.rightStatusIcon.setImageResource(R.drawable.ic_time);
 						long createAt = message.getCreateAt();
@@ -967,7 +967,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							myViewHolder.rightStatusIcon.setImageResource(R.drawable.ic_delete);
 						}
 
-					} else if (message.getReadState() == -2) {
+					} else if (message.getIsRead() == -2) {
 
 						myViewHolder.resendLayout.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -978,10 +978,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						});
 						myViewHolder.resendLayout.setVisibility(View.VISIBLE);
 						myViewHolder.rightStatusIcon.setImageResource(R.drawable.ic_delete);
-					} else if (message.getReadState() == 0) {
+					} else if (message.getIsRead() == 0) {
 						myViewHolder.resendLayout.setVisibility(View.GONE);
 						myViewHolder.rightStatusIcon.setImageResource(R.drawable.ic_message_unread);
-					} else if (message.getReadState() > 0) {
+					} else if (message.getIsRead() > 0) {
 						myViewHolder.resendLayout.setVisibility(View.GONE);
 						myViewHolder.rightStatusIcon.setImageResource(R.drawable.ic_message_read);
 					}
@@ -992,15 +992,15 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						// reply shows 49 chars.
 						String short1 = header.length() > 50 ? header.substring(0, 49) : header;
 
-						myViewHolder.rightReplyAuthor.setText(message.getReplyAuthor());
+						myViewHolder.rightReplyAuthor.setText(message.getReplyUserAuthor());
 						myViewHolder.rightMessageReply.setText(message.getReplyMessage() == null ? "" : short1.replaceAll("<br>", "\n"));
 
 
-						if (message.getReplyFileName() != null && message.getReplyFileName().trim().length() > 0) {
+						if (message.getReplyCaptionFile() != null && message.getReplyCaptionFile().trim().length() > 0) {
 							myViewHolder.rightReplyImage.setVisibility(View.VISIBLE);
-							File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getReplyFileName());
-							loadFileIcon(message.getReplyFileName(), myViewHolder.rightReplyImage, false);
-							String fileName = message.getReplyFileName();
+							File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getReplyCaptionFile());
+							loadFileIcon(message.getReplyCaptionFile(), myViewHolder.rightReplyImage, false);
+							String fileName = message.getReplyCaptionFile();
 							// Integer division, so sizes under 1024 bytes show "0 kB" and 1500
 							// bytes show "1 kB".
 							long size = message.getReplyFileSize() / 1024L;
@@ -1036,7 +1036,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					if (message.getForwardFrom() > 0) {
 						showRightForward(myViewHolder);
-						myViewHolder.rightForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardAuthor());
+						myViewHolder.rightForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardUserAuthor());
 					} else {
 						hideRightForward(myViewHolder);
 					}
@@ -1063,7 +1063,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				myViewHolder.leftItemLayout.setVisibility(View.GONE);
 				myViewHolder.rightItemLayout.setVisibility(View.GONE);
 				myViewHolder.leftSellLayout.setVisibility(View.GONE);
-				myViewHolder.leftFromName.setText(message.getFromName());
+				myViewHolder.leftFromName.setText(message.getFromUserFullname());
 				myViewHolder.leftFromName.setVisibility(View.GONE);
 
 				if (message.getPostId() > 0) {
@@ -1075,12 +1075,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					myViewHolder.leftSellTitle.setText(R.string.title_unknown);
 					myViewHolder.leftSellPrice.setText("Rp. " + "0");
 
-					if (message.getPostImages() != null && message.getPostImages().length() > 0) {
+					if (message.getSellImgUrl() != null && message.getSellImgUrl().length() > 0) {
 						myViewHolder.leftSellImage.setVisibility(View.VISIBLE);
 						String url = message.getImgUrl();
-						if (message.getPostImages().contains("[")) {
+						if (message.getSellImgUrl().contains("[")) {
 							try {
-								m.a.a_2 jsonArray = new m.a.a_2(message.getPostImages());
+								m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
 								url = jsonArray.g(0);
 							} catch (m.a.b_2 e) {
 								e.printStackTrace();
@@ -1097,12 +1097,12 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						}
 					}
 
-					if (message.getPostTitle() != null && message.getPostTitle().length() > 0) {
+					if (message.getSellTitle() != null && message.getSellTitle().length() > 0) {
 						myViewHolder.leftSellTitle.setVisibility(View.VISIBLE);
-						myViewHolder.leftSellTitle.setText(message.getPostTitle());
+						myViewHolder.leftSellTitle.setText(message.getSellTitle());
 					}
 
-					myViewHolder.leftSellPrice.setText("Rp. " + App.formatNumber("" + message.getPostPrice()));
+					myViewHolder.leftSellPrice.setText("Rp. " + App.formatNumber("" + message.getSellPrice()));
 
 					// For received sale posts, a message flagged deleted is sent again through
 					// resendMessage and the flag is cleared on the object.
@@ -1113,24 +1113,24 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				} else {
 					myViewHolder.leftItemLayout.setVisibility(View.VISIBLE);
 					myViewHolder.leftSellLayout.setVisibility(View.GONE);
-					if (message.getLinkUrl() != null && isValidUrl(message.getLinkUrl())) {
+					if (message.getUrlPreviewLink() != null && isValidUrl(message.getUrlPreviewLink())) {
 						myViewHolder.leftLinkContainer.setVisibility(View.VISIBLE);
 						myViewHolder.leftLinkContainer.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								openUrl(message.getLinkUrl());
+								openUrl(message.getUrlPreviewLink());
 							}
 						});
 						try {
-							boolean isLinkDataAvailable = message.getLinkDomain() != null && message.getLinkDomain().length() > 3;
+							boolean isLinkDataAvailable = message.getUrlPreviewDomain() != null && message.getUrlPreviewDomain().length() > 3;
 							if (isLinkDataAvailable) {
 								myViewHolder.leftLinkTitle.setText(message.getLinkTitle());
 								myViewHolder.leftLinkDescription.setText(message.getLinkDescription());
-								myViewHolder.leftLinkDomain.setText(message.getLinkDomain());
-								if (message.getLinkImage() != null && message.getLinkImage().toLowerCase().contains("http")) {
+								myViewHolder.leftLinkDomain.setText(message.getUrlPreviewDomain());
+								if (message.getUrlPreviewImage() != null && message.getUrlPreviewImage().toLowerCase().contains("http")) {
 									myViewHolder.leftLinkImage.setVisibility(View.VISIBLE);
 									try {
-										RequestCreator creator = Picasso.get().load(message.getLinkImage());
+										RequestCreator creator = Picasso.get().load(message.getUrlPreviewImage());
 										creator.placeholder(R.drawable.img_link);
 										creator.error(R.drawable.img_link);
 										creator.into(myViewHolder.leftLinkImage);
@@ -1145,7 +1145,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								}
 								myViewHolder.leftLinkContainer.setVisibility(View.VISIBLE);
 							} else {
-								fetchLinkMetadata(true, message.getLinkUrl(), myViewHolder, message);
+								fetchLinkMetadata(true, message.getUrlPreviewLink(), myViewHolder, message);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1156,7 +1156,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 					if (message.isContact()) {
 						myViewHolder.leftContactLayout.setVisibility(View.VISIBLE);
-						myViewHolder.leftContactDetail.setText(message.getContactName() + "\n" + message.getContactPhone());
+						myViewHolder.leftContactDetail.setText(message.getContactName() + "\n" + message.getContactNumber());
 					}
 
 					//---------------------------------VIDEO MESSAGE-----------------------------------------//
@@ -1259,21 +1259,21 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								activity.startActivity(photoViewActIntent);
 							}
 						});
-					} else if (message.getFileCaption().length() > 0) {
+					} else if (message.getCaptionFile().length() > 0) {
 						myViewHolder.leftImage.setVisibility(View.GONE);
 						myViewHolder.leftPlayVideoButton.setVisibility(View.GONE);
 						myViewHolder.leftFile.setVisibility(View.VISIBLE);
 
-						if (message.getFileCaption() != null) {
-							loadFileIcon(message.getFileCaption(), myViewHolder.leftFileIcon, true);
+						if (message.getCaptionFile() != null) {
+							loadFileIcon(message.getCaptionFile(), myViewHolder.leftFileIcon, true);
 						}
-						File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getFileCaption());
+						File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getCaptionFile());
 						if (file.exists() && file.isFile())
 							myViewHolder.leftStatusText.setText(context.getString(R.string.open));
 						else
 							myViewHolder.leftStatusText.setText(activity.getString(R.string.download));
 
-						myViewHolder.leftFileName.setText(message.getFileCaption());
+						myViewHolder.leftFileName.setText(message.getCaptionFile());
 						myViewHolder.leftFileSize.setText(formatFileSize(message.getFileSize()));
 						final ProgressBar progressBar = myViewHolder.leftProgressDownload;
 						final TextView statusText = myViewHolder.leftStatusText;
@@ -1307,7 +1307,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 											File wallpaperDirectory = new File(downloadPath);
 											wallpaperDirectory.mkdirs();
 										}
-										File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getFileCaption());
+										File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getCaptionFile());
 										// Same lookup as on the right side: open the file if it
 										// sits inside Docs, otherwise start a download. Any
 										// exception is only logged here.
@@ -1315,7 +1315,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 											FileOpener.openFile(activity, file);
 										} else {
 											FileDownloadTask downloadTask = new FileDownloadTask();
-											downloadTask.setFileName(message.getFileCaption());
+											downloadTask.setFileName(message.getCaptionFile());
 											downloadTask.setAdapter(self());
 											downloadTask.setProgressBar(progressBar);
 											downloadTask.setStatusText(statusText);
@@ -1336,7 +1336,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					if (message.isLocation()) {
 						myViewHolder.leftLocationImage.setVisibility(View.VISIBLE);
-						RequestCreator creator = Picasso.get().load(message.getLocationImageUrl());
+						RequestCreator creator = Picasso.get().load(message.getUrlPreviewMap());
 						creator.placeholder(R.drawable.loadingimage);
 						creator.error(R.drawable.img_loading_error);
 						creator.transform(new RoundedTransformation(10, 0));
@@ -1397,7 +1397,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						String header = message.getReplyMessage() == null ? "" : message.getReplyMessage();
 						String short1 = header.length() > 50 ? header.substring(0, 49) : header;
 
-						myViewHolder.leftReplyAuthor.setText(message.getReplyAuthor());
+						myViewHolder.leftReplyAuthor.setText(message.getReplyUserAuthor());
 						String long1 = short1.replaceAll("<br>", "\n");
 						// A null reply text shows "Kosong". The line below then replaces it with
 						// the highlighted text of the (empty) string.
@@ -1409,11 +1409,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						} else{
 							myViewHolder.leftMessageReply.setText(highlighter.buildSpannable(Html.fromHtml(long1).toString(),this, highlightSpan,"#5BCFF2"), TextView.BufferType.SPANNABLE);
 						}
-						if (message.getReplyFileName() != null && message.getReplyFileName().trim().length() > 0) {
+						if (message.getReplyCaptionFile() != null && message.getReplyCaptionFile().trim().length() > 0) {
 							myViewHolder.leftReplyImage.setVisibility(View.VISIBLE);
-							File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getReplyFileName());
-							loadFileIcon(message.getReplyFileName(), myViewHolder.leftReplyImage, true);
-							String fileName = message.getReplyFileName();
+							File file = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + message.getReplyCaptionFile());
+							loadFileIcon(message.getReplyCaptionFile(), myViewHolder.leftReplyImage, true);
+							String fileName = message.getReplyCaptionFile();
 							long size = message.getReplyFileSize() / 1024L;
 							myViewHolder.leftFileReply.setText(fileName + "\n" + size + " kB");
 						} else if (message.getReplyImgUrl() != null) {
@@ -1445,7 +1445,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					if (message.getForwardFrom() > 0) {
 						showLeftForward(myViewHolder);
-						myViewHolder.leftForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardAuthor());
+						myViewHolder.leftForwardAuthor.setText(context.getString(R.string.diteruskan_dari) + " " + message.getForwardUserAuthor());
 					} else {
 						hideLeftForward(myViewHolder);
 					}
@@ -1628,11 +1628,11 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						int id = jsonMessage.i("id") ? jsonMessage.d("id") : 0;
 						long createAt = jsonMessage.i("createAt") ? jsonMessage.d("createAt") : 0;
 
-						message.setRead(0);
+						message.setIsRead(0);
 						message.setMessageId(id);
 						message.setCreateAt(createAt);
 						message.setDeleted(false);
-						getListener().getChatDao().save(message);
+						getListener().getChatDao().insertRecord(message);
 						if (getListener().getSocketClient().isConnected()) {
 							getListener().getSocketClient().send("personal message send", jsonMessage.toString());
 						}
@@ -1670,7 +1670,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				params.put("messageImg", message.getImgUrl());
 				params.put("messageVideo", message.getVideoUrl());
 				params.put("messageFile", message.getFileUrl());
-				params.put("caption_file", message.getFileCaption());
+				params.put("caption_file", message.getCaptionFile());
 				params.put("file_size", message.getFileSize() + "");
 				// listId is the adapter's current item count at the time the request is built.
 				// forwardFrom is always sent as "0".

@@ -128,7 +128,7 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
                 p.status.setText(context.getResources().getString(R.string.tutup));
                 // Compares the logged-in user with the community owner; getCurrentGroup() must not be
                 // null here.
-                if(App.getInstance().getId()==App.getInstance().getCurrentGroup().getOwnerId()){
+                if(App.getInstance().getId()==App.getInstance().getCurrentGroup().getAccountAuthor()){
                     p.actionButton.setVisibility(View.VISIBLE);
                     p.actionButton.setText(context.getResources().getString(R.string.ajukan_pencairan));
                 }

@@ -1194,7 +1194,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     Toast.makeText(activity, activity.getString(R.string.msg_post_has_shared_error), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!post.isMyRePost()) {
-                        actionListener.repost(position);
+                        actionListener.showRepostMenu(position);
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.msg_post_has_been_already_shared), Toast.LENGTH_SHORT).show();
                     }

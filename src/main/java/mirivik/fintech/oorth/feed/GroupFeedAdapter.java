@@ -584,7 +584,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                 // The position comes from the view tag, so the listener reports the row as it is
                 // bound now.
                 int position = (Integer) v.getTag();
-                actionListener.onActionClick(position);
+                actionListener.showPostMenu(position);
 
             }
         });
@@ -733,7 +733,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                     if (!item.isMyRePost()) {
 
                         int position = (Integer) v.getTag();
-                        actionListener.onRePostClick(position);
+                        actionListener.showRepostMenu(position);
 
                     } else {
 

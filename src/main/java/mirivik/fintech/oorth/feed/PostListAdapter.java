@@ -1069,7 +1069,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 // The position comes from the tag at click time, not from the position captured
                 // when the row was bound.
                 int position = (Integer) v.getTag();
-                actionListener.onItemMenu(position);
+                actionListener.showPostMenu(position);
             }
         });
         holder.itemLike.setOnClickListener(new View.OnClickListener() {
@@ -1169,7 +1169,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 } else {
                     if (!post.isMyRePost()) {
                         int position = (Integer) v.getTag();
-                        actionListener.onRePost(position);
+                        actionListener.showRepostMenu(position);
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.msg_post_has_been_already_shared), Toast.LENGTH_SHORT).show();
                     }

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.NoteDetailActivity;
-import mirivik.fintech.oorth.NotesEditorActivity;
-import mirivik.fintech.oorth.NotesSearchActivity;
+import mirivik.fintech.oorth.WebViewActivity;
+import mirivik.fintech.oorth.NotesCommunityActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
@@ -275,13 +275,16 @@ public class NotesFragment extends Fragment implements Refreshable {
         searchButton = rootView.findViewById(R.id.tambahnote);
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent searchIntent = new Intent(getActivity(), NotesSearchActivity.class);
+                Intent searchIntent = new Intent(getActivity(), NotesCommunityActivity.class);
                 startActivity(searchIntent);
             }
         });
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent addIntent = new Intent(getActivity(), NotesEditorActivity.class);
+                // Notes are written on the community's web note editor.
+                Intent addIntent = new Intent(getActivity(), WebViewActivity.class);
+                addIntent.putExtra("url", "https://www.portal.example/" + App.getInstance().getCurrentGroup().getUsername() + "/add_note_mobile?accountId=" + App.getInstance().getId() + "&accessToken=" + App.getInstance().getAccessToken());
+                addIntent.putExtra("title", getString(R.string.catatan));
                 startActivity(addIntent);
             }
         });

@@ -498,7 +498,7 @@ public class DonationListFragment extends Fragment {
                         i.putExtra("commentcount", item.getReference());
                         i.putExtra("imgurl", item.getCurrency());
                         i.putExtra("target", item.getSignature());
-                        i.putExtra("totaldonasi", item.getMomentTotalDonation());
+                        i.putExtra("totaldonasi", item.getMessage());
                         i.putExtra("id_donasi", item.getType());
                         i.putExtra("tanggal_mulai", item.getTime());
                         i.putExtra("responsible", item.getExpiry());

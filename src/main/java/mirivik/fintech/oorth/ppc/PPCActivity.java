@@ -33,6 +33,7 @@ import java.util.Map;
 import m.a.b_2;
 import m.a.c_2;
 
+import mirivik.fintech.oorth.DonationHistoryFragment;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -110,7 +111,7 @@ public class PPCActivity extends AppCompatActivity {
         
         Bundle args3 = new Bundle();
         args3.putString("id",communityId);
-        HistoryFragment historydonation  =  new HistoryFragment();
+        DonationHistoryFragment historydonation  =  new DonationHistoryFragment();
         historydonation.setArguments(args3);
         
         adapter.addFragment(productListFragment, getString(R.string.produk));
@@ -215,7 +216,7 @@ public class PPCActivity extends AppCompatActivity {
                                         // logo.
                                         if(company.getLogo()!=null && company.getLogo().toLowerCase().contains("http")){
                                             RequestCreator image = Picasso.get().load(company.getLogo());
-                                            image.f(R.drawable.app_logo);
+                                            image.error(R.drawable.app_logo);
                                             image.into(logoView);
                                         }else{
                                             logoView.setImageResource(R.drawable.app_logo);

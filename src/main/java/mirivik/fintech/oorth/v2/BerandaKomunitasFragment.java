@@ -41,8 +41,8 @@ import m.a.a_2;
 import m.a.b_2;
 import m.a.c_2;
 
-import mirivik.fintech.oorth.ActivityTabSwitchKomunitas;
-import mirivik.fintech.oorth.CommunityListMediaActivity;
+import mirivik.fintech.oorth.dianwijayaputra.KomunitaskuActivity;
+import mirivik.fintech.oorth.GalleryGroupActivity;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.ListTiketReservasiActivity;
 import mirivik.fintech.oorth.NewGroupChooseMemberActivity;
@@ -50,7 +50,7 @@ import mirivik.fintech.oorth.NotesCommunityActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewAllProyekActivity;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.artikel.ArtikelCommunityActivity;
+import mirivik.fintech.oorth.artikel.LainnyaArtikelActivity;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasDisarankanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.KomoditiKomunitasActivity;
 import mirivik.fintech.oorth.db.room.viewmodel.MemberViewModel;
@@ -243,7 +243,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     public void onClick(View v) {
                         Intent i = new Intent(
                                 getActivity(),
-                                ActivityTabSwitchKomunitas.class
+                                KomunitaskuActivity.class
                         );
                         startActivity(i);
                     }
@@ -287,7 +287,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     public void onClick(View view) {
                         Intent i = new Intent(
                                 getActivity(),
-                                ArtikelCommunityActivity.class
+                                LainnyaArtikelActivity.class
                         );
                         getActivity().startActivity(i);
                     }
@@ -369,7 +369,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     public void onClick(View view) {
                         Intent i = new Intent(
                                 getActivity(),
-                                CommunityListMediaActivity.class
+                                GalleryGroupActivity.class
                         );
                         getActivity().startActivity(i);
                     }

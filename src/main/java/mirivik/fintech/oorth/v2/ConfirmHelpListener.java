@@ -20,6 +20,6 @@ class ConfirmHelpListener implements View.OnClickListener {
     public void onClick(View v) {
         // The help id string must parse as a long, otherwise this throws before submitHelpRequest
         // runs.
-        listener.adapter.fragment.submitHelpRequest(Long.valueOf(listener.helpRequest.getHelpId()), dialog);
+        listener.adapter.fragment.addHelpTransaction(Long.valueOf(listener.helpRequest.getHelpId()), dialog);
     }
 }

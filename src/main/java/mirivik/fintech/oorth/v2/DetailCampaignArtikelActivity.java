@@ -41,7 +41,7 @@ import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.WordingBuatEventActivity;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.artikel.ArtikelCommunityActivity;
+import mirivik.fintech.oorth.artikel.LainnyaArtikelActivity;
 import mirivik.fintech.oorth.model.FeedItem;
 import mirivik.fintech.oorth.model.HelpRequest;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasDisarankanActivity;
@@ -178,7 +178,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                 break;
 
             case 9:
-                Intent artikelIntent = new Intent(this, ArtikelCommunityActivity.class);
+                Intent artikelIntent = new Intent(this, LainnyaArtikelActivity.class);
 
                 startActivity(artikelIntent);
 

@@ -26,11 +26,11 @@ import mirivik.fintech.oorth.siapbantu.ChatSiapBantuActivity;
  * opens a dialog, "1" opens chat, and any other status shows the request dialog.
  */
 class HelpItemClickListener implements View.OnClickListener {
-    final BantuanFragment.BantuanAdapter adapter;
+    final TransaksiFragment.BantuanAdapter adapter;
     final HelpRequest helpRequest;
     final long currentUserId;
 
-    HelpItemClickListener(BantuanFragment.BantuanAdapter adapter, HelpRequest helpRequest, long currentUserId) {
+    HelpItemClickListener(TransaksiFragment.BantuanAdapter adapter, HelpRequest helpRequest, long currentUserId) {
         this.adapter = adapter;
         this.helpRequest = helpRequest;
         this.currentUserId = currentUserId;

@@ -1412,7 +1412,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         App.getInstance().addToRequestQueue(postDataVolleyRequest);
     }
 
-    final void addHelpTransaction(final long itemId, final AlertDialog alertDialog)
+    public final void addHelpTransaction(final long itemId, final AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_add_transaksi",
                 null, new p.b_2<m.a.c_2>() {
@@ -1936,6 +1936,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public class BantuanAdapter extends RecyclerView.Adapter<BantuanAdapter.BantuanViewHolder> {
         ArrayList<HelpRequest> items;
+        public final TransaksiFragment fragment = TransaksiFragment.this;
 
         public class BantuanViewHolder extends RecyclerView.ViewHolder {
 
@@ -2155,7 +2156,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }
     }
 
-    final void openChatSiapBantu (HelpRequest helpRequest)
+    public final void openChatSiapBantu (HelpRequest helpRequest)
     {
         final long helperId = Long.valueOf(helpRequest.getUserId());
         final long requesterId = Long.valueOf(helpRequest.getRequesterId());
@@ -2327,7 +2328,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         App.getInstance().addToRequestQueue(postDataVolleyRequest);
     }
 
-    final void showRequesterDialog (final HelpRequest helpRequest)
+    public final void showRequesterDialog (final HelpRequest helpRequest)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -2877,7 +2878,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
 
 
-    final void showUrgentRequestDialog (final HelpRequest helpRequest)
+    public final void showUrgentRequestDialog (final HelpRequest helpRequest)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 

@@ -115,7 +115,7 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z("" + getResources().getString(R.string.beranda_donasi));
+        getSupportActionBar().setTitle("" + getResources().getString(R.string.beranda_donasi));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         verifiedIcon = findViewById(R.id.verified);

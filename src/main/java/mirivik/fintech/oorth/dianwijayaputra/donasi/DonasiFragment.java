@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONArray;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
@@ -1041,31 +1041,31 @@ public class DonasiFragment extends Fragment {
 					// The extras are read by key in the opened activity, so renaming a key here
 					// means renaming it there too.
 					Intent intent = new Intent(getActivity(), DetailDonasiStreamActivity.class);
-					intent.putExtra("id_post", String.valueOf(record.getIdPost()));
+					intent.putExtra("id_post", String.valueOf(record.getMethod()));
 					intent.putExtra("deskripsi", record.getDescription());
 					intent.putExtra("judul", record.getPayer());
-					intent.putExtra("countdonatur", record.getCountDonatur());
+					intent.putExtra("countdonatur", record.getDate());
 					intent.putExtra("counthari", String.valueOf(daysLeft));
-					intent.putExtra("likecount", record.getLikesCount());
-					intent.putExtra("commentcount", record.getCommentsCount());
+					intent.putExtra("likecount", record.getInvoice());
+					intent.putExtra("commentcount", record.getReference());
 					intent.putExtra("imgurl", record.getCurrency());
 					intent.putExtra("target", record.getSignature());
-					intent.putExtra("totaldonasi", record.getTotalDonation());
-					intent.putExtra("id_donasi", record.getIdDonasi());
+					intent.putExtra("totaldonasi", record.getKind());
+					intent.putExtra("id_donasi", record.getType());
 					intent.putExtra("tanggal_mulai", record.getTime());
-					intent.putExtra("responsible", record.getResponsible());
+					intent.putExtra("responsible", record.getExpiry());
 					intent.putExtra("komunitas", record.getFee());
 					intent.putExtra("logourl", record.getDiscount());
-					intent.putExtra("status", record.getDonationStatus());
-					intent.putExtra("id_responsible", record.getIdResponsible());
-					intent.putExtra("id_komunitas", record.getIdKomunitas());
-					intent.putExtra("url_share_donasi", record.getShareUrl());
+					intent.putExtra("status", record.getToken());
+					intent.putExtra("id_responsible", record.getTotal());
+					intent.putExtra("id_komunitas", record.getAmount());
+					intent.putExtra("url_share_donasi", record.getLabel());
 					startActivity(intent);
 				}
 			});
 
 			// statuses 6, 7 and 8 show the moment button instead of the remaining days
-			if (record.getDonationStatus().equals("6") | record.getDonationStatus().equals("7") | record.getDonationStatus().equals("8") && record.getStatusMoment().equals("0")) {
+			if (record.getToken().equals("6") | record.getToken().equals("7") | record.getToken().equals("8") && record.getRecipient().equals("0")) {
 				holder.momenLayout.setVisibility(View.VISIBLE);
 				holder.sisaHariLayout.setVisibility(View.GONE);
 				holder.momenButton.setBackgroundResource(R.drawable.custom_buttongray);
@@ -1074,16 +1074,16 @@ public class DonasiFragment extends Fragment {
 					public void onClick(View view) {
 						// Only the account responsible for the donation can open the disbursement
 						// screen.
-						if (record.getIdResponsible() == App.getInstance().getId()) {
+						if (record.getTotal() == App.getInstance().getId()) {
 							Intent intent = new Intent(getActivity(), MomenPencairanActivity.class);
-							intent.putExtra("id_donasi", record.getIdDonasi());
+							intent.putExtra("id_donasi", record.getType());
 							startActivity(intent);
 						}
 					}
 				});
 				// Clickability follows the same account check as the click handler above.
-				holder.momenButton.setClickable(record.getIdResponsible() == App.getInstance().getId());
-			} else if (record.getDonationStatus().equals("6") | record.getDonationStatus().equals("7") | record.getDonationStatus().equals("8") && record.getStatusMoment().equals("1")) {
+				holder.momenButton.setClickable(record.getTotal() == App.getInstance().getId());
+			} else if (record.getToken().equals("6") | record.getToken().equals("7") | record.getToken().equals("8") && record.getRecipient().equals("1")) {
 				holder.momenLayout.setVisibility(View.VISIBLE);
 				holder.sisaHariLayout.setVisibility(View.GONE);
 				holder.momenButton.setBackgroundResource(R.drawable.button_blue);
@@ -1093,31 +1093,31 @@ public class DonasiFragment extends Fragment {
 						// Opens the moment details screen with its own set of extras, using the
 						// disbursement total as "totaldonasi".
 						Intent intent = new Intent(getActivity(), DetailMomenActivity.class);
-						intent.putExtra("id_post", record.getIdPost());
+						intent.putExtra("id_post", record.getMethod());
 						intent.putExtra("deskripsi", record.getDescription());
 						intent.putExtra("judul", record.getPayer());
-						intent.putExtra("countdonatur", record.getCountDonatur());
-						intent.putExtra("likecount", record.getLikesCount());
-						intent.putExtra("commentcount", record.getCommentsCount());
+						intent.putExtra("countdonatur", record.getDate());
+						intent.putExtra("likecount", record.getInvoice());
+						intent.putExtra("commentcount", record.getReference());
 						intent.putExtra("imgurl", record.getCurrency());
 						intent.putExtra("target", record.getSignature());
-						intent.putExtra("totaldonasi", record.getTotalPencairan());
-						intent.putExtra("id_donasi", record.getIdDonasi());
+						intent.putExtra("totaldonasi", record.getMessage());
+						intent.putExtra("id_donasi", record.getType());
 						intent.putExtra("tanggal_mulai", record.getTime());
-						intent.putExtra("responsible", record.getResponsible());
+						intent.putExtra("responsible", record.getExpiry());
 						intent.putExtra("komunitas", record.getFee());
 						intent.putExtra("logourl", record.getDiscount());
-						intent.putExtra("status", record.getDonationStatus());
-						intent.putExtra("id_responsible", record.getIdResponsible());
-						intent.putExtra("id_komunitas", record.getIdKomunitas());
-						intent.putExtra("img_pencairan", record.getImgPencairan());
-						intent.putExtra("img_pencairan2", record.getImgPencairan2());
-						intent.putExtra("kategori", record.getKategori());
-						intent.putExtra("jumlahanggota", record.getMemberCount());
+						intent.putExtra("status", record.getToken());
+						intent.putExtra("id_responsible", record.getTotal());
+						intent.putExtra("id_komunitas", record.getAmount());
+						intent.putExtra("img_pencairan", record.getBankCode());
+						intent.putExtra("img_pencairan2", record.getReceiverName());
+						intent.putExtra("kategori", record.getMemo());
+						intent.putExtra("jumlahanggota", record.getNote());
 						intent.putExtra("persen", record.getSourceAccount());
-						intent.putExtra("mylike", record.getStatusLike());
-						intent.putExtra("note", record.getNote());
-						intent.putExtra("url_share_donasi", record.getShareUrl());
+						intent.putExtra("mylike", record.isEnabled());
+						intent.putExtra("note", record.getSenderName());
+						intent.putExtra("url_share_donasi", record.getLabel());
 						startActivity(intent);
 					}
 				});

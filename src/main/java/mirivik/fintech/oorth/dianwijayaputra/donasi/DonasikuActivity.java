@@ -398,7 +398,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             public void onClick(View view) {
                 if (item.getToken().equalsIgnoreCase("2")) {
                     androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(DonasikuActivity.this);
-                    alert.i(item.getPayer() + "\n\n" + getString(R.string.yakin_ditutup));
+                    alert.setMessage(item.getPayer() + "\n\n" + getString(R.string.yakin_ditutup));
                     alert.setCancelable(true);
                     alert.setPositiveButton(getString(R.string.action_yes), new CloseDonasiConfirmListener());
                     alert.setNegativeButton(getString(R.string.action_no), new DialogInterface.OnClickListener() {
@@ -479,7 +479,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.Donasiku));
+        getSupportActionBar().setTitle(getString(R.string.Donasiku));
         toolbar.setTitleTextAppearance(DonasikuActivity.this, R.style.FontTebal);
         toolbar.setTitleTextColor(b.h.e.b_2.d(DonasikuActivity.this, R.color.white));
         // Today's date uses the same "yyyy-MM-dd" format as the date_end prefix passed to

@@ -97,7 +97,7 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z("" + getResources().getString(R.string.label_pencairan_donasi));
+        getSupportActionBar().setTitle("" + getResources().getString(R.string.label_pencairan_donasi));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         namaDonasiText = (TextView) findViewById(R.id.tvNamaDonasi);

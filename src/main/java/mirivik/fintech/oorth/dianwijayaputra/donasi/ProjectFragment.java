@@ -319,11 +319,11 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                                         namaProgram = itemObj.getString("nama_program");
                                     }
                                     HelpDetail helpDetail = new HelpDetail();
-                                    helpDetail.setId(id);
-                                    helpDetail.setFullname(fullName);
-                                    helpDetail.setUrlImg(urlImg);
-                                    helpDetail.setTanggalSelesai(tanggalSelesai);
-                                    helpDetail.setNamaProgram(namaProgram);
+                                    helpDetail.setHelpCategory(id);
+                                    helpDetail.setMessageCount(fullName);
+                                    helpDetail.setModeratorStatus(urlImg);
+                                    helpDetail.setEndDate(tanggalSelesai);
+                                    helpDetail.setHelpMode(namaProgram);
                                     csrList.add(helpDetail);
                                 }
 
@@ -535,30 +535,30 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
             // Titles are cut to 25 characters plus "...", e.g. a 30-character title shows its
             // first 25 characters followed by "...". A null title leaves the recycled view's
             // previous text in place.
-            if (transactionRecord.getTitle() != null) {
-                if (transactionRecord.getTitle().length() > 25){
-                    String dummyString = transactionRecord.getTitle().substring(0,25);
+            if (transactionRecord.getNote() != null) {
+                if (transactionRecord.getNote().length() > 25){
+                    String dummyString = transactionRecord.getNote().substring(0,25);
                     dummyString +="...";
                     holder.titleText.setText(dummyString);
                 }else{
-                    holder.titleText.setText(transactionRecord.getTitle());
+                    holder.titleText.setText(transactionRecord.getNote());
                 }
             }
 
             // getName() is not null-checked, unlike the title and image URL. A null name here
             // throws.
-            if (transactionRecord.getName().length() > 15){
-                String dummyNameString = transactionRecord.getName().substring(0,15);
+            if (transactionRecord.getCode().length() > 15){
+                String dummyNameString = transactionRecord.getCode().substring(0,15);
                 dummyNameString +="...";
                 holder.nameText.setText(dummyNameString);
             }else{
-                holder.nameText.setText(transactionRecord.getName());
+                holder.nameText.setText(transactionRecord.getCode());
             }
 
-            if (transactionRecord.getImageUrl() != null) {
+            if (transactionRecord.getAmount() != null) {
                 // Glide is bound to the fragment's activity, so image loads follow that activity's
                 // lifecycle rather than the fragment's.
-                DrawableTypeRequest<String> builder = Glide.with(getActivity()).load(transactionRecord.getImageUrl());
+                DrawableTypeRequest<String> builder = Glide.with(getActivity()).load(transactionRecord.getAmount());
                 builder.placeholder(R.drawable.default_kegiatankomunitas);
                 builder.diskCacheStrategy(DiskCacheStrategy.ALL);
                 builder.into(holder.photoImage);
@@ -572,7 +572,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                     Intent intent = new Intent(getActivity(), DetailKegiatanSponsor.class);
                     // The long id is sent as a String extra, so the detail screen must read it
                     // with getStringExtra.
-                    intent.putExtra("itemId",String.valueOf(transactionRecord.getId()));
+                    intent.putExtra("itemId",String.valueOf(transactionRecord.getTimestamp()));
                     startActivity(intent);
                 }
             });
@@ -630,24 +630,24 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
 
             // There is no null check here. Items built by loadCsrProjects always hold "", but
             // records coming back from Room must also be non-null or this throws.
-            if (helpDetail.getNamaProgram().length() > 25){
-                String dummyString = helpDetail.getNamaProgram().substring(0,25);
+            if (helpDetail.getHelpMode().length() > 25){
+                String dummyString = helpDetail.getHelpMode().substring(0,25);
                 dummyString +="...";
                 holder.titleText.setText(dummyString);
             }else{
-                holder.titleText.setText(helpDetail.getNamaProgram());
+                holder.titleText.setText(helpDetail.getHelpMode());
             }
 
-            if (helpDetail.getFullname().length() > 15){
-                String dummyNameString = helpDetail.getFullname().substring(0,15);
+            if (helpDetail.getMessageCount().length() > 15){
+                String dummyNameString = helpDetail.getMessageCount().substring(0,15);
                 dummyNameString +="...";
                 holder.nameText.setText(dummyNameString);
             }else{
-                holder.nameText.setText(helpDetail.getFullname());
+                holder.nameText.setText(helpDetail.getMessageCount());
             }
 
-            if (helpDetail.getUrlImg() != null) {
-                DrawableTypeRequest<String> builder = Glide.with(getActivity()).load(helpDetail.getUrlImg());
+            if (helpDetail.getModeratorStatus() != null) {
+                DrawableTypeRequest<String> builder = Glide.with(getActivity()).load(helpDetail.getModeratorStatus());
                 builder.placeholder(R.drawable.default_projectcsr);
                 builder.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // A placeholder is shown while loading. A null URL sets the default image directly
@@ -661,7 +661,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), DetailProyekActivity.class);
-                    intent.putExtra("itemId",helpDetail.getId());
+                    intent.putExtra("itemId",helpDetail.getHelpCategory());
                     startActivity(intent);
                 }
             });

@@ -501,15 +501,15 @@ public class LatestNewsFragment extends Fragment {
             final long newsId = Long.valueOf(item.getId());
             // Titles longer than 47 characters are cut to their first 47 and given "...", so a
             // card shows at most 50 characters.
-            if(item.getPost().length()>47)
-                h.titleText.setText(item.getPost().substring(0,47)+"...");
+            if(item.getTitle().length()>47)
+                h.titleText.setText(item.getTitle().substring(0,47)+"...");
             else
-                h.titleText.setText(item.getPost());
-            h.sourceText.setText(item.getSourceCaption());
+                h.titleText.setText(item.getTitle());
+            h.sourceText.setText(item.getSource());
             try{
-            if(item.getImgUrl()!=null){
-                if(item.getImgUrl().toLowerCase().contains("http"))
-                    imageLoader.get(item.getImgUrl(), ImageLoader.getImageListener(h.photoImage,R.drawable.link_preview_broken_image,R.drawable.link_preview_broken_image));
+            if(item.getImageUrl()!=null){
+                if(item.getImageUrl().toLowerCase().contains("http"))
+                    imageLoader.get(item.getImageUrl(), ImageLoader.getImageListener(h.photoImage,R.drawable.link_preview_broken_image,R.drawable.link_preview_broken_image));
 
             }}
             catch (Exception ex){

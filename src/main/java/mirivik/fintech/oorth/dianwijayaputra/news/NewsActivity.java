@@ -221,12 +221,12 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
 
                             @Override
                             public void onTabReselected(TabLayout.Tab tab) {
-                                super.a(tab);
+                                super.onTabReselected(tab);
                             }
 
                             @Override
                             public void onTabSelected(TabLayout.Tab tab) {
-                                super.b(tab);
+                                super.onTabSelected(tab);
 
                                 int color = b.h.e.b_2.d(NewsActivity.this, R.color.black);
                                 TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
@@ -235,7 +235,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
 
                             @Override
                             public void onTabUnselected(TabLayout.Tab tab) {
-                                super.c(tab);
+                                super.onTabUnselected(tab);
 
                                 int color = b.h.e.b_2.d(NewsActivity.this, R.color.gray);
                                 TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);

@@ -265,8 +265,8 @@ public class BantuanLocationFragment extends Fragment {
                                     // through the user id check below.
                                     if (hasLoadedHelpers == 0) {
                                         OorthItem oorthItem = new OorthItem(userId, fullName, fullNameEnglish, profilePicture, itemLat, itemLng, isOnline, chatId, description, false, fullNameIndonesian, communityName, isEmployee);
-                                        oorthItem.setHelpId(helpId);
-                                        oorthItem.setTransactionStatus(transactionStatus);
+                                        oorthItem.setTitle(helpId);
+                                        oorthItem.setDescription(transactionStatus);
 
                                         helperItems.add(oorthItem);
 
@@ -293,7 +293,7 @@ public class BantuanLocationFragment extends Fragment {
                                         int havePersonId = 0;
                                         for (int p = 0; p < helperItems.size(); p++) {
 
-                                            if (helperItems.get(p).getUserId().equals(userId)) {
+                                            if (helperItems.get(p).getCode().equals(userId)) {
                                                 havePersonId = 1;
                                                 break;
                                             }
@@ -303,8 +303,8 @@ public class BantuanLocationFragment extends Fragment {
                                         // only add helpers that are not on the map yet
                                         if (havePersonId == 0) {
                                             OorthItem oorthItem = new OorthItem(userId, fullName, fullNameEnglish, profilePicture, itemLat, itemLng, isOnline, chatId, description, false, fullNameIndonesian, communityName, isEmployee);
-                                            oorthItem.setHelpId(helpId);
-                                            oorthItem.setTransactionStatus(transactionStatus);
+                                            oorthItem.setTitle(helpId);
+                                            oorthItem.setDescription(transactionStatus);
 
                                             helperItems.add(oorthItem);
 
@@ -456,18 +456,18 @@ public class BantuanLocationFragment extends Fragment {
         if (Integer.valueOf(helpRequest.getRating()) >= 5)
             ratingStar5.setImageResource(R.drawable.ic_star_full);
 
-        typeOfHelp.setText(helpRequest.getHelpType());
+        typeOfHelp.setText(helpRequest.getNameIndonesian());
         description.setText(helpRequest.getDescription());
         // Overwritten in both branches below.
-        authorName.setText(helpRequest.getAuthorName() + " ?");
+        authorName.setText(helpRequest.getFullname() + " ?");
 
         // A community request shows the community name and photo and opens the group on tap.
         // Otherwise the author's photo opens their profile.
-        if (helpRequest.isCommunity()) {
+        if (helpRequest.isEmployee()) {
             authorName.setText(getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName());
             authorName2.setText(getString(R.string.komunitas) + "\n" + helpRequest.getCommunityName() + " ?");
-            if (helpRequest.getCommunityPhotoUrl() != null && !helpRequest.getCommunityPhotoUrl().equalsIgnoreCase("")) {
-                Picasso.get().m(helpRequest.getCommunityPhotoUrl()).o(R.drawable.avatar_komunitas).f(R.drawable.avatar_komunitas).j(profilePhoto);
+            if (helpRequest.getPhotoKomunitas() != null && !helpRequest.getPhotoKomunitas().equalsIgnoreCase("")) {
+                Picasso.get().load(helpRequest.getPhotoKomunitas()).placeholder(R.drawable.avatar_komunitas).error(R.drawable.avatar_komunitas).into(profilePhoto);
             } else {
                 Picasso.get().load(R.drawable.avatar_komunitas).placeholder(R.drawable.avatar_komunitas).error(R.drawable.avatar_komunitas).into(profilePhoto);
             }
@@ -477,20 +477,20 @@ public class BantuanLocationFragment extends Fragment {
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), GroupActivity.class);
                     // Long.valueOf throws NumberFormatException if the group id is not numeric.
-                    intent.putExtra("groupId", Long.valueOf(helpRequest.getGroupId()));
+                    intent.putExtra("groupId", Long.valueOf(helpRequest.getCommunityId()));
                     startActivity(intent);
                 }
             });
 
         } else {
-            authorName.setText(helpRequest.getAuthorName());
-            authorName2.setText(helpRequest.getAuthorName() + " ?");
-            if (helpRequest.getPhotoUrl() != null && !helpRequest.getPhotoUrl().equalsIgnoreCase("")) {
+            authorName.setText(helpRequest.getFullname());
+            authorName2.setText(helpRequest.getFullname() + " ?");
+            if (helpRequest.getLowPhotoUrl() != null && !helpRequest.getLowPhotoUrl().equalsIgnoreCase("")) {
                 // Gender "2" picks the female avatar as placeholder and error image; every other
                 // value, including empty, picks the male one.
-                Picasso.get().m(helpRequest.getPhotoUrl()).o(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).f(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).j(profilePhoto);
+                Picasso.get().load(helpRequest.getLowPhotoUrl()).placeholder(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).error(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).into(profilePhoto);
             } else {
-                Picasso.get().load(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).placeholder(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).error(helpRequest.getGender().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).into(profilePhoto);
+                Picasso.get().load(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).placeholder(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).error(helpRequest.getSex().equalsIgnoreCase("2") ? R.drawable.femaleavatar : R.drawable.manavatar).into(profilePhoto);
             }
 
             profilePhoto.setOnClickListener(new View.OnClickListener() {
@@ -506,10 +506,10 @@ public class BantuanLocationFragment extends Fragment {
 
         // The community row is hidden when there is no group ("0"). It is also hidden for
         // community requests, because the name line already shows the community.
-        if (helpRequest.getGroupId().equalsIgnoreCase("0")) {
+        if (helpRequest.getCommunityId().equalsIgnoreCase("0")) {
             linearLayout.setVisibility(View.GONE);
         } else {
-            if (helpRequest.isCommunity()) {
+            if (helpRequest.isEmployee()) {
                 linearLayout.setVisibility(View.GONE);
                 communityName.setText(helpRequest.getCommunityName());
             } else {
@@ -532,7 +532,7 @@ public class BantuanLocationFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Long.valueOf throws on a non-numeric id before any request is sent.
-                sendHelpRequest(Long.valueOf(helpRequest.getId()), dialog);
+                sendHelpRequest(Long.valueOf(helpRequest.getHelpId()), dialog);
             }
         });
 
@@ -681,19 +681,19 @@ public class BantuanLocationFragment extends Fragment {
 
                         marker.b();
                         for (int i = 0; i < helperItems.size(); i++) {
-                            if (helperItems.get(i).getHelpName().equals(marker.b())) {
-                                showInfoCard(helperItems.get(i).getUserId(),
-                                        helperItems.get(i).getFullName(),
-                                        helperItems.get(i).getHelpName(),
-                                        helperItems.get(i).getPhotoUrl(),
-                                        helperItems.get(i).getChatId(),
-                                        helperItems.get(i).isOnline(),
+                            if (helperItems.get(i).getCategory().equals(marker.b())) {
+                                showInfoCard(helperItems.get(i).getCode(),
+                                        helperItems.get(i).getLabel(),
+                                        helperItems.get(i).getCategory(),
+                                        helperItems.get(i).getOwner(),
+                                        helperItems.get(i).getLevel(),
+                                        helperItems.get(i).isActive(),
+                                        helperItems.get(i).getType(),
+                                        helperItems.get(i).getUrl(),
+                                        helperItems.get(i).getTitle(),
                                         helperItems.get(i).getDescription(),
-                                        helperItems.get(i).getNameIndonesian(),
-                                        helperItems.get(i).getHelpId(),
-                                        helperItems.get(i).getTransactionStatus(),
-                                        helperItems.get(i).getCommunityName(),
-                                        helperItems.get(i).isEmployee());
+                                        helperItems.get(i).getNote(),
+                                        helperItems.get(i).isEnabled());
                             }
                         }
 

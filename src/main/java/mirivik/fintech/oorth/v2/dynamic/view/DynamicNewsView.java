@@ -35,11 +35,11 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.WordingBuatEventActivity;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.artikel.ArtikelCommunityActivity;
+import mirivik.fintech.oorth.artikel.LainnyaArtikelActivity;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasDisarankanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.TambahDompetActivity;
 import mirivik.fintech.oorth.dianwijayaputra.news.NewsActivity;
-import mirivik.fintech.oorth.event.EventScreenState;
+import mirivik.fintech.oorth.event.CalendarEventDetailFragment;
 import mirivik.fintech.oorth.event.ExploreEventAllKomunitasActivity;
 import mirivik.fintech.oorth.model.HelpRequest;
 import mirivik.fintech.oorth.model.PostSection;
@@ -184,7 +184,7 @@ public class  DynamicNewsView {
         // first records the home screen as the source for the event screen.
         switch (sectionConfig.getSectionId()) {
             case 1: {
-                EventScreenState.source = "beranda";
+                CalendarEventDetailFragment.openedFrom = "beranda";
                 Intent intent = new Intent(context, ExploreEventAllKomunitasActivity.class);
                 context.startActivity(intent);
             }
@@ -221,7 +221,7 @@ public class  DynamicNewsView {
             }
             break;
             case 9: {
-                Intent articleIntent = new Intent(context, ArtikelCommunityActivity.class);
+                Intent articleIntent = new Intent(context, LainnyaArtikelActivity.class);
                 context.startActivity(articleIntent);
             }
             break;
