@@ -209,7 +209,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
         App.getInstance().setCurrentFragment(BlockedFollowersFragment.class);
         setRetainInstance(true);
         initProgressDialog();
-        getActivity().getIntent();
+        profileId = getActivity().getIntent().getLongExtra("groupId", 0);
 
         // setup adapters
         items = new ArrayList<UserProfile4>();

@@ -127,12 +127,12 @@ public class CommunityFragment extends Fragment{
 
                                 // The user counts as the group author only when the group's author
                                 // id equals the logged-in account id.
-                                App.getInstance().setGroupOwner(group.getAuthorId() == App.getInstance().getId());
+                                App.getInstance().setGroupOwner(group.getAccountAuthor() == App.getInstance().getId());
 
                                 App.getInstance().setCurrentGroup(group);
 
                                 App.getInstance().setGroupId(group.getId());
-                                App.getInstance().setGroupName(group.getGroupName());
+                                App.getInstance().setGroupName(group.getFullname());
                                 App.getInstance().setMemberCount(o.d("jumlah_anggota"));
 
                                 App.getInstance().setAccountType(o.h("accountType"));
@@ -155,18 +155,18 @@ public class CommunityFragment extends Fragment{
 
                                 // Profile fields and the header photo are copied only for groups
                                 // of type 0; other types leave them as they were.
-                                if (group.getType() == 0) {
+                                if (group.getAccountCategory() == 0) {
 
 
-                                    App.getInstance().setPhotoUrl(group.getPhotoUrl());
+                                    App.getInstance().setPhotoUrl(group.getLowPhotoUrl());
                                     App.getInstance().setFullname(group.getFullname());
                                     App.getInstance().setStatus(group.getStatus());
                                     App.getInstance().setUsername(group.getUsername());
 
 
-                                    if (group.getPhotoUrl() != null && !group.getPhotoUrl().equals("")) {
+                                    if (group.getLowPhotoUrl() != null && !group.getLowPhotoUrl().equals("")) {
                                         com.squareup.picasso.RequestCreator rc = com.squareup.picasso.Picasso.get()
-                                                .load(group.getPhotoUrl());
+                                                .load(group.getLowPhotoUrl());
                                         rc.placeholder(R.drawable.rsz_avatar_komunitas);
                                         rc.transform(new CropCircleTransformation());
                                         rc.into(MainActivity.profileImage);
@@ -295,9 +295,9 @@ public class CommunityFragment extends Fragment{
 
                                             // The list type is set after the object is added but
                                             // before it is written through the view model, so the
-                                            // stored row carries LIST_RECOMMENDED and shows up in
-                                            // getRecommendedItems.
-                                            m.setListType(UserProfile2.LIST_RECOMMENDED);
+                                            // stored row carries primaryCode and shows up in
+                                            // getItemsE.
+                                            m.setScore(UserProfile2.primaryCode);
                                             memberViewModel.update(m);
 
                                         }
@@ -381,9 +381,9 @@ public class CommunityFragment extends Fragment{
 
                                             mutualGroups.add(m);
 
-                                            // Tagged LIST_MUTUAL before the update so the stored
-                                            // row is returned by getMutualItems.
-                                            m.setListType(UserProfile2.LIST_MUTUAL);
+                                            // Tagged secondaryCode before the update so the stored
+                                            // row is returned by getItemsD.
+                                            m.setScore(UserProfile2.secondaryCode);
                                             memberViewModel.update(m);
 
 
@@ -560,10 +560,10 @@ public class CommunityFragment extends Fragment{
 
         com.squareup.picasso.RequestCreator rc = com.squareup.picasso.Picasso.get()
                 .load(R.drawable.ic_action_right_arrow);
-        rc.o(R.drawable.ic_action_right_arrow);
+        rc.placeholder(R.drawable.ic_action_right_arrow);
         rc.resize(600, 200);
         rc.centerInside();
-        rc.f(R.drawable.ic_action_right_arrow);
+        rc.error(R.drawable.ic_action_right_arrow);
         rc.into(banner);
 
 
@@ -656,7 +656,7 @@ public class CommunityFragment extends Fragment{
         memberViewModel = new ViewModelProvider(this).get(MemberViewModel.class);
         // Observers are tied to the activity's lifecycle rather than the fragment's, so they stay
         // registered across fragment view recreation.
-        memberViewModel.getRecommendedItems().i(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
+        memberViewModel.getItemsE().observe(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> members) {
                 String izz = "Marketplace SIZE : " + members.size();
@@ -673,7 +673,7 @@ public class CommunityFragment extends Fragment{
             }
 
         });
-        memberViewModel.getMutualItems().i(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
+        memberViewModel.getItemsD().observe(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> members) {
                 String izz = "Marketplace SIZE : " + members.size();
@@ -690,7 +690,7 @@ public class CommunityFragment extends Fragment{
 
         });
 
-        memberViewModel.getRandomItems().i(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
+        memberViewModel.getItemsF().observe(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> members) {
 

@@ -122,12 +122,12 @@ public class GroupFeedFragment extends Fragment implements Refreshable, PostActi
                         itemCount = 0;
                         try {
                             if (!response.b("error")) {
-                                lastItemId = response.g("itemId");
                                 JSONArray array = response.e("items");
                                 itemCount = array.j();
                                 for (int i = 0; i < array.j(); i++) {
                                     items.add(new Post((JSONObject) array.a(i)));
                                 }
+                                lastItemId = response.g("itemId");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -1366,7 +1366,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             c.g.a.y body = bodyBuilder.h();
 
             c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(url);
+            requestBuilder.m(App.serverUrl(url));
             requestBuilder.j(body);
             client.G(requestBuilder.g()).d(new c.g.a.f_2() {
                 @Override

@@ -48,6 +48,7 @@ import m.a.b_2;
 import m.a.c_2;
 
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.constants.Constants;
 import mirivik.fintech.oorth.dialog.CommentActionDialog;
 import mirivik.fintech.oorth.dialog.CommentDeleteDialog;
 import mirivik.fintech.oorth.dialog.DeletePhotoDialog;
@@ -66,7 +67,7 @@ import mirivik.fintech.oorth.util.SocialActions;
 import mirivik.fintech.oorth.view.ResizableImageView;
 
 public class ImageDetailFragment extends Fragment implements Refreshable,
-		SwipeRefreshLayout.OnRefreshListener, IntCallback {
+		SwipeRefreshLayout.OnRefreshListener, IntCallback, Constants {
 
 
 	ImageLoader imageLoader;
@@ -475,7 +476,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 		likesCountView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				Intent intent = new Intent(getActivity(), LikersActivity.class);
+				Intent intent = new Intent(getActivity(), LikesActivity.class);
 				intent.putExtra("itemId", imageItem.getId());
 				intent.putExtra("itemType", 0);
 				startActivity(intent);

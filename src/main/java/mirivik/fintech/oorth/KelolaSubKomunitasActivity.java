@@ -105,7 +105,7 @@ public class KelolaSubKomunitasActivity extends AppCompatActivity {
      */
     private void save() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setAcceptedFollower", null,
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.accept_subkomunitas", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1,10 +1,15 @@
 /*
  * The app's main screen after sign-in: a top toolbar with the profile picture and a bottom bar of
- * five tabs (Beranda, Forum, Transaksi, Chat, Donasi) whose fragment fills main_content. The
+ * six tabs (Beranda, Forum, Transaksi, Chat, Donasi, Komunitas) whose fragment fills main_content.
+ * Komunitas shows the communities to choose from (CommunityFragment) and, once one is chosen, the
+ * community's home (BerandaKomunitasFragment). The
  * picture opens the menu: the personal menu, or the community menu while the app is in community
  * mode (currentMode == MODE_ALTERNATE), which the community screens switch on and off. Screens
  * reach this activity through its static members (bottomBar, profileImage, friendsButton,
  * currentMode, showToolbars, onScrollDown) and through App.getMainActivity().
+ * Extras from its callers: selectDonasi=1 opens the Donasi tab (after a donation payment); from
+ * push notifications openurl=1 opens url/title in WebViewActivity, openDetailEvent opens the event
+ * eventId, and openChatBantuan opens the Transaksi tab, where the help requests are.
  */
 package mirivik.fintech.oorth;
 
@@ -28,6 +33,8 @@ import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
 import mirivik.fintech.oorth.dianwijayaputra.MenuPersonalFragment;
 import mirivik.fintech.oorth.dianwijayaputra.PersonalHomeFragment;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DonationMenuFragment;
+import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
+import mirivik.fintech.oorth.v2.BerandaKomunitasFragment;
 import mirivik.fintech.oorth.v2.ForumFragment;
 import mirivik.fintech.oorth.v2.TransaksiFragment;
 
@@ -99,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        int[] titles = {R.string.tab_beranda, R.string.tab_forum, R.string.tab_transaksi, R.string.tab_chat, R.string.tab_donasi};
+        int[] titles = {R.string.tab_beranda, R.string.tab_forum, R.string.tab_transaksi, R.string.tab_chat, R.string.tab_donasi, R.string.tab_komunitas};
         for (int title : titles) {
             tabs.addTab(tabs.newTab().setText(title), false);
         }
@@ -119,6 +126,40 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         tabs.getTabAt(0).select();
+        openFromExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openFromExtras(intent);
+    }
+
+    /** Goes where the caller's extras ask (see the class comment). */
+    private void openFromExtras(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return;
+        }
+        if (extras.getInt("selectDonasi", 0) == 1) {
+            bottomBar.selectTab(4);
+        }
+        if (extras.getBoolean("openChatBantuan", false)) {
+            bottomBar.selectTab(2);
+        }
+        if (extras.getInt("openurl", 0) == 1) {
+            Intent web = new Intent(this, WebViewActivity.class);
+            web.putExtra("url", extras.getString("url"));
+            web.putExtra("title", extras.getString("title"));
+            startActivity(web);
+        }
+        if (extras.getBoolean("openDetailEvent", false)) {
+            Intent event = new Intent(this, CalendarEventDetailActivity.class);
+            event.putExtra("id", extras.getString("eventId"));
+            event.putExtra("event_expired", false);
+            startActivity(event);
+        }
     }
 
     @Override
@@ -148,6 +189,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 4:
                 showFragment(new DonationMenuFragment());
+                break;
+            case 5:
+                showFragment(currentMode == MODE_ALTERNATE ? new BerandaKomunitasFragment() : new CommunityFragment());
                 break;
             default:
                 showFragment(new PersonalHomeFragment());

@@ -289,7 +289,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         // The view model is scoped to the activity, so this cleanup runs against the instance
         // shared with other screens of the same activity, each time this view is created.
-        new ViewModelProvider(getActivity()).get(ChatCleanupViewModel.class).cleanup();
+        new ViewModelProvider(getActivity()).get(ChatCleanupViewModel.class).clear();
 
         // Routes a tapped row by its type number. Some types open a screen directly, some show a
         // confirmation dialog, and some start a server request whose reply opens the screen later.
@@ -384,7 +384,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         case 13: {
 
                             Builder ad = new Builder(getActivity());
-                            ad.i(getString(R.string.msg_join_grub) + " " + parcel.getFromName() + ", Anda akan bergabung ?");
+                            ad.setMessage(getString(R.string.msg_join_grub) + " " + parcel.getFromName() + ", Anda akan bergabung ?");
                             ad.setCancelable(true);
                             ad.setPositiveButton("Join", new DialogInterface.OnClickListener() {
                                 @Override
@@ -487,10 +487,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         // from string resources instead of fixed text.
                         case 26: {
                             Builder ad = new Builder(getActivity());
-                            ad.i(getString(R.string.msg_join_grub) + " " + parcel.getFromName() + ", "
+                            ad.setMessage(getString(R.string.msg_join_grub) + " " + parcel.getFromName() + ", "
                                     + getString(R.string.andagabung));
                             ad.setCancelable(true);
-                            ad.n(getString(R.string.gabung), new DialogInterface.OnClickListener() {
+                            ad.setPositiveButton(getString(R.string.gabung), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     acceptGroupInvite(Long.toString(parcel.getTargetId()),
@@ -634,7 +634,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             public void onClick(View v) {
 
                 // set message text
-                NotificationFragment.this.snackbar.C(R.string.loading);
+                NotificationFragment.this.snackbar.setText(R.string.loading);
 
                 // loading content
                 loadNotifications();
@@ -710,7 +710,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 // alert box
                 Builder alert = new Builder(getActivity());
 
-                alert.h(R.string.confirmation_mark_all_as_read);
+                alert.setMessage(R.string.confirmation_mark_all_as_read);
 
                 alert.setCancelable(true);
 
@@ -2170,7 +2170,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             removeNotification(String.valueOf(idTransaksi));
                             // Mode "2" selects the help-request wording of the toast; any other
                             // mode uses the SiapBantu wording.
-                            if (helpRequest.getMode().equalsIgnoreCase("2")) {
+                            if (helpRequest.getHelpMode().equalsIgnoreCase("2")) {
                                 Toast.makeText(getActivity(), "Permintaan bantuan sudah tidak tersedia", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(getActivity(), "SiapBantu sudah tidak tersedia", Toast.LENGTH_LONG).show();
@@ -2197,7 +2197,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             // The creator id is parsed as a number and compared with the current
                             // account. If this account created the request the user-cancel dialog
                             // is shown, otherwise the owner-cancel dialog.
-                            if (Long.valueOf(helpRequest.getCreatorId()) == App.getInstance().getId()) {
+                            if (Long.valueOf(helpRequest.getUserId()) == App.getInstance().getId()) {
                                 showUserCancelDialog(idTransaksi, helpRequest);
                             } else {
                                 showOwnerCancelDialog(idTransaksi, helpRequest);
@@ -2206,7 +2206,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         if (fromNotif.equals("mirivik.network.finish.bantuan")) {
                             // Only someone other than the request's creator gets the rating
                             // dialog.
-                            if (Long.valueOf(helpRequest.getCreatorId()) != App.getInstance().getId()) {
+                            if (Long.valueOf(helpRequest.getUserId()) != App.getInstance().getId()) {
                                 showRatingDialog(idTransaksi, helpRequest);
                             }
                         }
@@ -2308,29 +2308,29 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // The English category name is used only when the app language is "en"; every other
         // language gets the default name.
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            txtName.setText(homeContainer.getCategoryNameEn());
+            txtName.setText(homeContainer.getNameEnglish());
         } else {
-            txtName.setText(homeContainer.getCategoryName());
+            txtName.setText(homeContainer.getNameIndonesian());
         }
         fullnameCreator.setText(
-                homeContainer.getOwnerName() + "?");
-        String photo = homeContainer.getOwnerPhoto();
+                homeContainer.getFullname() + "?");
+        String photo = homeContainer.getLowPhotoUrl();
 
 
         // A photo address containing "http" is loaded from the network; otherwise a drawable
         // picked by the owner's gender is shown, with "2" choosing the female avatar.
-        if (photo != null && homeContainer.getOwnerPhoto().toLowerCase().contains("http")) {
+        if (photo != null && homeContainer.getLowPhotoUrl().toLowerCase().contains("http")) {
 
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getOwnerPhoto()));
+                    .load(homeContainer.getLowPhotoUrl()));
             // In the network branch the fallback avatars follow the user's gender, not the
             // owner's.
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2343,15 +2343,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getOwnerGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSex()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2367,7 +2367,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getActivity(), ProfileActivity.class);
-                in.putExtra("profileId", Long.valueOf(homeContainer.getProfileId()));
+                in.putExtra("profileId", Long.valueOf(homeContainer.getPenggunaId()));
                 startActivity(in);
             }
         });
@@ -2430,7 +2430,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         final TextView fullnameCreator = (TextView) convertView.findViewById(R.id.fullname);
         fullnameCreator.setText(
-                homeContainer.getOwnerName());
+                homeContainer.getFullname());
 
 
         // Example: tapping the third star sets selectedRating to 3, fills stars one to three and
@@ -2556,15 +2556,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         // A photo address containing "http" is loaded from the network; otherwise a drawable is
         // picked by the user's gender, with "2" choosing the female avatar.
-        if (homeContainer.getOwnerPhoto() != null && homeContainer.getOwnerPhoto().contains("http")) {
-            RequestCreator creator = (Picasso.get().load(homeContainer.getOwnerPhoto()));
+        if (homeContainer.getLowPhotoUrl() != null && homeContainer.getLowPhotoUrl().contains("http")) {
+            RequestCreator creator = (Picasso.get().load(homeContainer.getLowPhotoUrl()));
             creator.resize(800, 800);
             creator.centerCrop();
             creator.onlyScaleDown();
             creator.error(R.drawable.loadingimage);
             creator.into(imageView);
         } else {
-            RequestCreator creator = (Picasso.get().load((homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+            RequestCreator creator = (Picasso.get().load((homeContainer.getSexPengguna()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                     : R.drawable.manavatar));
             creator.resize(800, 800);
             creator.centerCrop();
@@ -2620,24 +2620,24 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 homeContainer.getDescription());
 
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            txtName.setText(homeContainer.getCategoryNameEn());
+            txtName.setText(homeContainer.getNameEnglish());
         } else {
-            txtName.setText(homeContainer.getCategoryName());
+            txtName.setText(homeContainer.getNameIndonesian());
         }
         fullnameCreator.setText(
-                homeContainer.getUserName() + "\n" + getString(R.string.bersedia_membantumu));
-        String photo = homeContainer.getUserPhoto();
+                homeContainer.getPenggunaName() + "\n" + getString(R.string.bersedia_membantumu));
+        String photo = homeContainer.getPhotoPengguna();
 
 
-        if (photo != null && homeContainer.getUserPhoto().length() > 5) {
+        if (photo != null && homeContainer.getPhotoPengguna().length() > 5) {
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getUserPhoto()));
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+                    .load(homeContainer.getPhotoPengguna()));
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2648,15 +2648,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getOwnerGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSex()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2671,7 +2671,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getActivity(), ProfileActivity.class);
-                in.putExtra("profileId", Long.valueOf(homeContainer.getProfileId()));
+                in.putExtra("profileId", Long.valueOf(homeContainer.getPenggunaId()));
                 startActivity(in);
             }
         });
@@ -2684,8 +2684,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                 // Both ids are parsed as numbers; a non-numeric value throws inside the click
                 // handler.
-                long idCreatorBantuan = Long.valueOf(homeContainer.getCreatorId());
-                long idCreatorBantuanComent = Long.valueOf(homeContainer.getCommentCreatorId());
+                long idCreatorBantuan = Long.valueOf(homeContainer.getUserId());
+                long idCreatorBantuanComent = Long.valueOf(homeContainer.getRequesterId());
 
                 Intent chatIntent = new Intent(getActivity(), ChatSiapBantuActivity.class);
                 chatIntent.putExtra("isModeSiapBantu", true);
@@ -2704,12 +2704,12 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
                 chatIntent.putExtra("idCreatorBantuan", idCreatorBantuan);
-                chatIntent.putExtra("idKategoriBantuan", Long.valueOf(homeContainer.getCategoryId()));
-                chatIntent.putExtra("kategoriBantuan", homeContainer.getCategoryName());
+                chatIntent.putExtra("idKategoriBantuan", Long.valueOf(homeContainer.getKategoriId()));
+                chatIntent.putExtra("kategoriBantuan", homeContainer.getNameIndonesian());
 
                 chatIntent.putExtra("deskripsiBantuan", homeContainer.getDescription());
 
-                chatIntent.putExtra("noTelp", homeContainer.getPhone());
+                chatIntent.putExtra("noTelp", homeContainer.getPhonePembuat());
 
                 // A null or "null" community id is sent as 0 so the number parse does not fail.
                 chatIntent.putExtra("idKomunitas", Long.valueOf((homeContainer.getCommunityId() == null || homeContainer.getCommunityId().equalsIgnoreCase("null")) ? "0" : homeContainer.getCommunityId()));
@@ -2717,18 +2717,18 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
                 chatIntent.putExtra("withProfile",
-                        idCreatorBantuan == App.getInstance().getId() ? homeContainer.getUserName() : homeContainer.getOwnerName());
-                chatIntent.putExtra("urlphoto", idCreatorBantuan == App.getInstance().getId() ? homeContainer.getUserPhoto() : homeContainer.getOwnerPhoto());
+                        idCreatorBantuan == App.getInstance().getId() ? homeContainer.getPenggunaName() : homeContainer.getFullname());
+                chatIntent.putExtra("urlphoto", idCreatorBantuan == App.getInstance().getId() ? homeContainer.getPhotoPengguna() : homeContainer.getLowPhotoUrl());
                 chatIntent.putExtra("lastAuthorize_ago", "a go");
                 chatIntent.putExtra("isOnline", false);
 
                 chatIntent.putExtra("id_transaksi_bantuan", Long.valueOf(homeContainer.getTransactionId()));
                 chatIntent.putExtra("id_bantuan", Long.valueOf(homeContainer.getHelpId()));
 
-                chatIntent.putExtra("nama_pengguna_bantuan", homeContainer.getUserName());
-                chatIntent.putExtra("nama_pemilik_bantuan", homeContainer.getOwnerName());
+                chatIntent.putExtra("nama_pengguna_bantuan", homeContainer.getPenggunaName());
+                chatIntent.putExtra("nama_pemilik_bantuan", homeContainer.getFullname());
                 chatIntent.putExtra("rating", Integer.valueOf(homeContainer.getRating()));
-                chatIntent.putExtra("mode", Integer.valueOf(homeContainer.getMode()));
+                chatIntent.putExtra("mode", Integer.valueOf(homeContainer.getHelpMode()));
 
                 // Started for a result under request code 1100; the dialog was already dismissed
                 // at the top of the handler.
@@ -2772,28 +2772,28 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         descripsi.setText("Penyedia bantuan telah membatalkan permintaanmu");
         namUser.setText(
-                homeContainer.getUserName());
+                homeContainer.getPenggunaName());
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            jenisBantuan.setText(homeContainer.getCategoryNameEn());
+            jenisBantuan.setText(homeContainer.getNameEnglish());
         } else {
-            jenisBantuan.setText(homeContainer.getCategoryName());
+            jenisBantuan.setText(homeContainer.getNameIndonesian());
         }
 
         // Overwrites the message set a few lines above, so this text is the one shown.
         descripsi.setText("Pengguna bantuan telah membatalkan bantuanmu");
 
-        String photo = homeContainer.getUserPhoto();
+        String photo = homeContainer.getPhotoPengguna();
 
 
-        if (photo != null && homeContainer.getUserPhoto().length() > 5) {
+        if (photo != null && homeContainer.getPhotoPengguna().length() > 5) {
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getUserPhoto()));
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+                    .load(homeContainer.getPhotoPengguna()));
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2804,15 +2804,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getOwnerGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSex()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2881,11 +2881,11 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         descripsi.setText("Penyedia bantuan telah membatalkan permintaanmu");
         namUser.setText(
-                homeContainer.getOwnerName());
+                homeContainer.getFullname());
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            jenisBantuan.setText(homeContainer.getCategoryNameEn());
+            jenisBantuan.setText(homeContainer.getNameEnglish());
         } else {
-            jenisBantuan.setText(homeContainer.getCategoryName());
+            jenisBantuan.setText(homeContainer.getNameIndonesian());
         }
         // Stars start from the layout's own images and are filled in order. Example: rating "3"
         // fills stars one to three and leaves four and five as laid out. A non-numeric rating
@@ -2915,20 +2915,20 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
             bntang5.setImageResource(R.drawable.ic_star_full);
         }
-        String photo = homeContainer.getOwnerPhoto();
+        String photo = homeContainer.getLowPhotoUrl();
 
 
         // The owner's photo is used when its address is longer than 5 characters; otherwise a
         // drawable picked by the user's gender is shown.
-        if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
+        if (photo != null && homeContainer.getLowPhotoUrl().length() > 5) {
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getOwnerPhoto()));
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+                    .load(homeContainer.getLowPhotoUrl()));
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -2939,15 +2939,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSexPengguna()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3019,11 +3019,11 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         descripsi.setText("Penyedia bantuan telah menerima permintaanmu");
         namUser.setText(
-                homeContainer.getOwnerName());
+                homeContainer.getFullname());
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            jenisBantuan.setText(homeContainer.getCategoryNameEn());
+            jenisBantuan.setText(homeContainer.getNameEnglish());
         } else {
-            jenisBantuan.setText(homeContainer.getCategoryName());
+            jenisBantuan.setText(homeContainer.getNameIndonesian());
         }
         // Same filling rule as the owner-cancel dialog: rating "4" fills the first four stars.
         if (Integer.valueOf(homeContainer.getRating()) >= 1) {
@@ -3051,18 +3051,18 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
             bntang5.setImageResource(R.drawable.ic_star_full);
         }
-        String photo = homeContainer.getOwnerPhoto();
+        String photo = homeContainer.getLowPhotoUrl();
 
 
-        if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
+        if (photo != null && homeContainer.getLowPhotoUrl().length() > 5) {
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getOwnerPhoto()));
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+                    .load(homeContainer.getLowPhotoUrl()));
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3073,15 +3073,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSexPengguna()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3097,8 +3097,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
             @Override
             public void onClick(View v) {
-                long idCreatorBantuan = Long.valueOf(homeContainer.getCreatorId());
-                long idCreatorBantuanComent = Long.valueOf(homeContainer.getCommentCreatorId());
+                long idCreatorBantuan = Long.valueOf(homeContainer.getUserId());
+                long idCreatorBantuanComent = Long.valueOf(homeContainer.getRequesterId());
 
                 Intent chatIntent = new Intent(getActivity(), ChatSiapBantuActivity.class);
                 chatIntent.putExtra("isModeSiapBantu", true);
@@ -3116,30 +3116,30 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
 
                 chatIntent.putExtra("idCreatorBantuan", idCreatorBantuan);
-                chatIntent.putExtra("idKategoriBantuan", Long.valueOf(homeContainer.getCategoryId()));
-                chatIntent.putExtra("kategoriBantuan", homeContainer.getCategoryName());
+                chatIntent.putExtra("idKategoriBantuan", Long.valueOf(homeContainer.getKategoriId()));
+                chatIntent.putExtra("kategoriBantuan", homeContainer.getNameIndonesian());
 
                 chatIntent.putExtra("deskripsiBantuan", homeContainer.getDescription());
 
-                chatIntent.putExtra("noTelp", homeContainer.getPhone());
+                chatIntent.putExtra("noTelp", homeContainer.getPhonePembuat());
 
                 chatIntent.putExtra("idKomunitas", Long.valueOf((homeContainer.getCommunityId() == null || homeContainer.getCommunityId().equalsIgnoreCase("null")) ? "0" : homeContainer.getCommunityId()));
                 chatIntent.putExtra("namaKomunitas", homeContainer.getCommunityName());
 
 
                 chatIntent.putExtra("withProfile",
-                        idCreatorBantuan == App.getInstance().getId() ? homeContainer.getUserName() : homeContainer.getOwnerName());
-                chatIntent.putExtra("urlphoto", idCreatorBantuan == App.getInstance().getId() ? homeContainer.getUserPhoto() : homeContainer.getOwnerPhoto());
+                        idCreatorBantuan == App.getInstance().getId() ? homeContainer.getPenggunaName() : homeContainer.getFullname());
+                chatIntent.putExtra("urlphoto", idCreatorBantuan == App.getInstance().getId() ? homeContainer.getPhotoPengguna() : homeContainer.getLowPhotoUrl());
                 chatIntent.putExtra("lastAuthorize_ago", "a go");
                 chatIntent.putExtra("isOnline", false);
 
                 chatIntent.putExtra("id_transaksi_bantuan", Long.valueOf(homeContainer.getTransactionId()));
                 chatIntent.putExtra("id_bantuan", Long.valueOf(homeContainer.getHelpId()));
 
-                chatIntent.putExtra("nama_pengguna_bantuan", homeContainer.getUserName());
-                chatIntent.putExtra("nama_pemilik_bantuan", homeContainer.getOwnerName());
+                chatIntent.putExtra("nama_pengguna_bantuan", homeContainer.getPenggunaName());
+                chatIntent.putExtra("nama_pemilik_bantuan", homeContainer.getFullname());
                 chatIntent.putExtra("rating", Integer.valueOf(homeContainer.getRating()));
-                chatIntent.putExtra("mode", Integer.valueOf(homeContainer.getMode()));
+                chatIntent.putExtra("mode", Integer.valueOf(homeContainer.getHelpMode()));
 
                 startActivityForResult(chatIntent, 1100);
                 // Removal is requested after the chat starts, so the notification goes away even
@@ -3199,29 +3199,29 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         descripsi.setText(getString(R.string.terima_kasih_kamu_telah_bersedia_membantu));
         namUser.setText(
-                homeContainer.getOwnerName());
+                homeContainer.getFullname());
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            jenisBantuan.setText(homeContainer.getCategoryNameEn());
+            jenisBantuan.setText(homeContainer.getNameEnglish());
         } else {
-            jenisBantuan.setText(homeContainer.getCategoryName());
+            jenisBantuan.setText(homeContainer.getNameIndonesian());
         }
         bntang1.setVisibility(View.GONE);
         bntang2.setVisibility(View.GONE);
         bntang3.setVisibility(View.GONE);
         bntang4.setVisibility(View.GONE);
         bntang5.setVisibility(View.GONE);
-        String photo = homeContainer.getOwnerPhoto();
+        String photo = homeContainer.getLowPhotoUrl();
 
 
-        if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
+        if (photo != null && homeContainer.getLowPhotoUrl().length() > 5) {
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getOwnerPhoto()));
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+                    .load(homeContainer.getLowPhotoUrl()));
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3232,15 +3232,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSexPengguna()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3256,7 +3256,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getActivity(), ProfileActivity.class);
-                in.putExtra("profileId", Long.valueOf(homeContainer.getCreatorId()));
+                in.putExtra("profileId", Long.valueOf(homeContainer.getUserId()));
                 startActivity(in);
             }
         });
@@ -3322,29 +3322,29 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // reply arrives.
         descripsi.setText(getActivity().getString(R.string.permintaan_bantuan_telah_dibatalkan));
         namUser.setText(
-                homeContainer.getOwnerName());
+                homeContainer.getFullname());
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            jenisBantuan.setText(homeContainer.getCategoryNameEn());
+            jenisBantuan.setText(homeContainer.getNameEnglish());
         } else {
-            jenisBantuan.setText(homeContainer.getCategoryName());
+            jenisBantuan.setText(homeContainer.getNameIndonesian());
         }
         bntang1.setVisibility(View.GONE);
         bntang2.setVisibility(View.GONE);
         bntang3.setVisibility(View.GONE);
         bntang4.setVisibility(View.GONE);
         bntang5.setVisibility(View.GONE);
-        String photo = homeContainer.getOwnerPhoto();
+        String photo = homeContainer.getLowPhotoUrl();
 
 
-        if (photo != null && homeContainer.getOwnerPhoto().length() > 5) {
+        if (photo != null && homeContainer.getLowPhotoUrl().length() > 5) {
             RequestCreator creator = (Picasso.get()
-                    .load(homeContainer.getOwnerPhoto()));
-            if ((homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+                    .load(homeContainer.getLowPhotoUrl()));
+            if ((homeContainer.getSex()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getOwnerGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSex()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3355,15 +3355,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSexPengguna()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {
@@ -3379,7 +3379,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getActivity(), ProfileActivity.class);
-                in.putExtra("profileId", Long.valueOf(homeContainer.getCreatorId()));
+                in.putExtra("profileId", Long.valueOf(homeContainer.getUserId()));
                 startActivity(in);
             }
         });
@@ -3435,12 +3435,12 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         txtDescription.setText(
                 homeContainer.getDescription());
         fullnameCreator.setText(
-                homeContainer.getUserName() + "\n" + getActivity().getString(R.string.membutuhkan_bantuanmu));
+                homeContainer.getPenggunaName() + "\n" + getActivity().getString(R.string.membutuhkan_bantuanmu));
 
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
-            txtName.setText(homeContainer.getCategoryNameEn());
+            txtName.setText(homeContainer.getNameEnglish());
         } else {
-            txtName.setText(homeContainer.getCategoryName());
+            txtName.setText(homeContainer.getNameIndonesian());
         }
         String photo = photoUrl;
 
@@ -3453,12 +3453,12 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                 RequestCreator creator = (Picasso.get()
                         .load(photoUrl));
-                if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+                if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                     creator.placeholder(R.drawable.femaleavatar);
                 } else {
                     creator.placeholder(R.drawable.manavatar);
                 }
-                if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+                if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                     creator.error(R.drawable.manavatar);
                 } else {
@@ -3482,15 +3482,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         } else {
             RequestCreator creator = (Picasso.get()
                     .load(
-                            (homeContainer.getUserGender()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
+                            (homeContainer.getSexPengguna()).equalsIgnoreCase("2") ? R.drawable.femaleavatar
                                     : R.drawable.manavatar));
 
-            if ((homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if ((homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
                 creator.placeholder(R.drawable.femaleavatar);
             } else {
                 creator.placeholder(R.drawable.manavatar);
             }
-            if (!(homeContainer.getUserGender()).equalsIgnoreCase("2")) {
+            if (!(homeContainer.getSexPengguna()).equalsIgnoreCase("2")) {
 
                 creator.error(R.drawable.manavatar);
             } else {

@@ -14,8 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
+import mirivik.fintech.oorth.dialog.FriendRequestDialogFragment;
 
-public class NotificationsActivity extends ActivityBase {
+public class NotificationsActivity extends ActivityBase implements FriendRequestDialogFragment.Listener {
 
     Toolbar toolbar;
     Fragment currentFragment;
@@ -61,5 +62,16 @@ public class NotificationsActivity extends ActivityBase {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         getSupportFragmentManager().putFragment(outState, "currentFragment", currentFragment);
+    }
+
+    /** The friend request dialog's answers go to the list: accepting removes the row and accepts. */
+    @Override
+    public void acceptFriendRequest(int position) {
+        ((NotificationFragment) currentFragment).deleteNotification(position);
+    }
+
+    @Override
+    public void rejectFriendRequest(int position) {
+        ((NotificationFragment) currentFragment).dismissNotification(position);
     }
 }

@@ -158,7 +158,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.riwayatevent));
+        getSupportActionBar().setTitle(getString(R.string.riwayatevent));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
 
         swipeRefresh = findViewById(R.id.swipe_refresh);

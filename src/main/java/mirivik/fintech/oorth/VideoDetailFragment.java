@@ -405,9 +405,9 @@ public class VideoDetailFragment extends Fragment implements
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(getActivity(), LikersActivity.class);
+                Intent intent = new Intent(getActivity(), LikesActivity.class);
                 intent.putExtra("itemId", video.getId());
-                // itemType 1 is what LikersActivity receives for a video here.
+                // itemType 1 is what LikesActivity receives for a video here.
                 intent.putExtra("itemType", 1);
                 startActivity(intent);
 

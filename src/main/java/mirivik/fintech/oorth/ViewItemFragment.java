@@ -83,6 +83,7 @@ import m.a.c_2;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.artikel.ArtikelDetailActivity;
 import mirivik.fintech.oorth.chat.ChatActivity;
+import mirivik.fintech.oorth.constants.Constants;
 import mirivik.fintech.oorth.dialog.CommentActionDialog;
 import mirivik.fintech.oorth.dialog.CommentDeleteDialog;
 import mirivik.fintech.oorth.dialog.DeletePostDialog;
@@ -109,7 +110,7 @@ import mirivik.fintech.oorth.util.OnSpanClickListener;
 import mirivik.fintech.oorth.util.SocialActions;
 import mirivik.fintech.oorth.view.ResizableImageView;
 
-public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener, IntCallback, OnSpanClickListener {
+public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener, IntCallback, OnSpanClickListener, Constants {
     private Boolean preloadFlag = false;
     h_2 picasso = App.getInstance().getImageLoader();
     public static Post currentPost;
@@ -180,7 +181,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
      /******************************************************************************************************************************************************************************
      */
     @Override
-    public void onClick(CharSequence text) {
+    public void onSpanClick(CharSequence text) {
         if (text.toString().substring(0, 1).equals("@")) {
             String usernameHolder = text.toString().substring(2, text.length());
             loadUserByUsername(usernameHolder);
@@ -2155,7 +2156,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             c.g.a.y requestBody = multipartBodyBuilder.h();
             c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-            httpRequestBuilder.m(url);
+            httpRequestBuilder.m(App.serverUrl(url));
             httpRequestBuilder.f("Accept", "application/json;");
             httpRequestBuilder.j(requestBody);
             httpClient.G(httpRequestBuilder.g()).d(new c.g.a.f_2() {
@@ -2534,8 +2535,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             final MediaLink data = comments.get(position);
 
             try {
-                if (data.getThumbUrl() != null) {
-                    com.squareup.picasso.RequestCreator imgProduct = com.squareup.picasso.Picasso.get().m(data.getThumbUrl());
+                if (data.getLowUrl() != null) {
+                    com.squareup.picasso.RequestCreator imgProduct = com.squareup.picasso.Picasso.get().load(data.getLowUrl());
                     imgProduct.error(R.drawable.banner_default);
                     imgProduct.into(holder.image);
 
@@ -2548,7 +2549,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    postComment(data.getImgUrl(), data.getThumbUrl());
+                    postComment(data.getUrl(), data.getLowUrl());
                 }
             });
         }

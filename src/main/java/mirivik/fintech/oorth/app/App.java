@@ -314,6 +314,8 @@ public class App extends Application {
             guestsCount = account.optInt("guestsCount", guestsCount);
             firstLogin = account.optInt("first_login", firstLogin);
             countMinat = account.optInt("count_minat", countMinat);
+            // The account's base community is the one open after sign-in (0 = none yet).
+            groupId = account.optLong("communityId", groupId);
             allowComments = account.optInt("allowComments", allowComments);
             allowPhotosComments = account.optInt("allowPhotosComments", allowPhotosComments);
             allowVideoComments = account.optInt("allowVideoComments", allowVideoComments);

@@ -524,7 +524,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
 
 
-        if ((App.getInstance().getId() == currentAccount.getOwnerId()) | (App.getInstance().getId() == currentAccount.getAdminId()) | (App.getInstance().getId() == currentAccount.getModeratorId()) | (App.getInstance().getId() == eventFromUserId)) {
+        if ((App.getInstance().getId() == currentAccount.getAccountAuthor()) | (App.getInstance().getId() == currentAccount.getAdmin1()) | (App.getInstance().getId() == currentAccount.getAdmin2()) | (App.getInstance().getId() == eventFromUserId)) {
             deleteContainer.setVisibility(View.VISIBLE);
         } else {
             deleteContainer.setVisibility(View.GONE);

@@ -267,7 +267,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         // Hides the sub-community filter from anyone who is not the owner, admin or moderator of
         // the chosen community.
         long accountId = App.getInstance().getId();
-        if (communityAccount.getOwnerId() != accountId && communityAccount.getAdminId() != accountId && communityAccount.getModeratorId() != accountId) {
+        if (communityAccount.getAccountAuthor() != accountId && communityAccount.getAdmin1() != accountId && communityAccount.getAdmin2() != accountId) {
             filterLayout.setVisibility(View.GONE);
         }
 
@@ -304,9 +304,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         // admin or moderator id.
         boolean showBuat = false;
 
-        if (communityAccount.getOwnerId() == App.getInstance().getId() ||
-                communityAccount.getAdminId() == App.getInstance().getId() ||
-                communityAccount.getModeratorId() == App.getInstance().getId()) {
+        if (communityAccount.getAccountAuthor() == App.getInstance().getId() ||
+                communityAccount.getAdmin1() == App.getInstance().getId() ||
+                communityAccount.getAdmin2() == App.getInstance().getId()) {
             showBuat = true;
         }
 
@@ -804,9 +804,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
             // The row menu shows for the note's author (totalAmount holds fromUserId) and for the
             // community's owner, admin or moderator.
             if (App.getInstance().getId() == note.getTotalAmount() ||
-                    App.getInstance().getId() == communityAccount.getOwnerId() ||
-                    App.getInstance().getId() == communityAccount.getAdminId() ||
-                    App.getInstance().getId() == communityAccount.getModeratorId()
+                    App.getInstance().getId() == communityAccount.getAccountAuthor() ||
+                    App.getInstance().getId() == communityAccount.getAdmin1() ||
+                    App.getInstance().getId() == communityAccount.getAdmin2()
             ) {
                 isMenuVisible = true;
             }

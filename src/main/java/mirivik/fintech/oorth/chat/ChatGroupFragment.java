@@ -465,7 +465,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
     private void connectSocket() {
         try {
             if (socket == null)
-                socket = IO.a("https://socket.messenger.example");
+                socket = IO.a(App.serverUrl("https://socket.messenger.example"));
 
             // Listeners are registered only on this path. They are the same field objects that
             // disconnectSocketCall later passes to socket.d, so the two methods must keep

@@ -213,7 +213,7 @@ public class ActivityDompet extends AppCompatActivity{
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.dompet));
+        getSupportActionBar().setTitle(getString(R.string.dompet));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
 
         this.loader = new LoadingDialog(this);
@@ -571,7 +571,7 @@ public class ActivityDompet extends AppCompatActivity{
                 if(company.getLogo() != null) {
                     RequestCreator req = Picasso.get().load(company.getLogo());
                     // Shows app_logo while the remote logo loads.
-                    req.f(R.drawable.app_logo);
+                    req.error(R.drawable.app_logo);
                     req.into(holder.logoImage);
                 }
             }catch (Exception e){

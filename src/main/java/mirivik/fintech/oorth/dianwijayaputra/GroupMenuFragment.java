@@ -363,7 +363,7 @@ public class GroupMenuFragment extends Fragment {
         });
 
         // only the group's owner sees the verification card
-        verificationCard.setVisibility(App.getInstance().getCurrentGroup().getOwnerId() == App.getInstance().getId() ? View.VISIBLE : View.GONE);
+        verificationCard.setVisibility(App.getInstance().getCurrentGroup().getAccountAuthor() == App.getInstance().getId() ? View.VISIBLE : View.GONE);
 
         // Both requests start on every view creation, so returning to this fragment refreshes the
         // balance and the member count.

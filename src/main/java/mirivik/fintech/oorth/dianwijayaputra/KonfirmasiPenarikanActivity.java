@@ -118,7 +118,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
         this.setSupportActionBar(this.toolbar = (Toolbar)this.findViewById(R.id.tol));
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
-        this.getSupportActionBar().z(this.getString(R.string.konfirmasipenarikan));
+        this.getSupportActionBar().setTitle(this.getString(R.string.konfirmasipenarikan));
         this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         this.bankId = this.getIntent().getExtras().getString("id_bank");

@@ -208,6 +208,7 @@ public class MemberActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MemberActivity.this, AnggotaTerblokirActivity.class);
+                intent.putExtra("groupId", groupId);
                 MemberActivity.this.startActivity(intent);
 
             }

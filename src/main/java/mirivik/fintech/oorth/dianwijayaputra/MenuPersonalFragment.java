@@ -133,7 +133,7 @@ public class MenuPersonalFragment extends Fragment{
                                             if(badgeObject.h("img").contains("http")) {
                                                 RequestCreator image = Picasso.get().load(badgeObject.h("img"));
                                                 // Shown if the badge image fails to load.
-                                                image.f(R.drawable.medali_oorth);
+                                                image.error(R.drawable.medali_oorth);
                                                 image.into(badgeImage);
                                             }
                                         }

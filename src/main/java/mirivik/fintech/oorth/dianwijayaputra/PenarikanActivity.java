@@ -263,7 +263,7 @@ public class PenarikanActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.pencairan));
+        getSupportActionBar().setTitle(getString(R.string.pencairan));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // Created before any load method runs, because each one calls showDialog first.

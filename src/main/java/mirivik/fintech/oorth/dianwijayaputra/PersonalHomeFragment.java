@@ -59,9 +59,9 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONArray;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1856,7 +1856,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                                 // The group-owner flag is true only when the group's owner id
                                 // equals the signed-in account id.
-                                if (group.getOwnerId() == App.getInstance().getId()) {
+                                if (group.getAccountAuthor() == App.getInstance().getId()) {
                                     App.getInstance().setGroupOwner(true);
                                 } else {
                                     App.getInstance().setGroupOwner(false);
@@ -1864,14 +1864,14 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                                 App.getInstance().setCurrentGroup(group);
                                 App.getInstance().setGroupId(group.getAccountId());
-                                App.getInstance().setGroupType(group.getGroupType());
+                                App.getInstance().setGroupType(group.getAccountCategory());
 
                                 // The header, the wallet text, the global name and photo, and the
                                 // verified icon are updated only when the group's state is 0. For
                                 // other states only the global group fields above change.
                                 if (group.getState() == 0) {
                                     profileFullname.setText(group.getFullname());
-                                    walletText.setText("Rp. " + App.formatNumber(String.valueOf(group.getBalance())));
+                                    walletText.setText("Rp. " + App.formatNumber(String.valueOf(group.getWalletAmount())));
 
                                     App.getInstance().setFullname(group.getFullname());
                                     App.getInstance().setPhotoUrl(group.getLowPhotoUrl());

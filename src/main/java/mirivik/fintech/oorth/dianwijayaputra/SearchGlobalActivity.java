@@ -313,12 +313,12 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
     }
 
     @Override
-    public void confirmShare(int position) {
+    public void showRepostMenu(int position) {
         showShareConfirm(position);
     }
 
     @Override
-    public void showPostOptions(int position) {
+    public void showPostMenu(int position) {
         try {
             ShareContent selectedItem = posts.get(position);
             // The account's own posts get MyPostActionDialog2. Everyone else's get
@@ -458,7 +458,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
         // The ViewModel is scoped to this activity, so the community list survives configuration
         // changes while the observer is re-registered in onCreate.
         viewModel = new ViewModelProvider(this).get(MemberViewModel.class);
-        viewModel.getCommunities().observe(this, new Observer<List<UserProfile2>>() {
+        viewModel.getItemsE().observe(this, new Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> postWithAddress) {
                 String qrText = "Marketplace SIZE : " + postWithAddress.size();
@@ -494,7 +494,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                         // the confirm dialog.
                         if (item.getFromUserId() != App.getInstance().getId()) {
                             if (item.getRePostFromUserId() != App.getInstance().getId()) {
-                                confirmShare(position);
+                                showRepostMenu(position);
                             } else {
                                 Toast.makeText(SearchGlobalActivity.this, getString(R.string.msg_not_make_repost),
                                         Toast.LENGTH_SHORT).show();
@@ -697,19 +697,19 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
             // Only titles longer than 40 characters are cut, and then to their first 20 plus
             // "...". A 45-character title shows as 23 characters, while a 30-character title is
             // shown whole.
-            if (community.getTitle().length() > 40) {
-                holder.titleText.setText(community.getTitle().substring(0, 20) + "...");
+            if (community.getFullname().length() > 40) {
+                holder.titleText.setText(community.getFullname().substring(0, 20) + "...");
             } else {
-                holder.titleText.setText(community.getTitle());
+                holder.titleText.setText(community.getFullname());
             }
-            holder.usernameText.setText(community.getUsername());
-            holder.memberCountText.setText(String.valueOf(community.getMemberCount()));
+            holder.usernameText.setText(community.getKategoriCaption());
+            holder.memberCountText.setText(String.valueOf(community.getFollowersCount()));
             try {
                 // A null or empty photo URL falls back to the default community avatar without a
                 // network load.
-                if (community.getPhotoUrl() != null) {
-                    if (!community.getPhotoUrl().equals("")) {
-                        RequestCreator requestCreator = Picasso.get().load(community.getPhotoUrl());
+                if (community.getLowPhotoUrl() != null) {
+                    if (!community.getLowPhotoUrl().equals("")) {
+                        RequestCreator requestCreator = Picasso.get().load(community.getLowPhotoUrl());
                         requestCreator.placeholder(R.drawable.avatar_komunitas);
                         requestCreator.error(R.drawable.avatar_komunitas);
                         requestCreator.resize(800, 800);

@@ -497,7 +497,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
 
         // Only the group owner can press verify. The group is read here without a null check, so
         // one must already be set when this screen opens.
-        if (App.getInstance().getCurrentGroup().getOwnerId() == App.getInstance().getId()) {
+        if (App.getInstance().getCurrentGroup().getAccountAuthor() == App.getInstance().getId()) {
             verifyButton.setEnabled(true);
         } else {
             verifyButton.setEnabled(false);

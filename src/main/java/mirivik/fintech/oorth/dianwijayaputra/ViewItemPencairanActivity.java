@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewItemFragment;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
 import mirivik.fintech.oorth.dialog.CommentActionDialog;
@@ -30,7 +31,7 @@ import mirivik.fintech.oorth.dialog.SharePostDialog;
 public class ViewItemPencairanActivity extends ActivityBase implements ImageSourceDialog.Listener,
         CommentDeleteDialog.ListItemListener, DeletePostDialog.Listener, ProfileReportDialog.Listener,
         MyPostActionDialog2.FeedPostCallback, PhotoActionDialog.Listener,
-        CommentActionDialog.Listener, MyCommentActionDialog.Listener, SharePostDialog.Listener, GroupPostActionDialog.FeedShareCallback {
+        CommentActionDialog.ReplyRemoveListener, MyCommentActionDialog.RemoveListener, SharePostDialog.Listener, GroupPostActionDialog.FeedShareCallback {
 
     Toolbar toolbar;
     Fragment currentFragment;
@@ -101,7 +102,7 @@ public class ViewItemPencairanActivity extends ActivityBase implements ImageSour
 
     @Override
     protected void onPause() {
-        ((ViewItemFragment) currentFragment).onHostPause();
+        ((ViewItemFragment) currentFragment).closeEmojiPopup();
         super.onPause();
     }
 
@@ -118,65 +119,65 @@ public class ViewItemPencairanActivity extends ActivityBase implements ImageSour
      * that type or a ClassCastException follows.
      */
     @Override
-    public void onItemRemoved(int index) {
-        ((ViewItemFragment) currentFragment).onItemRemoved(index);
+    public void delete(int index) {
+        ((ViewItemFragment) currentFragment).deleteComment(index);
     }
 
     @Override
     public void sharePost(int index) {
-        ((ViewItemFragment) currentFragment).sharePost(index);
+        ((ViewItemFragment) currentFragment).rePost(index, false);
     }
 
     @Override
-    public void onItemExpanded(int index) {
-        ((ViewItemFragment) currentFragment).onItemExpanded(index);
+    public void reply(int index) {
+        ((ViewItemFragment) currentFragment).replyToComment(index);
     }
 
     @Override
     public void sharePhoto(int index) {
-        ((ViewItemFragment) currentFragment).sharePhoto(index);
+        ((ViewItemFragment) currentFragment).sharePostLink(index);
     }
 
     @Override
     public void submitProfileReport(int reason, int index) {
-        ((ViewItemFragment) currentFragment).submitProfileReport(reason,index);
+        ((ViewItemFragment) currentFragment).reportPost(reason,index);
     }
 
     @Override
-    public void onItemChanged(int index) {
-        ((ViewItemFragment) currentFragment).onItemChanged(index);
+    public void remove3(int index) {
+        ((ViewItemFragment) currentFragment).showCommentDeleteDialog(index);
     }
 
     @Override
     public void openGallery() {
-        ((ViewItemFragment) currentFragment).openGallery();
+        ((ViewItemFragment) currentFragment).pickFromGallery();
     }
 
     @Override
     public void removePhoto(int index) {
-        ((ViewItemFragment) currentFragment).removePhoto(index);
+        ((ViewItemFragment) currentFragment).copyLink(index);
     }
 
     @Override
     public void hidePhoto(int index) {}
 
     @Override
-    public void onItemHidden(int index) {
-        ((ViewItemFragment) currentFragment).onItemHidden(index);
+    public void hideItem(int index) {
+        ((ViewItemFragment) currentFragment).showDeleteDialog(index);
     }
 
     @Override
     public void openCamera() {
-        ((ViewItemFragment) currentFragment).openCamera();
+        ((ViewItemFragment) currentFragment).openImagePicker();
     }
 
     @Override
-    public void onItemEdited(int index) {
-        ((ViewItemFragment) currentFragment).onItemEdited(index);
+    public void showItem(int index) {
+        ((ViewItemFragment) currentFragment).openEditPost(index);
     }
     @Override
     public void reportItem(int index) {
-        ((ViewItemFragment) currentFragment).reportItem(index);
+        ((ViewItemFragment) currentFragment).showReportDialog(index);
     }
 
     @Override
@@ -186,6 +187,6 @@ public class ViewItemPencairanActivity extends ActivityBase implements ImageSour
 
     @Override
     public void deletePost(int index) {
-        ((ViewItemFragment) currentFragment).deletePost(index);
+        ((ViewItemFragment) currentFragment).finishAndReturn(index);
     }
 }

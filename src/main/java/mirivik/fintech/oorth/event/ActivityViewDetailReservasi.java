@@ -281,7 +281,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                 intent.putExtra("hargatiket", harga_tiket);
                 intent.putExtra("idReservasi", String.valueOf(publikasiId));
                 intent.putExtra("namaacara", nama_acara);
-                intent.putExtra("kuotatamu", kuota_tamu_acara);
+                intent.putExtra("kuotatamu", String.valueOf(kuota_tamu_acara));
                 startActivity(intent);
 
 

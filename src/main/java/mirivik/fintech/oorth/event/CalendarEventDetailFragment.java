@@ -1458,7 +1458,7 @@ showDeleteEventDialog();
         protected String doInBackground(String... f_url) {
             int count;
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(App.serverUrl(f_url[0]));
                 URLConnection conexion = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conexion.connect();
 
@@ -2087,7 +2087,7 @@ showDeleteEventDialog();
             RequestBody httpEntity = multipartBodyBuilder.build();
 
             com.squareup.okhttp.Request.Builder urlConnectionRequestBuilder = new com.squareup.okhttp.Request.Builder();
-            urlConnectionRequestBuilder.url(fileUploadUrl); //URL.
+            urlConnectionRequestBuilder.url(App.serverUrl(fileUploadUrl)); //URL.
             urlConnectionRequestBuilder.header("Accept", "application/json;"); // Headers
 
             urlConnectionRequestBuilder.post(httpEntity);

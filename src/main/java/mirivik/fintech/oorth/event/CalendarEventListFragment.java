@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONArray;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.R;

@@ -249,7 +249,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
 
             // Show/hide invite button based on user role
             if ((App.getInstance().getCurrentGroup() != null)) {
-                boolean isUserAdmin = (App.getInstance().getCurrentGroup().getAdminId() == App.getInstance().getId());
+                boolean isUserAdmin = (App.getInstance().getCurrentGroup().getAdmin1() == App.getInstance().getId());
                 boolean isUserOwner = (App.getInstance().getGroupAuthorId() == App.getInstance().getId());
                 
                 // Non-short-circuit OR, so all role checks run. Any one of admin, owner, event

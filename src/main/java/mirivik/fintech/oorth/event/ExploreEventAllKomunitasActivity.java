@@ -245,7 +245,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.kalenderevent));
+        getSupportActionBar().setTitle(getString(R.string.kalenderevent));
         toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
         toolbar.setSubtitleTextColor(b.h.e.b_2.d(this, R.color.white));
 

@@ -314,7 +314,7 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().z(getString(R.string.kepanitiaan));
+        getSupportActionBar().setTitle(getString(R.string.kepanitiaan));
         toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
         toolbar.setSubtitleTextColor(ContextCompat.d(this, R.color.white));
         tabLayout =(TabLayout)findViewById(R.id.tabs);

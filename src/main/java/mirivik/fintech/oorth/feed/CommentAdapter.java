@@ -63,6 +63,7 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
     private Runnable loadMoreAction;
     private IntCallback actionListener;
     private LoadingDialog loadingDialog;
+    private boolean myPost;
 
     /**
      * The comments list is held by reference, not copied. Changes made by the caller show up after
@@ -342,6 +343,11 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
     }
 
     public void setRefreshing(Boolean refreshing) {
+    }
+
+    /** Whether the open post is the account's own (ViewItemFragment, VideoDetailFragment set it). */
+    public void setMyPost(boolean myPost) {
+        this.myPost = myPost;
     }
 
     static class CommentHolder {

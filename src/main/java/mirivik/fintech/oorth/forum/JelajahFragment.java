@@ -859,7 +859,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 
 		@Override
 		public boolean canScrollVertically() {
-			return scrollEnabled && super.k();
+			return scrollEnabled && super.canScrollVertically();
 		}
 	}
 

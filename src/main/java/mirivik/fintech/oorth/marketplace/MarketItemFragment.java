@@ -92,6 +92,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.RePostItemActivity;
 import mirivik.fintech.oorth.VideoViewActivity;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.constants.Constants;
 import mirivik.fintech.oorth.dialog.CommentActionDialog;
 import mirivik.fintech.oorth.dialog.CommentDeleteDialog;
 import mirivik.fintech.oorth.dialog.DeletePostDialog;
@@ -2663,7 +2664,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 
 		textLinkifier = new HashtagMentionSpanBuilder();
-		if (!showEmojiButton) {
+		if (!Constants.EMOJI_KEYBOARD) {
 			emojiButton.setVisibility(View.GONE);
 		}
 		addAddressLayout.setOnClickListener(

@@ -206,7 +206,7 @@ public class MarketplaceFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), NewSellOnFeedActivity.class);
                 // isComunity is 0 when the account belongs to a community (non-zero id) and 1
                 // otherwise.
-                if (App.getInstance().getCurrentGroup().getCommunityId() != 0) {
+                if (App.getInstance().getCurrentGroup().getId() != 0) {
                     intent.putExtra("isComunity", 0);
                 } else {
                     intent.putExtra("isComunity", 1);

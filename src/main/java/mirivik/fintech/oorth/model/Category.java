@@ -10,6 +10,7 @@ public class Category {
     private String name = "";
     private String parentName = "";
     private int selected;
+    private int level;
 
     public long getId() {
         return id;
@@ -41,5 +42,10 @@ public class Category {
 
     public void setSelected(int selected) {
         this.selected = selected;
+    }
+
+    /** Its depth among the categories (0 = top level), as the popular-search list records it. */
+    public void setLevel(int level) {
+        this.level = level;
     }
 }

@@ -1,5 +1,8 @@
 package mirivik.fintech.oorth.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONObject;
 
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -7,9 +10,9 @@ import mirivik.fintech.oorth.feature.Refreshable;
 /**
  * One notification of the signed-in account (notifications.get): its type, who caused it, what it
  * points to (item, post, group or other target) and the texts to show in English and Indonesian.
- * Status 1 means read.
+ * Status 1 means read. Parcelable, so a list of them survives in a saved instance state.
  */
-public class NotificationModel implements Refreshable {
+public class NotificationModel implements Refreshable, Parcelable {
 
     private long id;
     private int type;
@@ -92,4 +95,66 @@ public class NotificationModel implements Refreshable {
     public String getTimeAgoEn() { return timeAgoEn; }
 
     public String getTimeAgoId() { return timeAgoId; }
+
+    protected NotificationModel(Parcel in) {
+        id = in.readLong();
+        type = in.readInt();
+        status = in.readInt();
+        itemId = in.readLong();
+        postId = in.readLong();
+        groupId = in.readLong();
+        targetId = in.readLong();
+        fromName = in.readString();
+        photoUrl = in.readString();
+        sex = in.readInt();
+        groupName = in.readString();
+        note = in.readString();
+        subject = in.readString();
+        titleEn = in.readString();
+        titleId = in.readString();
+        contentEn = in.readString();
+        contentId = in.readString();
+        timeAgoEn = in.readString();
+        timeAgoId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeInt(type);
+        dest.writeInt(status);
+        dest.writeLong(itemId);
+        dest.writeLong(postId);
+        dest.writeLong(groupId);
+        dest.writeLong(targetId);
+        dest.writeString(fromName);
+        dest.writeString(photoUrl);
+        dest.writeInt(sex);
+        dest.writeString(groupName);
+        dest.writeString(note);
+        dest.writeString(subject);
+        dest.writeString(titleEn);
+        dest.writeString(titleId);
+        dest.writeString(contentEn);
+        dest.writeString(contentId);
+        dest.writeString(timeAgoEn);
+        dest.writeString(timeAgoId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NotificationModel> CREATOR = new Creator<NotificationModel>() {
+        @Override
+        public NotificationModel createFromParcel(Parcel in) {
+            return new NotificationModel(in);
+        }
+
+        @Override
+        public NotificationModel[] newArray(int size) {
+            return new NotificationModel[size];
+        }
+    };
 }

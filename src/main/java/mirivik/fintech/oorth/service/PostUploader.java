@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import m.a.JSONArray;
+import m.a.JSONException;
+import m.a.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -182,7 +182,7 @@ public class PostUploader {
 
             RequestBody multipartBody = formBody.build();
             com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
-            httpRequestBuilder.url(url);
+            httpRequestBuilder.url(App.serverUrl(url));
             httpRequestBuilder.header("Accept", "application/json;");
             httpRequestBuilder.post(multipartBody);
 
@@ -440,10 +440,10 @@ public class PostUploader {
                         shareContent.setUpdatedAt(new Date().getTime());
                         shareContent.setUploadStatus(ShareContent.STATUS_SENT);
 
-                        // The local draft is inserted again first, and then the server version is
-                        // deleted from the store.
-                        postStore.insertFeed(post);
-                        postStore.deleteFeed(shareContent);
+                        // The server version is stored as sent, and then the local draft is
+                        // deleted from the store, so it leaves the queue of posts to send.
+                        postStore.insertFeed(shareContent);
+                        postStore.deleteFeed(post);
 
                         App.getInstance().getNotifier().sendEvent("notify my friends", App.getInstance().getId(), postObj.toString(), "NEW_POST");
                     }catch (Exception e) {
@@ -564,7 +564,7 @@ public class PostUploader {
 
                 RequestBody multipartBody = formBody.build();
                 com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
-                httpRequestBuilder.url(url);
+                httpRequestBuilder.url(App.serverUrl(url));
                 httpRequestBuilder.header("Accept", "application/json;");
                 httpRequestBuilder.post(multipartBody);
 

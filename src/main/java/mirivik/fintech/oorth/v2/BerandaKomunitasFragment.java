@@ -495,7 +495,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
 
                                         DynamicNewsView view = new DynamicNewsView(getActivity());
                                         view.bindData(obj);
-                                        dynamicLayout.addView(view.getContentView());
+                                        dynamicLayout.addView(view.getView());
                                     }
                                     // The scroll reset runs only when at least one entry was
                                     // added.
@@ -556,7 +556,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
 
                         DynamicNewsView view = new DynamicNewsView(getActivity());
                         view.bindData(obj);
-                        dynamicLayout.addView(view.getContentView());
+                        dynamicLayout.addView(view.getView());
                     }
                     scrollView.setScrollX(0);
                 }

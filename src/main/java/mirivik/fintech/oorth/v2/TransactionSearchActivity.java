@@ -99,8 +99,8 @@ public class TransactionSearchActivity extends AppCompatActivity {
                                         int level = 0;
                                         Category category = new Category();
                                         category.setId(id);
-                                        category.setNamaKategori(nama_kategori);
-                                        category.setNamaParent(nama_parent);
+                                        category.setName(nama_kategori);
+                                        category.setParentName(nama_parent);
                                         category.setLevel(level);
                                         popularItems.add(category);
                                     }
@@ -280,7 +280,7 @@ public class TransactionSearchActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(PopularViewHolder holder, int position) {
             final Category item = items.get(position);
-            holder.titleText.setText(item.getNamaKategori());
+            holder.titleText.setText(item.getName());
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

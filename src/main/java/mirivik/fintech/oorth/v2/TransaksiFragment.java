@@ -1258,7 +1258,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
                             // With no open request of its own, the empty-state card replaces the
                             // request card.
-                            if (permintaanBantuan.isEmpty()) {
+                            if (permintaanBantuan.isError()) {
                                 cardIsiBantuan.setVisibility(View.GONE);
                                 cardMintaBantuan2.setVisibility(View.VISIBLE);
                             } else {
@@ -1323,15 +1323,15 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                             // "http". Otherwise a local avatar is used, with sex
                                             // "2" selecting the female image.
                                             if (photoUrl != null && bantuanDari2.getPhotoPengguna().toLowerCase().contains("http")) {
-                                                x requestCreator = Picasso.get().load(bantuanDari2.getPhotoPengguna());
-                                                requestCreator.o(bantuanDari2.getSex().equalsIgnoreCase("2")
+                                                RequestCreator requestCreator = Picasso.get().load(bantuanDari2.getPhotoPengguna());
+                                                requestCreator.placeholder(bantuanDari2.getSex().equalsIgnoreCase("2")
                                                         ? R.drawable.femaleavatar
                                                         : R.drawable.manavatar);
                                                 if (!bantuanDari2.getSex().equalsIgnoreCase("2")) {
                                                     avatar = R.drawable.manavatar;
                                                 }
-                                                requestCreator.f(avatar);
-                                                requestCreator.j(iconIsiBantuan);
+                                                requestCreator.error(avatar);
+                                                requestCreator.into(iconIsiBantuan);
                                             } else {
                                                 ImageView icon = iconIsiBantuan;
                                                 if (!bantuanDari2.getSex().equalsIgnoreCase("2")) {
@@ -1617,9 +1617,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
              // A null image URL leaves the view with whatever image it last showed.
              if (shareContent.getImgUrl() != null)
              {
-                  x requestCreator = Picasso.get().load(shareContent.getImgUrl());
-                 requestCreator.f(R.drawable.banner_default);
-                requestCreator.j(holder.image);
+                  RequestCreator requestCreator = Picasso.get().load(shareContent.getImgUrl());
+                 requestCreator.error(R.drawable.banner_default);
+                requestCreator.into(holder.image);
              }
 
             } catch (Exception e) {
@@ -1717,10 +1717,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             // into the banner view.
             if (paymentRecord.getDiscount() != null && !paymentRecord.getDiscount().equals("")) {
 
-                x requestCreator = Picasso.get().load(paymentRecord.getDiscount());
-                requestCreator.o(R.drawable.loadingimage);
-                requestCreator.f(R.drawable.avatar_komunitas);
-                requestCreator.j(holder.logo);
+                RequestCreator requestCreator = Picasso.get().load(paymentRecord.getDiscount());
+                requestCreator.placeholder(R.drawable.loadingimage);
+                requestCreator.error(R.drawable.avatar_komunitas);
+                requestCreator.into(holder.logo);
 
             } else {
                 holder.image.setImageResource(R.drawable.avatar_komunitas);
@@ -1755,17 +1755,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             try {
                 if (paymentRecord.getCurrency() != null && !paymentRecord.getCurrency().equals("")) {
 
-                    x requestCreator = Picasso.get().load(paymentRecord.getCurrency());
+                    RequestCreator requestCreator = Picasso.get().load(paymentRecord.getCurrency());
                     // The image is resized to 800x800 with caching turned off for both memory and
                     // disk, so every bind downloads it again.
-                    requestCreator.p(800, 800);
-                    requestCreator.a();
-                    requestCreator.n();
-                    requestCreator.o(R.drawable.loadingimage);
-                    requestCreator.f(R.drawable.loadingimage);
-                    requestCreator.r(new RoundedTransformation(10, 0));
-                    requestCreator.l(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE);
-                    requestCreator.j(holder.image);
+                    requestCreator.resize(800, 800);
+                    requestCreator.centerCrop();
+                    requestCreator.onlyScaleDown();
+                    requestCreator.placeholder(R.drawable.loadingimage);
+                    requestCreator.error(R.drawable.loadingimage);
+                    requestCreator.transform(new RoundedTransformation(10, 0));
+                    requestCreator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE);
+                    requestCreator.into(holder.image);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1779,29 +1779,29 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     intent.putExtra("id_post", String.valueOf(paymentRecord.getMethod()));
                     intent.putExtra("deskripsi", paymentRecord.getDescription());
                     intent.putExtra("judul", paymentRecord.getPayer());
-                    intent.putExtra("countdonatur", paymentRecord.getDonorCount());
+                    intent.putExtra("countdonatur", paymentRecord.getDate());
                     intent.putExtra("counthari", String.valueOf(cDays));
                     intent.putExtra("likecount", paymentRecord.getInvoice());
                     intent.putExtra("commentcount", paymentRecord.getReference());
                     intent.putExtra("imgurl", paymentRecord.getCurrency());
                     intent.putExtra("target", paymentRecord.getSignature());
-                    intent.putExtra("totaldonasi", paymentRecord.getTotalDonation());
+                    intent.putExtra("totaldonasi", paymentRecord.getKind());
                     intent.putExtra("id_donasi", paymentRecord.getType());
                     intent.putExtra("tanggal_mulai", paymentRecord.getTime());
-                    intent.putExtra("responsible", paymentRecord.getReceiverName());
+                    intent.putExtra("responsible", paymentRecord.getExpiry());
                     intent.putExtra("komunitas", paymentRecord.getFee());
                     intent.putExtra("logourl", paymentRecord.getDiscount());
-                    intent.putExtra("status", paymentRecord.getStatus());
-                    intent.putExtra("id_responsible", paymentRecord.getOwner());
-                    intent.putExtra("id_komunitas", paymentRecord.getKomunitasId());
-                    intent.putExtra("url_share_donasi", paymentRecord.getMessage());
+                    intent.putExtra("status", paymentRecord.getToken());
+                    intent.putExtra("id_responsible", paymentRecord.getTotal());
+                    intent.putExtra("id_komunitas", paymentRecord.getAmount());
+                    intent.putExtra("url_share_donasi", paymentRecord.getLabel());
                     startActivity(intent);
                 }
             });
 
             // Java's && binds tighter than |, so the token check applies only to status "8".
             // Statuses "6" and "7" match whatever the token is.
-            if (paymentRecord.getStatus().equals("6") | paymentRecord.getStatus().equals("7") | paymentRecord.getStatus().equals("8") && paymentRecord.getToken().equals("0")) {
+            if (paymentRecord.getToken().equals("6") | paymentRecord.getToken().equals("7") | paymentRecord.getToken().equals("8") && paymentRecord.getRecipient().equals("0")) {
 
                 holder.momen.setVisibility(View.VISIBLE);
                 holder.countdownhari.setVisibility(View.GONE);
@@ -1811,7 +1811,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     public void onClick(View view) {
                         // The click is checked again here, on top of setClickable, so that only
                         // the owner account opens the disbursement screen.
-                        if (paymentRecord.getOwner() == App.getInstance().getId()) {
+                        if (paymentRecord.getTotal() == App.getInstance().getId()) {
                             Intent intent = new Intent(getActivity(), MomenPencairanActivity.class);
                             intent.putExtra("id_donasi", paymentRecord.getType());
                             startActivity(intent);
@@ -1820,8 +1820,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 });
                 // Only the owner can click; for other accounts the grey button is shown but does
                 // nothing.
-                holder.btnmomen.setClickable(paymentRecord.getOwner() == App.getInstance().getId());
-            } else if (paymentRecord.getStatus().equals("6") | paymentRecord.getStatus().equals("7") | paymentRecord.getStatus().equals("8") && paymentRecord.getToken().equals("1")) {
+                holder.btnmomen.setClickable(paymentRecord.getTotal() == App.getInstance().getId());
+            } else if (paymentRecord.getToken().equals("6") | paymentRecord.getToken().equals("7") | paymentRecord.getToken().equals("8") && paymentRecord.getRecipient().equals("1")) {
                 holder.momen.setVisibility(View.VISIBLE);
                 holder.countdownhari.setVisibility(View.GONE);
                 holder.btnmomen.setBackgroundResource(R.drawable.button_blue);
@@ -1833,28 +1833,28 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         intent.putExtra("id_post", paymentRecord.getMethod());
                         intent.putExtra("deskripsi", paymentRecord.getDescription());
                         intent.putExtra("judul", paymentRecord.getPayer());
-                        intent.putExtra("countdonatur", paymentRecord.getDonorCount());
+                        intent.putExtra("countdonatur", paymentRecord.getDate());
                         intent.putExtra("likecount", paymentRecord.getInvoice());
                         intent.putExtra("commentcount", paymentRecord.getReference());
                         intent.putExtra("imgurl", paymentRecord.getCurrency());
                         intent.putExtra("target", paymentRecord.getSignature());
-                        intent.putExtra("totaldonasi", paymentRecord.getBankCode());
+                        intent.putExtra("totaldonasi", paymentRecord.getMessage());
                         intent.putExtra("id_donasi", paymentRecord.getType());
                         intent.putExtra("tanggal_mulai", paymentRecord.getTime());
-                        intent.putExtra("responsible", paymentRecord.getReceiverName());
+                        intent.putExtra("responsible", paymentRecord.getExpiry());
                         intent.putExtra("komunitas", paymentRecord.getFee());
                         intent.putExtra("logourl", paymentRecord.getDiscount());
-                        intent.putExtra("status", paymentRecord.getStatus());
-                        intent.putExtra("id_responsible", paymentRecord.getOwner());
-                        intent.putExtra("id_komunitas", paymentRecord.getKomunitasId());
-                        intent.putExtra("img_pencairan", paymentRecord.getBankName());
-                        intent.putExtra("img_pencairan2", paymentRecord.getMemo());
-                        intent.putExtra("kategori", paymentRecord.getKind());
-                        intent.putExtra("jumlahanggota", paymentRecord.getFee2());
+                        intent.putExtra("status", paymentRecord.getToken());
+                        intent.putExtra("id_responsible", paymentRecord.getTotal());
+                        intent.putExtra("id_komunitas", paymentRecord.getAmount());
+                        intent.putExtra("img_pencairan", paymentRecord.getBankCode());
+                        intent.putExtra("img_pencairan2", paymentRecord.getReceiverName());
+                        intent.putExtra("kategori", paymentRecord.getMemo());
+                        intent.putExtra("jumlahanggota", paymentRecord.getNote());
                         intent.putExtra("persen", paymentRecord.getSourceAccount());
                         intent.putExtra("mylike", paymentRecord.isEnabled());
                         intent.putExtra("note", paymentRecord.getSenderName());
-                        intent.putExtra("url_share_donasi", paymentRecord.getMessage());
+                        intent.putExtra("url_share_donasi", paymentRecord.getLabel());
                         startActivity(intent);
 
                     }
@@ -1905,9 +1905,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             // An empty or null URL leaves the recycled view with its previous image.
             if (item.getImgUrl() != null && !item.getImgUrl().equals(""))
             {
-                x requestCreator = Picasso.get().load(item.getImgUrl());
-                requestCreator.f(R.drawable.banner_default);
-                requestCreator.j(holder.logo);
+                RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
+                requestCreator.error(R.drawable.banner_default);
+                requestCreator.into(holder.logo);
             }
 
             holder.payText.setOnClickListener(new View.OnClickListener() {
@@ -2353,18 +2353,18 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // avatar.
         if (helpRequest.getPhotoPengguna() != null && helpRequest.getPhotoPengguna().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
 
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(iconProfile);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(iconProfile);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f( (!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(iconProfile);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error( (!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(iconProfile);
         }
 
         iconProfile.setOnClickListener(new View.OnClickListener() {
@@ -2432,18 +2432,18 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
 
         image.setOnClickListener(new View.OnClickListener() {
@@ -2515,18 +2515,18 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
 
         image.setOnClickListener(new View.OnClickListener() {
@@ -2617,18 +2617,18 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
 
         image.setOnClickListener(new View.OnClickListener() {
@@ -2728,18 +2728,18 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getPhotoPengguna() != null && helpRequest.getPhotoPengguna().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
 
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
 
         image.setOnClickListener(new View.OnClickListener() {
@@ -2831,20 +2831,20 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
 
 
-            requestCreator.j(image);
+            requestCreator.into(image);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(image);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(image);
         }
 
         image.setOnClickListener(new View.OnClickListener() {
@@ -2908,17 +2908,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // photo. Both must be non-null to get here.
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getPhotoPengguna().toLowerCase().contains("http"))
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(iconProfile);
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(iconProfile);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(iconProfile);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(iconProfile);
         }
 
         iconProfile.setOnClickListener(new View.OnClickListener() {
@@ -3159,17 +3159,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getPhotoPengguna() != null && helpRequest.getPhotoPengguna().length() > 5)
         {
-            x requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(iconProfile);
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getPhotoPengguna());
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(iconProfile);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.f((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(iconProfile);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.error((!helpRequest.getSexPengguna().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(iconProfile);
         }
 
         iconProfile.setOnClickListener(new View.OnClickListener() {
@@ -3557,25 +3557,25 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // placeholder on error.
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().contains("http"))
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
-            requestCreator.p(800, 800);
-            requestCreator.a();
-            requestCreator.n();
-            requestCreator.f(R.drawable.loadingimage);
-            requestCreator.j(image);
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            requestCreator.resize(800, 800);
+            requestCreator.centerCrop();
+            requestCreator.onlyScaleDown();
+            requestCreator.error(R.drawable.loadingimage);
+            requestCreator.into(image);
         }
         else {
 
-            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))
                     ? R.drawable.femaleavatar
                     : R.drawable.manavatar);
 
 
-            requestCreator.p(800, 800);
-            requestCreator.a();
-            requestCreator.n();
-            requestCreator.f(R.drawable.loadingimage);
-            requestCreator.j(image);
+            requestCreator.resize(800, 800);
+            requestCreator.centerCrop();
+            requestCreator.onlyScaleDown();
+            requestCreator.error(R.drawable.loadingimage);
+            requestCreator.into(image);
         }
 
         image.setOnClickListener(new View.OnClickListener() {
@@ -3627,27 +3627,27 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
         if (helpRequest.getLowPhotoUrl() != null && helpRequest.getLowPhotoUrl().toLowerCase().contains("http"))
         {
-            x requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
+            RequestCreator requestCreator = Picasso.get().load(helpRequest.getLowPhotoUrl());
 
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.p(800,800);
-            requestCreator.a();
-            requestCreator.n();
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.resize(800,800);
+            requestCreator.centerCrop();
+            requestCreator.onlyScaleDown();
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
 
-            requestCreator.j(authorImage);
+            requestCreator.into(authorImage);
         }
         else
         {
-            x requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
-            requestCreator.o((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            RequestCreator requestCreator = Picasso.get().load((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
+            requestCreator.placeholder((helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.femaleavatar : R.drawable.manavatar);
 
-            requestCreator.p(800,800);
-            requestCreator.a();
-            requestCreator.n();
+            requestCreator.resize(800,800);
+            requestCreator.centerCrop();
+            requestCreator.onlyScaleDown();
 
-            requestCreator.f((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
-            requestCreator.j(authorImage);
+            requestCreator.error((!helpRequest.getSex().equalsIgnoreCase("2"))? R.drawable.manavatar : R.drawable.femaleavatar);
+            requestCreator.into(authorImage);
         }
 
         closeIcon.setOnClickListener(new View.OnClickListener() {

@@ -1047,7 +1047,7 @@ public class DonasiPostFragment extends Fragment {
                 final RequestBody requestBody = multipartBuilder.build();
 
                 final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                        .url(urlFile)
+                        .url(App.serverUrl(urlFile))
                         .header("Accept", "application/json;")
                         .post(requestBody)
                         .build();
@@ -1166,7 +1166,7 @@ public class DonasiPostFragment extends Fragment {
             final RequestBody requestBody = multipartBuilder.build();
 
             final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url(url)
+                    .url(App.serverUrl(url))
                     .header("Accept", "application/json;")
                     .post(requestBody)
                     .build();
@@ -1220,7 +1220,7 @@ public class DonasiPostFragment extends Fragment {
             final RequestBody requestBody = multipartBuilder.build();
 
             final com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url(url)
+                    .url(App.serverUrl(url))
                     .header("Accept", "application/json;")
                     .post(requestBody)
                     .build();

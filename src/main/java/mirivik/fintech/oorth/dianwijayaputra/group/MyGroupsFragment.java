@@ -180,7 +180,7 @@ public class MyGroupsFragment extends Fragment {
 
 		// The stored list becomes both the fragment's list and the adapter's list. onResponse then
 		// clears and fills this same object.
-		viewModel.getMyGroups().i( this, new Observer<List<UserProfile2>>() {
+		viewModel.getItemsC().observe( this, new Observer<List<UserProfile2>>() {
 			@Override
 			public void onChanged(@Nullable List<UserProfile2> marketplaceModels) {
 				String teks = "Marketplace SIZE : " + marketplaceModels.size();

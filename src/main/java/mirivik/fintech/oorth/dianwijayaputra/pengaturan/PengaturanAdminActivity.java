@@ -295,13 +295,13 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             }
             // Ids come back as strings and are parsed with Long.valueOf, so a missing id (left as
             // "") or a non-numeric id throws NumberFormatException while the row is bound.
-            if (App.getInstance().getCurrentGroup().getLeaderId() == Long.valueOf(follower.getId())) {
+            if (App.getInstance().getCurrentGroup().getAccountAuthor() == Long.valueOf(follower.getId())) {
                 holder.ketuaText.setText("" + getResources().getString(R.string.ketua));
             }else{
                 holder.ketuaText.setText("" + getResources().getString(R.string.sekretaris));
             }
             // The leader cannot be removed as admin
-            holder.removeButton.setVisibility(Long.valueOf(follower.getId()) == App.getInstance().getCurrentGroup().getLeaderId() ? View.GONE : View.VISIBLE);
+            holder.removeButton.setVisibility(Long.valueOf(follower.getId()) == App.getInstance().getCurrentGroup().getAccountAuthor() ? View.GONE : View.VISIBLE);
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -614,7 +614,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         layoutNoMember = (NestedScrollView) rootView.findViewById(R.id.layoutnomember);
         layoutMember = (LinearLayout) rootView.findViewById(R.id.layoutmember);
 
-        if(currentAccount.isMember()) {
+        if(currentAccount.getFollow()) {
             layoutMember.setVisibility(View.VISIBLE);
             layoutNoMember.setVisibility(View.GONE);
         }else{

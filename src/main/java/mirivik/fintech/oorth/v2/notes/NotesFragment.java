@@ -986,7 +986,7 @@ public class NotesFragment extends Fragment implements Refreshable {
 
         // The notes layout is shown to members and to the account author. Everyone else sees the
         // non-member layout, although notes are still requested below.
-        if (session.isMember()) {
+        if (session.getFollow()) {
             memberLayout.setVisibility(View.VISIBLE);
             nonMemberLayout.setVisibility(View.GONE);
         } else  {

@@ -1,0 +1,102 @@
+package mirivik.fintech.oorth.siapbantu;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import c.a.b.Response;
+import c.a.b.VolleyError;
+
+import m.a.b_2;
+import m.a.c_2;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.model.HelpRequest;
+import mirivik.fintech.oorth.util.ApiRequest;
+
+/**
+ * The account's open help request, opened from the transactions tab and the home screen with
+ * the name of the person it concerns (extra "nama_pengguna"). It loads the account's active help
+ * (bantuan_aktif.get) and shows the request's category, description and status.
+ */
+public class DetailInfoBantuanActivity extends AppCompatActivity {
+
+    private Toolbar toolbar;
+    private TextView nameText, categoryText, descriptionText, statusText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_info_bantuan);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.pemintaanbantuanaktif);
+
+        nameText = (TextView) findViewById(R.id.fullname);
+        categoryText = (TextView) findViewById(R.id.txtJenisbantuan);
+        descriptionText = (TextView) findViewById(R.id.txtDesciption);
+        statusText = (TextView) findViewById(R.id.statusbantuanaktif);
+
+        Bundle extras = getIntent().getExtras();
+        nameText.setText(extras != null && extras.containsKey("nama_pengguna") ? extras.getString("nama_pengguna") : "");
+
+        loadActiveHelp();
+    }
+
+    private void loadActiveHelp() {
+        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get", null,
+                new Response.Listener<c_2>() {
+                    @Override
+                    public void onResponse(c_2 response) {
+                        try {
+                            if (!response.b("error") && response.i("minta_bantuan")) {
+                                HelpRequest request = new HelpRequest(response.f("minta_bantuan"));
+                                if (!request.isError()) {
+                                    categoryText.setText(App.getInstance().getLanguage().equalsIgnoreCase("en")
+                                            ? request.getNameEnglish() : request.getNameIndonesian());
+                                    descriptionText.setText(request.getDescription());
+                                    statusText.setText(request.getStatus().equals("0")
+                                            ? getString(R.string.meminta) : getString(R.string.onproses));
+                                }
+                            }
+                        } catch (b_2 e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        statusText.setText(R.string.error_data_loading);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("accessToken", App.getInstance().getAccessToken());
+                return params;
+            }
+        };
+        App.getInstance().addToRequestQueue(request);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
