@@ -11,7 +11,8 @@ import java.util.WeakHashMap;
 /**
  * What the event, donation-payment, order-history and crowdsourcing areas ({@link CommerceApi})
  * hold while the server runs, next to {@link MoneyState} (wallets, donations, orders, projects and
- * proposals live there; this keeps only what those records do not carry). Public so that a test
+ * proposals live there, campaigns and their ZIS funds in {@link CommunityState}; this keeps only
+ * what those records do not carry). Public so that a test
  * can seed it and check what it now holds: {@code CommerceState.of(server.store)}.
  */
 public final class CommerceState {
@@ -31,10 +32,6 @@ public final class CommerceState {
 
     // ---- donations
 
-    /** Community id -> the ids (MoneyState.donations) of its zakat, infaq and shadaqah funds. */
-    public final Map<Long, List<String>> zis = new LinkedHashMap<>();
-    /** Donation id -> the community wallet (MoneyState.groupWallets) its gifts are kept in. */
-    public final Map<String, String> donationWallets = new LinkedHashMap<>();
     /** Donations paid from a Skypay balance, recorded offline by a treasurer, or sent by bank transfer. */
     public final List<DonationPay> donationPays = new ArrayList<>();
 
@@ -68,6 +65,11 @@ public final class CommerceState {
         }
     }
 
+    /** The server's clock as its records keep it: "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return MoneyState.now();
+    }
+
     public EventPackage pack(String id) {
         for (EventPackage k : packages) {
             if (k.id.equals(id)) return k;
@@ -83,19 +85,23 @@ public final class CommerceState {
         return null;
     }
 
-    /** The donation (MoneyState) kept in a community wallet, or null. */
+    /** The campaign (CommunityState) of a donation, or null. */
+    public CommunityState.Campaign campaign(String donationId) {
+        return CommunityState.of(store).campaigns.get(donationId);
+    }
+
+    /** The donation whose campaign keeps its gifts in this community wallet, or null. */
     public MoneyState.Donation donationOfWallet(String walletId) {
-        for (Map.Entry<String, String> e : donationWallets.entrySet()) {
-            if (e.getValue().equals(walletId)) return money.donations.get(e.getKey());
+        for (CommunityState.Campaign c : CommunityState.of(store).campaigns.values()) {
+            if (c.walletId.equals(walletId)) return money.donations.get(c.donationId);
         }
         return null;
     }
 
+    /** A zakat, infaq or shadaqah fund (its campaign says so). */
     public boolean isZis(String donationId) {
-        for (List<String> ids : zis.values()) {
-            if (ids.contains(donationId)) return true;
-        }
-        return false;
+        CommunityState.Campaign c = campaign(donationId);
+        return c != null && c.zis;
     }
 
     // ---- records

@@ -59,10 +59,10 @@ final class CrowdApi {
         for (MoneyState.Project p : rows) {
             Long g = st.projectGroups.get(p.id);
             Group group = g == null ? null : store.groups.get(g);
-            items.add(Json.obj().put("id", p.id).put("fullname", p.community).put("urlImg", p.urlImg)
-                    .put("nama_program", p.name).put("deskripsi_program", p.description)
+            items.add(Json.obj().put("id", p.id).put("fullname", p.community.isEmpty() ? MoneyApi.name(store, p.ownerId) : p.community)
+                    .put("urlImg", p.urlImg).put("nama_program", p.name).put("deskripsi_program", p.description)
                     .put("openedCount", String.valueOf(p.opened)).put("status", p.status)
-                    .put("verify", group == null ? "0" : String.valueOf(group.verify))
+                    .put("verify", group == null ? "0" : String.valueOf(group.verify)).put("userId", String.valueOf(p.ownerId))
                     .put("tanggal_selesai", "").put("group_id", String.valueOf(g == null ? 0 : g))
                     .put("jumlah_proposal", String.valueOf(p.proposalIds.size())));
             last = Long.parseLong(p.id);

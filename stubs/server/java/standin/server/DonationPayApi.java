@@ -158,32 +158,33 @@ final class DonationPayApi {
 
     /**
      * {} -> {data: [{id, fullname, kategori_caption, imgUrl, id_wallet, is_admin, detail_donasi: [...]}]}:
-     * the communities the account belongs to that hold ZIS funds, each with its funds' collected,
-     * disbursed and remaining amounts.
+     * the communities the account belongs to that hold ZIS funds (campaigns marked zis), each with
+     * its funds' collected, disbursed and remaining amounts.
      */
     Reply zis(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
-        Json.Arr data = Json.arr();
-        for (java.util.Map.Entry<Long, List<String>> e : st.zis.entrySet()) {
-            Group g = store.groups.get(e.getKey());
-            if (g == null) continue;
+        java.util.Map<Long, Json.Arr> funds = new java.util.LinkedHashMap<>();
+        java.util.Map<Long, String> wallets = new java.util.LinkedHashMap<>();
+        for (CommunityState.Campaign c : CommunityState.of(store).campaigns.values()) {
+            MoneyState.Donation d = money.donations.get(c.donationId);
+            Group g = d == null ? null : store.groups.get(d.groupId);
+            if (!c.zis || g == null || (g.authorId != a.id && !g.followers.contains(a.id))) continue;
             boolean admin = g.authorId == a.id;
-            if (!admin && !g.followers.contains(a.id)) continue;
-            Json.Arr funds = Json.arr();
-            String firstWallet = "";
-            for (String id : e.getValue()) {
-                MoneyState.Donation d = money.donations.get(id);
-                if (d == null) continue;
-                String wallet = st.donationWallets.containsKey(d.id) ? st.donationWallets.get(d.id) : "";
-                if (firstWallet.isEmpty()) firstWallet = wallet;
-                funds.add(Json.obj().put("id", d.id).put("id_post", d.id).put("post", d.name).put("description", d.name)
-                        .put("jumlah_terkumpul", String.valueOf(d.collected)).put("jumlah_pencairan", String.valueOf(d.disbursed))
-                        .put("amount", String.valueOf(d.collected - d.disbursed)).put("id_wallet", wallet).put("is_admin", admin));
-            }
-            data.add(Json.obj().put("id", g.id).put("fullname", g.fullname).put("kategori_caption", "Zakat, Infaq & Shadaqah")
-                    .put("imgUrl", g.lowPhotoUrl).put("id_wallet", firstWallet).put("is_admin", admin).put("detail_donasi", funds));
+            wallets.putIfAbsent(g.id, c.walletId);
+            funds.computeIfAbsent(g.id, k -> Json.arr()).add(Json.obj().put("id", d.id).put("id_post", String.valueOf(c.postId))
+                    .put("post", d.name).put("description", d.name)
+                    .put("jumlah_terkumpul", String.valueOf(d.collected)).put("jumlah_pencairan", String.valueOf(d.disbursed))
+                    .put("amount", String.valueOf(d.collected - d.disbursed)).put("id_wallet", c.walletId).put("is_admin", admin));
         }
-        return Reply.json(Api.ok().put("data", data));
+        Json.Arr data = Json.arr();
+        for (java.util.Map.Entry<Long, Json.Arr> e : funds.entrySet()) {
+            Group g = store.groups.get(e.getKey());
+            Category cat = store.category(g.categoryId);
+            data.add(Json.obj().put("id", g.id).put("fullname", g.fullname).put("kategori_caption", cat == null ? "" : cat.caption(a.language))
+                    .put("imgUrl", g.lowPhotoUrl).put("id_wallet", wallets.get(g.id)).put("is_admin", g.authorId == a.id)
+                    .put("detail_donasi", e.getValue()));
+        }
+        return Reply.json(Api.ok().put("itemId", 0).put("data", data));
     }
 }

@@ -56,21 +56,27 @@ final class GroupApi {
 
     /**
      * {auth, groupId}: joins a public community (the first one becomes the account's base
-     * community), or asks to join a private one (pending until accepted).
+     * community), or asks to join a private one (pending until accepted); a member leaves and a
+     * requester cancels the request (the same call toggles, as GroupFragment and
+     * InfoChatKomunitasActivity use it). follow: member or requester now; accept: 1 member, 0 not.
      */
     Reply follow(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         Group g = store.groups.get(r.number("groupId", 0));
         if (g == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan"));
-        boolean pending = g.isPrivate && !g.followers.contains(a.id);
-        if (pending) {
+        boolean leave = g.followers.remove(a.id) | g.requests.remove(a.id);
+        if (leave && a.communityId == g.id) a.communityId = 0;
+        boolean pending = !leave && g.isPrivate;
+        if (leave) {
+            // left or cancelled
+        } else if (pending) {
             g.requests.add(a.id);
         } else {
             g.followers.add(a.id);
             if (a.communityId == 0) a.communityId = g.id;
         }
-        return Reply.json(Api.ok().put("groupId", g.id).put("follow", !pending).put("pending", pending)
-                .put("followersCount", g.followers.size()));
+        return Reply.json(Api.ok().put("groupId", g.id).put("follow", !leave).put("pending", pending)
+                .put("accept", g.followers.contains(a.id) ? 1 : 0).put("followersCount", g.followers.size()));
     }
 }

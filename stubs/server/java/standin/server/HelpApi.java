@@ -62,20 +62,25 @@ final class HelpApi {
                 .put("mode_bantuan", h.mode).put("status_transaksi", "-1").put("lat", h.lat).put("lng", h.lng);
     }
 
-    /** {data_bantuan_aktif: the user's latest active help, data_bantuan: active helps of others}. */
+    /** {data_bantuan_aktif: the user's latest active help, minta_bantuan: its latest active request (mode 2), data_bantuan: active helps of others}. */
     Reply active(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
-        MoneyState.Help mine = null;
+        MoneyState.Help mine = null, asking = null;
         Json.Arr others = Json.arr();
         for (MoneyState.Help h : st.helps.values()) {
             if (!h.status.equals("1")) continue;
-            if (h.ownerId == a.id) mine = h;
-            else others.add(help(h));
+            if (h.ownerId == a.id) {
+                mine = h;
+                if (h.mode.equals("2")) asking = h;
+            } else others.add(help(h));
         }
-        Json.Obj o = Api.ok().put("data_bantuan", others);
-        if (mine != null) o.put("data_bantuan_aktif", help(mine));
-        else o.put("error", mine == null && others.size() == 0);
+        // Both sections are always there (SiapBantu, TransaksiFragment read them unchecked); their
+        // own "error" tells whether the user has an active help / an active request for help.
+        Json.Obj o = Api.ok().put("data_bantuan", others)
+                .put("data_bantuan_aktif", mine != null ? help(mine).put("error", false) : Json.obj().put("error", true))
+                .put("minta_bantuan", asking != null ? help(asking).put("error", false) : Json.obj().put("error", true));
+        if (mine == null) o.put("error", others.size() == 0);
         return Reply.json(o);
     }
 

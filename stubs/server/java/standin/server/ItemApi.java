@@ -52,6 +52,7 @@ final class ItemApi {
         Account author = store.account(i.fromUserId);
         Group g = store.groups.get(i.groupId);
         return Json.obj()
+                .put("error", false)
                 .put("id", i.id)
                 .put("fromUserId", i.fromUserId)
                 .put("fromUserUsername", author == null ? "" : author.username)

@@ -50,7 +50,8 @@ final class OrderHistoryApi {
                 .put("tanggal_kadaluarsa", expiry(o.date)).put("kurir", "JNE")
                 .put("qty", "1").put("tanggal_order", o.date).put("status", String.valueOf(o.status))
                 .put("detail_produk", Json.obj().put("postId", "0").put("nama_produk", o.product).put("tanggal_order", o.date)
-                        .put("deskripsi_produk", "").put("weight", "1").put("foto", Json.arr().add(o.photo).toString()))
+                        .put("deskripsi_produk", "").put("weight", "1")
+                        .put("foto", (o.photo.isEmpty() ? Json.arr() : Json.arr().add(o.photo)).toString()))
                 .put("detail_alamat", addr);
     }
 

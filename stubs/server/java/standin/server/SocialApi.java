@@ -112,6 +112,7 @@ final class SocialApi {
         String photo = s.photoUrl.isEmpty() ? g.lowPhotoUrl : s.photoUrl;
         Category c = store.category(g.categoryId);
         return Json.obj()
+                .put("error", false)
                 .put("id", g.id)
                 .put("username", g.username)
                 .put("fullname", g.fullname)
@@ -142,7 +143,16 @@ final class SocialApi {
                 .put("follow", g.followers.contains(viewer.id))
                 .put("accept", g.followers.contains(viewer.id) ? 1 : 0)
                 .put("artikel", 1)
-                .put("notes", 1);
+                .put("notes", 1)
+                .put("postsCount", 0)
+                .put("jumlah_photos", 0)
+                .put("chatGroupId", 0)
+                .put("jumlah_sub_komunitas", 0)
+                .put("mutual_friend", "0")
+                .put("nama_parent_komunitas", "")
+                .put("walletAmount", 0.0)
+                .put("walletOffline", 0.0)
+                .put("walletSkypay", 0.0);
     }
 
     /** The rows after the cursor, at most one page, as {itemId, list}. */
@@ -336,7 +346,7 @@ final class SocialApi {
         if (me == null) return Api.notAuthorized();
         long id = r.number("groupId", r.number("itemId", 0));
         Group g = store.groups.get(id);
-        if (g != null) return Reply.json(community(g, me).put("error", false));
+        if (g != null) return Reply.json(community(g, me));
         SocialState.Chat c = st.chats.get(id);
         if (c != null && c.group) {
             return Reply.json(Api.ok().put("id", c.id).put("fullname", c.name).put("username", "")
@@ -658,10 +668,17 @@ final class SocialApi {
             boolean match = kind.equals("video") ? !m.videoUrl.isEmpty()
                     : kind.equals("file") ? !m.fileUrl.isEmpty() : !m.imgUrl.isEmpty();
             if (!match) continue;
-            arr.add(Json.obj().put("id", m.id).put("message", m.text).put("imgUrl", m.imgUrl)
+            Account owner = store.account(m.fromUserId);
+            // ChatConversation reads every key in order and stops at the first one missing.
+            arr.add(Json.obj().put("error", false).put("error_code", "0").put("id", m.id)
+                    .put("ownerId", m.fromUserId).put("ownerFullname", owner == null ? "" : owner.fullname)
+                    .put("toUserId", 0).put("withUserFullname", owner == null ? "" : owner.fullname)
+                    .put("withUserPhotoUrl", owner == null ? "" : owner.photoUrl)
+                    .put("message", m.text).put("imgUrl", m.imgUrl)
                     .put("videoUrl", m.videoUrl).put("fileUrl", m.fileUrl).put("caption_file", m.fileCaption)
                     .put("file_size", m.fileSize).put("createAt", m.createAt).put("date", "")
-                    .put("timeAgo", "baru saja").put("toUserId", 0));
+                    .put("lastMessageAgo", "baru saja").put("lastMessageCreateAt", m.createAt)
+                    .put("newMessagesCount", "0").put("timeAgo", "baru saja").put("removeAt", 0));
             next = m.id;
         }
         return Reply.json(Api.ok().put("itemId", next).put("media", arr));

@@ -41,6 +41,12 @@ public final class StandInServer {
         CommerceApi.register(this);
         SocialApi.register(this);
         ItemApi.register(this);
+        FeedChatApi.register(this);
+        FeedListsApi.register(this);
+        CommunityAdminApi.register(this);
+        StartApi.register(this);
+        // Last: it leaves to the areas above any path they serve.
+        CommunityApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

@@ -334,7 +334,10 @@ final class WalletApi {
             details.add(Json.obj().put("banner_id", "").put("billid", "1").put("currency", "IDR")
                     .put("title", "Tagihan listrik").put("adminfee", PPOB_ADMIN_FEE).put("totalamount", bill + PPOB_ADMIN_FEE)
                     .put("descriptions", "Tagihan bulan ini")
-                    .put("body", Json.arr().add("PERIODE:" + MoneyState.now().substring(0, 7)).add("TAGIHAN:" + bill)));
+                    .put("body", Json.arr().add("PERIODE : " + MoneyState.now().substring(0, 7)).add("NAMA : " + q.subscriberName)
+                            .add("TARIF/DAYA : R1/1300VA").add("JATUH TEMPO : 20").add("IDPEL : " + number)
+                            // line 5 is the amount the app pays with, line 6 the total shown
+                            .add(String.valueOf(bill + PPOB_ADMIN_FEE)).add("TOTAL TAGIHAN : Rp " + (bill + PPOB_ADMIN_FEE))));
         } else {
             long[] values = kind.equals("pulsa") ? new long[]{10000, 20000, 25000, 50000, 100000}
                     : new long[]{20000, 50000, 100000, 200000, 500000, 1000000};

@@ -1438,7 +1438,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         day = intent.getIntExtra("day", 0);
         authorId = intent.getStringExtra("author");
         authorName = intent.getStringExtra("nama_author");
-        photoUrl = intent.getStringExtra("url_photo");
+        photoUrl = intent.hasExtra("url_photo") ? intent.getStringExtra("url_photo") : "";
 
     }
 

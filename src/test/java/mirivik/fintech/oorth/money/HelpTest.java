@@ -1,0 +1,99 @@
+package mirivik.fintech.oorth.money;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import mirivik.fintech.oorth.MintaBantuanActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.siapbantu.BuatBantuanActivity;
+import mirivik.fintech.oorth.siapbantu.riwayat.RiwayatBantuanActivity;
+import standin.server.MoneyState;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J31 (ask for help), H6 (offer help) and H7 (help received, rated). */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest extends MoneyTestSupport {
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    private void fillAndSend(Activity screen, String description) throws Exception {
+        Spinner category = screen.findViewById(R.id.spCategory);
+        waitUntil(() -> category.getAdapter().getCount() == money.helpCategories.size());
+        category.setSelection(2); // Kesehatan
+        waitUntil(() -> true);
+        ((EditText) screen.findViewById(R.id.edDeskripsi)).setText(description);
+        ((EditText) screen.findViewById(R.id.edNoTelp)).setText("081234567890");
+        screen.findViewById(R.id.buatBantuan).performClick();
+        waitUntil(screen::isFinishing);
+    }
+
+    @Test
+    public void askingForHelpRecordsAnUrgentRequest() throws Exception {
+        MintaBantuanActivity screen = open(MintaBantuanActivity.class, new Intent());
+        fillAndSend(screen, "Butuh antar ke puskesmas");
+
+        assertEquals(1200, shadowOf(screen).getResultCode());
+        assertEquals("Bantuan berhasil dibuat", ShadowToast.getTextOfLatestToast());
+        MoneyState.Help help = money.helps.values().iterator().next();
+        assertEquals("2", help.mode);
+        assertEquals("3", help.categoryId);
+        assertEquals(me.id, help.ownerId);
+        assertEquals("Butuh antar ke puskesmas", help.description);
+    }
+
+    @Test
+    public void offeringHelpRecordsAnOffer() throws Exception {
+        BuatBantuanActivity screen = open(BuatBantuanActivity.class, new Intent());
+        fillAndSend(screen, "Bisa mengantar obat");
+
+        assertEquals(1200, shadowOf(screen).getResultCode());
+        MoneyState.Help help = money.helps.values().iterator().next();
+        assertEquals("1", help.mode);
+        assertEquals("081234567890", help.phone);
+        assertEquals("Bisa mengantar obat", help.description);
+    }
+
+    @Test
+    public void receivedHelpCanBeRatedOnce() throws Exception {
+        standin.server.Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        siti.fullname = "Siti Aminah";
+        MoneyState.HelpTx tx = money.addHelpTx(money.addHelp(siti.id, "1", "Antar belanjaan"), me.id, "3");
+        RiwayatBantuanActivity screen = open(RiwayatBantuanActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(true, texts(list).contains("Antar barang") && texts(list).contains("Bantuan selesai"));
+
+        list.getChildAt(0).findViewById(R.id.berirating).performClick();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bintang4).performClick();
+        ((EditText) dialog.findViewById(R.id.txtComent)).setText("Cepat dan ramah");
+        dialog.findViewById(R.id.selesaiRating).performClick();
+        waitUntil(() -> tx.rating.equals("4"));
+
+        assertEquals("4", tx.rating);
+        assertEquals("Cepat dan ramah", tx.comment);
+    }
+}

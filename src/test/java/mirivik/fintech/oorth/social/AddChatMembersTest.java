@@ -1,0 +1,56 @@
+package mirivik.fintech.oorth.social;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.dianwijayaputra.TambahAnggotaActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Account;
+import standin.server.SocialState;
+
+/** Community job 27: a member adds a friend to a community chat group. */
+@RunWith(RobolectricTestRunner.class)
+public class AddChatMembersTest {
+    private final Social s = new Social();
+
+    public AddChatMembersTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void pickedFriendJoinsTheChatGroup() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        s.state.befriend(s.me.id, siti.id);
+        s.server.store.addGroup("laripagi2", "Lari Pagi", "1", false).followers.add(s.me.id);
+        SocialState.Chat chat = new SocialState.Chat();
+        chat.id = 777;
+        chat.group = true;
+        chat.name = "Panitia";
+        chat.members.add(s.me.id);
+        s.state.chats.put(chat.id, chat);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TambahAnggotaActivity.class).putExtra("groupId", chat.id);
+        TambahAnggotaActivity screen = Robolectric.buildActivity(TambahAnggotaActivity.class, intent).setup().get();
+
+        RecyclerView list = screen.findViewById(R.id.recyclerList);
+        Social.row(list, 0).findViewById(R.id.linear).performClick();
+        screen.findViewById(R.id.btnAdd).performClick();
+        Social.until(() -> chat.members.contains(siti.id));
+
+        assertTrue(chat.members.contains(siti.id));
+    }
+}

@@ -1,0 +1,168 @@
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * What the main screen's tabs ask on opening that no other area serves: the latest app version,
+ * popular news for the home tab, and an account's notifications (list, mark read, remove).
+ * Its state is {@link State}: {@code StartApi.State.of(server.store)}.
+ */
+public final class StartApi {
+    static final String V2 = "/api/v2/method/";
+    /** Notifications per page of notifications.get. */
+    static final int PAGE = 20;
+
+    public static final class State {
+        private static final Map<Store, State> STATES = new WeakHashMap<>();
+
+        public static synchronized State of(Store store) {
+            State s = STATES.get(store);
+            if (s == null) {
+                s = new State();
+                STATES.put(store, s);
+            }
+            return s;
+        }
+
+        /** The version the stores offer; the home tab asks to update when the app's differs. */
+        public String latestAppVersion = "2.0.4";
+        /** Popular news, most popular first. */
+        public final List<News> news = new ArrayList<>();
+        /** Every account's notifications, oldest first. */
+        public final List<Notification> notifications = new ArrayList<>();
+        long nextId = 1;
+
+        /** Adds a notification for the account (what a like, comment or invitation would make). */
+        public Notification notify(Account to, int type, String fromName, String content) {
+            Notification n = new Notification();
+            n.id = nextId++;
+            n.accountId = to.id;
+            n.type = type;
+            n.fromName = fromName;
+            n.content = content;
+            notifications.add(n);
+            return n;
+        }
+    }
+
+    public static final class News {
+        public long id;
+        public String categoryId = "0", categoryName = "", title = "", source = "", imgUrl = "";
+        public int likes, comments;
+    }
+
+    public static final class Notification {
+        public long id, accountId, itemId, postId, groupId, targetId;
+        public int type;
+        public boolean read;
+        public String fromName = "", fromPhotoUrl = "", groupName = "", content = "";
+    }
+
+    private final Store store;
+    private final State state;
+
+    private StartApi(Store store) {
+        this.store = store;
+        this.state = State.of(store);
+    }
+
+    static void register(StandInServer s) {
+        StartApi a = new StartApi(s.store);
+        s.route(V2 + "app.version", r -> Reply.text(200, a.state.latestAppVersion));
+        s.route(V2 + "popularnews.get", a::popularNews);
+        s.route(V2 + "notifications.get", a::notifications);
+        s.route(V2 + "notifications.update", a::markRead);
+        s.route(V2 + "notifications.update_all", a::markAllRead);
+        s.route(V2 + "notifications.clear", a::clear);
+        s.route(V2 + "notify.remove", a::remove);
+    }
+
+    /** {auth, idkategori ("0" = all)}: items[] in the fields the home tab's trend list reads. */
+    Reply popularNews(Req r) {
+        if (store.auth(r) == null) return Api.notAuthorized();
+        String category = r.params.getOrDefault("idkategori", "0");
+        Json.Arr items = Json.arr();
+        for (News n : state.news) {
+            if (!category.equals("0") && !category.equals(n.categoryId)) continue;
+            items.add(Json.obj().put("id", String.valueOf(n.id)).put("newsKategoriId", n.categoryId)
+                    .put("newsKategoriName", n.categoryName).put("post", n.title).put("source", n.source)
+                    .put("sourceCaption", n.source).put("imgUrl", n.imgUrl).put("editor", "")
+                    .put("sourcePic", "").put("captionPic", "").put("likesCount", String.valueOf(n.likes))
+                    .put("commentsCount", String.valueOf(n.comments)).put("mylike", "0"));
+        }
+        return Reply.json(Api.ok().put("items", items));
+    }
+
+    /**
+     * {auth, notifyId}: the account's notifications newest first, a page of those older than
+     * notifyId (0 = from the newest); notifyId in the answer is the oldest one sent (the next cursor).
+     */
+    Reply notifications(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        long before = r.number("notifyId", 0);
+        Json.Arr list = Json.arr();
+        long cursor = 0;
+        for (int i = state.notifications.size() - 1; i >= 0 && list.size() < PAGE; i--) {
+            Notification n = state.notifications.get(i);
+            if (n.accountId != a.id || (before > 0 && n.id >= before)) continue;
+            list.add(Json.obj().put("id", n.id).put("type", n.type).put("isRead", n.read ? 1 : 0)
+                    .put("itemId", n.itemId).put("postId", n.postId).put("groupId", n.groupId)
+                    .put("targetId", n.targetId).put("fromUserFullname", n.fromName)
+                    .put("fromUserPhotoUrl", n.fromPhotoUrl).put("fromUserSex", 0).put("groupName", n.groupName)
+                    .put("note", "").put("subject", "").put("title_en", n.fromName).put("title_id", n.fromName)
+                    .put("content_en", n.content).put("content_id", n.content)
+                    .put("timeAgo_en", "just now").put("timeAgo_id", "baru saja"));
+            cursor = n.id;
+        }
+        return Reply.json(Api.ok().put("notifyId", cursor).put("notifications", list));
+    }
+
+    /** {auth, notification_ids}: marks that notification of the account read. */
+    Reply markRead(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        long id = r.number("notification_ids", 0);
+        for (Notification n : state.notifications) {
+            if (n.accountId == a.id && n.id == id) n.read = true;
+        }
+        return Reply.json(Api.ok());
+    }
+
+    /** {auth}: every notification of the account read. */
+    Reply markAllRead(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        for (Notification n : state.notifications) {
+            if (n.accountId == a.id) n.read = true;
+        }
+        return Reply.json(Api.ok());
+    }
+
+    /** {auth}: removes every notification of the account. */
+    Reply clear(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        state.notifications.removeIf(n -> n.accountId == a.id);
+        return Reply.json(Api.ok());
+    }
+
+    /** {auth, notifyId}: removes that notification of the account. */
+    Reply remove(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        long id = r.number("notifyId", 0);
+        for (Iterator<Notification> it = state.notifications.iterator(); it.hasNext(); ) {
+            Notification n = it.next();
+            if (n.accountId == a.id && n.id == id) {
+                it.remove();
+                return Reply.json(Api.ok());
+            }
+        }
+        return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Notifikasi tidak ditemukan"));
+    }
+}
