@@ -119,6 +119,7 @@ final class SocialApi {
                 .put("lowPhotoUrl", photo)
                 .put("normalPhotoUrl", photo)
                 .put("bigPhotoUrl", photo)
+                .put("color", "")
                 .put("verify", g.verify)
                 .put("followersCount", g.followers.size())
                 .put("jumlah_anggota", g.followers.size())

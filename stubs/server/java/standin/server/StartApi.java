@@ -8,7 +8,8 @@ import java.util.WeakHashMap;
 
 /**
  * What the main screen's tabs ask on opening that no other area serves: the latest app version,
- * popular news for the home tab, and an account's notifications (list, mark read, remove).
+ * popular news for the home tab, the community home's content sections (and one content's detail),
+ * and an account's notifications (list, mark read, remove).
  * Its state is {@link State}: {@code StartApi.State.of(server.store)}.
  */
 public final class StartApi {
@@ -32,6 +33,8 @@ public final class StartApi {
         public String latestAppVersion = "2.0.4";
         /** Popular news, most popular first. */
         public final List<News> news = new ArrayList<>();
+        /** The community home's sections (events, help, articles...), in their order. */
+        public final List<Section> sections = new ArrayList<>();
         /** Every account's notifications, oldest first. */
         public final List<Notification> notifications = new ArrayList<>();
         long nextId = 1;
@@ -55,6 +58,19 @@ public final class StartApi {
         public int likes, comments;
     }
 
+    public static final class Section {
+        public int sectionId;
+        public String name = "", nameEn = "";
+        public final List<Content> contents = new ArrayList<>();
+    }
+
+    public static final class Content {
+        public int id;
+        public long postId;
+        public String post = "", description = "", banner = "", link = "", createdAt = "";
+        public final List<Long> likes = new ArrayList<>();
+    }
+
     public static final class Notification {
         public long id, accountId, itemId, postId, groupId, targetId;
         public int type;
@@ -74,6 +90,8 @@ public final class StartApi {
         StartApi a = new StartApi(s.store);
         s.route(V2 + "app.version", r -> Reply.text(200, a.state.latestAppVersion));
         s.route(V2 + "popularnews.get", a::popularNews);
+        s.route("/api/web/method/content.get_list", a::contentList);
+        s.route("/api/web/method/content.get_detail", a::contentDetail);
         s.route(V2 + "notifications.get", a::notifications);
         s.route(V2 + "notifications.update", a::markRead);
         s.route(V2 + "notifications.update_all", a::markAllRead);
@@ -95,6 +113,45 @@ public final class StartApi {
                     .put("commentsCount", String.valueOf(n.comments)).put("mylike", "0"));
         }
         return Reply.json(Api.ok().put("items", items));
+    }
+
+    /** {auth, limit, start}: data[] = the sections from start, at most limit, each with its contents. */
+    Reply contentList(Req r) {
+        if (store.auth(r) == null) return Api.notAuthorized();
+        int start = r.integer("start", 0), limit = r.integer("limit", 10);
+        Json.Arr data = Json.arr();
+        for (int i = start; i < state.sections.size() && data.size() < limit; i++) {
+            Section sec = state.sections.get(i);
+            Json.Arr items = Json.arr();
+            for (Content c : sec.contents) {
+                items.add(Json.obj().put("content_id", c.id).put("post_id", c.postId).put("post", c.post)
+                        .put("banner", c.banner).put("remove_at", "0000-00-00 00:00:00")
+                        .put("created_at", c.createdAt).put("updated_at", c.createdAt));
+            }
+            data.add(Json.obj().put("order", i + 1).put("section_id", sec.sectionId).put("section", sec.name)
+                    .put("en_section", sec.nameEn).put("section_items", items));
+        }
+        return Reply.json(Api.ok().put("data", data));
+    }
+
+    /** {auth, contentId}: data = that content with its section, as the campaign detail reads it. */
+    Reply contentDetail(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        long id = r.number("contentId", 0);
+        for (Section sec : state.sections) {
+            for (Content c : sec.contents) {
+                if (c.id != id) continue;
+                return Reply.json(Api.ok().put("data", Json.obj().put("id", c.id).put("post_id", c.postId)
+                        .put("section_id", sec.sectionId).put("section", sec.name).put("en_section", sec.nameEn)
+                        .put("link", c.link).put("create_link", "").put("search_link", "").put("banner", c.banner)
+                        .put("created_at", c.createdAt).put("updated_at", c.createdAt).put("post", c.post)
+                        .put("description", c.description).put("imgUrl", c.banner).put("comments_count", 0)
+                        .put("likes_count", c.likes.size()).put("my_like", c.likes.contains(a.id))
+                        .put("create_button", "").put("search_button", "")));
+            }
+        }
+        return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Konten tidak ditemukan"));
     }
 
     /**

@@ -2681,6 +2681,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         message.setMessage(draftText);
         message.setImgUrl(imageUrl);
+        // A typed message carries no video or file; the entity leaves both null until set, and
+        // getParams posts them.
+        message.setVideoUrl("");
+        message.setFileUrl("");
         message.setTimeAgo("Just now");
         message.setReplyTo(replyId);
 

@@ -472,8 +472,8 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                             chatTarget.setSendToId(chat.getWithUserId());
                             chatTarget.setChatFromUserId(chat.getFromUserId());
                             chatTarget.setTargetFullname(chat.getWithUserFullname());
-                            chatTarget.setTargetPhotoUrl(chat.getUsername());
-                            chatTarget.setTargetUsername(chat.getWithUserPhotoUrl());
+                            chatTarget.setTargetPhotoUrl(chat.getWithUserPhotoUrl());
+                            chatTarget.setTargetUsername(chat.getUsername());
                             chatTarget.setSelected(chat.isSelected());
                             App.getInstance().getChatTargets().add(chatTarget);
                         } else {

@@ -436,8 +436,8 @@ public class GroupChatFragment extends Fragment implements Refreshable,
                             target.setChatFromUserId(chat.getFromUserId());
                             target.setSendToId(chat.getGroupId());
                             target.setTargetFullname(chat.getWithUserFullname());
-                            target.setTargetPhotoUrl(chat.getUsername());
-                            target.setTargetUsername(chat.getWithUserPhotoUrl());
+                            target.setTargetPhotoUrl(chat.getWithUserPhotoUrl());
+                            target.setTargetUsername(chat.getUsername());
                             target.setSelected(chat.isSelected());
                             App.getInstance().getChatTargets().add(target);
                         } else {

@@ -2300,7 +2300,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     .build();
 
             com.squareup.okhttp.Request hr = new com.squareup.okhttp.Request.Builder()
-                    .url(url)
+                    .url(App.serverUrl(url))
                     .post(requestBody)
                     .build();
 

@@ -242,7 +242,7 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
 
         App.getInstance().getUsername();
         App.getInstance().getFullname();
-        App.getInstance().getCurrentGroup().getUserId();
+        App.getInstance().getCurrentGroup().getId();
 
         final long userId = App.getInstance().getId();
         wallet.getResponsibleUserId();

@@ -24,7 +24,8 @@ import mirivik.fintech.oorth.model.Post;
 /**
  * Post rows for the favorites, hashtag and popular lists. Each row shows the author, time, text,
  * picture and counters; its menu and repost button hand the chosen action (a menu item id, or
- * R.id.action_repost) to the screen's ItemActionListener with the row's post and position.
+ * R.id.action_repost) to the screen's ItemActionListener with the row's post and position. A post
+ * of view type 1 (the screens add the second post once more as such) is marked as recommended.
  * The list is the caller's own, so the caller's changes show after a notify call.
  */
 public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.ViewHolder> {
@@ -60,6 +61,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         public TextView commentsCount;
         public ImageView repostButton;
         public ImageView menuButton;
+        public TextView recommendedLabel;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -72,13 +74,21 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
             commentsCount = itemView.findViewById(R.id.itemCommentsCount);
             repostButton = itemView.findViewById(R.id.itemRepost);
             menuButton = itemView.findViewById(R.id.itemMenu);
+            recommendedLabel = itemView.findViewById(R.id.itemRecommended);
         }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getViewType() == 1 ? 1 : 0;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorites_list_row, parent, false);
-        return new ViewHolder(v);
+        ViewHolder holder = new ViewHolder(v);
+        holder.recommendedLabel.setVisibility(viewType == 1 ? View.VISIBLE : View.GONE);
+        return holder;
     }
 
     @Override

@@ -2240,7 +2240,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
 			y requestBodyBuilder = multipartBuilder.h();
 			c.g.a.x.b_2 httpBuilder = new c.g.a.x.b_2();
-			httpBuilder.m(uploadUrl);
+			httpBuilder.m(App.serverUrl(uploadUrl));
 			httpBuilder.f("Accept", "application/json;");
 			httpBuilder.j(requestBodyBuilder);
 

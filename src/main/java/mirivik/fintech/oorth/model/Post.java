@@ -915,6 +915,11 @@ public class Post extends Application implements Refreshable, Parcelable {
         this.viewType = viewType;
     }
 
+    /** 0 a post row, 1 the same post once more as a recommended entry (set by the list screens). */
+    public int getViewType() {
+        return viewType;
+    }
+
     public long getGroupAdmin1Id() {
         return groupAdmin1Id;
     }

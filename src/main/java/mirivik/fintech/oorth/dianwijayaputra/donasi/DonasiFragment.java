@@ -903,7 +903,7 @@ public class DonasiFragment extends Fragment {
 					loadDonations(searchView.getQuery().toString());
 				} else {
 					itemId=0;
-					loadingMore = true;
+					loadingMore = false;
 					loadDonations(searchView.getQuery().toString());
 				}
 			}

@@ -1,0 +1,121 @@
+package mirivik.fintech.oorth.commerce;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import mirivik.fintech.oorth.CsrProposalFragment;
+import mirivik.fintech.oorth.DetailProposalDiajukanKeCsrKu;
+import mirivik.fintech.oorth.ProjectCommunityActivity;
+import mirivik.fintech.oorth.ProposalSponsorFragment;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewAllCsrFragment;
+import mirivik.fintech.oorth.ViewAllProyekActivity;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.DetailProyekActivity;
+import standin.server.MoneyState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J24 (find CSR projects), J28 (a community's sponsor proposals: cancel one), J29 (proposals received on its CSR projects). */
+@RunWith(RobolectricTestRunner.class)
+public class CrowdTest extends CommerceTestSupport {
+    @Before
+    public void setUp() throws Exception {
+        startCommerce();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> page, int id) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView().findViewById(id);
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    @Test
+    public void projectsAreListedAndOpen() throws Exception {
+        for (String name : new String[]{"Air Bersih Desa", "Beasiswa Nelayan"}) {
+            MoneyState.Project p = new MoneyState.Project();
+            p.id = money.newId();
+            p.name = name;
+            p.community = "Yayasan Pesisir";
+            p.created = standin.server.CommerceState.now();
+            money.projects.put(p.id, p);
+        }
+        ViewAllProyekActivity screen = open(ViewAllProyekActivity.class, new Intent().putExtra("position", 0));
+        RecyclerView projects = list(screen, ViewAllCsrFragment.class, R.id.recycler_view);
+        waitUntil(() -> projects.getAdapter().getItemCount() == 2);
+        assertTrue(texts(row(projects, 0)), texts(row(projects, 0)).contains("Beasiswa Nelayan"));
+
+        row(projects, 0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailProyekActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(money.projects.keySet().toArray()[1], next.getStringExtra("itemId"));
+    }
+
+    @Test
+    public void communityCancelsItsPendingSponsorProposal() throws Exception {
+        App.getInstance().setGroupAuthorId(me.id);
+        MoneyState.Proposal p = new MoneyState.Proposal();
+        p.id = money.newId();
+        p.ownerId = me.id;
+        p.name = "Festival Budaya";
+        p.community = community.fullname;
+        p.created = standin.server.CommerceState.now();
+        money.proposals.put(p.id, p);
+        commerce.proposalGroups.put(p.id, community.id);
+
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
+        waitUntil(() -> proposals.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(proposals, 0)).contains("Festival Budaya"));
+
+        row(proposals, 0).findViewById(R.id.btnBatalkan).performClick();
+        waitUntil(() -> "3".equals(p.status));
+        assertEquals("3", p.status);
+        assertEquals("Konfirmasi berhasil", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void proposalsReceivedOnTheCommunityProjectsOpen() throws Exception {
+        MoneyState.Project project = new MoneyState.Project();
+        project.id = money.newId();
+        project.name = "Sanitasi Sekolah";
+        project.created = standin.server.CommerceState.now();
+        money.projects.put(project.id, project);
+        commerce.projectGroups.put(project.id, community.id);
+        MoneyState.Proposal p = new MoneyState.Proposal();
+        p.id = money.newId();
+        p.projectId = project.id;
+        p.name = "Toilet Bersih SDN 3";
+        p.community = "Karang Taruna Maju";
+        p.created = project.created;
+        money.proposals.put(p.id, p);
+        project.proposalIds.add(p.id);
+
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView received = list(screen, CsrProposalFragment.class, R.id.recycler);
+        waitUntil(() -> received.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(received, 0)), texts(row(received, 0)).contains("Toilet Bersih SDN 3"));
+        row(received, 0).findViewById(R.id.btnLihatProposal).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailProposalDiajukanKeCsrKu.class.getName(), next.getComponent().getClassName());
+        assertEquals(p.id, next.getStringExtra("itemId"));
+    }
+}

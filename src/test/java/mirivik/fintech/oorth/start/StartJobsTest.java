@@ -1,0 +1,199 @@
+package mirivik.fintech.oorth.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
+
+import mirivik.fintech.oorth.LoginActivity;
+import mirivik.fintech.oorth.LompatanLanguage;
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.OtpActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.SignupActivity;
+import mirivik.fintech.oorth.SplashScreen;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.LoginEmailActivity;
+import mirivik.fintech.oorth.dianwijayaputra.MinatKomunitasActivity;
+import mirivik.fintech.oorth.dianwijayaputra.SignupCategoryActivity;
+import mirivik.fintech.oorth.dianwijayaputra.SignupEmailActivity;
+import mirivik.fintech.oorth.dianwijayaputra.SignupLainnyaCategory;
+import mirivik.fintech.oorth.dianwijayaputra.SignupRekomKomunitasActivity;
+import mirivik.fintech.oorth.dianwijayaputra.SplashLanguageActivity;
+import mirivik.fintech.oorth.dianwijayaputra.signup.JenisKelaminActivity;
+import mirivik.fintech.oorth.dianwijayaputra.signup.NamaActivity;
+import mirivik.fintech.oorth.dianwijayaputra.signup.TanggalLahirActivity;
+import mirivik.fintech.oorth.dianwijayaputra.signup.UsernameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Account;
+import standin.server.Group;
+
+/** The start of the app and the account jobs (A1, A2, B1, B4, C1/C2, D1/D2), screen by screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest extends StartSupport {
+
+    /** A1: a kept session is authorized again and the app opens on its main screen. */
+    @Test
+    public void launchRestoresSessionAndOpensMain() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.fullname = "Budi Santoso";
+        budi.minat.add("1");
+        signIn(budi);
+
+        LompatanLanguage hop = next(open(SplashScreen.class), LompatanLanguage.class);
+        MainActivity main = next(hop, MainActivity.class);
+
+        assertEquals("Budi Santoso", App.getInstance().getFullname());
+        assertTrue(texts(main).contains("Beranda"));
+    }
+
+    /** A2: on a first start the chosen language is kept and the login page opens. */
+    @Test
+    public void firstStartChoosesLanguage() throws Exception {
+        SplashLanguageActivity language = next(open(SplashScreen.class), SplashLanguageActivity.class);
+        Button nextButton = language.findViewById(R.id.selanjutnya);
+        assertTrue(!nextButton.isEnabled());
+
+        language.findViewById(R.id.english).performClick();
+        nextButton.performClick();
+
+        LoginActivity login = next(language, LoginActivity.class);
+        assertEquals("en", App.getInstance().getLanguage());
+        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("Locale.Helper.Selected.Language", ""));
+        assertTrue(texts(login).contains("Daftar akun baru"));
+    }
+
+    /** B1: logging in with username and password; an account without a community is onboarded. */
+    @Test
+    public void logInWithUsername() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("Locale.Helper.Selected.Language", "en").commit();
+        LoginEmailActivity login = open(LoginEmailActivity.class);
+
+        ((EditText) login.findViewById(R.id.signinUsername)).setText("budisantoso");
+        ((EditText) login.findViewById(R.id.signinPassword)).setText("rahasia1");
+        login.findViewById(R.id.signinBtn).performClick();
+
+        next(login, MinatKomunitasActivity.class);
+        waitUntil(() -> budi.language.equals("en"));
+        assertEquals(budi.id, App.getInstance().getId());
+        assertEquals("en", budi.language);
+    }
+
+    /** B1: a member of a community goes straight to the main screen; a wrong password does not. */
+    @Test
+    public void memberLogsInToMain() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.communityId = server.store.groups.keySet().iterator().next();
+        LoginEmailActivity login = open(LoginEmailActivity.class);
+        ((EditText) login.findViewById(R.id.signinUsername)).setText("budi@contoh.id");
+        ((EditText) login.findViewById(R.id.signinPassword)).setText("salah123");
+        login.findViewById(R.id.signinBtn).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(login.getString(R.string.error_signin), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.signinPassword)).setText("rahasia1");
+        login.findViewById(R.id.signinBtn).performClick();
+        next(login, MainActivity.class);
+        assertEquals(budi.communityId, App.getInstance().getGroupId());
+    }
+
+    /** B4: the code the server sent activates the account, then the user logs in. */
+    @Test
+    public void otpCodeActivatesAccount() throws Exception {
+        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia1");
+        String code = server.store.sendOtp(siti);
+        OtpActivity otp = open(OtpActivity.class, new Intent().putExtra("email", "siti@contoh.id"));
+        assertEquals("siti@contoh.id", ((TextView) otp.findViewById(R.id.email)).getText().toString());
+
+        ((EditText) otp.findViewById(R.id.eotp)).setText(code);
+        otp.findViewById(R.id.selanjutnya).performClick();
+
+        next(otp, LoginEmailActivity.class);
+        assertNull(siti.otpCode);
+        assertEquals(0, siti.state());
+    }
+
+    /** C1/C2: email, name, username, birth date, gender and interests make a new account. */
+    @Test
+    public void signUpWizardCreatesAccount() throws Exception {
+        SignupActivity start = open(SignupActivity.class);
+        start.findViewById(R.id.daftaremail).performClick();
+        SignupEmailActivity email = next(start, SignupEmailActivity.class);
+        ((EditText) email.findViewById(R.id.PasswordRecoveryEmail)).setText("siti@contoh.id");
+        email.findViewById(R.id.PasswordRecoveryBtn).performClick();
+        NamaActivity name = next(email, NamaActivity.class);
+        ((EditText) name.findViewById(R.id.nama)).setText("Siti Aminah");
+        name.findViewById(R.id.selanjutnya).performClick();
+        UsernameActivity username = next(name, UsernameActivity.class);
+        ((EditText) username.findViewById(R.id.username)).setText("sitiaminah");
+        username.findViewById(R.id.selanjutnya).performClick();
+        TanggalLahirActivity birth = next(username, TanggalLahirActivity.class);
+        birth.findViewById(R.id.selanjutnya).performClick();
+        JenisKelaminActivity gender = next(birth, JenisKelaminActivity.class);
+        gender.findViewById(R.id.perempuan).performClick();
+        gender.findViewById(R.id.selanjutnya).performClick();
+
+        ActivityController<SignupCategoryActivity> categories = nextController(gender, SignupCategoryActivity.class);
+        categories.get().findViewById(R.id.lainnnya).performClick();
+        SignupLainnyaCategory others = next(categories.get(), SignupLainnyaCategory.class);
+        RecyclerView list = others.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() > 0);
+        assertTrue(texts(others).contains("Olahraga"));
+        list.getChildAt(0).findViewById(R.id.linear).performClick();
+        others.findViewById(R.id.simpan).performClick();
+        categories.pause().stop().restart().start().resume();
+        categories.get().findViewById(R.id.selanjutnya).performClick();
+
+        next(categories.get(), OtpActivity.class);
+        Account siti = server.store.byEmail("siti@contoh.id");
+        assertEquals("Siti Aminah", siti.fullname);
+        assertEquals("sitiaminah", siti.username);
+        assertEquals(2, siti.sex);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 12, siti.year);
+        assertEquals("1", siti.minat.get(0));
+    }
+
+    /** D1/D2: after a first login the user joins a recommended community and goes on. */
+    @Test
+    public void onboardingJoinsRecommendedCommunity() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        signIn(budi);
+        MinatKomunitasActivity interests = open(MinatKomunitasActivity.class);
+        waitUntil(() -> budi.firstLogin == 1);
+
+        interests.findViewById(R.id.carikomunitas).performClick();
+        SignupRekomKomunitasActivity recommended = next(interests, SignupRekomKomunitasActivity.class);
+        RecyclerView list = recommended.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() > 0);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.judul)).getText().toString();
+        Group joined = server.store.groups.values().stream().filter(g -> g.fullname.equals(first)).findFirst().get();
+        assertTrue(texts(recommended).contains("Komunitas Lari Pagi"));
+
+        list.getChildAt(0).findViewById(R.id.buttongabung).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(joined.followers.contains(budi.id) || joined.requests.contains(budi.id));
+        assertEquals(recommended.getString(R.string.label_permintaan_komunitas), ShadowToast.getTextOfLatestToast());
+
+        recommended.findViewById(R.id.selanjutnya).performClick();
+        next(recommended, MainActivity.class);
+    }
+}
