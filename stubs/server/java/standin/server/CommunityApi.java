@@ -429,30 +429,48 @@ final class CommunityApi {
         return Reply.json(Api.ok().put("response", "Mutasi saldo berhasil"));
     }
 
-    /** {groupId, limit, filterdate, startdate, enddate, type}: the community's events, soonest first. */
+    /**
+     * {groupId, itemId, type (1 running, 0 finished), filterdate, startdate, enddate, limit}: the
+     * events the community made (calendar.new, CommerceState), soonest first, paged by position.
+     */
     Reply calendar(Req r) {
         Account a = me(r);
         if (a == null) return Api.notAuthorized();
         long groupId = r.number("groupId", 0);
         boolean filter = "1".equals(r.str("filterdate"));
-        List<CommunityState.Event> list = new ArrayList<>();
-        for (CommunityState.Event e : cs.events) {
+        String today = today();
+        List<CommerceState.Event> list = new ArrayList<>();
+        for (CommerceState.Event e : CommerceState.of(store).events.values()) {
             if (e.groupId != groupId) continue;
-            String day = e.dateStart.length() >= 10 ? e.dateStart.substring(0, 10) : e.dateStart;
-            if (filter && (day.compareTo(r.str("startdate")) < 0 || (!r.str("enddate").isEmpty() && day.compareTo(r.str("enddate")) > 0))) continue;
+            String start = day(e.dateStart), end = e.dateEnd.isEmpty() ? start : day(e.dateEnd);
+            if (r.has("type") && "1".equals(r.str("type")) != (end.compareTo(today) >= 0)) continue;
+            if (filter && (end.compareTo(day(r.str("startdate"))) < 0
+                    || (!r.str("enddate").isEmpty() && start.compareTo(day(r.str("enddate"))) > 0))) continue;
             list.add(e);
         }
         list.sort((x, y) -> x.dateStart.compareTo(y.dateStart));
-        int limit = r.integer("limit", PAGE);
+        int cursor = r.integer("itemId", 0);
+        int limit = Math.min(r.integer("limit", PAGE), PAGE);
         Json.Arr items = Json.arr();
-        for (CommunityState.Event e : list) {
-            if (items.size() >= limit) break;
-            items.add(Json.obj().put("id", e.id).put("fromUserId", e.fromUserId).put("post", e.title)
-                    .put("imgUrl", "").put("description", e.description).put("dateStart", e.dateStart)
-                    .put("category", e.category).put("urgent", 0).put("myLike", false).put("likesCount", 0)
+        for (int k = cursor; k < list.size() && items.size() < limit; k++) {
+            CommerceState.Event e = list.get(k);
+            Account owner = store.account(e.ownerId);
+            items.add(Json.obj().put("id", e.id).put("fromUserId", e.ownerId)
+                    .put("fromUserUsername", owner == null ? "" : owner.username).put("post", e.post)
+                    .put("imgUrl", e.imgUrl).put("description", e.description).put("dateStart", e.dateStart)
+                    .put("date_end", e.dateEnd).put("location", e.location).put("category", e.typeEvent)
+                    .put("urgent", e.urgent).put("myLike", e.likes.contains(a.id)).put("likesCount", e.likes.size())
                     .put("commentsCount", 0).put("groupId", e.groupId));
         }
-        return Reply.json(Api.ok().put("items", items));
+        return Reply.json(Api.ok().put("itemId", cursor + items.size()).put("items", items));
+    }
+
+    /** "yyyy-MM-dd" of a date text (its first ten characters; "-" padded dates as sent). */
+    private static String day(String date) {
+        if (date == null) return "";
+        String[] p = (date.length() >= 10 ? date.substring(0, 10) : date).split("-");
+        if (p.length != 3) return date;
+        return p[0] + "-" + (p[1].length() == 1 ? "0" + p[1] : p[1]) + "-" + (p[2].length() == 1 ? "0" + p[2] : p[2]);
     }
 
     /** A post in the fields model.Post / model.ShareContent read. */
@@ -472,21 +490,40 @@ final class CommunityApi {
                 .put("allowComments", 1).put("sex", author == null ? 0 : author.sex);
     }
 
-    /** {query, type, userId, itemId}: people whose name or username has the query, paged by id. */
+    /**
+     * {query, type ("1" communities, else people), userId (the cursor)}: people or communities
+     * whose name or username has the query, in UserProfile4's fields (accountType 0 a person,
+     * 1 a community), paged by id.
+     */
     Reply searchPeople(Req r) {
         Account a = me(r);
         if (a == null) return Api.notAuthorized();
         String q = r.str("query");
-        List<Account> found = new ArrayList<>();
-        for (Account x : store.accounts.values()) {
-            if (q.isEmpty() || matches(x.fullname, q) || matches(x.username, q)) found.add(x);
-        }
-        List<Account> p = page(found, r.number("itemId", 0), x -> x.id);
-        SocialApi people = new SocialApi(store);
+        long cursor = r.number("userId", r.number("itemId", 0));
         Json.Arr items = Json.arr();
-        for (Account x : p) items.add(people.person(x, a).put("error", false));
-        return Reply.json(Api.ok().put("itemCount", found.size())
-                .put("itemId", p.isEmpty() ? 0 : p.get(p.size() - 1).id).put("items", items));
+        int count = 0;
+        long last = 0;
+        if ("1".equals(r.str("type"))) {
+            for (Group g : store.groups.values()) {
+                if (!q.isEmpty() && !matches(g.fullname, q) && !matches(g.username, q)) continue;
+                count++;
+                if (g.id <= cursor || items.size() >= PAGE) continue;
+                items.add(Json.obj().put("id", g.id).put("fullname", g.fullname).put("username", g.username)
+                        .put("lowPhotoUrl", g.lowPhotoUrl).put("accountType", 1).put("verify", g.verify)
+                        .put("followersCount", g.followers.size()).put("follow", g.followers.contains(a.id)));
+                last = g.id;
+            }
+        } else {
+            SocialApi people = new SocialApi(store);
+            for (Account x : store.accounts.values()) {
+                if (!q.isEmpty() && !matches(x.fullname, q) && !matches(x.username, q)) continue;
+                count++;
+                if (x.id <= cursor || items.size() >= PAGE) continue;
+                items.add(people.person(x, a));
+                last = x.id;
+            }
+        }
+        return Reply.json(Api.ok().put("itemCount", count).put("itemId", last).put("items", items));
     }
 
     /** {search, itemId}: posts whose text has the query, newest first, paged by id. */

@@ -8,9 +8,9 @@ import java.util.Map;
  * Feed and chat area: the home feed (beranda), the chats of communities and group chats as lists
  * and as conversations (messages with replies, pings, stickers, locations and contacts, pinning,
  * removal, leaving), a chat with the seller of a post, stickers, finding people and communities,
- * the events a post can be tied to and the ticketed ones, and video and document uploads. Chats and posts are
- * those of {@link SocialState}; a community's chat is a group chat made for it on first use. What
- * only this area keeps is in {@link FeedChatState}.
+ * the events a post can be tied to and the ticketed ones, and video and document uploads. Chats
+ * and posts are those of {@link SocialState}; a community's chat is a group chat made for it on
+ * first use. What only this area keeps is in {@link FeedChatState}.
  */
 final class FeedChatApi {
     static final String V2 = SocialApi.V2;

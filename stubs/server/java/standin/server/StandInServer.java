@@ -45,6 +45,7 @@ public final class StandInServer {
         FeedListsApi.register(this);
         CommunityAdminApi.register(this);
         StartApi.register(this);
+        GoldApi.register(this);
         // Last: it leaves to the areas above any path they serve.
         CommunityApi.register(this);
     }

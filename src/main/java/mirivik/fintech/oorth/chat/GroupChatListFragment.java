@@ -55,6 +55,13 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made here, before the view, because the hub may set the query as soon as the page exists.
+        searchViewModel = new ViewModelProvider(this).get(SearchCommunityViewModel.class);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_room_list, container, false);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.container_items);
@@ -65,7 +72,6 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
         adapter = new ChatRoomAdapter(this, true);
         recyclerView.setAdapter(adapter);
 
-        searchViewModel = new ViewModelProvider(this).get(SearchCommunityViewModel.class);
         searchViewModel.getResults().observe(getViewLifecycleOwner(), new Observer<List<ChatRoomCommunity>>() {
             @Override
             public void onChanged(List<ChatRoomCommunity> rooms) {

@@ -50,6 +50,13 @@ public class GroupChatListFragment2 extends Fragment implements SwipeRefreshLayo
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made here, before the view, because the hub may set the query as soon as the page exists.
+        searchViewModel = new ViewModelProvider(this).get(SearchGroupViewModel.class);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_chat_room_list, container, false);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.container_items);
@@ -60,7 +67,6 @@ public class GroupChatListFragment2 extends Fragment implements SwipeRefreshLayo
         adapter = new GroupChatListFragment.ChatRoomAdapter(this, false);
         recyclerView.setAdapter(adapter);
 
-        searchViewModel = new ViewModelProvider(this).get(SearchGroupViewModel.class);
         searchViewModel.getResults().observe(getViewLifecycleOwner(), new Observer<List<ChatRoomGroup>>() {
             @Override
             public void onChanged(List<ChatRoomGroup> rooms) {

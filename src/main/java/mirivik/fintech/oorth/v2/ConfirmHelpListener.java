@@ -18,7 +18,7 @@ class ConfirmHelpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The help id string must parse as a long, otherwise this throws before submitHelpRequest
+        // The help id string must parse as a long, otherwise this throws before addHelpTransaction
         // runs.
         listener.adapter.fragment.addHelpTransaction(Long.valueOf(listener.helpRequest.getHelpId()), dialog);
     }

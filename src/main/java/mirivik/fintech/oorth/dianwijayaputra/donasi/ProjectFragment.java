@@ -295,7 +295,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                                 for (int i = 0; i < limit; i++){
                                     JSONObject itemObj = (JSONObject) itemsArray.get(i);
                                     // A missing id falls back to "0", and the other fields fall
-                                    // back to "". That keeps getNamaProgram() and getFullname()
+                                    // back to "". That keeps getHelpMode() and getMessageCount()
                                     // non-null for CompanyAdapter, which calls length() on them
                                     // without a null check.
                                     String id = itemObj.has("id") ? itemObj.getString("id") : "0";
@@ -545,7 +545,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                 }
             }
 
-            // getName() is not null-checked, unlike the title and image URL. A null name here
+            // getCode() (the name) is not null-checked, unlike the title and image URL. A null name here
             // throws.
             if (transactionRecord.getCode().length() > 15){
                 String dummyNameString = transactionRecord.getCode().substring(0,15);

@@ -1,0 +1,56 @@
+package mirivik.fintech.oorth.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mirivik.fintech.oorth.FriendsActivity;
+import mirivik.fintech.oorth.ProfileActivity;
+import mirivik.fintech.oorth.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+
+/** 03-34: the user opens their friends and goes to one's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private ListsStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new ListsStandIn();
+        standIn.signIn("budisantoso");
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    @Test
+    public void friendsAreListedAndOpenTheirProfile() throws Exception {
+        Account siti = standIn.server.store.addAccount("sitiaminah", "siti@mail.example", "rahasia1");
+        siti.fullname = "Siti Aminah";
+        standIn.social.befriend(standIn.me.id, siti.id);
+
+        FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        ListsStandIn.until(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Siti Aminah", ListsStandIn.rowText(list, 0, R.id.profileFullname));
+        ListsStandIn.row(list, 0).findViewById(R.id.parent).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(siti.id, opened.getLongExtra("profileId", 0));
+    }
+}
