@@ -31,7 +31,7 @@ public final class CommunityAdminApi {
     private final CommerceState commerce;
     private final State st;
 
-    private CommunityAdminApi(Store store) {
+    CommunityAdminApi(Store store) {
         this.store = store;
         this.social = SocialState.of(store);
         this.money = MoneyState.of(store);

@@ -308,6 +308,12 @@ final class SocialApi {
         long id = r.number("follower", r.number("userId", 0));
         if (id != me.id && !manages(g, me)) return fail(Api.ERR_PARAMS, "Hanya pengurus yang dapat mengeluarkan anggota");
         boolean done = g.requests.remove(id) | g.followers.remove(id);
+        // A branch (or a branch request) is removed with the same call: follower is then its community id.
+        Group branch = done ? null : store.groups.get(id);
+        if (branch != null && branch.id != g.id && st.settingsOf(branch.id).parentId == g.id && manages(g, me)) {
+            st.settingsOf(branch.id).parentId = 0;
+            done = true;
+        }
         if (!done) return fail(Api.ERR_NOT_FOUND, "Anggota tidak ditemukan");
         return Reply.json(Api.ok());
     }

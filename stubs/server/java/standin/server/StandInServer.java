@@ -44,8 +44,10 @@ public final class StandInServer {
         FeedChatApi.register(this);
         FeedListsApi.register(this);
         CommunityAdminApi.register(this);
+        PostExtrasApi.register(this);
         StartApi.register(this);
         GoldApi.register(this);
+        HelpChatApi.register(this);
         // Last: it leaves to the areas above any path they serve.
         CommunityApi.register(this);
     }

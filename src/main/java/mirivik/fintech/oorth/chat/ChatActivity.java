@@ -48,9 +48,14 @@ public class ChatActivity extends ActivityBase {
         if (savedInstanceState != null) {
             currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
         } else {
-            currentFragment = new ChatFragment();
+            currentFragment = newChatFragment();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment).commit();
+    }
+
+    /** The conversation this screen shows; ChatSiapBantuActivity shows the chat of a help transaction. */
+    protected Fragment newChatFragment() {
+        return new ChatFragment();
     }
 
     @Override

@@ -516,7 +516,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 try {
                     // The server's "error" field must be false for the send to count.
                     if(response.b("error") == false) {
-                        chat.setReadState(0);
+                        chat.setIsRead(0);
                         notifyDataSetChanged();
                         m.a.c_2 messageJsonObj = response.f("message");
 
@@ -556,14 +556,14 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 params.put("messageImg", chat.getImgUrl());
                 params.put("messageVideo", chat.getVideoUrl());
                 params.put("messageFile", chat.getFileUrl());
-                params.put("caption_file", chat.getFileCaption());
+                params.put("caption_file", chat.getCaptionFile());
                 params.put("file_size","" + chat.getFileSize());
                 // listId is the current number of rows in the list at the time the request is
                 // built.
                 params.put("listId",Integer.toString(listView.getAdapter().getCount()));
                 params.put("chatFromUserId", String.valueOf(getBantuan().getFromUserId()));
                 params.put("chatToUserId", Long.toString(getBantuan().getToUserId()));
-                params.put("replyTo", "" + chat.getReplyToId());
+                params.put("replyTo", "" + chat.getReplyTo());
                 // Help-chat messages are never sent as forwards from this adapter.
                 params.put("forwardFrom", "0");
                 params.put("tempId", "" + chat.getTempId());
@@ -775,11 +775,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         String timeStamp = df.format(cal.getTime());
         // A message without a date is stamped with today's date in yyyy-MM-dd, written back into
         // the message itself.
-        if (m.getDate().equals("")) {
+        if (m.getDate() == null || m.getDate().equals("")) {
             m.setDate(timeStamp);
         }
         // Date header is shown when the day differs from the previous message
-        if (!prevChat.getDate().equalsIgnoreCase(m.getDate())) {
+        if (!m.getDate().equalsIgnoreCase(prevChat.getDate())) {
             String dateTimeValue = m.getDate();
             if (m.getDate().equals("")) {
                 dateTimeValue = prevChat.getDate();
@@ -830,16 +830,16 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 holder.rightSellImage.setVisibility(View.GONE);
                 holder.rightSellTitle.setText(R.string.title_unknown);
                 holder.rightSellPrice.setText("Rp. 0");
-                if (m.getPostImages() != null) {
-                    if (m.getPostImages().length() > 0) {
+                if (m.getSellImgUrl() != null) {
+                    if (m.getSellImgUrl().length() > 0) {
                         holder.rightSellImage.setVisibility(View.VISIBLE);
                         String postImg = m.getImgUrl();
                         // postImages is parsed as a JSON array only when it contains '['. In that
                         // case the first entry is used; otherwise, or if parsing fails, the
                         // message image URL is used.
-                        if (m.getPostImages().contains("[")) {
+                        if (m.getSellImgUrl().contains("[")) {
                             try {
-                                m.a.a_2 jsonArray = new m.a.a_2(m.getPostImages());
+                                m.a.a_2 jsonArray = new m.a.a_2(m.getSellImgUrl());
                                 postImg = jsonArray.g(0);
                             } catch (m.a.b_2 e) {
                                 e.printStackTrace();
@@ -857,19 +857,19 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                     }
                 }
-                if (m.getPostTitle() != null) {
-                    if (m.getPostTitle().length() > 0) {
+                if (m.getSellTitle() != null) {
+                    if (m.getSellTitle().length() > 0) {
                         holder.rightSellTitle.setVisibility(View.VISIBLE);
-                        holder.rightSellTitle.setText(m.getPostTitle());
+                        holder.rightSellTitle.setText(m.getSellTitle());
                     }
                 }
 
-                holder.rightSellPrice.setText("Rp. " + App.formatNumber("" + m.getPostPrice()));
+                holder.rightSellPrice.setText("Rp. " + App.formatNumber("" + m.getSellPrice()));
                 // A pending sell message is sent from here once, and the flag is cleared so later
                 // rebinds do not resend it.
-                if (m.isNeedSend()) {
+                if (m.isAutoSend()) {
                     sendMessage(m, holder);
-                    m.setNeedSend(false);
+                    m.setAutoSend(false);
                 }
             } else {
                 String b = m.getPostId() + " <= 0" + " =>> bukan sell";
@@ -880,17 +880,17 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 // Only links that pass isValidUrl get a card and a metadata request; every bind of
                 // such a row issues a new request.
-                if (m.getLinkUrl() != null && this.isValidUrl(m.getLinkUrl())) {
+                if (m.getUrlPreviewLink() != null && this.isValidUrl(m.getUrlPreviewLink())) {
 
                     holder.rightLinkContainer.setVisibility(View.VISIBLE);
                     holder.rightLinkContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            openUrl(m.getLinkUrl());
+                            openUrl(m.getUrlPreviewLink());
                         }
                     });
                     try {
-                        loadLinkPreview(false,m.getLinkUrl(),holder);
+                        loadLinkPreview(false,m.getUrlPreviewLink(),holder);
                     } catch ( Exception e) {
                         e.printStackTrace();
                     }
@@ -986,15 +986,15 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         }
                     });
 
-                } else if (m.getFileCaption().length() > 0) {
+                } else if (m.getCaptionFile().length() > 0) {
                     holder.rightImage.setVisibility(View.GONE);
                     holder.rightPlayButton.setVisibility(View.GONE);
                     holder.rightFile.setVisibility(View.VISIBLE);
-                    if (m.getFileCaption() != null) {
-                        loadFileIcon(m.getFileCaption(), holder.rightFileImage, false);
+                    if (m.getCaptionFile() != null) {
+                        loadFileIcon(m.getCaptionFile(), holder.rightFileImage, false);
                     }
 
-                    File sf = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getFileCaption());
+                    File sf = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getCaptionFile());
                     // The label reads "open" when the file is already in the Docs folder,
                     // "download" otherwise.
                     if(sf.exists() && sf.isFile()){
@@ -1003,7 +1003,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         holder.rightDownloadPercent.setText(this.activity.getString(R.string.download));
                     }
 
-                    holder.rightFileName.setText(m.getFileCaption());
+                    holder.rightFileName.setText(m.getCaptionFile());
                     holder.rightFileSize.setText(formatFileSize(m.getFileSize()));
 
                     final ProgressBar progressBar = holder.rightDownloadProgress;
@@ -1036,7 +1036,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                     String path = Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/";
                                     File forder = new File(path);
                                     if (!forder.exists()) forder.mkdirs();
-                                    File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getFileCaption());
+                                    File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getCaptionFile());
                                     // An existing file is opened only if its canonical path is
                                     // inside the Docs folder. Otherwise a download into that
                                     // folder is started.
@@ -1045,7 +1045,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                     }else{
                                         openingFile = false;
                                         FileDownloadTask task = new FileDownloadTask();
-                                        task.setFileName(m.getFileCaption());
+                                        task.setFileName(m.getCaptionFile());
                                         task.setAdapter(asAdapter());
                                         task.setProgressBar(progressBar);
                                         task.setPercentView(percentView);
@@ -1078,9 +1078,9 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 // The preview opens turn-by-turn navigation in Google Maps, and only when that app
                 // can handle the intent.
-                if (m.hasLocation()) {
+                if (m.isLocation()) {
                     holder.rightLocationImage.setVisibility(View.VISIBLE);
-                    RequestCreator requester = Picasso.get().m(m.getLocationImgUrl());
+                    RequestCreator requester = Picasso.get().load(m.getUrlPreviewMap());
                     requester.placeholder(R.drawable.loadingimage);
                     requester.error(R.drawable.img_loading_error);
                     requester.transform(new RoundedTransformation(10, 0));
@@ -1088,7 +1088,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     holder.rightLocationImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + m.getLat() + "," + m.getLng());
+                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + m.getLatitude() + "," + m.getLongitude());
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
                             if (mapIntent.resolveActivity(activity.getPackageManager()) != null) {
@@ -1125,10 +1125,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 holder.rightTimeAgo.setText(m.getTimeAgo());
 
                 // Read state: -1 sending, -2 failed, 0 unread, above 0 read
-                if (m.getReadState() == -1) {
+                if (m.getIsRead() == -1) {
                     holder.resendLayout.setVisibility(View.GONE);
                     holder.readStateImage.setImageResource(R.drawable.ic_time);
-                } else if (m.getReadState() == -2) {
+                } else if (m.getIsRead() == -2) {
                     // The resend tap reads the message at the position captured during this bind.
                     holder.resendLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1139,16 +1139,16 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     });
                     holder.resendLayout.setVisibility(View.VISIBLE);
                     holder.readStateImage.setImageResource(R.drawable.ic_delete); // kirim ulang
-                } else if (m.getReadState() == 0) {
+                } else if (m.getIsRead() == 0) {
                     holder.resendLayout.setVisibility(View.GONE);
                     holder.readStateImage.setImageResource(R.drawable.ic_message_unread);
-                } else if (m.getReadState() > 0) {
+                } else if (m.getIsRead() > 0) {
                     holder.resendLayout.setVisibility(View.GONE);
                     holder.readStateImage.setImageResource(R.drawable.ic_message_read);
                 }
-                String c = m.getMessage() + " : " + m.getReadState();
+                String c = m.getMessage() + " : " + m.getIsRead();
 
-                if(m.getReplyToId() > 0) {
+                if(m.getReplyTo() > 0) {
                     showRightReply(holder);
                     String replyText = (m.getReplyMessage() == null) ? "" : m.getReplyMessage();
                     // Reply previews over 50 characters keep only the first 49. For example, 60
@@ -1156,14 +1156,14 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     replyText = (replyText.length() > 50) ? replyText.substring(0,49) : replyText;
 
 
-                    holder.rightReplyAuthor.setText(m.getReplyAuthor());
+                    holder.rightReplyAuthor.setText(m.getReplyUserAuthor());
                     holder.rightMessageReply.setText((m.getReplyMessage() != null) ? replyText.replaceAll("<br>","\n") : "");
 
-                    if (m.getReplyFileName() != null && m.getReplyFileName().trim().length() > 0) {
+                    if (m.getReplyCaptionFile() != null && m.getReplyCaptionFile().trim().length() > 0) {
                         holder.rightReplyImage.setVisibility(View.VISIBLE);
-                        File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getReplyFileName());
-                        loadFileIcon(m.getReplyFileName(),holder.rightReplyImage,false);
-                        String fileNameReply = m.getReplyFileName();
+                        File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getReplyCaptionFile());
+                        loadFileIcon(m.getReplyCaptionFile(),holder.rightReplyImage,false);
+                        String fileNameReply = m.getReplyCaptionFile();
                         long fileSize = m.getReplyFileSize();
                         // Whole kilobytes, rounded down. For example, 2500 bytes show as "2 kB".
                         fileSize = fileSize / 1024;
@@ -1191,7 +1191,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                             // index ends at the list size.
                             int indexId = 0;
                             for (ChatMessage chat :messages) {
-                                if (chat.getId() == m.getReplyToId()) {
+                                if (chat.getMessageId() == m.getReplyTo()) {
                                     break;
                                 }
                                 indexId++;
@@ -1204,10 +1204,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     hideRightReply(holder);
                 }
 
-                if(m.getForwardFromId() > 0) {
+                if(m.getForwardFrom() > 0) {
                     showRightForward(holder);
 
-                    String forwardAuthor = "Diteruskan dari " + m.getForwardAuthor();
+                    String forwardAuthor = "Diteruskan dari " + m.getForwardUserAuthor();
 
                     holder.rightForwardAuthor.setText(forwardAuthor);
 
@@ -1241,13 +1241,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 holder.leftSellImage.setVisibility(View.GONE);
                 holder.leftSellTitle.setText(R.string.title_unknown);
                 holder.leftSellPrice.setText("Rp. 0");
-                if (m.getPostImages() != null) {
-                    if (m.getPostImages().length() > 0) {
+                if (m.getSellImgUrl() != null) {
+                    if (m.getSellImgUrl().length() > 0) {
                         holder.leftSellImage.setVisibility(View.VISIBLE);
                         String postImg = m.getImgUrl();
-                        if (m.getPostImages().contains("[")) {
+                        if (m.getSellImgUrl().contains("[")) {
                             try {
-                                m.a.a_2 jsonArray = new m.a.a_2(m.getPostImages());
+                                m.a.a_2 jsonArray = new m.a.a_2(m.getSellImgUrl());
                                 postImg = jsonArray.g(0);
                             } catch (m.a.b_2 e) {
                                 e.printStackTrace();
@@ -1264,32 +1264,32 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         }
                     }
                 }
-                if (m.getPostTitle() != null) {
-                    if (m.getPostTitle().length() > 0) {
+                if (m.getSellTitle() != null) {
+                    if (m.getSellTitle().length() > 0) {
                         holder.leftSellTitle.setVisibility(View.VISIBLE);
-                        holder.leftSellTitle.setText(m.getPostTitle());
+                        holder.leftSellTitle.setText(m.getSellTitle());
                     }
                 }
-                holder.leftSellPrice.setText("Rp. " + App.formatNumber("" + m.getPostPrice()));
+                holder.leftSellPrice.setText("Rp. " + App.formatNumber("" + m.getSellPrice()));
                 // A pending sell message is sent once from here too, and the flag is cleared
                 // afterwards.
-                if (m.isNeedSend()) {
+                if (m.isAutoSend()) {
                     sendMessage(m, holder);
-                    m.setNeedSend(false);
+                    m.setAutoSend(false);
                 }
             } else {
                 holder.leftItem.setVisibility(View.VISIBLE);
                 holder.leftSellLayout.setVisibility(View.GONE);
-                if (m.getLinkUrl() != null && this.isValidUrl(m.getLinkUrl())) {
+                if (m.getUrlPreviewLink() != null && this.isValidUrl(m.getUrlPreviewLink())) {
                     holder.leftLinkContainer.setVisibility(View.VISIBLE);
                     holder.leftLinkContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            openUrl(m.getLinkUrl());
+                            openUrl(m.getUrlPreviewLink());
                         }
                     });
                     try {
-                        loadLinkPreview(true,m.getLinkUrl(),holder);
+                        loadLinkPreview(true,m.getUrlPreviewLink(),holder);
                     } catch ( Exception e) {
                         e.printStackTrace();
                     }
@@ -1379,21 +1379,21 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     });
 
 
-                } else if (m.getFileCaption().length() > 0) {
+                } else if (m.getCaptionFile().length() > 0) {
                     holder.leftImage.setVisibility(View.GONE);
                     holder.leftPlayButton.setVisibility(View.GONE);
                     holder.leftFile.setVisibility(View.VISIBLE);
-                    if (m.getFileCaption() != null) {
-                        loadFileIcon(m.getFileCaption(), holder.leftFileImage, true);
+                    if (m.getCaptionFile() != null) {
+                        loadFileIcon(m.getCaptionFile(), holder.leftFileImage, true);
                     }
-                    File sf = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getFileCaption());
+                    File sf = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getCaptionFile());
                     if(sf.exists() && sf.isFile()){
                            holder.leftDownloadPercent.setText(activity.getString(R.string.open));
                     }else{
                         holder.leftDownloadPercent.setText(this.activity.getString(R.string.download));
                     }
 
-                    holder.leftFileName.setText(m.getFileCaption());
+                    holder.leftFileName.setText(m.getCaptionFile());
                     holder.leftFileSize.setText(formatFileSize(m.getFileSize()));
 
                     final ProgressBar progressBar = holder.leftDownloadProgress;
@@ -1424,12 +1424,12 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                                     String path = Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/";
                                     File forder = new File(path);
                                     if (!forder.exists()) forder.mkdirs();
-                                    File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getFileCaption());
+                                    File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getCaptionFile());
                                     if(docsFile.exists() && docsFile.isFile() && isInsideFolder(forder, docsFile)) {
                                         FileOpener.openFile(activity, docsFile);
                                     }else{
                                         FileDownloadTask task = new FileDownloadTask();
-                                        task.setFileName(m.getFileCaption());
+                                        task.setFileName(m.getCaptionFile());
                                         task.setAdapter(asAdapter());
                                         task.setProgressBar(progressBar);
                                         task.setPercentView(percentView);
@@ -1451,9 +1451,9 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     holder.leftFile.setVisibility(View.GONE);
                 }
 
-                if (m.hasLocation()) {
+                if (m.isLocation()) {
                     holder.leftLocationImage.setVisibility(View.VISIBLE);
-                    RequestCreator requester = Picasso.get().m(m.getLocationImgUrl());
+                    RequestCreator requester = Picasso.get().load(m.getUrlPreviewMap());
                     requester.placeholder(R.drawable.loadingimage);
                     requester.error(R.drawable.img_loading_error);
                     requester.transform(new RoundedTransformation(10, 0));
@@ -1461,7 +1461,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     holder.leftLocationImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + m.getLat() + "," + m.getLng());
+                            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + m.getLatitude() + "," + m.getLongitude());
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
                             if (mapIntent.resolveActivity(activity.getPackageManager()) != null) {
@@ -1494,20 +1494,20 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 holder.leftTimeAgo.setText(m.getTimeAgo());
 
 
-                if (m.getReplyToId() > 0) {
+                if (m.getReplyTo() > 0) {
                     showLeftReply(holder);
                     String replyText = (m.getReplyMessage() == null) ? "" : m.getReplyMessage();
                     replyText = (replyText.length() > 50) ? replyText.substring(0,49) : replyText;
-                    holder.leftReplyAuthor.setText(m.getReplyAuthor());
+                    holder.leftReplyAuthor.setText(m.getReplyUserAuthor());
 
                     holder.leftMessageReply.setText((m.getReplyMessage() != null) ? replyText.replaceAll("<br>","\n") : "Kosong");
 
-                    if (m.getReplyFileName() != null && m.getReplyFileName().trim().length() > 0) {
+                    if (m.getReplyCaptionFile() != null && m.getReplyCaptionFile().trim().length() > 0) {
                         holder.leftReplyImage.setVisibility(View.VISIBLE);
-                        File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getReplyFileName());
-                        loadFileIcon(m.getReplyFileName(),holder.leftReplyImage,true);
+                        File docsFile = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs/" + m.getReplyCaptionFile());
+                        loadFileIcon(m.getReplyCaptionFile(),holder.leftReplyImage,true);
 
-                        String fileNameReply = m.getReplyFileName();
+                        String fileNameReply = m.getReplyCaptionFile();
                         long fileSize = m.getReplyFileSize();
                         fileSize = fileSize / 1024;
                         String textSize = fileSize + " kB";
@@ -1535,7 +1535,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         public void onClick(View view) {
                             int indexId = 0;
                             for (ChatMessage chat :messages) {
-                                if (chat.getId() == m.getReplyToId()) {
+                                if (chat.getMessageId() == m.getReplyTo()) {
                                     break;
                                 }
                                 indexId++;
@@ -1548,10 +1548,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     hideLeftReply(holder);
                 }
 
-                if(m.getForwardFromId() > 0) {
+                if(m.getForwardFrom() > 0) {
                     showLeftForward(holder);
 
-                    String forwardAuthor = "Diteruskan dari " + m.getForwardAuthor();
+                    String forwardAuthor = "Diteruskan dari " + m.getForwardUserAuthor();
 
                     holder.leftForwardAuthor.setText(forwardAuthor);
 

@@ -1,0 +1,96 @@
+package mirivik.fintech.oorth.community;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewDetailNewsActivity;
+import mirivik.fintech.oorth.dianwijayaputra.news.DetailNewsActivity;
+import mirivik.fintech.oorth.dianwijayaputra.news.NewsActivity;
+import mirivik.fintech.oorth.dianwijayaputra.news.SearchNewsActivity;
+import mirivik.fintech.oorth.money.MoneyTestSupport;
+import standin.server.CommunityState;
+import standin.server.SocialState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** News jobs W1 (browse by category), W2 (search), W3 (read), W4 (like). */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends MoneyTestSupport {
+    private SocialState social;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        social = SocialState.of(server.store);
+        CommunityState.of(server.store);
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    private long newsTitled(String title) {
+        for (SocialState.Item i : social.items.values()) if (i.post.equals(title)) return i.id;
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void browseTheNationalTabAndLikeItsHeadline() throws Exception {
+        NewsActivity screen = open(NewsActivity.class, new Intent());
+        TextView headline = screen.findViewById(R.id.judul);
+        waitUntil(() -> headline != null && headline.isShown() && headline.getText().length() > 0);
+        assertTrue(texts(screen.findViewById(R.id.tabs)).contains("Teknologi"));
+        assertEquals("Pemerintah luncurkan program air bersih desa", headline.getText().toString());
+        assertTrue(CommunityState.of(server.store).newsViewed.contains(me.id));
+
+        TextView likes = screen.findViewById(R.id.countsuka);
+        screen.findViewById(R.id.loveimage).performClick();
+        long id = newsTitled(headline.getText().toString());
+        waitUntil(() -> social.items.get(id).likes.contains(me.id) && likes.getText().toString().equals("1"));
+        assertEquals("1", likes.getText().toString());
+        assertTrue(social.items.get(id).likes.contains(me.id));
+    }
+
+    @Test
+    public void searchFindsTheNewsAndOpensIt() throws Exception {
+        SearchNewsActivity screen = open(SearchNewsActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() == 3);
+        ((SearchView) screen.findViewById(R.id.search)).setQuery("aplikasi", true);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains("Aplikasi komunitas makin diminati warga kota"));
+
+        list.getChildAt(0).findViewById(R.id.linear).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewDetailNewsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(newsTitled("Aplikasi komunitas makin diminati warga kota"), next.getLongExtra("itemId", 0));
+    }
+
+    @Test
+    public void readANewsItemAndLikeIt() throws Exception {
+        long id = newsTitled("Lari pagi bersama ribuan warga di akhir pekan");
+        DetailNewsActivity screen = open(DetailNewsActivity.class, new Intent().putExtra("itemId", id));
+        TextView source = screen.findViewById(R.id.sumber);
+        waitUntil(() -> source.getText().length() > 0);
+        assertEquals("Lari pagi bersama ribuan warga di akhir pekan", ((TextView) screen.findViewById(R.id.judul)).getText().toString());
+        assertEquals("olahraga.example", source.getText().toString());
+
+        screen.findViewById(R.id.buttonsuka).performClick();
+        waitUntil(() -> social.items.get(id).likes.contains(me.id));
+        assertTrue(social.items.get(id).likes.contains(me.id));
+        assertTrue(((TextView) screen.findViewById(R.id.countsuka)).getText().toString().startsWith("1"));
+    }
+}

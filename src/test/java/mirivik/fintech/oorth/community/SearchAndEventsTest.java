@@ -1,0 +1,95 @@
+package mirivik.fintech.oorth.community;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.PencarianKirimanActivity;
+import mirivik.fintech.oorth.dianwijayaputra.PencarianOrangKomunitasActivity;
+import mirivik.fintech.oorth.event.LainnyaEventActivity;
+import mirivik.fintech.oorth.model.UserAccount;
+import mirivik.fintech.oorth.money.MoneyTestSupport;
+import standin.server.CommerceState;
+import standin.server.Group;
+import standin.server.SocialState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 02-J9 (search posts by text), 03-42 (search communities), 05-J1 (a community's events). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndEventsTest extends MoneyTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    private Group group(String username) {
+        for (Group g : server.store.groups.values()) if (g.username.equals(username)) return g;
+        throw new AssertionError(username);
+    }
+
+    @Test
+    public void searchPostsByText() throws Exception {
+        SocialState social = SocialState.of(server.store);
+        social.addItem("post", me.id, 0, "Jadwal lari pagi Minggu", "");
+        social.addItem("post", me.id, 0, "Resep sambal roa", "");
+        PencarianKirimanActivity screen = open(PencarianKirimanActivity.class, new Intent().putExtra("query", "lari"));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains("Jadwal lari pagi Minggu"));
+        assertFalse(texts(list).contains("Resep sambal roa"));
+    }
+
+    @Test
+    public void searchCommunitiesAndOpenOne() throws Exception {
+        PencarianOrangKomunitasActivity screen = open(PencarianOrangKomunitasActivity.class,
+                new Intent().putExtra("type", "1").putExtra("query", "kuliner"));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains("Pecinta Kuliner Nusantara"));
+        list.getChildAt(0).findViewById(R.id.row).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(group("kulinernusantara").id, next.getLongExtra("groupId", 0));
+    }
+
+    @Test
+    public void aCommunitysRunningEventsAreListed() throws Exception {
+        Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
+        CommerceState.Event e = new CommerceState.Event();
+        e.id = "9001";
+        e.groupId = g.id;
+        e.ownerId = me.id;
+        e.post = "Kerja bakti bulanan";
+        e.location = "Balai RT";
+        e.dateStart = "2026-01-10 08:00:00";
+        e.dateEnd = "2099-01-10 12:00:00";
+        CommerceState.of(server.store).events.put(e.id, e);
+        UserAccount group = new UserAccount();
+        group.setAccountId(g.id);
+        group.setFullname(g.fullname);
+        App.getInstance().setCurrentGroup(group);
+
+        LainnyaEventActivity screen = open(LainnyaEventActivity.class, new Intent());
+        waitUntil(() -> texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
+        assertTrue(texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
+    }
+}

@@ -1,0 +1,57 @@
+package mirivik.fintech.oorth.communitypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.dianwijayaputra.KirimanMenungguAdminActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+import standin.server.CommunityAdminApi;
+import standin.server.Group;
+import standin.server.SocialState;
+
+/** Feed job 7: the author of a community that asks for approval publishes a member's waiting post. */
+@RunWith(RobolectricTestRunner.class)
+public class PendingPostsTest {
+    private final Page p = new Page();
+
+    public PendingPostsTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        p.stop();
+    }
+
+    @Test
+    public void authorPublishesWaitingPost() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        p.social.settingsOf(g.id).allowPosts = 2;
+        Account siti = p.person("sitirahma", "Siti Rahma");
+        g.followers.add(siti.id);
+        SocialState.Item post = p.social.addItem("post", siti.id, g.id, "Kerja bakti hari Minggu", "");
+
+        KirimanMenungguAdminActivity screen = Page.open(KirimanMenungguAdminActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.listView);
+        Page.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Kerja bakti hari Minggu", ((TextView) row.findViewById(R.id.itemPost)).getText().toString());
+
+        row.findViewById(R.id.ijinkan).performClick();
+        CommunityAdminApi.State st = CommunityAdminApi.State.of(p.server.store);
+        Page.until(() -> st.published.contains(post.id) && list.getAdapter().getCount() == 0);
+        assertTrue(st.published.contains(post.id));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,56 @@
+package mirivik.fintech.oorth.communitypage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewItemActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+import standin.server.SocialState;
+
+/** Feed jobs 18 and 20: open a post with its comments and add a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class PostDetailTest {
+    private final Page p = new Page();
+
+    public PostDetailTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        p.stop();
+    }
+
+    @Test
+    public void commentIsAdded() throws Exception {
+        Account siti = p.person("sitirahma", "Siti Rahma");
+        SocialState.Item post = p.social.addItem("post", siti.id, 0, "Donor darah besok pagi", "");
+        SocialState.Comment first = new SocialState.Comment();
+        first.id = 9001;
+        first.fromUserId = siti.id;
+        first.text = "Ayo ikut";
+        post.comments.add(first);
+
+        ViewItemActivity screen = Page.open(ViewItemActivity.class, new Intent().putExtra("itemId", post.id));
+        TextView text = screen.findViewById(R.id.itemPost);
+        ListView comments = screen.findViewById(R.id.listView);
+        Page.until(() -> text.getText().toString().contains("Donor darah"));
+        assertEquals("Donor darah besok pagi", text.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.commentFormContainer).findViewById(R.id.commentText)).setText("Saya ikut");
+        screen.findViewById(R.id.sendCommentImg).performClick();
+        Page.until(() -> post.comments.size() == 2);
+        assertEquals("Saya ikut", post.comments.get(1).text);
+        assertEquals(p.me.id, post.comments.get(1).fromUserId);
+    }
+}

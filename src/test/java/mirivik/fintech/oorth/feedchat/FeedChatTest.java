@@ -1,0 +1,199 @@
+package mirivik.fintech.oorth.feedchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.NewItemActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.chat.ChatGroupActivity;
+import mirivik.fintech.oorth.service.OorthJobService;
+import mirivik.fintech.oorth.start.StartSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+import standin.server.FeedChatState;
+import standin.server.Group;
+import standin.server.SocialState;
+
+/** Feed and chat jobs: the community chat from the chat tab (chat 1, 4, 6), the home feed and a like (J1, J19), writing a post (J11). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedChatTest extends StartSupport {
+    private SocialState social;
+    private Account budi, siti;
+
+    @Before
+    public void people() {
+        social = SocialState.of(server.store);
+        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.fullname = "Budi Santoso";
+        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
+        siti.fullname = "Siti Rahma";
+        signIn(budi);
+        App.setPreference("FIRST_TAB_CHAT", "1");
+        App.setPreference("FIRST_TAB_FORUM", "1");
+    }
+
+    @Test
+    public void communityChatFromChatTabSendsMessage() throws Exception {
+        SocialState.Chat chat = communityChat("laripagi", "Lari Pagi");
+        social.addMessage(chat, siti.id, "Halo semua, besok kumpul jam 6");
+
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(3);
+        waitUntil(() -> find(main, "Lari Pagi") != null);
+        row(find(main, "Lari Pagi")).performClick();
+
+        ChatGroupActivity screen = next(main, ChatGroupActivity.class);
+        waitUntil(() -> find(screen, "Halo semua, besok kumpul jam 6") != null);
+        ((EditText) screen.findViewById(R.id.messageText)).setText("Siap, sampai jumpa");
+        screen.findViewById(R.id.sendMessage).performClick();
+        waitUntil(() -> chat.messages.size() == 2 && find(screen, "Siap, sampai jumpa") != null);
+
+        assertEquals(budi.id, chat.messages.get(1).fromUserId);
+        assertEquals("Siap, sampai jumpa", chat.messages.get(1).text);
+        assertNotNull(find(screen, "Siap, sampai jumpa"));
+    }
+
+    /** Chat 20: a message is forwarded from one community chat to another. */
+    @Test
+    public void messageIsForwardedToOtherCommunity() throws Exception {
+        SocialState.Chat lariChat = communityChat("laripagi", "Lari Pagi");
+        SocialState.Chat sepedaChat = communityChat("sepedasantai", "Sepeda Santai");
+        social.addMessage(lariChat, siti.id, "Info lomba lari 10K");
+
+        ChatGroupActivity chat = open(ChatGroupActivity.class, new android.content.Intent()
+                .putExtra("chatId", (int) lariChat.id).putExtra("withProfile", "Lari Pagi").putExtra("isNeedChatTool", true));
+        waitUntil(() -> find(chat, "Info lomba lari 10K") != null);
+        row(find(chat, "Info lomba lari 10K")).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnForward).performClick();
+
+        mirivik.fintech.oorth.chat.ChatForwardActivity forward = next(chat, mirivik.fintech.oorth.chat.ChatForwardActivity.class);
+        ((androidx.viewpager.widget.ViewPager) forward.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil(() -> find(forward, "Sepeda Santai") != null);
+        row(find(forward, "Sepeda Santai")).performClick();
+        waitUntil(forward::isFinishing);
+
+        assertEquals("Info lomba lari 10K", sepedaChat.messages.get(0).text);
+        assertEquals(budi.id, sepedaChat.messages.get(0).fromUserId);
+    }
+
+    private SocialState.Chat communityChat(String username, String name) {
+        Group g = server.store.addGroup(username, name, "1", false);
+        g.authorId = siti.id;
+        g.followers.add(budi.id);
+        SocialState.Chat c = new SocialState.Chat();
+        c.id = 700 + server.store.groups.size();
+        c.group = true;
+        c.members.add(siti.id);
+        social.chats.put(c.id, c);
+        FeedChatState.of(server.store).communityChats.put(g.id, c.id);
+        return c;
+    }
+
+    @Test
+    public void homeFeedShowsPostsAndLikes() throws Exception {
+        SocialState.Item post = social.addItem("post", siti.id, 0, "Lari pagi 5 km di Senayan", "");
+
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> find(main, "Lari pagi 5 km di Senayan") != null);
+        View feedRow = ancestor(find(main, "Lari pagi 5 km di Senayan"), R.id.feedRow);
+        assertEquals("Siti Rahma", ((TextView) feedRow.findViewById(R.id.itemAuthor)).getText().toString());
+
+        feedRow.findViewById(R.id.itemLikeButton).performClick();
+        waitUntil(() -> post.likes.contains(budi.id));
+        assertTrue(post.likes.contains(budi.id));
+    }
+
+    @Test
+    public void newPostIsPublishedByUploadJob() throws Exception {
+        NewItemActivity editor = open(NewItemActivity.class);
+        ((EditText) editor.findViewById(R.id.postEdit)).setText("Persiapan lomba lari minggu depan");
+        editor.findViewById(R.id.imgSend).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        JobScheduler jobs = (JobScheduler) editor.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(OorthJobService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
+        Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
+        waitUntil(() -> published("Persiapan lomba lari minggu depan") != null);
+        assertEquals(budi.id, published("Persiapan lomba lari minggu depan").fromUserId);
+    }
+
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        NewItemActivity editor = open(NewItemActivity.class);
+        editor.findViewById(R.id.imgSend).performClick();
+        assertEquals(editor.getString(R.string.msg_enter_item), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        JobScheduler jobs = (JobScheduler) editor.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(!editor.isFinishing() && jobs.getPendingJob(1000) == null);
+    }
+
+    /** N2, N4: the community's notes on the home page; the heart likes a note. */
+    @Test
+    public void notesPageLikesNote() throws Exception {
+        Group lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);
+        lari.followers.add(budi.id);
+        budi.communityId = lari.id;
+        App.getInstance().setGroupId(lari.id);
+        SocialState.Item note = social.addItem("note", siti.id, lari.id, "Rapat pengurus", "Agenda lomba");
+
+        MainActivity.currentMode = MainActivity.MODE_ALTERNATE;
+        MainActivity main = open(MainActivity.class);
+        MainActivity.currentMode = MainActivity.MODE_DEFAULT;
+        androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewpager);
+        waitUntil(() -> { pages.setCurrentItem(2); return find(main, "Rapat pengurus") != null; });
+        ancestor(find(main, "Rapat pengurus"), R.id.row).findViewById(R.id.buttonsuka).performClick();
+        waitUntil(() -> note.likes.contains(budi.id));
+
+        assertTrue(note.likes.contains(budi.id));
+        assertNotNull(find(main, "1 Suka"));
+    }
+
+    private SocialState.Item published(String text) {
+        for (SocialState.Item i : social.items.values()) if (text.equals(i.post)) return i;
+        return null;
+    }
+
+    private static TextView find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static View ancestor(View v, int id) {
+        while (v.getId() != id) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View row(View v) {
+        return ancestor(v, R.id.row);
+    }
+}
