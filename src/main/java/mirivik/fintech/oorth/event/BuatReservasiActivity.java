@@ -380,7 +380,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
             RequestBody requestBody = multipartBodyBuilder.build();
 
             Request.Builder httpRequestBuilder = new Request.Builder();
-            httpRequestBuilder.url(url);
+            httpRequestBuilder.url(App.serverUrl(url));
             // The server is expected to reply with JSON. The response is parsed as an object with
             // "error" and "awsUrl" keys.
             httpRequestBuilder.header("Accept", "application/json;");

@@ -735,7 +735,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             RequestBody requestBody = multipartBody.build();
 
             Request.Builder httpRequestBuilder = new Request.Builder();
-            httpRequestBuilder.url(urlDest);
+            httpRequestBuilder.url(App.serverUrl(urlDest));
             httpRequestBuilder.header("Accept", "application/json;");
             httpRequestBuilder.post(requestBody);
             // upload the file
