@@ -68,7 +68,7 @@ final class AccountApi {
                 .put("verify", 0)
                 .put("admob", 0)
                 .put("ghost", 0)
-                .put("balance", 0)
+                .put("balance", MoneyState.of(store).balance(a.id))
                 .put("fb_id", a.facebookId)
                 .put("googleId", a.googleId.isEmpty() ? 0 : 1)
                 .put("gl_id", a.googleId)

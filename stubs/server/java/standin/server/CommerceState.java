@@ -158,6 +158,15 @@ public final class CommerceState {
         public final Map<Long, Integer> committee = new LinkedHashMap<>();
         public final Set<Long> likes = new LinkedHashSet<>();
         public String created;
+        /** Files the committee attached (calendar.uploadFile), oldest first. */
+        public final List<Attachment> attachments = new ArrayList<>();
+        /** The organizer took its reservation page down (calendar.remove_reservasi). */
+        public boolean reservationRemoved;
+    }
+
+    public static final class Attachment {
+        public String id, file, caption, created;
+        public long ownerId;
     }
 
     public static final class Ticket {

@@ -165,7 +165,7 @@ public final class CommunityAdminApi {
                 .put("sex", author == null ? 0 : author.sex)
                 .put("createAt", i.createAt).put("timeAgo", "baru saja").put("slug", i.slug)
                 .put("is_publish", pending(i) ? 0 : 1)
-                .put("harga", sale == null ? 0 : sale.price).put("price", sale == null ? "0" : String.valueOf(sale.price))
+                .put("harga", sale == null ? -1 : sale.price).put("price", sale == null ? "-1" : String.valueOf(sale.price))
                 .put("deskripsiBarang", sale == null ? "" : sale.description)
                 .put("kategori_sell", sale == null ? "" : sale.categoryId);
     }
@@ -395,7 +395,7 @@ public final class CommunityAdminApi {
 
     /**
      * {groupId, name, deskripsi, max_saldo, responsible_user_id, is_fixed, fixed_amount,
-     * is_remainding, remainding_date, remainding_time[, id]}: a community manager makes or changes
+     * is_remainding, remainding_date, remainding_time[, id_wallet]}: a community manager makes or changes
      * one of its wallets.
      */
     Reply saveWallet(Req r, boolean edit) {
@@ -403,7 +403,7 @@ public final class CommunityAdminApi {
         if (a == null) return Api.notAuthorized();
         MoneyState.GroupWallet w;
         if (edit) {
-            w = money.groupWallets.get(r.str("id"));
+            w = money.groupWallets.get(r.has("id_wallet") ? r.str("id_wallet") : r.str("id")); // TambahDompetActivity sends id_wallet
             if (w == null) return fail(Api.ERR_NOT_FOUND, "Dompet tidak ditemukan");
         } else {
             Group g = store.groups.get(r.number("groupId", 0));
@@ -447,7 +447,7 @@ public final class CommunityAdminApi {
                 .put("komunitas", g == null ? "" : g.fullname).put("img_komunitas", g == null ? "" : g.lowPhotoUrl)
                 .put("id_komunitas", g == null ? 0 : g.id).put("status", c.status).put("verify", c.verify)
                 .put("status_moment", c.statusMoment).put("fromUserId", c.creatorId).put("fullname", fullname(c.creatorId))
-                .put("user", fullname(c.creatorId)).put("username", store.account(c.creatorId) == null ? "" : store.account(c.creatorId).username)
+                .put("user", c.creatorId).put("username", store.account(c.creatorId) == null ? "" : store.account(c.creatorId).username)
                 .put("nama_donasi", p == null ? "" : p.post).put("alamat_donasi", s == null ? "" : s.address)
                 .put("nomor_donasi", s == null ? "" : s.phone).put("nama_perwakilan", s == null ? fullname(c.creatorId) : s.representative)
                 .put("note", s == null ? c.note : s.note).put("slug", p == null ? "" : p.slug);
@@ -499,13 +499,23 @@ public final class CommunityAdminApi {
         return Reply.json(Api.ok().put("data", data));
     }
 
-    /** {id_donasi}: one submission. */
+    /** {id_donasi}: one submission, with its updates (detail_donasi). */
     Reply submission(Req r) {
         Account a = me(r);
         if (a == null) return Api.notAuthorized();
         CommunityState.Campaign c = community.campaigns.get(r.str("id_donasi"));
         if (c == null) return fail(Api.ERR_NOT_FOUND, "Donasi tidak ditemukan");
-        return Reply.json(Api.ok().put("data", Json.arr().add(campaign(c, a))).put("detail_donasi", Json.arr()));
+        Json.Arr updates = Json.arr();
+        for (Long id : c.updates) {
+            SocialState.Item i = SocialState.of(store).items.get(id);
+            Account by = i == null ? null : store.account(i.fromUserId);
+            if (i == null || i.removed) continue;
+            updates.add(Json.obj().put("id", i.id).put("fromUserId", i.fromUserId).put("fromUserFullname", by == null ? "" : by.fullname)
+                    .put("post", i.post).put("description", i.description).put("imgUrlJson", i.imgUrl.isEmpty() ? "[]" : "[\"" + i.imgUrl + "\"]")
+                    .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(i.createAt * 1000)))
+                    .put("videoUrl", i.videoUrl));
+        }
+        return Reply.json(Api.ok().put("data", Json.arr().add(campaign(c, a))).put("detail_donasi", updates));
     }
 
     /** {groupId}: the people a campaign's responsible and treasurer can be chosen from (the members and the author). */

@@ -1003,13 +1003,18 @@ final class CommunityApi {
                 .put("sex", owner == null ? "1" : String.valueOf(owner.sex))
                 .put("nama_ind", cat[1]).put("nama_eng", cat[2]).put("jenis_bantuan", h.categoryId)
                 .put("id_kategori_bantuan", h.categoryId).put("deskripsi", h.description)
-                .put("status", "0").put("status_transaksi", "-1").put("rating", "0")
+                .put("status", HelpApi.state(money, h)).put("status_transaksi", "-1").put("rating", "0").put("photo_pengguna", "")
                 .put("online", owner != null && social.online.contains(owner.id)).put("chatId", 0)
                 .put("nama_komunitas", "").put("id_komunitas", "0").put("is_employee", false)
                 .put("phone_pembuat", h.phone.isEmpty() && owner != null ? owner.phone : h.phone).put("mode", h.mode);
         for (MoneyState.HelpTx t : money.helpTxs.values()) {
-            if (t.helpId.equals(h.id) && t.receiverId == viewer.id) {
-                o.put("status_transaksi", t.status).put("id_transaksi", t.id);
+            boolean open = t.status.equals("0") || t.status.equals("1");
+            if (t.helpId.equals(h.id) && (t.receiverId == viewer.id || (h.ownerId == viewer.id && open))) {
+                // the other party of the viewer's transaction (the owner sees who asks)
+                Account p = store.account(t.receiverId);
+                o.put("status_transaksi", t.status).put("id_transaksi", t.id).put("id_pengguna", String.valueOf(t.receiverId))
+                        .put("nama_pengguna", p == null ? "" : p.fullname).put("photo_pengguna", photo(p))
+                        .put("sex_pengguna", p == null ? "1" : String.valueOf(p.sex));
             }
         }
         return o;

@@ -63,6 +63,8 @@ public final class CommunityState {
         public String verify = "1";
         /** A zakat, infaq or shadaqah fund rather than a campaign. */
         public boolean zis;
+        /** Its updates ("kabar terkini"): SocialState items posted with parent_post = postId, oldest first. */
+        public final List<Long> updates = new ArrayList<>();
     }
 
     // ---- news

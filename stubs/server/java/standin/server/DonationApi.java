@@ -90,13 +90,26 @@ final class DonationApi {
         return Reply.json(o);
     }
 
-    /** {id_donasi} -> {data: [{description, saldo, reff, ...}]} of the donation's disbursement. */
+    /**
+     * {id_donasi} -> {data: [{name, description, target_amount, saldo, reff, id_wallet,
+     * responsible_name, finance_name, nomor_rekening, ...}]} of the donation's disbursement: the
+     * campaign's officers (CommunityState) and the finance officer's payout account ("" if none).
+     */
     Reply disbursement(Req r) {
         if (store.auth(r) == null) return Api.notAuthorized();
         MoneyState.Donation d = st.donations.get(r.str("id_donasi"));
         if (d == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Donasi tidak ditemukan"));
         long saldo = d.collected - d.disbursed;
-        Json.Obj row = Json.obj().put("id_donasi", d.id).put("description", "Pencairan " + d.name)
+        CommunityState.Campaign c = CommunityState.of(store).campaigns.get(d.id);
+        Account responsible = c == null ? null : store.account(c.responsibleId);
+        Account finance = c == null ? null : store.account(c.financeId);
+        MoneyState.BankInfo bank = finance == null ? null : st.payoutBanks.get(finance.id);
+        String wallet = c == null || !c.walletId.matches("\\d+") ? "0" : c.walletId;
+        Json.Obj row = Json.obj().put("id_donasi", d.id).put("name", d.name).put("description", "Pencairan " + d.name)
+                .put("target_amount", String.valueOf(d.target)).put("id_wallet", wallet)
+                .put("responsible_name", responsible == null ? "" : responsible.fullname)
+                .put("finance_name", finance == null ? "" : finance.fullname)
+                .put("nomor_rekening", bank == null ? "" : bank.accountNumber)
                 .put("saldo", String.valueOf(saldo)).put("biaya_admin", "0").put("saldo_akhir", String.valueOf(saldo))
                 .put("reff", st.newRef("PC")).put("terkumpul", String.valueOf(d.collected))
                 .put("telah_dicairkan", String.valueOf(d.disbursed));

@@ -184,6 +184,7 @@ final class EventApi {
                 .put("location", e.location).put("dateStart", e.dateStart).put("dateEnd", e.dateEnd).put("date_end", e.dateEnd)
                 .put("datestartms", MoneyState.epochSeconds(e.dateStart) * 1000).put("dateendtms", MoneyState.epochSeconds(e.dateEnd) * 1000)
                 .put("imgUrl", e.imgUrl).put("groupId", e.groupId).put("fullname", g == null ? "" : g.fullname)
+                .put("fromGroupFullname", g == null ? "" : g.fullname)
                 .put("is_private", e.isPrivate ? "1" : "0").put("is_aktif", e.open ? "1" : "0").put("urgent", e.urgent)
                 .put("groupAdmin1", 0).put("groupAdmin2", 0).put("groupAuthor", g == null ? 0 : g.authorId)
                 .put("likesCount", e.likes.size()).put("myLike", e.likes.contains(a.id));
@@ -203,9 +204,17 @@ final class EventApi {
                 .put("kuota_tamu", String.valueOf(e.guestQuota)).put("jenis_tiket", e.ticketType)
                 .put("harga_tiket", String.valueOf(e.ticketPrice)).put("tipe_event", e.typeEvent)
                 .put("status", e.open ? "1" : "0").put("bank", "");
+        // The editor reads a package answer with an "error" key as a publish-only event.
+        if (e.packageId.equals("0") && e.typeEvent == 0) pack.put("error", true);
+        Json.Arr files = Json.arr();
+        for (CommerceState.Attachment f : e.attachments) {
+            Account owner = store.account(f.ownerId);
+            files.add(Json.obj().put("id", f.id).put("file", f.file).put("caption_file", f.caption)
+                    .put("fullname", owner == null ? "" : owner.fullname).put("createAt", f.created));
+        }
         return Reply.json(Api.ok().put("items", Json.arr().add(item)).put("anggota_event", members)
-                .put("lampiran_event", Json.arr()).put("log_event", Json.arr())
-                .put("event_publikasi", publication).put("paket_event", pack));
+                .put("lampiran_event", files).put("log_event", Json.arr())
+                .put("event_publikasi", e.reservationRemoved ? Json.arr() : publication).put("paket_event", pack));
     }
 
     /** {id_reservasi, ...}: a free package or profit sharing opens the reservation page without paying. */

@@ -44,7 +44,7 @@ final class EventPayApi {
         return Reply.json(o);
     }
 
-    /** {id_reservasi, itemId, search} -> {itemId, items: [{id, username, fullname, lowPhotoUrl, sex, verify, is_follow, attend, attendance_time}]} */
+    /** {id_reservasi, itemId, search} -> {itemId, items: [{id, username, fullname, lowPhotoUrl, sex, verify, is_follow (a member of the event's community), attend, attendance_time}]} */
     Reply guests(Req r) {
         if (store.auth(r) == null) return Api.notAuthorized();
         List<MoneyState.Guest> list = st.guests.get(r.str("id_reservasi"));
@@ -53,6 +53,8 @@ final class EventPayApi {
         String q = r.str("search").toLowerCase();
         Json.Arr items = Json.arr();
         long last = 0;
+        CommerceState.Event event = CommerceState.of(store).byReservation(r.str("id_reservasi"));
+        Group community = event == null ? null : store.groups.get(event.groupId);
         for (MoneyState.Guest g : list) {
             Account a = store.account(g.accountId);
             if (a == null || (cursor > 0 && a.id <= cursor)) continue;
@@ -60,7 +62,7 @@ final class EventPayApi {
             if (items.size() == DonationApi.PAGE) break;
             items.add(Json.obj().put("id", a.id).put("username", a.username).put("fullname", a.fullname)
                     .put("friendsCount", 0).put("verify", 0).put("lowPhotoUrl", a.photoUrl).put("sex", a.sex)
-                    .put("is_follow", 0).put("attend", g.attended ? 1 : 0).put("attendance_time", g.attendanceTime));
+                    .put("is_follow", community != null && community.followers.contains(a.id) ? 1 : 0).put("attend", g.attended ? 1 : 0).put("attendance_time", g.attendanceTime));
             last = a.id;
         }
         return Reply.json(Api.ok().put("itemId", last).put("items", items));

@@ -21,7 +21,7 @@ final class FeedChatApi {
     private final SocialState st;
     private final FeedChatState fc;
 
-    private FeedChatApi(Store store) {
+    FeedChatApi(Store store) {
         this.store = store;
         this.st = SocialState.of(store);
         this.fc = FeedChatState.of(store);
@@ -606,7 +606,9 @@ final class FeedChatApi {
         if (me == null) return Api.notAuthorized();
         Json.Arr items = Json.arr();
         for (CommerceState.Event e : CommerceState.of(store).events.values()) {
-            if (e.open && !e.isPrivate) items.add(event(e, me));
+            // A reservation page: its own id, the event's as parent_post, the ticket price in paket_event[0].
+            if (e.open && !e.isPrivate) items.add(event(e, me).put("id", e.reservationId).put("parent_post", e.id)
+                    .put("paket_event", Json.arr().add(Json.obj().put("harga_tiket", String.valueOf(e.ticketPrice)))));
         }
         return Reply.json(Api.ok().put("itemId", 0).put("items", items));
     }

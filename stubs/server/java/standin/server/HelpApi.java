@@ -54,7 +54,7 @@ final class HelpApi {
         }
         return Json.obj().put("id_bantuan", h.id).put("id_kategori_bantuan", h.categoryId)
                 .put("nama_ind", c == null ? "" : c[1]).put("nama_eng", c == null ? "" : c[2])
-                .put("deskripsi", h.description).put("user_id", String.valueOf(h.ownerId)).put("status", h.status)
+                .put("deskripsi", h.description).put("user_id", String.valueOf(h.ownerId)).put("status", state(st, h))
                 .put("tanggal_bantuan", h.date).put("jumlah_transaksi", String.valueOf(count))
                 .put("fullname", owner == null ? "" : owner.fullname).put("lowPhotoUrl", owner == null ? "" : owner.photoUrl)
                 .put("sex", owner == null ? "1" : String.valueOf(owner.sex)).put("phone_pembuat", h.phone)
@@ -62,7 +62,31 @@ final class HelpApi {
                 .put("mode_bantuan", h.mode).put("status_transaksi", "-1").put("lat", h.lat).put("lng", h.lng);
     }
 
-    /** {data_bantuan_aktif: the user's latest active help, minta_bantuan: its latest active request (mode 2), data_bantuan: active helps of others}. */
+    /** The help's state as the screens read it: 0 open, 1 someone asks for it, 2 under way, 3 closed. */
+    static String state(MoneyState st, MoneyState.Help h) {
+        if (!h.status.equals("1")) return "3";
+        String s = "0";
+        for (MoneyState.HelpTx t : st.helpTxs.values()) {
+            if (!t.helpId.equals(h.id)) continue;
+            if (t.status.equals("1")) return "2";
+            if (t.status.equals("0")) s = "1";
+        }
+        return s;
+    }
+
+    /** A help row with one of its open transactions: the other party and where it stands. */
+    Json.Obj withTx(Json.Obj row, MoneyState.HelpTx t) {
+        Account p = store.account(t.receiverId);
+        return row.put("id_transaksi", t.id).put("status_transaksi", t.status).put("id_pengguna", String.valueOf(t.receiverId))
+                .put("nama_pengguna", p == null ? "" : p.fullname).put("fullname_pengguna", p == null ? "" : p.fullname)
+                .put("photo_pengguna", p == null ? "" : p.photoUrl).put("sex_pengguna", p == null ? "1" : String.valueOf(p.sex));
+    }
+
+    /**
+     * {data_bantuan_aktif: the user's latest active help, minta_bantuan: its latest active request (mode 2),
+     * data_bantuan: active helps of others (with the user's open transaction on one), and the user's own
+     * help once per open transaction on it (to accept it, or to chat)}.
+     */
     Reply active(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
@@ -70,10 +94,16 @@ final class HelpApi {
         Json.Arr others = Json.arr();
         for (MoneyState.Help h : st.helps.values()) {
             if (!h.status.equals("1")) continue;
+            MoneyState.HelpTx asked = null;
+            for (MoneyState.HelpTx t : st.helpTxs.values()) {
+                if (!t.helpId.equals(h.id) || !(t.status.equals("0") || t.status.equals("1"))) continue;
+                if (h.ownerId == a.id) others.add(withTx(help(h), t));
+                else if (t.receiverId == a.id) asked = t;
+            }
             if (h.ownerId == a.id) {
                 mine = h;
                 if (h.mode.equals("2")) asking = h;
-            } else others.add(help(h));
+            } else others.add(asked == null ? help(h) : withTx(help(h), asked));
         }
         // Both sections are always there (SiapBantu, TransaksiFragment read them unchecked); their
         // own "error" tells whether the user has an active help / an active request for help.

@@ -51,7 +51,7 @@ final class ItemApi {
     Json.Obj item(SocialState.Item i, Account viewer) {
         Account author = store.account(i.fromUserId);
         Group g = store.groups.get(i.groupId);
-        return Json.obj()
+        Json.Obj o = Json.obj()
                 .put("error", false)
                 .put("id", i.id)
                 .put("fromUserId", i.fromUserId)
@@ -64,6 +64,7 @@ final class ItemApi {
                 .put("description", i.description)
                 .put("description_notes", i.description)
                 .put("dateStart", "")
+                .put("parentEventId", "0").put("lat", 0.0).put("lng", 0.0)
                 .put("date", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(i.createAt * 1000)))
                 .put("createAt", i.createAt)
                 .put("timeAgo", "baru saja")
@@ -81,6 +82,11 @@ final class ItemApi {
                 .put("likesCount", i.likes.size())
                 .put("myLike", i.likes.contains(viewer.id))
                 .put("commentsCount", i.comments.size());
+        // An item for sale also carries its price (MarketItemFragment shows it).
+        CommunityState.Sale sale = CommunityState.of(store).sales.get(i.id);
+        CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(i.id);
+        if (sale != null || put != null) o.put("harga", String.valueOf(sale != null ? sale.price : put.price));
+        return o;
     }
 
     private int rePosts(SocialState.Item i) {
@@ -235,10 +241,21 @@ final class ItemApi {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         SocialState.Item i = find(r, "itemId");
-        if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        if (i == null) return likeEvent(r, me);
         if (!i.likes.remove(me.id)) i.likes.add(me.id);
         return Reply.json(Api.ok().put("itemId", i.id).put("likesCount", i.likes.size())
                 .put("myLike", i.likes.contains(me.id)));
+    }
+
+    /** An event (CommerceState) liked by its id or by its reservation page's id. */
+    private Reply likeEvent(Req r, Account me) {
+        CommerceState cs = CommerceState.of(store);
+        CommerceState.Event e = cs.events.get(r.str("itemId"));
+        if (e == null) e = cs.byReservation(r.str("itemId"));
+        if (e == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        if (!e.likes.remove(me.id)) e.likes.add(me.id);
+        return Reply.json(Api.ok().put("itemId", r.str("itemId")).put("likesCount", e.likes.size())
+                .put("myLike", e.likes.contains(me.id)));
     }
 
     /** {auth, itemId, likeId}: the people who like the item, after the likeId cursor. */
@@ -325,8 +342,9 @@ final class ItemApi {
     }
 
     /**
-     * {auth, postText, postImg, postMode, groupId, [rePostId], ...}: a new post (a repost when
-     * rePostId names an item); a community post needs membership.
+     * {auth, postText, postImg, videoUrl, postMode, groupId, [rePostId], [parent_post], ...}: a new post (a
+     * repost when rePostId names an item, a campaign's update when parent_post names its post); a
+     * community post needs membership.
      */
     Reply create(Req r) {
         Account me = store.auth(r);
@@ -340,12 +358,16 @@ final class ItemApi {
         if (rePostId != 0 && find(r, "rePostId") == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
         String text = r.str("postText");
         String img = firstImage(r.str("postImg"));
-        if (text.isEmpty() && img.isEmpty() && rePostId == 0) return fail(Api.ERR_PARAMS, "Kiriman kosong");
-        SocialState.Item i = st.addItem("post", me.id, groupId, text, "");
+        if (text.isEmpty() && img.isEmpty() && r.str("videoUrl").isEmpty() && rePostId == 0) return fail(Api.ERR_PARAMS, "Kiriman kosong");
+        // parent_post naming a campaign's post: an update of the campaign, not a feed post.
+        CommunityState.Campaign campaign = CommunityState.of(store).campaignOfPost(r.number("parent_post", 0));
+        SocialState.Item i = st.addItem(campaign == null ? "post" : "update", me.id, groupId, text, "");
         i.imgUrl = img;
+        i.videoUrl = r.str("videoUrl");
         i.rePostId = rePostId;
         i.accessMode = r.integer("postMode", 0);
-        return Reply.json(Api.ok().put("post", item(i, me)));
+        if (campaign != null) campaign.updates.add(i.id);
+        return Reply.json(Api.ok().put("post", item(i, me)).put("response", "Kiriman terkirim"));
     }
 
     /** {auth, postId, postText, postImg}: the author edits a post. */

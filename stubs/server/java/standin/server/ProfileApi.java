@@ -52,7 +52,7 @@ final class ProfileApi {
                 .put("coverUrl", a.coverUrl)
                 .put("state", a.state())
                 .put("verify", 0)
-                .put("balance", 0)
+                .put("balance", MoneyState.of(store).balance(a.id))
                 .put("friendsCount", 0)
                 .put("jumlah_komunitas", store.groupsOf(a).size())
                 .put("language", a.language);

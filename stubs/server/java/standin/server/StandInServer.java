@@ -48,6 +48,9 @@ public final class StandInServer {
         StartApi.register(this);
         GoldApi.register(this);
         HelpChatApi.register(this);
+        AuditDApi.register(this);
+        AuditAApi.register(this);
+        AuditCApi.register(this);
         // Last: it leaves to the areas above any path they serve.
         CommunityApi.register(this);
     }

@@ -345,7 +345,9 @@ final class WalletApi {
                 details.add(Json.obj().put("banner_id", "").put("billid", String.valueOf(i + 1)).put("currency", "IDR")
                         .put("title", (kind.equals("pulsa") ? "Pulsa " : "Token ") + values[i])
                         .put("adminfee", PPOB_ADMIN_FEE).put("totalamount", values[i] + PPOB_ADMIN_FEE)
-                        .put("descriptions", "Nominal " + values[i]));
+                        .put("descriptions", "Nominal " + values[i])
+                        // PulsaActivity reads the amount from the first body line, "DENOM:<amount>"
+                        .put("body", Json.arr().add("DENOM:" + values[i])));
             }
         }
         resp.put("billdetails", details);
@@ -372,7 +374,7 @@ final class WalletApi {
         p.id = st.newId();
         p.accountId = a.id;
         p.kind = q.kind;
-        p.number = q.number;
+        p.number = q.number.isEmpty() ? r.str("ACCOUNT_NUMBER") : q.number; // phone credit: the number comes with the payment
         p.amount = Math.max(0, amount);
         p.date = MoneyState.now();
         p.receipt.add("STATUS:MENUNGGU");

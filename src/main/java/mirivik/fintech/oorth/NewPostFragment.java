@@ -1128,7 +1128,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         schedulePublishJob();
 
-        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("post", postText).putExtra("imgUrl", postItem.getImgUrl()));
         getActivity().finish();
     }
 
@@ -1231,7 +1231,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         schedulePublishJob();
 
-        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("post", postText).putExtra("imgUrl", postItem.getImgUrl()));
         getActivity().finish();
     }
 

@@ -343,10 +343,10 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
     }
 
     /**
-     * Fetches the group record for communityId and, on success, replaces groupInfo with it. It
-     * refreshes nothing on screen, and errors are ignored. Anything read from groupInfo before the
-     * response arrives, including the wallet request's fallback groupId, comes from the empty
-     * initial record.
+     * Fetches the group record for communityId and, on success, replaces groupInfo with it and
+     * loads its wallets again; errors are ignored. Anything read from groupInfo before the
+     * response arrives, including the first wallet request's fallback groupId, comes from the
+     * empty initial record.
      */
     public void loadCommunityInfo()
     {
@@ -357,6 +357,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                 try {
                     if (!response.b("error")) {
                         groupInfo = new UserAccount(response);
+                        loadWalletBalance();
                     }
 
                 } catch (b_2 e) {

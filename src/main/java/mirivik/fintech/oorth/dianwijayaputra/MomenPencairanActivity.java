@@ -561,7 +561,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
             }
 
             c.g.a.x.b_2 builder = new c.g.a.x.b_2();
-            builder.m(completeUrl);
+            builder.m(App.serverUrl(completeUrl));
             // Asks the server for JSON, which the response callback parses for an error flag.
             builder.f("Accept", "application/json;");
             builder.j(body);

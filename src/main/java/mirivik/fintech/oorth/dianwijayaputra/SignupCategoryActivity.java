@@ -4,8 +4,9 @@
  * public static, the list is also visible to other classes. onStart refreshes the list view and
  * the Next button each time this screen comes to the front. Profile values arrive as intent
  * extras, and the birth date is split into day, month and year at the end of onCreate. The Next
- * button joins the picked keys and, when the source extra is "signup", posts a full account.signUp
- * request; any other source only posts the interests for the account already held by App.
+ * button joins the picked keys and, when the source extra is "signup", hands them with the profile
+ * to the password step (PasswordActivity), which posts account.signUp; any other source only posts
+ * the interests for the account already held by App.
  */
 package mirivik.fintech.oorth.dianwijayaputra;
 
@@ -56,6 +57,7 @@ import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.signup.PasswordActivity;
 import mirivik.fintech.oorth.feature.TrackingEvents;
 import mirivik.fintech.oorth.model.NamedValue;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -282,10 +284,12 @@ public class SignupCategoryActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    // Only the "signup" source registers a new account. Any other source saves
-                    // interests for the account already held by App.
+                    // Only the "signup" source goes on to register a new account, after its
+                    // password step. Any other source saves interests for the account already
+                    // held by App.
                     if (source.equals("signup")) {
-                        registerAccount(categories);
+                        startActivity(new Intent(SignupCategoryActivity.this, PasswordActivity.class)
+                                .putExtras(getIntent()).putExtra("kategori", categories));
                     } else {
                         saveInterests(categories);
                     }

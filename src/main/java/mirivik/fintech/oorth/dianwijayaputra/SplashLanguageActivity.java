@@ -221,10 +221,10 @@ public class SplashLanguageActivity extends AppCompatActivity {
                         LocaleHelper.updateResources(SplashLanguageActivity.this,"in");
                        LocaleHelper.persistLanguage(SplashLanguageActivity.this,"in");
 
-                        // On first launch the user goes straight to login and the first-launch
-                        // flag is left set. Only later launches clear the flag and check the saved
-                        // session.
+                        // On first launch the first-launch flag is cleared and the user goes
+                        // straight to login. Later launches check the saved session.
                         if (welcomePrefs.isFirstTimeLaunch()) {
+                            welcomePrefs.setFirstTimeLaunch(false);
                             Intent intent = new Intent(SplashLanguageActivity.this, LoginActivity.class);
                             intent.addFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -232,7 +232,6 @@ public class SplashLanguageActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            welcomePrefs.setFirstTimeLaunch(false);
 
                             authorizeSession();
                         }
@@ -247,6 +246,7 @@ public class SplashLanguageActivity extends AppCompatActivity {
                         LocaleHelper.updateResources(SplashLanguageActivity.this,"en");
                         LocaleHelper.persistLanguage(SplashLanguageActivity.this,"en");
                         if (welcomePrefs.isFirstTimeLaunch()) {
+                            welcomePrefs.setFirstTimeLaunch(false);
                             Intent intent = new Intent(SplashLanguageActivity.this, LoginActivity.class);
                             intent.addFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -254,7 +254,6 @@ public class SplashLanguageActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            welcomePrefs.setFirstTimeLaunch(false);
 
                             authorizeSession();
                         }

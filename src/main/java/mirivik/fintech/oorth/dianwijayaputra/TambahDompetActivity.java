@@ -499,7 +499,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             String amount = extras.getString("amount");
             // In edit mode groupId comes from the extras. The save check then uses it instead of
             // falling back to the screen's group.
-            groupId = String.valueOf(extras.getInt("groupId"));
+            groupId = extras.getString("groupId");
             String removeAt = extras.getString("removeAt");
             description = extras.getString("deskripsi");
             responsibleUserId = extras.getString("responsible_user_id");

@@ -354,8 +354,7 @@ if(requestCode == editRequestCode && resultCode == Activity.RESULT_OK){
         createReservationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                startActivity(new Intent(getActivity(), BuatReservasiActivity.class).putExtra("id_event", eventId));
             }
         });
 

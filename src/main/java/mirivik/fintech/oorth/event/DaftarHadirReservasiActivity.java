@@ -256,7 +256,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                 // owner or reservation leader may invite, but only participants who are not yet
                 // members.
                 if (isUserAdmin | isUserOwner | App.getInstance().getEventOwnerId() == App.getInstance().getId() | isLeader) {
-                    holder.inviteButton.setVisibility(participant.isMember() ? View.GONE : View.VISIBLE);
+                    holder.inviteButton.setVisibility(participant.isFollow() ? View.GONE : View.VISIBLE);
                 } else {
                     holder.inviteButton.setVisibility(View.GONE);
                 }

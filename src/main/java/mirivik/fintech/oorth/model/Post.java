@@ -334,6 +334,21 @@ public class Post extends Application implements Refreshable, Parcelable {
                 setCategory(object.d("category"));
                 setUrgent(object.d("urgent"));
 
+                // The author, community, repost and sale fields the detail screens read
+                // (ViewItemFragment, MarketItemFragment); each only when the reply has it. A post
+                // not for sale keeps price "-1", as those screens test it.
+                if (object.i("fromUserFullname")) setFromUserFullname(object.h("fromUserFullname"));
+                if (object.i("fromUserUsername")) setFromUserUsername(object.h("fromUserUsername"));
+                if (object.i("fromUserPhotoUrl")) setFromUserPhotoUrl(object.h("fromUserPhotoUrl"));
+                if (object.i("groupAuthor")) setGroupAuthor(object.g("groupAuthor"));
+                if (object.i("allowComments")) setAllowComments(object.d("allowComments"));
+                if (object.i("groupAllowComments")) setGroupAllowComments(object.d("groupAllowComments"));
+                if (object.i("rePostId")) setRePostId(object.g("rePostId"));
+                if (object.i("videoUrl")) setVideoUrl(object.h("videoUrl"));
+                if (object.i("timeAgo")) setTimeAgo(object.h("timeAgo"));
+                if (object.i("slug")) slug = object.h("slug");
+                price = object.i("harga") ? object.h("harga") : "-1";
+
                 StringBuilder sb = new StringBuilder();
                 sb.append("Description : ");
                 sb.append(object.h("description"));

@@ -23,9 +23,12 @@ public class ShareContent {
     public static final int TYPE_RANDOM = 4;
     public static final int TYPE_DONASI = 5;
 
-    /** Row layout in the feed adapter: 0 is a feed row, anything else the other row. */
+    /**
+     * Row layout in the feed adapter: 0 is a feed row, anything else the ad row. The explore tab's
+     * vertical list shows posts, so its rows are feed rows too.
+     */
     public static final int VIEW_TYPE_FEED = 0;
-    public static final int VIEW_TYPE_VERTICAL_LIST = 1;
+    public static final int VIEW_TYPE_VERTICAL_LIST = 0;
 
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_ALT = 1;

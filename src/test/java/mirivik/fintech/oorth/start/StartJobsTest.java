@@ -31,6 +31,7 @@ import mirivik.fintech.oorth.dianwijayaputra.SignupRekomKomunitasActivity;
 import mirivik.fintech.oorth.dianwijayaputra.SplashLanguageActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.JenisKelaminActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.NamaActivity;
+import mirivik.fintech.oorth.dianwijayaputra.signup.PasswordActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.TanggalLahirActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.UsernameActivity;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 import standin.server.Group;
+import standin.server.Store;
 
 /** The start of the app and the account jobs (A1, A2, B1, B4, C1/C2, D1/D2), screen by screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +134,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals(0, siti.state());
     }
 
-    /** C1/C2: email, name, username, birth date, gender and interests make a new account. */
+    /** C1/C2: email, name, username, birth date, gender, interests and password make a new account. */
     @Test
     public void signUpWizardCreatesAccount() throws Exception {
         SignupActivity start = open(SignupActivity.class);
@@ -162,9 +164,13 @@ public class StartJobsTest extends StartSupport {
         others.findViewById(R.id.simpan).performClick();
         categories.pause().stop().restart().start().resume();
         categories.get().findViewById(R.id.selanjutnya).performClick();
+        PasswordActivity password = next(categories.get(), PasswordActivity.class);
+        ((EditText) password.findViewById(R.id.nama)).setText("rahasia123");
+        password.findViewById(R.id.selanjutnya).performClick();
 
-        next(categories.get(), OtpActivity.class);
+        next(password, OtpActivity.class);
         Account siti = server.store.byEmail("siti@contoh.id");
+        assertEquals(Store.md5("rahasia123"), siti.passwordMd5);
         assertEquals("Siti Aminah", siti.fullname);
         assertEquals("sitiaminah", siti.username);
         assertEquals(2, siti.sex);

@@ -55,8 +55,8 @@ public class DescriptionFragment extends Fragment {
     private TextView itemRepostsCount,commentsCount,likesCount;
     private LinearLayout comments,sharebutton;
     /**
-     * likeCountVal is set only by items.like responses, never by donasi.getInfo, so it is null
-     * until a like request succeeds. fromUsername comes from the arguments and is credited when
+     * likeCountVal is the count donasi.getInfo shows, then each items.like response's count.
+     * fromUsername comes from the arguments and is credited when
      * sharing an item that is not itself a repost.
      */
     private String likeCountVal,
@@ -117,8 +117,7 @@ public class DescriptionFragment extends Fragment {
             public void onClick(View v) {
                 loadingDialog.showDialog();
                 // Integer.parseInt throws NumberFormatException on null or non-numeric text, which
-                // is swallowed here, so the count starts from 0. Before any items.like response
-                // has arrived, that is always the case.
+                // is swallowed here, so the count starts from 0 until donasi.getInfo has answered.
                 int likeCount=0;
                 try{
                     likeCount = Integer.parseInt(likeCountVal);
@@ -245,6 +244,7 @@ public class DescriptionFragment extends Fragment {
                                     }
 
                                     likesCount.setText(likes);
+                                    likeCountVal = likes;
                                     commentsCount.setText(comments);
                                     itemRepostsCount.setText(rePostsCount);
 

@@ -395,6 +395,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             // The gallery and camera paths both end at this same foto_bukti.jpg, so each new pick
             // replaces the previous proof image.
             File sd = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", fileName);
+            sd.getParentFile().mkdirs(); // only the camera path made the folder; a gallery pick came first on a fresh device
             FileOutputStream out = new FileOutputStream(sd);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();

@@ -1,0 +1,47 @@
+package mirivik.fintech.oorth.app;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import java.lang.reflect.Field;
+
+import mirivik.fintech.oorth.database.OorthDatabase;
+import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * The application Robolectric runs in the tests and the start command (its rule: "Test" + the
+ * application's class name, same package), so that each test starts the app as a new process
+ * would. Android creates the content providers the manifest declares before Application.onCreate;
+ * Robolectric 4.18 makes one only when a resolver asks for it, so Picasso's provider, which gives
+ * Picasso.get() its context, never ran. And Robolectric keeps static fields from test to test, so
+ * the databases the holders opened for an earlier test (their files gone) answered with its rows.
+ * This does what a new process has, then runs App unchanged.
+ */
+public class TestApp extends App {
+    @Override
+    public void onCreate() {
+        try {
+            for (Class<?> holder : new Class<?>[]{AppDatabaseHolder.class, OorthDatabase.class}) {
+                Field instance = holder.getDeclaredField("instance");
+                instance.setAccessible(true);
+                Object open = instance.get(null);
+                if (open instanceof AppDatabaseHolder) ((AppDatabaseHolder) open).getDatabase().close();
+                if (open instanceof OorthDatabase) ((OorthDatabase) open).close();
+                instance.set(null, null);
+            }
+            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+                provider.attachInfo(this, info);
+                ShadowContentResolver.registerProviderInternal(info.authority, provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

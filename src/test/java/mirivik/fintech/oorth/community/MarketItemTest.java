@@ -1,0 +1,74 @@
+package mirivik.fintech.oorth.community;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.marketplace.ViewItemMarketPlaceActivity;
+import mirivik.fintech.oorth.money.MoneyTestSupport;
+import mirivik.fintech.oorth.ppc.PencarianProdukPPCActivity;
+import standin.server.Account;
+import standin.server.CommunityState;
+import standin.server.SocialState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs K4 (an item for sale: like and comment) and M2 (search products from a partner's page). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketItemTest extends MoneyTestSupport {
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    @Test
+    public void buyerLikesAndCommentsOnAnItem() throws Exception {
+        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        siti.fullname = "Siti Aminah";
+        SocialState.Item item = SocialState.of(server.store).addItem("sell", siti.id, 0, "Madu hutan 500 ml", "Madu asli.");
+        CommunityState.Sale sale = new CommunityState.Sale();
+        sale.price = 85000;
+        CommunityState.of(server.store).sales.put(item.id, sale);
+
+        ViewItemMarketPlaceActivity screen = open(ViewItemMarketPlaceActivity.class, new Intent().putExtra("itemId", item.id));
+        TextView price = screen.findViewById(R.id.txtHarga);
+        waitUntil(() -> price.getText().toString().equals("Rp 85000"));
+        assertEquals("Rp 85000", price.getText().toString());
+        assertEquals("Siti Aminah", ((TextView) screen.findViewById(R.id.itemAuthor)).getText().toString());
+
+        screen.findViewById(R.id.itemLike).performClick();
+        waitUntil(() -> item.likes.contains(me.id));
+        assertTrue(item.likes.contains(me.id));
+        ((EditText) screen.findViewById(R.id.commentText)).setText("Masih ada stok?");
+        screen.findViewById(R.id.sendCommentImg).performClick();
+        waitUntil(() -> !item.comments.isEmpty());
+        assertEquals("Masih ada stok?", item.comments.get(0).text);
+        assertEquals(me.id, item.comments.get(0).fromUserId);
+    }
+
+    @Test
+    public void partnerProductSearchListsWhatTheMarketplaceFinds() throws Exception {
+        PencarianProdukPPCActivity search = open(PencarianProdukPPCActivity.class, new Intent());
+        RecyclerView rows = search.findViewById(R.id.recycler_view);
+        ((SearchView) search.findViewById(R.id.SvMarketPlace)).setQuery("botol", true);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 0);
+        // Its rows show nothing of the item yet (the adapter binds no view); one row per match.
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,136 @@
+package mirivik.fintech.oorth.communitypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanAdminActivity;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanBannerActivity;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanTemaActivity;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.TambahBannerActivity;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.UbahBannerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Account;
+import standin.server.Group;
+import standin.server.SettingsApi;
+
+/** Start jobs F1 (add a community admin), F3 and F4 (add, edit a banner) and F5 (the community's theme colour), as the leader. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminSettingsTest {
+    private final Page p = new Page();
+
+    public AdminSettingsTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        p.stop();
+    }
+
+    /** F1: the leader finds a member by name and makes them an admin. */
+    @Test
+    public void leaderAddsAdmin() throws Exception {
+        Account siti = p.person("sitirahma", "Siti Rahma");
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        g.followers.add(siti.id);
+        PengaturanAdminActivity screen = Page.open(PengaturanAdminActivity.class, new Intent());
+        AutoCompleteTextView search = screen.findViewById(R.id.autoCompleteTextView);
+        Page.until(() -> screen.findViewById(R.id.tambah).isEnabled());
+
+        search.setText("Siti");
+        Page.until(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
+        ListAdapter found = search.getAdapter();
+        search.getOnItemClickListener().onItemClick(null, found.getView(0, null, null), 0, 0);
+        screen.findViewById(R.id.tambah).performClick();
+        Page.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.successadd), ShadowToast.getTextOfLatestToast());
+        assertTrue(SettingsApi.State.of(p.server.store).adminsOf(g.id).contains(siti.id));
+    }
+
+    /** F4: the leader changes a banner's caption from the banner list. */
+    @Test
+    public void leaderEditsBanner() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        SettingsApi.Banner banner = new SettingsApi.Banner();
+        banner.id = 7;
+        banner.groupId = g.id;
+        banner.caption = "Lari bersama";
+        banner.information = "Kumpul di taman kota";
+        SettingsApi.State.of(p.server.store).banners.add(banner);
+        PengaturanBannerActivity list = Page.open(PengaturanBannerActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        Page.until(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.ubah).performClick();
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        UbahBannerActivity edit = Robolectric.buildActivity(UbahBannerActivity.class, opened).setup().get();
+        EditText caption = edit.findViewById(R.id.judul);
+        assertEquals("Lari bersama", caption.getText().toString());
+        caption.setText("Lari bersama tiap Minggu");
+        edit.findViewById(R.id.simpan).performClick();
+        Page.until(() -> banner.caption.equals("Lari bersama tiap Minggu"));
+        assertEquals("Lari bersama tiap Minggu", banner.caption);
+        assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** F5: the leader applies the green theme to the community. */
+    @Test
+    public void leaderSetsThemeColour() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        PengaturanTemaActivity screen = Page.open(PengaturanTemaActivity.class, new Intent());
+        screen.findViewById(R.id.hijau).performClick();
+        screen.findViewById(R.id.terapkan).performClick();
+        Page.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertTrue(SettingsApi.State.of(p.server.store).colors.containsKey(g.id));
+        assertEquals(screen.getString(R.string.theme_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** F3: the leader adds a banner with its picture; it is uploaded and kept unpublished. */
+    @Test
+    public void leaderAddsBanner() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        PengaturanBannerActivity list = Page.open(PengaturanBannerActivity.class, new Intent());
+        list.findViewById(R.id.tambahBanner).performClick();
+        TambahBannerActivity add = Robolectric.buildActivity(TambahBannerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.judul)).setText("Donor darah");
+        ((EditText) add.findViewById(R.id.keterangan)).setText("Sabtu di balai warga");
+        // the picker's crop step leaves the picture here and reports it
+        File dir = new File(Environment.getExternalStorageDirectory(), "FintechApp");
+        dir.mkdirs();
+        Files.write(new File(dir, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+        add.findViewById(R.id.uploadBanner).performClick();
+        add.onActivityResult(203, Activity.RESULT_OK, new Intent());
+        add.findViewById(R.id.simpan).performClick();
+
+        List<SettingsApi.Banner> banners = SettingsApi.State.of(p.server.store).banners;
+        Page.until(() -> banners.size() == 1);
+        assertEquals("Donor darah", banners.get(0).caption);
+        assertEquals(g.id, banners.get(0).groupId);
+        assertTrue(banners.get(0).image.contains("/media/"));
+    }
+}

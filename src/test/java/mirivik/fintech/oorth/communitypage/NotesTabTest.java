@@ -1,0 +1,87 @@
+package mirivik.fintech.oorth.communitypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.NoteDetailActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.v2.notes.NotesFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Group;
+import standin.server.SocialState;
+
+/** Notes jobs N1 (a community's notes tab), N3 (read a note) and N5 (its writer deletes one). */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTabTest {
+    private final Page p = new Page();
+
+    public NotesTabTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        p.stop();
+    }
+
+    @Test
+    public void writerReadsANoteAndDeletesAnother() throws Exception {
+        Group g = p.community("karangtaruna", "Karang Taruna", p.me);
+        SocialState.Item old = p.social.addItem("note", p.me.id, g.id, "Rapat bulan lalu", "<p>Notulen rapat.</p>");
+        SocialState.Item note = p.social.addItem("note", p.me.id, g.id, "Jadwal ronda", "<p>Senin: Budi</p>");
+        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
+        Page.until(() -> screen.findViewById(R.id.viewpager) != null);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(7);
+        Page.until(() -> notes(screen) != null && notes(screen).getAdapter().getItemCount() == 2);
+        RecyclerView list = notes(screen);
+        assertEquals("Jadwal ronda", ((TextView) row(list, 0).findViewById(R.id.nama)).getText().toString());
+
+        row(list, 0).findViewById(R.id.row).performClick();
+        Intent read = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NoteDetailActivity.class.getName(), read.getComponent().getClassName());
+        NoteDetailActivity detail = Page.open(NoteDetailActivity.class, read);
+        assertEquals("Jadwal ronda", ((TextView) detail.findViewById(R.id.tvEventTitle)).getText().toString());
+
+        row(list, 1).findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hapus).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Page.until(() -> old.removed && list.getAdapter().getItemCount() == 1);
+        assertTrue(old.removed);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(screen.getString(R.string.successdelete), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The notes tab's list, once the tab is made. */
+    private static RecyclerView notes(GroupActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof NotesFragment && tab.getView() != null) return tab.getView().findViewById(R.id.myRecycler);
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+}

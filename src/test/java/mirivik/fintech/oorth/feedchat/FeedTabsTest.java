@@ -1,0 +1,112 @@
+package mirivik.fintech.oorth.feedchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
+import mirivik.fintech.oorth.model.ShareContent;
+import mirivik.fintech.oorth.service.OorthJobService;
+import mirivik.fintech.oorth.start.StartSupport;
+import mirivik.fintech.oorth.v2.ForumFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Account;
+import standin.server.SocialState;
+
+/** Feed jobs J2 (the explore tab) and J15 (sending again a post whose video failed to upload). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTabsTest extends StartSupport {
+    private SocialState social;
+    private Account budi, siti;
+
+    @Before
+    public void people() {
+        social = SocialState.of(server.store);
+        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.fullname = "Budi Santoso";
+        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
+        siti.fullname = "Siti Rahma";
+        signIn(budi);
+        App.setPreference("FIRST_TAB_FORUM", "1");
+    }
+
+    /** J2: the explore tab lists public posts. */
+    @Test
+    public void exploreTabShowsPosts() throws Exception {
+        social.addItem("post", siti.id, 0, "Tips lari untuk pemula", "");
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
+        ForumFragment.tabLayout.getTabAt(1).select();
+        waitUntil(() -> find(main.getWindow().getDecorView(), "Tips lari untuk pemula") != null);
+        assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
+    }
+
+    /** J15: "try again" on a post whose video did not upload sends it with its video. */
+    @Test
+    public void failedVideoPostIsSentAgain() throws Exception {
+        File video = File.createTempFile("lari", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ShareContent draft = new ShareContent();
+        draft.setLocalId(System.currentTimeMillis());
+        draft.setFromUserId(budi.id);
+        draft.setFromUserFullname("Budi Santoso");
+        draft.setPost("Video lari pagi");
+        draft.setVideoUrl(video.getPath());
+        draft.setVideoImgUrl("");
+        draft.setImgUrl("");
+        draft.setCreateAt(System.currentTimeMillis());
+        draft.setUploadStatus(ShareContent.STATUS_UPLOAD_FAILED);
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabaseHolder.getInstance(RuntimeEnvironment.getApplication())
+                .getDatabase().getCommentDao().insert(draft)).get();
+
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> find(main.getWindow().getDecorView(), "Video lari pagi") != null);
+        View row = ancestor(find(main.getWindow().getDecorView(), "Video lari pagi"), R.id.feedRow);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnRetryUploadvideo).getVisibility());
+        row.findViewById(R.id.btnRetryUploadvideo).performClick();
+
+        Thread.sleep(500);
+        Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
+        waitUntil(() -> social.items.values().stream().anyMatch(i -> i.post.equals("Video lari pagi")));
+        SocialState.Item sent = social.items.values().stream().filter(i -> i.post.equals("Video lari pagi")).findFirst().get();
+        assertEquals(budi.id, sent.fromUserId);
+        assertEquals(true, sent.videoUrl.contains("/media/"));
+    }
+
+    static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static View ancestor(View v, int id) {
+        while (v.getId() != id) v = (View) v.getParent();
+        return v;
+    }
+}

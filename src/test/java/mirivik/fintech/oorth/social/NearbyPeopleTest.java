@@ -1,0 +1,62 @@
+package mirivik.fintech.oorth.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.NearbyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+
+/** Maps job M1: the user looks for people near them on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyPeopleTest {
+    private final Social s = new Social();
+    private GoogleMap map;
+
+    public NearbyPeopleTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void peopleNearbyAreMarked() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        siti.lat = -6.201;
+        siti.lng = 106.801;
+        Account far = s.person("andiwijaya", "Andi Wijaya");
+        far.lat = 3.59;
+        far.lng = 98.67;
+        App.getInstance().setLat(-6.2);
+        App.getInstance().setLng(106.8);
+        NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap m) {
+                map = m;
+            }
+        });
+        Social.until(() -> map != null && map.getMarkers().size() > 1);
+
+        assertEquals(2, map.getMarkers().size());
+        Marker person = map.getMarkers().get(1);
+        assertEquals("Siti Rahma", person.getTitle());
+        assertTrue(Math.abs(s.me.lat + 6.2) < 0.01);
+    }
+}

@@ -1,0 +1,81 @@
+package mirivik.fintech.oorth.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mirivik.fintech.oorth.GalleryActivity;
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+import standin.server.Group;
+import standin.server.MoneyState;
+import standin.server.SocialState;
+
+/** Feed jobs J32 (the home tab: join a recommended community), J33 (the profile menu) and J28 (my album from it). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest extends StartSupport {
+    private Account budi;
+
+    @Before
+    public void signedIn() {
+        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.fullname = "Budi Santoso";
+        budi.minat.add("1");
+        signIn(budi);
+    }
+
+    /** J32: a community the home tab recommends is joined from its card. */
+    @Test
+    public void homeJoinsRecommendedCommunity() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        waitUntil(() -> find(main.getWindow().getDecorView(), "Komunitas Lari Pagi") != null);
+        Group lari = server.store.groups.values().stream().filter(g -> g.fullname.equals("Komunitas Lari Pagi")).findFirst().get();
+        View card = find(main.getWindow().getDecorView(), "Komunitas Lari Pagi");
+        while (card.findViewById(R.id.buttongabung) == null) card = (View) card.getParent();
+        card.findViewById(R.id.buttongabung).performClick();
+        waitUntil(() -> lari.followers.contains(budi.id));
+        assertTrue(lari.followers.contains(budi.id));
+    }
+
+    /** J33 and J28: the profile menu shows the balance and counts; the album lists my photos. */
+    @Test
+    public void profileMenuAndAlbum() throws Exception {
+        MoneyState.of(server.store).balances.put(budi.id, 125000L);
+        SocialState.of(server.store).addItem("post", budi.id, 0, "Foto lari", "").imgUrl = server.url() + "/media/lari.jpg";
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.profileImage).performClick();
+        waitUntil(() -> texts(main).contains("Rp. 125.000"));
+        assertTrue(texts(main).contains("Rp. 125.000"));
+        assertTrue(texts(main).contains("Budi Santoso"));
+
+        main.findViewById(R.id.buttonAlbum).performClick();
+        GalleryActivity album = next(main, GalleryActivity.class);
+        RecyclerView photos = album.findViewById(R.id.recycler_view);
+        waitUntil(() -> photos.getAdapter().getItemCount() == 1);
+        assertEquals(1, photos.getAdapter().getItemCount());
+    }
+
+    static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,130 @@
+package mirivik.fintech.oorth.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import mirivik.fintech.oorth.NotificationsActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewItemActivity;
+import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Account;
+import standin.server.Group;
+import standin.server.MoneyState;
+import standin.server.SocialState;
+import standin.server.StartApi;
+
+/** Notification jobs T1 (list, a tap marks read), T2 (where a row leads), T3 (a community invite), T4 (a help request), T5 (mark all read, remove all). */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest extends StartSupport {
+    private Account me, siti;
+    private StartApi.State state;
+
+    @Before
+    public void signInBudi() {
+        me = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia1");
+        siti.fullname = "Siti Aminah";
+        signIn(me);
+        state = StartApi.State.of(server.store);
+    }
+
+    private ListView list(NotificationsActivity screen, int rows) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        assertEquals(rows, list.getAdapter().getCount());
+        return list;
+    }
+
+    private static void tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    @Test
+    public void rowsOpenTheLikedPostAndTheCommunityWallet() throws Exception {
+        SocialState.Item post = SocialState.of(server.store).addItem("post", me.id, 0, "Kerja bakti Minggu", "");
+        StartApi.Notification like = state.notify(me, 0, "Siti Aminah", "");
+        like.itemId = post.id;
+        Group g = server.store.addGroup("karangtaruna", "Karang Taruna", "12", false);
+        g.authorId = me.id;
+        MoneyState.of(server.store).moveGroup(MoneyState.of(server.store).addGroupWallet(g.id, "Kas", me.id), 40000, 0, false, "Iuran", "");
+        state.notify(me, 16, "Karang Taruna", "").targetId = g.id;
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        ListView list = list(screen, 2);
+        assertTrue(texts(screen), texts(screen).contains("Siti Aminah"));
+
+        tap(list, 1);
+        assertEquals(post.id, next(screen, ViewItemActivity.class).getIntent().getLongExtra("itemId", 0));
+        waitUntil(() -> like.read);
+        assertTrue(like.read);
+
+        tap(list, 0);
+        DompetKomunitasActivity wallet = next(screen, DompetKomunitasActivity.class);
+        waitUntil(() -> texts(wallet).contains("Rp. 40.000"));
+        assertTrue(texts(wallet), texts(wallet).contains("Rp. 40.000"));
+    }
+
+    @Test
+    public void aCommunityInviteIsAcceptedFromItsRow() throws Exception {
+        Group g = server.store.addGroup("relawankota", "Relawan Kota", "12", true);
+        state.notify(me, 13, "Relawan Kota", "").targetId = g.id;
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        tap(list(screen, 1), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> g.followers.contains(me.id));
+
+        assertTrue(g.followers.contains(me.id));
+        assertTrue(state.notifications.isEmpty());
+        assertEquals("Anda bergabung dengan Relawan Kota", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHelperAcceptsARequestFromItsNotification() throws Exception {
+        MoneyState money = MoneyState.of(server.store);
+        MoneyState.Help offer = money.addHelp(me.id, "1", "Antar barang ke pasar");
+        MoneyState.HelpTx tx = money.addHelpTx(offer, siti.id, "0");
+        state.notify(me, 29, "Siti Aminah", "").postId = Long.parseLong(offer.id);
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        tap(list(screen, 1), 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan) != null);
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) request.findViewById(R.id.fullname)).getText().toString().startsWith("Siti Aminah"));
+        request.findViewById(R.id.siapbantuan).performClick();
+        waitUntil(() -> tx.status.equals("1"));
+        assertEquals("1", tx.status);
+    }
+
+    @Test
+    public void allAreMarkedReadThenRemoved() throws Exception {
+        state.notify(me, 0, "Siti Aminah", "");
+        state.notify(me, 0, "Andi", "");
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        ListView list = list(screen, 2);
+        shadowOf(screen).clickMenuItem(R.id.action_mark_all_as_read);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> state.notifications.stream().allMatch(n -> n.read));
+        assertTrue(state.notifications.stream().allMatch(n -> n.read));
+
+        shadowOf(screen).clickMenuItem(R.id.action_remove_all);
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(state.notifications.stream().anyMatch(n -> n.accountId == me.id));
+    }
+}
