@@ -1167,7 +1167,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 @Override
                 public void onClick(View v) {
                     Intent DetailTrendIntent = new Intent(getActivity(), DetailNewsActivity.class);
-                    DetailTrendIntent.putExtra("id", item.getId());
+                    DetailTrendIntent.putExtra("itemId", Long.parseLong(item.getId()));
                     startActivity(DetailTrendIntent);
                 }
             });

@@ -402,10 +402,10 @@ public class NotesFragment extends Fragment implements Refreshable {
             holder.detailButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent detailIntent = new Intent(getActivity(), NoteDetailActivity.class);
-                    detailIntent.putExtra("eventId", item.getId());
+                    detailIntent.putExtra("eventId", Long.parseLong(item.getId()));
                     detailIntent.putExtra("eventTitle", item.getPost());
                     detailIntent.putExtra("eventDescription", item.getDescription());
-                    detailIntent.putExtra("eventFromUserId", item.getFromUserId());
+                    detailIntent.putExtra("eventFromUserId", Long.parseLong(item.getFromUserId()));
                     detailIntent.putExtra("eventDate", item.getDateStart());
                     startActivity(detailIntent);
                 }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.notes.LainnyaNoteActivity;
 import mirivik.fintech.oorth.v2.notes.NotesFragment;
 
 import org.junit.After;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Notes jobs N1 (a community's notes tab), N3 (read a note) and N5 (its writer deletes one). */
+/** Notes jobs N1 (a community's notes tab), N3 (read a note, also from the home page's notes) and N5 (its writer deletes one). */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTabTest {
     private final Page p = new Page();
@@ -67,6 +68,29 @@ public class NotesTabTest {
         assertTrue(old.removed);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.successdelete), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** N3 from the home page's notes (LainnyaNoteActivity): the note is opened by its id, so its comments load. */
+    @Test
+    public void homeNotesOpenTheNoteWithItsComments() throws Exception {
+        Group g = p.community("karangtaruna", "Karang Taruna", p.me);
+        SocialState.Item note = p.social.addItem("note", p.me.id, g.id, "Jadwal ronda", "<p>Senin: Budi</p>");
+        SocialState.Comment c = new SocialState.Comment();
+        c.id = 1;
+        c.fromUserId = p.me.id;
+        c.text = "Saya ikut";
+        note.comments.add(c);
+        LainnyaNoteActivity notes = Page.open(LainnyaNoteActivity.class, new Intent());
+        RecyclerView list = notes.findViewById(R.id.myRecycler);
+        Page.until(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.detail).performClick();
+
+        Intent read = shadowOf(notes).getNextStartedActivity();
+        assertEquals(note.id, read.getLongExtra("eventId", 0));
+        NoteDetailActivity detail = Page.open(NoteDetailActivity.class, read);
+        RecyclerView comments = detail.findViewById(R.id.recycleView);
+        Page.until(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        assertEquals(" Saya ikut", ((TextView) row(comments, 0).findViewById(R.id.txtDescription)).getText().toString());
     }
 
     /** The notes tab's list, once the tab is made. */

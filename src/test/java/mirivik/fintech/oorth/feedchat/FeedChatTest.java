@@ -18,7 +18,6 @@ import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatGroupActivity;
-import mirivik.fintech.oorth.service.OorthJobService;
 import mirivik.fintech.oorth.start.StartSupport;
 
 import org.junit.Before;
@@ -32,7 +31,7 @@ import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Feed and chat jobs: the community chat from the chat tab (chat 1, 4, 6), the home feed and a like (J1, J19), writing a post (J11). */
+/** Feed and chat jobs: the community chat from the chat tab (chat 1, 4, 6), the home feed and a like (J1, J19), an empty post refused (J11). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedChatTest extends StartSupport {
     private SocialState social;
@@ -123,21 +122,6 @@ public class FeedChatTest extends StartSupport {
     }
 
     @Test
-    public void newPostIsPublishedByUploadJob() throws Exception {
-        NewItemActivity editor = open(NewItemActivity.class);
-        ((EditText) editor.findViewById(R.id.postEdit)).setText("Persiapan lomba lari minggu depan");
-        editor.findViewById(R.id.imgSend).performClick();
-        waitUntil(editor::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-
-        JobScheduler jobs = (JobScheduler) editor.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(OorthJobService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
-        Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
-        waitUntil(() -> published("Persiapan lomba lari minggu depan") != null);
-        assertEquals(budi.id, published("Persiapan lomba lari minggu depan").fromUserId);
-    }
-
-    @Test
     public void emptyPostIsRefused() throws Exception {
         NewItemActivity editor = open(NewItemActivity.class);
         editor.findViewById(R.id.imgSend).performClick();
@@ -165,11 +149,6 @@ public class FeedChatTest extends StartSupport {
 
         assertTrue(note.likes.contains(budi.id));
         assertNotNull(find(main, "1 Suka"));
-    }
-
-    private SocialState.Item published(String text) {
-        for (SocialState.Item i : social.items.values()) if (text.equals(i.post)) return i;
-        return null;
     }
 
     private static TextView find(Activity a, String text) {

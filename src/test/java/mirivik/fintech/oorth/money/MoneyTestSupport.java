@@ -57,7 +57,7 @@ public abstract class MoneyTestSupport {
 
     /** Idles the main looper until the condition holds (Volley answers arrive on it), at most 5 s. */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

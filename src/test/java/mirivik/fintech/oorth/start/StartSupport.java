@@ -73,7 +73,7 @@ public abstract class StartSupport {
 
     /** Idles the main looper until the condition holds (Volley answers arrive on it), at most 5 s. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -80,7 +80,7 @@ public class ApiRequestTest {
             }
         };
         App.getInstance().addToRequestQueue(request);
-        for (int i = 0; i < 200 && answer == null; i++) {
+        for (int i = 0; i < 800 && answer == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -395,7 +395,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             // The gallery and camera paths both end at this same foto_bukti.jpg, so each new pick
             // replaces the previous proof image.
             File sd = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", fileName);
-            sd.getParentFile().mkdirs(); // only the camera path made the folder; a gallery pick came first on a fresh device
+            sd.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             FileOutputStream out = new FileOutputStream(sd);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();

@@ -669,9 +669,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(DetailNewsActivity.this, ViewItemActivity.class);
-                        // The itemId extra is a String here, while the comment-count listener
-                        // passes a long.
-                        intent.putExtra("itemId", String.valueOf(itemId));
+                        intent.putExtra("itemId", itemId);
                         startActivity(intent);
                     }
                 }
