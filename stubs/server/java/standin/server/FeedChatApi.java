@@ -451,11 +451,13 @@ final class FeedChatApi {
         return Reply.json(Api.ok().put("response", "Admin grup diganti"));
     }
 
-    /** {auth, groupId}: a link that opens the community for joining. */
+    /** {auth, groupId}: a link that opens the community (or the group chat) for joining. */
     Reply joinLink(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         Group g = store.groups.get(r.number("groupId", 0));
+        SocialState.Chat c = g == null ? st.chats.get(r.number("groupId", 0)) : null;
+        if (c != null && c.group) return Reply.json(Api.ok().put("urlLink", r.url("/chat/" + c.id + "/join"))); // a group chat's link
         if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
         return Reply.json(Api.ok().put("urlLink", r.url("/" + g.username + "/join")));
     }

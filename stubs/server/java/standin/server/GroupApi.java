@@ -59,11 +59,17 @@ final class GroupApi {
      * community), or asks to join a private one (pending until accepted); a member leaves and a
      * requester cancels the request (the same call toggles, as GroupFragment and
      * InfoChatKomunitasActivity use it). follow: member or requester now; accept: 1 member, 0 not.
+     * With a group chat's id (InfoGroupChatActivity's leave button) the member leaves the chat.
      */
     Reply follow(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         Group g = store.groups.get(r.number("groupId", 0));
+        SocialState.Chat chat = g == null ? SocialState.of(store).chats.get(r.number("groupId", 0)) : null;
+        if (chat != null && chat.group && chat.members.remove(a.id)) { // a group chat's member leaves it
+            FeedChatState.of(store).leftBy(a.id).add(chat.id);
+            return Reply.json(Api.ok().put("groupId", chat.id).put("follow", false).put("followersCount", chat.members.size()));
+        }
         if (g == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan"));
         boolean leave = g.followers.remove(a.id) | g.requests.remove(a.id);
         if (leave && a.communityId == g.id) a.communityId = 0;

@@ -299,13 +299,18 @@ final class SocialApi {
         return Reply.json(Api.ok());
     }
 
-    /** {auth, communityId|groupId, follower|userId}: drops a join request or removes a member. */
+    /** {auth, communityId|groupId, follower|userId}: drops a join request or removes a member (of a community or a group chat). */
     Reply removeFollower(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         Group g = group(r, "communityId", "groupId");
-        if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
         long id = r.number("follower", r.number("userId", 0));
+        SocialState.Chat chat = g == null ? st.chats.get(r.number("groupId", 0)) : null;
+        if (chat != null && chat.group) { // a group chat's admin removes a member
+            if (chat.authorId != me.id) return fail(Api.ERR_PARAMS, "Hanya admin yang dapat mengeluarkan anggota");
+            return chat.members.remove(id) ? Reply.json(Api.ok()) : fail(Api.ERR_NOT_FOUND, "Anggota tidak ditemukan");
+        }
+        if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
         if (id != me.id && !manages(g, me)) return fail(Api.ERR_PARAMS, "Hanya pengurus yang dapat mengeluarkan anggota");
         boolean done = g.requests.remove(id) | g.followers.remove(id);
         // A branch (or a branch request) is removed with the same call: follower is then its community id.
@@ -359,7 +364,11 @@ final class SocialApi {
             return Reply.json(Api.ok().put("id", c.id).put("fullname", c.name).put("username", "")
                     .put("lowPhotoUrl", c.photoUrl).put("normalPhotoUrl", c.photoUrl).put("bigPhotoUrl", c.photoUrl)
                     .put("followersCount", c.members.size()).put("accountAuthor", c.authorId)
-                    .put("chatGroupId", c.id).put("follow", c.members.contains(me.id)));
+                    .put("chatGroupId", c.id).put("follow", c.members.contains(me.id))
+                    // the rest of a community row, as UserAccount(json) reads it
+                    .put("accountCategory", 0).put("state", 0).put("year", 0).put("month", 0).put("day", 0)
+                    .put("location", "").put("my_page", "").put("status", "").put("verify", 0)
+                    .put("postsCount", 0).put("allowComments", 1));
         }
         return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
     }

@@ -1783,6 +1783,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(), DaftarSubKomunitasActivity.class);
+                i.putExtra("AuthorIdGroupUtama", group.getAccountAuthor());
                 startActivity(i);
             }
         });

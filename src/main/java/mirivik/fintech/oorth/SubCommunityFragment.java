@@ -211,6 +211,7 @@ public class SubCommunityFragment extends Fragment
 
                 Intent intent = new Intent(getActivity(), DaftarSubKomunitasActivity.class);
                 intent.putExtra("profileId", groupId);
+                intent.putExtra("AuthorIdGroupUtama", App.getInstance().getCurrentGroup().getAccountAuthor());
                 startActivity(intent);
 
 
@@ -227,6 +228,7 @@ public class SubCommunityFragment extends Fragment
 
                 Intent intent = new Intent(getActivity(), DaftarSubKomunitasActivity.class);
                 intent.putExtra("profileId", groupId);
+                intent.putExtra("AuthorIdGroupUtama", App.getInstance().getCurrentGroup().getAccountAuthor());
                 startActivity(intent);
 
 

@@ -175,6 +175,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.facebook.FacebookSdk.sdkInitialize(this); // as the real SDK does itself at start; the chat's photo picker reads its context
         readData();
     }
 
@@ -314,8 +315,9 @@ public class App extends Application {
             guestsCount = account.optInt("guestsCount", guestsCount);
             firstLogin = account.optInt("first_login", firstLogin);
             countMinat = account.optInt("count_minat", countMinat);
-            // The account's base community is the one open after sign-in (0 = none yet).
-            groupId = account.optLong("communityId", groupId);
+            // The account's base community is the one open after sign-in (0 = none yet); a later
+            // authorize (the home tab's) keeps the community the user switched to.
+            if (groupId == 0) groupId = account.optLong("communityId", groupId);
             allowComments = account.optInt("allowComments", allowComments);
             allowPhotosComments = account.optInt("allowPhotosComments", allowPhotosComments);
             allowVideoComments = account.optInt("allowVideoComments", allowVideoComments);

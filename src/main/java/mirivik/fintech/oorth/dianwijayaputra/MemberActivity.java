@@ -900,7 +900,7 @@ public class MemberActivity extends AppCompatActivity {
 
                                         Intent intent = new Intent(MemberActivity.this, ChatActivity.class);
                                         intent.putExtra("position", 0);
-                                        intent.putExtra("chatId", chatId);
+                                        intent.putExtra("chatId", Integer.parseInt(chatId));
                                         intent.putExtra("profileId", member2UserId);
                                         intent.putExtra("withProfile", member2Name);
                                         intent.putExtra("blocked", false);

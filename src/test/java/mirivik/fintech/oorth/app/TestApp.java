@@ -6,6 +6,7 @@ import android.content.pm.ProviderInfo;
 
 import java.lang.reflect.Field;
 
+import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.database.OorthDatabase;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 
@@ -17,12 +18,14 @@ import org.robolectric.shadows.ShadowContentResolver;
  * would. Android creates the content providers the manifest declares before Application.onCreate;
  * Robolectric 4.18 makes one only when a resolver asks for it, so Picasso's provider, which gives
  * Picasso.get() its context, never ran. And Robolectric keeps static fields from test to test, so
- * the databases the holders opened for an earlier test (their files gone) answered with its rows.
+ * the databases the holders opened for an earlier test (their files gone) answered with its rows,
+ * and MainActivity stayed in the community mode an earlier test switched on.
  * This does what a new process has, then runs App unchanged.
  */
 public class TestApp extends App {
     @Override
     public void onCreate() {
+        MainActivity.currentMode = MainActivity.MODE_DEFAULT;
         try {
             for (Class<?> holder : new Class<?>[]{AppDatabaseHolder.class, OorthDatabase.class}) {
                 Field instance = holder.getDeclaredField("instance");

@@ -40,7 +40,6 @@ public class CommunityModeTest extends MoneyTestSupport {
 
     @After
     public void tearDown() {
-        MainActivity.currentMode = MainActivity.MODE_DEFAULT;
         stopServer();
     }
 

@@ -56,8 +56,9 @@ public class FeedChatTest extends StartSupport {
 
         MainActivity main = open(MainActivity.class);
         main.selectTab(3);
-        waitUntil(() -> find(main, "Lari Pagi") != null);
-        row(find(main, "Lari Pagi")).performClick();
+        // The name shows outside the chat list too: take the list's row.
+        waitUntil(() -> rowWith(main.getWindow().getDecorView(), "Lari Pagi") != null);
+        rowWith(main.getWindow().getDecorView(), "Lari Pagi").performClick();
 
         ChatGroupActivity screen = next(main, ChatGroupActivity.class);
         waitUntil(() -> find(screen, "Halo semua, besok kumpul jam 6") != null);
@@ -174,5 +175,15 @@ public class FeedChatTest extends StartSupport {
 
     private static View row(View v) {
         return ancestor(v, R.id.row);
+    }
+
+    /** The first list row under `v` that shows the text. */
+    private static View rowWith(View v, String text) {
+        if (v.getId() == R.id.row && find(v, text) != null) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = rowWith(((ViewGroup) v).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
     }
 }

@@ -56,7 +56,8 @@ public class HomeMenuTest extends StartSupport {
         SocialState.of(server.store).addItem("post", budi.id, 0, "Foto lari", "").imgUrl = server.url() + "/media/lari.jpg";
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.profileImage).performClick();
-        waitUntil(() -> texts(main).contains("Rp. 125.000"));
+        // The home tab shows the balance too: wait for the menu's own label before reading it.
+        waitUntil(() -> texts(main).contains("Saldo SkyPay") && texts(main).contains("Rp. 125.000"));
         assertTrue(texts(main).contains("Rp. 125.000"));
         assertTrue(texts(main).contains("Budi Santoso"));
 

@@ -1,0 +1,206 @@
+package mirivik.fintech.oorth.communitypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.NewItemActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.chat.ChatActivity;
+import mirivik.fintech.oorth.dianwijayaputra.DaftarSubKomunitasActivity;
+import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
+import mirivik.fintech.oorth.dianwijayaputra.TambahDompetActivity;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanAdminActivity;
+import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanTemaActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Account;
+import standin.server.Group;
+import standin.server.MoneyState;
+
+/** Community jobs 04-17, 04-20, 04-21, 04-24, 04-28, 04-29, 04-31, 04-33, 04-35: a community's page (GroupActivity) and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPageJobsTest {
+    private final Page p = new Page();
+    private final Account siti = p.person("sitirahma", "Siti Rahma");
+
+    public CommunityPageJobsTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        p.stop();
+    }
+
+    /** The community's page as every list opens it, once its name shows. */
+    private GroupActivity page(Group g) throws InterruptedException {
+        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
+        TextView name = screen.findViewById(R.id.groupName2);
+        Page.until(() -> g.fullname.equals(name.getText().toString()));
+        return screen;
+    }
+
+    private static void tab(GroupActivity screen, int index) throws InterruptedException {
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(index);
+        Page.until(() -> false);
+    }
+
+    /** 04-17: the share button hands the community's join link to the phone's share sheet. */
+    @Test
+    public void inviteLinkIsShared() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        GroupActivity screen = page(g);
+        screen.findViewById(R.id.copyoorth2).performClick();
+        Page.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, (share == null ? chooser : share).getAction());
+        assertEquals(p.server.url() + "/join/relawan", (share == null ? chooser : share).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** 04-20: a member writes a post from the page; it is published into the community. */
+    @Test
+    public void memberPostsIntoTheCommunity() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", siti);
+        g.followers.add(p.me.id);
+        GroupActivity screen = page(g);
+        screen.findViewById(R.id.posting).performClick();
+        Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(NewItemActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getBooleanExtra("normal_community", false));
+    }
+
+    /** 04-21: the author's shortcuts open the admin settings and, from the menu, the theme. */
+    @Test
+    public void authorShortcutsOpenTheSettings() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        GroupActivity screen = page(g);
+        screen.findViewById(R.id.pengaturanadmin).performClick();
+        assertEquals(PengaturanAdminActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.action_ubah_tema);
+        assertEquals(PengaturanTemaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 04-28, 04-29: the branches tab lists the branches; the author removes one from the full list. */
+    @Test
+    public void authorRemovesABranch() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        Group branch = p.server.store.addGroup("relawanbogor", "Relawan Bogor", "12", false);
+        branch.authorId = siti.id;
+        p.social.settingsOf(branch.id).parentId = g.id;
+        standin.server.CommunityAdminApi.State.of(p.server.store).branchFeatures.put(branch.id, new java.util.HashMap<>()); // accepted
+        GroupActivity screen = page(g);
+        tab(screen, 4);
+        Page.until(() -> find(screen, "Relawan Bogor") != null);
+        screen.findViewById(R.id.lihatsemua).performClick();
+        Intent all = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DaftarSubKomunitasActivity.class.getName(), all.getComponent().getClassName());
+
+        DaftarSubKomunitasActivity list = Page.open(DaftarSubKomunitasActivity.class, all);
+        Page.until(() -> find(list, "Relawan Bogor") != null);
+        row(list.findViewById(R.id.myRecycler), "Relawan Bogor").findViewById(R.id.dropdown).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.hapusdaridaftar).getVisibility());
+        popup.findViewById(R.id.hapusdaridaftar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
+        Page.until(() -> p.social.settingsOf(branch.id).parentId == 0);
+        assertEquals(0, p.social.settingsOf(branch.id).parentId);
+    }
+
+    /** 04-31, 04-33: the dues tab shows the community's balances; the author goes on to make a wallet. */
+    @Test
+    public void duesTabShowsBalances() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        MoneyState money = MoneyState.of(p.server.store);
+        money.moveGroup(money.addGroupWallet(g.id, "Kas bulanan", p.me.id), 30000, 0, false, "Iuran", "Iuran");
+        GroupActivity screen = page(g);
+        tab(screen, 5);
+        TextView total = screen.findViewById(R.id.tvSaldoTotal);
+        Page.until(() -> "Rp. 30.000".equals(total.getText().toString()));
+        assertEquals("Rp. 30.000", total.getText().toString());
+
+        screen.findViewById(R.id.btnMutasi).performClick();
+        assertEquals(mirivik.fintech.oorth.dianwijayaputra.MutasiSaldoDompetActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 04-24: in the members list, a friend's chat button opens the chat with them; another member is followed. */
+    @Test
+    public void chatWithAFriendAndFollowAMember() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", siti);
+        Account andi = p.person("andiwijaya", "Andi Wijaya");
+        g.followers.addAll(java.util.List.of(p.me.id, siti.id, andi.id));
+        p.social.befriend(p.me.id, siti.id);
+        standin.server.SocialState.Chat chat = p.social.personalChat(p.me.id, siti.id);
+        MemberActivity members = Page.open(MemberActivity.class, new Intent().putExtra("groupId", g.id));
+        ViewGroup list = members.findViewById(R.id.recycler);
+        Page.until(() -> row(list, "Andi Wijaya") != null && row(list, "Siti Rahma") != null);
+
+        row(list, "Andi Wijaya").findViewById(R.id.chat).performClick();
+        Page.until(() -> p.social.followingOf(p.me.id).contains(andi.id));
+        assertTrue(p.social.followingOf(p.me.id).contains(andi.id));
+
+        row(list, "Siti Rahma").findViewById(R.id.chat).performClick();
+        Page.until(() -> shadowOf(members).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(members).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(chat.id, opened.getIntExtra("chatId", 0));
+    }
+
+    /** 04-35: the posts tab shows the community's posts; the heart likes one; "comment" opens it. */
+    @Test
+    public void likeAndOpenACommunityPost() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", siti);
+        g.followers.add(p.me.id);
+        standin.server.SocialState.Item post = p.social.addItem("post", siti.id, g.id, "Bakti sosial hari Minggu", "");
+        GroupActivity screen = page(g);
+        Page.until(() -> find(screen, "Bakti sosial hari Minggu") != null);
+        View row = (View) find(screen, "Bakti sosial hari Minggu").getParent();
+        while (row.findViewById(R.id.itemLike) == null) row = (View) row.getParent();
+        row.findViewById(R.id.itemLike).performClick();
+        Page.until(() -> post.likes.contains(p.me.id));
+        assertTrue(post.likes.contains(p.me.id));
+
+        row.findViewById(R.id.itemComment).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(mirivik.fintech.oorth.ViewItemActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(post.id, opened.getLongExtra("itemId", 0));
+    }
+
+    static TextView find(android.app.Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        return null;
+    }
+}

@@ -1,0 +1,121 @@
+package mirivik.fintech.oorth.feedchat;
+
+import static mirivik.fintech.oorth.feedchat.ChatToolsTest.ancestor;
+import static mirivik.fintech.oorth.feedchat.ChatToolsTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.NewGroupActivity;
+import mirivik.fintech.oorth.NewGroupChooseMemberActivity;
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.chat.ChatActivity;
+import mirivik.fintech.oorth.chat.ChatForwardActivity;
+import mirivik.fintech.oorth.chat.ChatGroupActivity;
+import mirivik.fintech.oorth.start.StartSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+import standin.server.FeedChatState;
+import standin.server.Group;
+import standin.server.SocialState;
+
+/** Chat jobs 03-2 (personal chats in the hub), 03-21 (share into a chat), 03-3 / 03-37 / 04-12 (a new community with picked friends). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListsTest extends StartSupport {
+    private SocialState social;
+    private Account budi, siti;
+
+    @Before
+    public void people() {
+        social = SocialState.of(server.store);
+        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.fullname = "Budi Santoso";
+        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
+        siti.fullname = "Siti Rahma";
+        signIn(budi);
+        App.setPreference("FIRST_TAB_CHAT", "1");
+    }
+
+    /** 03-2: the hub's personal page lists the conversations; a row opens the personal chat. */
+    @Test
+    public void personalChatsOpenFromTheHub() throws Exception {
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        social.addMessage(chat, siti.id, "Besok jadi lari?");
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(3);
+        waitUntil(() -> {
+            ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0);
+            return find(main, "Siti Rahma") != null;
+        });
+        ancestor(find(main, "Siti Rahma"), R.id.row).performClick();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(chat.id, opened.getIntExtra("chatId", 0));
+        assertEquals("Siti Rahma", opened.getStringExtra("withProfile"));
+    }
+
+    /** 03-21: text shared from another app is put in the chosen community's chat and sent. */
+    @Test
+    public void sharedTextGoesToACommunityChat() throws Exception {
+        Group lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);
+        lari.followers.add(budi.id);
+        ChatForwardActivity share = open(ChatForwardActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Rute lari minggu ini: Senayan"));
+        ((ViewPager) share.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil(() -> find(share, "Lari Pagi") != null);
+        ancestor(find(share, "Lari Pagi"), R.id.row).performClick();
+
+        ChatGroupActivity chat = next(share, ChatGroupActivity.class);
+        assertEquals("Rute lari minggu ini: Senayan", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
+        chat.findViewById(R.id.sendMessage).performClick();
+        SocialState.Chat room = social.chats.get(FeedChatState.of(server.store).communityChats.get(lari.id));
+        waitUntil(() -> room.messages.size() == 1);
+        assertEquals("Rute lari minggu ini: Senayan", room.messages.get(0).text);
+    }
+
+    /** 03-3, 03-37, 04-12: "buat komunitas" in the hub, a friend picked as first member, the community made. */
+    @Test
+    public void newCommunityWithAPickedFriend() throws Exception {
+        social.befriend(budi.id, siti.id);
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(3);
+        App.getInstance().newGroupName = "Draf lama";
+        waitUntil(() -> main.findViewById(R.id.buatkomunitas) != null);
+        main.findViewById(R.id.buatkomunitas).performClick();
+        assertEquals("", App.getInstance().newGroupName);
+
+        NewGroupChooseMemberActivity choose = next(main, NewGroupChooseMemberActivity.class);
+        shadowOf(choose).clickMenuItem(R.id.simpan);
+        assertEquals(choose.getString(R.string.minimal_satu_anggota), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> find(choose, "Siti Rahma") != null);
+        android.view.View row = (android.view.View) find(choose, "Siti Rahma").getParent().getParent();
+        ((android.view.View) find(row, "Pilih").getParent()).performClick(); // the button passes the tap to its row part
+        assertEquals("Batal", ((android.widget.TextView) row.findViewById(R.id.btnPilih)).getText().toString());
+        shadowOf(choose).clickMenuItem(R.id.simpan);
+
+        NewGroupActivity form = next(choose, NewGroupActivity.class);
+        ((EditText) form.findViewById(R.id.groupFullname)).setText("Pelari Senayan");
+        ((EditText) form.findViewById(R.id.groupUsername)).setText("pelarisenayan");
+        form.findViewById(R.id.groupCreate).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        Group made = server.store.groups.values().stream().filter(g -> g.username.equals("pelarisenayan")).findFirst().get();
+        assertEquals(budi.id, made.authorId);
+        assertTrue(made.followers.contains(siti.id));
+        assertEquals(made.id, shadowOf(form).getNextStartedActivity().getLongExtra("groupId", 0));
+    }
+}
