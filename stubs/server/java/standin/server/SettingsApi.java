@@ -128,7 +128,7 @@ public final class SettingsApi {
         Group g = store.groups.get(r.number("groupId", -1));
         if (g == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan"));
         if (g.authorId != a.id) return Reply.json(Api.fail(403, "Hanya pemilik komunitas yang dapat mengajukan verifikasi"));
-        Map<String, String> f = fields(r, "nama", "no_identitas", "alamat", "nomor_hp", "foto_diri",
+        Map<String, String> f = fields(r, "nama", "no_identitas", "alamat", "nomor_hp", "tgl", "foto_diri",
                 "foto_identitas", "file_verifikasi");
         if (f.get("nama").isEmpty() || f.get("foto_diri").isEmpty() || f.get("foto_identitas").isEmpty()) {
             return Reply.json(Api.fail(Api.ERR_PARAMS, "Data verifikasi belum lengkap"));

@@ -94,7 +94,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
     private String facePhotoSelected = "", cardPhotoSelected = "";
     private Uri facePhotoFileUri, cardPhotoFileUri, facePhotoUri, cardPhotoUri;
     private int filePickRequestCode = 123;
-    private String communityFile;
+    private String communityFile = "";
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(g_2.b(newBase));
@@ -205,10 +205,11 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                 params.put("no_identitas", idNumberField.getText().toString());
                 params.put("alamat", addressField.getText().toString());
                 params.put("nomor_hp", phoneField.getText().toString());
+                params.put("tgl", dateButton.getText().toString());
                 params.put("foto_diri", facePhotoUrl);
                 params.put("foto_identitas", idPhotoUrl);
-                // communityFile is only assigned when a document was uploaded; otherwise this
-                // value is whatever the field held before.
+                // communityFile is only assigned when a document was uploaded; otherwise it stays
+                // "" (a null value would make Volley refuse the whole request).
                 params.put("file_verifikasi",communityFile);
                 return params;
             }

@@ -21,6 +21,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.chat.ChatGroupActivity;
 import mirivik.fintech.oorth.chat.InfoGroupChatActivity;
 import mirivik.fintech.oorth.chat.UbahGroupChatActivity;
+import mirivik.fintech.oorth.dianwijayaputra.TambahAnggotaActivity;
 import mirivik.fintech.oorth.start.StartSupport;
 
 import org.junit.Before;
@@ -35,7 +36,7 @@ import standin.server.Account;
 import standin.server.FeedChatState;
 import standin.server.SocialState;
 
-/** Chat jobs 03-25 to 03-27 and 03-29 to 03-32: a group chat's info, reached from the chat's header. */
+/** Chat jobs 03-25 to 03-32: a group chat's info, reached from the chat's header. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatInfoTest extends StartSupport {
     private SocialState social;
@@ -113,6 +114,23 @@ public class GroupChatInfoTest extends StartSupport {
         edit.findViewById(R.id.save).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("Keluarga Cemara", chat.name);
+    }
+
+    /** 03-28: the admin opens "tambah anggota" for this group and adds a friend. */
+    @Test
+    public void adminAddsAFriend() throws Exception {
+        Account dewi = person("dewilestari", "Dewi Lestari");
+        social.befriend(budi.id, dewi.id);
+        server.store.addGroup("laripagi2", "Lari Pagi", "1", false).followers.add(budi.id); // the picker lists only with one
+        InfoGroupChatActivity info = openInfo(budi);
+        info.findViewById(R.id.tambahanggota).performClick();
+        TambahAnggotaActivity add = next(info, TambahAnggotaActivity.class);
+        assertEquals(chat.id, add.getIntent().getLongExtra("groupId", 0));
+        waitUntil(() -> find(add, "Dewi Lestari") != null);
+        ancestor(find(add, "Dewi Lestari"), R.id.linear).performClick();
+        add.findViewById(R.id.btnAdd).performClick();
+        waitUntil(() -> chat.members.contains(dewi.id));
+        assertTrue(chat.members.contains(dewi.id));
     }
 
     /** 03-29: the admin removes a member after confirming. */

@@ -14,15 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.dianwijayaputra.TopUpActivity;
+import mirivik.fintech.oorth.siapbantu.ChatSiapBantuActivity;
 import standin.server.Account;
 import standin.server.MoneyState;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1 (the transactions tab) and D2 with H3 (answering an urgent request for help from it). */
+/** Jobs D1 (the transactions tab), D2 with H3 (answering an urgent request for help from it), 04-39 (a help card). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends MoneyTestSupport {
     @Before
@@ -63,5 +65,41 @@ public class DashboardTest extends MoneyTestSupport {
         assertEquals(urgent.id, tx.helpId);
         assertEquals(me.id, tx.receiverId);
         assertEquals("1", tx.status);
+    }
+
+    /** 04-39: a card opens its dialog (avatar: the helper's profile; button: asks), an accepted one the help chat. */
+    @Test
+    public void helpCardsOpenTheirDialogOrChat() throws Exception {
+        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        siti.fullname = "Siti Aminah";
+        me.phone = "081234567890";
+        MoneyState.Help offer = money.addHelp(siti.id, "1", "Antar barang ke pasar");
+        MoneyState.HelpTx accepted = money.addHelpTx(money.addHelp(siti.id, "2", "Belanja sayur"), me.id, "1");
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.selectTab(2);
+        waitUntil(() -> main.findViewById(R.id.recyclerViewBantuan) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerViewBantuan)).getAdapter().getItemCount() == 2);
+        RecyclerView help = main.findViewById(R.id.recyclerViewBantuan);
+        RecyclerView.ViewHolder row = help.getAdapter().createViewHolder(help, 0);
+        help.getAdapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.row).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatSiapBantuActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(siti.id, chat.getLongExtra("profileId", 0));
+        assertEquals(Long.parseLong(accepted.id), chat.getLongExtra("id_transaksi_bantuan", 0));
+
+        help.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.row).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Siti Aminah", ((TextView) dialog.findViewById(R.id.tvNamaAuthorBantuan)).getText().toString());
+        dialog.findViewById(R.id.imgProfile).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(siti.id, profile.getLongExtra("profileId", 0));
+        dialog.findViewById(R.id.btnMintabantuan).performClick();
+        waitUntil(() -> money.helpTxs.size() == 2);
+        MoneyState.HelpTx asked = money.helpTxs.values().stream().filter(t -> t.helpId.equals(offer.id)).findFirst().get();
+        assertEquals(me.id, asked.receiverId);
+        assertEquals("0", asked.status);
     }
 }
