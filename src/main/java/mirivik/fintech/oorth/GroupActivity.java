@@ -18,9 +18,10 @@ import g.b.b.a.g_2;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
+import mirivik.fintech.oorth.dialog.ReportReasonDialog;
 import mirivik.fintech.oorth.model.UserAccount;
 
-public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Listener {
+public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Listener, ReportReasonDialog.Listener {
 
     Fragment currentFragment;
 
@@ -85,6 +86,11 @@ public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Lis
     @Override
     public void openGallery() {
         ((GroupFragment) currentFragment).pickFromGallery();
+    }
+
+    /** The menu's report dialog (GroupFragment.showReportDialog) answers here; no report request exists in the code. */
+    @Override
+    public void submitReportReason(int reason) {
     }
 
 
