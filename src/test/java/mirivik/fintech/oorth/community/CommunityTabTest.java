@@ -1,6 +1,5 @@
 package mirivik.fintech.oorth.community;
 
-import static mirivik.fintech.oorth.community.NotesCalendarTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

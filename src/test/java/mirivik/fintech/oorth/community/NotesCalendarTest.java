@@ -183,20 +183,4 @@ public class NotesCalendarTest extends StartSupport {
         waitUntil(() -> find(main, "Latihan interval") == null);
         assertFalse(CommerceState.of(server.store).events.containsKey(latihan.id));
     }
-
-    static TextView find(android.app.Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

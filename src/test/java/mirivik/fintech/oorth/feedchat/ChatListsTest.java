@@ -1,7 +1,5 @@
 package mirivik.fintech.oorth.feedchat;
 
-import static mirivik.fintech.oorth.feedchat.ChatToolsTest.ancestor;
-import static mirivik.fintech.oorth.feedchat.ChatToolsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +9,6 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.NewGroupChooseMemberActivity;
@@ -20,32 +17,21 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.chat.ChatForwardActivity;
 import mirivik.fintech.oorth.chat.ChatGroupActivity;
-import mirivik.fintech.oorth.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.Account;
 import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
 /** Chat jobs 03-2 (personal chats in the hub), 03-21 (share into a chat), 03-3 / 03-37 / 04-12 (a new community with picked friends). */
 @RunWith(RobolectricTestRunner.class)
-public class ChatListsTest extends StartSupport {
-    private SocialState social;
-    private Account budi, siti;
-
+public class ChatListsTest extends FeedChatSupport {
     @Before
-    public void people() {
-        social = SocialState.of(server.store);
-        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
-        budi.fullname = "Budi Santoso";
-        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
-        siti.fullname = "Siti Rahma";
-        signIn(budi);
+    public void tabsSeen() {
         App.setPreference("FIRST_TAB_CHAT", "1");
     }
 

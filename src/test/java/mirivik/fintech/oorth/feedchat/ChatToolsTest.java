@@ -33,7 +33,6 @@ import mirivik.fintech.oorth.service.ChatService;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -49,7 +48,6 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatGroupActivity;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
-import mirivik.fintech.oorth.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,26 +64,18 @@ import standin.server.SocialState;
 
 /** Chat jobs 03-9 to 03-16, 03-18, 03-19: the tools of a community chat, opened as the chat tab opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatToolsTest extends StartSupport {
-    private SocialState social;
+public class ChatToolsTest extends FeedChatSupport {
     private FeedChatState fc;
-    private Account budi, siti;
     private Group lari;
     private SocialState.Chat chat;
 
     @Before
-    public void people() throws Exception {
+    public void chatOfLariPagi() throws Exception {
         Field db = AppDatabaseHolder.class.getDeclaredField("instance"); // a late write of the last test may have reopened its database
         db.setAccessible(true);
         db.set(null, null);
         AppDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()); // this test's, before any late write asks
-        social = SocialState.of(server.store);
         fc = FeedChatState.of(server.store);
-        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
-        budi.fullname = "Budi Santoso";
-        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
-        siti.fullname = "Siti Rahma";
-        signIn(budi);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);
         lari.followers.add(siti.id);
@@ -365,26 +355,5 @@ public class ChatToolsTest extends StartSupport {
         Intent photo = shadowOf(screen).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(m.imgUrl, photo.getStringExtra("imgUrl"));
-    }
-
-    static TextView find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static View ancestor(View v, int id) {
-        while (v.getId() != id) v = (View) v.getParent();
-        return v;
     }
 }

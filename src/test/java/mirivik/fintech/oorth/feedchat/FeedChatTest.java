@@ -3,9 +3,7 @@ package mirivik.fintech.oorth.feedchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.view.View;
@@ -18,33 +16,21 @@ import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatGroupActivity;
-import mirivik.fintech.oorth.start.StartSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.Account;
 import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
 /** Feed and chat jobs: the community chat from the chat tab (chat 1, 4, 6), the home feed and a like (J1, J19), an empty post refused (J11). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedChatTest extends StartSupport {
-    private SocialState social;
-    private Account budi, siti;
-
+public class FeedChatTest extends FeedChatSupport {
     @Before
-    public void people() {
-        social = SocialState.of(server.store);
-        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
-        budi.fullname = "Budi Santoso";
-        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
-        siti.fullname = "Siti Rahma";
-        signIn(budi);
+    public void tabsSeen() {
         App.setPreference("FIRST_TAB_CHAT", "1");
         App.setPreference("FIRST_TAB_FORUM", "1");
     }
@@ -150,27 +136,6 @@ public class FeedChatTest extends StartSupport {
 
         assertTrue(note.likes.contains(budi.id));
         assertNotNull(find(main, "1 Suka"));
-    }
-
-    private static TextView find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static View ancestor(View v, int id) {
-        while (v.getId() != id) v = (View) v.getParent();
-        return v;
     }
 
     private static View row(View v) {

@@ -3,10 +3,7 @@ package mirivik.fintech.oorth.feedchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +15,6 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.model.ShareContent;
 import mirivik.fintech.oorth.service.OorthJobService;
-import mirivik.fintech.oorth.start.StartSupport;
 import mirivik.fintech.oorth.v2.ForumFragment;
 
 import org.junit.Before;
@@ -28,23 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.Account;
 import standin.server.SocialState;
 
 /** Feed jobs J2 (the explore tab) and J15 (sending again a post whose video failed to upload). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTabsTest extends StartSupport {
-    private SocialState social;
-    private Account budi, siti;
-
+public class FeedTabsTest extends FeedChatSupport {
     @Before
-    public void people() {
-        social = SocialState.of(server.store);
-        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
-        budi.fullname = "Budi Santoso";
-        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
-        siti.fullname = "Siti Rahma";
-        signIn(budi);
+    public void tabsSeen() {
         App.setPreference("FIRST_TAB_FORUM", "1");
     }
 
@@ -91,22 +77,5 @@ public class FeedTabsTest extends StartSupport {
         SocialState.Item sent = social.items.values().stream().filter(i -> i.post.equals("Video lari pagi")).findFirst().get();
         assertEquals(budi.id, sent.fromUserId);
         assertEquals(true, sent.videoUrl.contains("/media/"));
-    }
-
-    static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static View ancestor(View v, int id) {
-        while (v.getId() != id) v = (View) v.getParent();
-        return v;
     }
 }

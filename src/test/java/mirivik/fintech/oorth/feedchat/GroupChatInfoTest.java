@@ -1,7 +1,5 @@
 package mirivik.fintech.oorth.feedchat;
 
-import static mirivik.fintech.oorth.feedchat.ChatToolsTest.ancestor;
-import static mirivik.fintech.oorth.feedchat.ChatToolsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

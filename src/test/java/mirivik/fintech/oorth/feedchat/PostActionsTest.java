@@ -23,9 +23,7 @@ import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.service.OorthJobService;
-import mirivik.fintech.oorth.start.StartSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.server.Account;
 import standin.server.CommunityAdminApi;
 import standin.server.SocialState;
 
 /** Feed jobs on a post's page: J12 (edit), J21 (delete a comment), J22 (delete), J23 (ask the seller), J24 (a mention), J25 (the photo); J14 (text shared from another app). */
 @RunWith(RobolectricTestRunner.class)
-public class PostActionsTest extends StartSupport {
-    private SocialState social;
-    private Account budi, siti;
-
-    @Before
-    public void people() {
-        social = SocialState.of(server.store);
-        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
-        budi.fullname = "Budi Santoso";
-        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
-        siti.fullname = "Siti Rahma";
-        signIn(budi);
-    }
-
+public class PostActionsTest extends FeedChatSupport {
     private ViewItemActivity openPost(SocialState.Item post) throws InterruptedException {
         ViewItemActivity screen = open(ViewItemActivity.class, new Intent().putExtra("itemId", post.id));
         TextView text = screen.findViewById(R.id.itemPost);

@@ -18,9 +18,7 @@ import mirivik.fintech.oorth.dianwijayaputra.KirimanMenungguActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PenggalanganActivity;
 import mirivik.fintech.oorth.dianwijayaputra.SearchGlobalActivity;
 import mirivik.fintech.oorth.model.UserAccount;
-import mirivik.fintech.oorth.start.StartSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +32,7 @@ import standin.server.SocialState;
 
 /** Feed jobs J6 (my posts waiting for approval), J8 (global search), J27 (a video item: like), J30 and J31 (liking a campaign's or an event's card). */
 @RunWith(RobolectricTestRunner.class)
-public class PostListsTest extends StartSupport {
-    private SocialState social;
-    private Account budi, siti;
-
-    @Before
-    public void people() {
-        social = SocialState.of(server.store);
-        budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
-        budi.fullname = "Budi Santoso";
-        siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
-        siti.fullname = "Siti Rahma";
-        signIn(budi);
-    }
-
+public class PostListsTest extends FeedChatSupport {
     /** J6: a member sees their own post that waits for the community's approval. */
     @Test
     public void myWaitingPostIsListed() throws Exception {

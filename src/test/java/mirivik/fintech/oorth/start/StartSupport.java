@@ -80,6 +80,29 @@ public abstract class StartSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first visible text view under `v` (null when none) that shows the text. */
+    protected static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** The nearest view from `v` up that has the id. */
+    protected static View ancestor(View v, int id) {
+        while (v.getId() != id) v = (View) v.getParent();
+        return v;
+    }
+
     /** Every visible text of the screen, one a line. */
     protected static String texts(Activity a) {
         StringBuilder sb = new StringBuilder();
