@@ -27,6 +27,7 @@ public final class StandInServer {
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
+    private LiveSocket live;
     /** Print one line per request. */
     public boolean verbose;
 
@@ -65,6 +66,7 @@ public final class StandInServer {
             return t;
         });
         s.http.setExecutor(s.executor);
+        s.live = new LiveSocket(s.store);
         s.http.createContext("/", s::exchange);
         s.http.start();
         return s;
@@ -82,6 +84,7 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        live.stop();
     }
 
     /** Serves an exact path, e.g. "/api/v2/method/account.signIn". */
@@ -97,6 +100,10 @@ public final class StandInServer {
     private void exchange(HttpExchange ex) throws IOException {
         Reply reply;
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/socket.io/")) {
+            live.proxy(ex); // the socket.io stand-in (LiveSocket)
+            return;
+        }
         try (InputStream in = ex.getRequestBody()) {
             byte[] body = in.readAllBytes();
             String host = ex.getRequestHeaders().getFirst("Host");
@@ -130,7 +137,9 @@ public final class StandInServer {
             return Reply.json(Api.fail(404, "not served: " + req.path));
         }
         synchronized (store) {
-            return h.handle(req);
+            Reply reply = h.handle(req);
+            live.posted(req, reply);
+            return reply;
         }
     }
 

@@ -932,7 +932,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     private void initSocket() {
         try {
             if (socket == null)
-                socket = g.f.b.b_2.a("https://socket.site.example");
+                socket = g.f.b.b_2.a(App.serverUrl("https://socket.site.example"));
 
             if (!socket.z()) {
                 socket.y();

@@ -858,7 +858,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private void initSocket() {
 		try {
 			if (socket == null) {
-				socket = g.f.b.b_2.a("https://socket.marketsite.example");
+				socket = g.f.b.b_2.a(App.serverUrl("https://socket.marketsite.example"));
 			}
 			if (!socket.z()) {
 
