@@ -148,7 +148,7 @@ public final class CommunityAdminApi {
         Account author = store.account(i.fromUserId);
         Group g = store.groups.get(i.groupId);
         Sale sale = st.sales.get(i.id);
-        String images = i.imgUrl.isEmpty() ? "[]" : Json.arr().add(i.imgUrl).toString();
+        String images = !i.imgUrlJson.isEmpty() ? i.imgUrlJson : i.imgUrl.isEmpty() ? "[]" : Json.arr().add(i.imgUrl).toString();
         return Json.obj().put("error", false).put("id", i.id).put("fromUserId", i.fromUserId)
                 .put("fromUserUsername", author == null ? "" : author.username)
                 .put("fromUserFullname", author == null ? (g == null ? "" : g.fullname) : author.fullname)

@@ -89,6 +89,7 @@ final class FeedChatApi {
                 .put("groupAuthor", g == null ? 0 : g.authorId)
                 .put("eventId", "0").put("donationId", "").put("verified", "0")
                 .put("post", i.post).put("imgUrl", i.imgUrl).put("videoUrl", i.videoUrl)
+                .put("imgUrlJson", i.imgUrlJson)
                 .put("accessMode", i.accessMode).put("rePostId", i.rePostId)
                 .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id))
                 .put("commentsCount", i.comments.size()).put("createAt", i.createAt)

@@ -60,6 +60,7 @@ final class ItemApi {
                 .put("fromUserPhotoUrl", author == null ? "" : author.photoUrl)
                 .put("post", i.post)
                 .put("imgUrl", i.imgUrl)
+                .put("imgUrlJson", i.imgUrlJson)
                 .put("videoUrl", i.videoUrl)
                 .put("description", i.description)
                 .put("description_notes", i.description)
@@ -341,6 +342,15 @@ final class ItemApi {
         return s.replace("\\/", "/");
     }
 
+    /** Every photo of postImg (a JSON array of URLs, or one URL) as a JSON array; "" when none. */
+    private static String images(String postImg) {
+        Json.Arr list = Json.arr();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"").matcher(postImg);
+        while (m.find()) list.add(m.group(1).replace("\\/", "/"));
+        if (list.size() == 0 && !firstImage(postImg).isEmpty()) list.add(firstImage(postImg));
+        return list.size() == 0 ? "" : list.toString();
+    }
+
     /**
      * {auth, postText, postImg, videoUrl, postMode, groupId, [rePostId], [parent_post], ...}: a new post (a
      * repost when rePostId names an item, a campaign's update when parent_post names its post); a
@@ -363,6 +373,7 @@ final class ItemApi {
         CommunityState.Campaign campaign = CommunityState.of(store).campaignOfPost(r.number("parent_post", 0));
         SocialState.Item i = st.addItem(campaign == null ? "post" : "update", me.id, groupId, text, "");
         i.imgUrl = img;
+        i.imgUrlJson = images(r.str("postImg"));
         i.videoUrl = r.str("videoUrl");
         i.rePostId = rePostId;
         i.accessMode = r.integer("postMode", 0);
@@ -379,6 +390,7 @@ final class ItemApi {
         if (i.fromUserId != me.id) return fail(Api.ERR_PARAMS, "Hanya penulis yang dapat mengubah");
         i.post = r.str("postText");
         if (r.has("postImg")) i.imgUrl = firstImage(r.str("postImg"));
+        if (r.has("postImg")) i.imgUrlJson = images(r.str("postImg"));
         return Reply.json(Api.ok().put("post", item(i, me)));
     }
 

@@ -156,6 +156,8 @@ public final class SocialState {
         public String post = "";
         public String description = "";
         public String imgUrl = "";
+        /** Every photo of a post (items.new, items.edit) as a JSON array of URLs; "" when none was sent so. */
+        public String imgUrlJson = "";
         public String videoUrl = "";
         public String slug = "";
         public int isPrivate;

@@ -231,6 +231,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
             }
         });
 
+        adapter.setPostMenuHost(this);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -263,6 +263,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
         });
 
 
+        adapter.setPostMenuHost(this);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -3183,7 +3183,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                 // build http request
                 c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-                httpRequestBuilder.m(url);
+                httpRequestBuilder.m(App.serverUrl(url));
                 httpRequestBuilder.f("Accept", "application/json;");
                 httpRequestBuilder.j(req);
 

@@ -1145,7 +1145,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
             // Setup our request
             c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-            httpRequestBuilder3.m(url);
+            httpRequestBuilder3.m(App.serverUrl(url));
             httpRequestBuilder3.f("Accept", "application/json;");
             httpRequestBuilder3.j(requestBody3);
 
@@ -1231,7 +1231,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
             // Setup our request
             c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-            httpRequestBuilder3.m(url);
+            httpRequestBuilder3.m(App.serverUrl(url));
             httpRequestBuilder3.j(requestBody3);
 
             httpRequestBuilder3.f("Accept", "application/json;");
@@ -2015,7 +2015,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
                 // Setup our request
                 c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-                httpRequestBuilder3.m(url);
+                httpRequestBuilder3.m(App.serverUrl(url));
 
 
                 httpRequestBuilder3.f("Accept", "application/json;");

@@ -172,7 +172,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             c.g.a.y body = bodyBuilder.h();
 
             c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(targetURL);
+            requestBuilder.m(App.serverUrl(targetURL));
             requestBuilder.j(body);
             client.G(requestBuilder.g()).d(new f_2() {
                 @Override
@@ -246,7 +246,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             c.g.a.y body = bodyBuilder.h();
 
             c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(targetURL);
+            requestBuilder.m(App.serverUrl(targetURL));
             requestBuilder.j(body);
             client.G(requestBuilder.g()).d(new f_2() {
                 @Override

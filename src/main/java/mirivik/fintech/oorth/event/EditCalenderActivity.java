@@ -668,7 +668,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             y body = builder.h();
             c.g.a.x.b_2 httpRequest = new c.g.a.x.b_2();
 
-            httpRequest.m(url);
+            httpRequest.m(App.serverUrl(url));
             httpRequest.f("Accept", "application/json;");
             httpRequest.j(body);
 

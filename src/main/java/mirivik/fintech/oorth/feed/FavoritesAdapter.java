@@ -20,6 +20,7 @@ import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.Post;
+import mirivik.fintech.oorth.util.PostActionListener;
 
 /**
  * Post rows for the favorites, hashtag and popular lists. Each row shows the author, time, text,
@@ -33,6 +34,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
     private Context context;
     private List<Post> items;
     private ItemActionListener itemActionListener;
+    private PostActionListener postMenuHost;
 
     /**
      * Implemented by the screen that lists the posts; setItemActionListener must be called before
@@ -49,6 +51,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
 
     public void setItemActionListener(ItemActionListener itemActionListener) {
         this.itemActionListener = itemActionListener;
+    }
+
+    /** A screen with its own post menu (showPostMenu) gets the row's menu button instead of the popup. */
+    public void setPostMenuHost(PostActionListener postMenuHost) {
+        this.postMenuHost = postMenuHost;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -140,7 +147,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showItemMenu(v, item, position);
+                if (postMenuHost != null) {
+                    postMenuHost.showPostMenu(position);
+                } else {
+                    showItemMenu(v, item, position);
+                }
             }
         });
     }

@@ -194,7 +194,7 @@ public class PostUploader {
                     try {
                         JSONObject json = new JSONObject(resp);
                         if (!json.b("error")) {
-                            JSONArray jsonUrlArray = new JSONArray(post.imageUrls);
+                            JSONArray jsonUrlArray = new JSONArray(post.getImgUrl().length() > 0 ? post.getImgUrl() : post.getImagePaths());
                             JSONArray jsonUrlAWSArray = (json.i("awsUrl")) ? json.e("awsUrl") : new JSONArray();
                             if (jsonUrlAWSArray.j() > 0) {
                                 // The local path at index is removed and the returned URL is

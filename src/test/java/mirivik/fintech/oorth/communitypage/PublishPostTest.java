@@ -4,24 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.service.OorthJobService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.Group;
 import standin.server.SocialState;
 
 /** Feed job 11: a written post is kept as a draft and published by upload job 1000 (PostUploader). */
@@ -69,5 +86,87 @@ public class PublishPostTest {
         assertEquals("Bazar amal Sabtu ini", sent().post);
         assertTrue(shadowOf(job).getIsJobFinished());
         assertEquals(0, drafts(screen));
+    }
+
+    private List<SocialState.Item> sentAll() {
+        return p.social.items.values().stream().filter(i -> i.fromUserId == p.me.id).collect(Collectors.toList());
+    }
+
+    private static File photo(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /**
+     * Feed job 11 and 14 with photos: from the community page, a post with two photos from the gallery, sent
+     * before the photos finished uploading, an image shared from another app, and a text post written after
+     * them all reach the server through the upload job, the photos with their posts.
+     */
+    @Test
+    public void photoPostsAndALaterTextPostArePublished() throws Exception {
+        Field holder = AppDatabaseHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Group g = p.community("relawan", "Relawan Kota", p.person("sitirahma", "Siti Rahma"));
+        g.followers.add(p.me.id);
+        GroupActivity page = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
+        TextView name = page.findViewById(R.id.groupName2);
+        Page.until(() -> g.fullname.equals(name.getText().toString()));
+        page.findViewById(R.id.posting).performClick();
+        NewItemActivity editor = Robolectric.buildActivity(NewItemActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        editor.findViewById(R.id.containBtnUploadPhoto).performClick();
+        Page.until(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(List.of(photo("pantai.png").getPath(), photo("gunung.png").getPath()));
+        ((EditText) editor.findViewById(R.id.postEdit)).setText("Kerja bakti kemarin");
+        synchronized (p.server.store) { // the server is busy: the post is sent before its photos are up
+            shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("KEY_DATA_RESULT", picked));
+            editor.findViewById(R.id.imgSend).performClick();
+        }
+        assertTrue(editor.isFinishing());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri shared = Uri.parse("content://com.galeri.lain/foto/42");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(shared, new java.io.ByteArrayInputStream(png.toByteArray()));
+        NewItemActivity share = Page.open(NewItemActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, shared));
+        ((EditText) share.findViewById(R.id.postEdit)).setText("Dari galeri lain");
+        share.findViewById(R.id.imgSend).performClick();
+        assertTrue(share.isFinishing());
+
+        NewItemActivity text = Page.open(NewItemActivity.class, new Intent());
+        ((EditText) text.findViewById(R.id.postEdit)).setText("Terima kasih semua");
+        text.findViewById(R.id.imgSend).performClick();
+
+        Page.until(() -> drafts(text) == 3);
+        OorthJobService job = Robolectric.setupService(OorthJobService.class);
+        job.onStartJob(null);
+        Page.until(() -> sentAll().size() == 3 && shadowOf(job).getIsJobFinished());
+        assertEquals(List.of(2, 1, 0), List.of(photos("Kerja bakti kemarin"), photos("Dari galeri lain"), photos("Terima kasih semua")));
+        assertEquals(g.id, post("Kerja bakti kemarin").groupId);
+        assertEquals(0, drafts(text));
+    }
+
+    private SocialState.Item post(String text) {
+        return sentAll().stream().filter(i -> i.post.equals(text)).findFirst().get();
+    }
+
+    /** How many photos the server keeps with the post, each one an upload it holds. */
+    private int photos(String text) {
+        SocialState.Item i = post(text);
+        List<String> urls = List.of(i.imgUrlJson.replaceAll("[\\[\\]\"]", "").split(",")).stream()
+                .filter(u -> !u.isEmpty()).collect(Collectors.toList());
+        for (String u : urls) assertTrue(u, p.server.store.media.containsKey(u.substring(u.lastIndexOf('/') + 1)));
+        if (!urls.isEmpty()) assertEquals(urls.get(0), i.imgUrl);
+        return urls.size();
     }
 }

@@ -1,12 +1,27 @@
 package mirivik.fintech.oorth.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.R;
@@ -19,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** E4: the profile settings show the user's name; logging out returns to the login screen. */
@@ -50,5 +67,44 @@ public class ProfileSettingsTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, App.getInstance().getId());
+    }
+
+    private static boolean green(Drawable d) {
+        if (!(d instanceof BitmapDrawable)) return false;
+        int c = ((BitmapDrawable) d).getBitmap().getPixel(10, 10);
+        return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
+    }
+
+    /** E4: a new profile photo, picked and cropped, reaches the server and shows when the screen is opened again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changesProfilePhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PengaturanProfileActivity screen = Robolectric.buildActivity(PengaturanProfileActivity.class).setup().get();
+        screen.findViewById(R.id.btnUbahProfil).performClick();
+        ListsStandIn.until(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.AlertDialog source = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(source.getListView()).performItemClick(0); // Galeri
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picked = new File(screen.getCacheDir(), "wajah.png");
+        Bitmap face = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+        ListsStandIn.until(() -> standIn.me.photoUrl.contains("/media/"));
+        assertTrue(standIn.me.photoUrl, standIn.me.photoUrl.contains("/media/"));
+
+        PengaturanProfileActivity again = Robolectric.buildActivity(PengaturanProfileActivity.class).setup().get();
+        ImageView photo = again.findViewById(R.id.profilePhoto);
+        // Volley's image loader hands its answers on 100 ms later: let the main looper's clock run
+        ListsStandIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return green(photo.getDrawable());
+        });
+        assertTrue(green(photo.getDrawable()));
     }
 }
