@@ -88,7 +88,8 @@ public class NotificationsTest extends StartSupport {
         NotificationsActivity screen = open(NotificationsActivity.class);
         tap(list(screen, 1), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> g.followers.contains(me.id));
+        waitUntil(() -> g.followers.contains(me.id) && state.notifications.isEmpty()
+                && "Anda bergabung dengan Relawan Kota".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(g.followers.contains(me.id));
         assertTrue(state.notifications.isEmpty());
