@@ -3,11 +3,13 @@
  * follows. Rows come from the Room ChatRoomCommunity table through SearchCommunityViewModel, so
  * the hub's search box filters them (ChatMenuFragment sets the view model's query); a refresh
  * fetches the list from the server (dialogs_newGroup.get, the same list the forward screen
- * shows) and stores it. Tapping a row opens the community chat (request 4); its return reloads.
+ * shows) and stores it in place of the stored rows. Tapping a row opens the community chat
+ * (request 4); its return reloads, and drops the chat at once when it was deleted there.
  */
 package mirivik.fintech.oorth.chat;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +40,8 @@ import java.util.Map;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.db.room.AppDatabase;
+import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.db.room.entity.ChatRoom;
 import mirivik.fintech.oorth.db.room.entity.ChatRoomCommunity;
 import mirivik.fintech.oorth.db.room.viewmodel.SearchCommunityViewModel;
@@ -104,7 +108,8 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
                             room.setChatType(2);
                             rooms.add(room);
                         }
-                        searchViewModel.insert(rooms);
+                        // The server's list replaces the stored one, so chats left elsewhere go.
+                        store("DELETE FROM ChatRoomCommunity WHERE chatType=2", new Object[0], rooms);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -129,8 +134,25 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4) {
+            // ChatGroupFragment answers a chat deleted there ("Hapus obrolan") with action "Delete".
+            if (data != null && "Delete".equals(data.getStringExtra("action"))) {
+                store("DELETE FROM ChatRoomCommunity WHERE id=?", new Object[]{data.getIntExtra("chatId", 0)},
+                        new ArrayList<ChatRoomCommunity>());
+            }
             onRefresh();
         }
+    }
+
+    /**
+     * Off the main thread and in one transaction (so the page's observer hears of it): runs the
+     * statement on the stored rows, then stores the rows.
+     */
+    private void store(final String sql, final Object[] args, final List<ChatRoomCommunity> rooms) {
+        final AppDatabase db = AppDatabaseHolder.getInstance(getActivity()).getDatabase();
+        AsyncTask.execute(() -> db.runInTransaction(() -> {
+            db.getOpenHelper().getWritableDatabase().execSQL(sql, args);
+            db.getNoteDao().insertAll(rooms);
+        }));
     }
 
     /**

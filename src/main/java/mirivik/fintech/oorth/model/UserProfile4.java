@@ -225,4 +225,10 @@ public class UserProfile4 implements Refreshable {
      * The words the person wrote about themselves.
      */
     public String getProfileDetails() { return bio; }
+
+    /**
+     * The person's name, as lists and spinners that take the object itself show it.
+     */
+    @Override
+    public String toString() { return fullname; }
 }

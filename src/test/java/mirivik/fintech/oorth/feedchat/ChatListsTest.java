@@ -1,12 +1,15 @@
 package mirivik.fintech.oorth.feedchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import mirivik.fintech.oorth.MainActivity;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.FeedChatState;
 import standin.server.Group;
@@ -52,6 +56,33 @@ public class ChatListsTest extends FeedChatSupport {
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(chat.id, opened.getIntExtra("chatId", 0));
         assertEquals("Siti Rahma", opened.getStringExtra("withProfile"));
+    }
+
+    /** The hub's Komunitas page: a chat deleted there ("Hapus obrolan") and one left elsewhere are gone after it reloads. */
+    @Test
+    public void leftCommunityChatsLeaveTheHub() throws Exception {
+        Group lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);
+        Group baca = server.store.addGroup("klubbaca", "Klub Baca", "1", false);
+        lari.followers.add(budi.id);
+        baca.followers.add(budi.id);
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(3);
+        waitUntil(() -> main.findViewById(R.id.buatkomunitas) != null); // the hub, not the home, has the pager now
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitUntil(() -> find(main, "Lari Pagi") != null && find(main, "Klub Baca") != null);
+        baca.followers.remove(budi.id);
+        ancestor(find(main, "Lari Pagi"), R.id.row).performClick();
+        Intent opened = shadowOf(main).peekNextStartedActivity();
+        ChatGroupActivity chat = next(main, ChatGroupActivity.class);
+        shadowOf(chat).clickMenuItem(R.id.action_chat_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(chat::isFinishing);
+        assertEquals("Delete", shadowOf(chat).getResultIntent().getStringExtra("action"));
+        shadowOf(main).receiveResult(opened, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+
+        waitUntil(() -> find(main, "Lari Pagi") == null && find(main, "Klub Baca") == null);
+        assertNull(find(main, "Lari Pagi"));
+        assertNull(find(main, "Klub Baca"));
     }
 
     /** 03-21: text shared from another app is put in the chosen community's chat and sent. */

@@ -833,6 +833,8 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     i.putExtra("eventFromUserId",note.getTotalAmount());
                     i.putExtra("eventDate", note.getTitle());
                     i.putExtra("isPrivate", note.getReference());
+                    i.putExtra("countLike", String.valueOf(note.getCount()));
+                    i.putExtra("getMyLike", note.getSenderAccount());
                     i.putExtra("isFromCommunityChat", fromCommunityChat);
                     i.putExtra("fromGroupUsername", currentAccount.getUsername());
                     i.putExtra("fromGroupFullname", currentAccount.getFullname());
@@ -950,6 +952,8 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     i.putExtra("eventFromUserId",note.getTotalAmount());
                     i.putExtra("eventDate", note.getTitle());
                     i.putExtra("isPrivate", note.getReference());
+                    i.putExtra("countLike", String.valueOf(note.getCount()));
+                    i.putExtra("getMyLike", note.getSenderAccount());
                     i.putExtra("isFromCommunityChat", fromCommunityChat);
                     i.putExtra("fromGroupUsername", currentAccount.getUsername());
                     i.putExtra("fromGroupFullname", currentAccount.getFullname());
@@ -969,6 +973,8 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     i.putExtra("eventFromUserId",note.getTotalAmount());
                     i.putExtra("eventDate", note.getTitle());
                     i.putExtra("isPrivate", note.getReference());
+                    i.putExtra("countLike", String.valueOf(note.getCount()));
+                    i.putExtra("getMyLike", note.getSenderAccount());
                     i.putExtra("isFromCommunityChat", fromCommunityChat);
                     i.putExtra("fromGroupUsername", currentAccount.getUsername());
                     i.putExtra("fromGroupFullname", currentAccount.getFullname());
