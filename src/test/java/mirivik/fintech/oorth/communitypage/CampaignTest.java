@@ -1,17 +1,21 @@
 package mirivik.fintech.oorth.communitypage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.PenggalanganActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PersetujuanPengajuanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DonasikuActivity;
 
@@ -22,12 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Account;
+import standin.server.CommerceState;
 import standin.server.CommunityState;
 import standin.server.Group;
 import standin.server.MoneyState;
 import standin.server.SocialState;
 
-/** Donation jobs 15 and 18: the organiser closes a running campaign; a community approves a submission. */
+/** Donation jobs 15 and 18: the organiser closes a running campaign; a community approves a submission, its officers picked by name. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
     private final Page p = new Page();
@@ -80,5 +85,28 @@ public class CampaignTest {
         Page.until(() -> "2".equals(c.status));
         assertEquals("2", c.status);
         assertEquals(15000000, money.donations.get(c.donationId).target);
+    }
+
+    /** 18 from the community's submissions: the officer spinners name the members. */
+    @Test
+    public void submissionOfficersAreNamed() throws Exception {
+        Account siti = p.person("sitirahma", "Siti Rahma");
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        g.followers.add(siti.id);
+        SocialState.Item post = p.social.addItem("donation", siti.id, g.id, "Sumur bor untuk desa", "Air bersih untuk 40 keluarga.");
+        community.addCampaign(money, post, g.id, 20000000, "1", CommerceState.now().substring(0, 10), "2099-12-31").financeId = p.me.id;
+        App.getInstance().getCurrentGroup().setAccountAuthor(p.me.id); // as the community page keeps its owner
+        App.getInstance().getCurrentGroup().setAuthorName("Budi Santoso");
+        PenggalanganActivity list = Page.open(PenggalanganActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.myRecycler);
+        Page.until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row).performClick();
+
+        PersetujuanPengajuanActivity screen = Page.open(PersetujuanPengajuanActivity.class, shadowOf(list).getNextStartedActivity());
+        Spinner responsible = screen.findViewById(R.id.spinPJPelaksana);
+        Spinner finance = screen.findViewById(R.id.spinPjKas);
+        Page.until(() -> responsible.getSelectedView() != null && finance.getSelectedView() != null);
+        assertEquals("Siti Rahma", ((TextView) responsible.getSelectedView()).getText().toString());
+        assertEquals("Budi Santoso", ((TextView) finance.getSelectedView()).getText().toString());
     }
 }
