@@ -65,7 +65,7 @@ final class AuditAApi {
         }
         for (Group g : store.groups.values()) {
             if (g.id > groupCursor && groups.size() < PAGE && (has(g.fullname, q) || has(g.username, q))) {
-                groups.add(rows.community(g, me).put("followersCount", g.followers.size()));
+                groups.add(rows.community(g, me).put("followersCount", social.memberCount(g)));
             }
         }
         FeedChatApi feed = new FeedChatApi(store);

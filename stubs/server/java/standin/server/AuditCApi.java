@@ -166,8 +166,9 @@ final class AuditCApi {
     }
 
     /**
-     * {parentId (the event), postImg, dateStart, dateEnd, ...}: the organizer opens a new reservation
-     * page for an event whose page was taken down; its window is the dates sent.
+     * {parentId (the event), postText, description, location, postImg, dateStart, dateEnd, ...}: the
+     * organizer opens a new reservation page for an event whose page was taken down; its window is the
+     * dates sent, and the page shows the name, description, place and dates typed.
      */
     Reply publish(Req r) {
         Account me = store.auth(r);
@@ -181,6 +182,12 @@ final class AuditCApi {
         e.reservationStart = r.str("dateStart");
         e.reservationEnd = r.str("dateEnd");
         if (!r.str("postImg").isEmpty()) e.imgUrl = r.str("postImg");
+        e.publication = new CommerceState.Publication();
+        e.publication.post = r.str("postText").isEmpty() ? e.post : r.str("postText");
+        e.publication.description = r.str("description");
+        e.publication.location = r.str("location");
+        e.publication.dateStart = e.reservationStart;
+        e.publication.dateEnd = e.reservationEnd;
         e.open = true;
         return Reply.json(Api.ok().put("id", e.reservationId).put("response", "Reservasi dibuat"));
     }

@@ -162,6 +162,24 @@ public final class CommerceState {
         public final List<Attachment> attachments = new ArrayList<>();
         /** The organizer took its reservation page down (calendar.remove_reservasi). */
         public boolean reservationRemoved;
+        /** What the organizer typed for a new reservation page (event_publikasi.new); null: the event's own. */
+        public Publication publication;
+
+        /** The reservation page as guests see it: the publication typed, else the event itself. */
+        public Publication page() {
+            if (publication != null) return publication;
+            Publication p = new Publication();
+            p.post = post;
+            p.description = description;
+            p.location = location;
+            p.dateStart = dateStart;
+            p.dateEnd = dateEnd;
+            return p;
+        }
+    }
+
+    public static final class Publication {
+        public String post = "", description = "", location = "", dateStart = "", dateEnd = "";
     }
 
     public static final class Attachment {

@@ -147,7 +147,7 @@ public final class CommunityAdminApi {
     Json.Obj post(SocialState.Item i, Account viewer) {
         Account author = store.account(i.fromUserId);
         Group g = store.groups.get(i.groupId);
-        Sale sale = st.sales.get(i.id);
+        Sale sale = saleOf(i.id);
         String images = i.imgUrl.isEmpty() ? "[]" : Json.arr().add(i.imgUrl).toString();
         return Json.obj().put("error", false).put("id", i.id).put("fromUserId", i.fromUserId)
                 .put("fromUserUsername", author == null ? "" : author.username)
@@ -381,14 +381,27 @@ public final class CommunityAdminApi {
         String search = r.str("search").toLowerCase();
         String category = r.str("kategori");
         List<SocialState.Item> rows = new ArrayList<>();
-        for (Map.Entry<Long, Sale> e : st.sales.entrySet()) {
-            SocialState.Item i = social.items.get(e.getKey());
+        Set<Long> ids = new LinkedHashSet<>(st.sales.keySet());
+        ids.addAll(CommunityState.of(store).sales.keySet());
+        for (Long id : ids) {
+            SocialState.Item i = social.items.get(id);
             if (i == null || i.removed || (groupId != 0 && i.groupId != groupId)) continue;
             if (!search.isEmpty() && !i.post.toLowerCase().contains(search)) continue;
-            if (!category.isEmpty() && !category.equals(e.getValue().categoryId)) continue;
+            if (!category.isEmpty() && !category.equals(saleOf(id).categoryId)) continue;
             rows.add(i);
         }
         return itemPage(r, a, rows);
+    }
+
+    /** An item for sale put up here, or one CommunityState keeps (the seeded ones), as ItemApi.item reads both. */
+    Sale saleOf(long id) {
+        Sale s = st.sales.get(id);
+        CommunityState.Sale kept = CommunityState.of(store).sales.get(id);
+        if (s != null || kept == null) return s;
+        s = new Sale();
+        s.price = kept.price;
+        s.categoryId = kept.categoryId;
+        return s;
     }
 
     // ---- community wallets

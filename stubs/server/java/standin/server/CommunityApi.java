@@ -275,7 +275,7 @@ final class CommunityApi {
         Category c = store.category(category);
         for (Group g : p) {
             list.add(Json.obj().put("id", g.id).put("fullname", g.fullname).put("username", g.username)
-                    .put("lowPhotoUrl", g.lowPhotoUrl).put("followersCount", g.followers.size())
+                    .put("lowPhotoUrl", g.lowPhotoUrl).put("followersCount", social.memberCount(g))
                     .put("kategori_caption", c == null ? "" : c.caption(a.language)).put("verify", String.valueOf(g.verify)));
         }
         return Reply.json(Api.ok().put("itemId", p.isEmpty() ? "" : String.valueOf(p.get(p.size() - 1).id))
@@ -510,7 +510,7 @@ final class CommunityApi {
                 if (g.id <= cursor || items.size() >= PAGE) continue;
                 items.add(Json.obj().put("id", g.id).put("fullname", g.fullname).put("username", g.username)
                         .put("lowPhotoUrl", g.lowPhotoUrl).put("accountType", 1).put("verify", g.verify)
-                        .put("followersCount", g.followers.size()).put("follow", g.followers.contains(a.id)));
+                        .put("followersCount", social.memberCount(g)).put("follow", g.followers.contains(a.id)));
                 last = g.id;
             }
         } else {
@@ -590,7 +590,7 @@ final class CommunityApi {
                 .put("status_moment", c.statusMoment)
                 .put("kategori_caption", cat == null ? "" : cat.caption(viewer.language))
                 .put("img_pencairan", photo1).put("img_pencairan2", photo2)
-                .put("followers_count", g == null ? 0 : g.followers.size())
+                .put("followers_count", g == null ? 0 : social.memberCount(g))
                 .put("note", d == null || d.momentNote.isEmpty() ? c.note : d.momentNote)
                 .put("status_like", post != null && post.likes.contains(viewer.id))
                 .put("total_pencairan", d == null ? 0 : d.disbursed)
@@ -1006,7 +1006,7 @@ final class CommunityApi {
                 .put("status", HelpApi.state(money, h)).put("status_transaksi", "-1").put("rating", "0").put("photo_pengguna", "")
                 .put("online", owner != null && social.online.contains(owner.id)).put("chatId", 0)
                 .put("nama_komunitas", "").put("id_komunitas", "0").put("is_employee", false)
-                .put("phone_pembuat", h.phone.isEmpty() && owner != null ? owner.phone : h.phone).put("mode", h.mode);
+                .put("phone_pembuat", h.phone.isEmpty() && owner != null ? owner.phone : h.phone).put("mode_bantuan", h.mode);
         for (MoneyState.HelpTx t : money.helpTxs.values()) {
             boolean open = t.status.equals("0") || t.status.equals("1");
             if (t.helpId.equals(h.id) && (t.receiverId == viewer.id || (h.ownerId == viewer.id && open))) {

@@ -129,6 +129,8 @@ final class DonationApi {
             Media m = store.addMedia(u.bytes, a.id);
             d.momentPhotos.add(r.url("/media/" + m.name));
         }
+        CommunityState.Campaign c = CommunityState.of(store).campaigns.get(d.id);
+        if (c != null) c.statusMoment = "1"; // the lists now lead to the moment page
         return Reply.json(Api.ok().put("response", "Momen pencairan tersimpan"));
     }
 

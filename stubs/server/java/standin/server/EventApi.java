@@ -184,7 +184,7 @@ final class EventApi {
                 .put("location", e.location).put("dateStart", e.dateStart).put("dateEnd", e.dateEnd).put("date_end", e.dateEnd)
                 .put("datestartms", MoneyState.epochSeconds(e.dateStart) * 1000).put("dateendtms", MoneyState.epochSeconds(e.dateEnd) * 1000)
                 .put("imgUrl", e.imgUrl).put("groupId", e.groupId).put("fullname", g == null ? "" : g.fullname)
-                .put("fromGroupFullname", g == null ? "" : g.fullname)
+                .put("fromGroupFullname", g == null ? "" : g.fullname).put("slug", e.slug)
                 .put("is_private", e.isPrivate ? "1" : "0").put("is_aktif", e.open ? "1" : "0").put("urgent", e.urgent)
                 .put("groupAdmin1", 0).put("groupAdmin2", 0).put("groupAuthor", g == null ? 0 : g.authorId)
                 .put("likesCount", e.likes.size()).put("myLike", e.likes.contains(a.id));
@@ -197,7 +197,9 @@ final class EventApi {
                     .put("sex", String.valueOf(x.sex)).put("posisi", String.valueOf(m.getValue())));
         }
         CommerceState.EventPackage k = st.pack(e.packageId);
-        Json.Obj publication = Json.obj().put("id", e.reservationId).put("post", e.post).put("tanggal_acara", e.dateStart)
+        CommerceState.Publication page = e.page();
+        Json.Obj publication = Json.obj().put("id", e.reservationId).put("post", page.post).put("tanggal_acara", page.dateStart)
+                .put("location", page.location)
                 .put("jumlah_reservasi", String.valueOf(seats(e))).put("likesCount", e.likes.size())
                 .put("myLike", e.likes.contains(a.id)).put("slug", e.slug);
         Json.Obj pack = Json.obj().put("id_paket", e.packageId).put("harga", k == null ? "0" : String.valueOf(k.price))
@@ -264,8 +266,9 @@ final class EventApi {
         if (guests != null) {
             for (MoneyState.Guest x : guests) guest |= x.accountId == a.id;
         }
-        Json.Obj item = Json.obj().put("id", e.reservationId).put("post", e.post).put("description", e.description)
-                .put("location", e.location).put("dateStart", e.dateStart).put("dateEnd", e.dateEnd).put("imgUrl", e.imgUrl)
+        CommerceState.Publication page = e.page();
+        Json.Obj item = Json.obj().put("id", e.reservationId).put("post", page.post).put("description", page.description)
+                .put("location", page.location).put("dateStart", page.dateStart).put("dateEnd", page.dateEnd).put("imgUrl", e.imgUrl)
                 .put("slug", e.slug).put("fromGroupFullname", g == null ? "" : g.fullname)
                 .put("fromGroupPhoto", g == null ? "" : g.lowPhotoUrl).put("likesCount", e.likes.size())
                 .put("myLike", e.likes.contains(a.id)).put("count_follower_event", String.valueOf(seats(e)))

@@ -501,7 +501,7 @@ final class FeedChatApi {
     Json.Obj community(Group g, Account me) {
         return Json.obj().put("id", g.id).put("login", g.username).put("username", g.username)
                 .put("fullname", g.fullname).put("lowPhotoUrl", g.lowPhotoUrl).put("account_type", 1)
-                .put("followers_count", g.followers.size()).put("followersCount", g.followers.size())
+                .put("followers_count", st.memberCount(g)).put("followersCount", st.memberCount(g))
                 .put("follow", g.followers.contains(me.id)).put("verify", g.verify)
                 .put("kategori_caption", categoryName(g));
     }

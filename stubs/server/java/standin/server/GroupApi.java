@@ -25,7 +25,7 @@ final class GroupApi {
                 .put("username", g.username)
                 .put("fullname", g.fullname)
                 .put("lowPhotoUrl", g.lowPhotoUrl)
-                .put("followersCount", g.followers.size())
+                .put("followersCount", SocialState.of(store).memberCount(g))
                 .put("kategori_id", g.categoryId)
                 .put("kategori_caption", c == null ? "" : c.caption(language))
                 .put("verify", String.valueOf(g.verify))
@@ -83,6 +83,6 @@ final class GroupApi {
             if (a.communityId == 0) a.communityId = g.id;
         }
         return Reply.json(Api.ok().put("groupId", g.id).put("follow", !leave).put("pending", pending)
-                .put("accept", g.followers.contains(a.id) ? 1 : 0).put("followersCount", g.followers.size()));
+                .put("accept", g.followers.contains(a.id) ? 1 : 0).put("followersCount", SocialState.of(store).memberCount(g)));
     }
 }

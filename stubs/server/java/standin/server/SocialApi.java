@@ -121,8 +121,8 @@ final class SocialApi {
                 .put("bigPhotoUrl", photo)
                 .put("color", "")
                 .put("verify", g.verify)
-                .put("followersCount", g.followers.size())
-                .put("jumlah_anggota", g.followers.size())
+                .put("followersCount", st.memberCount(g))
+                .put("jumlah_anggota", st.memberCount(g))
                 .put("accountAuthor", g.authorId)
                 .put("admin1", 0)
                 .put("admin2", 0)
@@ -585,6 +585,8 @@ final class SocialApi {
                 .put("fromUserFullname", a == null ? "" : a.fullname)
                 .put("fromUserPhotoUrl", a == null ? "" : photo(a))
                 .put("message", m.text).put("imgUrl", m.imgUrl).put("createAt", m.createAt)
+                .put("videoUrl", m.videoUrl).put("fileUrl", m.fileUrl).put("caption_file", m.fileCaption)
+                .put("file_size", m.fileSize.matches("\\d+") ? Long.parseLong(m.fileSize) : 0) // ChatMessage reads a long
                 .put("removeAt", 0).put("date", "").put("timeAgo", "baru saja");
     }
 
@@ -618,7 +620,7 @@ final class SocialApi {
         SocialState.Chat c = chatFor(r, me);
         if (c == null) return fail(Api.ERR_NOT_FOUND, "Percakapan tidak ditemukan");
         String text = r.str("messageText");
-        if (text.isEmpty() && r.str("messageImg").isEmpty()) return fail(Api.ERR_PARAMS, "Pesan kosong");
+        if (text.isEmpty() && (r.str("messageImg") + r.str("messageVideo") + r.str("messageFile")).isEmpty()) return fail(Api.ERR_PARAMS, "Pesan kosong");
         SocialState.Msg m = st.addMessage(c, me.id, text);
         m.imgUrl = r.str("messageImg");
         m.videoUrl = r.str("messageVideo");
@@ -754,6 +756,7 @@ final class SocialApi {
         if (!c.members.contains(me.id)) return fail(Api.ERR_PARAMS, "Anda bukan anggota grup ini");
         List<Long> members = ids(r.str("member"));
         if (members.isEmpty()) return fail(Api.ERR_PARAMS, "Anggota belum dipilih");
+        for (Long m : members) if (c.members.contains(m)) return fail(Api.ERR_PARAMS, "Sudah menjadi anggota grup ini");
         c.members.addAll(members);
         return Reply.json(Api.ok().put("response", "Anggota baru telah ditambahkan"));
     }

@@ -73,6 +73,13 @@ public final class SocialState {
         return blocked.computeIfAbsent(groupId, k -> new LinkedHashSet<>());
     }
 
+    /** A community's member count, the same in every reply: its members less the frozen ones, as its members list. */
+    public int memberCount(Group g) {
+        int n = 0;
+        for (Long f : g.followers) if (!blockedIn(g.id).contains(f)) n++;
+        return n;
+    }
+
     public Set<Long> invitedTo(long groupId) {
         return invited.computeIfAbsent(groupId, k -> new LinkedHashSet<>());
     }

@@ -47,6 +47,7 @@ public final class StartApi {
             n.type = type;
             n.fromName = fromName;
             n.content = content;
+            n.createAt = System.currentTimeMillis() / 1000;
             notifications.add(n);
             return n;
         }
@@ -73,9 +74,25 @@ public final class StartApi {
 
     public static final class Notification {
         public long id, accountId, itemId, postId, groupId, targetId;
+        /** Who caused it (an account: its sex is sent), and when (epoch seconds). */
+        public long fromUserId, createAt;
         public int type;
         public boolean read;
         public String fromName = "", fromPhotoUrl = "", groupName = "", content = "";
+        /** The reminder's note (dues, type 16) and the subject (an event or a campaign, types 24 and 18). */
+        public String note = "", subject = "";
+    }
+
+    /** How long ago, as the notification rows show it: "3 jam yang lalu" / "3 hours ago". */
+    static String ago(long createAt, boolean english) {
+        long s = Math.max(0, System.currentTimeMillis() / 1000 - createAt);
+        long[] sizes = {86400, 3600, 60};
+        String[] id = {"hari", "jam", "menit"}, en = {"day", "hour", "minute"};
+        for (int i = 0; i < sizes.length; i++) {
+            long n = s / sizes[i];
+            if (n > 0) return english ? n + " " + en[i] + (n > 1 ? "s" : "") + " ago" : n + " " + id[i] + " yang lalu";
+        }
+        return english ? "just now" : "baru saja";
     }
 
     private final Store store;
@@ -167,13 +184,15 @@ public final class StartApi {
         for (int i = state.notifications.size() - 1; i >= 0 && list.size() < PAGE; i--) {
             Notification n = state.notifications.get(i);
             if (n.accountId != a.id || (before > 0 && n.id >= before)) continue;
+            Account from = store.account(n.fromUserId);
             list.add(Json.obj().put("id", n.id).put("type", n.type).put("isRead", n.read ? 1 : 0)
                     .put("itemId", n.itemId).put("postId", n.postId).put("groupId", n.groupId)
-                    .put("targetId", n.targetId).put("fromUserFullname", n.fromName)
-                    .put("fromUserPhotoUrl", n.fromPhotoUrl).put("fromUserSex", 0).put("groupName", n.groupName)
-                    .put("note", "").put("subject", "").put("title_en", n.fromName).put("title_id", n.fromName)
-                    .put("content_en", n.content).put("content_id", n.content)
-                    .put("timeAgo_en", "just now").put("timeAgo_id", "baru saja"));
+                    .put("targetId", n.targetId).put("fromUserId", n.fromUserId).put("fromUserFullname", n.fromName)
+                    .put("fromUserPhotoUrl", n.fromPhotoUrl).put("fromUserSex", from == null ? 0 : from.sex).put("groupName", n.groupName)
+                    .put("note", n.note).put("subject", n.subject).put("title_en", n.fromName).put("title_id", n.fromName)
+                    .put("content_en", n.content).put("content_id", n.content).put("createAt", n.createAt)
+                    .put("timeAgo", ago(n.createAt, "en".equals(a.language)))
+                    .put("timeAgo_en", ago(n.createAt, true)).put("timeAgo_id", ago(n.createAt, false)));
             cursor = n.id;
         }
         return Reply.json(Api.ok().put("notifyId", cursor).put("notifications", list));
