@@ -153,6 +153,8 @@ public final class CommerceState {
         public long ticketPrice;
         /** The reservation page is open: published only, free, profit sharing, or its package paid. */
         public boolean open;
+        /** Its package was paid from the wallet (a payment code stays pending: the gateway is not rebuilt). */
+        public boolean packagePaid;
         public String slug = "";
         /** Committee: account id -> position (1 leader, 0 member). */
         public final Map<Long, Integer> committee = new LinkedHashMap<>();

@@ -78,6 +78,7 @@ final class CommunityApi {
         serve(s, V2 + "banner.getBanner", c::banners);
         serve(s, WEB + "ppc.getCompanyList", c::companies);
         serve(s, WEB + "ppc.getCompanyDetail", c::company);
+        serve(s, WEB + "ppc.getProductList", c::products);
         serve(s, V2 + "wallet.inquiry_paket_data", c::dataPackages);
         serve(s, V2 + "wallet.bayarPaketData", c::payDataPackage);
         serve(s, NODE + "feeds.getSellOnFeed", r -> c.sales(r, false));
@@ -487,7 +488,7 @@ final class CommunityApi {
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size()).put("rePostsCount", 0)
                 .put("myLike", viewer != null && i.likes.contains(viewer.id)).put("myRePost", false)
                 .put("rePostId", i.rePostId).put("createAt", i.createAt).put("timeAgo", "baru saja")
-                .put("allowComments", 1).put("sex", author == null ? 0 : author.sex);
+                .put("allowComments", 1).put("sex", author == null ? 0 : author.sex).put("harga", ItemApi.price(store, i.id));
     }
 
     /**
@@ -565,6 +566,11 @@ final class CommunityApi {
         }
     }
 
+    /** A date as the campaign list parses it, "yyyy-MM-dd HH:mm:ss" (a date alone gets the time). */
+    private static String stamp(String date, String time) {
+        return date.length() == 10 ? date + time : date;
+    }
+
     /** A campaign in the donation fields the lists and model.PaymentRecord's readers take. */
     Json.Obj campaignRow(CommunityState.Campaign c, Account viewer) {
         MoneyState.Donation d = money.donations.get(c.donationId);
@@ -578,7 +584,7 @@ final class CommunityApi {
                 .put("post", post == null ? (d == null ? "" : d.name) : post.post)
                 .put("description", post == null ? "" : post.description)
                 .put("count_donatur", d == null ? 0 : d.donors.size())
-                .put("date_start", c.dateStart).put("date_end", c.dateEnd)
+                .put("date_start", stamp(c.dateStart, " 00:00:00")).put("date_end", stamp(c.dateEnd, " 23:59:59"))
                 .put("id_donasi", c.donationId).put("id_post", c.postId)
                 .put("likesCount", post == null ? 0 : post.likes.size()).put("rePostCount", 0)
                 .put("commentsCount", post == null ? 0 : post.comments.size()).put("rating", 0).put("rePostId", 0)
@@ -771,6 +777,23 @@ final class CommunityApi {
         return Reply.json(Api.ok().put("data", companyRow(c)));
     }
 
+    /** {idCompany, search}: the partner company's products whose name or description has the text (Product fields). */
+    Reply products(Req r) {
+        if (me(r) == null) return Api.notAuthorized();
+        CommunityState.Company c = cs.companies.get(r.str("idCompany"));
+        if (c == null) return fail(Api.ERR_NOT_FOUND, "Mitra tidak ditemukan");
+        Json.Arr items = Json.arr();
+        for (CommunityState.Product p : c.products) {
+            if (!matches(p.name, r.str("search")) && !matches(p.description, r.str("search"))) continue;
+            items.add(Json.obj().put("id", p.id).put("id_company", c.id).put("nama_product", p.name)
+                    .put("description_product", p.description).put("stok", String.valueOf(p.stock))
+                    .put("harga", String.valueOf(p.price)).put("status", "1").put("weight", "1000")
+                    .put("foto", (p.photo.isEmpty() ? Json.arr() : Json.arr().add(p.photo)).toString())
+                    .put("nama_company", c.name).put("tagline", c.tagline).put("logo", c.logo));
+        }
+        return Reply.json(Api.ok().put("itemId", 0).put("items", items));
+    }
+
     /** {nomor, biller}: the data packages the operator sells for the number, with a reference. */
     Reply dataPackages(Req r) {
         Account a = me(r);
@@ -928,7 +951,7 @@ final class CommunityApi {
 
     // ---- around a position
 
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
+    static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);

@@ -98,6 +98,26 @@ public final class CommunityState {
         public String banner = "";
         public String logo = "";
         public long communityId;
+        /** What it sells (ppc.getProductList), in the order added. */
+        public final List<Product> products = new ArrayList<>();
+    }
+
+    public static final class Product {
+        public String id, name = "", description = "", photo = "";
+        public long price;
+        public int stock;
+    }
+
+    /** Adds a product to a partner company. */
+    public Product addProduct(Company c, String name, long price, String description) {
+        Product p = new Product();
+        p.id = c.id + "-" + (c.products.size() + 1);
+        p.name = name;
+        p.price = price;
+        p.description = description;
+        p.stock = 10;
+        c.products.add(p);
+        return p;
     }
 
     // ---- items for sale (SocialState.items, kind "sell")
@@ -148,12 +168,16 @@ public final class CommunityState {
         c.tagline = "Mitra perjalanan komunitas";
         c.description = "Paket perjalanan dan pemandu wisata untuk komunitas.";
         companies.put(c.id, c);
+        addProduct(c, "Paket wisata Bromo 2 hari", 1250000, "Transportasi, penginapan dan pemandu untuk rombongan komunitas.");
+        addProduct(c, "Pemandu wisata kota", 350000, "Pemandu berlisensi untuk satu hari keliling kota.");
         Company d = new Company();
         d.id = String.valueOf(store.newId());
         d.name = "Tani Makmur";
         d.tagline = "Hasil bumi langsung dari petani";
         d.description = "Koperasi petani yang menjual hasil panen anggotanya.";
         companies.put(d.id, d);
+        addProduct(d, "Beras organik 5 kg", 85000, "Beras organik dari sawah anggota koperasi.");
+        addProduct(d, "Sayur segar sekeranjang", 45000, "Sayur pilihan yang dipanen pagi hari.");
 
         String[][] telkomsel = {{"1", "Internet 2 GB / 7 hari", "25000"}, {"2", "Internet 8 GB / 30 hari", "75000"},
                 {"3", "Internet 20 GB / 30 hari", "120000"}};

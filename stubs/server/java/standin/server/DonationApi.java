@@ -57,8 +57,9 @@ final class DonationApi {
     Reply minimumPayment(Req r) {
         if (store.auth(r) == null) return Api.notAuthorized();
         MoneyState.Donation d = st.donations.get(r.str("id_donasi"));
-        long fee = d == null ? 2500 : d.adminFee;
-        long minimum = d == null ? 10000 : d.minimumAmount;
+        if (d == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Donasi tidak ditemukan"));
+        long fee = d.adminFee;
+        long minimum = d.minimumAmount;
         long amount = MoneyApi.amount(r, "amount");
         if (amount >= 0 && amount < minimum) {
             return Reply.json(Api.fail(Api.ERR_PARAMS, "Nominal minimal " + minimum)

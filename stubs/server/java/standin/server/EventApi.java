@@ -173,6 +173,12 @@ final class EventApi {
         return g == null ? 0 : g.size();
     }
 
+    /** The event has not ended: its end (its start when no end is set) is still ahead. */
+    static boolean active(CommerceState.Event e) {
+        String end = e.dateEnd.isEmpty() ? e.dateStart : e.dateEnd;
+        return MoneyState.epochSeconds(end.length() == 10 ? end + " 23:59:59" : end) * 1000 >= System.currentTimeMillis();
+    }
+
     /** The event (items[0]), its committee, its reservation page and its package, as the editor and the guest list read them. */
     Reply detail(Req r) {
         Account a = store.auth(r);
@@ -185,7 +191,7 @@ final class EventApi {
                 .put("datestartms", MoneyState.epochSeconds(e.dateStart) * 1000).put("dateendtms", MoneyState.epochSeconds(e.dateEnd) * 1000)
                 .put("imgUrl", e.imgUrl).put("groupId", e.groupId).put("fullname", g == null ? "" : g.fullname)
                 .put("fromGroupFullname", g == null ? "" : g.fullname)
-                .put("is_private", e.isPrivate ? "1" : "0").put("is_aktif", e.open ? "1" : "0").put("urgent", e.urgent)
+                .put("is_private", e.isPrivate ? "1" : "0").put("is_aktif", active(e) ? "1" : "0").put("urgent", e.urgent)
                 .put("groupAdmin1", 0).put("groupAdmin2", 0).put("groupAuthor", g == null ? 0 : g.authorId)
                 .put("likesCount", e.likes.size()).put("myLike", e.likes.contains(a.id));
         Json.Arr members = Json.arr();
@@ -203,7 +209,7 @@ final class EventApi {
         Json.Obj pack = Json.obj().put("id_paket", e.packageId).put("harga", k == null ? "0" : String.valueOf(k.price))
                 .put("kuota_tamu", String.valueOf(e.guestQuota)).put("jenis_tiket", e.ticketType)
                 .put("harga_tiket", String.valueOf(e.ticketPrice)).put("tipe_event", e.typeEvent)
-                .put("status", e.open ? "1" : "0").put("bank", "");
+                .put("status", e.packagePaid ? "1" : "0").put("bank", "");
         // The editor reads a package answer with an "error" key as a publish-only event.
         if (e.packageId.equals("0") && e.typeEvent == 0) pack.put("error", true);
         Json.Arr files = Json.arr();
@@ -235,12 +241,13 @@ final class EventApi {
         if (a == null) return Api.notAuthorized();
         CommerceState.Event e = st.byReservation(r.str("id_reservasi"));
         if (e == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Reservasi tidak ditemukan"));
-        if (e.open) return Reply.json(Api.fail(Api.ERR_PARAMS, "Paket acara sudah dibayar"));
+        if (e.packagePaid) return Reply.json(Api.fail(Api.ERR_PARAMS, "Paket acara sudah dibayar"));
         CommerceState.EventPackage k = st.pack(e.packageId);
         long total = (k == null ? 0 : k.price) + FEE;
         String err = CommerceApi.payFromWallet(money, a, r.str("password"), total, "Paket acara " + e.post, "Oorth");
         if (err != null) return Reply.json(Api.fail(Api.ERR_PARAMS, err));
         e.open = true;
+        e.packagePaid = true;
         return Reply.json(Api.ok().put("response", "Pembayaran paket berhasil").put("amount", String.valueOf(total)));
     }
 
@@ -367,7 +374,7 @@ final class EventApi {
                     .put("QR", t.qr).put("ticket_price", String.valueOf(t.price)).put("event_location", e.location)
                     .put("community_name", MoneyApi.name(store, e.groupId)).put("count_tiket", count)
                     .put("event_start_date", e.dateStart)
-                    .put("event_start_date_unixtime", String.valueOf(MoneyState.epochSeconds(e.dateStart)))
+                    .put("event_start_date_unixtime", e.dateStart) // RiwayatTiketActivity reads a date-time here
                     .put("event_image_url", e.imgUrl));
         }
         return Reply.json(Api.ok().put("items", items));

@@ -103,7 +103,7 @@ final class HelpApi {
             if (h.ownerId == a.id) {
                 mine = h;
                 if (h.mode.equals("2")) asking = h;
-            } else others.add(asked == null ? help(h) : withTx(help(h), asked));
+            } else if (asked != null || !far(r, h)) others.add(asked == null ? help(h) : withTx(help(h), asked));
         }
         // Both sections are always there (SiapBantu, TransaksiFragment read them unchecked); their
         // own "error" tells whether the user has an active help / an active request for help.
@@ -112,6 +112,17 @@ final class HelpApi {
                 .put("minta_bantuan", asking != null ? help(asking).put("error", false) : Json.obj().put("error", true));
         if (mine == null) o.put("error", others.size() == 0);
         return Reply.json(o);
+    }
+
+    /** The help is placed beyond the map screens' reach from the lat/lng sent (no position sent: not far). */
+    static boolean far(Req r, MoneyState.Help h) {
+        try {
+            double lat = Double.parseDouble(r.str("lat")), lng = Double.parseDouble(r.str("lng"));
+            if (lat == 0 && lng == 0) return false;
+            return CommunityApi.km(lat, lng, Double.parseDouble(h.lat), Double.parseDouble(h.lng)) > CommunityApi.RADIUS_KM;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** bantuan.add / bantuan.update {jenis_bantuan, deskripsi, phone, lat, lng, groupId[, mode][, itemId]} */

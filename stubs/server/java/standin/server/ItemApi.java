@@ -78,7 +78,7 @@ final class ItemApi {
                 .put("rePostId", i.rePostId)
                 .put("rePostsCount", String.valueOf(rePosts(i)))
                 .put("accessMode", i.accessMode)
-                .put("postType", 0)
+                .put("postType", i.kind.equals("note") || i.kind.equals("article") ? 2 : 0)
                 .put("likesCount", i.likes.size())
                 .put("myLike", i.likes.contains(viewer.id))
                 .put("commentsCount", i.comments.size());
@@ -87,6 +87,13 @@ final class ItemApi {
         CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(i.id);
         if (sale != null || put != null) o.put("harga", String.valueOf(sale != null ? sale.price : put.price));
         return o;
+    }
+
+    /** The price of an item for sale, or -1 when it is not for sale (the sale panels' "harga"). */
+    static long price(Store store, long id) {
+        CommunityState.Sale sale = CommunityState.of(store).sales.get(id);
+        CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(id);
+        return sale != null ? sale.price : put != null ? put.price : -1;
     }
 
     private int rePosts(SocialState.Item i) {

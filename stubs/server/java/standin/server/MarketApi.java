@@ -26,6 +26,7 @@ final class MarketApi {
         s.route(V2 + "subkategori.sell.get", m::saleCategories);
         s.route(WEB + "marketplace.detailPesanan", m::orderDetail);
         s.route(WEB + "marketplace.inputResi", m::inputReceipt);
+        s.route(WEB + "marketplace.cekOngkir", m::shippingQuote);
     }
 
     static Json.Obj address(MoneyState.Address a) {
@@ -158,6 +159,53 @@ final class MarketApi {
         MoneyState.Order o = st.orders.get(r.str("id_transaksi"));
         if (o == null || (o.buyerId != a.id && o.sellerId != a.id)) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Pesanan tidak ditemukan"));
         return Reply.json(Api.ok().put("transaksi", order(o)));
+    }
+
+    /**
+     * Courier services: courier, service, description, rupiah per kg to the same city, the same
+     * province and farther, and the days it takes within the city (one more day per zone farther).
+     */
+    static final String[][] SERVICES = {{"jne", "REG", "Layanan Reguler", "9000", "14000", "22000", "1", "2"},
+            {"jne", "YES", "Yakin Esok Sampai", "18000", "26000", "38000", "1", "1"},
+            {"tiki", "REG", "Regular Service", "8500", "13000", "21000", "2", "3"},
+            {"tiki", "ONS", "Over Night Service", "17000", "25000", "36000", "1", "1"},
+            {"pos", "Paket Kilat Khusus", "Paket Kilat Khusus", "8000", "12000", "20000", "2", "4"}};
+
+    /** An account's main address, else its first, or null. */
+    MoneyState.Address mainAddress(long accountId) {
+        MoneyState.Address first = null;
+        for (MoneyState.Address x : st.addresses.values()) {
+            if (x.accountId != accountId) continue;
+            if (x.main) return x;
+            if (first == null) first = x;
+        }
+        return first;
+    }
+
+    /**
+     * {postId, subdistrict_id, qty, kurir} -> {ongkir: [{service, description, cost: [{value, etd, note}]}]}:
+     * the courier's services from the seller's main address to the buyer's subdistrict, for qty kg
+     * (1 kg an item); the zone is the same city, the same province or farther.
+     */
+    Reply shippingQuote(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
+        SocialState.Item item = SocialState.of(store).items.get(r.number("postId", 0));
+        if (item == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Barang tidak ditemukan"));
+        MoneyState.Address from = mainAddress(item.fromUserId);
+        String[] to = subdistrict(r.str("subdistrict_id"));
+        if (from == null || to == null) return Reply.json(Api.fail(Api.ERR_PARAMS, "Alamat penjual atau pembeli belum lengkap"));
+        int zone = from.cityId.equals(to[2]) ? 0 : from.provinceId.equals(to[4]) ? 1 : 2;
+        long kg = Math.max(1, r.number("qty", 1));
+        Json.Arr list = Json.arr();
+        for (String[] sv : SERVICES) {
+            if (!sv[0].equals(r.str("kurir"))) continue;
+            int min = Integer.parseInt(sv[6]) + zone, max = Integer.parseInt(sv[7]) + zone;
+            list.add(Json.obj().put("service", sv[1]).put("description", sv[2]).put("cost", Json.arr().add(Json.obj()
+                    .put("value", String.valueOf(Long.parseLong(sv[3 + zone]) * kg)).put("etd", min == max ? "" + min : min + "-" + max).put("note", ""))));
+        }
+        if (list.size() == 0) return Reply.json(Api.fail(Api.ERR_PARAMS, "Kurir tidak dikenal"));
+        return Reply.json(Api.ok().put("kurir", r.str("kurir")).put("weight", kg * 1000).put("ongkir", list));
     }
 
     /** {id_transaksi, nomor_resi}: the seller ships a processed order. */

@@ -130,6 +130,7 @@ final class SocialApi {
                 .put("accountCategory", s.category)
                 .put("kategori_caption", c == null ? "" : c.caption(viewer.language))
                 .put("location", s.location)
+                .put("namaAuthor", store.account(g.authorId) == null ? "" : store.account(g.authorId).fullname)
                 .put("status", s.description)
                 .put("my_page", s.website)
                 .put("allowPosts", s.allowPosts)
@@ -344,8 +345,10 @@ final class SocialApi {
         if (block) {
             if (!g.followers.contains(id)) return fail(Api.ERR_NOT_FOUND, "Anggota tidak ditemukan");
             st.blockedIn(g.id).add(id);
+            g.followers.remove(id); // a frozen member is no longer a follower
         } else {
             if (!st.blockedIn(g.id).remove(id)) return fail(Api.ERR_NOT_FOUND, "Anggota tidak ditemukan");
+            g.followers.add(id);
         }
         return Reply.json(Api.ok());
     }

@@ -16,6 +16,8 @@ public final class StartApi {
     static final String V2 = "/api/v2/method/";
     /** Notifications per page of notifications.get. */
     static final int PAGE = 20;
+    /** News in the home tab's trend list. */
+    static final int POPULAR = 10;
 
     public static final class State {
         private static final Map<Store, State> STATES = new WeakHashMap<>();
@@ -31,8 +33,6 @@ public final class StartApi {
 
         /** The version the stores offer; the home tab asks to update when the app's differs. */
         public String latestAppVersion = "2.0.4";
-        /** Popular news, most popular first. */
-        public final List<News> news = new ArrayList<>();
         /** The community home's sections (events, help, articles...), in their order. */
         public final List<Section> sections = new ArrayList<>();
         /** Every account's notifications, oldest first. */
@@ -50,12 +50,6 @@ public final class StartApi {
             notifications.add(n);
             return n;
         }
-    }
-
-    public static final class News {
-        public long id;
-        public String categoryId = "0", categoryName = "", title = "", source = "", imgUrl = "";
-        public int likes, comments;
     }
 
     public static final class Section {
@@ -99,18 +93,32 @@ public final class StartApi {
         s.route(V2 + "notify.remove", a::remove);
     }
 
-    /** {auth, idkategori ("0" = all)}: items[] in the fields the home tab's trend list reads. */
+    /**
+     * {auth, idkategori ("0" = all)}: the news items (CommunityState.news), most liked first, then
+     * newest, at most POPULAR, in the fields the home tab's trend list reads.
+     */
     Reply popularNews(Req r) {
-        if (store.auth(r) == null) return Api.notAuthorized();
+        Account a = store.auth(r);
+        if (a == null) return Api.notAuthorized();
         String category = r.params.getOrDefault("idkategori", "0");
+        CommunityState cs = CommunityState.of(store);
+        SocialState social = SocialState.of(store);
+        List<SocialState.Item> list = new ArrayList<>();
+        for (Map.Entry<Long, CommunityState.News> e : cs.news.entrySet()) {
+            SocialState.Item i = social.items.get(e.getKey());
+            if (i == null || i.removed || (!category.equals("0") && !category.equals(e.getValue().categoryId))) continue;
+            list.add(i);
+        }
+        list.sort((x, y) -> x.likes.size() != y.likes.size() ? y.likes.size() - x.likes.size() : Long.compare(y.id, x.id));
         Json.Arr items = Json.arr();
-        for (News n : state.news) {
-            if (!category.equals("0") && !category.equals(n.categoryId)) continue;
-            items.add(Json.obj().put("id", String.valueOf(n.id)).put("newsKategoriId", n.categoryId)
-                    .put("newsKategoriName", n.categoryName).put("post", n.title).put("source", n.source)
-                    .put("sourceCaption", n.source).put("imgUrl", n.imgUrl).put("editor", "")
-                    .put("sourcePic", "").put("captionPic", "").put("likesCount", String.valueOf(n.likes))
-                    .put("commentsCount", String.valueOf(n.comments)).put("mylike", "0"));
+        for (SocialState.Item i : list.subList(0, Math.min(POPULAR, list.size()))) {
+            CommunityState.News n = cs.news.get(i.id);
+            items.add(Json.obj().put("id", String.valueOf(i.id)).put("newsKategoriId", n.categoryId)
+                    .put("newsKategoriName", cs.newsCategories.getOrDefault(n.categoryId, "")).put("post", i.post)
+                    .put("source", n.source).put("sourceCaption", n.sourceCaption).put("imgUrl", i.imgUrl)
+                    .put("editor", n.editor).put("sourcePic", n.sourcePic).put("captionPic", n.captionPic)
+                    .put("likesCount", String.valueOf(i.likes.size())).put("commentsCount", String.valueOf(i.comments.size()))
+                    .put("mylike", i.likes.contains(a.id) ? "1" : "0"));
         }
         return Reply.json(Api.ok().put("items", items));
     }

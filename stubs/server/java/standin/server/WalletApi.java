@@ -44,6 +44,38 @@ final class WalletApi {
         s.route(V2 + "wallet.bayarPlnPrepaid", w::payBill);
         s.route(V2 + "wallet.bayarPulsa", w::payBill);
         s.route(V2 + "wallet.report_transaksi_pulsa", w::purchaseReport);
+        s.route("/linkaja/request", w::linkAja);
+    }
+
+    /**
+     * The LinkAja page, opened in WebViewActivity {accountId, accessToken, amount, type top-up |
+     * donasi-zis | ticket, donasi_id | reservation_id}: a stand-in page of the gateway that records
+     * the payment pending (MoneyState.payments, channel LINKAJA) and shows its reference. The
+     * gateway is not rebuilt, so nothing is ever reported paid.
+     */
+    Reply linkAja(Req r) {
+        Account a = store.auth(r);
+        if (a == null) return page(401, "Sesi tidak valid, silakan masuk kembali.");
+        long amount;
+        try { // "50000", "50000.0" or a shown total such as "Rp. 50.000"
+            amount = Long.parseLong(r.str("amount").replaceAll("\\.0$", "").replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) return page(400, "Nominal pembayaran tidak valid.");
+        String type = r.str("type");
+        String purpose = type.equals("top-up") ? "topup" : type.equals("ticket") ? "tiket"
+                : r.str("donasi_id").isEmpty() && !r.str("reservation_id").isEmpty() ? "paket_acara" : "donasi";
+        String ref = r.str("donasi_id").isEmpty() ? r.str("reservation_id") : r.str("donasi_id");
+        MoneyState.Payment p = st.addPayment(a.id, purpose, ref, amount, "LINKAJA", false);
+        return page(200, "Pembayaran Rp " + amount + " menunggu konfirmasi LinkAja.<br>Nomor referensi: <b>" + p.tXid
+                + "</b><br>Kode bayar: <b>" + p.code + "</b>");
+    }
+
+    private static Reply page(int status, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>LinkAja Syariah</title></head><body>"
+                + "<h3>LinkAja Syariah (stand-in)</h3><p>" + body + "</p></body></html>";
+        return new Reply(status, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- personal wallet
@@ -344,7 +376,8 @@ final class WalletApi {
             for (int i = 0; i < values.length; i++) {
                 details.add(Json.obj().put("banner_id", "").put("billid", String.valueOf(i + 1)).put("currency", "IDR")
                         .put("title", (kind.equals("pulsa") ? "Pulsa " : "Token ") + values[i])
-                        .put("adminfee", PPOB_ADMIN_FEE).put("totalamount", values[i] + PPOB_ADMIN_FEE)
+                        // phone credit: DetailPulsaActivity adds the fee to totalamount itself
+                        .put("adminfee", PPOB_ADMIN_FEE).put("totalamount", values[i] + (kind.equals("pulsa") ? 0 : PPOB_ADMIN_FEE))
                         .put("descriptions", "Nominal " + values[i])
                         // PulsaActivity reads the amount from the first body line, "DENOM:<amount>"
                         .put("body", Json.arr().add("DENOM:" + values[i])));
@@ -378,7 +411,7 @@ final class WalletApi {
         p.amount = Math.max(0, amount);
         p.date = MoneyState.now();
         p.receipt.add("STATUS:MENUNGGU");
-        p.receipt.add("NOMOR:" + q.number);
+        p.receipt.add("NOMOR:" + p.number);
         p.receipt.add("NOMINAL:" + p.amount);
         st.purchases.add(p);
         return Reply.json(Json.obj().put("error", false).put("responsecode", "0068")

@@ -1113,8 +1113,12 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                     c_2 value = (c_2) items.a(i);
 
                                     Post post = new Post(value);
+                                    // Post does not read the item's type and privacy, so the
+                                    // screen is picked from the reply's own fields.
+                                    int postType = value.i("postType") ? value.d("postType") : 0;
+                                    boolean isPrivate = value.i("is_private") && value.d("is_private") == 1;
 
-                                    if (post.isPrivate() && post.getPostType() == 2) {
+                                    if (isPrivate && postType == 2) {
                                         // item-note
                                         Intent it = new Intent(getActivity(), NoteDetailActivity.class);
                                         // New-task, clear-top and single-top flags reuse an
@@ -1126,25 +1130,25 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                         // "event" keys; isPrivate is sent as the string "1" or
                                         // "0", not as a boolean.
                                         it.putExtra("eventId", post.getId());
-                                        it.putExtra("eventTitle", post.getTitle());
+                                        it.putExtra("eventTitle", post.getPost());
                                         it.putExtra("eventDescription", post.getDescription());
                                         it.putExtra("eventFromUserId", post.getFromUserId());
                                         it.putExtra("eventDate", post.getDate());
-                                        it.putExtra("isPrivate", post.isPrivate() ? "1" : "0");
+                                        it.putExtra("isPrivate", isPrivate ? "1" : "0");
                                         getActivity().startActivity(it);
 
-                                    } else if (post.isPrivate() == false && post.getPostType() == 2) {
+                                    } else if (isPrivate == false && postType == 2) {
 
                                         // item-artikel
                                         Intent itArdv = new Intent(getActivity(), ArtikelDetailActivity.class);
                                         itArdv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                                         itArdv.putExtra("eventId", post.getId());
-                                        itArdv.putExtra("eventTitle", post.getTitle());
+                                        itArdv.putExtra("eventTitle", post.getPost());
                                         itArdv.putExtra("eventDescription", post.getDescription());
                                         itArdv.putExtra("eventFromUserId", post.getFromUserId());
                                         itArdv.putExtra("eventDate", post.getDate());
-                                        itArdv.putExtra("isPrivate", post.isPrivate() ? "1" : "0");
+                                        itArdv.putExtra("isPrivate", isPrivate ? "1" : "0");
                                         getActivity().startActivity(itArdv);
                                     } else {
                                         Intent intent = new Intent(getActivity(), ViewItemActivity.class);

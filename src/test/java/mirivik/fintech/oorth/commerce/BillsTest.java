@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.pembelian.DaftarPembelianActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pembelian.DetailPlnPostPaidActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pembelian.DetailPulsaActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pembelian.PlnTokenFragment;
@@ -77,9 +78,9 @@ public class BillsTest extends CommerceTestSupport {
 
         DetailPulsaActivity bill = follow(form, DetailPulsaActivity.class);
         TextView total = bill.findViewById(R.id.totalbayar);
-        waitUntil(() -> total.getText().toString().equals("Rp 25240,-"));
+        waitUntil(() -> total.getText().toString().equals("Rp 22740,-"));
         assertEquals("Rp 20000,-", ((TextView) bill.findViewById(R.id.totalpulsa)).getText().toString());
-        assertEquals("Rp 25240,-", total.getText().toString());
+        assertEquals("Rp 22740,-", total.getText().toString()); // 20000 + the biller's 2500 + the table's 240
         ((EditText) bill.findViewById(R.id.password)).setText("rahasia");
         bill.findViewById(R.id.bayar).performClick();
         waitUntil(() -> !money.purchases.isEmpty() && ShadowToast.getLatestToast() != null);
@@ -87,7 +88,12 @@ public class BillsTest extends CommerceTestSupport {
         assertEquals("Pembelian pulsa belum berhasil", ShadowToast.getTextOfLatestToast());
         MoneyState.Purchase p = money.purchases.get(0);
         assertEquals("081234567890", p.number);
-        assertEquals(25240, p.amount);
+        assertEquals(22740, p.amount);
         assertEquals(150000, money.balance(me.id));
+
+        DaftarPembelianActivity receipts = open(DaftarPembelianActivity.class, new Intent());
+        androidx.recyclerview.widget.RecyclerView rows = receipts.findViewById(R.id.recycler);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(rows, 0)), texts(row(rows, 0)).contains("NOMOR:081234567890"));
     }
 }

@@ -18,12 +18,11 @@ import mirivik.fintech.oorth.dianwijayaputra.news.DetailNewsActivity;
 import mirivik.fintech.oorth.money.MoneyTestSupport;
 import standin.server.CommunityState;
 import standin.server.SocialState;
-import standin.server.StartApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News job W3 from the home page: a popular news item opens its page, whose comment button opens the item's comments. */
+/** News job W3 from the home page: the most liked news leads "Tren" and opens its page, whose comment button opens the item's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest extends MoneyTestSupport {
     @Before
@@ -41,13 +40,10 @@ public class HomeNewsTest extends MoneyTestSupport {
         CommunityState.of(server.store);
         SocialState.Item item = SocialState.of(server.store).items.values().stream()
                 .filter(i -> i.post.equals("Aplikasi komunitas makin diminati warga kota")).findFirst().get();
-        StartApi.News popular = new StartApi.News();
-        popular.id = item.id;
-        popular.title = item.post;
-        StartApi.State.of(server.store).news.add(popular);
+        item.likes.add(server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia").id);
         MainActivity main = open(MainActivity.class, new Intent());
         RecyclerView trend = main.findViewById(R.id.recyclerTrend);
-        waitUntil(() -> trend.getChildCount() == 1);
+        waitUntil(() -> trend.getAdapter().getItemCount() == 3 && trend.getChildCount() > 0);
         trend.getChildAt(0).findViewById(R.id.linear).performClick();
 
         Intent read = shadowOf(main).getNextStartedActivity();

@@ -68,5 +68,6 @@ public class MembersTest {
 
         assertEquals("Siti Aminah telah diblokir", ShadowToast.getTextOfLatestToast());
         assertTrue(standIn.social.blockedIn(g.id).contains(siti.id));
+        assertTrue(!g.followers.contains(siti.id)); // a frozen member is no longer a follower
     }
 }
