@@ -112,7 +112,7 @@ public class EventGuestsTest extends CommerceTestSupport {
         Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
         BarcodeScannerActivity scanner = open(BarcodeScannerActivity.class, scan);
         scanner.handleResult(new Result("UmluYSBXYXRp", null, null, BarcodeFormat.QR_CODE)); // what the camera decodes
-        waitUntil(() -> money.guests.get(event.reservationId).get(0).attended);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null); // the answer has reached the screen
         assertTrue(money.guests.get(event.reservationId).get(0).attended);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
