@@ -46,6 +46,7 @@ final class SocialApi {
         s.route(V2 + "group.saveSettings", a::saveSettings);
         s.route(V2 + "group.new", a::createGroup);
         s.route(V2 + "group.uploadPhoto", a::uploadGroupPhoto);
+        s.route(V2 + "group.report", a::reportGroup);
         s.route(V2 + "dialogs_new.get", a::dialogs);
         s.route(V2 + "dialogs_get_chat", a::dialogOf);
         s.route(V2 + "msg.forwardMessage", a::forward);
@@ -506,6 +507,16 @@ final class SocialApi {
         String url = r.url("/media/" + store.addMedia(f.bytes, me.id).name);
         st.settingsOf(g.id).photoUrl = url;
         return Reply.json(Api.ok().put("lowPhotoUrl", url).put("normalPhotoUrl", url).put("bigPhotoUrl", url));
+    }
+
+    /** {auth, groupId, abuseId}: a member reports the community; the reason is kept per reporter. */
+    Reply reportGroup(Req r) {
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
+        Group g = group(r, "groupId");
+        if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
+        st.reportsOf(g.id).put(me.id, r.integer("abuseId", 0));
+        return Reply.json(Api.ok());
     }
 
     // ---- chats

@@ -68,6 +68,8 @@ public final class SocialState {
     public final Map<Long, Set<Long>> invited = new LinkedHashMap<>();
     /** Group id -> its settings as group.saveSettings last stored them. */
     public final Map<Long, GroupSettings> settings = new LinkedHashMap<>();
+    /** Group id -> its reports: reporter id -> reason (group.report). */
+    public final Map<Long, Map<Long, Integer>> groupReports = new LinkedHashMap<>();
 
     public Set<Long> blockedIn(long groupId) {
         return blocked.computeIfAbsent(groupId, k -> new LinkedHashSet<>());
@@ -75,6 +77,10 @@ public final class SocialState {
 
     public Set<Long> invitedTo(long groupId) {
         return invited.computeIfAbsent(groupId, k -> new LinkedHashSet<>());
+    }
+
+    public Map<Long, Integer> reportsOf(long groupId) {
+        return groupReports.computeIfAbsent(groupId, k -> new LinkedHashMap<>());
     }
 
     public GroupSettings settingsOf(long groupId) {

@@ -20,6 +20,7 @@ import mirivik.fintech.oorth.common.ActivityBase;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.dialog.ReportReasonDialog;
 import mirivik.fintech.oorth.model.UserAccount;
+import mirivik.fintech.oorth.util.SocialActions;
 
 public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Listener, ReportReasonDialog.Listener {
 
@@ -88,9 +89,10 @@ public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Lis
         ((GroupFragment) currentFragment).pickFromGallery();
     }
 
-    /** The menu's report dialog (GroupFragment.showReportDialog) answers here; no report request exists in the code. */
+    /** The menu's report dialog (GroupFragment.showReportDialog) answers here: the community is reported with the chosen reason. */
     @Override
     public void submitReportReason(int reason) {
+        new SocialActions(this).reportGroup(((GroupFragment) currentFragment).groupId, reason);
     }
 
 

@@ -13,6 +13,10 @@
  */
 package mirivik.fintech.oorth;
 
+import android.app.AlarmManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +38,8 @@ import mirivik.fintech.oorth.dianwijayaputra.MenuPersonalFragment;
 import mirivik.fintech.oorth.dianwijayaputra.PersonalHomeFragment;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DonationMenuFragment;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
+import mirivik.fintech.oorth.service.OorthPeriodicClearService;
+import mirivik.fintech.oorth.service.OorthPeriodicJobService;
 import mirivik.fintech.oorth.v2.BerandaKomunitasFragment;
 import mirivik.fintech.oorth.v2.ForumFragment;
 import mirivik.fintech.oorth.v2.TransaksiFragment;
@@ -127,6 +133,26 @@ public class MainActivity extends AppCompatActivity {
         });
         tabs.getTabAt(0).select();
         openFromExtras(getIntent());
+        scheduleJobs();
+    }
+
+    /**
+     * The background jobs, scheduled as the upload job is: the home sync (my communities, feed,
+     * donations) soon after sign-in, then every 15 minutes; and, unless it is pending already, the
+     * daily rebuild of the cached feed.
+     */
+    private void scheduleJobs() {
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        boolean clearPending = false;
+        for (JobInfo jobInfo : jobScheduler.getAllPendingJobs()) {
+            clearPending |= jobInfo.getId() == 1002;
+        }
+        jobScheduler.schedule(new JobInfo.Builder(1001, new ComponentName(this, OorthPeriodicJobService.class))
+                .setPeriodic(15 * 60 * 1000).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
+        if (!clearPending) {
+            jobScheduler.schedule(new JobInfo.Builder(1002, new ComponentName(this, OorthPeriodicClearService.class))
+                    .setPeriodic(AlarmManager.INTERVAL_DAY).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
+        }
     }
 
     @Override

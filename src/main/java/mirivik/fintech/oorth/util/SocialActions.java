@@ -83,6 +83,10 @@ public class SocialActions {
         send("items.report", "itemId", itemId, reason);
     }
 
+    public void reportGroup(long groupId, int reason) {
+        send("group.report", "groupId", groupId, reason);
+    }
+
     public void removeComment(long commentId) {
         send("comments.remove", "commentId", commentId, null);
     }

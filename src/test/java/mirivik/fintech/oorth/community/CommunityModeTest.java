@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MainActivity;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community jobs A8 (my communities) and B14 (the community menu and back to personal mode). */
+/** Community jobs A8 (my communities) and B14 (the community menu; back to personal mode from the start: StartJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityModeTest extends MoneyTestSupport {
     private Group arisan;
@@ -56,7 +55,7 @@ public class CommunityModeTest extends MoneyTestSupport {
     }
 
     @Test
-    public void theCommunityMenuShowsItsBalanceAndSwitchesBackToPersonal() throws Exception {
+    public void theCommunityMenuShowsItsBalance() throws Exception {
         money.moveGroup(money.addGroupWallet(arisan.id, "Kas bulanan", me.id), 30000, 0, false, "Iuran", "Iuran");
         UserAccount group = new UserAccount();
         group.setAccountId(arisan.id);
@@ -73,10 +72,5 @@ public class CommunityModeTest extends MoneyTestSupport {
         waitUntil(() -> balance.getText().toString().equals("Rp. 30.000") && members.getText().toString().startsWith("2 "));
         assertEquals("Arisan RT 05", ((TextView) main.findViewById(R.id.nama)).getText().toString());
         assertEquals("2 Anggota", members.getText().toString());
-
-        main.findViewById(R.id.linearSwitchPersonal).performClick();
-        assertEquals(MainActivity.MODE_DEFAULT, MainActivity.currentMode);
-        assertEquals(0, App.getInstance().getGroupId());
-        assertEquals("Beralih ke Personal", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,8 @@ package mirivik.fintech.oorth.communitypage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Group;
 
-/** Community jobs 04-18, 04-19: the author changes the community's photo from the page's menu; a member reports the community. */
+/** Community jobs 04-18, 04-19: in community mode, the author changes the community's photo from the page's menu; a member reports the community. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityPhotoReportTest {
@@ -56,6 +59,13 @@ public class CommunityPhotoReportTest {
         return screen;
     }
 
+    /** The page's menu in its action bar, as the user opens it once the page has loaded. */
+    private static Menu menu(GroupActivity screen) throws InterruptedException {
+        assertNotNull(screen.getSupportActionBar());
+        Page.until(() -> shadowOf(screen).getOptionsMenu() != null && shadowOf(screen).getOptionsMenu().hasVisibleItems());
+        return shadowOf(screen).getOptionsMenu();
+    }
+
     private static boolean isPicked(Drawable d) {
         return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 48
                 && green(((BitmapDrawable) d).getBitmap());
@@ -72,7 +82,9 @@ public class CommunityPhotoReportTest {
     public void authorChangesThePhoto() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
         GroupActivity screen = page(g);
-        shadowOf(screen).clickMenuItem(R.id.action_profile_edit_photo);
+        Menu menu = menu(screen);
+        assertNull(menu.findItem(R.id.action_profile_report));
+        menu.performIdentifierAction(R.id.action_profile_edit_photo, 0);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         File picked = new File(screen.getCacheDir(), "logo.jpg");
         Bitmap logo = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
@@ -97,20 +109,22 @@ public class CommunityPhotoReportTest {
         assertTrue(isPicked(avatar.getDrawable()));
     }
 
-    /** 04-19: a member picks a reason in the report dialog; it closes and the page stays (the code sends no report). */
+    /** 04-19: a member picks a reason in the report dialog; the server holds the report. */
     @Test
     public void memberReportsTheCommunity() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.person("sitirahma", "Siti Rahma"));
         g.followers.add(p.me.id);
         GroupActivity screen = page(g);
-        shadowOf(screen).clickMenuItem(R.id.action_profile_report);
+        Menu menu = menu(screen);
+        assertNull(menu.findItem(R.id.action_profile_edit_photo));
+        menu.performIdentifierAction(R.id.action_profile_report, 0);
         Page.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Profil palsu", dialog.getListView().getAdapter().getItem(3));
         dialog.getListView().setItemChecked(1, true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Page.until(() -> !dialog.isShowing());
+        Page.until(() -> p.social.reportsOf(g.id).containsKey(p.me.id));
         assertFalse(dialog.isShowing());
-        assertFalse(screen.isFinishing());
+        assertEquals(Integer.valueOf(1), p.social.reportsOf(g.id).get(p.me.id));
     }
 }

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.LompatanLanguage;
@@ -22,6 +28,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.SignupActivity;
 import mirivik.fintech.oorth.SplashScreen;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.db.room.viewmodel.MemberViewModel;
 import mirivik.fintech.oorth.dianwijayaputra.LoginEmailActivity;
 import mirivik.fintech.oorth.dianwijayaputra.MinatKomunitasActivity;
 import mirivik.fintech.oorth.dianwijayaputra.SignupCategoryActivity;
@@ -34,12 +41,16 @@ import mirivik.fintech.oorth.dianwijayaputra.signup.NamaActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.PasswordActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.TanggalLahirActivity;
 import mirivik.fintech.oorth.dianwijayaputra.signup.UsernameActivity;
+import mirivik.fintech.oorth.model.UserProfile2;
+import mirivik.fintech.oorth.service.OorthPeriodicJobService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
@@ -63,6 +74,50 @@ public class StartJobsTest extends StartSupport {
 
         assertEquals("Budi Santoso", App.getInstance().getFullname());
         assertTrue(texts(main).contains("Beranda"));
+    }
+
+    /**
+     * Community mode: the sync the app schedules at its start fills "my communities" on the
+     * Komunitas tab; the member switches into one (its home shows) and back to personal mode.
+     */
+    @Test
+    public void memberSwitchesIntoACommunityAndBack() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.minat.add("1");
+        signIn(budi);
+        for (String name : new String[]{"Lari Pagi", "Arisan RT 05"}) {
+            server.store.addGroup(name.replace(" ", "").toLowerCase(), name, "1", false).followers.add(budi.id);
+        }
+        MainActivity main = next(next(open(SplashScreen.class), LompatanLanguage.class), MainActivity.class);
+
+        // Robolectric runs no job by itself: run the one the app scheduled, as the system would
+        JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo sync = jobs.getAllPendingJobs().stream()
+                .filter(j -> j.getService().getClassName().equals(OorthPeriodicJobService.class.getName())).findFirst().get();
+        assertTrue(sync.isPeriodic());
+        LiveData<List<UserProfile2>> mine = new MemberViewModel(main.getApplication()).getItemsF();
+        mine.observeForever(rows -> { });
+        Robolectric.buildService(Class.forName(sync.getService().getClassName()).asSubclass(JobService.class)).create().get().onStartJob(null);
+        waitUntil(() -> mine.getValue() != null && mine.getValue().size() == 2); // stored before the user opens the tab
+
+        main.selectTab(5);
+        waitUntil(() -> find(main.findViewById(R.id.recyclerAnggota), "Lari Pagi") != null);
+        RecyclerView strip = main.findViewById(R.id.recyclerAnggota);
+        strip.scrollToPosition(1); // one card a screen: the user swipes to the next
+        waitUntil(() -> find(strip, "Arisan RT 05") != null);
+        ancestor(find(strip, "Arisan RT 05"), R.id.row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
+        waitUntil(() -> find(main, "Arisan RT 05") != null && main.findViewById(R.id.menukomunitas) != null
+                && main.findViewById(R.id.menukomunitas).isShown());
+        assertEquals(MainActivity.MODE_ALTERNATE, MainActivity.currentMode);
+        assertEquals("Arisan RT 05", App.getInstance().getCurrentGroup().getFullname());
+
+        main.findViewById(R.id.profileImage).performClick();
+        waitUntil(() -> main.findViewById(R.id.linearSwitchPersonal) != null);
+        main.findViewById(R.id.linearSwitchPersonal).performClick();
+        assertEquals(MainActivity.MODE_DEFAULT, MainActivity.currentMode);
+        assertEquals(0, App.getInstance().getGroupId());
+        assertEquals("Beralih ke Personal", ShadowToast.getTextOfLatestToast());
     }
 
     /** A2: on a first start the chosen language is kept and the login page opens. */
