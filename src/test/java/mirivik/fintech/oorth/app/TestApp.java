@@ -35,6 +35,10 @@ public class TestApp extends App {
                 if (open instanceof OorthDatabase) ((OorthDatabase) open).close();
                 instance.set(null, null);
             }
+            // Opened now, at this test's path, before a late call of an earlier test's screen can
+            // open them with its own context (and so at its path).
+            AppDatabaseHolder.getInstance(this);
+            OorthDatabase.getInstance(this);
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
