@@ -618,7 +618,7 @@ public final class CommunityAdminApi {
                     .put("event_start_date_unixtime", MoneyState.epochSeconds(e.dateStart)).put("event_end_date", e.dateEnd)
                     .put("event_end_date_unixtime", MoneyState.epochSeconds(e.dateEnd)).put("event_image_url", e.imgUrl)
                     .put("event_payment_status", e.ticketPrice > 0 ? "1" : "0").put("event_attendance_status", "0")
-                    .put("registration_date", ts.get(0).date).put("registration_date_unixtime", MoneyState.epochSeconds(ts.get(0).date))
+                    .put("registration_date", e.dateStart).put("registration_date_unixtime", MoneyState.epochSeconds(e.dateStart)) // the row's event date
                     .put("ticket_price", String.valueOf(e.ticketPrice)).put("event_location", e.location)
                     .put("community_name", g == null ? "" : g.fullname).put("count_ticket", String.valueOf(ts.size())));
         }

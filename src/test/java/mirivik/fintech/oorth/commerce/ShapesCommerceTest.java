@@ -165,6 +165,7 @@ public class ShapesCommerceTest extends CommerceTestSupport {
         RiwayatEventActivity history = open(RiwayatEventActivity.class, new Intent());
         RecyclerView events = history.findViewById(R.id.myRecycler);
         waitUntil(() -> events.getAdapter().getItemCount() == 1);
+        assertEquals("09:00", ((TextView) row(events, 0).findViewById(R.id.jam_event)).getText().toString());
         row(events, 0).findViewById(R.id.row).performClick();
         RiwayatTiketActivity tickets = follow(history, RiwayatTiketActivity.class);
         RecyclerView list = tickets.findViewById(R.id.myRecycler);
