@@ -76,9 +76,10 @@ public class PostListsTest extends FeedChatSupport {
         TextView text = screen.findViewById(R.id.itemText);
         waitUntil(() -> text.getText().toString().contains("Latihan pagi"));
         screen.findViewById(R.id.itemLike).performClick();
-        waitUntil(() -> video.likes.contains(budi.id));
+        TextView count = screen.findViewById(R.id.itemLikesCount);
+        waitUntil(() -> video.likes.contains(budi.id) && count.getText().toString().equals("1"));
         assertTrue(video.likes.contains(budi.id));
-        assertEquals("1", ((TextView) screen.findViewById(R.id.itemLikesCount)).getText().toString());
+        assertEquals("1", count.getText().toString());
     }
 
     /** J30: the heart on a community's campaign card likes the campaign's post. */
