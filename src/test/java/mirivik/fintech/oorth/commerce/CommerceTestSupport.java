@@ -2,10 +2,19 @@ package mirivik.fintech.oorth.commerce;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.money.MoneyTestSupport;
 import standin.server.CommerceState;
 import standin.server.Group;
@@ -39,5 +48,29 @@ public abstract class CommerceTestSupport extends MoneyTestSupport {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
         return holder.itemView;
+    }
+
+    /**
+     * On the moment screen: picks and crops the two photos, writes them where the crop step leaves
+     * them (the device's media store, not rebuilt here), types the note and saves.
+     */
+    protected void saveMoment(Activity moment, String note) throws Exception {
+        File media = new File(Environment.getExternalStorageDirectory(), "AppMedia");
+        for (int photo : new int[]{R.id.img1, R.id.img2}) {
+            moment.findViewById(photo).performClick();
+            Intent pick = shadowOf(moment).getNextStartedActivityForResult().intent;
+            File picked = new File(moment.getCacheDir(), "foto" + photo + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(moment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            Intent crop = shadowOf(moment).getNextStartedActivityForResult().intent;
+            shadowOf(moment).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+        }
+        Files.write(new File(media, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
+        Files.write(new File(media, "foto_kartu.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3});
+        ((EditText) moment.findViewById(R.id.deskripsi)).setText(note);
+        moment.findViewById(R.id.simpan).performClick();
+        waitUntil(moment::isFinishing);
     }
 }

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.BuatReservasiActivity;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
@@ -168,5 +169,19 @@ public class EventDetailTest extends CommerceTestSupport {
         assertFalse(event.reservationRemoved);
         assertEquals("2031-04-01 08:00:00", event.reservationStart);
         assertTrue(event.imgUrl, event.imgUrl.contains("/media/"));
+
+        // The new page shows what was typed, on the event's panel and on the page itself.
+        openDetail();
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.namareservasi)).getText().length() > 0);
+        assertEquals("Reservasi Festival", ((TextView) detail.findViewById(R.id.namareservasi)).getText().toString());
+        assertEquals("Alun-alun Kota", ((TextView) detail.findViewById(R.id.lokasireservasi)).getText().toString());
+        detail.findViewById(R.id.panelreservasi).performClick();
+        ActivityViewDetailReservasi page = open(ActivityViewDetailReservasi.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        TextView name = page.findViewById(R.id.tv_nama_acara);
+        waitUntil(() -> name.getText().length() > 0);
+        assertEquals("Reservasi Festival", name.getText().toString());
+        assertEquals("Tempat terbatas", ((TextView) page.findViewById(R.id.tv_detail_acara)).getText().toString());
+        assertEquals("Alun-alun Kota", ((TextView) page.findViewById(R.id.tv_alamat_lokasi)).getText().toString());
+        assertEquals("01 April 2031 08:00 - 30 April 2031 20:00", ((TextView) page.findViewById(R.id.tv_waktu)).getText().toString());
     }
 }

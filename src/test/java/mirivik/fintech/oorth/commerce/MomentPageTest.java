@@ -1,10 +1,6 @@
 package mirivik.fintech.oorth.commerce;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.dianwijayaputra.DetailMomenActivity;
@@ -61,23 +55,7 @@ public class MomentPageTest extends CommerceTestSupport {
         SolidaritasActivity list = open(SolidaritasActivity.class, new Intent());
         momentButton(list).performClick();
         MomenPencairanActivity moment = follow(list, MomenPencairanActivity.class);
-        for (int photo : new int[]{R.id.img1, R.id.img2}) {
-            moment.findViewById(photo).performClick();
-            Intent pick = shadowOf(moment).getNextStartedActivityForResult().intent;
-            File picked = new File(moment.getCacheDir(), "foto" + photo + ".jpg");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-                android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(moment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            Intent crop = shadowOf(moment).getNextStartedActivityForResult().intent;
-            shadowOf(moment).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
-        }
-        File media = new File(Environment.getExternalStorageDirectory(), "AppMedia"); // where the crop step leaves them
-        Files.write(new File(media, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
-        Files.write(new File(media, "foto_kartu.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3});
-        ((EditText) moment.findViewById(R.id.deskripsi)).setText("Sumur sudah dipakai warga.");
-        moment.findViewById(R.id.simpan).performClick();
-        waitUntil(moment::isFinishing);
+        saveMoment(moment, "Sumur sudah dipakai warga.");
 
         SolidaritasActivity again = open(SolidaritasActivity.class, new Intent());
         momentButton(again).performClick();

@@ -1,10 +1,6 @@
 package mirivik.fintech.oorth.commerce;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -64,24 +58,7 @@ public class MomentUploadTest extends CommerceTestSupport {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         row(list, 0).findViewById(R.id.btnAction).performClick();
         MomenPencairanActivity moment = follow(screen, MomenPencairanActivity.class);
-        File media = new File(Environment.getExternalStorageDirectory(), "AppMedia");
-        for (int photo : new int[]{R.id.img1, R.id.img2}) {
-            moment.findViewById(photo).performClick();
-            Intent pick = shadowOf(moment).getNextStartedActivityForResult().intent;
-            File picked = new File(moment.getCacheDir(), "foto" + photo + ".jpg");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-                android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(moment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            Intent crop = shadowOf(moment).getNextStartedActivityForResult().intent;
-            shadowOf(moment).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
-        }
-        // where the crop step leaves the two photos (the device's media store, not rebuilt here)
-        Files.write(new File(media, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
-        Files.write(new File(media, "foto_kartu.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3});
-        ((EditText) moment.findViewById(R.id.deskripsi)).setText("Dana sudah diserahkan ke warga.");
-        moment.findViewById(R.id.simpan).performClick();
-        waitUntil(moment::isFinishing);
+        saveMoment(moment, "Dana sudah diserahkan ke warga.");
         assertEquals("Dana sudah diserahkan ke warga.", donation.momentNote);
         assertEquals(2, donation.momentPhotos.size());
     }

@@ -1,5 +1,6 @@
 package mirivik.fintech.oorth.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,16 +16,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Community job 27: a member adds a friend to a community chat group. */
+/** Community job 27: a member adds a friend to a community chat group; one already in it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddChatMembersTest {
     private final Social s = new Social();
+    private final Account siti;
+    private final SocialState.Chat chat = new SocialState.Chat();
 
     public AddChatMembersTest() throws Exception {
+        siti = s.person("sitirahma", "Siti Rahma");
+        s.state.befriend(s.me.id, siti.id);
+        s.server.store.addGroup("laripagi2", "Lari Pagi", "1", false).followers.add(s.me.id);
+        chat.id = 777;
+        chat.group = true;
+        chat.name = "Panitia";
+        chat.members.add(s.me.id);
+        s.state.chats.put(chat.id, chat);
     }
 
     @After
@@ -32,25 +44,30 @@ public class AddChatMembersTest {
         s.stop();
     }
 
-    @Test
-    public void pickedFriendJoinsTheChatGroup() throws Exception {
-        Account siti = s.person("sitirahma", "Siti Rahma");
-        s.state.befriend(s.me.id, siti.id);
-        s.server.store.addGroup("laripagi2", "Lari Pagi", "1", false).followers.add(s.me.id);
-        SocialState.Chat chat = new SocialState.Chat();
-        chat.id = 777;
-        chat.group = true;
-        chat.name = "Panitia";
-        chat.members.add(s.me.id);
-        s.state.chats.put(chat.id, chat);
+    /** Picks the first friend on the chat's add-member screen and taps add. */
+    private void addFirstFriend() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TambahAnggotaActivity.class).putExtra("groupId", chat.id);
         TambahAnggotaActivity screen = Robolectric.buildActivity(TambahAnggotaActivity.class, intent).setup().get();
-
         RecyclerView list = screen.findViewById(R.id.recyclerList);
         Social.row(list, 0).findViewById(R.id.linear).performClick();
         screen.findViewById(R.id.btnAdd).performClick();
+    }
+
+    @Test
+    public void pickedFriendJoinsTheChatGroup() throws Exception {
+        addFirstFriend();
         Social.until(() -> chat.members.contains(siti.id));
 
         assertTrue(chat.members.contains(siti.id));
+    }
+
+    @Test
+    public void aMemberAlreadyInTheGroupIsRefused() throws Exception {
+        chat.members.add(siti.id);
+        addFirstFriend();
+        Social.until(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Orang yang sudah menjadi member tidak boleh di tambahkan kembali", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, chat.members.size());
     }
 }
