@@ -63,6 +63,9 @@ public class ZisTest extends CommerceTestSupport {
 
         row(list, 0).findViewById(R.id.lihatdetail).performClick();
         DetailZisActivity detail = follow(funds, DetailZisActivity.class);
+        // The screen asks for its donors three times as it opens (start, month, year), each answer
+        // clearing the list; let all three go out before any answer sets the paging cursor.
+        Thread.sleep(500);
         assertEquals("Rp. 100.000", ((TextView) detail.findViewById(R.id.saldo)).getText().toString());
         RecyclerView donors = detail.findViewById(R.id.myRecycler);
         waitUntil(() -> donors.getAdapter().getItemCount() == 2);
