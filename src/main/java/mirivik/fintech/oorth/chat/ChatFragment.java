@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import g.f.b.IO;
+import g.f.b.Socket;
 import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -42,9 +46,10 @@ import mirivik.fintech.oorth.util.SocialActions;
 
 /**
  * The conversation of a personal chat inside ChatActivity: its messages (chat.get, shown by
- * ChatAdapter2) and a text box that sends a message (msg.new). The first message to someone
- * without a chat yet makes the chat (chatId 0 in the extras). A message shared in from another app
- * (strTextIntent) is put in the text box. Tapping a message offers copy and share.
+ * ChatAdapter2), kept live over the socket (SocketClient), and a text box that sends a message
+ * (msg.new). The first message to someone without a chat yet makes the chat (chatId 0 in the
+ * extras). A message shared in from another app (strTextIntent) is put in the text box. Tapping a
+ * message offers copy and share.
  */
 public class ChatFragment extends Fragment implements Refreshable {
 
@@ -56,20 +61,22 @@ public class ChatFragment extends Fragment implements Refreshable {
     private EditText messageInput;
     private TextView emptyView;
     private final List<ChatMessage> messages = new ArrayList<>();
+    private Socket socket;
     private final SocketClient socketClient = new SocketClient();
 
     /**
-     * Live updates of the chat. The stand-in backend has no socket server, so it stays
-     * disconnected and messages are read back by reloading.
+     * Live updates of the chat over the app's socket, as ChatGroupFragment keeps them: it joins the
+     * chat's room ("room-" + chatId) once chat.get has settled the chat id, shows the other
+     * person's messages as they come and their typing in the status line (the toolbar's subtitle);
+     * ChatAdapter2 sends a resent message through it.
      */
-    public static class SocketClient {
-        private boolean connected;
-
+    public class SocketClient {
         public boolean isConnected() {
-            return connected;
+            return socket != null && socket.z();
         }
 
         public void send(String event, String data) {
+            socket.a(event, data);
         }
     }
 
@@ -80,6 +87,57 @@ public class ChatFragment extends Fragment implements Refreshable {
         setRetainInstance(true);
         chatId = getActivity().getIntent().getIntExtra("chatId", 0);
         profileId = getActivity().getIntent().getLongExtra("profileId", 0);
+        try {
+            socket = IO.a(App.serverUrl("https://socket.messenger.example"));
+            socket.e("connect", args -> onScreen(this, () -> joinChat(socket, chatId, profileId)));
+            socket.e("join personal", args -> onScreen(this, () -> showOnline((c_2) args[0])));
+            socket.e("personal stop typing", args -> onScreen(this, () -> showOnline((c_2) args[0])));
+            socket.e("personal typing", args -> onScreen(this, () -> showStatus(((c_2) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
+            socket.e("personal message receive", args -> onScreen(this, () -> {
+                messages.add(message((c_2) ((c_2) args[0]).optJSONObject("jsonMessage")));
+                showMessages();
+            }));
+            socket.y();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (socket != null) {
+            socket.B();
+        }
+    }
+
+    /** Runs a socket event's work on the fragment's screen thread while the fragment is there. */
+    public static void onScreen(final Fragment fragment, final Runnable work) {
+        android.app.Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (fragment.isAdded()) work.run();
+            });
+        }
+    }
+
+    /** Joins the chat's room ("room-" + chatId) once the chat has an id and the socket is connected. */
+    public static void joinChat(Socket socket, int chatId, long toUserId) {
+        if (chatId != 0 && socket != null && socket.z()) {
+            long me = App.getInstance().getId();
+            socket.a("join personal", "room-" + chatId, me, App.getInstance().getUsername(),
+                    App.getInstance().getAccessToken(), chatId, me, toUserId);
+        }
+    }
+
+    /** The status line: online while the other person is in the room too. */
+    private void showOnline(c_2 room) {
+        showStatus(getString(room.optInt("roomPersonCount") > 1 ? R.string.chat_online : R.string.chat_offline));
+    }
+
+    private void showStatus(String text) {
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (bar != null) bar.setSubtitle(text);
     }
 
     @Override
@@ -172,6 +230,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                             return;
                         }
                         chatId = response.optInt("chatId", chatId);
+                        joinChat(socket, chatId, profileId);
                         JSONArray array = response.optJSONArray("messages");
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {

@@ -2923,6 +2923,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 												bindPostData();
 												priceDisplayText.setText("Rp "+  currentItem.getPrice());
 											}
+											// the item's room is joined once the socket connects
+											initSocket();
 										}
 									}
 									// show the content after a short delay

@@ -31,6 +31,7 @@ import g.f.b.Socket;
 import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.chat.ChatFragment;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.feed.ChatAdapter3;
@@ -42,7 +43,9 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * bantuan_msg with the transaction (id_transaksi_bantuan). It reads the host's extras chatId
  * (0 = not made yet), profileId (the other party) and id_transaksi_bantuan. A message shows as
  * sending until the server keeps it, and as failed (with ChatAdapter3's resend row) when it does
- * not. A sent message is also pushed over the chat socket while that is connected.
+ * not. A sent message is also pushed over the chat socket while that is connected; the socket
+ * joins the chat's room ("room-" + chatId) once chat.get has settled the chat id, shows the other
+ * party's messages as they come, and leaves the room when the screen pauses.
  */
 public class HelpChatFragment extends Fragment implements Refreshable {
 
@@ -66,6 +69,13 @@ public class HelpChatFragment extends Fragment implements Refreshable {
         transactionId = getActivity().getIntent().getLongExtra("id_transaksi_bantuan", 0);
         try {
             socket = IO.a(App.serverUrl("https://socket.messenger.example"));
+            socket.e("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
+            socket.e("personal message receive", args -> ChatFragment.onScreen(this, () -> {
+                ChatMessage message = new ChatMessage();
+                message.parseJson((c_2) ((c_2) args[0]).optJSONObject("jsonMessage"));
+                messages.add(message);
+                showMessages();
+            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,6 +115,9 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     public void onPause() {
         super.onPause();
         if (socket != null) {
+            if (socket.z()) {
+                socket.a("personal leave chat", "room-" + chatId, getFromUserId(), App.getInstance().getUsername());
+            }
             socket.B();
         }
     }
@@ -149,6 +162,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                             return;
                         }
                         chatId = response.optInt("chatId", chatId);
+                        ChatFragment.joinChat(socket, chatId, profileId);
                         JSONArray array = response.optJSONArray("messages");
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {

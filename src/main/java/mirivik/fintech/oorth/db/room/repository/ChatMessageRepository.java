@@ -175,9 +175,9 @@ public class ChatMessageRepository {
         protected Void doInBackground(final mirivik.fintech.oorth.db.room.entity.ChatMessage... chatMessages) {
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessage = chatMessages[0];
             mirivik.fintech.oorth.db.room.entity.ChatMessage chatMessageNew = chatMessages[1];
-            // Rows of the new message's chat whose read state equals the old message's take the
-            // new message's read state.
-            dao.setStatus(chatMessageNew.getIsRead(), chatMessageNew.getChatId(), chatMessage.getIsRead());
+            // Rows of the new message's chat whose read state equals the new message's take the
+            // old message's read state.
+            dao.setStatus(chatMessage.getIsRead(), chatMessageNew.getChatId(), chatMessageNew.getIsRead());
             return null;
         }
     }
