@@ -189,7 +189,7 @@ public final class CommunityState {
         }
     }
 
-    /** Two campaigns of the open communities, three news and two things for sale. */
+    /** Two campaigns of the open communities, three news and two things for sale (by the first one's maker). */
     private void seedPosts(SocialState social, MoneyState money) {
         List<Group> open = new ArrayList<>();
         for (Group g : store.groups.values()) {
@@ -217,9 +217,29 @@ public final class CommunityState {
         if (!open.isEmpty()) {
             Group g = open.get(0);
             double[] at = groupPlaces.getOrDefault(g.id, new double[]{-6.2, 106.8});
+            // The seller is the community's maker, whose main address the couriers quote from.
+            Account maker = store.account(g.authorId);
+            if (maker == null) {
+                maker = store.addAccount(g.username + "_admin", g.username + "@oorth.example", null);
+                maker.fullname = "Dimas Saputra";
+                maker.phone = "081200001111";
+                g.authorId = maker.id;
+            }
+            MoneyState.Address home = new MoneyState.Address();
+            home.id = money.newId();
+            home.accountId = maker.id;
+            home.nama = maker.fullname;
+            home.phone = maker.phone;
+            home.label = "Rumah";
+            home.alamat = "Jl. Cikini Raya 12";
+            home.place(money.subdistricts.get(0)); // Menteng, Jakarta Pusat
+            home.postal = money.subdistricts.get(0)[6];
+            home.main = true;
+            money.addresses.put(home.id, home);
             String[][] sell = {{"Kaos lari komunitas", "85000", "3"}, {"Botol minum olahraga", "45000", "5"}};
             for (String[] x : sell) {
-                SocialState.Item post = social.addItem("sell", 0, g.id, x[0], x[0] + " kualitas baik.");
+                SocialState.Item post = social.addItem("sell", maker.id, g.id, x[0], x[0] + " kualitas baik.");
+                post.imgUrl = "/media/" + store.addMedia(FeedChatState.THUMBNAIL, maker.id).name; // made whole by photoUrls
                 Sale sale = new Sale();
                 sale.price = Long.parseLong(x[1]);
                 sale.categoryId = x[2];
@@ -227,6 +247,14 @@ public final class CommunityState {
                 sale.lng = at[1];
                 sales.put(post.id, sale);
             }
+        }
+    }
+
+    /** Puts the server's address (known once it listens) before the seeded sale items' photo paths. */
+    void photoUrls(String base) {
+        for (Long id : sales.keySet()) {
+            SocialState.Item i = SocialState.of(store).items.get(id);
+            if (i != null && i.imgUrl.startsWith("/media/")) i.imgUrl = base + i.imgUrl;
         }
     }
 

@@ -211,7 +211,15 @@ final class EventApi {
         Json.Obj pack = Json.obj().put("id_paket", e.packageId).put("harga", k == null ? "0" : String.valueOf(k.price))
                 .put("kuota_tamu", String.valueOf(e.guestQuota)).put("jenis_tiket", e.ticketType)
                 .put("harga_tiket", String.valueOf(e.ticketPrice)).put("tipe_event", e.typeEvent)
-                .put("status", e.packagePaid ? "1" : "0").put("bank", "");
+                .put("status", e.packagePaid ? "1" : "0");
+        // The bank (or retail partner) and code of the package's pending payment, made when the
+        // organizer chose a channel (reservasi.pay_va); "" while there is none.
+        MoneyState.Payment due = null;
+        for (MoneyState.Payment p : money.payments) {
+            if (p.purpose.equals("paket_acara") && p.refId.equals(e.reservationId) && p.status.equals("pending")
+                    && !p.channel.equals("LINKAJA")) due = p;
+        }
+        pack.put("bank", due == null ? "" : due.channel).put("va_no", due == null ? "" : due.code);
         // The editor reads a package answer with an "error" key as a publish-only event.
         if (e.packageId.equals("0") && e.typeEvent == 0) pack.put("error", true);
         Json.Arr files = Json.arr();

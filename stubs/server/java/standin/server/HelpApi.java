@@ -85,25 +85,29 @@ final class HelpApi {
     /**
      * {data_bantuan_aktif: the user's latest active help, minta_bantuan: its latest active request (mode 2),
      * data_bantuan: active helps of others (with the user's open transaction on one), and the user's own
-     * help once per open transaction on it (to accept it, or to chat)}.
+     * help once per open transaction on it (to accept it, or to chat); data_bantuan only of the category
+     * kategori_bantuan when it is sent and not "0"}.
      */
     Reply active(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         MoneyState.Help mine = null, asking = null;
         Json.Arr others = Json.arr();
+        String category = r.str("kategori_bantuan");
         for (MoneyState.Help h : st.helps.values()) {
             if (!h.status.equals("1")) continue;
+            boolean listed = category.isEmpty() || category.equals("0") || category.equals(h.categoryId);
             MoneyState.HelpTx asked = null;
             for (MoneyState.HelpTx t : st.helpTxs.values()) {
                 if (!t.helpId.equals(h.id) || !(t.status.equals("0") || t.status.equals("1"))) continue;
-                if (h.ownerId == a.id) others.add(withTx(help(h), t));
-                else if (t.receiverId == a.id) asked = t;
+                if (h.ownerId == a.id) {
+                    if (listed) others.add(withTx(help(h), t));
+                } else if (t.receiverId == a.id) asked = t;
             }
             if (h.ownerId == a.id) {
                 mine = h;
                 if (h.mode.equals("2")) asking = h;
-            } else if (asked != null || !far(r, h)) others.add(asked == null ? help(h) : withTx(help(h), asked));
+            } else if (listed && (asked != null || !far(r, h))) others.add(asked == null ? help(h) : withTx(help(h), asked));
         }
         // Both sections are always there (SiapBantu, TransaksiFragment read them unchecked); their
         // own "error" tells whether the user has an active help / an active request for help.

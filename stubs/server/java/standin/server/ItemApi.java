@@ -361,7 +361,7 @@ final class ItemApi {
     /**
      * {auth, postText, postImg, videoUrl, postMode, groupId, [rePostId], [parent_post], ...}: a new post (a
      * repost when rePostId names an item, a campaign's update when parent_post names its post); a
-     * community post needs membership.
+     * community post needs membership. The answer's post carries harga as the feed rows do (-1: not for sale).
      */
     Reply create(Req r) {
         Account me = store.auth(r);
@@ -385,10 +385,10 @@ final class ItemApi {
         i.rePostId = rePostId;
         i.accessMode = r.integer("postMode", 0);
         if (campaign != null) campaign.updates.add(i.id);
-        return Reply.json(Api.ok().put("post", item(i, me)).put("response", "Kiriman terkirim"));
+        return Reply.json(Api.ok().put("post", item(i, me).put("harga", price(store, i.id))).put("response", "Kiriman terkirim"));
     }
 
-    /** {auth, postId, postText, postImg}: the author edits a post. */
+    /** {auth, postId, postText, postImg}: the author edits a post (answered with harga, as items.new). */
     Reply edit(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
@@ -398,7 +398,7 @@ final class ItemApi {
         i.post = r.str("postText");
         if (r.has("postImg")) i.imgUrl = firstImage(r.str("postImg"));
         if (r.has("postImg")) i.imgUrlJson = images(r.str("postImg"));
-        return Reply.json(Api.ok().put("post", item(i, me)));
+        return Reply.json(Api.ok().put("post", item(i, me).put("harga", price(store, i.id))));
     }
 
     /** {auth, text}: a preview of the link the text holds (a post link shows that post). */

@@ -83,12 +83,7 @@ final class MarketApi {
             if (x == null || x.accountId != a.id) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Alamat tidak ditemukan"));
         }
         if (area != null) {
-            x.subdistrictId = area[0];
-            x.subdistrict = area[1];
-            x.cityId = area[2];
-            x.city = area[3];
-            x.provinceId = area[4];
-            x.province = area[5];
+            x.place(area);
         } else if (id == null) {
             return Reply.json(Api.fail(Api.ERR_PARAMS, "Pilih kecamatan dari daftar"));
         }

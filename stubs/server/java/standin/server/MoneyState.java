@@ -445,6 +445,16 @@ public final class MoneyState {
         public String provinceId = "0", cityId = "0", subdistrictId = "0";
         public String province = "", city = "", subdistrict = "";
         public boolean main;
+
+        /** Sets the subdistrict, city and province from a row of MoneyState.subdistricts. */
+        public void place(String[] area) {
+            subdistrictId = area[0];
+            subdistrict = area[1];
+            cityId = area[2];
+            city = area[3];
+            provinceId = area[4];
+            province = area[5];
+        }
     }
 
     public static final class Order {

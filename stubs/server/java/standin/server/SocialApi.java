@@ -362,7 +362,9 @@ final class SocialApi {
         if (me == null) return Api.notAuthorized();
         long id = r.number("groupId", r.number("itemId", 0));
         Group g = store.groups.get(id);
-        if (g != null) return Reply.json(community(g, me));
+        // accountType here is the caller's own, as the account reply has it: the community page copies it into the app.
+        boolean maker = store.groups.values().stream().anyMatch(x -> x.authorId == me.id);
+        if (g != null) return Reply.json(community(g, me).put("accountType", maker ? "1" : "0"));
         SocialState.Chat c = st.chats.get(id);
         if (c != null && c.group) {
             return Reply.json(Api.ok().put("id", c.id).put("fullname", c.name).put("username", "")

@@ -25,6 +25,7 @@ public final class StandInServer {
     public final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
+    private final Map<String, Handler> suffixRoutes = new LinkedHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private LiveSocket live;
@@ -52,6 +53,7 @@ public final class StandInServer {
         AuditDApi.register(this);
         AuditAApi.register(this);
         AuditCApi.register(this);
+        NotePageApi.register(this);
         // Last: it leaves to the areas above any path they serve.
         CommunityApi.register(this);
     }
@@ -69,6 +71,7 @@ public final class StandInServer {
         s.live = new LiveSocket(s.store);
         s.http.createContext("/", s::exchange);
         s.http.start();
+        CommunityState.of(s.store).photoUrls(s.url());
         return s;
     }
 
@@ -95,6 +98,11 @@ public final class StandInServer {
     /** Serves every path that starts with the prefix, e.g. "/media/". */
     public void routePrefix(String prefix, Handler handler) {
         prefixRoutes.put(prefix, handler);
+    }
+
+    /** Serves every path that ends with the suffix, e.g. "/add_note_mobile" under any community. */
+    public void routeSuffix(String suffix, Handler handler) {
+        suffixRoutes.put(suffix, handler);
     }
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -132,6 +140,9 @@ public final class StandInServer {
                     break;
                 }
             }
+        }
+        for (Map.Entry<String, Handler> e : suffixRoutes.entrySet()) {
+            if (h == null && req.path.endsWith(e.getKey())) h = e.getValue();
         }
         if (h == null) {
             return Reply.json(Api.fail(404, "not served: " + req.path));

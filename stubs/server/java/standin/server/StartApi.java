@@ -89,6 +89,24 @@ public final class StartApi {
         return english ? "just now" : "baru saja";
     }
 
+    /**
+     * The row's title. NotifyListAdapter shows title_id / title_en in place of the text it makes for
+     * the type, so where that text carries the notification's own note, subject, community or
+     * sender in a sentence it is sent in full (as the adapter words it); else the sender's name,
+     * the content telling what they did.
+     */
+    static String title(Notification n, boolean en) {
+        switch (n.type) {
+            case 16: return (en ? "Dues reminder from " : "Pengingat iuran dari ") + n.fromName + " : " + n.note;
+            case 24: return (en ? "Calendar reminder from " : "Pengingat kalender dari ") + n.fromName + "\n" + n.subject;
+            case 18: return n.subject + (en ? " donation status changed" : " status donasi berubah");
+            case 20: case 28: return n.fromName + "\n" + (en ? "wants to join " : "ingin bergabung dengan ") + n.groupName;
+            case 13: case 26: return (en ? "You are invited to " : "Anda diundang ke ") + n.fromName;
+            case 14: return (en ? "Congratulations, you received a transfer from " : "Selamat, Anda menerima transfer dari ") + n.fromName;
+            default: return n.fromName;
+        }
+    }
+
     private final Store store;
     private final State state;
 
@@ -197,7 +215,7 @@ public final class StartApi {
                     .put("itemId", n.itemId).put("postId", n.postId).put("groupId", n.groupId)
                     .put("targetId", n.targetId).put("fromUserId", n.fromUserId).put("fromUserFullname", n.fromName)
                     .put("fromUserPhotoUrl", n.fromPhotoUrl).put("fromUserSex", from == null ? 0 : from.sex).put("groupName", n.groupName)
-                    .put("note", n.note).put("subject", n.subject).put("title_en", n.fromName).put("title_id", n.fromName)
+                    .put("note", n.note).put("subject", n.subject).put("title_en", title(n, true)).put("title_id", title(n, false))
                     .put("content_en", n.content).put("content_id", n.content).put("createAt", n.createAt)
                     .put("timeAgo", ago(n.createAt, "en".equals(a.language)))
                     .put("timeAgo_en", ago(n.createAt, true)).put("timeAgo_id", ago(n.createAt, false)));
