@@ -91,6 +91,8 @@ final class CommunityApi {
         serve(s, V2 + "bantuan.getRadius", c::helpersAround);
         serve(s, V2 + "bantuan_detail", c::helpDetail);
         serve(s, V2 + "bantuan_add_transaksi", c::askHelp);
+        // the photos of the items for sale CommunityState starts with
+        s.routePrefix("/seed/", r -> Reply.bytes("image/png", FeedChatState.THUMBNAIL));
     }
 
     private static void serve(StandInServer s, String path, Handler h) {

@@ -239,7 +239,7 @@ public final class CommunityState {
             String[][] sell = {{"Kaos lari komunitas", "85000", "3"}, {"Botol minum olahraga", "45000", "5"}};
             for (String[] x : sell) {
                 SocialState.Item post = social.addItem("sell", maker.id, g.id, x[0], x[0] + " kualitas baik.");
-                post.imgUrl = "/media/" + store.addMedia(FeedChatState.THUMBNAIL, maker.id).name; // made whole by photoUrls
+                post.imgUrl = "/seed/sell-" + post.id + ".png"; // served by CommunityApi, made whole by photoUrls
                 Sale sale = new Sale();
                 sale.price = Long.parseLong(x[1]);
                 sale.categoryId = x[2];
@@ -254,7 +254,7 @@ public final class CommunityState {
     void photoUrls(String base) {
         for (Long id : sales.keySet()) {
             SocialState.Item i = SocialState.of(store).items.get(id);
-            if (i != null && i.imgUrl.startsWith("/media/")) i.imgUrl = base + i.imgUrl;
+            if (i != null && i.imgUrl.startsWith("/seed/")) i.imgUrl = base + i.imgUrl;
         }
     }
 
