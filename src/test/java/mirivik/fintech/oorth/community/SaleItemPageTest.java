@@ -46,11 +46,11 @@ public class SaleItemPageTest extends MoneyTestSupport {
         row.findViewById(R.id.row).performClick();
         ViewItemActivity item = open(ViewItemActivity.class, shadowOf(market).getNextStartedActivity());
         TextView price = item.findViewById(R.id.harga);
-        waitUntil(() -> price.getVisibility() == View.VISIBLE && item.findViewById(R.id.beliCOD).getVisibility() == View.VISIBLE);
+        waitUntil(() -> price.getVisibility() == View.VISIBLE && item.findViewById(R.id.belisekarang).getVisibility() == View.VISIBLE);
         assertEquals("Rp. 85.000", price.getText().toString());
         assertEquals(View.VISIBLE, item.findViewById(R.id.hubungipenjual).getVisibility());
-        // the seller has no address yet: cash on delivery is offered
-        assertEquals(View.VISIBLE, item.findViewById(R.id.beliCOD).getVisibility());
+        // the seller (the community's maker) has a main address: buy now is offered
+        assertEquals(View.VISIBLE, item.findViewById(R.id.belisekarang).getVisibility());
         assertTrue(texts(item.getWindow().getDecorView()).contains("Kaos lari komunitas"));
     }
 }
