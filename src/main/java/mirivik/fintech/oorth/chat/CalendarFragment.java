@@ -66,8 +66,9 @@ public class CalendarFragment extends Fragment implements Refreshable {
     private EventAdapter adapter;
 
     /**
-     * Holds the itemId returned by the last calendar.get or calendar.remove response and is sent
-     * back as the itemId parameter on the next load; it starts at 0.
+     * Holds the itemId returned by the last calendar.get or calendar.remove response, the paging
+     * cursor sent as the itemId parameter. loadEvents rebuilds the whole list, so it starts the
+     * cursor again at 0.
      */
     private int lastItemId = 0;
     private int itemCount = 0;
@@ -134,6 +135,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
      * Handles API response, parsing, and UI updates.
      */
     private void loadEvents() {
+        lastItemId = 0;
         // Showing the dialog can throw if the activity is not in a state to show it; the load
         // still goes ahead.
         try {

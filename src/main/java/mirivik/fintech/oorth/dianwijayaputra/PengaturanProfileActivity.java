@@ -325,6 +325,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      * onActivityResult instead.
      */
     public void openGallery4() {
+        usePrimaryPicker = false;
         App.secondaryPickerActive = true;
         secondaryImagePicker = new ImagePicker(this, null, imageUri -> {
             return;
@@ -452,9 +453,8 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results go to only one picker. Once the primary picker has been used by openGallery or
-        // openCamera, the secondary picker never sees a result again for the life of this
-        // activity.
+        // Results go to only one picker: the primary one after openGallery or openCamera, the
+        // secondary one after openGallery4 (the cover).
         if (usePrimaryPicker) {
             imagePicker.h(resultCode, requestCode, data);
         } else {

@@ -431,9 +431,9 @@ if(requestCode == editRequestCode && resultCode == Activity.RESULT_OK){
             @Override
             public void onClick(View v) {
                 Intent payIntent = new Intent(getActivity(), PembayaranPaketAcaraVAactivity.class);
-                // The amount sent is the ticket price plus 5000; for example, a price of 50000
-                // gives "55000". The plain price also goes in "harga_tiket".
-                payIntent.putExtra("nominal",String.valueOf( price+5000));
+                // The amount sent is the ticket price; the payment screen adds its 5000 charge.
+                // The plain price also goes in "harga_tiket".
+                payIntent.putExtra("nominal",String.valueOf( price));
 
                 payIntent.putExtra("namabank",bankName);
                 payIntent.putExtra("id_reservasi",reservationId);

@@ -56,7 +56,7 @@ public class ShareContent {
     public long rePostRemoveAt, rePostFromUserId;
     public String reVideoUrl = "", repreviewVideoImgUrl = "", reYouTubeVideoImg = "", reYouTubeVideoCode = "", reYouTubeVideoUrl = "";
     public String reUrlPreviewTitle = "", reUrlPreviewImage = "", reUrlPreviewLink = "", reUrlPreviewDescription = "";
-    public long harga, reHarga;
+    public long harga = -1, reHarga = -1;
     public String reDeskripsiBarang = "", reArea = "", reCountry = "", reCity = "";
     public double reLat, reLng;
     public long removeAt;

@@ -54,8 +54,8 @@ public class NotesFragment extends Fragment implements Refreshable {
     private View rootView;
 
     /**
-     * Last itemId returned by the server; it is sent back as the "itemId" parameter of the next
-     * notes.get call, so the value read from one response shapes the next request.
+     * Last itemId returned by the server, the paging cursor sent as the "itemId" parameter of
+     * notes.get. loadNotes rebuilds the whole list, so it starts the cursor again at 0.
      */
     private int itemId = 0;
     private int itemCount = 0;
@@ -131,6 +131,7 @@ public class NotesFragment extends Fragment implements Refreshable {
      * list is cleared and refilled rather than replaced.
      */
     private void loadNotes() {
+        itemId = 0;
         loadingDialog.showDialog();
         ApiRequest theUpdateRequest = new ApiRequest(Request.Method.POST,
                 "https://backend.example/api/v2/method/notes.get",
@@ -210,8 +211,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                     }
                 }
         ) {
-            // itemId is read when the request is sent, so it carries whatever the last response
-            // set.
+            // itemId is read when the request is sent.
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));

@@ -117,4 +117,13 @@ public class CampaignPageTest extends CommerceTestSupport {
         assertTrue(texts(row(list, 0)).contains("Pengeboran sumur dimulai hari ini."));
         assertEquals("", ((EditText) updates.findViewById(R.id.postEdit)).getText().toString());
     }
+
+    /** The days left count from today, not from the campaign's start: 6 days left of 18 (issue 19). */
+    @Test
+    public void daysLeftCountFromToday() throws Exception {
+        campaign.dateStart = java.time.LocalDate.now().minusDays(12).toString();
+        campaign.dateEnd = java.time.LocalDate.now().plusDays(6).toString();
+        DetailDonasiStreamActivity page = page();
+        assertEquals("6", ((TextView) page.findViewById(R.id.jumlahhari)).getText().toString());
+    }
 }

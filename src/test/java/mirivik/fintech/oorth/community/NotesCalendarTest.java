@@ -183,4 +183,25 @@ public class NotesCalendarTest extends StartSupport {
         waitUntil(() -> find(main, "Latihan interval") == null);
         assertFalse(CommerceState.of(server.store).events.containsKey(latihan.id));
     }
+
+    /** 03-49 and 03-46 on the home page (issue 19): after a delete, the calendar and the notes page still list the rest. */
+    @Test
+    public void homePagesKeepTheRestAfterADelete() throws Exception {
+        event(budi, "Latihan interval");
+        event(budi, "Lomba lari 10K");
+        social.addItem("note", budi.id, lari.id, "Catatan latihan", "Interval 400 m");
+        SocialState.Item note = social.addItem("note", budi.id, lari.id, "Catatan lomba", "Rute 10K"); // the newest, shown first
+        MainActivity main = openCalendar("Latihan interval");
+        row(find(main, "Latihan interval")).findViewById(R.id.hapus).performClick();
+        yes();
+        waitUntil(() -> find(main, "Latihan interval") == null && find(main, "Lomba lari 10K") != null);
+        assertNotNull(find(main, "Lomba lari 10K"));
+
+        ViewPager pages = main.findViewById(R.id.viewpager);
+        waitUntil(() -> { pages.setCurrentItem(2); return find(main, "Catatan lomba") != null; });
+        row(find(main, "Catatan lomba")).findViewById(R.id.hapus).performClick();
+        yes();
+        waitUntil(() -> note.removed && find(main, "Catatan lomba") == null && find(main, "Catatan latihan") != null);
+        assertNotNull(find(main, "Catatan latihan"));
+    }
 }

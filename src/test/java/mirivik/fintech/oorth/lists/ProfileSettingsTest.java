@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,39 @@ public class ProfileSettingsTest {
             return green(photo.getDrawable());
         });
         assertTrue(green(photo.getDrawable()));
+    }
+
+    /** Answers the picker the screen started last with a small picture. */
+    private static void pick(Activity screen) throws Exception {
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File image = new File(screen.getCacheDir(), "gambar.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(32, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** E4 (issue 19): after a new photo, a new cover is sent uncropped as the cover, the photo stays, the screen closes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changesCoverAfterPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PengaturanProfileActivity screen = Robolectric.buildActivity(PengaturanProfileActivity.class).setup().get();
+        screen.findViewById(R.id.btnUbahProfil).performClick();
+        ListsStandIn.until(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
+        pick(screen);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+        ListsStandIn.until(() -> standIn.me.photoUrl.contains("/media/"));
+        String photo = standIn.me.photoUrl;
+
+        screen.findViewById(R.id.btnUbahCover).performClick();
+        pick(screen);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult()); // no 1:1 crop for the cover
+        ListsStandIn.until(() -> standIn.me.coverUrl.contains("/media/") && screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertEquals(photo, standIn.me.photoUrl);
+        assertTrue(standIn.me.coverUrl, !standIn.me.coverUrl.equals(photo));
     }
 }

@@ -985,16 +985,16 @@ public class DonasiFragment extends Fragment {
 			holder.titleView.setText(record.getPayer());
 			holder.totalAmountView.setText(record.getSourceAccount());
 
-			// Both dates must match this pattern, for example "2000-01-01 00:00:00". Any other
-			// format lands in the catch block.
+			// The days left run from the start of today to the end date, which must match this
+			// pattern, for example "2000-01-01 00:00:00". Any other format lands in the catch block.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date startDate;
 			Date endDate;
-			// Stays 0 when either date fails to parse, so the row then shows the text for ending
+			// Stays 0 when the end date fails to parse, so the row then shows the text for ending
 			// today.
 			int remainingDays=0;
 			try {
-				startDate = dateFormat.parse(record.getTime());
+				startDate = dateFormat.parse(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()));
 				endDate = dateFormat.parse(record.getStatus());
 				remainingDays = (int) daysBetween(startDate,endDate);
 			} catch (ParseException e) {
