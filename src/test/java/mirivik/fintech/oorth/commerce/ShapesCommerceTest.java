@@ -68,7 +68,8 @@ public class ShapesCommerceTest extends CommerceTestSupport {
         RecyclerView rows = list.findViewById(R.id.recyclerDonasi);
         ((SearchView) list.findViewById(R.id.cari)).setQuery("sumur", true);
         waitUntil(() -> rows.getChildCount() == 1 && texts(rows).contains("Sumur bor"));
-        assertEquals("60", ((TextView) rows.getChildAt(0).findViewById(R.id.jumlahhari)).getText().toString());
+        assertEquals(String.valueOf(java.time.LocalDate.now().until(java.time.LocalDate.of(2027, 1, 30), java.time.temporal.ChronoUnit.DAYS)), // days left (issue 19)
+                ((TextView) rows.getChildAt(0).findViewById(R.id.jumlahhari)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.row).performClick();
         DetailDonasiStreamActivity page = follow(list, DetailDonasiStreamActivity.class);
