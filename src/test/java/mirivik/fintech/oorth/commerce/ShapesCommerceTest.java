@@ -63,13 +63,13 @@ public class ShapesCommerceTest extends CommerceTestSupport {
     @Test
     public void campaignFromTheListCanBeDonatedTo() throws Exception {
         SocialState.Item post = SocialState.of(server.store).addItem("donation", me.id, community.id, "Sumur bor untuk desa", "Air bersih.");
-        CommunityState.Campaign campaign = CommunityState.of(server.store).addCampaign(money, post, community.id, 20000000, "2", "2026-12-01", "2027-01-30");
+        CommunityState.Campaign campaign = CommunityState.of(server.store).addCampaign(money, post, community.id, 20000000, "2",
+                java.time.LocalDate.now().minusDays(18).toString(), java.time.LocalDate.now().plusDays(42).toString());
         SolidaritasActivity list = open(SolidaritasActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.recyclerDonasi);
         ((SearchView) list.findViewById(R.id.cari)).setQuery("sumur", true);
         waitUntil(() -> rows.getChildCount() == 1 && texts(rows).contains("Sumur bor"));
-        assertEquals(String.valueOf(java.time.LocalDate.now().until(java.time.LocalDate.of(2027, 1, 30), java.time.temporal.ChronoUnit.DAYS)), // days left (issue 19)
-                ((TextView) rows.getChildAt(0).findViewById(R.id.jumlahhari)).getText().toString());
+        assertEquals("42", ((TextView) rows.getChildAt(0).findViewById(R.id.jumlahhari)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.row).performClick();
         DetailDonasiStreamActivity page = follow(list, DetailDonasiStreamActivity.class);
