@@ -49,7 +49,7 @@ public class CampaignTest {
 
     private CommunityState.Campaign campaign(Account by, Group g, String status) {
         SocialState.Item post = p.social.addItem("donation", by.id, g.id, "Sumur bor untuk desa", "Air bersih untuk 40 keluarga.");
-        return community.addCampaign(money, post, g.id, 20000000, status, "2026-01-01", "2026-12-31");
+        return community.addCampaign(money, post, g.id, 20000000, status, "2026-01-01", "2099-12-31");
     }
 
     @Test

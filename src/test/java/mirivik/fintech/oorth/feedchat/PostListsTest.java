@@ -111,8 +111,8 @@ public class PostListsTest extends FeedChatSupport {
         e.reservationId = "901";
         e.ownerId = siti.id;
         e.post = "Konser amal";
-        e.dateStart = "2026-12-20 08:00:00";
-        e.dateEnd = "2026-12-20 12:00:00";
+        e.dateStart = "2099-12-20 08:00:00";
+        e.dateEnd = "2099-12-20 12:00:00";
         e.open = true;
         CommerceState.of(server.store).events.put(e.id, e);
 
