@@ -135,9 +135,8 @@ public class HomeDataSync {
                                             ShareContent share = new ShareContent();
                                             share.fromJson(item);
                                             share.setType(ShareContent.TYPE_ITEM);
-                                            // The item is added only when parseJson leaves its id
-                                            // at zero or below.
-                                            if (share.getId() <= 0) contents.add(share);
+                                            // The item is added only when it has an id.
+                                            if (share.getId() > 0) contents.add(share);
                                         }
                                     }
                                 }

@@ -61,8 +61,7 @@ public class FeedRepository {
     }
 
     /**
-     * Deletes only the row passed as 1 to deleteById; the earlier list read is cleared and never
-     * used.
+     * Deletes the cached server rows (postState 0) and keeps the drafts still waiting to be sent.
      */
     public void clearHomeFeeds() {
         new ClearHomeTask(feedDao).execute();
@@ -181,7 +180,7 @@ public class FeedRepository {
         @Override
         protected Void doInBackground(final Void... voids) {
             final List<ShareContent> tokenList = dao.getAll();
-            dao.deleteById(1);
+            for (ShareContent row : tokenList) if (row.getUploadStatus() == ShareContent.STATUS_SENT) dao.delete(row);
             tokenList.clear();
 
             return null;
