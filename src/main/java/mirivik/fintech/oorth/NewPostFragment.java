@@ -3195,12 +3195,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             m.a.c_2 parsed = new m.a.c_2(resStr);
 
                             if (!parsed.b("error")) {
-                                // The first entry of awsUrl becomes this photo's URL and also the
-                                // fragment's uploadedPhotoUrl, so the last upload to finish wins
-                                // that field.
-                                uploadedPhotoUrl = parsed.e("awsUrl").a(0).toString();
-
-                                post.setUrl(uploadedPhotoUrl);
+                                // The first entry of awsUrl becomes this photo's URL.
+                                post.setUrl(parsed.e("awsUrl").a(0).toString());
                                 post.setStatus(post.stateDone);
                             } else {
                                 post.setStatus(post.stateFailed);

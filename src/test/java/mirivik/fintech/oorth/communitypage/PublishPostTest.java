@@ -13,8 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.NewItemActivity;
@@ -27,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -168,5 +173,51 @@ public class PublishPostTest {
         for (String u : urls) assertTrue(u, p.server.store.media.containsKey(u.substring(u.lastIndexOf('/') + 1)));
         if (!urls.isEmpty()) assertEquals(urls.get(0), i.imgUrl);
         return urls.size();
+    }
+
+    private static boolean shown(RecyclerView strip, int id, int count) {
+        int n = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) n += strip.getChildAt(i).findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        return n == count;
+    }
+
+    private static void server(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_url", url).commit();
+    }
+
+    /** Feed job 11: two photos whose upload failed, tried again together, each reach the post as itself. */
+    @Test
+    public void twoFailedPhotosRetriedTogetherAreBothPosted() throws Exception {
+        Field holder = AppDatabaseHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewItemActivity editor = Page.open(NewItemActivity.class, new Intent());
+        editor.findViewById(R.id.containBtnUploadPhoto).performClick();
+        Page.until(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
+        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        server("http://127.0.0.1:1"); // no connection while the photos are picked
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("KEY_DATA_RESULT",
+                new ArrayList<>(List.of(photo("sawah.png").getPath(), photo("danau.png").getPath()))));
+        RecyclerView strip = editor.findViewById(R.id.recyclerPhoto);
+        Page.until(() -> strip.getChildCount() == 2 && shown(strip, R.id.imgRetry, 2));
+        assertTrue(shown(strip, R.id.imgRetry, 2));
+
+        server(p.server.url());
+        synchronized (p.server.store) { // both answers come back together
+            strip.getChildAt(0).findViewById(R.id.imgRetry).performClick();
+            strip.getChildAt(1).findViewById(R.id.imgRetry).performClick();
+        }
+        Page.until(() -> shown(strip, R.id.imgRetry, 0) && shown(strip, R.id.pbProgress, 0)); // both uploaded
+        ((EditText) editor.findViewById(R.id.postEdit)).setText("Panen di desa");
+        editor.findViewById(R.id.imgSend).performClick();
+        Page.until(() -> drafts(editor) == 1);
+        Robolectric.setupService(OorthJobService.class).onStartJob(null);
+        Page.until(() -> sent() != null && !sent().imgUrlJson.isEmpty());
+        assertEquals(2, photos("Panen di desa"));
+        assertEquals(2, new HashSet<>(List.of(post("Panen di desa").imgUrlJson.replaceAll("[\\[\\]\"]", "").split(","))).size());
+        assertEquals(2, p.server.store.media.size()); // the retried uploads themselves, not sent again
     }
 }
