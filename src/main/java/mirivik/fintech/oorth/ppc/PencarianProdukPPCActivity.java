@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,8 +68,8 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
     private LinearLayout contentLayout;
 
     /**
-     * Binds nothing per item; each row is just the inflated layout, but the count follows the
-     * shared products list.
+     * Binds each product's photo, name and price into the row; the count follows the shared
+     * products list.
      */
     public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
         ArrayList<ShareContent> products;
@@ -81,8 +83,14 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(ProductViewHolder holder, final int position) {
-            // Item is read but not yet shown in any view.
             ShareContent shareContent = products.get(position);
+            ((TextView) holder.itemView.findViewById(R.id.namaproduk)).setText(shareContent.getPost());
+            ((TextView) holder.itemView.findViewById(R.id.harga)).setText("Rp. " + App.formatNumber(String.valueOf(shareContent.getPrice())));
+            try {
+                Picasso.get().load(shareContent.getImgUrl()).error(R.drawable.banner_default).into((ImageView) holder.itemView.findViewById(R.id.foto));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

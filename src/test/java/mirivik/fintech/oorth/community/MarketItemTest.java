@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.dianwijayaputra.PembelianActivity;
 import mirivik.fintech.oorth.marketplace.ViewItemMarketPlaceActivity;
 import mirivik.fintech.oorth.money.MoneyTestSupport;
+import mirivik.fintech.oorth.ppc.PPCActivity;
 import mirivik.fintech.oorth.ppc.PencarianProdukPPCActivity;
 import standin.server.Account;
 import standin.server.CommunityState;
@@ -23,6 +25,7 @@ import standin.server.SocialState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs K4 (an item for sale: like and comment) and M2 (search products from a partner's page). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,21 @@ public class MarketItemTest extends MoneyTestSupport {
         waitUntil(() -> rows.getAdapter().getItemCount() > 0);
         // Its rows show nothing of the item yet (the adapter binds no view); one row per match.
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** M2 from a partner's page (the purchases hub): each found product shows its name and price. */
+    @Test
+    public void partnerProductSearchRowsShowNameAndPrice() throws Exception {
+        PembelianActivity hub = open(PembelianActivity.class, new Intent());
+        RecyclerView partners = hub.findViewById(R.id.recycler);
+        waitUntil(() -> partners.getChildCount() == 2);
+        partners.getChildAt(0).findViewById(R.id.row).performClick();
+        PPCActivity company = open(PPCActivity.class, shadowOf(hub).getNextStartedActivity());
+        company.findViewById(R.id.cariproduk).performClick();
+        PencarianProdukPPCActivity search = open(PencarianProdukPPCActivity.class, shadowOf(company).getNextStartedActivity());
+        RecyclerView rows = search.findViewById(R.id.recycler_view);
+        ((SearchView) search.findViewById(R.id.SvMarketPlace)).setQuery("botol", true);
+        waitUntil(() -> texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
+        assertTrue(texts(rows), texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
     }
 }
