@@ -66,7 +66,7 @@ final class ItemApi {
                 .put("description_notes", i.description)
                 .put("dateStart", "")
                 .put("parentEventId", "0").put("lat", 0.0).put("lng", 0.0)
-                .put("date", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date(i.createAt * 1000)))
+                .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(i.createAt * 1000)))
                 .put("createAt", i.createAt)
                 .put("timeAgo", "baru saja")
                 .put("category", "0")

@@ -334,9 +334,10 @@ public class Post extends Application implements Refreshable, Parcelable {
                 setCategory(object.d("category"));
                 setUrgent(object.d("urgent"));
 
-                // The author, community, repost and sale fields the detail screens read
-                // (ViewItemFragment, MarketItemFragment); each only when the reply has it. A post
-                // not for sale keeps price "-1", as those screens test it.
+                // The author, community, repost, date and sale fields the detail screens read
+                // (ViewItemFragment, MarketItemFragment, the note and article screens); each only
+                // when the reply has it. A post not for sale keeps price "-1", as those screens
+                // test it.
                 if (object.i("fromUserFullname")) setFromUserFullname(object.h("fromUserFullname"));
                 if (object.i("fromUserUsername")) setFromUserUsername(object.h("fromUserUsername"));
                 if (object.i("fromUserPhotoUrl")) setFromUserPhotoUrl(object.h("fromUserPhotoUrl"));
@@ -346,6 +347,7 @@ public class Post extends Application implements Refreshable, Parcelable {
                 if (object.i("rePostId")) setRePostId(object.g("rePostId"));
                 if (object.i("videoUrl")) setVideoUrl(object.h("videoUrl"));
                 if (object.i("timeAgo")) setTimeAgo(object.h("timeAgo"));
+                if (object.i("date")) setDate(object.h("date"));
                 if (object.i("slug")) slug = object.h("slug");
                 price = object.i("harga") ? object.h("harga") : "-1";
 

@@ -9,12 +9,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import mirivik.fintech.oorth.NotificationsActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
+import mirivik.fintech.oorth.artikel.ArtikelDetailActivity;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasActivity;
 
 import org.junit.Before;
@@ -127,5 +133,19 @@ public class NotificationsTest extends StartSupport {
         waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(state.notifications.stream().anyMatch(n -> n.accountId == me.id));
+    }
+
+    /** T2: an article opened from its notification shows its author and its date. */
+    @Test
+    public void anArticleOpensFromItsRowWithItsDate() throws Exception {
+        SocialState.Item article = SocialState.of(server.store).addItem("article", siti.id, 0, "Tips hemat air", "<p>Tutup keran.</p>");
+        article.createAt = 1709802000L; // 7 March 2024
+        state.notify(me, 3, "Siti Aminah", "").itemId = article.id;
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        tap(list(screen, 1), 0);
+        TextView author = next(screen, ArtikelDetailActivity.class).findViewById(R.id.tvDescription);
+        String shown = "Dibuat oleh Siti Aminah - " + new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date(article.createAt * 1000));
+        waitUntil(() -> author.getText().toString().equals(shown));
+        assertEquals(shown, author.getText().toString());
     }
 }
