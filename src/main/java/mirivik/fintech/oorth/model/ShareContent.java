@@ -16,10 +16,10 @@ public class ShareContent {
     public static final int STATUS_FAILED = -2;
     public static final int STATUS_UPLOAD_FAILED = -3;
 
-    /** Which home source an item came from (postType); 0 is the regular feed. */
+    /** Which home source an item came from (postType); the regular feed (TYPE_ITEM) is 0. */
     public static final int TYPE_NEWS = 1;
     public static final int TYPE_MARKETPLACE = 2;
-    public static final int TYPE_ITEM = 3;
+    public static final int TYPE_ITEM = 0;
     public static final int TYPE_RANDOM = 4;
     public static final int TYPE_DONASI = 5;
 
