@@ -126,13 +126,14 @@ public class ImagePicker {
         }
     }
 
-    /** Copies the returned image (a content URI, or the camera's small bitmap) into a cache file. */
+    /** Copies the returned image (a content URI, or the camera's small bitmap) into a new cache file of its own. */
     private boolean keep(Intent data) {
         if (data == null) {
             return imageFile != null;
         }
-        File file = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        File file;
         try {
+            file = File.createTempFile("picked_", ".jpg", activity.getCacheDir());
             if (data.getData() != null) {
                 try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
                      OutputStream out = new FileOutputStream(file)) {
