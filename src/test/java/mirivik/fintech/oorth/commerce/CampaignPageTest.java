@@ -94,7 +94,7 @@ public class CampaignPageTest extends CommerceTestSupport {
         TextView likes = description.findViewById(R.id.countsuka);
         waitUntil(() -> likes.getText().toString().equals("1")); // the campaign's figures have arrived
         description.findViewById(R.id.loveimage).performClick();
-        waitUntil(() -> post.likes.contains(me.id));
+        waitUntil(() -> post.likes.contains(me.id) && likes.getText().toString().equals("2"));
         assertTrue(post.likes.contains(me.id));
         assertEquals("2", likes.getText().toString());
 

@@ -87,7 +87,7 @@ public class CrowdTest extends CommerceTestSupport {
         assertTrue(texts(row(proposals, 0)).contains("Festival Budaya"));
 
         row(proposals, 0).findViewById(R.id.btnBatalkan).performClick();
-        waitUntil(() -> "3".equals(p.status));
+        waitUntil(() -> "3".equals(p.status) && ShadowToast.getLatestToast() != null);
         assertEquals("3", p.status);
         assertEquals("Konfirmasi berhasil", ShadowToast.getTextOfLatestToast());
     }

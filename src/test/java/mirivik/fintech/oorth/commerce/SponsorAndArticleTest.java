@@ -70,8 +70,9 @@ public class SponsorAndArticleTest extends CommerceTestSupport {
         waitUntil(() -> title.getText().toString().equals("Gerakan 1000 sumur"));
         assertEquals("Gerakan 1000 sumur", title.getText().toString());
         article.findViewById(R.id.like).performClick();
-        waitUntil(() -> post.likes.contains(me.id));
+        TextView count = article.findViewById(R.id.likecount);
+        waitUntil(() -> post.likes.contains(me.id) && count.getText().toString().equals("1"));
         assertTrue(post.likes.contains(me.id));
-        assertEquals("1", ((TextView) article.findViewById(R.id.likecount)).getText().toString());
+        assertEquals("1", count.getText().toString());
     }
 }

@@ -55,8 +55,10 @@ public class CommunityListsTest extends MoneyTestSupport {
     public void pickACategoryAndJoinOneOfItsCommunities() throws Exception {
         LainnyaKategoriActivity categories = open(LainnyaKategoriActivity.class, new Intent());
         RecyclerView all = categories.findViewById(R.id.recycler_kategori);
-        waitUntil(() -> all.getChildCount() == 12);
-        assertTrue(texts(categories.findViewById(R.id.recycler_topkategori)).contains("1 komunitas ada di sini"));
+        View top = categories.findViewById(R.id.recycler_topkategori);
+        waitUntil(() -> all.getAdapter().getItemCount() == 12 && texts(all).contains("Olahraga")
+                && texts(top).contains("1 komunitas ada di sini"));
+        assertTrue(texts(top).contains("1 komunitas ada di sini"));
         rowWith(all, "Olahraga").findViewById(R.id.linear).performClick();
         Intent next = shadowOf(categories).getNextStartedActivity();
         assertEquals(KomunitasKategoryActivity.class.getName(), next.getComponent().getClassName());

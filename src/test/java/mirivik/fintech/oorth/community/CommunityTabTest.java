@@ -91,7 +91,7 @@ public class CommunityTabTest extends StartSupport {
         waitUntil(() -> main.findViewById(R.id.lihatrekomendasi) != null);
         main.findViewById(R.id.lihatrekomendasi).performClick();
         ActivityController<LainnyaRekomendasi2Activity> list = nextController(main, LainnyaRekomendasi2Activity.class);
-        waitUntil(() -> find(list.get(), "Catur Kampung") != null && find(list.get(), "Sepeda Santai") != null);
+        waitUntil(() -> find(list.get(), "Sepeda Santai") != null); // the most friends first; the screen shows one row
 
         list.get().findViewById(R.id.filter).performClick();
         FilterRekomendasiKomunitasActivity filter = next(list.get(), FilterRekomendasiKomunitasActivity.class);
@@ -101,7 +101,7 @@ public class CommunityTabTest extends StartSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         filter.findViewById(R.id.terapkan).performClick();
         list.pause().stop().restart().start().resume();
-        waitUntil(() -> find(list.get(), "Sepeda Santai") == null);
+        waitUntil(() -> find(list.get(), "Sepeda Santai") == null && find(list.get(), "Catur Kampung") != null);
         assertNotNull(find(list.get(), "Catur Kampung"));
         LainnyaRekomendasi2Activity.idKategori = "";
     }
@@ -134,7 +134,8 @@ public class CommunityTabTest extends StartSupport {
         App.getInstance().setGroupId(lari.id);
         MainActivity.currentMode = MainActivity.MODE_ALTERNATE;
         MainActivity main = communityTab(true);
-        waitUntil(() -> find(main, "Acara Pilihan") != null && find(main, "Lari Pagi") != null);
+        waitUntil(() -> find(main, "Acara Pilihan") != null && find(main, "Lari Pagi") != null
+                && find(main, "Fun run 5K Senayan") != null);
         assertNotNull(find(main, "Fun run 5K Senayan"));
 
         ancestorWithId(find(main.findViewById(R.id.recyclerKomunitas), "Lari Pagi"), R.id.row).performClick();

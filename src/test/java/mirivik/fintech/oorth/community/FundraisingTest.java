@@ -65,9 +65,9 @@ public class FundraisingTest extends MoneyTestSupport {
         assertFalse(texts(list).contains("Bantu korban banjir Bekasi"));
 
         ((Spinner) screen.findViewById(R.id.filter)).setSelection(2);
-        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2); // the screen has room for one row
         ((android.widget.SearchView) screen.findViewById(R.id.cari)).setQuery("banjir", true);
-        waitUntil(() -> list.getChildCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         list.getChildAt(0).findViewById(R.id.row).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DetailDonasiStreamActivity.class.getName(), next.getComponent().getClassName());
@@ -91,9 +91,10 @@ public class FundraisingTest extends MoneyTestSupport {
         assertEquals("Sepatu sudah diserahkan ke 40 atlet muda.", ((TextView) detail.findViewById(R.id.deskripsi)).getText().toString());
         detail.findViewById(R.id.buttonsuka).performClick();
         SocialState.Item post = SocialState.of(server.store).items.get(c.postId);
-        waitUntil(() -> post.likes.contains(me.id));
+        TextView count = detail.findViewById(R.id.countsuka);
+        waitUntil(() -> post.likes.contains(me.id) && count.getText().toString().equals("1 Suka"));
         assertTrue(post.likes.contains(me.id));
-        assertEquals("1 Suka", ((TextView) detail.findViewById(R.id.countsuka)).getText().toString());
+        assertEquals("1 Suka", count.getText().toString());
     }
 
     @Test

@@ -51,7 +51,8 @@ public class NewsTest extends MoneyTestSupport {
     public void browseTheNationalTabAndLikeItsHeadline() throws Exception {
         NewsActivity screen = open(NewsActivity.class, new Intent());
         TextView headline = screen.findViewById(R.id.judul);
-        waitUntil(() -> headline != null && headline.isShown() && headline.getText().length() > 0);
+        waitUntil(() -> headline != null && headline.isShown() && headline.getText().length() > 0
+                && CommunityState.of(server.store).newsViewed.contains(me.id));
         assertTrue(texts(screen.findViewById(R.id.tabs)).contains("Teknologi"));
         assertEquals("Pemerintah luncurkan program air bersih desa", headline.getText().toString());
         assertTrue(CommunityState.of(server.store).newsViewed.contains(me.id));
@@ -89,8 +90,9 @@ public class NewsTest extends MoneyTestSupport {
         assertEquals("olahraga.example", source.getText().toString());
 
         screen.findViewById(R.id.buttonsuka).performClick();
-        waitUntil(() -> social.items.get(id).likes.contains(me.id));
+        TextView count = screen.findViewById(R.id.countsuka);
+        waitUntil(() -> social.items.get(id).likes.contains(me.id) && count.getText().toString().startsWith("1"));
         assertTrue(social.items.get(id).likes.contains(me.id));
-        assertTrue(((TextView) screen.findViewById(R.id.countsuka)).getText().toString().startsWith("1"));
+        assertTrue(count.getText().toString().startsWith("1"));
     }
 }

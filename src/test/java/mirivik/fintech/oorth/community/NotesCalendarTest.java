@@ -78,6 +78,11 @@ public class NotesCalendarTest extends StartSupport {
         return v;
     }
 
+    private static String likes(NotesCommunityActivity notes) {
+        TextView title = find(notes, "Rapat pengurus");
+        return title == null ? "" : ((TextView) row(title).findViewById(R.id.countsuka)).getText().toString();
+    }
+
     private static void yes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -87,12 +92,13 @@ public class NotesCalendarTest extends StartSupport {
     public void notesAreListedOpenedAndLiked() throws Exception {
         SocialState.Item note = social.addItem("note", siti.id, lari.id, "Rapat pengurus", "Agenda lomba");
         NotesCommunityActivity notes = openNotes("Rapat pengurus");
+        waitUntil(() -> find(notes, "laripagi") != null);
         assertNotNull(find(notes, "laripagi"));
 
         row(find(notes, "Rapat pengurus")).findViewById(R.id.loveimage).performClick();
-        waitUntil(() -> note.likes.contains(budi.id));
+        waitUntil(() -> note.likes.contains(budi.id) && likes(notes).equals("1"));
         assertTrue(note.likes.contains(budi.id));
-        assertEquals("1", ((TextView) row(find(notes, "Rapat pengurus")).findViewById(R.id.countsuka)).getText().toString());
+        assertEquals("1", likes(notes));
 
         row(find(notes, "Rapat pengurus")).performClick();
         Intent detail = shadowOf(notes).getNextStartedActivity();

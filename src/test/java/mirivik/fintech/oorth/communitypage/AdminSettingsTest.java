@@ -92,7 +92,7 @@ public class AdminSettingsTest {
         assertEquals("Lari bersama", caption.getText().toString());
         caption.setText("Lari bersama tiap Minggu");
         edit.findViewById(R.id.simpan).performClick();
-        Page.until(() -> banner.caption.equals("Lari bersama tiap Minggu"));
+        Page.until(() -> banner.caption.equals("Lari bersama tiap Minggu") && ShadowToast.getLatestToast() != null);
         assertEquals("Lari bersama tiap Minggu", banner.caption);
         assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
     }

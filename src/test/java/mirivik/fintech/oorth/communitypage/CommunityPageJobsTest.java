@@ -55,9 +55,9 @@ public class CommunityPageJobsTest {
         return screen;
     }
 
-    private static void tab(GroupActivity screen, int index) throws InterruptedException {
+    private static void tab(GroupActivity screen, int index, int shown) throws InterruptedException {
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(index);
-        Page.until(() -> false);
+        Page.until(() -> screen.findViewById(shown) != null);
     }
 
     /** 04-17: the share button hands the community's join link to the phone's share sheet. */
@@ -105,7 +105,7 @@ public class CommunityPageJobsTest {
         p.social.settingsOf(branch.id).parentId = g.id;
         standin.server.CommunityAdminApi.State.of(p.server.store).branchFeatures.put(branch.id, new java.util.HashMap<>()); // accepted
         GroupActivity screen = page(g);
-        tab(screen, 4);
+        tab(screen, 4, R.id.lihatsemua);
         Page.until(() -> find(screen, "Relawan Bogor") != null);
         screen.findViewById(R.id.lihatsemua).performClick();
         Intent all = shadowOf(screen).getNextStartedActivity();
@@ -129,7 +129,7 @@ public class CommunityPageJobsTest {
         MoneyState money = MoneyState.of(p.server.store);
         money.moveGroup(money.addGroupWallet(g.id, "Kas bulanan", p.me.id), 30000, 0, false, "Iuran", "Iuran");
         GroupActivity screen = page(g);
-        tab(screen, 5);
+        tab(screen, 5, R.id.tvSaldoTotal);
         TextView total = screen.findViewById(R.id.tvSaldoTotal);
         Page.until(() -> "Rp. 30.000".equals(total.getText().toString()));
         assertEquals("Rp. 30.000", total.getText().toString());

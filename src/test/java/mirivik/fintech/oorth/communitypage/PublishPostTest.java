@@ -82,7 +82,7 @@ public class PublishPostTest {
         Page.until(() -> drafts(screen) == 1); // the job runs 1-3 s later, once the draft is stored
         OorthJobService job = Robolectric.setupService(OorthJobService.class);
         job.onStartJob(null);
-        Page.until(() -> sent() != null && shadowOf(job).getIsJobFinished());
+        Page.until(() -> sent() != null && shadowOf(job).getIsJobFinished() && drafts(screen) == 0);
         assertEquals("Bazar amal Sabtu ini", sent().post);
         assertTrue(shadowOf(job).getIsJobFinished());
         assertEquals(0, drafts(screen));
@@ -150,7 +150,7 @@ public class PublishPostTest {
         Page.until(() -> drafts(text) == 3);
         OorthJobService job = Robolectric.setupService(OorthJobService.class);
         job.onStartJob(null);
-        Page.until(() -> sentAll().size() == 3 && shadowOf(job).getIsJobFinished());
+        Page.until(() -> sentAll().size() == 3 && shadowOf(job).getIsJobFinished() && drafts(text) == 0);
         assertEquals(List.of(2, 1, 0), List.of(photos("Kerja bakti kemarin"), photos("Dari galeri lain"), photos("Terima kasih semua")));
         assertEquals(g.id, post("Kerja bakti kemarin").groupId);
         assertEquals(0, drafts(text));

@@ -50,7 +50,7 @@ public class ChatMediaRowsTest extends FeedChatSupport {
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView chats = (ListView) row.getParent();
         chats.performItemClick(row, chats.getPositionForView(row), 0);
-        waitUntil(() -> personal.messages.size() == 3);
+        waitUntil(() -> personal.messages.size() == 3 && ShadowToast.getLatestToast() != null);
         assertEquals("Pesan berhasil diteruskan", ShadowToast.getTextOfLatestToast());
 
         RecyclerView mine = messages(siti);

@@ -167,7 +167,7 @@ public class ChatToolsTest extends FeedChatSupport {
         SocialState.Msg rule = social.addMessage(chat, siti.id, "Kumpul jam 6 di Senayan");
         ChatGroupActivity screen = openChat(budi);
         menu(screen, "Kumpul jam 6 di Senayan", R.id.btnPinMessage).performClick();
-        waitUntil(() -> fc.pinned.containsKey(chat.id));
+        waitUntil(() -> fc.pinned.containsKey(chat.id) && screen.findViewById(R.id.pinnedchat).getVisibility() == View.VISIBLE);
         assertEquals(rule.id, (long) fc.pinned.get(chat.id));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pinnedchat).getVisibility());
 
@@ -273,7 +273,7 @@ public class ChatToolsTest extends FeedChatSupport {
         screen.findViewById(R.id.sendMessage).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedService() != null);
         Intent service = shadowOf(screen).getNextStartedService();
-        Thread.sleep(300); // the message row is stored in the background
+        waitUntil(() -> rows("SELECT id FROM ChatMessage WHERE id = " + service.getLongExtra("idMessage", 0)) == 1);
         ChatService sender = Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1).get();
         waitUntil(() -> chat.messages.size() == 1 && shadowOf(sender).isStoppedBySelf());
 

@@ -132,7 +132,7 @@ public class FeedChatTest extends FeedChatSupport {
         androidx.viewpager.widget.ViewPager pages = main.findViewById(R.id.viewpager);
         waitUntil(() -> { pages.setCurrentItem(2); return find(main, "Rapat pengurus") != null; });
         ancestor(find(main, "Rapat pengurus"), R.id.row).findViewById(R.id.buttonsuka).performClick();
-        waitUntil(() -> note.likes.contains(budi.id));
+        waitUntil(() -> note.likes.contains(budi.id) && find(main, "1 Suka") != null);
 
         assertTrue(note.likes.contains(budi.id));
         assertNotNull(find(main, "1 Suka"));

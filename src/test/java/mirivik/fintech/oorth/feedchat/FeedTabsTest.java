@@ -71,7 +71,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertEquals(View.VISIBLE, row.findViewById(R.id.btnRetryUploadvideo).getVisibility());
         row.findViewById(R.id.btnRetryUploadvideo).performClick();
 
-        Thread.sleep(500);
+        waitUntil(() -> rows("SELECT id FROM FeedHome WHERE postState = -1") == 1); // marked pending in the background
         Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
         waitUntil(() -> social.items.values().stream().anyMatch(i -> i.post.equals("Video lari pagi")));
         SocialState.Item sent = social.items.values().stream().filter(i -> i.post.equals("Video lari pagi")).findFirst().get();

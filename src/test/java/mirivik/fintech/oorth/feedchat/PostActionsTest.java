@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,14 +20,12 @@ import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.chat.ChatActivity;
-import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.service.OorthJobService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.CommunityAdminApi;
@@ -57,12 +54,7 @@ public class PostActionsTest extends FeedChatSupport {
 
     /** Runs upload job 1000 once the editor has stored its draft (in the background). */
     private void runUploadJob() throws Exception {
-        waitUntil(() -> {
-            try (Cursor c = AppDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).getDatabase()
-                    .query("SELECT id FROM FeedHome WHERE postState = -1", null)) {
-                return c.getCount() > 0;
-            }
-        });
+        waitUntil(() -> rows("SELECT id FROM FeedHome WHERE postState = -1") > 0);
         Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
     }
 
@@ -74,7 +66,7 @@ public class PostActionsTest extends FeedChatSupport {
         screen.findViewById(R.id.itemAction).performClick();
         pick(1);
         confirm();
-        waitUntil(() -> post.removed);
+        waitUntil(() -> post.removed && screen.isFinishing());
         assertTrue(post.removed);
         assertTrue(screen.isFinishing());
     }
@@ -96,9 +88,10 @@ public class PostActionsTest extends FeedChatSupport {
         row.findViewById(R.id.commentAction).performClick();
         pick(0);
         confirm();
-        waitUntil(() -> post.comments.isEmpty());
+        int none = comments.getHeaderViewsCount() + comments.getFooterViewsCount();
+        waitUntil(() -> post.comments.isEmpty() && comments.getAdapter().getCount() == none);
         assertTrue(post.comments.isEmpty());
-        assertEquals(comments.getHeaderViewsCount() + comments.getFooterViewsCount(), comments.getAdapter().getCount());
+        assertEquals(none, comments.getAdapter().getCount());
     }
 
     /** J12: the author edits the post's text; the upload job sends the change. */

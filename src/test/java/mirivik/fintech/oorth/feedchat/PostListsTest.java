@@ -120,8 +120,9 @@ public class PostListsTest extends FeedChatSupport {
         RecyclerView list = screen.findViewById(R.id.recycler);
         waitUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.buttonsuka).performClick();
-        waitUntil(() -> e.likes.contains(budi.id));
+        java.util.function.Supplier<String> count = () -> ((TextView) list.getChildAt(0).findViewById(R.id.countLike)).getText().toString();
+        waitUntil(() -> e.likes.contains(budi.id) && count.get().equals("1"));
         assertTrue(e.likes.contains(budi.id));
-        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.countLike)).getText().toString());
+        assertEquals("1", count.get());
     }
 }

@@ -55,11 +55,11 @@ public class MembersTest {
         MemberActivity screen = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler);
         ListsStandIn.until(() -> screen.findViewById(R.id.anggotaterblokir).isShown() && list.getAdapter().getItemCount() == 2);
-        screen.findViewById(R.id.buttoncari).performClick();
-        ListsStandIn.until(() -> false);
-
-        int row = "Siti Aminah".equals(ListsStandIn.rowText(list, 0, R.id.personFullName)) ? 0 : 1;
-        View menu = ListsStandIn.row(list, row).findViewById(R.id.menu);
+        screen.findViewById(R.id.buttoncari).performClick(); // the rows bound again, now as the leader sees them
+        java.util.function.Supplier<View> menuOfSiti = () -> ListsStandIn.row(list,
+                "Siti Aminah".equals(ListsStandIn.rowText(list, 0, R.id.personFullName)) ? 0 : 1).findViewById(R.id.menu);
+        ListsStandIn.until(() -> menuOfSiti.get().getVisibility() == View.VISIBLE);
+        View menu = menuOfSiti.get();
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.performClick();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.blokir).performClick();

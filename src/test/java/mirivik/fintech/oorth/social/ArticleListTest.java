@@ -59,7 +59,8 @@ public class ArticleListTest {
         assertEquals("Rute lari pagi", ((TextView) Social.row(list, 0).findViewById(R.id.nama)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
         Social.row(list, 0).findViewById(R.id.loveimage).performClick();
-        Social.until(() -> newest.likes.contains(s.me.id));
+        Social.until(() -> newest.likes.contains(s.me.id)
+                && "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.countsuka)).getText().toString()));
 
         assertTrue(newest.likes.contains(s.me.id));
         assertEquals("1", ((TextView) Social.row(list, 0).findViewById(R.id.countsuka)).getText().toString());

@@ -55,7 +55,8 @@ public class HomeMenuTest extends StartSupport {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.profileImage).performClick();
         // The home tab shows the balance too: wait for the menu's own label before reading it.
-        waitUntil(() -> texts(main).contains("Saldo SkyPay") && texts(main).contains("Rp. 125.000"));
+        waitUntil(() -> texts(main).contains("Saldo SkyPay") && texts(main).contains("Rp. 125.000")
+                && texts(main).contains("Budi Santoso"));
         assertTrue(texts(main).contains("Rp. 125.000"));
         assertTrue(texts(main).contains("Budi Santoso"));
 

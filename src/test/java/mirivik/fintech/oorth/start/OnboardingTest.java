@@ -74,7 +74,7 @@ public class OnboardingTest extends StartSupport {
         budi.minat.add("1");
         signIn(budi);
         MainActivity main = open(MainActivity.class);
-        waitUntil(() -> false);
+        waitUntil(() -> main.findViewById(R.id.buatkomunitas) != null);
         main.findViewById(R.id.buatkomunitas).performClick();
 
         KomunitasSplashScreen promo = next(main, KomunitasSplashScreen.class);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,13 @@ public abstract class StartSupport {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many rows the query finds in the app's database (what the app stores in the background). */
+    protected static int rows(String sql) {
+        try (Cursor c = AppDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).getDatabase().query(sql, null)) {
+            return c.getCount();
+        }
     }
 
     /** The first visible text view under `v` (null when none) that shows the text. */
