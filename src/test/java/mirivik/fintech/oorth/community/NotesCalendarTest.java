@@ -69,6 +69,10 @@ public class NotesCalendarTest extends StartSupport {
             notes = next(main, NotesCommunityActivity.class);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+        // Both first answers (notes, groups) reach the screen before the spinner's first selection
+        // reloads: that reload's cursor is read as it is sent, so a notes answer landing after it
+        // would send it with the last note's cursor and empty the list.
+        Thread.sleep(500);
         waitUntil(() -> find(notes, title) != null);
         return notes;
     }
