@@ -105,7 +105,7 @@ public class CampaignTest {
         PersetujuanPengajuanActivity screen = Page.open(PersetujuanPengajuanActivity.class, shadowOf(list).getNextStartedActivity());
         Spinner responsible = screen.findViewById(R.id.spinPJPelaksana);
         Spinner finance = screen.findViewById(R.id.spinPjKas);
-        Page.until(() -> responsible.getSelectedView() != null && finance.getSelectedView() != null);
+        Page.until(() -> finance.getSelectedView() != null && "Budi Santoso".equals(((TextView) finance.getSelectedView()).getText().toString()));
         assertEquals("Siti Rahma", ((TextView) responsible.getSelectedView()).getText().toString());
         assertEquals("Budi Santoso", ((TextView) finance.getSelectedView()).getText().toString());
     }
