@@ -30,7 +30,6 @@ import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.BuatReservasiActivity;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
-import mirivik.fintech.oorth.event.PembayaranPaketAcaraVAactivity;
 import standin.server.Account;
 import standin.server.CommerceState;
 
@@ -39,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Event jobs J6 (the detail as its organizer), J8 (edit), J9 (delete), J11 (attachments), J12 (take the reservation page down), J24 (open a new one), paying its package (issue 19). */
+/** Event jobs J6 (the detail as its organizer), J8 (edit), J9 (delete), J11 (attachments), J12 (take the reservation page down), J24 (open a new one). */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest extends CommerceTestSupport {
     CommerceState.Event event;
@@ -184,17 +183,5 @@ public class EventDetailTest extends CommerceTestSupport {
         assertEquals("Tempat terbatas", ((TextView) page.findViewById(R.id.tv_detail_acara)).getText().toString());
         assertEquals("Alun-alun Kota", ((TextView) page.findViewById(R.id.tv_alamat_lokasi)).getText().toString());
         assertEquals("01 April 2031 08:00 - 30 April 2031 20:00", ((TextView) page.findViewById(R.id.tv_waktu)).getText().toString());
-    }
-
-    /** Bayar on an unpaid 100.000 package shows the price with the 5.000 charge added once (issue 19). */
-    @Test
-    public void payShowsThePriceWithTheChargeOnce() throws Exception {
-        event.packageId = commerce.packages.get(1).id; // Paket Sedang, 100.000
-        openDetail();
-        View pay = detail.findViewById(R.id.btnBayar);
-        waitUntil(() -> pay.getVisibility() == View.VISIBLE);
-        pay.performClick();
-        PembayaranPaketAcaraVAactivity screen = follow(detail, PembayaranPaketAcaraVAactivity.class);
-        assertEquals("Rp. 105000", ((TextView) screen.findViewById(R.id.nominal)).getText().toString());
     }
 }

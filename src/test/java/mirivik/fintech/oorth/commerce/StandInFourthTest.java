@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18, the stand-in's fourth list: the package's payment code after "Bayar", a starting sale
+ * Issue 18, the stand-in's fourth list: the package's payment code and amount after "Bayar", a starting sale
  * item bought, help offers of one category, a dues reminder with its note.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class StandInFourthTest extends CommerceTestSupport {
         e.post = "Festival Budaya";
         e.dateStart = "2031-05-01 09:00:00";
         e.dateEnd = "2031-05-01 17:00:00";
-        e.packageId = commerce.packages.get(1).id;
+        e.packageId = commerce.packages.get(1).id; // Paket Sedang, 100.000
         commerce.events.put(e.id, e);
         money.addPayment(me.id, "paket_acara", e.reservationId, 150000, "BNIN", true); // the bank chosen when it was made
 
@@ -78,6 +78,7 @@ public class StandInFourthTest extends CommerceTestSupport {
         assertEquals(2, money.payments.size()); // the screen asked for the code again, of the same bank
         MoneyState.Payment last = money.payments.get(1);
         assertEquals(last.code, code.getText().toString());
+        assertEquals("Rp. 105000", ((TextView) va.findViewById(R.id.nominal)).getText().toString()); // the 5.000 charge once
         assertEquals("BNIN", last.channel);
         assertEquals(e.reservationId, last.refId);
     }
