@@ -75,7 +75,7 @@ final class AccountApi {
                 .put("friendsCount", 0)
                 .put("jumlah_komunitas", communities)
                 .put("communityId", a.communityId)
-                .put("accountType", store.groups.values().stream().anyMatch(g -> g.authorId == a.id) ? "1" : "0") // 1: manages a community
+                .put("accountType", store.accountType(a)) // 1: manages a community
                 .put("allowComments", 1)
                 .put("allowPhotosComments", 1)
                 .put("allowVideoComments", 1)

@@ -363,8 +363,7 @@ final class SocialApi {
         long id = r.number("groupId", r.number("itemId", 0));
         Group g = store.groups.get(id);
         // accountType here is the caller's own, as the account reply has it: the community page copies it into the app.
-        boolean maker = store.groups.values().stream().anyMatch(x -> x.authorId == me.id);
-        if (g != null) return Reply.json(community(g, me).put("accountType", maker ? "1" : "0"));
+        if (g != null) return Reply.json(community(g, me).put("accountType", store.accountType(me)));
         SocialState.Chat c = st.chats.get(id);
         if (c != null && c.group) {
             return Reply.json(Api.ok().put("id", c.id).put("fullname", c.name).put("username", "")

@@ -82,6 +82,11 @@ public final class Store {
         return accounts.get(id);
     }
 
+    /** The account replies' accountType: "1" when the account made a community, else "0". */
+    public String accountType(Account a) {
+        return groups.values().stream().anyMatch(g -> g.authorId == a.id) ? "1" : "0";
+    }
+
     public Account byUsername(String username) {
         for (Account a : accounts.values()) {
             if (a.username.equalsIgnoreCase(username)) return a;
