@@ -29,7 +29,6 @@ import mirivik.fintech.oorth.service.OorthJobService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -74,9 +73,6 @@ public class PublishPostTest {
 
     @Test
     public void draftIsPublishedByTheJob() throws Exception {
-        Field holder = AppDatabaseHolder.class.getDeclaredField("instance"); // one database per process: start from a new file
-        holder.setAccessible(true);
-        holder.set(null, null);
         NewItemActivity screen = Page.open(NewItemActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.postEdit)).setText("Bazar amal Sabtu ini");
         screen.findViewById(R.id.imgSend).performClick();
@@ -113,9 +109,6 @@ public class PublishPostTest {
      */
     @Test
     public void photoPostsAndALaterTextPostArePublished() throws Exception {
-        Field holder = AppDatabaseHolder.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Group g = p.community("relawan", "Relawan Kota", p.person("sitirahma", "Siti Rahma"));
@@ -188,9 +181,6 @@ public class PublishPostTest {
     /** Feed job 11: two photos whose upload failed, tried again together, each reach the post as itself. */
     @Test
     public void twoFailedPhotosRetriedTogetherAreBothPosted() throws Exception {
-        Field holder = AppDatabaseHolder.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NewItemActivity editor = Page.open(NewItemActivity.class, new Intent());
