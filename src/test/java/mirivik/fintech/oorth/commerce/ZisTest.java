@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.commerce;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import mirivik.fintech.oorth.DetailZisActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.RiwayatZISKomunitasActivity;
@@ -19,6 +22,7 @@ import standin.server.MoneyState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job J21: a community's ZIS funds, then one fund's totals and donors. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +66,15 @@ public class ZisTest extends CommerceTestSupport {
         assertTrue(shown, shown.contains("Zakat Fitrah") && shown.contains("Rp. 150000"));
 
         row(list, 0).findViewById(R.id.lihatdetail).performClick();
-        DetailZisActivity detail = follow(funds, DetailZisActivity.class);
-        // The screen asks for its donors three times as it opens (start, month, year), each answer
-        // clearing the list; let all three go out before any answer sets the paging cursor.
-        Thread.sleep(500);
+        DetailZisActivity detail;
+        // The screen asks for its donors three times as it opens (start, then the month and year
+        // spinners' first selections), each answer clearing the list; the answers wait until all
+        // three have gone out, before any answer sets the paging cursor they read as they are sent.
+        synchronized (server.store) {
+            detail = follow(funds, DetailZisActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(300);
+        }
         assertEquals("Rp. 100.000", ((TextView) detail.findViewById(R.id.saldo)).getText().toString());
         RecyclerView donors = detail.findViewById(R.id.myRecycler);
         waitUntil(() -> donors.getAdapter().getItemCount() == 2);
