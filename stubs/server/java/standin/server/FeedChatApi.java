@@ -67,7 +67,8 @@ final class FeedChatApi {
         return a == null || a.photoUrl == null ? "" : a.photoUrl;
     }
 
-    private static String ago(long createAt) {
+    /** "baru saja", "5 menit", "3 jam", "2 hari": the timeAgo / lastMessageAgo the rows show. */
+    static String ago(long createAt) {
         long s = System.currentTimeMillis() / 1000 - createAt;
         if (s < 60) return "baru saja";
         if (s < 3600) return (s / 60) + " menit";
