@@ -158,12 +158,12 @@ public final class CommunityAdminApi {
                 .put("post", i.post).put("description", i.description).put("imgUrl", i.imgUrl)
                 .put("imgUrlJson", images).put("images", images).put("videoUrl", i.videoUrl)
                 .put("dateStart", "").put("category", 0).put("urgent", 0).put("postType", 0)
-                .put("accessMode", i.accessMode).put("allowComments", 1).put("groupAllowComments", 1)
+                .put("accessMode", i.accessMode).put("allowComments", 1).put("groupAllowComments", social.settingsOf(i.groupId).allowComments)
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size())
                 .put("myLike", viewer != null && i.likes.contains(viewer.id)).put("rePostId", i.rePostId)
-                .put("itemId", i.id).put("rePostsCount", 0).put("myRePost", false).put("is_private", i.isPrivate)
+                .put("itemId", i.id).put("rePostsCount", ItemApi.rePosts(store, i.id)).put("myRePost", false).put("is_private", i.isPrivate)
                 .put("sex", author == null ? 0 : author.sex)
-                .put("createAt", i.createAt).put("timeAgo", "baru saja").put("slug", i.slug)
+                .put("createAt", i.createAt).put("timeAgo", FeedChatApi.ago(i.createAt)).put("slug", i.slug)
                 .put("is_publish", pending(i) ? 0 : 1)
                 .put("harga", sale == null ? -1 : sale.price).put("price", sale == null ? "-1" : String.valueOf(sale.price))
                 .put("deskripsiBarang", sale == null ? "" : sale.description)
@@ -178,7 +178,7 @@ public final class CommunityAdminApi {
                 .put("fromUserPhotoUrl", a == null ? "" : a.photoUrl).put("fromUserSex", a == null ? 0 : a.sex)
                 .put("fromUserVerify", 0).put("comment", c.text).put("imgUrl", c.imgUrl).put("imgUrl_thumb", c.imgUrl)
                 .put("replyToUserId", c.replyToUserId).put("replyToUsername", to == null ? "" : to.username)
-                .put("replyToFullname", to == null ? "" : to.fullname).put("createAt", c.createAt).put("timeAgo", "baru saja");
+                .put("replyToFullname", to == null ? "" : to.fullname).put("createAt", c.createAt).put("timeAgo", FeedChatApi.ago(c.createAt));
     }
 
     /** The rows after the cursor (rows newest first, id descending), one page. */

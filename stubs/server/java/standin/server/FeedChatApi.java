@@ -95,7 +95,8 @@ final class FeedChatApi {
                 .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id))
                 .put("commentsCount", i.comments.size()).put("createAt", i.createAt)
                 .put("updatedAt", i.createAt).put("timeAgo", ago(i.createAt)).put("removeAt", 0)
-                .put("allowComments", 1).put("harga", ItemApi.price(store, i.id));
+                .put("allowComments", 1).put("harga", ItemApi.price(store, i.id))
+                .put("category", ItemApi.category(store, i.id)).put("parentEventId", String.valueOf(i.eventId));
     }
 
     /** {auth, updatedAt}: posts newest first, 20 a page older than updatedAt; updatedAt = the page's last. */

@@ -61,7 +61,7 @@ final class FeedListsApi {
                 .put("urgent", 0)
                 .put("rePostId", i.rePostId)
                 .put("createAt", i.createAt)
-                .put("timeAgo", "baru saja");
+                .put("timeAgo", FeedChatApi.ago(i.createAt));
     }
 
     /** Posts a viewer may see: not removed or hidden, and a private community's only to members. */

@@ -65,11 +65,13 @@ final class ItemApi {
                 .put("description", i.description)
                 .put("description_notes", i.description)
                 .put("dateStart", "")
-                .put("parentEventId", "0").put("lat", 0.0).put("lng", 0.0)
+                .put("parentEventId", String.valueOf(i.eventId)).put("parentEventName", eventName(i.eventId))
+                .put("lat", i.lat).put("lng", i.lng).put("area", i.area).put("country", i.country)
+                .put("city", i.city).put("sourcePic", i.sourcePic)
                 .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(i.createAt * 1000)))
                 .put("createAt", i.createAt)
-                .put("timeAgo", "baru saja")
-                .put("category", "0")
+                .put("timeAgo", FeedChatApi.ago(i.createAt))
+                .put("category", category(store, i.id))
                 .put("urgent", "0")
                 .put("groupId", i.groupId)
                 .put("fromGroupFullname", g == null ? "" : g.fullname)
@@ -77,12 +79,13 @@ final class ItemApi {
                 .put("is_private", String.valueOf(i.isPrivate))
                 .put("slug", i.slug)
                 .put("rePostId", i.rePostId)
-                .put("rePostsCount", String.valueOf(rePosts(i)))
+                .put("rePostsCount", String.valueOf(rePosts(store, i.id)))
                 .put("accessMode", i.accessMode)
                 .put("postType", i.kind.equals("note") || i.kind.equals("article") ? 2 : 0)
                 .put("likesCount", i.likes.size())
                 .put("myLike", i.likes.contains(viewer.id))
-                .put("commentsCount", i.comments.size());
+                .put("commentsCount", i.comments.size())
+                .put("allowComments", 1).put("groupAllowComments", st.settingsOf(i.groupId).allowComments);
         // An item for sale also carries its price (MarketItemFragment shows it).
         CommunityState.Sale sale = CommunityState.of(store).sales.get(i.id);
         CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(i.id);
@@ -97,9 +100,24 @@ final class ItemApi {
         return sale != null ? sale.price : put != null ? put.price : -1;
     }
 
-    private int rePosts(SocialState.Item i) {
+    /** The sale's category of an item for sale, or -1 when it is not for sale (the rows' "category"). */
+    static int category(Store store, long id) {
+        CommunityState.Sale sale = CommunityState.of(store).sales.get(id);
+        CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(id);
+        String c = sale != null ? sale.categoryId : put != null ? put.categoryId : null;
+        return c == null ? -1 : c.matches("\\d+") ? Integer.parseInt(c) : 0;
+    }
+
+    /** The title of the community event a post belongs to (parent_post), "" when none. */
+    private String eventName(long eventId) {
+        for (CommunityState.Event e : CommunityState.of(store).events) if (e.id == eventId) return e.title;
+        return "";
+    }
+
+    /** How many reposts of the item stand (the rows' "rePostsCount"). */
+    static int rePosts(Store store, long id) {
         int n = 0;
-        for (SocialState.Item o : st.items.values()) if (!o.removed && o.rePostId == i.id) n++;
+        for (SocialState.Item o : SocialState.of(store).items.values()) if (!o.removed && o.rePostId == id) n++;
         return n;
     }
 
@@ -120,7 +138,7 @@ final class ItemApi {
                 .put("replyToUsername", to == null ? "" : to.username)
                 .put("replyToFullname", to == null ? "" : to.fullname)
                 .put("createAt", c.createAt)
-                .put("timeAgo", "baru saja");
+                .put("timeAgo", FeedChatApi.ago(c.createAt));
     }
 
     private boolean sees(SocialState.Item i, Account a) {
@@ -350,7 +368,7 @@ final class ItemApi {
     }
 
     /** Every photo of postImg (a JSON array of URLs, or one URL) as a JSON array; "" when none. */
-    private static String images(String postImg) {
+    static String images(String postImg) {
         Json.Arr list = Json.arr();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"").matcher(postImg);
         while (m.find()) list.add(m.group(1).replace("\\/", "/"));
@@ -360,8 +378,10 @@ final class ItemApi {
 
     /**
      * {auth, postText, postImg, videoUrl, postMode, groupId, [rePostId], [parent_post], ...}: a new post (a
-     * repost when rePostId names an item, a campaign's update when parent_post names its post); a
-     * community post needs membership. The answer's post carries harga as the feed rows do (-1: not for sale).
+     * repost when rePostId names an item, a campaign's update when parent_post names its post, else
+     * parent_post is its event); a community post needs membership. The post keeps its place and
+     * background (place); the answer's post carries harga as the feed rows do (-1: not for sale) and
+     * is_publish (0 while it waits for a manager's approval).
      */
     Reply create(Req r) {
         Account me = store.auth(r);
@@ -384,8 +404,11 @@ final class ItemApi {
         i.videoUrl = r.str("videoUrl");
         i.rePostId = rePostId;
         i.accessMode = r.integer("postMode", 0);
+        if (campaign == null) i.eventId = r.number("parent_post", 0);
+        place(i, r);
         if (campaign != null) campaign.updates.add(i.id);
-        return Reply.json(Api.ok().put("post", item(i, me).put("harga", price(store, i.id))).put("response", "Kiriman terkirim"));
+        return Reply.json(Api.ok().put("post", item(i, me).put("harga", price(store, i.id))
+                .put("is_publish", new CommunityAdminApi(store).pending(i) ? 0 : 1)).put("response", "Kiriman terkirim"));
     }
 
     /** {auth, postId, postText, postImg}: the author edits a post (answered with harga, as items.new). */
@@ -398,7 +421,26 @@ final class ItemApi {
         i.post = r.str("postText");
         if (r.has("postImg")) i.imgUrl = firstImage(r.str("postImg"));
         if (r.has("postImg")) i.imgUrlJson = images(r.str("postImg"));
+        if (r.has("postCity")) place(i, r); // the upload job's edit sends the place; EditItemFragment's does not
         return Reply.json(Api.ok().put("post", item(i, me).put("harga", price(store, i.id))));
+    }
+
+    /** Keeps the place and background an upload sends (postArea, postCountry, postCity, postLat, postLng, sourcePic). */
+    static void place(SocialState.Item i, Req r) {
+        i.area = r.str("postArea");
+        i.country = r.str("postCountry");
+        i.city = r.str("postCity");
+        i.lat = coord(r.str("postLat"));
+        i.lng = coord(r.str("postLng"));
+        i.sourcePic = r.str("sourcePic");
+    }
+
+    private static double coord(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** {auth, text}: a preview of the link the text holds (a post link shows that post). */
@@ -453,7 +495,7 @@ final class ItemApi {
                     .put("fromUserUsername", a == null ? "" : a.username)
                     .put("fromUserPhoto", a == null ? "" : a.photoUrl)
                     .put("imgUrl", i.imgUrl).put("images", Json.arr().add(i.imgUrl).toString())
-                    .put("comment", i.post).put("timeAgo", "baru saja").put("accessMode", i.accessMode)
+                    .put("comment", i.post).put("timeAgo", FeedChatApi.ago(i.createAt)).put("accessMode", i.accessMode)
                     .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id)));
             next = i.id;
         }

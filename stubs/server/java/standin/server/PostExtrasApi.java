@@ -64,9 +64,9 @@ final class PostExtrasApi {
                 .put("fromUserFullname", author == null ? "" : author.fullname)
                 .put("fromUserUsername", author == null ? "" : author.username)
                 .put("fromUserPhoto", photo).put("fromUserPhotoUrl", photo).put("fromUserVerify", 0)
-                .put("imgUrl", i.imgUrl).put("images", i.imgUrl.isEmpty() ? "[]" : Json.arr().add(i.imgUrl).toString())
-                .put("videoUrl", i.videoUrl).put("comment", i.post).put("post", i.post).put("timeAgo", "baru saja")
-                .put("city", "").put("country", "").put("accessMode", i.accessMode).put("allowComments", 1)
+                .put("imgUrl", i.imgUrl).put("images", !i.imgUrlJson.isEmpty() ? i.imgUrlJson : i.imgUrl.isEmpty() ? "[]" : Json.arr().add(i.imgUrl).toString())
+                .put("videoUrl", i.videoUrl).put("comment", i.post).put("post", i.post).put("timeAgo", FeedChatApi.ago(i.createAt))
+                .put("city", i.city).put("country", i.country).put("accessMode", i.accessMode).put("allowComments", 1)
                 .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(a.id));
         Json.Arr comments = Json.arr();
         for (SocialState.Comment c : i.comments) comments.add(rows.comment(c));
@@ -121,6 +121,8 @@ final class PostExtrasApi {
         i.post = r.str("postText");
         String img = r.str("postImg").replaceAll("^\\[\\s*\"?", "").replaceAll("\"?\\s*(,.*)?\\]$", "").replace("\\/", "/");
         if (r.has("postImg")) i.imgUrl = img;
+        if (r.has("postImg")) i.imgUrlJson = ItemApi.images(r.str("postImg"));
+        if (r.has("postCity")) ItemApi.place(i, r);
         if (r.has("postMode")) i.accessMode = r.integer("postMode", i.accessMode);
         return Reply.json(Api.ok().put("post", rows.post(i, a)));
     }

@@ -183,6 +183,11 @@ public final class SocialState {
         public final List<Comment> comments = new ArrayList<>();
         /** Reporter id -> reason. */
         public final Map<Long, Integer> reports = new LinkedHashMap<>();
+        /** The community event the post belongs to (items.new's parent_post), 0 when none. */
+        public long eventId;
+        /** Where it was posted from (postArea, postCountry, postCity, postLat, postLng) and its background (sourcePic). */
+        public String area = "", country = "", city = "", sourcePic = "";
+        public double lat, lng;
     }
 
     public static final class Comment {
