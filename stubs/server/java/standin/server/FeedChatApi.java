@@ -256,19 +256,21 @@ final class FeedChatApi {
                 .put("fileUrl", m.fileUrl).put("caption_file", m.fileCaption)
                 .put("file_size", m.fileSize.isEmpty() ? 0 : Long.parseLong(m.fileSize))
                 .put("createAt", m.createAt).put("removeAt", 0)
-                .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(m.createAt * 1000)))
+                .put("date", date(m.createAt, "yyyy-MM-dd"))
                 .put("timeAgo", ago(m.createAt)).put("replyTo", x.replyTo).put("forwardFrom", m.forwardFrom)
                 .put("is_ping", x.ping).put("is_sticker", x.sticker).put("isLocation", x.location)
                 .put("latitude", x.lat).put("longitude", x.lng).put("urlPreviewMap", x.mapUrl)
                 .put("is_contact", x.contact).put("contactName", x.contactName)
-                .put("contactNumber", x.contactNumber).put("tempId", x.tempId).put("is_read", 0);
+                .put("contactNumber", x.contactNumber).put("tempId", x.tempId)
+                .put("is_read", c.members.stream().anyMatch(id -> id != m.fromUserId && fc.readUpTo(c.id, id) >= m.id) ? 1 : 0);
         if (x.replyTo > 0) {
             SocialState.Msg q = findMessage(x.replyTo);
             Account qa = q == null ? null : store.account(q.fromUserId);
             o.put("replyToAuthor", Json.obj().put("messages", q == null ? "" : q.text)
                     .put("userAuthor", qa == null ? "" : qa.fullname).put("imgUrl", q == null ? "" : q.imgUrl)
                     .put("videoUrl", q == null ? "" : q.videoUrl).put("fileUrl", q == null ? "" : q.fileUrl)
-                    .put("caption_file", q == null ? "" : q.fileCaption).put("file_size", 0));
+                    .put("caption_file", q == null ? "" : q.fileCaption)
+                    .put("file_size", q == null || q.fileSize.isEmpty() ? 0 : Long.parseLong(q.fileSize)));
         }
         if (m.forwardFrom > 0) {
             SocialState.Msg f = findMessage(m.forwardFrom);
@@ -277,6 +279,11 @@ final class FeedChatApi {
                     .put("userAuthor", fa == null ? "" : fa.fullname));
         }
         return o;
+    }
+
+    /** A row's time in the pattern its screen parses ("yyyy-MM-dd" for the chats' date headers). */
+    static String date(long createAt, String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date(createAt * 1000));
     }
 
     private SocialState.Msg findMessage(long id) {

@@ -531,6 +531,7 @@ final class SocialApi {
         for (Long m : c.members) if (m != me.id) otherId = m;
         Account other = store.account(otherId);
         SocialState.Msg last = c.messages.isEmpty() ? null : c.messages.get(c.messages.size() - 1);
+        long read = FeedChatState.of(store).readUpTo(c.id, me.id);
         return Json.obj()
                 .put("id", c.id)
                 .put("fromUserId", me.id)
@@ -546,10 +547,10 @@ final class SocialApi {
                 .put("online", other != null && st.online.contains(other.id))
                 .put("timeAgo", other == null ? "" : timeAgo(other))
                 .put("lastMessage", last == null ? "" : last.text)
-                .put("lastMessageAgo", last == null ? "" : "baru saja")
+                .put("lastMessageAgo", last == null ? "" : FeedChatApi.ago(last.createAt))
                 .put("lastMessageCreateAt", last == null ? 0 : last.createAt)
                 .put("createAt", last == null ? 0 : last.createAt)
-                .put("newMessagesCount", 0);
+                .put("newMessagesCount", c.messages.stream().filter(m -> m.id > read && m.fromUserId != me.id).count());
     }
 
     /** {auth, messageCreateAt}: the account's personal chats, newest message first. */
@@ -602,7 +603,7 @@ final class SocialApi {
                 .put("message", m.text).put("imgUrl", m.imgUrl).put("createAt", m.createAt)
                 .put("videoUrl", m.videoUrl).put("fileUrl", m.fileUrl).put("caption_file", m.fileCaption)
                 .put("file_size", m.fileSize.matches("\\d+") ? Long.parseLong(m.fileSize) : 0) // ChatMessage reads a long
-                .put("removeAt", 0).put("date", "").put("timeAgo", "baru saja");
+                .put("removeAt", 0).put("date", FeedChatApi.date(m.createAt, "yyyy-MM-dd")).put("timeAgo", FeedChatApi.ago(m.createAt));
     }
 
     /** The chat named by chatId, or the personal chat with profileId (made on first use). */
@@ -625,6 +626,7 @@ final class SocialApi {
         for (SocialState.Msg m : c.messages) {
             if (m.id > after) arr.add(message(c, m));
         }
+        if (!c.messages.isEmpty()) FeedChatState.of(store).read.put(c.id + ":" + me.id, c.messages.get(c.messages.size() - 1).id);
         return Reply.json(Api.ok().put("chatId", c.id).put("messagesCount", c.messages.size()).put("messages", arr));
     }
 
@@ -709,9 +711,9 @@ final class SocialApi {
                     .put("withUserPhotoUrl", owner == null ? "" : owner.photoUrl)
                     .put("message", m.text).put("imgUrl", m.imgUrl)
                     .put("videoUrl", m.videoUrl).put("fileUrl", m.fileUrl).put("caption_file", m.fileCaption)
-                    .put("file_size", m.fileSize).put("createAt", m.createAt).put("date", "")
-                    .put("lastMessageAgo", "baru saja").put("lastMessageCreateAt", m.createAt)
-                    .put("newMessagesCount", "0").put("timeAgo", "baru saja").put("removeAt", 0));
+                    .put("file_size", m.fileSize).put("createAt", m.createAt).put("date", FeedChatApi.date(m.createAt, "yyyy-MM-dd HH:mm:ss"))
+                    .put("lastMessageAgo", FeedChatApi.ago(m.createAt)).put("lastMessageCreateAt", m.createAt)
+                    .put("newMessagesCount", "0").put("timeAgo", FeedChatApi.ago(m.createAt)).put("removeAt", 0));
             next = m.id;
         }
         return Reply.json(Api.ok().put("itemId", next).put("media", arr));
