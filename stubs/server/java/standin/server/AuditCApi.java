@@ -44,11 +44,9 @@ final class AuditCApi {
         return g != null && (g.authorId == a.id || g.followers.contains(a.id));
     }
 
-    /** The organizer, the community's author or the committee's leader. */
+    /** The organizer, the community's author or officers, or the committee's leader. */
     boolean manages(Account a, CommerceState.Event e) {
-        Group g = store.groups.get(e.groupId);
-        Integer pos = e.committee.get(a.id);
-        return e.ownerId == a.id || (g != null && g.authorId == a.id) || (pos != null && pos == 1);
+        return EventApi.canManage(store, a, e);
     }
 
     Json.Obj row(CommerceState.Event e, Account me) {

@@ -938,7 +938,12 @@ final class CommunityApi {
         o.invoice = money.newRef("INV");
         o.product = i.post;
         o.photo = i.imgUrl;
-        o.price = sale.price * Math.max(1, r.integer("qty", 1));
+        o.qty = Math.max(1, r.integer("qty", 1));
+        o.price = sale.price * o.qty;
+        o.courier = r.str("kurir");
+        o.postId = i.id;
+        o.weight = r.str("weight");
+        o.description = i.description;
         o.shipping = MoneyApi.amount(r, "harga_ongkir") < 0 ? 0 : MoneyApi.amount(r, "harga_ongkir");
         o.status = 0;
         o.paymentMethod = channel;

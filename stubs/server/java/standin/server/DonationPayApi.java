@@ -71,6 +71,7 @@ final class DonationPayApi {
         String name = r.str("nama").isEmpty() ? a.fullname : r.str("nama");
         addDonor(d, name, a.fullname, amount, "");
         CommerceState.DonationPay p = record(a.id, d.id, amount, "skypay");
+        p.bankTo = "SKYPAY"; // the code the review and invoice screens know a balance payment by
         p.donorName = name;
         return Reply.json(Api.ok().put("response", "Donasi berhasil").put("ref_number", p.refNumber));
     }
@@ -89,7 +90,11 @@ final class DonationPayApi {
         if (amount < 0) return Reply.json(Api.fail(Api.ERR_PARAMS, "Nominal belum sesuai"));
         if (r.str("fileUploaded").isEmpty()) return Reply.json(Api.fail(Api.ERR_PARAMS, "Bukti donasi belum diunggah"));
         String donor = r.str("donaturFullname").isEmpty() ? "Anonim" : r.str("donaturFullname");
-        money.moveGroup(w, amount, 0, true, r.str("note"), "Donasi offline dari " + donor);
+        String note = r.str("note"), file = r.str("fileUploaded");
+        MoneyState.WalletTx t = money.moveGroup(w, amount, 0, true, "Donasi offline dari " + donor + (note.isEmpty() ? "" : " - " + note), note);
+        t.accountId = a.id;
+        t.fileUrl = file;
+        t.fileCaption = file.substring(file.lastIndexOf('/') + 1);
         MoneyState.Donation d = st.donationOfWallet(w.id);
         if (d != null) addDonor(d, donor, donor, amount, r.str("fileUploaded"));
         CommerceState.DonationPay p = record(a.id, d == null ? "" : d.id, amount, "offline");

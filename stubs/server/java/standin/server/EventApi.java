@@ -71,10 +71,12 @@ final class EventApi {
                 .put("diterima", String.valueOf(price - share)))));
     }
 
-    boolean canManage(Account a, CommerceState.Event e) {
+    /** The organizer, the community's author or officers (group.setadminFollower), or the committee's leader. */
+    static boolean canManage(Store store, Account a, CommerceState.Event e) {
         Group g = store.groups.get(e.groupId);
         Integer pos = e.committee.get(a.id);
-        return e.ownerId == a.id || (g != null && g.authorId == a.id) || (pos != null && pos == 1);
+        return e.ownerId == a.id || (g != null && (g.authorId == a.id || g.officer(store, 0) == a.id || g.officer(store, 1) == a.id))
+                || (pos != null && pos == 1);
     }
 
     /**
@@ -103,7 +105,7 @@ final class EventApi {
         } else {
             e = st.events.get(id);
             if (e == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Acara tidak ditemukan"));
-            if (!canManage(a, e)) return Reply.json(Api.fail(403, "Hanya pengelola acara yang dapat mengubahnya"));
+            if (!canManage(store, a, e)) return Reply.json(Api.fail(403, "Hanya pengelola acara yang dapat mengubahnya"));
         }
         if (r.str("postText").isEmpty() || r.str("dateStart").isEmpty() || r.str("dateEnd").isEmpty()) {
             return Reply.json(Api.fail(Api.ERR_PARAMS, "Nama dan tanggal acara wajib diisi"));
@@ -162,7 +164,7 @@ final class EventApi {
         if (a == null) return Api.notAuthorized();
         CommerceState.Event e = st.events.get(r.str("itemId"));
         if (e == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Acara tidak ditemukan"));
-        if (!canManage(a, e)) return Reply.json(Api.fail(403, "Hanya pengelola acara yang dapat menghapusnya"));
+        if (!canManage(store, a, e)) return Reply.json(Api.fail(403, "Hanya pengelola acara yang dapat menghapusnya"));
         st.events.remove(e.id);
         money.guests.remove(e.reservationId);
         return Reply.json(Api.ok().put("response", "Acara dihapus"));
@@ -192,8 +194,8 @@ final class EventApi {
                 .put("imgUrl", e.imgUrl).put("groupId", e.groupId).put("fullname", g == null ? "" : g.fullname)
                 .put("fromGroupFullname", g == null ? "" : g.fullname).put("slug", e.slug)
                 .put("is_private", e.isPrivate ? "1" : "0").put("is_aktif", active(e) ? "1" : "0").put("urgent", e.urgent)
-                .put("groupAdmin1", 0).put("groupAdmin2", 0).put("groupAuthor", g == null ? 0 : g.authorId)
-                .put("likesCount", e.likes.size()).put("myLike", e.likes.contains(a.id));
+                .put("groupAdmin1", g == null ? 0 : g.officer(store, 0)).put("groupAdmin2", g == null ? 0 : g.officer(store, 1))
+                .put("groupAuthor", g == null ? 0 : g.authorId).put("likesCount", e.likes.size()).put("myLike", e.likes.contains(a.id));
         Json.Arr members = Json.arr();
         for (Map.Entry<Long, Integer> m : e.committee.entrySet()) {
             Account x = store.account(m.getKey());
@@ -287,17 +289,19 @@ final class EventApi {
                 .put("slug", e.slug).put("fromGroupFullname", g == null ? "" : g.fullname)
                 .put("fromGroupPhoto", g == null ? "" : g.lowPhotoUrl).put("likesCount", e.likes.size())
                 .put("myLike", e.likes.contains(a.id)).put("count_follower_event", String.valueOf(seats(e)))
-                .put("groupAdmin1", 0).put("groupAdmin2", 0).put("groupAuthor", g == null ? 0 : g.authorId);
+                .put("groupAdmin1", g == null ? 0 : g.officer(store, 0)).put("groupAdmin2", g == null ? 0 : g.officer(store, 1))
+                .put("groupAuthor", g == null ? 0 : g.authorId);
         boolean paid = "1".equals(e.ticketType) && e.ticketPrice > 0;
         Json.Obj pack = Json.obj().put("error", !paid).put("jenis_tiket", paid ? 1 : 0)
                 .put("harga_tiket", (int) e.ticketPrice).put("kuota_tamu_acara", e.guestQuota)
-                .put("kuota_tamu_paket", e.guestQuota).put("is_anggota", e.committee.containsKey(a.id) ? 1 : 0);
+                .put("kuota_tamu_paket", e.guestQuota);
         boolean pending = false;
         for (MoneyState.Payment p : money.payments) {
             pending |= p.accountId == a.id && p.purpose.equals("tiket") && p.refId.equals(e.reservationId);
         }
         int status = hasTicket(e.reservationId, a.id) ? 1 : 0;
         return Reply.json(Api.ok().put("items", Json.arr().add(item)).put("is_follower_event", guest)
+                .put("is_anggota", e.committee.containsKey(a.id) ? 1 : 0)
                 .put("detile_paket", pack).put("info_tiket", Json.obj().put("is_has_va", pending).put("status_pembayaran", status)));
     }
 

@@ -17,4 +17,10 @@ public final class Group {
     public final Set<Long> followers = new LinkedHashSet<>();
     /** Account ids waiting for acceptance (private groups). */
     public final Set<Long> requests = new LinkedHashSet<>();
+
+    /** The community's i-th officer (0 or 1) that group.setadminFollower named, 0 when there is none. */
+    public long officer(Store store, int i) {
+        Long[] officers = SettingsApi.State.of(store).adminsOf(id).toArray(new Long[0]);
+        return i < officers.length ? officers[i] : 0;
+    }
 }

@@ -129,31 +129,13 @@ final class MarketApi {
         return Reply.json(Api.ok().put("kategori", list));
     }
 
-    Json.Obj order(MoneyState.Order o) {
-        MoneyState.Address x = st.addresses.get(o.addressId);
-        Json.Obj addr = x == null ? Json.obj() : Json.obj().put("id_alamat", x.id).put("label_alamat", x.label)
-                .put("nama_penerima", x.nama).put("province_id", x.provinceId).put("city_id", x.cityId)
-                .put("subdistrict_id", x.subdistrictId).put("alamat", x.alamat).put("kode_pos", x.postal)
-                .put("no_telp", x.phone).put("provinsi", x.province).put("city", x.city).put("subdistrict", x.subdistrict);
-        return Json.obj().put("id", o.id).put("nomor_transaksi", o.invoice)
-                .put("id_pembeli_oorth", String.valueOf(o.buyerId)).put("id_penjual_oorth", String.valueOf(o.sellerId))
-                .put("nama_pembeli_oorth", MoneyApi.name(store, o.buyerId)).put("nama_penjual_oorth", MoneyApi.name(store, o.sellerId))
-                .put("harga", String.valueOf(o.price)).put("harga_ongkir", String.valueOf(o.shipping))
-                .put("tot_harga_produk", String.valueOf(o.price)).put("total_harga", String.valueOf(o.price + o.shipping))
-                .put("nomor_va", o.vaNumber).put("metode_pembayaran", o.paymentMethod).put("nomor_resi", o.receiptNumber)
-                .put("qty", "1").put("tanggal_order", o.date).put("status", String.valueOf(o.status))
-                .put("detail_produk", Json.obj().put("nama_produk", o.product).put("tanggal_order", o.date)
-                        .put("foto", (o.photo.isEmpty() ? Json.arr() : Json.arr().add(o.photo)).toString()))
-                .put("detail_alamat", addr);
-    }
-
     /** {id_transaksi} -> {transaksi: {...}} for the buyer or the seller. */
     Reply orderDetail(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         MoneyState.Order o = st.orders.get(r.str("id_transaksi"));
         if (o == null || (o.buyerId != a.id && o.sellerId != a.id)) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Pesanan tidak ditemukan"));
-        return Reply.json(Api.ok().put("transaksi", order(o)));
+        return Reply.json(Api.ok().put("transaksi", OrderHistoryApi.order(store, st, o)));
     }
 
     /**

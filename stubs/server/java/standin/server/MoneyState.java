@@ -471,6 +471,12 @@ public final class MoneyState {
         public String receiptNumber = "";
         public String addressId = "";
         public String date;
+        /** As the checkout sent them: courier code, quantity, the sale post, weight; the post's description then. */
+        public String courier = "";
+        public int qty = 1;
+        public long postId;
+        public String weight = "";
+        public String description = "";
     }
 
     public static final class Guest {

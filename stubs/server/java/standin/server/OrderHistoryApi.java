@@ -33,7 +33,7 @@ final class OrderHistoryApi {
     }
 
     /** The order as MarketOrder reads it (the same shape as marketplace.detailPesanan). */
-    Json.Obj order(MoneyState.Order o) {
+    static Json.Obj order(Store store, MoneyState money, MoneyState.Order o) {
         MoneyState.Address x = money.addresses.get(o.addressId);
         Json.Obj addr = x == null ? Json.obj() : Json.obj().put("id_alamat", x.id).put("label_alamat", x.label)
                 .put("nama_penerima", x.nama).put("province_id", x.provinceId).put("city_id", x.cityId)
@@ -47,10 +47,10 @@ final class OrderHistoryApi {
                 .put("harga", String.valueOf(o.price)).put("harga_ongkir", String.valueOf(o.shipping))
                 .put("tot_harga_produk", String.valueOf(o.price)).put("total_harga", String.valueOf(o.price + o.shipping))
                 .put("nomor_va", o.vaNumber).put("metode_pembayaran", o.paymentMethod).put("nomor_resi", o.receiptNumber)
-                .put("tanggal_kadaluarsa", expiry(o.date)).put("kurir", "JNE")
-                .put("qty", "1").put("tanggal_order", o.date).put("status", String.valueOf(o.status))
-                .put("detail_produk", Json.obj().put("postId", "0").put("nama_produk", o.product).put("tanggal_order", o.date)
-                        .put("deskripsi_produk", "").put("weight", "1")
+                .put("tanggal_kadaluarsa", expiry(o.date)).put("kurir", o.courier)
+                .put("qty", String.valueOf(o.qty)).put("tanggal_order", o.date).put("status", String.valueOf(o.status))
+                .put("detail_produk", Json.obj().put("postId", String.valueOf(o.postId)).put("nama_produk", o.product).put("tanggal_order", o.date)
+                        .put("deskripsi_produk", o.description).put("weight", o.weight)
                         .put("foto", (o.photo.isEmpty() ? Json.arr() : Json.arr().add(o.photo)).toString()))
                 .put("detail_alamat", addr);
     }
@@ -78,8 +78,8 @@ final class OrderHistoryApi {
         for (int i = all.size() - 1; i >= 0; i--) {
             MoneyState.Order o = all.get(i);
             if ((buyer ? o.buyerId : o.sellerId) != a.id) continue;
-            if (in(o.status, states1)) first.add(order(o));
-            else if (key2 != null && in(o.status, states2)) second.add(order(o));
+            if (in(o.status, states1)) first.add(order(store, money, o));
+            else if (key2 != null && in(o.status, states2)) second.add(order(store, money, o));
         }
         Json.Obj reply = Api.ok().put(key1, first);
         if (key2 != null) reply.put(key2, second);

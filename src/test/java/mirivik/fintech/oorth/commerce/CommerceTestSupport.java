@@ -1,6 +1,8 @@
 package mirivik.fintech.oorth.commerce;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,14 +12,23 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.dianwijayaputra.PembayaranDonasiActivity;
+import mirivik.fintech.oorth.dianwijayaputra.PilihMetodeDonasiActivity;
+import mirivik.fintech.oorth.dianwijayaputra.donasi.TambahDonasiActivity;
+import mirivik.fintech.oorth.dianwijayaputra.donasi.TambahDonasiOfflineActivity;
 import mirivik.fintech.oorth.money.MoneyTestSupport;
 import standin.server.CommerceState;
 import standin.server.Group;
+import standin.server.MoneyState;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +83,54 @@ public abstract class CommerceTestSupport extends MoneyTestSupport {
         ((EditText) moment.findViewById(R.id.deskripsi)).setText(note);
         moment.findViewById(R.id.simpan).performClick();
         waitUntil(moment::isFinishing);
+    }
+
+    /** A campaign of the account's community. */
+    protected MoneyState.Donation donation(String name) {
+        MoneyState.Donation d = new MoneyState.Donation();
+        d.id = money.newId();
+        d.name = name;
+        d.groupId = community.id;
+        money.donations.put(d.id, d);
+        return d;
+    }
+
+    /** Donates 50.000 to the campaign from the Skypay balance: its form, the method, the payment screen. */
+    protected PembayaranDonasiActivity donateFromSkypay(MoneyState.Donation d) throws Exception {
+        Intent donate = new Intent().putExtra("id_donasi", d.id).putExtra("nama_donasi", d.name)
+                .putExtra("id_wallet", "").putExtra("id_author", "0").putExtra("id_responsible", 0L)
+                .putExtra("is_admin", 0).putExtra("finance_id", 0L);
+        TambahDonasiActivity form = open(TambahDonasiActivity.class, donate);
+        ((EditText) form.findViewById(R.id.nominal)).setText("50000");
+        form.findViewById(R.id.lanjutkan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        PilihMetodeDonasiActivity methods = follow(form, PilihMetodeDonasiActivity.class);
+        methods.findViewById(R.id.skypay).performClick();
+        PembayaranDonasiActivity pay = follow(methods, PembayaranDonasiActivity.class);
+        pay.findViewById(R.id.bayar).performClick();
+        waitUntil(pay::isFinishing);
+        return pay;
+    }
+
+    /** The treasurer records Pak RT's 75.000 in cash with a photo of the receipt, on the campaign's offline form. */
+    protected TambahDonasiOfflineActivity recordCashDonation(MoneyState.Donation d, MoneyState.GroupWallet wallet) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("id_donasi", d.id).putExtra("nama_donasi", d.name).putExtra("id_wallet", wallet.id);
+        TambahDonasiOfflineActivity form = open(TambahDonasiOfflineActivity.class, intent);
+        form.findViewById(R.id.unggah).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = new File(form.getCacheDir(), "kuitansi.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ((EditText) form.findViewById(R.id.nominal)).setText("75000");
+        ((EditText) form.findViewById(R.id.namadonatur)).setText("Pak RT");
+        form.findViewById(R.id.lanjutkan).performClick();
+        waitUntil(form::isFinishing);
+        return form;
     }
 }

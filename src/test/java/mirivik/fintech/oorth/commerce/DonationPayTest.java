@@ -1,13 +1,7 @@
 package mirivik.fintech.oorth.commerce;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,21 +9,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.SuksesDonasiOfflineActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PembayaranDonasiActivity;
-import mirivik.fintech.oorth.dianwijayaputra.PilihMetodeDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.JenisPembayaranActivity;
-import mirivik.fintech.oorth.dianwijayaputra.donasi.TambahDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.TambahDonasiOfflineActivity;
 import standin.server.MoneyState;
 
@@ -53,30 +39,9 @@ public class DonationPayTest extends CommerceTestSupport {
         stopServer();
     }
 
-    MoneyState.Donation donation(String name) {
-        MoneyState.Donation d = new MoneyState.Donation();
-        d.id = money.newId();
-        d.name = name;
-        d.groupId = community.id;
-        money.donations.put(d.id, d);
-        return d;
-    }
-
     @Test
     public void donationIsPaidFromSkypay() throws Exception {
-        Intent donate = new Intent().putExtra("id_donasi", flood.id).putExtra("nama_donasi", flood.name)
-                .putExtra("id_wallet", "").putExtra("id_author", "0").putExtra("id_responsible", 0L)
-                .putExtra("is_admin", 0).putExtra("finance_id", 0L);
-        TambahDonasiActivity form = open(TambahDonasiActivity.class, donate);
-        ((EditText) form.findViewById(R.id.nominal)).setText("50000");
-        form.findViewById(R.id.lanjutkan).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
-        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
-        PilihMetodeDonasiActivity methods = follow(form, PilihMetodeDonasiActivity.class);
-        methods.findViewById(R.id.skypay).performClick();
-        PembayaranDonasiActivity pay = follow(methods, PembayaranDonasiActivity.class);
-        pay.findViewById(R.id.bayar).performClick();
-        waitUntil(pay::isFinishing);
+        PembayaranDonasiActivity pay = donateFromSkypay(flood);
 
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(150000, money.balance(me.id));
@@ -109,23 +74,8 @@ public class DonationPayTest extends CommerceTestSupport {
 
     @Test
     public void treasurerRecordsACashDonationWithItsReceipt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MoneyState.GroupWallet wallet = money.addGroupWallet(community.id, "Kas Donasi", me.id);
-        Intent intent = new Intent().putExtra("id_donasi", flood.id).putExtra("nama_donasi", flood.name).putExtra("id_wallet", wallet.id);
-        TambahDonasiOfflineActivity form = open(TambahDonasiOfflineActivity.class, intent);
-        form.findViewById(R.id.unggah).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        File photo = new File(form.getCacheDir(), "kuitansi.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ((EditText) form.findViewById(R.id.nominal)).setText("75000");
-        ((EditText) form.findViewById(R.id.namadonatur)).setText("Pak RT");
-        form.findViewById(R.id.lanjutkan).performClick();
-        waitUntil(form::isFinishing);
+        TambahDonasiOfflineActivity form = recordCashDonation(flood, wallet);
 
         assertEquals(SuksesDonasiOfflineActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals(75000, wallet.offline);

@@ -82,6 +82,7 @@ public class OrderHistoryTest extends CommerceTestSupport {
     public void buyerConfirmsReceiptAndTheSellerIsPaid() throws Exception {
         MoneyState.Order o = order(me.id, shop.id, 3, "Tas Anyaman");
         o.receiptNumber = "JNE123";
+        o.courier = "JNE";
         FragmentActivity screen = open(PembayaranTransaksiMarketplaceActivity.class, new Intent());
         RecyclerView shipped = CrowdTest.list(screen, ShippedTransactionFragment.class, R.id.recyclerDikirim);
         waitUntil(() -> shipped.getAdapter().getItemCount() == 1);
