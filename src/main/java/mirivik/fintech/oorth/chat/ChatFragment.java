@@ -26,9 +26,12 @@ import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import g.f.b.IO;
@@ -36,9 +39,8 @@ import g.f.b.Socket;
 import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
-import mirivik.fintech.oorth.db.room.dao.RecordDao;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
+import mirivik.fintech.oorth.db.room.repository.ChatMessageRepository2;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.feed.ChatAdapter2;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -121,6 +123,24 @@ public class ChatFragment extends Fragment implements Refreshable {
         }
     }
 
+    /** The user's message, shown at once as pending (-1) until the server keeps it. */
+    public static ChatMessage pendingMessage(int chatId, String text) {
+        ChatMessage pending = new ChatMessage();
+        pending.setFromUserId(App.getInstance().getId());
+        pending.setChatId(chatId);
+        pending.setMessage(text);
+        // Empty, not null: the row and a resend read them as text.
+        pending.setImgUrl("");
+        pending.setVideoUrl("");
+        pending.setFileUrl("");
+        pending.setCaptionFile("");
+        pending.setTempId(System.currentTimeMillis());
+        pending.setCreateAt(pending.getTempId());
+        pending.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+        pending.setIsRead(-1);
+        return pending;
+    }
+
     /** Joins the chat's room ("room-" + chatId) once the chat has an id and the socket is connected. */
     public static void joinChat(Socket socket, int chatId, long toUserId) {
         if (chatId != 0 && socket != null && socket.z()) {
@@ -169,8 +189,25 @@ public class ChatFragment extends Fragment implements Refreshable {
         return view;
     }
 
-    public RecordDao getChatDao() {
-        return AppDatabaseHolder.getInstance(getActivity()).getDatabase().getRecordDao();
+    public ChatDao getChatDao() {
+        return new ChatDao();
+    }
+
+    /**
+     * The stored rows ChatAdapter2 writes (a resent message, a link preview), written off the main
+     * thread through ChatMessageRepository2; a resent message then shows as sent.
+     */
+    public class ChatDao {
+        private final ChatMessageRepository2 repository = new ChatMessageRepository2(App.getInstance());
+
+        public void insertRecord(ChatMessage message) {
+            repository.insertMessage(message);
+            showMessages();
+        }
+
+        public void update(ChatMessage message) {
+            repository.updateMessage(message);
+        }
     }
 
     public SocketClient getSocketClient() {
@@ -275,6 +312,10 @@ public class ChatFragment extends Fragment implements Refreshable {
             return;
         }
         messageInput.setText("");
+        // The server's copy replaces it, or it turns failed (-2) with ChatAdapter2's resend.
+        final ChatMessage pending = pendingMessage(chatId, text);
+        messages.add(pending);
+        showMessages();
         ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -283,19 +324,21 @@ public class ChatFragment extends Fragment implements Refreshable {
                             return;
                         }
                         if (response.optBoolean("error", true)) {
-                            messageInput.setText(text);
+                            pending.setIsRead(-2);
+                            showMessages();
                             Toast.makeText(getActivity(), getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         chatId = response.optInt("chatId", chatId);
-                        messages.add(message((c_2) response.optJSONObject("message")));
+                        messages.set(messages.indexOf(pending), message((c_2) response.optJSONObject("message")));
                         showMessages();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (isAdded()) {
-                            messageInput.setText(text);
+                            pending.setIsRead(-2);
+                            showMessages();
                             Toast.makeText(getActivity(), getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -18,12 +18,9 @@ import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import g.f.b.IO;
@@ -45,7 +42,8 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * sending until the server keeps it, and as failed (with ChatAdapter3's resend row) when it does
  * not. A sent message is also pushed over the chat socket while that is connected; the socket
  * joins the chat's room ("room-" + chatId) once chat.get has settled the chat id, shows the other
- * party's messages as they come, and leaves the room when the screen pauses.
+ * party's messages as they come, and leaves the room when the screen pauses; on resume the
+ * messages are loaded again and the room rejoined.
  */
 public class HelpChatFragment extends Fragment implements Refreshable {
 
@@ -98,14 +96,13 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                 sendMessage();
             }
         });
-
-        loadMessages();
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        loadMessages(); // also what the other party sent while the screen was paused
         if (socket != null && !socket.z()) {
             socket.y();
         }
@@ -204,18 +201,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
         }
         messageInput.setText("");
         // Shown at once as sending (-1); the server's copy replaces it, or it turns failed (-2).
-        final ChatMessage pending = new ChatMessage();
-        pending.setFromUserId(App.getInstance().getId());
-        pending.setChatId(chatId);
-        pending.setMessage(text);
-        // Empty, not null: the row and a resend read them as text.
-        pending.setImgUrl("");
-        pending.setVideoUrl("");
-        pending.setFileUrl("");
-        pending.setCaptionFile("");
-        pending.setTempId(System.currentTimeMillis());
-        pending.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
-        pending.setIsRead(-1);
+        final ChatMessage pending = ChatFragment.pendingMessage(chatId, text);
         messages.add(pending);
         showMessages();
 

@@ -996,13 +996,14 @@ public class DonasiFragment extends Fragment {
 			try {
 				startDate = dateFormat.parse(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()));
 				endDate = dateFormat.parse(record.getStatus());
-				remainingDays = (int) daysBetween(startDate,endDate);
+				remainingDays = Math.max(0, (int) daysBetween(startDate,endDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
-			// Zero days hides the count and shows the text for ending today. Any other value,
-			// including a negative one, is shown as a number.
+			// Zero days hides the count and shows the text for ending today. An end date already
+			// passed counts 0 too, as the server's remaining_days does; any other value is shown
+			// as a number.
 			if (remainingDays==0){
 				holder.daysCountView.setText("");
 				holder.remainingDaysView.setText(getString(R.string.donasiberakhirhariini));
