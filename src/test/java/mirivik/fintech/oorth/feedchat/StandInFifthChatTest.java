@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SocialState;
 
-/** Issue 24, items 6, 8, 9 and 10: chat dates, read ticks after a reload, the unread badge and its age. */
+/** Issue 24, items 6, 8-11: chat dates, read ticks after a reload, the unread badge and its age, a quoted file's size. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInFifthChatTest extends FeedChatSupport {
     private static final long DAYS_3 = 3 * 86400;
@@ -104,6 +106,29 @@ public class StandInFifthChatTest extends FeedChatSupport {
         String sent = App.formatDate(file.createAt * 1000, "dd MMMM yyyy HH:mm");
         waitUntil(() -> find(screen, sent) != null);
         assertNotNull(find(screen, sent));
+    }
+
+    /** Item 11: Budi's reply to Siti's file shows the file's name and size after the chat is reopened. */
+    @Test
+    public void replyToAFileShowsItsSizeAfterReload() throws Exception {
+        SocialState.Chat group = social.personalChat(budi.id, siti.id);
+        group.group = true;
+        SocialState.Msg file = social.addMessage(group, siti.id, "");
+        file.fileUrl = server.url() + "/media/laporan.pdf";
+        file.fileCaption = "laporan.pdf";
+        file.fileSize = "4096";
+        ActivityController<ChatGroupActivity> first = Robolectric.buildActivity(ChatGroupActivity.class, chatIntent(group, budi.id)).setup();
+        waitUntil(() -> find(first.get(), "laporan.pdf") != null);
+        ancestor(find(first.get(), "laporan.pdf"), R.id.row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnReply).performClick();
+        ((EditText) first.get().findViewById(R.id.messageText)).setText("Sudah saya baca");
+        first.get().findViewById(R.id.sendMessage).performClick();
+        waitUntil(() -> group.messages.size() == 2);
+        first.pause().stop().destroy();
+
+        ChatGroupActivity screen = open(ChatGroupActivity.class, chatIntent(group, budi.id));
+        waitUntil(() -> find(screen, "laporan.pdf\n4 kB") != null);
+        assertNotNull(find(ancestor(find(screen, "Sudah saya baca"), R.id.row), "laporan.pdf\n4 kB"));
     }
 
     private Intent chatIntent(SocialState.Chat group, long me) {

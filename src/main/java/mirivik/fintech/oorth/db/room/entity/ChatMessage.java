@@ -364,7 +364,7 @@ public class ChatMessage {
     }
 
     public String getReplyCaptionFile() {
-        return replyCaptionFile;
+        return replyCaptionFile != null ? replyCaptionFile : replyFileCaption;
     }
 
     public int getForwardFrom() {
@@ -736,6 +736,7 @@ public class ChatMessage {
     }
     public void setReplyCaptionFile(String replyCaptionFile) {
         this.replyCaptionFile = replyCaptionFile;
+        this.replyFileCaption = replyCaptionFile;
     }
 
     public int getListId() {
