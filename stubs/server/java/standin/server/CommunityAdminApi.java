@@ -274,7 +274,7 @@ public final class CommunityAdminApi {
     private Json.Obj branchRow(Group g, Account viewer) {
         Map<String, String> f = st.branchFeatures.get(g.id);
         Json.Obj o = new SocialApi(store).community(g, viewer).put("error", false)
-                .put("mutual_friend", "0").put("parentId", social.settingsOf(g.id).parentId);
+                .put("parentId", social.settingsOf(g.id).parentId);
         for (String k : new String[]{"kas", "artikel", "notes", "donasi", "event"}) {
             o.put(k, f == null ? "0" : f.getOrDefault(k, "0"));
         }
@@ -617,7 +617,7 @@ public final class CommunityAdminApi {
                     .put("event_description", e.description).put("event_start_date", e.dateStart)
                     .put("event_start_date_unixtime", MoneyState.epochSeconds(e.dateStart)).put("event_end_date", e.dateEnd)
                     .put("event_end_date_unixtime", MoneyState.epochSeconds(e.dateEnd)).put("event_image_url", e.imgUrl)
-                    .put("event_payment_status", e.ticketPrice > 0 ? "1" : "0").put("event_attendance_status", "0")
+                    .put("event_payment_status", e.ticketPrice > 0 ? "1" : "0").put("event_attendance_status", money.guests.getOrDefault(e.reservationId, java.util.Collections.emptyList()).stream().anyMatch(x -> x.accountId == a.id && x.attended) ? "1" : "0")
                     .put("registration_date", e.dateStart).put("registration_date_unixtime", MoneyState.epochSeconds(e.dateStart)) // the row's event date
                     .put("ticket_price", String.valueOf(e.ticketPrice)).put("event_location", e.location)
                     .put("community_name", g == null ? "" : g.fullname).put("count_ticket", String.valueOf(ts.size())));

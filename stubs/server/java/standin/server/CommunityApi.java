@@ -1022,15 +1022,23 @@ final class CommunityApi {
     private Json.Obj helpRow(MoneyState.Help h, Account viewer) {
         Account owner = store.account(h.ownerId);
         String[] cat = helpCategory(h.categoryId);
+        Group g = store.groups.get(h.groupId);
+        int rated = 0, stars = 0;
+        for (MoneyState.HelpTx t : money.helpTxs.values()) {
+            if (t.helpId.equals(h.id) && !t.rating.equals("0")) {
+                rated++;
+                stars += Integer.parseInt(t.rating);
+            }
+        }
         Json.Obj o = Json.obj().put("error", false).put("id", h.id).put("id_bantuan", h.id)
                 .put("user_id", String.valueOf(h.ownerId)).put("fromUserId", String.valueOf(h.ownerId))
                 .put("fullname", owner == null ? "" : owner.fullname).put("lowPhotoUrl", photo(owner))
                 .put("sex", owner == null ? "1" : String.valueOf(owner.sex))
                 .put("nama_ind", cat[1]).put("nama_eng", cat[2]).put("jenis_bantuan", h.categoryId)
                 .put("id_kategori_bantuan", h.categoryId).put("deskripsi", h.description)
-                .put("status", HelpApi.state(money, h)).put("status_transaksi", "-1").put("rating", "0").put("photo_pengguna", "")
+                .put("status", HelpApi.state(money, h)).put("status_transaksi", "-1").put("rating", String.valueOf(rated == 0 ? 0 : Math.round((float) stars / rated))).put("photo_pengguna", "")
                 .put("online", owner != null && social.online.contains(owner.id)).put("chatId", 0)
-                .put("nama_komunitas", "").put("id_komunitas", "0").put("is_employee", false)
+                .put("nama_komunitas", g == null ? "" : g.fullname).put("id_komunitas", String.valueOf(h.groupId)).put("is_employee", false)
                 .put("phone_pembuat", h.phone.isEmpty() && owner != null ? owner.phone : h.phone).put("mode_bantuan", h.mode);
         for (MoneyState.HelpTx t : money.helpTxs.values()) {
             boolean open = t.status.equals("0") || t.status.equals("1");

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The community's note page, /&lt;community username&gt;/add_note_mobile?accountId=&amp;accessToken=,
  * that the notes screens open in WebViewActivity: a plain form (title and text) that posts back to
- * the same address and stores the note (SocialState item, kind "note") for that community and the
+ * the same address and stores the note (SocialState item, kind "note", private) for that community and the
  * signed-in person, so the notes lists show it.
  */
 final class NotePageApi {
@@ -35,7 +35,7 @@ final class NotePageApi {
             if (title.isEmpty() || text.isEmpty()) {
                 notice = "<p>Judul dan isi catatan wajib diisi.</p>";
             } else {
-                SocialState.of(store).addItem("note", a.id, g.id, title, "<p>" + escape(text).replace("\n", "<br>") + "</p>");
+                SocialState.of(store).addItem("note", a.id, g.id, title, "<p>" + escape(text).replace("\n", "<br>") + "</p>").isPrivate = 1;
                 return html(200, "<p>Catatan \"" + escape(title) + "\" tersimpan di " + escape(g.fullname) + ".</p>");
             }
         }

@@ -53,7 +53,7 @@ final class ProfileApi {
                 .put("state", a.state())
                 .put("verify", 0)
                 .put("balance", MoneyState.of(store).balance(a.id))
-                .put("friendsCount", 0)
+                .put("friendsCount", SocialState.of(store).friendsOf(a.id).size())
                 .put("jumlah_komunitas", store.groupsOf(a).size())
                 .put("language", a.language);
     }

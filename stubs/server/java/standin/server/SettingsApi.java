@@ -165,7 +165,7 @@ public final class SettingsApi {
 
     private Json.Obj person(Account p) {
         return Json.obj().put("id", String.valueOf(p.id)).put("fullname", p.fullname)
-                .put("username", p.username).put("count_friend", "0")
+                .put("username", p.username).put("count_friend", String.valueOf(SocialState.of(store).friendsOf(p.id).size())).put("sex", p.sex)
                 .put("lowPhotoUrl", p.photoUrl).put("originPhotoUrl", p.photoUrl);
     }
 

@@ -112,6 +112,17 @@ final class SocialApi {
         SocialState.GroupSettings s = st.settingsOf(g.id);
         String photo = s.photoUrl.isEmpty() ? g.lowPhotoUrl : s.photoUrl;
         Category c = store.category(g.categoryId);
+        Long[] admins = SettingsApi.State.of(store).adminsOf(g.id).toArray(new Long[0]);
+        int mutual = 0;
+        for (Long f : st.friendsOf(viewer.id)) if (g.followers.contains(f) && !st.blockedIn(g.id).contains(f)) mutual++;
+        Group parent = store.groups.get(s.parentId);
+        long skypay = 0, offline = 0;
+        for (MoneyState.GroupWallet w : MoneyState.of(store).groupWallets.values()) {
+            if (w.groupId == g.id) {
+                skypay += w.skypay;
+                offline += w.offline;
+            }
+        }
         return Json.obj()
                 .put("error", false)
                 .put("id", g.id)
@@ -120,13 +131,13 @@ final class SocialApi {
                 .put("lowPhotoUrl", photo)
                 .put("normalPhotoUrl", photo)
                 .put("bigPhotoUrl", photo)
-                .put("color", "")
+                .put("color", SettingsApi.State.of(store).colors.getOrDefault(g.id, ""))
                 .put("verify", g.verify)
                 .put("followersCount", st.memberCount(g))
                 .put("jumlah_anggota", st.memberCount(g))
                 .put("accountAuthor", g.authorId)
-                .put("admin1", 0)
-                .put("admin2", 0)
+                .put("admin1", admins.length > 0 ? admins[0] : 0L)
+                .put("admin2", admins.length > 1 ? admins[1] : 0L)
                 .put("accountType", 1)
                 .put("accountCategory", s.category)
                 .put("kategori_caption", c == null ? "" : c.caption(viewer.language))
@@ -143,7 +154,7 @@ final class SocialApi {
                 .put("day", s.day)
                 .put("parentId", s.parentId)
                 .put("state", 0)
-                .put("follow", g.followers.contains(viewer.id))
+                .put("follow", g.followers.contains(viewer.id) || g.requests.contains(viewer.id))
                 .put("accept", g.followers.contains(viewer.id) ? 1 : 0)
                 .put("artikel", 1)
                 .put("notes", 1)
@@ -151,11 +162,12 @@ final class SocialApi {
                 .put("jumlah_photos", 0)
                 .put("chatGroupId", 0)
                 .put("jumlah_sub_komunitas", 0)
-                .put("mutual_friend", "0")
-                .put("nama_parent_komunitas", "")
-                .put("walletAmount", 0.0)
-                .put("walletOffline", 0.0)
-                .put("walletSkypay", 0.0);
+                .put("mutual_friend", String.valueOf(mutual))
+                .put("nama_parent_komunitas", parent == null ? "" : parent.fullname)
+                .put("accept_parent", parent != null && CommunityAdminApi.State.of(store).branchFeatures.containsKey(g.id) ? 1 : 0)
+                .put("walletAmount", (double) (skypay + offline))
+                .put("walletOffline", (double) offline)
+                .put("walletSkypay", (double) skypay);
     }
 
     /** The rows after the cursor, at most one page, as {itemId, list}. */
