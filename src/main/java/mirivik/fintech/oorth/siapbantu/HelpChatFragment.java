@@ -161,12 +161,17 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         chatId = response.optInt("chatId", chatId);
                         ChatFragment.joinChat(socket, chatId, profileId);
                         JSONArray array = response.optJSONArray("messages");
+                        List<ChatMessage> failed = new ArrayList<>();
+                        for (ChatMessage m : messages) {
+                            if (m.getIsRead() == -2) failed.add(m); // a reload keeps their resend
+                        }
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {
                             ChatMessage message = new ChatMessage();
                             message.parseJson((c_2) array.optJSONObject(i));
                             messages.add(message);
                         }
+                        messages.addAll(failed);
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.feedchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -33,7 +34,8 @@ import standin.server.SocialState;
 
 /**
  * Issue 23: a personal message sent while the server is down shows as failed and is resent once it
- * is back (Siti gets it live); a help chat shows on resume what Siti sent while it was paused.
+ * is back (Siti gets it live); a help chat shows on resume what Siti sent while it was paused, and
+ * keeps a failed message's resend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatOutageTest extends FeedChatSupport {
@@ -76,11 +78,20 @@ public class ChatOutageTest extends FeedChatSupport {
                 new Intent(RuntimeEnvironment.getApplication(), ChatSiapBantuActivity.class).putExtra("chatId", 0)
                         .putExtra("profileId", siti.id).putExtra("id_transaksi_bantuan", Long.parseLong(tx.id))).setup();
         waitUntil(() -> find(help.get(), "Halo Budi") != null);
+        String failed = help.get().getString(R.string.fc_gagal_kirim);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            serverAt("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        ((EditText) help.get().findViewById(R.id.messageText)).setText("Sudah sampai?");
+        help.get().findViewById(R.id.sendMessage).performClick();
+        waitUntil(() -> find(help.get(), failed) != null);
+        serverAt(server.url());
         help.pause(); // the screen leaves the room: what Siti sends now does not reach it live
         social.addMessage(chat, siti.id, "Saya berangkat");
         help.resume();
         waitUntil(() -> find(help.get(), "Saya berangkat") != null);
         assertEquals("Saya berangkat", find(help.get(), "Saya berangkat").getText().toString());
+        assertNotNull(find(help.get(), failed)); // the failed message keeps its resend
     }
 
     @After
