@@ -47,14 +47,6 @@ public class CommunityPageJobsTest {
         p.stop();
     }
 
-    /** The community's page as every list opens it, once its name shows. */
-    private GroupActivity page(Group g) throws InterruptedException {
-        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
-        TextView name = screen.findViewById(R.id.groupName2);
-        Page.until(() -> g.fullname.equals(name.getText().toString()));
-        return screen;
-    }
-
     private static void tab(GroupActivity screen, int index, int shown) throws InterruptedException {
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(index);
         Page.until(() -> screen.findViewById(shown) != null);
@@ -64,7 +56,7 @@ public class CommunityPageJobsTest {
     @Test
     public void inviteLinkIsShared() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         screen.findViewById(R.id.copyoorth2).performClick();
         Page.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
@@ -78,7 +70,7 @@ public class CommunityPageJobsTest {
     public void memberPostsIntoTheCommunity() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", siti);
         g.followers.add(p.me.id);
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         screen.findViewById(R.id.posting).performClick();
         Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(NewItemActivity.class.getName(), editor.getComponent().getClassName());
@@ -89,7 +81,7 @@ public class CommunityPageJobsTest {
     @Test
     public void authorShortcutsOpenTheSettings() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         screen.findViewById(R.id.pengaturanadmin).performClick();
         assertEquals(PengaturanAdminActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         shadowOf(screen).clickMenuItem(R.id.action_ubah_tema);
@@ -104,7 +96,7 @@ public class CommunityPageJobsTest {
         branch.authorId = siti.id;
         p.social.settingsOf(branch.id).parentId = g.id;
         standin.server.CommunityAdminApi.State.of(p.server.store).branchFeatures.put(branch.id, new java.util.HashMap<>()); // accepted
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         tab(screen, 4, R.id.lihatsemua);
         Page.until(() -> find(screen, "Relawan Bogor") != null);
         screen.findViewById(R.id.lihatsemua).performClick();
@@ -128,7 +120,7 @@ public class CommunityPageJobsTest {
         Group g = p.community("relawan", "Relawan Kota", p.me);
         MoneyState money = MoneyState.of(p.server.store);
         money.moveGroup(money.addGroupWallet(g.id, "Kas bulanan", p.me.id), 30000, 0, false, "Iuran", "Iuran");
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         tab(screen, 5, R.id.tvSaldoTotal);
         TextView total = screen.findViewById(R.id.tvSaldoTotal);
         Page.until(() -> "Rp. 30.000".equals(total.getText().toString()));
@@ -168,7 +160,7 @@ public class CommunityPageJobsTest {
         Group g = p.community("relawan", "Relawan Kota", siti);
         g.followers.add(p.me.id);
         standin.server.SocialState.Item post = p.social.addItem("post", siti.id, g.id, "Bakti sosial hari Minggu", "");
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         Page.until(() -> find(screen, "Bakti sosial hari Minggu") != null);
         View row = (View) find(screen, "Bakti sosial hari Minggu").getParent();
         while (row.findViewById(R.id.itemLike) == null) row = (View) row.getParent();

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,13 +51,6 @@ public class CommunityPhotoReportTest {
         p.stop();
     }
 
-    private GroupActivity page(Group g) throws InterruptedException {
-        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
-        TextView name = screen.findViewById(R.id.groupName2);
-        Page.until(() -> g.fullname.equals(name.getText().toString()));
-        return screen;
-    }
-
     /** The page's menu in its action bar, as the user opens it once the page has loaded. */
     private static Menu menu(GroupActivity screen) throws InterruptedException {
         assertNotNull(screen.getSupportActionBar());
@@ -81,7 +73,7 @@ public class CommunityPhotoReportTest {
     @Test
     public void authorChangesThePhoto() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         Menu menu = menu(screen);
         assertNull(menu.findItem(R.id.action_profile_report));
         menu.performIdentifierAction(R.id.action_profile_edit_photo, 0);
@@ -114,7 +106,7 @@ public class CommunityPhotoReportTest {
     public void memberReportsTheCommunity() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.person("sitirahma", "Siti Rahma"));
         g.followers.add(p.me.id);
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         Menu menu = menu(screen);
         assertNull(menu.findItem(R.id.action_profile_edit_photo));
         menu.performIdentifierAction(R.id.action_profile_report, 0);

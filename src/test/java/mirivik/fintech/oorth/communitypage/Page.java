@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import mirivik.fintech.oorth.GroupActivity;
+import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.UserAccount;
 
@@ -57,6 +60,14 @@ final class Page {
     static <T extends Activity> T open(Class<T> screen, Intent extras) {
         extras.setClass(RuntimeEnvironment.getApplication(), screen);
         return Robolectric.buildActivity(screen, extras).setup().get();
+    }
+
+    /** The community's page as every list opens it, once its name shows. */
+    static GroupActivity page(Group g) throws InterruptedException {
+        GroupActivity screen = open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
+        TextView name = screen.findViewById(R.id.groupName2);
+        until(() -> g.fullname.equals(name.getText().toString()));
+        return screen;
     }
 
     /** Runs the main looper until the condition holds (the server's answer has arrived). */

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,9 +112,7 @@ public class PublishPostTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Group g = p.community("relawan", "Relawan Kota", p.person("sitirahma", "Siti Rahma"));
         g.followers.add(p.me.id);
-        GroupActivity page = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
-        TextView name = page.findViewById(R.id.groupName2);
-        Page.until(() -> g.fullname.equals(name.getText().toString()));
+        GroupActivity page = Page.page(g);
         page.findViewById(R.id.posting).performClick();
         NewItemActivity editor = Robolectric.buildActivity(NewItemActivity.class,
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();

@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.app.App;
@@ -56,9 +55,7 @@ public class StandInFourthPageTest {
     @Test
     public void aPlainMemberKeepsHerOwnTypeOnACommunityPage() throws Exception {
         Group g = memberOf("relawan", "Relawan Kota");
-        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
-        TextView name = screen.findViewById(R.id.groupName2);
-        Page.until(() -> g.fullname.equals(name.getText().toString()));
+        Page.page(g);
 
         DompetKomunitasDisarankanActivity wallets = Page.open(DompetKomunitasDisarankanActivity.class, new Intent());
         assertEquals(View.VISIBLE, wallets.findViewById(R.id.carikomunitas).getVisibility());

@@ -61,13 +61,6 @@ public class StandInSixthTest {
         p.stop();
     }
 
-    private GroupActivity page(Group g) throws Exception {
-        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", g.id));
-        TextView name = screen.findViewById(R.id.groupName2);
-        Page.until(() -> g.fullname.equals(name.getText().toString()));
-        return screen;
-    }
-
     private static String waitText(Supplier<TextView> view, String text) throws Exception {
         Page.until(() -> view.get() != null && text.equals(view.get().getText().toString()));
         return view.get().getText().toString();
@@ -84,7 +77,7 @@ public class StandInSixthTest {
         theme.findViewById(R.id.hijau).performClick();
         theme.findViewById(R.id.terapkan).performClick();
         Page.until(theme::isFinishing);
-        page(g);
+        Page.page(g);
         assertTrue(((CompoundButton) Page.open(PengaturanTemaActivity.class, new Intent()).findViewById(R.id.hijau)).isChecked());
     }
 
@@ -93,7 +86,7 @@ public class StandInSixthTest {
         Group g = p.community("relawan", "Relawan Kota", siti);
         g.followers.add(p.me.id);
         SettingsApi.State.of(p.server.store).adminsOf(g.id).add(p.me.id);
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         Page.until(() -> screen.findViewById(R.id.permintaangabungsub).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.permintaangabungsub).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pengaturanadmin).getVisibility());
@@ -111,7 +104,7 @@ public class StandInSixthTest {
         p.social.befriend(p.me.id, p.person("rina", "Rina").id);
         p.social.settingsOf(g.id).parentId = parent.id;
         CommunityAdminApi.State.of(p.server.store).branchFeatures.put(g.id, new HashMap<>());
-        GroupActivity screen = page(g);
+        GroupActivity screen = Page.page(g);
         assertEquals("2 " + screen.getString(R.string.temanmu), ((TextView) screen.findViewById(R.id.mutual_friend2)).getText().toString());
         assertEquals(screen.getString(R.string.anggota_dari) + " Relawan Kota", ((TextView) screen.findViewById(R.id.anggotaDari2)).getText().toString());
     }
@@ -120,9 +113,9 @@ public class StandInSixthTest {
     public void aPendingRequestIsShownWhenTheCommunityOpensAgain() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", siti);
         g.isPrivate = true;
-        page(g).findViewById(R.id.groupActionBtn2).performClick();
+        Page.page(g).findViewById(R.id.groupActionBtn2).performClick();
         Page.until(() -> g.requests.contains(p.me.id));
-        GroupActivity again = page(g);
+        GroupActivity again = Page.page(g);
         String cancel = again.getString(R.string.cancel_join_request);
         assertEquals(cancel, waitText(() -> again.findViewById(R.id.groupActionBtn2), cancel));
         assertTrue(g.requests.contains(p.me.id));
