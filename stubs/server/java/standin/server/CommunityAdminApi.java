@@ -525,7 +525,7 @@ public final class CommunityAdminApi {
             if (i == null || i.removed) continue;
             updates.add(Json.obj().put("id", i.id).put("fromUserId", i.fromUserId).put("fromUserFullname", by == null ? "" : by.fullname)
                     .put("post", i.post).put("description", i.description).put("imgUrlJson", i.imgUrl.isEmpty() ? "[]" : "[\"" + i.imgUrl + "\"]")
-                    .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(i.createAt * 1000)))
+                    .put("date", FeedChatApi.date(i.createAt, "yyyy-MM-dd HH:mm:ss"))
                     .put("videoUrl", i.videoUrl));
         }
         return Reply.json(Api.ok().put("data", Json.arr().add(campaign(c, a))).put("detail_donasi", updates));

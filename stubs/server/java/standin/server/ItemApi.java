@@ -68,7 +68,7 @@ final class ItemApi {
                 .put("parentEventId", String.valueOf(i.eventId)).put("parentEventName", eventName(i.eventId))
                 .put("lat", i.lat).put("lng", i.lng).put("area", i.area).put("country", i.country)
                 .put("city", i.city).put("sourcePic", i.sourcePic)
-                .put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(i.createAt * 1000)))
+                .put("date", FeedChatApi.date(i.createAt, "yyyy-MM-dd HH:mm:ss"))
                 .put("createAt", i.createAt)
                 .put("timeAgo", FeedChatApi.ago(i.createAt))
                 .put("category", category(store, i.id))
