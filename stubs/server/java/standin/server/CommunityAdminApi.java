@@ -155,6 +155,7 @@ public final class CommunityAdminApi {
                 .put("fromUserPhotoUrl", author == null ? "" : author.photoUrl).put("fromUserVerify", 0)
                 .put("groupId", i.groupId).put("fromGroupFullname", g == null ? "" : g.fullname)
                 .put("groupAuthor", g == null ? 0 : g.authorId)
+                .putAll(ItemApi.lastComment(store, i))
                 .put("post", i.post).put("description", i.description).put("imgUrl", i.imgUrl)
                 .put("imgUrlJson", images).put("images", images).put("videoUrl", i.videoUrl)
                 .put("dateStart", "").put("category", 0).put("urgent", 0).put("postType", 0)

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -476,6 +477,34 @@ final class CommunityApi {
         return p[0] + "-" + (p[1].length() == 1 ? "0" + p[1] : p[1]) + "-" + (p[2].length() == 1 ? "0" + p[2] : p[2]);
     }
 
+    /**
+     * beranda.getNew's blocks from this area, newest first: itemsNews, itemsMarketplace (sale rows)
+     * and itemsDonasi (the first open campaign); a row whose id is in sent is left out, a row sent is added to it.
+     */
+    static Json.Obj homeBlocks(Store store, Account viewer, Set<Long> sent, Json.Obj reply) {
+        CommunityApi c = new CommunityApi(store);
+        Map<Long, CommunityState.Sale> sales = c.allSales();
+        Json.Arr news = Json.arr(), sold = Json.arr(), campaign = Json.arr();
+        List<Long> ids = new ArrayList<>(c.cs.news.keySet());
+        ids.sort(Collections.reverseOrder());
+        for (Long id : ids) {
+            SocialState.Item i = c.social.items.get(id);
+            if (i != null && !i.removed && news.size() < PAGE && sent.add(id)) news.add(c.newsRow(i, viewer));
+        }
+        ids = new ArrayList<>(sales.keySet());
+        ids.sort(Collections.reverseOrder());
+        for (Long id : ids) {
+            SocialState.Item i = c.social.items.get(id);
+            if (i != null && !i.removed && !i.hidden && sold.size() < PAGE && sent.add(id)) sold.add(c.saleRow(i, sales.get(id), viewer));
+        }
+        for (CommunityState.Campaign k : c.cs.campaigns.values()) {
+            SocialState.Item post = c.social.items.get(k.postId);
+            if (k.zis || Integer.parseInt(k.status) > 2 || (post != null && post.removed) || campaign.size() > 0) continue;
+            if (sent.add(k.postId)) campaign.add(c.campaignRow(k, viewer));
+        }
+        return reply.put("itemsNews", news).put("itemsMarketplace", sold).put("itemsDonasi", campaign);
+    }
+
     /** A post in the fields model.Post / model.ShareContent read. */
     Json.Obj postRow(SocialState.Item i, Account viewer) {
         Account author = store.account(i.fromUserId);
@@ -485,6 +514,9 @@ final class CommunityApi {
                 .put("fromUserFullname", author == null ? (g == null ? "" : g.fullname) : author.fullname)
                 .put("fromUserPhotoUrl", photo(author)).put("fromUserVerify", 0)
                 .put("groupId", i.groupId).put("fromGroupFullname", g == null ? "" : g.fullname)
+                .put("groupAuthor", g == null ? 0 : g.authorId).put("admin1", g == null ? 0 : g.officer(store, 0))
+                .put("admin2", g == null ? 0 : g.officer(store, 1)).put("imgUrlJson", i.imgUrlJson)
+                .putAll(ItemApi.lastComment(store, i))
                 .put("post", i.post).put("description", i.description).put("imgUrl", i.imgUrl).put("videoUrl", i.videoUrl)
                 .put("slug", i.slug).put("accessMode", i.accessMode).put("is_private", i.isPrivate)
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size()).put("rePostsCount", ItemApi.rePosts(store, i.id))

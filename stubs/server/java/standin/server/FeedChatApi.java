@@ -1,8 +1,10 @@
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Feed and chat area: the home feed (beranda), the chats of communities and group chats as lists
@@ -87,6 +89,8 @@ final class FeedChatApi {
                 .put("fromUserFullname", a == null ? "" : a.fullname)
                 .put("fromUserPhotoUrl", photo(a)).put("fromUserSex", a == null ? 0 : a.sex)
                 .put("groupId", i.groupId).put("groupName", g == null ? "" : g.fullname)
+                .put("fromGroupFullname", g == null ? "" : g.fullname).put("sex", a == null ? 0 : a.sex)
+                .putAll(ItemApi.lastComment(store, i))
                 .put("groupAuthor", g == null ? 0 : g.authorId)
                 .put("eventId", "0").put("donationId", "").put("verified", "0")
                 .put("post", i.post).put("imgUrl", i.imgUrl).put("videoUrl", i.videoUrl)
@@ -99,7 +103,11 @@ final class FeedChatApi {
                 .put("category", ItemApi.category(store, i.id)).put("parentEventId", String.valueOf(i.eventId));
     }
 
-    /** {auth, updatedAt}: posts newest first, 20 a page older than updatedAt; updatedAt = the page's last. */
+    /**
+     * {auth, updatedAt}: posts newest first, 20 a page older than updatedAt; updatedAt = the page's last.
+     * Beside them the blocks HomeDataSync stores (CommunityApi#homeBlocks) and itemsRandom, older
+     * public posts; no id stands in two blocks, as the app stores the rows by id.
+     */
     Reply homeFeed(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
@@ -112,13 +120,20 @@ final class FeedChatApi {
         }
         list.sort((x, y) -> x.createAt != y.createAt ? Long.compare(y.createAt, x.createAt) : Long.compare(y.id, x.id));
         Json.Arr items = Json.arr();
+        Set<Long> sent = new HashSet<>();
         long last = before;
         for (SocialState.Item i : list) {
             if (items.size() >= PAGE) break;
             items.add(post(i, me));
+            sent.add(i.id);
             last = i.createAt;
         }
-        return Reply.json(Api.ok().put("updatedAt", String.valueOf(last)).put("items", items));
+        Json.Obj reply = CommunityApi.homeBlocks(store, me, sent, Api.ok().put("updatedAt", String.valueOf(last)).put("items", items));
+        Json.Arr random = Json.arr();
+        for (SocialState.Item i : list) {
+            if (i.isPrivate == 0 && random.size() < PAGE && sent.add(i.id)) random.add(post(i, me));
+        }
+        return Reply.json(reply.put("itemsRandom", random));
     }
 
     // ---- chats

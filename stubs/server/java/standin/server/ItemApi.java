@@ -76,6 +76,7 @@ final class ItemApi {
                 .put("groupId", i.groupId)
                 .put("fromGroupFullname", g == null ? "" : g.fullname)
                 .put("fromGroupUsername", g == null ? "" : g.username)
+                .put("groupAuthor", g == null ? 0 : g.authorId)
                 .put("is_private", String.valueOf(i.isPrivate))
                 .put("slug", i.slug)
                 .put("rePostId", i.rePostId)
@@ -119,6 +120,14 @@ final class ItemApi {
         int n = 0;
         for (SocialState.Item o : SocialState.of(store).items.values()) if (!o.removed && o.rePostId == id) n++;
         return n;
+    }
+
+    /** The item's last comment as the feed rows carry it: isErrorcomment 1 and empty when there is none. */
+    static Json.Obj lastComment(Store store, SocialState.Item i) {
+        SocialState.Comment c = i.comments.isEmpty() ? null : i.comments.get(i.comments.size() - 1);
+        Account a = c == null ? null : store.account(c.fromUserId);
+        return Json.obj().put("isErrorcomment", c == null ? 1 : 0).put("name_comment", a == null ? "" : a.fullname)
+                .put("text_comment", c == null ? "" : c.text).put("foto_url_comment", a == null || a.photoUrl == null ? "" : a.photoUrl);
     }
 
     Json.Obj comment(SocialState.Comment c) {
@@ -343,7 +352,7 @@ final class ItemApi {
         return Reply.json(Api.ok().put("comment", comment(c)));
     }
 
-    /** {auth, commentId}: the comment's author or the item's author removes it. */
+    /** {auth, commentId}: the comment's author, the item's author or its community's leader removes it. */
     Reply removeComment(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
@@ -351,7 +360,8 @@ final class ItemApi {
         for (SocialState.Item i : st.items.values()) {
             for (SocialState.Comment c : i.comments) {
                 if (c.id != id) continue;
-                if (c.fromUserId != me.id && i.fromUserId != me.id) return fail(Api.ERR_PARAMS, "Tidak dapat dihapus");
+                Group g = store.groups.get(i.groupId);
+                if (c.fromUserId != me.id && i.fromUserId != me.id && (g == null || g.authorId != me.id)) return fail(Api.ERR_PARAMS, "Tidak dapat dihapus");
                 i.comments.remove(c);
                 return Reply.json(Api.ok());
             }

@@ -33,6 +33,12 @@ public final class Json {
             return map.get(key);
         }
 
+        /** Puts every key of another object (keys several rows share). */
+        public Obj putAll(Obj other) {
+            map.putAll(other.map);
+            return this;
+        }
+
         @Override
         public String toString() {
             StringBuilder sb = new StringBuilder();

@@ -1,8 +1,15 @@
 package mirivik.fintech.oorth.feedchat;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
 import mirivik.fintech.oorth.start.StartSupport;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Account;
 import standin.server.SocialState;
@@ -20,5 +27,17 @@ public abstract class FeedChatSupport extends StartSupport {
         siti = server.store.addAccount("sitirahma", "siti@contoh.id", "rahasia1");
         siti.fullname = "Siti Rahma";
         signIn(budi);
+    }
+
+    /** Picks the row of the list dialog the screen shows last. */
+    protected static void pick(int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+    }
+
+    /** Says yes to the question the screen asks last. */
+    protected static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }
