@@ -163,7 +163,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         JSONArray array = response.optJSONArray("messages");
                         List<ChatMessage> failed = new ArrayList<>();
                         for (ChatMessage m : messages) {
-                            if (m.getIsRead() == -2) failed.add(m); // a reload keeps their resend
+                            if (m.getIsRead() < 0) failed.add(m); // a reload keeps sending (-1) and failed (-2) rows
                         }
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {

@@ -1,0 +1,118 @@
+package mirivik.fintech.oorth.feedchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
+import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.chat.ChatActivity;
+import mirivik.fintech.oorth.siapbantu.ChatSiapBantuActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.MoneyState;
+import standin.server.SocialState;
+
+/**
+ * Issue 29: a day that begins with one's own message shows its date (personal and help chat); a help
+ * message still sending when the screen resumes turns sent once its answer comes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OwnMessageDayTest extends FeedChatSupport {
+    private static final String TODAY = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date());
+
+    @Test
+    public void personalChatDayBeginningWithOwnMessageShowsItsDate() throws Exception {
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        social.addMessage(chat, siti.id, "Selamat malam").createAt -= 86400;
+        social.addMessage(chat, budi.id, "Selamat pagi");
+        ChatActivity screen = open(ChatActivity.class, new Intent().putExtra("chatId", (int) chat.id)
+                .putExtra("profileId", siti.id).putExtra("withProfile", "Siti Rahma"));
+        waitUntil(() -> find(screen, "Selamat pagi") != null);
+        assertNotNull(find(ancestor(find(screen, "Selamat pagi"), R.id.row), TODAY));
+    }
+
+    @Test
+    public void helpMessageSendingAcrossAResumeTurnsSent() throws Exception {
+        MoneyState money = MoneyState.of(server.store);
+        MoneyState.HelpTx tx = money.addHelpTx(money.addHelp(siti.id, "2", "Belanja sayur"), budi.id, "1");
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        social.addMessage(chat, siti.id, "Halo Budi").createAt -= 86400;
+        ActivityController<ChatSiapBantuActivity> help = Robolectric.buildActivity(ChatSiapBantuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatSiapBantuActivity.class).putExtra("chatId", 0)
+                        .putExtra("profileId", siti.id).putExtra("id_transaksi_bantuan", Long.parseLong(tx.id))).setup();
+        waitUntil(() -> find(help.get(), "Halo Budi") != null);
+        CountDownLatch reached = new CountDownLatch(1), answer = new CountDownLatch(1);
+        serverAt(slowPort(reached, answer));
+        ((EditText) help.get().findViewById(R.id.messageText)).setText("Sudah sampai?");
+        help.get().findViewById(R.id.sendMessage).performClick();
+        waitUntil(() -> reached.getCount() == 0);
+        serverAt(server.url());
+        help.pause();
+        social.addMessage(chat, siti.id, "Saya berangkat").createAt -= 86400;
+        help.resume();
+        waitUntil(() -> find(help.get(), "Saya berangkat") != null); // the reload has come
+        answer.countDown();
+        waitUntil(() -> chat.messages.size() == 3 && find(help.get(), "Sudah sampai?") != null && tick(help.get()) == R.drawable.ic_message_unread);
+        assertEquals(R.drawable.ic_message_unread, tick(help.get()));
+        assertNotNull(find(ancestor(find(help.get(), "Sudah sampai?"), R.id.row), TODAY));
+    }
+
+    private int tick(ChatSiapBantuActivity screen) {
+        ImageView tick = ancestor(find(screen, "Sudah sampai?"), R.id.row).findViewById(R.id.img_readState);
+        return Shadows.shadowOf(tick.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void serverAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_url", url).commit();
+    }
+
+    /** A port that takes one connection and passes it on to the server only once `answer` opens. */
+    private String slowPort(CountDownLatch reached, CountDownLatch answer) throws IOException {
+        ServerSocket port = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (ServerSocket p = port; Socket app = p.accept()) {
+                reached.countDown();
+                answer.await();
+                try (Socket real = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
+                    Thread up = new Thread(() -> pipe(app, real));
+                    up.setDaemon(true);
+                    up.start();
+                    pipe(real, app);
+                }
+            } catch (IOException | InterruptedException e) {
+                // the test ends
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return "http://127.0.0.1:" + port.getLocalPort();
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // closed
+        }
+    }
+}
