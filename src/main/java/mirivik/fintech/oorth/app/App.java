@@ -737,14 +737,14 @@ public class App extends Application {
 
     /**
      * Whole days from startDate to endDate, both "yyyy-MM-dd", as text: "2024-01-01" to
-     * "2024-01-11" gives "10", an end before the start a negative count, bad dates "0".
+     * "2024-01-11" gives "10", an end before the start "0" (no days left), bad dates "0".
      */
     public static String daysBetween(String startDate, String endDate) {
         Date start = parseDate(startDate, "yyyy-MM-dd");
         Date end = parseDate(endDate, "yyyy-MM-dd");
         if (start == null || end == null) return "0";
         // Rounded, so a daylight-saving hour in between does not lose a day.
-        return String.valueOf(Math.round((end.getTime() - start.getTime()) / (double) TimeUnit.DAYS.toMillis(1)));
+        return String.valueOf(Math.max(0, Math.round((end.getTime() - start.getTime()) / (double) TimeUnit.DAYS.toMillis(1))));
     }
 
     /** How long ago a time in seconds was, in the app language ("in" or "en"). */

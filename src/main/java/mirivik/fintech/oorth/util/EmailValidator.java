@@ -69,13 +69,13 @@ public class EmailValidator {
     }
 
     /**
-     * Whole days from start (yyyy-MM-dd; empty means now) until end (yyyy-MM-dd, a time after the
+     * Whole days from start (yyyy-MM-dd; empty means today) until end (yyyy-MM-dd, a time after the
      * date is ignored); negative once end has passed, 0 when a date can't be read.
      */
     public static Long remainingDays(String start, String end) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            Date from = start == null || start.length() == 0 ? new Date() : format.parse(start.substring(0, 10));
+            Date from = start == null || start.length() == 0 ? format.parse(format.format(new Date())) : format.parse(start.substring(0, 10));
             Date to = format.parse(end.substring(0, 10));
             return (to.getTime() - from.getTime()) / (24L * 60 * 60 * 1000);
         } catch (Exception e) {
