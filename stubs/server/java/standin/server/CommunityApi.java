@@ -943,8 +943,10 @@ final class CommunityApi {
         o.courier = r.str("kurir");
         o.postId = i.id;
         o.weight = r.str("weight");
-        o.description = i.description;
-        o.shipping = MoneyApi.amount(r, "harga_ongkir") < 0 ? 0 : MoneyApi.amount(r, "harga_ongkir");
+        CommunityAdminApi.Sale form = CommunityAdminApi.State.of(store).sales.get(i.id);
+        o.description = form != null ? form.description : i.description; // the sell form keeps it in the sale
+        // The app charges the courier fee per item (PembelianMarketPlaceActivity.updateTotal).
+        o.shipping = (MoneyApi.amount(r, "harga_ongkir") < 0 ? 0 : MoneyApi.amount(r, "harga_ongkir")) * o.qty;
         o.status = 0;
         o.paymentMethod = channel;
         o.addressId = r.str("id_alamat_pembeli");
