@@ -125,7 +125,7 @@ public final class CommunityAdminApi {
     }
 
     private boolean manages(Group g, Account a) {
-        return g != null && a != null && g.authorId == a.id;
+        return g != null && a != null && (g.authorId == a.id || SettingsApi.State.of(store).adminsOf(g.id).contains(a.id));
     }
 
     /** A community post waits for a manager while its community asks for approval. */
@@ -155,13 +155,15 @@ public final class CommunityAdminApi {
                 .put("fromUserPhotoUrl", author == null ? "" : author.photoUrl).put("fromUserVerify", 0)
                 .put("groupId", i.groupId).put("fromGroupFullname", g == null ? "" : g.fullname)
                 .put("groupAuthor", g == null ? 0 : g.authorId)
+                .put("admin1", g == null ? 0 : g.officer(store, 0)).put("admin2", g == null ? 0 : g.officer(store, 1))
+                .put("parentEventId", String.valueOf(i.eventId))
                 .put("post", i.post).put("description", i.description).put("imgUrl", i.imgUrl)
                 .put("imgUrlJson", images).put("images", images).put("videoUrl", i.videoUrl)
-                .put("dateStart", "").put("category", 0).put("urgent", 0).put("postType", 0)
+                .put("dateStart", "").put("category", ItemApi.category(store, i.id)).put("urgent", 0).put("postType", 0)
                 .put("accessMode", i.accessMode).put("allowComments", 1).put("groupAllowComments", social.settingsOf(i.groupId).allowComments)
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size())
                 .put("myLike", viewer != null && i.likes.contains(viewer.id)).put("rePostId", i.rePostId)
-                .put("itemId", i.id).put("rePostsCount", ItemApi.rePosts(store, i.id)).put("myRePost", false).put("is_private", i.isPrivate)
+                .put("itemId", i.id).put("rePostsCount", ItemApi.rePosts(store, i.id)).put("myRePost", ItemApi.rePosted(store, i.id, viewer)).put("is_private", i.isPrivate)
                 .put("sex", author == null ? 0 : author.sex)
                 .put("createAt", i.createAt).put("timeAgo", FeedChatApi.ago(i.createAt)).put("slug", i.slug)
                 .put("is_publish", pending(i) ? 0 : 1)

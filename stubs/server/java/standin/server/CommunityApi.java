@@ -488,7 +488,7 @@ final class CommunityApi {
                 .put("post", i.post).put("description", i.description).put("imgUrl", i.imgUrl).put("videoUrl", i.videoUrl)
                 .put("slug", i.slug).put("accessMode", i.accessMode).put("is_private", i.isPrivate)
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size()).put("rePostsCount", ItemApi.rePosts(store, i.id))
-                .put("myLike", viewer != null && i.likes.contains(viewer.id)).put("myRePost", false)
+                .put("myLike", viewer != null && i.likes.contains(viewer.id)).put("myRePost", ItemApi.rePosted(store, i.id, viewer))
                 .put("rePostId", i.rePostId).put("createAt", i.createAt).put("timeAgo", FeedChatApi.ago(i.createAt))
                 .put("allowComments", 1).put("sex", author == null ? 0 : author.sex).put("harga", ItemApi.price(store, i.id));
     }

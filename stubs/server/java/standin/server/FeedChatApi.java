@@ -93,6 +93,7 @@ final class FeedChatApi {
                 .put("imgUrlJson", i.imgUrlJson)
                 .put("accessMode", i.accessMode).put("rePostId", i.rePostId)
                 .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id))
+                .put("myRePost", ItemApi.rePosted(store, i.id, me))
                 .put("commentsCount", i.comments.size()).put("createAt", i.createAt)
                 .put("updatedAt", i.createAt).put("timeAgo", ago(i.createAt)).put("removeAt", 0)
                 .put("allowComments", 1).put("harga", ItemApi.price(store, i.id))

@@ -84,6 +84,7 @@ final class ItemApi {
                 .put("postType", i.kind.equals("note") || i.kind.equals("article") ? 2 : 0)
                 .put("likesCount", i.likes.size())
                 .put("myLike", i.likes.contains(viewer.id))
+                .put("myRePost", rePosted(store, i.id, viewer))
                 .put("commentsCount", i.comments.size())
                 .put("allowComments", 1).put("groupAllowComments", st.settingsOf(i.groupId).allowComments);
         // An item for sale also carries its price (MarketItemFragment shows it).
@@ -119,6 +120,14 @@ final class ItemApi {
         int n = 0;
         for (SocialState.Item o : SocialState.of(store).items.values()) if (!o.removed && o.rePostId == id) n++;
         return n;
+    }
+
+    /** Whether the viewer has a standing repost of the item (the rows' "myRePost"). */
+    static boolean rePosted(Store store, long id, Account viewer) {
+        for (SocialState.Item o : SocialState.of(store).items.values()) {
+            if (viewer != null && !o.removed && o.rePostId == id && o.fromUserId == viewer.id) return true;
+        }
+        return false;
     }
 
     Json.Obj comment(SocialState.Comment c) {
@@ -228,14 +237,14 @@ final class ItemApi {
         return Reply.json(Api.fail(code, text));
     }
 
-    /** {auth, itemId}: the author (or the community's author) removes a post, note or article. */
+    /** {auth, itemId}: the author (or the community's author or officer) removes a post, note or article. */
     Reply remove(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         SocialState.Item i = find(r, "itemId");
         if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
         Group g = store.groups.get(i.groupId);
-        if (i.fromUserId != me.id && (g == null || g.authorId != me.id)) {
+        if (i.fromUserId != me.id && (g == null || g.authorId != me.id && !SettingsApi.State.of(store).adminsOf(g.id).contains(me.id))) {
             return fail(Api.ERR_PARAMS, "Tidak dapat dihapus");
         }
         i.removed = true;

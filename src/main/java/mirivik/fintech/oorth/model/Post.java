@@ -316,6 +316,14 @@ public class Post extends Application implements Refreshable, Parcelable {
                 if (object.i("groupId"))
                     setGroupId(object.g("groupId"));
 
+                // The event, sale (the post's own id when it is for sale) and officers the waiting-post
+                // screens parse as numbers ("0" / "-1" when none), and whether the viewer reposted it.
+                eventId = object.i("parentEventId") ? object.h("parentEventId") : "0";
+                sellId = object.i("harga") && !"-1".equals(object.h("harga")) ? String.valueOf(object.g("id")) : "-1";
+                if (object.i("admin1")) groupAdmin1Id = object.g("admin1");
+                if (object.i("admin2")) groupAdmin2Id = object.g("admin2");
+                if (object.i("myRePost")) setMyRePost(object.b("myRePost"));
+
                 setPost(object.h("post"));
 
                 setImgUrl(object.h("imgUrl"));

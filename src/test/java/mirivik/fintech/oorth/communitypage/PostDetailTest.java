@@ -14,11 +14,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Feed jobs 18 and 20: open a post with its comments and add a comment. */
+/** Feed jobs 18 and 20: open a post with its comments and add a comment; a reposted post is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
     private final Page p = new Page();
@@ -52,5 +53,19 @@ public class PostDetailTest {
         Page.until(() -> post.comments.size() == 2);
         assertEquals("Saya ikut", post.comments.get(1).text);
         assertEquals(p.me.id, post.comments.get(1).fromUserId);
+    }
+
+    /** Feed job 16 again: once reposted, the post's repost button says it is already shared. */
+    @Test
+    public void repostedPostSaysAlreadyShared() throws Exception {
+        Account siti = p.person("sitirahma", "Siti Rahma");
+        SocialState.Item post = p.social.addItem("post", siti.id, 0, "Lari pagi bersama", "");
+        p.social.addItem("post", p.me.id, 0, "Ayo ikut!", "").rePostId = post.id;
+
+        ViewItemActivity screen = Page.open(ViewItemActivity.class, new Intent().putExtra("itemId", post.id));
+        TextView text = screen.findViewById(R.id.itemPost);
+        Page.until(() -> text.getText().toString().contains("Lari pagi"));
+        screen.findViewById(R.id.itemRePost).performClick();
+        assertEquals(screen.getString(R.string.msg_post_has_been_already_shared), ShadowToast.getTextOfLatestToast());
     }
 }
