@@ -36,7 +36,9 @@ public class SocialActions {
     public void shareItem(Post post, Activity activity) {
         String link = post.getLink();
         if (link == null || link.length() == 0) {
-            link = "https://www.social.example/" + post.getFromUserUsername() + "/post/" + post.getId();
+            // The item pages (sharePostLink) hand over a blank Post whose text is the link to share.
+            link = post.getId() == 0 && post.getPost() != null && post.getPost().length() > 0 ? post.getPost()
+                    : "https://www.social.example/" + post.getFromUserUsername() + "/post/" + post.getId();
         }
         shareText(link, activity);
     }

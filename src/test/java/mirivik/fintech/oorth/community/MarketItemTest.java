@@ -1,5 +1,6 @@
 package mirivik.fintech.oorth.community;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.dianwijayaputra.PembelianActivity;
@@ -63,6 +65,25 @@ public class MarketItemTest extends MoneyTestSupport {
         waitUntil(() -> !item.comments.isEmpty());
         assertEquals("Masih ada stok?", item.comments.get(0).text);
         assertEquals(me.id, item.comments.get(0).fromUserId);
+    }
+
+    /** A sale's page shares its marketplace link (MarketItemFragment.sharePostLink with the item's sale id). */
+    @Test
+    public void saleSharesItsMarketplaceLink() throws Exception {
+        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        SocialState.Item item = SocialState.of(server.store).addItem("sell", siti.id, 0, "Madu hutan 500 ml", "Madu asli.");
+        CommunityState.Sale sale = new CommunityState.Sale();
+        sale.price = 85000;
+        CommunityState.of(server.store).sales.put(item.id, sale);
+        ViewItemMarketPlaceActivity screen = open(ViewItemMarketPlaceActivity.class, new Intent().putExtra("itemId", item.id));
+        TextView price = screen.findViewById(R.id.txtHarga);
+        waitUntil(() -> price.getText().toString().equals("Rp 85000"));
+
+        screen.findViewById(R.id.itemAction).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.marketsite.example/marketplace/" + item.id, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** M2 from a partner's page (the purchases hub): each found product shows its name and price. */

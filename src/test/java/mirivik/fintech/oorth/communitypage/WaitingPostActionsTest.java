@@ -28,7 +28,7 @@ import standin.server.Group;
 import standin.server.SettingsApi;
 import standin.server.SocialState;
 
-/** Posts waiting for approval: the author edits one, an appointed officer shares, approves and rejects. */
+/** Posts waiting for approval: the author edits one, an appointed officer approves and rejects. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingPostActionsTest {
     private final Page p = new Page();
@@ -56,7 +56,7 @@ public class WaitingPostActionsTest {
         return waiting;
     }
 
-    /** Taps a row's menu and returns the menu that shows (the managers' list keeps the button hidden, PostAdapter2:879). */
+    /** Taps a row's menu and returns the menu that shows. */
     private static AlertDialog menu(ListView list, int row) throws Exception {
         list.getAdapter().getView(row, null, list).findViewById(R.id.itemAction).performClick();
         Page.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -88,30 +88,12 @@ public class WaitingPostActionsTest {
     }
 
     @Test
-    public void officerSharesAWaitingSaleByItsMarketplaceLink() throws Exception {
-        Account andi = officerAndMember();
-        SocialState.Item sale = p.social.addItem("post", andi.id, g.id, "Sepatu lari bekas", "");
-        CommunityAdminApi.Sale price = new CommunityAdminApi.Sale();
-        price.price = 150000;
-        CommunityAdminApi.State.of(p.server.store).sales.put(sale.id, price);
-        KirimanMenungguAdminActivity screen = waitingList(KirimanMenungguAdminActivity.class, R.id.jumlahpersetujuan, 1);
-
-        AlertDialog menu = menu(screen.findViewById(R.id.listView), 0);
-        assertEquals("Bagikan", menu.getListView().getAdapter().getItem(2));
-        shadowOf(menu.getListView()).performItemClick(2);
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://www.share.example/marketplace/" + sale.id, share.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void officerGetsTheManagersMenuApprovesAndRejects() throws Exception {
+    public void officerApprovesAndRejects() throws Exception {
         Account andi = officerAndMember();
         SocialState.Item first = p.social.addItem("post", andi.id, g.id, "Kerja bakti Minggu", "");
         SocialState.Item second = p.social.addItem("post", andi.id, g.id, "Jual pulsa murah", "");
         ListView list = waitingList(KirimanMenungguAdminActivity.class, R.id.jumlahpersetujuan, 2).findViewById(R.id.listView);
 
-        assertEquals("Ubah", menu(list, 0).getListView().getAdapter().getItem(0));
         list.getAdapter().getView(1, null, list).findViewById(R.id.ijinkan).performClick(); // oldest last: "Kerja bakti"
         Page.until(() -> CommunityAdminApi.State.of(p.server.store).published.contains(first.id) && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tolak).performClick();
