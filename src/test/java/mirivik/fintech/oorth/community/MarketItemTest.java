@@ -42,15 +42,20 @@ public class MarketItemTest extends MoneyTestSupport {
         stopServer();
     }
 
-    @Test
-    public void buyerLikesAndCommentsOnAnItem() throws Exception {
+    /** Siti Aminah's honey, on sale for Rp 85000. */
+    private SocialState.Item sale() {
         Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
         siti.fullname = "Siti Aminah";
         SocialState.Item item = SocialState.of(server.store).addItem("sell", siti.id, 0, "Madu hutan 500 ml", "Madu asli.");
         CommunityState.Sale sale = new CommunityState.Sale();
         sale.price = 85000;
         CommunityState.of(server.store).sales.put(item.id, sale);
+        return item;
+    }
 
+    @Test
+    public void buyerLikesAndCommentsOnAnItem() throws Exception {
+        SocialState.Item item = sale();
         ViewItemMarketPlaceActivity screen = open(ViewItemMarketPlaceActivity.class, new Intent().putExtra("itemId", item.id));
         TextView price = screen.findViewById(R.id.txtHarga);
         waitUntil(() -> price.getText().toString().equals("Rp 85000"));
@@ -70,11 +75,7 @@ public class MarketItemTest extends MoneyTestSupport {
     /** A sale's page shares its marketplace link (MarketItemFragment.sharePostLink with the item's sale id). */
     @Test
     public void saleSharesItsMarketplaceLink() throws Exception {
-        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
-        SocialState.Item item = SocialState.of(server.store).addItem("sell", siti.id, 0, "Madu hutan 500 ml", "Madu asli.");
-        CommunityState.Sale sale = new CommunityState.Sale();
-        sale.price = 85000;
-        CommunityState.of(server.store).sales.put(item.id, sale);
+        SocialState.Item item = sale();
         ViewItemMarketPlaceActivity screen = open(ViewItemMarketPlaceActivity.class, new Intent().putExtra("itemId", item.id));
         TextView price = screen.findViewById(R.id.txtHarga);
         waitUntil(() -> price.getText().toString().equals("Rp 85000"));
