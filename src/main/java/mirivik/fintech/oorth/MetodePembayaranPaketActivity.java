@@ -16,7 +16,8 @@ import g.b.b.a.g_2;
  * Payment method picker of the event payments (package, ticket). It is opened for a result and
  * answers RESULT_OK with the extra "nama": the key of the chosen method, which the caller maps to
  * its channel code ("skypay", "LAS", "mandiri", "maybank", "permata", "bca", "bni", "kebhana",
- * "bri", "cimb", "danamon", "alfamart", "lawson", "dandan", "other").
+ * "bri", "cimb", "danamon", "alfamart", "lawson", "dandan", "other"). A caller that has no code for
+ * LinkAja ("LAS") passes "linkAja" false, and the row is not offered.
  */
 public class MetodePembayaranPaketActivity extends AppCompatActivity {
 
@@ -43,6 +44,7 @@ public class MetodePembayaranPaketActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.metode_bayar));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
+        findViewById(R.id.linkaja).setVisibility(getIntent().getBooleanExtra("linkAja", true) ? View.VISIBLE : View.GONE);
         for (int i = 0; i < ROWS.length; i++) {
             final String key = KEYS[i];
             findViewById(ROWS[i]).setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,7 @@
  * The "Grup" page of the chat hub (ChatMenuFragment): the user's group chats. Rows come from the
  * Room ChatRoomGroup table through SearchGroupViewModel, which the hub's search box filters; a
  * refresh fetches the list (chat.getGroupChat) and stores it. A tap opens the group chat
- * (request 4); its return reloads.
+ * (request 4); its return reloads, and drops the chat at once when it was deleted there.
  */
 package mirivik.fintech.oorth.chat;
 
@@ -122,6 +122,12 @@ public class GroupChatListFragment2 extends Fragment implements SwipeRefreshLayo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4) {
+            // ChatGroupFragment answers a chat deleted there with action "Delete".
+            if (data != null && "Delete".equals(data.getStringExtra("action"))) {
+                ChatRoomGroup deleted = new ChatRoomGroup();
+                deleted.setId(data.getIntExtra("chatId", 0));
+                searchViewModel.delete(deleted);
+            }
             onRefresh();
         }
     }

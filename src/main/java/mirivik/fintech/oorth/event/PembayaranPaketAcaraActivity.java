@@ -219,6 +219,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(PembayaranPaketAcaraActivity.this, MetodePembayaranPaketActivity.class);
+                intent.putExtra("linkAja", false); // no code for LinkAja below
                 startActivityForResult(intent, 85);
             }
         });

@@ -147,6 +147,17 @@ public class EventTest extends CommerceTestSupport {
         assertEquals(95000, money.balance(me.id));
     }
 
+    /** Issue 35: the package payment has no code for LinkAja, so its method list leaves it out. */
+    @Test
+    public void packagePaymentOffersOnlyTheMethodsItPaysWith() throws Exception {
+        PembayaranPaketAcaraActivity pay = open(PembayaranPaketAcaraActivity.class, new Intent().putExtra("nama", "Paket Sedang")
+                .putExtra("harga", "100000").putExtra("id_event", event.reservationId));
+        pay.findViewById(R.id.metodepembayaran).performClick();
+        MetodePembayaranPaketActivity methods = open(MetodePembayaranPaketActivity.class, shadowOf(pay).getNextStartedActivityForResult().intent);
+        assertEquals(View.GONE, methods.findViewById(R.id.linkaja).getVisibility());
+        assertEquals(View.VISIBLE, methods.findViewById(R.id.bca).getVisibility());
+    }
+
     @Test
     public void forgottenWalletPasswordSendsARecoveryLink() throws Exception {
         Intent created = new Intent().putExtra("nama", "Paket Sedang").putExtra("harga", "100000")
