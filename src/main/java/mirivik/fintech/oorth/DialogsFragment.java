@@ -31,6 +31,7 @@ import java.util.Map;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatActivity;
+import mirivik.fintech.oorth.chat.GroupChatListFragment;
 import mirivik.fintech.oorth.db.room.entity.ChatRoomPersonal;
 import mirivik.fintech.oorth.db.room.viewmodel.SearchPersonalViewModel;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -40,7 +41,8 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * The personal chats of the signed-in user (the "Personal" page of the chat hub and
  * DialogsActivity). Rows come from the Room ChatRoomPersonal table through SearchPersonalViewModel,
  * so the hub's search box filters them; a refresh fetches the list from the server
- * (dialogs_new.get) and stores it. Tapping a row opens the chat (request 4); its return reloads.
+ * (dialogs_new.get) and stores it; the hub's Personal badge shows their unread count. Tapping a
+ * row opens the chat (request 4); its return reloads.
  */
 public class DialogsFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener {
 
@@ -70,6 +72,8 @@ public class DialogsFragment extends Fragment implements Refreshable, SwipeRefre
             @Override
             public void onChanged(List<ChatRoomPersonal> rooms) {
                 adapter.setItems(rooms);
+                GroupChatListFragment.ChatRoomAdapter.showUnread(rooms, App.getInstance().getPersonalUnreadCountView(),
+                        App.getInstance().getPersonalCounterLayout());
                 messageView.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });

@@ -101,7 +101,7 @@ public class App extends Application {
 
     // The community the user has open: set by the community screens, read by every screen that
     // works inside it.
-    private UserAccount currentGroup = new UserAccount();
+    private UserAccount currentGroup = new UserAccount(), chatCommunity = new UserAccount();
     private long groupId = 0;
     private String groupName = "", groupPhotoUrl = "", groupStatus = "", mutualFriend = "";
     private String themeColor = "#ffffff";
@@ -563,11 +563,9 @@ public class App extends Application {
     public UserAccount getCurrentGroup() { return currentGroup; }
     public void setCurrentGroup(UserAccount group) { this.currentGroup = group == null ? new UserAccount() : group; }
 
-    /**
-     * The community of a community chat. Nothing in the app keeps a separate one, so it is the
-     * community the user has open.
-     */
-    public UserAccount getChatCommunity() { return currentGroup; }
+    /** The community of the community chat opened last (GroupChatListFragment records it). */
+    public UserAccount getChatCommunity() { return chatCommunity; }
+    public void setChatCommunity(UserAccount community) { this.chatCommunity = community; }
 
     public long getGroupId() { return groupId; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
@@ -643,11 +641,13 @@ public class App extends Application {
     public void setStatusView(TextView view) { this.statusView = view; }
 
     public void setPersonalUnreadCountView(TextView view) { this.personalUnreadCountView = view; }
+    public TextView getPersonalUnreadCountView() { return personalUnreadCountView; }
     public void setCommunityUnreadCountView(TextView view) { this.communityUnreadCountView = view; }
     public TextView getCommunityUnreadCountView() { return communityUnreadCountView; }
     public void setGroupUnreadCountView(TextView view) { this.groupUnreadCountView = view; }
     public TextView getGroupUnreadCountView() { return groupUnreadCountView; }
     public void setPersonalCounterLayout(LinearLayout layout) { this.personalCounterLayout = layout; }
+    public LinearLayout getPersonalCounterLayout() { return personalCounterLayout; }
     public void setCommunityCounterLayout(LinearLayout layout) { this.communityCounterLayout = layout; }
     public LinearLayout getCommunityCounterLayout() { return communityCounterLayout; }
     public void setGroupCounterLayout(LinearLayout layout) { this.groupCounterLayout = layout; }

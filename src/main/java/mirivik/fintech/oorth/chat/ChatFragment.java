@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,10 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,8 +57,8 @@ import mirivik.fintech.oorth.util.SocialActions;
  * The conversation of a personal chat inside ChatActivity: its messages (chat.get, shown by
  * ChatAdapter2), kept live over the socket (SocketClient), and a text box that sends a message
  * (msg.new). The first message to someone without a chat yet makes the chat (chatId 0 in the
- * extras). A message shared in from another app (strTextIntent) is put in the text box. Tapping a
- * message offers copy and share.
+ * extras). A message shared in from another app (strTextIntent) is put in the text box, a shared
+ * photo (strImgIntent) is uploaded and sent. Tapping a message offers copy and share.
  */
 public class ChatFragment extends Fragment implements Refreshable {
 
@@ -65,6 +72,8 @@ public class ChatFragment extends Fragment implements Refreshable {
     private final List<ChatMessage> messages = new ArrayList<>();
     private Socket socket;
     private final SocketClient socketClient = new SocketClient();
+    /** A photo shared in from another app (strImgIntent), sent once the chat has loaded. */
+    private String sharedPhoto;
 
     /**
      * Live updates of the chat over the app's socket, as ChatGroupFragment keeps them: it joins the
@@ -177,6 +186,9 @@ public class ChatFragment extends Fragment implements Refreshable {
         if (savedInstanceState == null && shared != null) {
             messageInput.setText(shared);
         }
+        if (savedInstanceState == null) {
+            sharedPhoto = getActivity().getIntent().getStringExtra("strImgIntent");
+        }
         ImageView sendButton = (ImageView) view.findViewById(R.id.sendMessage);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,6 +286,10 @@ public class ChatFragment extends Fragment implements Refreshable {
                             messages.add(message((c_2) array.optJSONObject(i)));
                         }
                         showMessages();
+                        if (sharedPhoto != null && sharedPhoto.length() > 0) {
+                            sendPhoto(new File(sharedPhoto));
+                        }
+                        sharedPhoto = null;
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -312,8 +328,41 @@ public class ChatFragment extends Fragment implements Refreshable {
             return;
         }
         messageInput.setText("");
+        send(text, "");
+    }
+
+    /** A photo shared in from another app: uploaded (as ChatGroupFragment uploads), then sent as the message's image. */
+    private void sendPhoto(final File photo) {
+        AsyncTask.execute(() -> {
+            String imgUrl = "";
+            try {
+                MultipartBuilder upload = new MultipartBuilder().type(MultipartBuilder.FORM)
+                        .addFormDataPart("imgs", photo.getName(), RequestBody.create(MediaType.parse("image/jpeg"), photo))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken());
+                JSONObject reply = new JSONObject(new OkHttpClient().newCall(new Request.Builder()
+                        .url(App.serverUrl("https://s3upload.chatapp.example/web/upload-image")).post(upload.build()).build())
+                        .execute().body().string());
+                JSONArray awsUrl = reply.optJSONArray("awsUrl");
+                if (!reply.optBoolean("error", true) && awsUrl != null && awsUrl.length() > 0) imgUrl = awsUrl.optString(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final String uploaded = imgUrl;
+            onScreen(this, () -> {
+                if (uploaded.isEmpty()) {
+                    Toast.makeText(getActivity(), getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
+                } else {
+                    send("", uploaded);
+                }
+            });
+        });
+    }
+
+    private void send(final String text, final String imgUrl) {
         // The server's copy replaces it, or it turns failed (-2) with ChatAdapter2's resend.
         final ChatMessage pending = pendingMessage(chatId, text);
+        pending.setImgUrl(imgUrl);
         messages.add(pending);
         showMessages();
         ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null,
@@ -347,7 +396,7 @@ public class ChatFragment extends Fragment implements Refreshable {
             protected Map<String, String> getParams() {
                 Map<String, String> params = auth();
                 params.put("messageText", text);
-                params.put("messageImg", "");
+                params.put("messageImg", imgUrl);
                 params.put("chatFromUserId", Long.toString(getFromUserId()));
                 params.put("chatToUserId", Long.toString(getToUserId()));
                 params.put("replyTo", "0");

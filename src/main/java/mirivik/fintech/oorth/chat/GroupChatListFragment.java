@@ -3,8 +3,9 @@
  * follows. Rows come from the Room ChatRoomCommunity table through SearchCommunityViewModel, so
  * the hub's search box filters them (ChatMenuFragment sets the view model's query); a refresh
  * fetches the list from the server (dialogs_newGroup.get, the same list the forward screen
- * shows) and stores it in place of the stored rows. Tapping a row opens the community chat
- * (request 4); its return reloads, and drops the chat at once when it was deleted there.
+ * shows) and stores it in place of the stored rows. Tapping a row records its community
+ * (App.getChatCommunity) and opens the community chat (request 4); its return reloads, and drops
+ * the chat at once when it was deleted there.
  */
 package mirivik.fintech.oorth.chat;
 
@@ -45,6 +46,7 @@ import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.db.room.entity.ChatRoom;
 import mirivik.fintech.oorth.db.room.entity.ChatRoomCommunity;
 import mirivik.fintech.oorth.db.room.viewmodel.SearchCommunityViewModel;
+import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class GroupChatListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -159,7 +161,7 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
      * Rows of the community and group chat pages; a tap opens the chat as ChatGroupActivity with
      * the extras ChatGroupFragment reads.
      */
-    static class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.RoomHolder> {
+    public static class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.RoomHolder> {
         private final Fragment fragment;
         private final boolean community;
         private List<ChatRoom> items = new ArrayList<>();
@@ -174,7 +176,7 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
             notifyDataSetChanged();
         }
 
-        static void showUnread(List<? extends ChatRoom> rooms, TextView countView, LinearLayout counterLayout) {
+        public static void showUnread(List<? extends ChatRoom> rooms, TextView countView, LinearLayout counterLayout) {
             if (countView == null || counterLayout == null) return;
             int unread = 0;
             for (ChatRoom room : rooms) unread += room.getNewMessagesCount();
@@ -220,6 +222,16 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
                     intent.putExtra("authorId", room.authorId);
                     intent.putExtra("isNeedChatTool", community);
                     intent.putExtra("resultcode", community ? ChatActivity.RESULT_COMMUNITY : ChatActivity.RESULT_GROUP);
+                    if (community) {
+                        // The chat's community, for its tools (events, notes, wallet) whichever one is open.
+                        UserAccount chatCommunity = new UserAccount();
+                        chatCommunity.setAccountId(room.toUserId);
+                        chatCommunity.setFullname(room.withUserFullname);
+                        chatCommunity.setUsername(room.withUserUsername);
+                        chatCommunity.setLowPhotoUrl(room.withUserPhotoUrl);
+                        chatCommunity.setAccountAuthor(room.authorId);
+                        App.getInstance().setChatCommunity(chatCommunity);
+                    }
                     fragment.startActivityForResult(intent, 4);
                 }
             });

@@ -11,9 +11,11 @@ import androidx.core.content.ContextCompat;
 import g.b.b.a.g_2;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
 
 /**
- * "More notes": the notes of the open community, in NotesFragment, on a screen of their own.
+ * "More notes": the notes of the open community, or of the community chat's with isFromCommunityChat,
+ * in NotesFragment, on a screen of their own.
  */
 public class LainnyaNoteActivity extends AppCompatActivity {
 
@@ -34,8 +36,15 @@ public class LainnyaNoteActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         if (savedInstanceState == null) {
+            NotesFragment notes = new NotesFragment();
+            if (getIntent().getBooleanExtra("isFromCommunityChat", false)) {
+                Bundle community = new Bundle();
+                community.putLong("groupId", App.getInstance().getChatCommunity().getId());
+                community.putString("username", App.getInstance().getChatCommunity().getUsername());
+                notes.setArguments(community);
+            }
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container_body, new NotesFragment())
+                    .replace(R.id.container_body, notes)
                     .commit();
         }
     }

@@ -216,7 +216,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
+                params.put("groupId", Long.toString(getArguments() != null ? getArguments().getLong("groupId") : App.getInstance().getGroupId()));
                 params.put("itemId", Long.toString(itemId));
                 params.put("language", "en");
                 return params;
@@ -283,7 +283,7 @@ public class NotesFragment extends Fragment implements Refreshable {
             public void onClick(View v) {
                 // Notes are written on the community's web note editor.
                 Intent addIntent = new Intent(getActivity(), WebViewActivity.class);
-                addIntent.putExtra("url", "https://www.portal.example/" + App.getInstance().getCurrentGroup().getUsername() + "/add_note_mobile?accountId=" + App.getInstance().getId() + "&accessToken=" + App.getInstance().getAccessToken());
+                addIntent.putExtra("url", "https://www.portal.example/" + (getArguments() != null ? getArguments().getString("username") : App.getInstance().getCurrentGroup().getUsername()) + "/add_note_mobile?accountId=" + App.getInstance().getId() + "&accessToken=" + App.getInstance().getAccessToken());
                 addIntent.putExtra("title", getString(R.string.catatan));
                 startActivity(addIntent);
             }
