@@ -166,6 +166,9 @@ public final class CommunityAdminApi {
                 .put("createAt", i.createAt).put("timeAgo", FeedChatApi.ago(i.createAt)).put("slug", i.slug)
                 .put("is_publish", pending(i) ? 0 : 1)
                 .put("harga", sale == null ? -1 : sale.price).put("price", sale == null ? "-1" : String.valueOf(sale.price))
+                .put("id_komunitas", sale == null ? 0 : i.groupId)
+                .put("nama_kategori", sale == null ? "" : MoneyState.of(store).saleCategories.stream()
+                        .filter(k -> k[0].equals(sale.categoryId)).map(k -> k[1]).findFirst().orElse(""))
                 .put("deskripsiBarang", sale == null ? "" : sale.description)
                 .put("kategori_sell", sale == null ? "" : sale.categoryId);
     }

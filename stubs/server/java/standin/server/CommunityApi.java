@@ -881,6 +881,7 @@ final class CommunityApi {
             if (k[0].equals(s.categoryId)) caption = k[1];
         }
         return postRow(i, viewer).put("harga", s.price).put("kategori_sell", s.categoryId).put("nama_kategori", caption)
+                .put("location", store.account(i.fromUserId) == null ? "" : store.account(i.fromUserId).location)
                 .put("id_komunitas", i.groupId).put("lat", s.lat).put("lng", s.lng);
     }
 

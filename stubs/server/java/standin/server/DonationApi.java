@@ -192,14 +192,18 @@ final class DonationApi {
             String id, name, desc, community, status, created, img, doc;
             long owner;
             int count = 0;
+            int opened;
+            Long group;
             if (o instanceof MoneyState.Project) {
                 MoneyState.Project p = (MoneyState.Project) o;
                 id = p.id; name = p.name; desc = p.description; community = p.community; status = p.status;
                 created = p.created; img = p.urlImg; doc = p.urlDoc; owner = p.ownerId; count = p.proposalIds.size();
+                opened = p.opened; group = CommerceState.of(store).projectGroups.get(p.id);
             } else {
                 MoneyState.Proposal p = (MoneyState.Proposal) o;
                 id = p.id; name = p.name; desc = p.description; community = p.community; status = p.status;
                 created = p.created; img = p.urlImg; doc = p.urlDoc; owner = p.ownerId;
+                opened = p.opened; group = CommerceState.of(store).proposalGroups.get(p.id);
             }
             if (owner != a.id || (cursor > 0 && Long.parseLong(id) >= cursor)) continue;
             if (!q.isEmpty() && !name.toLowerCase().contains(q)) continue;
@@ -208,6 +212,8 @@ final class DonationApi {
                     .put("nama_program", name).put("deskripsi_program", desc).put("urlDoc", doc).put("urlImg", img)
                     .put("telp1", "").put("telp2", "").put("status", status).put("fullname", community)
                     .put("jumlah_proposal", String.valueOf(count)).put("selisih_hari", "30")
+                    .put("openedCount", String.valueOf(opened))
+                    .put("verify", group == null || store.groups.get(group) == null ? "0" : String.valueOf(store.groups.get(group).verify))
                     .put("selisih_create", daysAgo(created, false)));
             last = Long.parseLong(id);
         }

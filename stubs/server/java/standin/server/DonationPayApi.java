@@ -169,27 +169,37 @@ final class DonationPayApi {
     Reply zis(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
-        java.util.Map<Long, Json.Arr> funds = new java.util.LinkedHashMap<>();
-        java.util.Map<Long, String> wallets = new java.util.LinkedHashMap<>();
+        java.util.Set<Long> groups = new java.util.LinkedHashSet<>();
         for (CommunityState.Campaign c : CommunityState.of(store).campaigns.values()) {
             MoneyState.Donation d = money.donations.get(c.donationId);
             Group g = d == null ? null : store.groups.get(d.groupId);
             if (!c.zis || g == null || (g.authorId != a.id && !g.followers.contains(a.id))) continue;
-            boolean admin = g.authorId == a.id;
-            wallets.putIfAbsent(g.id, c.walletId);
-            funds.computeIfAbsent(g.id, k -> Json.arr()).add(Json.obj().put("id", d.id).put("id_post", String.valueOf(c.postId))
+            groups.add(g.id);
+        }
+        Json.Arr data = Json.arr();
+        for (Long id : groups) data.add(zisOf(store, store.groups.get(id), a));
+        return Reply.json(Api.ok().put("itemId", 0).put("data", data));
+    }
+
+    /** Community g's entry as donasi.zis.get lists it (group.get's zis_data), or null when g holds no ZIS funds. */
+    static Json.Obj zisOf(Store store, Group g, Account a) {
+        MoneyState money = MoneyState.of(store);
+        Json.Arr funds = Json.arr();
+        String wallet = null;
+        boolean admin = g.authorId == a.id;
+        for (CommunityState.Campaign c : CommunityState.of(store).campaigns.values()) {
+            MoneyState.Donation d = money.donations.get(c.donationId);
+            if (!c.zis || d == null || d.groupId != g.id) continue;
+            if (wallet == null) wallet = c.walletId;
+            funds.add(Json.obj().put("id", d.id).put("id_post", String.valueOf(c.postId))
                     .put("post", d.name).put("description", d.name)
                     .put("jumlah_terkumpul", String.valueOf(d.collected)).put("jumlah_pencairan", String.valueOf(d.disbursed))
                     .put("amount", String.valueOf(d.collected - d.disbursed)).put("id_wallet", c.walletId).put("is_admin", admin));
         }
-        Json.Arr data = Json.arr();
-        for (java.util.Map.Entry<Long, Json.Arr> e : funds.entrySet()) {
-            Group g = store.groups.get(e.getKey());
-            Category cat = store.category(g.categoryId);
-            data.add(Json.obj().put("id", g.id).put("fullname", g.fullname).put("kategori_caption", cat == null ? "" : cat.caption(a.language))
-                    .put("imgUrl", g.lowPhotoUrl).put("id_wallet", wallets.get(g.id)).put("is_admin", g.authorId == a.id)
-                    .put("detail_donasi", e.getValue()));
-        }
-        return Reply.json(Api.ok().put("itemId", 0).put("data", data));
+        if (wallet == null) return null;
+        Category cat = store.category(g.categoryId);
+        return Json.obj().put("id", g.id).put("fullname", g.fullname).put("kategori_caption", cat == null ? "" : cat.caption(a.language))
+                .put("imgUrl", g.lowPhotoUrl).put("id_wallet", wallet).put("is_admin", admin)
+                .put("detail_donasi", funds);
     }
 }

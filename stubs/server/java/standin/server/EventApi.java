@@ -208,6 +208,7 @@ final class EventApi {
         CommerceState.Publication page = e.page();
         Json.Obj publication = Json.obj().put("id", e.reservationId).put("post", page.post).put("tanggal_acara", page.dateStart)
                 .put("location", page.location)
+                .put("dateStart", e.reservationStart).put("dateEnd", e.reservationEnd)
                 .put("jumlah_reservasi", String.valueOf(seats(e))).put("likesCount", e.likes.size())
                 .put("myLike", e.likes.contains(a.id)).put("slug", e.slug);
         Json.Obj pack = Json.obj().put("id_paket", e.packageId).put("harga", k == null ? "0" : String.valueOf(k.price))

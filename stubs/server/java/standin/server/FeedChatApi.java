@@ -263,6 +263,8 @@ final class FeedChatApi {
                 .put("latitude", x.lat).put("longitude", x.lng).put("urlPreviewMap", x.mapUrl)
                 .put("is_contact", x.contact).put("contactName", x.contactName)
                 .put("contactNumber", x.contactNumber).put("tempId", x.tempId)
+                .put("urlPreviewLink", java.util.regex.Pattern.compile("https?://\\S+").matcher(m.text).results()
+                        .map(java.util.regex.MatchResult::group).findFirst().orElse(""))
                 .put("is_read", c.members.stream().anyMatch(id -> id != m.fromUserId && fc.readUpTo(c.id, id) >= m.id) ? 1 : 0);
         if (x.replyTo > 0) {
             SocialState.Msg q = findMessage(x.replyTo);

@@ -93,6 +93,7 @@ final class MarketApi {
         x.alamat = r.str("alamat");
         x.postal = r.str("postal_code").isEmpty() && area != null ? area[6] : r.str("postal_code");
         return Reply.json(Api.ok().put("response", id == null ? "Alamat ditambahkan" : "Alamat diperbarui")
+                .put("message", Json.obj().put("id", x.id).put("text", id == null ? "Alamat ditambahkan" : "Alamat diperbarui"))
                 .put("alamat", address(x)));
     }
 

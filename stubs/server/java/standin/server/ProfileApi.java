@@ -60,10 +60,13 @@ final class ProfileApi {
 
     /** {auth, profileId} */
     Reply get(Req r) {
-        if (store.auth(r) == null) return Api.notAuthorized();
+        Account me = store.auth(r);
+        if (me == null) return Api.notAuthorized();
         Account a = store.account(r.number("profileId", 0));
         if (a == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Profil tidak ditemukan"));
-        return Reply.json(profile(store, a, Api.ok()));
+        return Reply.json(profile(store, a, Api.ok())
+                .put("follow", SocialState.of(store).followingOf(me.id).contains(a.id))
+                .put("accountType", store.accountType(a)));
     }
 
     /**

@@ -122,6 +122,7 @@ final class SocialApi {
                 offline += w.offline;
             }
         }
+        Json.Obj zis = DonationPayApi.zisOf(store, g, viewer);
         return Json.obj()
                 .put("error", false)
                 .put("id", g.id)
@@ -164,6 +165,8 @@ final class SocialApi {
                 .put("mutual_friend", String.valueOf(mutual))
                 .put("nama_parent_komunitas", parent == null ? "" : parent.fullname)
                 .put("accept_parent", parent != null && CommunityAdminApi.State.of(store).branchFeatures.containsKey(g.id) ? 1 : 0)
+                .put("is_zis", zis == null ? "0" : "1")
+                .put("zis_data", zis == null ? "" : zis.toString())
                 .put("walletAmount", (double) (skypay + offline))
                 .put("walletOffline", (double) offline)
                 .put("walletSkypay", (double) skypay);
@@ -191,11 +194,12 @@ final class SocialApi {
         return list;
     }
 
-    private Reply people(Req r, Account me, Collection<Long> ids, String key, boolean friendRows) {
+    private Reply people(Req r, Account me, Collection<Long> ids, String key, boolean friendRows, Group g) {
         long cursor = r.number("itemId", 0);
         List<Account> rows = page(accounts(ids, r.str("search")), cursor, a -> a.id);
         Json.Arr arr = Json.arr();
-        for (Account a : rows) arr.add(friendRows ? friendRow(a, me) : person(a, me));
+        for (Account a : rows) arr.add(friendRows ? friendRow(a, me) : person(a, me)
+                .put("role", g != null && SettingsApi.State.of(store).adminsOf(g.id).contains(a.id) ? "ADMIN" : ""));
         long next = rows.isEmpty() ? cursor : rows.get(rows.size() - 1).id;
         return Reply.json(Api.ok().put("itemId", next).put("id", next).put(key, arr)
                 .put("followers_count", ids.size()));
@@ -224,7 +228,7 @@ final class SocialApi {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         long profileId = r.number("profileId", me.id);
-        return people(r, me, st.friendsOf(profileId == 0 ? me.id : profileId), "items", true);
+        return people(r, me, st.friendsOf(profileId == 0 ? me.id : profileId), "items", true, null);
     }
 
     /** {auth, profileId}: the account follows the profile. */
@@ -257,7 +261,7 @@ final class SocialApi {
                 if (e.getValue().contains(id)) ids.add(e.getKey());
             }
         }
-        return people(r, me, ids, "friends", false);
+        return people(r, me, ids, "friends", false, g);
     }
 
     /** {auth, profileId, itemId, groupId, search}: the account's friends not yet in the community. */
@@ -296,7 +300,7 @@ final class SocialApi {
         if (me == null) return Api.notAuthorized();
         Group g = group(r, "profileId", "groupId");
         if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
-        return people(r, me, g.requests, "friends", false);
+        return people(r, me, g.requests, "friends", false, null);
     }
 
     /** {auth, communityId, followerId}: the manager accepts a join request. */
@@ -342,7 +346,7 @@ final class SocialApi {
         if (me == null) return Api.notAuthorized();
         Group g = group(r, "profileId", "groupId", "communityId");
         if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
-        return people(r, me, st.blockedIn(g.id), "friends", false);
+        return people(r, me, st.blockedIn(g.id), "friends", false, null);
     }
 
     /** {auth, communityId, followerId}: freezes a member, or lets a frozen one back in. */
@@ -606,6 +610,9 @@ final class SocialApi {
     /** A chat message in the fields db.room.entity.ChatMessage.parseJson reads. */
     Json.Obj message(SocialState.Chat c, SocialState.Msg m) {
         Account a = store.account(m.fromUserId);
+        SocialState.Msg f = m.forwardFrom == 0 ? null : st.chats.values().stream().flatMap(x -> x.messages.stream())
+                .filter(x -> x.id == m.forwardFrom).findFirst().orElse(null);
+        Account fa = f == null ? null : store.account(f.fromUserId);
         return Json.obj().put("id", m.id).put("chatId", c.id).put("fromUserId", m.fromUserId)
                 .put("fromUserState", a == null ? 0 : a.state()).put("fromUserVerify", 0)
                 .put("fromUserUsername", a == null ? "" : a.username)
@@ -614,6 +621,9 @@ final class SocialApi {
                 .put("message", m.text).put("imgUrl", m.imgUrl).put("createAt", m.createAt)
                 .put("videoUrl", m.videoUrl).put("fileUrl", m.fileUrl).put("caption_file", m.fileCaption)
                 .put("file_size", m.fileSize.matches("\\d+") ? Long.parseLong(m.fileSize) : 0) // ChatMessage reads a long
+                .put("is_read", c.members.stream().anyMatch(id -> id != m.fromUserId && FeedChatState.of(store).readUpTo(c.id, id) >= m.id) ? 1 : 0)
+                .put("forwardFrom", m.forwardFrom)
+                .put("forwardFromAuthor", Json.obj().put("messages", f == null ? "" : f.text).put("userAuthor", fa == null ? "" : fa.fullname))
                 .put("removeAt", 0).put("date", FeedChatApi.date(m.createAt, "yyyy-MM-dd")).put("timeAgo", FeedChatApi.ago(m.createAt));
     }
 
