@@ -92,6 +92,8 @@ final class FeedChatApi {
                 .put("post", i.post).put("imgUrl", i.imgUrl).put("videoUrl", i.videoUrl)
                 .put("imgUrlJson", i.imgUrlJson)
                 .put("accessMode", i.accessMode).put("rePostId", i.rePostId)
+                .put("sourcePic", i.sourcePic)
+                .putAll(ItemApi.rePost(store, i.rePostId))
                 .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id))
                 .put("commentsCount", i.comments.size()).put("createAt", i.createAt)
                 .put("updatedAt", i.createAt).put("timeAgo", ago(i.createAt)).put("removeAt", 0)

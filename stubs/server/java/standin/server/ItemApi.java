@@ -90,6 +90,7 @@ final class ItemApi {
         CommunityState.Sale sale = CommunityState.of(store).sales.get(i.id);
         CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(i.id);
         if (sale != null || put != null) o.put("harga", String.valueOf(sale != null ? sale.price : put.price));
+        o.putAll(rePost(store, i.rePostId));
         return o;
     }
 
@@ -98,6 +99,24 @@ final class ItemApi {
         CommunityState.Sale sale = CommunityState.of(store).sales.get(id);
         CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(id);
         return sale != null ? sale.price : put != null ? put.price : -1;
+    }
+
+    /**
+     * The reposted item's fields under the names model.ShareContent and model.Post read (its
+     * text, photo, background, author, time, place, price, type); none when there is no such item.
+     */
+    static Json.Obj rePost(Store store, long rePostId) {
+        SocialState.Item r = SocialState.of(store).items.get(rePostId);
+        if (r == null) return Json.obj();
+        Account a = store.account(r.fromUserId);
+        return Json.obj().put("rePostPost", r.post).put("rePostImgUrl", r.imgUrl).put("reSourcePic", r.sourcePic)
+                .put("rePostFromUserId", r.fromUserId).put("rePostFromUserUsername", a == null ? "" : a.username)
+                .put("rePostFromUserFullname", a == null ? "" : a.fullname).put("rePostFromUserPhotoUrl", a == null ? "" : a.photoUrl)
+                .put("rePostTimeAgo", FeedChatApi.ago(r.createAt)).put("rePostDate", FeedChatApi.date(r.createAt, "yyyy-MM-dd HH:mm:ss"))
+                .put("rePostRemoveAt", r.removed ? 1 : 0).put("reVideoUrl", r.videoUrl)
+                .put("reArea", r.area).put("reCity", r.city).put("reCountry", r.country).put("reLat", r.lat).put("reLng", r.lng)
+                .put("reHarga", price(store, r.id)).put("reCategory", r.kind.equals("note") || r.kind.equals("article") ? 2 : 0)
+                .put("reIs_private", r.isPrivate).put("reSlug", r.slug);
     }
 
     /** The sale's category of an item for sale, or -1 when it is not for sale (the rows' "category"). */

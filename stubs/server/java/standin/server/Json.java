@@ -33,6 +33,11 @@ public final class Json {
             return map.get(key);
         }
 
+        public Obj putAll(Obj other) {
+            map.putAll(other.map);
+            return this;
+        }
+
         @Override
         public String toString() {
             StringBuilder sb = new StringBuilder();

@@ -117,6 +117,7 @@ public class ShareContent {
         post = json.optString("post", post);
         imgUrl = json.optString("imgUrl", imgUrl);
         imageUrls = json.optString("imgUrlJson", imageUrls);
+        previewImgUrl = json.optString("imgUrlJson", previewImgUrl);
         fromUserUsername = json.optString("fromUserUsername", fromUserUsername);
         fromUserFullname = json.optString("fromUserFullname", fromUserFullname);
         fromUserPhotoUrl = json.optString("fromUserPhotoUrl", fromUserPhotoUrl);
