@@ -96,6 +96,8 @@ final class FeedChatApi {
                 .put("post", i.post).put("imgUrl", i.imgUrl).put("videoUrl", i.videoUrl)
                 .put("imgUrlJson", i.imgUrlJson)
                 .put("accessMode", i.accessMode).put("rePostId", i.rePostId)
+                .put("sourcePic", i.sourcePic)
+                .putAll(ItemApi.rePost(store, i.rePostId))
                 .put("likesCount", i.likes.size()).put("myLike", i.likes.contains(me.id))
                 .put("myRePost", ItemApi.rePosted(store, i.id, me))
                 .put("commentsCount", i.comments.size()).put("createAt", i.createAt)
