@@ -81,8 +81,13 @@ public class PostRowsAndDetailTest extends FeedChatSupport {
         NewItemActivity editor = edit(main, post.post);
         ((EditText) editor.findViewById(R.id.postEdit)).setText("Selamat pagi semua");
         send(editor);
-        waitUntil(() -> post.post.endsWith("semua") && find(main, post.post) != null);
-        assertEquals(View.VISIBLE, shown(ancestor(find(main, post.post), R.id.feedRow), R.id.layoutBgPost));
+        int[] edited = {View.GONE}; // the edited row's background, read while the list may still refresh
+        waitUntil(() -> {
+            TextView row = post.post.endsWith("semua") ? find(main, post.post) : null;
+            if (row != null) edited[0] = shown(ancestor(row, R.id.feedRow), R.id.layoutBgPost);
+            return edited[0] == View.VISIBLE;
+        });
+        assertEquals(View.VISIBLE, edited[0]);
     }
 
     /** Item 2: the post page pages through its photos and shows its place and audience. */
