@@ -125,7 +125,7 @@ public final class CommunityAdminApi {
     }
 
     private boolean manages(Group g, Account a) {
-        return g != null && a != null && (g.authorId == a.id || SettingsApi.State.of(store).adminsOf(g.id).contains(a.id));
+        return g != null && a != null && g.manages(store, a.id);
     }
 
     /** A community post waits for a manager while its community asks for approval. */
@@ -173,8 +173,7 @@ public final class CommunityAdminApi {
                 .put("is_publish", pending(i) ? 0 : 1)
                 .put("harga", sale == null ? -1 : sale.price).put("price", sale == null ? "-1" : String.valueOf(sale.price))
                 .put("id_komunitas", sale == null ? 0 : i.groupId)
-                .put("nama_kategori", sale == null ? "" : MoneyState.of(store).saleCategories.stream()
-                        .filter(k -> k[0].equals(sale.categoryId)).map(k -> k[1]).findFirst().orElse(""))
+                .put("nama_kategori", sale == null ? "" : MoneyState.of(store).saleCategoryName(sale.categoryId))
                 .put("deskripsiBarang", sale == null ? "" : sale.description)
                 .put("kategori_sell", sale == null ? "" : sale.categoryId);
     }

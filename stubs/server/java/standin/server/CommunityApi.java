@@ -908,11 +908,7 @@ final class CommunityApi {
     }
 
     private Json.Obj saleRow(SocialState.Item i, CommunityState.Sale s, Account viewer) {
-        String caption = "";
-        for (String[] k : money.saleCategories) {
-            if (k[0].equals(s.categoryId)) caption = k[1];
-        }
-        return postRow(i, viewer).put("harga", s.price).put("kategori_sell", s.categoryId).put("nama_kategori", caption)
+        return postRow(i, viewer).put("harga", s.price).put("kategori_sell", s.categoryId).put("nama_kategori", money.saleCategoryName(s.categoryId))
                 .put("location", store.account(i.fromUserId) == null ? "" : store.account(i.fromUserId).location)
                 .put("id_komunitas", i.groupId).put("lat", s.lat).put("lng", s.lng);
     }

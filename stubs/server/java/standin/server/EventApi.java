@@ -75,7 +75,7 @@ final class EventApi {
     static boolean canManage(Store store, Account a, CommerceState.Event e) {
         Group g = store.groups.get(e.groupId);
         Integer pos = e.committee.get(a.id);
-        return e.ownerId == a.id || (g != null && (g.authorId == a.id || g.officer(store, 0) == a.id || g.officer(store, 1) == a.id))
+        return e.ownerId == a.id || (g != null && g.manages(store, a.id))
                 || (pos != null && pos == 1);
     }
 

@@ -162,7 +162,7 @@ final class FeedListsApi {
     // ---- banners
 
     private boolean manages(Group g, Account a) {
-        return g.authorId == a.id || SettingsApi.State.of(store).adminsOf(g.id).contains(a.id);
+        return g.manages(store, a.id);
     }
 
     /** The banner with this id, when the account manages its community; else null. */

@@ -23,4 +23,9 @@ public final class Group {
         Long[] officers = SettingsApi.State.of(store).adminsOf(id).toArray(new Long[0]);
         return i < officers.length ? officers[i] : 0;
     }
+
+    /** Whether the account is the community's leader (author) or one of its officers. */
+    public boolean manages(Store store, long accountId) {
+        return authorId == accountId || SettingsApi.State.of(store).adminsOf(id).contains(accountId);
+    }
 }

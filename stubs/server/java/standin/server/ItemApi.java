@@ -272,7 +272,7 @@ final class ItemApi {
         SocialState.Item i = find(r, "itemId");
         if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
         Group g = store.groups.get(i.groupId);
-        if (i.fromUserId != me.id && (g == null || g.authorId != me.id && !SettingsApi.State.of(store).adminsOf(g.id).contains(me.id))) {
+        if (i.fromUserId != me.id && (g == null || !g.manages(store, me.id))) {
             return fail(Api.ERR_PARAMS, "Tidak dapat dihapus");
         }
         i.removed = true;

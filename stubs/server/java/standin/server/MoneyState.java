@@ -74,6 +74,12 @@ public final class MoneyState {
     public final List<String[]> subdistricts = new ArrayList<>();
     /** Categories of items for sale: id, name, parent name. */
     public final List<String[]> saleCategories = new ArrayList<>();
+
+    /** The name of the sale category with that id, "" when there is none. */
+    public String saleCategoryName(String id) {
+        for (String[] k : saleCategories) if (k[0].equals(id)) return k[1];
+        return "";
+    }
     public final Map<String, Address> addresses = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
 

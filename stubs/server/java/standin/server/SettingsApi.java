@@ -80,7 +80,7 @@ public final class SettingsApi {
 
     /** The leader (author) or one of the admins of the group. */
     private boolean manages(Group g, Account a) {
-        return g.authorId == a.id || state.adminsOf(g.id).contains(a.id);
+        return g.manages(store, a.id);
     }
 
     private String mediaUrl(Req r, Upload u, Account a) {
