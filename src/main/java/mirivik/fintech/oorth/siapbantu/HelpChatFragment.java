@@ -161,9 +161,9 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         chatId = response.optInt("chatId", chatId);
                         ChatFragment.joinChat(socket, chatId, profileId);
                         JSONArray array = response.optJSONArray("messages");
-                        List<ChatMessage> failed = new ArrayList<>();
+                        List<ChatMessage> unsent = new ArrayList<>();
                         for (ChatMessage m : messages) {
-                            if (m.getIsRead() < 0) failed.add(m); // a reload keeps sending (-1) and failed (-2) rows
+                            if (m.getIsRead() < 0) unsent.add(m); // a reload keeps sending (-1) and failed (-2) rows
                         }
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {
@@ -171,7 +171,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                             message.parseJson((c_2) array.optJSONObject(i));
                             messages.add(message);
                         }
-                        messages.addAll(failed);
+                        messages.addAll(unsent);
                         showMessages();
                     }
                 }, new Response.ErrorListener() {
