@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -108,6 +109,8 @@ public class AdminSettingsTest {
         assertTrue(screen.isFinishing());
         assertTrue(SettingsApi.State.of(p.server.store).colors.containsKey(g.id));
         assertEquals(screen.getString(R.string.theme_success), ShadowToast.getTextOfLatestToast());
+        Page.page(g); // the saved colour stays once the community opens
+        assertTrue(((CompoundButton) Page.open(PengaturanTemaActivity.class, new Intent()).findViewById(R.id.hijau)).isChecked());
     }
 
     /** F3: the leader adds a banner with its picture; it is uploaded and kept unpublished. */

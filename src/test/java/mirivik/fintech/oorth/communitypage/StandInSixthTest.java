@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.RiwayatEventActivity;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanTemaActivity;
 import mirivik.fintech.oorth.siapbantu.SiapBantuActivity;
 
 import org.junit.After;
@@ -68,17 +66,6 @@ public class StandInSixthTest {
 
     private static int res(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void theSavedThemeColourStaysAfterTheCommunityOpens() throws Exception {
-        Group g = p.community("relawan", "Relawan Kota", p.me);
-        PengaturanTemaActivity theme = Page.open(PengaturanTemaActivity.class, new Intent());
-        theme.findViewById(R.id.hijau).performClick();
-        theme.findViewById(R.id.terapkan).performClick();
-        Page.until(theme::isFinishing);
-        Page.page(g);
-        assertTrue(((CompoundButton) Page.open(PengaturanTemaActivity.class, new Intent()).findViewById(R.id.hijau)).isChecked());
     }
 
     @Test
