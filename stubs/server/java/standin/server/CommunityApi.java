@@ -978,7 +978,7 @@ final class CommunityApi {
         o.shipping = (MoneyApi.amount(r, "harga_ongkir") < 0 ? 0 : MoneyApi.amount(r, "harga_ongkir")) * o.qty;
         o.status = 0;
         o.paymentMethod = channel;
-        o.addressId = r.str("id_alamat_pembeli");
+        o.addressId = OrderHistoryApi.addressId(money, a.id, r.str("id_alamat_pembeli"));
         o.date = MoneyState.now();
         MoneyState.Payment p = money.addPayment(a.id, "marketplace", o.id, amount, channel, va);
         o.vaNumber = p.code;

@@ -55,6 +55,18 @@ final class OrderHistoryApi {
                 .put("detail_alamat", addr);
     }
 
+    /**
+     * The address an order ships to: the one sent, or the buyer's main address (as the checkout
+     * screen shows it) when the app sends the buyer's account id (PembelianMarketPlaceActivity).
+     */
+    static String addressId(MoneyState money, long buyerId, String sent) {
+        if (!sent.equals(String.valueOf(buyerId))) return sent;
+        for (MoneyState.Address x : money.addresses.values()) {
+            if (x.accountId == buyerId && x.main) return x.id;
+        }
+        return sent;
+    }
+
     /** A payment code is valid for 6 hours from the order. */
     static String expiry(String date) {
         long s = MoneyState.epochSeconds(date);

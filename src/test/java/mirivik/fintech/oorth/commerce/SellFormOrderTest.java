@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.marketplace.DetailPesananMarketplaceActivity;
 import mirivik.fintech.oorth.marketplace.PembayaranMarketPlaceActivity;
 import mirivik.fintech.oorth.marketplace.PembelianMarketPlaceActivity;
 import mirivik.fintech.oorth.marketplace.PilihMetodePembayaranMarketPlaceActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 29: an order of two of a sell-form item keeps its description and the total checkout asked. */
+/** Issue 29: an order of two of a sell-form item keeps its description and the total checkout asked; issue 41.4: its detail shows the receiver and address. */
 @RunWith(RobolectricTestRunner.class)
 public class SellFormOrderTest extends CommerceTestSupport {
     @After
@@ -45,6 +46,7 @@ public class SellFormOrderTest extends CommerceTestSupport {
         a.id = money.newId();
         a.accountId = accountId;
         a.nama = name;
+        a.alamat = "Jl. Melati 7";
         a.place(money.subdistricts.get(2));
         a.main = true;
         money.addresses.put(a.id, a);
@@ -84,6 +86,12 @@ public class SellFormOrderTest extends CommerceTestSupport {
         RecyclerView unpaid = CrowdTest.list(bought, MenungguPembayaranFragment.class, R.id.recyclerMenugguPembayaran);
         waitUntil(() -> unpaid.getAdapter().getItemCount() == 1);
         assertTrue(asked + " in " + texts(row(unpaid, 0)), texts(row(unpaid, 0)).contains(asked));
+        row(unpaid, 0).findViewById(R.id.lihatdetailpesanan).performClick(); // issue 41.4: sent to the main address
+        DetailPesananMarketplaceActivity detail = follow(bought, DetailPesananMarketplaceActivity.class);
+        TextView receiver = detail.findViewById(R.id.namapenerima);
+        waitUntil(() -> receiver.getText().length() > 0);
+        assertEquals("Budi Santoso", receiver.getText().toString());
+        assertEquals("Jl. Melati 7", ((TextView) detail.findViewById(R.id.alamatpengiriman)).getText().toString());
 
         money.orders.values().iterator().next().status = 1; // paid: the stand-in gateway never reports it
         App.getInstance().setId(siti.id);
