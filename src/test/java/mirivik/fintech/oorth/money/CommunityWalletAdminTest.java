@@ -91,4 +91,19 @@ public class CommunityWalletAdminTest extends MoneyTestSupport {
         waitUntil(edit::isFinishing);
         assertEquals("Dana Sosial RW", made.name);
     }
+
+    /** Issue 41.5: the row's arrow opens the dropdown, whose detail link shows the wallet's balances. */
+    @Test
+    public void walletRowShowsItsBalances() throws Exception {
+        DompetKomunitasActivity wallets = open(DompetKomunitasActivity.class, new Intent().putExtra("communityId", g.id));
+        RecyclerView list = wallets.findViewById(R.id.listWallet);
+        waitUntil(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertTrue(row.findViewById(R.id.arrow).isShown());
+        row.findViewById(R.id.arrow).performClick();
+        row.findViewById(R.id.tvHideDetail).performClick();
+        TextView skyPay = row.findViewById(R.id.tvSkyPayAmount);
+        assertTrue(skyPay.isShown());
+        assertEquals("Rp. 50.000", skyPay.getText().toString());
+    }
 }
