@@ -128,12 +128,12 @@ public final class CommunityAdminApi {
         return g != null && a != null && g.manages(store, a.id);
     }
 
-    /** A community post waits for a manager while its community asks for approval. */
+    /** A community post waits for a manager when its community asked for approval as it was made. */
     boolean pending(SocialState.Item i) {
         if (i.removed || i.groupId == 0 || st.published.contains(i.id)) return false;
         Group g = store.groups.get(i.groupId);
         if (g == null || g.authorId == i.fromUserId) return false;
-        return social.settingsOf(g.id).allowPosts == 2;
+        return i.madeWaiting;
     }
 
     private String fullname(long id) {

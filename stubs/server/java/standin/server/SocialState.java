@@ -179,6 +179,8 @@ public final class SocialState {
         public long createAt;
         public boolean removed;
         public boolean hidden;
+        /** Its community asked for a manager's approval when it was made (CommunityAdminApi.pending). */
+        public boolean madeWaiting;
         public final Set<Long> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
         /** Reporter id -> reason. */
@@ -209,6 +211,7 @@ public final class SocialState {
         i.description = description;
         i.slug = post.toLowerCase().replaceAll("[^a-z0-9]+", "-") + "." + i.id;
         i.createAt = System.currentTimeMillis() / 1000;
+        i.madeWaiting = settings.containsKey(groupId) && settings.get(groupId).allowPosts == 2;
         items.put(i.id, i);
         return i;
     }
