@@ -264,14 +264,14 @@ final class SocialApi {
         return people(r, me, ids, "friends", false, g);
     }
 
-    /** {auth, profileId, itemId, groupId, search}: the account's friends not yet in the community. */
+    /** {auth, profileId, itemId, groupId, search}: the account's friends not yet in the community (frozen ones left out). */
     Reply friendsToInvite(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         Group g = group(r, "groupId");
         if (g == null) return fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan");
         List<Long> ids = new ArrayList<>();
-        for (Long f : st.friendsOf(me.id)) if (!g.followers.contains(f)) ids.add(f);
+        for (Long f : st.friendsOf(me.id)) if (!g.followers.contains(f) && !st.blockedIn(g.id).contains(f)) ids.add(f);
         long cursor = r.number("itemId", 0);
         List<Account> rows = page(accounts(ids, r.str("search")), cursor, a -> a.id);
         Json.Arr arr = Json.arr();
@@ -288,6 +288,7 @@ final class SocialApi {
         if (g == null || friend == null) return fail(Api.ERR_NOT_FOUND, "Komunitas atau teman tidak ditemukan");
         if (!g.followers.contains(me.id) && !manages(g, me)) return fail(Api.ERR_PARAMS, "Anda bukan anggota komunitas ini");
         if (g.followers.contains(friend.id)) return fail(Api.ERR_PARAMS, friend.fullname + " sudah menjadi anggota");
+        if (st.blockedIn(g.id).contains(friend.id)) return fail(Api.ERR_PARAMS, friend.fullname + " dibekukan di komunitas ini");
         st.invitedTo(g.id).add(friend.id);
         return Reply.json(Api.ok().put("invited", true));
     }

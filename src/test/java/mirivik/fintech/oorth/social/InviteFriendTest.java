@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.Group;
 
-/** Chat/friends job 38: a member invites a friend who is not yet in the open community. */
+/** Chat/friends job 38: a member invites a friend who is not yet in the open community (nor frozen in it). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
     private final Social s = new Social();
@@ -43,6 +43,9 @@ public class InviteFriendTest {
         s.state.befriend(s.me.id, siti.id);
         s.state.befriend(s.me.id, andi.id);
         g.followers.add(andi.id);
+        Account rina = s.person("rinalestari", "Rina Lestari"); // issue 44.7: frozen there, not offered
+        s.state.befriend(s.me.id, rina.id);
+        s.state.blockedIn(g.id).add(rina.id);
         UserAccount open = new UserAccount();
         open.setAccountId(g.id);
         App.getInstance().setCurrentGroup(open);
