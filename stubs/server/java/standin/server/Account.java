@@ -36,6 +36,8 @@ public final class Account {
     public String playerId = "";
     public double lat, lng;
     public boolean blocked;
+    /** The identity is verified (the verification form, SettingsApi.personalVerify, leaves it under review). */
+    public boolean verified;
     /** The OTP code sent and not yet verified; null when none is pending. */
     public String otpCode;
     /** The email-verification code sent and not yet used; null when none is pending. */

@@ -65,7 +65,7 @@ final class AccountApi {
                 .put("phone", a.phone)
                 .put("state", a.state())
                 .put("otpRequired", a.otpCode != null ? 1 : 0)
-                .put("verify", 0)
+                .put("verify", a.verified ? 1 : 0)
                 .put("admob", 0)
                 .put("ghost", 0)
                 .put("balance", MoneyState.of(store).balance(a.id))

@@ -51,7 +51,7 @@ final class ProfileApi {
                 .put("bigPhotoUrl", a.photoUrl)
                 .put("coverUrl", a.coverUrl)
                 .put("state", a.state())
-                .put("verify", 0)
+                .put("verify", a.verified ? 1 : 0)
                 .put("balance", MoneyState.of(store).balance(a.id))
                 .put("friendsCount", SocialState.of(store).friendsOf(a.id).size())
                 .put("jumlah_komunitas", store.groupsOf(a).size())

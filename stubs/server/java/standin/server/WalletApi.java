@@ -86,7 +86,7 @@ final class WalletApi {
         if (a == null) return Api.notAuthorized();
         return Reply.json(Api.ok()
                 .put("wallet_amount", String.valueOf(st.balance(a.id)))
-                .put("verify", st.payoutBanks.containsKey(a.id) ? "Verified" : "Unverified")
+                .put("verify", a.verified ? "Verified" : "Unverified")
                 .put("fullname", a.fullname));
     }
 

@@ -42,6 +42,7 @@ public class WalletHomeTest extends MoneyTestSupport {
         bank.holder = "Budi Santoso";
         bank.ownerId = me.id;
         money.payoutBanks.put(me.id, bank);
+        me.verified = true;
     }
 
     @After

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import mirivik.fintech.oorth.GalleryActivity;
+import mirivik.fintech.oorth.LompatanLanguage;
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.SplashScreen;
+import mirivik.fintech.oorth.dianwijayaputra.ActivityDompet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +69,21 @@ public class HomeMenuTest extends StartSupport {
         RecyclerView photos = album.findViewById(R.id.recycler_view);
         waitUntil(() -> photos.getAdapter().getItemCount() == 1);
         assertEquals(1, photos.getAdapter().getItemCount());
+    }
+
+    /** Issue 47.3: the profile menu and the wallet answer from the account's one verification state. */
+    @Test
+    public void profileMenuAndWalletAgreeOnVerification() throws Exception {
+        budi.verified = true;
+        MainActivity main = next(next(open(SplashScreen.class), LompatanLanguage.class), MainActivity.class);
+        main.findViewById(R.id.profileImage).performClick();
+        waitUntil(() -> main.findViewById(R.id.statusverifikasi) != null);
+        assertEquals("Terverifikasi", ((TextView) main.findViewById(R.id.statusverifikasi)).getText().toString());
+
+        main.findViewById(R.id.buttonSkypay).performClick();
+        ActivityDompet wallet = next(main, ActivityDompet.class);
+        TextView verified = wallet.findViewById(R.id.verified);
+        waitUntil(() -> verified.getText().toString().endsWith("erified"));
+        assertEquals("Verified", verified.getText().toString());
     }
 }
