@@ -158,6 +158,10 @@ public final class CommunityAdminApi {
                 .putAll(ItemApi.lastComment(store, i))
                 .put("admin1", g == null ? 0 : g.officer(store, 0)).put("admin2", g == null ? 0 : g.officer(store, 1))
                 .put("parentEventId", String.valueOf(i.eventId))
+                .putAll(ItemApi.parentEvent(store, i.eventId))
+                .putAll(ItemApi.newsAuthor(store, i))
+                .put("fromUserSex", author == null ? 0 : author.sex)
+                .put("previewVideoImgUrl", i.videoImgUrl)
                 .put("post", i.post).put("description", i.description).put("imgUrl", i.imgUrl)
                 .put("imgUrlJson", images).put("images", images).put("videoUrl", i.videoUrl)
                 .put("dateStart", "").put("category", ItemApi.category(store, i.id)).put("urgent", 0).put("postType", 0)
@@ -373,6 +377,8 @@ public final class CommunityAdminApi {
             i = social.addItem("post", a.id, groupId, r.str("postText"), "");
         }
         if (!img.isEmpty()) i.imgUrl = img;
+        if (!img.isEmpty()) i.imgUrlJson = ItemApi.images(r.str("postImg"));
+        i.description = r.str("deskripsiBarang");
         Sale sale = new Sale();
         sale.price = price;
         sale.categoryId = r.str("kategori_sell");

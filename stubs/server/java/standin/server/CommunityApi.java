@@ -522,7 +522,9 @@ final class CommunityApi {
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size()).put("rePostsCount", ItemApi.rePosts(store, i.id))
                 .put("myLike", viewer != null && i.likes.contains(viewer.id)).put("myRePost", ItemApi.rePosted(store, i.id, viewer))
                 .put("rePostId", i.rePostId).put("createAt", i.createAt).put("timeAgo", FeedChatApi.ago(i.createAt))
-                .put("allowComments", 1).put("sex", author == null ? 0 : author.sex).put("harga", ItemApi.price(store, i.id));
+                .put("allowComments", 1).put("sex", author == null ? 0 : author.sex).put("harga", ItemApi.price(store, i.id))
+                .put("parentEventId", String.valueOf(i.eventId))
+                .putAll(ItemApi.parentEvent(store, i.eventId));
     }
 
     /**
@@ -726,7 +728,9 @@ final class CommunityApi {
                 .put("captionPic", n.captionPic).put("post", i.post).put("imgUrl", i.imgUrl)
                 .put("likesCount", i.likes.size()).put("commentsCount", i.comments.size())
                 .put("myLike", i.likes.contains(viewer.id)).put("mylike", i.likes.contains(viewer.id))
-                .put("sourceCaption", n.sourceCaption).put("slug", r0(i.slug));
+                .put("sourceCaption", n.sourceCaption).put("slug", r0(i.slug))
+                .put("parentEventId", String.valueOf(i.eventId))
+                .putAll(ItemApi.lastComment(store, i));
     }
 
     private static String r0(String s) {

@@ -103,7 +103,8 @@ final class FeedChatApi {
                 .put("commentsCount", i.comments.size()).put("createAt", i.createAt)
                 .put("updatedAt", i.createAt).put("timeAgo", ago(i.createAt)).put("removeAt", 0)
                 .put("allowComments", 1).put("harga", ItemApi.price(store, i.id))
-                .put("category", ItemApi.category(store, i.id)).put("parentEventId", String.valueOf(i.eventId));
+                .put("category", ItemApi.category(store, i.id)).put("parentEventId", String.valueOf(i.eventId))
+                .putAll(ItemApi.parentEvent(store, i.eventId));
     }
 
     /**

@@ -66,6 +66,9 @@ final class ItemApi {
                 .put("description_notes", i.description)
                 .put("dateStart", "")
                 .put("parentEventId", String.valueOf(i.eventId)).put("parentEventName", eventName(i.eventId))
+                .putAll(parentEvent(store, i.eventId))
+                .put("fromUserSex", author == null ? 0 : author.sex)
+                .put("previewVideoImgUrl", i.videoImgUrl)
                 .put("lat", i.lat).put("lng", i.lng).put("area", i.area).put("country", i.country)
                 .put("city", i.city).put("sourcePic", i.sourcePic)
                 .put("date", FeedChatApi.date(i.createAt, "yyyy-MM-dd HH:mm:ss"))
@@ -93,6 +96,7 @@ final class ItemApi {
         CommunityAdminApi.Sale put = CommunityAdminApi.State.of(store).sales.get(i.id);
         if (sale != null || put != null) o.put("harga", String.valueOf(sale != null ? sale.price : put.price));
         o.putAll(rePost(store, i.rePostId));
+        o.putAll(newsAuthor(store, i));
         return o;
     }
 
@@ -133,6 +137,28 @@ final class ItemApi {
     private String eventName(long eventId) {
         for (CommunityState.Event e : CommunityState.of(store).events) if (e.id == eventId) return e.title;
         return "";
+    }
+
+    /**
+     * The event a post belongs to under the keys ShareContent and model.Post read (parentEventTitle,
+     * parentEventDate, parentEventDescription, parentEventImgUrl): a community event, else an event of
+     * the calendar; none when the post has no event.
+     */
+    static Json.Obj parentEvent(Store store, long eventId) {
+        for (CommunityState.Event e : CommunityState.of(store).events) {
+            if (e.id == eventId) return Json.obj().put("parentEventTitle", e.title).put("parentEventDate", e.dateStart)
+                    .put("parentEventDescription", e.description).put("parentEventImgUrl", "");
+        }
+        CommerceState.Event e = CommerceState.of(store).events.get(String.valueOf(eventId));
+        if (e == null) return Json.obj();
+        return Json.obj().put("parentEventTitle", e.post).put("parentEventDate", e.dateStart)
+                .put("parentEventDescription", e.description).put("parentEventImgUrl", e.imgUrl);
+    }
+
+    /** A news item's editor and source as its author, as itemsNews.get sends them; none for other items. */
+    static Json.Obj newsAuthor(Store store, SocialState.Item i) {
+        CommunityState.News n = CommunityState.of(store).news.get(i.id);
+        return n == null ? Json.obj() : Json.obj().put("fromUserFullname", n.editor).put("fromUserUsername", n.source);
     }
 
     /** How many reposts of the item stand (the rows' "rePostsCount"). */
@@ -440,6 +466,7 @@ final class ItemApi {
         i.imgUrl = img;
         i.imgUrlJson = images(r.str("postImg"));
         i.videoUrl = r.str("videoUrl");
+        i.videoImgUrl = r.str("videoImgUrl");
         i.rePostId = rePostId;
         i.accessMode = r.integer("postMode", 0);
         if (campaign == null) i.eventId = r.number("parent_post", 0);

@@ -172,6 +172,8 @@ public final class SocialState {
         /** Every photo of a post (items.new, items.edit) as a JSON array of URLs; "" when none was sent so. */
         public String imgUrlJson = "";
         public String videoUrl = "";
+        /** The video's preview picture (items.new's videoImgUrl). */
+        public String videoImgUrl = "";
         public String slug = "";
         public int isPrivate;
         public int accessMode;

@@ -394,6 +394,13 @@ public class Post extends Application implements Refreshable, Parcelable {
                 if (object.i("reIs_private")) rePostPrivacy = object.d("reIs_private");
                 if (object.i("reSlug")) rePostSlug = object.h("reSlug");
                 if (object.i("videoUrl")) setVideoUrl(object.h("videoUrl"));
+                if (object.i("previewVideoImgUrl")) setPreviewVideoImgUrl(object.h("previewVideoImgUrl"));
+                if (object.i("fromUserSex")) sex = object.d("fromUserSex");
+                // The event the post belongs to, under the keys ShareContent reads.
+                eventTitle = object.i("parentEventTitle") ? object.h("parentEventTitle") : "";
+                eventDate = object.i("parentEventDate") ? object.h("parentEventDate") : "";
+                eventDescription = object.i("parentEventDescription") ? object.h("parentEventDescription") : "";
+                eventImgUrl = object.i("parentEventImgUrl") ? object.h("parentEventImgUrl") : "";
                 if (object.i("timeAgo")) setTimeAgo(object.h("timeAgo"));
                 if (object.i("date")) setDate(object.h("date"));
                 if (object.i("slug")) slug = object.h("slug");

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,13 +69,12 @@ public class CommunitySalesTest extends MoneyTestSupport {
         ((EditText) form.findViewById(R.id.edDeskripsi)).setText("Madu asli dari anggota");
         ((EditText) form.findViewById(R.id.edHarga)).setText("85000");
         form.findViewById(R.id.pilihFoto).performClick();
-        File photo = new File(form.getCacheDir(), "madu.jpg");
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
+        for (String name : new String[]{"madu.jpg", "label.jpg"}) picked.add(new File(form.getCacheDir(), name).getPath());
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("KEY_DATA_RESULT", picked));
         // Written after the pick: the preview cannot open a file under Robolectric on JDK 17 (java.io not opened to it).
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        for (String photo : picked) Files.write(new File(photo).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         form.findViewById(R.id.btnJual).performClick();
         waitUntil(form::isFinishing);
 
@@ -91,5 +92,10 @@ public class CommunitySalesTest extends MoneyTestSupport {
         Intent item = shadowOf(again).getNextStartedActivity();
         assertEquals(ViewItemActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(sold.id, item.getLongExtra("itemId", 0));
+        ViewItemActivity page = open(ViewItemActivity.class, item); // issue 44: its description and both photos
+        TextView description = page.findViewById(R.id.description_barang);
+        waitUntil(() -> description.getText().length() > 0);
+        assertEquals("Madu asli dari anggota", description.getText().toString());
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

@@ -78,6 +78,12 @@ public class NewsTest extends MoneyTestSupport {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ViewDetailNewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(newsTitled("Aplikasi komunitas makin diminati warga kota"), next.getLongExtra("itemId", 0));
+        CommunityState.News meta = CommunityState.of(server.store).news.get(next.getLongExtra("itemId", 0));
+        ViewDetailNewsActivity page = open(ViewDetailNewsActivity.class, next); // issue 44: its editor and source
+        TextView author = page.findViewById(R.id.itemAuthor);
+        waitUntil(() -> author.getText().length() > 0);
+        assertEquals(meta.editor, author.getText().toString());
+        assertEquals("@" + meta.source, ((TextView) page.findViewById(R.id.itemUsername)).getText().toString());
     }
 
     @Test

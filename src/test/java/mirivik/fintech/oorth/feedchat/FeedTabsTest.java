@@ -3,6 +3,7 @@ package mirivik.fintech.oorth.feedchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.util.concurrent.Executors;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.model.ShareContent;
@@ -46,7 +48,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
     }
 
-    /** J15: "try again" on a post whose video did not upload sends it with its video. */
+    /** J15: "try again" on a post whose video did not upload sends it with its video and preview; its page opens. */
     @Test
     public void failedVideoPostIsSentAgain() throws Exception {
         File video = File.createTempFile("lari", ".mp4");
@@ -77,5 +79,9 @@ public class FeedTabsTest extends FeedChatSupport {
         SocialState.Item sent = social.items.values().stream().filter(i -> i.post.equals("Video lari pagi")).findFirst().get();
         assertEquals(budi.id, sent.fromUserId);
         assertEquals(true, sent.videoUrl.contains("/media/"));
+        assertEquals(true, sent.videoImgUrl.contains("/media/")); // issue 45: the preview is kept and the page opens
+        ViewItemActivity page = open(ViewItemActivity.class, new Intent().putExtra("itemId", sent.id));
+        waitUntil(() -> find(page, "Video lari pagi") != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.videoContainer).getVisibility());
     }
 }

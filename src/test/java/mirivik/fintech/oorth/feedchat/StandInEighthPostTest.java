@@ -94,11 +94,16 @@ public class StandInEighthPostTest extends FeedChatSupport {
         assertEquals("Ubah", ((MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
     }
 
-    /** Item 2: the daily job stores news, sale, suggested and campaign rows beside the feed, and Jelajah shows them. */
+    /** Item 2: the daily job stores news, sale, suggested and campaign rows beside the feed, and Jelajah shows them (news cards with their last comment). */
     @Test
     public void dailyJobBringsEveryHomeBlock() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");
         for (int n = 0; n <= 20; n++) social.addItem("post", siti.id, 0, "Kabar lari " + n, "");
+        String news = "Pemerintah luncurkan program air bersih desa";
+        SocialState.Comment c = new SocialState.Comment();
+        c.fromUserId = siti.id;
+        c.text = "Semoga merata";
+        social.items.values().stream().filter(i -> i.post.equals(news)).findFirst().get().comments.add(c);
         MainActivity main = open(MainActivity.class);
         main.selectTab(1);
         waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
@@ -115,7 +120,10 @@ public class StandInEighthPostTest extends FeedChatSupport {
         waitUntil(() -> find(main, "Bantu korban banjir Bekasi") != null);
         assertEquals(View.VISIBLE, ancestor(find(main, "Bantu korban banjir Bekasi"), R.id.cardDonasi).getVisibility());
         assertNotNull(find(main, "Kaos lari komunitas"));
-        assertNotNull(find(main, "Pemerintah luncurkan program air bersih desa"));
+        View card = ancestor(find(main, news), R.id.feedRow); // issue 39: no "mengirim ke", its last comment
+        assertEquals(View.GONE, card.findViewById(R.id.mengirimkan).getVisibility());
+        assertEquals("Siti Rahma", text(card, R.id.namacomment));
+        assertEquals("Semoga merata", text(card, R.id.textcomment));
     }
 
     /** Item 3: on the post page the community's leader removes a member's comment and then the post. */
