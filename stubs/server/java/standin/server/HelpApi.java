@@ -48,9 +48,14 @@ final class HelpApi {
         String[] c = category(h.categoryId);
         Account owner = store.account(h.ownerId);
         Group g = store.groups.get(h.groupId);
-        int count = 0;
+        int count = 0, rated = 0, stars = 0;
         for (MoneyState.HelpTx t : st.helpTxs.values()) {
             if (t.helpId.equals(h.id)) count++;
+            MoneyState.Help of = st.helps.get(t.helpId);
+            if (of != null && of.ownerId == h.ownerId && !t.rating.equals("0")) {
+                rated++;
+                stars += Integer.parseInt(t.rating);
+            }
         }
         return Json.obj().put("id_bantuan", h.id).put("id_kategori_bantuan", h.categoryId)
                 .put("nama_ind", c == null ? "" : c[1]).put("nama_eng", c == null ? "" : c[2])
@@ -59,7 +64,8 @@ final class HelpApi {
                 .put("fullname", owner == null ? "" : owner.fullname).put("lowPhotoUrl", owner == null ? "" : owner.photoUrl)
                 .put("sex", owner == null ? "1" : String.valueOf(owner.sex)).put("phone_pembuat", h.phone)
                 .put("id_komunitas", String.valueOf(h.groupId)).put("nama_komunitas", g == null ? "" : g.fullname)
-                .put("mode_bantuan", h.mode).put("status_transaksi", "-1").put("lat", h.lat).put("lng", h.lng);
+                .put("mode_bantuan", h.mode).put("status_transaksi", "-1").put("lat", h.lat).put("lng", h.lng)
+                .put("rating", String.valueOf(rated == 0 ? 0 : Math.round((float) stars / rated)));
     }
 
     /** The help's state as the screens read it: 0 open, 1 someone asks for it, 2 under way, 3 closed. */
@@ -74,17 +80,34 @@ final class HelpApi {
         return s;
     }
 
-    /** A help row with one of its open transactions: the other party and where it stands. */
-    Json.Obj withTx(Json.Obj row, MoneyState.HelpTx t) {
+    /** A help row with one of its open transactions: the other party, where it stands, and the viewer's unread messages in its chat. */
+    Json.Obj withTx(Json.Obj row, MoneyState.HelpTx t, Account viewer) {
         Account p = store.account(t.receiverId);
+        row.put("jumlah_msg", String.valueOf(unread(st.helps.get(t.helpId), t, viewer)));
         return row.put("id_transaksi", t.id).put("status_transaksi", t.status).put("id_pengguna", String.valueOf(t.receiverId))
                 .put("nama_pengguna", p == null ? "" : p.fullname).put("fullname_pengguna", p == null ? "" : p.fullname)
                 .put("photo_pengguna", p == null ? "" : p.photoUrl).put("sex_pengguna", p == null ? "1" : String.valueOf(p.sex));
     }
 
+    /** The other party's messages the viewer has not read in the help's chat (the personal chat of the transaction's two parties). */
+    int unread(MoneyState.Help h, MoneyState.HelpTx t, Account viewer) {
+        long other = h.ownerId == viewer.id ? t.receiverId : h.ownerId;
+        FeedChatState fc = FeedChatState.of(store);
+        for (SocialState.Chat c : SocialState.of(store).chats.values()) {
+            if (c.group || !c.members.contains(viewer.id) || !c.members.contains(other)) continue;
+            int n = 0;
+            for (SocialState.Msg m : c.messages) {
+                if (m.fromUserId == other && m.id > fc.readUpTo(c.id, viewer.id) && !fc.removed.contains(m.id)) n++;
+            }
+            return n;
+        }
+        return 0;
+    }
+
     /**
-     * {data_bantuan_aktif: the user's latest active help, minta_bantuan: its latest active request (mode 2),
-     * data_bantuan: active helps of others (with the user's open transaction on one), and the user's own
+     * {data_bantuan_aktif: the user's latest active offer (mode 1) with the one it helps or who asks for it,
+     * minta_bantuan: its latest active request (mode 2), data_bantuan: active helps of others (with the
+     * user's open transaction on one; one under way with somebody else left out), and the user's own
      * help once per open transaction on it (to accept it, or to chat); data_bantuan only of the category
      * kategori_bantuan when it is sent and not "0"}.
      */
@@ -92,29 +115,37 @@ final class HelpApi {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         MoneyState.Help mine = null, asking = null;
+        MoneyState.HelpTx mineTx = null;
         Json.Arr others = Json.arr();
         String category = r.str("kategori_bantuan");
         for (MoneyState.Help h : st.helps.values()) {
             if (!h.status.equals("1")) continue;
             boolean listed = category.isEmpty() || category.equals("0") || category.equals(h.categoryId);
-            MoneyState.HelpTx asked = null;
+            MoneyState.HelpTx asked = null, party = null;
             for (MoneyState.HelpTx t : st.helpTxs.values()) {
                 if (!t.helpId.equals(h.id) || !(t.status.equals("0") || t.status.equals("1"))) continue;
                 if (h.ownerId == a.id) {
-                    if (listed) others.add(withTx(help(h), t));
+                    if (listed) others.add(withTx(help(h), t, a));
+                    if (party == null || t.status.equals("1")) party = t; // the one under way, else the first to ask
                 } else if (t.receiverId == a.id) asked = t;
             }
             if (h.ownerId == a.id) {
-                mine = h;
                 if (h.mode.equals("2")) asking = h;
-            } else if (listed && (asked != null || !far(r, h))) others.add(asked == null ? help(h) : withTx(help(h), asked));
+                else {
+                    mine = h;
+                    mineTx = party;
+                }
+            } else if (listed && (asked != null || (!far(r, h) && !state(st, h).equals("2")))) {
+                others.add(asked == null ? help(h) : withTx(help(h), asked, a));
+            }
         }
         // Both sections are always there (SiapBantu, TransaksiFragment read them unchecked); their
         // own "error" tells whether the user has an active help / an active request for help.
         Json.Obj o = Api.ok().put("data_bantuan", others)
-                .put("data_bantuan_aktif", mine != null ? help(mine).put("error", false) : Json.obj().put("error", true))
+                .put("data_bantuan_aktif", mine != null ? (mineTx == null ? help(mine) : withTx(help(mine), mineTx, a)).put("error", false)
+                        : Json.obj().put("error", true))
                 .put("minta_bantuan", asking != null ? help(asking).put("error", false) : Json.obj().put("error", true));
-        if (mine == null) o.put("error", others.size() == 0);
+        if (mine == null && asking == null) o.put("error", others.size() == 0);
         return Reply.json(o);
     }
 
@@ -162,7 +193,7 @@ final class HelpApi {
                 .put("id_bantuan", h.id));
     }
 
-    /** {data_bantuan: [HelpRequest]} of the help the user received, newest first. */
+    /** {data_bantuan: [HelpRequest]} of the help the user received that has ended (cancelled or finished), newest first. */
     Reply received(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
@@ -171,7 +202,7 @@ final class HelpApi {
         for (int i = txs.length - 1; i >= 0; i--) {
             MoneyState.HelpTx t = (MoneyState.HelpTx) txs[i];
             MoneyState.Help h = st.helps.get(t.helpId);
-            if (t.receiverId != a.id || h == null) continue;
+            if (t.receiverId != a.id || h == null || !(t.status.equals("2") || t.status.equals("3"))) continue;
             Account receiver = store.account(t.receiverId);
             data.add(help(h).put("id_transaksi", t.id).put("status_transaksi", t.status)
                     .put("jumlah_rating", t.rating).put("rating", t.rating).put("comment_rate", t.comment)
@@ -192,6 +223,7 @@ final class HelpApi {
         if (t == null || t.receiverId != a.id) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Transaksi tidak ditemukan"));
         int rating = r.integer("rating", 0);
         if (rating < 1 || rating > 5) return Reply.json(Api.fail(Api.ERR_PARAMS, "Pilih bintang 1 sampai 5"));
+        if (!t.status.equals("3")) return Reply.json(Api.fail(Api.ERR_PARAMS, "Hanya bantuan yang sudah selesai yang dapat dinilai"));
         if (!t.rating.equals("0")) return Reply.json(Api.fail(Api.ERR_PARAMS, "Bantuan sudah dinilai"));
         t.rating = String.valueOf(rating);
         t.comment = r.str("comment");

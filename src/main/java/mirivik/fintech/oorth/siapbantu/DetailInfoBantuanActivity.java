@@ -22,9 +22,10 @@ import mirivik.fintech.oorth.model.HelpRequest;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
- * The account's open help request, opened from the transactions tab and the home screen with
- * the name of the person it concerns (extra "nama_pengguna"). It loads the account's active help
- * (bantuan_aktif.get) and shows the request's category, description and status.
+ * The account's open help offer, opened from the transactions tab and the home screen with
+ * the name of the person it concerns (extra "nama_pengguna"; when empty, the row's). It loads the
+ * account's active offer (bantuan_aktif.get, data_bantuan_aktif) and shows its category,
+ * description and status (as the transactions tab maps it).
  */
 public class DetailInfoBantuanActivity extends AppCompatActivity {
 
@@ -59,14 +60,18 @@ public class DetailInfoBantuanActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(c_2 response) {
                         try {
-                            if (!response.b("error") && response.i("minta_bantuan")) {
-                                HelpRequest request = new HelpRequest(response.f("minta_bantuan"));
+                            if (!response.b("error") && response.i("data_bantuan_aktif")) {
+                                HelpRequest request = new HelpRequest(response.f("data_bantuan_aktif"));
                                 if (!request.isError()) {
+                                    if (nameText.getText().length() == 0) {
+                                        nameText.setText(request.getPenggunaName().isEmpty() ? request.getFullname() : request.getPenggunaName());
+                                    }
                                     categoryText.setText(App.getInstance().getLanguage().equalsIgnoreCase("en")
                                             ? request.getNameEnglish() : request.getNameIndonesian());
                                     descriptionText.setText(request.getDescription());
-                                    statusText.setText(request.getStatus().equals("0")
-                                            ? getString(R.string.meminta) : getString(R.string.onproses));
+                                    String status = request.getStatus();
+                                    statusText.setText(status.equals("0") ? getString(R.string.aktif) : status.equals("1")
+                                            ? getString(R.string.meminta) : status.equals("2") ? getString(R.string.onproses) : "");
                                 }
                             }
                         } catch (b_2 e) {

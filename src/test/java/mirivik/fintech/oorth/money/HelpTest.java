@@ -24,7 +24,7 @@ import standin.server.MoneyState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J31 (ask for help), H6 (offer help) and H7 (help received, rated). */
+/** Jobs J31 (ask for help), H6 (offer help) and H7 (help received, rated; only ended help listed, only finished help rated). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends MoneyTestSupport {
     @Before
@@ -95,5 +95,27 @@ public class HelpTest extends MoneyTestSupport {
 
         assertEquals("4", tx.rating);
         assertEquals("Cepat dan ramah", tx.comment);
+    }
+
+    @Test
+    public void onlyEndedHelpIsListedAndOnlyFinishedHelpRated() throws Exception {
+        standin.server.Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        money.addHelpTx(money.addHelp(siti.id, "2", "Belanja sayur"), me.id, "1");
+        MoneyState.HelpTx cancelled = money.addHelpTx(money.addHelp(siti.id, "1", "Antar belanjaan"), me.id, "2");
+        RiwayatBantuanActivity screen = open(RiwayatBantuanActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(true, texts(list).contains("Bantuan dibatalkan"));
+
+        list.getChildAt(0).findViewById(R.id.berirating).performClick();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bintang4).performClick();
+        dialog.findViewById(R.id.selesaiRating).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", cancelled.rating);
     }
 }
