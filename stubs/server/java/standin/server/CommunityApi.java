@@ -92,8 +92,8 @@ final class CommunityApi {
         serve(s, V2 + "bantuan.getRadius", c::helpersAround);
         serve(s, V2 + "bantuan_detail", c::helpDetail);
         serve(s, V2 + "bantuan_add_transaksi", c::askHelp);
-        // the photos of the items for sale CommunityState starts with
-        s.routePrefix("/seed/", r -> Reply.bytes("image/png", FeedChatState.THUMBNAIL));
+        // the photos of the items for sale and the banners CommunityState starts with
+        s.routePrefix("/seed/", r -> Reply.bytes("image/png", r.path.startsWith("/seed/banner-") ? CommunityState.BANNER_PICTURE : FeedChatState.THUMBNAIL));
     }
 
     private static void serve(StandInServer s, String path, Handler h) {
@@ -784,7 +784,7 @@ final class CommunityApi {
         Json.Arr list = Json.arr();
         for (String[] b : cs.banners) {
             list.add(Json.obj().put("banner_id", b[0]).put("banner_caption", b[1]).put("banner_information", b[2])
-                    .put("banner_img_url", "").put("banner_img_desc_url", ""));
+                    .put("banner_img_url", r.url(b[3])).put("banner_img_desc_url", r.url(b[4])));
         }
         return Reply.json(Api.ok().put("banner", list));
     }

@@ -89,6 +89,22 @@ public final class CommunityState {
 
     public final Map<String, Company> companies = new LinkedHashMap<>();
     public final List<String[]> banners = new ArrayList<>();
+    /** The seeded banners' plain picture: a solid 320x120 PNG, served on /seed/banner-*. */
+    static final byte[] BANNER_PICTURE = solidPng(320, 120, 0x1E88E5);
+
+    static byte[] solidPng(int width, int height, int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) img.setRGB(x, y, rgb);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
 
     public static final class Company {
         public String id;
@@ -159,8 +175,11 @@ public final class CommunityState {
         String[][] cats = {{"1", "Nasional"}, {"2", "Ekonomi"}, {"3", "Teknologi"}, {"4", "Olahraga"}};
         for (String[] c : cats) newsCategories.put(c[0], c[1]);
 
-        banners.add(new String[]{"1", "Bayar tagihan lebih mudah", "Listrik, pulsa dan paket data dari saldo SkyPay."});
-        banners.add(new String[]{"2", "Belanja produk komunitas", "Dukung usaha anggota komunitas di Marketplace."});
+        // id, caption, information, and the banner's picture and description picture on the /seed/ route
+        banners.add(new String[]{"1", "Bayar tagihan lebih mudah", "Listrik, pulsa dan paket data dari saldo SkyPay.",
+                "/seed/banner-1.png", "/seed/banner-1-desc.png"});
+        banners.add(new String[]{"2", "Belanja produk komunitas", "Dukung usaha anggota komunitas di Marketplace.",
+                "/seed/banner-2.png", "/seed/banner-2-desc.png"});
 
         Company c = new Company();
         c.id = String.valueOf(store.newId());
