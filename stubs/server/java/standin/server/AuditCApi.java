@@ -192,8 +192,8 @@ final class AuditCApi {
 
     /**
      * {id_reservasi, kode_barcode}: the committee scans a guest's QR: a ticket's code, or the code a
-     * guest with a free seat shows (name, email and phone). The guest is marked present.
-     * error_code 101: not on the guest list.
+     * guest with a free seat shows (name, email and phone). The ticket's own guest (or the seat's) is
+     * marked present, once: a code already scanned is refused. error_code 101: not on the guest list.
      */
     Reply checkIn(Req r) {
         Account me = store.auth(r);
@@ -202,18 +202,20 @@ final class AuditCApi {
         if (e == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Reservasi tidak ditemukan").put("error_code", 101));
         if (!manages(me, e) && !e.committee.containsKey(me.id)) return Reply.json(Api.fail(403, "Hanya panitia yang dapat memindai tiket"));
         String code = r.str("kode_barcode");
-        long holder = 0;
+        CommerceState.Ticket ticket = null;
         for (CommerceState.Ticket t : st.tickets) {
-            if (t.reservationId.equals(e.reservationId) && t.qr.equals(code)) holder = t.accountId;
+            if (t.reservationId.equals(e.reservationId) && t.qr.equals(code)) ticket = t;
         }
         List<MoneyState.Guest> guests = MoneyState.of(store).guests.get(e.reservationId);
         if (guests != null) {
             for (MoneyState.Guest g : guests) {
                 Account a = store.account(g.accountId);
-                if (a == null || (g.accountId != holder && !code.equals(a.fullname + a.email + a.phone))) continue;
+                if (a == null || (ticket != null ? !ticket.id.equals(g.ticketId)
+                        : !g.ticketId.isEmpty() || !code.equals(a.fullname + a.email + a.phone))) continue;
+                if (g.attended) return Reply.json(Api.fail(Api.ERR_PARAMS, "Kode ini sudah dipindai"));
                 g.attended = true;
                 g.attendanceTime = MoneyState.now();
-                return Reply.json(Api.ok().put("error_code", 0).put("response", a.fullname + " hadir"));
+                return Reply.json(Api.ok().put("error_code", 0).put("response", (ticket != null ? ticket.fullname : a.fullname) + " hadir"));
             }
         }
         return Reply.json(Api.fail(Api.ERR_PARAMS, "Tidak ditemukan dalam daftar peserta").put("error_code", 101));

@@ -604,13 +604,23 @@ public final class CommunityAdminApi {
 
     // ---- events
 
-    /** The events the account holds tickets for, newest first. */
+    /**
+     * The events the account holds tickets or a free seat for, or has a ticket payment pending on
+     * (unpaid), newest first; username is the organiser's, which the screen compares with the
+     * viewer's.
+     */
     Reply eventHistory(Req r) {
         Account a = me(r);
         if (a == null) return Api.notAuthorized();
         Map<String, List<CommerceState.Ticket>> byReservation = new LinkedHashMap<>();
         for (CommerceState.Ticket t : commerce.tickets) {
             if (t.accountId == a.id) byReservation.computeIfAbsent(t.reservationId, k -> new ArrayList<>()).add(t);
+        }
+        for (Map.Entry<String, List<MoneyState.Guest>> seats : money.guests.entrySet()) {
+            if (seats.getValue().stream().anyMatch(x -> x.accountId == a.id)) byReservation.putIfAbsent(seats.getKey(), new ArrayList<>());
+        }
+        for (MoneyState.Payment p : money.payments) {
+            if (p.accountId == a.id && p.purpose.equals("tiket") && p.status.equals("pending")) byReservation.putIfAbsent(p.refId, new ArrayList<>());
         }
         Json.Arr items = Json.arr();
         List<String> ids = new ArrayList<>(byReservation.keySet());
@@ -620,12 +630,14 @@ public final class CommunityAdminApi {
             if (e == null) continue;
             List<CommerceState.Ticket> ts = byReservation.get(id);
             Group g = store.groups.get(e.groupId);
-            items.add(Json.obj().put("reservasi_id", e.reservationId).put("event_id", e.id).put("username", a.username)
+            Account owner = store.account(e.ownerId);
+            boolean held = !ts.isEmpty() || money.guests.getOrDefault(id, java.util.Collections.emptyList()).stream().anyMatch(x -> x.accountId == a.id);
+            items.add(Json.obj().put("reservasi_id", e.reservationId).put("event_id", e.id).put("username", owner == null ? "" : owner.username)
                     .put("fullname", a.fullname).put("email", a.email).put("event_title", e.post)
                     .put("event_description", e.description).put("event_start_date", e.dateStart)
                     .put("event_start_date_unixtime", MoneyState.epochSeconds(e.dateStart)).put("event_end_date", e.dateEnd)
                     .put("event_end_date_unixtime", MoneyState.epochSeconds(e.dateEnd)).put("event_image_url", e.imgUrl)
-                    .put("event_payment_status", e.ticketPrice > 0 ? "1" : "0").put("event_attendance_status", money.guests.getOrDefault(e.reservationId, java.util.Collections.emptyList()).stream().anyMatch(x -> x.accountId == a.id && x.attended) ? "1" : "0")
+                    .put("event_payment_status", held ? "1" : "0").put("event_attendance_status", money.guests.getOrDefault(e.reservationId, java.util.Collections.emptyList()).stream().anyMatch(x -> x.accountId == a.id && x.attended) ? "1" : "0")
                     .put("registration_date", e.dateStart).put("registration_date_unixtime", MoneyState.epochSeconds(e.dateStart)) // the row's event date
                     .put("ticket_price", String.valueOf(e.ticketPrice)).put("event_location", e.location)
                     .put("community_name", g == null ? "" : g.fullname).put("count_ticket", String.valueOf(ts.size())));

@@ -435,7 +435,8 @@ final class CommunityApi {
 
     /**
      * {groupId, itemId, type (1 running, 0 finished), filterdate, startdate, enddate, limit}: the
-     * events the community made (calendar.new, CommerceState), soonest first, paged by position.
+     * events the community made (calendar.new, CommerceState), soonest first, paged by position;
+     * its private events only to its members.
      */
     Reply calendar(Req r) {
         Account a = me(r);
@@ -444,8 +445,10 @@ final class CommunityApi {
         boolean filter = "1".equals(r.str("filterdate"));
         String today = today();
         List<CommerceState.Event> list = new ArrayList<>();
+        Group g = store.groups.get(groupId);
+        boolean member = g != null && (g.authorId == a.id || g.followers.contains(a.id));
         for (CommerceState.Event e : CommerceState.of(store).events.values()) {
-            if (e.groupId != groupId) continue;
+            if (e.groupId != groupId || (e.isPrivate && !member)) continue;
             String start = day(e.dateStart), end = e.dateEnd.isEmpty() ? start : day(e.dateEnd);
             if (r.has("type") && "1".equals(r.str("type")) != (end.compareTo(today) >= 0)) continue;
             if (filter && (end.compareTo(day(r.str("startdate"))) < 0

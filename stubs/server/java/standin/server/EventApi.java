@@ -181,6 +181,19 @@ final class EventApi {
         return MoneyState.epochSeconds(end.length() == 10 ? end + " 23:59:59" : end) * 1000 >= System.currentTimeMillis();
     }
 
+    /**
+     * Why the event takes no seat or ticket now, or null: it has ended, or it is outside its
+     * reservation window (a bound not set does not limit; a date alone counts from the day's start
+     * to its end).
+     */
+    static String closed(CommerceState.Event e) {
+        long now = System.currentTimeMillis() / 1000;
+        String from = e.reservationStart, to = e.reservationEnd;
+        if (!from.isEmpty() && MoneyState.epochSeconds(from.length() <= 10 ? from + " 00:00:00" : from) > now) return "Reservasi belum dibuka";
+        if (!active(e) || (!to.isEmpty() && MoneyState.epochSeconds(to.length() <= 10 ? to + " 23:59:59" : to) < now)) return "Reservasi sudah ditutup";
+        return null;
+    }
+
     /** The event (items[0]), its committee, its reservation page and its package, as the editor and the guest list read them. */
     Reply detail(Req r) {
         Account a = store.auth(r);
@@ -291,7 +304,8 @@ final class EventApi {
                 .put("fromGroupPhoto", g == null ? "" : g.lowPhotoUrl).put("likesCount", e.likes.size())
                 .put("myLike", e.likes.contains(a.id)).put("count_follower_event", String.valueOf(seats(e)))
                 .put("groupAdmin1", g == null ? 0 : g.officer(store, 0)).put("groupAdmin2", g == null ? 0 : g.officer(store, 1))
-                .put("groupAuthor", g == null ? 0 : g.authorId);
+                .put("groupAuthor", g == null ? 0 : g.authorId)
+                .put("parentEvent", Json.arr().add(Json.obj().put("id", e.id).put("post", e.post))); // a reservation's notification opens it
         boolean paid = "1".equals(e.ticketType) && e.ticketPrice > 0;
         Json.Obj pack = Json.obj().put("error", !paid).put("jenis_tiket", paid ? 1 : 0)
                 .put("harga_tiket", (int) e.ticketPrice).put("kuota_tamu_acara", e.guestQuota)
@@ -306,12 +320,13 @@ final class EventApi {
                 .put("detile_paket", pack).put("info_tiket", Json.obj().put("is_has_va", pending).put("status_pembayaran", status)));
     }
 
-    /** {itemId = reservation id}: takes (or gives back) a free seat. error_code 1: full, 3: not open. */
+    /** {itemId = reservation id}: takes (or gives back) a free seat. error_code 1: full, 3: not open (or ended, or outside its reservation window). */
     Reply seat(Req r, boolean take) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         CommerceState.Event e = st.byReservation(r.str("itemId"));
         if (e == null || !e.open) return Reply.json(Api.fail(3, "Reservasi belum dibuka"));
+        if (take && closed(e) != null) return Reply.json(Api.fail(3, closed(e)));
         List<MoneyState.Guest> guests = money.guests.computeIfAbsent(e.reservationId, x -> new ArrayList<>());
         MoneyState.Guest mine = null;
         for (MoneyState.Guest g : guests) {
@@ -332,13 +347,15 @@ final class EventApi {
 
     /**
      * {id_reservasi, password, data[i][fullname|phone|email|qr]}: buys one ticket per person from
-     * the wallet: the ticket price times the persons plus the fee. The buyer becomes a guest.
+     * the wallet: the ticket price times the persons plus the fee. Each ticket makes a guest (of the
+     * buyer's account). Refused (error_code 3) after the event or outside its reservation window.
      */
     Reply payTickets(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         CommerceState.Event e = st.byReservation(r.str("id_reservasi"));
         if (e == null || !e.open) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Reservasi tidak ditemukan"));
+        if (closed(e) != null) return Reply.json(Api.fail(3, closed(e)));
         List<String[]> persons = new ArrayList<>();
         for (int i = 0; r.has("data[" + i + "][fullname]"); i++) {
             persons.add(new String[]{r.str("data[" + i + "][fullname]"), r.str("data[" + i + "][email]"),
@@ -362,12 +379,9 @@ final class EventApi {
             t.price = e.ticketPrice;
             t.date = MoneyState.now();
             st.tickets.add(t);
-        }
-        boolean guest = false;
-        for (MoneyState.Guest g : guests) guest |= g.accountId == a.id;
-        if (!guest) {
             MoneyState.Guest g = new MoneyState.Guest();
             g.accountId = a.id;
+            g.ticketId = t.id;
             guests.add(g);
         }
         return Reply.json(Api.ok().put("response", "Pembelian tiket berhasil").put("amount", String.valueOf(total)));

@@ -28,7 +28,8 @@ final class EventPayApi {
 
     /**
      * {id_reservasi, amount, bankCd + method 02 | mitraCd + method 03, ...} -> {tXid, vacctNo | payNo}.
-     * The package or tickets count only once paid, which the stand-in gateway never reports.
+     * The package or tickets count only once paid, which the stand-in gateway never reports. Tickets
+     * are refused (error_code 3) after the event or outside its reservation window.
      */
     Reply payVa(Req r, String purpose) {
         Account a = store.auth(r);
@@ -38,6 +39,8 @@ final class EventPayApi {
         boolean va = "02".equals(r.str("method"));
         String channel = va ? r.str("bankCd") : r.str("mitraCd");
         if (channel.isEmpty()) return Reply.json(Api.fail(Api.ERR_PARAMS, "Kanal pembayaran belum dipilih"));
+        CommerceState.Event e = purpose.equals("tiket") ? CommerceState.of(store).byReservation(r.str("id_reservasi")) : null;
+        if (e != null && EventApi.closed(e) != null) return Reply.json(Api.fail(3, EventApi.closed(e)));
         MoneyState.Payment p = st.addPayment(a.id, purpose, r.str("id_reservasi"), amount, channel, va);
         Json.Obj o = Api.ok().put("tXid", p.tXid).put("amount", String.valueOf(amount)).put("status", p.status);
         o.put(va ? "vacctNo" : "payNo", p.code);

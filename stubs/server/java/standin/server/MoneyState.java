@@ -487,6 +487,8 @@ public final class MoneyState {
 
     public static final class Guest {
         public long accountId;
+        /** The ticket this guest comes on (one guest per ticket bought); "" for a free seat. */
+        public String ticketId = "";
         public boolean attended;
         public String attendanceTime = "";
     }

@@ -16,8 +16,8 @@ import g.b.b.a.g_2;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
 
 /**
- * Tells what an event of a community is before one is made; "Buat Acara" opens the event editor,
- * handing on the isFromCommunityChat flag its openers give.
+ * Tells what an event of a community is before one is made; "Buat Acara" opens the event editor
+ * with its step 2 (paid or free, the package), handing on the isFromCommunityChat flag its openers give.
  */
 public class WordingBuatEventActivity extends AppCompatActivity {
 
@@ -43,6 +43,7 @@ public class WordingBuatEventActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(WordingBuatEventActivity.this, CalendarEventEditorActivity.class);
                 intent.putExtra("isFromCommunityChat", getIntent().getBooleanExtra("isFromCommunityChat", false));
+                intent.putExtra("hanyapublikasi", "0"); // step 2: paid or free, the price and the package
                 startActivity(intent);
                 finish();
             }

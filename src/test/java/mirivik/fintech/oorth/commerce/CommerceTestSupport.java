@@ -46,6 +46,31 @@ public abstract class CommerceTestSupport extends MoneyTestSupport {
         mirivik.fintech.oorth.app.App.getInstance().setGroupId(community.id);
     }
 
+    /** An event the community's author runs, from 10 January 2026 to 2099. */
+    protected CommerceState.Event event(Group g, String name) {
+        CommerceState.Event e = new CommerceState.Event();
+        e.id = money.newId();
+        e.reservationId = money.newId();
+        e.groupId = g.id;
+        e.ownerId = g.authorId;
+        e.post = name;
+        e.dateStart = "2026-01-10 08:00:00";
+        e.dateEnd = "2099-01-10 12:00:00";
+        commerce.events.put(e.id, e);
+        return e;
+    }
+
+    /** Picks a poster on the event editor, as the gallery hands it back. */
+    protected void pickPoster(Activity editor) throws Exception {
+        editor.findViewById(R.id.imgEventHasil).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File photo = new File(editor.getCacheDir(), "poster.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
     /** The screen the activity started last, opened as it asked. */
     protected <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -65,6 +65,7 @@ public class EventGuestsTest extends CommerceTestSupport {
         money.guests.put(event.reservationId, new ArrayList<>(java.util.List.of(guest)));
         CommerceState.Ticket t = new CommerceState.Ticket();
         t.id = money.newId();
+        guest.ticketId = t.id; // a guest per ticket, as tiket_reservasi.pay makes them
         t.reservationId = event.reservationId;
         t.accountId = rina.id;
         t.fullname = rina.fullname;
@@ -115,6 +116,30 @@ public class EventGuestsTest extends CommerceTestSupport {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null); // the answer has reached the screen
         assertTrue(money.guests.get(event.reservationId).get(0).attended);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 44: a ticket's code marks its own guest, not the buyer's other ticket's, once; a second scan is refused. */
+    @Test
+    public void aTicketsCodeMarksItsOwnGuestOnce() throws Exception {
+        CommerceState.Ticket andi = new CommerceState.Ticket();
+        andi.id = money.newId();
+        andi.reservationId = event.reservationId;
+        andi.accountId = rina.id;
+        commerce.tickets.add(andi);
+        MoneyState.Guest other = new MoneyState.Guest();
+        other.accountId = rina.id;
+        other.ticketId = andi.id;
+        money.guests.get(event.reservationId).add(0, other); // listed before the scanned ticket's guest
+        ActivityViewDetailReservasi page = organizerPage();
+        page.findViewById(R.id.btnScanQR).performClick();
+        BarcodeScannerActivity scanner = open(BarcodeScannerActivity.class, shadowOf(page).getNextStartedActivityForResult().intent);
+        scanner.handleResult(new Result("UmluYSBXYXRp", null, null, BarcodeFormat.QR_CODE));
+        waitUntil(() -> money.guests.get(event.reservationId).get(1).attended);
+        assertEquals(false, other.attended);
+        scanner.handleResult(new Result("UmluYSBXYXRp", null, null, BarcodeFormat.QR_CODE));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(scanner.getString(R.string.terjadi_kesalahan),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
     }
 
     @Test

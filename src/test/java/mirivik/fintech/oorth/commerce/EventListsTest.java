@@ -46,18 +46,6 @@ public class EventListsTest extends CommerceTestSupport {
         stopServer();
     }
 
-    CommerceState.Event event(Group g, String name) {
-        CommerceState.Event e = new CommerceState.Event();
-        e.id = money.newId();
-        e.reservationId = money.newId();
-        e.groupId = g.id;
-        e.ownerId = g.authorId;
-        e.post = name;
-        e.dateStart = "2026-01-10 08:00:00";
-        e.dateEnd = "2099-01-10 12:00:00";
-        commerce.events.put(e.id, e);
-        return e;
-    }
 
     @Test
     public void myCommunitiesEventsAreExploredAndLiked() throws Exception {

@@ -1,9 +1,6 @@
 package mirivik.fintech.oorth.commerce;
 
 import android.Manifest;
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -144,6 +141,7 @@ public class EventTest extends CommerceTestSupport {
         assertEquals(SuksesBayarTiketActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, commerce.tickets.size());
         assertEquals("Rina Wati", commerce.tickets.get(1).fullname);
+        assertEquals(2, money.guests.get(event.reservationId).size()); // a guest per ticket (issue 44)
         assertEquals(95000, money.balance(me.id));
     }
 
@@ -181,13 +179,7 @@ public class EventTest extends CommerceTestSupport {
         CalendarEventEditorActivity editor = open(CalendarEventEditorActivity.class, new Intent().putExtra("hanyapublikasi", "1"));
         assertEquals("Relawan Kota", ((TextView) editor.findViewById(R.id.edKomunitas)).getText().toString());
 
-        editor.findViewById(R.id.imgEventHasil).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        java.io.File photo = new java.io.File(editor.getCacheDir(), "poster.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPoster(editor);
         String[][] form = {{"" + R.id.edNamaEvent, "Bazar Ramadhan"}, {"" + R.id.edEventDescription, "Bazar UMKM warga"},
                 {"" + R.id.edEventLocation, "Balai Warga"}, {"" + R.id.edTanggal, "2031-03-01"}, {"" + R.id.edJam, "09:00"},
                 {"" + R.id.edTanggalAkhir, "2031-03-01"}, {"" + R.id.edJamAkhir, "17:00"}};

@@ -99,6 +99,7 @@ public class StandInSeventhTest extends CommerceTestSupport {
         money.guests.put(e.reservationId, new ArrayList<>(List.of(g)));
         CommerceState.Ticket t = new CommerceState.Ticket();
         t.id = money.newId();
+        g.ticketId = t.id; // a guest per ticket, as tiket_reservasi.pay makes them
         t.reservationId = e.reservationId;
         t.accountId = rina.id;
         t.qr = "UmluYSBXYXRp";
