@@ -150,6 +150,13 @@ public class ChatFragment extends Fragment implements Refreshable {
         return pending;
     }
 
+    /** Where this very row stands: ChatMessage.equals counts every unsent row of the user alike. */
+    public static int rowOf(List<ChatMessage> messages, ChatMessage row) {
+        int at = messages.size() - 1;
+        while (at >= 0 && messages.get(at) != row) at--;
+        return at;
+    }
+
     /** Joins the chat's room ("room-" + chatId) once the chat has an id and the socket is connected. */
     public static void joinChat(Socket socket, int chatId, long toUserId) {
         if (chatId != 0 && socket != null && socket.z()) {
@@ -379,7 +386,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                             return;
                         }
                         chatId = response.optInt("chatId", chatId);
-                        messages.set(messages.indexOf(pending), message((c_2) response.optJSONObject("message")));
+                        messages.set(rowOf(messages, pending), message((c_2) response.optJSONObject("message")));
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

@@ -34,7 +34,8 @@ import standin.server.SocialState;
 
 /**
  * Issue 29: a day that begins with one's own message shows its date (personal and help chat); a help
- * message still sending when the screen resumes turns sent once its answer comes.
+ * message still sending when the screen resumes turns sent once its answer comes. Issue 40: a send's
+ * answer replaces its own row, not another unsent one, and shows once when the reload brought it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnMessageDayTest extends FeedChatSupport {
@@ -53,16 +54,12 @@ public class OwnMessageDayTest extends FeedChatSupport {
 
     @Test
     public void helpMessageSendingAcrossAResumeTurnsSent() throws Exception {
-        MoneyState money = MoneyState.of(server.store);
-        MoneyState.HelpTx tx = money.addHelpTx(money.addHelp(siti.id, "2", "Belanja sayur"), budi.id, "1");
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
         social.addMessage(chat, siti.id, "Halo Budi").createAt -= 86400;
-        ActivityController<ChatSiapBantuActivity> help = Robolectric.buildActivity(ChatSiapBantuActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatSiapBantuActivity.class).putExtra("chatId", 0)
-                        .putExtra("profileId", siti.id).putExtra("id_transaksi_bantuan", Long.parseLong(tx.id))).setup();
+        ActivityController<ChatSiapBantuActivity> help = helpChat();
         waitUntil(() -> find(help.get(), "Halo Budi") != null);
         CountDownLatch reached = new CountDownLatch(1), answer = new CountDownLatch(1);
-        serverAt(slowPort(reached, answer));
+        serverAt(slowPort(reached, answer, false));
         ((EditText) help.get().findViewById(R.id.messageText)).setText("Sudah sampai?");
         help.get().findViewById(R.id.sendMessage).performClick();
         waitUntil(() -> reached.getCount() == 0);
@@ -72,13 +69,74 @@ public class OwnMessageDayTest extends FeedChatSupport {
         help.resume();
         waitUntil(() -> find(help.get(), "Saya berangkat") != null); // the reload has come
         answer.countDown();
-        waitUntil(() -> chat.messages.size() == 3 && find(help.get(), "Sudah sampai?") != null && tick(help.get()) == R.drawable.ic_message_unread);
-        assertEquals(R.drawable.ic_message_unread, tick(help.get()));
+        waitUntil(() -> chat.messages.size() == 3 && find(help.get(), "Sudah sampai?") != null && tickOf(help.get(), "Sudah sampai?") == R.drawable.ic_message_unread);
+        assertEquals(R.drawable.ic_message_unread, tickOf(help.get(), "Sudah sampai?"));
         assertNotNull(find(ancestor(find(help.get(), "Sudah sampai?"), R.id.row), TODAY));
     }
 
-    private int tick(ChatSiapBantuActivity screen) {
-        ImageView tick = ancestor(find(screen, "Sudah sampai?"), R.id.row).findViewById(R.id.img_readState);
+    /** Issue 40: a failed help message keeps its row and resend; one sent across a pause shows once, sent. */
+    @Test
+    public void helpMessageAfterAFailedOneShowsOnceInItsOwnRow() throws Exception {
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        ActivityController<ChatSiapBantuActivity> help = helpChat();
+        String failed = failWhileDown(help.get(), "Di teras depan, dua galon");
+        CountDownLatch reached = new CountDownLatch(1), answer = new CountDownLatch(1);
+        serverAt(slowPort(reached, answer, true));
+        say(help.get(), "Nenek menunggu di dalam");
+        waitUntil(() -> chat.messages.size() == 1); // the server holds it; its answer is still on the way
+        serverAt(server.url());
+        help.pause().resume(); // the reload brings the server's copy
+        waitUntil(() -> count(help.get(), "Nenek menunggu di dalam") == 2);
+        answer.countDown();
+        waitUntil(() -> count(help.get(), "Nenek menunggu di dalam") == 1 && tickOf(help.get(), "Nenek menunggu di dalam") == R.drawable.ic_message_unread);
+        assertEquals(R.drawable.ic_message_unread, tickOf(help.get(), "Nenek menunggu di dalam"));
+        assertNotNull(find(ancestor(find(help.get(), "Di teras depan, dua galon"), R.id.row), failed)); // still failed, with its resend
+    }
+
+    /** Issue 40: in a personal chat a message sent after a failed one turns sent in its own row. */
+    @Test
+    public void personalMessageAfterAFailedOneTurnsSentInItsOwnRow() throws Exception {
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        ChatActivity screen = open(ChatActivity.class, new Intent().putExtra("chatId", (int) chat.id)
+                .putExtra("profileId", siti.id).putExtra("withProfile", "Siti Rahma"));
+        String failed = failWhileDown(screen, "Jadi berangkat?");
+        serverAt(server.url());
+        say(screen, "Kabari ya");
+        waitUntil(() -> chat.messages.size() == 1 && find(screen, "Kabari ya") != null && tickOf(screen, "Kabari ya") == R.drawable.ic_message_unread);
+        assertEquals(R.drawable.ic_message_unread, tickOf(screen, "Kabari ya"));
+        assertNotNull(find(ancestor(find(screen, "Jadi berangkat?"), R.id.row), failed));
+    }
+
+    /** The help chat of a new transaction with Siti, as SiapBantuActivity opens it. */
+    private ActivityController<ChatSiapBantuActivity> helpChat() {
+        MoneyState money = MoneyState.of(server.store);
+        MoneyState.HelpTx tx = money.addHelpTx(money.addHelp(siti.id, "2", "Belanja sayur"), budi.id, "1");
+        return Robolectric.buildActivity(ChatSiapBantuActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatSiapBantuActivity.class)
+                .putExtra("chatId", 0).putExtra("profileId", siti.id).putExtra("id_transaksi_bantuan", Long.parseLong(tx.id))).setup();
+    }
+
+    private static void say(android.app.Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.messageText)).setText(text);
+        screen.findViewById(R.id.sendMessage).performClick();
+    }
+
+    /** Sends the text while nothing answers at the server's address, until its row shows failed; the failed label. */
+    private static String failWhileDown(android.app.Activity screen, String text) throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            serverAt("http://127.0.0.1:" + closed.getLocalPort());
+        }
+        say(screen, text);
+        String failed = screen.getString(R.string.fc_gagal_kirim);
+        waitUntil(() -> find(screen, failed) != null);
+        return failed;
+    }
+
+    private static long count(android.app.Activity screen, String text) {
+        return texts(screen).lines().filter(text::equals).count();
+    }
+
+    private int tickOf(android.app.Activity screen, String text) {
+        ImageView tick = ancestor(find(screen, text), R.id.row).findViewById(R.id.img_readState);
         return Shadows.shadowOf(tick.getDrawable()).getCreatedFromResId();
     }
 
@@ -86,17 +144,18 @@ public class OwnMessageDayTest extends FeedChatSupport {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_url", url).commit();
     }
 
-    /** A port that takes one connection and passes it on to the server only once `answer` opens. */
-    private String slowPort(CountDownLatch reached, CountDownLatch answer) throws IOException {
+    /** A port that takes one connection and passes it on to the server (or, when lateAnswer, its answer back) only once `answer` opens. */
+    private String slowPort(CountDownLatch reached, CountDownLatch answer, boolean lateAnswer) throws IOException {
         ServerSocket port = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             try (ServerSocket p = port; Socket app = p.accept()) {
                 reached.countDown();
-                answer.await();
+                if (!lateAnswer) answer.await();
                 try (Socket real = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
                     Thread up = new Thread(() -> pipe(app, real));
                     up.setDaemon(true);
                     up.start();
+                    if (lateAnswer) answer.await();
                     pipe(real, app);
                 }
             } catch (IOException | InterruptedException e) {
