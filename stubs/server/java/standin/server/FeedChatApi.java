@@ -188,12 +188,18 @@ final class FeedChatApi {
                 .put("withUserUsername", g != null ? g.username : c.name)
                 .put("withUserPhotoUrl", g != null ? g.lowPhotoUrl : c.photoUrl)
                 .put("withUserVerify", g != null ? g.verify : 0).put("authorId", c.authorId)
-                .put("lastMessage", last == null ? "" : last.text)
+                .put("lastMessage", last == null ? "" : preview(fc, last))
                 .put("lastMessageAgo", last == null ? "" : ago(last.createAt))
                 .put("lastMessageCreateAt", last == null ? 0 : last.createAt)
                 .put("createAt", last == null ? 0 : last.createAt)
                 .put("newMessagesCount", unread).put("online", false).put("removeAt", "0")
                 .put("timeAgo", "");
+    }
+
+    /** A chat list's last message as the app writes its own (ChatGroupFragment): a sticker, ping or location by name. */
+    static String preview(FeedChatState fc, SocialState.Msg m) {
+        FeedChatState.Extra x = fc.extra(m.id);
+        return x.sticker == 1 ? "Sticker" : x.ping == 1 ? "(((Ping!!!)))" : x.location ? "Location" : m.text;
     }
 
     private Reply rooms(List<SocialState.Chat> chats, Account me) {
@@ -528,17 +534,9 @@ final class FeedChatApi {
                 .put("friends_count", st.friendsOf(a.id).size()).put("followers_count", 0);
     }
 
+    /** A community row as group.get sends it (model.UserAccount, UserProfile2). */
     Json.Obj community(Group g, Account me) {
-        return Json.obj().put("id", g.id).put("login", g.username).put("username", g.username)
-                .put("fullname", g.fullname).put("lowPhotoUrl", g.lowPhotoUrl).put("account_type", 1)
-                .put("followers_count", st.memberCount(g)).put("followersCount", st.memberCount(g))
-                .put("follow", g.followers.contains(me.id)).put("verify", g.verify)
-                .put("kategori_caption", categoryName(g));
-    }
-
-    private String categoryName(Group g) {
-        Category c = store.category(g.categoryId);
-        return c == null ? "" : c.caption("in");
+        return new SocialApi(store).community(g, me);
     }
 
     private static boolean matches(String text, String query) {
@@ -571,7 +569,8 @@ final class FeedChatApi {
         for (Group g : store.groups.values()) {
             if (matches(g.fullname, q) || matches(g.username, q)) items.add(community(g, me));
         }
-        return Reply.json(Api.ok().put("itemsCount", items.size()).put("itemId", 0).put("items", items));
+        return Reply.json(Api.ok().put("itemsCount", items.size()).put("itemId", 0).put("items", items)
+                .put("query", r.str("query")));
     }
 
     /**

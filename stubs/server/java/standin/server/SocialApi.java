@@ -561,7 +561,7 @@ final class SocialApi {
                 .put("sex", other == null ? 0 : other.sex)
                 .put("online", other != null && st.online.contains(other.id))
                 .put("timeAgo", other == null ? "" : timeAgo(other))
-                .put("lastMessage", last == null ? "" : last.text)
+                .put("lastMessage", last == null ? "" : FeedChatApi.preview(FeedChatState.of(store), last))
                 .put("lastMessageAgo", last == null ? "" : FeedChatApi.ago(last.createAt))
                 .put("lastMessageCreateAt", last == null ? 0 : last.createAt)
                 .put("createAt", last == null ? 0 : last.createAt)
@@ -613,6 +613,7 @@ final class SocialApi {
         SocialState.Msg f = m.forwardFrom == 0 ? null : st.chats.values().stream().flatMap(x -> x.messages.stream())
                 .filter(x -> x.id == m.forwardFrom).findFirst().orElse(null);
         Account fa = f == null ? null : store.account(f.fromUserId);
+        FeedChatState.Extra x = FeedChatState.of(store).extra(m.id);
         return Json.obj().put("id", m.id).put("chatId", c.id).put("fromUserId", m.fromUserId)
                 .put("fromUserState", a == null ? 0 : a.state()).put("fromUserVerify", 0)
                 .put("fromUserUsername", a == null ? "" : a.username)
@@ -624,6 +625,10 @@ final class SocialApi {
                 .put("is_read", c.members.stream().anyMatch(id -> id != m.fromUserId && FeedChatState.of(store).readUpTo(c.id, id) >= m.id) ? 1 : 0)
                 .put("forwardFrom", m.forwardFrom)
                 .put("forwardFromAuthor", Json.obj().put("messages", f == null ? "" : f.text).put("userAuthor", fa == null ? "" : fa.fullname))
+                .put("replyTo", x.replyTo)
+                .put("is_ping", x.ping).put("is_sticker", x.sticker).put("isLocation", x.location)
+                .put("latitude", x.lat).put("longitude", x.lng).put("urlPreviewMap", x.mapUrl)
+                .put("is_contact", x.contact).put("contactName", x.contactName).put("contactNumber", x.contactNumber)
                 .put("removeAt", 0).put("date", FeedChatApi.date(m.createAt, "yyyy-MM-dd")).put("timeAgo", FeedChatApi.ago(m.createAt));
     }
 
@@ -700,6 +705,10 @@ final class SocialApi {
                     copy.fileCaption = m.fileCaption;
                     copy.fileSize = m.fileSize;
                     copy.forwardFrom = m.id;
+                    FeedChatState.Extra x = FeedChatState.of(store).extra(m.id), y = FeedChatState.of(store).extra(copy.id);
+                    y.ping = x.ping; y.sticker = x.sticker; // not replyTo: the copy answers nothing in its new chat
+                    y.location = x.location; y.lat = x.lat; y.lng = x.lng; y.mapUrl = x.mapUrl;
+                    y.contact = x.contact; y.contactName = x.contactName; y.contactNumber = x.contactNumber;
                     copied++;
                 }
             }
@@ -722,7 +731,8 @@ final class SocialApi {
             SocialState.Msg m = c.messages.get(i);
             if (cursor > 0 && m.id >= cursor) continue;
             boolean match = kind.equals("video") ? !m.videoUrl.isEmpty()
-                    : kind.equals("file") ? !m.fileUrl.isEmpty() : !m.imgUrl.isEmpty();
+                    : kind.equals("file") ? !m.fileUrl.isEmpty() : !m.imgUrl.isEmpty() && m.videoUrl.isEmpty()
+                    && FeedChatState.of(store).extra(m.id).sticker == 0; // photos: no video's thumbnail, no sticker
             if (!match) continue;
             Account owner = store.account(m.fromUserId);
             // ChatConversation reads every key in order and stops at the first one missing.

@@ -78,7 +78,7 @@ public class ChatMediaRowsTest extends FeedChatSupport {
     }
 
     /** Row i as the list's adapter makes and binds it. */
-    private static View bound(RecyclerView list, int i) {
+    static View bound(RecyclerView list, int i) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
