@@ -141,6 +141,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
             File sdCardDirectory = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "Oorth");
+            sdCardDirectory.mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             File file = new File(sdCardDirectory, name);
             FileOutputStream out = new FileOutputStream(file);
             resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);

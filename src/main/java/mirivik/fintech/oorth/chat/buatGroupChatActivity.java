@@ -1190,6 +1190,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             Bitmap bitmapScaled = App.scaleDown(bitmap, 512.0F, false);
 
             File myDir = new File(Environment.getExternalStorageDirectory() + File.separator + "AppPhotos", fileName);
+            myDir.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
 
             FileOutputStream stream = new FileOutputStream(myDir);
             bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 90, stream);

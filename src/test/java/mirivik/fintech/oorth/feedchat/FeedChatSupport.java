@@ -35,6 +35,19 @@ public abstract class FeedChatSupport extends StartSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
     }
 
+    /**
+     * Picks a photo from the gallery for the picker the screen just started (storage allowed); the
+     * device offers no crop screen, so the crop it asks for next is left unanswered.
+     */
+    public static void pickFromGallery(android.app.Activity screen) throws java.io.IOException {
+        java.io.File picked = new java.io.File(screen.getCacheDir(), "galeri.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+    }
+
     /** Says yes to the question the screen asks last. */
     protected static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -114,6 +114,23 @@ public class GroupChatInfoTest extends StartSupport {
         assertEquals("Keluarga Cemara", chat.name);
     }
 
+    /** Issue 46: on a fresh install the admin changes the group's name and its photo from the gallery. */
+    @Test
+    public void adminChangesNameAndGalleryPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InfoGroupChatActivity info = openInfo(budi);
+        shadowOf(info).clickMenuItem(R.id.mn_edit_chatgroup);
+        UbahGroupChatActivity edit = next(info, UbahGroupChatActivity.class);
+        waitUntil(() -> find(edit, "Andi Wijaya") != null);
+        edit.findViewById(R.id.addImage).performClick();
+        FeedChatSupport.pickFromGallery(edit);
+        ((EditText) edit.findViewById(R.id.nama)).setText("Keluarga Cemara");
+        edit.findViewById(R.id.save).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Keluarga Cemara", chat.name);
+        assertNotNull(server.store.media.get(chat.photoUrl.substring(chat.photoUrl.lastIndexOf('/') + 1)));
+    }
+
     /** 03-28: the admin opens "tambah anggota" for this group and adds a friend. */
     @Test
     public void adminAddsAFriend() throws Exception {

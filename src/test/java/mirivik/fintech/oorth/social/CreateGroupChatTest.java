@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
@@ -49,6 +50,25 @@ public class CreateGroupChatTest {
         assertEquals("Keluarga", chat.name);
         assertTrue(chat.group && chat.members.contains(siti.id) && chat.authorId == s.me.id);
         assertEquals("Grup Keluarga berhasil dibuat", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 46: on a fresh install a group chat made with a photo from the gallery has it. */
+    @Test
+    public void groupChatIsMadeWithAGalleryPhoto() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        s.state.befriend(s.me.id, siti.id);
+        s.server.store.addGroup("laripagi2", "Lari Pagi", "1", false).followers.add(s.me.id);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        buatGroupChatActivity screen = Robolectric.buildActivity(buatGroupChatActivity.class).setup().get();
+        screen.findViewById(R.id.addImage).performClick();
+        mirivik.fintech.oorth.feedchat.FeedChatSupport.pickFromGallery(screen);
+        Social.row(screen.findViewById(R.id.recyclerList), 0).findViewById(R.id.linear).performClick();
+        ((EditText) screen.findViewById(R.id.nama)).setText("Keluarga");
+        screen.findViewById(R.id.save).performClick();
+        Social.until(screen::isFinishing);
+
+        SocialState.Chat chat = s.state.chats.values().iterator().next();
+        assertTrue(s.server.store.media.containsKey(chat.photoUrl.substring(chat.photoUrl.lastIndexOf('/') + 1)));
     }
 
     @Test
