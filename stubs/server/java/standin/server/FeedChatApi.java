@@ -618,7 +618,7 @@ final class FeedChatApi {
                 .put("harga_tiket", String.valueOf(e.ticketPrice)).put("paket_event", e.packageId);
     }
 
-    /** {auth, groupId}: the community's calendar events (CommunityState) for the post editor's event picker. */
+    /** {auth, groupId}: the community's calendar events (CommunityState, then those made in the app) for the post editor's event picker. */
     Reply calendar(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
@@ -628,7 +628,14 @@ final class FeedChatApi {
             if (e.groupId != groupId) continue;
             items.add(Json.obj().put("id", e.id).put("fromUserId", e.fromUserId).put("post", e.title)
                     .put("description", e.description).put("dateStart", e.dateStart).put("category", e.category)
-                    .put("groupId", e.groupId));
+                    .put("groupId", e.groupId)
+                    .put("error", false));
+        }
+        // The community's events made in the app (calendar.new), private ones for members only; "date" is the day the picker shows.
+        Group g = store.groups.get(groupId);
+        boolean member = g != null && (g.authorId == me.id || g.followers.contains(me.id));
+        for (CommerceState.Event e : CommerceState.of(store).events.values()) {
+            if (e.groupId == groupId && (!e.isPrivate || member)) items.add(event(e, me).put("error", false).put("date", e.dateStart));
         }
         return Reply.json(Api.ok().put("itemId", 0).put("items", items));
     }

@@ -325,6 +325,8 @@ public class Post extends Application implements Refreshable, Parcelable {
                 if (object.i("myRePost")) setMyRePost(object.b("myRePost"));
 
                 setPost(object.h("post"));
+                // An event's name: the event rows (calendar_event.get, calendar.get) send it as "post".
+                title = getPost();
 
                 setImgUrl(object.h("imgUrl"));
 
