@@ -40,6 +40,8 @@ public final class Account {
     public String otpCode;
     /** The email-verification code sent and not yet used; null when none is pending. */
     public String emailCode;
+    /** When the account last asked anything of the server (epoch seconds); made when it is. */
+    public long lastSeen = System.currentTimeMillis() / 1000;
 
     /** 0 active, 1 waiting for verification (OTP or email), 2 blocked. */
     public int state() {

@@ -39,6 +39,7 @@ final class AuditDApi {
         }
         long notifyId = r.number("notifyId", 0);
         StartApi.State.of(store).notifications.removeIf(n -> n.id == notifyId && n.accountId == a.id);
+        if (join) Notices.send(store, g.authorId, a, 25, g.id);
         return Reply.json(Api.ok().put("response", join ? "Anda bergabung dengan " + g.fullname : "Undangan ditolak"));
     }
 
@@ -51,6 +52,7 @@ final class AuditDApi {
         for (MoneyState.HelpTx t : st.helpTxs.values()) {
             if (t.helpId.equals(h.id) && t.status.equals("0")) {
                 t.status = "1";
+                Notices.send(store, t.receiverId, a, 32, h.id);
                 return Reply.json(Api.ok().put("id_transaksi", t.id).put("response", "Permintaan bantuan diterima"));
             }
         }
@@ -67,6 +69,7 @@ final class AuditDApi {
             return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Transaksi bantuan tidak ditemukan"));
         }
         if (!t.status.equals("0") && !t.status.equals("1")) return Reply.json(Api.fail(Api.ERR_PARAMS, "Bantuan sudah selesai"));
+        Notices.helpCancelled(store, t, h, a);
         t.status = "2";
         return Reply.json(Api.ok().put("response", "Bantuan dibatalkan"));
     }

@@ -574,6 +574,7 @@ public final class CommunityAdminApi {
             d.target = amount;
         }
         String text = status.equals("2") ? "Pengajuan disetujui" : status.equals("3") ? "Pengajuan ditolak" : "Pengajuan dibuka kembali";
+        Notices.send(store, c.creatorId, a, 18, c.postId).subject = d == null ? "" : d.name;
         return Reply.json(Api.ok().put("response", text));
     }
 

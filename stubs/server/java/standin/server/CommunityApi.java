@@ -31,7 +31,7 @@ final class CommunityApi {
     private final SocialState social;
     private final MoneyState money;
 
-    private CommunityApi(Store store) {
+    CommunityApi(Store store) {
         this.store = store;
         this.cs = CommunityState.of(store);
         this.social = SocialState.of(store);
@@ -1141,6 +1141,7 @@ final class CommunityApi {
         }
         if (a.phone == null || a.phone.isEmpty()) return fail(4, "Lengkapi nomor telepon Anda terlebih dahulu");
         MoneyState.HelpTx t = money.addHelpTx(h, a.id, "0");
+        Notices.send(store, h.ownerId, a, 29, h.id);
         return Reply.json(Api.ok().put("id_transaksi", t.id).put("response", "Permintaan bantuan telah dikirim"));
     }
 }

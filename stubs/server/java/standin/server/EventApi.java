@@ -292,6 +292,7 @@ final class EventApi {
                 .put("myLike", e.likes.contains(a.id)).put("count_follower_event", String.valueOf(seats(e)))
                 .put("groupAdmin1", g == null ? 0 : g.officer(store, 0)).put("groupAdmin2", g == null ? 0 : g.officer(store, 1))
                 .put("groupAuthor", g == null ? 0 : g.authorId);
+        item.put("parentEvent", Json.arr().add(Json.obj().put("id", e.id).put("post", e.post))).put("urgent", e.urgent);
         boolean paid = "1".equals(e.ticketType) && e.ticketPrice > 0;
         Json.Obj pack = Json.obj().put("error", !paid).put("jenis_tiket", paid ? 1 : 0)
                 .put("harga_tiket", (int) e.ticketPrice).put("kuota_tamu_acara", e.guestQuota)
@@ -323,10 +324,12 @@ final class EventApi {
             MoneyState.Guest g = new MoneyState.Guest();
             g.accountId = a.id;
             guests.add(g);
+            Notices.send(store, e.ownerId, a, 37, e.reservationId);
             return Reply.json(Api.ok().put("error_code", 0).put("response", "Reservasi berhasil"));
         }
         if (mine == null) return Reply.json(Api.fail(Api.ERR_PARAMS, "Anda belum terdaftar"));
         guests.remove(mine);
+        Notices.send(store, e.ownerId, a, 38, e.reservationId);
         return Reply.json(Api.ok().put("error_code", 0).put("response", "Reservasi dibatalkan"));
     }
 

@@ -82,6 +82,7 @@ final class GroupApi {
             g.followers.add(a.id);
             if (a.communityId == 0) a.communityId = g.id;
         }
+        if (pending) Notices.send(store, g.authorId, a, 20, g.id);
         return Reply.json(Api.ok().put("groupId", g.id).put("follow", !leave).put("pending", pending)
                 .put("accept", g.followers.contains(a.id) ? 1 : 0).put("followersCount", SocialState.of(store).memberCount(g)));
     }

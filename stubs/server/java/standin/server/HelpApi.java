@@ -195,6 +195,7 @@ final class HelpApi {
         if (!t.rating.equals("0")) return Reply.json(Api.fail(Api.ERR_PARAMS, "Bantuan sudah dinilai"));
         t.rating = String.valueOf(rating);
         t.comment = r.str("comment");
+        if (st.helps.containsKey(t.helpId)) Notices.send(store, st.helps.get(t.helpId).ownerId, a, 33, t.helpId);
         return Reply.json(Api.ok().put("response", "Terima kasih atas penilaianmu"));
     }
 }

@@ -306,6 +306,7 @@ final class ItemApi {
         SocialState.Item i = find(r, "itemId");
         if (i == null) return likeEvent(r, me);
         if (!i.likes.remove(me.id)) i.likes.add(me.id);
+        Notices.liked(store, i, me, false);
         return Reply.json(Api.ok().put("itemId", i.id).put("likesCount", i.likes.size())
                 .put("myLike", i.likes.contains(me.id)));
     }
@@ -377,6 +378,7 @@ final class ItemApi {
         c.imgUrl = r.str("imgUrl");
         c.createAt = System.currentTimeMillis() / 1000;
         i.comments.add(c);
+        Notices.commented(store, i, c, me, false);
         return Reply.json(Api.ok().put("comment", comment(c)));
     }
 
@@ -445,6 +447,7 @@ final class ItemApi {
         if (campaign == null) i.eventId = r.number("parent_post", 0);
         place(i, r);
         if (campaign != null) campaign.updates.add(i.id);
+        Notices.mentions(store, text, me, 22, i.id);
         return Reply.json(Api.ok().put("post", item(i, me).put("harga", price(store, i.id))
                 .put("is_publish", new CommunityAdminApi(store).pending(i) ? 0 : 1)).put("response", "Kiriman terkirim"));
     }

@@ -81,6 +81,7 @@ final class PostExtrasApi {
         SocialState.Item i = social.items.get(r.number("itemId", 0));
         if (i == null || !sees(i, a)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
         if (!i.likes.remove(a.id)) i.likes.add(a.id);
+        Notices.liked(store, i, a, true);
         return Reply.json(Api.ok().put("itemId", i.id).put("likesCount", i.likes.size()).put("myLike", i.likes.contains(a.id)));
     }
 
@@ -98,6 +99,7 @@ final class PostExtrasApi {
         c.text = r.str("commentText");
         c.createAt = System.currentTimeMillis() / 1000;
         i.comments.add(c);
+        Notices.commented(store, i, c, a, true);
         return Reply.json(Api.ok().put("comment", rows.comment(c)));
     }
 

@@ -67,7 +67,7 @@ final class SocialApi {
     }
 
     private String timeAgo(Account a) {
-        return st.online.contains(a.id) ? "online" : "1 jam";
+        return st.online.contains(a.id) ? "online" : FeedChatApi.ago(a.lastSeen);
     }
 
     /** A person as UserProfile4 reads it, seen by the viewer. */
@@ -241,6 +241,7 @@ final class SocialApi {
         st.followingOf(me.id).add(target.id);
         int followers = 0;
         for (Set<Long> f : st.following.values()) if (f.contains(target.id)) followers++;
+        if (!st.friendsOf(me.id).contains(target.id)) Notices.send(store, target.id, me, 1, me.id);
         return Reply.json(Api.ok().put("follow", true).put("followersCount", followers));
     }
 
@@ -289,6 +290,7 @@ final class SocialApi {
         if (!g.followers.contains(me.id) && !manages(g, me)) return fail(Api.ERR_PARAMS, "Anda bukan anggota komunitas ini");
         if (g.followers.contains(friend.id)) return fail(Api.ERR_PARAMS, friend.fullname + " sudah menjadi anggota");
         st.invitedTo(g.id).add(friend.id);
+        Notices.send(store, friend.id, me, 13, g.id);
         return Reply.json(Api.ok().put("invited", true));
     }
 
@@ -313,6 +315,7 @@ final class SocialApi {
         long id = r.number("followerId", 0);
         if (!g.requests.remove(id)) return fail(Api.ERR_NOT_FOUND, "Permintaan tidak ditemukan");
         g.followers.add(id);
+        Notices.send(store, id, me, 21, g.id);
         return Reply.json(Api.ok());
     }
 

@@ -54,6 +54,7 @@ public final class StandInServer {
         AuditAApi.register(this);
         AuditCApi.register(this);
         NotePageApi.register(this);
+        Notices.register(this);
         // Last: it leaves to the areas above any path they serve.
         CommunityApi.register(this);
     }

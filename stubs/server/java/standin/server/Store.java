@@ -144,6 +144,7 @@ public final class Store {
     public Account auth(Req r) {
         Long id = sessions.get(r.str("accessToken"));
         if (id == null || id != r.number("accountId", -1)) return null;
+        if (accounts.containsKey(id)) accounts.get(id).lastSeen = System.currentTimeMillis() / 1000;
         return accounts.get(id);
     }
 

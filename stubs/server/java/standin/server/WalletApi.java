@@ -158,6 +158,7 @@ final class WalletApi {
         String note = r.str("notes");
         st.move(a.id, 0, amount, "Transfer ke " + to.fullname + (note.isEmpty() ? "" : " - " + note), to.fullname);
         st.move(to.id, amount, 0, "Transfer dari " + a.fullname + (note.isEmpty() ? "" : " - " + note), a.fullname);
+        Notices.send(store, to.id, a, 14, 0);
         return Reply.json(Api.ok().put("response", "Transfer berhasil").put("reff", f.number));
     }
 
