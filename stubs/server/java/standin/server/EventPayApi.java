@@ -64,7 +64,7 @@ final class EventPayApi {
             if (!q.isEmpty() && !(a.fullname + " " + a.username).toLowerCase().contains(q)) continue;
             if (items.size() == DonationApi.PAGE) break;
             items.add(Json.obj().put("id", a.id).put("username", a.username).put("fullname", a.fullname)
-                    .put("friendsCount", SocialState.of(store).friendsOf(a.id).size()).put("verify", 0).put("lowPhotoUrl", a.photoUrl).put("sex", a.sex)
+                    .put("friendsCount", SocialState.of(store).friendsOf(a.id).size()).put("verify", a.verified ? 1 : 0).put("lowPhotoUrl", a.photoUrl).put("sex", a.sex)
                     .put("is_follow", community != null && community.followers.contains(a.id) ? 1 : 0).put("attend", g.attended ? 1 : 0).put("attendance_time", g.attendanceTime));
             last = a.id;
         }

@@ -84,7 +84,7 @@ final class SocialApi {
                 .put("lowPhotoUrl", photo(a))
                 .put("normalPhotoUrl", photo(a))
                 .put("sex", a.sex)
-                .put("verify", 0)
+                .put("verify", a.verified ? 1 : 0)
                 .put("state", a.state())
                 .put("accountType", 0)
                 .put("online", st.online.contains(a.id))
@@ -238,10 +238,10 @@ final class SocialApi {
         Account target = store.account(r.number("profileId", 0));
         if (target == null) return fail(Api.ERR_NOT_FOUND, "Profil tidak ditemukan");
         if (target.id == me.id) return fail(Api.ERR_PARAMS, "Tidak dapat mengikuti diri sendiri");
-        st.followingOf(me.id).add(target.id);
+        boolean followed = st.followingOf(me.id).add(target.id);
         int followers = 0;
         for (Set<Long> f : st.following.values()) if (f.contains(target.id)) followers++;
-        if (!st.friendsOf(me.id).contains(target.id)) Notices.send(store, target.id, me, 1, me.id);
+        if (followed && !st.friendsOf(me.id).contains(target.id)) Notices.send(store, target.id, me, 1, me.id);
         return Reply.json(Api.ok().put("follow", true).put("followersCount", followers));
     }
 
