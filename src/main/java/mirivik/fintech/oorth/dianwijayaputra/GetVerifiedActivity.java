@@ -306,6 +306,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
             Bitmap mBitmap = decodeOrientedBitmap(path);
 
             File newFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", fileName);
+            newFile.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
 
             FileOutputStream out = new FileOutputStream(newFile);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

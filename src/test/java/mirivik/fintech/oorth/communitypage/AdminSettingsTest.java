@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
@@ -20,17 +21,22 @@ import java.nio.file.Files;
 import java.util.List;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.DeviceGallery;
 import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanAdminActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanBannerActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanTemaActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pengaturan.TambahBannerActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pengaturan.UbahBannerActivity;
+import mirivik.fintech.oorth.feedchat.FeedChatSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
@@ -70,11 +76,9 @@ public class AdminSettingsTest {
         assertTrue(SettingsApi.State.of(p.server.store).adminsOf(g.id).contains(siti.id));
     }
 
-    /** F4: the leader changes a banner's caption from the banner list. */
-    @Test
-    public void leaderEditsBanner() throws Exception {
+    /** The community's one banner, opened for editing from the banner list. */
+    private UbahBannerActivity editFromList(SettingsApi.Banner banner) throws InterruptedException {
         Group g = p.community("relawan", "Relawan Kota", p.me);
-        SettingsApi.Banner banner = new SettingsApi.Banner();
         banner.id = 7;
         banner.groupId = g.id;
         banner.caption = "Lari bersama";
@@ -86,9 +90,14 @@ public class AdminSettingsTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         rows.getChildAt(0).findViewById(R.id.ubah).performClick();
+        return Robolectric.buildActivity(UbahBannerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
 
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        UbahBannerActivity edit = Robolectric.buildActivity(UbahBannerActivity.class, opened).setup().get();
+    /** F4: the leader changes a banner's caption from the banner list. */
+    @Test
+    public void leaderEditsBanner() throws Exception {
+        SettingsApi.Banner banner = new SettingsApi.Banner();
+        UbahBannerActivity edit = editFromList(banner);
         EditText caption = edit.findViewById(R.id.judul);
         assertEquals("Lari bersama", caption.getText().toString());
         caption.setText("Lari bersama tiap Minggu");
@@ -113,15 +122,30 @@ public class AdminSettingsTest {
         assertTrue(((CompoundButton) Page.open(PengaturanTemaActivity.class, new Intent()).findViewById(R.id.hijau)).isChecked());
     }
 
-    /** F3: the leader adds a banner with its picture; it is uploaded and kept unpublished. */
-    @Test
-    public void leaderAddsBanner() throws Exception {
-        Group g = p.community("relawan", "Relawan Kota", p.me);
+    /** The add-banner screen opened from the banner list, its caption and text typed. */
+    private static TambahBannerActivity addFromList() {
         PengaturanBannerActivity list = Page.open(PengaturanBannerActivity.class, new Intent());
         list.findViewById(R.id.tambahBanner).performClick();
         TambahBannerActivity add = Robolectric.buildActivity(TambahBannerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.judul)).setText("Donor darah");
         ((EditText) add.findViewById(R.id.keterangan)).setText("Sabtu di balai warga");
+        return add;
+    }
+
+    /** The banner the server now holds, once the save has reached it: with the typed caption, of the community. */
+    private SettingsApi.Banner added(Group g) throws InterruptedException {
+        List<SettingsApi.Banner> banners = SettingsApi.State.of(p.server.store).banners;
+        Page.until(() -> banners.size() == 1);
+        assertEquals("Donor darah", banners.get(0).caption);
+        assertEquals(g.id, banners.get(0).groupId);
+        return banners.get(0);
+    }
+
+    /** F3: the leader adds a banner with its picture; it is uploaded and kept unpublished. */
+    @Test
+    public void leaderAddsBanner() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        TambahBannerActivity add = addFromList();
         // the picker's crop step leaves the picture here and reports it
         File dir = new File(Environment.getExternalStorageDirectory(), "FintechApp");
         dir.mkdirs();
@@ -130,10 +154,41 @@ public class AdminSettingsTest {
         add.onActivityResult(203, Activity.RESULT_OK, new Intent());
         add.findViewById(R.id.simpan).performClick();
 
-        List<SettingsApi.Banner> banners = SettingsApi.State.of(p.server.store).banners;
-        Page.until(() -> banners.size() == 1);
-        assertEquals("Donor darah", banners.get(0).caption);
-        assertEquals(g.id, banners.get(0).groupId);
-        assertTrue(banners.get(0).image.contains("/media/"));
+        SettingsApi.Banner added = added(g);
+        assertTrue(added.image.contains("/media/"));
+    }
+
+    /** Issue 46: on a fresh install the leader gives a banner a new picture from the gallery; it is uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
+    public void leaderGivesBannerAGalleryPicture() throws Exception {
+        SettingsApi.Banner banner = new SettingsApi.Banner();
+        UbahBannerActivity edit = editFromList(banner);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.uploadBanner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Galeri
+        FeedChatSupport.pickFromGallery(edit);
+        edit.findViewById(R.id.simpan).performClick();
+        Page.until(() -> banner.image != null && ShadowToast.getLatestToast() != null);
+        assertTrue(p.server.store.media.containsKey(banner.image.substring(banner.image.lastIndexOf('/') + 1)));
+        assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 46: on a fresh install the leader adds a banner with a picture from the gallery; it is uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
+    public void leaderAddsBannerWithAGalleryPicture() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TambahBannerActivity add = addFromList();
+        add.findViewById(R.id.uploadBanner).performClick();
+        DeviceGallery.pickAndCrop(add);
+        add.findViewById(R.id.simpan).performClick();
+
+        String image = added(g).image;
+        assertTrue(p.server.store.media.containsKey(image.substring(image.lastIndexOf('/') + 1)));
+        Page.until(add::isFinishing);
+        assertEquals(add.getString(R.string.successadd), ShadowToast.getTextOfLatestToast());
     }
 }

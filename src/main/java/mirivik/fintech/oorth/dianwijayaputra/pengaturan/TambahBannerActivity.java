@@ -441,6 +441,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
             Bitmap bitmap = App.scaleDown(App.loadBitmap(filePath), 512f,true);
             File file = new File(Environment.getExternalStorageDirectory() + File.separator
                     + "FintechApp",  fileName);
+            file.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();

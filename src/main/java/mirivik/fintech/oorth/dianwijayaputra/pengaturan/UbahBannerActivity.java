@@ -386,6 +386,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             // The output name is fixed, so each new pick overwrites the previous file of that
             // kind. For the camera path the source and the destination are the same file.
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppImages", fileName);
+            file.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             FileOutputStream outputStream = new FileOutputStream(file);
             // The output is JPEG at quality 90. An exception anywhere in this method leaves the
             // stream open and the file unwritten or partly written, with no report to the caller.
