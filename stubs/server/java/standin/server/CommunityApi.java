@@ -297,7 +297,7 @@ final class CommunityApi {
         long groupId = r.number("idkomunitas", 0);
         List<SocialState.Item> list = new ArrayList<>();
         for (SocialState.Item i : social.items.values()) {
-            if (i.removed || i.hidden || !"post".equals(i.kind)) continue;
+            if (!social.sees(i, a, false) || !"post".equals(i.kind)) continue;
             if (inGroup && i.groupId != groupId) continue;
             if (!matches(i.post, r.str("query"))) continue;
             list.add(i);
@@ -495,7 +495,7 @@ final class CommunityApi {
         ids.sort(Collections.reverseOrder());
         for (Long id : ids) {
             SocialState.Item i = c.social.items.get(id);
-            if (i != null && !i.removed && !i.hidden && sold.size() < PAGE && sent.add(id)) sold.add(c.saleRow(i, sales.get(id), viewer));
+            if (i != null && c.social.sees(i, viewer, false) && sold.size() < PAGE && sent.add(id)) sold.add(c.saleRow(i, sales.get(id), viewer));
         }
         for (CommunityState.Campaign k : c.cs.campaigns.values()) {
             SocialState.Item post = c.social.items.get(k.postId);
@@ -561,14 +561,14 @@ final class CommunityApi {
         return Reply.json(Api.ok().put("itemCount", count).put("itemId", last).put("items", items));
     }
 
-    /** {search, itemId}: posts whose text has the query, newest first, paged by id. */
+    /** {search, itemId}: posts the searcher sees (SocialState#sees) whose text has the query, newest first, paged by id. */
     Reply searchPosts(Req r) {
         Account a = me(r);
         if (a == null) return Api.notAuthorized();
         long cursor = r.number("itemId", 0);
         List<SocialState.Item> list = new ArrayList<>();
         for (SocialState.Item i : social.items.values()) {
-            if (i.removed || i.hidden || !"post".equals(i.kind) || !matches(i.post, r.str("search"))) continue;
+            if (!social.sees(i, a, false) || !"post".equals(i.kind) || !matches(i.post, r.str("search"))) continue;
             if (cursor > 0 && i.id >= cursor) continue;
             list.add(i);
         }

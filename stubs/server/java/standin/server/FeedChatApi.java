@@ -108,16 +108,18 @@ final class FeedChatApi {
 
     /**
      * {auth, updatedAt}: posts newest first, 20 a page older than updatedAt; updatedAt = the page's last.
-     * Beside them the blocks HomeDataSync stores (CommunityApi#homeBlocks) and itemsRandom, older
-     * public posts; no id stands in two blocks, as the app stores the rows by id.
+     * Beside them the blocks HomeDataSync stores (CommunityApi#homeBlocks) and itemsRandom, visible
+     * public posts that no page of items lists; no id stands in two blocks, as the app stores the rows by id.
      */
     Reply homeFeed(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         long before = r.number("updatedAt", 0);
         List<SocialState.Item> list = new ArrayList<>();
+        Set<Long> paged = new HashSet<>();
         for (SocialState.Item i : st.items.values()) {
-            if (!i.kind.equals("post") || i.removed || i.hidden) continue;
+            if (!i.kind.equals("post") || !st.sees(i, me, false)) continue;
+            paged.add(i.id); // some page of items lists it
             if (before > 0 && i.createAt >= before) continue;
             list.add(i);
         }
@@ -133,8 +135,10 @@ final class FeedChatApi {
         }
         Json.Obj reply = CommunityApi.homeBlocks(store, me, sent, Api.ok().put("updatedAt", String.valueOf(last)).put("items", items));
         Json.Arr random = Json.arr();
-        for (SocialState.Item i : list) {
-            if (i.isPrivate == 0 && random.size() < PAGE && sent.add(i.id)) random.add(post(i, me));
+        for (SocialState.Item i : st.items.values()) {
+            Group g = store.groups.get(i.groupId);
+            boolean open = "post".equals(i.kind) && st.sees(i, me, false) && (g == null || !g.isPrivate);
+            if (open && !paged.contains(i.id) && random.size() < PAGE && sent.add(i.id)) random.add(post(i, me));
         }
         return Reply.json(reply.put("itemsRandom", random));
     }

@@ -64,12 +64,9 @@ final class FeedListsApi {
                 .put("timeAgo", FeedChatApi.ago(i.createAt));
     }
 
-    /** Posts a viewer may see: not removed or hidden, and a private community's only to members. */
+    /** Posts a viewer may see (SocialState#sees). */
     private boolean sees(SocialState.Item i, Account a) {
-        if (!i.kind.equals("post") || i.removed || i.hidden) return false;
-        if (i.isPrivate == 0 || i.groupId == 0) return true;
-        Group g = store.groups.get(i.groupId);
-        return g != null && (g.followers.contains(a.id) || g.authorId == a.id);
+        return i.kind.equals("post") && social.sees(i, a, false);
     }
 
     /** Newest first, after the itemId cursor; the cursor sent back is the last id listed. */

@@ -179,10 +179,7 @@ final class ItemApi {
     }
 
     private boolean sees(SocialState.Item i, Account a) {
-        if (i.removed || i.hidden) return false;
-        if (i.isPrivate == 0 || i.groupId == 0) return true;
-        Group g = store.groups.get(i.groupId);
-        return g != null && (g.followers.contains(a.id) || g.authorId == a.id);
+        return st.sees(i, a, false);
     }
 
     private Reply list(Req r, Account me, List<SocialState.Item> rows, int limit) {
@@ -279,13 +276,13 @@ final class ItemApi {
         return Reply.json(Api.ok());
     }
 
-    /** {auth, postId}: hides a post. */
+    /** {auth, postId}: hides a post for the caller only. */
     Reply hide(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         SocialState.Item i = find(r, "postId", "itemId");
         if (i == null) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
-        i.hidden = true;
+        i.hiddenBy.add(me.id);
         return Reply.json(Api.ok());
     }
 
@@ -348,7 +345,7 @@ final class ItemApi {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         SocialState.Item i = find(r, "itemId");
-        if (i == null || !sees(i, me)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        if (i == null || !st.sees(i, me, true)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
         long after = r.number("commentId", 0);
         Json.Arr comments = Json.arr();
         long last = after;
@@ -366,7 +363,7 @@ final class ItemApi {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         SocialState.Item i = find(r, "itemId");
-        if (i == null || !sees(i, me)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
+        if (i == null || !st.sees(i, me, true)) return fail(Api.ERR_NOT_FOUND, "Kiriman tidak ditemukan");
         String text = r.str("commentText");
         if (text.isEmpty() && r.str("imgUrl").isEmpty()) return fail(Api.ERR_PARAMS, "Komentar kosong");
         SocialState.Comment c = new SocialState.Comment();

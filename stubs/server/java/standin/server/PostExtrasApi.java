@@ -44,10 +44,7 @@ final class PostExtrasApi {
     }
 
     private boolean sees(SocialState.Item i, Account a) {
-        if (i.removed || i.hidden) return false;
-        if (i.isPrivate == 0 || i.groupId == 0) return true;
-        Group g = store.groups.get(i.groupId);
-        return g != null && (g.followers.contains(a.id) || g.authorId == a.id);
+        return social.sees(i, a, true);
     }
 
     /** {itemId}: a photo (model.ImageItem fields) or video (model.VideoItem) item with its comments. */

@@ -178,7 +178,8 @@ public final class SocialState {
         public long rePostId;
         public long createAt;
         public boolean removed;
-        public boolean hidden;
+        /** Ids of the accounts that hid it (item.block_post): it leaves their lists only. */
+        public final Set<Long> hiddenBy = new LinkedHashSet<>();
         public final Set<Long> likes = new LinkedHashSet<>();
         public final List<Comment> comments = new ArrayList<>();
         /** Reporter id -> reason. */
@@ -197,6 +198,18 @@ public final class SocialState {
         public String text = "";
         public String imgUrl = "";
         public long createAt;
+    }
+
+    /**
+     * The one rule every list of posts keeps for a viewer: not removed or hidden by the viewer, not
+     * waiting for a manager's approval (those show in the waiting lists only; on its own page, with
+     * page, to its author and the community's managers), and a private community's to its members.
+     */
+    public boolean sees(Item i, Account a, boolean page) {
+        Group g = store.groups.get(i.groupId);
+        if (i.removed || i.hiddenBy.contains(a.id)) return false;
+        if (new CommunityAdminApi(store).pending(i) && !(page && (i.fromUserId == a.id || g.manages(store, a.id)))) return false;
+        return g == null || !g.isPrivate || g.followers.contains(a.id) || g.authorId == a.id;
     }
 
     public Item addItem(String kind, long fromUserId, long groupId, String post, String description) {

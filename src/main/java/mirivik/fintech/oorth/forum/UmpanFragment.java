@@ -449,6 +449,8 @@ public class UmpanFragment extends Fragment implements Refreshable,
             // isLoading is cleared before the refresh, so a pull-to-refresh can go ahead even
             // while a scroll-triggered page is marked as in progress.
             isLoading = false;
+            // A refresh asks for the first page (no cursor); scrolling pages on from updatedAt.
+            updatedAt = "";
             loadFeed();
         } else {
             // When offline, the refresh indicator is stopped at once, because no request will

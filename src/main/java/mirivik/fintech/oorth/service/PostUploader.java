@@ -78,9 +78,8 @@ public class PostUploader {
                         shareContent.fromJson(postObj);
                         shareContent.setUpdatedAt(Calendar.getInstance().getTimeInMillis());
                         shareContent.setUploadStatus(ShareContent.STATUS_SENT);
-                        // The server copy is deleted from the local store, not the outgoing
-                        // object.
-                        postStore.deleteFeed(shareContent);
+                        // The server copy replaces the edited row, so the post stays with its new text.
+                        postStore.insertFeed(shareContent);
 
                         App.getInstance().getNotifier().sendEvent("notify my friends", App.getInstance().getId(), postObj.toString(), "NEW_POST");
                     } catch (Exception e) {
@@ -323,7 +322,7 @@ public class PostUploader {
                             shareContent.fromJson(postObj);
                             shareContent.setUpdatedAt(Calendar.getInstance().getTimeInMillis());
                             shareContent.setUploadStatus(ShareContent.STATUS_SENT);
-                            postStore.deleteFeed(shareContent);
+                            postStore.insertFeed(shareContent);
 
                             App.getInstance().getNotifier().sendEvent("notify my friends", App.getInstance().getId(), postObj.toString(), "NEW_POST");
                         }catch (Exception e) {

@@ -33,7 +33,7 @@ public class DailyFeedJobTest extends FeedChatSupport {
         waitUntil(() -> find(main, "Lari pagi bersama") != null);
         assertNotNull(find(main, "Lari pagi bersama"));
 
-        old.hidden = true;
+        old.hiddenBy.add(budi.id);
         social.addItem("post", siti.id, 0, "Sepeda sore", "");
         JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Robolectric.buildService(Class.forName(jobs.getPendingJob(1002).getService().getClassName())

@@ -94,7 +94,7 @@ public class StandInEighthPostTest extends FeedChatSupport {
         assertEquals("Ubah", ((MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
     }
 
-    /** Item 2: the daily job stores news, sale, suggested and campaign rows beside the feed, and Jelajah shows them. */
+    /** Item 2: the daily job stores news, sale and campaign rows beside the feed (no suggested row repeats it), and Jelajah shows them. */
     @Test
     public void dailyJobBringsEveryHomeBlock() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");
@@ -108,8 +108,8 @@ public class StandInEighthPostTest extends FeedChatSupport {
         waitUntil(() -> rows("SELECT id FROM FeedHome WHERE postType = 5") == 1);
         assertEquals(3, rows("SELECT id FROM FeedHome WHERE postType = 1"));
         assertEquals(2, rows("SELECT id FROM FeedHome WHERE postType = 2"));
-        assertEquals(1, rows("SELECT id FROM FeedHome WHERE postType = 4"));
-        assertEquals(21, rows("SELECT id FROM FeedHome WHERE post LIKE 'Kabar lari %'"));
+        assertEquals(0, rows("SELECT id FROM FeedHome WHERE postType = 4")); // every post is on a page of items
+        assertEquals(20, rows("SELECT id FROM FeedHome WHERE post LIKE 'Kabar lari %'")); // the first page; the 21st comes with a scroll
 
         ForumFragment.tabLayout.getTabAt(1).select();
         waitUntil(() -> find(main, "Bantu korban banjir Bekasi") != null);
