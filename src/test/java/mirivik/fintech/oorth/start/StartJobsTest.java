@@ -134,7 +134,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals("en", App.getInstance().getLanguage());
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("Locale.Helper.Selected.Language", ""));
-        assertTrue(texts(login).contains("Daftar akun baru"));
+        assertTrue(texts(login).contains("Create a new account"));
     }
 
     /** B1: logging in with username and password; an account without a community is onboarded. */
