@@ -38,12 +38,13 @@ public class LanguageSettingsTest {
     public void choosingEnglishIsSavedOnServerAndDevice() throws Exception {
         PengaturanBahasaActivity screen = Robolectric.buildActivity(PengaturanBahasaActivity.class).setup().get();
         assertTrue(((RadioButton) screen.findViewById(R.id.indonesia)).isChecked());
+        String changed = screen.getString(R.string.alreadychangelanguage);
 
         screen.findViewById(R.id.english).performClick();
         screen.findViewById(R.id.ok).performClick();
         StandIn.until(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals(screen.getString(R.string.alreadychangelanguage), ShadowToast.getTextOfLatestToast());
+        assertEquals(changed, ShadowToast.getTextOfLatestToast());
         assertEquals("en", standIn.account.language);
         assertEquals("en", App.getInstance().getLanguage());
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(screen)
