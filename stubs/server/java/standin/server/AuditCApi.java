@@ -41,7 +41,7 @@ final class AuditCApi {
 
     boolean member(Account a, long groupId) {
         Group g = store.groups.get(groupId);
-        return g != null && (g.authorId == a.id || g.followers.contains(a.id));
+        return g != null && g.hasMember(a.id);
     }
 
     /** The organizer, the community's author or officers, or the committee's leader. */

@@ -638,13 +638,14 @@ public final class CommunityAdminApi {
             List<CommerceState.Ticket> ts = byReservation.get(id);
             Group g = store.groups.get(e.groupId);
             Account owner = store.account(e.ownerId);
-            boolean held = !ts.isEmpty() || money.guests.getOrDefault(id, java.util.Collections.emptyList()).stream().anyMatch(x -> x.accountId == a.id);
+            List<MoneyState.Guest> guests = money.guests.getOrDefault(id, java.util.Collections.emptyList());
+            boolean held = !ts.isEmpty() || guests.stream().anyMatch(x -> x.accountId == a.id);
             items.add(Json.obj().put("reservasi_id", e.reservationId).put("event_id", e.id).put("username", owner == null ? "" : owner.username)
                     .put("fullname", a.fullname).put("email", a.email).put("event_title", e.post)
                     .put("event_description", e.description).put("event_start_date", e.dateStart)
                     .put("event_start_date_unixtime", MoneyState.epochSeconds(e.dateStart)).put("event_end_date", e.dateEnd)
                     .put("event_end_date_unixtime", MoneyState.epochSeconds(e.dateEnd)).put("event_image_url", e.imgUrl)
-                    .put("event_payment_status", held ? "1" : "0").put("event_attendance_status", money.guests.getOrDefault(e.reservationId, java.util.Collections.emptyList()).stream().anyMatch(x -> x.accountId == a.id && x.attended) ? "1" : "0")
+                    .put("event_payment_status", held ? "1" : "0").put("event_attendance_status", guests.stream().anyMatch(x -> x.accountId == a.id && x.attended) ? "1" : "0")
                     .put("registration_date", e.dateStart).put("registration_date_unixtime", MoneyState.epochSeconds(e.dateStart)) // the row's event date
                     .put("ticket_price", String.valueOf(e.ticketPrice)).put("event_location", e.location)
                     .put("community_name", g == null ? "" : g.fullname).put("count_ticket", String.valueOf(ts.size())));

@@ -446,7 +446,7 @@ final class CommunityApi {
         String today = today();
         List<CommerceState.Event> list = new ArrayList<>();
         Group g = store.groups.get(groupId);
-        boolean member = g != null && (g.authorId == a.id || g.followers.contains(a.id));
+        boolean member = g != null && g.hasMember(a.id);
         for (CommerceState.Event e : CommerceState.of(store).events.values()) {
             if (e.groupId != groupId || (e.isPrivate && !member)) continue;
             String start = day(e.dateStart), end = e.dateEnd.isEmpty() ? start : day(e.dateEnd);

@@ -326,7 +326,8 @@ final class EventApi {
         if (a == null) return Api.notAuthorized();
         CommerceState.Event e = st.byReservation(r.str("itemId"));
         if (e == null || !e.open) return Reply.json(Api.fail(3, "Reservasi belum dibuka"));
-        if (take && closed(e) != null) return Reply.json(Api.fail(3, closed(e)));
+        String shut = take ? closed(e) : null;
+        if (shut != null) return Reply.json(Api.fail(3, shut));
         List<MoneyState.Guest> guests = money.guests.computeIfAbsent(e.reservationId, x -> new ArrayList<>());
         MoneyState.Guest mine = null;
         for (MoneyState.Guest g : guests) {
@@ -357,7 +358,8 @@ final class EventApi {
         if (a == null) return Api.notAuthorized();
         CommerceState.Event e = st.byReservation(r.str("id_reservasi"));
         if (e == null || !e.open) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Reservasi tidak ditemukan"));
-        if (closed(e) != null) return Reply.json(Api.fail(3, closed(e)));
+        String shut = closed(e);
+        if (shut != null) return Reply.json(Api.fail(3, shut));
         List<String[]> persons = new ArrayList<>();
         for (int i = 0; r.has("data[" + i + "][fullname]"); i++) {
             persons.add(new String[]{r.str("data[" + i + "][fullname]"), r.str("data[" + i + "][email]"),

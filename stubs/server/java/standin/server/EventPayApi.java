@@ -40,7 +40,8 @@ final class EventPayApi {
         String channel = va ? r.str("bankCd") : r.str("mitraCd");
         if (channel.isEmpty()) return Reply.json(Api.fail(Api.ERR_PARAMS, "Kanal pembayaran belum dipilih"));
         CommerceState.Event e = purpose.equals("tiket") ? CommerceState.of(store).byReservation(r.str("id_reservasi")) : null;
-        if (e != null && EventApi.closed(e) != null) return Reply.json(Api.fail(3, EventApi.closed(e)));
+        String shut = e == null ? null : EventApi.closed(e);
+        if (shut != null) return Reply.json(Api.fail(3, shut));
         MoneyState.Payment p = st.addPayment(a.id, purpose, r.str("id_reservasi"), amount, channel, va);
         Json.Obj o = Api.ok().put("tXid", p.tXid).put("amount", String.valueOf(amount)).put("status", p.status);
         o.put(va ? "vacctNo" : "payNo", p.code);

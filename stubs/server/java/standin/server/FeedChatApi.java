@@ -110,17 +110,16 @@ final class FeedChatApi {
     /**
      * {auth, updatedAt}: posts newest first, 20 a page older than updatedAt; updatedAt = the page's last.
      * Beside them the blocks HomeDataSync stores (CommunityApi#homeBlocks) and itemsRandom, visible
-     * public posts that no page of items lists; no id stands in two blocks, as the app stores the rows by id.
+     * public posts that no page of items lists: none, as the pages list every post the viewer sees;
+     * no id stands in two blocks, as the app stores the rows by id.
      */
     Reply homeFeed(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         long before = r.number("updatedAt", 0);
         List<SocialState.Item> list = new ArrayList<>();
-        Set<Long> paged = new HashSet<>();
         for (SocialState.Item i : st.items.values()) {
             if (!i.kind.equals("post") || !st.sees(i, me, false)) continue;
-            paged.add(i.id); // some page of items lists it
             if (before > 0 && i.createAt >= before) continue;
             list.add(i);
         }
@@ -135,13 +134,8 @@ final class FeedChatApi {
             last = i.createAt;
         }
         Json.Obj reply = CommunityApi.homeBlocks(store, me, sent, Api.ok().put("updatedAt", String.valueOf(last)).put("items", items));
-        Json.Arr random = Json.arr();
-        for (SocialState.Item i : st.items.values()) {
-            Group g = store.groups.get(i.groupId);
-            boolean open = "post".equals(i.kind) && st.sees(i, me, false) && (g == null || !g.isPrivate);
-            if (open && !paged.contains(i.id) && random.size() < PAGE && sent.add(i.id)) random.add(post(i, me));
-        }
-        return Reply.json(reply.put("itemsRandom", random));
+        // Every post the viewer sees stands on some page of items, so no post is left to suggest.
+        return Reply.json(reply.put("itemsRandom", Json.arr()));
     }
 
     // ---- chats
@@ -636,7 +630,7 @@ final class FeedChatApi {
         }
         // The community's events made in the app (calendar.new), private ones for members only; "date" is the day the picker shows.
         Group g = store.groups.get(groupId);
-        boolean member = g != null && (g.authorId == me.id || g.followers.contains(me.id));
+        boolean member = g != null && g.hasMember(me.id);
         for (CommerceState.Event e : CommerceState.of(store).events.values()) {
             if (e.groupId == groupId && (!e.isPrivate || member)) items.add(event(e, me).put("error", false).put("date", e.dateStart));
         }

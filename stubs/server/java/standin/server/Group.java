@@ -24,6 +24,11 @@ public final class Group {
         return i < officers.length ? officers[i] : 0;
     }
 
+    /** Whether the account is the community's author or one of its followers (a member). */
+    public boolean hasMember(long accountId) {
+        return authorId == accountId || followers.contains(accountId);
+    }
+
     /** Whether the account is the community's leader (author) or one of its officers. */
     public boolean manages(Store store, long accountId) {
         return authorId == accountId || SettingsApi.State.of(store).adminsOf(id).contains(accountId);

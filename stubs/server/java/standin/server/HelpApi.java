@@ -93,15 +93,13 @@ final class HelpApi {
     int unread(MoneyState.Help h, MoneyState.HelpTx t, Account viewer) {
         long other = h.ownerId == viewer.id ? t.receiverId : h.ownerId;
         FeedChatState fc = FeedChatState.of(store);
-        for (SocialState.Chat c : SocialState.of(store).chats.values()) {
-            if (c.group || !c.members.contains(viewer.id) || !c.members.contains(other)) continue;
-            int n = 0;
-            for (SocialState.Msg m : c.messages) {
-                if (m.fromUserId == other && m.id > fc.readUpTo(c.id, viewer.id) && !fc.removed.contains(m.id)) n++;
-            }
-            return n;
+        SocialState.Chat c = SocialState.of(store).findPersonalChat(viewer.id, other);
+        if (c == null) return 0;
+        int n = 0;
+        for (SocialState.Msg m : c.messages) {
+            if (m.fromUserId == other && m.id > fc.readUpTo(c.id, viewer.id) && !fc.removed.contains(m.id)) n++;
         }
-        return 0;
+        return n;
     }
 
     /**

@@ -64,8 +64,10 @@ final class Notices {
             default: n.itemId = id;
         }
         if (g != null) n.groupName = g.fullname;
-        if (g != null && (type == 13 || type == 21)) n.fromName = g.fullname;
-        if (g != null && (type == 13 || type == 21)) n.fromPhotoUrl = g.lowPhotoUrl == null ? "" : g.lowPhotoUrl;
+        if (g != null && (type == 13 || type == 21)) {
+            n.fromName = g.fullname;
+            n.fromPhotoUrl = g.lowPhotoUrl == null ? "" : g.lowPhotoUrl;
+        }
         return n;
     }
 

@@ -133,11 +133,18 @@ public final class SocialState {
         public long forwardFrom;
     }
 
-    /** The personal chat of two people, made on first use. */
-    public Chat personalChat(long a, long b) {
+    /** The personal chat of two people, or null while they have none. */
+    public Chat findPersonalChat(long a, long b) {
         for (Chat c : chats.values()) {
             if (!c.group && c.members.contains(a) && c.members.contains(b)) return c;
         }
+        return null;
+    }
+
+    /** The personal chat of two people, made on first use. */
+    public Chat personalChat(long a, long b) {
+        Chat found = findPersonalChat(a, b);
+        if (found != null) return found;
         Chat c = new Chat();
         c.id = newId();
         c.members.add(a);
@@ -213,7 +220,7 @@ public final class SocialState {
         Group g = store.groups.get(i.groupId);
         if (i.removed || i.hiddenBy.contains(a.id)) return false;
         if (new CommunityAdminApi(store).pending(i) && !(page && (i.fromUserId == a.id || g.manages(store, a.id)))) return false;
-        return g == null || !g.isPrivate || g.followers.contains(a.id) || g.authorId == a.id;
+        return g == null || !g.isPrivate || g.hasMember(a.id);
     }
 
     public Item addItem(String kind, long fromUserId, long groupId, String post, String description) {
