@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Account;
 
-/** A2 in English: with English chosen at the first start, the login pages, the home tab and the settings read in English. */
+/** A2 in English: with English chosen at the first start, the login pages, the home, Transaksi, Donasi and Komunitas tabs and the settings read in English. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishTest extends StartSupport {
 
@@ -42,6 +42,12 @@ public class EnglishTest extends StartSupport {
         MainActivity main = next(login, MainActivity.class);
         waitUntil(() -> find(main, "See all") != null);
         assertTrue(texts(main).contains("Home\nForum\nTransactions\n"));
+        main.selectTab(2); // Transaksi, Donasi and Komunitas: their layouts' texts
+        waitUntil(() -> find(main, "Withdraw balance") != null && find(main, "Ask for help") != null);
+        main.selectTab(4);
+        waitUntil(() -> find(main, "Fundraising") != null);
+        main.selectTab(5);
+        waitUntil(() -> find(main, "Create a community") != null && find(main, "Community dues") != null);
         main.findViewById(R.id.profileImage).performClick();
         waitUntil(() -> main.findViewById(R.id.buttonPengaturan) != null);
         main.findViewById(R.id.buttonPengaturan).performClick();
