@@ -110,6 +110,8 @@ public final class CommunityAdminApi {
 
     public static final class Submission {
         public String address = "", phone = "", representative = "", note = "";
+        /** The beneficiary's name (nama_donasi), as the campaign page (CampaignPageApi) takes it; "" shows the title. */
+        public String beneficiary = "";
         public long approvedAmount;
         public String created = "";
     }
@@ -475,7 +477,7 @@ public final class CommunityAdminApi {
                 .put("id_komunitas", g == null ? 0 : g.id).put("status", c.status).put("verify", c.verify)
                 .put("status_moment", c.statusMoment).put("fromUserId", c.creatorId).put("fullname", fullname(c.creatorId))
                 .put("user", c.creatorId).put("username", store.account(c.creatorId) == null ? "" : store.account(c.creatorId).username)
-                .put("nama_donasi", p == null ? "" : p.post).put("alamat_donasi", s == null ? "" : s.address)
+                .put("nama_donasi", s != null && !s.beneficiary.isEmpty() ? s.beneficiary : p == null ? "" : p.post).put("alamat_donasi", s == null ? "" : s.address)
                 .put("nomor_donasi", s == null ? "" : s.phone).put("nama_perwakilan", s == null ? fullname(c.creatorId) : s.representative)
                 .put("note", s == null ? c.note : s.note).put("slug", p == null ? "" : p.slug);
     }

@@ -46,6 +46,7 @@ public final class StandInServer {
         FeedChatApi.register(this);
         FeedListsApi.register(this);
         CommunityAdminApi.register(this);
+        CampaignPageApi.register(this);
         PostExtrasApi.register(this);
         StartApi.register(this);
         GoldApi.register(this);
