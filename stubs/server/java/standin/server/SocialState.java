@@ -214,12 +214,14 @@ public final class SocialState {
     /**
      * The one rule every list of posts keeps for a viewer: not removed or hidden by the viewer, not
      * waiting for a manager's approval (those show in the waiting lists only; on its own page, with
-     * page, to its author and the community's managers), and a private community's to its members.
+     * page, to its author and the community's managers), and a private community's to its members; a
+     * private note or article (isPrivate) to its community's members and its author.
      */
     public boolean sees(Item i, Account a, boolean page) {
         Group g = store.groups.get(i.groupId);
         if (i.removed || i.hiddenBy.contains(a.id)) return false;
         if (new CommunityAdminApi(store).pending(i) && !(page && (i.fromUserId == a.id || g.manages(store, a.id)))) return false;
+        if (i.isPrivate == 1 && i.fromUserId != a.id && (g == null || !g.hasMember(a.id))) return false;
         return g == null || !g.isPrivate || g.hasMember(a.id);
     }
 

@@ -46,6 +46,7 @@ import m.a.a_2;
 import m.a.b_2;
 import m.a.c_2;
 
+import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
@@ -243,6 +244,11 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                                     for (int i = 0; i < data.j(); i++) {
                                         c_2 o = (c_2) data.a(i);
                                         item = new Post(o);
+                                        likesCount = String.valueOf(item.getLikesCount());
+                                        myLike = String.valueOf(item.isMyLike());
+                                        likeCountText.setText(likesCount);
+                                        likeImage.setImageResource(item.isMyLike() ? R.drawable.perk_active : R.drawable.like);
+                                        likeCountText.setTextColor(ContextCompat.getColor(getActivity(), item.isMyLike() ? R.color.red : R.color.gray));
 
                                         // items of type 2 open the profile screen instead
                                         if (item.getPostType() == 2) {
@@ -351,6 +357,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
                                     comments.add(comment);
                                     adapter.notifyDataSetChanged();
+                                    commentCountText.setText("Komentar (" + comments.size() + ")");
 
                                     commentEditText.setText("");
 
@@ -480,8 +487,10 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra("url", "https://www.portal.example/" + groupUsername + "/edit_article_mobile?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance().getAccessToken() + "&id=" + String.valueOf(eventId));
-                intent.putExtra("title", getString(R.string.artikel));
+                // A note's page (NoteDetailActivity) edits the note on its own page.
+                boolean note = getActivity() instanceof NoteDetailActivity;
+                intent.putExtra("url", "https://www.portal.example/" + groupUsername + (note ? "/edit_note_mobile" : "/edit_article_mobile") + "?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance().getAccessToken() + "&id=" + String.valueOf(eventId));
+                intent.putExtra("title", getString(note ? R.string.catatan : R.string.artikel));
                 startActivity(intent);
             }
         });
