@@ -243,8 +243,9 @@ public final class CommunityAdminApi {
     }
 
     /**
-     * {groupId, itemId, linmit}: a community's posts, newest first, paged by id; posts waiting for
-     * approval are left out (they show in the waiting lists).
+     * {groupId, itemId, linmit}: a community's posts the viewer sees (SocialState#sees: not those
+     * waiting for approval, which show in the waiting lists, nor a private community's to outsiders),
+     * newest first, paged by id.
      */
     Reply communityPosts(Req r) {
         Account a = me(r);
@@ -252,7 +253,7 @@ public final class CommunityAdminApi {
         long groupId = r.number("groupId", 0);
         List<SocialState.Item> rows = new ArrayList<>();
         for (SocialState.Item i : social.items.values()) {
-            if (i.groupId == groupId && "post".equals(i.kind) && !i.removed && !pending(i)) rows.add(i);
+            if (i.groupId == groupId && "post".equals(i.kind) && social.sees(i, a, false)) rows.add(i);
         }
         return itemPage(r, a, rows);
     }
@@ -423,7 +424,7 @@ public final class CommunityAdminApi {
     /**
      * {groupId, name, deskripsi, max_saldo, responsible_user_id, is_fixed, fixed_amount,
      * is_remainding, remainding_date, remainding_time[, id_wallet]}: a community manager makes or changes
-     * one of its wallets.
+     * one of its wallets; the member in charge of a wallet changes it too.
      */
     Reply saveWallet(Req r, boolean edit) {
         Account a = me(r);
@@ -438,7 +439,7 @@ public final class CommunityAdminApi {
             if (!manages(g, a)) return fail(Api.ERR_PARAMS, "Hanya admin komunitas yang dapat membuat dompet");
             w = money.addGroupWallet(g.id, r.str("name"), r.number("responsible_user_id", a.id));
         }
-        if (!manages(store.groups.get(w.groupId), a)) return fail(Api.ERR_PARAMS, "Hanya admin komunitas yang dapat mengubah dompet");
+        if (!manages(store.groups.get(w.groupId), a) && w.responsibleId != a.id) return fail(Api.ERR_PARAMS, "Hanya admin komunitas yang dapat mengubah dompet");
         if (r.str("name").isEmpty()) return fail(Api.ERR_PARAMS, "Nama dompet harus diisi");
         w.name = r.str("name");
         if (r.has("responsible_user_id")) w.responsibleId = r.number("responsible_user_id", w.responsibleId);

@@ -341,7 +341,7 @@ final class CommunityApi {
                 .put("is_fixed", rule.isFixed).put("fixed_amount", rule.fixedAmount).put("is_used", "1")
                 .put("is_remainding", rule.reminder).put("remainding_date", rule.reminderDate)
                 .put("remainding_time", rule.reminderTime)
-                .put("is_author", String.valueOf(manager)).put("is_admin", manager ? 1 : 0);
+                .put("is_author", manager ? "1" : "0").put("is_admin", manager ? 1 : 0);
     }
 
     /** {groupId}: the community's wallets and their totals. */
@@ -359,7 +359,7 @@ final class CommunityApi {
             wallet.add(walletRow(w, a));
         }
         return Reply.json(Api.ok().put("amount", skypay + offline).put("skypay", skypay).put("offline", offline)
-                .put("is_author", g.authorId == a.id).put("wallet", wallet));
+                .put("is_author", g.authorId == a.id ? "1" : "0").put("wallet", wallet));
     }
 
     /**

@@ -559,16 +559,23 @@ final class FeedChatApi {
         return Reply.json(Api.ok().put("data", data));
     }
 
-    /** {auth, query}: communities whose name holds the query. */
+    /** {auth, query, itemId}: communities whose name holds the query, a page after the cursor; itemsCount = all of them. */
     Reply searchGroups(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
         String q = r.str("query").trim();
+        long cursor = r.number("itemId", 0);
+        int count = 0;
         Json.Arr items = Json.arr();
         for (Group g : store.groups.values()) {
-            if (matches(g.fullname, q) || matches(g.username, q)) items.add(community(g, me));
+            if (!matches(g.fullname, q) && !matches(g.username, q)) continue;
+            count++;
+            if (g.id > cursor && items.size() < PAGE) {
+                items.add(community(g, me));
+                cursor = g.id;
+            }
         }
-        return Reply.json(Api.ok().put("itemsCount", items.size()).put("itemId", 0).put("items", items)
+        return Reply.json(Api.ok().put("itemsCount", count).put("itemId", cursor).put("items", items)
                 .put("query", r.str("query")));
     }
 

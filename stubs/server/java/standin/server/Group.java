@@ -24,6 +24,19 @@ public final class Group {
         return i < officers.length ? officers[i] : 0;
     }
 
+    /**
+     * The privacy code group.saveSettings stored (0 Publik, 1 Privat, 2 no join button, 3 members-only
+     * timeline, 4 shown in search only); 1 for a community made private (isPrivate: joining asks).
+     */
+    public int privacy(Store store) {
+        return isPrivate ? 1 : SocialState.of(store).settingsOf(id).privacy;
+    }
+
+    /** Whether only members see its posts: "Privat" (1) and "Sembunyikan linimasa" (3). */
+    public boolean postsForMembers(Store store) {
+        return privacy(store) == 1 || privacy(store) == 3;
+    }
+
     /** Whether the account is the community's author or one of its followers (a member). */
     public boolean hasMember(long accountId) {
         return authorId == accountId || followers.contains(accountId);

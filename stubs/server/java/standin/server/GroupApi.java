@@ -29,7 +29,7 @@ final class GroupApi {
                 .put("kategori_id", g.categoryId)
                 .put("kategori_caption", c == null ? "" : c.caption(language))
                 .put("verify", String.valueOf(g.verify))
-                .put("is_private", g.isPrivate ? 1 : 0);
+                .put("is_private", g.privacy(store));
     }
 
     /**
@@ -60,6 +60,7 @@ final class GroupApi {
      * requester cancels the request (the same call toggles, as GroupFragment and
      * InfoChatKomunitasActivity use it). follow: member or requester now; accept: 1 member, 0 not.
      * With a group chat's id (InfoGroupChatActivity's leave button) the member leaves the chat.
+     * A member frozen in the community is refused until a manager lets him back in.
      */
     Reply follow(Req r) {
         Account a = store.auth(r);
@@ -71,6 +72,7 @@ final class GroupApi {
             return Reply.json(Api.ok().put("groupId", chat.id).put("follow", false).put("followersCount", chat.members.size()));
         }
         if (g == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Komunitas tidak ditemukan"));
+        if (SocialState.of(store).blockedIn(g.id).contains(a.id)) return Reply.json(Api.fail(Api.ERR_PARAMS, "Anda dibekukan di komunitas ini"));
         boolean leave = g.followers.remove(a.id) | g.requests.remove(a.id);
         if (leave && a.communityId == g.id) a.communityId = 0;
         boolean pending = !leave && g.isPrivate;

@@ -147,7 +147,7 @@ final class SocialApi {
                 .put("my_page", s.website)
                 .put("allowPosts", s.allowPosts)
                 .put("allowComments", s.allowComments)
-                .put("is_private", g.isPrivate ? 1 : 0)
+                .put("is_private", g.privacy(store))
                 .put("show_map", s.showMap)
                 .put("year", s.year)
                 .put("month", s.month)
@@ -468,7 +468,7 @@ final class SocialApi {
         SocialState.GroupSettings s = st.settingsOf(g.id);
         g.username = username;
         g.fullname = r.str("group_name");
-        g.isPrivate = r.integer("is_private", 0) != 0;
+        g.isPrivate = r.integer("is_private", 0) == 1;
         s.location = r.str("group_location");
         s.website = r.str("group_site");
         s.description = r.str("group_desc");

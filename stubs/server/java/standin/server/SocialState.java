@@ -220,7 +220,7 @@ public final class SocialState {
         Group g = store.groups.get(i.groupId);
         if (i.removed || i.hiddenBy.contains(a.id)) return false;
         if (new CommunityAdminApi(store).pending(i) && !(page && (i.fromUserId == a.id || g.manages(store, a.id)))) return false;
-        return g == null || !g.isPrivate || g.hasMember(a.id);
+        return g == null || !g.postsForMembers(store) || g.hasMember(a.id);
     }
 
     public Item addItem(String kind, long fromUserId, long groupId, String post, String description) {

@@ -618,8 +618,8 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server to remove one follower id from the App's current group. The groupId comes
-     * from getGroupId, not from profileId. On success it drops the row at position and refreshes
+     * Asks the server to remove one follower id from the listed group. The groupId is profileId,
+     * as the list's load sends it. On success it drops the row at position and refreshes
      * the list. Every failure only shows a toast.
      */
     public void removeFollower(final int position, final String follower) {
@@ -669,7 +669,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 params.put("follower", follower);
-                params.put("groupId", Long.toString(App.getInstance().getGroupId()));
+                params.put("groupId", Long.toString(profileId));
 
                 return params;
             }
