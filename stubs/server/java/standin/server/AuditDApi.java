@@ -25,7 +25,7 @@ final class AuditDApi {
         s.route(V2 + "group.accInvite", a::answerInvite);
     }
 
-    /** {groupId, response 1 join / 0 decline, notifyId}: the invited account answers; the invitation's notification goes. */
+    /** {groupId, response 1 join / 0 decline, notifyId}: the invited account answers; the invitation's notification goes, and one who joins tells its sender. */
     Reply answerInvite(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
@@ -38,8 +38,10 @@ final class AuditDApi {
             if (a.communityId == 0) a.communityId = g.id;
         }
         long notifyId = r.number("notifyId", 0);
+        long inviter = g.authorId;
+        for (StartApi.Notification n : StartApi.State.of(store).notifications) if (n.id == notifyId && n.accountId == a.id) inviter = n.fromUserId;
         StartApi.State.of(store).notifications.removeIf(n -> n.id == notifyId && n.accountId == a.id);
-        if (join) Notices.send(store, g.authorId, a, 25, g.id);
+        if (join) Notices.send(store, inviter, a, 25, g.id);
         return Reply.json(Api.ok().put("response", join ? "Anda bergabung dengan " + g.fullname : "Undangan ditolak"));
     }
 
@@ -76,7 +78,8 @@ final class AuditDApi {
 
     /**
      * {itemId = the help id, mode 2}: someone answers an urgent request for help; the transaction
-     * has the one who comes as its other party and is under way at once. error_code 1 own request,
+     * has the one who comes as its other party and is under way at once; the one who asked is told
+     * (type 46). error_code 1 own request,
      * 2 answered already.
      */
     Reply answerUrgent(Req r) {
@@ -93,6 +96,7 @@ final class AuditDApi {
             }
         }
         MoneyState.HelpTx t = st.addHelpTx(h, a.id, "1");
+        Notices.send(store, h.ownerId, a, 46, h.id);
         return Reply.json(Api.ok().put("id_transaksi", t.id).put("response", "Anda akan membantu"));
     }
 }

@@ -476,17 +476,17 @@ public final class CommunityAdminApi {
                 .put("status_moment", c.statusMoment).put("fromUserId", c.creatorId).put("fullname", fullname(c.creatorId))
                 .put("user", c.creatorId).put("username", store.account(c.creatorId) == null ? "" : store.account(c.creatorId).username)
                 .put("nama_donasi", p == null ? "" : p.post).put("alamat_donasi", s == null ? "" : s.address)
-                .put("nomor_donasi", s == null ? "" : s.phone).put("nama_perwakilan", s == null ? fullname(c.creatorId) : s.representative)
+                .put("nomor_donasi", s == null ? "" : s.phone).put("nama_perwakilan", s == null || s.representative.isEmpty() ? fullname(c.creatorId) : s.representative)
                 .put("note", s == null ? c.note : s.note).put("slug", p == null ? "" : p.slug);
     }
 
-    /** The account's own campaigns, each as {id, data}. */
+    /** The account's own campaigns (not ZIS funds), each as {id, data}. */
     Reply myCampaigns(Req r) {
         Account a = me(r);
         if (a == null) return Api.notAuthorized();
         Json.Arr items = Json.arr();
         for (CommunityState.Campaign c : community.campaigns.values()) {
-            if (c.creatorId == a.id) items.add(Json.obj().put("id", c.postId).put("data", campaign(c, a)));
+            if (c.creatorId == a.id && !c.zis) items.add(Json.obj().put("id", c.postId).put("data", campaign(c, a)));
         }
         return Reply.json(Api.ok().put("items", items));
     }

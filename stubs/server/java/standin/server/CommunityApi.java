@@ -650,7 +650,8 @@ final class CommunityApi {
     /**
      * The campaigns (not ZIS programmes), paged by post id. nested: rows as {id, data: {...}}
      * (donasihome.get and the v2 list); else flat rows, filtered by search and donation_state
-     * (OPENED 1-2, CLOSED 5-8, ALL, MY_DONATION = made by or in the care of the account).
+     * (OPENED 1-2, CLOSED 5-8, ALL, MY_DONATION = made by or in the care of the account); a rejected
+     * one (3) only to those.
      */
     Reply campaigns(Req r, boolean nested) {
         Account a = me(r);
@@ -666,6 +667,7 @@ final class CommunityApi {
             if (state.equals("OPENED") && st > 2) continue;
             if (state.equals("CLOSED") && st < 5) continue;
             if (state.equals("MY_DONATION") && !donatedBy(c, a)) continue;
+            if (st == 3 && !donatedBy(c, a)) continue;
             list.add(c);
         }
         List<CommunityState.Campaign> p = page(list, r.number("itemId", 0), c -> c.postId);
@@ -722,7 +724,11 @@ final class CommunityApi {
         return Reply.json(Api.ok().put("data", data));
     }
 
-    /** A news item in the news fields. */
+    /**
+     * A news item in the news fields, with its editor as its author (ItemApi.newsAuthor); as it has
+     * neither author nor community (fromUserId = groupId = 0), the feed cards head it with
+     * fromGroupFullname: the editor there too.
+     */
     Json.Obj newsRow(SocialState.Item i, Account viewer) {
         CommunityState.News n = cs.news.get(i.id);
         return Json.obj().put("error", false).put("id", i.id).put("newsKategoriId", n.categoryId)
@@ -733,6 +739,7 @@ final class CommunityApi {
                 .put("myLike", i.likes.contains(viewer.id)).put("mylike", i.likes.contains(viewer.id))
                 .put("sourceCaption", n.sourceCaption).put("slug", r0(i.slug))
                 .put("parentEventId", String.valueOf(i.eventId))
+                .putAll(ItemApi.newsAuthor(store, i)).put("fromGroupFullname", n.editor)
                 .putAll(ItemApi.lastComment(store, i));
     }
 

@@ -58,12 +58,14 @@ final class DonationPayApi {
         d.collected += amount;
     }
 
-    /** {id_donasi, nama, amount}: pays a donation from the Skypay balance (no password asked). */
+    /** {id_donasi, nama, amount}: pays a donation from the Skypay balance (no password asked); not a rejected campaign. */
     Reply pay(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         MoneyState.Donation d = money.donations.get(r.str("id_donasi"));
         if (d == null) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Donasi tidak ditemukan"));
+        CommunityState.Campaign c = CommunityState.of(store).campaigns.get(d.id);
+        if (c != null && c.status.equals("3")) return Reply.json(Api.fail(Api.ERR_PARAMS, "Pengajuan donasi ini ditolak"));
         long amount = MoneyApi.amount(r, "amount");
         if (amount < d.minimumAmount) return Reply.json(Api.fail(Api.ERR_PARAMS, "Nominal minimal " + d.minimumAmount));
         if (amount > money.balance(a.id)) return Reply.json(Api.fail(Api.ERR_PARAMS, "Saldo Skypay tidak cukup"));

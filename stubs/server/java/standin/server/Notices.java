@@ -1,6 +1,7 @@
 package standin.server;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -28,7 +29,8 @@ final class Notices {
             Map.entry(25, "menerima undangan Anda"), Map.entry(29, "meminta bantuan Anda"),
             Map.entry(30, "membatalkan permintaan bantuan"), Map.entry(31, "mengakhiri bantuan"),
             Map.entry(32, "menerima permintaan bantuan Anda"), Map.entry(33, "telah memberi penilaian untuk bantuan Anda"),
-            Map.entry(37, "telah melakukan reservasi"), Map.entry(38, "batal menghadiri acara"));
+            Map.entry(37, "telah melakukan reservasi"), Map.entry(38, "batal menghadiri acara"),
+            Map.entry(46, "bersedia membantumu"));
 
     private final Store store;
 
@@ -60,7 +62,7 @@ final class Notices {
         switch (type) {
             case 1: case 5: case 19: case 21: case 13: case 26: n.targetId = id; break;
             case 20: case 25: case 28: n.groupId = id; n.targetId = id; break;
-            case 29: case 30: case 31: case 32: case 33: case 37: case 38: n.postId = id; break;
+            case 29: case 30: case 31: case 32: case 33: case 37: case 38: case 46: n.postId = id; break;
             default: n.itemId = id;
         }
         if (g != null) n.groupName = g.fullname;
@@ -80,13 +82,13 @@ final class Notices {
         }
     }
 
-    /** Each account that the text mentions (@username) is told (type 22 a post, 23 a comment). */
-    static void mentions(Store store, String text, Account from, int type, long itemId) {
-        Set<Account> told = new LinkedHashSet<>();
+    /** Each account that the text mentions (@username) and that was not told already is told (type 22 a post, 23 a comment). */
+    static void mentions(Store store, String text, Account from, int type, long itemId, Long... toldAlready) {
+        Set<Long> told = new LinkedHashSet<>(List.of(toldAlready));
         Matcher m = MENTION.matcher(text == null ? "" : text);
         while (m.find()) {
             Account a = store.byUsername(m.group(1));
-            if (a != null && told.add(a)) send(store, a.id, from, type, itemId);
+            if (a != null && told.add(a.id)) send(store, a.id, from, type, itemId);
         }
     }
 
@@ -98,13 +100,13 @@ final class Notices {
 
     /**
      * A comment on a post, or on a photo or video (media): the one replied to is told of the reply,
-     * the item's author of the comment, and whoever it mentions.
+     * the item's author of the comment, and whoever else it mentions.
      */
     static void commented(Store store, SocialState.Item i, SocialState.Comment c, Account from, boolean media) {
         int comment = !media ? 3 : i.videoUrl.isEmpty() ? 7 : 10;
         if (c.replyToUserId != 0) send(store, c.replyToUserId, from, !media ? 4 : comment + 1, i.id);
         if (c.replyToUserId != i.fromUserId) send(store, i.fromUserId, from, comment, i.id);
-        mentions(store, c.text, from, 23, i.id);
+        mentions(store, c.text, from, 23, i.id, c.replyToUserId, i.fromUserId);
     }
 
     /** A help transaction about to be cancelled: the other side is told it was cancelled (asked) or ended (under way). */

@@ -103,7 +103,7 @@ final class SocialApi {
                 .put("friendUserFullname", a.fullname)
                 .put("friendUserUsername", a.username)
                 .put("friendUserPhoto", photo(a))
-                .put("friendUserVerify", 0)
+                .put("friendUserVerify", a.verified ? 1 : 0)
                 .put("allowMessages", 1);
     }
 
@@ -320,11 +320,11 @@ final class SocialApi {
         return Reply.json(Api.ok());
     }
 
-    /** {auth, communityId|groupId, follower|userId}: drops a join request or removes a member (of a community or a group chat). */
+    /** {auth, groupId|communityId, follower|userId}: drops a join request or removes a member (of a community or a group chat). */
     Reply removeFollower(Req r) {
         Account me = store.auth(r);
         if (me == null) return Api.notAuthorized();
-        Group g = group(r, "communityId", "groupId");
+        Group g = group(r, "groupId", "communityId");
         long id = r.number("follower", r.number("userId", 0));
         SocialState.Chat chat = g == null ? st.chats.get(r.number("groupId", 0)) : null;
         if (chat != null && chat.group) { // a group chat's admin removes a member

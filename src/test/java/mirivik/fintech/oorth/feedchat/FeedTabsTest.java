@@ -17,6 +17,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.model.ShareContent;
 import mirivik.fintech.oorth.service.OorthJobService;
+import mirivik.fintech.oorth.service.OorthPeriodicJobService;
 import mirivik.fintech.oorth.v2.ForumFragment;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.CommunityState;
 import standin.server.SocialState;
 
 /** Feed jobs J2 (the explore tab) and J15 (sending again a post whose video failed to upload). */
@@ -46,6 +48,21 @@ public class FeedTabsTest extends FeedChatSupport {
         ForumFragment.tabLayout.getTabAt(1).select();
         waitUntil(() -> find(main.getWindow().getDecorView(), "Tips lari untuk pemula") != null);
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
+    }
+
+    /** Issue 55: once the background sync has stored the home blocks, the explore tab's news cards name their editor. */
+    @Test
+    public void exploreNewsCardsNameTheirEditor() throws Exception {
+        CommunityState.of(server.store);
+        Robolectric.buildService(OorthPeriodicJobService.class).create().get().onStartJob(null);
+        waitUntil(() -> rows("SELECT id FROM FeedHome") >= 3); // stored in the background
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
+        ForumFragment.tabLayout.getTabAt(1).select();
+        waitUntil(() -> find(main.getWindow().getDecorView(), "Aplikasi komunitas makin diminati warga kota") != null);
+        View card = ancestor(find(main.getWindow().getDecorView(), "Aplikasi komunitas makin diminati warga kota"), R.id.feedRow);
+        assertEquals("Redaksi", ((android.widget.TextView) card.findViewById(R.id.itemAuthor)).getText().toString());
     }
 
     /** J15: "try again" on a post whose video did not upload sends it with its video and preview; its page opens. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 import standin.server.CommerceState;
@@ -85,29 +87,45 @@ public class NotifiedActionsTest extends StartSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** Issue 55: a reply ("@name") and a mention of the post's author tell each of them once. */
     @Test
     public void aLikeACommentAndAMentionShowAndOpenThePost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Kerja bakti Minggu", "");
+        Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
+        SocialState.Comment first = new SocialState.Comment();
+        first.id = 9001;
+        first.fromUserId = andi.id;
+        first.text = "Jam berapa?";
+        post.comments.add(first);
         signIn(siti);
         ViewItemActivity item = open(ViewItemActivity.class, new Intent().putExtra("itemId", post.id));
         TextView shown = item.findViewById(R.id.itemPost);
         waitUntil(() -> shown.getText().toString().contains("Kerja bakti"));
         item.findViewById(R.id.itemLike).performClick();
         waitUntil(() -> post.likes.contains(siti.id));
-        ((EditText) item.findViewById(R.id.commentFormContainer).findViewById(R.id.commentText)).setText("Ikut ya @budisantoso");
+        waitUntil(() -> item.findViewById(R.id.listView).findViewById(R.id.commentAction) != null);
+        item.findViewById(R.id.listView).findViewById(R.id.commentAction).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Balas
+        EditText text = item.findViewById(R.id.commentFormContainer).findViewById(R.id.commentText);
+        text.append("ikut ya @budisantoso");
         item.findViewById(R.id.sendCommentImg).performClick();
-        waitUntil(() -> post.comments.size() == 1);
+        waitUntil(() -> post.comments.size() == 2);
+        assertEquals(andi.id, post.comments.get(1).replyToUserId);
 
-        ListView list = rows(budi, R.id.notifyContent, "menyebut Anda dalam komentar", "mengomentari kiriman Anda", "menyukai kiriman Anda");
-        assertEquals("Siti Aminah", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.notifyTitle)).getText().toString());
-        tap(list, 2);
+        rows(andi, R.id.notifyContent, "membalas komentar Anda");
+        ListView list = rows(budi, R.id.notifyContent, "mengomentari kiriman Anda", "menyukai kiriman Anda");
+        assertEquals("Siti Aminah", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.notifyTitle)).getText().toString());
+        tap(list, 1);
         assertEquals(post.id, next(screen, ViewItemActivity.class).getIntent().getLongExtra("itemId", 0));
     }
 
+    /** Issue 55: the member who invited hears of the answer, not the community's author; "Tolak" works with another community open. */
     @Test
     public void anInvitationAndAJoinRequestShowAndAreAnswered() throws Exception {
+        Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
         Group lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);
-        lari.authorId = siti.id;
+        lari.authorId = andi.id;
         lari.followers.add(siti.id);
         Group relawan = server.store.addGroup("relawankota", "Relawan Kota", "12", true);
         relawan.authorId = budi.id;
@@ -125,14 +143,38 @@ public class NotifiedActionsTest extends StartSupport {
         waitUntil(() -> relawan.requests.contains(siti.id));
 
         ListView list = rows(budi, R.id.notifyTitle, "Siti Aminah\ningin bergabung dengan Relawan Kota", "Anda diundang ke Lari Pagi");
-        tap(list, 0);
-        assertEquals(relawan.id, next(screen, PermintaanAnggotaActivity.class).getIntent().getLongExtra("groupId", 0));
         tap(list, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> lari.followers.contains(budi.id));
         assertTrue(lari.followers.contains(budi.id));
         assertTrue(StartApi.State.of(server.store).notifications.stream()
                 .anyMatch(n -> n.accountId == siti.id && n.type == 25 && n.content.equals("menerima undangan Anda")));
+        assertTrue(StartApi.State.of(server.store).notifications.stream().noneMatch(n -> n.accountId == andi.id));
+
+        App.getInstance().setGroupId(lari.id); // Lari Pagi is the community open in the app
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        tap(list, 0);
+        PermintaanAnggotaActivity requests = next(screen, PermintaanAnggotaActivity.class);
+        assertEquals(relawan.id, requests.getIntent().getLongExtra("groupId", 0));
+        RecyclerView asking = requests.findViewById(R.id.recycler);
+        waitUntil(() -> asking.findViewHolderForAdapterPosition(0) != null);
+        asking.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tolak).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !relawan.requests.contains(siti.id));
+        assertEquals("Siti Aminah telah ditolak sebagai anggota", ShadowToast.getTextOfLatestToast());
+        assertTrue(!relawan.requests.contains(siti.id) && !relawan.followers.contains(siti.id));
+    }
+
+    /** Siti taps the first help card of her Transaksi tab, then the button of its dialog. */
+    private void helpCardAsSiti(MoneyState money, int button) throws InterruptedException {
+        signIn(siti);
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(2);
+        waitUntil(() -> main.findViewById(R.id.recyclerViewBantuan) != null
+                && ((RecyclerView) main.findViewById(R.id.recyclerViewBantuan)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) main.findViewById(R.id.recyclerViewBantuan)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        waitUntil(() -> !money.helpTxs.isEmpty());
     }
 
     @Test
@@ -151,14 +193,7 @@ public class NotifiedActionsTest extends StartSupport {
         event.dateStart = "2031-05-01 09:00:00";
         event.dateEnd = "2031-05-01 12:00:00";
         CommerceState.of(server.store).events.put(event.id, event);
-        signIn(siti);
-        MainActivity main = open(MainActivity.class);
-        main.selectTab(2);
-        waitUntil(() -> main.findViewById(R.id.recyclerViewBantuan) != null
-                && ((RecyclerView) main.findViewById(R.id.recyclerViewBantuan)).findViewHolderForAdapterPosition(0) != null);
-        ((RecyclerView) main.findViewById(R.id.recyclerViewBantuan)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnMintabantuan).performClick();
-        waitUntil(() -> !money.helpTxs.isEmpty());
+        helpCardAsSiti(money, R.id.btnMintabantuan);
         ActivityViewDetailReservasi reservation = open(ActivityViewDetailReservasi.class, new Intent()
                 .putExtra("publikasiId", Long.parseLong(event.reservationId)).putExtra("eventId", Long.parseLong(event.id)));
         waitUntil(() -> reservation.findViewById(R.id.btn_reservasi).isShown());
@@ -171,6 +206,19 @@ public class NotifiedActionsTest extends StartSupport {
         tap(list, 1);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fullname)).getText().toString().startsWith("Siti Aminah"));
+    }
+
+    /** Issue 55: answering an urgent request for help tells the one who asked, whose row opens who comes. */
+    @Test
+    public void anAnsweredUrgentRequestTellsTheAsker() throws Exception {
+        MoneyState money = MoneyState.of(server.store);
+        money.addHelp(budi.id, "3", "Butuh antar ke puskesmas").mode = "2";
+        helpCardAsSiti(money, R.id.siapbantuan);
+
+        tap(rows(budi, R.id.notifyContent, "bersedia membantumu"), 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.fullname) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fullname)).getText().toString().startsWith("Siti Aminah"));
+        assertEquals("Siti Aminah\nbersedia membantumu", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fullname)).getText().toString());
     }
 
     @Test
@@ -189,21 +237,26 @@ public class NotifiedActionsTest extends StartSupport {
         assertTrue(StartApi.State.of(server.store).notifications.stream().noneMatch(n -> n.accountId == budi.id));
     }
 
+    /** Friends show when they were last seen, and the verified one its badge (issue 55). */
     @Test
     public void friendsShowWhenTheyWereLastSeen() throws Exception {
         Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
         social.befriend(budi.id, siti.id);
         social.befriend(budi.id, andi.id);
         siti.lastSeen -= 3 * 3600 + 60;
+        siti.verified = true;
         andi.lastSeen -= 2 * 86400 + 60;
         signIn(budi);
         RecyclerView list = open(FriendsActivity.class).findViewById(R.id.recycler_view);
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("online: 3 jam", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jamonline)).getText().toString());
         assertEquals("online: 2 hari", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.jamonline)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profileIcon).getVisibility()); // issue 55: Siti is verified
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.profileIcon).getVisibility());
         assertTrue(System.currentTimeMillis() / 1000 - budi.lastSeen < 60);
     }
 
+    /** A donation-status notification opens its campaign, whose review page names its submitter (issue 55). */
     @Test
     public void aDonationStatusNotificationOpensItsCampaign() throws Exception {
         Group g = server.store.addGroup("relawankota", "Relawan Kota", "12", false);
@@ -221,6 +274,9 @@ public class NotifiedActionsTest extends StartSupport {
         ((EditText) approve.findViewById(R.id.edNominalDisetujui)).setText("15000000");
         approve.findViewById(R.id.btnKonfirmasi).performClick();
         waitUntil(() -> "2".equals(c.status));
+        PersetujuanPengajuanActivity again = open(PersetujuanPengajuanActivity.class, approve.getIntent()); // issue 55: it still names its submitter
+        waitUntil(() -> ((TextView) again.findViewById(R.id.tvNamaDonasi)).getText().length() > 0);
+        assertEquals("Siti Aminah", ((TextView) again.findViewById(R.id.tvPerwakilan)).getText().toString());
 
         tap(rows(siti, R.id.notifyTitle, "Sumur bor untuk desa status donasi berubah"), 0);
         Intent campaign = next(screen, DetailDonasiStreamActivity.class).getIntent();
