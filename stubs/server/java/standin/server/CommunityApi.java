@@ -739,6 +739,7 @@ final class CommunityApi {
                 .put("myLike", i.likes.contains(viewer.id)).put("mylike", i.likes.contains(viewer.id))
                 .put("sourceCaption", n.sourceCaption).put("slug", r0(i.slug))
                 .put("parentEventId", String.valueOf(i.eventId))
+                .put("createAt", i.createAt)
                 .putAll(ItemApi.newsAuthor(store, i)).put("fromGroupFullname", n.editor)
                 .putAll(ItemApi.lastComment(store, i));
     }
