@@ -225,6 +225,7 @@ final class EventApi {
                 .put("jumlah_reservasi", String.valueOf(seats(e))).put("likesCount", e.likes.size())
                 .put("myLike", e.likes.contains(a.id)).put("slug", e.slug);
         Json.Obj pack = Json.obj().put("id_paket", e.packageId).put("harga", k == null ? "0" : String.valueOf(k.price))
+                .put("id", e.reservationId) // the event's package detail (paid per reservation); the editor sends it back as id_detail_paket
                 .put("kuota_tamu", String.valueOf(e.guestQuota)).put("jenis_tiket", e.ticketType)
                 .put("harga_tiket", String.valueOf(e.ticketPrice)).put("tipe_event", e.typeEvent)
                 .put("status", e.packagePaid ? "1" : "0");

@@ -48,7 +48,7 @@ final class EventPayApi {
         return Reply.json(o);
     }
 
-    /** {id_reservasi, itemId, search} -> {itemId, items: [{id, username, fullname, lowPhotoUrl, sex, verify, is_follow (a member of the event's community), attend, attendance_time}]} */
+    /** {id_reservasi, itemId, search} -> {itemId, items: [{id, username, fullname (a ticket's attendee), lowPhotoUrl, sex, verify, is_follow (a member of the event's community), attend, attendance_time}]} */
     Reply guests(Req r) {
         if (store.auth(r) == null) return Api.notAuthorized();
         List<MoneyState.Guest> list = st.guests.get(r.str("id_reservasi"));
@@ -62,9 +62,13 @@ final class EventPayApi {
         for (MoneyState.Guest g : list) {
             Account a = store.account(g.accountId);
             if (a == null || (cursor > 0 && a.id <= cursor)) continue;
-            if (!q.isEmpty() && !(a.fullname + " " + a.username).toLowerCase().contains(q)) continue;
+            String name = a.fullname; // a ticket's guest is named after the ticket's attendee, a free seat after its account
+            for (CommerceState.Ticket t : CommerceState.of(store).tickets) {
+                if (t.id.equals(g.ticketId)) name = t.fullname;
+            }
+            if (!q.isEmpty() && !(name + " " + a.username).toLowerCase().contains(q)) continue;
             if (items.size() == DonationApi.PAGE) break;
-            items.add(Json.obj().put("id", a.id).put("username", a.username).put("fullname", a.fullname)
+            items.add(Json.obj().put("id", a.id).put("username", a.username).put("fullname", name)
                     .put("friendsCount", SocialState.of(store).friendsOf(a.id).size()).put("verify", a.verified ? 1 : 0).put("lowPhotoUrl", a.photoUrl).put("sex", a.sex)
                     .put("is_follow", community != null && community.followers.contains(a.id) ? 1 : 0).put("attend", g.attended ? 1 : 0).put("attendance_time", g.attendanceTime));
             last = a.id;

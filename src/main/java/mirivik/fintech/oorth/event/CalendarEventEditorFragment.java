@@ -351,8 +351,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
      */
     private ArrayList<PackagePlan> packages = new ArrayList<>();
     /**
-     * Package chosen in packageSpinner, "0" before any selection. While it is "0", updateEvent
-     * sends zeroed package fields and loadEvent skips restoring the package details.
+     * Package chosen in packageSpinner, "0" before any selection; in edit mode the event's
+     * id_paket, set by restorePackage.
      */
     private String selectedPackageId = "0";
     /**
@@ -360,9 +360,13 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
      */
     private String detailPackageId = "0";
     /**
+     * paket_event of the edited event, null until loadEvent has read it; restorePackage reads it.
+     */
+    private JSONObject eventPackage = null;
+    /**
      * Holds the hanyapublikasi extra, defaulting to "1". "1" hides the payment layout and the
-     * payment part of the summary, lets step 1 jump straight to step 3, and makes createEvent send
-     * zeroed package fields. loadEvent may replace it based on paket_event.
+     * payment part of the summary, lets step 1 jump straight to step 3, and makes createEvent and
+     * updateEvent send zeroed package fields. loadEvent may replace it based on paket_event.
      */
     private String publishOnly = "";
     private long itemId = 0;
@@ -392,7 +396,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
     /**
      * 0 for subscription and 1 for profit sharing. createEvent and updateEvent recompute it from
-     * the radio buttons, and loadEvent reads it from tipe_event. It decides whether id_paket is
+     * the radio buttons, and restorePackage reads it from tipe_event. It decides whether id_paket is
      * sent as "0" and whether createEvent treats the event as free.
      */
     private int eventType = 0;
@@ -1213,9 +1217,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 // If paket_event passes the "error" key check, the event has no
                                 // package: the payment layout is hidden and publishOnly becomes
                                 // "1". Otherwise publishOnly is "0", the package spinner is
-                                // locked, and details are restored only if selectedPackageId is no
-                                // longer "0". That depends on whether packageSpinner has already
-                                // reported a selection.
+                                // locked, and restorePackage fills the details now; if the
+                                // package spinner reports later, its listener restores them again.
                                 if (response.i("paket_event")) {
                                     JSONObject packageObject = response.f("paket_event");
                                     if (packageObject.i("error")) {
@@ -1224,65 +1227,16 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                     } else {
                                         packageObject.toString();
                                         publishOnly = "0";
-                                        String id_paket = "0";
-                                        String kuota_tamu = "0";
-                                        String jenis_tiket = "0";
-                                        String harga_tiket = "0";
-                                        if (packageObject.i("id_paket")) {
-                                            id_paket = packageObject.h("id_paket");
-                                        }
                                         if (packageObject.i("id")) {
                                             detailPackageId = packageObject.h("id");
                                         } else {
                                             detailPackageId = "0";
                                         }
                                         // Editing cannot change the package, so the spinner is
-                                        // locked even when the details below are skipped.
+                                        // locked.
                                         packageSpinner.setEnabled(false);
-                                        if (!selectedPackageId.equals("0")) {
-                                            payLayout.setVisibility(View.VISIBLE);
-                                            selectedPackageId = id_paket;
-                                            // Selects the spinner entry whose package id equals
-                                            // id_paket. With no match, the spinner keeps its
-                                            // current position.
-                                            for (int i = 0; i < packages.size(); i++) {
-                                                if (id_paket.equals(packages.get(i).getId())) {
-                                                    packageSpinner.setSelection(i);
-                                                    break;
-                                                }
-                                            }
-                                            if (packageObject.i("kuota_tamu")) {
-                                                kuota_tamu = packageObject.h("kuota_tamu");
-                                            }
-
-
-                                            guestQuotaField.setText(kuota_tamu);
-
-                                            if (packageObject.i("jenis_tiket"))
-                                                jenis_tiket = packageObject.h("jenis_tiket");
-                                            if (packageObject.i("harga_tiket"))
-                                                harga_tiket = packageObject.h("harga_tiket");
-                                            // tipe_event 1 checks the profit sharing radio button
-                                            // and any other value checks subscription. The ticket
-                                            // type spinner is hidden because the type can no
-                                            // longer change.
-                                            eventType = packageObject.i("tipe_event") ? packageObject.d("tipe_event") : 0;
-
-                                            ticketPriceField.setText(harga_tiket);
-                                            if (jenis_tiket.equals("1")) {
-                                                ticketTypeSpinner.setSelection(0);
-                                            } else {
-                                                ticketTypeSpinner.setSelection(1);
-
-                                            }
-
-                                            ticketTypeSpinner.setVisibility(View.GONE);
-
-                                            subscribeRadio.setChecked(eventType != 1);
-                                            profitSharingRadio.setChecked(eventType == 1);
-                                        } else {
-                                            payLayout.setVisibility(View.GONE);
-                                        }
+                                        eventPackage = packageObject;
+                                        restorePackage();
 
 
                                     }
@@ -1323,10 +1277,71 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
     }
 
     /**
+     * Fills the package details of the edited event from eventPackage (paket_event of loadEvent):
+     * selectedPackageId, the spinner entry, the guest quota, the ticket type and price and the
+     * tipe_event radios. loadEvent and the package spinner's listener both call it, so the details
+     * stand whichever of the two reports first.
+     */
+    void restorePackage() {
+        try {
+            JSONObject packageObject = eventPackage;
+            String id_paket = "0";
+            String kuota_tamu = "0";
+            String jenis_tiket = "0";
+            String harga_tiket = "0";
+            if (packageObject.i("id_paket")) {
+                id_paket = packageObject.h("id_paket");
+            }
+            selectedPackageId = id_paket;
+            // Selects the spinner entry whose package id equals
+            // id_paket. With no match, the spinner keeps its
+            // current position.
+            for (int i = 0; i < packages.size(); i++) {
+                if (id_paket.equals(packages.get(i).getId())) {
+                    packageSpinner.setSelection(i);
+                    break;
+                }
+            }
+            if (packageObject.i("kuota_tamu")) {
+                kuota_tamu = packageObject.h("kuota_tamu");
+            }
+
+
+            guestQuotaField.setText(kuota_tamu);
+
+            if (packageObject.i("jenis_tiket"))
+                jenis_tiket = packageObject.h("jenis_tiket");
+            if (packageObject.i("harga_tiket"))
+                harga_tiket = packageObject.h("harga_tiket");
+            // tipe_event 1 checks the profit sharing radio button
+            // and any other value checks subscription. The ticket
+            // type spinner is hidden because the type can no
+            // longer change.
+            eventType = packageObject.i("tipe_event") ? packageObject.d("tipe_event") : 0;
+
+            ticketPriceField.setText(harga_tiket);
+            if (jenis_tiket.equals("1")) {
+                ticketTypeSpinner.setSelection(0);
+            } else {
+                ticketTypeSpinner.setSelection(1);
+
+            }
+
+            ticketTypeSpinner.setVisibility(View.GONE);
+
+            subscribeRadio.setChecked(eventType != 1);
+            profitSharingRadio.setChecked(eventType == 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Loads the package list, rebuilds packages in server order, and gives packageSpinner a new
      * adapter with the package names. Its selection listener keeps selectedPackageId and
-     * guestQuotaField in step with the spinner. A Spinner reports its initial selection after
-     * layout, so the first package's id and quota arrive there without user action.
+     * guestQuotaField in step with the spinner, or, once loadEvent has read the edited event's
+     * package, restores that package. A Spinner reports its initial selection after layout, so
+     * the first package's id and quota arrive there without user action.
      */
     public void loadPackages() {
         String url = "https://app.example/api/v2/method/paket_event.get";
@@ -1364,6 +1379,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 packageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                        // Once loadEvent has read the edited event's package,
+                                        // any other entry's report restores that package.
+                                        if (eventPackage != null) {
+                                            if (!packages.get(position).getId().equals(selectedPackageId)) restorePackage();
+                                            return;
+                                        }
                                         // Choosing a package overwrites guestQuotaField with the
                                         // package quota. In subscription mode that field is
                                         // disabled, so the package value is what gets sent.
@@ -1843,10 +1864,10 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     params.put("date_end_reservasi", reservationEndDateField.getText().toString() + " " + reservationEndTimeField.getText().toString() + ":00");
                 }
 
-                // With no package chosen, every package field is "0". Otherwise id_detail_paket
-                // from loadEvent goes with the chosen package, the guest quota and the ticket
-                // values.
-                if (selectedPackageId.equals("0")) {
+                // The same rule as createEvent: publish-only events send zeroed package fields.
+                // Otherwise id_detail_paket from loadEvent goes with the package (forced to "0"
+                // for profit sharing), the guest quota and the ticket values.
+                if (publishOnly.equals("1")) {
                     params.put("id_paket", "0");
                     params.put("kuota_tamu", "0");
                     params.put("jenis_tiket", "0");
@@ -1854,7 +1875,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 } else {
                     params.put("id_detail_paket", detailPackageId);
 
-                    params.put("id_paket", selectedPackageId);
+                    params.put("id_paket", eventType == 1 ? "0" : selectedPackageId);
                     params.put("kuota_tamu", guestQuotaField.getText().toString());
 
                     // Ticket type position 0 sends the typed price; position 1 sends zeros
