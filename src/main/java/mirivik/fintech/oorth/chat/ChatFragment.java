@@ -288,9 +288,9 @@ public class ChatFragment extends Fragment implements Refreshable {
                         chatId = response.optInt("chatId", chatId);
                         joinChat(socket, chatId, profileId);
                         JSONArray array = response.optJSONArray("messages");
-                        messages.clear();
+                        messages.removeIf(m -> m.getIsRead() >= 0); // a reload keeps sending (-1) and failed (-2) rows
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            messages.add(message((c_2) array.optJSONObject(i)));
+                            messages.add(i, message((c_2) array.optJSONObject(i)));
                         }
                         showMessages();
                         if (sharedPhoto != null && sharedPhoto.length() > 0) {
@@ -386,7 +386,9 @@ public class ChatFragment extends Fragment implements Refreshable {
                             return;
                         }
                         chatId = response.optInt("chatId", chatId);
-                        messages.set(rowOf(messages, pending), message((c_2) response.optJSONObject("message")));
+                        ChatMessage sent = message((c_2) response.optJSONObject("message"));
+                        if (messages.stream().anyMatch(m -> m.getMessageId() == sent.getMessageId())) messages.remove(rowOf(messages, pending)); // the reload brought it already
+                        else messages.set(rowOf(messages, pending), sent);
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

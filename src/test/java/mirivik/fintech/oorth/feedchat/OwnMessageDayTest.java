@@ -107,6 +107,32 @@ public class OwnMessageDayTest extends FeedChatSupport {
         assertNotNull(find(ancestor(find(screen, "Jadi berangkat?"), R.id.row), failed));
     }
 
+    /** Issue 51: rebuilt (as on turning the phone), a personal chat keeps a failed row's resend; one in flight turns sent, shown once. */
+    @Test
+    public void personalChatRebuiltKeepsItsUnsentRows() throws Exception {
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        ActivityController<ChatActivity> personal = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatId", (int) chat.id).putExtra("profileId", siti.id).putExtra("withProfile", "Siti Rahma")).setup();
+        String failed = failWhileDown(personal.get(), "Sudah di jalan?");
+        serverAt(server.url());
+        personal.recreate(); // a first rebuild, the failed row alone
+        CountDownLatch reached = new CountDownLatch(1), answer = new CountDownLatch(1);
+        serverAt(slowPort(reached, answer, true));
+        say(personal.get(), "Bawa payung");
+        waitUntil(() -> chat.messages.size() == 1); // the server holds it; its answer is still on the way
+        serverAt(server.url());
+        ChatActivity screen = personal.recreate().get();
+        waitUntil(() -> count(screen, "Bawa payung") == 2); // the reload brings the server's copy
+        answer.countDown();
+        waitUntil(() -> count(screen, "Bawa payung") == 1 && tickOf(screen, "Bawa payung") == R.drawable.ic_message_unread);
+        assertEquals(R.drawable.ic_message_unread, tickOf(screen, "Bawa payung"));
+        ancestor(find(screen, failed), R.id.layoutResend).performClick();
+        waitUntil(() -> chat.messages.size() == 2 && find(screen, failed) == null);
+        assertEquals(1, count(screen, "Sudah di jalan?"));
+        assertEquals(R.drawable.ic_message_unread, tickOf(screen, "Sudah di jalan?"));
+        assertEquals(2, chat.messages.size());
+    }
+
     /** The help chat of a new transaction with Siti, as SiapBantuActivity opens it. */
     private ActivityController<ChatSiapBantuActivity> helpChat() {
         MoneyState money = MoneyState.of(server.store);
