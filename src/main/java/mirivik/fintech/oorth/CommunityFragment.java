@@ -97,6 +97,7 @@ public class CommunityFragment extends Fragment{
 
 
     private long lastRefreshTimem = 0;
+    private List<UserProfile2> skippedGroups;
     private View rootView;
 
     public CommunityFragment() {
@@ -700,9 +701,10 @@ public class CommunityFragment extends Fragment{
 
                 String ga = "RANDOMSIZE : " + members.size();
 
-                // refresh the random list at most once every 3 seconds
+                // refresh the random list at most once every 3 seconds; the latest list skipped is applied when they end
                 if ((lastRefreshTimem ==0) || (curTime-lastRefreshTimem) > 3000 ){
                     lastRefreshTimem = curTime;
+                    skippedGroups = null;
 
                     // The contents are copied into the existing randomGroups list rather than
                     // replacing it, so memberAdapter keeps a reference to the same list object.
@@ -713,6 +715,9 @@ public class CommunityFragment extends Fragment{
                     memberAdapter.setItems(randomGroups);
                     refreshViews();
 
+                } else {
+                    if (skippedGroups == null) rootView.postDelayed(() -> { if (skippedGroups != null) { lastRefreshTimem = 0; onChanged(skippedGroups); } }, 3001 - (curTime - lastRefreshTimem));
+                    skippedGroups = members;
                 }
 
             }

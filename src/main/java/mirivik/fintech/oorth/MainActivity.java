@@ -38,6 +38,7 @@ import mirivik.fintech.oorth.dianwijayaputra.MenuPersonalFragment;
 import mirivik.fintech.oorth.dianwijayaputra.PersonalHomeFragment;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DonationMenuFragment;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
+import mirivik.fintech.oorth.service.HomeDataSync;
 import mirivik.fintech.oorth.service.OorthPeriodicClearService;
 import mirivik.fintech.oorth.service.OorthPeriodicJobService;
 import mirivik.fintech.oorth.v2.BerandaKomunitasFragment;
@@ -147,6 +148,7 @@ public class MainActivity extends AppCompatActivity {
         for (JobInfo jobInfo : jobScheduler.getAllPendingJobs()) {
             clearPending |= jobInfo.getId() == 1002;
         }
+        new HomeDataSync(getApplicationContext(), getApplication()); // its first run now: the job's is the system's choice
         jobScheduler.schedule(new JobInfo.Builder(1001, new ComponentName(this, OorthPeriodicJobService.class))
                 .setPeriodic(15 * 60 * 1000).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
         if (!clearPending) {
