@@ -281,7 +281,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 		}
 		else hasMore  = false;
 		this.adapter.notifyDataSetChanged();
-		if (adapter.getCount() == 0) showEmptyState(getText(R.string.label_empty_list).toString());
+		if (adapter.getCount() == 0) showEmptyState(emptyText.getContext().getString(R.string.label_empty_list));
 		else hideEmptyState();
 		// Cleared here so a new bottom-of-list scroll can start the next page.
 		loading = false;
