@@ -55,9 +55,7 @@ final class CampaignPageApi {
             g = store.groups.get(money.donations.get(c.donationId).groupId);
         } else if (!pick) {
             String username = r.path.substring(1, r.path.length() - "/create_donation_mobile".length());
-            for (Group x : store.groups.values()) {
-                if (x.username.equalsIgnoreCase(username)) g = x;
-            }
+            g = store.groupByUsername(username);
             if (g == null) return html(404, "<p>Komunitas tidak ditemukan.</p>");
             if (!g.hasMember(a.id)) return html(403, "<p>Anda bukan anggota komunitas ini.</p>");
         }
@@ -107,12 +105,10 @@ final class CampaignPageApi {
             if (photo != null && photo.bytes.length == 0) photo = null;
             if (photo != null && !Store.sniff(photo.bytes).startsWith("image/")) wrong.add("Gambar harus berupa foto (JPG, PNG atau GIF).");
             if (wrong.isEmpty()) {
-                if (c == null) {
+                boolean made = c == null;
+                if (made) {
                     post = social.addItem("donation", a.id, g.id, f.get("judul"), f.get("deskripsi"));
                     c = cs.addCampaign(money, post, g.id, target, "1", MoneyState.now().substring(0, 10), f.get("tanggal_selesai"));
-                    d = money.donations.get(c.donationId);
-                    sub = CommunityAdminApi.State.of(store).submissions.computeIfAbsent(c.donationId, k -> new CommunityAdminApi.Submission());
-                    sub.created = MoneyState.now();
                 } else {
                     post.post = f.get("judul");
                     post.description = f.get("deskripsi");
@@ -121,8 +117,9 @@ final class CampaignPageApi {
                     d.groupId = g.id;
                     d.target = target;
                     c.dateEnd = f.get("tanggal_selesai");
-                    if (sub == null) sub = CommunityAdminApi.State.of(store).submissions.computeIfAbsent(c.donationId, k -> new CommunityAdminApi.Submission());
                 }
+                if (sub == null) sub = CommunityAdminApi.State.of(store).submissions.computeIfAbsent(c.donationId, k -> new CommunityAdminApi.Submission());
+                if (made) sub.created = MoneyState.now();
                 if (photo != null) {
                     c.imgUrl = r.url("/media/" + store.addMedia(photo.bytes, a.id).name);
                     post.imgUrl = c.imgUrl;

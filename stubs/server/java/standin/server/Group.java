@@ -34,7 +34,8 @@ public final class Group {
 
     /** Whether only members see its posts: "Privat" (1) and "Sembunyikan linimasa" (3). */
     public boolean postsForMembers(Store store) {
-        return privacy(store) == 1 || privacy(store) == 3;
+        int privacy = privacy(store);
+        return privacy == 1 || privacy == 3;
     }
 
     /** Whether the account is the community's author or one of its followers (a member). */

@@ -42,9 +42,7 @@ final class NotePageApi {
             g = store.groups.get(item.groupId);
             if (item.fromUserId != a.id && (g == null || !g.manages(store, a.id))) return html(403, heading, "<p>Anda tidak dapat mengubah " + word + " ini.</p>");
         } else {
-            for (Group x : store.groups.values()) {
-                if (x.username.equalsIgnoreCase(username)) g = x;
-            }
+            g = store.groupByUsername(username);
             if (g != null && !writes(g, a, kind)) return html(403, heading, kind.equals("note") ? "<p>Anda bukan anggota komunitas ini.</p>" : "<p>Hanya pengurus komunitas yang dapat menulis artikel.</p>");
             if (g == null) {
                 // No community in the path: the form asks for one of the person's own.

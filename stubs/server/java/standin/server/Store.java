@@ -94,6 +94,15 @@ public final class Store {
         return null;
     }
 
+    /** The newest community of that username (null for none). */
+    public Group groupByUsername(String username) {
+        Group found = null;
+        for (Group g : groups.values()) {
+            if (g.username.equalsIgnoreCase(username)) found = g;
+        }
+        return found;
+    }
+
     public Account byEmail(String email) {
         for (Account a : accounts.values()) {
             if (!a.email.isEmpty() && a.email.equalsIgnoreCase(email)) return a;

@@ -246,9 +246,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                                         item = new Post(o);
                                         likesCount = String.valueOf(item.getLikesCount());
                                         myLike = String.valueOf(item.isMyLike());
-                                        likeCountText.setText(likesCount);
-                                        likeImage.setImageResource(item.isMyLike() ? R.drawable.perk_active : R.drawable.like);
-                                        likeCountText.setTextColor(ContextCompat.getColor(getActivity(), item.isMyLike() ? R.color.red : R.color.gray));
+                                        showLike();
 
                                         // items of type 2 open the profile screen instead
                                         if (item.getPostType() == 2) {
@@ -550,15 +548,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         likeCountText = rootView.findViewById(R.id.countLike);
         likeImage = rootView.findViewById(R.id.imgLove);
 
-        likeCountText.setText("" + likesCount);
-
-        if (myLike.equals("true")) {
-            likeImage.setImageResource(R.drawable.perk_active);
-            likeCountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
-        } else {
-            likeImage.setImageResource(R.drawable.like);
-            likeCountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
-        }
+        showLike();
 
 
         titleText = (TextView)rootView.findViewById(R.id.tvEventTitle);
@@ -776,5 +766,16 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         }
     }
 
+    /** The like count and the heart as likesCount and myLike give them. */
+    private void showLike() {
+        likeCountText.setText("" + likesCount);
 
+        if (myLike.equals("true")) {
+            likeImage.setImageResource(R.drawable.perk_active);
+            likeCountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
+        } else {
+            likeImage.setImageResource(R.drawable.like);
+            likeCountText.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
+        }
+    }
 }

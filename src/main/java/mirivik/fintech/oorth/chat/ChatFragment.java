@@ -157,6 +157,14 @@ public class ChatFragment extends Fragment implements Refreshable {
         return at;
     }
 
+    /** Puts the server's copy of a sent message in its pending row, or drops that row when a reload brought the copy already. */
+    public static void settle(List<ChatMessage> messages, ChatMessage pending, ChatMessage sent) {
+        boolean shown = false;
+        for (ChatMessage m : messages) shown |= m.getMessageId() == sent.getMessageId();
+        if (shown) messages.remove(rowOf(messages, pending));
+        else messages.set(rowOf(messages, pending), sent);
+    }
+
     /** Joins the chat's room ("room-" + chatId) once the chat has an id and the socket is connected. */
     public static void joinChat(Socket socket, int chatId, long toUserId) {
         if (chatId != 0 && socket != null && socket.z()) {
@@ -386,9 +394,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                             return;
                         }
                         chatId = response.optInt("chatId", chatId);
-                        ChatMessage sent = message((c_2) response.optJSONObject("message"));
-                        if (messages.stream().anyMatch(m -> m.getMessageId() == sent.getMessageId())) messages.remove(rowOf(messages, pending)); // the reload brought it already
-                        else messages.set(rowOf(messages, pending), sent);
+                        settle(messages, pending, message((c_2) response.optJSONObject("message")));
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

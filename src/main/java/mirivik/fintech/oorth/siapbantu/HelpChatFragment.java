@@ -228,10 +228,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         ChatMessage message = new ChatMessage();
                         message.parseJson((c_2) sent);
                         message.setIsRead(0);
-                        boolean shown = false; // the reload on resume may have brought the server's copy already
-                        for (ChatMessage m : messages) shown |= m.getMessageId() == message.getMessageId();
-                        if (shown) messages.remove(ChatFragment.rowOf(messages, pending));
-                        else messages.set(ChatFragment.rowOf(messages, pending), message);
+                        ChatFragment.settle(messages, pending, message); // the reload on resume may have brought the server's copy already
                         showMessages();
                         if (socket != null && socket.z()) {
                             socket.a("personal message send", sent.toString());
