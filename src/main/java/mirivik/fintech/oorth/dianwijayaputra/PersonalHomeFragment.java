@@ -329,7 +329,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
         dotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
-            dots[i] = new TextView(MainActivity.mainContext);
+            // The dots take their layout's context: MainActivity.mainContext is null once the main
+            // screen has closed, while a closed home's timer or banner answer can still come here.
+            dots[i] = new TextView(dotsLayout.getContext());
             dots[i].setText(Html.fromHtml("&#8226;"));
             dots[i].setTextSize(35);
             dots[i].setTextColor(inactiveDotColors[currentPage]);
