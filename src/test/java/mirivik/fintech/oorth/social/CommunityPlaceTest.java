@@ -49,6 +49,7 @@ public class CommunityPlaceTest {
         Intent pick = shadowOf(settings).getNextStartedActivity();
         assertEquals("ubah", pick.getStringExtra("from"));
         GetLocationMapsActivity map = Robolectric.buildActivity(GetLocationMapsActivity.class, pick).setup().get();
+        assertEquals("Simpan", ((TextView) map.findViewById(R.id.simpan)).getText().toString());
         map.findViewById(R.id.simpan).performClick();
         assertEquals(settings.getString(R.string.label_ubah_basecamp) + ". (-6.9175, 107.6191)",
                 ((TextView) settings.findViewById(R.id.label_lokasimap)).getText().toString());
