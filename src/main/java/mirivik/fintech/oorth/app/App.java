@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -41,6 +42,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import c.a.b.w.ImageLoader;
+import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.model.ChatTarget;
 import mirivik.fintech.oorth.model.TrackingEvent;
 import mirivik.fintech.oorth.model.UserAccount;
@@ -368,6 +370,8 @@ public class App extends Application {
         resetSession();
         accountPrefs().edit().clear().apply();
         saveData();
+        // The signed-out account's stored rows go too, off the main thread as Room wants.
+        AsyncTask.execute(() -> AppDatabaseHolder.getInstance(this).getDatabase().clearAllTables());
     }
 
     private SharedPreferences accountPrefs() {
