@@ -446,7 +446,7 @@ public class DonasiStreamFragment extends Fragment {
                 // shows the no-response message over them.
                 loader.hideDialog();
                 swipeRefresh.setRefreshing(false);
-                emptyView.setText(getString(R.string.noresponse));
+                emptyView.setText(emptyView.getContext().getString(R.string.noresponse));
                 emptyView.setVisibility(View.VISIBLE);
 
                 error.toString();
