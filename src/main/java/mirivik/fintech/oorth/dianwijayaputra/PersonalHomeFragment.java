@@ -481,7 +481,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 // The no-response text appears only when neither row has cached data, so a failed
                 // request leaves cached categories visible.
                 if (category1Items.size() <= 0 && category2Items.size() <= 0) {
-                    noCategoryText.setText(getString(R.string.noresponse));
+                    noCategoryText.setText(rootView.getContext().getString(R.string.noresponse));
                     noCategoryText.setVisibility(View.VISIBLE);
                 }
 
@@ -572,7 +572,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 // The no-response text appears only when the cached list is empty, so a failed
                 // request keeps the cached communities on screen.
                 if (communities.size() <= 0) {
-                    noCommunityText.setText(getString(R.string.noresponse));
+                    noCommunityText.setText(rootView.getContext().getString(R.string.noresponse));
                     noCommunityText.setVisibility(View.VISIBLE);
                 }
 
@@ -706,7 +706,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                 // The no-response text is shown only when no cached momen rows were loaded.
                 if (momenItems.size() <= 0) {
-                    noMomenText.setText(getString(R.string.noresponse));
+                    noMomenText.setText(rootView.getContext().getString(R.string.noresponse));
                     noMomenText.setVisibility(View.VISIBLE);
                 }
 
@@ -802,7 +802,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                 // This branch sets the no-response text on every error, whether or not earlier
                 // trend items are showing.
-                noTrendText.setText(getString(R.string.noresponse));
+                noTrendText.setText(rootView.getContext().getString(R.string.noresponse));
                 noTrendText.setVisibility(View.VISIBLE);
                 error.toString();
             }
