@@ -3,14 +3,9 @@ package mirivik.fintech.oorth.community;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.EditText;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-
-import java.time.Duration;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.MainActivity;
@@ -44,12 +39,7 @@ public class SignInCommunitiesTest extends StartSupport {
         SplashLanguageActivity language = next(open(SplashScreen.class), SplashLanguageActivity.class);
         language.findViewById(R.id.indonesia).performClick();
         language.findViewById(R.id.selanjutnya).performClick();
-        LoginActivity start = next(language, LoginActivity.class);
-        start.findViewById(R.id.masuk).performClick();
-        LoginEmailActivity login = next(start, LoginEmailActivity.class);
-        ((EditText) login.findViewById(R.id.signinUsername)).setText("budisantoso");
-        ((EditText) login.findViewById(R.id.signinPassword)).setText("rahasia1");
-        login.findViewById(R.id.signinBtn).performClick();
+        LoginEmailActivity login = logIn(next(language, LoginActivity.class), "budisantoso", "rahasia1");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null); // signed in
         MainActivity main;
         synchronized (server.store) { // a slow network: the tab shows before the home sync's answers come
@@ -59,10 +49,7 @@ public class SignInCommunitiesTest extends StartSupport {
         }
         RecyclerView mine = main.findViewById(R.id.recyclerAnggota);
         assertEquals(0, mine.getAdapter().getItemCount());
-        waitUntil(() -> { // the user looks at the tab: its clock runs as the answers come
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return mine.getAdapter().getItemCount() == 2 && find(mine, "Lari Pagi") != null;
-        });
+        waitWatching(() -> mine.getAdapter().getItemCount() == 2 && find(mine, "Lari Pagi") != null); // its clock runs as the answers come
         assertEquals(2, mine.getAdapter().getItemCount());
 
         ancestor(find(mine, "Lari Pagi"), R.id.row).performClick();

@@ -2,10 +2,6 @@ package mirivik.fintech.oorth.start;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
-import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import mirivik.fintech.oorth.LoginActivity;
@@ -13,30 +9,18 @@ import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.SplashScreen;
 import mirivik.fintech.oorth.app.App;
-import mirivik.fintech.oorth.dianwijayaputra.LoginEmailActivity;
-import mirivik.fintech.oorth.dianwijayaputra.PengaturanProfileActivity;
 import mirivik.fintech.oorth.dianwijayaputra.SplashLanguageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Account;
 
 /** Issue 59: after signing out, the closed home's banner turning on the login screen throws nothing; another account signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest extends StartSupport {
-
-    private LoginEmailActivity logIn(LoginActivity start, String username) throws InterruptedException {
-        start.findViewById(R.id.masuk).performClick();
-        LoginEmailActivity login = next(start, LoginEmailActivity.class);
-        ((EditText) login.findViewById(R.id.signinUsername)).setText(username);
-        ((EditText) login.findViewById(R.id.signinPassword)).setText("rahasia1");
-        login.findViewById(R.id.signinBtn).performClick();
-        return login;
-    }
 
     @Test
     public void signOutWaitAndSignInAsAnother() throws Exception {
@@ -47,26 +31,20 @@ public class SignOutTest extends StartSupport {
         SplashLanguageActivity language = next(open(SplashScreen.class), SplashLanguageActivity.class);
         language.findViewById(R.id.indonesia).performClick();
         language.findViewById(R.id.selanjutnya).performClick();
-        ActivityController<MainActivity> home = nextController(logIn(next(language, LoginActivity.class), "budisantoso"), MainActivity.class);
+        ActivityController<MainActivity> home = nextController(logIn(next(language, LoginActivity.class), "budisantoso", "rahasia1"), MainActivity.class);
         MainActivity main = home.get();
         ViewPager banner = main.findViewById(R.id.view_pagerbanner);
         waitUntil(() -> banner.getCurrentItem() == 1);
         assertEquals(1, banner.getCurrentItem()); // the banner turns while the home shows
 
-        main.findViewById(R.id.profileImage).performClick();
-        waitUntil(() -> main.findViewById(R.id.buttonPengaturan) != null);
-        main.findViewById(R.id.buttonPengaturan).performClick();
-        PengaturanProfileActivity settings = next(main, PengaturanProfileActivity.class);
-        settings.findViewById(R.id.logout).performClick(); // "Keluar"
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Ya"
-        ActivityController<LoginActivity> start = nextController(settings, LoginActivity.class);
+        ActivityController<LoginActivity> start = nextController(signOut(main), LoginActivity.class);
         home.pause().stop().destroy(); // the login screen clears the task: the main screen closes
 
         // On the login screen, the closed home's timer turns its banner once more (at most 3 s)
         int shown = banner.getCurrentItem();
         waitUntil(() -> banner.getCurrentItem() != shown);
 
-        next(logIn(start.get(), "sitiaminah"), MainActivity.class);
+        next(logIn(start.get(), "sitiaminah", "rahasia1"), MainActivity.class);
         assertEquals(siti.id, App.getInstance().getId());
     }
 }

@@ -101,10 +101,10 @@ public class StartJobsTest extends StartSupport {
         waitUntil(() -> mine.getValue() != null && mine.getValue().size() == 2); // stored before the user opens the tab
 
         main.selectTab(5);
-        waitUntil(() -> find(main.findViewById(R.id.recyclerAnggota), "Lari Pagi") != null);
+        waitWatching(() -> find(main.findViewById(R.id.recyclerAnggota), "Lari Pagi") != null); // the tab's 3-second rule runs on its clock
         RecyclerView strip = main.findViewById(R.id.recyclerAnggota);
         strip.scrollToPosition(1); // one card a screen: the user swipes to the next
-        waitUntil(() -> find(strip, "Arisan RT 05") != null);
+        waitWatching(() -> find(strip, "Arisan RT 05") != null);
         ancestor(find(strip, "Arisan RT 05"), R.id.row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ya).performClick();
         waitUntil(() -> find(main, "Arisan RT 05") != null && main.findViewById(R.id.menukomunitas) != null

@@ -5,24 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import mirivik.fintech.oorth.LoginActivity;
+import mirivik.fintech.oorth.MainActivity;
+import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
+import mirivik.fintech.oorth.dianwijayaputra.LoginEmailActivity;
+import mirivik.fintech.oorth.dianwijayaputra.PengaturanProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Account;
 import standin.server.StandInServer;
@@ -48,6 +59,27 @@ public abstract class StartSupport {
     protected void signIn(Account a) {
         App.getInstance().setId(a.id);
         App.getInstance().setAccessToken(server.store.newSession(a));
+    }
+
+    /** From the login choice screen: "Masuk", then the name and password sent; the sign-in screen. */
+    protected LoginEmailActivity logIn(LoginActivity start, String username, String password) throws InterruptedException {
+        start.findViewById(R.id.masuk).performClick();
+        LoginEmailActivity login = next(start, LoginEmailActivity.class);
+        ((EditText) login.findViewById(R.id.signinUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.signinPassword)).setText(password);
+        login.findViewById(R.id.signinBtn).performClick();
+        return login;
+    }
+
+    /** From the main screen: the profile menu, Pengaturan, "Keluar" and "Ya"; the settings screen that signed out. */
+    protected PengaturanProfileActivity signOut(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.profileImage).performClick();
+        waitUntil(() -> main.findViewById(R.id.buttonPengaturan) != null);
+        main.findViewById(R.id.buttonPengaturan).performClick();
+        PengaturanProfileActivity settings = next(main, PengaturanProfileActivity.class);
+        settings.findViewById(R.id.logout).performClick(); // "Keluar"
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Ya"
+        return settings;
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -80,6 +112,14 @@ public abstract class StartSupport {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As waitUntil, while the user looks at the screen: its clock runs, so delayed posts come due as on a device. */
+    protected static void waitWatching(BooleanSupplier condition) throws InterruptedException {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 
     /** How many rows the query finds in the app's database (what the app stores in the background). */
