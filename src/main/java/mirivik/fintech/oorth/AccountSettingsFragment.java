@@ -472,6 +472,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         View view = inflater.inflate(R.layout.fragment_account_settings, container, false);
         getActivity().setTitle("" + getResources().getString(R.string.ubahbiodata));
 
+        createProgressDialog();
         if(saving) {
             showProgress();
         }
@@ -949,7 +950,13 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                                 // uploadCover records the URL on the profile, and its response
                                 // reloads the profile through loadProfile.
                                 uploadCover(awsUrl.g(0));
-                                Picasso.get().load(awsUrl.g(0)).into(coverImage);
+                                final String newCoverUrl = awsUrl.g(0);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Picasso.get().load(newCoverUrl).into(coverImage);
+                                    }
+                                });
                                 coverUrl = awsUrl.g(0);
                                 mirivik.fintech.oorth.app.App.getInstance().setCoverUrl(awsUrl.g(0));
                             }
