@@ -103,8 +103,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
         }
         File f = new File(folder, filename);
 
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -176,7 +175,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                     videoPath = getPathFromUri(uri);
 
                     // Get File
-                    File file = new File(videoPath);
+                    File file = new File(videoPath == null ? "" : videoPath);
 
                     // If Video Size > 50MB
                     if (file.length() > 52428800L) {
@@ -185,6 +184,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                         if (videoPath != null) {
                             // Get Video Preview Thumbnail
                             android.graphics.Bitmap originImage = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+                            if (originImage == null) break;
                             // An identity matrix, so createBitmap only copies the thumbnail
                             // without rotating it.
                             Matrix matrix = new Matrix();
@@ -307,6 +307,9 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 commentEditText.dispatchKeyEvent(event);
             }
         });
+
+        // Bind the progress dialog to the current activity.
+        createProgressDialog();
 
         // If The Task Is Already Running, Meaning Posting Is
         // Still In Progress, Show A Progress Dialog To Notify The User
@@ -602,9 +605,9 @@ public class AddVideoFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * Sends the post with the URLs filled in by uploadVideo. Whether the response is parsed, fails
-     * to parse or the request errors, posting is finished and the activity is closed; the error
-     * flag is read but does not change that outcome.
+     * Sends the post with the URLs filled in by uploadVideo. Posting is finished and the activity
+     * is closed only when the server reports no error; otherwise the user is notified and the
+     * activity stays open.
      */
     public void submitPost() {
         // The first argument, 1, is the HTTP method code passed to ApiRequest.
@@ -614,18 +617,21 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 try {
                     // Check error status for informing.
                     boolean error = _response.b("error");
+                    if (!error) {
+                        finishPosting();
+                        return;
+                    }
 
                 } catch (m.a.b_2 e) {
                     e.printStackTrace();
-                } finally {
-                    finishPosting();
                 }
+                failPosting();
             }
         }, new p.a_2() {
 
             @Override
             public void onErrorResponse(c.a.b.u volleyError) {
-                finishPosting();
+                failPosting();
             }
         }) {
 
@@ -654,7 +660,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
 
     /**
      * Ends posting: clears the uploading flag, hides the dialog, reports RESULT_OK to the calling
-     * activity and closes it. This runs even when the server reported an error.
+     * activity and closes it.
      */
     public void finishPosting() {
         uploading = false;
@@ -671,6 +677,12 @@ public class AddVideoFragment extends Fragment implements Refreshable {
 
         // Close Activity
         AddVideoFragment.this.getActivity().finish();
+    }
+
+    private void failPosting() {
+        uploading = false;
+        hideProgressDialog();
+        Toast.makeText(getActivity(), getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
     }
 
     public void showEmojiIcon() {
@@ -738,15 +750,16 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                         m.a.c_2 jObj = new m.a.c_2(bodyData);
 
                         boolean error = jObj.b("error");
-                        // The URLs are set only when the server reports no error; otherwise
-                        // submitPost still runs and sends them as they were, which is empty unless
-                        // an earlier upload set them.
+                        // The URLs are set and the post is submitted only when the server reports
+                        // no error; otherwise posting stops.
                         if (!error) {
 
                             // Urls of the uploaded thumbnail and video.
                             imageUrl = jObj.h("imgFileUrl");
                             videoUrl = jObj.h("videoFileUrl");
 
+                            submitPost();
+                            return;
                         }
 
                         response.toString();
@@ -755,11 +768,9 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                         String msg = "Could not parse malformed JSON: \"" + e.getMessage() + "\"";
 
 
-                    } finally {
-                        // Runs even when parsing fails, so a post is submitted after every
-                        // response that arrives.
-                        submitPost();
                     }
+                    uploading = false;
+                    hideProgressDialog();
                 }
 
                 @Override
