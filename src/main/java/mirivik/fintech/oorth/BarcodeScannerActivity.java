@@ -168,11 +168,25 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
           }
         } catch (b_2 e) {
           e.toString();
+          Toast.makeText(BarcodeScannerActivity.this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+          new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+              scannerView.resumeCameraPreview(BarcodeScannerActivity.this);
+            }
+          }, 1000L);
         }
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
         error.toString();
+        Toast.makeText(BarcodeScannerActivity.this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+        new Handler().postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            scannerView.resumeCameraPreview(BarcodeScannerActivity.this);
+          }
+        }, 1000L);
       }
     }) {
       // Volley sends these as form fields in the POST body.
