@@ -273,8 +273,9 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
     }
 
     /**
-     * Rebuilds the visible list from the chat targets already chosen in this session. Every row is
-     * marked selected and allowed to receive messages. Nothing changes when no targets exist.
+     * Rebuilds the visible list from the chat targets already chosen in this session. Every row
+     * keeps its target's selected flag and is allowed to receive messages. Nothing changes when no
+     * targets exist.
      */
     public void loadContactsFromCache() {
 
@@ -290,7 +291,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                 friend.setFullname(target.getTargetFullname());
                 friend.setUsername(target.getTargetUsername());
                 friend.setAllowMessages(1);
-                friend.setSelected(true);
+                friend.setSelected(target.isSelected());
 
                 contacts.add(friend);
 
