@@ -139,6 +139,10 @@ public class ChatMediaFragment extends Fragment {
             public void onRefresh() {
                 // Resetting the cursor while loading stays false makes the response clear items,
                 // so a refresh replaces the grid instead of appending to it.
+                if (loading) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 itemId = 0;
                 loadMedia();
             }
@@ -290,8 +294,9 @@ public class ChatMediaFragment extends Fragment {
 
 
             try {
-                // A null or empty URL skips loading, so a recycled tile keeps whatever image it
-                // showed before.
+                // A null or empty URL skips loading, so a recycled tile is left cleared.
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
                 if (null != chatConversation.getImgUrl()) {
                     if (!chatConversation.getImgUrl().equals("")) {
 
