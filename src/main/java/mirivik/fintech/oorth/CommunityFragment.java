@@ -179,7 +179,7 @@ public class CommunityFragment extends Fragment{
 
                                 // selectedGroupName is set by the click listener before loadGroup
                                 // is called, so the toast names the group the user chose.
-                                Toast.makeText(CommunityFragment.this.getContext(),getString(R.string.beralih) + " " +
+                                if (isAdded()) Toast.makeText(CommunityFragment.this.getContext(),getString(R.string.beralih) + " " +
                                         CommunityFragment.this.selectedGroupName, Toast.LENGTH_SHORT).show();
 
                                 // Switches MainActivity into the alternate mode and shows the
@@ -226,8 +226,8 @@ public class CommunityFragment extends Fragment{
         }
                 ;
 
-        // A 5000 ms timeout, and retry does not throw, so the request never gives up through the
-        // retry policy.
+        // A 5000 ms timeout; retry throws, so the request gives up after the first timeout and the
+        // error listener closes the dialog.
         RetryPolicy policy = new RetryPolicy() {
             public int b() {
                 return 5000;
@@ -238,6 +238,7 @@ public class CommunityFragment extends Fragment{
             }
 
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         request.setRetryPolicy(policy);
@@ -404,6 +405,7 @@ public class CommunityFragment extends Fragment{
 
                             } catch (b_2 e) {
                                 e.toString();
+                                refreshViews();
                             }
                         }
                     }
@@ -444,7 +446,7 @@ public class CommunityFragment extends Fragment{
                 try {
 
                     if (!response.b("error")) {
-                        Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas),
+                        if (isAdded()) Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas),
                                 Toast.LENGTH_SHORT).show();
 
                         // The position is the one captured when the row was bound, so it refers to
@@ -655,9 +657,9 @@ public class CommunityFragment extends Fragment{
         mutualRecycler.setAdapter(recommendedAdapter);
 
         memberViewModel = new ViewModelProvider(this).get(MemberViewModel.class);
-        // Observers are tied to the activity's lifecycle rather than the fragment's, so they stay
-        // registered across fragment view recreation.
-        memberViewModel.getItemsE().observe(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
+        // Observers are tied to the fragment's view lifecycle, so they are removed when the view
+        // is destroyed.
+        memberViewModel.getItemsE().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> members) {
                 String izz = "Marketplace SIZE : " + members.size();
@@ -674,7 +676,7 @@ public class CommunityFragment extends Fragment{
             }
 
         });
-        memberViewModel.getItemsD().observe(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
+        memberViewModel.getItemsD().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> members) {
                 String izz = "Marketplace SIZE : " + members.size();
@@ -691,7 +693,7 @@ public class CommunityFragment extends Fragment{
 
         });
 
-        memberViewModel.getItemsF().observe(getActivity(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
+        memberViewModel.getItemsF().observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> members) {
 
