@@ -204,6 +204,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                     // was short.
                     if ((visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                         loadingMore = true;
+                        loadProposals();
                     }
                 }
             }
@@ -279,7 +280,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                                 }
                                 swipeRefresh.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.GONE);
-                            } else {
+                            } else if (!loadingMore) {
                                 swipeRefresh.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
