@@ -40,6 +40,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -460,6 +461,16 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         return new File(segment).getName();
     }
 
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -474,7 +485,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
 
     /**
      * Downloads one URL into the Lampiran folder under fileName. Only the first argument to
-     * execute is used, no progress is published and the result is always null.
+     * execute is used, no progress is published and the result is null unless the copy failed.
      */
     class DownloadTask extends AsyncTask<String, String, String> {
         /**
@@ -489,6 +500,8 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(arg0[0]);
                 // This connection is wrapped for Firebase Performance and connected, but the bytes
@@ -496,7 +509,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
 
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
                 String path = url.getFile();
 
                 File folder = new File(Environment.getExternalStorageDirectory().toString() + "/AppFiles/Lampiran");
@@ -508,7 +521,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                     success = folder.mkdir();
                 }
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder.getPath() + "/" + fileName);
+                output = new FileOutputStream(folder.getPath() + "/" + fileName);
 
                 // Copies in 1024-byte chunks until read returns -1 at end of stream. The last
                 // chunk can be shorter, so only count bytes are written each time.
@@ -523,9 +536,13 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // Any exception ends the copy, and the task returns the same null result as a
-                // finished copy.
+                // Any exception ends the copy, and the task returns a non-null result so that
+                // onPostExecute can tell it apart from a finished copy.
                 e.getMessage();
+                return e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return null;
         }
@@ -542,7 +559,10 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
             try {
                 // Runs on the main thread after every run of doInBackground, whatever happened
                 // there.
-                Toast.makeText(DetailKegiatanSponsor.this, "Berhasil diunduh ke folder AppFiles", Toast.LENGTH_SHORT).show();
+                if (unused != null)
+                    Toast.makeText(DetailKegiatanSponsor.this, getString(R.string.open_file_gagal), Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(DetailKegiatanSponsor.this, "Berhasil diunduh ke folder AppFiles", Toast.LENGTH_SHORT).show();
             } catch (Exception er) {
                 er.printStackTrace();
             }
