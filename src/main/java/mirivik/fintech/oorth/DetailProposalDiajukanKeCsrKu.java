@@ -29,6 +29,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -277,10 +278,14 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
                             // short month and year.
                             lastOpened.setText(App.formatDate(lastOpen,"yyyy-MM-dd HH:mm:ss","dd MMM yyyy"));
                             // date_terkirim is read as seconds since the epoch and scaled to
-                            // milliseconds, e.g. 1600000000 becomes 1600000000000. A missing field
-                            // leaves it empty, so Long.valueOf throws NumberFormatException, which
-                            // the JSONException catch does not handle.
-                            submittedDate.setText(App.formatDate(Long.valueOf(date_terkirim)*1000L,"dd MMM yyyy"));
+                            // milliseconds, e.g. 1600000000 becomes 1600000000000. A missing or
+                            // non-numeric field makes Long.valueOf throw NumberFormatException,
+                            // which is caught here so the remaining views are still filled.
+                            try {
+                                submittedDate.setText(App.formatDate(Long.valueOf(date_terkirim)*1000L,"dd MMM yyyy"));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             address.setText(alamat_komunitas);
                             submitterName.setText(creator_proposal);
                             memberCount.setText(jumlah_anggota);
@@ -442,6 +447,17 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
         return target;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId())
@@ -471,6 +487,10 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File outFile = null;
+            String error = null;
             try {
                 URL url = new URL(f_url[0]);
                 // This opened connection is only connected; the data itself is read from a second
@@ -479,7 +499,7 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
                 urlConnection.connect();
 
                 // download the file
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
 
                 // Output stream
 
@@ -494,7 +514,8 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
                 // The output file is named from fileName set by the caller, not from the URL path
                 // read above, and it goes through the same folder check as the open path so both
                 // refer to the same file.
-                OutputStream output = new FileOutputStream(resolveInFolder(folder, fileName));
+                outFile = resolveInFolder(folder, fileName);
+                output = new FileOutputStream(outFile);
 
                 // The file is copied in 1 KB chunks until read returns -1 at end of stream.
                 byte data[] = new byte[1024];
@@ -516,16 +537,28 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.getMessage();
+                error = e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
 
-            return null;
+            if (error != null && output != null) {
+                outFile.delete();
+            }
+            return error;
         }
 
         @Override
         protected void onPostExecute(String s){
             try{
-                // This toast shows after every run, including downloads that failed.
-                Toast.makeText(DetailProposalDiajukanKeCsrKu.this,"Berhasil diunduh ke folder AppFiles",Toast.LENGTH_SHORT).show();
+                // A non-null result means the download failed.
+                if (s != null) {
+                    Toast.makeText(DetailProposalDiajukanKeCsrKu.this,
+                            getString(R.string.open_file_gagal), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(DetailProposalDiajukanKeCsrKu.this,"Berhasil diunduh ke folder AppFiles",Toast.LENGTH_SHORT).show();
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
