@@ -68,9 +68,8 @@ public class DetailZisActivity extends AppCompatActivity {
      */
     private int totalCount = 0;
     /**
-     * loading is set only by the scroll listener before a next-page request, and it also tells the
-     * response to append instead of replacing the list; hasMore gates whether scrolling may
-     * request another page.
+     * loading is set only by the scroll listener before a next-page request; hasMore gates whether
+     * scrolling may request another page.
      */
     private Boolean loading = false, hasMore = false;
     /**
@@ -151,7 +150,7 @@ public class DetailZisActivity extends AppCompatActivity {
                         // A next page is requested only when the end of the list has been reached,
                         // the last page was full (hasMore) and the swipe layout check passes.
                         // Setting loading first stops later scroll events from sending duplicate
-                        // requests and makes the response append instead of clear.
+                        // requests.
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             loading = true;
                             loadDonors(month, year);
@@ -277,8 +276,8 @@ public class DetailZisActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts from itemId 0, and because loading is false the response
-                // replaces the list rather than appending.
+                // Refresh restarts from itemId 0, so the response replaces the list rather
+                // than appending.
                 itemId = 0;
                 loadDonors(month, year);
             }
@@ -296,6 +295,7 @@ public class DetailZisActivity extends AppCompatActivity {
      * itemId and donasiId are read from the fields when getParams runs.
      */
     private void loadDonors(final String month,final String year){
+        final boolean freshQuery = itemId == 0;
         ApiRequest strReq = new ApiRequest(1, "https://api.example/api/v2/method/donasi.getDonatur", null, new p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 response) {
@@ -303,9 +303,9 @@ public class DetailZisActivity extends AppCompatActivity {
                 response.toString();
                 if(response!=null){
 
-                    // Replace unless this is a scroll-triggered next page. This must run before
-                    // the new entries are added.
-                    if (!loading)
+                    // Replace when this request started a fresh query (itemId 0). This must run
+                    // before the new entries are added.
+                    if (freshQuery)
                         donors.clear();
 
                     try {
@@ -433,7 +433,7 @@ public class DetailZisActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            sDonationTime = sdfDestination.format(dtDonationTime);
+            if (dtDonationTime != null) sDonationTime = sdfDestination.format(dtDonationTime);
 
             holder.timeView.setText(sDonationTime);
 
