@@ -148,6 +148,7 @@ public class DonationHistoryFragment extends Fragment {
                             // The new adapter wraps the same donations list object, so it sees the
                             // entries just added.
                             adapter = new DonationHistoryAdapter(getActivity(),donations);
+                            recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
                             // With the error flag set, donations is not touched and only the
