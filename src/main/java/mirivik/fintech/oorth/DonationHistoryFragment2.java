@@ -177,17 +177,14 @@ public class DonationHistoryFragment2 extends Fragment {
                     try {
 
                         // The history array is read only when the "error" value tests false;
-                        // otherwise the no-data views are shown and the current list is left as it
-                        // was.
+                        // otherwise the no-data views are shown and the current list is emptied.
                         if (response.b("error") == false) {
                             a_2 journal_array = response.e("history");
-                            // With an empty history array, donations is not cleared and the
-                            // no-data views keep their earlier visibility, so rows from a previous
-                            // load stay on screen.
+                            // Cleared before the array is checked, so a refresh replaces the old
+                            // rows instead of appending to them, and an empty array empties the
+                            // list and shows the no-data views.
+                            donations.clear();
                             if (journal_array.j() > 0) {
-                                // Cleared only after a non-empty array is confirmed, so a refresh
-                                // replaces the old rows instead of appending to them.
-                                donations.clear();
 
                                 noDataLayout.setVisibility(View.GONE);
                                 noDataRefresh.setVisibility(View.GONE);
@@ -248,14 +245,19 @@ public class DonationHistoryFragment2 extends Fragment {
                                     // its fields from that object.
                                     donations.add(new DonationPayment(jsonobject));
                                 }
+                            } else {
+                                noDataLayout.setVisibility(View.VISIBLE);
+                                noDataRefresh.setVisibility(View.VISIBLE);
                             }
                             // Runs whenever the error test passed, including the empty-array case,
                             // after the list is fully rebuilt.
                             adapter.notifyDataSetChanged();
                         } else {
 
-                            // On a server-side error the no-data views are shown, but donations is
-                            // not cleared and the adapter is not notified.
+                            // On a server-side error the no-data views are shown, donations is
+                            // cleared and the adapter is notified.
+                            donations.clear();
+                            adapter.notifyDataSetChanged();
                             noDataLayout.setVisibility(View.VISIBLE);
                             noDataRefresh.setVisibility(View.VISIBLE);
                         }
