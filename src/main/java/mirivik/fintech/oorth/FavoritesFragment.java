@@ -171,9 +171,10 @@ public class FavoritesFragment extends Fragment implements Refreshable,
         // track app open in fragment
         App.getInstance().trackScreen(FavoritesFragment.class);
 
-        // On restore, the saved cursor and "restore" flag come back but items is not re-created
-        // here. The initial load in onCreateView is then skipped, since restored is true.
+        // On restore, the saved cursor and "restore" flag come back and items starts as an empty
+        // list. The initial load in onCreateView is then skipped, since restored is true.
         if (savedInstanceState != null) {
+            items = new ArrayList<>();
             adapter = new FavoritesAdapter(getActivity(), items);
             restored = savedInstanceState.getBoolean("restore");
             itemId = savedInstanceState.getInt("itemId");
