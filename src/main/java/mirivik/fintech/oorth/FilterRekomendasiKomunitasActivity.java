@@ -106,6 +106,7 @@ public class FilterRekomendasiKomunitasActivity extends AppCompatActivity {
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == Math.max(categoryIds.indexOf(categoryId), 0)) return;
                 categoryId = categoryIds.get(position);
                 categoryName = position == 0 ? "" : categoryNames.get(position);
             }
