@@ -257,7 +257,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
         // On restore, the retained list is kept and only profileId comes from the bundle.
         if (savedInstanceState != null) {
             adapter = new UserListAdapter(getActivity(), followers);
-            profileId = savedInstanceState.getLong("profileId");
+            profileId = savedInstanceState.getLong("profileId", profileId);
         } else {
             // On a fresh start the list and adapter are replaced, and they are the ones that
             // loadFollowers and finishRefresh use.
