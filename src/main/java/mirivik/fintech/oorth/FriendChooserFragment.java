@@ -69,8 +69,8 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
     private List<FriendItem> filteredList;
     private ArrayList<FriendItem> friends = new ArrayList<>();
     /**
-     * Holds the same FriendItem objects as friends; membership checks rely on object identity
-     * because FriendItem does not override equals.
+     * Holds FriendItem objects matched against friends by userId, since FriendItem defines
+     * equals on it.
      */
     private ArrayList<FriendItem> selectedMembers = new ArrayList<>();
 
@@ -81,6 +81,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
      */
     private int itemId = 0, itemCount;
     private Boolean loadingMore = false;
+    private int searchSeq = 0;
     int firstVisible = 0, visibleCount = 0, totalItems = 0;
 
 
@@ -157,6 +158,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_group_choose_member, container, false);
+        initProgressDialog();
         if (loadingShown) {
             showProgress();
         }
@@ -302,6 +304,19 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
         }
         public void setSelected(boolean isSelected){
 
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof FriendItem)) return false;
+            FriendItem other = (FriendItem) o;
+            return userId == null ? other.userId == null : userId.equals(other.userId);
+        }
+
+        @Override
+        public int hashCode() {
+            return userId == null ? 0 : userId.hashCode();
         }
     }
 
@@ -468,10 +483,12 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
      * Posts one friends.get page for the given search, starting at the current itemId cursor.
      */
     public void loadFriends(final String search) {
+        final int seq = ++searchSeq;
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null,
                 new Response.Listener<c_2>() {
                     @Override
                     public void onResponse(c_2 response) {
+                        if (seq != searchSeq) return;
                         response.toString();
                         try {
                             if (null != response) {
@@ -531,6 +548,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != searchSeq) return;
                 error.toString();
                 // Releases loadingMore and the refresh spinner on network errors too.
                 refreshList();
