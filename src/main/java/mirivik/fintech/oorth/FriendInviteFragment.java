@@ -171,6 +171,7 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
         if (!this.restoring) {
             this.showMessage(getText(R.string.msg_loading_2).toString());
 
+            this.itemId = 0;
             this.loadFriends(searchView.getQuery().toString());
         }
 
