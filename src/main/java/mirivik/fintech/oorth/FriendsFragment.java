@@ -61,6 +61,8 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
     SwipeRefreshLayout refreshLayout;
     int firstVisibleItem = 0, childCount = 0, totalItemCount = 0;
     private String searchQuery = "";
+    // Counts loadFriends calls so only the response to the latest request is applied.
+    private int loadRequest = 0;
 
     public FriendsFragment() {
     }
@@ -134,6 +136,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                 // load-more reuse the same filter.
                 searchQuery = query;
                 itemId = 0;
+                loadingMore = false;
                 loadFriends(searchQuery);
                 return false;
             }
@@ -211,6 +214,10 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         if (!restoring) {
             showMessage(getText(R.string.msg_loading_2).toString());
             loadFriends(searchQuery);
+        } else {
+            shimmerLayout.stopShimmer();
+            shimmerLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
         }
         return v;
     }
@@ -240,6 +247,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         contentLayout.setVisibility(View.GONE);
 
         refreshLayout.setRefreshing(true);
+        final int request = ++loadRequest;
         String url = "https://app.example/api/v2/method/friends.get";
 
         // method 1 is POST
@@ -249,8 +257,9 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                     public void onResponse(JSONObject response) {
                         response.toString();
                         // The response can arrive after the fragment is detached. Touching views
-                        // or resources then would crash, so it is dropped.
-                        if (FriendsFragment.this.isAdded() && getActivity() != null) {
+                        // or resources then would crash, so it is dropped. A response to an older,
+                        // superseded request is dropped as well.
+                        if (request == loadRequest && FriendsFragment.this.isAdded() && getActivity() != null) {
                             // The list is replaced unless this is a load-more, and that happens
                             // before parsing, so an error response still empties a refresh.
                             if (!loadingMore)
@@ -291,7 +300,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (FriendsFragment.this.isAdded() && getActivity() != null) {
+                        if (request == loadRequest && FriendsFragment.this.isAdded() && getActivity() != null) {
                             // On a network error the list is left as it was, and hasMore is
                             // recomputed from the last itemCount.
                             onLoadFinished();
@@ -322,7 +331,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
     }
 
     /**
-     * Completes every load, success or failure. It clears loadingMore, hides the shimmer overlay
+     * Completes the latest load, success or failure. It clears loadingMore, hides the shimmer overlay
      * and shows the content.
      */
     public void onLoadFinished() {
