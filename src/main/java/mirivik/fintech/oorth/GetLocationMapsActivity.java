@@ -243,14 +243,16 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                                 longitudeText = App.getInstance().getLng();
 
                                 // The marker and camera move together, this time at zoom 18.
-                                marker.setPosition(new LatLng(latitude, longitude));
+                                if (marker != null && googleMap != null) {
+                                    marker.setPosition(new LatLng(latitude, longitude));
 
-                                // Move the camera to the location with a zoom level.
-                                CameraPosition.Builder builder = new CameraPosition.Builder();
-                                builder.target(new LatLng(latitude, longitude));
-                                builder.e(18.0F);
-                                CameraPosition position = builder.build();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                    // Move the camera to the location with a zoom level.
+                                    CameraPosition.Builder builder = new CameraPosition.Builder();
+                                    builder.target(new LatLng(latitude, longitude));
+                                    builder.e(18.0F);
+                                    CameraPosition position = builder.build();
+                                    googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                }
                             }
 
                         } else {
