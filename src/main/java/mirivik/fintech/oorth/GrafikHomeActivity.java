@@ -30,7 +30,8 @@ public class GrafikHomeActivity extends AppCompatActivity{
     private Toolbar toolbar;
     /**
      * Public and static, so other classes reach the pager through the class rather than an
-     * instance. It holds the pager set by the latest onCreate.
+     * instance. It holds the pager set by the latest onCreate, and is null once that activity is
+     * destroyed.
      */
     public static ViewPager viewPager;
     public TabLayout tabLayout;
@@ -57,6 +58,14 @@ public class GrafikHomeActivity extends AppCompatActivity{
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
