@@ -424,8 +424,8 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
 
                 @Override
                 public void onErrorResponse (VolleyError error) {
-                    // lastItemCount is not reset on this path, so hasMore is recomputed from the
-                    // previous response's count.
+                    // lastItemCount is reset on this path, so a failed request leaves hasMore false.
+                    lastItemCount = 0;
                     onLoadFinished();
 
                     error.toString();
