@@ -1346,8 +1346,8 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 params.put("lng", longitude);
                 params.put("show_map", String.valueOf(finalShowMap));
                 params.put("imgUrl", photoUrl);
-                // the member changes built above are not sent; the list stays empty
-                params.put("anggota_id", "[]");
+                // the member changes built above are sent as a JSON array
+                params.put("anggota_id", jsonArray.toString());
                 jsonArray.toString();
                 // authorId is blanked in onCreateView. So author is sent only when an author was
                 // picked in this session.
@@ -1380,7 +1380,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             imagePicker.h(resultCode, requestCode, data);
         }
         // Request code 203 with RESULT_OK starts the upload of the picked file. Any failure here
-        // is swallowed.
+        // is reported to the user with a toast.
         if (requestCode == 203) {
             if (resultCode == Activity.RESULT_OK) {
                 File image;
@@ -1389,6 +1389,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     boolean result = uploadPhoto("https://service.example/api/v2/method/group.uploadPhoto", image, 0);
                 } catch (Exception e) {
                     e.getMessage();
+                    Toast.makeText(getActivity(), "Gagal mengunggah foto", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1454,6 +1455,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         View rootView = inflater.inflate(R.layout.fragment_group_settings, container, false);
         getActivity().setTitle("Ubah Komunitas");
         // Reopens the dialog for a save or upload still in flight when the view was recreated.
+        createProgress();
         if (loading) {
             showProgress();
         }
@@ -1471,8 +1473,10 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         authorField = (EditText) rootView.findViewById(R.id.author);
         authorField.setText(authorName);
-        // only the author may change the author
-        if(App.getInstance().getId()!=Long.valueOf(authorId)){
+        // only the author may change the author; the intent keeps the group's author when this
+        // retained fragment builds its view again after authorId was blanked below
+        String groupAuthorId = getActivity().getIntent().getStringExtra("author");
+        if(groupAuthorId == null || groupAuthorId.isEmpty() || App.getInstance().getId()!=Long.valueOf(groupAuthorId)){
             authorField.setEnabled(false);
         }
 
