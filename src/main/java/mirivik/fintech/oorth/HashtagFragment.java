@@ -196,9 +196,10 @@ public class HashtagFragment extends Fragment implements Refreshable,
         super.onCreate(savedInstanceState);
         App.getInstance().setCurrentFragment(HashtagFragment.class);
         if (savedInstanceState != null) {
-            // items is not saved in the bundle, so after recreation the adapter is built over a
-            // null list until something assigns it; restored then suppresses the initial load in
+            // items is not saved in the bundle, so after recreation the adapter is built over an
+            // empty list; restored then suppresses the initial load in
             // onCreateView.
+            items = new ArrayList<>();
             adapter = new FavoritesAdapter(getActivity(), items);
             restored = savedInstanceState.getBoolean("restore");
             itemId = savedInstanceState.getInt("itemId");
