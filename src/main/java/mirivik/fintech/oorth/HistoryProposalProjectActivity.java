@@ -244,8 +244,8 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
             holder.daysView.setText(data.getDaysLeft()+" "+getString(R.string.hari_lagi));
 
             // Status codes "0" to "3" map to terkirim, proses, diterima and selesai. Any other
-            // value, including the empty default when the response had no status, sets no text, so
-            // a recycled row keeps its earlier label.
+            // value, including the empty default when the response had no status, clears the text,
+            // so a recycled row does not keep its earlier label.
             if(data.getStatus().equals("0")) {
                 holder.statusView.setText(R.string.terkirim);
             }else if(data.getStatus().equals("1")) {
@@ -254,6 +254,8 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                 holder.statusView.setText(R.string.diterima);
             }else if(data.getStatus().equals("3")) {
                 holder.statusView.setText(R.string.selesai);
+            }else {
+                holder.statusView.setText("");
             }
 
             // For example, a proposal count of "3" displays as "3 Proposal".
@@ -303,9 +305,8 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
 
                                     a_2 mItems = response.e("items");
                                     // A non-empty array replaces the whole list. The list is
-                                    // cleared only in this branch or in the empty branch below, so
-                                    // a reply that fails before this point leaves the old rows in
-                                    // place.
+                                    // cleared in this branch, in the empty branch below, or when
+                                    // parsing fails, so old rows do not stay after a failed reply.
                                     if (mItems.j() > 0) {
                                         items.clear();
                                         emptyView.setVisibility(View.GONE);
@@ -425,13 +426,16 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
 
                                     // Runs for both the filled case and the empty case, so the
                                     // RecyclerView matches items. It does not run when the error
-                                    // flag is set or when a b_2 is thrown.
+                                    // flag is set.
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (b_2 e) {
-                                // A b_2 thrown by any read ends parsing here, and control skips
-                                // past notifyDataSetChanged.
+                                // A b_2 thrown by any read ends parsing here. The list is
+                                // cleared, the empty view shown and the adapter refreshed.
                                 e.toString();
+                                items.clear();
+                                emptyView.setVisibility(View.VISIBLE);
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
