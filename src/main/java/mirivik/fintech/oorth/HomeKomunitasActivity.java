@@ -38,7 +38,8 @@ public class HomeKomunitasActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             fragment = getSupportFragmentManager().getFragment(savedInstanceState, "currentFragment");
             boolean restore = savedInstanceState.getBoolean("restore");
-        } else {
+        }
+        if (fragment == null) {
             fragment = new CommunityFragment2();
         }
 
@@ -46,7 +47,7 @@ public class HomeKomunitasActivity extends AppCompatActivity {
         transaction.replace(R.id.container_body, fragment);
         transaction.commit();
 
-        App.getInstance().setCurrentActivity(GalleryActivity.class);
+        App.getInstance().setCurrentActivity(HomeKomunitasActivity.class);
     }
 
     @Override
