@@ -813,6 +813,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 if (hasNoItems()) {
                     holder.fullnameText.setText(getString(R.string.tidakditemukan));
                     holder.progressBar.setVisibility(View.GONE);
+                    holder.rootView.setOnClickListener(null);
                     return;
                 }
 
