@@ -57,7 +57,8 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
         }, new p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
-
+                Toast.makeText(InputPasswordActivity.this, "Profil belum dapat dimuat", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
         ){
