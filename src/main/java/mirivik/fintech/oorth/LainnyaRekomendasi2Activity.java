@@ -189,6 +189,7 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
             public void onRefresh() {
                 // Pull-to-refresh restarts from the first page with the current query.
                 itemId = 0;
+                loadingMore = false;
                 fetchRecommendations(searchView.getQuery().toString());
             }
         });
