@@ -171,9 +171,10 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
             else
                 holder.priceText.setText("Rp. " + EmailValidator.formatCurrency(item.getHarga()));
 
-            // getFromUserId returns the dateStart field. Both dates are cut to their first 10
-            // characters, so shorter strings throw StringIndexOutOfBoundsException.
-            holder.time.setText(item.getFromUserId().substring(0, 10) + " - " + item.getDateEnd().substring(0, 10));
+            // getFromUserId returns the dateStart field. The start date is cut to its first 10
+            // characters, so a shorter string throws StringIndexOutOfBoundsException; an end date
+            // shorter than 10 characters is shown as it is.
+            holder.time.setText(item.getFromUserId().substring(0, 10) + " - " + (item.getDateEnd().length() >= 10 ? item.getDateEnd().substring(0, 10) : item.getDateEnd()));
 
             holder.location.setText(String.valueOf(item.getLocation()));
 
@@ -227,9 +228,9 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                     // over.
                     isKetua = false;
                     isPanitia = false;
-                    // getImgUrl returns the fromUserId field. Long.valueOf throws
-                    // NumberFormatException when it is empty or not numeric.
-                    if (Long.valueOf(item.getImgUrl()) == App.getInstance().getId()) {
+                    // getImgUrl returns the fromUserId field. An empty value is skipped;
+                    // Long.valueOf throws NumberFormatException when it is not numeric.
+                    if (!item.getImgUrl().isEmpty() && Long.valueOf(item.getImgUrl()) == App.getInstance().getId()) {
                         isKetua = true;
                     } else if (Long.valueOf(item.getId()) == App.getInstance().getId()) {
                         isPanitia = true;
@@ -553,6 +554,8 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                                 }
                             } else {
                                 emptyImage.setVisibility(View.VISIBLE);
+                                if (items.isEmpty())
+                                    emptyLayout.setVisibility(View.VISIBLE);
 
                             }
 
