@@ -46,6 +46,9 @@ public class LocationActivity extends ActivityBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            App.getInstance().setAddress("");
+            App.getInstance().setCity("");
+            App.getInstance().setCountry("");
         }
         setResult(RESULT_OK);
         finish();
