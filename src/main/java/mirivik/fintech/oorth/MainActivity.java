@@ -133,7 +133,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         tabs.getTabAt(0).select();
-        openFromExtras(getIntent());
+        if (savedInstanceState == null) {
+            openFromExtras(getIntent());
+        }
         scheduleJobs();
     }
 
