@@ -280,16 +280,18 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
                                 MapsLocationPointingActivity.this.longitudeText = App.getInstance().getLng();
 
                                 // Moves the existing marker and recentres the camera. Both marker
-                                // and googleMap come from the map callback, so this path relies on
-                                // the map being ready.
-                                marker.setPosition(new LatLng(MapsLocationPointingActivity.this.latitude, MapsLocationPointingActivity.this.longitude));
+                                // and googleMap come from the map callback, so this path runs only
+                                // once the map is ready.
+                                if (marker != null && MapsLocationPointingActivity.this.googleMap != null) {
+                                    marker.setPosition(new LatLng(MapsLocationPointingActivity.this.latitude, MapsLocationPointingActivity.this.longitude));
 
-                                CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
-                                cameraBuilder.target(new LatLng(MapsLocationPointingActivity.this.latitude, MapsLocationPointingActivity.this.longitude));
-                                cameraBuilder.e(16);
-                                CameraPosition cameraPosition = cameraBuilder.build();
+                                    CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
+                                    cameraBuilder.target(new LatLng(MapsLocationPointingActivity.this.latitude, MapsLocationPointingActivity.this.longitude));
+                                    cameraBuilder.e(16);
+                                    CameraPosition cameraPosition = cameraBuilder.build();
 
-                                MapsLocationPointingActivity.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                    MapsLocationPointingActivity.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                }
                             }
                         } else {
                             Toast.makeText(MapsLocationPointingActivity.this, getString(R.string.askgps2), Toast.LENGTH_SHORT).show();
