@@ -489,11 +489,11 @@ public class MarketplaceFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        lastItemId=0;
-        loadingMore=false;
-
-        if(needsReload)
+        if(needsReload) {
+            lastItemId=0;
+            loadingMore=false;
             loadProducts(searchView.getQuery().toString());
+        }
     }
 
     @Override
@@ -613,6 +613,7 @@ public class MarketplaceFragment extends Fragment {
                 holder.titleText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        holder.titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         Layout layout = holder.titleText.getLayout();
                         if (layout != null) {
                             int lines = layout.getLineCount();
