@@ -194,6 +194,10 @@ public class MediaVideoFragment extends Fragment {
             public void onRefresh() {
                 // Restarting the cursor at 0 together with loadingMore being false makes the
                 // response replace the list.
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 itemId = 0;
                 loadMedia();
 
@@ -251,12 +255,15 @@ public class MediaVideoFragment extends Fragment {
         public void onBindViewHolder(final VideoViewHolder holder, final int position) {
             final ChatConversation item = this.items.get(position);
             try {
-                // Items without a thumbnail URL keep whatever image the recycled holder showed
-                // last.
+                // Items without a thumbnail URL show the default banner instead of the recycled
+                // holder's last image.
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     RequestCreator loSquare =  Picasso.get().load(item.getImgUrl());
                     loSquare.error(R.drawable.banner_default);
                     loSquare.into(holder.thumbnail);
+                } else {
+                    Picasso.get().cancelRequest(holder.thumbnail);
+                    holder.thumbnail.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
