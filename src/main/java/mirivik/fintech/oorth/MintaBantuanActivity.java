@@ -511,9 +511,15 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
             @Override
             public void onBindViewHolder(MemberViewHolder holder, int position) {
-                // Guards the single row that getItemCount reports for an empty list, which is then
-                // left unbound.
-                if (isListEmpty()) return;
+                // Guards the single row that getItemCount reports for an empty list, whose text and
+                // click handler are then cleared.
+                if (isListEmpty()) {
+                    holder.nameText.setText("");
+                    holder.usernameText.setText("");
+                    holder.friendsText.setText("");
+                    holder.rootView.setOnClickListener(null);
+                    return;
+                }
 
                 final UserAccount member = members.get(position);
                 String name = member.getFullname();
