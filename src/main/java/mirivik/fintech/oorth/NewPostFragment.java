@@ -636,7 +636,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         response.toString();
                         try {
                             String title = response.i("title") ? response.h("title") : "";
-                            String domain = response.i("pageUrl") ? response.h("canonicalUrl") : "";
+                            String domain = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
                             String descr = response.i("description") ? response.h("description") : "";
                             String rawImages;
                             if (response.i("images")) {
@@ -771,21 +771,27 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 new String[]{filePath},
                 null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put("_data", filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put("_data", filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
     /**
      * Only URIs with an authority are decoded and copied into the Oorth folder under
-     * suggestedName; other URIs return null, and a decode failure can leave a null bitmap to save.
+     * suggestedName; other URIs and decode failures return null.
      */
     public static String resolveUriToPath(Context context, Uri uri, String suggestedName) {
         String result = null;
@@ -799,7 +805,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                 Bitmap bmp = BitmapFactory.decodeStream(in);
 
-                result = saveBitmapToAppFolder(context, bmp, suggestedName);
+                if (bmp != null) {
+                    result = saveBitmapToAppFolder(context, bmp, suggestedName);
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -849,6 +857,10 @@ public class NewPostFragment extends Fragment implements Refreshable {
             videoUploadContainer.setVisibility(View.VISIBLE);
 
             Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoFilePath, MediaStore.Video.Thumbnails.MINI_KIND);
+            if (thumb == null) {
+                videoUploadContainer.setVisibility(View.GONE);
+                return;
+            }
 
             Matrix matrix = new Matrix();
             Bitmap rotatedBitmap = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
@@ -1385,9 +1397,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
             bgOption4.setBackgroundResource(0);
             bgOption5.setBackgroundResource(0);
             bgOption6.setBackgroundResource(0);
-            // Clearing the filters removes the 130-character limit and also the 5000 limit and
+            // Resetting the filters removes the 130-character limit and restores the 5000 limit and
             // EmojiCharFilter set in onCreateView.
-            postEdit.setFilters(new InputFilter[]{});
+            postEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5000), new EmojiCharFilter()});
         } else {
             bgOption1.setBackgroundResource(0);
         }
@@ -1647,13 +1659,14 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                                         photoContainer.setVisibility(View.VISIBLE);
                                                         photoAdapter.notifyDataSetChanged();
                                                     } else {
-                                                        // A single-URL value is added using imagePath rather
-                                                        // than the URL read from the item.
+                                                        // A single-URL value is added using the URL read
+                                                        // from the item.
                                                         PostPhoto postPhoto = new PostPhoto();
-                                                        postPhoto.setPath(imagePath);
-                                                        postPhoto.setUrl(imagePath);
+                                                        postPhoto.setPath(photoUrls);
+                                                        postPhoto.setUrl(photoUrls);
                                                         postPhoto.setStatus(postPhoto.stateDone);
                                                         photos.add(postPhoto);
+                                                        photoContainer.setVisibility(View.VISIBLE);
                                                         photoAdapter.notifyDataSetChanged();
                                                     }
                                                 }
@@ -1884,11 +1897,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
             String[] proj = {"_data"};
             Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
 
-            if (cursor.moveToFirst()) {
-                result = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            try {
+                if (cursor.moveToFirst()) {
+                    result = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1946,6 +1961,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
             imageUri.toString();
             String path = resolveUriToPath(getActivity(), imageUri, "post.jpg");
+            if (path == null) {
+                return;
+            }
             if (!path.toLowerCase().contains(".gif")) {
                 try {
                     ExifInterface exif = new ExifInterface(path);
@@ -2046,8 +2064,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
         facebookShareDialog = new com.facebook.share.d.a_2(this);
         try {
             imagePicker.h(resultCode, requestCode, data);
-            // The callback manager gets requestCode as its result code as well.
-            facebookCallbackManager.onActivityResult(requestCode, requestCode, data);
+            // The callback manager gets the request and result codes.
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2227,6 +2245,10 @@ public class NewPostFragment extends Fragment implements Refreshable {
             } else if (videoFilePath != null) {
                 videoUploadContainer.setVisibility(View.VISIBLE);
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoFilePath, MediaStore.Video.Thumbnails.MINI_KIND);
+                if (thumb == null) {
+                    videoUploadContainer.setVisibility(View.GONE);
+                    return;
+                }
                 Matrix matrix = new Matrix();
                 Bitmap rotatedBitmap = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
                 String thumbPath = "video_" + Calendar.getInstance().getTimeInMillis() + ".jpg";
@@ -3212,6 +3234,19 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             });
 
                         } catch (Throwable t) {
+                            if (post.getStatus() != post.stateDone) {
+                                post.setStatus(post.stateFailed);
+                                try {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            photoAdapter.notifyDataSetChanged();
+                                        }
+                                    });
+                                } catch (Exception ep) {
+                                    ep.printStackTrace();
+                                }
+                            }
                         } finally {
                             isUploading = false;
                             uploadFinished = Boolean.TRUE;
