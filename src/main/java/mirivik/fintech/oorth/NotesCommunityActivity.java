@@ -96,6 +96,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 	private String admin2="";
 	private String groupFullname;
 	private String groupUsername = "";
+	private int notesRequestSeq = 0;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -251,9 +252,8 @@ public class NotesCommunityActivity extends AppCompatActivity
 					if (selectedGroup != null && selectedGroup.getId() > 0)
 					{
 						Intent intent = new Intent(NotesCommunityActivity.this, WebViewActivity.class);
-						// groupUsername is set from the last note parsed in loadNotes, not from
-						// the selected group.
-						intent.putExtra("url", "https://www.portal.example/" + groupUsername + "/add_note_mobile?" + "accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance()
+						// The page is opened for the selected group's username.
+						intent.putExtra("url", "https://www.portal.example/" + selectedGroup.groupUsername + "/add_note_mobile?" + "accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance()
 							.getAccessToken());
 						intent.putExtra("title", getString(R.string.catatan));
 						startActivity(intent);
@@ -284,8 +284,8 @@ public class NotesCommunityActivity extends AppCompatActivity
 				@Override
 				public boolean onQueryTextChange(String str)
 				{
-					// Every keystroke sends its own request; responses can arrive out of order,
-					// and the last one to arrive wins.
+					// Every keystroke sends its own request; loadNotes applies only the response
+					// to the newest one.
 					lastItemId = 0;
 					isLoadingMore = false;
 					loadNotes(str, String.valueOf(selectedGroup.getId()));
@@ -445,11 +445,18 @@ public class NotesCommunityActivity extends AppCompatActivity
 	private void loadNotes(final String search, final String groupId)
 	{
 		String url = "https://api.portal.example/api/node/method/notes_all_group.get";
+		final int seq = ++notesRequestSeq;
 		swipeRefresh.setRefreshing(true);
 		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>(){
 				public void onResponse(c_2 r)
 				{
 					String response = r.toString();
+
+					// Only the newest request's response is applied.
+					if (seq != notesRequestSeq)
+					{
+						return;
+					}
 
 					if (r != null)
 					{
@@ -598,8 +605,16 @@ public class NotesCommunityActivity extends AppCompatActivity
 				@Override public void onErrorResponse(VolleyError error)
 				{
 					loadingDialog.hideDialog();
-					noDataContainer.setVisibility(View.VISIBLE);
-					swipeRefresh.setVisibility(View.GONE);
+					if (seq != notesRequestSeq)
+					{
+						return;
+					}
+					// A failed load-more keeps the pages already shown.
+					if (!isLoadingMore)
+					{
+						noDataContainer.setVisibility(View.VISIBLE);
+						swipeRefresh.setVisibility(View.GONE);
+					}
 					updateListState();
 
 					String err = error.toString();
@@ -859,12 +874,13 @@ public class NotesCommunityActivity extends AppCompatActivity
 								}
 
 								// The icon and count flip at once before the server replies; the
-								// base count is the stored one, so repeated taps before a reply
-								// show count plus or minus one, not a running total.
+								// stored count moves with them, so repeated taps before a reply
+								// keep a running total.
 								if (note.getSenderAccount().equals("true"))
 								{
 									holder.likeIcon.setImageResource(R.drawable.like);
 									note.setSenderAccount("false");
+									note.setCount(likes - 1);
 									holder.likeCountView.setText(String.valueOf(likes - 1));
 									holder.likeCountView.setTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.gray));
 								}
@@ -873,6 +889,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 									holder.likeIcon.setImageResource(R.drawable.perk_active);
 									holder.likeCountView.setTextColor(ContextCompat.getColor(NotesCommunityActivity.this, R.color.red));
 									note.setSenderAccount("true");
+									note.setCount(likes + 1);
 									holder.likeCountView.setText(String.valueOf(likes + 1));
 								}
 
@@ -904,6 +921,18 @@ public class NotesCommunityActivity extends AppCompatActivity
 										@Override public void onErrorResponse(VolleyError error)
 										{
 											String e = error.toString();
+											// The server did not record the tap, so the flag and count go back.
+											if (note.getSenderAccount().equals("true"))
+											{
+												note.setSenderAccount("false");
+												note.setCount(note.getCount() - 1);
+											}
+											else
+											{
+												note.setSenderAccount("true");
+												note.setCount(note.getCount() + 1);
+											}
+											adapter.notifyDataSetChanged();
 										}
 
 									}){
@@ -1132,8 +1161,13 @@ public class NotesCommunityActivity extends AppCompatActivity
 		{
 
 			case R.id.action_tambah_note:
+				if (selectedGroup == null || selectedGroup.getId() <= 0)
+				{
+					Toast.makeText(this, getString(R.string.komunitas_belum_ditentukan), Toast.LENGTH_LONG).show();
+					return true;
+				}
 				Intent intentNote = new Intent(this, WebViewActivity.class);
-				intentNote.putExtra("url", "https://www.portal.example/nama_komunitas/add_note_mobile" + "?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance()
+				intentNote.putExtra("url", "https://www.portal.example/" + selectedGroup.groupUsername + "/add_note_mobile" + "?accountId=" + String.valueOf(App.getInstance().getId()) + "&accessToken=" + App.getInstance()
 					.getAccessToken()
 					);
 				intentNote.putExtra("title", getString(R.string.catatan));
@@ -1201,12 +1235,13 @@ public class NotesCommunityActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Keeps only the id and the author and admin ids used for rights checks; name, photo and
-	 * username are accepted but not stored.
+	 * Keeps only the id, the username and the author and admin ids used for rights checks; name
+	 * and photo are accepted but not stored.
 	 */
 	class GroupInfo
 	{
 		int id;
+		String groupUsername;
 		String accountAuthor;
 		String admin1;
 		String admin2;
@@ -1214,6 +1249,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 		public GroupInfo(int id, String name, String lowPhotoUrl, String groupUsername, String accountAuthor, String admin1, String admin2)
 		{
 			this.id = id;
+			this.groupUsername = groupUsername;
 			this.accountAuthor = accountAuthor;
 			this.admin1 = admin1;
 			this.admin2 = admin2;
