@@ -55,10 +55,7 @@ public class OtpActivity extends AppCompatActivity {
                             {
 
 
-                                // Only the signup path finishes this screen. The other path calls
-                                // finishActivity(0), which finishes an activity started for result
-                                // with request code 0, so this screen stays on the back stack
-                                // under the login screen.
+                                // Both paths finish this screen after starting the next one.
                                 if(fromSignup){
                                     Intent intent=new Intent(OtpActivity.this,SuksesOtpActivity.class);
                                     startActivity(intent);
@@ -66,7 +63,7 @@ public class OtpActivity extends AppCompatActivity {
                                 }else {
                                     Intent intent=new Intent(OtpActivity.this,LoginEmailActivity.class);
                                     startActivity(intent);
-                                    finishActivity(0);
+                                    finish();
                                 }
 
 
