@@ -22,6 +22,7 @@ import c.a.b.Response;
 
 import g.b.b.a.g_2;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,6 +111,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                             }
                         } catch (b_2 exception) {
                             exception.toString();
+                            Toast.makeText(PembayaranJumlahTiketActivity.this.getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
                         }
                         loadingDialog.hideDialog();
@@ -187,10 +189,9 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            // Base64.DEFAULT uses the standard alphabet and wraps lines with newlines. The value
-            // is concatenated into the URL without URL-encoding, as are the token and reservation
-            // id.
-            String data = Base64.encodeToString(list.toString().getBytes("UTF-8"), Base64.DEFAULT);
+            // The Base64 value uses the standard alphabet without line wrapping and is URL-encoded.
+            // The token and reservation id are concatenated into the URL without URL-encoding.
+            String data = URLEncoder.encode(Base64.encodeToString(list.toString().getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
             String url = "https://www.checkout.example/linkaja/request?" +
                     "accountId="+accountId+
                     "&accessToken="+accessToken+
