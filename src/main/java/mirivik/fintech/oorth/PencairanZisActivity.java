@@ -113,6 +113,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Reference built from current epoch seconds, a fixed offset and the account id
                 reference = String.valueOf((long) Calendar.getInstance().getTimeInMillis()/1000+4+App.getInstance().getId());
+                nextButton.setEnabled(false);
                 submitWithdrawal();
             }
         });
@@ -171,6 +172,7 @@ public class PencairanZisActivity extends AppCompatActivity {
                     progressHelper.hideDialog();
                 } catch (b_2 err) {
                     err.toString();
+                    progressHelper.hideDialog();
                 }
             }
 
@@ -294,9 +296,12 @@ public class PencairanZisActivity extends AppCompatActivity {
                             // Finishing keeps the back button from returning to a withdrawal that
                             // has already been submitted.
                             finish();
+                        } else {
+                            nextButton.setEnabled(true);
                         }
                     } catch (b_2 err) {
                         err.printStackTrace();
+                        nextButton.setEnabled(true);
                     }
                 }
             }
@@ -305,6 +310,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                nextButton.setEnabled(true);
             }
 
         }) {
