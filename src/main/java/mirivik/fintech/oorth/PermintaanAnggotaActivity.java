@@ -314,6 +314,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String s = error.toString();
+                        Toast.makeText(PermintaanAnggotaActivity.this, "Maaf, data gagal dimuat", Toast.LENGTH_LONG).show();
                         onRequestFinished();
                     }
                 }) {
@@ -447,6 +448,12 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                     }
 
                 }
+            } else {
+                if(follower.getAccountType()==0) {
+                    holder.photo.setImageResource(follower.getSex()==2 ? R.drawable.default_female : R.drawable.default_male);
+                } else {
+                    holder.photo.setImageResource(R.drawable.avatar_komunitas);
+                }
             }
 
             holder.acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -553,7 +560,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                             if (!response.getBoolean("error"))
                             {
                                 Toast.makeText(PermintaanAnggotaActivity.this, follower.getFullname()+" telah ditolak sebagai anggota", Toast.LENGTH_SHORT).show();
-                                loadRequests(searchEditText.getText().toString());
                             }
                             else
                             {
