@@ -206,9 +206,10 @@ public class PopularFragment extends Fragment implements Refreshable,
             // offline; only a toast reports the network error.
             items.remove(position);
             adapter.notifyDataSetChanged();
-            // The empty-list message is not shown here when the last row is hidden, unlike
-            // deletePost.
-            if (adapter.getItemCount() != 0) {
+            // The empty-list message is shown here when the last row is hidden, as in deletePost.
+            if (adapter.getItemCount() == 0) {
+                showMessage(getText(R.string.label_empty_list).toString());
+            } else {
                 hideMessage();
             }
             if (App.getInstance().isConnected()) {
@@ -335,10 +336,15 @@ public class PopularFragment extends Fragment implements Refreshable,
         App.getInstance().setCurrentFragment(PopularFragment.class);
 
         if (state != null) {
-            // On restore the items list is not recreated here, so the adapter wraps the existing
-            // field; if the fragment instance was rebuilt, items is still null at this point.
+            // On restore the adapter wraps the existing items field; if the fragment instance was
+            // rebuilt, a new empty list is created and the posts are fetched again.
+            if (items == null) {
+                items = new ArrayList<>();
+                restored = false;
+            } else {
+                restored = state.getBoolean("restore");
+            }
             adapter = new FavoritesAdapter(getActivity(), items);
-            restored = state.getBoolean("restore");
             rating = state.getInt("rating");
             category = state.getInt("category");
         } else {
