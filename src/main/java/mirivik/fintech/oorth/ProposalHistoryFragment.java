@@ -409,7 +409,11 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
             holder.programNameText.setText(proposal.getProgramName());
             holder.creatorText.setText(proposal.getCreator());
             String date = proposal.getSentDate();
-            holder.createdAtText.setText(App.formatDate(Long.valueOf(date), "dd MMMM yyyy HH:mm"));
+            try {
+                holder.createdAtText.setText(App.formatDate(Long.valueOf(date), "dd MMMM yyyy HH:mm"));
+            } catch (NumberFormatException e) {
+                holder.createdAtText.setText("");
+            }
 
             if (proposal.getStatus().equals("0")) {
                 holder.firstLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
