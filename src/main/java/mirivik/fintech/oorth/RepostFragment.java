@@ -15,6 +15,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -104,7 +106,7 @@ public class RepostFragment extends Fragment implements Refreshable {
     private ImageView sendButton;
 
     /**
-     * Set when a send starts and cleared by finishWithResult or by an upload failure. onCreateView
+     * Set when a send starts and cleared by finishWithResult or when a send fails. onCreateView
      * reads it to show the progress dialog again, because the instance is retained across view
      * recreation.
      */
@@ -635,7 +637,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                 editable.setSpan(style, 0, 0 + fullname.length(), 33);
 
                 // The chosen group id is stored here and later sent as groupId by createItem.
-                // Clearing the text does not reset it.
+                // A send with the field cleared resets it to 0.
                 groupId = item.getId();
                 return true;
             }
@@ -699,10 +701,8 @@ public class RepostFragment extends Fragment implements Refreshable {
                             }
 
                             String domain = "";
-                            // The domain is taken from canonicalUrl but guarded by pageUrl. If
-                            // canonicalUrl is missing while pageUrl is present, getString throws,
-                            // the catch is hit, and the preview is not made visible.
-                            if (response.has("pageUrl")) {
+                            // The domain is taken from canonicalUrl when the response has it.
+                            if (response.has("canonicalUrl")) {
                                 domain = response.getString("canonicalUrl");
                             }
 
@@ -960,6 +960,12 @@ public class RepostFragment extends Fragment implements Refreshable {
         getActivity().finish();
     }
 
+    private void postFailed() {
+        isPosting = false;
+        dismissProgress();
+        Toast.makeText(getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+    }
+
     public void editItem(){
         ApiRequest postRequest = new ApiRequest(
                 Request.Method.POST, "https://service.example/api/v2/method/items.edit", null,
@@ -981,9 +987,9 @@ public class RepostFragment extends Fragment implements Refreshable {
             public void onErrorResponse(VolleyError error) {
                 error.toString();
 
-                // A network error is handled the same way as success: the screen closes and shows
-                // the "shared" toast. A server-reported error just leaves the dialog up.
-                finishWithResult();
+                // A network error keeps the screen open with the text. A server-reported error
+                // just leaves the dialog up.
+                postFailed();
             }
         }) {
 
@@ -1017,21 +1023,23 @@ public class RepostFragment extends Fragment implements Refreshable {
                     public void onResponse(JSONObject response) {
                         try {
                             response.toString();
-                            // The error flag is read but not acted on. The finally block closes
-                            // the screen whatever the outcome.
+                            // The screen closes only when the server reports no error.
                             boolean error = response.getBoolean("error");
+                            if (!error) {
+                                finishWithResult();
+                                return;
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                        } finally {
-                            finishWithResult();
                         }
+                        postFailed();
 
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finishWithResult();
+                postFailed();
             }
         }) {
 
@@ -1060,14 +1068,17 @@ public class RepostFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * Starts a send. With an image, it uploads first and the upload callback then calls
-     * createItem. Without an image, it edits when itemId is greater than zero and creates
+     * Starts a send. With an image, it uploads first and the upload callback then continues.
+     * In both cases, it edits when itemId is greater than zero and creates
      * otherwise.
      */
     public void submitPost() {
         if (App.getInstance().isConnected()) {
             postText = postEdit.getText().toString();
             postText = postText.trim();
+            if (communityInput.getText().length() == 0) {
+                groupId = 0;
+            }
 
             if (imagePath != null && imagePath.length() > 0) {
                 isPosting = true;
@@ -1133,6 +1144,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                     @Override
                     public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                         String responseBody = httpResponse.body().string();
+                        boolean uploaded = false;
                         try{
 
                             JSONObject root = new JSONObject(responseBody);
@@ -1142,6 +1154,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                                 // has an error, postImg keeps its earlier value.
                                 postImg = root.getJSONArray("awsUrl").get(0).toString();
                                 String url = root.getJSONArray("awsUrl").get(0).toString();
+                                uploaded = true;
                             }
 
                            String success = httpResponse.toString();
@@ -1149,7 +1162,13 @@ public class RepostFragment extends Fragment implements Refreshable {
                              //invalid json asset
                              String parsingError = "Could not parse malformed JSON: \""+e.getMessage()+"\"";
                         }finally{
-                            createItem();
+                            if (!uploaded) {
+                                new Handler(Looper.getMainLooper()).post(RepostFragment.this::postFailed);
+                            } else if (itemId > 0) {
+                                editItem();
+                            } else {
+                                createItem();
+                            }
                         }
                 }
 
@@ -1334,6 +1353,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             }
         });
 
+        initProgressDialog();
         if (isPosting) {
             showProgress();
         }
@@ -1499,7 +1519,7 @@ public class RepostFragment extends Fragment implements Refreshable {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The dialog is created with the fragment, not the view. It is dismissed here so it does
+        // The dialog is created again with each view. It is dismissed here so it does
         // not outlive the window it belongs to.
         dismissProgress();
     }
@@ -1520,6 +1540,9 @@ public class RepostFragment extends Fragment implements Refreshable {
 
                 postText = postEdit.getText().toString();
                 postText = postText.trim();
+                if (communityInput.getText().length() == 0) {
+                    groupId = 0;
+                }
 
                 if (imagePath != null && imagePath.length() > 0) {
                     isPosting = true;
