@@ -49,6 +49,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
     private ArrayList<EventReservation> items = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private TextView noDataText;
+    private CharSequence noDataDefaultText;
     private boolean isKetua = false;
     private boolean isPanitia = false;
 
@@ -73,15 +74,16 @@ public class RiwayatEventActivity extends AppCompatActivity {
                                 // Reset before parsing so a failure leaves zero rather than the
                                 // previous count.
                                 itemCount = 0;
+                                noDataText.setText(noDataDefaultText);
                                 if (response.b("error") == false) {
                                     noDataText.setVisibility(View.GONE);
                                     a_2 items1 = response.e("items");
                                     itemCount = items1.j();
+                                    // The old list is cleared on every successful reply; an error
+                                    // reply keeps the previous rows on screen beneath the no-data
+                                    // text.
+                                    items.clear();
                                     if (itemCount > 0) {
-                                        // The old list is cleared only when the new one has items;
-                                        // an empty or error reply keeps the previous rows on
-                                        // screen beneath the no-data text.
-                                        items.clear();
                                         for (int i = 0; i < items1.j(); i++) {
                                             c_2 jsonObject = (c_2) items1.a(i);
                                             EventReservation item = new EventReservation(jsonObject);
@@ -89,6 +91,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
                                         }
                                         adapter.notifyDataSetChanged();
                                     } else {
+                                        adapter.notifyDataSetChanged();
                                         noDataText.setVisibility(View.VISIBLE);
                                     }
                                 } else {
@@ -99,6 +102,10 @@ public class RiwayatEventActivity extends AppCompatActivity {
                             } catch (b_2 e) {
                                 e.printStackTrace();
                                 e.toString();
+                                items.clear();
+                                adapter.notifyDataSetChanged();
+                                noDataText.setText(getString(R.string.noresponse));
+                                noDataText.setVisibility(View.VISIBLE);
                             }
                         }
                         // Runs on success, error flag and parse failure alike, so the spinner and
@@ -114,8 +121,8 @@ public class RiwayatEventActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
                         swipeRefresh.setRefreshing(false);
-                        // The no-data text is replaced with the no-response message here and never
-                        // set back, so a later empty reply still shows that message.
+                        // The no-data text is replaced with the no-response message here; the next
+                        // reply sets the original text back.
                         noDataText.setText(getString(R.string.noresponse));
                         noDataText.setVisibility(View.VISIBLE);
 
@@ -172,6 +179,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         noDataText = findViewById(R.id.nodata);
+        noDataDefaultText = noDataText.getText();
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -263,6 +271,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
 
                         .into(holder.image);
             } else {
+                Picasso.get().cancelRequest(holder.image);
                 holder.image.setImageResource(R.drawable.avatar_komunitas);
             }
             holder.row.setOnClickListener(new View.OnClickListener() {
@@ -270,9 +279,10 @@ public class RiwayatEventActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The current user is the leader when the reservation belongs to them
                     if(item.getUsername().equals(App.getInstance().getUsername())) {
-                        // isKetua is an activity field that is set but never reset, so once any
-                        // own reservation is tapped every later tap also passes true.
+                        // isKetua is an activity field, so it is set again on every tap.
                         isKetua = true;
+                    } else {
+                        isKetua = false;
                     }
                     Intent i = new Intent(RiwayatEventActivity.this, RiwayatTiketActivity.class);
                     // Long.valueOf parses the id and throws NumberFormatException if it is not
