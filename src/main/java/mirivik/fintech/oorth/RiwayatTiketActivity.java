@@ -60,6 +60,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
     private ArrayList<TicketInfo> items = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private TextView noDataText;
+    private CharSequence noDataMessage;
     private long publikasiId;
     private long eventId;
     private boolean isKetua = false;
@@ -68,7 +69,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
 
     private boolean isPanitia = false;
     /**
-     * Same flow as the event history: the list is cleared only on a non-empty reply and the dialog
+     * Same flow as the event history: the list is cleared on every reply and the dialog
      * is hidden on every outcome.
      */
     private void loadTickets() {
@@ -85,6 +86,9 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                         if (response != null) {
                             try {
                                 itemCount = 0;
+                                items.clear();
+                                adapter.notifyDataSetChanged();
+                                noDataText.setText(noDataMessage);
                                 if (response.b("error") == false) {
                                     noDataText.setVisibility(View.GONE);
                                     a_2 items1 = response.e("items");
@@ -123,8 +127,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
                         swipeRefresh.setRefreshing(false);
-                        // Overwrites the no-data message; an empty reply after this still shows
-                        // the no-response text.
+                        // Overwrites the no-data message until the next reply restores it.
                         noDataText.setText(getString(R.string.noresponse));
                         noDataText.setVisibility(View.VISIBLE);
 
@@ -191,9 +194,9 @@ public class RiwayatTiketActivity extends AppCompatActivity {
             } else {
                 isKetua = false;
             }
-            // The panitia flag is read but not kept; isPanitia stays false
+            // The panitia flag is kept when present; otherwise isPanitia stays false
             if (bundle.containsKey("is_panitia")) {
-                bundle.getBoolean("is_panitia");
+                isPanitia = bundle.getBoolean("is_panitia");
             }
         }
 
@@ -210,6 +213,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         noDataText = findViewById(R.id.nodata);
+        noDataMessage = noDataText.getText();
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
