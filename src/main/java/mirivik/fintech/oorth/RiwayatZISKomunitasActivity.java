@@ -115,6 +115,7 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                                             }
                                         }
                                     }
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
