@@ -137,7 +137,7 @@ public class SearchActivity extends ActivityBase
 		adapter = new UserListAdapter(this, results);
 		// On recreation the query and cursors come back but results start empty; isPersonSearch is
 		// not saved and keeps its initial true, so the load at the end of onCreate requests
-		// suggestions with the restored itemId.
+		// suggestions from the first page.
 		if(savedInstanceState != null) {
 			adapter = new UserListAdapter(SearchActivity.this,
                     results);
@@ -193,10 +193,10 @@ public class SearchActivity extends ActivityBase
 				// is running.
 				if (firstVisibleItem + visibleItemCount == totalItemCount && !isLoadingMore && hasMore && !swipeRefreshLayout.isRefreshing()) {
 					submittedQuery = readSearchQuery();
-					// serverQuery is set only by searchItems responses, so a further page is
-					// requested only when the box text still equals the query behind the shown
-					// results.
-					if (submittedQuery.equals(serverQuery)) {
+					// serverQuery is set only by searchItems responses, so in text mode a further
+					// page is requested only when the box text still equals the query behind the
+					// shown results; suggestion pages do not depend on it.
+					if (isPersonSearch || submittedQuery.equals(serverQuery)) {
 						// Set before the request so its response appends to the current rows
 						// instead of clearing them.
 						isLoadingMore = true;
@@ -224,6 +224,7 @@ public class SearchActivity extends ActivityBase
 			}
 		}
 		// Suggestions load on each creation; once text mode is active this call does nothing.
+		itemId = 0;
 		loadPersonSuggestions();
 
 	}
