@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import m.a.a_2;
@@ -56,6 +57,8 @@ public class SubCommunityFragment extends Fragment
     private LoadingDialog communityHelper;
 
     private ArrayList<UserAccount> communities = new ArrayList<UserAccount>();
+
+    private HashSet<String> followedIds = new HashSet<String>();
 
     private int lastItemId = 0;
     private int totalCount = 0;
@@ -339,8 +342,9 @@ public class SubCommunityFragment extends Fragment
     }
 
     /**
-     * Sends a follow request for groupId, a string of the group id. On success the given layout,
-     * the row's join button, is hidden. The position argument is not used.
+     * Sends a follow request for groupId, a string of the group id. On success the group id is
+     * recorded and the list is rebound, which hides its join button. The position and layout
+     * arguments are not used.
      */
     public void followGroup(
             final String groupId,
@@ -362,9 +366,13 @@ public class SubCommunityFragment extends Fragment
 
                     if (!response.b("error"))
                     {
-                        Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                        {
+                            Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
+                        }
 
-                        layout.setVisibility(View.GONE);
+                        followedIds.add(groupId);
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
@@ -535,9 +543,9 @@ public class SubCommunityFragment extends Fragment
                 }
             });
 
-            // Groups already followed hide the join button. A successful follow also hides it
-            // directly, without updating the model, so a later rebind can show it again.
-            if (community.getFollow())
+            // Groups already followed hide the join button. A successful follow is recorded in
+            // followedIds, so a later rebind keeps it hidden.
+            if (community.getFollow() || followedIds.contains(community.getId() + ""))
             {
                 holder.joinButton.setVisibility(View.GONE);
             }
