@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,6 +83,7 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError Error) {
                                 Error.toString();
+                                Toast.makeText(SuksesEventBerbayarActivity.this, getText(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
 
                             }
                         }) {
@@ -124,8 +126,8 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The dialog is not dismissed here; it stays visible until the screen finishes
-                // after a successful removal.
+                // The dialog is dismissed before the removal request is sent.
+                dialog.dismiss();
                 cancelEvent();
 
 
