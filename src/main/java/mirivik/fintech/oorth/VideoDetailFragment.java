@@ -779,6 +779,8 @@ public class VideoDetailFragment extends Fragment implements
 
 		}
 
+		createProgressDialog();
+
 		// Brings the progress dialog back if a comment was being sent when the view was torn down.
 		if (loading) {
 			showProgressDialog();
@@ -902,13 +904,14 @@ public class VideoDetailFragment extends Fragment implements
 			if (App.getInstance().isConnected()) {
 
 				// preload is true only between showLoadingScreen and showContent. When it is true,
-				// a load was still in flight when state was saved, so the loading screen is shown
-				// again instead of binding a video that may not be set.
-				if (!preload) {
+				// or no video has been loaded yet, the loading screen is shown again and the video
+				// is requested instead of binding a video that may not be set.
+				if (!preload && video != null) {
 					refreshList();
                     bindVideo();
 				} else {
 					showLoadingScreen();
+					loadVideo();
 				}
 			} else {
 				showErrorScreen();
