@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
@@ -121,7 +122,7 @@ public class VideoViewActivity extends ActivityBase {
 		File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth");
 		if (!dir.exists()) dir.mkdir();
 
-		String file_name = videoUrl.substring(videoUrl.lastIndexOf('/')+1)
+		String file_name = videoUrl == null ? "" : videoUrl.substring(videoUrl.lastIndexOf('/')+1)
 				.split("\\?")[0]
 				.split("#")[0];
 
@@ -159,8 +160,8 @@ public class VideoViewActivity extends ActivityBase {
 
 				try
 				{
-					playbackFailed = playVideo();
 					playbackFailed = false;
+					playbackFailed = playVideo();
 				}
 				catch (Exception e)
 				{
@@ -292,19 +293,23 @@ public class VideoViewActivity extends ActivityBase {
 
 		@Override
 		protected String doInBackground(String... params) {
+			InputStream input = null;
+			OutputStream output = null;
+			URLConnection connect = null;
+			File outFile = null;
 			try {
 
 				URL url = new URL(params[0]);
 				// This instrumented connection supplies only the content length. The bytes are
 				// read from a second stream opened on the same URL below.
-				URLConnection connect = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+				connect = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
 				connect.connect();
 				// getting file length
 				contentLength = connect.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url),
+				input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url),
 						1024 * 8);
 				// getFile() includes the path and query, so the name is trimmed exactly as
 				// onCreate does it. This keeps the saved file's name the same as the one onCreate
@@ -320,8 +325,9 @@ public class VideoViewActivity extends ActivityBase {
 						.split("\\?")[0]
 						.split("#")[0];
 
-				OutputStream output = new FileOutputStream(
+				output = new FileOutputStream(
 						dir.getPath() + "/" + file_name);
+				outFile = new File(dir.getPath() + "/" + file_name);
 
 				// videoPath is set before the bytes are written, so onPostExecute plays this file.
 				videoPath = dir.getPath() + "/" + file_name;
@@ -334,7 +340,8 @@ public class VideoViewActivity extends ActivityBase {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / contentLength));
+					if (contentLength > 0)
+						publishProgress("" + (int) ((total * 100) / contentLength));
 					output.write(data, 0, count);
 				}
 
@@ -349,6 +356,13 @@ public class VideoViewActivity extends ActivityBase {
 				// The flag stays set for onPostExecute, which then shows the retry button.
 				failed = true;
 				String ss = e.getMessage();
+			} finally {
+				try { if (output != null) output.close(); } catch (Exception e) { }
+				try { if (input != null) input.close(); } catch (Exception e) { }
+				if (connect instanceof HttpURLConnection)
+					((HttpURLConnection) connect).disconnect();
+				if (failed && outFile != null)
+					outFile.delete();
 			}
 
 			return null;
