@@ -541,9 +541,12 @@ public class ViewAllCsrFragment2 extends Fragment {
             holder.contactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (record.getTitle() == null || record.getTitle().isEmpty()) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), ProfileActivity.class);
                     // The userId string is parsed with Long.valueOf, so it must hold a whole
-                    // number. An empty value throws when the button is tapped.
+                    // number. An empty value leaves the tap without effect.
                     intent.putExtra("profileId", Long.valueOf(record.getTitle()));
                     startActivity(intent);
                 }
