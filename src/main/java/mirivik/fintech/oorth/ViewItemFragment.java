@@ -931,11 +931,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void initSocket() {
         try {
-            if (socket == null)
+            if (socket == null) {
                 socket = g.f.b.b_2.a(App.serverUrl("https://socket.site.example"));
-
-            if (!socket.z()) {
-                socket.y();
                 socket.e("connect", connectListener);
                 socket.e("disconnect", disconnectListener);
                 socket.e("connect_error", noopListener);
@@ -943,7 +940,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 socket.e("register success", registerListener);
                 socket.e("join personal", joinPersonalListener);
                 socket.e("personal message receive", personalMessageListener);
+            }
 
+            if (!socket.z()) {
+                socket.y();
             }
 
         } catch (Exception e) {
@@ -1008,11 +1008,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             Bitmap myBitmap = decodeRotatedBitmap(pathfile);
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", filename);
             FileOutputStream out = new FileOutputStream(file);
-            myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1077,6 +1080,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         if (isAdded() && getActivity() != null) {
                             loadingFlag = false;
                             hideProgress();
+                            comments.clear();
                             loadPostDetail();
                             choicePostImg.setImageResource(R.drawable.ic_action_camera);
                             imagePath = "";
@@ -1266,6 +1270,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
 
             int outHeight = options.outHeight;
             int outWidth = options.outWidth;
@@ -2277,6 +2282,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             @Override
             public void onResponse(final c_2 jsonObject) {
                 jsonObject.toString();
+                if (!isAdded() || getActivity() == null) return;
                 try {
                     itemCount = 0;
                     jsonObject.toString();
@@ -2627,7 +2633,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public int toPixels(int dp) {
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        return Math.round(dp / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
@@ -3105,7 +3111,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         title = jsonObject.h("title");
                     }
 
-                    if (jsonObject.i("pageUrl")) {
+                    if (jsonObject.i("canonicalUrl")) {
                         siteUrl = jsonObject.h("canonicalUrl");
                     }
 
