@@ -119,12 +119,15 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                     if (!response.b("error")) {
                         Toast.makeText(getContext(), getString(R.string.successdelete), Toast.LENGTH_SHORT).show();
                         getActivity().finish();
+                    } else {
+                        Toast.makeText(getContext(), "Gagal menghapus note", Toast.LENGTH_SHORT).show();
                     }
                 } catch (b_2 e) {
                     String t = "try : " + e.getMessage();
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Gagal menghapus note", Toast.LENGTH_SHORT).show();
                 } finally {
-                    getActivity().finish();
+                    progressHelper.hideDialog();
                 }
 
                 progressHelper.hideDialog();
@@ -169,12 +172,16 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                     e.printStackTrace();
                     e.toString();
                 } finally {
-                    authorText.setText(getResources().getString(R.string.dibuat_oleh) + " " + authorProfile.getFullname() + " - " + formattedDate);
+                    authorText.setText(getResources().getString(R.string.dibuat_oleh) + " " + (authorProfile != null ? authorProfile.getFullname() : fromUserFullName) + " - " + formattedDate);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isAdded()) {
+                    authorText.setText(getResources().getString(R.string.dibuat_oleh) + " " + fromUserFullName + " - " + formattedDate);
+                    Toast.makeText(getActivity(), "Gagal memuat profil penulis", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -387,7 +394,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                     Map<String, String> params = new HashMap<>();
                     params.put("accountId", Long.toString(App.getInstance().getId()));
                     params.put("accessToken", App.getInstance().getAccessToken());
-                    params.put("itemId", Long.toString(item.getId()));
+                    params.put("itemId", Long.toString(eventId));
                     params.put("replyToUserId", "");
                     params.put("commentText", commentText);
                     params.put("imgUrl", imgUrl);
@@ -419,10 +426,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
         App.getInstance().setCurrentFragment(ArtikelDetailFragment.class);
 
-        progressHelper = new LoadingDialog(getContext());
-
-        initProgressDialog();
-
 
         setRetainInstance(true);
         setHasOptionsMenu(true);
@@ -440,6 +443,10 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                              ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_artikel_detail, container, false);
+
+        progressHelper = new LoadingDialog(getContext());
+
+        initProgressDialog();
 
         if (savedInstanceState != null) {
             restore = savedInstanceState.getBoolean("restore");
@@ -666,6 +673,10 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.toString();
+                        if (isAdded()) {
+                            showLike();
+                            Toast.makeText(getActivity(), "Koneksi gagal", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
 
