@@ -52,6 +52,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
     private int lastItemId = 0;
     private int pageItemCount = 0;
     private Boolean hasMore = false;
+    private int requestSeq = 0;
     private EditText searchInput;
     private Toolbar toolbar;
 
@@ -85,11 +86,15 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
      */
     private void loadArticles(final String search) {
         swipeRefresh.setRefreshing(true);
+        final int seq = ++requestSeq;
 
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.articles.example/api/node/method/artikel_all_group.get", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 response) {
                 response.toString();
+                // A newer load has started since this one; its response is the one to show.
+                if (seq != requestSeq)
+                    return;
                 if (response != null) {
                     // Only a paging request (loadingMore true) appends; any other load replaces
                     // the list, so refresh, search and first load start from an empty list.
@@ -273,11 +278,15 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error the list is hidden even if it already holds earlier
-                // pages, and finishLoading resets the paging flags so scrolling can try again.
+                if (seq != requestSeq)
+                    return;
+                // On a network or server error the list is hidden only when it holds nothing, and
+                // finishLoading resets the paging flags so scrolling can try again.
                 loader.hideDialog();
-                noDataLayout.setVisibility(View.VISIBLE);
-                swipeRefresh.setVisibility(View.GONE);
+                if (adapter.getItemCount() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.GONE);
+                }
                 finishLoading();
                 error.toString();
 
@@ -377,6 +386,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // A pull to refresh restarts from the first page with the current search text.
+                loadingMore = false;
                 lastItemId = 0;
                 loadArticles(searchInput.getText().toString());
             }
@@ -440,6 +450,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
+                loadingMore = false;
                 if (s.length() == 0) {
                     lastItemId = 0;
                     loadArticles("");
