@@ -840,8 +840,8 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
             holder.likeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The displayed count starts from the stored count; the stored count itself
-                    // changes only when the server replies.
+                    // The displayed count starts from the stored count, which is updated at once
+                    // here and again when the server replies.
                     int likeCount = 0;
                     try {
                         likeCount = note.getCount();
@@ -860,6 +860,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         note.setSenderAccount("true");
                         holder.likeCountView.setText(String.valueOf(++likeCount));
                     }
+                    note.setCount(likeCount);
 
                     ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/items.like", null, new p.b_2<c_2>() {
                         @Override
@@ -1116,13 +1117,13 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                 // group.
                 lastItemId = 0;
                 loadNotes();
-                loadSubCommunities(group);
 
                 // With an empty stack nothing is removed; the empty membership used above then
                 // points groupId back to the community default.
                 if (selectionStack.size() >= 1) {
                     selectionStack.remove(selectionStack.size() - 1);
                 }
+                loadSubCommunities(getLastSelectedGroup());
             }
         });
 
