@@ -199,6 +199,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         View view = inflater.inflate(R.layout.fragment_broadcast_chat, container, false);
         presenter = new ChatMessageTable(getActivity());
         sendLoader = new LoadingDialog(getActivity());
+        createProgressDialog();
         emojiPopup = new EmojiconsPopup(view, getActivity());
 
         // Will automatically set size according to the soft keyboard size
@@ -302,6 +303,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         contactRecycler.setItemAnimator(new DefaultItemAnimator());
         contactAdapter = new ContactAdapter(getActivity(), contacts);
         contactRecycler.setAdapter(contactAdapter);
+        if (savedInstanceState != null) {
+            reloadTargets();
+        }
 
         LinearLayoutManager layoutManagerPhoto = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         photoRecycler = (RecyclerView) view.findViewById(R.id.recyclerPhoto);
@@ -373,6 +377,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 selectedImageUri = null;
                 imagePath = "";
                 selectedVideoPath = "";
+                documentPath = "";
                 imageContainer.setVisibility(View.GONE);
             }
         });
@@ -450,14 +455,14 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         presenter.markRead(chatId);
         inputLayout = (LinearLayout) view.findViewById(R.id.layoutInput);
         // The target lists live in App and outlive this screen. They are emptied on every view
-        // creation so a previous broadcast's selection is not carried into a new one.
-        if (App.getInstance().getPersonalTargets().size()>0){
+        // creation without saved state so a previous broadcast's selection is not carried into a new one.
+        if (savedInstanceState == null && App.getInstance().getPersonalTargets().size()>0){
             App.getInstance().getPersonalTargets().clear();
         }
-        if (App.getInstance().getCommunityTargets().size()>0){
+        if (savedInstanceState == null && App.getInstance().getCommunityTargets().size()>0){
             App.getInstance().getCommunityTargets().clear();
         }
-        if (App.getInstance().getGroupTargets().size()>0){
+        if (savedInstanceState == null && App.getInstance().getGroupTargets().size()>0){
             App.getInstance().getGroupTargets().clear();
         }
         return view;
@@ -472,6 +477,15 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         App.getInstance().getCommunityTargets().clear();
         App.getInstance().getGroupTargets().clear();
         contacts.clear();
+    }
+
+    private boolean hasRealTargets() {
+        for (ChatTarget target : contacts) {
+            if (target.getSendToId() > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -686,13 +700,13 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
 
             } else {
 
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             }
@@ -735,6 +749,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             // DECODE BITMAP WITH INSAMPLESIZE SET
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, o);
             int width = o.outWidth;
             int height = o.outHeight;
             int scale = 0;
@@ -814,10 +829,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         Intent i = new Intent(getContext(), NormalFilePickActivity.class);
         i.putExtra("MaxNumber", 1);
-        // Suffixes are matched against file extensions. Note that "pptx" is written here with a
-        // leading dot.
+        // Suffixes are matched against file extensions and are written without a leading dot.
         i.putExtra("Suffix",
-                new String[] {"xlsx", "xls", "doc", "docx", "ppt", ".pptx", "pdf"});
+                new String[] {"xlsx", "xls", "doc", "docx", "ppt", "pptx", "pdf"});
         startActivityForResult(i, filePickRequestCode);
     }
 
@@ -860,7 +874,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         sendLoader.showDialog();
         // With no targets nothing is sent. The confirmation dialog and the loader are closed so
         // the UI is not left blocked.
-        if(contacts.size() <= 0){
+        if(!hasRealTargets()){
             Toast.makeText(getActivity(), R.string.target_broadcast_empty, Toast.LENGTH_LONG).show();
             if(confirmDialog!=null)
                 confirmDialog.dismiss();
@@ -872,6 +886,11 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     .toString();
             messageText = messageText.trim();
             if (this.photos.size() > 0) {
+                if (this.photos.get(0).getState() != this.photos.get(0).stateDone) {
+                    sendLoader.hideDialog();
+                    Toast.makeText(getActivity(), R.string.broadcast_gagal_dikirim, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 this.loading = true;
 
                 m.a.a_2 images = new m.a.a_2();
@@ -944,6 +963,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         try {
             Bitmap bm = decodeRotatedBitmap(imagepath);
+            if (bm == null) {
+                throw new IOException("Could not decode " + imagepath);
+            }
             File folder = new File(Environment.getExternalStorageDirectory()+File.separator+"AppFiles");
             File file = new File(folder, filename);
             FileOutputStream fos = new FileOutputStream(file);
@@ -955,6 +977,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         } catch (Exception e) {
 
             String err = e.getMessage();
+            throw new IllegalStateException(err, e);
         }
     }
 
@@ -1021,17 +1044,15 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     return;
                 }
 
-                // On a network or server error the same reset is done and the screen closes as it
-                // does after success.
+                // On a network or server error the same reset is done, the typed text is put
+                // back and the screen stays open.
+                messageInput.setText(messageText);
                 messageText = "";
                 pendingMessage = "";
                 loading = false;
                 sendLoader.hideDialog();
                 hideProgress();
-                photos.clear();
-                photoAdapter.notifyDataSetChanged();
-                Toast.makeText(getActivity(), R.string.broadcast_berhasil_dikirim, Toast.LENGTH_LONG).show();
-                getActivity().finish();
+                Toast.makeText(getActivity(), R.string.broadcast_gagal_dikirim, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -1349,6 +1370,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                                     file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", filename);
                                 }
                                 try {
+                                    if (bitmap == null) {
+                                        throw new IOException("Could not decode " + filename);
+                                    }
                                     FileOutputStream fos = new FileOutputStream(file);
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                     fos.flush();
@@ -1467,8 +1491,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                         final long fileLength = videoFile.length();
 
                         // 50 * 1024 * 1024 = 52,428,800 bytes. A larger video is rejected with a
-                        // toast, but selectedVideoPath stays set.
+                        // toast, and selectedVideoPath is cleared.
                         if (fileLength > 50 * 1024 * 1024) {
+                            selectedVideoPath = "";
                             Toast.makeText(getActivity(), getString(R.string.msg_video_too_large), Toast.LENGTH_SHORT).show();
                         } else {
                             if (selectedVideoPath != null) {
@@ -1622,9 +1647,11 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The shared target lists are emptied when the view goes, so a later broadcast starts with
-        // none.
-        this.clearTargets();
+        // The shared target lists are emptied when the view goes for good, so a later broadcast
+        // starts with none.
+        if (!getActivity().isChangingConfigurations()) {
+            this.clearTargets();
+        }
         hideProgress();
     }
 
@@ -1691,9 +1718,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 if(imageLoader==null) {
                     imageLoader = App.getInstance().getImageLoader();
                 }
-                // Only photo URLs containing "http:" are loaded remotely. Any other value,
-                // including "https:" URLs, gets the placeholder avatar.
-                if(target.getTargetPhotoUrl()!=null && target.getTargetPhotoUrl().toLowerCase().contains("http:")) {
+                // Only photo URLs containing "http" are loaded remotely. Any other value gets the
+                // placeholder avatar.
+                if(target.getTargetPhotoUrl()!=null && target.getTargetPhotoUrl().toLowerCase().contains("http")) {
                     if(target.getBroadcastType().equalsIgnoreCase("PERSONAL")){
                         RequestCreator py = Picasso.get().load(target.getTargetPhotoUrl());
                         py.placeholder(R.drawable.manavatar);
