@@ -94,7 +94,8 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
 
     /**
      * Decodes the content at the uri and re-saves it as a JPEG under the given file name. Returns
-     * null when the uri has no authority or the stream cannot be opened.
+     * null when the uri has no authority, the stream cannot be opened or decoded, or the file
+     * cannot be written.
      */
     public static String loadImageFromUri(final Context c, Uri uri, String fileName) {
 
@@ -105,7 +106,10 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             try {
                 image_stream = c.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(image_stream);
-                save_path = saveBitmap(c, bmp, fileName).toString();
+                if (bmp == null) {
+                    return null;
+                }
+                save_path = saveBitmap(c, bmp, fileName);
                 return save_path;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -125,7 +129,7 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
 
     /**
      * Saves the bitmap as a JPEG into the "Oorth" folder on external storage
-     * and returns the path of the saved file.
+     * and returns the path of the saved file, or null when writing it fails.
      */
     public static String saveBitmap(Context context, Bitmap b, String strFileName) {
         String path = Environment.getExternalStorageDirectory() + File.separator + "Oorth";
@@ -143,11 +147,12 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             fos.close();
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is built from the name alone, so it is returned even when writing the file
-        // failed.
+        // The path is built from the name alone and is returned only after the file was written.
         return Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + strFileName;
     }
 
@@ -194,6 +199,9 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             imageUri.toString();
             File file;
             String _path = loadImageFromUri(getActivity(), imageUri, "post.jpg");
+            if (_path == null) {
+                return;
+            }
             // GIF paths skip the EXIF check and are used as they are.
             if (!_path.toLowerCase().contains(".gif")) {
                 try {
