@@ -309,6 +309,10 @@ public class ChatFragment extends Fragment implements Refreshable {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isAdded()) {
+                            showMessages();
+                            Toast.makeText(getActivity(), getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -393,7 +397,9 @@ public class ChatFragment extends Fragment implements Refreshable {
                             Toast.makeText(getActivity(), getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        int knownChatId = chatId;
                         chatId = response.optInt("chatId", chatId);
+                        if (chatId != knownChatId) joinChat(socket, chatId, profileId);
                         settle(messages, pending, message((c_2) response.optJSONObject("message")));
                         showMessages();
                     }
