@@ -251,6 +251,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * access.
      */
     private Socket socket;
+    private boolean socketListening = false;
     private RecyclerView stickerList;
     String draftText2;
     private long senderId;
@@ -365,8 +366,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
     private String videoPath = "";
     private String videoThumbPath = "";
     /**
-     * Message id from the intent. When it is positive, onCreateView scrolls to that message
-     * instead of loading from the server.
+     * Message id from the intent. When it is positive, the list scrolls to that message once it
+     * has loaded.
      */
     private int goToMessageId = 0;
     private int fileRequestCode = 500;
@@ -472,6 +473,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // identical event names and listeners.
             if (!socket.z()) {
                 socket.y();
+                if (socketListening) return;
+                socketListening = true;
 
                 socket.e("connect", onConnect);
                 socket.e("disconnect", onDisconnect);
@@ -655,21 +658,22 @@ public class ChatGroupFragment extends Fragment implements Constants {
             if (socket.z()) {
                 sendReadReceipt();
                 sendLeaveChat();
-                socket.B();
-
-                socket.d("connect", onConnect);
-                socket.d("disconnect", onDisconnect);
-                socket.d("connect_error", onSocketError);
-                socket.d("connect_timeout", onSocketError);
-
-                socket.d("join personal", onJoinPersonal);
-                socket.d("personal typing", onTyping);
-                socket.d("personal stop typing", onStopTyping);
-                socket.d("personal message delivered read", onMessageDelivered);
-                socket.d("personal message read all", onMessageReadAll);
-                socket.d("user leave chat", onUserLeave);
-                socket.d("personal message receive", onMessageReceived);
             }
+            socket.B();
+
+            socket.d("connect", onConnect);
+            socket.d("disconnect", onDisconnect);
+            socket.d("connect_error", onSocketError);
+            socket.d("connect_timeout", onSocketError);
+
+            socket.d("join personal", onJoinPersonal);
+            socket.d("personal typing", onTyping);
+            socket.d("personal stop typing", onStopTyping);
+            socket.d("personal message delivered read", onMessageDelivered);
+            socket.d("personal message read all", onMessageReadAll);
+            socket.d("user leave chat", onUserLeave);
+            socket.d("personal message receive", onMessageReceived);
+            socketListening = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1460,6 +1464,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                 final String num = c.getString(phoneIndex);
                 final String name = c.getString(nameIndex);
+                c.close();
                 contactShared = true;
                 contactNumber = num;
                 contactName = name;
@@ -1691,7 +1696,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 uri.toString();
                 videoPath = getRealPath(uri);
 
-                if (new File(videoPath).length() > 52428800L) {
+                if (videoPath == null) {
+                    videoPath = "";
+                } else if (new File(videoPath).length() > 52428800L) {
                     Toast.makeText(getActivity(), getString(R.string.msg_video_too_large), Toast.LENGTH_SHORT).show();
                 } else if (videoPath != null) {
                     Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
@@ -2014,6 +2021,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             sending = false;
             preload = false;
         }
+        initLoadingDialog();
         if (sending) showLoading();
 
         loadingScreen = (RelativeLayout) view.findViewById(R.id.loadingScreen);
@@ -2149,12 +2157,16 @@ public class ChatGroupFragment extends Fragment implements Constants {
         fileNameText.setVisibility(View.GONE);
         fileSizeText = (TextView) view.findViewById(R.id.tvFileSize);
         fileSizeText.setVisibility(View.GONE);
-        // Removes the staged image preview and clears the image fields and the file labels.
+        // Removes the staged preview and clears the image, video and file fields and the file
+        // labels.
         deleteImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedMediaUri = null;
                 imagePath = "";
+                videoPath = "";
+                videoThumbPath = "";
+                filePath = "";
                 fileNameText.setText("");
                 fileSizeText.setText("");
                 containerImg.setVisibility(View.GONE);
@@ -2348,10 +2360,13 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // The chat's messages in the local table are marked read as it opens, before any load or
         // delete touches it.
         localDb.markRead(chatId);
-        // Start-up load choice: a target message skips the server load and only scrolls, and a
-        // fresh start loads when online. A rebuild from saved state loads nothing and relies on
-        // the retained data.
+        // Start-up load choice: a fresh start loads when online, also when a target message is
+        // set, which is scrolled to once loaded. A rebuild from saved state loads nothing and
+        // relies on the retained data.
         if (goToMessageId > 0) {
+            if (!restoreState && App.getInstance().isConnected()) {
+                loadMessages(0);
+            }
             scrollToMessage();
         } else if (!restoreState) {
             if (App.getInstance().isConnected()) {
@@ -2630,10 +2645,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
         try {
             Bitmap bitmap = decodeRotatedBitmap(imagePath);
             File dest = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", filename);
+            dest.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(dest);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -2796,6 +2815,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 draftText2 = "";
                 sending = false;
                 hideLoading();
+
+                ChatMessage failedMessage = new ChatMessage();
+                failedMessage.setIsRead(-2);
+                failedMessage.setTempId(tempId);
+                messageViewModel.updateStateByTempId(failedMessage);
+
+                photoItems.clear();
+                photoAdapter.notifyDataSetChanged();
             }
 
         }) {
@@ -2852,7 +2879,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
         draftExtraLink = "";
         draftExtraName = "";
         draftFileSize = 0L;
-        messageInput.setText("");
+        if (messageInput.getText().toString().trim().equals(draftText)) {
+            messageInput.setText("");
+        }
         messageCount++;
 
         replyId = 0L;
@@ -3404,6 +3433,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pathImage, options);
 
             int width = options.outWidth, height = options.outHeight;
             int inSampleSize = 0;
@@ -3829,6 +3859,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             // Passing 20 scrolls to position 20 when the adapter has more than one
                             // item, as scrollToBottom describes.
                             scrollToBottom(20);
+                            if (goToMessageId > 0) {
+                                scrollToMessage();
+                                goToMessageId = 0;
+                            }
                             loadPrevButton.setVisibility(View.VISIBLE);
                             loadingIndicator.setVisibility(View.GONE);
                             loadingOlder = false;
