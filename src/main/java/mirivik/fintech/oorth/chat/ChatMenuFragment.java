@@ -557,6 +557,24 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    personalFragment = (DialogsFragment) fragment;
+                    break;
+                case 1:
+                    communityFragment = (GroupChatListFragment) fragment;
+                    break;
+                case 2:
+                    groupFragment = (GroupChatListFragment2) fragment;
+                    break;
+                default:
+            }
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
 
             switch (position) {
