@@ -139,8 +139,8 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
 
     @Override
     public void onRefresh() {
-        // When offline, no request is sent and only the spinner is stopped. lastMessageCreateAt
-        // and clearOnLoad keep their previous values.
+        // When offline, no request is sent; the spinner is stopped and the list state is shown.
+        // lastMessageCreateAt and clearOnLoad keep their previous values.
         if (App.getInstance().isConnected()) {
             // A pull-to-refresh starts over: the next response clears the list before adding
             // chats.
@@ -148,7 +148,7 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
             clearOnLoad = true;
             fetchGroups();
         } else {
-            swipeRefreshLayout.setRefreshing(false);
+            finishLoading();
         }
     }
 
