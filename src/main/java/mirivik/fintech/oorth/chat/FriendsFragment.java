@@ -208,7 +208,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                                     // Set before the request so further scroll events do not queue
                                     // duplicate page loads.
                                     loadingMore = true;
-                                    loadFriends("");
+                                    loadFriends(searchView.getQuery().toString());
                                 }
                             }
                         }
