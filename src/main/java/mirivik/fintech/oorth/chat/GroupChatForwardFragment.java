@@ -82,8 +82,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
 
     /**
      * Writes the bitmap as JPEG at quality 100 into the "Oorth" folder on external storage and
-     * returns that path. The path is returned even when writing failed, so callers cannot tell
-     * from the result whether the file exists.
+     * returns that path, or null when the file cannot be created.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, String name) {
         String fullPath = Environment.getExternalStorageDirectory() + File.separator + "Oorth";
@@ -101,6 +100,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
             fOut.close();
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -137,7 +137,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
         try {
             is = context.getContentResolver().openInputStream(mediaUri);
             Bitmap bitmapImage = BitmapFactory.decodeStream(is);
+            if (bitmapImage == null) return null;
             String myPath = saveBitmap(context, bitmapImage, name);
+            if (myPath == null) return null;
             Path = myPath.toString();
             return Path;
         } catch (FileNotFoundException e) {
@@ -175,6 +177,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
             // The Uri string assigned above is replaced straight away by the path of the local
             // copy, which is always saved as "post.jpg".
             MediaPath = resolveImagePath(getActivity(), imageUri, "post.jpg");
+            if (MediaPath == null) return;
             if (!MediaPath.toLowerCase().contains(".gif")) {
                 try {
                     ExifInterface exif = new ExifInterface(MediaPath);
@@ -614,6 +617,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
+                params.put("messageCreateAt", Integer.toString(messageCreateAt));
                 params.put("accessToken", App.getInstance().getAccessToken());
                 return params;
             }
