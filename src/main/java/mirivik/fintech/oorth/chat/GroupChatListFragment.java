@@ -87,7 +87,7 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
                 messageView.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-        searchViewModel.query.setValue("");
+        if (searchViewModel.query.getValue() == null) searchViewModel.query.setValue("");
         onRefresh();
         return rootView;
     }
