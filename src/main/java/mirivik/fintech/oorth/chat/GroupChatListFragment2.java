@@ -76,7 +76,7 @@ public class GroupChatListFragment2 extends Fragment implements SwipeRefreshLayo
                 messageView.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-        searchViewModel.query.setValue("");
+        if (searchViewModel.query.getValue() == null) searchViewModel.query.setValue("");
         onRefresh();
         return rootView;
     }
