@@ -189,6 +189,9 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
             // whether or not it has been granted yet.
             String s = imageUri.toString();
             String imagePath = resolveSharedImage(getActivity(), imageUri, "post.jpg");
+            if (imagePath == null) {
+                return;
+            }
             // GIF paths are left untouched so that their frames are not lost by a JPEG re-encode.
             if (imagePath.toLowerCase().contains(".gif")) {
             } else {
