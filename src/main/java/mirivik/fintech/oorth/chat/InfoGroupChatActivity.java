@@ -1202,6 +1202,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 if (isEmpty()) {
                     holder.fullNameView.setText(InfoGroupChatActivity.this.getString(R.string.tidakditemukan));
                     holder.pg.setVisibility(View.GONE);
+                    holder.rootView.setOnClickListener(null);
                     return;
                 }
 
