@@ -47,10 +47,12 @@ class LikeClickListener implements View.OnClickListener {
         if (ca.getMyLike().equals("true")) {
             holder.loveImage.setImageResource(R.drawable.like);
             ca.setMyLike("false");
+            ca.setLikesCount(String.valueOf(likesCount - 1));
             holder.countSuka.setText((likesCount - 1) + " Suka");
         } else {
             holder.loveImage.setImageResource(R.drawable.perk_active);
             ca.setMyLike("true");
+            ca.setLikesCount(String.valueOf(likesCount + 1));
             holder.countSuka.setText((likesCount + 1) + " Suka");
         }
 
