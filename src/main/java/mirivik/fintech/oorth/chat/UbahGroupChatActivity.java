@@ -61,7 +61,6 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
-import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.util.ApiRequest;
 
@@ -130,9 +129,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
     /**
      * Decodes and rotates the source, scales it to 512 with App.scaleDown, and writes it as JPEG
-     * quality 90 into the Oorth folder under the given name. Every exception is swallowed, so
-     * callers cannot tell whether the file was written. A file from an earlier pick may still be
-     * there.
+     * quality 90 into the Oorth folder under the given name. On any failure the file is removed,
+     * so callers tell by its absence that nothing was written.
      */
     public void saveResizedPhoto(String imagePath, String name) {
         try {
@@ -144,11 +142,15 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             sdCardDirectory.mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             File file = new File(sdCardDirectory, name);
             FileOutputStream out = new FileOutputStream(file);
-            resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                resizedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             String message = e.getMessage();
+            new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", name).delete();
         }
     }
 
@@ -212,6 +214,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             @Override
             public void onErrorResponse(u error) {
                 error.toString();
+                Toast.makeText(UbahGroupChatActivity.this, "Gagal menyimpan perubahan!",
+                        Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -259,16 +263,22 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                         c_2 jobj = new c_2(result);
                         if (!jobj.b("error")) {
 
-                            // All four size variants are set to the same first awsUrl entry,
-                            // because the upload returns a single image.
-                            lowPhotoUrl = jobj.e("awsUrl").a(0).toString();
-                            originPhotoUrl = jobj.e("awsUrl").a(0).toString();
-                            bigPhotoUrl = jobj.e("awsUrl").a(0).toString();
-                            normalPhotoUrl = jobj.e("awsUrl").a(0).toString();
+                            final String awsUrl = jobj.e("awsUrl").a(0).toString();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // All four size variants are set to the same first awsUrl entry,
+                                    // because the upload returns a single image.
+                                    lowPhotoUrl = awsUrl;
+                                    originPhotoUrl = awsUrl;
+                                    bigPhotoUrl = awsUrl;
+                                    normalPhotoUrl = awsUrl;
 
-                            // The group update only starts after a successful upload, so the new
-                            // URLs are sent together with the name.
-                            updateGroup(normalPhotoUrl, originPhotoUrl, bigPhotoUrl, lowPhotoUrl);
+                                    // The group update only starts after a successful upload, so the new
+                                    // URLs are sent together with the name.
+                                    updateGroup(normalPhotoUrl, originPhotoUrl, bigPhotoUrl, lowPhotoUrl);
+                                }
+                            });
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -281,12 +291,26 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                         response.toString();
                     } catch (Throwable throwable) {
                         throwable.toString();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(UbahGroupChatActivity.this, "Upload foto gagal!",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
 
                 @Override
                 public void b(x request, IOException e) {
                     request.toString();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UbahGroupChatActivity.this, "Upload foto gagal!",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 
@@ -356,6 +380,10 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 saveResizedPhoto(path, filename);
                 photoFile = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "Oorth", "photo.jpg");
+                if (!photoFile.exists()) {
+                    photoFile = null;
+                    throw new IOException("Tidak dapat memuat gambar");
+                }
                 photoView.setImageURI(selectedImage);
             } catch (Exception e) {
                 String materr = e.getMessage();
@@ -365,15 +393,18 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         } else if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    File newfile = imagePicker.f();
-                    Uri imageUri = GetVerifiedActivity.getImageContentUri(this, newfile);
-                    photoFile = newfile;
+                    File newfile = new File(photoUri.getPath());
 
-                    String imagePath = App.getRealPathFromUri(UbahGroupChatActivity.this, imageUri);
+                    String imagePath = newfile.getAbsolutePath();
                     saveResizedPhoto(imagePath, "photo.jpg");
                     // This is the same fixed file that saveResizedPhoto wrote just above.
                     photoPath = Environment.getExternalStorageDirectory() + File.separator +
                             "Oorth" + File.separator + "photo.jpg";
+                    if (!new File(photoPath).exists()) {
+                        photoFile = null;
+                        throw new IOException("Tidak dapat memuat gambar");
+                    }
+                    photoFile = new File(photoPath);
 
                     // The view is cleared first because the new URI is the same path as any
                     // earlier photo, and setting an identical URI may not reload the image.
@@ -386,6 +417,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     } catch (Exception e1) {
                         String materr = e1.getMessage();
                     }
+                    Toast.makeText(getApplicationContext(), "Tidak dapat memuat gambar",
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -813,12 +846,13 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    // On a JSON parse exception this line is skipped, and the indicator stays
-                    // visible.
+                    // On a JSON parse exception this line is skipped, and the catch below hides
+                    // the indicator.
                     loadingIndicator.hideDialog();
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    loadingIndicator.hideDialog();
                 }
             }
         }, new p.a_2() {
