@@ -141,6 +141,10 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
                 File myFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppPhotos", "photo.jpg");
 
+                if (!myFile.exists()) {
+                    if (myFile.equals(photoFile)) photoFile = null;
+                    throw new IOException(myFile.getPath());
+                }
                 photoFile = myFile;
                 this.photoView.setImageURI(selectedImage);
 
@@ -371,6 +375,8 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                         friends.clear();
                     }
 
+                    lastPageSize = 0;
+
                     if (!root.b("error")) {
                         // The server returns the paging cursor. getParams sends it back on the
                         // next request, and a fresh search resets it to 0 first.
@@ -378,6 +384,8 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
                         if (root.i("friends")) {
                             m.a.a_2 items = root.e("friends");
+
+                            lastPageSize = items.j();
 
                             for (int i = 0; i < items.j(); i++) {
                                 c_2 item = (c_2) items.a(i);
@@ -473,13 +481,10 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
                         List<String> groupNames = new ArrayList<>();
 
-                        // The "all" entry is added only when at least one group exists. With no
-                        // groups the spinner is empty and position 0 is never selected.
-                        if (items.j() > 0) {
-                            // This entry has an empty id and is never passed to loadFollowers,
-                            // because position 0 always goes to searchFriends.
-                            groups.add(new Member("", "" + getResources().getString(R.string.semua), "", "", ""));
-                        }
+                        // The "all" entry is always added first, so position 0 exists even with no
+                        // groups. This entry has an empty id and is never passed to loadFollowers,
+                        // because position 0 always goes to searchFriends.
+                        groups.add(new Member("", "" + getResources().getString(R.string.semua), "", "", ""));
 
                         for (int i = 0; i < items.j(); i++) {
                             c_2 item = (c_2) items.a(i);
@@ -679,8 +684,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
     /**
      * Decides whether scrolling may fetch another page, then clears the loading flag and the
-     * refresh spinner. Only searchFriends sets lastPageSize, so after a loadFollowers response
-     * hasMore still reflects the last friends page.
+     * refresh spinner. Both searchFriends and loadFollowers set lastPageSize before calling here.
      */
     public void onFriendsLoaded(){
         // a full page of 20 items means more may follow
@@ -742,9 +746,11 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             holder.usernameView.setText(member.getUsername());
 
             try {
-                // Rows with no photo URL keep whatever image the recycled view last showed.
+                // Rows with no photo URL show the placeholder image.
                 if (member.getPhoto() != null && !member.getPhoto().equals("")) {
                     imageLoader.d(member.getPhoto(), c.a.b.w.h_2.h(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
+                } else {
+                    holder.photoView.setImageResource(R.drawable.loadingimage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1040,6 +1046,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         try {
             BitmapFactory.Options bfo = new BitmapFactory.Options();
             bfo.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bfo);
 
             int scale = 0;
             int o_width = bfo.outWidth;
@@ -1182,7 +1189,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
     /**
      * Rewrites the image as a JPEG at quality 90 into AppPhotos/fileName, scaled with a limit of
-     * 512. Any failure is swallowed, so the file on disk may be stale or missing afterwards.
+     * 512. Any failure is swallowed and the target file is removed, so it is missing afterwards.
      */
     public void saveBitmap(String aPath, String fileName) {
         try {
@@ -1198,6 +1205,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             stream.close();
         } catch (Exception ex) {
             ex.getMessage();
+            new File(Environment.getExternalStorageDirectory() + File.separator + "AppPhotos", fileName).delete();
         }
 
     }
