@@ -54,4 +54,10 @@ public class ActivityBase extends AppCompatActivity implements Refreshable {
         super.onCreate(savedInstanceState);
         initProgressDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
 }
