@@ -112,10 +112,11 @@ public class AuthorizeTable {
      */
     public boolean loadAuthorize() {
         boolean result = false;
+        Cursor c = null;
         try {
             SQLiteDatabase db = database.getReadableDatabase();
             String selectQuery = "SELECT * FROM " + tableName;
-            Cursor c = database.query(db, selectQuery, new String[]{});
+            c = database.query(db, selectQuery, new String[]{});
             if (c != null) {
                 // On an empty table moveToFirst is false and the first getLong throws, so the
                 // catch returns false. Only the first row is read.
@@ -158,6 +159,10 @@ public class AuthorizeTable {
             }
         } catch (Exception ignored) {
             ignored.getMessage();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return result;
