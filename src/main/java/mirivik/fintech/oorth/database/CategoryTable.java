@@ -91,10 +91,11 @@ public class CategoryTable {
      */
     public ArrayList<KeyedValue> getCategories() {
         ArrayList<KeyedValue> itemArrayList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String selectQuery  = "SELECT * FROM "+tableName;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor       = db.rawQuery(selectQuery, new String[]{});
+            cursor       = db.rawQuery(selectQuery, new String[]{});
             if (cursor.moveToFirst()) {
                 do {
                     KeyedValue c = new KeyedValue();
@@ -109,6 +110,11 @@ public class CategoryTable {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return itemArrayList;
     }
