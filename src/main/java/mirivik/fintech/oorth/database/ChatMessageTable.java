@@ -155,7 +155,10 @@ public class ChatMessageTable {
     public boolean clearAll(){
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            dbHelper.query(db, "SELECT * FROM " + tableName, new String[0]);
+            Cursor cursor = dbHelper.query(db, "SELECT * FROM " + tableName, new String[0]);
+            if (cursor != null) {
+                cursor.close();
+            }
             // An empty where clause, with no arguments, is meant to match every row.
             dbHelper.delete(db, tableName, "", new String[0]);
             return true;
@@ -244,10 +247,12 @@ public class ChatMessageTable {
                     chatMessage.setToUserLastView(cursor.getInt(11));
                     // Only the first 10 characters of a longer date are kept. For example,
                     // "2020-01-31 08:15:00" becomes "2020-01-31". A non-null date of 10 characters
-                    // or fewer is never set at all.
+                    // or fewer is kept whole.
                     if (cursor.getString(12) != null) {
                         if (cursor.getString(12).length() > 10) {
                             chatMessage.setDate(cursor.getString(12).substring(0, 10));
+                        } else {
+                            chatMessage.setDate(cursor.getString(12));
                         }
                     } else {
                         chatMessage.setDate(cursor.getString(12));
@@ -268,6 +273,7 @@ public class ChatMessageTable {
                     chatMessages.add(chatMessage);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -372,6 +378,8 @@ public class ChatMessageTable {
                     if (cursor.getString(12) != null) {
                         if (cursor.getString(12).length() > 10) {
                             chatMessage.setDate(cursor.getString(12).substring(0, 10));
+                        } else {
+                            chatMessage.setDate(cursor.getString(12));
                         }
                     } else {
                         chatMessage.setDate(cursor.getString(12));
@@ -389,6 +397,7 @@ public class ChatMessageTable {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e){
             e.printStackTrace();
         }
