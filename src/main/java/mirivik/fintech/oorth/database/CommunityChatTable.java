@@ -63,13 +63,14 @@ public class CommunityChatTable {
      */
     public ChatSummary loadConversation(int converationId) {
         ChatSummary chat = new ChatSummary();
+        Cursor c = null;
         try {
             // The id is concatenated rather than bound, which is workable only because it is an
             // int.
             String selectQuery = "SELECT  * FROM " + tableName + " WHERE " + idColumn + "= " + converationId;
             SQLiteDatabase db = database.getReadableDatabase();
-            Cursor c = database.query(db, selectQuery, new String[]{});
-            // On no match the summary stays default. The cursor is not closed here.
+            c = database.query(db, selectQuery, new String[]{});
+            // On no match the summary stays default. The cursor is closed in the finally block.
             if (c.moveToFirst()) {
                 // Indexes 0 to 14 follow the first fifteen columns in createTableSql. The columns
                 // after timeAgo are not read.
@@ -91,6 +92,10 @@ public class CommunityChatTable {
             }
         } catch (Exception ignore) {
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return chat;
     }
