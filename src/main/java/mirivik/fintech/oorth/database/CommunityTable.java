@@ -106,6 +106,7 @@ public class CommunityTable {
             String selectQuery  = "SELECT * FROM "+tableName;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor       = db.rawQuery(selectQuery, new String[]{});
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     UserProfile2 p = new UserProfile2();
@@ -119,6 +120,9 @@ public class CommunityTable {
                     p.setVerify(cursor.getString(5));
                     itemArrayList.add(p);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e) {
