@@ -170,10 +170,11 @@ public class DonationTable2 {
      */
     public ArrayList<TransactionDetail> getDonations() {
         ArrayList<TransactionDetail> itemArrayList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String selectQuery  = "SELECT * FROM "+ tableName;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursor       = db.rawQuery(selectQuery, new String[]{});
+            cursor       = db.rawQuery(selectQuery, new String[]{});
             if (cursor.moveToFirst()) {
                 do {
                     TransactionDetail p = new TransactionDetail();
@@ -212,6 +213,9 @@ public class DonationTable2 {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) cursor.close();
         }
         return itemArrayList;
     }
