@@ -108,6 +108,7 @@ public class GroupChatTable {
                 chat.setCreateAt(c.getInt(13));
                 chat.setTimeAgo(c.getString(14));
             }
+            c.close();
 
         } catch (Exception e1) {
         }
