@@ -228,6 +228,7 @@ public class HomeFeedTable {
      */
     public ArrayList<Post> getAll() {
         ArrayList<Post> dataList = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
             // ORDER BY createAt DESC applies the newest-first order when reading, because saveAll
@@ -236,7 +237,7 @@ public class HomeFeedTable {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             // SELECT * returns the columns in table-definition order. That order is what makes the
             // fixed indices below valid.
-            Cursor cursor = db.rawQuery(SQL, new String[0]);
+            cursor = db.rawQuery(SQL, new String[0]);
 
             if (cursor.moveToFirst()) {
                 do {
@@ -315,6 +316,10 @@ public class HomeFeedTable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return dataList;
     }
