@@ -126,6 +126,10 @@ public class GroupChatTable {
         return createSql;
     }
 
+    public String dropTableSql() {
+        return "DROP TABLE IF EXISTS " + tableName;
+    }
+
     /**
      * Binds to the shared helper so the clear, delete and load methods have a database.
      */

@@ -76,10 +76,8 @@ public class OorthDatabase extends SQLiteOpenHelper {
      */
 
     public boolean insert(SQLiteDatabase db, String tableName, ContentValues contentValues) throws Exception {
-        // The row id returned by SQLiteDatabase.insert is ignored, and -1 on a constraint failure
-        // is not checked. The result is always true unless an exception is thrown.
-        db.insert(tableName, null, contentValues);
-        return true;
+        // SQLiteDatabase.insert returns -1 on a constraint failure, which is reported as false.
+        return db.insert(tableName, null, contentValues) != -1;
     }
 
     /**
@@ -131,6 +129,7 @@ public class OorthDatabase extends SQLiteOpenHelper {
             tables = new DatabaseTables();
         db.execSQL(tables.authorizeTable().dropTableSql());
         db.execSQL(tables.personalChatTable().dropTableSql());
+        db.execSQL(tables.groupChatTable().dropTableSql());
         db.execSQL(tables.communityChatTable().dropTableSql());
         db.execSQL(tables.chatMessageTable().getDropTableSql());
         db.execSQL(tables.trendTable().getDropTableSql());
