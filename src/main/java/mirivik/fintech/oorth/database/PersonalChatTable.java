@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -47,9 +48,12 @@ public class PersonalChatTable {
         try {
             SQLiteDatabase db = database.getWritableDatabase();
             String selectQuery = "SELECT * FROM " + tableName;
-            // The cursor from this query is neither read nor closed. The rows are removed by the
+            // The cursor from this query is not read and is closed at once. The rows are removed by the
             // following delete.
-            database.query(db, selectQuery, new String[]{});
+            Cursor cursor = database.query(db, selectQuery, new String[]{});
+            if (cursor != null) {
+                cursor.close();
+            }
 
             database.delete(db, tableName, "", new String[]{});
             result = true;
