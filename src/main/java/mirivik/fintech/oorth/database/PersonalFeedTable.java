@@ -2,6 +2,7 @@ package mirivik.fintech.oorth.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -200,7 +201,10 @@ public class PersonalFeedTable {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             // The SELECT result is not used. Only the delete changes the table.
             String SQL = "SELECT * FROM " + tableName;
-            databaseHelper.query(db, SQL, new String[0]);
+            Cursor cursor = databaseHelper.query(db, SQL, new String[0]);
+            if (cursor != null) {
+                cursor.close();
+            }
             // The empty where clause with no arguments puts no condition on the delete, so every
             // row is included.
             String whereClause = "";
