@@ -271,6 +271,7 @@ public class PopularFeedTable {
             String selectQuery  = "SELECT * FROM "+tableName;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor       = db.rawQuery(selectQuery, new String[]{});
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     Post p = new Post();
@@ -332,6 +333,9 @@ public class PopularFeedTable {
                     p.setRePostUrlPreviewDescription(cursor.getString(52));
                     itemArrayList.add(p);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e) {
