@@ -18,6 +18,7 @@ import mirivik.fintech.oorth.db.room.entity.ChatRoomPersonal;
 public final class ChatRoomPersonalDao_Impl implements ChatMessageDao {
     private final androidx.room.RoomDatabase __db;
     private final androidx.room.EntityInsertionAdapter<ChatRoomPersonal> __insertionAdapterOfChatRoomPersonal;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<ChatRoomPersonal> __deletionAdapterOfChatRoomPersonal;
     private final androidx.room.EntityDeletionOrUpdateAdapter<ChatRoomPersonal> __updateAdapterOfChatRoomPersonal;
 
     /**
@@ -118,8 +119,8 @@ public final class ChatRoomPersonalDao_Impl implements ChatMessageDao {
                 stmt.bindLong(25, value.chatType);
             }
         };
-        // Deletion adapter is created but never kept
-        new androidx.room.EntityDeletionOrUpdateAdapter<ChatRoomPersonal>(__db) {
+        // Deletion adapter, used by delete
+        this.__deletionAdapterOfChatRoomPersonal = new androidx.room.EntityDeletionOrUpdateAdapter<ChatRoomPersonal>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `ChatRoomPersonal` WHERE `id` = ?";
@@ -497,7 +498,7 @@ public final class ChatRoomPersonalDao_Impl implements ChatMessageDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfChatRoomPersonal.handle(chatRoomPersonal);
+            __deletionAdapterOfChatRoomPersonal.handle(chatRoomPersonal);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
