@@ -394,7 +394,7 @@ public class ChatMessage {
     /**
      * When o is this same instance the result is true. Otherwise o is cast straight to
      * ChatMessage, so passing null or another type throws instead of returning false. Two messages
-     * count as equal when messageId matches and the fromUserFullname references match.
+     * count as equal when messageId matches and the fromUserFullname values are equal.
      */
     @Override
     public  boolean equals(  Object o) {
@@ -402,7 +402,7 @@ public class ChatMessage {
             return true;
 
         ChatMessage chatMessage = (ChatMessage ) o ;
-        if ( chatMessage.messageId == messageId && chatMessage.fromUserFullname == fromUserFullname)
+        if ( chatMessage.messageId == messageId && (fromUserFullname == null ? chatMessage.fromUserFullname == null : fromUserFullname.equals(chatMessage.fromUserFullname)))
             return true;
 
         return false;
