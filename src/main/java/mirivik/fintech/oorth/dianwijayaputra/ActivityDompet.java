@@ -516,7 +516,8 @@ public class ActivityDompet extends AppCompatActivity{
                                     }
                                 }
                             } catch (b_2 e) {
-                                e.toString();
+                                e.printStackTrace();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
