@@ -373,6 +373,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                         String e = error.toString();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -1043,7 +1046,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     } else {
                                         // With no banners, one default slide is shown. The code
                                         // after this branch then runs again and sets bannerCount
-                                        // to 0.
+                                        // to that one page.
                                         bannerLayoutIds.add(R.layout.slide_banner);
                                         bannerClickable = 1;
                                         bannerCount = 1;
@@ -1056,9 +1059,8 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                         startBannerTimer();
                                     }
                                     bannerClickable = 1;
-                                    // bannerCount becomes the server's count, while the page count
-                                    // comes from bannerLayoutIds.
-                                    bannerCount = arrayBanners.j();
+                                    // bannerCount follows the page count in bannerLayoutIds.
+                                    bannerCount = bannerLayoutIds.size();
                                     bannerAdapter = new BannerPagerAdapter();
                                     bannerPager.setAdapter(bannerAdapter);
                                     bannerPager.addOnPageChangeListener(bannerPageListener);
@@ -1197,6 +1199,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             }
         };
 
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         bannerTimer = new Timer(); // This will create a new Thread
         bannerTimer.schedule(new TimerTask() { // task to be scheduled
             @Override
@@ -1313,7 +1318,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             bundle.putBoolean("shareAllowed", true);
             dialog.setArguments(bundle);
             dialog.show(manager, "alert_group_my_post_action");
-        } else if (App.getInstance().getId() == group.getAccountAuthor()) {
+        } else if (group != null && App.getInstance().getId() == group.getAccountAuthor()) {
             FragmentManager manager = getActivity().getFragmentManager();
             DialogFragment dialog = new GroupPostActionDialog();
             Bundle bundle = new Bundle();
@@ -1425,6 +1430,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     @Override
                     public void onErrorResponse(c.a.b.u error) {
                         String e = error.toString();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }) {
             @Override
@@ -1436,8 +1444,8 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 return params;
             }
         };
-        // Both values in this policy are 5000. No retry handling is done when it is asked to
-        // retry.
+        // Both values in this policy are 5000. When it is asked to retry, it gives up and passes
+        // the error on.
         request.setRetryPolicy(new c.a.b.r() {
             @Override
             public int b() {
@@ -1451,6 +1459,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
             @Override
             public void a(c.a.b.u e) throws c.a.b.u {
+                throw e;
             }
         });
         App.getInstance().addToRequestQueue(request);
@@ -2075,6 +2084,15 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         loadSubCommunities();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+    }
+
     /**
      * One member avatar entry. The name is accepted but not stored. sex stays text as "1", "2" or
      * other.
@@ -2518,7 +2536,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
             // The flag is read when the page is built, so pages built earlier keep their click
             // behaviour.
-            if (bannerClickable == 1) {
+            if (bannerClickable == 1 && position < bannerItems.size()) {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
