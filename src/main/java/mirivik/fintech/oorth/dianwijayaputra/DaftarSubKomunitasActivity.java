@@ -339,9 +339,9 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                                     }
                                     else {
                                         // An empty page while searching keeps the current views.
-                                        // Only an empty unfiltered load switches to the no-data
-                                        // layout.
-                                        if (search.length() <= 0) {
+                                        // Only an empty unfiltered load with no rows kept switches
+                                        // to the no-data layout.
+                                        if (search.length() <= 0 && groups.isEmpty()) {
                                             noDataLayout.setVisibility(View.VISIBLE);
                                             contentLayout.setVisibility(View.GONE);
                                             cardView.setVisibility(View.GONE);
