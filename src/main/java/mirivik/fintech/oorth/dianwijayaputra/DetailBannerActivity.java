@@ -78,7 +78,7 @@ public class DetailBannerActivity extends AppCompatActivity {
             request.into(bannerImage);
 
             // When this condition holds, the empty branch leaves descImage as it was laid out.
-            if(descUrl.equals("") || bannerUrl == null) {
+            if(descUrl == null || descUrl.equals("")) {
 
             }else {
                 RequestCreator requestdesc = Picasso.get().load(descUrl);
