@@ -251,8 +251,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         };
 
         slideTimer = new Timer();
-        // First slide after 500 ms, then one every 3000 ms. The timer is never cancelled in this
-        // class.
+        // First slide after 500 ms, then one every 3000 ms. The timer is cancelled in onDestroy.
         slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -276,7 +275,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         bannerPager = (ViewPager) findViewById(R.id.view_pagerbanner);
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
 
-        App.getInstance().setCurrentActivity(PembelianActivity.class);
+        App.getInstance().setCurrentActivity(DetailMomenActivity.class);
         new LoadingDialog(this);
         // The extras are required. A missing bundle, or an id_post that is not numeric, throws
         // here and stops the screen from opening.
@@ -456,8 +455,7 @@ public class DetailMomenActivity extends AppCompatActivity {
                     likeCount = 0;
                 }
 
-                // Toggles the like state only on this screen. The server reply does not change
-                // liked, so a failed request leaves the two out of step.
+                // Toggles the like state on this screen. A failed request toggles it back.
                 if (liked) {
                     loveImage.setImageResource(R.drawable.like);
                     liked = false;
@@ -493,6 +491,9 @@ public class DetailMomenActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(c.a.b.u error) {
                                 error.toString();
+                                liked = !liked;
+                                loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                                likeCountRefView.setText((likeCountText != null && !likeCountText.equals("") ? likeCountText : "0") + " " + getString(R.string.like));
                             }
                         }
                 ) {
@@ -551,6 +552,14 @@ public class DetailMomenActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
