@@ -143,7 +143,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
             public void onClick(View v) {
 
                 Post post = new Post();
-                post.setLink("https://www.portal.example/project_crowdsourcing/proposal_detail?id="+selectedId);
+                post.setLink("https://www.portal.example/project_crowdsourcing/proposal_detail?id="+projectId);
 
                 SocialActions sa = new SocialActions(DetailProyekActivity.this);
                 sa.shareItem(post,DetailProyekActivity.this);
@@ -650,6 +650,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
                 // Reads through a fresh stream on the URL with an 8192-byte buffer. The connection
                 // opened just above is not read from.
                 InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                try {
 
                 int count;
                 byte data[] = new byte[1024];
@@ -669,20 +670,27 @@ public class DetailProyekActivity extends AppCompatActivity  {
                     return null;
                 }
                 OutputStream output = new FileOutputStream(Dir.getPath() + "/" + this.fileName);
+                try {
+                    // Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
 
-                // Copies in chunks of up to 1024 bytes until read returns -1 at end of stream.
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    output.flush();
+                } catch (IOException e) {
+                    new File(Dir.getPath() + "/" + this.fileName).delete();
+                    throw e;
+                } finally {
+                    output.close();
                 }
-
-                output.flush();
-
-                output.close();
-                input.close();
+                } finally {
+                    input.close();
+                }
+                return this.fileName;
 
             } catch (Exception e) {
-                // Exceptions are swallowed here, and the method returns null on every path, so
-                // onPostExecute cannot tell success from failure.
+                // Exceptions are swallowed here and the method returns null, which onPostExecute
+                // reports as a failure.
                 e.getMessage();
             }
             return null;
@@ -691,7 +699,11 @@ public class DetailProyekActivity extends AppCompatActivity  {
         @Override
         protected void onPostExecute(String result) {
             try {
-                Toast.makeText(DetailProyekActivity.this, "Berhasil diunduh ke folder Portal", Toast.LENGTH_SHORT).show();
+                if (result == null) {
+                    Toast.makeText(DetailProyekActivity.this, getString(R.string.open_file_gagal), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(DetailProyekActivity.this, "Berhasil diunduh ke folder Portal", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
