@@ -344,7 +344,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
 
     /**
      * Fetches the group record for communityId and, on success, replaces groupInfo with it and
-     * loads its wallets again; errors are ignored. Anything read from groupInfo before the
+     * loads its wallets again; errors show a toast. Anything read from groupInfo before the
      * response arrives, including the first wallet request's fallback groupId, comes from the
      * empty initial record.
      */
@@ -357,6 +357,8 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                 try {
                     if (!response.b("error")) {
                         groupInfo = new UserAccount(response);
+                        long userId = App.getInstance().getId();
+                        filterLayout.setVisibility((groupInfo.getAccountAuthor() == userId || groupInfo.getAdmin1() == userId || groupInfo.getAdmin2() == userId) ? View.VISIBLE : View.GONE);
                         loadWalletBalance();
                     }
 
@@ -368,7 +370,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
             @Override
             public void onErrorResponse(c.a.b.u error) {
                 error.toString();
-
+                Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }){
             @Override
