@@ -251,6 +251,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    activityHelper.hideDialog();
                 }
 
             }
@@ -284,10 +285,14 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
      */
     public void loadWallets() {
         swipeRefresh.setRefreshing(true);
+        final String query = searchView.getQuery().toString();
         ApiRequest activitiesRequest = new ApiRequest(1, "https://api.backend.example/api/node/method/group.getWalletByComm_all_group", null, new Response.Listener<c_2>() {
             @Override
             public void onResponse(c_2 response) {
                 response.toString();
+                if (!query.equals(searchView.getQuery().toString())) {
+                    return;
+                }
                 if(loading == false) {
                     wallets.clear();
                 }
@@ -365,7 +370,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                     params.put("groupId", selectedGroupId);
                 // Read when the request is built, so a page fetched by scrolling keeps the current
                 // search text.
-                params.put("search", searchView.getQuery().toString());
+                params.put("search", query);
                 params.put("itemId", String.valueOf(lastItemId));
 
                 return params;
@@ -667,6 +672,9 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         String admin2idString = "admin2"+admin2Id;
         String idString = "App.getInstance().getId()"+App.getInstance().getId();
 
+        if (tambahDompetAction == null) {
+            tambahDompetAction = findViewById(R.id.action_tambah_dompet);
+        }
         if(tambahDompetAction != null) {
             if (allow) {
                 tambahDompetAction.setVisibility(View.VISIBLE);
