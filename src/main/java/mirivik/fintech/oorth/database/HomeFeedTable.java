@@ -207,7 +207,7 @@ public class HomeFeedTable {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             // The SELECT result is not used. Only the delete below changes the table.
             String SQL = "SELECT * FROM " + tableName;
-            databaseHelper.query(db, SQL, new String[0]);
+            databaseHelper.query(db, SQL, new String[0]).close();
             // The empty where clause and empty argument array place no condition on the delete, so
             // all rows are affected.
             String whereClause = "";
