@@ -56,7 +56,7 @@ public class TrendTable {
         boolean ret = false;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            dbHelper.query(db, "SELECT * FROM "+this.tableName, new String[0]);
+            dbHelper.query(db, "SELECT * FROM "+this.tableName, new String[0]).close();
             dbHelper.delete(db, tableName, "", new String[0]);
             ret = true;
         } catch (Exception e) {
