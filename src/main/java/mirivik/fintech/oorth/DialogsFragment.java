@@ -77,7 +77,7 @@ public class DialogsFragment extends Fragment implements Refreshable, SwipeRefre
                 messageView.setVisibility(rooms.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-        searchViewModel.query.setValue("");
+        if (searchViewModel.query.getValue() == null) searchViewModel.query.setValue("");
         onRefresh();
         return rootView;
     }
