@@ -129,6 +129,18 @@ public class ChatToolsTest extends FeedChatSupport {
         assertEquals(1, chat.messages.size());
     }
 
+    /** 03-11: a ping sent while a text is typed leaves that text in the input, unsent. */
+    @Test
+    public void pingKeepsTheTypedText() throws Exception {
+        ChatGroupActivity screen = openChat(siti);
+        EditText input = screen.findViewById(R.id.messageText);
+        input.setText("Sampai di Senayan");
+        attach(screen, R.id.pilihPing).performClick();
+        waitUntil(() -> chat.messages.size() == 1);
+        assertEquals(1, fc.extra(chat.messages.get(0).id).ping);
+        assertEquals("Sampai di Senayan", input.getText().toString());
+    }
+
     /** 03-9: the point picked on the map is sent as a location message. */
     @Test
     public void locationIsShared() throws Exception {
