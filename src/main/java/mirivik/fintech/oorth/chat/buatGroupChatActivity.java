@@ -52,7 +52,6 @@ import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
-import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.util.ApiRequest;
 
@@ -155,13 +154,15 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             }
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
             try {
-                File imgFile = imagePicker.f();
-                Uri imgUri = GetVerifiedActivity.getImageContentUri(this, imgFile);
-                File myFile = imgFile;
-                photoFile = myFile;
+                File myFile = new File(photoUri.getPath());
 
-                String filePath = App.getRealPathFromUri(this, imgUri);
+                String filePath = myFile.getPath();
                 this.saveBitmap(filePath, "photo.jpg");
+                if (!myFile.exists()) {
+                    if (myFile.equals(photoFile)) photoFile = null;
+                    throw new IOException(myFile.getPath());
+                }
+                photoFile = myFile;
                 photoPath = Environment.getExternalStorageDirectory() + File.separator + "AppPhotos" + File.separator + "photo.jpg";
 
                 // Clearing first forces the view to reload. Setting the same file URI again would
@@ -174,6 +175,8 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                 } catch (Exception e1) {
                     e1.getMessage();
                 }
+                Toast.makeText(getApplicationContext(), "Tidak dapat memuat gambar",
+                        Toast.LENGTH_LONG).show();
             }
 
         }
