@@ -228,6 +228,10 @@ public class MediaFragment extends Fragment{
 
                 // A refresh starts again from the first page, and the list is cleared because
                 // loading is false.
+                if (loading) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 itemId = 0;
                 loadMedia();
             }
