@@ -52,6 +52,21 @@ public class CreateGroupChatTest {
         assertEquals("Grup Keluarga berhasil dibuat", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A user in no community still gets the friends list and makes the group. */
+    @Test
+    public void groupChatIsMadeWithoutACommunity() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        s.state.befriend(s.me.id, siti.id);
+        buatGroupChatActivity screen = Robolectric.buildActivity(buatGroupChatActivity.class).setup().get();
+
+        Social.row(screen.findViewById(R.id.recyclerList), 0).findViewById(R.id.linear).performClick();
+        ((EditText) screen.findViewById(R.id.nama)).setText("Keluarga");
+        screen.findViewById(R.id.save).performClick();
+        Social.until(screen::isFinishing);
+
+        assertTrue(s.state.chats.values().iterator().next().members.contains(siti.id));
+    }
+
     /** Issue 46: on a fresh install a group chat made with a photo from the gallery has it. */
     @Test
     public void groupChatIsMadeWithAGalleryPhoto() throws Exception {
