@@ -497,6 +497,7 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
 
             @Override
             public void onErrorResponse (VolleyError error) {
+                lastItemCount = 0;
                 onLoadFinished();
 
                 // Unlike the preload loader, a failed search also shows a toast.
