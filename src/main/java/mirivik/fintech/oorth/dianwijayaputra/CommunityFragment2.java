@@ -1170,9 +1170,10 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         groupAvatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // group is assigned only by loadGroupInfo, so a tap before that response does
+                // nothing.
+                if (group == null) return;
                 Intent intent = new Intent(CommunityFragment2.this.getActivity(), GroupActivity.class);
-                // group is assigned only by loadGroupInfo. A tap before that response arrives
-                // reaches a null group.
                 intent.putExtra("groupId",group.getAccountId());
                 startActivityForResult(intent, groupRequestCode);
             }
