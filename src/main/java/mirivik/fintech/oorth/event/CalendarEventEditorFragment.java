@@ -566,8 +566,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 return params;
             }
         };
-        // Both overridden getters return 5000, and retry has an empty body, so it never throws the
-        // error back.
+        // Both overridden getters return 5000, and retry throws the error back, so the request
+        // gives up instead of retrying forever.
         gallRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int b() {
@@ -581,7 +581,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         App.getInstance().addToRequestQueue(gallRequest);
