@@ -537,7 +537,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         // Adding request to request queue
