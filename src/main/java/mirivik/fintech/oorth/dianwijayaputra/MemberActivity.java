@@ -331,7 +331,7 @@ public class MemberActivity extends AppCompatActivity {
                 return  parameter;
             }
         };
-        // This policy always reports a 5000 ms timeout and never changes anything on retry.
+        // This policy always reports a 5000 ms timeout and gives up when asked to retry.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -345,7 +345,7 @@ public class MemberActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         App.getInstance().addToRequestQueue(request);
