@@ -176,7 +176,7 @@ public class GroupMenuFragment extends Fragment {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         App.getInstance().addToRequestQueue(loadMemberCountRequest);
