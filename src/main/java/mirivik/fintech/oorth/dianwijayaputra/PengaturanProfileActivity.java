@@ -919,8 +919,8 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 return params;
             }
         };
-        // The retry policy gives a 50 s timeout and a retry count of 50000. The empty a() never
-        // rethrows, so Volley's usual stop after the last retry does not happen here.
+        // The retry policy gives a 50 s timeout and a retry count of 50000. a() rethrows, so the
+        // request gives up instead of retrying forever.
         apiRequest.setRetryPolicy(new c.a.b.r() {
             @Override
             public int b() {
@@ -934,7 +934,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
             @Override
             public void a(c.a.b.u volleyError) throws c.a.b.u {
-
+                throw volleyError;
             }
         });
         App.getInstance().addToRequestQueue(apiRequest);
