@@ -2007,7 +2007,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(policy);
