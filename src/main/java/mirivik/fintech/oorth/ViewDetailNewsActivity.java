@@ -168,8 +168,7 @@ public class ViewDetailNewsActivity extends ActivityBase implements ImageSourceD
         fragmentTransaction.replace(R.id.container_body, currentFragment);
         fragmentTransaction.commit();
 
-        // Registers ViewItemActivity.class, not this class, as the current activity in App.
-        App.getInstance().setCurrentActivity(ViewItemActivity.class);
+        App.getInstance().setCurrentActivity(ViewDetailNewsActivity.class);
     }
 
     @Override
