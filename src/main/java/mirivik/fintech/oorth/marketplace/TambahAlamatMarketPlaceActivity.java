@@ -786,11 +786,11 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
 
             @Override
             public void onBindViewHolder(SubdistrictViewHolder holder, int position) {
-                // The placeholder row shows the nodata string and gets no new click listener in
-                // this branch.
+                // The placeholder row shows the nodata string and has no click listener.
                 if (hasNoItems()) {
                     holder.nameView.setText(R.string.nodata);
                     holder.progressBar.setVisibility(View.GONE);
+                    holder.rootView.setOnClickListener(null);
                 } else {
                     // Captured as final so the click listener below passes exactly the bound item.
                     final AreaItem item = items.get(position);
