@@ -681,4 +681,12 @@ public class PembelianActivity extends AppCompatActivity {
         App.getInstance().addToRequestQueue(strReq);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
