@@ -246,6 +246,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             }
         };
 
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         bannerTimer = new Timer(); // This will create a new Thread
         bannerTimer.schedule(new TimerTask() { // task to be scheduled
             @Override
@@ -2220,6 +2223,15 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         ImageView posting = (ImageView) getActivity().findViewById(R.id.posting);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
     }
 
     @Override
