@@ -106,6 +106,32 @@ public class CommunityTabTest extends StartSupport {
         LainnyaRekomendasi2Activity.idKategori = "";
     }
 
+    /** 04-5: the filter opens on the category in force, and applying it again keeps that category. */
+    @Test
+    public void reopenedFilterKeepsItsCategory() throws Exception {
+        LainnyaRekomendasi2Activity.idKategori = "5";
+        try {
+            MainActivity main = communityTab();
+            waitUntil(() -> main.findViewById(R.id.lihatrekomendasi) != null);
+            main.findViewById(R.id.lihatrekomendasi).performClick();
+            LainnyaRekomendasi2Activity list = next(main, LainnyaRekomendasi2Activity.class);
+            list.findViewById(R.id.filter).performClick();
+            FilterRekomendasiKomunitasActivity filter;
+            synchronized (server.store) { // the categories arrive after the first frame, as on a phone
+                filter = next(list, FilterRekomendasiKomunitasActivity.class);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            Spinner categories = filter.findViewById(R.id.kategori);
+            waitUntil(() -> categories.getCount() > 5);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(5, categories.getSelectedItemPosition());
+            filter.findViewById(R.id.terapkan).performClick();
+            assertEquals("5", LainnyaRekomendasi2Activity.idKategori);
+        } finally {
+            LainnyaRekomendasi2Activity.idKategori = "";
+        }
+    }
+
     /** 04-13: a community of mine on the tab (synced in the background) switches the app into it. */
     @Test
     public void switchIntoMyCommunity() throws Exception {

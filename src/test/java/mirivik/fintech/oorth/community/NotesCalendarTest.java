@@ -127,6 +127,18 @@ public class NotesCalendarTest extends StartSupport {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/laripagi/add_note_mobile?accountId=" + budi.id));
     }
 
+    /** 03-45: the toolbar's add item, too, opens the page of the community chosen. */
+    @Test
+    public void addItemWritesInTheChosenCommunity() throws Exception {
+        social.addItem("note", siti.id, lari.id, "Rapat pengurus", "Agenda lomba");
+        NotesCommunityActivity notes = openNotes("Rapat pengurus");
+        ((Spinner) notes.findViewById(R.id.spinner2)).setSelection(1);
+        waitUntil(() -> find(notes, "Rapat pengurus") != null);
+        shadowOf(notes).clickMenuItem(R.id.action_tambah_note);
+        Intent web = shadowOf(notes).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/laripagi/add_note_mobile?accountId=" + budi.id));
+    }
+
     /** 03-46: the writer deletes a note from its menu after confirming. */
     @Test
     public void writerDeletesANote() throws Exception {

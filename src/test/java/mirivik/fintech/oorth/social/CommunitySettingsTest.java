@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Group;
 import standin.server.SocialState;
@@ -55,5 +57,19 @@ public class CommunitySettingsTest {
         assertEquals("Bandung", s.state.settingsOf(g.id).location);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Lari Pagi Bandung", shadowOf(screen).getResultIntent().getStringExtra("group_name"));
+    }
+
+    /** The retained settings screen, built again (as on a turn of the phone), still lets the author hand the community on. */
+    @Test
+    public void authorFieldStaysOpenAfterRecreation() throws Exception {
+        Group g = s.server.store.addGroup("laripagi3", "Lari Pagi", "1", false);
+        g.authorId = s.me.id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSettingsActivity.class)
+                .putExtra("group_id", g.id).putExtra("username", g.username).putExtra("group_name", g.fullname)
+                .putExtra("author", String.valueOf(s.me.id)).putExtra("nama_author", s.me.fullname);
+        ActivityController<GroupSettingsActivity> screen = Robolectric.buildActivity(GroupSettingsActivity.class, intent).setup();
+        screen.recreate();
+
+        assertTrue(screen.get().findViewById(R.id.author).isEnabled());
     }
 }
