@@ -126,11 +126,10 @@ public class DonationHistoryFragment extends Fragment {
 
 
                             a_2 array =response.e("history");
-                            // The list is cleared and refilled only when j() is above zero;
-                            // otherwise the previous entries stay in donations and the no-data
-                            // views keep their current visibility.
+                            // The list is cleared first, so an empty array leaves no old
+                            // entries; the no-data views keep their current visibility.
+                            donations.clear();
                             if (array.j() > 0) {
-                                donations.clear();
                                 noDataLayout.setVisibility(View.GONE);
                                 noDataRefresh.setVisibility(View.GONE);
                                 for (int i = 0; i < array.j(); i++) {
