@@ -118,4 +118,19 @@ public class CrowdTest extends CommerceTestSupport {
         assertEquals(DetailProposalDiajukanKeCsrKu.class.getName(), next.getComponent().getClassName());
         assertEquals(p.id, next.getStringExtra("itemId"));
     }
+
+    @Test
+    public void receivedProposalsLoadTheNextPageOnScroll() throws Exception {
+        MoneyState.Project project = money.addProject(me.id, "Karang Taruna Maju", "Sanitasi Sekolah", "");
+        commerce.projectGroups.put(project.id, community.id);
+        for (int n = 1; n <= 21; n++) money.addProposal(project, me.id, "Karang Taruna Maju", "Toilet Bersih " + n);
+
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView received = list(screen, CsrProposalFragment.class, R.id.recycler);
+        waitUntil(() -> received.getAdapter().getItemCount() == 20);
+        received.scrollBy(0, 100000);
+        waitUntil(() -> received.getAdapter().getItemCount() == 21);
+        assertEquals(21, received.getAdapter().getItemCount());
+        assertTrue(texts(row(received, 20)), texts(row(received, 20)).contains("Toilet Bersih 1\n"));
+    }
 }

@@ -1,6 +1,10 @@
 package mirivik.fintech.oorth.money;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest extends MoneyTestSupport {
     private Account siti;
+    private MoneyState.Donation zakat;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +54,52 @@ public class DonationTest extends MoneyTestSupport {
 
     @Test
     public void zisWithdrawalGoesToTheFinanceOfficersAccount() throws Exception {
+        PencairanZisActivity screen = openZisWithdrawal();
+        EditText bankField = screen.findViewById(R.id.bank);
+        assertEquals("BSI", bankField.getText().toString());
+        assertEquals("7001234567", ((EditText) screen.findViewById(R.id.norekening)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.nominalpencairan)).setText("150000");
+        screen.findViewById(R.id.selanjutnya).performClick();
+        waitUntil(screen::isFinishing);
+
+        assertEquals(SuksesPencairanZisActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        MoneyState.Withdrawal w = money.withdrawals.get(0);
+        assertEquals(150000, w.amount);
+        assertEquals(zakat.id, w.donationId);
+        assertEquals(250000, zakat.disbursed);
+    }
+
+    @Test
+    public void zisWithdrawalTappedTwiceIsSentOnce() throws Exception {
+        PencairanZisActivity screen = openZisWithdrawal();
+        ((EditText) screen.findViewById(R.id.nominalpencairan)).setText("150000");
+        tap(screen.findViewById(R.id.selanjutnya));
+        tap(screen.findViewById(R.id.selanjutnya));
+        waitUntil(screen::isFinishing);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, money.withdrawals.size());
+        assertEquals(250000, zakat.disbursed);
+    }
+
+    /** A finger's tap: down and up on the view, which a disabled view ignores. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the withdrawal of a Zakat fund of Rp 500.000, Rp 100.000 of it disbursed, in a
+     * community whose finance officer banks at BSI, once the bank has loaded.
+     */
+    private PencairanZisActivity openZisWithdrawal() throws Exception {
         Group g = server.store.addGroup("masjidalikhlas", "Masjid Al Ikhlas", "6", false);
         App.getInstance().setGroupId(g.id);
-        MoneyState.Donation zakat = new MoneyState.Donation();
+        zakat = new MoneyState.Donation();
         zakat.id = money.newId();
         zakat.name = "Zakat Fitrah";
         zakat.groupId = g.id;
@@ -70,18 +118,7 @@ public class DonationTest extends MoneyTestSupport {
         PencairanZisActivity screen = open(PencairanZisActivity.class, intent);
         EditText bankField = screen.findViewById(R.id.bank);
         waitUntil(() -> bankField.getText().length() > 0);
-        assertEquals("BSI", bankField.getText().toString());
-        assertEquals("7001234567", ((EditText) screen.findViewById(R.id.norekening)).getText().toString());
-
-        ((EditText) screen.findViewById(R.id.nominalpencairan)).setText("150000");
-        screen.findViewById(R.id.selanjutnya).performClick();
-        waitUntil(screen::isFinishing);
-
-        assertEquals(SuksesPencairanZisActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        MoneyState.Withdrawal w = money.withdrawals.get(0);
-        assertEquals(150000, w.amount);
-        assertEquals(zakat.id, w.donationId);
-        assertEquals(250000, zakat.disbursed);
+        return screen;
     }
 
     @Test
