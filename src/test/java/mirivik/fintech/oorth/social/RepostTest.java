@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,25 @@ public class RepostTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("position", 0));
         assertEquals(screen.getString(R.string.msg_post_has_been_shared), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The post was removed before the send: the server refuses the repost, the screen stays with the text. */
+    @Test
+    public void refusedRepostKeepsTheScreen() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        SocialState.Item original = s.state.addItem("post", siti.id, 0, "Lari pagi bersama", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RePostItemActivity.class)
+                .putExtra("rePostId", original.id).putExtra("username", siti.username);
+        RePostItemActivity screen = Robolectric.buildActivity(RePostItemActivity.class, intent).setup().get();
+
+        original.removed = true;
+        ((EditText) screen.findViewById(R.id.postEdit)).setText("Ayo ikut!");
+        screen.findViewById(R.id.imgSend).performClick();
+        Social.until(() -> "Error occured. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Error occured. Please try again later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("Ayo ikut!", ((EditText) screen.findViewById(R.id.postEdit)).getText().toString());
+        assertFalse(s.state.items.values().stream().anyMatch(i -> i.post.equals("Ayo ikut!")));
     }
 }
