@@ -99,6 +99,25 @@ public class PostActionsTest extends FeedChatSupport {
         assertEquals("Lari pagi jam 7", post.post);
     }
 
+    /** J12: editing the text of a post with one photo keeps the photo. */
+    @Test
+    public void editKeepsThePhoto() throws Exception {
+        SocialState.Item post = social.addItem("post", budi.id, 0, "Lari pagi jam 6", "");
+        post.imgUrl = server.url() + "/media/foto.jpg";
+        ViewItemActivity screen = openPost(post);
+        screen.findViewById(R.id.itemAction).performClick();
+        pick(0);
+        NewItemActivity editor = next(screen, NewItemActivity.class);
+        EditText text = editor.findViewById(R.id.postEdit);
+        waitUntil(() -> text.getText().toString().equals("Lari pagi jam 6"));
+        text.setText("Lari pagi jam 7");
+        editor.findViewById(R.id.imgSend).performClick();
+        waitUntil(editor::isFinishing);
+        runUploadJob();
+        waitUntil(() -> post.post.equals("Lari pagi jam 7"));
+        assertEquals(server.url() + "/media/foto.jpg", post.imgUrl);
+    }
+
     /** J14: text shared from another app becomes a post. */
     @Test
     public void sharedTextBecomesPost() throws Exception {
