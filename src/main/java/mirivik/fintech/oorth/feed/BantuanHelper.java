@@ -586,10 +586,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         response.toString();
                         try {
                             String title = "", pageUrl = "", description = "", images = "";
-                            // The canonical URL is read only when the response has a "pageUrl"
-                            // key. The key checked and the key read differ.
                             if (response.i("title")) title = response.h("title");
-                            if (response.i("pageUrl")) pageUrl = response.h("canonicalUrl");
+                            if (response.i("canonicalUrl")) pageUrl = response.h("canonicalUrl");
                             if (response.i("description")) description = response.h("description");
                             if (response.i("images")) images = response.h("images");
                             // Normalises images so that a null value or the literal "false" both
