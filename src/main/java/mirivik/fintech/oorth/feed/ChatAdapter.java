@@ -192,7 +192,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             public void onResponse(m.a.c_2 response) {
                 try {
                     String urlTitle = response.i("title")? response.h("title") : "";
-                    String urlText = response.i("pageUrl")?response.h("canonicalUrl") : "";
+                    String urlText = response.i("canonicalUrl")?response.h("canonicalUrl") : "";
                     String urlDescription = response.i("description")?response.h("description") : "";
                     String urlThumbnail = response.i("images")?response.h("images") : "";
 
