@@ -188,10 +188,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				response.toString();
 				try {
 					String images;
-					// The "url" value is read from canonicalUrl but only when pageUrl is present.
-					// Missing fields become "".
+					// The "url" value is read from canonicalUrl. Missing fields become "".
 					String title = response.i("title") ? response.h("title") : "";
-					String url = response.i("pageUrl") ? response.h("canonicalUrl") : "";
+					String url = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
 					String desc = response.i("description") ? response.h("description") : "";
 					String imageSource = response.i("images") ? response.h("images") : "";
 					if (imageSource == null) imageSource = "";
