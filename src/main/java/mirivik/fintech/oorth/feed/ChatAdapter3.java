@@ -395,9 +395,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         title = response.h("title");
                     }
                     String domain = "";
-                    // The domain text is taken from canonicalUrl, and only when the response has
-                    // pageUrl.
-                    if (response.i("pageUrl")) {
+                    // The domain text is taken from canonicalUrl, when the response has it.
+                    if (response.i("canonicalUrl")) {
                         domain = response.h("canonicalUrl");
                     }
                     String desc = "";
