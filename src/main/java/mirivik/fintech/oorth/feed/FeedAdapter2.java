@@ -431,9 +431,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                         response.toString();
                         try {
                             String title = response.i("title") ? response.h("title") : "";
-                            // The title is read only when "pageUrl" is present, but the value
-                            // shown comes from "canonicalUrl".
-                            String pageUrl = response.i("pageUrl") ? response.h("canonicalUrl") : "";
+                            String pageUrl = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
                             String description = response.i("description") ? response.h("description") : "";
 
                             String photos = response.i("images") ? response.h("images") : "";
