@@ -667,10 +667,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             public void onResponse(JSONObject response) {
                 try {
                     String linkTitle = (response.has("title") ? response.getString("title") : "");
-                    // The presence of "pageUrl" decides whether "canonicalUrl" is read. A response
-                    // that has pageUrl but no canonicalUrl makes getString throw. The catch below
-                    // then swallows it, and both preview containers stay hidden.
-                    String linkUrl = (response.has("pageUrl") ? response.getString("canonicalUrl") : "");
+                    String linkUrl = (response.has("canonicalUrl") ? response.getString("canonicalUrl") : "");
                     String linkDescription = (response.has("description") ? response.getString("description") : "");
                     String linkImages = (response.has("images") ? response.getString("images") : "");
 
