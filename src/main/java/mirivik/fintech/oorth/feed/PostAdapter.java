@@ -199,7 +199,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					// Fields missing from the response become empty strings, so the setText calls
 					// below never get null from a missing key.
 					title = response.i("title") ? response.h("title") : "";
-					url = response.i("pageUrl") ? response.h("canonicalUrl") : "";
+					url = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
 					description = response.i("description") ? response.h("description") : "";
 					images = response.i("images") ? response.h("images") : "";
 
