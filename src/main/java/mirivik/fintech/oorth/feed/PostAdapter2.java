@@ -174,9 +174,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         try {
                             final String pageTitle = response.i("title") ? response.h("title")
                                     : "";
-                            // Presence is tested on "pageUrl" while the value is read from
-                            // "canonicalUrl". The domain is filled only when the first key exists.
-                            final String pageDomain = response.i("pageUrl") ? response.h("canonicalUrl")
+                            // The domain is filled from "canonicalUrl" only when that key exists.
+                            final String pageDomain = response.i("canonicalUrl") ? response.h("canonicalUrl")
                                     : "";
                             final String pageDescription = response.i("description") ? response.h("description")
                                     : "";
