@@ -364,7 +364,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                     String title = "", pageUrl = "", description = "", images = "";
 
                     if (response.i("title")) title = response.h("title");
-                    if (response.i("pageUrl")) pageUrl = response.h("canonicalUrl");
+                    if (response.i("canonicalUrl")) pageUrl = response.h("canonicalUrl");
                     if (response.i("description")) description = response.h("description");
                     if (response.i("images")) images = response.h("images");
 
