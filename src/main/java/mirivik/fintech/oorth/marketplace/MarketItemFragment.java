@@ -890,7 +890,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						try {
 
 							String title = response.i("title") ? response.h("title") : "";
-							String canonicalUrl = response.i("pageUrl") ? response.h("canonicalUrl") : "";
+							String canonicalUrl = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
 							String description = response.i("description") ? response.h("description") : "";
 							String images = response.i("images") ? response.h("images") : "";
 							images = images != null ? images : "";
