@@ -1869,7 +1869,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         groupRequest.setRetryPolicy(new r() {
             @Override
             public void a(u e) throws u {
-
+                throw e;
             }
 
             @Override
