@@ -622,8 +622,8 @@ public class PopularFragment extends Fragment implements Refreshable,
                 return parameters;
             }
         };
-        // Both timeout values are 10 seconds. The failure hook does nothing and does not rethrow,
-        // so the retry decision rests on the request library's handling of this policy.
+        // Both timeout values are 10 seconds. The failure hook rethrows, so the request gives up
+        // after the first failure instead of retrying forever.
         profileRequest.setRetryPolicy(new r() {
             @Override
             public int c() {
@@ -637,7 +637,7 @@ public class PopularFragment extends Fragment implements Refreshable,
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 
