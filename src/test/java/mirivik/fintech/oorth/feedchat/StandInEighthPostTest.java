@@ -9,6 +9,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
@@ -107,9 +111,12 @@ public class StandInEighthPostTest extends FeedChatSupport {
         MainActivity main = open(MainActivity.class);
         main.selectTab(1);
         waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
+        waitUntil(() -> rows("SELECT id FROM FeedHome WHERE postType = 5") == 1); // the main screen's own sync has stored its rows
+        storesDone();
         JobScheduler jobs = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Robolectric.buildService(Class.forName(jobs.getPendingJob(1002).getService().getClassName())
                 .asSubclass(JobService.class)).create().get().onStartJob(null);
+        storesDone(); // the job's clear has run, so the rows below are the job's
         waitUntil(() -> rows("SELECT id FROM FeedHome WHERE postType = 5") == 1);
         assertEquals(3, rows("SELECT id FROM FeedHome WHERE postType = 1"));
         assertEquals(2, rows("SELECT id FROM FeedHome WHERE postType = 2"));
@@ -124,6 +131,13 @@ public class StandInEighthPostTest extends FeedChatSupport {
         assertEquals(View.GONE, card.findViewById(R.id.mengirimkan).getVisibility());
         assertEquals("Siti Rahma", text(card, R.id.namacomment));
         assertEquals("Semoga merata", text(card, R.id.textcomment));
+    }
+
+    /** Waits until the stores queued so far (the app's AsyncTasks run one after another) have run. */
+    private static void storesDone() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     /** Item 3: on the post page the community's leader removes a member's comment and then the post. */
