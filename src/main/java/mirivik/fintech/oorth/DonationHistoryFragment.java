@@ -126,11 +126,10 @@ public class DonationHistoryFragment extends Fragment {
 
 
                             a_2 array =response.e("history");
-                            // The list is cleared and refilled only when j() is above zero;
-                            // otherwise the previous entries stay in donations and the no-data
-                            // views keep their current visibility.
+                            // The list is cleared first, so an empty array leaves no old
+                            // entries; the no-data views keep their current visibility.
+                            donations.clear();
                             if (array.j() > 0) {
-                                donations.clear();
                                 noDataLayout.setVisibility(View.GONE);
                                 noDataRefresh.setVisibility(View.GONE);
                                 for (int i = 0; i < array.j(); i++) {
@@ -148,6 +147,7 @@ public class DonationHistoryFragment extends Fragment {
                             // The new adapter wraps the same donations list object, so it sees the
                             // entries just added.
                             adapter = new DonationHistoryAdapter(getActivity(),donations);
+                            recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
                             // With the error flag set, donations is not touched and only the

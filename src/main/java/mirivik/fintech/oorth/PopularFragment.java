@@ -206,9 +206,10 @@ public class PopularFragment extends Fragment implements Refreshable,
             // offline; only a toast reports the network error.
             items.remove(position);
             adapter.notifyDataSetChanged();
-            // The empty-list message is not shown here when the last row is hidden, unlike
-            // deletePost.
-            if (adapter.getItemCount() != 0) {
+            // The empty-list message is shown here when the last row is hidden, as in deletePost.
+            if (adapter.getItemCount() == 0) {
+                showMessage(getText(R.string.label_empty_list).toString());
+            } else {
                 hideMessage();
             }
             if (App.getInstance().isConnected()) {
@@ -335,10 +336,15 @@ public class PopularFragment extends Fragment implements Refreshable,
         App.getInstance().setCurrentFragment(PopularFragment.class);
 
         if (state != null) {
-            // On restore the items list is not recreated here, so the adapter wraps the existing
-            // field; if the fragment instance was rebuilt, items is still null at this point.
+            // On restore the adapter wraps the existing items field; if the fragment instance was
+            // rebuilt, a new empty list is created and the posts are fetched again.
+            if (items == null) {
+                items = new ArrayList<>();
+                restored = false;
+            } else {
+                restored = state.getBoolean("restore");
+            }
             adapter = new FavoritesAdapter(getActivity(), items);
-            restored = state.getBoolean("restore");
             rating = state.getInt("rating");
             category = state.getInt("category");
         } else {
@@ -616,8 +622,8 @@ public class PopularFragment extends Fragment implements Refreshable,
                 return parameters;
             }
         };
-        // Both timeout values are 10 seconds. The failure hook does nothing and does not rethrow,
-        // so the retry decision rests on the request library's handling of this policy.
+        // Both timeout values are 10 seconds. The failure hook rethrows, so the request gives up
+        // after the first failure instead of retrying forever.
         profileRequest.setRetryPolicy(new r() {
             @Override
             public int c() {
@@ -631,7 +637,7 @@ public class PopularFragment extends Fragment implements Refreshable,
 
             @Override
             public void a(u error) throws u {
-
+                throw error;
             }
         });
 

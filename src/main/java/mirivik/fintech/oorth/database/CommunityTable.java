@@ -87,7 +87,7 @@ public class CommunityTable {
         boolean ret = false;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            dbHelper.query(db, "SELECT * FROM "+this.tableName, new String[0]);
+            dbHelper.query(db, "SELECT * FROM "+this.tableName, new String[0]).close();
             dbHelper.delete(db, tableName, "", new String[0]);
             ret = true;
         } catch (Exception e) {
@@ -106,6 +106,7 @@ public class CommunityTable {
             String selectQuery  = "SELECT * FROM "+tableName;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor       = db.rawQuery(selectQuery, new String[]{});
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     UserProfile2 p = new UserProfile2();
@@ -119,6 +120,9 @@ public class CommunityTable {
                     p.setVerify(cursor.getString(5));
                     itemArrayList.add(p);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e) {

@@ -108,6 +108,7 @@ public class GroupChatTable {
                 chat.setCreateAt(c.getInt(13));
                 chat.setTimeAgo(c.getString(14));
             }
+            c.close();
 
         } catch (Exception e1) {
         }
@@ -123,6 +124,10 @@ public class GroupChatTable {
                 lastMessage + " TEXT," + lastMessageAgo + " TEXT," + newMessagesCount + " INTEGER," + date + " TEXT," + createAt + " INTEGER," + timeAgo + " TEXT," +
                 toUserIdLastView + " INTEGER," + fromUserIdLastView + " INTEGER," + removeAt + " INTEGER," + withUserBlocked + " INTEGER," + lastMessageCreateAt + " INTEGER)";
         return createSql;
+    }
+
+    public String dropTableSql() {
+        return "DROP TABLE IF EXISTS " + tableName;
     }
 
     /**

@@ -251,7 +251,7 @@ public class PopularFeedTable {
         boolean ret = false;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            dbHelper.query(db, "SELECT * FROM "+this.tableName, new String[0]);
+            dbHelper.query(db, "SELECT * FROM "+this.tableName, new String[0]).close();
             dbHelper.delete(db, tableName, "", new String[0]);
             ret = true;
         } catch (Exception e) {
@@ -271,6 +271,7 @@ public class PopularFeedTable {
             String selectQuery  = "SELECT * FROM "+tableName;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor       = db.rawQuery(selectQuery, new String[]{});
+            try {
             if (cursor.moveToFirst()) {
                 do {
                     Post p = new Post();
@@ -332,6 +333,9 @@ public class PopularFeedTable {
                     p.setRePostUrlPreviewDescription(cursor.getString(52));
                     itemArrayList.add(p);
                 } while (cursor.moveToNext());
+            }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e) {
