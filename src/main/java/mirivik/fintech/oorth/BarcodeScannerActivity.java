@@ -168,25 +168,13 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
           }
         } catch (b_2 e) {
           e.toString();
-          Toast.makeText(BarcodeScannerActivity.this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
-          new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-              scannerView.resumeCameraPreview(BarcodeScannerActivity.this);
-            }
-          }, 1000L);
+          showErrorAndResume();
         }
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
         error.toString();
-        Toast.makeText(BarcodeScannerActivity.this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
-        new Handler().postDelayed(new Runnable() {
-          @Override
-          public void run() {
-            scannerView.resumeCameraPreview(BarcodeScannerActivity.this);
-          }
-        }, 1000L);
+        showErrorAndResume();
       }
     }) {
       // Volley sends these as form fields in the POST body.
@@ -201,6 +189,17 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
       }
     };
     App.getInstance().addToRequestQueue(request);
+  }
+
+  /** A check that got no usable answer: says so, and scanning resumes after one second. */
+  private void showErrorAndResume() {
+    Toast.makeText(this, getString(R.string.terjadi_kesalahan), Toast.LENGTH_LONG).show();
+    new Handler().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        scannerView.resumeCameraPreview(BarcodeScannerActivity.this);
+      }
+    }, 1000L);
   }
 
   @Override protected void onCreate(Bundle save) {
