@@ -127,6 +127,17 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         startActivityForResult(Intent.createChooser(i, getText(R.string.label_select_img)), 200);
     }
 
+    /** Tells the user, from any thread, that the photo upload failed. */
+    private void showUploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UbahGroupChatActivity.this, "Upload foto gagal!",
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * Decodes and rotates the source, scales it to 512 with App.scaleDown, and writes it as JPEG
      * quality 90 into the Oorth folder under the given name. On any failure the file is removed,
@@ -280,37 +291,19 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                                 }
                             });
                         } else {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(UbahGroupChatActivity.this, "Upload foto gagal!",
-                                            Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            showUploadFailed();
                         }
                         response.toString();
                     } catch (Throwable throwable) {
                         throwable.toString();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(UbahGroupChatActivity.this, "Upload foto gagal!",
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        showUploadFailed();
                     }
                 }
 
                 @Override
                 public void b(x request, IOException e) {
                     request.toString();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(UbahGroupChatActivity.this, "Upload foto gagal!",
-                                    Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    showUploadFailed();
                 }
             });
 
