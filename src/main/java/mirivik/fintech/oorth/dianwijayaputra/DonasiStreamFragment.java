@@ -165,10 +165,16 @@ public class DonasiStreamFragment extends Fragment {
             holder.donorCountView.setText(item.getCountDonatur());
             // Only the first 10 characters of date_end are used, so a value carrying a time part
             // is reduced to its yyyy-MM-dd date. That matches the format of today.
-            holder.daysView.setText(App.daysBetween(today, item.getDateEnd().substring(0, 10)));
+            if (item.getDateEnd().length() >= 10) {
+                holder.daysView.setText(App.daysBetween(today, item.getDateEnd().substring(0, 10)));
+            } else {
+                holder.daysView.setText("");
+            }
 
             try {
                 // No load is started for a null or empty URL.
+                Picasso.get().cancelRequest(holder.photo);
+                holder.photo.setImageDrawable(null);
                 if (item.getImgUrl() != null) {
                     if (!item.getImgUrl().equals("")) {
                         RequestCreator req = Picasso.get().load(item.getImgUrl());
@@ -199,7 +205,9 @@ public class DonasiStreamFragment extends Fragment {
                     gotodetail.putExtra("countdonatur", item.getCountDonatur());
                     // The day count is computed again at click time, against the today captured
                     // when the view was created.
-                    gotodetail.putExtra("counthari",  App.daysBetween(today, item.getDateEnd().substring(0, 10)));
+                    if (item.getDateEnd().length() >= 10) {
+                        gotodetail.putExtra("counthari",  App.daysBetween(today, item.getDateEnd().substring(0, 10)));
+                    }
                     gotodetail.putExtra("likecount", item.getLikesCount());
                     gotodetail.putExtra("commentcount", item.getCommentsCount());
                     gotodetail.putExtra("imgurl", item.getImgUrl());
@@ -261,6 +269,7 @@ public class DonasiStreamFragment extends Fragment {
 
     private SwipeRefreshLayout swipeRefresh;
     private TextView emptyView;
+    private CharSequence noDataText;
 
     /**
      * The adapter holds this same list instance. loadDonasi clears and refills it in place, so the
@@ -289,13 +298,14 @@ public class DonasiStreamFragment extends Fragment {
                         if (response != null) {
 
                             try {
-                                // The list is cleared before the error flag is checked. The
-                                // adapter is only notified in the success branch, though, so after
-                                // an error response the rows already on screen are not refreshed.
+                                // The list is cleared before the error flag is checked, and the
+                                // adapter is notified in both branches.
                                 items.clear();
 
                                 // server reported an error
                                 if (response.b("error") == true) {
+                                    adapter.notifyDataSetChanged();
+                                    emptyView.setText(noDataText);
                                     emptyView.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyView.setVisibility(View.GONE);
@@ -429,6 +439,11 @@ public class DonasiStreamFragment extends Fragment {
                             catch (b_2 e) {
                                 e.printStackTrace();
                                 e.toString();
+                                adapter.notifyDataSetChanged();
+                                if (items.isEmpty()) {
+                                    emptyView.setText(noDataText);
+                                    emptyView.setVisibility(View.VISIBLE);
+                                }
                             }
 
                         }
@@ -503,6 +518,7 @@ public class DonasiStreamFragment extends Fragment {
 
 
         emptyView = (TextView) rootView.findViewById(R.id.nodata);
+        noDataText = emptyView.getText();
 
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
