@@ -41,6 +41,8 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed copy leaves no file behind, so callers find the path empty, not partial.
+            copy.delete();
         }
         return copy.getAbsolutePath();
     }
