@@ -137,9 +137,11 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -176,8 +178,8 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                                         birthPlaceField.setText(field.h("tmpt_lahir"));
                                         birthDateField.setText(field.h("tgl"));
                                         jobField.setText(field.h("status_identitas"));
-                                        maleRadio.setSelected(field.d("gender") == 1);
-                                        femaleRadio.setSelected(field.d("gender") == 0);
+                                        maleRadio.setChecked(field.d("gender") == 1);
+                                        femaleRadio.setChecked(field.d("gender") == 0);
                                         loadImage(faceImageView,field.h("foto_diri"));
                                         loadImage(cardImageView,field.h("foto_identitas"));
                                     }
@@ -309,9 +311,12 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
             newFile.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
 
             FileOutputStream out = new FileOutputStream(newFile);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -364,6 +369,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
             int width = options.outWidth, height = options.outHeight;
             int sampleSize = 0;
             while (width / 2 >= 70 && height / 2 >= 70)
@@ -434,6 +440,26 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
             faceImagePicker.handleActivityResult(resultCode, requestCode, data);
         } else{
             cardImagePicker.handleActivityResult(resultCode, requestCode, data);
+        }
+        if ((requestCode == 6 || requestCode == 7) && resultCode == RESULT_OK) {
+            boolean face = App.imagePickerRequestCode == faceRequestCode;
+            String path;
+            if (requestCode == 6) {
+                path = data != null ? App.getRealPathFromUri(GetVerifiedActivity.this, data.getData()) : null;
+            } else {
+                path = (face ? faceCaptureUri : cardCaptureUri).getPath();
+            }
+            String name = face ? "foto_diri.jpg" : "foto_kartu.jpg";
+            saveCompressedImage(path, name);
+            File saved = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", name);
+            if (face) {
+                facePhotoPath = saved.getPath();
+            } else {
+                cardPhotoPath = saved.getPath();
+            }
+            ImageView target = face ? faceImageView : cardImageView;
+            target.setImageURI(null);
+            target.setImageURI(Uri.fromFile(saved));
         }
         if (requestCode == 203) {
             if (resultCode == RESULT_OK) {
@@ -607,9 +633,9 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                     } else if (jobField.getText().toString().equals("")) {
                         Toast.makeText(GetVerifiedActivity.this, "" + getResources().getString(R.string.konfirm_mohon_isi_pekerjaan), Toast.LENGTH_LONG).show();
                         jobField.setError(getString(R.string.isrequired));
-                    } else if (faceImagePicker == null) {
+                    } else if (faceFile.length() == 0) {
                         Toast.makeText(GetVerifiedActivity.this, "" + getResources().getString(R.string.konfirm_masukan_foto_diri), Toast.LENGTH_LONG).show();
-                    } else if (cardImagePicker == null) {
+                    } else if (cardFile.length() == 0) {
                         Toast.makeText(GetVerifiedActivity.this, "" + getResources().getString(R.string.konfirm_masukan_foto_kartu), Toast.LENGTH_LONG).show();
                     } else {
                         uploadImages("https://api.service.example/api/v2/method/account.uploadImgVerify",
@@ -700,6 +726,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                 @Override
                 public void a(c.g.a.z response) throws IOException {
                     String resp = response.k().i();
+                    boolean uploaded = false;
 
                     try {
                         final c_2 data = new c_2(resp);
@@ -715,6 +742,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                             faceFile.delete();
                             cardFile.delete();
 
+                            uploaded = true;
                         }
 
                         response.toString();
@@ -723,10 +751,15 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                         String exceptionTrace = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
                     } finally {
                         hideProgress();
+                        final boolean submit = uploaded;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                submitVerification();
+                                if (submit) {
+                                    submitVerification();
+                                } else {
+                                    Toast.makeText(GetVerifiedActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                         });
@@ -737,6 +770,12 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                 public void b(c.g.a.x request, IOException e) {
                     hideProgress();
                     request.toString();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GetVerifiedActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 
