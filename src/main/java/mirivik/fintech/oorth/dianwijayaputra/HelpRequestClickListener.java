@@ -207,8 +207,8 @@ class HelpRequestClickListener implements View.OnClickListener {
                 }
 
                 // The community row stays hidden when there is no community, or when the author
-                // line already shows it. getCommunityId is not null-checked here.
-                if (helpRequest.getCommunityId().equalsIgnoreCase("0")) {
+                // line already shows it. A missing community id counts as no community.
+                if (helpRequest.getCommunityId() == null || helpRequest.getCommunityId().equalsIgnoreCase("0")) {
                     layoutKomunitas.setVisibility(View.GONE);
                 } else if (helpRequest.isEmployee()) {
                     layoutKomunitas.setVisibility(View.GONE);
