@@ -96,12 +96,12 @@ public class IntroSlider extends AppCompatActivity {
     }
 
     /**
-     * Scales by xdpi / 160, dividing dp by that ratio. For example, 8 dp at xdpi 320 gives round(8
-     * / 2) = 4.
+     * Scales by xdpi / 160, multiplying dp by that ratio. For example, 8 dp at xdpi 320 gives round(8
+     * * 2) = 16.
      */
     public int dpToPx(int dp) {
         float screendpi = getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp / (screendpi / 160));
+        return Math.round(dp * (screendpi / 160));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
