@@ -452,8 +452,9 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // lastItemId and loading are not reset here, so a retry after an error re-requests
-                // the same cursor.
+                // A retry restarts from the first page, so the response replaces the list.
+                lastItemId = 0;
+                loading = false;
                 loadItems(searchView.getQuery().toString());
             }
         });
@@ -619,12 +620,15 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
 
 
             try {
-                // Items without an image path load no image, so a recycled row may still show the
-                // previous item's picture.
-                if (item.getImgUrl() != null) {
+                // Items without an image path show the default banner, so a recycled row does not
+                // keep the previous item's picture.
+                if (item.getImgUrl() != null && !item.getImgUrl().isEmpty()) {
                     com.squareup.picasso.RequestCreator imageRequest = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
                     imageRequest.placeholder(R.drawable.banner_default);
                     imageRequest.into(holder.productImage);
+                } else {
+                    com.squareup.picasso.Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -659,13 +663,14 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
             }
             else {
                 // The text has no layout yet, so line counting waits for the next layout pass. The
-                // listener is never removed and runs on every later layout of this row.
+                // listener removes itself once the text has a layout.
                 final ViewTreeObserver observer = holder.postText.getViewTreeObserver();
                 observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         final Layout layout = holder.postText.getLayout();
                         if(layout != null){
+                            holder.postText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             int lines = layout.getLineCount();
                             if(lines >= 2 ){
                                 // The text is long
@@ -723,17 +728,18 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
     }
 
     /**
-     * Paging state is reset on every start, but items are reloaded only when reloadItems was set,
-     * for example by another screen.
+     * Paging state is reset and items are reloaded only when reloadItems was set, for example by
+     * another screen.
      */
     @Override
     public void onStart() {
         super.onStart();
 
-        lastItemId = 0;
-        loading = false;
-        if(reloadItems == true)
+        if(reloadItems == true) {
+            lastItemId = 0;
+            loading = false;
             loadItems(searchView.getQuery().toString());
+        }
     }
 
     /**
@@ -781,6 +787,8 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.toString();
+                                refreshButton.setVisibility(View.VISIBLE);
+                                noDataText.setText(getString(R.string.terjadi_kesalahan_silakan_coba_kembali));
                                 reloadItems = false;
                             }
                             finally {
