@@ -54,6 +54,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView emptyText;
     private String categoryId;
+    private String searchQuery = "";
 
     private int firstVisibleItem, lastVisibleItem;
     private boolean loadingMore;
@@ -61,7 +62,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
     /**
      * Fetches one page of groups in the selected category, filtered by query. A non-empty query
      * starts over from the first page by clearing the list and the itemId cursor; an empty query
-     * keeps both, so it serves as "load next page" too.
+     * keeps both and the last search, so it serves as "load next page" too.
      */
     private void loadGroups(final String query) {
         // Cleared up front so a scroll during this request cannot trigger another page; the
@@ -75,7 +76,10 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         if (query.length() > 0) {
             this.items.clear();
             this.itemId = "";
+            this.searchQuery = query;
         }
+        final String sentQuery = this.searchQuery;
+        final boolean firstPage = this.itemId.isEmpty();
         emptyText.setVisibility(View.GONE);
         // The request carries no explicit body; getParams supplies the form fields, read when the
         // queue sends it, so itemId and query take their values at that moment.
@@ -97,7 +101,6 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                                 // results.
                                 if (query.length() > 0) {
                                     items.clear();
-                                    itemId = "";
                                 }
                                 for (int i = 0; i < data.j(); i++) {
                                     c_2 p;
@@ -147,11 +150,11 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                                     hasMore = false;
                                 } else {
                                     hasMore = true;
+                                    adapter.onLoadFinished();
                                 }
-                            } else {
-                                // An empty page resets the list and cursor even when paging, so
-                                // running past the last page shows the empty text instead of the
-                                // old rows.
+                            } else if (firstPage) {
+                                // An empty first page resets the list and cursor and shows the
+                                // empty text; an empty later page keeps the rows already shown.
                                 items.clear();
                                 adapter.notifyDataSetChanged();
                                 emptyText.setVisibility(View.VISIBLE);
@@ -197,7 +200,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                params.put("query", query);
+                params.put("query", sentQuery);
                 // categoryId comes from the "kategori_id" extra read in onCreate; it is null if
                 // that extra is absent.
                 params.put("idkategori", categoryId);
@@ -235,9 +238,12 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cleared before loading so an empty search box, which loadGroups treats as
-                // paging, still restarts the list from the current cursor with no stale rows.
+                // Cleared before loading, with the cursor and last search reset, so an empty
+                // search box, which loadGroups treats as paging, restarts from the first page.
                 items.clear();
+                adapter.notifyDataSetChanged();
+                itemId = "";
+                searchQuery = "";
                 loadGroups(searchField.getText().toString());
             }
         });
@@ -282,8 +288,8 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a join request for groupId; on success the row at pos is removed. pos is the position
-     * bound to the row when it was bound, so it must still match the list when the reply arrives.
+     * Sends a join request for groupId; on success the row with that group id is removed, if it
+     * is still in the list when the reply arrives.
      */
     public void followGroup(String groupId, final int pos) {
         loader.showDialog();
@@ -293,9 +299,13 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                 try {
                     if (!response.b("error")) {
                         Toast.makeText(KomunitasKategoryActivity.this, "Permintaan masuk komunitas berhasil terkirim", Toast.LENGTH_SHORT).show();
-                        // Throws IndexOutOfBoundsException if the list shrank below pos, for
-                        // example after a new search cleared it.
-                        items.remove(pos);
+                        // Looked up by id, since the list may have changed since pos was bound.
+                        for (int i = 0; i < items.size(); i++) {
+                            if (items.get(i).getId().equals(groupId)) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } catch (m.a.b_2 e) {
