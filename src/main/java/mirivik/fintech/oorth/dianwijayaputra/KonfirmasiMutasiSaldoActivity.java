@@ -83,6 +83,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             public void onErrorResponse(final c.a.b.u volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
+                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
             }
         }) {
             @Override
@@ -93,7 +94,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
                 hashMap.put("amount", KonfirmasiMutasiSaldoActivity.this.amount);
                 hashMap.put("sender", KonfirmasiMutasiSaldoActivity.this.senderId);
                 hashMap.put("receiver", KonfirmasiMutasiSaldoActivity.this.receiverId);
-                hashMap.put("id_com", Long.toString(App.getInstance().getCurrentGroup().getId()));
+                hashMap.put("id_com", Long.toString(KonfirmasiMutasiSaldoActivity.this.walletAccount.getId()));
                 hashMap.put("reff", KonfirmasiMutasiSaldoActivity.this.reference);
                 return hashMap;
             }
@@ -133,6 +134,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             public void onErrorResponse(final c.a.b.u volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
+                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
             }
         }) {
             @Override
@@ -143,7 +145,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
                 hashMap.put("amount", KonfirmasiMutasiSaldoActivity.this.amount);
                 hashMap.put("sender", KonfirmasiMutasiSaldoActivity.this.senderId);
                 hashMap.put("receiver", KonfirmasiMutasiSaldoActivity.this.receiverId);
-                hashMap.put("id_com", Long.toString(App.getInstance().getCurrentGroup().getId()));
+                hashMap.put("id_com", Long.toString(KonfirmasiMutasiSaldoActivity.this.walletAccount.getId()));
                 hashMap.put("reff", KonfirmasiMutasiSaldoActivity.this.reference);
                 hashMap.put("password", s);
                 return hashMap;
@@ -161,6 +163,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
         ((Button)inflate.findViewById(R.id.konfirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                    create.dismiss();
                     // only personal mutations send the entered password
                     if (KonfirmasiMutasiSaldoActivity.this.type.equals("personal")) {
                         KonfirmasiMutasiSaldoActivity.this.submitPersonalMutation(editText.getText().toString());
