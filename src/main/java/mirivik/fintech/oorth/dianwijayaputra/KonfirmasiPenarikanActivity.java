@@ -71,6 +71,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
             public void onErrorResponse(final c.a.b.u volleyError) {
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
+                Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), 0).show();
             }
         }) {
             @Override
@@ -98,6 +99,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
         ((Button)inflate.findViewById(R.id.konfirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                create.dismiss();
                 KonfirmasiPenarikanActivity.this.submitWithdraw(editText.getText().toString());
             }
         });
