@@ -65,6 +65,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
             public void onErrorResponse(final c.a.b.u volleyError) {
                 KonfirmasiTransferActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
+                Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), 0).show();
             }
         }) {
             @Override
@@ -93,6 +94,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
         ((Button)inflate.findViewById(R.id.konfirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                    create.dismiss();
                     KonfirmasiTransferActivity.this.submitTransfer(editText.getText().toString());
                 }
             });
