@@ -274,13 +274,16 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
             holder.anggota.setText(item.getCount() + " " + getResources().getString(R.string.label_komunitas_ada_disini));
             try {
                 // An image request is built only for a non-null, non-empty URL; otherwise the
-                // ImageView is left untouched.
+                // ImageView is reset to the default category image.
                 if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
                     RequestCreator creator = Picasso.get().load(item.getImageUrl());
                     creator.placeholder(R.drawable.loadingimage);
                     creator.error(R.drawable.kategori_default);
                     creator.transform(new RoundedTransformation(100, 0));
                     creator.into(holder.foto);
+                } else {
+                    Picasso.get().cancelRequest(holder.foto);
+                    holder.foto.setImageResource(R.drawable.kategori_default);
                 }
 
             } catch (Exception e) {
