@@ -66,6 +66,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
      * checks it before asking for another page.
      */
     private boolean hasMore = false;
+    private String currentQuery = "";
     private LoadingDialog loadingDialog;
     private ImageButton searchButton;
     private TextView emptyView;
@@ -96,6 +97,8 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
             @Override
             public void onClick(View view) {
                 items.clear();
+                lastItemId = "";
+                adapter.notifyDataSetChanged();
                 loadGroups(searchInput.getText().toString());
             }
         });
@@ -114,7 +117,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                     public void run() {
                             if (hasMore)
                             {
-                                loadGroups("");
+                                loadGroups(currentQuery);
                                 adapter.notifyDataSetChanged();
                                 adapter.finishLoading();
 
@@ -145,12 +148,14 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A non-empty query starts a new result set, so the old rows and the cursor are dropped
-        // before the request. An empty query appends to the current list instead.
-        if (query.length() > 0) {
+        // A non-empty query without a cursor starts a new result set, so the old rows are dropped
+        // before the request. With a cursor the request continues the current list instead.
+        if (query.length() > 0 && lastItemId.isEmpty()) {
             items.clear();
             lastItemId = "";
         }
+        currentQuery = query;
+        final boolean firstPage = lastItemId.isEmpty();
         // The refresh spinner is turned on for every load. It is turned off in both the success
         // and the error callback.
         swipeRefresh.setRefreshing(true);
@@ -172,12 +177,11 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                             // page still moves lastItemId.
                             lastItemId = response.h("itemId");
                             if (array.j() > 0) {
-                                // The list is cleared again when the response arrives, so rows
-                                // added by another load while this request was in flight do not
-                                // mix with the search results.
-                                if (query.length() > 0) {
+                                // For a first page the list is cleared when the response arrives,
+                                // so older rows or rows added by another load while this request
+                                // was in flight do not mix with the new results.
+                                if (firstPage) {
                                     items.clear();
-                                    lastItemId = "";
                                 }
                                 for (int i = 0; i < array.j(); i++) {
                                     c_2 object = (c_2) array.a(i);
@@ -199,7 +203,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                                     hasMore = true;
                                 }
 
-                            } else {
+                            } else if (firstPage) {
                                 items.clear();
                                 adapter.notifyDataSetChanged();
                                 emptyView.setVisibility(View.VISIBLE);
@@ -318,12 +322,15 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                 itemHolder.username.setText(userProfile.getKategoriCaption()+" | "+userProfile.getFollowersCount()+" "+getResources().getString(R.string.label_anggota));
 
                 try {
-                    // Picasso is only called for a non-empty URL. Otherwise the recycled ImageView
-                    // keeps whatever it showed before.
+                    // Picasso is only called for a non-empty URL. Otherwise the default banner
+                    // is shown.
                     if (userProfile.getLowPhotoUrl() != null && !TextUtils.isEmpty(userProfile.getLowPhotoUrl())) {
                         RequestCreator photo = Picasso.get().load(userProfile.getLowPhotoUrl());
                         photo.error(R.drawable.banner_default);
                         photo.into(itemHolder.photo);
+                    } else {
+                        Picasso.get().cancelRequest(itemHolder.photo);
+                        itemHolder.photo.setImageResource(R.drawable.banner_default);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -340,7 +347,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                     @Override
                     public void onClick(View v) {
                         // The position captured at bind time is passed on. joinGroup removes the
-                        // row at that index on success.
+                        // row with this group id on success.
                         joinGroup(String.valueOf(userProfile.getId()),position);
                     }
                 });
@@ -383,8 +390,8 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
 
     }
     /**
-     * Sends a follow request for the group. On success it shows a toast and removes the row at
-     * position from the list.
+     * Sends a follow request for the group. On success it shows a toast and removes the row of
+     * that group from the list.
      */
     public void joinGroup(final String id,final int position) {
         loadingDialog.showDialog();
@@ -399,10 +406,14 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                     if (!error) {
                         String msg = "Permintaan masuk komunitas berhasil terkirim";
                         Toast.makeText(LainnyaKomunitasActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        // The index is the one captured when the row was bound. If the list
-                        // changed since then, a different row may be removed, or an
-                        // IndexOutOfBoundsException may be thrown.
-                        items.remove(position);
+                        // The row is looked up by group id, since the list may have changed
+                        // since the row was bound.
+                        for (int i = 0; i < items.size(); i++) {
+                            if (items.get(i) != null && String.valueOf(items.get(i).getId()).equals(id)) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } catch (b_2  e) {
