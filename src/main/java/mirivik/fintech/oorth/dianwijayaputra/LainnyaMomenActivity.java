@@ -104,9 +104,8 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                             //response will be a json object
                             a_2 array = response.e("items");
                             if (array.j() > 0) {
-                                // Cached items are cleared only when the server returns at least
-                                // one item. An empty response leaves the cached rows in place and
-                                // also shows the empty view.
+                                // Cached items are replaced by the server list. An empty response
+                                // clears them, clears the stored copy and shows the empty view.
                                 items.clear();
                                 for (int i = 0; i < array.j(); i++) {
                                     c_2 objectnya = (c_2) array.a(i);
@@ -194,6 +193,9 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                                 // shown on the next launch.
                                 store.insertDonations(items);
                             } else {
+                                items.clear();
+                                adapter.notifyDataSetChanged();
+                                store.insertDonations(items);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -250,9 +252,6 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         @Override
         public void onBindViewHolder(MomenViewHolder holder, final int position) {
             final TransactionDetail item = items.get(position);
-            // Long.valueOf throws NumberFormatException for an empty or non-numeric reference, so
-            // every row needs a numeric value there.
-            Long IdPost = Long.valueOf(item.getReference());
             holder.category.setText(item.getNotes()+" | "+item.getRecipient()+" Angoota");
             holder.communityName.setText(item.getFee());
             // The server may send an absent, empty or literal "null" total. All three are shown as
@@ -274,7 +273,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
             holder.commentCount.setText(item.getSenderId());
             try {
                 // Image precedence: the first withdrawal image if present, otherwise the second.
-                // If neither is set, the recycled view keeps its previous image.
+                // If neither is set, the image is cleared.
                 if (item.getChannel() != null && ! item.getChannel().equals("")) {
                     RequestCreator file = Picasso.get().load(item.getChannel());
                     file.placeholder(R.drawable.loadingimage);
@@ -288,6 +287,9 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                     file.error(R.drawable.loadingimage);
                     file.transform(new RoundedTransformation(10, 0));
                     file.into(holder.photo);
+                } else {
+                    Picasso.get().cancelRequest(holder.photo);
+                    holder.photo.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
