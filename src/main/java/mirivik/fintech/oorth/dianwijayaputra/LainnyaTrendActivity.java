@@ -200,12 +200,15 @@ public class LainnyaTrendActivity extends AppCompatActivity {
             holder.title.setText(item.getPost());
             holder.usernameText.setText("@" + item.getUsername());
             try {
-                // With no image URL nothing is loaded, so a recycled view keeps whatever picture
-                // it showed before.
+                // With no image URL any pending load is cancelled and the default banner is shown,
+                // so a recycled view does not keep the picture it showed before.
                 if(item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.photo);
+                } else {
+                    com.squareup.picasso.Picasso.get().cancelRequest(holder.photo);
+                    holder.photo.setImageResource(R.drawable.banner_default);
                 }
             } catch(Exception exception) {
                 exception.printStackTrace();
@@ -213,8 +216,10 @@ public class LainnyaTrendActivity extends AppCompatActivity {
             holder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(LainnyaTrendActivity.this, ViewItemActivity.class);
-                    // Long.valueOf throws NumberFormatException on an empty id, the default when
-                    // the entry has no "id" key.
+                    // An empty id, the default when the entry has no "id" key, opens nothing.
+                    if(item.getId() == null || item.getId().equals("")) {
+                        return;
+                    }
                     intent.putExtra("itemId", Long.valueOf(item.getId()));
                     LainnyaTrendActivity.this.startActivity(intent);
                 }
