@@ -198,21 +198,26 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
             holder.title.setText(item.getPost());
             holder.usernameText.setText("@" + item.getUsername());
             try {
-                // With no image URL nothing is loaded, so a recycled view keeps its previous
-                // picture.
+                // With no image URL the default banner is shown, so a recycled view does not keep
+                // its previous picture.
                 if(item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.photo);
+                } else {
+                    com.squareup.picasso.Picasso.get().cancelRequest(holder.photo);
+                    holder.photo.setImageResource(R.drawable.banner_default);
                 }
             } catch(Exception exception) {
                 exception.printStackTrace();
             }
             holder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
+                    // An empty id, the default for entries without "id", opens nothing.
+                    if(item.getId() == null || item.getId().isEmpty()) {
+                        return;
+                    }
                     Intent intent = new Intent(LainnyaTrendKomunitasActivity.this, ViewItemActivity.class);
-                    // Long.valueOf throws NumberFormatException when id is empty, the default for
-                    // entries without "id".
                     intent.putExtra("itemId", Long.valueOf(item.getId()));
                     LainnyaTrendKomunitasActivity.this.startActivity(intent);
                 }
