@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -77,8 +78,8 @@ public class ListMinatActivity extends AppCompatActivity {
                 ListMinatActivity.this.loadCategories();
             }
         });
-        // Pull-to-refresh is disabled, so the listener above is not reached by swiping; loading
-        // happens once here.
+        // Pull-to-refresh starts disabled and is enabled only after a failed load, so loading
+        // happens once here unless it has to be retried.
         this.swipeRefreshLayout.setEnabled(false);
         this.loadCategories();
     }
@@ -134,7 +135,8 @@ public class ListMinatActivity extends AppCompatActivity {
             public void onErrorResponse(c.a.b.u error) {
                 ListMinatActivity.this.loadingIndicator.hideDialog();
                 ListMinatActivity.this.swipeRefreshLayout.setRefreshing(false);
-                error.toString();
+                ListMinatActivity.this.swipeRefreshLayout.setEnabled(true);
+                Toast.makeText(ListMinatActivity.this, ListMinatActivity.this.getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
             }
         }) {
             protected Map<String, String> getParams() {
