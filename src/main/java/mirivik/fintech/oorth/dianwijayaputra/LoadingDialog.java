@@ -24,7 +24,6 @@ public class LoadingDialog {
 
     public LoadingDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(R.layout.progress_dialog_layout);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
@@ -35,8 +34,8 @@ public class LoadingDialog {
         gif.F();
         gif.into(loading);
 
-        // The dialog is built from the layout id passed to the builder; dialogView is a separate
-        // inflation of the same layout.
+        // The dialog is built from dialogView, which holds the animated image.
+        builder.setView(dialogView);
         dialog = builder.create();
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
