@@ -76,8 +76,10 @@ public class LocaleHelper {
             context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         }
         // Runs even when the block above was skipped, and sets the language again including layout
-        // direction; an empty language here yields a locale with no language.
-        applyLocale(context, language);
+        // direction; an empty language skips it and keeps the current locale.
+        if (!language.equals("")) {
+            applyLocale(context, language);
+        }
         return context;
     }
 
