@@ -200,13 +200,13 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                         facebookEmail = json.h("email");
                                     }
                                 } catch (Throwable tx) {
-                                    String eee= "Could not parse malformed JSON: \"" + object.toString() + "\"";
+                                    String eee= "Could not parse malformed JSON: \"" + String.valueOf(object) + "\"";
                                 } finally {
 
                                     if (AccessToken.g() != null) {
                                         LoginManager.e().m();
                                     }
-                                    String myProfileResp = object.toString();
+                                    String myProfileResp = String.valueOf(object);
                                     if (App.getInstance().isConnected()){
                                         if (!facebookId.equals("")) {
                                             signInByFacebook();
@@ -241,7 +241,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
-        data.toString();
+        String.valueOf(data);
 
         // 7 is the request code used when starting the Google sign-in intent
         if (requestCode == 7) {
@@ -630,13 +630,18 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                             } else {
 
                                 App.getInstance().saveData();
+                                Intent intent = new Intent(LoginEmailActivity.this, MainActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
 
                             }
                         } else {
 
                             if (googleId != ""){
                                 Intent intent = new Intent(LoginEmailActivity.this, SignupActivity.class);
-
+                                intent.putExtra("googleId", googleId);
+                                intent.putExtra("googleName", googleName);
+                                intent.putExtra("googleEmail", googleEmail);
                                 intent.putExtra("isFromLoginEmailActivityGoogle", true);
                                 startActivity(intent);
                             } else {
@@ -651,15 +656,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        Intent intent = new Intent(LoginEmailActivity.this, SignupActivity.class);
-                        String googleId2 = googleId;
-                        String googleName2 = googleName;
-                        String googleEmail2 = googleEmail;
-
-                        intent.putExtra("googleId", googleId2);
-                        intent.putExtra("googleName", googleName2);
-                        intent.putExtra("googleEmail", googleEmail2);
-                        startActivity(intent);
+                        Toast.makeText(LoginEmailActivity.this, getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                         loadingDialog.hideDialog();
                     }
                 }
