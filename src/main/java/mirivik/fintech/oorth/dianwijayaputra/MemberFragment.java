@@ -166,11 +166,11 @@ public class MemberFragment extends Fragment{
                     public void onResponse(c_2 response) {
                         String value = response.toString();
                         try {
+                            // The list is cleared before this check, so a reply that fails it
+                            // leaves an empty list instead of the previous tab's rows, and the
+                            // finally block still refreshes the adapter.
+                            members.clear();
                             if (!response.b("error")) {
-                                // The list is cleared only when the reply passes this check. A
-                                // reply that fails it leaves the previous tab's rows on screen,
-                                // and the finally block still refreshes the adapter.
-                                members.clear();
                                 if (response.i("friends")) {
                                     a_2 friendsData = response.e("friends");
                                     // memberCount always holds the size of the most recent list
@@ -351,10 +351,13 @@ public class MemberFragment extends Fragment{
                             Toast.makeText(getActivity(), member.getFullname() + " belum berhasil diblokir", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         } finally {
-                            // The active list is reloaded in every case, so the screen shows the
-                            // server's state even after a failed or unparsable reply. This is true
-                            // even when the block was started from the waiting tab.
-                            loadFollowers();
+                            // The list of the tab in use is reloaded in every case, so the screen
+                            // shows the server's state even after a failed or unparsable reply.
+                            if (currentTab == 1) {
+                                loadWaitingFollowers();
+                            } else {
+                                loadFollowers();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -407,6 +410,7 @@ public class MemberFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errString = error.toString();
+                Toast.makeText(getActivity(), "Maaf, "+ member.getFullname() + " gagal ditolak sebagai anggota", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -673,8 +677,8 @@ public class MemberFragment extends Fragment{
             public boolean onQueryTextChange(String newText) {
                 searchQuery = newText;
                 // Emptying the box resets to the first item and reloads the unfiltered active
-                // list. This happens whichever tab is showing.
-                if (newText.length() == 0) {
+                // list. This happens only while the active tab is showing.
+                if (newText.length() == 0 && currentTab == 0) {
                     itemId = 0;
                     loadFollowers();
                 }
