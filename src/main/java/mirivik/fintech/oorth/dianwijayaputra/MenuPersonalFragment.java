@@ -109,6 +109,11 @@ public class MenuPersonalFragment extends Fragment{
                         try {
                             if ((jsonObject != null)) {
 
+                                // The reply can arrive after the fragment is detached; getString
+                                // below would then throw, so the update is dropped.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // A body with "error" true leaves the cached point and badge text
                                 // as they are.
                                 if (!jsonObject.b("error")){
