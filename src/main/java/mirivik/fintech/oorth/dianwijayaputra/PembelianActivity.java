@@ -343,6 +343,20 @@ public class PembelianActivity extends AppCompatActivity {
                             } catch (b_2 e) {
                                 e.printStackTrace();
                                 e.toString();
+
+                                banners.clear();
+                                bannerLayouts.clear();
+                                bannerLayouts.add(R.layout.slide_banner);
+                                bannerCount = 1;
+
+                                bannerAdapter = new BannerAdapter();
+                                bannerPager.setAdapter(bannerAdapter);
+                                bannerPager.addOnPageChangeListener(pageChangeListener);
+                                updateDots(0);
+
+                                startBannerTimer();
+
+                                bannerLoaded = 0;
                             }
                         }
 
