@@ -378,7 +378,12 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                         // The row is removed only after the server reports no error. If the error
                         // flag is set or parsing fails, the list stays as it is and a failure
                         // toast is shown.
-                        items.remove(position);
+                        for (int i = 0; i < items.size(); i++) {
+                            if (String.valueOf(items.get(i).getAccountId()).equals(follower)) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }else{
                         Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
@@ -453,7 +458,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The position is the one captured when this row was bound, and removeFollower
-                    // removes that index on success.
+                    // removes the row of this requester's account on success.
                     removeFollower(position, String.valueOf(account.getAccountId()));
                 }
             });
