@@ -261,6 +261,7 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                         i.putExtra("isFromCommunityChat", fromCommunityChat);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     startActivity(i);
                     // Finishing here removes this screen from the back stack, so going back from
@@ -369,6 +370,7 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                             dismissProgress();
                         } catch (b_2 e) {
                             resp = e.toString();
+                            dismissProgress();
                         }
                     }
                 },
