@@ -49,6 +49,7 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
     private int totalCount, lastUserId;
     private int pageItemCount;
     private Boolean loading = false, hasMore = false;
+    private int searchGeneration = 0;
 
     int visibleItemCount = 0;
     int firstVisibleItem = 0;
@@ -129,7 +130,6 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                query = newText;
                 return false;
             }
 
@@ -140,6 +140,7 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
                 // replaced.
                 lastUserId = 0;
                 loading = false;
+                searchGeneration++;
                 // clearFocus hides the keyboard after a submit.
                 searchView.clearFocus();
                 loadUsers(query);
@@ -168,10 +169,14 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
 
     public void loadUsers(final String query) {
         swipeRefresh.setRefreshing(true);
+        final int generation = searchGeneration;
 
         ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/app.search", null, new c.a.b.p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 response) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 response.toString();
 
                 try {
@@ -209,6 +214,9 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
         }, new c.a.b.p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // The error path still clears loading and the spinner so that paging can resume.
                 finishLoading();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
