@@ -64,7 +64,7 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
     private Toolbar toolbar;
     /**
      * The date at onCreate in "yyyy-MM-dd" form. Characters 0–4 give the year and characters 5–7
-     * the two-digit month, and onStart reuses it on every start.
+     * the two-digit month, and onCreate reads them to fill the starting month and year.
      */
     private String today;
     private String selectedMonth;
@@ -390,9 +390,9 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
     protected void onStart() {
         super.onStart();
 
-        // Every start resets the fields to today's month and year and loads that period.
-        selectedMonth = today.substring(5, 7);
-        selectedYear = today.substring(0, 4);
+        // Every start takes the month and year recorded in App and loads that period.
+        selectedMonth = App.getInstance().currentMonth;
+        selectedYear = App.getInstance().currentYear;
         loadCampaigns(selectedMonth, selectedYear);
     }
 
