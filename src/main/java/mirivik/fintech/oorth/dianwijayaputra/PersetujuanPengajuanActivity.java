@@ -122,6 +122,8 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else if(statusGroup.getCheckedRadioButtonId() == -1) {
                     Toast.makeText(getApplicationContext(), getString(R.string.label_status), Toast.LENGTH_SHORT).show();
+                } else if (responsibleSpinner.getSelectedItem() == null || financeSpinner.getSelectedItem() == null) {
+                    Toast.makeText(getApplicationContext(), "Penanggung jawab belum tersedia", Toast.LENGTH_SHORT).show();
                 } else {
                     submitApproval();
                 }
@@ -330,11 +332,12 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                         }
 
                     }
-                    // Runs only when parsing succeeds; a parse exception skips it and the loading
-                    // dialog stays open.
+                    // Runs only when parsing succeeds; a parse exception dismisses the loading
+                    // dialog in the catch block.
                     dismissLoading();
                 } catch (b_2 e) {
                     e.toString();
+                    dismissLoading();
                 }
 
             }
