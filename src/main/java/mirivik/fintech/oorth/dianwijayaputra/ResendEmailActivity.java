@@ -39,6 +39,7 @@ public class ResendEmailActivity extends AppCompatActivity{
     private EditText emailField;
     private Button recoveryButton;
     private LoadingDialog loadingIndicator;
+    private Toast emailErrorToast;
 
     /**
      * Starts empty and is only overwritten on a button click, so getParams always sends the text
@@ -151,7 +152,11 @@ public class ResendEmailActivity extends AppCompatActivity{
                     recoveryButton.setEnabled(false);
                     recoveryButton.setTextColor(b_2.d(ResendEmailActivity.this, R.color.gray));
                     recoveryButton.setBackgroundResource(R.drawable.custom_buttongray);
-                    Toast.makeText(ResendEmailActivity.this, getText(R.string.error_email), Toast.LENGTH_SHORT).show();
+                    if (emailErrorToast != null) {
+                        emailErrorToast.cancel();
+                    }
+                    emailErrorToast = Toast.makeText(ResendEmailActivity.this, getText(R.string.error_email), Toast.LENGTH_SHORT);
+                    emailErrorToast.show();
                 }
             }
         });
