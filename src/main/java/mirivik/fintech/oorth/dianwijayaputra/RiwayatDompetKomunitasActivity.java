@@ -40,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,7 +139,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
         try {
             // An empty photo URL falls back to the default image, and a failed load shows that
             // same image through error().
-            if (!App.getInstance().getPhotoUrl().equals("") && App.getInstance().getPhotoUrl() != null) {
+            if (App.getInstance().getPhotoUrl() != null && !App.getInstance().getPhotoUrl().equals("")) {
                 RequestCreator request = Picasso.get().load(App.getInstance().getPhotoUrl());
                 request.placeholder(R.drawable.loadingimage);
                 request.error(R.drawable.profile_default_photo);
@@ -454,12 +455,12 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String outTimeX = outputFormat.format(dt);
+            String outTimeX = dt != null ? outputFormat.format(dt) : item.getDate();
             holder.timeText.setText(outTimeX);
 
             // This is an exact string match. A kredit of "0.00" takes the else branch and shows
-            // kredit.
-            if (item.getKredit().equals("0")){
+            // kredit; an empty kredit shows debet.
+            if (item.getKredit().equals("0") || item.getKredit().isEmpty()){
                 holder.balanceText.setText(App.formatNumber(item.getDebet()));
             }
             else {
@@ -504,9 +505,9 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                 }
             });
 
-            // kredit must be a numeric string here, because Double.valueOf throws on an empty or
-            // non-numeric value. Only a positive kredit gets the plus icon.
-            holder.inOutIcon.setImageResource(Double.valueOf(item.getKredit()) > 0? R.drawable.ic_plus2 : R.drawable.ic_minus2);
+            // An empty kredit gets the minus icon; otherwise kredit must be a numeric string here,
+            // because Double.valueOf throws on a non-numeric value. Only a positive kredit gets the plus icon.
+            holder.inOutIcon.setImageResource(!item.getKredit().isEmpty() && Double.valueOf(item.getKredit()) > 0? R.drawable.ic_plus2 : R.drawable.ic_minus2);
 
             // Even and odd positions get different backgrounds so that rows alternate.
             if (position % 2 == 0) {
@@ -565,6 +566,10 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            InputStream inputStream = null;
+            OutputStream output = null;
+            File target = null;
+            boolean done = false;
             try {
                 URL url = new URL(strings[0]);
                 URLConnection gc = (URLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -573,7 +578,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
 
                 // A second stream is opened for the data; the connection above is used only to
                 // read the content length.
-                InputStream inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
 
                 String flName = url.getFile();
 
@@ -583,7 +588,9 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
 
                 // The target name comes from the caption set through setFileName, not from the URL
                 // path. It falls back to "unknown.txt" if none was set.
-                OutputStream output = new FileOutputStream(resolveInDir(rootdir, fileName));
+                File outFile = resolveInDir(rootdir, fileName);
+                output = new FileOutputStream(outFile);
+                target = outFile;
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -593,7 +600,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
 
-                    progress = (int)(total * 100 / contentLength);
+                    progress = contentLength > 0 ? (int)(total * 100 / contentLength) : 0;
                     String pr = String.valueOf(total);
                     // values[0] is the byte count and values[1] is the percentage;
                     // onProgressUpdate shows only the percentage.
@@ -606,10 +613,17 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
 
                 output.close();
                 inputStream.close();
+                done = true;
 
 
             } catch (Exception e){
                 e.getMessage();
+                return e.toString();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(inputStream);
+                if (!done && target != null)
+                    target.delete();
             }
 
             return null;
@@ -618,6 +632,8 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             try {
+                if (s != null)
+                    Toast.makeText(RiwayatDompetKomunitasActivity.this, getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
                 progressLayout.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
                 dialog.dismiss();
@@ -792,6 +808,15 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
             throw new IOException("Invalid file name: " + name);
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void updateMonthLabel(int year, int month){
