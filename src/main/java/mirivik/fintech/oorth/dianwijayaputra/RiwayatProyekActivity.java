@@ -122,11 +122,12 @@ public class RiwayatProyekActivity extends AppCompatActivity {
 
         emptyView = (TextView) findViewById(R.id.nodata);
 
-        // A refresh reuses the current itemId and query. It replaces the list because
-        // isLoadingMore is false here.
+        // A refresh resets itemId to the first page and reuses the current query. It replaces the
+        // list because isLoadingMore is false here.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                itemId = 0;
                 loadProjects(searchView.getQuery().toString());
             }
         });
