@@ -79,6 +79,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
      */
     private String selectedYear;
     private TextView noDataView;
+    private CharSequence noDataText;
 
     /* Loading... */
     private LoadingDialog loader;
@@ -142,6 +143,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
         selectedYear = (calendar.get(Calendar.YEAR) + "");
 
         noDataView = (TextView) findViewById(R.id.nodata);
+        noDataText = noDataView.getText();
 
         fullNameView = (TextView) findViewById(R.id.fullname);
         fullNameView.setText(App.getInstance().getFullname());
@@ -295,6 +297,10 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                 holder.titleView.setText(getString(R.string.topupwallet));
             } else if (notes.toLowerCase().contains("biaya admin donasi ke")) {
                 holder.titleView.setText(getString(R.string.biaya_admin_donasi_ke) + " " + history.getName());
+            } else if (notes.toLowerCase().contains("biaya admin penarikan widraw")) {
+                holder.titleView.setText(getString(R.string.biayaadminwidraw) + " " + history.getName());
+            } else if (notes.toLowerCase().contains("biaya admin penarikan saldo skypay")) {
+                holder.titleView.setText(getString(R.string.biayaadminpenarikan));
             } else if (notes.toLowerCase().contains("biaya admin")) {
                 holder.titleView.setText(getString(R.string.biaya_admin));
             } else if (notes.toLowerCase().contains("transfer ke")) {
@@ -313,20 +319,16 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                 holder.titleView.setText(getString(R.string.pencairandana) + " " + history.getName());
             } else if (notes.toLowerCase().contains("penarikan widraw")) {
                 holder.titleView.setText(getString(R.string.penarikanwid));
-            } else if (notes.toLowerCase().contains("biaya admin penarikan widraw")) {
-                holder.titleView.setText(getString(R.string.biayaadminwidraw) + " " + history.getName());
             } else if (notes.toLowerCase().contains("mutasi ke")) {
                 holder.titleView.setText(getString(R.string.mutasike) + " " + history.getName());
             } else if (notes.toLowerCase().contains("terima mutasi dari")) {
                 holder.titleView.setText(getString(R.string.terimamutasi) + " " + history.getName());
-            } else if (notes.toLowerCase().contains("pembelian pulsa")) {
-                holder.titleView.setText(getString(R.string.pembelianpulsa));
             } else if (notes.toLowerCase().contains("pembelian pulsa listrik pln")) {
                 holder.titleView.setText(getString(R.string.pembelianlistrik));
+            } else if (notes.toLowerCase().contains("pembelian pulsa")) {
+                holder.titleView.setText(getString(R.string.pembelianpulsa));
             } else if (notes.toLowerCase().contains("pembelian paket data internet")) {
                 holder.titleView.setText(getString(R.string.pembelianpaketdata));
-            } else if (notes.toLowerCase().contains("biaya admin penarikan saldo skypay")) {
-                holder.titleView.setText(getString(R.string.biayaadminpenarikan));
             } else if (notes.toLowerCase().contains("penarikan saldo skypay")) {
                 holder.titleView.setText(getString(R.string.penarikansaldoskypay));
             } else {
@@ -445,6 +447,8 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                         } else {
                             // A response flagged as an error is shown as the no-data message
                             // rather than as a failure.
+                            adapter.notifyDataSetChanged();
+                            noDataView.setText(noDataText);
                             noDataView.setVisibility(View.VISIBLE);
                         }
 
