@@ -180,10 +180,13 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                         try {
                             // All three lists are cleared before the response is inspected. A new
                             // search replaces old results, and an error response also leaves them
-                            // empty, though the panels keep their last visibility.
+                            // empty and hides the panels.
                             posts.clear();
                             people.clear();
                             groups.clear();
+                            postAdapter.notifyDataSetChanged();
+                            peopleAdapter.notifyDataSetChanged();
+                            groupListAdapter.notifyDataSetChanged();
                             if (!response.b("error")) {
                                 messageText.setVisibility(View.GONE);
                                 // When a key is absent, its panel keeps whatever visibility it had
@@ -241,10 +244,25 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                     messageText.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                postPanel.setVisibility(View.GONE);
+                                peoplePanel.setVisibility(View.GONE);
+                                groupPanel.setVisibility(View.GONE);
+                                messageText.setText(getString(R.string.tidakditemukan));
                                 messageText.setVisibility(View.VISIBLE);
                             }
                         } catch (b_2 e) {
                             e.toString();
+                            posts.clear();
+                            people.clear();
+                            groups.clear();
+                            postAdapter.notifyDataSetChanged();
+                            peopleAdapter.notifyDataSetChanged();
+                            groupListAdapter.notifyDataSetChanged();
+                            postPanel.setVisibility(View.GONE);
+                            peoplePanel.setVisibility(View.GONE);
+                            groupPanel.setVisibility(View.GONE);
+                            messageText.setText(getString(R.string.tidakditemukan));
+                            messageText.setVisibility(View.VISIBLE);
                         }
                         // These run after the try/catch, so a parse failure still stops the
                         // refresh spinner and closes the loading dialog.
@@ -778,9 +796,9 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                             if (!jsonObject.b("error")) {
                                 Toast.makeText(SearchGlobalActivity.this, getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
                                 // position was captured when the row was bound and is used here as
-                                // an index into groups.
-                                groups.remove(position);
-                                groupListAdapter.notifyDataSetChanged();
+                                // an index into communities.
+                                communities.remove(position);
+                                groupAdapter.notifyDataSetChanged();
                             }
                         } catch (b_2 e) {
                             e.printStackTrace();
