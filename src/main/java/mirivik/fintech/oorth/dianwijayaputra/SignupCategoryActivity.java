@@ -385,7 +385,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
             int[] androidColors = {Color.parseColor("#bfedf0"), Color.parseColor("#fde0be"), Color.parseColor("#ff8989"),
                     Color.parseColor("#a3beea"), Color.parseColor("#fff2a8")};
             Random rnd = new Random();
-            int randomIndex = rnd.nextInt(4);
+            int randomIndex = rnd.nextInt(androidColors.length);
             int randomAndroidColor = androidColors[randomIndex];
             holder.cardView.setCardBackgroundColor(randomAndroidColor);
         }
@@ -531,6 +531,14 @@ public class SignupCategoryActivity extends AppCompatActivity {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return "";
