@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -112,6 +113,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
                             } catch (b_2 e) {
                                 e.printStackTrace();
                                 output = e.toString();
+                                Toast.makeText(SignupLainnyaCategory.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                             }
                         }
                         // Runs for every success reply, including error flags and parse failures,
@@ -126,6 +128,8 @@ public class SignupLainnyaCategory extends AppCompatActivity {
                         activityHelper.hideDialog();
                         swipeRefresh.setRefreshing(false);
                         String message = error.toString();
+                        Toast.makeText(SignupLainnyaCategory.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setEnabled(true);
                     }
                 })
         {
@@ -171,7 +175,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
         });
 
         // Pull-to-refresh is wired up but disabled, so loading only happens once when the screen
-        // is created.
+        // is created, unless that load fails.
         swipeRefresh.setEnabled(false);
 
         loadCategories();
