@@ -109,8 +109,11 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        activityHelper.hideDialog();
-                        swipeRefresh.setRefreshing(false);
+                        try {
+                            activityHelper.hideDialog();
+                            swipeRefresh.setRefreshing(false);
+                        }catch (Exception e)
+                        {e.printStackTrace();}
                         String message = error.toString();
                     }
                 })
@@ -130,9 +133,8 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
 
 
     /**
-     * Follows the group and, on success, removes the row at the given position. The position is
-     * the one captured when the row was bound, so if rows were removed since then it may point at
-     * a different item or be out of range.
+     * Follows the group and, on success, removes the row with the given group id. The position is
+     * the one captured when the row was bound and may be stale, so the row is looked up by id.
      */
     public void followGroup(final String id, final int position)
     {
@@ -151,7 +153,12 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                                 Toast.makeText(SignupRekomKomunitasActivity.this, getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
                                 // The row disappears only after the server accepts; an error flag
                                 // or a network failure leaves it in the list.
-                                communities.remove(position);
+                                for (int i = 0; i < communities.size(); i++) {
+                                    if (("" + communities.get(i).getId()).equals(id)) {
+                                        communities.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (b_2 e) {
@@ -168,7 +175,10 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String message = error.toString();
-                        activityHelper.hideDialog();
+                        try {
+                            activityHelper.hideDialog();
+                        }catch (Exception e)
+                        {}
                     }
                 })
         {
