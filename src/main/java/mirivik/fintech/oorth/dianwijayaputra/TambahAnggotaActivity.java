@@ -370,6 +370,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    loadingDialog.hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -415,6 +416,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
         // Clearing first means rows are never duplicated across successive searches. An empty
         // query then restores every loaded row.
         members.clear();
+        adapter.getSelected().clear();
         if (charText.length() <= 0) {
             members.addAll(allMembers);
         } else {
@@ -502,6 +504,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                         // The returned "itemId" value becomes the cursor for the next page
                         // request.
                         nextItemId = response.d("itemId");
+                        int firstNewRow = members.size();
                         if (response.i("friends") == true) {
                             a_2 items = response.e("friends");
                             fetchedCount = items.j();
@@ -541,7 +544,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                                 members.add(member);
                             }
                         }
-                        allMembers.addAll(members);
+                        allMembers.addAll(members.subList(firstNewRow, members.size()));
                         adapter.notifyDataSetChanged();
                     }
                     // Runs whether or not b("error") was false, so the spinner and loadingMore are
@@ -551,6 +554,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    onLoadFinished();
                 }
             }
         }, new Response.ErrorListener() {
@@ -602,6 +606,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                         // The cursor from this response feeds the itemId parameter of the next
                         // page request.
                         nextItemId = response.d("itemId");
+                        int firstNewRow = members.size();
                         if (response.i("items") == true) {
                             a_2 items = response.e("items");
                             fetchedCount = items.j();
@@ -638,7 +643,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                                 members.add(member);
                             }
                         }
-                        allMembers.addAll(members);
+                        allMembers.addAll(members.subList(firstNewRow, members.size()));
                         adapter.notifyDataSetChanged();
                     }
                     // Releases the refresh spinner and loadingMore for any parsed response,
@@ -648,6 +653,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    onLoadFinished();
                 }
             }
         }, new Response.ErrorListener() {
@@ -756,11 +762,17 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                             public void onNothingSelected(AdapterView<?> parent) {
                             }
                         });
+                        if (groupList.size() == 0) {
+                            nextItemId = 0;
+                            loadingMore = false;
+                            loadFriends();
+                        }
                     }
                     loadingDialog.hideDialog();
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    loadingDialog.hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
