@@ -265,6 +265,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
 
                 // groupId must be set before loadMembers, because that request's parameters read
                 // it to choose which community's members to fetch.
+                group = data;
                 groupId = Long.toString(data.getAccountId());
                 loadMembers();
 
@@ -579,7 +580,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             message += "" + getResources().getString(R.string.konfirm_maximal_saldo);
             result = false;
         } else if (targetSpinner.getSelectedItemId() < 0) {
-            message += "" + getResources().getString(R.string.konfirm_diskripsi);
+            message += "" + getResources().getString(R.string.konfirm_data_tidak_lengkap);
             result = false;
         }
 
@@ -999,8 +1000,14 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onBindViewHolder(TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder holder, int position) {
                 // An empty list still reports one row so the popup has something to show. That row
-                // is left unbound.
-                if (isEmpty()) return;
+                // is cleared and not clickable.
+                if (isEmpty()) {
+                    holder.nameView.setText("");
+                    holder.usernameView.setText("");
+                    holder.friendsView.setText("");
+                    holder.rootView.setOnClickListener(null);
+                    return;
+                }
 
                 final UserAccount account = items.get(position);
                 holder.nameView.setText(account.getFullname());
