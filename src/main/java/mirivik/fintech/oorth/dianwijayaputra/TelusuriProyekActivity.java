@@ -163,8 +163,9 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                                 }
                                 adapter.notifyDataSetChanged();
 
-                            } else {
-                                // An empty page hides the card and shows the no-data text.
+                            } else if (items.isEmpty()) {
+                                // An empty page with no earlier rows hides the card and shows the
+                                // no-data text.
                                 noDataText.setVisibility(View.VISIBLE);
                                 subCommunityCard.setVisibility(View.GONE);
                             }
