@@ -210,6 +210,15 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         App.getInstance().addToRequestQueue(getRequest);
     }
 
+    private static int parseAmount(String text) {
+        // Text that is not a number in the int range counts as no amount.
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     protected void hideProgress() {
         // Dismisses only when showing, so calling it again after the dialog has closed does
         // nothing.
@@ -268,8 +277,8 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
             public void onClick(View v) {
                 // Validation: an empty value or 0 shows isrequired, and a positive value under
                 // 10000, such as 5000, shows minimalseribu. Only 10000 or more proceeds.
-                if (!nominalText.getText().toString().isEmpty() && Integer.valueOf(nominalText.getText().toString()) > 0) {
-                    if (Integer.valueOf(nominalText.getText().toString()) >= 10000) {
+                if (!nominalText.getText().toString().isEmpty() && parseAmount(nominalText.getText().toString()) > 0) {
+                    if (parseAmount(nominalText.getText().toString()) >= 10000) {
                         // Position 13 is LinkAja Syariah, paid through a web page
                         if (spinner.getSelectedItemPosition() == 13) {
                             openLinkAja();
