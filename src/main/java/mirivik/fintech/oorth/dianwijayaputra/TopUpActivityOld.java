@@ -619,12 +619,13 @@ public class TopUpActivityOld extends AppCompatActivity implements Refreshable {
                     }
                 }, new Response.ErrorListener() {
 
-            // On a network or server error, the virtual code area is left exactly as it was. Only
-            // the dialog is closed.
+            // On a network or server error, the virtual code area is left exactly as it was. The
+            // dialog is closed and the error is shown in a toast.
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.getMessage();
                 hideProgress();
+                Toast.makeText(TopUpActivityOld.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();
             }
         }
         ) {
@@ -672,6 +673,12 @@ public class TopUpActivityOld extends AppCompatActivity implements Refreshable {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
 }
