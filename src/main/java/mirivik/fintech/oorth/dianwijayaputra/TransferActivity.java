@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -136,6 +137,18 @@ public class TransferActivity extends AppCompatActivity {
             }
         });
 
+        this.recipientInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                TransferActivity.this.selectedFriendId = "";
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         loadBalance();
         setupMentionPopup();
 
@@ -170,6 +183,7 @@ public class TransferActivity extends AppCompatActivity {
                         }
                     } catch (b_2 e) {
                         e.printStackTrace();
+                        Toast.makeText(TransferActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -179,6 +193,7 @@ public class TransferActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 TransferActivity.this.loadingDialog.hideDialog();
+                Toast.makeText(TransferActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -238,6 +253,13 @@ public class TransferActivity extends AppCompatActivity {
         App.getInstance().addToRequestQueue(accountApiRequest);
     }
 
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
@@ -284,6 +306,7 @@ public class TransferActivity extends AppCompatActivity {
 
     public class MentionPopup extends c.f.a.g_2<FriendItem> {
         protected FriendListAdapter friendAdapter;
+        private int searchSeq;
 
         public MentionPopup(Context context) {
             super(context);
@@ -307,14 +330,18 @@ public class TransferActivity extends AppCompatActivity {
         /**
          * Runs a server search for each query. The list is filtered again on the client by
          * case-insensitive substring of the full name, then sorted by full name in case-sensitive
-         * order. Responses can arrive out of order, so a slower earlier query may overwrite newer
-         * results.
+         * order. Responses can arrive out of order, so a response to an older query is dropped
+         * once a newer query has been sent.
          */
         protected void e(final CharSequence query) {
+            final int seq = ++searchSeq;
             final List<FriendItem> nFriends = new ArrayList<>();
             ApiRequest streamApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<c_2>() {
                 @Override
                 public void onResponse(c_2 response) {
+                    if (seq != searchSeq) {
+                        return;
+                    }
                     response.toString();
 
                     if (response != null) {
