@@ -50,7 +50,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
 
     /**
      * Only set by the spinner listener. It stays null until the bank list loads and the spinner
-     * reports a selection, so an early submit sends a null id_bank.
+     * reports a selection, and submitting is refused while it is null.
      */
     private String selectedBankId;
 
@@ -85,6 +85,8 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                 } else if (UpdateRekeningActivity.this.accountNumberInput.getText().toString().isEmpty()) {
                     Toast toast = Toast.makeText(UpdateRekeningActivity.this, getResources().getString(R.string.konfirm_isi_no_rekening) + "", Toast.LENGTH_SHORT);
                     toast.show();
+                } else if (UpdateRekeningActivity.this.selectedBankId == null) {
+                    Toast.makeText(UpdateRekeningActivity.this, "Silakan pilih bank terlebih dahulu!", Toast.LENGTH_SHORT).show();
                 } else {
                     UpdateRekeningActivity.this.updateBank();
                 }
@@ -96,8 +98,8 @@ public class UpdateRekeningActivity extends AppCompatActivity {
 
     /**
      * The saved account decides which bank is preselected. An error flag or a network error still
-     * loads the bank list with no preselection. An empty data array or a parse error loads no bank
-     * list at all.
+     * loads the bank list with no preselection, as does an empty data array. A parse error loads
+     * no bank list at all.
      */
     private void loadAccount() {
         this.loadingDialog.showDialog();
@@ -121,6 +123,8 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                                 UpdateRekeningActivity.this.accountNameInput.setText(item.h("atas_nama"));
 
                                 UpdateRekeningActivity.this.loadBanks(item.h("nama_bank"));
+                            } else {
+                                UpdateRekeningActivity.this.loadBanks("");
                             }
                         }
                     } catch (b_2 e) {
