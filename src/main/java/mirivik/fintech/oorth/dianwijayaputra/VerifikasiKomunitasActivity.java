@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -279,6 +280,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             fos.close();
         } catch (Exception e) {
             String l = e.getMessage();
+            new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName).delete();
         }
 
     }
@@ -360,10 +362,10 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             selectedYear = year;
             selectedMonth = month;
             selectedDay = dayOfMonth;
-            // The stored month is zero-based, so 1 is added for display. There is no zero padding:
-            // month index 2 and day 5 produce "-3-5".
+            // The stored month is zero-based, so 1 is added for display. Month and day are zero
+            // padded: month index 2 and day 5 produce "-03-05".
             int ms = selectedMonth + 1;
-            dateButton.setText(selectedYear + "-" + ms + "-" + selectedDay);
+            dateButton.setText(String.format(Locale.US, "%d-%02d-%02d", selectedYear, ms, selectedDay));
         }
     };
     /**
@@ -440,9 +442,23 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                                 }
                             });
 
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissProgress();
+                                    Toast.makeText(VerifikasiKomunitasActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     } catch (Throwable t) {
                         final String errorMsg = t.toString();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgress();
+                            }
+                        });
                     }
                 }
                 @Override
@@ -482,7 +498,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
         // DatePickerDialog expects a zero-based month, so a month of "03" is stored as 2.
         selectedMonth = Integer.parseInt(date.substring(5, 7)) - 1;
         selectedDay = Integer.parseInt(date.substring(8, 10));
-        currentDate = newDate.format(Calendar.getInstance().getTime());
+        currentDate = dateFormat.format(Calendar.getInstance().getTime());
 
         facePhotoView = (ImageView) findViewById(R.id.imgFotoAnda);
         cardPhotoView = (ImageView) findViewById(R.id.imgKartuIdentitas);
@@ -618,12 +634,11 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
         super.onActivityResult(requestCode, resultCode, data);
         // App.imagePickerRequestCode is a static field set by the photo click listeners just
         // before a picker is built, so it decides which picker gets the result. Each picker stays
-        // null until its photo is tapped, so the listeners must set the code before any result can
-        // arrive here.
-        if (App.imagePickerRequestCode == facePhotoRequestCode) {
+        // null until its photo is tapped, so a picker that is still null is skipped.
+        if (App.imagePickerRequestCode == facePhotoRequestCode && facePhotoPicker != null) {
             facePhotoPicker.handleActivityResult(resultCode, requestCode, data);
         }
-        if (App.imagePickerRequestCode == cardPhotoRequestCode) {
+        if (App.imagePickerRequestCode == cardPhotoRequestCode && cardPhotoPicker != null) {
             cardPhotoPicker.handleActivityResult(resultCode, requestCode, data);
         }
         // 203 is the result code this block treats as a finished crop. The compressed copy is
@@ -640,6 +655,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                 try {
                     saveCompressedImage(App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, facePhotoPicker.getImageFile())), "foto_diri.jpg");
                     String path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "foto_diri.jpg";
+                    facePhotoSelected = new File(path).exists() ? "ada" : "";
                     facePhotoView.setImageURI(null);
                     facePhotoView.setImageURI(Uri.fromFile(facePhotoPicker.getImageFile()));
                 } catch (Exception e) {
@@ -653,7 +669,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                     String path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "foto_kartu.jpg";
                     cardPhotoView.setImageURI(null);
                     cardPhotoView.setImageURI(Uri.fromFile(cardPhotoPicker.getImageFile()));
-                    cardPhotoSelected = "ada";
+                    cardPhotoSelected = new File(path).exists() ? "ada" : "";
                 } catch (Exception e) {
                     String kk = e.getMessage();
                 }
@@ -696,13 +712,12 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             cardPhotoPicker.handlePermission(requestCode, grantResults);
         }
         switch (requestCode) {
-            // Code 1 comes from the attach button. A grant opens the image chooser dialog, not the
-            // file picker.
+            // Code 1 comes from the attach button. A grant opens the file picker.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    showImageChoiceDialog();
+                    openFilePicker();
 
                 } else {
 
