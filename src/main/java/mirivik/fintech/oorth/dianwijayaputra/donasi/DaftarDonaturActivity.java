@@ -848,7 +848,7 @@ public class DaftarDonaturActivity extends AppCompatActivity {
 
     /**
      * Downloads one URL into the Kasku/Docs folder under fileName, reporting byte count and
-     * percent to the dialog. The result value is always null.
+     * percent to the dialog. The result is null on success and an error text on failure.
      */
     class DownloadTask extends AsyncTask<String, String, String> {
 
@@ -866,36 +866,39 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         private TextView progressText;
 
         /**
-         * Only the first URL argument is used. Any failure is caught here, so onPostExecute runs
-         * the same way after success or failure.
+         * Only the first URL argument is used. Any failure is caught here and returned as a
+         * message for onPostExecute.
          */
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File outputFile = null;
             try {
                 URL url = new URL(f_url[0]);
-                // This instrumented connection is used only to read the content length; the data
-                // itself comes from the separate stream opened below.
+                // This instrumented connection reads the content length and also supplies the
+                // data through its stream below.
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
                 contentLength = connection.getContentLength(); // this will be useful to display download percentage might be -1: server did not report the length
-                // An 8 KB buffered stream around a fresh request to the same URL.
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                // An 8 KB buffered stream around the same connection's response.
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
                 String root = url.getFile();
                 File direct = new File( Environment.getExternalStorageDirectory().toString() + "/Kasku/Docs");
                 if(!direct.exists()) {
                     direct.mkdir();
                 }
-                File outputFile = new File(direct, fileName);
+                outputFile = new File(direct, fileName);
                 // The folder check runs before the output file is created; a name escaping the
                 // folder closes the input and ends the task with nothing written.
                 if (!isInsideFolder(direct, outputFile)) {
                     input.close();
                     throw new IOException(outputFile.getPath());
                 }
-                OutputStream output = new FileOutputStream(outputFile);
-                // Copies in 1 KB chunks; progress is published after every chunk, so a 2048-byte
-                // file gives two updates, at 50 and 100 percent.
+                output = new FileOutputStream(outputFile);
+                // Copies in 1 KB chunks; when the length is known, progress is published after
+                // every chunk, so a 2048-byte file gives two updates, at 50 and 100 percent.
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -905,7 +908,8 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + total, ""+(int)((total*100)/contentLength));
+                    if (contentLength > 0)
+                        publishProgress("" + total, ""+(int)((total*100)/contentLength));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -916,6 +920,13 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 String message = e.getMessage();
+                if (output != null) {
+                    outputFile.delete();
+                }
+                return message != null ? message : e.toString();
+            } finally {
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
             }
 
             return null;
@@ -927,6 +938,9 @@ public class DaftarDonaturActivity extends AppCompatActivity {
          */
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                Toast.makeText(DaftarDonaturActivity.this, getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
+            }
             try {
                 progressLayout.setVisibility(View.GONE);
                 progressText.setVisibility(View.GONE);
