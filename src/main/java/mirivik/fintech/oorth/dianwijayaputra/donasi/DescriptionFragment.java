@@ -47,7 +47,7 @@ public class DescriptionFragment extends Fragment {
     private WebView descriptionWeb;
     /**
      * Starts empty, so the WebView stays blank when no arguments are passed. A bundle without
-     * deskripsi sets it to null, and the equals check below then throws.
+     * deskripsi also leaves it empty.
      */
     private String description = "";
     private long itemId;
@@ -80,7 +80,7 @@ public class DescriptionFragment extends Fragment {
         loadingDialog = new LoadingDialog(getActivity());
         // Without arguments itemId stays 0, and every request then sends 0 as the id.
         if (getArguments() != null) {
-            description = getArguments().getString("deskripsi");
+            description = getArguments().getString("deskripsi", "");
             itemId = getArguments().getLong("id");
             fromUsername = getArguments().getString("fromUsername");
             getArguments().getString("ImgUrl");
@@ -119,6 +119,8 @@ public class DescriptionFragment extends Fragment {
                 // Integer.parseInt throws NumberFormatException on null or non-numeric text, which
                 // is swallowed here, so the count starts from 0 until donasi.getInfo has answered.
                 int likeCount=0;
+                final boolean wasLiked = liked;
+                final String previousCount = likesCount.getText().toString();
                 try{
                     likeCount = Integer.parseInt(likeCountVal);
                 }catch(NumberFormatException nfe){
@@ -136,8 +138,8 @@ public class DescriptionFragment extends Fragment {
                     liked=true;
                     likesCount.setText(String.valueOf(likeCount+1));
                 }
-                // The reply never touches the icon or the count text; it only stores the count for
-                // the next tap. On error, the locally flipped state stays as set.
+                // A successful reply never touches the icon or the count text; it only stores the
+                // count for the next tap. On error, the locally flipped state is restored.
                 ApiRequest request = new ApiRequest(1,
                         "https://app.example/api/v2/method/items.like",
                         null,
@@ -149,6 +151,8 @@ public class DescriptionFragment extends Fragment {
                             // false.
                             if (!jsonObject.b("error")) {
                                 likeCountVal = String.valueOf(jsonObject.d("likesCount"));
+                            } else {
+                                restoreLike(wasLiked, previousCount);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -161,6 +165,7 @@ public class DescriptionFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.toString();
+                        restoreLike(wasLiked, previousCount);
                         loadingDialog.hideDialog();
                     }
                 }){
@@ -194,6 +199,12 @@ public class DescriptionFragment extends Fragment {
         // Runs after every view is found, because the response writes to those views directly.
         fetchDonationInfo();
         return rootView;
+    }
+
+    private void restoreLike(boolean wasLiked, String previousCount) {
+        liked = wasLiked;
+        icon.setImageResource(wasLiked ? R.drawable.perk_active : R.drawable.like);
+        likesCount.setText(previousCount);
     }
 
     /**
