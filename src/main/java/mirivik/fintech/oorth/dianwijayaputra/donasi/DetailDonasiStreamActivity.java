@@ -399,16 +399,15 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
                                     namaText.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            // groupId 0 opens the profile screen. Any other value
-                                            // opens the group screen, but both branches pass
-                                            // idKomunitas, never groupId.
+                                            // groupId 0 opens the profile screen with idKomunitas.
+                                            // Any other value opens the group screen with groupId.
                                             if (finalGroupId == 0) {
                                                 Intent profile = new Intent(DetailDonasiStreamActivity.this, ProfileActivity.class);
                                                 profile.putExtra("profileId", finalIdKomunitas);
                                                 startActivity(profile);
                                             } else {
                                                 Intent groupProfile = new Intent(DetailDonasiStreamActivity.this, GroupActivity.class);
-                                                groupProfile.putExtra("groupId", finalIdKomunitas);
+                                                groupProfile.putExtra("groupId", finalGroupId);
                                                 startActivity(groupProfile);
                                             }
                                         }
@@ -474,6 +473,14 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
     protected void onStart() {
         super.onStart();
         loadDonasiInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
