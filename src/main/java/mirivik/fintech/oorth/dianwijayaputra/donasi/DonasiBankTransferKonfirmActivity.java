@@ -337,6 +337,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             int scale = 0;
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, o);
             int imageWidth = o.outWidth;
             int imageHeight = o.outHeight;
             // Each pass halves both sides while the halves stay at least 70 pixels. For example,
@@ -387,7 +388,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
 
     /**
      * Writes an upright JPEG at quality 90 into the Oorth folder. Any failure, including a null
-     * bitmap, is caught here, so callers cannot tell whether the file was written.
+     * bitmap, is caught here; the gallery caller checks the file afterwards.
      */
     public void saveBitmapToFile(String filePath, String fileName) {
         try {
@@ -397,9 +398,12 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             File sd = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", fileName);
             sd.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             FileOutputStream out = new FileOutputStream(sd);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             String msg = e.getMessage();
         }
@@ -459,7 +463,13 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                                 }
                                 else
                                 {
-                                    Toast.makeText(DonasiBankTransferKonfirmActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                    final String message = response.h("response");
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(DonasiBankTransferKonfirmActivity.this, message, Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                                 String responseJson = response.toString();
                             }
@@ -482,6 +492,12 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         public void b(c.g.a.x httpRequest, IOException failure) {
                             DonasiBankTransferKonfirmActivity.this.hideProgress();
                             String errorMessage = httpRequest.toString();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(DonasiBankTransferKonfirmActivity.this.getApplicationContext(), DonasiBankTransferKonfirmActivity.this.getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     });
             return true;
@@ -534,7 +550,15 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             {
                 // The gallery image is re-encoded into the shared file, and imagePath points at
                 // that copy rather than at the original.
+                File buktiFile = new File(Environment.getExternalStorageDirectory() + File.separator+"Oorth" + File.separator+"foto_bukti.jpg");
+                buktiFile.delete();
                 saveBitmapToFile(App.getRealPathFromUri(this, pickedImageUri), "foto_bukti.jpg");
+                if (!buktiFile.isFile() || buktiFile.length() == 0) {
+                    imagePath = null;
+                    buktiImageView.setImageURI(null);
+                    Toast.makeText(this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 imagePath = Environment.getExternalStorageDirectory() + File.separator+"Oorth" + File.separator+"foto_bukti.jpg";
                 // Clearing the image first forces the ImageView to reload, because the URI is the
                 // same each time.
