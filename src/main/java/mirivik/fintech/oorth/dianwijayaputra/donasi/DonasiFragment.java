@@ -349,6 +349,7 @@ public class DonasiFragment extends Fragment {
 							// ends paging.
 							itemCount = 0;
 							if (!response.b("error")) {
+								itemId = response.d("itemId");
 								JSONArray itemsArray = response.e("items");
 								itemCount = itemsArray.length();
 								if (itemCount > 0) {
@@ -973,7 +974,7 @@ public class DonasiFragment extends Fragment {
 			}
 
 			if (record.getDiscount() == null || record.getDiscount().equals("")) {
-				holder.bannerView.setImageResource(R.drawable.avatar_komunitas);
+				holder.logoView.setImageResource(R.drawable.avatar_komunitas);
 			} else {
 				RequestCreator creator = Picasso.get().load(record.getDiscount());
 				creator.placeholder(R.drawable.loadingimage);
