@@ -643,7 +643,7 @@ public class DonasiPostFragment extends Fragment {
         } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             selectedVideoUri = data.getData();
             videoPath = getRealPathFromUri(selectedVideoUri);
-            long videoSize = new File(videoPath).length();
+            long videoSize = videoPath != null ? new File(videoPath).length() : 0;
             // The limit is 50 MiB, which is 52,428,800 bytes. Larger videos only show a toast, and
             // no thumbnail is set.
             if (videoSize > 50 * 1024 * 1024) {
@@ -651,6 +651,9 @@ public class DonasiPostFragment extends Fragment {
             } else {
                 if (videoPath != null) {
                     Bitmap bThumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+                    if (bThumb == null) {
+                        return;
+                    }
                     // This is an identity matrix, so the bitmap created below is a copy that is
                     // not rotated.
                     Matrix matrix = new Matrix();
@@ -800,6 +803,7 @@ public class DonasiPostFragment extends Fragment {
                                 // detail_donasi is missing or empty, the adapter is not notified,
                                 // so the old rows stay on screen.
                                 activityItems.clear();
+                                activityAdapter.notifyDataSetChanged();
                                 if (response.has("detail_donasi")) {
                                     JSONArray donasiRiwayatArr = response.getJSONArray("detail_donasi");
                                     donasiRiwayatArr.toString();
@@ -1136,6 +1140,7 @@ public class DonasiPostFragment extends Fragment {
             // loading or has failed. A retry that finishes later does not call back here on its
             // own.
             if (photoItems.get(i).getState() != photoItems.get(i).STATE_DONE) {
+                loadingDialog.hideDialog();
                 return;
             }
         }
@@ -1322,7 +1327,9 @@ public class DonasiPostFragment extends Fragment {
                         // submitPostRequest.
                         postImageUrl = imagePath;
                     } else {
-                        imagePath = "";
+                        if (imagePath == null || !new File(imagePath).isFile()) {
+                            imagePath = "";
+                        }
                         postImageUrl = "";
                     }
 
@@ -1348,14 +1355,20 @@ public class DonasiPostFragment extends Fragment {
                     return;
                 }
 
-                // Both this branch and the next go to checkPhotosAndPost. Only when there is no
-                // image but there is a video thumbnail is the combined video upload started first.
+                // The first branch goes to checkPhotosAndPost, and the next one uploads a lone
+                // picked image first. Whenever there is a video thumbnail, the combined video
+                // upload is started first.
                 if (imagePath.length() == 0 && videoThumbPath.length() == 0) {
                     loadingDialog.showDialog();
                     checkPhotosAndPost();
-                } else if (imagePath.length() > 0) {
+                } else if (imagePath.length() > 0 && videoThumbPath.length() == 0) {
                     loadingDialog.showDialog();
-                    checkPhotosAndPost();
+                    if (photoItems.isEmpty()) {
+                        uploadImage("https://api.example/api/v2/method/items.uploadImg",
+                                new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", "post.jpg"));
+                    } else {
+                        checkPhotosAndPost();
+                    }
                 } else {
                     loadingDialog.showDialog();
                     // videoPath was set when the video was picked in onActivityResult. This relies
@@ -1462,9 +1475,9 @@ public class DonasiPostFragment extends Fragment {
                     }
                 };
 
-        // 500 ms timeout with zero retries, so a failed items.new call is never resent
+        // Default timeout with zero retries, so a failed items.new call is never resent
         // automatically. The error listener only hides the dialog.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(500, 0,
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsArrayRequest.setRetryPolicy(policy);
         App.getInstance().addToRequestQueue(jsArrayRequest);
@@ -1480,6 +1493,9 @@ public class DonasiPostFragment extends Fragment {
                 is = context.getContentResolver().openInputStream(uri);
 
                 bmp = BitmapFactory.decodeStream(is);
+                if (bmp == null) {
+                    return null;
+                }
                 String file = saveBitmapToFile(context, bmp, filename);
 
                 return file.toString();
