@@ -3,6 +3,7 @@ package mirivik.fintech.oorth.dianwijayaputra.donasi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,16 +77,14 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                 response.toString();
                 try {
                     if (response != null) {
-                        // When "error" is true nothing below runs, so the shimmer stays visible
-                        // and the content hidden. Only the refresh spinner is stopped, after the
-                        // try block.
+                        // When "error" is true nothing below runs. The shimmer is hidden, the
+                        // content shown and the refresh spinner stopped after the try block.
                         if (!response.b("error")) {
                             m.a.a_2 args = response.e("items");
-                            // The list is cleared only when the server returns at least one item.
-                            // An empty "items" array leaves the previous rows on screen, and
-                            // emptyText keeps whatever visibility it had.
+                            // The list is cleared on every successful response. An empty
+                            // "items" array shows emptyText.
+                            items.clear();
                             if (args.j() > 0) {
-                                items.clear();
                                 emptyText.setVisibility(View.GONE);
                                 for (int i = 0; i < args.j(); i++) {
                                     m.a.c_2 donations = (m.a.c_2) args.a(i);
@@ -143,6 +142,8 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                                     record.setOwner(username);
                                     items.add(record);
                                 }
+                            } else {
+                                emptyText.setVisibility(View.VISIBLE);
                             }
                             shimmerView.clearAnimation();
                             shimmerView.stopShimmer();
@@ -163,6 +164,10 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                 }
                 // Runs after the try block, so the spinner stops whether or not parsing succeeded.
                 swipeRefresh.setRefreshing(false);
+                shimmerView.clearAnimation();
+                shimmerView.stopShimmer();
+                shimmerView.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
         }, new p.a_2() {
             @Override
@@ -269,6 +274,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             holder.usernameText.setText("@" + item.getOwner());
             holder.nominalText.setText("Rp." + App.formatNumber(item.getSignature()));
             holder.statusText.setText(item.getToken());
+            holder.statusText.setTextColor(holder.defaultStatusColors);
             // A non-positive result is shown as "0" days instead of a negative count.
             Long transaction = EmailValidator.remainingDays("", item.getStatus());
             if (transaction > 0) {
@@ -296,8 +302,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             }
             if (item.getToken().equals("3")) {
                 holder.statusText.setText("Status : " + getString(R.string.tolak));
-                // The red color is set only for "3" and never reset, so a recycled view can carry
-                // red text into rows with other statuses.
+                // The red color is set only for "3"; every bind first restores the default color.
                 holder.statusText.setTextColor(Color.RED);
                 holder.actionButton.setVisibility(View.GONE);
                 holder.buttonContainer.setVisibility(View.GONE);
@@ -435,6 +440,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             private TextView nominalText;
             private TextView timeText;
             private TextView statusText;
+            private final ColorStateList defaultStatusColors;
             private LinearLayout buttonContainer;
             private LinearLayout cardView;
             private ImageView donasiImage;
@@ -449,6 +455,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                 nominalText = (TextView) v.findViewById(R.id.txtNominal);
                 timeText = (TextView) v.findViewById(R.id.txtTime);
                 statusText = (TextView) v.findViewById(R.id.txtStatus);
+                defaultStatusColors = statusText.getTextColors();
                 buttonContainer = (LinearLayout) v.findViewById(R.id.containtButton);
                 cardView = (LinearLayout) v.findViewById(R.id.card_view);
                 donasiImage = (ImageView) v.findViewById(R.id.imgDonasi);
