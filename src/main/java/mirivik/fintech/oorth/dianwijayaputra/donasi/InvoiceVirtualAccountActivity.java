@@ -325,7 +325,7 @@ public class InvoiceVirtualAccountActivity extends AppCompatActivity implements 
         // The guide is built and loaded once, at creation. A null encoding means the string is not
         // treated as base64, and an unknown code loads "" as a blank page.
         this.instructionsWebView.loadData(buildInstructions(bank_tujuan), "text/html", null);
-        this.instructionsWebView.setVisibility(View.VISIBLE);
+        this.instructionsWebView.setVisibility(this.instructionsLayout.getVisibility());
     }
 
     @Override
