@@ -119,8 +119,10 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
             holder.achievementText.setText(record.getSourceAccount());
             // substring(0, 10) keeps the "yyyy-MM-dd" part of the date taken from this field,
             // matching the format of currentDate. A value shorter than ten characters, including
-            // the "" default, throws StringIndexOutOfBoundsException.
-            String counthari = App.daysBetween(currentDate, record.getStatus().substring(0, 10));
+            // the "" default, leaves the days text empty.
+            String status = record.getStatus();
+            String counthari = (status != null && status.length() >= 10)
+                    ? App.daysBetween(currentDate, status.substring(0, 10)) : "";
             holder.daysLeftText.setText(counthari);
 
             // The signature field carries target_amount, formatted and prefixed with the rupiah
@@ -130,7 +132,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
 
             try {
                 // The currency field carries imgUrl. An empty or null URL skips loading, and the
-                // view keeps whatever image its recycled holder last had.
+                // recycled view's pending load and previous image are cleared.
                 if (record.getCurrency() != null && !record.getCurrency().equals("")) {
                     RequestCreator requestCreator = Picasso.get().load(record.getCurrency());
 
@@ -141,6 +143,9 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                     requestCreator.transform(new RoundedTransformation(10, 0));
 
                     requestCreator.into(holder.photoImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.photoImage);
+                    holder.photoImage.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,9 +164,9 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                     intent.putExtra("deskripsi", record.getDescription());
                     intent.putExtra("judul", record.getPayer());
                     intent.putExtra("countdonatur", record.getDate());
-                    // Recomputed at click time with the same date slice as the bound row, so it
-                    // has the same length requirement.
-                    intent.putExtra("counthari", App.daysBetween(currentDate, record.getStatus().substring(0, 10)));
+                    // Recomputed at click time from the same date slice as the bound row; a
+                    // shorter value counts as 0 days.
+                    intent.putExtra("counthari", App.daysBetween(currentDate, record.getStatus().substring(0, Math.min(10, record.getStatus().length()))));
                     intent.putExtra("likecount", record.getInvoice());
                     intent.putExtra("commentcount", record.getReference());
                     intent.putExtra("imgurl", record.getCurrency());
