@@ -154,11 +154,10 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
         recyclerKomunitas.setAdapter(komunitasAdapter);
         emptyKomunitasText = (TextView) rootView.findViewById(R.id.nodatakomunitas);
 
-        // ViewModels are scoped to this fragment, but the observers below are tied to the
-        // activity's lifecycle. Each recreation of the view adds another observer that lives until
-        // the activity is destroyed.
+        // ViewModels are scoped to this fragment, and the observers below are tied to the
+        // view's lifecycle. Each observer is removed when the view it was added for is destroyed.
         sponsorViewModel = new ViewModelProvider(this).get(TagViewModel.class);
-        sponsorViewModel.getItems().observe(getActivity(), new Observer<List<TransactionRecord>>() {
+        sponsorViewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<TransactionRecord>>() {
             @Override
             public void onChanged(List<TransactionRecord> entities) {
                 //Update view
@@ -175,7 +174,7 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
         });
 
         csrViewModel = new ViewModelProvider(this).get(ContactViewModel.class);
-        csrViewModel.getItems().observe(getActivity(), new Observer<List<HelpDetail>>() {
+        csrViewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<HelpDetail>>() {
             @Override
             public void onChanged(List<HelpDetail> entities) {
                 //Update view
