@@ -105,12 +105,12 @@ public class TambahDonasiActivity extends AppCompatActivity {
         ckAnonim=findViewById(R.id.ckanonim);
         layoutOffline=findViewById(R.id.layoutOffline);
 
-        // If id_author is not a number, Long.valueOf throws before either branch runs, and the
-        // catch leaves layoutOffline with its visibility from the layout file.
+        // If id_author is not a number and no other check grants access, Long.valueOf throws
+        // and the catch hides layoutOffline.
         try {
         boolean canAddOffline=false;
         // offline donations are open to the author, the responsible person, admins and the finance account
-        canAddOffline=App.getInstance().getId() == Long.valueOf(id_author) || App.getInstance().getId() == id_responsible || isAdmin==1 || App.getInstance().getId() == finance_id;
+        canAddOffline=App.getInstance().getId() == id_responsible || isAdmin==1 || App.getInstance().getId() == finance_id || App.getInstance().getId() == Long.valueOf(id_author);
         if (canAddOffline){
             layoutOffline.setVisibility(View.VISIBLE);
         }else{
@@ -118,6 +118,7 @@ public class TambahDonasiActivity extends AppCompatActivity {
         }
         }catch (NumberFormatException ex){
             ex.toString();
+            layoutOffline.setVisibility(View.GONE);
         }
         bayaroffline=findViewById(R.id.bayaroffline);
         Tnamadonasi=findViewById(R.id.Tnamadonasi);
@@ -237,9 +238,9 @@ public class TambahDonasiActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error the user sees no message; only the loading dialog
-                // is closed.
-                error.toString();
+                // On a network or server error the error is shown in a toast and the loading
+                // dialog is closed.
+                Toast.makeText(TambahDonasiActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 dialog.hideDialog();
             }
         }
