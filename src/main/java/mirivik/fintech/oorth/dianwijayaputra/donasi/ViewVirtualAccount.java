@@ -253,9 +253,10 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures only close the dialog: no message is shown and the code field stays
-                // invisible.
+                // Failures close the dialog and show the not-yet-available text in the code field.
                 error.toString();
+                vacode.setText(R.string.belum_tersedia);
+                vacode.setVisibility(View.VISIBLE);
                 loadingDialog.hideDialog();
             }
         }){
