@@ -218,7 +218,7 @@ public class ZisFragment extends Fragment {
 
         // Every change replaces the adapter's whole list, then refreshes the empty view and
         // loading state.
-        viewModel.getItems().observe(getActivity(), new Observer<List<DonationItem>>() {
+        viewModel.getItems().observe(getViewLifecycleOwner(), new Observer<List<DonationItem>>() {
             @Override
             public void onChanged(List<DonationItem> donasi) {
                 String msg = "Marketplace SIZE : " + donasi.size();
@@ -246,12 +246,15 @@ public class ZisFragment extends Fragment {
         public void onBindViewHolder(DonasiViewHolder holder, int position) {
             final DonationItem item = items.get(position);
             try {
-                // An image is only requested for a non-empty URL. Otherwise the holder keeps
-                // whatever image the layout or a recycled row left.
+                // An image is only requested for a non-empty URL. Otherwise any pending load is
+                // cancelled and the default banner is shown.
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     RequestCreator req = Picasso.get().load(item.getImgUrl());
                     req.error(R.drawable.banner_default);
                     req.into(holder.imageView);
+                } else {
+                    Picasso.get().cancelRequest(holder.imageView);
+                    holder.imageView.setImageResource(R.drawable.banner_default);
                 }
                 // Names longer than 15 characters are cut to 15 and followed by "...". A
                 // 20-character name is shown as 18 characters.
