@@ -162,6 +162,8 @@ public class GroupJoinFragment extends Fragment {
 		viewModel.getItemsB().observe( this, new Observer<List<UserProfile2>>() {
 			@Override
 			public void onChanged(@Nullable List<UserProfile2> marketplaceModels) {
+				if (marketplaceModels == null)
+					marketplaceModels = new ArrayList<UserProfile2>();
 				String teks = "Marketplace SIZE : " + marketplaceModels.size();
 				items = marketplaceModels;
 
