@@ -169,9 +169,10 @@ public class MyGroupsFragment extends Fragment {
 			
 			@Override
 			public void onRefresh() {
-				// Only the cursor is reset. loading is already false here, because showContent
-				// clears it after every response, so the response replaces the list.
+				// The cursor and loading are reset, so the response replaces the list even when a
+				// next-page request is still in flight.
 				lastItemId = 0;
+				loading = false;
 				loadMyGroups();
 			}
 		});
@@ -180,7 +181,7 @@ public class MyGroupsFragment extends Fragment {
 
 		// The stored list becomes both the fragment's list and the adapter's list. onResponse then
 		// clears and fills this same object.
-		viewModel.getItemsC().observe( this, new Observer<List<UserProfile2>>() {
+		viewModel.getItemsC().observe( getViewLifecycleOwner(), new Observer<List<UserProfile2>>() {
 			@Override
 			public void onChanged(@Nullable List<UserProfile2> marketplaceModels) {
 				String teks = "Marketplace SIZE : " + marketplaceModels.size();
