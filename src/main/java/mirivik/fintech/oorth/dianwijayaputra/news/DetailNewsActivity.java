@@ -163,6 +163,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                                         Comment p = new Comment(j);
                                         comments.add(p);
                                     }
+                                    commentAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -442,6 +443,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                                         Comment p = new Comment(j);
                                         comments.add(0,p);
                                     }
+                                    commentAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -620,6 +622,8 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                             likeCountView.setText((likecount+1) + " " + getString(R.string.like));
                         }
 
+                        final int previousCount = likecount;
+
                         String url = "https://newsportal.example/api/v2/method/items.like";
 
                         ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
@@ -644,6 +648,9 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 error.toString();
+                                liked = !liked;
+                                loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                                likeCountView.setText(previousCount + " " + getString(R.string.like));
                             }
                         }) {
 
