@@ -445,9 +445,10 @@ public class LatestNewsFragment extends Fragment {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false ;
                 loadingDialog.hideDialog();
                 refreshLayout.setRefreshing(false);
-                noDataText.setText(getString(R.string.noresponse));
+                noDataText.setText(R.string.noresponse);
                 noDataText.setVisibility(View.VISIBLE);
                 error.toString();
             }
@@ -573,11 +574,13 @@ public class LatestNewsFragment extends Fragment {
         if(isLiked){
             likeImage.setImageResource(R.drawable.like);
             isLiked = false;
-            likeCountText.setText(String.valueOf(count-1));
+            likesCount = String.valueOf(count-1);
+            likeCountText.setText(likesCount);
         }else{
             likeImage.setImageResource(R.drawable.perk_active);
             isLiked = true;
-            likeCountText.setText(String.valueOf(count+1));
+            likesCount = String.valueOf(count+1);
+            likeCountText.setText(likesCount);
         }
         String url ="https://oorth.id/api/v2/method/items.like";
         ApiRequest postRequest = new ApiRequest(Request.Method.POST, url,
