@@ -185,6 +185,7 @@ public class SearchNewsActivity extends AppCompatActivity {
                             b_2 e) {
                         e.printStackTrace();
                         e.toString();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -329,6 +330,9 @@ public class SearchNewsActivity extends AppCompatActivity {
                     creator.onlyScaleDown();
                     creator.error(R.drawable.loadingimage);
                     creator.into(holder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(holder.photoView);
+                    holder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
