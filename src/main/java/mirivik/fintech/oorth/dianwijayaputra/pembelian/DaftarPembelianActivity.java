@@ -108,6 +108,7 @@ public class DaftarPembelianActivity extends AppCompatActivity {
                             noDataText.setVisibility(View.VISIBLE);
                         }
                     } catch (m.a.b_2 e) {
+                        adapter.notifyDataSetChanged();
                         e.toString();
                     }
                 }
@@ -169,6 +170,7 @@ public class DaftarPembelianActivity extends AppCompatActivity {
                 // Emptying first means the success callback starts from nothing, so a refresh that
                 // returns an empty history leaves an empty list.
                 receipts.clear();
+                adapter.notifyDataSetChanged();
                 loadHistory();
             }
         });
