@@ -67,10 +67,12 @@ public class DetailPlnActivity extends AppCompatActivity {
     private String inquiryId,billerId,accountNumber,channelCode,sessionId,requestDateTime,sharedKey,systrace,words,additionalData1,additionalData2,additionalData3,
     billerName,paymentType,responseMsg,subscriberId,subscriberName,nominal="";
     /**
-     * Overwritten for every bill detail in the inquiry loop, so after it ends they hold the values
-     * of the last detail; payBill sends adminFee from here.
+     * totalAmount is overwritten for every bill detail in the inquiry loop, so after it ends it
+     * holds the value of the last detail; adminFee holds the fee of the detail matching billId,
+     * and payBill sends adminFee from here.
      */
     private long adminFee=0,totalAmount=0;
+    private boolean inquiryDone=false;
     private TextView tokenText;
     private ImageView copyButton;
 
@@ -254,7 +256,7 @@ public class DetailPlnActivity extends AppCompatActivity {
 
                                     String bannerId = billObject.i("banner_id")?billObject.h("banner_id"):"";
                                     // Both amounts fall back to 0 when their key check fails.
-                                    adminFee = billObject.i("adminfee")?billObject.g("adminfee"):0;
+                                    long detailAdminFee = billObject.i("adminfee")?billObject.g("adminfee"):0;
                                     String billid = billObject.i("billid")?billObject.h("billid"):"";
                                     String currency = billObject.i("currency")?billObject.h("currency"):"";
                                     String title = billObject.i("title")?billObject.h("title"):"";
@@ -265,14 +267,16 @@ public class DetailPlnActivity extends AppCompatActivity {
                                     // the payment and fee text; if none matches, those two views
                                     // are left unchanged.
                                     if(selectedBillId.equals(billid)){
+                                        adminFee = detailAdminFee;
                                         totalPaymentText.setText("Rp "+String.valueOf(totalAmount)+",-");
                                         adminFeeText.setText("Rp "+String.valueOf(adminFee)+",-");
                                     }
-                                            BillItem item = new BillItem(bannerId, String.valueOf(adminFee), billid, currency, title, String.valueOf(totalAmount), descriptions);
+                                            BillItem item = new BillItem(bannerId, String.valueOf(detailAdminFee), billid, currency, title, String.valueOf(totalAmount), descriptions);
                                     // Every detail is collected, matching or not.
                                     billItems.add(item);
 
                                 }
+                                inquiryDone = true;
 
 
 
@@ -406,7 +410,9 @@ public class DetailPlnActivity extends AppCompatActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payBill();
+                if (inquiryDone) {
+                    payBill();
+                }
             }
         });
 
