@@ -88,6 +88,7 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
         passwordField = findViewById(R.id.password);
         bodyText = findViewById(R.id.body);
         confirmButton = findViewById(R.id.konfirmasi);
+        confirmButton.setEnabled(false);
         // Extras must hold "billid" and "nomor"; getExtras() is dereferenced directly, so opening
         // this screen without extras fails here.
         billId = getIntent().getExtras().getString("billid");
@@ -181,9 +182,9 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                                 String receiptToken = receiptBody.a(12).toString();
                                 // Only the text after the first colon is kept. "Token: 1234" gives
                                 // " 1234" with its leading space, and "A:B:C" gives "B". A line
-                                // with no colon has no index 1 and throws.
+                                // with no colon is shown whole.
                                 String[] splitReceipt = receiptToken.split(":");
-                                String receiptfix = splitReceipt[1];
+                                String receiptfix = splitReceipt.length > 1 ? splitReceipt[1] : receiptToken;
                                 tokenText.setText(receiptfix);
                                 progress.hideDialog();
 
@@ -274,8 +275,8 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
 
                                     billerName = products.h("billername");
                                     // inquiryId is only set on a "0000" inquiry; payBill sends it
-                                    // as INQUIRYID, so paying before a successful inquiry sends it
-                                    // unset.
+                                    // as INQUIRYID, and the confirm button is enabled only after
+                                    // a successful inquiry.
                                     inquiryId = products.h("inquiryid");
                                     paymentType = products.h("paymenttype");
                                     responseMsg = products.h("responsemsg");
@@ -313,6 +314,7 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                                         bodyText.append(bodysArr.g(i) + "\n");
 
                                     }
+                                    confirmButton.setEnabled(true);
 
                                 } else{
                                     progress.hideDialog();
@@ -330,6 +332,8 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                             e.printStackTrace();
                             progress.hideDialog();
                             e.toString();
+                            Toast.makeText(DetailPlnPostPaidActivity.this, "Gagal memuat tagihan Pln Postpaid", Toast.LENGTH_LONG).show();
+                            finish();
 
                         }
                     }
