@@ -246,8 +246,8 @@ public class DetailPulsaActivity extends AppCompatActivity {
                         if (response != null) {
                             try {
                                 // Every field below uses getString, so any missing key throws. The
-                                // catch block then only hides the dialog, and the total stays
-                                // unset.
+                                // catch block then hides the dialog and shows a message, and the
+                                // total stays unset.
                                 if (!response.getBoolean("error")) {
                                     sessionId = response.getString("SESSIONID");
                                     sharedKey = response.getString("SHAREDKEY");
@@ -335,6 +335,7 @@ public class DetailPulsaActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 progressHelper.hideDialog();
                                 e.toString();
+                                Toast.makeText(DetailPulsaActivity.this, R.string.pembelian_pulsa_belum_berhasil, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -385,12 +386,16 @@ public class DetailPulsaActivity extends AppCompatActivity {
        bayar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (inquiryId == null || totalAmount <= 0) {
+                    Toast.makeText(DetailPulsaActivity.this, R.string.pembelian_pulsa_belum_berhasil, Toast.LENGTH_LONG).show();
+                    return;
+                }
                     // The total goes through Integer, so it must fit in an int. A larger value
                     // throws here instead of reaching the balance check.
                     Integer nominal = Integer.valueOf(""+totalAmount);
 
-                // The balance is checked only on the device before submitting. A total of 0 from a
-                // failed inquiry always passes.
+                // The balance is checked only on the device before submitting. Payment is not
+                // submitted until the inquiry has set a total.
                 if(App.getInstance().getBalance()>= nominal){
                     submitPayment();
                 }
