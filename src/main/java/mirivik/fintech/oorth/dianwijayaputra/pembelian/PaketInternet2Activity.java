@@ -52,6 +52,7 @@ public class PaketInternet2Activity extends AppCompatActivity {
     private TextView emptyView, balanceView, topUpView;
     private LoadingDialog loadingDialog;
     private SwipeRefreshLayout swipeRefresh;
+    private CharSequence emptyText;
     private String phoneNumber="", biller="",  provider="", reference="";
     private ArrayList<PackageItem> items = new ArrayList<PackageItem>();
 
@@ -79,6 +80,7 @@ public class PaketInternet2Activity extends AppCompatActivity {
         loadingDialog = new LoadingDialog(this);
 
         emptyView = (TextView) findViewById(R.id.nodata);
+        emptyText = emptyView.getText();
         balanceView = findViewById(R.id.Tsaldo);
         swipeRefresh = findViewById(R.id.swipe_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -265,6 +267,8 @@ public class PaketInternet2Activity extends AppCompatActivity {
                                 // error reply or an empty data array leaves no rows from an
                                 // earlier load in the list.
                                 items.clear();
+                                adapter.notifyDataSetChanged();
+                                emptyView.setText(emptyText);
                                 if(!response.b("error")){
                                     emptyView.setVisibility(View.GONE);
 
@@ -319,10 +323,8 @@ public class PaketInternet2Activity extends AppCompatActivity {
                                             items.add(item);
                                         }
 
-                                        // The adapter is only notified when data has entries. On
-                                        // an error reply or an empty array the list has already
-                                        // been cleared but the adapter is not told, so rows it
-                                        // drew before can stay on screen.
+                                        // The adapter is told about the cleared list right after
+                                        // clearing, and again here once the new entries are added.
                                         adapter.notifyDataSetChanged();
                                     }
                                     else
@@ -347,9 +349,8 @@ public class PaketInternet2Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
                         swipeRefresh.setRefreshing(false);
-                        // The empty view's text is replaced by the no-response message, and
-                        // nothing in this class sets it back, so it keeps that text after a later
-                        // empty result.
+                        // The empty view's text is replaced by the no-response message; the next
+                        // reply that arrives sets the normal empty-list text back.
                         emptyView.setText(getString(R.string.noresponse));
                         emptyView.setVisibility(View.VISIBLE);
                         error.toString();
