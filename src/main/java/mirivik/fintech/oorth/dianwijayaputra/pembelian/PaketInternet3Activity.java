@@ -221,6 +221,7 @@ public class PaketInternet3Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
                         error.toString();
+                        Toast.makeText(PaketInternet3Activity.this, "Gagal terhubung ke server. Periksa riwayat transaksi sebelum mencoba lagi.", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
