@@ -48,8 +48,8 @@ public class PpobActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     /**
-     * Static, so it holds on to the most recently created instance's pager and outlives that
-     * activity.
+     * Static, so it holds on to the most recently created instance's pager until that activity
+     * is destroyed.
      */
     public static ViewPager viewPager;
     public TabLayout tabLayout;
@@ -165,6 +165,14 @@ public class PpobActivity extends AppCompatActivity {
             }
         };
         App.getInstance().addToRequestQueue(apiRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager != null && viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
