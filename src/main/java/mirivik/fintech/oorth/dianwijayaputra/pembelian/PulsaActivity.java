@@ -159,6 +159,9 @@ public class PulsaActivity extends AppCompatActivity {
                 }else{
                     // Strips the "Rp " prefix and the grouping separators to get digits only, e.g.
                     // "Rp 10.000" gives "10000".
+                    if (nominalSpinner.getSelectedItem() == null) {
+                        return;
+                    }
                     String nominalpulsa = nominalSpinner.getSelectedItem().toString().replace("Rp ","");
                     nominalpulsa = nominalpulsa.replace(".", "");
                     nominalpulsa = nominalpulsa.replace(",","");
@@ -299,6 +302,9 @@ public class PulsaActivity extends AppCompatActivity {
             @Override
             public void onResponse(c_2 response) {
                 response.toString();
+                if (!code.equals(billerCode)) {
+                    return;
+                }
 
                 try {
                     if (!response.b("error")) {
@@ -334,9 +340,10 @@ public class PulsaActivity extends AppCompatActivity {
                 } catch (b_2 e) {
                     e.printStackTrace();
                     e.toString();
+                    populateNominals(code, new ArrayList<StringPair>());
                 } finally {
                     // Hidden here so a parse failure does not leave the loading dialog up. On a
-                    // network error the error listener does nothing and the dialog stays shown.
+                    // network error the error listener hides it.
                     loadingDialog.hideDialog();
                 }
             }
@@ -344,6 +351,7 @@ public class PulsaActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingDialog.hideDialog();
             }
         })
 
