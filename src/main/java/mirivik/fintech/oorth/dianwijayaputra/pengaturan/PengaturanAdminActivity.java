@@ -101,6 +101,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
 
             @Override
             public void onTextChanged(CharSequence seq, int start, int before, int count) {
+                    selectedId = "";
                     // Every keystroke sends a server search; responses are not tied to the query
                     // that caused them, so a slower earlier reply can replace the results of a
                     // later one.
@@ -156,9 +157,8 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                                 searchInput.setEnabled(true);
                             }
                             m.a.a items = r.e("data");
-                            // An empty "data" array shows the no-data text but does not notify the
-                            // adapter, so rows cleared above can remain on screen until the next
-                            // notify.
+                            // An empty "data" array shows the no-data text and notifies the
+                            // adapter, so rows cleared above leave the screen.
                             if (items.j()>0){
                                 for (int i=0;i<items.j();i++){
                                     m.a.c object = (m.a.c) items.a(i);
@@ -192,9 +192,11 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                                 adapter.notifyDataSetChanged();
                                 noDataText.setVisibility(View.GONE);
                             }else{
+                                adapter.notifyDataSetChanged();
                                 noDataText.setVisibility(View.VISIBLE);
                             }
                         }else{
+                            adapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.VISIBLE);
                         }
                     }catch (m.a.b j){
@@ -460,22 +462,22 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                                 searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        // The clicked row is matched back to searchResults by
-                                        // comparing full names, so when two results share a full
-                                        // name the first match wins and its id becomes selectedId.
+                                        // The clicked row is matched back to searchResults by its
+                                        // position, with the full name checked as well, and that
+                                        // result's id becomes selectedId.
                                         for (int i=0;i<searchResults.size();i++){
                                             String currentToken = searchResults.get(i).getFullName();
                                             String selectedToken = ((android.widget.TextView)view.findViewById (R.id.text1)).getText ().toString ();
-                                            if (currentToken.equals(selectedToken)){
+                                            if (i == position && currentToken.equals(selectedToken)){
                                                 String selectedTokenName = searchResults.get(i).getFullName();
                                                 String selectedTokenId = searchResults.get(i).getId();
-                                                selectedId = searchResults.get(i).getId();
                                                 selectedIndex = i;
                                                 // Clearing and then appending puts the chosen name
                                                 // into the box, but it also fires onTextChanged and
                                                 // starts another search for that exact name.
                                                 searchInput.setText("");
                                                 searchInput.append(searchResults.get(i).getFullName());
+                                                selectedId = searchResults.get(i).getId();
                                                 break;
                                             }
                                         }
