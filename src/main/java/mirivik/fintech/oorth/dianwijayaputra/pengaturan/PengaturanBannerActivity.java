@@ -159,6 +159,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                                 // Cleared before parsing so a reload replaces the rows instead of
                                 // appending to them.
                                 banners.clear();
+                                adapter.notifyDataSetChanged();
                                 if (!response.b("error")) {
                                     a_2 bannerArray = response.e("banner");
                                     // An empty array is treated like an error reply: no rows are
@@ -396,6 +397,9 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                     } else {
                         holder.photo.setImageResource(R.drawable.profile_default_photo);
                     }
+                } else {
+                    Picasso.get().cancelRequest(holder.photo);
+                    holder.photo.setImageResource(R.drawable.profile_default_photo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
