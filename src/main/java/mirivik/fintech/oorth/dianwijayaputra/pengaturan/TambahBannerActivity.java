@@ -96,6 +96,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
     @Override
     public void onCameraChosen() {
+        pendingRequestCode = App.imagePickerRequestCode;
         openCamera();
     }
 
@@ -112,16 +113,16 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
             cardImagePicker.handleActivityResult(resultCode, requestCode, data);
         }
 
-        // 203 is the result code handled for picker results here, and 7 is the camera request code
-        // started in openCamera.
-        if (requestCode == 203 && resultCode == Activity.RESULT_OK && data != null) {
+        // 203 is the result code handled for picker results here, 6 the gallery chooser started in
+        // openGallery, and 7 is the camera request code started in openCamera.
+        if ((requestCode == 203 || requestCode == 6) && resultCode == Activity.RESULT_OK && data != null) {
             if(App.imagePickerRequestCode==selfieRequestCode) {
                 // Any non-empty value marks the banner image as chosen; the save button only
                 // checks that the value is not "".
                 hasSelfie = "ada";
                 selfiePickedUri = data.getData();
                 try {
-                    String camPath = App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, selfieImagePicker.getImageFile()));
+                    String camPath = App.getRealPathFromUri(this, requestCode == 6 ? data.getData() : GetVerifiedActivity.getImageContentUri(this, selfieImagePicker.getImageFile()));
 
                     // The picked image is rescaled and rewritten under the fixed name, so each new
                     // pick replaces the previous file that the upload later reads.
@@ -137,12 +138,13 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                 }catch (Exception e){
                     e.getMessage();
+                    hasSelfie = "";
                 }
             }else if(App.imagePickerRequestCode==cardRequestCode) {
                 hasCard = "ada";
                 cardPickedUri = data.getData();
                 try {
-                    String camPath = App.getRealPathFromUri(this, GetVerifiedActivity.getImageContentUri(this, cardImagePicker.getImageFile()));
+                    String camPath = App.getRealPathFromUri(this, requestCode == 6 ? data.getData() : GetVerifiedActivity.getImageContentUri(this, cardImagePicker.getImageFile()));
 
                     saveResizedImage(camPath,"foto_kartu.jpg");
 
@@ -155,6 +157,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                 }catch (Exception e){
                     e.getMessage();
+                    hasCard = "";
                 }
             }
         }
@@ -189,6 +192,11 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
             } catch (Exception e) {
                 e.getMessage();
+                if(pendingRequestCode==selfieRequestCode){
+                    hasSelfie = "";
+                }else if(pendingRequestCode==cardRequestCode){
+                    hasCard = "";
+                }
             }
         }
     }
@@ -432,8 +440,8 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
     /**
      * Loads the file at filePath, scales it with a bound of 512, and writes it as JPEG at quality
-     * 90 to FintechApp/fileName, overwriting any existing file. Any failure is caught and the
-     * target file is left as it was or partly written.
+     * 90 to FintechApp/fileName, overwriting any existing file. Any failure is rethrown as a
+     * RuntimeException, and the target file may be left as it was or partly written.
      */
     public void saveResizedImage(String filePath, String fileName){
         try {
@@ -443,13 +451,28 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                     + "FintechApp",  fileName);
             file.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.getMessage();
+            throw new RuntimeException(e);
         }
+    }
+
+    private void showUploadError(final String message) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                loadingDialog.hideDialog();
+                if (message != null) {
+                    Toast.makeText(TambahBannerActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**
@@ -515,7 +538,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 params.put("banner", bannerPath);
                 params.put("banner_desc", bannerDesc);
                 params.put("banner_url", "");
-                params.put("banner_publish", "0");
+                params.put("banner_publish", publishStatus != null ? publishStatus : "0");
 
                 // The first spinner entry maps to "0" and every other position to "1".
                 if(categorySpinner.getSelectedItemPosition() == 0){
@@ -606,9 +629,12 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                                 }
                             });
 
+                        } else {
+                            showUploadError(obj.h("response"));
                         }
                     } catch (Throwable t) {
                         t.toString();
+                        showUploadError(getString(R.string.noresponse));
                     }
 
                 }
