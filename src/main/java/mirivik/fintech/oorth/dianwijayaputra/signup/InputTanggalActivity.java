@@ -136,15 +136,15 @@ public class InputTanggalActivity extends AppCompatActivity {
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Each month sets its own day limit; February here is always 28, and only the year
-                // listener below can raise it to 29.
+                // Each month sets its own day limit; February here follows the year currently
+                // picked, and the year listener below updates it when the year changes.
                 switch (newVal) {
                     case 1:
                         maxDay = 31;
                         dayPicker.setMaxValue(maxDay);
                         break;
                     case 2:
-                        maxDay = 28;
+                        maxDay = TanggalLahirActivity.isLeapYear(yearPicker.getValue()) ? 29 : 28;
                         dayPicker.setMaxValue(maxDay);
                         break;
                     case 3:
@@ -266,6 +266,13 @@ public class InputTanggalActivity extends AppCompatActivity {
         dayPicker.setValue(birthDay);
         monthPicker.setValue(birthMonth);
         yearPicker.setValue(birthYear);
+
+        // Setting values in code fires no listener, so apply the preset month's day limit here.
+        Calendar preset = Calendar.getInstance();
+        preset.clear();
+        preset.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+        maxDay = preset.getActualMaximum(Calendar.DAY_OF_MONTH);
+        dayPicker.setMaxValue(maxDay);
 
     }
 
