@@ -132,7 +132,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#676767"));
-                ((TextView) parent.getChildAt(0)).setTextSize(dpToPx(6));
+                ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6));
             }
 
             @Override
@@ -171,7 +171,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
 
         calendar = Calendar.getInstance();
 
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM", Locale.US);
 
         // The default text is today's day and month with the year twelve below the current one,
         // kept in dd/MM/yyyy order so that getParams can split it on slashes.
