@@ -164,12 +164,18 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
                         try {
                             // Only an error-free response changes the icon. The server's myLike
-                            // then chooses between perk_active and like.
+                            // then chooses between perk_active and perk.
                             if (!response.getBoolean("error")) {
-                                if (response.getBoolean("myLike")) {
+                                boolean liked = response.getBoolean("myLike");
+                                if (liked != ActivityViewDetailReservasi.this.myLike) {
+                                    like_count += liked ? 1 : -1;
+                                }
+                                ActivityViewDetailReservasi.this.myLike = liked;
+                                tv_label_like.setText("" + like_count);
+                                if (liked) {
                                     img_like.setImageResource(R.drawable.perk_active);
                                 } else {
-                                    img_like.setImageResource(R.drawable.like);
+                                    img_like.setImageResource(R.drawable.perk);
                                 }
 
                             }
@@ -1026,8 +1032,12 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error is only turned into a string.
+                        // A network error stops the indicator, hides the loader and shows the
+                        // content.
                         error.toString();
+                        swipe_refresh.setRefreshing(false);
+                        imgLoading.setVisibility(View.GONE);
+                        layoutReservasi.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -1201,6 +1211,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                             // itemCount is cleared first, so an error response or a missing items
                             // key leaves it at 0.
                             itemCount = 0;
+                            pesertaList.clear();
                             if (!response.getBoolean("error")) {
 
                                 if (response.has("items")) {
