@@ -336,6 +336,9 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 try {
                     resultCount = 0;
                     if (!response.b("error")) {
@@ -379,7 +382,7 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                 params.put("accessToken", App.getInstance().getAccessToken());
                 // Uses the selected group, unlike loadEvents, which sends getGroupId.
                 params.put("groupId", Long.toString(App.getInstance().getSelectedGroupId()));
-                params.put("itemId", Long.toString(lastItemId));
+                params.put("itemId", "0");
                 params.put("search", searchEdit.getText().toString());
                 params.put("language", "en");
                 return params;
