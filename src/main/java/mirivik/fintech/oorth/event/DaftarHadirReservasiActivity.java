@@ -147,6 +147,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 lastItemId = 0;
+                searchInput.setText("");
                 loadParticipants("");
             }
         });
@@ -207,9 +208,9 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                 if (participant.getLowPhotoUrl().length() > 0 && participant.getPhotoState() == 0) {
                     if (participant.getAccountType() == 0) { // Bukan komunitas
                         if (participant.getSex() == 2) { // Wanita
-                            // The female placeholder shows while loading, and the male one is used
-                            // if loading fails.
-                            imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_female, R.drawable.default_male));
+                            // The female placeholder shows while loading, and is also used if
+                            // loading fails.
+                            imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_female, R.drawable.default_female));
                         } else { // Pria
                             imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_male, R.drawable.default_male));
                         }
@@ -410,9 +411,10 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                     if (!response.b("error")) {
                         try {
                             UserProfile4 member = participants.get(position);
+                            member.setFollow(true);
                         } catch (Exception e) { }
-                        // On success the rows are only redrawn. The participant's membership flag
-                        // is not changed here.
+                        // On success the participant is marked as following and the rows are
+                        // redrawn.
                         adapter.notifyDataSetChanged();
                     } else {
                         // On a server-side error, the server's response text is shown to the user.
