@@ -80,8 +80,8 @@ public class EventListFragment extends Fragment implements Refreshable {
             // 0 means no community was chosen, so the request falls back to groupInfo's account
             // id.
             selectedCommunityId = intent.getLongExtra("selectedCommunity", 0);
-            // This passes the broadcast dates, while swipe refresh and scrolling pass the dates
-            // fixed at view creation, so a later page may not use the filter dates.
+            // This passes the broadcast dates, as scrolling does while the date filter is on;
+            // swipe refresh passes the dates fixed at view creation.
             loadEvents("", startDate, endDate, useFilterDate, filterEnabled);
         }
     };
@@ -135,7 +135,7 @@ public class EventListFragment extends Fragment implements Refreshable {
                             // clearing, and so further scroll events do not fire duplicate
                             // requests.
                             loading = true;
-                            loadEvents("", startDateValue, endDateValue, useFilterDate, filterEnabled);
+                            loadEvents("", useFilterDate ? startDate : startDateValue, useFilterDate ? endDate : endDateValue, useFilterDate, filterEnabled);
                         }
                     }
                 }
@@ -269,9 +269,9 @@ public class EventListFragment extends Fragment implements Refreshable {
 
             itemHolder.shareButton.setVisibility(View.GONE);
             itemHolder.title.setText(String.valueOf(item.getTitle()));
-            // substring(0,10) keeps only the yyyy-MM-dd part and throws if either date is shorter
-            // than 10 characters, including the "" used when the field is missing.
-            itemHolder.dateView.setText(item.getDateStart().substring(0,10) + " - " + item.getDateEnd().substring(0,10));
+            // datePart keeps only the yyyy-MM-dd part, and shows a shorter date, including the ""
+            // used when the field is missing, as it is.
+            itemHolder.dateView.setText(datePart(item.getDateStart()) + " - " + datePart(item.getDateEnd()));
             itemHolder.locationView.setText(String.valueOf(item.getLocation()));
             // Only the exact string "1" counts as urgent; any other value, including an empty one,
             // shows the normal label.
@@ -491,6 +491,10 @@ public class EventListFragment extends Fragment implements Refreshable {
 
         App.getInstance().addToRequestQueue(stringRequest);
 
+    }
+
+    private String datePart(String date) {
+        return date.length() >= 10 ? date.substring(0, 10) : date;
     }
 
     public void onLoadComplete() {
