@@ -76,7 +76,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
      */
     private Boolean hasMore = false, isLoading = false;
     int firstVisiblePosition = 0,visibleCount = 0,totalCount = 0;
-    private boolean useFilterDate=false,myCommunityOnly;
+    private boolean useFilterDate=false,myCommunityOnly=true;
+    private String currentStartDate, currentEndDate;
 
     /**
      * The list is created once per fragment instance. The adapter gets this same list, so a
@@ -144,10 +145,12 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
         adapter = new EventAdapter(getActivity(), items);
 
         // The dates are built unpadded from the int fields, e.g. 2017, 0, 1 gives "2017-0-1". They
-        // are captured once, so scrolling and pull-to-refresh keep sending these dates even after
-        // a broadcast has loaded with other ones.
+        // are kept in fields that a filter broadcast replaces, so scrolling and pull-to-refresh
+        // send the dates of the last filtered load.
         final String startDate = startYear + "-" + startMonth + "-" + startDay;
         final String endDate = endYear + "-" + endMonth + "-" + endDay;
+        currentStartDate = startDate;
+        currentEndDate = endDate;
         final LinearLayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
 
@@ -172,7 +175,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                             // appends instead of clearing the list.
                             isLoading = true;
 
-                            loadEvents("",startDate,endDate,useFilterDate);
+                            loadEvents("",currentStartDate,currentEndDate,useFilterDate);
                         }
                     }
                 }
@@ -185,7 +188,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 // The cursor goes back to 0 so the server returns the first page. isLoading stays
                 // false here, so the response replaces the list.
                 lastItemId=0;
-                loadEvents("",startDate,endDate,useFilterDate);
+                loadEvents("",currentStartDate,currentEndDate,useFilterDate);
             }
         });
         // The first load always starts from the first page, even when the view is recreated.
@@ -345,8 +348,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 params.put("enddate", endDate);
                 params.put("type", "0");
                 params.put("filterdate", (useFilter?"1":"0"));
-                // This is always "1", whatever myCommunityOnly holds.
-                params.put("my_community_only", "1");
+                // This follows myCommunityOnly, which is on until a filter turns it off.
+                params.put("my_community_only", (myCommunityOnly?"1":"0"));
                 return params;
             }
 
@@ -397,10 +400,10 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
             // below.
             holder.shareButton.setVisibility(View.GONE);
             holder.title.setText(String.valueOf(item.getPost()));
-            // Both dates must be at least 10 characters, e.g. "2017-05-01 12:00:00" shows as
-            // "2017-05-01". A missing dateStart or date_end is stored as "" and makes substring
-            // throw.
-            holder.time.setText(item.getDateStart().substring(0, 10)+" - "+item.getDateEnd().substring(0,10));
+            // Each date shows its first 10 characters, e.g. "2017-05-01 12:00:00" shows as
+            // "2017-05-01". A shorter value, such as a missing date stored as "", is shown whole.
+            String dateStart = item.getDateStart(), dateEnd = item.getDateEnd();
+            holder.time.setText(dateStart.substring(0, Math.min(10, dateStart.length()))+" - "+dateEnd.substring(0, Math.min(10, dateEnd.length())));
             holder.location.setText(String.valueOf(item.getLocation()));
             holder.organizerLayout.setVisibility(View.VISIBLE);
             holder.communityName.setText(item.getGroupFullname());
@@ -722,8 +725,10 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 lastItemId=0;
                 String filterStartDate = intent.getStringExtra("startDate");
                 String filterEndDate = intent.getStringExtra("endDate");
+                currentStartDate = filterStartDate;
+                currentEndDate = filterEndDate;
                 // useFilterDate is stored in the field, so later scroll and refresh loads send
-                // this flag, combined with the dates captured in onCreateView.
+                // this flag, combined with these dates.
                 useFilterDate = intent.getBooleanExtra("useFilterDate",false);
                 myCommunityOnly = intent.getBooleanExtra("myCommunityOnly",false);
                 lastItemId=0;
