@@ -469,9 +469,8 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 // through a second stream opened from the same URL.
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(myURL.openConnection());
                 conn.connect();
-                InputStream is = FirebasePerfUrlConnection.openStream(myURL);
-
-                BufferedInputStream input = new BufferedInputStream(is, 8192);
+                try (InputStream is = FirebasePerfUrlConnection.openStream(myURL);
+                     BufferedInputStream input = new BufferedInputStream(is, 8192)) {
 
                 String filename = myURL.getFile();
                 File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/Eventku/Lampiran");
@@ -481,7 +480,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
                     // folders.
                     wallpaperDirectory.mkdir();
                 }
-                OutputStream output = new FileOutputStream(wallpaperDirectory.getPath() + "/" + fileName);
+                try (OutputStream output = new FileOutputStream(wallpaperDirectory.getPath() + "/" + fileName)) {
                 byte data[] = new byte[1024];
 
                 int count;
@@ -493,11 +492,13 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 output.flush();
                 output.close();
                 input.close();
+                }
+                }
 
             } catch (Exception e) {
-                // Every failure is swallowed, and onPostExecute receives null either way. The
-                // success toast is therefore shown even when nothing was written.
-                e.getMessage();
+                // A failure is passed on as a non-null result, so onPostExecute shows the error
+                // toast instead of the success toast.
+                return e.toString();
             }
             return null;
         }
@@ -506,7 +507,11 @@ public class GuestListFragment extends Fragment implements Refreshable {
         protected void onPostExecute(String result) {
             try {
 
-                Toast.makeText(getActivity(), "Berhasil diunduh ke folder Eventku", Toast.LENGTH_SHORT).show();
+                if (result != null) {
+                    Toast.makeText(getActivity(), getString(R.string.open_file_gagal), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getActivity(), "Berhasil diunduh ke folder Eventku", Toast.LENGTH_SHORT).show();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -643,7 +648,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
             @Override
             public void onRefresh() {
                 itemId = 0;
-                loadReservations("");
+                loadReservations(searchInput.getText().toString());
             }
         });
 
