@@ -1304,7 +1304,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	public int dpToPx(int dp) {
 		float scale = getActivity().getResources().getDisplayMetrics().xdpi / 160f;
-		int pixels = Math.round(dp / scale);
+		int pixels = Math.round(dp * scale);
 		return pixels;
 	}
 
