@@ -161,10 +161,9 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-		// Divides dp by xdpi/160 rather than multiplying by density. For example, with xdpi 320
-		// the factor is 2, so 40 dp becomes 20 px, and with xdpi 160 the value passes through
-		// unchanged.
-		int px = Math.round(dp / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Multiplies dp by xdpi/160. For example, with xdpi 320 the factor is 2, so 40 dp becomes
+		// 80 px, and with xdpi 160 the value passes through unchanged.
+		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 		return px;
 	}
 
