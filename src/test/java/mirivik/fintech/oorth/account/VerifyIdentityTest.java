@@ -1,13 +1,18 @@
 package mirivik.fintech.oorth.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 import mirivik.fintech.oorth.R;
@@ -91,5 +96,25 @@ public class VerifyIdentityTest {
         assertEquals("Guru", SettingsApi.State.of(standIn.server.store).personalVerifications.get(id).get("status_identitas"));
         assertEquals(2, standIn.server.store.media.size());
         assertEquals("Data verifikasi terkirim dan sedang ditinjau", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A verified woman reopens her verification data and sees her own gender ticked. */
+    @Test
+    public void verifiedDataShowsTheSentGender() throws Exception {
+        long id = standIn.signIn("budisantoso").id;
+        Map<String, String> sent = new HashMap<>();
+        for (String field : new String[]{"no_identitas", "alamat", "tmpt_lahir", "tgl", "status_identitas", "foto_diri", "foto_identitas"}) {
+            sent.put(field, "");
+        }
+        sent.put("nama", "Siti Aminah");
+        sent.put("gender", "0");
+        SettingsApi.State.of(standIn.server.store).personalVerifications.put(id, sent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetVerifiedActivity.class).putExtra("verified", true);
+        GetVerifiedActivity screen = Robolectric.buildActivity(GetVerifiedActivity.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.edNama);
+        StandIn.until(() -> name.getText().toString().equals("Siti Aminah"));
+
+        assertTrue(((RadioButton) screen.findViewById(R.id.rbPerempuan)).isChecked());
+        assertFalse(((RadioButton) screen.findViewById(R.id.rbLakiLaki)).isChecked());
     }
 }
