@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.community;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -110,5 +111,22 @@ public class FundraisingTest extends MoneyTestSupport {
                 && ((RecyclerView) main.findViewById(R.id.recyclerkomunitas)).getChildCount() == 1);
         assertTrue(texts(main.findViewById(R.id.recyclerPerusahaan)).contains("Beasiswa anak nelayan"));
         assertTrue(texts(main.findViewById(R.id.recyclerkomunitas)).contains("Festival budaya kampung"));
+    }
+
+    /** Once no campaign has a moment any more, the moments screen empties instead of keeping the stored rows. */
+    @Test
+    public void momentsEmptyOnceTheServerHasNone() throws Exception {
+        CommunityState.Campaign c = campaign("Sepatu untuk pelari muda");
+        c.statusMoment = "1";
+        LainnyaMomenActivity first = open(LainnyaMomenActivity.class, new Intent());
+        RecyclerView firstList = first.findViewById(R.id.recyclerMomen);
+        waitUntil(() -> firstList.getChildCount() == 1);
+        first.finish();
+
+        c.statusMoment = "0";
+        LainnyaMomenActivity moments = open(LainnyaMomenActivity.class, new Intent());
+        View empty = moments.findViewById(R.id.nodatamomen);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) moments.findViewById(R.id.recyclerMomen)).getAdapter().getItemCount());
     }
 }
