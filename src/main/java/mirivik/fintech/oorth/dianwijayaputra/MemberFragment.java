@@ -244,8 +244,8 @@ public class MemberFragment extends Fragment{
                     public void onResponse(c_2 response) {
                         String value = response.toString();
                         try {
+                            members.clear();
                             if (!response.b("error")) {
-                                members.clear();
                                 if (response.i("friends")) {
                                     a_2 friendsData = response.e("friends");
                                     memberCount = friendsData.j();
@@ -295,8 +295,8 @@ public class MemberFragment extends Fragment{
                     public void onResponse(c_2 response) {
                         String value = response.toString();
                         try {
+                            members.clear();
                             if (!response.b("error")) {
-                                members.clear();
                                 if (response.i("friends")) {
                                     a_2 friendsData = response.e("friends");
                                     memberCount = friendsData.j();
