@@ -65,6 +65,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     private int lastItemId;
     private int pageItemCount;
     private Boolean loading = false, hasMore = false;
+    private int searchGeneration = 0;
 
     int visibleItemCount = 0;
     int firstVisibleItem = 0;
@@ -383,9 +384,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Only the stored query is updated while typing. No request is sent until the
-                // search is submitted.
-                query = newText;
+                // Typing changes nothing; the query is taken when the search is submitted.
                 return false;
             }
 
@@ -396,6 +395,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                 // list instead of appending to it.
                 lastItemId = 0;
                 loading = false;
+                searchGeneration++;
                 loadSearchResults(query);
                 return false;
             }
@@ -423,9 +423,14 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
      */
     public void loadSearchResults(final String query) {
         swipeRefresh.setRefreshing(true);
+        final int generation = searchGeneration;
         ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.search", null, new c.a.b.p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 response) {
+                // A reply to a search that a newer one has replaced is dropped.
+                if (generation != searchGeneration) {
+                    return;
+                }
                 response.toString();
                 try {
                     // a fresh search replaces the list, loading more appends to it
@@ -464,6 +469,9 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
         }, new c.a.b.p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // The error path also clears loading and the spinner. Otherwise paging would stay
                 // blocked after a single failed request.
                 finishLoading();
@@ -500,8 +508,6 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
         if(adapter.getItemCount()==0) {
             messageView.setText(getString(R.string.nodata));
         } else {
-            // The query field may have been edited since the request was sent. The message shows
-            // that current text, not the searched text.
             messageView.setText(getString(R.string.hasilpencarian)+" \""+query+"\"");
         }
         loading = false;
