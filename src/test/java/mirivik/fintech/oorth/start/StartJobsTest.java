@@ -3,7 +3,9 @@ package mirivik.fintech.oorth.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
@@ -171,6 +173,22 @@ public class StartJobsTest extends StartSupport {
         login.findViewById(R.id.signinBtn).performClick();
         next(login, MainActivity.class);
         assertEquals(budi.communityId, App.getInstance().getGroupId());
+    }
+
+    /** B1: backing out of Google's sign-in screen leaves the login screen usable. */
+    @Test
+    public void backingOutOfGoogleSignInKeepsLogin() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.communityId = server.store.groups.keySet().iterator().next();
+        LoginEmailActivity login = open(LoginEmailActivity.class);
+        login.findViewById(R.id.btn_sign_in_google).performClick();
+        Intent google = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+
+        ((EditText) login.findViewById(R.id.signinUsername)).setText("budisantoso");
+        ((EditText) login.findViewById(R.id.signinPassword)).setText("rahasia1");
+        login.findViewById(R.id.signinBtn).performClick();
+        next(login, MainActivity.class);
     }
 
     /** B4: the code the server sent activates the account, then the user logs in. */
