@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -192,5 +197,31 @@ public class CampaignPagesTest extends CommerceTestSupport {
         assertTrue(answer.contains("<form"));
         assertEquals("Sumur bor", post.post);
         assertEquals(20000000, money.donations.get(c.donationId).target);
+    }
+
+    @Test
+    public void thePickedMonthAndYearStayAfterTheCreatePage() throws Exception {
+        onCommunityPage();
+        SocialState.Item post = SocialState.of(server.store).addItem("donation", me.id, community.id, "Sumur bor", "Air bersih");
+        campaigns.addCampaign(money, post, community.id, 20000000, "1", "2025-06-15", "2099-12-31");
+        SocialState.Item next = SocialState.of(server.store).addItem("donation", me.id, community.id, "Jembatan", "Jembatan desa");
+        campaigns.addCampaign(money, next, community.id, 30000000, "1", "2025-07-10", "2099-12-31");
+        ActivityController<PenggalanganActivity> screen = Robolectric.buildActivity(PenggalanganActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PenggalanganActivity.class).putExtra("isAuthor", "")).setup();
+        PenggalanganActivity list = screen.get();
+        RecyclerView rows = list.findViewById(R.id.myRecycler);
+        SwipeRefreshLayout refresh = list.findViewById(R.id.container_items);
+        waitUntil(() -> !refresh.isRefreshing());
+        ((Spinner) list.findViewById(R.id.tahun)).setSelection(8); // 2025
+        ((Spinner) list.findViewById(R.id.bulan)).setSelection(5); // Juni
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+
+        list.findViewById(R.id.buatpenggalangan).performClick();
+        page(list);
+        screen.pause().stop().restart().start().resume();
+        waitUntil(() -> !refresh.isRefreshing());
+        ((Spinner) list.findViewById(R.id.bulan)).setSelection(6); // Juli, still of 2025
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
