@@ -795,9 +795,14 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                             // "error" passes. The dialog is hidden either way.
                             if (!jsonObject.b("error")) {
                                 Toast.makeText(SearchGlobalActivity.this, getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
-                                // position was captured when the row was bound and is used here as
-                                // an index into communities.
-                                communities.remove(position);
+                                // position was captured when the row was bound and may be stale,
+                                // so the row is looked up by id.
+                                for (int i = 0; i < communities.size(); i++) {
+                                    if (("" + communities.get(i).getId()).equals(id)) {
+                                        communities.remove(i);
+                                        break;
+                                    }
+                                }
                                 groupAdapter.notifyDataSetChanged();
                             }
                         } catch (b_2 e) {
