@@ -2402,10 +2402,14 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 try {
                     if (!response.getBoolean("error")) {
                         Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
-                        // Only the row at the captured position is removed. If the list changed
-                        // while the request was in flight, that index may now belong to another
-                        // community or be out of range.
-                        communities.remove(position);
+                        // The captured position may be stale if the list changed while the
+                        // request was in flight, so the row is looked up by id.
+                        for (int i = 0; i < communities.size(); i++) {
+                            if (("" + communities.get(i).getId()).equals(groupId)) {
+                                communities.remove(i);
+                                break;
+                            }
+                        }
                         communityAdapter.notifyDataSetChanged();
 
                     }
