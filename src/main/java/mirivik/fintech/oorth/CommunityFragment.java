@@ -449,10 +449,15 @@ public class CommunityFragment extends Fragment{
                         if (isAdded()) Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas),
                                 Toast.LENGTH_SHORT).show();
 
-                        // The position is the one captured when the row was bound, so it refers to
-                        // the list as it was then; removing an item shifts the indexes of every
-                        // later row.
-                        suggestedGroups.remove(position);
+                        // The position captured when the row was bound may be stale, because
+                        // removing an item shifts the indexes of every later row, so the row is
+                        // looked up by id.
+                        for (int i = 0; i < suggestedGroups.size(); i++) {
+                            if (("" + suggestedGroups.get(i).getId()).equals(groupId)) {
+                                suggestedGroups.remove(i);
+                                break;
+                            }
+                        }
                         suggestedAdapter.notifyDataSetChanged();
 
 
