@@ -173,9 +173,11 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         }, new c.a.b.p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
-                // A network error only dismisses the dialog and leaves the result area unchanged.
+                // A network error dismisses the dialog, shows a message and leaves the result
+                // area unchanged.
                 error.getMessage();
                 hideProgress();
+                Toast.makeText(TopUpActivity.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -236,6 +238,12 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         // Shows only when not already visible, so a second tap during a request does not call show
         // again.
         if (!dialog.isShowing()) dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override
