@@ -195,6 +195,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                                 // the list is left as it was cleared above. The itemId cursor is
                                 // not updated in that case.
                                 if (response.b("error")) {
+                                    emptyView.setText(R.string.lt_belum_ada_riwayat_proyek);
                                     emptyView.setVisibility(View.VISIBLE);
                                     cardView.setVisibility(View.GONE);
                                 } else {
@@ -204,7 +205,8 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                                     cardView.setVisibility(View.VISIBLE);
                                     a_2 array = response.e("items");
                                     itemCount = array.j();
-                                    if (itemCount <= 0) {
+                                    if (itemCount <= 0 && items.isEmpty()) {
+                                        emptyView.setText(R.string.lt_belum_ada_riwayat_proyek);
                                         emptyView.setVisibility(View.VISIBLE);
                                         cardView.setVisibility(View.GONE);
                                     } else {
