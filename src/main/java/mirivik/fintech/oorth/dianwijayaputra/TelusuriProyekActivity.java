@@ -166,10 +166,12 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                             } else if (items.isEmpty()) {
                                 // An empty page with no earlier rows hides the card and shows the
                                 // no-data text.
+                                noDataText.setText(R.string.lt_belum_ada_proyek);
                                 noDataText.setVisibility(View.VISIBLE);
                                 subCommunityCard.setVisibility(View.GONE);
                             }
                         } else {
+                            noDataText.setText(R.string.lt_belum_ada_proyek);
                             noDataText.setVisibility(View.VISIBLE);
                             subCommunityCard.setVisibility(View.GONE);
                         }
