@@ -370,6 +370,7 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                             adapter.notifyDataSetChanged();
                         }
                         else {
+                            noDataText.setText(R.string.lt_tidak_ada_transaksi);
                             noDataText.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
