@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import mirivik.fintech.oorth.R;
@@ -24,6 +25,7 @@ import standin.server.Account;
 import standin.server.SocialState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,24 @@ public class TransferTest extends MoneyTestSupport {
         assertEquals(70000, money.balance(me.id));
         assertEquals(30000, money.balance(siti.id));
         assertEquals("Transfer dari Budi Santoso - arisan", money.historyOf(siti.id).get(0).notes);
+    }
+
+    @Test
+    public void recipientRetypedByHandAfterAPickIsNotTheFriend() throws Exception {
+        SocialState.of(server.store).befriend(me.id, siti.id);
+        TransferActivity form = open(TransferActivity.class, new Intent());
+        EditText recipient = form.findViewById(R.id.autoCompleteTextView1);
+        recipient.requestFocus();
+        recipient.setText("Siti");
+        waitUntil(() -> latestPopup() != null && rowOf(latestPopup()) != null);
+        rowOf(latestPopup()).performClick();
+        recipient.setText("Rina Wulandari");
+        ((EditText) form.findViewById(R.id.nominal)).setText("30000");
+        ((EditText) form.findViewById(R.id.pesan)).setText("arisan");
+        form.findViewById(R.id.transfer).performClick();
+
+        assertEquals(form.getString(R.string.nopilihtranfer), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).peekNextStartedActivity());
     }
 
     private static PopupWindow latestPopup() {
