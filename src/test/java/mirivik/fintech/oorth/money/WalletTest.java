@@ -70,6 +70,17 @@ public class WalletTest extends MoneyTestSupport {
     }
 
     @Test
+    public void topUpAmountBeyondTheIntRangeIsRefusedWithAMessage() throws Exception {
+        TopUpActivity topUp = open(TopUpActivity.class, new Intent());
+        EditText amount = topUp.findViewById(R.id.nominal);
+        amount.setText("3000000000");
+        topUp.findViewById(R.id.btnTopup).performClick();
+
+        assertEquals(topUp.getString(R.string.isrequired), String.valueOf(amount.getError()));
+        assertTrue(money.payments.isEmpty());
+    }
+
+    @Test
     public void payoutBankIsSaved() throws Exception {
         UpdateRekeningActivity screen = open(UpdateRekeningActivity.class, new Intent());
         Spinner bank = screen.findViewById(R.id.bank);
@@ -104,5 +115,18 @@ public class WalletTest extends MoneyTestSupport {
         assertTrue(shown, shown.contains("Top up dompet"));
         assertTrue(shown, shown.contains("+75.000"));
         assertTrue(shown, shown.contains(new SimpleDateFormat("dd MMM yyyy").format(new Date())));
+    }
+
+    @Test
+    public void historyNamesElectricityAndWithdrawalFees() throws Exception {
+        money.move(me.id, 0, 20000, "Pembelian pulsa listrik PLN 5123456789", "");
+        money.move(me.id, 0, 5000, "Biaya admin penarikan widraw", "Bank Mandiri");
+        RiwayatTransaksiPersonalActivity screen = open(RiwayatTransaksiPersonalActivity.class, new Intent());
+        String fee = screen.getString(R.string.biayaadminwidraw) + " Bank Mandiri";
+        waitUntil(() -> texts(screen.getWindow().getDecorView()).contains(fee));
+
+        String shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(fee));
+        assertTrue(shown, shown.contains(screen.getString(R.string.pembelianlistrik)));
     }
 }
