@@ -70,4 +70,13 @@ public class AddChatMembersTest {
         assertEquals("Orang yang sudah menjadi member tidak boleh di tambahkan kembali", ShadowToast.getTextOfLatestToast());
         assertEquals(2, chat.members.size());
     }
+
+    @Test
+    public void aUserInNoCommunityStillSeesTheFriendsList() throws Exception {
+        s.server.store.groups.values().forEach(g -> g.followers.remove(s.me.id));
+        addFirstFriend();
+        Social.until(() -> chat.members.contains(siti.id));
+
+        assertTrue(chat.members.contains(siti.id));
+    }
 }
