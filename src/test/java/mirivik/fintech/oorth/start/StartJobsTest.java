@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,5 +275,36 @@ public class StartJobsTest extends StartSupport {
 
         recommended.findViewById(R.id.selanjutnya).performClick();
         next(recommended, MainActivity.class);
+    }
+
+    /** D2: two quick joins each take away the row that was tapped. */
+    @Test
+    public void twoQuickJoinsRemoveTheTappedCommunities() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        for (String name : new String[]{"Komunitas Sepeda", "Komunitas Buku", "Komunitas Kopi"}) {
+            server.store.addGroup(name.replace(" ", "").toLowerCase(), name, "1", false);
+        }
+        signIn(budi);
+        MinatKomunitasActivity interests = open(MinatKomunitasActivity.class);
+        interests.findViewById(R.id.carikomunitas).performClick();
+        SignupRekomKomunitasActivity recommended = next(interests, SignupRekomKomunitasActivity.class);
+        RecyclerView list = recommended.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() >= 3);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.judul)).getText().toString();
+        String second = ((TextView) list.getChildAt(1).findViewById(R.id.judul)).getText().toString();
+        String third = ((TextView) list.getChildAt(2).findViewById(R.id.judul)).getText().toString();
+        int rows = list.getAdapter().getItemCount();
+
+        list.getChildAt(0).findViewById(R.id.buttongabung).performClick();
+        list.getChildAt(1).findViewById(R.id.buttongabung).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == rows - 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        String shown = texts(recommended);
+        assertEquals(rows - 2, list.getAdapter().getItemCount());
+        assertTrue(shown, shown.contains(third));
+        assertFalse(shown, shown.contains(first));
+        assertFalse(shown, shown.contains(second));
     }
 }
