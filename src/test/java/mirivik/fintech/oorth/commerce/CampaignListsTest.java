@@ -64,4 +64,35 @@ public class CampaignListsTest extends CommerceTestSupport {
         assertEquals(0, d.collected);
         assertEquals(150000, money.balance(me.id));
     }
+    /** A new account's Donasiku says it has no campaigns yet, instead of a blank list (issue 64). */
+    @Test
+    public void donasikuWithoutCampaignsSaysSo() throws Exception {
+        startCommerce();
+        DonasikuActivity screen = open(DonasikuActivity.class, new Intent());
+        android.view.View empty = screen.findViewById(R.id.nodatadonasiku);
+        waitUntil(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerDonasiku)).getAdapter().getItemCount());
+    }
+
+    /** Scrolling to the end of the campaign list loads each further page once (issue 64). */
+    @Test
+    public void campaignListLoadsEachPageOnce() throws Exception {
+        startCommerce();
+        CommunityState campaigns = CommunityState.of(server.store);
+        SocialState social = SocialState.of(server.store);
+        for (int n = 1; n <= 45; n++) {
+            campaigns.addCampaign(money, social.addItem("donation", me.id, community.id, "Sumur bor " + n, ""), community.id, 1000000, "2", "2026-01-01", "2099-12-31");
+        }
+        RecyclerView list = open(SolidaritasActivity.class, new Intent()).findViewById(R.id.recyclerDonasi);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 40);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() > 40);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) shown.add(texts(row(list, i)));
+        assertEquals(list.getAdapter().getItemCount(), shown.size()); // no campaign twice
+        assertTrue(shown.toString(), shown.toString().contains("Sumur bor 45"));
+    }
 }
