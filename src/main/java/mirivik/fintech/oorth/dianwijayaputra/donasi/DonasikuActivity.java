@@ -348,9 +348,8 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                     getIntent.putExtra("judul", item.getPayer());
                     getIntent.putExtra("countdonatur", item.getDate());
                     // substring(0, 10) takes the "yyyy-MM-dd" part of the end date to compare with
-                    // today. It throws if date_end is shorter than 10 characters, for example the
-                    // empty-string default.
-                    getIntent.putExtra("counthari", App.daysBetween(today, item.getStatus().substring(0, 10)));
+                    // today. A shorter date_end, such as the empty-string default, counts as 0 days.
+                    getIntent.putExtra("counthari", App.daysBetween(today, item.getStatus().substring(0, Math.min(10, item.getStatus().length()))));
                     getIntent.putExtra("likecount", item.getInvoice());
                     getIntent.putExtra("commentcount", item.getReference());
                     getIntent.putExtra("imgurl", item.getCurrency());
