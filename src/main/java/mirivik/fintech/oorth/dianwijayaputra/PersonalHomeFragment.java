@@ -1585,9 +1585,8 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             viewHolder.achievementView.setText(item.getSourceAccount());
             // substring(0, 10) keeps only the date part, for example "2020-01-31 08:00:00" becomes
-            // "2020-01-31". A status shorter than ten characters throws
-            // StringIndexOutOfBoundsException and stops the bind.
-            viewHolder.daysLeftView.setText(App.daysBetween(todayDate, item.getStatus().substring(0, 10)));
+            // "2020-01-31". A status shorter than ten characters shows 0 days.
+            viewHolder.daysLeftView.setText(App.daysBetween(todayDate, item.getStatus().substring(0, Math.min(10, item.getStatus().length()))));
             viewHolder.targetView.setText("Rp. " + App.formatNumber(item.getSignature()));
 
             try {
@@ -1619,7 +1618,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     DetailIntent.putExtra("countdonatur", item.getDate());
                     // The day count is worked out again here, from todayDate and the same
                     // ten-character prefix, so it matches the value shown in the list.
-                    DetailIntent.putExtra("counthari", App.daysBetween(todayDate, item.getStatus().substring(0, 10)));
+                    DetailIntent.putExtra("counthari", App.daysBetween(todayDate, item.getStatus().substring(0, Math.min(10, item.getStatus().length()))));
                     DetailIntent.putExtra("likecount", item.getInvoice());
                     DetailIntent.putExtra("commentcount", item.getReference());
                     DetailIntent.putExtra("imgurl", item.getCurrency());
