@@ -926,9 +926,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     intent.putExtra("judul", item.getPost());
                     intent.putExtra("countdonatur", item.getDonorCount());
                     // Only the first ten characters of createdAt are compared, matching the
-                    // yyyy-MM-dd pattern of todayDate. A createdAt shorter than ten characters
-                    // throws here, at click time.
-                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getEndDate().substring(0, 10)));
+                    // yyyy-MM-dd pattern of todayDate. A shorter createdAt counts as 0 days.
+                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getEndDate().substring(0, Math.min(10, item.getEndDate().length()))));
                     intent.putExtra("likecount", item.getLikesCount());
                     intent.putExtra("commentcount", item.getCommentsCount());
                     intent.putExtra("imgurl", item.getImgUrl());
@@ -954,7 +953,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     intent.putExtra("deskripsi", item.getDescription());
                     intent.putExtra("judul", item.getPost());
                     intent.putExtra("countdonatur", item.getDonorCount());
-                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getEndDate().substring(0, 10)));
+                    intent.putExtra("counthari", App.daysBetween(todayDate, item.getEndDate().substring(0, Math.min(10, item.getEndDate().length()))));
                     intent.putExtra("likecount", item.getLikesCount());
                     intent.putExtra("commentcount", item.getCommentsCount());
                     intent.putExtra("imgurl", item.getImgUrl());
