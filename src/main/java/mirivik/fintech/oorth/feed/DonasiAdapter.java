@@ -62,9 +62,8 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 detailDonasi.putExtra("countdonatur", item.getDonorCount());
                 // Only the first ten characters of the end date are passed, matching the
                 // yyyy-MM-dd form of today; for example "2030-05-01 12:00:00" becomes
-                // "2030-05-01". An end date shorter than ten characters throws here, inside the
-                // click.
-                detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, 10)));
+                // "2030-05-01". A shorter end date counts as 0 days.
+                detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, Math.min(10, item.getEndDate().length()))));
                 detailDonasi.putExtra("likecount", item.getLikesCount());
                 detailDonasi.putExtra("commentcount", item.getCommentsCount());
                 detailDonasi.putExtra("imgurl", item.getImgUrl());
@@ -95,7 +94,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
                 detailDonasi.putExtra("deskripsi", item.getDescription());
                 detailDonasi.putExtra("judul", item.getPost());
                 detailDonasi.putExtra("countdonatur", item.getDonorCount());
-                detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, 10)));
+                detailDonasi.putExtra("counthari", App.daysBetween(today, item.getEndDate().substring(0, Math.min(10, item.getEndDate().length()))));
                 detailDonasi.putExtra("likecount", item.getLikesCount());
                 detailDonasi.putExtra("commentcount", item.getCommentsCount());
                 detailDonasi.putExtra("imgurl", item.getImgUrl());
