@@ -401,9 +401,8 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
         adapter = new KomunitasAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
-        // The observer is tied to the activity's lifecycle rather than the view's. Each new view
-        // adds another observer, and each one writes to the fields of its own fragment instance.
-        viewModel.getItemsF().observe(getActivity(), new Observer<List<UserProfile2>>() {
+        // The observer is tied to the view's lifecycle and is removed when this view is destroyed.
+        viewModel.getItemsF().observe(getViewLifecycleOwner(), new Observer<List<UserProfile2>>() {
             @Override
             public void onChanged(List<UserProfile2> pjtSkus) {
 
