@@ -577,9 +577,8 @@ public class UmpanFragment extends Fragment implements Refreshable,
             }
         });
 
-        // The observer is tied to the activity's lifecycle, not the fragment's view, so it keeps
-        // firing while the activity lives, even after this view is destroyed.
-        feedViewModel.getItemsB().observe(getActivity(), new Observer<List<ShareContent>>() {
+        // The observer is tied to the fragment's view, so it stops when this view is destroyed.
+        feedViewModel.getItemsB().observe(getViewLifecycleOwner(), new Observer<List<ShareContent>>() {
             @Override
             public void onChanged(List<ShareContent> shareContents) {
                 String log = "Feed SIZE : " + shareContents.size();
