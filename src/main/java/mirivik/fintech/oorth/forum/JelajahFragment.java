@@ -636,9 +636,8 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
             }
         });
         
-        // The observer is tied to the activity's lifecycle, not to this fragment's view, so it
-        // keeps receiving updates as long as the activity lives.
-        postViewModel.getAllPosts().observe(getActivity(), new Observer<List<ShareContent>>() 
+        // The observer is tied to this fragment's view, so it stops when this view is destroyed.
+        postViewModel.getAllPosts().observe(getViewLifecycleOwner(), new Observer<List<ShareContent>>() 
       	{
       	    @Override
       	    public void onChanged(List<ShareContent> word) 
