@@ -48,7 +48,9 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
                         if (!jsonObject.b("error")) {
                             Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_success), 0).show();
                             KonfirmasiTransferActivity.this.finish();
-                            TransferActivity.currentActivity.finish();
+                            if (TransferActivity.currentActivity != null) {
+                                TransferActivity.currentActivity.finish();
+                            }
                         }
                         else {
                             Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), 0).show();
