@@ -105,11 +105,11 @@ public class DetailPlnActivity extends AppCompatActivity {
                             vaLayout.setVisibility(View.VISIBLE);
                             // The token is element 12 of the receipt body, cut at colons; for
                             // "Token : 1234 5678" the split gives ["Token ", " 1234 5678"] and
-                            // a[1] keeps its leading space. The element must contain a colon, and
-                            // text after a second colon is dropped.
+                            // a[1] keeps its leading space. An element with no colon is shown
+                            // whole, and text after a second colon is dropped.
                             String kickToken = bodyMap.a(12).toString();
                             String[] a = kickToken.split(":");
-                            String token = a[1];
+                            String token = a.length > 1 ? a[1] : kickToken;
                             tokenText.setText(token);
                             // The activity stays open here so the shown token can be copied with
                             // the copy button.
