@@ -511,6 +511,8 @@ public class LatestNewsFragment extends Fragment {
             if(item.getImageUrl()!=null){
                 if(item.getImageUrl().toLowerCase().contains("http"))
                     imageLoader.get(item.getImageUrl(), ImageLoader.getImageListener(h.photoImage,R.drawable.link_preview_broken_image,R.drawable.link_preview_broken_image));
+                else
+                    h.photoImage.setImageDrawable(null);
 
             }}
             catch (Exception ex){
