@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mirivik.fintech.oorth.R;
@@ -24,7 +25,10 @@ import mirivik.fintech.oorth.dianwijayaputra.pembelian.PulsaActivity;
 import standin.server.MoneyState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs P3 (electricity postpaid bill) and P4 (phone credit); the biller stand-in leaves both pending. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +99,18 @@ public class BillsTest extends CommerceTestSupport {
         androidx.recyclerview.widget.RecyclerView rows = receipts.findViewById(R.id.recycler);
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertTrue(texts(row(rows, 0)), texts(row(rows, 0)).contains("NOMOR:081234567890"));
+    }
+
+    @Test
+    public void withoutAnAmountListTheFormStaysUsable() throws Exception {
+        stopServer(); // the amount list never arrives
+        PulsaActivity form = open(PulsaActivity.class, new Intent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) form.findViewById(R.id.idku)).setText("081234567890");
+        form.findViewById(R.id.bayar).performClick();
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 }
