@@ -159,7 +159,7 @@ public class GroupJoinFragment extends Fragment {
 		
 		// The stored list replaces the fragment's list, so later clear/add calls in onResponse act
 		// on this same object that the adapter now shows.
-		viewModel.getItemsB().observe( this, new Observer<List<UserProfile2>>() {
+		viewModel.getItemsB().observe( getViewLifecycleOwner(), new Observer<List<UserProfile2>>() {
 			@Override
 			public void onChanged(@Nullable List<UserProfile2> marketplaceModels) {
 				if (marketplaceModels == null)
