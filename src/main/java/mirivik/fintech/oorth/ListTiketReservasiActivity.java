@@ -475,6 +475,7 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                     // added after the existing rows.
                     if (!isLoading)
                         items.clear();
+                    emptyText.setText("");
                     try {
                         // Reset before parsing so that a failure leaves the count at zero, and
                         // finishLoading then stops further paging.
