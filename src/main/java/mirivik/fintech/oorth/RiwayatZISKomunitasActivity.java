@@ -126,6 +126,7 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                               e.printStackTrace();
                               e.toString();
                           }
+                        emptyView.setText(R.string.lt_belum_ada_data);
                         // Runs after both a parsed and a failed response, so the spinner stops in
                         // either case.
                         updateEmptyState();
