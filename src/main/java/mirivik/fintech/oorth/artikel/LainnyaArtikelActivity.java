@@ -413,6 +413,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     if (!isLoadingMore) {
                         notes.clear();
                     }
+                    noDataView.setText(R.string.lt_belum_ada_data);
 
                     try {
                         if (!json.b("error")) {
@@ -518,8 +519,8 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         }, new p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
-                // On a network error the no-data view shows the no-response text; nothing in this
-                // screen sets that text back later.
+                // On a network error the no-data view shows the no-response text; the next reply
+                // sets the no-data text back.
                 loadingHelper.hideDialog();
                 noDataView.setText(getString(R.string.noresponse));
                 noDataView.setVisibility(View.VISIBLE);
