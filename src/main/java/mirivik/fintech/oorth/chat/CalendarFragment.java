@@ -154,6 +154,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
                                 // Clearing happens before the error flag is checked, so an error
                                 // response leaves the list empty until the next notify.
                                 events.clear();
+                                emptyText.setText(R.string.label_empty_list);
 
                                 // Missing "error", "itemId" or "items" keys throw JSONException,
                                 // which is caught below; the list stays cleared and the dialog is
