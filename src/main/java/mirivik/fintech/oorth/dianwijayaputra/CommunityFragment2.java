@@ -956,6 +956,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                         subCommunityAdapter.notifyDataSetChanged();
                                     } else {
                                         //no groups available
+                                        noSubCommunityText.setText(R.string.label_empty_list);
                                         noSubCommunityText.setVisibility(View.VISIBLE);
                                         viewAllSubCommunitiesText.setVisibility(View.GONE);
                                     }
