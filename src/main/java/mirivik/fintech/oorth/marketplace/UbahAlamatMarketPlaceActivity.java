@@ -122,6 +122,7 @@ public class UbahAlamatMarketPlaceActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 adapter.notifyDataSetChanged();
+                noDataText.setText(R.string.lt_belum_ada_alamat_tersimpan);
                 noDataText.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
                 swipeRefresh.setRefreshing(false);
             }
