@@ -144,6 +144,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                                 // Cleared before the error check, so an error response empties the
                                 // list, and the empty text is shown below.
                                 notes.clear();
+                                emptyText.setText(R.string.label_empty_list);
                                 if (!response.getBoolean("error")) {
                                     itemId = response.getInt("itemId");
                                     // Hidden first and then set again from the item count; an
