@@ -168,6 +168,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     if(!loadingMore){
                         items.clear();
                     }
+                    noDataView.setText(R.string.lt_belum_ada_data);
                     try {
                         if(!response.b("error")){
                             // The server returns the cursor for the next request. Keeping it here
