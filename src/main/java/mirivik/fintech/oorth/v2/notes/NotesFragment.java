@@ -489,6 +489,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                                 // the empty view shown.
                                 if (!loadingMore)
                                     notes.clear();
+                                emptyView.setText(R.string.lt_belum_ada_data);
 
                                 boolean errorHtmlTags = object.b("error");
                                 if (!errorHtmlTags) {
