@@ -182,6 +182,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                     // A fresh load replaces the list, a paging load appends to it
                     if (!isLoading)
                         items.clear();
+                    noDataText.setText(R.string.lt_belum_ada_permintaan_bergabung);
                     try {
                         // resultCount is reset first so that an error flag or a parse failure
                         // leaves it at 0, and onRequestsLoaded then clears hasMore.
