@@ -88,6 +88,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
             public void onResponse(c_2 response) {
                 response.toString();
                 if (response != null) {
+                    emptyText.setText(R.string.label_empty_list);
                     try {
                         if (!response.b("error")) {
                             emptyText.setVisibility(View.GONE);
