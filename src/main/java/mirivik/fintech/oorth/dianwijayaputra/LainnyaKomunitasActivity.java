@@ -166,6 +166,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                 // throw here first.
                 String rspns = response.toString();
                 if (response != null) {
+                    emptyView.setText(R.string.label_empty_list);
                     try {
                         boolean error = response.b("error");
                         if (!error) {
