@@ -319,6 +319,7 @@ public class LatestNewsFragment extends Fragment {
                         // are added after the existing ones.
                         if (!isLoading)
                             items.clear();
+                        noDataText.setText(R.string.label_empty_list);
                         // Reset before parsing, so a failed or error response leaves totalCount at
                         // 0 and finishLoad then turns hasMore off.
                         totalCount = 0;
