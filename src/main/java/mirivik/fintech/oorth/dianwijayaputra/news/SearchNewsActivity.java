@@ -68,9 +68,8 @@ public class SearchNewsActivity extends AppCompatActivity {
     /**
      * Always sends "0" for idkategori. There are three outcomes. Rows returned: the list is
      * rebuilt and the no-data text hidden. Zero rows, or response.b("error") true: the list is
-     * emptied and the no-data text shown. Request error: the noresponse message is shown. The
-     * no-data text is set only on the error path, so after one failed request that message stays
-     * for later empty results.
+     * emptied and the no-data text shown. Request error: the noresponse message is shown; the
+     * next response sets the no-data text back.
      */
     private void loadSearchResults(String search) {
         loadingDialog.showDialog();
@@ -80,6 +79,7 @@ public class SearchNewsActivity extends AppCompatActivity {
             public void onResponse(c_2 response) {
                 response.toString();
                 if (response != null) {
+                    noDataText.setText(R.string.label_empty_list);
                     try {
                         if (!response.b("error")) {
                             a_2 laporan = response.e("data");
