@@ -578,10 +578,13 @@ public class MarketplaceFragment extends Fragment {
 
             try {
 
-                if (productItem.getImgUrl() != null) {
+                if (productItem.getImgUrl() != null && !productItem.getImgUrl().isEmpty()) {
                     RequestCreator t = Picasso.get().load(productItem.getImgUrl());
                     t.error(R.drawable.banner_default);
                     t.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             }catch (Exception e){
                 e.printStackTrace();
