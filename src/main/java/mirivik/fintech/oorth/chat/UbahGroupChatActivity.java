@@ -682,6 +682,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     imageLoader.d(follower.getPhotoUrl(),
                             h_2.h(followerViewHolder.photoView,
                                     R.drawable.default_male, R.drawable.default_male));
+                } else {
+                    followerViewHolder.photoView.setImageResource(R.drawable.default_male);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
