@@ -845,6 +845,8 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             try {
                 if (member.getPhoto() != null && !member.getPhoto().equals("")) {
                     imageLoader.d(member.getPhoto(), c.a.b.w.h_2.h(holder.photoView, R.drawable.default_male, R.drawable.default_male));
+                } else {
+                    holder.photoView.setImageResource(R.drawable.default_male);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
