@@ -483,6 +483,10 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                 }
 
 
+            } else {
+                Picasso.get().cancelRequest(holder.rePostImage);
+                holder.rePostImage.setImageDrawable(null);
+                holder.rePostProgressBar.setVisibility(View.GONE);
             }
 
             if(item.getRePostUrlPreviewLink() != null && item.getRePostUrlPreviewLink().length() > 0) {
