@@ -1286,6 +1286,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     r.placeholder(item.getFromUserSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
                     r.error(item.getFromUserSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
                     r.into(holder.commentPhoto);
+                } else {
+                    Picasso.get().cancelRequest(holder.commentPhoto);
+                    holder.commentPhoto.setImageResource(item.getFromUserSex() == 2 ? R.drawable.femaleavatar : R.drawable.manavatar);
                 }
             }
 
