@@ -226,10 +226,12 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
                         vh.reLinkTitle.setText(title);
                         vh.reLinkDescription.setText(description);
                         vh.reLinkDomain.setText(url);
-						// An empty images string skips the image request and leaves the previous
-						// bitmap in place.
+						// An empty images string skips the image request and shows the broken-image
+						// placeholder, not the previous bitmap.
 						if(images.length() > 0) {
 							imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.reLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+						} else {
+							vh.reLinkImage.setImageResource(R.drawable.link_preview_broken_image);
 						}
                         vh.reLinkContainer.setVisibility(View.VISIBLE);
 
@@ -240,6 +242,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
                         vh.linkDomain.setText(url);
 						if(images.length() > 0) {
 							imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+						} else {
+							vh.linkImage.setImageResource(R.drawable.link_preview_broken_image);
 						}
                         vh.linkContainer.setVisibility(View.VISIBLE);
 
