@@ -200,6 +200,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                             .getImageListener(viewHolder.reLinkImage,
                                                     R.drawable.link_preview_broken_image,
                                                     R.drawable.link_preview_broken_image));
+                                } else {
+                                    viewHolder.reLinkImage.setImageResource(R.drawable.link_preview_broken_image);
                                 }
                                 viewHolder.reLinkContainer.setVisibility(View.VISIBLE);
                             } else {
@@ -211,6 +213,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                             .getImageListener(viewHolder.linkImage,
                                                     R.drawable.link_preview_broken_image,
                                                     R.drawable.link_preview_broken_image));
+                                } else {
+                                    viewHolder.linkImage.setImageResource(R.drawable.link_preview_broken_image);
                                 }
                                 viewHolder.linkContainer.setVisibility(View.VISIBLE);
                             }
