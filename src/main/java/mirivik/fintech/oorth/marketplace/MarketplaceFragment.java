@@ -591,12 +591,15 @@ public class MarketplaceFragment extends Fragment {
                 }
             }
             try {
-                // Without an image URL no request is made, and the view keeps whatever it last
-                // showed.
-                if (item.getImgUrl() != null) {
+                // Without an image URL no request is made; any pending load is cancelled and the
+                // default banner is shown.
+                if (item.getImgUrl() != null && !item.getImgUrl().isEmpty()) {
                     RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
