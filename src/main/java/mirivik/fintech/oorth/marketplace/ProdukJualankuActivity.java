@@ -426,11 +426,14 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             }
 
             try {
-                // Rows with no image URL keep whatever image their recycled view last showed.
-                if (msg.getImgUrl() != null) {
+                // Rows with no image URL show the default banner, not a recycled row's picture.
+                if (msg.getImgUrl() != null && !msg.getImgUrl().isEmpty()) {
                     RequestCreator picassoBuilder = Picasso.get().load(msg.getImgUrl());
                     picassoBuilder.error(R.drawable.banner_default);
                     picassoBuilder.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             }
             catch( Exception e){
