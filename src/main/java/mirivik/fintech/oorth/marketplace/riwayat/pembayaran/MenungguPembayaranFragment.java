@@ -237,8 +237,7 @@ public class MenungguPembayaranFragment extends Fragment {
             });
             try {
                 // The photo field holds an array of image URLs, and only the first one is loaded.
-                // A parse failure is caught below and leaves whatever image the recycled view
-                // already had.
+                // A parse failure or an empty array is caught below and shows the default banner.
                 a_2 array = new a_2(out.getPhoto());
 
                 if (out.getPhoto() != null) {
@@ -248,15 +247,20 @@ public class MenungguPembayaranFragment extends Fragment {
                 }
             } catch (b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(konfirmasiViewHolder.imageProduk);
+                konfirmasiViewHolder.imageProduk.setImageResource(R.drawable.banner_default);
             }
 
             // Picasso shows banner_default until the seller photo arrives or when it fails to
-            // load. A null URL skips loading entirely.
+            // load. A null or empty URL skips loading and shows banner_default.
             try {
-                if (out.getSellerPhoto() != null) {
+                if (out.getSellerPhoto() != null && !out.getSellerPhoto().isEmpty()) {
                     RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
                     creator.error(R.drawable.banner_default);
                     creator.into(konfirmasiViewHolder.imagePenjual);
+                } else {
+                    Picasso.get().cancelRequest(konfirmasiViewHolder.imagePenjual);
+                    konfirmasiViewHolder.imagePenjual.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -368,13 +372,18 @@ public class MenungguPembayaranFragment extends Fragment {
                 }
             } catch (b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(pembayaranViewHolder.imageProduk);
+                pembayaranViewHolder.imageProduk.setImageResource(R.drawable.banner_default);
             }
 
             try {
-                if (out.getSellerPhoto() != null) {
+                if (out.getSellerPhoto() != null && !out.getSellerPhoto().isEmpty()) {
                     RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
                     creator.error(R.drawable.banner_default);
                     creator.into(pembayaranViewHolder.imagePenjual);
+                } else {
+                    Picasso.get().cancelRequest(pembayaranViewHolder.imagePenjual);
+                    pembayaranViewHolder.imagePenjual.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
