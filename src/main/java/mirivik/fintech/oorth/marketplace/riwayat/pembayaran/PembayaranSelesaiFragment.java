@@ -216,8 +216,7 @@ public class PembayaranSelesaiFragment extends Fragment {
 
             try {
                 // The photo field is parsed as a JSON array and only its first entry is loaded; an
-                // empty array makes photos.a(0) throw, and the row keeps whatever image it had
-                // before.
+                // empty array makes photos.a(0) throw, and the row shows the default banner.
                 JSONArray photos = new JSONArray(order.getPhoto());
                 if(order.getPhoto()!=null) {
                     Picasso picasso = Picasso.get();
@@ -227,16 +226,21 @@ public class PembayaranSelesaiFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(holder.productImage);
+                holder.productImage.setImageResource(R.drawable.banner_default);
             }
 
             try {
-                // With no seller photo the image view is not reset, so a recycled row can show a
-                // previous seller's picture.
-                if(order.getSellerPhoto()!=null) {
+                // With no seller photo the image view shows the default banner, so a recycled row
+                // does not show a previous seller's picture.
+                if(order.getSellerPhoto()!=null && !order.getSellerPhoto().isEmpty()) {
                     Picasso picasso = Picasso.get();
                     RequestCreator rp = picasso.load(order.getSellerPhoto());
                     rp.error(R.drawable.banner_default);
                     rp.into(holder.sellerImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.sellerImage);
+                    holder.sellerImage.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
