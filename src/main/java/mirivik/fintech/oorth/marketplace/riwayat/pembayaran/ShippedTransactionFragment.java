@@ -230,7 +230,7 @@ public class ShippedTransactionFragment extends Fragment {
             // The product photo field holds a JSON array of image URLs; the first one is shown.
             try {
                 // Parsed before the null check, so a null or malformed photo value is handled by
-                // the catch below and leaves the previous image in a recycled row.
+                // the catch below, which shows the default banner.
                 a_2 photoArray = new a_2(mp.getPhoto());
                 if (mp.getPhoto() != null) {
                     // A present but empty array makes index 0 fail and lands in the same catch.
@@ -241,15 +241,20 @@ public class ShippedTransactionFragment extends Fragment {
                 }
             } catch (b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(holder.photoProduct);
+                holder.photoProduct.setImageResource(R.drawable.banner_default);
             }
 
             try {
                 // Any exception here, such as an empty URL, is caught so one bad row does not stop
                 // the bind.
-                if (mp.getSellerPhoto() != null) {
+                if (mp.getSellerPhoto() != null && !mp.getSellerPhoto().isEmpty()) {
                     RequestCreator requestCreator = Picasso.get().load(mp.getSellerPhoto());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.sellerPhoto);
+                } else {
+                    Picasso.get().cancelRequest(holder.sellerPhoto);
+                    holder.sellerPhoto.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
