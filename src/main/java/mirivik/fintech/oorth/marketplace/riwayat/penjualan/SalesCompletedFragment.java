@@ -354,7 +354,7 @@ public class SalesCompletedFragment extends Fragment {
             });
             try {
                 // The photo field is parsed and its first element is used as the image URL. A
-                // parse failure leaves the row's previous image in place.
+                // parse failure shows the default banner.
                 m.a.a_2 arrays = new m.a.a_2(order.getPhoto());
                 String url = null;
                 if(order.getPhoto()!=null){
@@ -365,14 +365,19 @@ public class SalesCompletedFragment extends Fragment {
                 }
             } catch (m.a.b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(holder.productImage);
+                holder.productImage.setImageResource(R.drawable.banner_default);
             }
             try {
                 String url = null;
-                if(order.getSellerPhoto()!=null){
+                if(order.getSellerPhoto()!=null && !order.getSellerPhoto().isEmpty()){
                     url = order.getSellerPhoto();
                     RequestCreator gambar = Picasso.get().load(url);
                     gambar.error(R.drawable.banner_default);
                     gambar.into(holder.sellerImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.sellerImage);
+                    holder.sellerImage.setImageResource(R.drawable.banner_default);
                 }
             }catch (Exception e){
                 e.printStackTrace();
