@@ -230,8 +230,7 @@ public class SalesOrdersFragment extends Fragment {
             });
             try {
                 // The photo field holds a JSON array of URLs and only the first is shown; a null
-                // or non-array value ends in JsonException and the image is left unchanged, so a
-                // recycled row can keep an earlier row's image.
+                // or non-array value ends in JsonException and the default banner is shown.
                 JsonArray photos = new JsonArray(order.getPhoto());
                 if (order.getPhoto() != null) {
                     RequestCreator requestCreator = Picasso.get().load(photos.get(0).toString());
@@ -240,12 +239,17 @@ public class SalesOrdersFragment extends Fragment {
                 }
             }catch (JsonException e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(holder.productImage);
+                holder.productImage.setImageResource(R.drawable.banner_default);
             }
             try {
-                if (order.getSellerPhoto() != null) {
+                if (order.getSellerPhoto() != null && !order.getSellerPhoto().isEmpty()) {
                     RequestCreator requestCreator = Picasso.get().load(order.getSellerPhoto());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.sellerImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.sellerImage);
+                    holder.sellerImage.setImageResource(R.drawable.banner_default);
                 }
 
             }catch (Exception e) {
