@@ -133,7 +133,7 @@ public class SalesShippingFragment extends Fragment {
                 if (order.getPhoto() != null) {
                     // The photo field is parsed as an array and only its first entry is loaded; an
                     // empty array or a field that is not an array throws b_2, which is caught, and
-                    // the image then keeps whatever the recycled row showed before.
+                    // the image then shows the default banner.
                     a_2 photoList = new a_2(order.getPhoto());
                     RequestCreator creator = Picasso.get().load(photoList.a(0).toString());
                     creator.error(R.drawable.banner_default);
@@ -141,15 +141,20 @@ public class SalesShippingFragment extends Fragment {
                 }
             } catch (b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(holder.photoProduk);
+                holder.photoProduk.setImageResource(R.drawable.banner_default);
             }
 
             // This catch takes any exception, so a bad buyer photo URL only skips the image and
             // never breaks the row binding.
             try {
-                if(order.getBuyerPhoto() != null){
+                if(order.getBuyerPhoto() != null && !order.getBuyerPhoto().isEmpty()){
                     RequestCreator creator = Picasso.get().load(order.getBuyerPhoto());
                     creator.error(R.drawable.banner_default);
                     creator.into(holder.photoPenjual);
+                } else {
+                    Picasso.get().cancelRequest(holder.photoPenjual);
+                    holder.photoPenjual.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,13 +268,18 @@ public class SalesShippingFragment extends Fragment {
                 }
             } catch (b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(holder.photoProduk);
+                holder.photoProduk.setImageResource(R.drawable.banner_default);
             }
 
             try {
-                if(order.getBuyerPhoto() != null){
+                if(order.getBuyerPhoto() != null && !order.getBuyerPhoto().isEmpty()){
                     RequestCreator creator = Picasso.get().load(order.getBuyerPhoto());
                     creator.error(R.drawable.banner_default);
                     creator.into(holder.photoPenjual);
+                } else {
+                    Picasso.get().cancelRequest(holder.photoPenjual);
+                    holder.photoPenjual.setImageResource(R.drawable.banner_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
