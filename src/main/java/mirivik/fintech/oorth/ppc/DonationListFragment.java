@@ -390,7 +390,8 @@ public class DonationListFragment extends Fragment {
                 requestCreator.into(donationViewHolder.logo);
 
             } else {
-                donationViewHolder.banner.setImageResource(R.drawable.avatar_komunitas);
+                Picasso.get().cancelRequest(donationViewHolder.logo);
+                donationViewHolder.logo.setImageResource(R.drawable.avatar_komunitas);
             }
             donationViewHolder.name.setText(item.getFee());
 
@@ -422,6 +423,9 @@ public class DonationListFragment extends Fragment {
                 requestCreator.error(R.drawable.loadingimage);
                 requestCreator.transform(new RoundedTransformation(10, 0));
                 requestCreator.into(donationViewHolder.banner);
+            } else {
+                Picasso.get().cancelRequest(donationViewHolder.banner);
+                donationViewHolder.banner.setImageDrawable(null);
             }
 
             }
