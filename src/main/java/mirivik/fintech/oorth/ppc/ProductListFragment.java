@@ -252,7 +252,8 @@ public class ProductListFragment extends Fragment {
             productViewHolder.price.setText(item.getPrice());
             try {
                 // The photo field holds a JSON array string, and only its first entry is shown. A
-                // parse failure is caught below, and the row then keeps no photo from this bind.
+                // parse failure or an empty array is caught below, and the row then shows the
+                // default banner.
                 m.a.a_2 photo = new m.a.a_2(item.getPhoto());
                 if (item.getPhoto() != null) {
                     RequestCreator requestCreator = Picasso.get().load(photo.a(0).toString());
@@ -262,6 +263,8 @@ public class ProductListFragment extends Fragment {
                 }
             } catch (m.a.b_2 e) {
                 e.printStackTrace();
+                Picasso.get().cancelRequest(productViewHolder.photo);
+                productViewHolder.photo.setImageResource(R.drawable.banner_default);
             }
 
             productViewHolder.orderButton.setOnClickListener(new View.OnClickListener() {
