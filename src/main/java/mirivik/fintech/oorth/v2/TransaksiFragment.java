@@ -1614,12 +1614,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
             try {
 
-             // A null image URL leaves the view with whatever image it last showed.
-             if (shareContent.getImgUrl() != null)
+             // Without an image URL the view shows the default banner, not a recycled row's image.
+             if (shareContent.getImgUrl() != null && !shareContent.getImgUrl().isEmpty())
              {
                   RequestCreator requestCreator = Picasso.get().load(shareContent.getImgUrl());
                  requestCreator.error(R.drawable.banner_default);
                 requestCreator.into(holder.image);
+             }
+             else
+             {
+                 Picasso.get().cancelRequest(holder.image);
+                 holder.image.setImageResource(R.drawable.banner_default);
              }
 
             } catch (Exception e) {
@@ -1713,8 +1718,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             }
             int numberOfDays = 0;
 
-            // With a logo URL the image goes into the logo view. Without one, the default goes
-            // into the banner view.
+            // With a logo URL the image goes into the logo view. Without one, the logo view shows
+            // the default.
             if (paymentRecord.getDiscount() != null && !paymentRecord.getDiscount().equals("")) {
 
                 RequestCreator requestCreator = Picasso.get().load(paymentRecord.getDiscount());
@@ -1723,7 +1728,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 requestCreator.into(holder.logo);
 
             } else {
-                holder.image.setImageResource(R.drawable.avatar_komunitas);
+                Picasso.get().cancelRequest(holder.logo);
+                holder.logo.setImageResource(R.drawable.avatar_komunitas);
             }
 
             holder.name.setText(paymentRecord.getFee());
@@ -1766,6 +1772,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     requestCreator.transform(new RoundedTransformation(10, 0));
                     requestCreator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE);
                     requestCreator.into(holder.image);
+                } else {
+                    Picasso.get().cancelRequest(holder.image);
+                    holder.image.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1902,12 +1911,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         public void onBindViewHolder(ZisAdapter.ZisViewHolder holder, int position) {
 
             final DonationItem item = items.get(position);
-            // An empty or null URL leaves the recycled view with its previous image.
+            // An empty or null URL cancels any pending load and shows the default banner.
             if (item.getImgUrl() != null && !item.getImgUrl().equals(""))
             {
                 RequestCreator requestCreator = Picasso.get().load(item.getImgUrl());
                 requestCreator.error(R.drawable.banner_default);
                 requestCreator.into(holder.logo);
+            }
+            else
+            {
+                Picasso.get().cancelRequest(holder.logo);
+                holder.logo.setImageResource(R.drawable.banner_default);
             }
 
             holder.payText.setOnClickListener(new View.OnClickListener() {
