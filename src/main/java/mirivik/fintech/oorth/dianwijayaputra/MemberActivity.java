@@ -243,8 +243,8 @@ public class MemberActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull-to-refresh always reloads the unfiltered list, whatever text is in the
-                // search box.
+                // A pull-to-refresh clears the search box and reloads the unfiltered list.
+                searchView.setQuery("", false);
                 lastItemId = 0;
                 loadingMore = false;
                 loadMembers("");
@@ -265,8 +265,8 @@ public class MemberActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the group and sets the panels and isAdmin; any row already bound before this reply
-     * keeps the menu visibility it had.
+     * Loads the group and sets the panels and isAdmin; rows already bound are rebound so their
+     * menus follow the reply.
      */
     private void loadGroupInfo(){
         ApiRequest request = new ApiRequest(
@@ -305,6 +305,7 @@ public class MemberActivity extends AppCompatActivity {
                                     blockedPanel.setVisibility(View.GONE);
                                     isAdmin = false;
                                 }
+                                memberAdapter.notifyDataSetChanged();
 
                             }
                         }
@@ -652,9 +653,10 @@ public class MemberActivity extends AppCompatActivity {
                 else{
                     if (item.isFollow()) {
                         holder.chatButton.setVisibility(View.VISIBLE);
-                        // A followed non-friend shows the followed icon, but the click listener
-                        // set when this row was last bound stays in place.
+                        // A followed non-friend shows the followed icon and its button does
+                        // nothing.
                         holder.chatButton.setImageResource(R.drawable.ic_verified_abuabu);
+                        holder.chatButton.setOnClickListener(null);
                     }
                     else{
                         holder.chatButton.setVisibility(View.VISIBLE);
@@ -689,8 +691,8 @@ public class MemberActivity extends AppCompatActivity {
                 }
             });
 
-            // Menu visibility is read from isAdmin when a row is bound, so rows bound before
-            // loadGroupInfo returns keep the hidden menu.
+            // Menu visibility is read from isAdmin when a row is bound; loadGroupInfo rebinds the
+            // rows once it returns.
             if (isAdmin){
                 holder.menuButton.setVisibility(View.VISIBLE);
             }
@@ -914,10 +916,11 @@ public class MemberActivity extends AppCompatActivity {
                                     }
 
                                 }
-                                // Skipped when parsing throws, which leaves the loader on screen.
+                                // Skipped when parsing throws; the catch hides the loader then.
                                 loader.hideDialog();
                             } catch (JSONException e) {
                                 e.toString();
+                                loader.hideDialog();
                             }
                         }
                     }
