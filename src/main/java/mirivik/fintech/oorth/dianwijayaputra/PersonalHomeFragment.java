@@ -356,6 +356,10 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             public void onResponse(String response) {
                 response.toString();
 
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
+
                 if (!response.toString().equals(version)) {
 
                     new AlertDialog.Builder(getActivity()).setTitle("Update Android Version")
@@ -991,9 +995,12 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             public void onClick(View v) {
 
                 if (MainActivity.currentMode == MainActivity.MODE_ALTERNATE) {
+                    // group is assigned only by a successful loadGroupInfo response; before that
+                    // the click does nothing.
+                    if (group == null) {
+                        return;
+                    }
                     Intent groupIntent = new Intent(getActivity(), GroupActivity.class);
-                    // group is assigned only by a successful loadGroupInfo response, so this click
-                    // needs that response to have arrived.
                     groupIntent.putExtra("groupId", group.getAccountId());
                     startActivityForResult(groupIntent, groupRequestCode);
                 } else {
@@ -1081,18 +1088,24 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
     /**
      * The decoded and rotated bitmap is written as JPEG at quality 80 into the Lumora directory,
-     * replacing any file with the same name. Any failure, including a null bitmap from decoding,
-     * is caught silently.
+     * replacing any file with the same name. A null bitmap from decoding leaves the file as it
+     * was; any other failure is caught silently.
      */
     public void saveBitmapToFile(String cur, String targetName) {
 
         try {
             Bitmap bitmap = decodeScaledBitmap(cur);
+            if (bitmap == null) {
+                return;
+            }
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Lumora", targetName);
             FileOutputStream fOut = new FileOutputStream(mediaStorageDir);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1258,8 +1271,8 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 @Override
                 public void onClick(View v) {
 
-                    // The adapter position is captured at bind time. followGroup removes exactly
-                    // that index when the call succeeds.
+                    // followGroup removes the row with the same group id when the call
+                    // succeeds.
                     followGroup("" + item.getId(), i);
                 }
             });
@@ -2373,6 +2386,19 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 @Override
                 public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     httpRequest.toString();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    progressDialog.hideDialog();
+                                } catch (Exception hideError) {
+                                }
+                                Toast.makeText(activity, activity.getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             });
         } catch (Exception e) {
@@ -2514,8 +2540,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
-            // The bounds are not decoded here, so width and height stay 0 and no scaling is applied
+            // The bounds are decoded first, so width and height hold the image size for scaling
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
             int width = options.outWidth;
             int height = options.outHeight;
             int scale = 0;
@@ -2577,7 +2604,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             }
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
         }
 
         return null;
