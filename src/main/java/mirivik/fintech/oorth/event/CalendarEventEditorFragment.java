@@ -118,9 +118,10 @@ import mirivik.fintech.oorth.util.EventTextHelper;
  */
 public class CalendarEventEditorFragment extends Fragment implements Refreshable {
     /**
-     * Created in onCreate by createProgressDialog. showProgress and hideProgress use it without a
-     * null check, so neither may run before onCreate. It is not cancelable, so it closes only
-     * through hideProgress, which the request callbacks and onDestroyView call.
+     * Created in onCreate, and again in each onCreateView for the activity then shown, by
+     * createProgressDialog. showProgress and hideProgress use it without a null check, so neither
+     * may run before onCreate. It is not cancelable, so it closes only through hideProgress, which
+     * the request callbacks and onDestroyView call.
      */
     private ProgressDialog progressDialog;
     private String eventName = "";
@@ -311,8 +312,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
     private String leaderId = "";
     /**
      * selectedMembers is what the committee list shows and what createEvent sends. memberChanges
-     * collects the ADD entries made through the popup and the UPDATE entries made by loadEvent,
-     * and it is what updateEvent sends.
+     * collects the ADD entries made through the popup, the UPDATE entries made by loadEvent and
+     * DELETE entries for loaded members removed later, and it is what updateEvent sends.
      */
     private ArrayList<MemberItem> selectedMembers = new ArrayList<>();
     /**
@@ -620,14 +621,14 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         memberField.append("");
                         if (selectedMembers.size() > 0) {
                             // Joins the ids of the selected members with a "|" after each, so ids
-                            // 12 and 30 give "12|30|". The candidate id is then tested against
-                            // that string with contains.
+                            // 12 and 30 give "12|30|". The candidate id, framed by "|", is then
+                            // tested against that string with a leading "|".
                             String ids = "";
                             for (int j = 0; j < selectedMembers.size(); j++) {
                                 ids += selectedMembers.get(j).getId() + "|";
 
                             }
-                            if (ids.contains(memberSuggestions.get(i).getId())) {
+                            if (("|" + ids).contains("|" + memberSuggestions.get(i).getId() + "|")) {
                                 Toast.makeText(getActivity(), getString(R.string.sudahditambahkan), Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -905,6 +906,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         try {
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
             bmpFactoryOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, bmpFactoryOptions);
 
             int bmpFactorSize = 0;
             int _w = bmpFactoryOptions.outWidth;
@@ -1565,10 +1567,10 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             Bitmap bmp = loadRotatedBitmap(path);
             File sdFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "EventApp");
             File targetFile = new File(sdFolder, targetName);
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1703,6 +1705,17 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
     }
 
     /**
+     * A member taken off the committee list: a popup addition is forgotten, and a member loaded by
+     * loadEvent is sent as DELETE, so updateEvent removes it from the event.
+     */
+    private void dropMemberChange(MemberItem item) {
+        int index = memberChanges.indexOf(item);
+        if (index < 0) return;
+        if ("ADD".equals(item.getAction())) memberChanges.remove(index);
+        else memberChanges.set(index, new MemberItem(item.getId(), item.getName(), item.getUsername(), "DELETE", item.getAnggotaId()));
+    }
+
+    /**
      * The one mapping from publishOnly to payLayout: "1" hides it, any other value shows it.
      */
     void updatePayLayout() {
@@ -1806,6 +1819,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                     getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();
                                 } else {
+                                    hideProgress();
                                     // On failure the response text is toasted, plus an
                                     // R.string.msg_error_group_link toast for error_type 0 or 1.
                                     Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
@@ -1827,6 +1841,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                hideProgress();
             }
         }
         ) {
@@ -2334,6 +2349,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_calendar_event_editor, container, false);
+        createProgressDialog();
         if (uploading) showProgress();
         // Options come from the hosting activity's intent extras: hanyapublikasi defaults to "1",
         // itemId and groupId to 0, and doing to empty.
@@ -2440,6 +2456,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     leaderId = "";
                     leaderField.setText("");
                     memberField.setText("");
+                    for (MemberItem item : selectedMembers) dropMemberChange(item);
                     selectedMembers.clear();
                     selectedAdapter.notifyDataSetChanged();
 
@@ -3169,8 +3186,9 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
     /**
      * A committee candidate or member. action is "ADD" for popup additions, "UPDATE" for members
-     * loaded by loadEvent and empty for suggestions. anggotaId is the id_anggota from loadEvent,
-     * or "0" for new entries. updateEvent copies both into each row.
+     * loaded by loadEvent, "DELETE" for loaded members removed later and empty for suggestions.
+     * anggotaId is the id_anggota from loadEvent, or "0" for new entries. updateEvent copies both
+     * into each row.
      */
     private class MemberItem {
         private String name, username, id, action, anggotaId;
@@ -3824,7 +3842,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedMembers.remove(position);
+                    dropMemberChange(selectedMembers.remove(position));
                     selectedAdapter.notifyDataSetChanged();
                 }
             });
