@@ -49,7 +49,8 @@ import mirivik.fintech.oorth.util.SocialActions;
 public class RecommendedEventFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener {
 
     public static String ACTION_EVENT_ONGOING = "broadcast.get.event.berlangsung";
-    boolean myCommunityOnly;
+    boolean myCommunityOnly = true;
+    private String currentStartDate, currentEndDate;
     private RecyclerView recyclerView;
     private EventListAdapter adapter;
     private LinearLayout noDataLayout;
@@ -141,10 +142,12 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
         endDay = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
 
         // The parts are joined without zero padding, so a third-month range reads like "YYYY-3-1"
-        // to "YYYY-3-31". These strings are fixed for this view's lifetime, and scrolling and
-        // pull-to-refresh always reuse them.
+        // to "YYYY-3-31". They are kept in fields that a filter broadcast replaces, so scrolling
+        // and pull-to-refresh send the dates of the last filtered load.
         final String startDate = startYear + "-" + startMonth + "-" + startDay;
         final String endDate = endYear + "-" + endMonth + "-" +endDay;
+        currentStartDate = startDate;
+        currentEndDate = endDate;
 
 
 
@@ -166,7 +169,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 // cannot start a second page, and so the response appends instead
                                 // of replacing.
                                 isLoading = true;
-                                loadEvents("",startDate,endDate,useFilterDate);
+                                loadEvents("",currentStartDate,currentEndDate,useFilterDate);
                             }
                         }
                     }
@@ -180,7 +183,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                 // A pull-to-refresh restarts from the first page. isLoading is false here, so the
                 // list is replaced.
                 lastItemId = 0;
-                loadEvents("",startDate,endDate,useFilterDate);
+                loadEvents("",currentStartDate,currentEndDate,useFilterDate);
             }
         });
 
@@ -194,19 +197,21 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The receiver is registered in onCreate and removed in onDestroy, so it also gets
-        // broadcasts while the view is not shown. Its dates come from the broadcast and do not
-        // replace the month range used for scrolling and refresh.
+        // broadcasts while the view is not shown. Its dates come from the broadcast and replace
+        // the month range used for scrolling and refresh.
         a_2.b(getContext()).c(eventReceiver, new IntentFilter(ACTION_EVENT_ONGOING));
     }
     private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Missing extras give null dates and false flags. myCommunityOnly is stored here but
-            // not sent, because getParams always sends "1".
+            // Missing extras give null dates and false flags. myCommunityOnly, on until a filter
+            // turns it off, is what getParams sends.
             if (intent.getAction().equalsIgnoreCase(ACTION_EVENT_ONGOING)) {
                 lastItemId = 0;
                 String startDate = intent.getStringExtra("startDate");
                 String endDate = intent.getStringExtra("endDate");
+                currentStartDate = startDate;
+                currentEndDate = endDate;
 
                 useFilterDate = intent.getBooleanExtra("useFilterDate",false);
                 myCommunityOnly = intent.getBooleanExtra("myCommunityOnly",false);
@@ -426,7 +431,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                 // The date range is always sent. filterdate tells the server whether to apply it:
                 // "1" for yes, "0" for no.
                 params.put("filterdate",filterDate ? "1" : "0");
-                params.put("my_community_only","1");
+                params.put("my_community_only",myCommunityOnly ? "1" : "0");
 
                 return params;
             }
