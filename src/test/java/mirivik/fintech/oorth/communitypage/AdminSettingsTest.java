@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
@@ -17,7 +20,8 @@ import android.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import mirivik.fintech.oorth.R;
@@ -143,15 +147,20 @@ public class AdminSettingsTest {
 
     /** F3: the leader adds a banner with its picture; it is uploaded and kept unpublished. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and shown
     public void leaderAddsBanner() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
         TambahBannerActivity add = addFromList();
-        // the picker's crop step leaves the picture here and reports it
-        File dir = new File(Environment.getExternalStorageDirectory(), "FintechApp");
-        dir.mkdirs();
-        Files.write(new File(dir, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
-        add.findViewById(R.id.uploadBanner).performClick();
-        add.onActivityResult(203, Activity.RESULT_OK, new Intent());
+        add.findViewById(R.id.uploadBanner).performClick(); // asks for storage first
+        add.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Kamera
+        // the camera leaves the picture where it was asked to and reports it
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        try (OutputStream photo = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         add.findViewById(R.id.simpan).performClick();
 
         SettingsApi.Banner added = added(g);
