@@ -35,6 +35,7 @@ import com.pkmmte.view.CircularImageView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -465,11 +466,10 @@ public class GuestListFragment extends Fragment implements Refreshable {
         protected String doInBackground(String... params) {
             try {
                 URL myURL = new URL(App.serverUrl(params[0]));
-                // This instrumented connection is opened only to connect. The bytes are read
-                // through a second stream opened from the same URL.
+                // This instrumented connection also supplies the bytes through its stream.
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(myURL.openConnection());
                 conn.connect();
-                try (InputStream is = FirebasePerfUrlConnection.openStream(myURL);
+                try (InputStream is = conn.getInputStream();
                      BufferedInputStream input = new BufferedInputStream(is, 8192)) {
 
                 String filename = myURL.getFile();
@@ -480,7 +480,8 @@ public class GuestListFragment extends Fragment implements Refreshable {
                     // folders.
                     wallpaperDirectory.mkdir();
                 }
-                try (OutputStream output = new FileOutputStream(wallpaperDirectory.getPath() + "/" + fileName)) {
+                File outputFile = new File(wallpaperDirectory, fileName);
+                try (OutputStream output = new FileOutputStream(outputFile)) {
                 byte data[] = new byte[1024];
 
                 int count;
@@ -492,6 +493,10 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 output.flush();
                 output.close();
                 input.close();
+                } catch (IOException e) {
+                    // A partial file is removed, so it is not taken later for a complete one.
+                    outputFile.delete();
+                    throw e;
                 }
                 }
 
@@ -711,19 +716,24 @@ public class GuestListFragment extends Fragment implements Refreshable {
             } else {
                 holder.fullNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
             }
+            // A load still pending from the row this view showed before is cancelled, so it
+            // cannot land over this row's image.
+            if (holder.photoRequest != null) {
+                holder.photoRequest.cancelRequest();
+            }
             if (guest.getLowPhotoUrl() != null) {
                 // A remote photo is loaded only when the URL is non-empty and photo state is 0.
                 // Otherwise a placeholder is chosen by account type, with type 0 split by sex 2
-                // for female. A null URL leaves the recycled view's previous image in place.
+                // for female. A null URL gets the same placeholder.
                 if (guest.getLowPhotoUrl().length() > 0 && guest.getPhotoState() == 0) {
                     if (guest.getAccountType() == 0) {
                         if (guest.getSex() == 2) {
-                            imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_female, R.drawable.default_female));
+                            holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_female, R.drawable.default_female));
                         } else {
-                            imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
+                            holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
                         }
                     } else {
-                        imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                        holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                     }
                 } else if (guest.getAccountType() == 0) {
                     if (guest.getSex() == 2) {
@@ -734,6 +744,9 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 } else {
                     holder.photoView.setImageResource(R.drawable.avatar_komunitas);
                 }
+            } else {
+                holder.photoView.setImageResource(guest.getAccountType() != 0 ? R.drawable.avatar_komunitas
+                        : guest.getSex() == 2 ? R.drawable.default_female : R.drawable.default_male);
             }
             holder.friendsCountView.setText(guest.getFriendsCount() + " " + GuestListFragment.this.getString(R.string.friends));
             holder.photoView.setOnClickListener(new View.OnClickListener() {
@@ -780,6 +793,7 @@ public class GuestListFragment extends Fragment implements Refreshable {
 
         public class GuestViewHolder extends RecyclerView.ViewHolder {
             private CircularImageView photoView;
+            private ImageLoader.ImageContainer photoRequest;
             private TextView fullNameView;
             private TextView usernameView;
             private TextView friendsCountView;
