@@ -577,9 +577,8 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                 gc.connect();
                 contentLength = gc.getContentLength();
 
-                // A second stream is opened for the data; the connection above is used only to
-                // read the content length.
-                inputStream = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                // The connection above reads the content length and also supplies the data.
+                inputStream = new BufferedInputStream(gc.getInputStream(), 8192);
 
                 String flName = url.getFile();
 
