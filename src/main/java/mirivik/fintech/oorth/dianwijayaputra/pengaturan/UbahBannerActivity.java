@@ -113,6 +113,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                     bannerImage.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.getMessage();
+                    hasPersonPhoto = "";
                 }
             } else if (pendingRequest == cardPhotoRequestCode) {
                 hasCardPhoto = "ada";
@@ -126,6 +127,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                     descImage.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.getMessage();
+                    hasCardPhoto = "";
                 }
             }
 
@@ -151,6 +153,11 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 }
             } catch (Exception e) {
                 e.getMessage();
+                if (pendingRequest == personPhotoRequestCode) {
+                    hasPersonPhoto = "";
+                } else if (pendingRequest == cardPhotoRequestCode) {
+                    hasCardPhoto = "";
+                }
             }
 
         }
@@ -388,16 +395,28 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppImages", fileName);
             file.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
             FileOutputStream outputStream = new FileOutputStream(file);
-            // The output is JPEG at quality 90. An exception anywhere in this method leaves the
-            // stream open and the file unwritten or partly written, with no report to the caller.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            // The output is JPEG at quality 90. An exception anywhere in this method is rethrown
+            // to the caller as a RuntimeException, and the file may be unwritten or partly written.
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
         } catch (Exception e) {
             e.getMessage();
+            throw new RuntimeException(e);
         }
 
+    }
+
+    private void showUploadError(String message) {
+        runOnUiThread(() -> {
+            loadingDialog.hideDialog();
+            if (message != null)
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        });
     }
 
     public Boolean uploadImages(String url, File personPhoto, File cardPhoto) {
@@ -473,10 +492,13 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                                 }
                             });
 
+                        } else {
+                            showUploadError(jObj.h("response"));
                         }
 
                     } catch (Throwable te) {
                         te.toString();
+                        showUploadError(getString(R.string.noresponse));
                     }
 
                 }
@@ -600,7 +622,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 }
             } catch (Exception e) {
                 // A failure to decode or to read EXIF returns null. saveImage then fails on the
-                // null bitmap, and its catch swallows that error, so no file is written.
+                // null bitmap and rethrows that error, so no image is marked as chosen.
                 return null;
             }
         }
