@@ -184,6 +184,28 @@ public class AdminSettingsTest {
         assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The leader picks a gallery file that is no picture, then saves: the caption is kept and no empty picture is uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked file is decoded
+    public void leaderPicksAFileThatIsNoPictureForABanner() throws Exception {
+        SettingsApi.Banner banner = new SettingsApi.Banner();
+        UbahBannerActivity edit = editFromList(banner);
+        ((EditText) edit.findViewById(R.id.judul)).setText("Lari pagi");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.uploadBanner).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Galeri
+        File picked = new File(edit.getCacheDir(), "catatan.txt");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            out.write("bukan gambar".getBytes());
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        edit.findViewById(R.id.simpan).performClick();
+        Page.until(() -> banner.caption.equals("Lari pagi") && ShadowToast.getLatestToast() != null);
+        assertEquals("", banner.image);
+        assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Issue 46: on a fresh install the leader adds a banner with a picture from the gallery; it is uploaded. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
