@@ -430,7 +430,7 @@ public class MediaFragment extends Fragment{
 
     /**
      * Saves a URL's contents under fileName in the Docs folder, showing the row's bar while it
-     * runs. It always returns null.
+     * runs. It returns null, or an error text when the download failed.
      */
     class DownloadTask extends AsyncTask<String, String, String> {
         int contentLength = 0;
@@ -467,6 +467,9 @@ public class MediaFragment extends Fragment{
         @Override
         protected String doInBackground(String... sUrl) {
             String JsonResponse = null;
+            InputStream input = null;
+            OutputStream output = null;
+            File outFile = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection conection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -474,9 +477,8 @@ public class MediaFragment extends Fragment{
                 // Returns -1 when the server does not send a length. Both this and a length of 0
                 // make the percentage below wrong or make it throw.
                 contentLength = conection.getContentLength();
-                // The URL is opened a second time for the body; the connection above only serves
-                // to read the length.
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                // The body is read from the same connection.
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
                 String urlSt = url.getFile();
                 File direct = new File(Environment.getExternalStorageDirectory().toString() + "/AppFiles/Docs");
 
@@ -485,13 +487,13 @@ public class MediaFragment extends Fragment{
 
                 // The same check as at the tap site, repeated because fileName can be set to any
                 // string.
-                File outFile = new File(direct.getPath() + "/" + fileName);
+                outFile = new File(direct.getPath() + "/" + fileName);
                 if (!isInsideFolder(direct, outFile)) {
                     input.close();
                     throw new IOException("Invalid file name");
                 }
 
-                OutputStream output = new FileOutputStream(outFile);
+                output = new FileOutputStream(outFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -509,9 +511,13 @@ public class MediaFragment extends Fragment{
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // Any failure, including a partly written file, ends quietly, and onPostExecute
-                // still hides the bar.
-                e.getMessage();
+                // A partly written file is deleted, so a later tap downloads it again.
+                if (output != null)
+                    outFile.delete();
+                JsonResponse = e.toString();
+            } finally {
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
             }
             return JsonResponse;
 
@@ -521,6 +527,8 @@ public class MediaFragment extends Fragment{
         protected void onPostExecute(String result) {
             try {
                 progressBar.setVisibility(View.GONE);
+                if (result != null)
+                    Toast.makeText(getActivity(), getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
