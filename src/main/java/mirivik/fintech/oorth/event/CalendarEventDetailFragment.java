@@ -1456,13 +1456,16 @@ showDeleteEventDialog();
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File outputFile = null;
             try {
                 URL url = new URL(App.serverUrl(f_url[0]));
                 URLConnection conexion = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conexion.connect();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(conexion.getInputStream(), 8192);
 
                 // The saved name comes from fileName, not from the URL path.
                 String fileExt = url.getFile();
@@ -1472,7 +1475,7 @@ showDeleteEventDialog();
                 if (!destinationFileFolder.exists()) {
                     destinationFileFolder.mkdir();
                 }
-                File outputFile = new File(destinationFileFolder, fileName);
+                outputFile = new File(destinationFileFolder, fileName);
                 // The check runs before the FileOutputStream is opened, so a rejected name never
                 // creates or truncates a file. The input stream is closed here because the throw
                 // skips the close further down.
@@ -1480,7 +1483,7 @@ showDeleteEventDialog();
                     input.close();
                     throw new IOException("File name outside download folder: " + fileName);
                 }
-                OutputStream output = new FileOutputStream(outputFile);
+                output = new FileOutputStream(outputFile);
                 byte data[] = new byte[1024];
 
                 while ((count = input.read(data)) != -1) {
@@ -1497,7 +1500,13 @@ showDeleteEventDialog();
 
 
             } catch (Exception e) {
-                e.getMessage();
+                // A partly written file is deleted, so a later tap downloads it again.
+                if (output != null)
+                    outputFile.delete();
+                return e.toString();
+            } finally {
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
             }
 
             return null;
@@ -1506,7 +1515,10 @@ showDeleteEventDialog();
         @Override
         protected void onPostExecute(String file_url) {
             try {
-                Toast.makeText(getActivity(), "Berhasil diunduh ke folder Oorth", Toast.LENGTH_SHORT).show();
+                if (file_url != null)
+                    Toast.makeText(getActivity(), getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
+                else
+                    Toast.makeText(getActivity(), "Berhasil diunduh ke folder Oorth", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
