@@ -647,9 +647,8 @@ public class DetailProyekActivity extends AppCompatActivity  {
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
 
-                // Reads through a fresh stream on the URL with an 8192-byte buffer. The connection
-                // opened just above is not read from.
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                // Reads the connection opened just above with an 8192-byte buffer.
+                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                 try {
 
                 int count;
