@@ -1779,6 +1779,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File outputFile = null;
             try {
                 URL url = new URL(App.serverUrl(f_url[0]));
                 URLConnection conection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -1786,16 +1789,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                 contentLength = conection.getContentLength();
 
-                // The bytes are read from a second stream opened on the same URL. The first
-                // connection is used only to read the content length.
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                // The bytes are read from the same connection; the length is -1 when the server
+                // sends none.
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
                 String theFileName = url.getFile();
                 File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs");
                 if (!myDir.exists()) {
                     myDir.mkdir();
                 }
                 // Output stream; directory parts of the name are dropped so the file stays in myDir
-                OutputStream output = new FileOutputStream(myDir.getPath() +"/"+new File(String.valueOf(fileName)).getName());
+                outputFile = new File(myDir.getPath() +"/"+new File(String.valueOf(fileName)).getName());
+                output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[1024];
 
@@ -1804,7 +1808,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress(""+total,""+(int)((total*100)/contentLength));
+                    if (contentLength > 0)
+                        publishProgress(""+total,""+(int)((total*100)/contentLength));
                     output.write(data, 0, count);
                 }
 
@@ -1816,9 +1821,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 input.close();
 
             } catch (Exception e) {
-                // Any failure ends the loop without a message. onPostExecute still runs and sets
-                // the label to open.
-                e.getMessage();
+                // A partly written file is deleted, so the row offers the download again.
+                if (output != null)
+                    outputFile.delete();
+                return e.toString();
+            } finally {
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
             }
 
             return null;
@@ -1843,7 +1852,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             try {
                 progressBar.setVisibility(View.GONE);
                 progressText.setVisibility(View.VISIBLE);
-                progressText.setText(activity.getString(R.string.open));
+                progressText.setText(activity.getString(result == null ? R.string.open : R.string.download));
+                if (result != null)
+                    Toast.makeText(activity, activity.getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
                 chatAdapter.notifyDataSetChanged();
             } catch (Exception e){
                 e.printStackTrace();
