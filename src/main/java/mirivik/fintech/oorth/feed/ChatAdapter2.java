@@ -1737,17 +1737,19 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 		@Override
 		protected String doInBackground(String... url) {
+			InputStream input = null;
+			OutputStream output = null;
+			File outputFile = null;
 			try {
 				URL url1 = new URL(url[0]);
-				// The content length comes from this connection. The bytes are read from a second
-				// stream opened on the same URL.
+				// The content length and the bytes come from this connection.
 				URLConnection conexion = (URLConnection) FirebasePerfUrlConnection.instrument(url1.openConnection());
 				conexion.connect();
 				// this will be useful so that you can show a typical 0-100% progress bar
 				contentLength = conexion.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url1), 8192);
+				input = new BufferedInputStream(conexion.getInputStream(), 8192);
 				String
 							downloadPath =
 							Environment.getExternalStorageDirectory().toString() + "/Oorth/Docs";
@@ -1759,14 +1761,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					// handlers.
 					wallpaperDirectory.mkdir();
 				}
-				File outputFile = new File(direct, fileName);
+				outputFile = new File(direct, fileName);
 				// The same check as the click handlers: a name resolving outside Docs is never
 				// written. The task then ends with null.
 				if (!isInsideFolder(direct, outputFile)) {
 					input.close();
 					return null;
 				}
-				OutputStream output = new FileOutputStream(outputFile);
+				output = new FileOutputStream(outputFile);
 
 				byte data[] = new byte[1024];
 
@@ -1776,7 +1778,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress("" + total, "" + (int) ((total * 100) / contentLength));
+					if (contentLength > 0)
+						publishProgress("" + total, "" + (int) ((total * 100) / contentLength));
 					output.write(data, 0, count);
 				}
 
@@ -1784,7 +1787,13 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				e.getMessage();
+				// A partly written file is deleted, so the row offers the download again.
+				if (output != null)
+					outputFile.delete();
+				return e.toString();
+			} finally {
+				try { if (input != null) input.close(); } catch (IOException ignored) { }
+				try { if (output != null) output.close(); } catch (IOException ignored) { }
 			}
 			return null;
 		}
@@ -1809,8 +1818,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 			try {
 				progressBar.setVisibility(View.GONE);
 				statusText.setVisibility(View.VISIBLE);
-				// Runs however doInBackground ended and always sets the label to "open".
-				statusText.setText(activity.getString(R.string.open));
+				// A failed download shows its message and sets the label back to "download".
+				statusText.setText(activity.getString(unused == null ? R.string.open : R.string.download));
+				if (unused != null)
+					Toast.makeText(activity, activity.getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
