@@ -236,14 +236,16 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         // Saves the file into /Oorth/Docs, publishing bytes read and percent done
         @Override
         protected String doInBackground(String... params) {
-            // Every failure, including a bad URL or an I/O error, ends here and returns null, so
-            // callers never see an error result.
+            // Every failure, including a bad URL or an I/O error, ends here and returns its text.
+            InputStream input = null;
+            OutputStream output = null;
+            File target = null;
             try {
                 URL url = new URL(params[0]);
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
                 contentLength = connection.getContentLength();
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
 
                 String urlString = url.getFile();
                 // The target folder is created with mkdir, so its parent directory must already
@@ -254,12 +256,12 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 // fileName comes from the message, so it may contain path parts. The
                 // canonical-path check below refuses any name that leaves the folder, before
                 // anything is opened for writing.
-                File target = new File(nf, fileName);
+                target = new File(nf, fileName);
                 if (!isInsideFolder(nf, target)) {
                     input.close();
                     return null;
                 }
-                OutputStream output = new FileOutputStream(target);
+                output = new FileOutputStream(target);
 
 
                 byte data[] = new byte[1024];
@@ -271,14 +273,21 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                     // Publishes bytes so far and whole percent. For example, 512 of 2048 bytes
                     // gives "512" and "25".
-                    publishProgress(new String[]{total + "", ((int) (100 * total / contentLength)) + ""});
+                    if (contentLength > 0)
+                        publishProgress(new String[]{total + "", ((int) (100 * total / contentLength)) + ""});
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
             } catch (Exception e) {
-                e.getMessage();
+                // A partly written file is deleted, so the row offers the download again.
+                if (output != null)
+                    target.delete();
+                return e.toString();
+            } finally {
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
             }
             return null;
         }
@@ -320,6 +329,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 progressBar.setVisibility(View.GONE);
                 percentView.setVisibility(View.GONE);
+                if (result != null)
+                    Toast.makeText(activity, activity.getString(R.string.download_gagal), Toast.LENGTH_LONG).show();
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
