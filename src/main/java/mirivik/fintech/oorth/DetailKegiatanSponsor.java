@@ -502,14 +502,15 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             InputStream input = null;
             OutputStream output = null;
+            File outputFile = null;
             try {
                 URL url = new URL(arg0[0]);
-                // This connection is wrapped for Firebase Performance and connected, but the bytes
-                // are read from a separate stream opened on the same URL below.
+                // This connection is wrapped for Firebase Performance and connected; the bytes
+                // are read from it below.
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
 
-                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
                 String path = url.getFile();
 
                 File folder = new File(Environment.getExternalStorageDirectory().toString() + "/AppFiles/Lampiran");
@@ -521,7 +522,8 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                     success = folder.mkdir();
                 }
                 // Output stream to write file
-                output = new FileOutputStream(folder.getPath() + "/" + fileName);
+                outputFile = new File(folder.getPath() + "/" + fileName);
+                output = new FileOutputStream(outputFile);
 
                 // Copies in 1024-byte chunks until read returns -1 at end of stream. The last
                 // chunk can be shorter, so only count bytes are written each time.
@@ -537,8 +539,11 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 // Any exception ends the copy, and the task returns a non-null result so that
-                // onPostExecute can tell it apart from a finished copy.
+                // onPostExecute can tell it apart from a finished copy. A partly written file is
+                // deleted, so a later tap downloads it again.
                 e.getMessage();
+                if (output != null)
+                    outputFile.delete();
                 return e.toString();
             } finally {
                 closeQuietly(output);
