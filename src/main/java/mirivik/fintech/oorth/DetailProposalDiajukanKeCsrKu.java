@@ -493,13 +493,12 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
             String error = null;
             try {
                 URL url = new URL(f_url[0]);
-                // This opened connection is only connected; the data itself is read from a second
-                // stream opened on the same URL below.
+                // The data is read from this opened connection below.
                 URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 urlConnection.connect();
 
                 // download the file
-                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url), 8192);
+                input = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 
                 // Output stream
 
