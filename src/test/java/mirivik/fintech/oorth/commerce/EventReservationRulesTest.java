@@ -198,6 +198,8 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         ((Spinner) editor.findViewById(R.id.spPaket)).setSelection(1);
         waitUntil(() -> "200".equals(((EditText) editor.findViewById(R.id.kuotatamu)).getText().toString()));
         ((EditText) editor.findViewById(R.id.hargatiket)).setText("50000");
+        // the price reply hides the shared progress dialog; it must land before the poster upload shows it
+        waitUntil(() -> ((TextView) editor.findViewById(R.id.txtTotalDiterima)).getText().toString().endsWith("/ tiket"));
         editor.findViewById(R.id.selanjutnya2).performClick();
         editor.findViewById(R.id.btnEventCreate).performClick();
         waitUntil(editor::isFinishing);
