@@ -974,6 +974,7 @@ public class DonasiFragment extends Fragment {
 			}
 
 			if (record.getDiscount() == null || record.getDiscount().equals("")) {
+				Picasso.get().cancelRequest(holder.logoView);
 				holder.logoView.setImageResource(R.drawable.avatar_komunitas);
 			} else {
 				RequestCreator creator = Picasso.get().load(record.getDiscount());
@@ -1030,6 +1031,9 @@ public class DonasiFragment extends Fragment {
 					// fetched again on every bind.
 					creator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 					creator.into(holder.bannerView);
+				} else {
+					Picasso.get().cancelRequest(holder.bannerView);
+					holder.bannerView.setImageDrawable(null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
