@@ -1176,6 +1176,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .error(R.drawable.loadingimage);
                     oorthpic.into(viewHolder.photoView);
 
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1252,6 +1255,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                             .centerCrop()
                             .onlyScaleDown()
                             .into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1333,6 +1339,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .onlyScaleDown()
                                     .error(R.drawable.kategori_default);
                     oorthpic.into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageResource(R.drawable.kategori_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1399,6 +1408,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .onlyScaleDown()
                                     .error(R.drawable.kategori_default);
                     oorthpic.into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageResource(R.drawable.kategori_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1486,7 +1498,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             try {
                 // The first disbursement image is used when present, and the second one only as a
-                // fallback. When both are empty, the view keeps whatever image it already had.
+                // fallback. When both are empty, a pending load is cancelled and the view cleared.
                 if (item.getChannel() != null && !item.getChannel().equals("")) {
                     RequestCreator oorthpic =
                             Picasso.get()
@@ -1510,6 +1522,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .error(R.drawable.loadingimage);
                     oorthpic.transform(new RoundedTransformation(10, 0));
                     oorthpic.into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
