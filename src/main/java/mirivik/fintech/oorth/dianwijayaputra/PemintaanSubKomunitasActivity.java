@@ -182,6 +182,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                     // A fresh load replaces the list, a paging load appends to it
                     if (!isLoading)
                         items.clear();
+                    noDataText.setText(R.string.lt_belum_ada_permintaan_bergabung);
                     try {
                         // resultCount is reset first so that an error flag or a parse failure
                         // leaves it at 0, and onRequestsLoaded then clears hasMore.
@@ -378,7 +379,12 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                         // The row is removed only after the server reports no error. If the error
                         // flag is set or parsing fails, the list stays as it is and a failure
                         // toast is shown.
-                        items.remove(position);
+                        for (int i = 0; i < items.size(); i++) {
+                            if (String.valueOf(items.get(i).getAccountId()).equals(follower)) {
+                                items.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }else{
                         Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
@@ -453,7 +459,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The position is the one captured when this row was bound, and removeFollower
-                    // removes that index on success.
+                    // removes the row of this requester's account on success.
                     removeFollower(position, String.valueOf(account.getAccountId()));
                 }
             });

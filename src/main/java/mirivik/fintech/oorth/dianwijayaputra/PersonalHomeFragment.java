@@ -356,6 +356,10 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             public void onResponse(String response) {
                 response.toString();
 
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
+
                 if (!response.toString().equals(version)) {
 
                     new AlertDialog.Builder(getActivity()).setTitle("Update Android Version")
@@ -991,9 +995,12 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
             public void onClick(View v) {
 
                 if (MainActivity.currentMode == MainActivity.MODE_ALTERNATE) {
+                    // group is assigned only by a successful loadGroupInfo response; before that
+                    // the click does nothing.
+                    if (group == null) {
+                        return;
+                    }
                     Intent groupIntent = new Intent(getActivity(), GroupActivity.class);
-                    // group is assigned only by a successful loadGroupInfo response, so this click
-                    // needs that response to have arrived.
                     groupIntent.putExtra("groupId", group.getAccountId());
                     startActivityForResult(groupIntent, groupRequestCode);
                 } else {
@@ -1081,18 +1088,24 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
     /**
      * The decoded and rotated bitmap is written as JPEG at quality 80 into the Lumora directory,
-     * replacing any file with the same name. Any failure, including a null bitmap from decoding,
-     * is caught silently.
+     * replacing any file with the same name. A null bitmap from decoding leaves the file as it
+     * was; any other failure is caught silently.
      */
     public void saveBitmapToFile(String cur, String targetName) {
 
         try {
             Bitmap bitmap = decodeScaledBitmap(cur);
+            if (bitmap == null) {
+                return;
+            }
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Lumora", targetName);
             FileOutputStream fOut = new FileOutputStream(mediaStorageDir);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1163,6 +1176,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .error(R.drawable.loadingimage);
                     oorthpic.into(viewHolder.photoView);
 
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1239,6 +1255,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                             .centerCrop()
                             .onlyScaleDown()
                             .into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1258,8 +1277,8 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 @Override
                 public void onClick(View v) {
 
-                    // The adapter position is captured at bind time. followGroup removes exactly
-                    // that index when the call succeeds.
+                    // followGroup removes the row with the same group id when the call
+                    // succeeds.
                     followGroup("" + item.getId(), i);
                 }
             });
@@ -1320,6 +1339,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .onlyScaleDown()
                                     .error(R.drawable.kategori_default);
                     oorthpic.into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageResource(R.drawable.kategori_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1386,6 +1408,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .onlyScaleDown()
                                     .error(R.drawable.kategori_default);
                     oorthpic.into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageResource(R.drawable.kategori_default);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1473,7 +1498,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             try {
                 // The first disbursement image is used when present, and the second one only as a
-                // fallback. When both are empty, the view keeps whatever image it already had.
+                // fallback. When both are empty, a pending load is cancelled and the view cleared.
                 if (item.getChannel() != null && !item.getChannel().equals("")) {
                     RequestCreator oorthpic =
                             Picasso.get()
@@ -1497,6 +1522,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                                     .error(R.drawable.loadingimage);
                     oorthpic.transform(new RoundedTransformation(10, 0));
                     oorthpic.into(viewHolder.photoView);
+                } else {
+                    Picasso.get().cancelRequest(viewHolder.photoView);
+                    viewHolder.photoView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1585,9 +1613,8 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             viewHolder.achievementView.setText(item.getSourceAccount());
             // substring(0, 10) keeps only the date part, for example "2020-01-31 08:00:00" becomes
-            // "2020-01-31". A status shorter than ten characters throws
-            // StringIndexOutOfBoundsException and stops the bind.
-            viewHolder.daysLeftView.setText(App.daysBetween(todayDate, item.getStatus().substring(0, 10)));
+            // "2020-01-31". A status shorter than ten characters shows 0 days.
+            viewHolder.daysLeftView.setText(App.daysBetween(todayDate, item.getStatus().substring(0, Math.min(10, item.getStatus().length()))));
             viewHolder.targetView.setText("Rp. " + App.formatNumber(item.getSignature()));
 
             try {
@@ -1619,7 +1646,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     DetailIntent.putExtra("countdonatur", item.getDate());
                     // The day count is worked out again here, from todayDate and the same
                     // ten-character prefix, so it matches the value shown in the list.
-                    DetailIntent.putExtra("counthari", App.daysBetween(todayDate, item.getStatus().substring(0, 10)));
+                    DetailIntent.putExtra("counthari", App.daysBetween(todayDate, item.getStatus().substring(0, Math.min(10, item.getStatus().length()))));
                     DetailIntent.putExtra("likecount", item.getInvoice());
                     DetailIntent.putExtra("commentcount", item.getReference());
                     DetailIntent.putExtra("imgurl", item.getCurrency());
@@ -2374,6 +2401,19 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 @Override
                 public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     httpRequest.toString();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    progressDialog.hideDialog();
+                                } catch (Exception hideError) {
+                                }
+                                Toast.makeText(activity, activity.getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             });
         } catch (Exception e) {
@@ -2402,10 +2442,14 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 try {
                     if (!response.getBoolean("error")) {
                         Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
-                        // Only the row at the captured position is removed. If the list changed
-                        // while the request was in flight, that index may now belong to another
-                        // community or be out of range.
-                        communities.remove(position);
+                        // The captured position may be stale if the list changed while the
+                        // request was in flight, so the row is looked up by id.
+                        for (int i = 0; i < communities.size(); i++) {
+                            if (("" + communities.get(i).getId()).equals(groupId)) {
+                                communities.remove(i);
+                                break;
+                            }
+                        }
                         communityAdapter.notifyDataSetChanged();
 
                     }
@@ -2511,8 +2555,9 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
-            // The bounds are not decoded here, so width and height stay 0 and no scaling is applied
+            // The bounds are decoded first, so width and height hold the image size for scaling
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, options);
             int width = options.outWidth;
             int height = options.outHeight;
             int scale = 0;
@@ -2574,7 +2619,7 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             }
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
         }
 
         return null;

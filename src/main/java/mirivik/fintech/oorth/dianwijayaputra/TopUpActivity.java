@@ -173,9 +173,11 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         }, new c.a.b.p.a_2() {
             @Override
             public void onErrorResponse(c.a.b.u error) {
-                // A network error only dismisses the dialog and leaves the result area unchanged.
+                // A network error dismisses the dialog, shows a message and leaves the result
+                // area unchanged.
                 error.getMessage();
                 hideProgress();
+                Toast.makeText(TopUpActivity.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -210,6 +212,15 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         App.getInstance().addToRequestQueue(getRequest);
     }
 
+    private static int parseAmount(String text) {
+        // Text that is not a number in the int range counts as no amount.
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     protected void hideProgress() {
         // Dismisses only when showing, so calling it again after the dialog has closed does
         // nothing.
@@ -227,6 +238,12 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         // Shows only when not already visible, so a second tap during a request does not call show
         // again.
         if (!dialog.isShowing()) dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override
@@ -268,8 +285,8 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
             public void onClick(View v) {
                 // Validation: an empty value or 0 shows isrequired, and a positive value under
                 // 10000, such as 5000, shows minimalseribu. Only 10000 or more proceeds.
-                if (!nominalText.getText().toString().isEmpty() && Integer.valueOf(nominalText.getText().toString()) > 0) {
-                    if (Integer.valueOf(nominalText.getText().toString()) >= 10000) {
+                if (!nominalText.getText().toString().isEmpty() && parseAmount(nominalText.getText().toString()) > 0) {
+                    if (parseAmount(nominalText.getText().toString()) >= 10000) {
                         // Position 13 is LinkAja Syariah, paid through a web page
                         if (spinner.getSelectedItemPosition() == 13) {
                             openLinkAja();

@@ -1,9 +1,12 @@
 package mirivik.fintech.oorth.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
@@ -173,6 +176,22 @@ public class StartJobsTest extends StartSupport {
         assertEquals(budi.communityId, App.getInstance().getGroupId());
     }
 
+    /** B1: backing out of Google's sign-in screen leaves the login screen usable. */
+    @Test
+    public void backingOutOfGoogleSignInKeepsLogin() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        budi.communityId = server.store.groups.keySet().iterator().next();
+        LoginEmailActivity login = open(LoginEmailActivity.class);
+        login.findViewById(R.id.btn_sign_in_google).performClick();
+        Intent google = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+
+        ((EditText) login.findViewById(R.id.signinUsername)).setText("budisantoso");
+        ((EditText) login.findViewById(R.id.signinPassword)).setText("rahasia1");
+        login.findViewById(R.id.signinBtn).performClick();
+        next(login, MainActivity.class);
+    }
+
     /** B4: the code the server sent activates the account, then the user logs in. */
     @Test
     public void otpCodeActivatesAccount() throws Exception {
@@ -256,5 +275,36 @@ public class StartJobsTest extends StartSupport {
 
         recommended.findViewById(R.id.selanjutnya).performClick();
         next(recommended, MainActivity.class);
+    }
+
+    /** D2: two quick joins each take away the row that was tapped. */
+    @Test
+    public void twoQuickJoinsRemoveTheTappedCommunities() throws Exception {
+        Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
+        for (String name : new String[]{"Komunitas Sepeda", "Komunitas Buku", "Komunitas Kopi"}) {
+            server.store.addGroup(name.replace(" ", "").toLowerCase(), name, "1", false);
+        }
+        signIn(budi);
+        MinatKomunitasActivity interests = open(MinatKomunitasActivity.class);
+        interests.findViewById(R.id.carikomunitas).performClick();
+        SignupRekomKomunitasActivity recommended = next(interests, SignupRekomKomunitasActivity.class);
+        RecyclerView list = recommended.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() >= 3);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.judul)).getText().toString();
+        String second = ((TextView) list.getChildAt(1).findViewById(R.id.judul)).getText().toString();
+        String third = ((TextView) list.getChildAt(2).findViewById(R.id.judul)).getText().toString();
+        int rows = list.getAdapter().getItemCount();
+
+        list.getChildAt(0).findViewById(R.id.buttongabung).performClick();
+        list.getChildAt(1).findViewById(R.id.buttongabung).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == rows - 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        String shown = texts(recommended);
+        assertEquals(rows - 2, list.getAdapter().getItemCount());
+        assertTrue(shown, shown.contains(third));
+        assertFalse(shown, shown.contains(first));
+        assertFalse(shown, shown.contains(second));
     }
 }

@@ -319,6 +319,7 @@ public class LatestNewsFragment extends Fragment {
                         // are added after the existing ones.
                         if (!isLoading)
                             items.clear();
+                        noDataText.setText(R.string.label_empty_list);
                         // Reset before parsing, so a failed or error response leaves totalCount at
                         // 0 and finishLoad then turns hasMore off.
                         totalCount = 0;
@@ -445,9 +446,10 @@ public class LatestNewsFragment extends Fragment {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false ;
                 loadingDialog.hideDialog();
                 refreshLayout.setRefreshing(false);
-                noDataText.setText(getString(R.string.noresponse));
+                noDataText.setText(R.string.noresponse);
                 noDataText.setVisibility(View.VISIBLE);
                 error.toString();
             }
@@ -510,6 +512,8 @@ public class LatestNewsFragment extends Fragment {
             if(item.getImageUrl()!=null){
                 if(item.getImageUrl().toLowerCase().contains("http"))
                     imageLoader.get(item.getImageUrl(), ImageLoader.getImageListener(h.photoImage,R.drawable.link_preview_broken_image,R.drawable.link_preview_broken_image));
+                else
+                    h.photoImage.setImageDrawable(null);
 
             }}
             catch (Exception ex){
@@ -573,11 +577,13 @@ public class LatestNewsFragment extends Fragment {
         if(isLiked){
             likeImage.setImageResource(R.drawable.like);
             isLiked = false;
-            likeCountText.setText(String.valueOf(count-1));
+            likesCount = String.valueOf(count-1);
+            likeCountText.setText(likesCount);
         }else{
             likeImage.setImageResource(R.drawable.perk_active);
             isLiked = true;
-            likeCountText.setText(String.valueOf(count+1));
+            likesCount = String.valueOf(count+1);
+            likeCountText.setText(likesCount);
         }
         String url ="https://oorth.id/api/v2/method/items.like";
         ApiRequest postRequest = new ApiRequest(Request.Method.POST, url,
