@@ -260,6 +260,23 @@ public class PembelianActivity extends AppCompatActivity {
     }
 
     /**
+     * Shows the one placeholder page that bannerLayouts holds, with its auto-scroll timer and no
+     * click listener (bannerLoaded 0), after a network failure or an unreadable reply.
+     */
+    private void showPlaceholderBanner() {
+        bannerCount = 1;
+
+        bannerAdapter = new BannerAdapter();
+        bannerPager.setAdapter(bannerAdapter);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
+        updateDots(0);
+
+        startBannerTimer();
+
+        bannerLoaded = 0;
+    }
+
+    /**
      * Fetches the banners and builds the pager. Every outcome leaves at least one page in place,
      * either the server's banners or the placeholder, and hides the loading dialog.
      */
@@ -347,16 +364,7 @@ public class PembelianActivity extends AppCompatActivity {
                                 banners.clear();
                                 bannerLayouts.clear();
                                 bannerLayouts.add(R.layout.slide_banner);
-                                bannerCount = 1;
-
-                                bannerAdapter = new BannerAdapter();
-                                bannerPager.setAdapter(bannerAdapter);
-                                bannerPager.addOnPageChangeListener(pageChangeListener);
-                                updateDots(0);
-
-                                startBannerTimer();
-
-                                bannerLoaded = 0;
+                                showPlaceholderBanner();
                             }
                         }
 
@@ -372,16 +380,7 @@ public class PembelianActivity extends AppCompatActivity {
 
                 // Same one-page fallback as the non-error branch. The timer still starts here, but
                 // with one page it always lands on page 0.
-                bannerCount = 1;
-
-                bannerAdapter = new BannerAdapter();
-                bannerPager.setAdapter(bannerAdapter);
-                bannerPager.addOnPageChangeListener(pageChangeListener);
-                updateDots(0);
-
-                startBannerTimer();
-
-                bannerLoaded = 0;
+                showPlaceholderBanner();
             }
         }) {
             // Both requests authenticate with the stored account id and access token from App.
