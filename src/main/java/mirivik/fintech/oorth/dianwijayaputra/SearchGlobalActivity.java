@@ -169,6 +169,25 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
         builder.show();
     }
 
+    /** Empties the three result lists and their adapters. */
+    private void clearResults() {
+        posts.clear();
+        people.clear();
+        groups.clear();
+        postAdapter.notifyDataSetChanged();
+        peopleAdapter.notifyDataSetChanged();
+        groupListAdapter.notifyDataSetChanged();
+    }
+
+    /** Hides the three result panels and shows the "not found" message. */
+    private void showNoResults() {
+        postPanel.setVisibility(View.GONE);
+        peoplePanel.setVisibility(View.GONE);
+        groupPanel.setVisibility(View.GONE);
+        messageText.setText(getString(R.string.tidakditemukan));
+        messageText.setVisibility(View.VISIBLE);
+    }
+
     public void searchAll(final String query) {
         Request<c_2> searchAllRequest = new ApiRequest(Request.Method.POST, "https://api.socialfeed.example/api/node/method/search.get", null,
                 new Response.Listener<c_2>() {
@@ -181,12 +200,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                             // All three lists are cleared before the response is inspected. A new
                             // search replaces old results, and an error response also leaves them
                             // empty and hides the panels.
-                            posts.clear();
-                            people.clear();
-                            groups.clear();
-                            postAdapter.notifyDataSetChanged();
-                            peopleAdapter.notifyDataSetChanged();
-                            groupListAdapter.notifyDataSetChanged();
+                            clearResults();
                             if (!response.b("error")) {
                                 messageText.setVisibility(View.GONE);
                                 // When a key is absent, its panel keeps whatever visibility it had
@@ -244,25 +258,12 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                     messageText.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                postPanel.setVisibility(View.GONE);
-                                peoplePanel.setVisibility(View.GONE);
-                                groupPanel.setVisibility(View.GONE);
-                                messageText.setText(getString(R.string.tidakditemukan));
-                                messageText.setVisibility(View.VISIBLE);
+                                showNoResults();
                             }
                         } catch (b_2 e) {
                             e.toString();
-                            posts.clear();
-                            people.clear();
-                            groups.clear();
-                            postAdapter.notifyDataSetChanged();
-                            peopleAdapter.notifyDataSetChanged();
-                            groupListAdapter.notifyDataSetChanged();
-                            postPanel.setVisibility(View.GONE);
-                            peoplePanel.setVisibility(View.GONE);
-                            groupPanel.setVisibility(View.GONE);
-                            messageText.setText(getString(R.string.tidakditemukan));
-                            messageText.setVisibility(View.VISIBLE);
+                            clearResults();
+                            showNoResults();
                         }
                         // These run after the try/catch, so a parse failure still stops the
                         // refresh spinner and closes the loading dialog.
