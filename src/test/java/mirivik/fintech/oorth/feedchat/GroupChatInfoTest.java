@@ -121,7 +121,8 @@ public class GroupChatInfoTest extends StartSupport {
         InfoGroupChatActivity info = openInfo(budi);
         shadowOf(info).clickMenuItem(R.id.mn_edit_chatgroup);
         UbahGroupChatActivity edit = next(info, UbahGroupChatActivity.class);
-        waitUntil(() -> find(edit, "Andi Wijaya") != null);
+        waitUntil(() -> "Keluarga Besar".equals(((EditText) edit.findViewById(R.id.nama)).getText().toString())
+                && find(edit, "Andi Wijaya") != null); // the loaded name would overwrite the typed one
         edit.findViewById(R.id.addImage).performClick();
         FeedChatSupport.pickFromGallery(edit);
         ((EditText) edit.findViewById(R.id.nama)).setText("Keluarga Cemara");
