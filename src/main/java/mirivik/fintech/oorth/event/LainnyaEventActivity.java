@@ -274,8 +274,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
                         for (int i = 0; i < data.length(); i++) {
                             CommunityMembership community = new CommunityMembership();
                             community.parse(data.e(i));
-                            // Copying the parent's event id and nickname lets a later back press
-                            // read them from the history entry.
+                            // Each child keeps a copy of the parent's event id and nickname.
                             community.setEventId(membership.getEventId());
                             community.setNickname(membership.getNickname());
                             if (community.getArticles() == 1) communities.add(community);
@@ -434,22 +433,22 @@ public class LainnyaEventActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The back row reads the top entry before popping it. For example, with history
-                // [A, B], it loads B's children, broadcasts and leaves [A]. A second press then
-                // loads A's children and leaves the stack empty.
-                CommunityMembership membership = getLastSelectedItem();
-
-                // Unlike a forward tap, this takes the entry's event id into selectedCommunity and
-                // shows its nickname rather than its full name.
-                selectedCommunity = membership.getEventId();
-                selectedCommunityName = membership.getNickname();
-                selectedCommunityInput.setText(membership.getNickname());
-                filterSubId = 0;
-                sendFilterBroadcast(useFilterDateCheckBox.isChecked());
-                loadSubcommunities(membership);
+                // The back row pops the top entry and then reads the new top. For example, with
+                // history [A, B], it leaves [A], selects A, broadcasts and loads A's children. A
+                // second press then leaves the stack empty and loads the top level.
                 // Pops only when there is something to pop, so pressing back on an empty stack
                 // changes nothing in the history.
                 if (selectionHistory.size() >= 1) selectionHistory.remove(selectionHistory.size() - 1);
+                CommunityMembership membership = getLastSelectedItem();
+
+                // Like a forward tap, this takes the entry's subcommunity id into selectedCommunity
+                // and shows its full name.
+                selectedCommunity = membership.getSubcommunityId();
+                selectedCommunityName = membership.getFullName();
+                selectedCommunityInput.setText(membership.getFullName());
+                filterSubId = 0;
+                sendFilterBroadcast(useFilterDateCheckBox.isChecked());
+                loadSubcommunities(membership);
             }
         });
 
@@ -765,13 +764,13 @@ public class LainnyaEventActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Unlike the check in onCreate, this always tests the current account rather than the chat
-        // account. The non-short-circuit | evaluates all three comparisons.
-        Boolean canAddEvent = (App.getInstance().getCurrentGroup().getAccountAuthor() == App.getInstance().getId())
+        // Like the check in onCreate, this tests the account chosen there. The non-short-circuit |
+        // evaluates all three comparisons.
+        Boolean canAddEvent = (currentAccount.getAccountAuthor() == App.getInstance().getId())
                 |
-                (App.getInstance().getCurrentGroup().getAdmin1() == App.getInstance().getId())
+                (currentAccount.getAdmin1() == App.getInstance().getId())
                 |
-                (App.getInstance().getCurrentGroup().getAdmin2() == App.getInstance().getId());
+                (currentAccount.getAdmin2() == App.getInstance().getId());
 
         if(canAddEvent) {
             getMenuInflater().inflate(R.menu.menu_buat_acara, menu);
