@@ -67,7 +67,7 @@ class LikeClickListener implements View.OnClickListener {
             this.holder.loveIcon.setImageResource(R.drawable.like);
             this.item.setLiked(false);
             // The count is changed locally before any reply arrives. If the request fails, the
-            // change stays, because the error handler does not undo it.
+            // error handler undoes the change.
             this.item.setLikesCount(this.item.getLikesCount() - 1);
             this.holder.likeCount.setText(String.valueOf(this.item.getLikesCount()));
         } else {
@@ -85,6 +85,11 @@ class LikeClickListener implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(u error) {
                         error.toString();
+                        boolean liked = !item.isLiked();
+                        item.setLiked(liked);
+                        item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
+                        holder.loveIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                        holder.likeCount.setText(String.valueOf(item.getLikesCount()));
                     }
                 });
         App.getInstance().addToRequestQueue(request);
