@@ -93,6 +93,9 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
     private long selectedCommunityId = 0;
 
+    private String currentStartDate;
+    private String currentEndDate;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -150,9 +153,9 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                             // Set before the request so that later scroll events do not start a
                             // second load, and so that the response appends rather than clears.
                             isLoading = true;
-                            // The dates captured here are the ones computed when the view was
-                            // created, not the range last received by broadcast.
-                            loadEvents("", startDate, endDate, useFilterDate, hasCommunityFilter);
+                            // The dates used here are the range of the last load, including one
+                            // received by broadcast.
+                            loadEvents("", currentStartDate, currentEndDate, useFilterDate, hasCommunityFilter);
                         }
                     }
                 }
@@ -177,7 +180,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                 // A pull to refresh restarts from the first page. isLoading stays false, so the
                 // response replaces the current list.
                 itemId = 0;
-                loadEvents("", startDate, endDate, useFilterDate, hasCommunityFilter);
+                loadEvents("", currentStartDate, currentEndDate, useFilterDate, hasCommunityFilter);
             }
         });
 
@@ -220,6 +223,8 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
      */
     public void loadEvents(String query, final String startDate, final String endDate, final boolean useFilterDate,
                            final boolean hasCommunityFilter) {
+        currentStartDate = startDate;
+        currentEndDate = endDate;
         swipeRefresh.setRefreshing(true);
 
         ApiRequest request = new ApiRequest(1,
@@ -314,9 +319,8 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
             public void onErrorResponse(u error) {
                 updateViewState();
 
-                // On a network error, "no data" is shown even if the list still holds earlier
-                // items.
-                noDataView.setVisibility(View.VISIBLE);
+                // On a network error, "no data" is shown only if the list holds no items.
+                noDataView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 error.toString();
             }
         }) {
@@ -390,17 +394,16 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
             holder.shareButton.setVisibility(View.GONE);
 
             holder.title.setText(String.valueOf(item.getPost()));
-            // Keeps the first ten characters of each date. A date shorter than ten characters,
-            // including "" for a missing field, throws here.
-            holder.dateTime.setText(item.getDateStart().substring(0, 10) + " - " +
-                    item.getDateEnd().substring(0, 10));
+            // Keeps at most the first ten characters of each date. A shorter date, including ""
+            // for a missing field, is shown whole.
+            holder.dateTime.setText(item.getDateStart().substring(0, Math.min(10, item.getDateStart().length())) + " - " +
+                    item.getDateEnd().substring(0, Math.min(10, item.getDateEnd().length())));
 
             holder.locationView.setText(String.valueOf(item.getLocation()));
             holder.commentCount.setText(item.getCommentsCount());
             holder.likeCount.setText(String.valueOf(item.getLikesCount()));
-            // Shows the name of the main account even when the list was loaded with the chat
-            // account.
-            holder.communityName.setText(String.valueOf(App.getInstance().getCurrentGroup().getFullname()));
+            // Shows the name of the chat or main account chosen in onCreateView.
+            holder.communityName.setText(String.valueOf(accountInfo.getFullname()));
 
             // The server sends urgency as a string; only the exact value "1" counts as urgent.
             if (item.getUrgent().equals("1")) {
