@@ -156,6 +156,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 removeEvent();
 
             }
@@ -289,6 +290,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.toString();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
                 loadingDialog.hideDialog();
             }
@@ -344,17 +346,21 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
                     resp.toString();
                     if (!resp.b("error")) {
                         finish();
+                    } else {
+                        Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.toString();
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
