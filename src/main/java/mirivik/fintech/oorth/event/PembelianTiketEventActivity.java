@@ -413,7 +413,7 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
                                 }
                                 // Values passed onward are copied from the parsed numbers here,
                                 // after both blocks have run.
-                                eventName = emptyName;
+                                if (eventName == null) eventName = emptyName;
                                 kuotaTamu = String.valueOf(guestQuota);
                                 amount = String.valueOf(ticketTotal);
                                 ticketPrice = String.valueOf(ticketPriceValue);
@@ -431,7 +431,7 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 error.toString();
-
+                Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
