@@ -107,6 +107,8 @@ public class PembelianTiketEventVaActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError xz) {
                 xz.toString();
+                vaNumberText.setText(R.string.belum_tersedia);
+                vaNumberText.setVisibility(View.VISIBLE);
                 loadingDialog.hideDialog();
             }
         }) {
