@@ -373,7 +373,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         // create-event button, whatever the user's group count is.
                                         Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                         intent.putExtra("isShowButton",true);
-                                        a_2.b(getActivity()).d(intent);
+                                        if (getActivity() != null) a_2.b(getActivity()).d(intent);
                                     }else {
                                         noDataLayout.setVisibility(View.VISIBLE);
 
@@ -383,11 +383,11 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         if (App.getInstance().getCommunityCount() > 0){
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",true);
-                                            a_2.b(getActivity()).d(intent);
+                                            if (getActivity() != null) a_2.b(getActivity()).d(intent);
                                         }else {
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",false);
-                                            a_2.b(getActivity()).d(intent);
+                                            if (getActivity() != null) a_2.b(getActivity()).d(intent);
                                         }
 
                                     }
@@ -577,9 +577,9 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
             // from this list.
             holder.shareButton.setVisibility(View.GONE);
             holder.titleView.setText(String.valueOf(item.getTitle()));
-            // Both dates must be at least ten characters long. Only the first ten are shown, for
+            // At most the first ten characters of each date are shown, for
             // example the date part of a timestamp.
-            holder.timeView.setText(item.getStartDate().substring(0, 10) + " - " + item.getEndDate().substring(0, 10));
+            holder.timeView.setText(item.getStartDate().substring(0, Math.min(10, item.getStartDate().length())) + " - " + item.getEndDate().substring(0, Math.min(10, item.getEndDate().length())));
 
             holder.locationView.setText(String.valueOf(item.getLocation()));
             // The comment count is displayed as the text the server sent.
