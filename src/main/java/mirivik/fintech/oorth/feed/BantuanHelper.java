@@ -171,6 +171,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         public LinearLayout multipleImageLayout;
         public int[] imageLayouts;
         private ArrayList<String> imageUrls = new ArrayList<String>();
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         private TextView price;
         private TextView saleDescription;
@@ -1215,15 +1216,18 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         }
 
         if (number < 0) {
+            holder.itemDescription.setTypeface(null, Typeface.NORMAL);
             holder.price.setVisibility(View.GONE);
             holder.saleDescription.setVisibility(View.GONE);
             holder.contactSellerButton.setVisibility(View.GONE);
             holder.buyNowButton.setVisibility(View.GONE);
             holder.locationPanel.setVisibility(View.GONE);
         } else {
+            holder.price.setVisibility(View.VISIBLE);
+            holder.saleDescription.setVisibility(View.VISIBLE);
             holder.price.setText("Rp. " + App.formatNumber(String.valueOf(item.getPrice())));
             holder.saleDescription.setText(item.getDescription());
-            // Posts for sale get a bold description. Nothing on this path resets the typeface.
+            // Posts for sale get a bold description. Other posts get the normal typeface above.
             holder.itemDescription.setTypeface(null, Typeface.BOLD);
             // The location panel is hidden only when area, city and country are all empty strings.
             // These getters must not return null here.
@@ -1314,6 +1318,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     holder.repostDescription.setLayoutParams(params);
                 }
                 holder.repostMessageContainer.setVisibility(View.GONE);
+                holder.repostHeaderContainer.setVisibility(View.VISIBLE);
+                holder.repostBodyContainer.setVisibility(View.VISIBLE);
 
                 holder.repostLinkContainer.setVisibility(View.GONE);
 
@@ -1410,8 +1416,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(context, ViewItemMarketPlaceActivity.class);
-                                // The buy button opens the outer post's id, not the reposted id.
-                                intent.putExtra("itemId", item.getId());
+                                // The buy button opens the reposted item's id.
+                                intent.putExtra("itemId", item.getRePostId());
                                 context.startActivity(intent);
                             }
                         });
@@ -1508,13 +1514,13 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     holder.repostImage.setVisibility(View.GONE);
 
                 // getRePostVideoUrl must be non-null when this is tapped. The video extra comes
-                // from the outer post's getVideoUrl.
+                // from the reposted post's getRePostVideoUrl.
                 holder.repostImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (item.getRePostVideoUrl().length() != 0) {
                             Intent intent = new Intent(context, VideoViewActivity.class);
-                            intent.putExtra("videoUrl", item.getVideoUrl());
+                            intent.putExtra("videoUrl", item.getRePostVideoUrl());
                             context.startActivity(intent);
                         } else if (item.getRePostImgUrl() != null && item.getRePostImgUrl().length() > 0) {
                             Intent intent = new Intent(context, PhotoViewActivity.class);
@@ -1614,13 +1620,16 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             }
 
             // More than one image shows the pager instead of the single image view. One or zero
-            // images keep the single image view visible.
+            // images show the single image view when there is an image or thumbnail for it.
             if (jsonArray.length() > 1) {
                 holder.multipleImageLayout.setVisibility(View.VISIBLE);
                 holder.itemImage.setVisibility(View.GONE);
             } else {
                 holder.multipleImageLayout.setVisibility(View.GONE);
-                holder.itemImage.setVisibility(View.VISIBLE);
+                holder.itemImage.setVisibility(jsonArray.length() == 1
+                        || (item.getImgUrl() != null && item.getImgUrl().toLowerCase().contains("http"))
+                        || (item.getYouTubeVideoUrl() != null && item.getYouTubeVideoUrl().toLowerCase().contains("http"))
+                        ? View.VISIBLE : View.GONE);
             }
 
             // A new adapter is set on every bind, so the pager always reflects the current item's
@@ -1698,9 +1707,11 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 }
             });
 
-            // Adds a page listener on every bind, and the old listeners are not removed here. Each
-            // listener redraws the dots for the selected page.
-            holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // Replaces the page listener added by the previous bind of this row. The listener
+            // redraws the dots for the selected page.
+            if (holder.pageChangeListener != null)
+                holder.viewPager.removeOnPageChangeListener(holder.pageChangeListener);
+            holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -1715,7 +1726,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            holder.viewPager.addOnPageChangeListener(holder.pageChangeListener);
 
             // Dots appear only when there are two or more images, starting with the first one
             // active.
@@ -1860,8 +1872,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
 
     public int dpToPx(int dp) {
         // Converts dp using the horizontal physical dpi over the default density of 160. For
-        // example, 40dp at an xdpi of 320 gives 20.
-        return Math.round(dp / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // example, 40dp at an xdpi of 320 gives 80.
+        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override
