@@ -43,8 +43,8 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
     ArrayList<SavingGroup> wallets;
     /**
      * One flag for the whole adapter, not one per row. Every bind resets it to false, and any
-     * row's detail button flips the same value. After one row is expanded, the next tap on another
-     * row collapses instead of expands.
+     * row's detail button sets the same value. The button decides by its own row's detail
+     * visibility, so each row toggles on its own.
      */
     private boolean expanded;
     private LoadingDialog loadingDialog;
@@ -98,9 +98,9 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure hides the loading dialog and shows no message to the user.
+                // A network failure hides the loading dialog and shows the error to the user.
                 loadingDialog.hideDialog();
-                error.toString();
+                Toast.makeText(context, context.getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -153,8 +153,8 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
         holder.nominalText.setText(": Rp. "+App.formatNumber(String.valueOf(wallet.getMaxSaldo())));
         holder.cashBalance.setText(": Rp. "+App.formatNumber(Double.toString(wallet.getAmount())));
         holder.totalCash.setText(": Rp. "+App.formatNumber(Double.toString(wallet.getOffline())));
-        // A null fixed flag leaves type empty and both amount layouts at their previous
-        // visibility. On a recycled view that is the last wallet's state.
+        // A null fixed flag leaves type empty and shows the voluntary layout, matching the plus
+        // button, which treats it as voluntary.
         if(wallet.getFixed() != null){
             // "1" marks a fixed contribution: the amount is shown and the voluntary layout is
             // hidden. Any other non-null value is treated as voluntary.
@@ -169,6 +169,10 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
                 holder.nonFixedAmountLayout.setVisibility(View.VISIBLE);
                 holder.name.setText(type);
             }
+        } else {
+            holder.fixedAmountLayout.setVisibility(View.GONE);
+            holder.nonFixedAmountLayout.setVisibility(View.VISIBLE);
+            holder.name.setText(type);
         }
         holder.walletType.setText(": "+type);
         // Details start collapsed on every bind, so a recycled view never keeps another wallet's
@@ -179,7 +183,7 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
         holder.hideDetailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (expanded) {
+                if (holder.detailLayout.getVisibility() == View.VISIBLE) {
                     holder.detailLayout.setVisibility(View.GONE);
                     expanded = false;
                     holder.hideDetailButton.setText(context.getString(R.string.detailinfo));
@@ -222,10 +226,9 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
                 }
             }
         });
-        // The dropdown is reset to collapsed on each bind. The arrow rotation is not reset, so a
-        // recycled row may show an arrow at 90 over a closed dropdown. The next tap then just
-        // closes it and resets the arrow.
+        // The dropdown and the arrow rotation are reset to collapsed on each bind.
         holder.dropdownLayout.setVisibility(View.GONE);
+        holder.arrowIcon.setRotation(0);
         holder.arrowIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,9 +379,8 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Spaces-only input passes this check, because trimming happens after it, so an
-                // empty amount can be sent.
-                if(amountInput.getText().toString().isEmpty()){
+                // The text is trimmed before the check, so spaces-only input counts as blank.
+                if(amountInput.getText().toString().trim().isEmpty()){
                     Toast.makeText(context, "Anda belum memasukan nominal", Toast.LENGTH_SHORT).show();
                 } else {
                     addFunds(amountInput.getText().toString().trim(), walletId);
