@@ -128,9 +128,9 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
             }
         });
 
-        // The empty check runs before the null check, so a null image URL throws before the null
-        // test is reached.
-        if (!item.getImgUrl().equals("") && item.getImgUrl()!=null) {
+        // The null check runs before the empty check, so a null image URL falls back to the
+        // default image.
+        if (item.getImgUrl()!=null && !item.getImgUrl().equals("")) {
             com.squareup.picasso.RequestCreator rb = com.squareup.picasso.Picasso.get().load(item.getImgUrl());
             rb.placeholder(R.drawable.loadingimage);
             rb.error(R.drawable.avatar_komunitas);
@@ -146,7 +146,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
             holder.verifiedIcon.setVisibility(View.GONE);
         }
         //GAMBAR LOGO DAN JUDUL
-        if (item.getLogoUrl() != null && !item.getLogoUrl().toLowerCase().contains("http")) {
+        if (item.getLogoUrl() != null && item.getLogoUrl().toLowerCase().contains("http")) {
             com.squareup.picasso.RequestCreator rb = com.squareup.picasso.Picasso.get().load(item.getLogoUrl());
             rb.placeholder(R.drawable.loadingimage);
             rb.error(R.drawable.avatar_komunitas);
@@ -157,7 +157,7 @@ public class DonasiAdapter extends RecyclerView.Adapter<DonasiAdapter.DonasiView
         holder.title.setText(item.getPost());
 
         //TEKS DAN SELENGKAPNY
-        if(item.getDescription().length()>300){
+        if(item.getDescription() != null && item.getDescription().length()>300){
             String textArticle = item.getDescription();
             if(item.getDescription() != null) {
                 // The HTML is converted to plain text, and the literal two-character escape
