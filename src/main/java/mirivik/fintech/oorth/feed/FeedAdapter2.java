@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -430,6 +432,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     public void onResponse(c_2 response) {
                         response.toString();
                         try {
+                            int boundPos = holder.getAdapterPosition();
+                            if (boundPos == RecyclerView.NO_POSITION || boundPos >= items.size()
+                                    || !url.equals(reLink ? items.get(boundPos).getRePostUrlPreviewLink() : items.get(boundPos).getUrlPreviewLink())) {
+                                return;
+                            }
                             String title = response.i("title") ? response.h("title") : "";
                             String pageUrl = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
                             String description = response.i("description") ? response.h("description") : "";
@@ -620,12 +627,16 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         private TextView articleTitle, viewArticle, price, rePrice, description, reDescription, location, reLocation;
         private ImageView backgroundImage, reBackgroundImage;
         private LinearLayout reLocationPanel, locationPanel, contactSellerLayout;
+        private ColorStateList defaultLinkColors;
+        private float defaultTextSize;
 
         public FeedViewHolder(View view) {
             super(view);
             itemImage = (ResizableImageView) view.findViewById(R.id.itemImg);
             itemAuthor = (TextView) view.findViewById(R.id.itemAuthor);
             itemPost = (EmojiconTextView) view.findViewById(R.id.itemPost);
+            defaultLinkColors = itemPost.getLinkTextColors();
+            defaultTextSize = itemPost.getTextSize();
             itemTimeAgo = (TextView) view.findViewById(R.id.itemTimeAgo);
             itemLikesCount = (TextView) view.findViewById(R.id.itemLikesCount);
             itemRePostsCount = (TextView) view.findViewById(R.id.itemRePostsCount);
@@ -889,9 +900,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     holder.rePostItemImage.setVisibility(View.VISIBLE);
                     holder.rePostProgressBar.setVisibility(View.VISIBLE);
 
-                    // This sets the click on the main item image, not the repost image, and points
-                    // it at the reposted item.
-                    holder.itemImage.setOnClickListener(new View.OnClickListener() {
+                    // Tapping the repost video preview opens the reposted item.
+                    holder.rePostItemImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, ViewItemActivity.class);
@@ -1498,7 +1508,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 holder.itemImage.setVisibility(View.GONE);
             } else {
                 holder.multipleImageLayout.setVisibility(View.GONE);
-                holder.itemImage.setVisibility(View.VISIBLE);
+                holder.itemImage.setVisibility(post.getImgUrl().length() != 0
+                        || (post.getVideoUrl() != null && post.getVideoUrl().length() != 0)
+                        || (post.getYouTubeVideoUrl() != null && post.getYouTubeVideoUrl().length() != 0)
+                        ? View.VISIBLE : View.GONE);
             }
 
             // A new pager adapter is set on every bind, so pages always reflect this post's URL
@@ -1573,8 +1586,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 }
             });
 
-            // Listeners are added on every bind and never removed, so a recycled holder
-            // accumulates them. Each one redraws the dots for the current holder.
+            // Listeners from earlier binds are cleared first, so a recycled holder keeps only
+            // one. It redraws the dots for the current holder.
+            holder.viewPager.clearOnPageChangeListeners();
             holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1703,12 +1717,16 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             holder.reLinkContainer.setVisibility(View.GONE);
         }
 
+        // When the repost is a sale item, the contact view keeps the binding made for the repost.
+        final boolean rePostForSale = post.getRePostId() != 0 && post.getRePostRemoveAt() == 0 && post.getRePostType() == 0 && post.getRePostPrice() > 0;
         // A negative price marks a post that is not a sale item. Zero or more shows the item
         // panel. A price that is not an integer throws a NumberFormatException here.
         if (Integer.parseInt(post.getPrice()) < 0) {
             holder.price.setVisibility(View.GONE);
             holder.description.setVisibility(View.GONE);
-            holder.contactSellerLayout.setVisibility(View.GONE);
+            if (!rePostForSale) {
+                holder.contactSellerLayout.setVisibility(View.GONE);
+            }
             holder.locationPanel.setVisibility(View.GONE);
         } else {
             holder.price.setVisibility(View.VISIBLE);
@@ -1741,7 +1759,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             post.getDescription();
             holder.description.setText(post.getDescription());
 
-            if (App.getInstance().getId() != post.getFromUserId()) {//jika bukan post sendiri
+            if (!rePostForSale && App.getInstance().getId() != post.getFromUserId()) {//jika bukan post sendiri
                 holder.contactSellerLayout.setVisibility(View.VISIBLE);
 
                 holder.contactSellerLayout.setOnClickListener(new View.OnClickListener() {
@@ -1750,7 +1768,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                         startSalesChat(post.getFromUserId(), post);
                     }
                 });
-            } else {
+            } else if (!rePostForSale) {
                 holder.contactSellerLayout.setVisibility(View.GONE);
             }
 
@@ -1787,6 +1805,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         } else {
             holder.backgroundCard.setVisibility(View.GONE);
             holder.itemPost.setGravity(Gravity.LEFT);
+            holder.itemPost.setTextColor(Color.BLACK);
+            holder.itemPost.setLinkTextColor(holder.defaultLinkColors);
+            if (Build.VERSION.SDK_INT >= 26) {
+                holder.itemPost.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
+            }
+            holder.itemPost.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.itemPost.getLayoutParams();
 
@@ -1832,14 +1856,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
     }
 
     /**
-     * Converts dp to pixels by dividing by the screen's horizontal dpi scaled against the 160
-     * baseline. For example, 40 dp on a 320 xdpi screen gives 320 / 160 = 2, and 40 / 2 = 20 px.
-     * Because this divides rather than multiplies, denser screens get smaller results, and a dpi
-     * below 160 gives more pixels than dp.
+     * Converts dp to pixels by multiplying by the screen's horizontal dpi scaled against the 160
+     * baseline. For example, 40 dp on a 320 xdpi screen gives 320 / 160 = 2, and 40 * 2 = 80 px.
      */
     public int dpToPx(int dp) {
         float density = activity.getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) dp / (density / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round((float) dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
