@@ -55,20 +55,24 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendHold
         holder.avatar.setVisibility(View.VISIBLE);
         // Any non-empty URL is loaded through the Volley loader, with a gender-based placeholder
         // and error image. Gender 2 is female; any other value falls back to male.
+        if (holder.avatarRequest != null) {
+            holder.avatarRequest.cancelRequest();
+            holder.avatarRequest = null;
+        }
         if (profile.getAvatarUrl() != null && profile.getAvatarUrl().length() > 0) {
             ImageView imageView = holder.avatar;
             if (profile.getGender() == 1) {
-                imageLoader.get(profile.getAvatarUrl(),
+                holder.avatarRequest = imageLoader.get(profile.getAvatarUrl(),
                         ImageLoader.getImageListener(imageView,
                                 R.drawable.default_male,
                                 R.drawable.default_male));
             } else if (profile.getGender() == 2) {
-                imageLoader.get(profile.getAvatarUrl(),
+                holder.avatarRequest = imageLoader.get(profile.getAvatarUrl(),
                         ImageLoader.getImageListener(imageView,
                                 R.drawable.default_female,
                                 R.drawable.default_female));
             } else {
-                imageLoader.get(profile.getAvatarUrl(),
+                holder.avatarRequest = imageLoader.get(profile.getAvatarUrl(),
                         ImageLoader.getImageListener(imageView,
                                 R.drawable.default_male,
                                 R.drawable.default_male));
@@ -101,6 +105,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendHold
         public LinearLayout parentLayout;
         public ImageView avatar;
         public TextView fullName;
+        public ImageLoader.ImageContainer avatarRequest;
 
         public FriendHolder(View view) {
             super(view);
