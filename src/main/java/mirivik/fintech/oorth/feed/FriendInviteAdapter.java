@@ -90,8 +90,8 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
     }
 
     /**
-     * Posts an invite for clientId. On success it marks the friend at position as invited and
-     * redraws, so the button turns into the checked state.
+     * Posts an invite for clientId. On success it marks the friend with that account id as invited
+     * and redraws, so the button turns into the checked state.
      */
     private void sendInviteRequest(final FriendViewHolder holder, final  long clientId, final int position) {
 
@@ -114,10 +114,14 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                             if(!response.b("error")) {
                                 Friend item = null;
                                 try {
-                                    // Position is the one captured at click time. If the list has
-                                    // changed since, this marks whatever friend now sits there, or
-                                    // an out-of-range index is swallowed.
-                                    item = friends.get(position);
+                                    // The friend is found by clientId in the unfiltered source
+                                    // list, so filtering after the click cannot change who is marked.
+                                    for (Friend f : filteredFriends) {
+                                        if (f != null && f.getAccountId() == clientId) {
+                                            item = f;
+                                            break;
+                                        }
+                                    }
                                     if(item != null) {
                                         item.setInvited(true);
                                     }
