@@ -80,11 +80,15 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
                     public void onResponse(JSONObject response) {
                         try {
                             if (!response.getBoolean("error")) {
-                                // The position was captured at bind time. If rows were removed in
-                                // the meantime it can point at another user or lie out of range;
-                                // notifyDataSetChanged then rebinds every row with fresh
-                                // positions.
-                                items.remove(position);
+                                // Rows may have been removed since bind time, so the row is looked
+                                // up by id now; notifyDataSetChanged then rebinds every row with
+                                // fresh positions.
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (String.valueOf(items.get(i).getId()).equals(profileId)) {
+                                        items.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 Toast.makeText(context, context.getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             }
@@ -113,10 +117,11 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
     @Override
     public void onBindViewHolder(FriendViewHolder holder, int position) {
         final UserProfile profile = items.get(position);
-        // The button is only ever hidden, never reshown, so a recycled holder that once showed the
-        // user's own row keeps its button hidden.
+        // The button is hidden on the user's own row and shown on every other row.
         if (profile.getId() == App.getInstance().getId()) {
             holder.inviteButton.setVisibility(View.GONE);
+        } else {
+            holder.inviteButton.setVisibility(View.VISIBLE);
         }
         holder.inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
