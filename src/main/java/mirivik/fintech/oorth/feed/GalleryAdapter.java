@@ -57,6 +57,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
         }
 
         if(imageItem.getImageUrl().toLowerCase().contains("http")) {
+            holder.thumbnail.setVisibility(View.VISIBLE);
             // A ".gif" anywhere in the URL, including in a query string, sends the item down this
             // branch instead of the Picasso branch.
             if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
@@ -94,7 +95,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
                 ex.printStackTrace();
             }
         } else {
-            // Non-http items hide both views. Neither view is made visible again in this method.
+            // Non-http items hide both views. The http branch shows the thumbnail again on reuse.
             holder.thumbnail.setVisibility(View.GONE);
             holder.imgMultiMarker.setVisibility(View.GONE);
         }
