@@ -361,9 +361,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
     private void updateIndicator(LinearLayout dotLayout, int count, int position) {
         final ImageView[] dots = new ImageView[count];
-        // Both drawable tables hold exactly eleven entries and are indexed by the selected page. A
-        // position of 11 or more throws ArrayIndexOutOfBoundsException, so a post with more than
-        // eleven pager images cannot move its indicator past the eleventh dot.
+        // Both drawable tables hold eleven identical entries, so only the first entry of each is
+        // used, whatever the selected page.
         int[] blueDots = {R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue};
         int[] greyDots = {R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey};
         // Clears the old dots first so every call rebuilds the row from nothing. Without this,
@@ -377,7 +376,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             dots[i].setImageResource(R.drawable.ic_dot_active);
             // Every dot ends up grey here, whatever the loop index. Only the selected one is
             // repainted blue after the loop.
-            dots[i].setImageResource(greyDots[position]);
+            dots[i].setImageResource(greyDots[0]);
 
             dots[i].setLayoutParams(params1);
             dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -389,7 +388,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         // When count is zero the dots array is empty, and dots[position] would throw. This guard
         // skips the highlight in that case.
         if (count > 0) {
-            dots[position].setImageResource(blueDots[position]);
+            dots[position].setImageResource(blueDots[0]);
         }
     }
 
@@ -1127,9 +1126,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             // Four header cases come first, covering an event id of null or "0": a post by the
             // group itself, a member's post inside a group, a group post tied to an event, and a
             // plain personal post. A non-zero event id goes to the calendar-event header in the
-            // else branch. A null event id reaches the inner equalsIgnoreCase calls and throws.
+            // else branch. A null event id is treated like "0" in the inner checks.
             if (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0")){
-                if(item.getFromUserId() == item.getGroupId() && item.getEventId().equalsIgnoreCase("0")){
+                if(item.getFromUserId() == item.getGroupId() && (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0"))){
                     //show group name
                     holder.sentByText.setVisibility(View.GONE);
                     holder.groupName.setVisibility(View.GONE);
@@ -1140,7 +1139,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     else
                         holder.authorName.setText(item.getGroupName());
 
-                }else if(item.getGroupId() > 0 && item.getEventId().equalsIgnoreCase("0")){
+                }else if(item.getGroupId() > 0 && (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0"))){
 
                     holder.sentByText.setVisibility(View.VISIBLE);
                     holder.groupName.setVisibility(View.VISIBLE);
@@ -1164,7 +1163,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             context.startActivity(i);
                         }
                     });
-                }else if(item.getFromUserId() == item.getGroupId() && !item.getEventId().equalsIgnoreCase("0")){
+                }else if(item.getFromUserId() == item.getGroupId() && item.getEventId() != null && !item.getEventId().equalsIgnoreCase("0")){
                     holder.sentByText.setVisibility(View.VISIBLE);
                     holder.groupName.setVisibility(View.VISIBLE);
                     if(item.getEventTitle() != null && item.getEventTitle().length() > 20)
@@ -2044,7 +2043,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                                 }
                                 @Override
                                 public void onError(Exception e) {
-
+                                    progress.setVisibility(View.GONE);
+                                    playIcon.setVisibility(View.VISIBLE);
+                                    holder.repostImage.setImageResource(R.drawable.img_loading_error);
                                 }
                             });
 
@@ -2058,9 +2059,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     holder.repostImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // This uses getRePostVideoUrl() without a null check. A repost with a
-                            // null video URL throws on tap.
-                            if (item.getRePostVideoUrl().length() != 0) {
+                            // A null or empty video URL falls through to the photo, then the
+                            // YouTube video.
+                            if (item.getRePostVideoUrl() != null && item.getRePostVideoUrl().length() != 0) {
                                 Intent intent = new Intent(context, VideoPlayerExoActivity.class);
                                 intent.putExtra("videoUrl", item.getRePostVideoUrl());
                                 context.startActivity(intent);
@@ -2390,7 +2391,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final ShareContent item = items.get(position);
 
-        bindFeedItem(holder, position);
+        if (holder.getItemViewType() == 0) {
+            bindFeedItem(holder, position);
+        }
     }
 
     @Override
