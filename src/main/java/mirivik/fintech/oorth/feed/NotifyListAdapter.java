@@ -103,6 +103,12 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
         // A second, keyed tag links the author image back to its holder without replacing the
         // position tag set above.
         holder.authorImage.setTag(R.id.notifyAuthor, holder);
+        // Drops any avatar request still pending for the previous item shown in this row.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
+        Picasso.get().cancelRequest(holder.authorImage);
         // set when the branch below has already loaded the author image
         boolean useImage = false;
 
@@ -134,7 +140,7 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
             // femaleavatar, and any other value gives avatar_komunitas. The same drawable serves
             // as both the default and the error image.
             int param = notModel.getSex() == 0 || notModel.getSex() == 1 ? R.drawable.manavatar : (notModel.getSex() == 2 ?  R.drawable.femaleavatar : R.drawable.avatar_komunitas);
-            imageLoader.get(notModel.getPhotoUrl(), ImageLoader.getImageListener(holder.authorImage, param, param));
+            holder.imageContainer = imageLoader.get(notModel.getPhotoUrl(), ImageLoader.getImageListener(holder.authorImage, param, param));
             // Marks the author image as already handled, so the generic image code after the
             // branches does not start a second load for this row.
             useImage = true;
@@ -185,7 +191,7 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
             try {
                 // Any exception thrown while building this title is swallowed, which leaves the
                 // earlier text in place until the localized title replaces it.
-                if (notModel.getNote().equals("null") | notModel.getNote() == null){
+                if (notModel.getNote() == null || notModel.getNote().equals("null")){
                     holder.titleView.setText(activity.getString(R.string.label_pengingat_iuran) + " "   + notModel.getFromName() + " : ");
                 }
                 else{
@@ -322,7 +328,7 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
             // placeholder as both the default and the error image.
             if(notModel.getPhotoUrl() != null && notModel.getPhotoUrl().toLowerCase().contains("http")) {
                 int param = notModel.getSex() == 0 || notModel.getSex() == 1 ? R.drawable.manavatar : (notModel.getSex() == 2 ?  R.drawable.femaleavatar : R.drawable.avatar_komunitas);
-                imageLoader.get(notModel.getPhotoUrl(), ImageLoader.getImageListener(holder.authorImage, param, param));
+                holder.imageContainer = imageLoader.get(notModel.getPhotoUrl(), ImageLoader.getImageListener(holder.authorImage, param, param));
             } else if(notModel.getSex() == 0)
                 holder.authorImage.setImageResource(R.drawable.manavatar);
             else if(notModel.getSex() == 1)
@@ -353,6 +359,7 @@ public class NotifyListAdapter extends BaseAdapter implements Refreshable {
         public CircularImageView authorImage, typeImage;
         public TextView titleView, contentView, timeView;
         public LinearLayout rowLayout;
+        public ImageLoader.ImageContainer imageContainer;
     }
 
 }
