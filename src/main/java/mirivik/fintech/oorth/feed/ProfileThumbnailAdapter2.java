@@ -52,6 +52,7 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
         // This is a case-insensitive substring test on "http". Anything else, including the empty
         // string, goes to the hide branch.
         if(imageItem.getImageUrl().toLowerCase().contains("http")) {
+            holder.thumbnail.setVisibility(View.VISIBLE);
             // The ".gif" test also matches URLs that only carry ".gif" in a path segment or a
             // query.
             if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
@@ -87,7 +88,7 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
             }
         }
         else {
-            // Both views are hidden for non-http items, and this method never restores them.
+            // Both views are hidden for non-http items, and the http branch restores them.
             holder.thumbnail.setVisibility(View.GONE);
             holder.imgMultiMarker.setVisibility(View.GONE);
         }
