@@ -141,40 +141,37 @@ public class UserListAdapter extends BaseAdapter
         // Overrides the visibility chosen above, so the follow button is never shown.
         holder.followButton.setVisibility(View.GONE);
 
-        // With a null photo URL the photo is left untouched, so a recycled row may show the
-        // previous user's image.
-        if (users.get(position).getPhotoUrl() != null) {
-            // A non-empty URL with photo status 0 is loaded; otherwise a placeholder by account
-            // type and sex is set.
-            if ((users.get(position).getPhotoUrl().length() > 0)
-                    && (users.get(position).getPhotoState() == 0)) {
-                if(users.get(position).getAccountType() == 0){
-                    if(users.get(position).getSex() == 2){
-                        //2=Wanita
-                        imageLoader.d(users.get(position).getPhotoUrl(),
-                                h_2.h(holder.photo,R.drawable.default_female,
-                                        R.drawable.default_male));
-                    }else{
-                        imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
-                                        R.drawable.default_male));
-                    }
-
+        // A non-empty URL with photo status 0 is loaded; otherwise a placeholder by account
+        // type and sex is set.
+        if (users.get(position).getPhotoUrl() != null
+                && (users.get(position).getPhotoUrl().length() > 0)
+                && (users.get(position).getPhotoState() == 0)) {
+            if(users.get(position).getAccountType() == 0){
+                if(users.get(position).getSex() == 2){
+                    //2=Wanita
+                    imageLoader.d(users.get(position).getPhotoUrl(),
+                            h_2.h(holder.photo,R.drawable.default_female,
+                                    R.drawable.default_male));
                 }else{
-                    imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
-                            R.drawable.avatar_komunitas));
+                    imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
+                                    R.drawable.default_male));
                 }
 
-            } else {
-                if(users.get(position).getAccountType() == 0){
-                    if(users.get(position).getSex() == 2){
-                        //2=Wanita
-                        holder.photo.setImageResource(R.drawable.default_female);
-                    }else{
-                        holder.photo.setImageResource(R.drawable.default_male);
-                    }
+            }else{
+                imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
+                        R.drawable.avatar_komunitas));
+            }
+
+        } else {
+            if(users.get(position).getAccountType() == 0){
+                if(users.get(position).getSex() == 2){
+                    //2=Wanita
+                    holder.photo.setImageResource(R.drawable.default_female);
                 }else{
-                    holder.photo.setImageResource(R.drawable.avatar_komunitas);
+                    holder.photo.setImageResource(R.drawable.default_male);
                 }
+            }else{
+                holder.photo.setImageResource(R.drawable.avatar_komunitas);
             }
         }
 
