@@ -91,32 +91,28 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
             holder.followButton.setVisibility(View.VISIBLE);
         }
         holder.followButton.setVisibility(View.GONE);
-        // A null low-resolution URL leaves the photo untouched, so a recycled holder keeps the
-        // previous row's image.
-        if (profile.getLowPhotoUrl() != null) {
-            // A remote photo is loaded only when the URL is non-empty and photo state is 0; any
-            // other state uses the default drawables.
-            if (profile.getLowPhotoUrl().length() > 0 && profile.getPhotoState() == 0) {
-                if (profile.getAccountType() == 0) {
-                    // Profile Photo
-                    if (profile.getSex()==2)
-                        imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_female));
-                    else
-                        imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
-                } else {
-                    // Group Photo
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
-                }
+        // A remote photo is loaded only when the URL is non-empty and photo state is 0; any
+        // other state uses the default drawables.
+        if (profile.getLowPhotoUrl() != null && profile.getLowPhotoUrl().length() > 0 && profile.getPhotoState() == 0) {
+            if (profile.getAccountType() == 0) {
+                // Profile Photo
+                if (profile.getSex()==2)
+                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_female));
+                else
+                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
             } else {
-                if (profile.getAccountType() == 0) {
-                    // Profile Photo
-                    if (profile.getSex()==2)
-                        holder.photo.setImageResource(R.drawable.default_female);
-                    else
-                        holder.photo.setImageResource(R.drawable.default_male);
-                }  else {
-                    holder.photo.setImageResource(R.drawable.avatar_komunitas);
-                }
+                // Group Photo
+                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+            }
+        } else {
+            if (profile.getAccountType() == 0) {
+                // Profile Photo
+                if (profile.getSex()==2)
+                    holder.photo.setImageResource(R.drawable.default_female);
+                else
+                    holder.photo.setImageResource(R.drawable.default_male);
+            }  else {
+                holder.photo.setImageResource(R.drawable.avatar_komunitas);
             }
         }
         // People show a friend count and groups show a member count.
