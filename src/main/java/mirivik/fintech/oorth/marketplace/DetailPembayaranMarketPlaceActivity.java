@@ -69,11 +69,11 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
                             // text and still hides the dialog.
                             double nominalDouble = Double.valueOf(nominal);
 
-                            adminFeeView.setText(App.formatNumber( adminFee+""));
+                            adminFeeView.setText("Rp. " + App.formatNumber( adminFee+""));
 
                             // The sum goes through string concatenation as a double, e.g. 5000.0 +
                             // 50000.0 gives "55000.0" for formatting.
-                            totalView.setText(App.formatNumber(  (adminFee + nominalDouble+"")));
+                            totalView.setText("Rp. " + App.formatNumber(  (adminFee + nominalDouble+"")));
                         }
                     }
 
