@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -174,7 +175,7 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
 
                         }
                     } catch (b_2 e) {
-                        e.toString();
+                        Toast.makeText(DetailPesananMarketplaceActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Both the dialog and the refresh spinner are cleared on every response path,
@@ -187,7 +188,7 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
-                volleyError.toString();
+                Toast.makeText(DetailPesananMarketplaceActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
 
             }
         }) {
