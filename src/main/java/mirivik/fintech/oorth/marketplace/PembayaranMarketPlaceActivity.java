@@ -136,6 +136,8 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
             public void onErrorResponse(VolleyError error) {
                 error.toString();
 
+                Toast.makeText(PembayaranMarketPlaceActivity.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();
+
                 loadingDialog.hideDialog();
 
 
@@ -538,10 +540,23 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
         }
 
         // Called last so every field read by getParams and every view touched by the listeners is
-        // already set.
-        submitTransaction();
+        // already set. Skipped when the activity is recreated, since the order was already sent;
+        // the number that its reply showed is restored instead.
+        if (savedInstanceState == null)
+            submitTransaction();
+        else if (savedInstanceState.containsKey("nomor_va")) {
+            vaCodeView.setText(savedInstanceState.getCharSequence("nomor_va"));
+            vaCodeView.setVisibility(View.VISIBLE);
+        }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (vaCodeView.getVisibility() == View.VISIBLE)
+            outState.putCharSequence("nomor_va", vaCodeView.getText());
     }
 
     @Override
