@@ -737,7 +737,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
     }
 
     /**
-     * Total = unit price × qty, plus the chosen fee × qty when a service is selected. Any
+     * Total = unit price × qty, plus the chosen fee (quoted for the whole qty) when a service is selected. Any
      * exception, such as a non-numeric price or fee, is only logged and leaves the displayed total
      * unchanged.
      */
@@ -752,8 +752,8 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
                 totalHargaView.setText("Rp. " + App.formatNumber(String.valueOf(hargaTotal)));
             } else {
 
-                // Example: harga "15000", qty 2 and a fee of "9000" give 30000 + 9000 × 2 = 48000.
-                totalPrice = hargaTotal + (Long.valueOf(selectedOngkir.getHarga()) * qty);
+                // Example: harga "15000", qty 2 and a fee of "9000" give 30000 + 9000 = 39000.
+                totalPrice = hargaTotal + Long.valueOf(selectedOngkir.getHarga());
                 totalHargaView.setText("Rp. " + App.formatNumber(String.valueOf(totalPrice)));
 
             }
