@@ -33,7 +33,7 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
     private String bundleId="";
     /**
      * This field is static, so it keeps pointing at the pager of the most recently created
-     * instance of this screen.
+     * instance of this screen until that instance is destroyed.
      */
     public static ViewPager viewPager;
     public TabLayout tabLayout;
@@ -83,6 +83,14 @@ public class RiwayatTransaksiActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
