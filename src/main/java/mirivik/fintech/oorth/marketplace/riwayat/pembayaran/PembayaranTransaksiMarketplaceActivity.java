@@ -30,8 +30,8 @@ public class PembayaranTransaksiMarketplaceActivity extends AppCompatActivity {
 
     public TabLayout tabLayout;
     /**
-     * Static, so it outlives this activity and is shared by every instance; it is reassigned on
-     * each onCreate.
+     * Static, so it is shared by every instance; it is reassigned on each onCreate and cleared
+     * when the activity that owns it is destroyed.
      */
     public static ViewPager viewPager;
 
@@ -63,6 +63,14 @@ public class PembayaranTransaksiMarketplaceActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager != null && viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
