@@ -372,10 +372,13 @@ public class ShippedTransactionFragment extends Fragment {
                                     // hides it later; the hideDialog below also runs right after
                                     // this call.
                                     loadShippedTransactions();
+                                } else {
+                                    Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (b_2 e) {
                                 e.toString();
+                                Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                             }
                         }
 
