@@ -104,6 +104,7 @@ public class InputResiActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 loading.hideDialog();
                 error.toString();
+                Toast.makeText(InputResiActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
