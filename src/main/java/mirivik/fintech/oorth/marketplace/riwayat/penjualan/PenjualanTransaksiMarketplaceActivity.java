@@ -31,7 +31,7 @@ public class PenjualanTransaksiMarketplaceActivity extends AppCompatActivity {
     public TabLayout tabs;
     /**
      * Static so other classes can switch tabs; it keeps a reference to the last created pager
-     * until it is replaced.
+     * until it is replaced or its activity is destroyed.
      */
     public static ViewPager viewPager;
 
@@ -61,6 +61,14 @@ public class PenjualanTransaksiMarketplaceActivity extends AppCompatActivity {
         tabs = (TabLayout)findViewById(R.id.tabs);
         // Must come after the adapter is set, since the tab titles are taken from getPageTitle.
         tabs.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
