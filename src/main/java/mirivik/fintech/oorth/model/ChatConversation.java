@@ -128,15 +128,17 @@ public class ChatConversation {
 
     /**
      * Keys are read in order and the first failing read ends the rest, so fields after it stay
-     * null. Only ownerFullname is checked for presence first; every other key is read as required.
+     * null. Only error, error_code and ownerFullname are checked for presence first; every other
+     * key is read as required.
      */
     public ChatConversation(c_2 obj) {
         try {
 
-            // The error and error_code reads come first, so a payload without them leaves every
-            // field unset.
-            setError(obj.b("error"));
-            setErrorCode(obj.h("error_code"));
+            // The error and error_code keys are read only when present.
+            if (obj.i("error"))
+                setError(obj.b("error"));
+            if (obj.i("error_code"))
+                setErrorCode(obj.h("error_code"));
 
             setId(obj.h("id"));
             setOwnerId(obj.h("ownerId"));
