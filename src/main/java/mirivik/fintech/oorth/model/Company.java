@@ -57,7 +57,7 @@ public class Company {
                 String tagLine = jsonObject.has("tagline") ? jsonObject.getString("tagline") != null ? jsonObject.getString("tagline") : "" : "";
                 String noTelp = jsonObject.has("no_telp") ? jsonObject.getString("no_telp") != null ? jsonObject.getString("no_telp") : "" : "";
                 banner = jsonObject.has("banner") ? jsonObject.getString("banner") != null ? jsonObject.getString("banner") : "" : "";
-                String bankAccountResponsible = jsonObject.has("bank_account_responsible") ? jsonObject.getString("taglbank_account_responsible") != null ? jsonObject.getString("bank_account_responsible") : "" : "";
+                String bankAccountResponsible = jsonObject.has("bank_account_responsible") ? jsonObject.getString("bank_account_responsible") != null ? jsonObject.getString("bank_account_responsible") : "" : "";
                 long bankAccountId = jsonObject.has("bank_account_id") ? jsonObject.getLong("bank_account_id") : 0;
                 String visitor = jsonObject.has("visitor") ? jsonObject.getString("visitor") != null ? jsonObject.getLong("visitor") + "" : "0" : "0";
                 int state = jsonObject.has("state") ? jsonObject.getString("state") != null ? jsonObject.getInt("state") : 0 : 0;
