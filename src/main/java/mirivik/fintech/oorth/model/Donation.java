@@ -149,6 +149,7 @@ public class Donation extends Application implements Refreshable, Parcelable {
             likeCount = in.readInt();
             fromUserId = in.readString();
             likeStatus = in.readString();
+            postId = in.readString();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -174,6 +175,7 @@ public class Donation extends Application implements Refreshable, Parcelable {
             dest.writeInt(likeCount);
             dest.writeString(fromUserId);
             dest.writeString(likeStatus);
+            dest.writeString(postId);
         } catch (Throwable e) {
             e.printStackTrace();
         }
