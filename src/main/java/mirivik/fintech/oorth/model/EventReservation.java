@@ -176,9 +176,14 @@ public class EventReservation {
             setEventLocation(ps.i("event_location") ? ps.h("event_location") : "");
             setCommunityName(ps.i("community_name") ? ps.h("community_name") : "");
             // count_ticket arrives as text and is parsed here. A value such as "3" gives 3. Text
-            // that is not a decimal int, for example "3.0" or "", throws NumberFormatException,
-            // which the b_2 catch does not take, so it leaves the constructor.
-            setCountTicket(ps.i("count_ticket") ? Integer.parseInt(ps.h("count_ticket")) : 0);
+            // that is not a decimal int, for example "3.0" or "", leaves countTicket at 0.
+            if (ps.i("count_ticket")) {
+                try {
+                    setCountTicket(Integer.parseInt(ps.h("count_ticket")));
+                } catch (NumberFormatException e) {
+                    setCountTicket(0);
+                }
+            }
 
         } catch (b_2 e) {
             e.toString();
