@@ -280,9 +280,10 @@ public class HelpRequest implements Cloneable {
             messageCount = nullToZero(messageCount);
 
         } catch (JsonException e) {
-            // Swallowed without logging; fields after the failing key stay null, and error stays
-            // false unless already read as true.
+            // Swallowed without logging; fields after the failing key stay null, and the object is
+            // marked as an error.
             e.toString();
+            error = true;
         }
     }
 }
