@@ -60,22 +60,17 @@ public class PostFunding {
     }
 
     /**
-     * id is the only required key; if it is missing the exception is swallowed and all other
-     * fields stay null instead of "".
+     * id is the only required key; if it is missing the JsonException reaches the caller.
      */
-    public PostFunding(m.a.c_2 json) {
-        try {
-            this.setId(json.getString("id"));
-            this.setIdPost(json.has("id_post") ? json.getString("id_post") : "");
-            this.setPost(json.has("post") ? json.getString("post") : "");
-            this.setAmount(json.has("amount") ? json.getString("amount") : "");
-            // The JSON keys jumlah_pencairan and jumlah_terkumpul map to the disbursed and
-            // collected amounts.
-            this.setDisbursedAmount(json.has("jumlah_pencairan") ? json.getString("jumlah_pencairan") : "");
-            this.setCollectedAmount(json.has("jumlah_terkumpul") ? json.getString("jumlah_terkumpul") : "");
-        } catch (JsonException e) {
-            e.toString();
-        }
+    public PostFunding(m.a.c_2 json) throws JsonException {
+        this.setId(json.getString("id"));
+        this.setIdPost(json.has("id_post") ? json.getString("id_post") : "");
+        this.setPost(json.has("post") ? json.getString("post") : "");
+        this.setAmount(json.has("amount") ? json.getString("amount") : "");
+        // The JSON keys jumlah_pencairan and jumlah_terkumpul map to the disbursed and
+        // collected amounts.
+        this.setDisbursedAmount(json.has("jumlah_pencairan") ? json.getString("jumlah_pencairan") : "");
+        this.setCollectedAmount(json.has("jumlah_terkumpul") ? json.getString("jumlah_terkumpul") : "");
     }
 
     public PostFunding() {
