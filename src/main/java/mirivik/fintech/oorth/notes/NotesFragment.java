@@ -189,16 +189,19 @@ public class NotesFragment extends Fragment implements Refreshable {
                                                 category, urgent, myLike, likesCount, commentsCount);
                                         notes.add(item);
                                     }
-                                    // Called only on success; on an error response the list has
-                                    // already been cleared but the adapter is not notified.
+                                    // Called on success; the error branch below notifies for the
+                                    // cleared list.
                                     adapter.notifyDataSetChanged();
                                 } else {
+                                    adapter.notifyDataSetChanged();
                                     emptyText.setVisibility(View.VISIBLE);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             String abcd = e.toString();
+                            adapter.notifyDataSetChanged();
+                            emptyText.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                         loadingDialog.hideDialog();
                     }
@@ -206,8 +209,10 @@ public class NotesFragment extends Fragment implements Refreshable {
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
-                        emptyText.setText(getString(R.string.noresponse));
-                        emptyText.setVisibility(View.VISIBLE);
+                        if (isAdded()) {
+                            emptyText.setText(getString(R.string.noresponse));
+                            emptyText.setVisibility(View.VISIBLE);
+                        }
                         String abc = error.toString();
                     }
                 }
