@@ -1,6 +1,7 @@
 package mirivik.fintech.oorth.ppc;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +47,8 @@ import mirivik.fintech.oorth.util.ApiRequest;
  */
 public class PPCActivity extends AppCompatActivity {
     /**
-     * Static, so it outlives this activity and points at the last created instance's pager.
+     * Static, so it points at the last created instance's pager; cleared when that instance is
+     * destroyed.
      */
     public static ViewPager viewPager;
     public TabLayout tabLayout;
@@ -171,6 +173,14 @@ public class PPCActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
+    }
+
     public void loadCompanyDetail(){
         // Every path out of the listener and the error listener hides this dialog again, including
         // a response flagged as an error.
@@ -226,7 +236,8 @@ public class PPCActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (b_2 e) {
-                                e.toString();
+                                Log.e("PPCActivity", "Failed to parse community detail", e);
+                                Toast.makeText(PPCActivity.this, R.string.error_data_loading, Toast.LENGTH_SHORT).show();
                             }
                         }
                         loadingDialog.hideDialog();
@@ -236,7 +247,8 @@ public class PPCActivity extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
+                        Log.e("PPCActivity", "Community detail request failed", error);
+                        Toast.makeText(PPCActivity.this, R.string.error_data_loading, Toast.LENGTH_SHORT).show();
                         loadingDialog.hideDialog();
                     }
                 }) {
