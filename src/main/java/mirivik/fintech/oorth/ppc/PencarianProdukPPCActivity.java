@@ -42,8 +42,8 @@ import mirivik.fintech.oorth.model.ShareContent;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
- * Paged product search. nextItemId is the server cursor; a refresh, a new search or onStart resets
- * it to 0, and the scroll listener asks for the next page.
+ * Paged product search. nextItemId is the server cursor; a refresh, a new search or a reload on
+ * start resets it to 0, and the scroll listener asks for the next page.
  */
 public class PencarianProdukPPCActivity extends AppCompatActivity {
     /**
@@ -61,6 +61,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
     private ArrayList<ShareContent> products = new ArrayList<>();
     private SwipeRefreshLayout swipeRefresh;
     private int nextItemId = 0;
+    private int requestGeneration = 0;
     private LinearLayout filterButton;
     private SearchView searchView;
     private TextView emptyText;
@@ -253,18 +254,19 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Resets paging on every start, but only reloads when another screen has set shouldReload.
-        nextItemId = 0;
-        loading  = false;
+        // Resets paging and reloads only when another screen has set shouldReload.
         if(shouldReload == true){
+            nextItemId = 0;
+            loading  = false;
             loadProducts(searchView.getQuery().toString());
         }
     }
 
     public void loadProducts(final String query){
-        // Loads may overlap; a first-page response clears the list, so a late paging response can
-        // still append to it.
+        // Loads may overlap; responses of a load superseded by a newer first-page load are ignored.
         shimmerView.startShimmer();
+        final boolean append = loading;
+        final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest request = new ApiRequest(
                 Request.Method.POST,
                 "https://api.service.example/api/node/method/feeds.getSellOnFeed",
@@ -272,11 +274,12 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                 new Response.Listener<c_2>() {
                     @Override
                     public void onResponse(c_2 response) {
+                        if (generation != requestGeneration) return;
                         response.toString();
                         if (response != null) {
                             // Page 0 (loading false) replaces the list; a scroll-triggered page
                             // keeps the items already loaded.
-                            if(!loading){
+                            if(!append){
                                 products.clear();
                             }
                             try {
@@ -313,6 +316,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (generation != requestGeneration) return;
                         // The list is kept on network failure; only the loading state is reset.
                         onLoadFinished();
                         error.toString();
