@@ -142,6 +142,9 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                vaNumberText.setText(R.string.belum_tersedia);
+                vaNumberText.setVisibility(View.VISIBLE);
+                Toast.makeText(ViewPembayaranPPCActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();
                 progressHelper.hideDialog();
             }
         }) {
@@ -223,8 +226,8 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
         instructionsWebView = (WebView) findViewById(R.id.webPetunjuk);
         instructionsLayout = (LinearLayout) findViewById(R.id.petunjuk);
 
-        // Kept invisible, while still holding its space, until a successful reply in createPayment
-        // fills it and shows it.
+        // Kept invisible, while still holding its space, until a reply in createPayment fills it
+        // and shows it (the not-yet-available label when the request fails).
         vaNumberText.setVisibility(View.INVISIBLE);
         nominalText.setText("Rp. " + nominal);
         try {
