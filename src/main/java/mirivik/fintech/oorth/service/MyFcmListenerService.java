@@ -173,10 +173,10 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                 // when it is absent.
                 try { data.get("msgRemoveAt").toString(); } catch (Exception e) { }
                 try { msgIdBantuan = data.get("msgIdBantuan").toString(); } catch (Exception e) { }
-                // timeAgo is assigned before the cast. If "online" is missing or is not a Boolean,
-                // timeAgo keeps its value and isOnline stays false. The values of a Map<String,
-                // String> are Strings, so this cast to Boolean throws.
-                try { timeAgo = data.get("lastAuthorize_ago").toString(); isOnline = (Boolean) data.get("online"); } catch (Exception e) { }
+                // timeAgo is assigned before "online" is read. If "online" is missing or is not
+                // "true", isOnline stays false. The values of a Map<String, String> are Strings,
+                // so the value is parsed from its text.
+                try { timeAgo = data.get("lastAuthorize_ago").toString(); isOnline = Boolean.parseBoolean(String.valueOf(data.get("online"))); } catch (Exception e) { }
 
                 if (Integer.valueOf(type) == 24) {
 
@@ -298,9 +298,9 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                     stackBuilder.addParentStack(MainActivity.class);
                     stackBuilder.addNextIntent(ff);
 
-                    // Every case uses request code 0. Pending intents whose intents are equal
-                    // share one PendingIntent, and FLAG_UPDATE_CURRENT gives earlier notifications
-                    // the extras of the newest one.
+                    // All but the chat cases use request code 0. Pending intents whose intents are
+                    // equal share one PendingIntent, and FLAG_UPDATE_CURRENT gives earlier
+                    // notifications the extras of the newest one.
                     notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
                     // The later setDefaults call replaces any earlier one rather than combining
@@ -732,7 +732,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                                     stackBuilder3.addNextIntent(fff1);
 
 
-                                    notificationBuilder.setContentIntent(stackBuilder3.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+                                    notificationBuilder.setContentIntent(stackBuilder3.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT));
 
                                     notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
                                     notificationBuilder.setAutoCancel(true);
@@ -1371,7 +1371,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                                     stackBuilder3.addNextIntent(fff1);
 
 
-                                    notificationBuilder.setContentIntent(stackBuilder3.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+                                    notificationBuilder.setContentIntent(stackBuilder3.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT));
 
                                     notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
                                     notificationBuilder.setAutoCancel(true);
@@ -1512,7 +1512,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                                     stackBuilder3.addNextIntent(fff1);
 
 
-                                    notificationBuilder.setContentIntent(stackBuilder3.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+                                    notificationBuilder.setContentIntent(stackBuilder3.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT));
 
                                     notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
                                     // This case sets no badge icon type, unlike the others.
@@ -3289,7 +3289,7 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
 
                             notificationBuilder =  new NotificationCompat.Builder(context, channelId);
                             notificationBuilder.setSmallIcon(R.drawable.app_logo);
-                            notificationBuilder.setContentTitle(appName + MentionPost);
+                            notificationBuilder.setContentTitle(appName + PostinganKomunitas);
                             notificationBuilder.setContentText(msg);
                             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
