@@ -24,9 +24,8 @@ public class OorthPeriodicClearService extends JobService {
         // The clear runs before the sync is created, so the sync refills an empty feed.
         postStore.clearHomeFeeds();
         HomeDataSync homeDataSync = new HomeDataSync(appContext, getApplication());
-        // Returning true tells the scheduler work is still running; jobFinished is never called
-        // here.
-        return true;
+        // Returning false tells the scheduler the job's work is done, so it releases the job.
+        return false;
     }
 
     @Override
