@@ -22,8 +22,8 @@ public class OorthPeriodicJobService extends JobService {
 
         // Only constructing the sync starts the work here; the returned object is not used.
         HomeDataSync homeDataSync = new HomeDataSync(appContext, getApplication());
-        // True keeps the job marked as running; jobFinished is never called.
-        return true;
+        // False marks the job as done here; the sync carries on by itself.
+        return false;
     }
 
     @Override
