@@ -152,9 +152,9 @@ public class PostUploader {
             sendNewPost(shareContent);
         } else {
             busy = true;
-            // Long.valueOf throws if the parent post is null or not numeric. Any such exception is
+            // Long.valueOf throws if the parent post is not numeric. Any such exception is
             // caught in prepareImages, which resets the busy state.
-            if(shareContent.getGroupId() > 0 || Long.valueOf(shareContent.getEventId()) > 0){
+            if(shareContent.getGroupId() > 0 || (shareContent.getEventId() != null && Long.valueOf(shareContent.getEventId()) > 0)){
                 updateCommunityPost(shareContent);
             } else {
                 editPost(shareContent);
@@ -196,12 +196,15 @@ public class PostUploader {
                             JSONArray jsonUrlArray = new JSONArray(post.getImgUrl().length() > 0 ? post.getImgUrl() : post.getImagePaths());
                             JSONArray jsonUrlAWSArray = (json.i("awsUrl")) ? json.e("awsUrl") : new JSONArray();
                             if (jsonUrlAWSArray.j() > 0) {
-                                // The local path at index is removed and the returned URL is
-                                // appended, so order changes. Example: ["a","/p","c"] with index 1
-                                // becomes ["a","c",url].
-                                jsonUrlArray.remove(index);
+                                // The local path at index is replaced by the returned URL, so
+                                // order is kept. Example: ["a","/p","c"] with index 1 becomes
+                                // ["a",url,"c"].
                                 jsonUrlAWSImage = jsonUrlAWSArray.g(0);
-                                jsonUrlArray.A(jsonUrlAWSImage);
+                                JSONArray orderedUrls = new JSONArray();
+                                for (int i = 0; i < jsonUrlArray.j(); i++) {
+                                    orderedUrls.A(i == index ? jsonUrlAWSImage : jsonUrlArray.g(i));
+                                }
+                                jsonUrlArray = orderedUrls;
                             }
                             //update image(s) to be upload as aws image url
                             post.setImgUrl(jsonUrlArray.toString());
@@ -211,16 +214,20 @@ public class PostUploader {
                             // cycle repeats until every entry is an http URL, then the post is
                             // dispatched.
                             prepareImages(post);
+                        } else {
+                            markUploadFailed(post);
                         }
                         response.toString();
                     }catch (Throwable t) {
                         String jobIsBusy = "Error parsing response upload image : " + index;
+                        markUploadFailed(post);
                         String message = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
                     }
                 }
                 @Override
                 public void onFailure(com.squareup.okhttp.Request request, IOException error) {
                     String jobIsBusy = request.toString();
+                    markUploadFailed(post);
                 }
             });
             return true;
@@ -240,9 +247,8 @@ public class PostUploader {
         try {
             File f = null;
             int indexFail = -1;
-            // Prefers postImg when it is non-empty. A null postImg throws here and lands in the
-            // catch below.
-            String jsonUrl = post.getImgUrl().length() > 0 ? post.getImgUrl() : post.getImagePaths();
+            // Prefers postImg when it is non-null and non-empty.
+            String jsonUrl = post.getImgUrl() != null && post.getImgUrl().length() > 0 ? post.getImgUrl() : post.getImagePaths();
             jsonUrl = jsonUrl == null ? "" : jsonUrl;
             if (!jsonUrl.equals("")) {
                 // A non-empty value without "[" falls through, so the post is neither uploaded nor
@@ -512,8 +518,8 @@ public class PostUploader {
                 return params;
             }
         };
-        // Same 500 ms, no-retry policy as edit.
-        request.setRetryPolicy(new DefaultRetryPolicy(500, 0, 1));
+        // Same 20 s, no-retry policy as the community update.
+        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, 1));
         App.getInstance().addToRequestQueue(request);
     }
 
@@ -523,6 +529,13 @@ public class PostUploader {
 
     public void setBusy(boolean flag) {
         busy = flag;
+    }
+
+    private void markUploadFailed(ShareContent post) {
+        saveProcessedFeedId(0);
+        busy = false;
+        post.setUploadStatus(ShareContent.STATUS_UPLOAD_FAILED);
+        postStore.updateFeed(post);
     }
 
     /**
@@ -551,9 +564,8 @@ public class PostUploader {
             // A null thumbnail path throws here, and the catch resets busy.
             File file = new File(shareContent.getVideoImgUrl());
             File video = new File(shareContent.getVideoUrl());
-            // The upload goes ahead if either file exists, but only the video is attached. A
-            // missing video with an existing thumbnail still reaches the upload call.
-            if (file.exists() || video.exists()) {
+            // The upload goes ahead only if the video file exists, as only the video is attached.
+            if (video.exists()) {
                 MultipartBuilder formBody = new MultipartBuilder();
                 formBody.type(MultipartBuilder.FORM);
                 formBody.addFormDataPart("vids", video.getName(), RequestBody.create(MediaType.parse("text/csv"), video));
@@ -573,6 +585,7 @@ public class PostUploader {
                         //check and update video url
                         String resp = response.body().string();
                         String jobIsBusy = "Upload Video Response : " + resp;
+                        boolean handled = false;
                         try {
                             JSONObject json = new JSONObject(resp);
                             if (!json.b("error")) {
@@ -585,10 +598,11 @@ public class PostUploader {
                                     String thumbnailUrl = (obj.i("thumbnail")) ? obj.h("thumbnail") : "";
                                     String videoUrl = (obj.i("url")) ? obj.h("url") : "";
                                     // Images are handled only when a video URL comes back.
-                                    // Otherwise the chain stops and busy is not reset.
+                                    // Otherwise the post is marked upload-failed below.
                                     if (videoUrl != null && !videoUrl.equalsIgnoreCase("")){
                                         shareContent.setVideoImgUrl(thumbnailUrl);
                                         shareContent.setVideoUrl(videoUrl);
+                                        handled = true;
                                         prepareImages(shareContent);
                                     }
                                 }
@@ -597,13 +611,14 @@ public class PostUploader {
                         }catch (Throwable t) {
                             String message = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
                         }
+                        if (!handled) {
+                            markUploadFailed(shareContent);
+                        }
                     }
                     @Override
                     public void onFailure(com.squareup.okhttp.Request request, IOException error) {
-                        saveProcessedFeedId(0);
-                        // Marks the post upload-failed in the store. busy is not reset here.
-                        shareContent.setUploadStatus(ShareContent.STATUS_UPLOAD_FAILED);
-                        postStore.updateFeed(shareContent);
+                        // Marks the post upload-failed in the store and resets busy.
+                        markUploadFailed(shareContent);
                         String jobIsBusy = "Upload video failure : " + request.toString();
                         String jobIsBusy2 = "Upload video failure : " + error.getMessage();
                     }
