@@ -104,6 +104,10 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         // replaced here.
         bantuanId = intentNext.getStringExtra("idBantuan");
 
+        if (savedInstanceState != null) {
+            groupId = savedInstanceState.getLong("groupId", 0L);
+        }
+
         // Only "en" gets English titles; any other language falls back to the Indonesian ones.
         if (App.getInstance().getLanguage().equalsIgnoreCase("en")) {
             if (bantuanId != null) {
@@ -227,8 +231,9 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only a flag is saved; form contents are not stored here.
+        // A flag and the chosen community id are saved; the fields keep their own text.
         outState.putBoolean("restore", true);
+        outState.putLong("groupId", groupId);
     }
 
     @Override
@@ -282,6 +287,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                     @Override
                     public void onErrorResponse(u error) {
                         error.toString();
+                        Toast.makeText(BuatBantuanActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -534,6 +540,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                     @Override
                     public void onErrorResponse(u error) {
                         error.toString();
+                        Toast.makeText(BuatBantuanActivity.this, R.string.noresponse, Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -608,6 +615,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
         protected GroupSuggestionAdapter suggestionAdapter;
         h_2 imageLoader = App.getInstance().getImageLoader();
+        private String latestQuery;
 
         public GroupMentionPicker(Context context) {
             super(context);
@@ -625,12 +633,16 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         @Override
         protected void e(final CharSequence query) {
             final List<UserAccount> suggestions = new ArrayList<>();
+            final String requestQuery = query.toString();
+            latestQuery = requestQuery;
 
             ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new
                     c.a.b.p.b_2<c_2>() {
                         @Override
                         public void onResponse(c_2 response) {
                             response.toString();
+
+                            if (!requestQuery.equals(latestQuery)) return;
 
                             if (response != null) {
                                 try {
@@ -725,9 +737,13 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
             @Override
             public void onBindViewHolder(GroupViewHolder holder, int position) {
-                // Matches getItemCount: with no items the one reported row is left as inflated,
-                // since items.get(position) would throw on an empty or null list.
+                // Matches getItemCount: with no items the one reported row is cleared and made
+                // inert, since items.get(position) would throw on an empty or null list.
                 if (isListEmpty()) {
+                    holder.fullNameView.setText("");
+                    holder.userNameView.setText("");
+                    holder.friendsView.setText("");
+                    holder.rootView.setOnClickListener(null);
                     return;
                 }
 
@@ -773,7 +789,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
             @Override
             public int getItemCount() {
                 // An empty or unset list still reports one row, so the popup keeps a single row;
-                // onBindViewHolder returns early for it and leaves that row unbound.
+                // onBindViewHolder clears that row and returns early for it.
                 return isListEmpty() ? 1 : items.size();
             }
 
