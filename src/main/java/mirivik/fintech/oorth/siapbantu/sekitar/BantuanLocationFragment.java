@@ -573,8 +573,9 @@ public class BantuanLocationFragment extends Fragment {
                         }
                     }
 
-                    // no dialog for the user's own help offer
-                    if (!helpRequest.getUserId().equalsIgnoreCase(Long.toString(App.getInstance().getId()))) {
+                    // no dialog for the user's own help offer, nor for one whose detail could not
+                    // be read (its fields stay null)
+                    if (helpRequest.getUserId() != null && !helpRequest.getUserId().equalsIgnoreCase(Long.toString(App.getInstance().getId()))) {
                         showHelpDialog(helpRequest);
                     }
 
