@@ -161,7 +161,7 @@ return sharedText;
                             " \n" +
                             "\t<li style='text-align: justify;'>kasir akan meminta kode pembayaran (virtual account)</li>\n" +
                             " \n" +
-                            "Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.\n" +
+                            "\t<li style='text-align: justify;'>Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.</li>\n" +
                             "\t<li style='text-align: justify;'>simpan nota pembayaran sebagai bukti</li>\n" +
                             " \n" +
                             "\t<li style='text-align: justify;'>selesai</li>\n" +
@@ -199,7 +199,7 @@ return sharedText;
                             " \n" +
                             "\t<li style='text-align: justify;'>kasir akan meminta kode pembayaran (virtual account)</li>\n" +
                             " \n" +
-                            "Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.\n" +
+                            "\t<li style='text-align: justify;'>Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.</li>\n" +
                             "\t<li style='text-align: justify;'>simpan nota pembayaran sebagai bukti</li>\n" +
                             " \n" +
                             "\t<li style='text-align: justify;'>selesai</li>\n" +
@@ -236,7 +236,7 @@ return sharedText;
                             " \n" +
                             "\t<li style='text-align: justify;'>kasir akan meminta kode pembayaran (virtual account)</li>\n" +
                             " \n" +
-                            "Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.\n" +
+                            "\t<li style='text-align: justify;'>Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.</li>\n" +
                             "\t<li style='text-align: justify;'>simpan nota pembayaran sebagai bukti</li>\n" +
                             " \n" +
                             "\t<li style='text-align: justify;'>selesai</li>\n" +
@@ -273,7 +273,7 @@ return sharedText;
                             " \n" +
                             "\t<li style='text-align: justify;'>kasir akan meminta kode pembayaran (virtual account)</li>\n" +
                             " \n" +
-                            "Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.\n" +
+                            "\t<li style='text-align: justify;'>Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.</li>\n" +
                             "\t<li style='text-align: justify;'>simpan nota pembayaran sebagai bukti</li>\n" +
                             " \n" +
                             "\t<li style='text-align: justify;'>selesai</li>\n" +
@@ -311,7 +311,7 @@ return sharedText;
                             " \n" +
                             "\t<li style='text-align: justify;'>kasir akan meminta kode pembayaran (virtual account)</li>\n" +
                             " \n" +
-                            "Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.\n" +
+                            "\t<li style='text-align: justify;'>Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.</li>\n" +
                             "\t<li style='text-align: justify;'>simpan nota pembayaran sebagai bukti</li>\n" +
                             " \n" +
                             "\t<li style='text-align: justify;'>selesai</li>\n" +
@@ -353,7 +353,7 @@ return sharedText;
                             "</ol>\n" +
                             "\n" +
                             "<p style=\"text-align: center\"><strong>Internet Banking</strong></p>\n" +
-                            "<p style=\"text-align: center\"><strong>Panduan Bayar</strong></p>\n" +
+                            "<p style=\"text-align: center\"><strong>Customer Journey</strong></p>\n" +
                             "<ol>\n" +
                             "\t<li style='text-align: justify;'>Login Internet Banking</li>\n" +
                             "\t<li style='text-align: justify;'>Select Transfer Dana</li>\n" +
@@ -524,7 +524,7 @@ return sharedText;
                             "<ol>\n" +
                             "\t<li style='text-align: justify;'>Login Aplication SMS Banking BNI.</li>\n" +
                             "\t<li style='text-align: justify;'>Select Transfer</li>\n" +
-                            "\t<li style='text-align: justify;'>Select Trf Rekening BNI</li><\n" +
+                            "\t<li style='text-align: justify;'>Select Trf Rekening BNI</li>\n" +
                             "\t<li style='text-align: justify;'>Input Virtual Account Number. eg, 8848XXXXXXXXXXXX</li>\n" +
                             "\t<li style='text-align: justify;'>Input Amount. eg, 10000</li>\n" +
                             "\t<li style='text-align: justify;'>Select Proses</li>\n" +
@@ -574,7 +574,7 @@ return sharedText;
                             "\t<li style='text-align: justify;'>Select Transfer Antar Rek. BNI</li>\n" +
                             "\t<li style='text-align: justify;'>Select Your Destination Account In The Nama Singkat Have Already Added. eg, Invoice-1234</li>\n" +
                             "\t<li style='text-align: justify;'>Input Amount. eg, 10000</li>\n" +
-                            "\t<li style='text-align: justify;'>Input Kode Otentikasi Token/li>\n" +
+                            "\t<li style='text-align: justify;'>Input Kode Otentikasi Token</li>\n" +
                             "\t<li style='text-align: justify;'>Payment Receipt Displayed</li>\n" +
                             "\t<li style='text-align: justify;'>Payment Done</li>\n" +
                             "</ol>";
@@ -654,8 +654,8 @@ return sharedText;
                             "</ol>";
                 }
                 break;
-            // The SMS steps show angle-bracket placeholders inside the HTML, so they sit in pre
-            // blocks or between spaces to keep the renderer from reading them as tags.
+            // The SMS steps show angle-bracket placeholders inside the HTML, so they are written
+            // as entities or between spaces to keep the renderer from reading them as tags.
             case 3:
                 if(texts.equalsIgnoreCase("en")){
                     resultString = "<p style=\"text-align: center\"><strong>ATM</strong></p>\n" +
@@ -674,10 +674,10 @@ return sharedText;
                             "<p style=\"text-align: center\"><strong>Customer Journey</strong></p>\n" +
                             "<ol>\n" +
                             "\t<li style='text-align: justify;'>SMS to 69811</li>\n" +
-                            "\t<li style='text-align: justify;'>Type TRANSFER <<pre><Nomor Virtual Account> <Nominal></pre></li>\n" +
+                            "\t<li style='text-align: justify;'>Type TRANSFER <pre>&lt;Nomor Virtual Account&gt; &lt;Nominal&gt;</pre></li>\n" +
                             "\t<li style='text-align: justify;'>Example: TRANSFER 7812XXXXXXXXXXXX 10000</li>\n" +
                             "\t<li style='text-align: justify;'>Send SMS</li>\n" +
-                            "\t<li style='text-align: justify;'>You will get reply <pre>Transfer dr rek < your account number > ke rek <Virtual Account Number> sebesar Rp. 10.000 Ketik < random character ></pre></li>\n" +
+                            "\t<li style='text-align: justify;'>You will get reply <pre>Transfer dr rek < your account number > ke rek &lt;Virtual Account Number&gt; sebesar Rp. 10.000 Ketik < random character ></pre></li>\n" +
                             "\t<li style='text-align: justify;'>Reply the sms, type <pre>< random character ></pre></li>\n" +
                             "\t<li style='text-align: justify;'>Send SMS</li>\n" +
                             "\t<li style='text-align: justify;'>Payment done</li>\n" +
@@ -715,7 +715,7 @@ return sharedText;
                             "<p style=\"text-align: center\"><strong>Panduan Bayar</strong></p>\n" +
                             "<ol>\n" +
                             "\t<li style='text-align: justify;'>SMS ke 69811</li>\n" +
-                            "\t<li style='text-align: justify;'>Ketik TRANSFER <pre><Nomor Virtual Account> <Nominal></pre></li>\n" +
+                            "\t<li style='text-align: justify;'>Ketik TRANSFER <pre>&lt;Nomor Virtual Account&gt; &lt;Nominal&gt;</pre></li>\n" +
                             "\t<li style='text-align: justify;'>Contoh: TRANSFER 7812XXXXXXXXXXXX 10000</li>\n" +
                             "\t<li style='text-align: justify;'>Kirim SMS</li>\n" +
                             "\t<li style='text-align: justify;'>Anda akan mendapat balasan Transfer dr rek < nomor rekening anda > ke rek < Nomor Virtual Account > sebesar Rp. 10.000 Ketik < karakter acak > </li>\n" +
@@ -749,8 +749,8 @@ return sharedText;
                             "\t<li style='text-align: justify;'>Select Pembayaran</li>\n" +
                             "\t<li style='text-align: justify;'>Select Pembayaran Lain-lain</li>\n" +
                             "\t<li style='text-align: justify;'>Select Virtual Account</li>\n" +
-                            "\t<li style='text-align: justify;'>Input Virtual Account Number, eg. 8625XXXXXXXXXXXX\n" +
-                            "Select Benar</li>\n" +
+                            "\t<li style='text-align: justify;'>Input Virtual Account Number, eg. 8625XXXXXXXXXXXX</li>\n" +
+                            "\t<li style='text-align: justify;'>Select Benar</li>\n" +
                             "\t<li style='text-align: justify;'>Select Ya</li>\n" +
                             "\t<li style='text-align: justify;'>Select Ya</li>\n" +
                             "\t<li style='text-align: justify;'>Pick your payment receipt</li>\n" +
