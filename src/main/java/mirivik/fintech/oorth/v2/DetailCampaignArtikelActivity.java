@@ -267,7 +267,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
         }, new p.a_2() {
             @Override
             public void onErrorResponse(u error) {
-
+                Toast.makeText(DetailCampaignArtikelActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -523,6 +523,8 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final boolean previousLike = contentList.get(0).isMyLike();
+                    final int previousCount = contentList.get(0).getLikesCount();
                     if(contentList.get(0).isMyLike()){
                         contentList.get(0).setMyLike(false);
                         contentList.get(0).setLikesCount(contentList.get(0).getLikesCount()-1);
@@ -569,6 +571,10 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(u error) {
                             error.toString();
+                            contentList.get(0).setMyLike(previousLike);
+                            contentList.get(0).setLikesCount(previousCount);
+                            likeButton.setImageResource(previousLike ? R.drawable.perk_active : R.drawable.like);
+                            likeCountView.setText(Integer.toString(Math.max(previousCount, 0)));
                         }
                     }) {
                         @Override
