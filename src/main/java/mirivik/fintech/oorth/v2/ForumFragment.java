@@ -44,7 +44,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
     public static int tabCount = 2;
     /**
      * Static so the static tour methods can reach them; they point at the views of the latest
-     * created view and are null before onCreateView.
+     * created view and are null before onCreateView and after that view is destroyed.
      */
     public static ViewPager viewPager;
     public static TabLayout tabLayout;
@@ -163,7 +163,9 @@ public class ForumFragment extends Fragment implements StatusCallback {
                 new Runnable() {
                     @Override
                     public void run() {
-                        tabLayout.setupWithViewPager(viewPager);
+                        if (tabLayout != null && viewPager != null) {
+                            tabLayout.setupWithViewPager(viewPager);
+                        }
                     }
                 }
         );
@@ -196,13 +198,28 @@ public class ForumFragment extends Fragment implements StatusCallback {
                         new Runnable() {
                             @Override
                             public void run() {
-                                tabLayout.getTabAt(0).select();
+                                if (tabLayout != null) {
+                                    tabLayout.getTabAt(0).select();
+                                }
                             }
                         },
                         800
                 );
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && rootView.findViewById(R.id.viewpager) == viewPager) {
+            viewPager = null;
+        }
+        if (rootView != null && rootView.findViewById(R.id.tabs) == tabLayout) {
+            tabLayout = null;
+        }
+        rootView = null;
+        toolbar = null;
     }
 
     @Override
