@@ -214,8 +214,8 @@ class HelpItemClickListener implements View.OnClickListener {
 
             // The community row is shown only for non-employee requests that have a non-zero
             // community id. For employees the community is already shown in the author area. The
-            // community id must be non-null here.
-            if (helpRequest.getCommunityId().equalsIgnoreCase("0")) {
+            // community id is treated like "0" when it is null.
+            if (helpRequest.getCommunityId() == null || helpRequest.getCommunityId().equalsIgnoreCase("0")) {
                 layoutKomunitas.setVisibility(View.GONE);
             } else {
                 if (helpRequest.isEmployee()) {
