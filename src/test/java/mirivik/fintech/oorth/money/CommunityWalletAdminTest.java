@@ -106,4 +106,19 @@ public class CommunityWalletAdminTest extends MoneyTestSupport {
         assertTrue(skyPay.isShown());
         assertEquals("Rp. 50.000", skyPay.getText().toString());
     }
+
+    /** Issue 66: each row's detail link opens its own details, also after another row's are open. */
+    @Test
+    public void eachRowOpensItsOwnDetails() throws Exception {
+        money.addGroupWallet(g.id, "Dana Sosial", me.id);
+        DompetKomunitasActivity wallets = open(DompetKomunitasActivity.class, new Intent().putExtra("communityId", g.id));
+        RecyclerView list = wallets.findViewById(R.id.listWallet);
+        waitUntil(() -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            row.findViewById(R.id.arrow).performClick();
+            row.findViewById(R.id.tvHideDetail).performClick();
+            assertTrue("row " + i, row.findViewById(R.id.tvSkyPayAmount).isShown());
+        }
+    }
 }
