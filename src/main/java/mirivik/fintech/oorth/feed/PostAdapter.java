@@ -163,11 +163,11 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 	}
 
 	/**
-	 * Divides by xdpi / 160 rather than multiplying. With xdpi 320, dpToPx(40) = round(40 / 2) =
-	 * 20. With xdpi 160 the result equals the input.
+	 * Multiplies by xdpi / 160. With xdpi 320, dpToPx(40) = round(40 * 2) = 80. With xdpi 160 the
+	 * result equals the input.
 	 */
 	public int dpToPx(int dp) {
-		return Math.round(dp / (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(dp * (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 
