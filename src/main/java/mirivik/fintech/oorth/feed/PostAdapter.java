@@ -608,9 +608,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				vh.rePostItemImg.setVisibility(View.VISIBLE);
 				vh.reProgressBar.setVisibility(View.VISIBLE);
 
-				// Bound on the main image view, not the repost one, so it is replaced later by the
-				// main post's own image listener when that branch sets one.
-				vh.itemImg.setOnClickListener(new OnClickListener() {
+				// Tapping the repost's video preview opens the reposted item.
+				vh.rePostItemImg.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v)
