@@ -1213,14 +1213,12 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 			}
 			// The strip replaces the single image only when there are two or more images. With one
-			// or zero, the single image view is shown again, overriding the GONE set in the
-			// no-media branch above.
+			// or zero, the single image view keeps the visibility set by the media branches above.
 			if (jsonArray.length() > 1) {
 				vh.multipleImage.setVisibility(View.VISIBLE);
 				vh.itemImg.setVisibility(View.GONE);
 			} else {
 				vh.multipleImage.setVisibility(View.GONE);
-				vh.itemImg.setVisibility(View.VISIBLE);
 			}
 
 			final ViewHolder currentHolder = vh;
