@@ -1285,6 +1285,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					container.removeView((View) object);
 				}
 			});
+			// Listeners from earlier binds of this row are cleared first, so only one redraws the dots.
+			vh.viewPager.clearOnPageChangeListeners();
 			vh.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int page, float offset, int offsetPixels) {
