@@ -181,17 +181,21 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 		vh.reLinkContainer.setVisibility(View.GONE);
 		vh.linkContainer.setVisibility(View.GONE);
+		final View container = forRePost ? vh.reLinkContainer : vh.linkContainer;
+		container.setTag(link);
 		if (!App.isValidUrl(link))
 			return;
 
 		// The response arrives after getView has returned. By then vh may be bound to a different
-		// row, so the preview lands in whatever row now owns these views.
+		// row, so the preview is dropped unless the container still carries this link.
 		final ApiRequest fetchRequest = new ApiRequest(Request.Method.POST, "https://api.feed-service.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>()
 		{
             @Override
             public void onResponse(JSONObject response)
             {
                 response.toString();
+                if (!link.equals(container.getTag()))
+                    return;
                 try {
 
                     String title, description, images, url, imageUrl;
@@ -454,6 +458,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		vh.rePostItemUsername.setTag(position);
 		vh.rePostItemPost.setTag(position);
 		vh.rePostItemTimeAgo.setTag(position);
+		vh.linkContainer.setTag(null);
+		vh.reLinkContainer.setTag(null);
 
 
 		final Post post = items.get(position);
