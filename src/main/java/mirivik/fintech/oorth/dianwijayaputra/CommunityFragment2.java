@@ -1272,7 +1272,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (amountInput.getText().toString().isEmpty()) {
+                if (amountInput.getText().toString().trim().isEmpty()) {
                     Toast.makeText(getActivity(), "Anda belum memasukan nominal", Toast.LENGTH_SHORT).show();
                 } else {
                     addFunds(amountInput.getText().toString().trim(), walletId);
