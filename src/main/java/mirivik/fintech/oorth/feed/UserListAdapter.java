@@ -35,6 +35,7 @@ public class UserListAdapter extends BaseAdapter
         public TextView username;
         public CircularImageView photo;
         public Button followButton;
+        public h_2.ImageContainer photoRequest;
     }
 
     public UserListAdapter(Activity activity, List<UserProfile4> users) {
@@ -141,6 +142,11 @@ public class UserListAdapter extends BaseAdapter
         // Overrides the visibility chosen above, so the follow button is never shown.
         holder.followButton.setVisibility(View.GONE);
 
+        // Drops a photo request still pending for the user this row showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         // A non-empty URL with photo status 0 is loaded; otherwise a placeholder by account
         // type and sex is set.
         if (users.get(position).getPhotoUrl() != null
@@ -149,16 +155,16 @@ public class UserListAdapter extends BaseAdapter
             if(users.get(position).getAccountType() == 0){
                 if(users.get(position).getSex() == 2){
                     //2=Wanita
-                    imageLoader.d(users.get(position).getPhotoUrl(),
+                    holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(),
                             h_2.h(holder.photo,R.drawable.default_female,
                                     R.drawable.default_male));
                 }else{
-                    imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
+                    holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
                                     R.drawable.default_male));
                 }
 
             }else{
-                imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
+                holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
                         R.drawable.avatar_komunitas));
             }
 
