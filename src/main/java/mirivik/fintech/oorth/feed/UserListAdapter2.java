@@ -45,6 +45,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
         private Button followButton;
         private TextView fullName, username;
         private RelativeLayout row;
+        private ImageLoader.ImageContainer photoRequest;
 
         public UserViewHolder(View v) {
             super(v);
@@ -91,18 +92,23 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
             holder.followButton.setVisibility(View.VISIBLE);
         }
         holder.followButton.setVisibility(View.GONE);
+        // Drops a photo request still pending for the profile this holder showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         // A remote photo is loaded only when the URL is non-empty and photo state is 0; any
         // other state uses the default drawables.
         if (profile.getLowPhotoUrl() != null && profile.getLowPhotoUrl().length() > 0 && profile.getPhotoState() == 0) {
             if (profile.getAccountType() == 0) {
                 // Profile Photo
                 if (profile.getSex()==2)
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_female));
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_female));
                 else
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
             } else {
                 // Group Photo
-                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
             }
         } else {
             if (profile.getAccountType() == 0) {
