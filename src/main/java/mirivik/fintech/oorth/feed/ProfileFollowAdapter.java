@@ -118,20 +118,24 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
         holder.onlineText.setText("online: " + String.valueOf(profile.getTimeAgo()));
         // Any non-empty URL is requested. Gender 2 uses the female placeholder, and 1 or any other
         // value uses the male one.
+        if (holder.avatarRequest != null) {
+            holder.avatarRequest.cancelRequest();
+            holder.avatarRequest = null;
+        }
         if (profile.getAvatarUrl() != null && profile.getAvatarUrl().length() > 0) {
             ImageView imageView = holder.avatar;
             if (profile.getGender() == 1) {
-                imageLoader.get(profile.getAvatarUrl(),
+                holder.avatarRequest = imageLoader.get(profile.getAvatarUrl(),
                         ImageLoader.getImageListener(imageView,
                                 R.drawable.default_male,
                                 R.drawable.default_male));
             } else if (profile.getGender() == 2) {
-                imageLoader.get(profile.getAvatarUrl(),
+                holder.avatarRequest = imageLoader.get(profile.getAvatarUrl(),
                         ImageLoader.getImageListener(imageView,
                                 R.drawable.default_female,
                                 R.drawable.default_female));
             } else {
-                imageLoader.get(profile.getAvatarUrl(),
+                holder.avatarRequest = imageLoader.get(profile.getAvatarUrl(),
                         ImageLoader.getImageListener(imageView,
                                 R.drawable.default_male,
                                 R.drawable.default_male));
@@ -176,6 +180,7 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
         public LinearLayout parentLayout, inviteButton;
         public ImageView avatar, onlineIcon, profileIcon;
         public TextView fullName, username, friendCount, onlineText;
+        public ImageLoader.ImageContainer avatarRequest;
 
         public ProfileHolder(View view) {
             super(view);
