@@ -41,18 +41,22 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         holder.friendCount.setText(friend.getFriendsCount()+" "+ context.getString(R.string.friends));
         holder.onlineTime.setText("online: "+friend.getTimeAgo());
         // A null or empty photo URL skips the network load and sets a default drawable directly.
+        if (holder.avatarRequest != null) {
+            holder.avatarRequest.cancelRequest();
+            holder.avatarRequest = null;
+        }
         if (friend.getAvatarUrl() != null && friend.getAvatarUrl().length() > 0) {
             ImageView img = holder.profileImage;
             // Gender 2 uses the female default. 1 and any other value use the male default, both
             // while loading and on error.
             if (friend.getGender() == 1) {
-                imageLoader.get(friend.getAvatarUrl(), ImageLoader.getImageListener(img,R.drawable.default_male,R.drawable.default_male));
+                holder.avatarRequest = imageLoader.get(friend.getAvatarUrl(), ImageLoader.getImageListener(img,R.drawable.default_male,R.drawable.default_male));
             } else if (friend.getGender() ==2) {
-                imageLoader.get(friend.getAvatarUrl(), ImageLoader.getImageListener(img,
+                holder.avatarRequest = imageLoader.get(friend.getAvatarUrl(), ImageLoader.getImageListener(img,
                         R.drawable.default_female,
                         R.drawable.default_female));
             } else {
-                imageLoader.get(
+                holder.avatarRequest = imageLoader.get(
                         friend.getAvatarUrl(),
                         ImageLoader.getImageListener(
                                 img,
@@ -100,6 +104,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         public  LinearLayout parentLayout;
         public  ImageView profileImage, onlineIcon, statusIcon;
         public  TextView fullName, username, friendCount, onlineTime;
+        public  ImageLoader.ImageContainer avatarRequest;
 
         public FriendViewHolder(View v) {
             super(v);
