@@ -141,6 +141,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                Toast.makeText(MintaBantuanActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -347,6 +348,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
     public class MentionPopup extends g_2<UserAccount> {
         protected MemberAdapter memberAdapter;
         ImageLoader imageLoader = App.getInstance().getImageLoader();
+        private String latestQuery;
 
 
         public MentionPopup(Context context) {
@@ -372,12 +374,16 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         protected void e(CharSequence query) {
             // A fresh list per query, so results from an earlier query never mix into this one.
             List<UserAccount> members = new ArrayList<>();
+            final String requestQuery = query.toString();
+            latestQuery = requestQuery;
             ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getMyGroups", null,
                     new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
                             response.toString();
+
+                            if (!requestQuery.equals(latestQuery)) return;
 
                             if (response != null) {
                                 try {
@@ -614,6 +620,9 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         edNoTelp=findViewById(R.id.edNoTelp);
         buatBantuan=findViewById(R.id.buatBantuan);
         itemId=intent.getStringExtra("idBantuan");
+        if(savedInstanceState!=null){
+            groupId=savedInstanceState.getLong("groupId",0L);
+        }
 
         // In edit mode the title depends on the app language: "Edit" for English, "Ubah Bantuan"
         // otherwise; create mode uses the string resource in both.
@@ -697,8 +706,10 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Marks the saved state with a "restore" flag for a later recreation of this screen.
+        // Marks the saved state with a "restore" flag for a later recreation of this screen, and
+        // keeps the chosen group's id.
         outState.putBoolean("restore", true);
+        outState.putLong("groupId", groupId);
     }
 
     @Override
@@ -757,6 +768,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                Toast.makeText(MintaBantuanActivity.this, R.string.noresponse, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
