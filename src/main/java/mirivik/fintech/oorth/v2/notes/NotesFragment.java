@@ -588,7 +588,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progress.hideDialog();
-                        emptyView.setText(getString(R.string.noresponse));
+                        emptyView.setText(R.string.noresponse);
                         emptyView.setVisibility(View.VISIBLE);
                         updateEmptyState();
                         volleyError.toString();
