@@ -312,8 +312,8 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
         layout.removeAllViews();
         for (int i = 0; i < total; i++) {
-            // Dot size goes through pxToDp, so 40 becomes 20 on a screen whose xdpi is 320.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pxToDp(40), pxToDp(40));
+            // Dot size goes through dpToPx, so 40 becomes 80 on a screen whose xdpi is 320.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40));
             dots[i] = new ImageView(getActivity());
             dots[i].setImageResource(R.drawable.ic_dot_active);
             // This overrides the ic_dot_active image set on the line above, so every dot starts
@@ -322,7 +322,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             dots[i].setLayoutParams(params);
             dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
             dots[i].setAdjustViewBounds(true);
-            dots[i].setPadding(pxToDp(3),0,pxToDp(3),0);
+            dots[i].setPadding(dpToPx(3),0,dpToPx(3),0);
             layout.addView(dots[i]);
         }
 
@@ -1750,11 +1750,11 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
     }
 
     /**
-     * Scales px by the inverse of xdpi/160. On a 480 xdpi screen, 40 becomes 13. Horizontal
-     * physical dpi is used, not the logical density.
+     * Scales dp by xdpi/160. On a 480 xdpi screen, 40 becomes 120. Horizontal physical dpi is
+     * used, not the logical density.
      */
-    public int pxToDp(int px) {
-        return Math.round(px / (getActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+    public int dpToPx(int dp) {
+        return Math.round(dp * (getActivity().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
