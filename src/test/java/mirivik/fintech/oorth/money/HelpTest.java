@@ -2,8 +2,11 @@ package mirivik.fintech.oorth.money;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import mirivik.fintech.oorth.MintaBantuanActivity;
@@ -72,6 +78,34 @@ public class HelpTest extends MoneyTestSupport {
         assertEquals("1", help.mode);
         assertEquals("081234567890", help.phone);
         assertEquals("Bisa mengantar obat", help.description);
+    }
+
+    /** H6 with a community picked, the phone turned before sending: the offer keeps the community. */
+    @Test
+    public void offerKeepsItsCommunityWhenTheScreenIsRebuilt() throws Exception {
+        standin.server.Group g = server.store.addGroup("karangtaruna", "Karang Taruna", "1", false);
+        g.followers.add(me.id);
+        ActivityController<BuatBantuanActivity> form = Robolectric.buildActivity(BuatBantuanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuatBantuanActivity.class)).setup();
+        EditText community = form.get().findViewById(R.id.edCommunity);
+        community.setText("Karang");
+        waitUntil(() -> groupRow() != null);
+        groupRow().performClick();
+        form.recreate();
+        fillAndSend(form.get(), "Bisa mengantar obat");
+
+        assertEquals(g.id, money.helps.values().iterator().next().groupId);
+    }
+
+    /** The first row of the community popup, once its list has one. */
+    private static View groupRow() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null) return null;
+        RecyclerView list = (RecyclerView) popup.getContentView();
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 600);
+        View row = list.getChildCount() > 0 ? list.getChildAt(0) : null;
+        return row != null && ((TextView) row.findViewById(R.id.fullname)).getText().length() > 0 ? row : null;
     }
 
     @Test
