@@ -99,6 +99,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
     int totalItemCount = 0;
     private boolean useFilterDate = false;
     boolean myCommunityOnly = false;
+    private String currentStartDate = "";
+    private String currentEndDate = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -189,9 +191,9 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                         // at a time.
                         if ((visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !swipeRefreshLayout.isRefreshing()) {
                             isLoading = true;
-                            // Paging always uses the month bounds captured at view creation, not
-                            // dates from a later broadcast.
-                            loadEvents("", startDateText, endDateText, useFilterDate);
+                            // Paging uses the dates of the last page request, so later pages keep
+                            // the same range.
+                            loadEvents("", currentStartDate, currentEndDate, useFilterDate);
                         }
                     }
                 }
@@ -205,7 +207,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                 // Resetting the cursor makes the request fetch the first page; isLoading stays
                 // false, so the response clears the list before adding.
                 lastItemId = 0;
-                loadEvents("", startDateText, endDateText, useFilterDate);
+                loadEvents("", currentStartDate, currentEndDate, useFilterDate);
             }
         });
 
@@ -388,7 +390,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
 
     /**
      * Starts over with the first page using the dates and flags from the broadcast; later paging
-     * still uses the month bounds from onCreateView.
+     * uses the same dates.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -409,6 +411,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
      */
     public void loadEvents(final String search, final String startDate, final String endDate, final boolean useFilterDate) {
 
+        currentStartDate = startDate;
+        currentEndDate = endDate;
         swipeRefreshLayout.setRefreshing(true);
 
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
