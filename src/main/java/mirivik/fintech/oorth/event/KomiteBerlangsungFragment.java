@@ -473,7 +473,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                         // always true when items came back.
                                         Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                         shareIntent.putExtra("isShowButton",true);
-                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                        if (getActivity() != null)
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
                                     } else {
                                         noDataLayout.setVisibility(View.VISIBLE);
                                         // With no items the button is shown only when the user
@@ -482,11 +483,13 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                         if (memberOfGroup > 0) {
                                             Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             shareIntent.putExtra("isShowButton",true);
-                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                            if (getActivity() != null)
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
                                         } else {
                                             Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             shareIntent.putExtra("isShowButton", false);
-                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                            if (getActivity() != null)
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
