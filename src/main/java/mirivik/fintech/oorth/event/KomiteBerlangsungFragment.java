@@ -258,9 +258,9 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
             final EventItem item = items.get(position);
             holder.shareButton.setVisibility(View.GONE);
             holder.titleView.setText(String.valueOf(item.getTitle()));
-            // Assumes both dates are at least 10 characters; a shorter or empty value throws
-            // StringIndexOutOfBoundsException during binding.
-            holder.timeView.setText(item.getDateStart().substring(0, 10) + " - " + item.getDateEnd().substring(0, 10));
+            // Keeps at most the first 10 characters of each date; a shorter or empty value is
+            // shown whole.
+            holder.timeView.setText(item.getDateStart().substring(0, Math.min(10, item.getDateStart().length())) + " - " + item.getDateEnd().substring(0, Math.min(10, item.getDateEnd().length())));
             holder.locationView.setText(String.valueOf(item.getLocation()));
             // commentsCount is a String, so this takes the CharSequence overload rather than a
             // resource id.
