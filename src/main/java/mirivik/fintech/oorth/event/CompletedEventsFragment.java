@@ -442,10 +442,9 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
             holder.shareButton.setVisibility(View.GONE);
 
             holder.titleView.setText(String.valueOf(event.getTitle()));
-            // Both dates must be at least 10 characters, or substring throws; the first 10 give
-            // the date part, e.g. "2017-03-05 10:00" becomes "2017-03-05". Empty strings from
-            // missing fields fail here.
-            holder.timeView.setText(event.getDateStart().substring(0, 10) + " - " + event.getDateEnd().substring(0, 10));
+            // At most the first 10 characters of each date are shown, e.g. "2017-03-05 10:00"
+            // becomes "2017-03-05"; a shorter or empty date from a missing field is shown whole.
+            holder.timeView.setText(event.getDateStart().substring(0, Math.min(10, event.getDateStart().length())) + " - " + event.getDateEnd().substring(0, Math.min(10, event.getDateEnd().length())));
             holder.locationView.setText(String.valueOf(event.getLocation()));
             holder.organizerLayout.setVisibility(View.VISIBLE);
             holder.communityView.setText(event.getOrganizerName());
