@@ -85,6 +85,8 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
 
     private boolean useFilterDate = false;
     private boolean myCommunityOnly = false;
+    private String currentStartDate;
+    private String currentEndDate;
 
     private BroadcastReceiver eventDoneReceiver = new BroadcastReceiver() {
         @Override
@@ -167,8 +169,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
         adapter = new EventAdapter(getActivity(), items);
 
         // Month and day are not zero-padded, so the default start and end both read "2017-0-1";
-        // the lambdas below capture these values, so scroll and swipe loads always send them, not
-        // the dates from a broadcast.
+        // scroll and swipe loads send the dates of the last load, including a broadcast's.
         String startDate = String.valueOf(startYear + "-" + startMonth + "-" + startDay);
         String endDate = String.valueOf(endYear + "-" + endMonth + "-" + endDay);
 
@@ -192,7 +193,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                         // does not start several requests.
                         if (visibleItemCount + firstVisibleItem >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             isLoading = true;
-                            loadEvents("", startDate, endDate, useFilterDate);
+                            loadEvents("", currentStartDate, currentEndDate, useFilterDate);
                         }
                     }
                 }
@@ -203,7 +204,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
             @Override
             public void onRefresh() {
                 lastItemId = 0;
-                loadEvents("", startDate, endDate, useFilterDate);
+                loadEvents("", currentStartDate, currentEndDate, useFilterDate);
             }
         });
 
@@ -230,6 +231,8 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
 
     public void loadEvents(String query, final String startDate, final String endDate, final boolean useFilterDate) {
 
+        currentStartDate = startDate;
+        currentEndDate = endDate;
         swipeRefresh.setRefreshing(true);
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app-backend.example/api/v2/method/calendar_my_group.get", null,
                 new Response.Listener<JSONObject>() {
@@ -387,7 +390,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                 // A network error also ends loading; resultCount keeps the last page's count, so
                 // hasMore may stay true and the next scroll retries.
                 finishLoading();
-                emptyLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 String message = error.toString();
             }
         }) {
