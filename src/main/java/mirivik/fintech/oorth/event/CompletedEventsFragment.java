@@ -545,6 +545,11 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             String message = error.toString();
+                            boolean liked = !event.isLiked();
+                            event.setLiked(liked);
+                            event.setLikesCount(event.getLikesCount() + (liked ? 1 : -1));
+                            holder.likeIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                            holder.likeCountView.setText(String.valueOf(event.getLikesCount()));
                         }
                     });
 
