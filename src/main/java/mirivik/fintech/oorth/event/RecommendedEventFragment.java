@@ -411,7 +411,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         // The error path clears the loading state the same way as a success.
                         // itemCount keeps its previous value here.
                         finishLoading();
-                        noDataLayout.setVisibility(View.VISIBLE);
+                        noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                         error.toString();
                     }
                 }){
