@@ -713,6 +713,11 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 @Override
                                 public void onErrorResponse(u error) {
                                     error.toString();
+                                    boolean liked = !item.isLiked();
+                                    item.setLiked(liked);
+                                    item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
+                                    holder.likeIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                                    holder.likeCountView.setText(String.valueOf(item.getLikesCount()));
                                 }
                             }){
                         @Override
