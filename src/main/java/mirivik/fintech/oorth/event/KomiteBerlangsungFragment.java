@@ -509,7 +509,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 finishLoading();
-                noDataLayout.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 error.toString();
             }
         }) {
