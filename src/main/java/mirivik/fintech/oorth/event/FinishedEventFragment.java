@@ -331,10 +331,10 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure shows the empty view but keeps whatever items were already
-                // listed.
+                // A network failure keeps whatever items were already listed and shows the empty
+                // view only when there are none.
                 finishLoading();
-                noDataLayout.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 String s = error.toString();
             }
         }) {
