@@ -548,8 +548,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 if(item.isLiked()){
                     holder.loveIcon.setImageResource(R.drawable.like );
                     item.setLiked(false);
-                    // The local count moves by one in the tapped direction. A server error leaves
-                    // this local value in place.
+                    // The local count moves by one in the tapped direction. A failed request
+                    // undoes it.
                     item.setLikesCount((item.getLikesCount()-1));
                     holder.likeCount.setText(String.valueOf(item.getLikesCount()));
                 }else{
@@ -564,6 +564,11 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String s = error.toString();
+                        boolean liked = !item.isLiked();
+                        item.setLiked(liked);
+                        item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
+                        holder.loveIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                        holder.likeCount.setText(String.valueOf(item.getLikesCount()));
                     }
                 });
                 App.getInstance().addToRequestQueue(request);
