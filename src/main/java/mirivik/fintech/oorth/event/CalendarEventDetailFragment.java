@@ -1266,7 +1266,7 @@ error.toString();
 
     /**
      * The icon and count change before the request is sent. The server's "likesCount" and "myLike"
-     * then replace them on success; on error the guessed value stays.
+     * then replace them on success; on error the values from before the tap come back.
      */
     private void toggleLike(String publicationId, boolean likeStatus, int likesCount) {
 
@@ -1308,7 +1308,8 @@ error.toString();
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-
+                likeIcon.setImageResource(likeStatus ? R.drawable.perk_active : R.drawable.like);
+                likeCountText.setText(String.valueOf(likesCount));
             }
         }) {
             @Override
