@@ -143,8 +143,8 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
     /**
      * Swaps the like icon at once from the passed myLike, then posts items.like for itemId. On an
-     * error-free response it sets the icon again from the server's own myLike value. Network
-     * errors and malformed responses are swallowed, so the icon set before the request stays.
+     * error-free response it sets the icon again from the server's own myLike value. A network
+     * error sets the icon back; a malformed response is swallowed.
      */
     private void toogleLike(String itemId, boolean myLike, final int count_likes) {
         // Optimistic swap before the server answers: an item the user liked shows perk, and one
@@ -189,6 +189,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.toString();
+                        img_like.setImageResource(ActivityViewDetailReservasi.this.myLike ? R.drawable.perk_active : R.drawable.perk);
                     }
                 }) {
             @Override
