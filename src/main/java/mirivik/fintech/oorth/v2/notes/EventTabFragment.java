@@ -433,8 +433,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
                                 for (int i = 0; i < data.j(); i++) {
                                     CommunityMembership communityMembership = new CommunityMembership();
                                     communityMembership.parse(data.e(i));
-                                    // Each child gets its parent's event id and nickname, which
-                                    // the back button later reads as the selected community.
+                                    // Each child keeps a copy of its parent's event id and nickname.
                                     communityMembership.setEventId(community.getEventId());
                                     communityMembership.setNickname(community.getNickname());
                                     // Only entries whose getArticles() equals 1 are listed.
@@ -597,25 +596,24 @@ public class EventTabFragment extends Fragment implements Refreshable {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(communityAdapter);
-        // Going back re-selects the last community and pops it off the stack
+        // Going back pops the last community off the stack and re-selects its parent
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The size check keeps an empty stack from throwing when back is pressed at the
+                // top level.
+                if (communityStack.size() >= 1)
+                    communityStack.remove(communityStack.size() - 1);
                 CommunityMembership communityMembership = getLastCommunity();
-                // Here the selected id comes from getEventId, whereas row selection uses
-                // getSubcommunityId.
-                selectedCommunityId = communityMembership.getEventId();
-                selectedCommunityName = communityMembership.getNickname();
-                selectedCommunityInput.setText(communityMembership.getNickname());
+                // As in row selection, the selected id comes from getSubcommunityId.
+                selectedCommunityId = communityMembership.getSubcommunityId();
+                selectedCommunityName = communityMembership.getFullName();
+                selectedCommunityInput.setText(communityMembership.getFullName());
                 pagingOffset = 0;
 
                 broadcastFilterChange(useFilterDateCheckBox.isChecked());
 
                 loadSubCommunities(communityMembership);
-                // The size check keeps an empty stack from throwing when back is pressed at the
-                // top level.
-                if (communityStack.size() >= 1)
-                    communityStack.remove(communityStack.size() - 1);
 
             }
         });
