@@ -618,8 +618,7 @@ public class NotesFragment extends Fragment implements Refreshable {
     /**
      * Loads the subcommunities under the given selector into the shared communities list, which
      * the popup's adapter displays. Only entries whose getArticles() equals 1 are kept. Each entry
-     * takes its event id and nickname from the selector, which is what the back button later
-     * restores.
+     * takes its event id and nickname from the selector.
      */
     private void loadCommunities(final CommunityMembership selector) {
 
@@ -879,7 +878,7 @@ public class NotesFragment extends Fragment implements Refreshable {
 
     /**
      * Subcommunity picker shown to the right of the filter bar. It opens at the last selection.
-     * Back restores the parent values saved on that entry and then pops it.
+     * Back pops that entry and selects the one before it.
      */
     private void showBranchSelector(LinearLayout layout, LinearLayout anchorView) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -907,19 +906,18 @@ public class NotesFragment extends Fragment implements Refreshable {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommunityMembership selector = getLastSelection();
-                // Back uses the event id copied onto the entry from its parent selector, not the
-                // entry's own subcommunity id, so notes reload for the parent level.
-                groupId = selector.getEventId();
-                selectedName = selector.getNickname();
-                selectedCommunityInput.setText(selector.getNickname());
-                itemId = 0;
-                loadNotes();
-                loadCommunities(selector);
-                // The pop happens after getLastSelection was read, so each back press moves one
+                // The pop happens before getLastSelection is read, so each back press moves one
                 // level up. On an empty stack the pop is skipped.
                 if (selectionHistory.size() >= 1)
                     selectionHistory.remove(selectionHistory.size() - 1);
+                CommunityMembership selector = getLastSelection();
+                // Back selects the parent level as a row tap does, by its own subcommunity id.
+                groupId = selector.getSubcommunityId();
+                selectedName = selector.getFullName();
+                selectedCommunityInput.setText(selector.getFullName());
+                itemId = 0;
+                loadNotes();
+                loadCommunities(selector);
             }
         });
 
