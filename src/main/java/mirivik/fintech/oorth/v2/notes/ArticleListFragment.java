@@ -364,8 +364,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                         for(int i=0;i<dataArray.j();i++){
                             CommunityMembership communityMembership = new CommunityMembership();
                             communityMembership.parse(dataArray.e(i));
-                            // Each child records its parent's event id and nickname. Back in the
-                            // selector relies on these to restore the parent.
+                            // Each child records its parent's event id and nickname.
                             communityMembership.setEventId(branch.getEventId());
                             communityMembership.setNickname(branch.getNickname());
 
@@ -537,23 +536,21 @@ public class ArticleListFragment extends Fragment implements Refreshable {
             @Override
             public void onClick(View v) {
 
-                // Back uses the most recently chosen branch. Its event id and nickname were copied
-                // from its parent in loadSubcommunities, so this returns to the parent level.
-                CommunityMembership lastBranch = getLastBranch();
-
-                groupId = lastBranch.getEventId();
-                selectedBranchName = lastBranch.getNickname();
-
-                selectedBranchInput.setText(lastBranch.getNickname());
-                lastItemId = 0;
-                loadNotes();
-                loadSubcommunities(lastBranch);
-
-                // The entry is popped only after it has been used for the reload. Popping on an
-                // empty history does nothing.
+                // Back pops the most recently chosen branch and returns to its parent, selected by
+                // its own subcommunity id as a row tap does. Popping on an empty history does
+                // nothing.
                 if(branchHistory.size() >= 1){
                     branchHistory.remove(branchHistory.size() - 1);
                 }
+                CommunityMembership lastBranch = getLastBranch();
+
+                groupId = lastBranch.getSubcommunityId();
+                selectedBranchName = lastBranch.getFullName();
+
+                selectedBranchInput.setText(lastBranch.getFullName());
+                lastItemId = 0;
+                loadNotes();
+                loadSubcommunities(lastBranch);
 
 
             }
