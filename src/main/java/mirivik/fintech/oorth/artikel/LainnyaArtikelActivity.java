@@ -130,7 +130,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
     private long groupId = 0;
     /**
      * Path of sub-communities tapped in the picker; the last entry is the current selection, and
-     * the picker's back action reads it and then removes it.
+     * the picker's back action removes it and selects the one before.
      */
     private List<CommunityMembership> selectionStack = new ArrayList<>();
 
@@ -579,9 +579,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                             CommunityMembership groupObj = new CommunityMembership();
                             groupObj.parse(array.e(i));
 
-                            // Copies the parent's values onto each child, so when a child is later
-                            // on top of selectionStack, the back action restores the parent's
-                            // eventId as groupId and the parent's nickname as the label.
+                            // Each child keeps a copy of the parent's event id and nickname.
                             groupObj.setEventId(community.getEventId());
                             groupObj.setNickname(community.getNickname());
 
@@ -1108,23 +1106,22 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the top of the stack before removing it; that entry carries its parent's
-                // eventId and nickname, which become the new groupId and label.
+                // Removes the top of the stack, then selects the new top, the parent, by its own
+                // subcommunity id as a row tap does. With an empty stack nothing is removed, and
+                // the empty membership points groupId back to the community default.
+                if (selectionStack.size() >= 1) {
+                    selectionStack.remove(selectionStack.size() - 1);
+                }
                 CommunityMembership group = getLastSelectedGroup();
-                selectedGroupName = group.getNickname();
-                selectedGroupInput.setText(group.getNickname());
-                groupId = group.getEventId();
+                selectedGroupName = group.getFullName();
+                selectedGroupInput.setText(group.getFullName());
+                groupId = group.getSubcommunityId();
                 // Resets the cursor so the reload starts from the first page of the restored
                 // group.
                 lastItemId = 0;
                 loadNotes();
 
-                // With an empty stack nothing is removed; the empty membership used above then
-                // points groupId back to the community default.
-                if (selectionStack.size() >= 1) {
-                    selectionStack.remove(selectionStack.size() - 1);
-                }
-                loadSubCommunities(getLastSelectedGroup());
+                loadSubCommunities(group);
             }
         });
 
