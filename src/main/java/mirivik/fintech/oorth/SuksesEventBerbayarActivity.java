@@ -54,7 +54,7 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
 
     /**
      * Removes the event by id_event_real. The screen closes only when the response reports no
-     * error; a network error leaves it open.
+     * error; otherwise it stays open and tells the user.
      */
     private void cancelEvent() {
 
@@ -68,11 +68,14 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
 
                                     if (!response.getBoolean("error")) {
                                       finish();
+                                    } else {
+                                        Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                                     }
 
                                 } catch (JSONException e) {
                                     e.toString();
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                                 }
 
 
