@@ -1361,12 +1361,15 @@ error.toString();
                         // On success the hosting activity is closed, since the event it shows no
                         // longer exists.
                         getActivity().finish();
+                    } else if (isAdded()) {
+                        Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                     }
 
 
                 } catch (b_2 e) {
                     e.toString();
                     e.printStackTrace();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1378,6 +1381,7 @@ error.toString();
 
 
                 }
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
