@@ -330,6 +330,8 @@ public class PembayaranPaketAcaraVAactivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                vaCodeText.setText(R.string.belum_tersedia);
+                vaCodeText.setVisibility(View.VISIBLE);
                 loadingDialog.hideDialog();
             }
         }) {
