@@ -456,7 +456,7 @@ public class TopUpActivityOld extends AppCompatActivity implements Refreshable {
                         + " \n\t<li style='text-align: justify;'>Jika kasir tidak tau, arahkan kasir untuk membuka  e-transaction terminal, pilih 2,lalu 2, lalu 2 maka akan tampil pilihan doku</li>\n"
                         + " \n\t<li style='text-align: justify;'>Jika sistem berbeda, arahkan kasir untuk memcari layanan pembayaran <strong>'DOKU MERCH - Doku Pembayaran Merchant'</strong></li>\n"
                         + " \n\t<li style='text-align: justify;'>kasir akan meminta kode pembayaran (virtual account)</li>\n"
-                        + " \nMasukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.\n"
+                        + " \n\t<li style='text-align: justify;'>Masukkan jumlah pembayaran sesuai yang di tagihkan (jumlah yang di transfer harus sama persis dengan jumlah yang di tagihkan, tidak boleh kurang atau lebih) jumlah nominal yang tidak sesuai dengan tagihan akan menyebabkan transaksi gagal.</li>\n"
                         + "\t<li style='text-align: justify;'>simpan nota pembayaran sebagai bukti</li>\n"
                         + " \n\t<li style='text-align: justify;'>selesai</li>\n"
                         + " \n</ol>";
