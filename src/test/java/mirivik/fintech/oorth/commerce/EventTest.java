@@ -29,6 +29,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
 import mirivik.fintech.oorth.event.PembayaranPaketAcaraActivity;
+import mirivik.fintech.oorth.event.PembelianTiketEventActivity;
 import mirivik.fintech.oorth.model.UserAccount;
 import standin.server.CommerceState;
 
@@ -143,6 +144,22 @@ public class EventTest extends CommerceTestSupport {
         assertEquals("Rina Wati", commerce.tickets.get(1).fullname);
         assertEquals(2, money.guests.get(event.reservationId).size()); // a guest per ticket (issue 44)
         assertEquals(95000, money.balance(me.id));
+    }
+
+    /** Issue 66: a ticket bought from the guest list's pay button names its event on the success screen. */
+    @Test
+    public void aTicketPaidFromTheWalletNamesItsEvent() throws Exception {
+        event.open = true;
+        event.dateStart = "2031-05-01 09:00:00";
+        event.dateEnd = "2031-05-01 12:00:00";
+        PembelianTiketEventActivity buy = open(PembelianTiketEventActivity.class, new Intent().putExtra("itemIdEvent", event.id)
+                .putExtra("idReservasi", Long.parseLong(event.reservationId)));
+        waitUntil(() -> "Seminar UMKM".equals(((TextView) buy.findViewById(R.id.namapaket)).getText().toString()));
+        ((EditText) buy.findViewById(R.id.Epassword)).setText("rahasia");
+        buy.findViewById(R.id.btnbayar).performClick();
+        waitUntil(buy::isFinishing);
+        SuksesEventBayarSkypayActivity done = follow(buy, SuksesEventBayarSkypayActivity.class);
+        assertEquals("Seminar UMKM", ((TextView) done.findViewById(R.id.nama)).getText().toString());
     }
 
     /** Issue 35: the package payment has no code for LinkAja, so its method list leaves it out. */
