@@ -1,6 +1,8 @@
 package mirivik.fintech.oorth.community;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -91,5 +94,53 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         LainnyaEventActivity screen = open(LainnyaEventActivity.class, new Intent());
         waitUntil(() -> texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
         assertTrue(texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
+    }
+
+    /** Issue 66: the subcommunity picker's back row goes up one level and filters by that parent. */
+    @Test
+    public void thePickersBackRowSelectsTheParentSubcommunity() throws Exception {
+        Group rt = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
+        rt.authorId = me.id;
+        Group blok = server.store.addGroup("rt05bloka", "Blok A", "12", false);
+        Group gang = server.store.addGroup("rt05gang1", "Gang 1", "12", false);
+        SocialState.of(server.store).settingsOf(blok.id).parentId = rt.id;
+        SocialState.of(server.store).settingsOf(gang.id).parentId = blok.id;
+        for (Group g : new Group[]{rt, blok}) {
+            CommerceState.Event e = new CommerceState.Event();
+            e.id = "" + (9100 + g.id);
+            e.groupId = g.id;
+            e.post = g == rt ? "Kerja bakti bulanan" : "Ronda malam Blok A";
+            e.dateStart = "2026-01-10 08:00:00";
+            e.dateEnd = "2099-01-10 12:00:00";
+            CommerceState.of(server.store).events.put(e.id, e);
+        }
+        UserAccount group = new UserAccount();
+        group.setAccountId(rt.id);
+        group.setFullname(rt.fullname);
+        group.setAccountAuthor(me.id);
+        App.getInstance().setCurrentGroup(group);
+
+        LainnyaEventActivity screen = open(LainnyaEventActivity.class, new Intent());
+        View events = screen.findViewById(R.id.viewpager);
+        waitUntil(() -> texts(events).contains("Kerja bakti bulanan"));
+        screen.findViewById(R.id.layoutFilterSub).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView picker = popup.findViewById(R.id.recycler);
+        for (String name : new String[]{"Blok A", "Gang 1"}) {
+            waitUntil(() -> picker.getAdapter().getItemCount() == 1 && texts(row(picker)).contains(name));
+            row(picker).findViewById(R.id.row).performClick();
+        }
+        waitUntil(() -> picker.getAdapter().getItemCount() == 0 && !texts(events).contains("Ronda malam Blok A"));
+        popup.findViewById(R.id.layoutBack).performClick();
+        assertEquals("Blok A", ((EditText) screen.findViewById(R.id.edSelectedCommunity)).getText().toString());
+        waitUntil(() -> texts(events).contains("Ronda malam Blok A"));
+        assertFalse(texts(events).contains("Kerja bakti bulanan"));
+    }
+
+    /** The picker's first row, made and bound by its adapter as the list would show it. */
+    private static View row(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        return holder.itemView;
     }
 }
