@@ -96,6 +96,33 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         assertTrue(texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
     }
 
+    /** Issue 66: opened from a community's chat, the events listed are that community's and name it. */
+    @Test
+    public void aChatCommunitysEventsNameThatCommunity() throws Exception {
+        Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
+        CommerceState.Event e = new CommerceState.Event();
+        e.id = "9001";
+        e.groupId = g.id;
+        e.post = "Kerja bakti bulanan";
+        e.dateStart = "2026-01-10 08:00:00";
+        e.dateEnd = "2099-01-10 12:00:00";
+        CommerceState.of(server.store).events.put(e.id, e);
+        UserAccount chat = new UserAccount();
+        chat.setAccountId(g.id);
+        chat.setFullname(g.fullname);
+        App.getInstance().setChatCommunity(chat);
+        UserAccount main = new UserAccount();
+        main.setAccountId(group("kulinernusantara").id);
+        main.setFullname("Pecinta Kuliner Nusantara");
+        App.getInstance().setCurrentGroup(main);
+
+        LainnyaEventActivity screen = open(LainnyaEventActivity.class, new Intent().putExtra("isFromCommunityChat", true));
+        View events = screen.findViewById(R.id.viewpager);
+        waitUntil(() -> texts(events).contains("Kerja bakti bulanan"));
+        assertTrue(texts(events).contains("Arisan RT 05"));
+        assertFalse(texts(events).contains("Pecinta Kuliner Nusantara"));
+    }
+
     /** Issue 66: the subcommunity picker's back row goes up one level and filters by that parent. */
     @Test
     public void thePickersBackRowSelectsTheParentSubcommunity() throws Exception {
