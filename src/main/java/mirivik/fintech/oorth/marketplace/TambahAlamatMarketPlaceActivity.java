@@ -147,6 +147,10 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         } catch (m.a.b_2 e) {
                             hideLoading();
                             e.printStackTrace();
+                            // A reply read after finish has saved the address; only a screen that
+                            // stays open tells of a failure.
+                            if (!isFinishing())
+                                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
                             // Runs on every path, including right after setMainAddress has called
                             // showLoading. That call was a no-op because the dialog was already
@@ -158,10 +162,11 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 }, new p.a_2() {
             @Override
             public void onErrorResponse(u error) {
-                // A transport or server error only closes the dialog. No message is shown and the
-                // form keeps its contents.
+                // A transport or server error closes the dialog and shows a message. The form
+                // keeps its contents.
                 String message = error.getMessage();
                 hideLoading();
+                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -253,6 +258,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         } catch (m.a.b_2 e) {
                             hideLoading();
                             e.printStackTrace();
+                            if (!isFinishing())
+                                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
                             hideLoading();
                         }
@@ -263,6 +270,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 String err = "ERROR : " + error.getMessage();
 
                 hideLoading();
+                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -332,6 +340,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         } catch (m.a.b_2 e) {
                             hideLoading();
                             e.printStackTrace();
+                            if (!isFinishing())
+                                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
                             hideLoading();
                         }
@@ -341,6 +351,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             public void onErrorResponse(u error) {
                 String message = error.getMessage();
                 hideLoading();
+                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {
