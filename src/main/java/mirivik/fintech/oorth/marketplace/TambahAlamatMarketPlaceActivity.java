@@ -94,6 +94,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 new p.b_2<m.a.c_2>() {
                     @Override
                     public void onResponse(m.a.c_2 response) {
+                        boolean chained = false;
                         try {
                             response.toString();
 
@@ -113,6 +114,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                             id = jsonObject.h("id");
                                         }
                                         setMainAddress (id);
+                                        chained = true;
                                     } else {
                                         String namapenerima = recipientName.getText().toString();
                                         String telepon = phone.getText().toString();
@@ -152,11 +154,11 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             if (!isFinishing())
                                 Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
-                            // Runs on every path, including right after setMainAddress has called
-                            // showLoading. That call was a no-op because the dialog was already
-                            // showing, so the dialog is dismissed while the second request is
-                            // still pending.
-                            hideLoading();
+                            // Runs on every path. After setMainAddress the dialog stays up until
+                            // that second request's reply.
+                            if (!chained) {
+                                hideLoading();
+                            }
                         }
                     }
                 }, new p.a_2() {
@@ -211,6 +213,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 new p.b_2<m.a.c_2>() {
                     @Override
                     public void onResponse(m.a.c_2 response) {
+                        boolean chained = false;
                         try {
                             response.toString();
 
@@ -226,6 +229,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                             id = jsonObject.h("id");
                                         }
                                         setMainAddress (id);
+                                        chained = true;
                                     } else {
                                         String namapenerima = recipientName.getText().toString();
                                         String telepon = phone.getText().toString();
@@ -261,7 +265,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             if (!isFinishing())
                                 Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
-                            hideLoading();
+                            if (!chained) {
+                                hideLoading();
+                            }
                         }
                     }
                 }, new p.a_2() {
