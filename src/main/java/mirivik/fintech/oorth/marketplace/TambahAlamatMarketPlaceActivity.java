@@ -631,6 +631,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
          * response arrives.
          */
         protected SubdistrictAdapter adapter;
+        private int searchSeq;
 
         public SubdistrictPicker(Context context) {
             super(context);
@@ -654,11 +655,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
 
         /**
          * Each query gets its own items list, so one search's response never mixes with another's.
-         * The last response to arrive decides what the adapter shows.
+         * Only the response to the latest query updates what the adapter shows.
          */
         @Override
         protected void e(CharSequence query) {
             final List<AreaItem> items = new ArrayList<>();
+            final int seq = ++searchSeq;
 
             ApiRequest myReq = new ApiRequest(1,
                     "https://marketplace.example/api/v2/method/marketplace.get_subdistricts",
@@ -666,6 +668,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             response.toString();
 
                             if (response != null) {
