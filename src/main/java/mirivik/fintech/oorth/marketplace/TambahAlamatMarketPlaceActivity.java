@@ -811,6 +811,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 // The placeholder row shows the nodata string and has no click listener.
                 if (hasNoItems()) {
                     holder.nameView.setText(R.string.nodata);
+                    holder.nameView.setVisibility(View.VISIBLE);
+                    holder.detailView.setText("");
                     holder.progressBar.setVisibility(View.GONE);
                     holder.rootView.setOnClickListener(null);
                 } else {
