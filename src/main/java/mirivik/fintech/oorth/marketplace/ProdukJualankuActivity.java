@@ -59,6 +59,8 @@ public class ProdukJualankuActivity extends AppCompatActivity {
     private  int lastItemId = 0;
     private  int itemCount = 0;
     private Boolean isLoading= false;
+    /** Counts the loads that replace the list; a reply to an older one is dropped. */
+    private int loadGeneration = 0;
     /**
      * hasMore starts false, so scrolling requests no further page until a response has set it in
      * finishLoading.
@@ -218,11 +220,13 @@ public class ProdukJualankuActivity extends AppCompatActivity {
     public void loadProducts(final String query){
 
        shimmerLayout.startShimmer();
+        final int generation = isLoading ? loadGeneration : ++loadGeneration;
         // method 1 is POST
         ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.mySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
+                if (generation != loadGeneration) return;
                 JSONArray jsonArray;
                 JSONObject obj;
                 response.toString();
@@ -273,6 +277,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // A network failure keeps the previous itemCount, so hasMore stays as it was after
                 // the last successful page.
+                if (generation != loadGeneration) return;
                 finishLoading();
                 error.toString();
             }
@@ -305,11 +310,13 @@ public class ProdukJualankuActivity extends AppCompatActivity {
     public void searchProducts(final String query){
 
          shimmerLayout.startShimmer();
+        final int generation = isLoading ? loadGeneration : ++loadGeneration;
         // method 1 is POST
         ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.searchMySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
+                if (generation != loadGeneration) return;
                 JSONArray jsonArray;
                 JSONObject obj;
                 response.toString();
@@ -354,6 +361,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != loadGeneration) return;
                 finishLoading();
                 error.toString();
             }
