@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -265,7 +266,8 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                         }
                     } catch (JSONException   ex) {
                         ex.toString();
-
+                        itemCount = 0;
+                        Toast.makeText(ProdukJualankuActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Runs after both success and parse failure, so the loading state and spinners are
@@ -353,7 +355,8 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                         }
                     } catch (JSONException ex) {
                         ex.toString();
-
+                        itemCount = 0;
+                        Toast.makeText(ProdukJualankuActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
                 }
                 finishLoading();
