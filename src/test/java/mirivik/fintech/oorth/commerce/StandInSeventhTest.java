@@ -224,7 +224,7 @@ public class StandInSeventhTest extends CommerceTestSupport {
         CommunityState.Sale sale = new CommunityState.Sale();
         sale.price = 35000;
         CommunityState.of(server.store).sales.put(item.id, sale);
-        Intent checkout = new Intent().putExtra("nominal", "100000").putExtra("postId", String.valueOf(item.id))
+        Intent checkout = new Intent().putExtra("nominal", "85000").putExtra("postId", String.valueOf(item.id))
                 .putExtra("id_alamat_pembeli", String.valueOf(me.id)).putExtra("harga", "35000").putExtra("harga_ongkir", "15000")
                 .putExtra("id_company", "0").putExtra("qty", "2").putExtra("kurir", "tiki").putExtra("weight", "1").putExtra("catatan", "");
         PilihMetodePembayaranMarketPlaceActivity methods = open(PilihMetodePembayaranMarketPlaceActivity.class, checkout);
@@ -240,7 +240,7 @@ public class StandInSeventhTest extends CommerceTestSupport {
         RecyclerView shipped = CrowdTest.list(bought, ShippedTransactionFragment.class, R.id.recyclerDikirim);
         waitUntil(() -> shipped.getAdapter().getItemCount() == 1);
         String shown = texts(row(shipped, 0));
-        assertTrue(shown, shown.contains("tiki - TK-77") && shown.contains("Sambal roa botol") && shown.contains("Rp. 100.000"));
+        assertTrue(shown, shown.contains("tiki - TK-77") && shown.contains("Sambal roa botol") && shown.contains("Rp. 85.000"));
 
         App.getInstance().setId(leader.id);
         App.getInstance().setAccessToken(server.store.newSession(leader));
