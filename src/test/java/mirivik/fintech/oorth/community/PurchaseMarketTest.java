@@ -12,7 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +140,23 @@ public class PurchaseMarketTest extends MoneyTestSupport {
         assertEquals(0, order.status);
         assertEquals(me.id, order.buyerId);
         assertEquals("BMRI", order.paymentMethod);
+    }
+
+    /** Issue 66: turning the payment screen neither orders the item again nor loses its code. */
+    @Test
+    public void aTurnedPaymentScreenKeepsItsCodeAndOrdersOnce() throws Exception {
+        SocialState.Item kaos = SocialState.of(server.store).items.values().stream().filter(i -> "Kaos lari komunitas".equals(i.post)).findFirst().get();
+        Intent checkout = new Intent(RuntimeEnvironment.getApplication(), PembayaranMarketPlaceActivity.class).putExtra("nominal", "100000")
+                .putExtra("postId", String.valueOf(kaos.id)).putExtra("id_alamat_pembeli", String.valueOf(me.id)).putExtra("harga", "85000")
+                .putExtra("harga_ongkir", "15000").putExtra("id_company", "0").putExtra("qty", "1").putExtra("kurir", "jne")
+                .putExtra("weight", "1").putExtra("catatan", "").putExtra("namabank", "BMRI");
+        ActivityController<PembayaranMarketPlaceActivity> pay = Robolectric.buildActivity(PembayaranMarketPlaceActivity.class, checkout).setup();
+        waitUntil(() -> ((TextView) pay.get().findViewById(R.id.kodevirtual)).getText().length() > 0);
+        pay.recreate();
+        TextView code = pay.get().findViewById(R.id.kodevirtual);
+        waitUntil(() -> code.getText().length() > 0);
+        assertEquals(1, money.orders.size());
+        assertEquals(money.orders.values().iterator().next().vaNumber, code.getText().toString());
     }
 
     @Test
