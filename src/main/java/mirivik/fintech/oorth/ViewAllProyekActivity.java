@@ -37,7 +37,7 @@ public class ViewAllProyekActivity extends AppCompatActivity {
     private int startTab = 0;
     /**
      * This field is static, so it holds the pager of the most recently created instance of this
-     * activity.
+     * activity until that instance is destroyed.
      */
     public static ViewPager viewPager;
     public TabLayout tabLayout;
@@ -94,6 +94,14 @@ public class ViewAllProyekActivity extends AppCompatActivity {
         // startTab must be 0 or 1 to match the two tabs added in setupViewPager.
         tabLayout.getTabAt(startTab).select();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     class TabPagerAdapter extends FragmentPagerAdapter {
