@@ -50,7 +50,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
     private Toolbar toolbar;
     /**
      * Static, so anything reading NewsActivity.viewPager sees the pager of the most recently
-     * created instance, not necessarily the visible one.
+     * created instance, not necessarily the visible one, until that instance is destroyed.
      */
     public static ViewPager viewPager;
     private LinearLayout searchLayout;
@@ -177,6 +177,8 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinews.get", null, new p.b_2<c_2>() {
             @Override
             public void onResponse(c_2 response) {
+                // A reply after this screen is destroyed finds no pager of its own.
+                if (isDestroyed()) return;
                 response.toString();
                 try {
                     if (!response.b("error")) {
@@ -316,6 +318,14 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         public String getCategoryName() {
             return categoryName;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        super.onDestroy();
     }
 
     /**
