@@ -200,8 +200,21 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
             ex.printStackTrace();
         }
         // Runs last, so the amount, logo and guide are already in place while the loading dialog
-        // covers the request.
-        requestVirtualAccount();
+        // covers the request. Skipped when the activity is recreated, since the payment was
+        // already asked for; the number that its reply showed is restored instead.
+        if (savedInstanceState == null)
+            requestVirtualAccount();
+        else if (savedInstanceState.containsKey("nomor_va")) {
+            vacode.setText(savedInstanceState.getCharSequence("nomor_va"));
+            vacode.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (vacode.getVisibility() == View.VISIBLE)
+            outState.putCharSequence("nomor_va", vacode.getText());
     }
 
     private void requestVirtualAccount() {
