@@ -281,8 +281,22 @@ public class PembayaranPaketAcaraVAactivity extends AppCompatActivity {
         }
 
         // The request runs after every view is bound, because the response writes into vaCodeText.
-        requestVaPayment();
+        // Skipped when the activity is recreated, since the payment was already asked for; the
+        // number that its reply showed is restored instead.
+        if (savedInstanceState == null)
+            requestVaPayment();
+        else if (savedInstanceState.containsKey("nomor_va")) {
+            vaCodeText.setText(savedInstanceState.getCharSequence("nomor_va"));
+            vaCodeText.setVisibility(View.VISIBLE);
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (vaCodeText.getVisibility() == View.VISIBLE)
+            outState.putCharSequence("nomor_va", vaCodeText.getText());
     }
 
     @Override
