@@ -671,14 +671,18 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }
 
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence keyword) {
+            final int seq = ++searchSeq;
             final List<MentionUser> users = new ArrayList<>();
 
             ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getGroupFollowers", null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject result) {
+                            if (seq != searchSeq) return;
                             result.toString();
                             if (result != null) {
                                 try {
