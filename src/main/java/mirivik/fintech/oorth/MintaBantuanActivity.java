@@ -366,12 +366,15 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             return popupConfigBuilder;
         }
 
+        private int searchSeq;
+
         /**
          * Called with the typed text; requests the user's groups and keeps only those whose full
          * name contains the query.
          */
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
             // A fresh list per query, so results from an earlier query never mix into this one.
             List<UserAccount> members = new ArrayList<>();
             final String requestQuery = query.toString();
@@ -381,6 +384,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (!requestQuery.equals(latestQuery)) return;
