@@ -910,8 +910,11 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             return adapter = new TambahDompetActivity.MentionSuggestions.MentionAdapter();
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence constraint) {
+            final int seq = ++searchSeq;
             // A new list is created for each query, so the adapter is never handed a list that a
             // later query will clear.
             List<UserAccount> results = new ArrayList<>();
@@ -920,6 +923,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     null, new Response.Listener<c_2>() {
                 @Override
                 public void onResponse(c_2 o) {
+                    if (seq != searchSeq) return;
                     c_2 response = o;
                     String s = response.toString();
                     if (response != null) {
