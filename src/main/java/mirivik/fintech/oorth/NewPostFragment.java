@@ -3353,8 +3353,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return configBuilder;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
             final List<UserAccount> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
                     "https://api.example/api/v2/method/group.getMyGroups",
@@ -3362,6 +3365,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
@@ -3548,8 +3552,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return configBuilder;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             final List<FriendEntry> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
@@ -3558,6 +3565,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
@@ -3719,8 +3727,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return configBuilder;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             final List<Post> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
@@ -3729,6 +3740,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
