@@ -417,8 +417,11 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             return b;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             // One result list per query. The finally block below always hands it to the adapter,
             // so a JSON failure shows whatever rows were parsed before it.
@@ -428,6 +431,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
@@ -667,13 +671,17 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             return b;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             ApiRequest request_json = new ApiRequest(1, "https://service.example/api/v2/method/friends.get", null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
@@ -850,8 +858,11 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             return b;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             final List<UserAccount> results = new ArrayList<>();
             String urlBase = "https://service.example/api/v2/method/group.getMyGroups";
@@ -859,6 +870,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
