@@ -989,8 +989,8 @@ final class CommunityApi {
         o.weight = r.str("weight");
         CommunityAdminApi.Sale form = CommunityAdminApi.State.of(store).sales.get(i.id);
         o.description = form != null ? form.description : i.description; // the sell form keeps it in the sale
-        // The app charges the courier fee per item (PembelianMarketPlaceActivity.updateTotal).
-        o.shipping = (MoneyApi.amount(r, "harga_ongkir") < 0 ? 0 : MoneyApi.amount(r, "harga_ongkir")) * o.qty;
+        // The fee sent is cekOngkir's quote for the whole quantity (PembelianMarketPlaceActivity.updateTotal).
+        o.shipping = MoneyApi.amount(r, "harga_ongkir") < 0 ? 0 : MoneyApi.amount(r, "harga_ongkir");
         o.status = 0;
         o.paymentMethod = channel;
         o.addressId = OrderHistoryApi.addressId(money, a.id, r.str("id_alamat_pembeli"));
