@@ -225,8 +225,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										comments.add(comment);
 										commentAdapter.notifyDataSetChanged();
 										commentListView.setSelection(commentAdapter.getCount() - 1);
-										commentEditText.setText("");
-										replyToUserId = 0L;
+										if (comment.getFromUserId() == App.getInstance().getId()) {
+											commentEditText.setText("");
+											replyToUserId = 0L;
+										}
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
