@@ -1212,6 +1212,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			if (currentItem.getGroupAllowComments() == 1) {
 				Comment comment = comments.get(position);
 				replyToUserId = comment.getFromUserId();
+				replyComment = comment;
 				commentEditText.setText("@" + comment.getFromUserUsername() + ", ");
 				commentEditText.setSelection(commentEditText.getText().length());
 				commentEditText.requestFocus();
