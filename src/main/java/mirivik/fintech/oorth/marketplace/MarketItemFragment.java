@@ -1347,10 +1347,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		try {
 			Bitmap bitmap = decodeRotatedBitmap(imagePath);
 			File post = new File(Environment.getExternalStorageDirectory() + File.separator + "MarketApp", imageName);
-			FileOutputStream outStream = new FileOutputStream(post);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-			outStream.flush();
-			outStream.close();
+			try (FileOutputStream outStream = new FileOutputStream(post)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+				outStream.flush();
+			}
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
