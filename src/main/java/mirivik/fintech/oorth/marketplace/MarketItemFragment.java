@@ -1366,6 +1366,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		try {
 			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, boundsOptions);
 			int width = boundsOptions.outWidth;
 			int height = boundsOptions.outHeight;
 			int scale = 0;
