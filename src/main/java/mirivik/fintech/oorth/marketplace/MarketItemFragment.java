@@ -1857,7 +1857,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					rePriceText.setText("Rp. "+ String.valueOf(currentItem.getRePostPrice()));
 					ex.toString();
 				}
-				if (App.getInstance().getId() != currentItem.getFromUserId()) {
+				if (App.getInstance().getId() != currentItem.getRePostFromUserId()) {
 					contactSellerLayout.setVisibility(View.VISIBLE);
 					contactSellerLayout.setOnClickListener(new OnClickListener() {
 						@Override public void onClick(View v) {
