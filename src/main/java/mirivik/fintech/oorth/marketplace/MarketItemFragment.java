@@ -2137,6 +2137,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			// the post may carry a JSON array of images
 			currentItem.getImagesJson();
 			m.a.a_2 jsonArray = new m.a.a_2(currentItem.getImagesJson());
+			imageUrls.clear();
 			pageLayouts = new int[jsonArray.j()];
 			for (int i = 0; i < jsonArray.j(); i++) {
 				pageLayouts[i] = R.layout.multi_image;
