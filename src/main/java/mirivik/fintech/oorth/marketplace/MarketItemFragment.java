@@ -2252,6 +2252,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			client.G(httpBuilder.g()).d(new c.g.a.f_2() {
 				@Override public void a(z response) throws IOException {
 					String requestResult = response.k().i();
+					boolean posted = false;
 
 					try {
 						m.a.c_2 jsonResult = new m.a.c_2(requestResult);
@@ -2263,7 +2264,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							} else {
 								awsUrl1 = new m.a.a_2();
 							}
-							if (awsUrl1.j() > 0) {
+							if (awsUrl1.j() > 1) {
 								// full image and thumbnail
 								final String imgUrl = awsUrl1.g(0);
 								final String imgUrlThumb = awsUrl1.g(1);
@@ -2272,11 +2273,20 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										postComment(imgUrl,imgUrlThumb);
 									}
 								});
+								posted = true;
 							}
 						}
 						response.toString();
 					} catch (m.a.b_2 ex) {
 						ex.toString();
+					}
+					if (!posted) {
+						getActivity().runOnUiThread(new Runnable() {
+							@Override public void run() {
+								loading = Boolean.FALSE;
+								hideProgress();
+							}
+						});
 					}
 				}
 				@Override public void b(c.g.a.x request, IOException ex) {
