@@ -2942,16 +2942,24 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 											initSocket();
 										}
 									}
-									// show the content after a short delay
 									if (response.i("comments")) {
-										handler = new Handler();
-										final Runnable r = new Runnable() {
-											public void run() {
-												showContent();
+										m.a.c_2 jsonObjectComments = response.f("comments");
+										if (jsonObjectComments.i("comments")) {
+											m.a.a_2 jsonArrayComments = jsonObjectComments.e("comments");
+											commentId = jsonObjectComments.h("commentId");
+											for (int i = 0; i < jsonArrayComments.j(); i++) {
+												comments.add(0, new Comment((m.a.c_2) jsonArrayComments.a(i)));
 											}
-										};
-										handler.postDelayed(r, 3000);
+										}
 									}
+									// show the content after a short delay
+									handler = new Handler();
+									final Runnable r = new Runnable() {
+										public void run() {
+											showContent();
+										}
+									};
+									handler.postDelayed(r, 3000);
 
 								}                    else {
 									loadingHelper.hideDialog();
