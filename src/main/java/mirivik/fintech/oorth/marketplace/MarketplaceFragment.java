@@ -323,10 +323,10 @@ public class MarketplaceFragment extends Fragment {
                     public void onResponse(c_2 response) {
                         response.toString();
                         if (response != null) {
-                            // Only a first-page response is stored under MARKETPLACE_DATA.
-                            // loadCachedItems reads that key to fill the grid before the network
-                            // answers.
-                            if (lastItemId <= 0) {
+                            // Only an unfiltered first-page response is stored under
+                            // MARKETPLACE_DATA. loadCachedItems reads that key to fill the grid
+                            // before the network answers.
+                            if (lastItemId <= 0 && "".equals(categoryId) && "".equals(s)) {
                                 App.setPreference("MARKETPLACE_DATA", response.toString());
                             }
                             // A fresh load (loadingMore false) replaces the list. A
