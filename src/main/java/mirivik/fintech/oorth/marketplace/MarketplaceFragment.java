@@ -633,6 +633,7 @@ public class MarketplaceFragment extends Fragment {
                     public void onGlobalLayout() {
                         Layout layout = holder.postText.getLayout();
                         if (layout != null) {
+                            holder.postText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             if (layout.getLineCount() >= 2) {
                                 holder.verticalPadder.setVisibility(View.GONE);
                             } else {
