@@ -137,12 +137,13 @@ public class PembayaranSelesaiFragment extends Fragment {
                                 }
                             }
 
-                            // Runs only on the success path; the JSONException branch skips it,
-                            // but the list may have been partly filled by then.
+                            // Runs on the success path; the JSONException branch notifies on its
+                            // own, since the list may have been partly filled by then.
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.toString();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 // Runs on every path, including a JSON error, so the dialog and the refresh
