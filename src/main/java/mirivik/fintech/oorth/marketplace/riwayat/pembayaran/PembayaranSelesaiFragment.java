@@ -144,6 +144,9 @@ public class PembayaranSelesaiFragment extends Fragment {
                     } catch (JSONException e) {
                         e.toString();
                         adapter.notifyDataSetChanged();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.error_data_loading, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
                 // Runs on every path, including a JSON error, so the dialog and the refresh
