@@ -220,13 +220,17 @@ public class PembayaranSelesaiFragment extends Fragment {
 
             try {
                 // The photo field is parsed as a JSON array and only its first entry is loaded; an
-                // empty array makes photos.a(0) throw, and the row shows the default banner.
-                JSONArray photos = new JSONArray(order.getPhoto());
+                // empty array makes photos.a(0) throw, and the row shows the default banner, as it
+                // does for a missing (null) photo.
                 if(order.getPhoto()!=null) {
+                    JSONArray photos = new JSONArray(order.getPhoto());
                     Picasso picasso = Picasso.get();
                     RequestCreator rp = picasso.load(photos.a(0).toString());
                     rp.error(R.drawable.banner_default);
                     rp.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
