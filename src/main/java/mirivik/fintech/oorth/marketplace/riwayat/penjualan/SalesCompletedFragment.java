@@ -74,6 +74,10 @@ public class SalesCompletedFragment extends Fragment {
                     @Override
                     public void onResponse(m.a.c_2 object) {
                         object.toString();
+                        if (getActivity() == null) {
+                            loadingDialog.hideDialog();
+                            return;
+                        }
                         try {
                             // Either condition sends the user to a fresh chat built from the
                             // order's buyer data, instead of building a ChatSummary.
@@ -144,6 +148,10 @@ public class SalesCompletedFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // A network or server error still opens a new chat, so tapping the contact
                         // button always leads somewhere.
+                        if (getActivity() == null) {
+                            loadingDialog.hideDialog();
+                            return;
+                        }
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("chatId", 0);
                         intent.putExtra("profileId", profileId);
