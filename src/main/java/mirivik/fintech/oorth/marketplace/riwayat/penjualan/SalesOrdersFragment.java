@@ -230,12 +230,15 @@ public class SalesOrdersFragment extends Fragment {
             });
             try {
                 // The photo field holds a JSON array of URLs and only the first is shown; a null
-                // or non-array value ends in JsonException and the default banner is shown.
-                JsonArray photos = new JsonArray(order.getPhoto());
+                // or non-array value shows the default banner.
                 if (order.getPhoto() != null) {
+                    JsonArray photos = new JsonArray(order.getPhoto());
                     RequestCreator requestCreator = Picasso.get().load(photos.get(0).toString());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             }catch (JsonException e) {
                 e.printStackTrace();
