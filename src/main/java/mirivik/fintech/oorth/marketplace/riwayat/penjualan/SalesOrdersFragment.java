@@ -94,6 +94,10 @@ public class SalesOrdersFragment extends Fragment {
             @Override
             public void onResponse(JsonObject response) {
                 response.toString();
+                if (getActivity() == null) {
+                    loadingDialog.hideDialog();
+                    return;
+                }
                 try {
                     // Both the error flag and the "chats" key are required; a reply with error
                     // false but no chats still falls back to a new chat.
@@ -132,6 +136,10 @@ public class SalesOrdersFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    loadingDialog.hideDialog();
+                    return;
+                }
                 // Same extras as startDefaultChat; the two must be kept in step when chat extras
                 // change.
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
