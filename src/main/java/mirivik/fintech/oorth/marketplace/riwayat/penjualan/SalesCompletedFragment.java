@@ -362,14 +362,17 @@ public class SalesCompletedFragment extends Fragment {
             });
             try {
                 // The photo field is parsed and its first element is used as the image URL. A
-                // parse failure shows the default banner.
-                m.a.a_2 arrays = new m.a.a_2(order.getPhoto());
+                // parse failure or a missing photo shows the default banner.
                 String url = null;
                 if(order.getPhoto()!=null){
+                    m.a.a_2 arrays = new m.a.a_2(order.getPhoto());
                     url = arrays.a(0).toString();
                     RequestCreator gambar = Picasso.get().load(url);
                     gambar.error(R.drawable.banner_default);
                     gambar.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             } catch (m.a.b_2 e) {
                 e.printStackTrace();
