@@ -238,9 +238,8 @@ public class MenungguPembayaranFragment extends Fragment {
             try {
                 // The photo field holds an array of image URLs, and only the first one is loaded.
                 // A parse failure or an empty array is caught below and shows the default banner.
-                a_2 array = new a_2(out.getPhoto());
-
                 if (out.getPhoto() != null) {
+                    a_2 array = new a_2(out.getPhoto());
                     RequestCreator creator = Picasso.get().load(array.a(0).toString());
                     creator.error(R.drawable.banner_default);
                     creator.into(konfirmasiViewHolder.imageProduk);
@@ -363,9 +362,8 @@ public class MenungguPembayaranFragment extends Fragment {
             });
 
             try {
-                a_2 array = new a_2(out.getPhoto());
-
                 if (out.getPhoto() != null) {
+                    a_2 array = new a_2(out.getPhoto());
                     RequestCreator creator = Picasso.get().load(array.a(0).toString());
                     creator.error(R.drawable.banner_default);
                     creator.into(pembayaranViewHolder.imageProduk);
