@@ -253,13 +253,16 @@ public class ProductListFragment extends Fragment {
             try {
                 // The photo field holds a JSON array string, and only its first entry is shown. A
                 // parse failure or an empty array is caught below, and the row then shows the
-                // default banner.
-                m.a.a_2 photo = new m.a.a_2(item.getPhoto());
+                // default banner, as does a missing (null) photo.
                 if (item.getPhoto() != null) {
+                    m.a.a_2 photo = new m.a.a_2(item.getPhoto());
                     RequestCreator requestCreator = Picasso.get().load(photo.a(0).toString());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(productViewHolder.photo);
 
+                } else {
+                    Picasso.get().cancelRequest(productViewHolder.photo);
+                    productViewHolder.photo.setImageResource(R.drawable.banner_default);
                 }
             } catch (m.a.b_2 e) {
                 e.printStackTrace();
