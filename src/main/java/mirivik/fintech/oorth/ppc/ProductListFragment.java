@@ -111,6 +111,9 @@ public class ProductListFragment extends Fragment {
             @Override
             public void onErrorResponse(u error) {
                 error.toString();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_data_loading, Toast.LENGTH_SHORT).show();
+                }
                 onRequestFinished();
             }
         }) {
