@@ -67,16 +67,20 @@ public class DonationListFragment extends Fragment {
      */
     private Boolean hasMore = false;
     private int itemCount = 0;
+    private int requestGeneration = 0;
     int visibleItemCount=0, firstVisibleItem=0, totalItemCount =0;
 
     /**
      * Sends one page request and either replaces or extends donations. Both the success and error
      * paths end in onRequestFinished, so loading and the refresh spinner are always reset.
+     * Responses of a load superseded by a newer first-page load are ignored.
      */
     private void loadDonations() {
+        final int generation = loading ? requestGeneration : ++requestGeneration;
         final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/v2/method/donasihome.get", null, new p.b_2<m.a.c_2>() {
             @Override
             public void onResponse(m.a.c_2 response) {
+                if (generation != requestGeneration) return;
                 response.toString();
                 if (response != null) {
                     try {
@@ -174,6 +178,7 @@ public class DonationListFragment extends Fragment {
         }, new p.a_2() {
             @Override
             public void onErrorResponse(u error) {
+                if (generation != requestGeneration) return;
                 error.toString();
                 onRequestFinished();
             }
@@ -240,8 +245,10 @@ public class DonationListFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // Resetting the cursor to 0 makes the server return the first page. Because
-                // loading is false here, the response clears the list instead of appending.
+                // loading is set false here, the response clears the list instead of appending,
+                // and a page load still in flight is superseded.
                 itemId = 0;
+                loading = false;
                 loadDonations();
             }
         });
