@@ -376,8 +376,8 @@ public class DonationListFragment extends Fragment {
 
             final PaymentRecord item = items.get(position);
             // item.getId() is the id string parsed from the response. If the id field was missing
-            // it is an empty string, which Long.valueOf cannot parse.
-            long rowId = Long.valueOf(item.getId());
+            // it is an empty string, which is treated as 0.
+            long rowId = item.getId().isEmpty() ? 0 : Long.valueOf(item.getId());
 
             // A verify value of "1" shows the verified badge.
             boolean isVerified = item.getChannel().equals("1") ? true : false;
