@@ -1206,6 +1206,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 null, new p.b_2<m.a.c_2>() {
             @Override
             public void onResponse(m.a.c_2 jsonResponse) {
+                if (!isAdded() || getActivity() == null) return;
                 jsonResponse.toString();
                 if (jsonResponse != null) {
                     try {
