@@ -1228,7 +1228,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                             }
 
                             if (bantuanAktif.getNameIndonesian().equals("") | bantuanAktif.getNameEnglish().equals("")
-                                    | bantuanAktif.getNameIndonesian().equals("null") | bantuanAktif.getNameEnglish().equals("")) {
+                                    | bantuanAktif.getNameIndonesian().equals("null") | bantuanAktif.getNameEnglish().equals("null")) {
                                 layoutBantuanAktif.setVisibility(View.GONE);
                                 btnBuatBantuan2.setVisibility(View.VISIBLE);
                             } else {
