@@ -3213,7 +3213,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void refreshLocation()
     {
-        // Does nothing when no tracker was created because permission was missing.
+        // The tracker is created here once permission has been granted. Does nothing while
+        // permission is still missing.
+        if(locationHelper == null && LocationTracker.hasLocationPermissions(getActivity())) {
+            locationHelper = new LocationTracker(this.getActivity());
+            locationHelper.startTracking();
+        }
         if(locationHelper != null) {
             // Updates are requested before the last known fix is read, so a stored fix can be used
             // at once.
