@@ -3254,7 +3254,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             public void onErrorResponse(u error) {
                 if (!isAdded() || getActivity() == null) return;
-
+                Toast.makeText(getActivity(), "Bantuan belum dapat dibatalkan", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
