@@ -3484,6 +3484,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     }
     public void showRatingDialog (final HelpRequest helpRequest)
     {
+        ratingValue = 0;
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
@@ -3508,7 +3509,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             public void onClick(View view) {
 
-                // ratingValue is a fragment field, so it carries over between rating dialogs. It
+                // ratingValue is a fragment field, reset when each rating dialog opens. It
                 // stays 0 if no star is tapped before submitting.
                 ratingValue = 1;
                 bintang1.setImageResource(R.drawable.ic_star_full);
