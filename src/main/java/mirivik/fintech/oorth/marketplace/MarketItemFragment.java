@@ -2950,6 +2950,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 											for (int i = 0; i < jsonArrayComments.j(); i++) {
 												comments.add(0, new Comment((m.a.c_2) jsonArrayComments.a(i)));
 											}
+											commentAdapter.notifyDataSetChanged();
 										}
 									}
 									// show the content after a short delay
