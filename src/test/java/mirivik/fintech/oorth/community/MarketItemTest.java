@@ -2,7 +2,9 @@ package mirivik.fintech.oorth.community;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,6 +26,8 @@ import mirivik.fintech.oorth.ppc.PencarianProdukPPCActivity;
 import standin.server.Account;
 import standin.server.CommunityState;
 import standin.server.SocialState;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +74,24 @@ public class MarketItemTest extends MoneyTestSupport {
         waitUntil(() -> !item.comments.isEmpty());
         assertEquals("Masih ada stok?", item.comments.get(0).text);
         assertEquals(me.id, item.comments.get(0).fromUserId);
+    }
+
+    /** K4: an item's earlier comments show when its page opens (the content is shown after a short delay). */
+    @Test
+    public void anItemShowsItsEarlierComments() throws Exception {
+        SocialState.Item item = sale();
+        SocialState.Comment first = new SocialState.Comment();
+        first.id = 9001;
+        first.fromUserId = item.fromUserId;
+        first.text = "Stok tinggal tiga";
+        item.comments.add(first);
+        ViewItemMarketPlaceActivity screen = open(ViewItemMarketPlaceActivity.class, new Intent().putExtra("itemId", item.id));
+        TextView price = screen.findViewById(R.id.txtHarga);
+        waitUntil(() -> price.getText().toString().equals("Rp 85000"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ListView comments = screen.findViewById(R.id.listView);
+        assertEquals(2, comments.getCount()); // the item itself (header), then its comment
+        assertTrue(texts(comments.getAdapter().getView(1, null, comments)).contains("Stok tinggal tiga"));
     }
 
     /** A sale's page shares its marketplace link (MarketItemFragment.sharePostLink with the item's sale id). */
