@@ -14,7 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.R;
@@ -123,5 +126,26 @@ public class MarketItemTest extends MoneyTestSupport {
         ((SearchView) search.findViewById(R.id.SvMarketPlace)).setQuery("botol", true);
         waitUntil(() -> texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
         assertTrue(texts(rows), texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
+    }
+
+    /** M2: back on the search from another screen, scrolling to the end adds the next page, not the first one again. */
+    @Test
+    public void productSearchPagesOnAfterComingBack() throws Exception {
+        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        for (int i = 1; i <= 25; i++) {
+            SocialState.Item item = SocialState.of(server.store).addItem("sell", siti.id, 0, "Kopi gayo " + i, "");
+            CommunityState.Sale sale = new CommunityState.Sale();
+            sale.price = 50000;
+            CommunityState.of(server.store).sales.put(item.id, sale);
+        }
+        ActivityController<PencarianProdukPPCActivity> screen = Robolectric.buildActivity(PencarianProdukPPCActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PencarianProdukPPCActivity.class)).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recycler_view);
+        ((SearchView) screen.get().findViewById(R.id.SvMarketPlace)).setQuery("kopi", true);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 20);
+        screen.pause().stop().restart().start().resume(); // back from another screen
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 20);
+        assertEquals(25, rows.getAdapter().getItemCount());
     }
 }
