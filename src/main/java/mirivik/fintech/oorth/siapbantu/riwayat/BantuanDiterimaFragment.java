@@ -63,9 +63,8 @@ public class BantuanDiterimaFragment extends Fragment {
     private Boolean hasMore = false, loading = false;
     int visibleItemCount = 0, firstVisibleItem = 0, totalItemCount = 0;
     /**
-     * This is kept on the fragment, not per dialog, so it starts at 0 and carries the last tapped
-     * star into the next dialog. If no star is tapped, the value submitted is whatever it last
-     * held.
+     * This is kept on the fragment, not per dialog, and is reset to 0 when each dialog opens. If no
+     * star is tapped, 0 is submitted.
      */
     int selectedRating = 0;
 
@@ -422,6 +421,7 @@ public class BantuanDiterimaFragment extends Fragment {
     }
 
     public void showRatingDialog(final HelpRequest item) {
+        selectedRating = 0;
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         View pview = (View) getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
         alert.setView(pview);
