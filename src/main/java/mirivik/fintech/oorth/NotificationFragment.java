@@ -171,9 +171,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     private LoadingDialog progressHelper;
     /**
-     * Star count picked in the rating dialog and read when the save button is pressed. It starts
-     * at 0 and, being a field, keeps the last pick across dialogs, so saving without tapping a
-     * star sends the earlier value.
+     * Star count picked in the rating dialog and read when the save button is pressed. It is reset
+     * to 0 when each rating dialog opens, so saving without tapping a star sends 0.
      */
     private int selectedRating;
     private Dialog ratingDialog;
@@ -2418,6 +2417,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void showRatingDialog(final long idBantuan, final HelpRequest homeContainer) {
 
+        selectedRating = 0;
         Builder builder = new Builder(getActivity());
         View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
         builder.setView(convertView);
