@@ -73,6 +73,7 @@ public class MarketplaceFragment extends Fragment {
     private int lastItemId = 0;
     private int pageItemCount = 0;
     private Boolean loadingMore = false;
+    private int requestGeneration = 0;
     private Boolean hasMore = false;
     private SearchView searchView;
     int firstVisiblePosition = 0;
@@ -316,11 +317,15 @@ public class MarketplaceFragment extends Fragment {
     }
 
     public void loadItems(final String s) {
+        // Responses of a load superseded by a newer first-page load are ignored.
+        final boolean append = loadingMore;
+        final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest apiRequest = new ApiRequest(1,
                 "https://node.example/api/node/method/feeds.getSellOnFeed", null,
                 new p.b_2<c_2>() {
                     @Override
                     public void onResponse(c_2 response) {
+                        if (generation != requestGeneration) return;
                         response.toString();
                         if (response != null) {
                             // Only an unfiltered first-page response is stored under
@@ -332,7 +337,7 @@ public class MarketplaceFragment extends Fragment {
                             // A fresh load (loadingMore false) replaces the list. A
                             // scroll-triggered load appends to it, so items from earlier pages
                             // stay in order.
-                            if (!loadingMore) {
+                            if (!append) {
                                 items.clear();
                             }
                             try {
@@ -368,6 +373,7 @@ public class MarketplaceFragment extends Fragment {
                 }, new p.a_2() {
             @Override
             public void onErrorResponse(u error) {
+                if (generation != requestGeneration) return;
                 // On error the shimmer is still hidden and the refresh spinner stopped, and the
                 // list keeps whatever it already held.
                 updateViews();
