@@ -834,6 +834,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
 
             int IMAGE_MAX_SIZE = 70;
             int scale = 0;
