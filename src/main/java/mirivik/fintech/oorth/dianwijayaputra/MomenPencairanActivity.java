@@ -382,6 +382,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
 
             int imgWidth = options.outWidth;
             int imgHeight = options.outHeight;
