@@ -385,6 +385,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             int scale = 0;
