@@ -290,6 +290,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(pcPath, bounds);
             int scale = 0;
             int IMAGE_SIZE = 70;
             int width_tmp = bounds.outWidth;
