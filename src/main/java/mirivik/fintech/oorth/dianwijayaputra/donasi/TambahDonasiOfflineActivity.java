@@ -405,6 +405,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
             BitmapFactory.Options o = new BitmapFactory.Options();
 
             o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, o);
 
             width_tmp = o.outWidth;
             height_tmp = o.outHeight;
