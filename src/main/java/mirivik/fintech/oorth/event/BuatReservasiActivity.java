@@ -101,6 +101,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(url, options);
             int width = options.outWidth;
             int height = options.outHeight;
             int scale = 0;
