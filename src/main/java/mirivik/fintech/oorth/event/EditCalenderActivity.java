@@ -1343,6 +1343,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(bitmapPath, o);
 
             int width = o.outWidth;
             int height = o.outHeight;
