@@ -339,6 +339,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filepath, o);
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 0;
 
