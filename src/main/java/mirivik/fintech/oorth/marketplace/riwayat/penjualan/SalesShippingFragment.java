@@ -331,6 +331,10 @@ public class SalesShippingFragment extends Fragment {
             @Override
             public void onResponse(c_2 response){
                 response.toString();
+                if (getActivity() == null) {
+                    loadingDialog.hideDialog();
+                    return;
+                }
                 try {
                     // An existing chat is used only when "error" is false and a "chats" entry is
                     // present; every other outcome starts a new chat from the order's own fields.
@@ -400,6 +404,10 @@ public class SalesShippingFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    loadingDialog.hideDialog();
+                    return;
+                }
                 // A network or server error also opens a new chat, with no server data, rather
                 // than showing an error.
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
