@@ -652,6 +652,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override
 	          	public void onResponse(m.a.c_2 response) {
 					response.toString();
+					if (getActivity() == null) {
+						loadingHelper.hideDialog();
+						return;
+					}
 					try {
 						if (!response.b("error") && response.i("chats")) {
 							m.a.c_2 jsonObjectChats = response.f("chats");
@@ -718,7 +722,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	      new p.a_2() {
 	        @Override
 	        public void onErrorResponse(u error) {
-
+				if (getActivity() == null) {
+					loadingHelper.hideDialog();
+					return;
+				}
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				intent.putExtra("chatId", 0);
 				intent.putExtra("profileId", post.getFromUserId());
@@ -761,6 +768,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					@Override
 					public void onResponse(m.a.c_2 response) {
 						response.toString();
+						if (getActivity() == null) {
+							loadingHelper.hideDialog();
+							return;
+						}
 						try {
 							if (!response.b("error") && response.i("chats")) {
 								m.a.c_2 jsonObjectChats = response.f("chats");
@@ -824,7 +835,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				new p.a_2() {
 					@Override
 					public void onErrorResponse(u error) {
-
+						if (getActivity() == null) {
+							loadingHelper.hideDialog();
+							return;
+						}
 						Intent intent = new Intent(getActivity(), ChatActivity.class);
 						intent.putExtra("chatId", 0);
 						intent.putExtra("profileId", post.getRePostFromUserId());
