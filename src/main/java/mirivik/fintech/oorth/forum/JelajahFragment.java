@@ -105,9 +105,10 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 					public void onResponse(c_2 response) {		
 						try
 						{
-							response.b("error");
-							
-							postViewModel.insert(item);
+							boolean isError = response.b("error");
+							if (!isError) {
+								postViewModel.remove(item);
+							}
 						} catch(b_2 e) {
 							e.printStackTrace();
 							
