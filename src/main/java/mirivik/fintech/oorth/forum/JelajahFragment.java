@@ -506,7 +506,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	
 	public void setEmptyText(String message) {
 		emptyMessage.setText(message);
-		emptyMessage.setVisibility(View.GONE);
+		emptyMessage.setVisibility(View.VISIBLE);
 	}
 	
 	public void finishLoading()
