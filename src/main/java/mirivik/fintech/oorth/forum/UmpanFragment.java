@@ -460,11 +460,11 @@ public class UmpanFragment extends Fragment implements Refreshable,
     }
 
     /**
-     * The text is updated, but the view is left hidden.
+     * The text is updated and the view is shown.
      */
     public void setMessageText(final String text) {
         messageView.setText(text);
-        messageView.setVisibility(View.GONE);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     @Override
