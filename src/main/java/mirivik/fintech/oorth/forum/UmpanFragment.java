@@ -752,10 +752,11 @@ public class UmpanFragment extends Fragment implements Refreshable,
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // The result of this error flag is not checked, so the insert below runs
-                    // whatever the server reports, unless the key is missing.
-                    response.getBoolean("error");
-                    UmpanFragment.this.feedViewModel.insert(contentPost);
+                    // The post is dropped from the view model only when the server reports no
+                    // error.
+                    if(!response.getBoolean("error")){
+                        UmpanFragment.this.feedViewModel.remove(contentPost);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
