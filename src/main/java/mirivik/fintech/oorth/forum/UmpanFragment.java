@@ -766,7 +766,9 @@ public class UmpanFragment extends Fragment implements Refreshable,
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The duration argument 1 matches Toast.LENGTH_LONG.
-                Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                }
             }
         }) {
             @Override
@@ -801,7 +803,9 @@ public class UmpanFragment extends Fragment implements Refreshable,
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                }
             }
         }) {
             @Override
