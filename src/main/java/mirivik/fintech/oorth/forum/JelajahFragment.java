@@ -118,7 +118,9 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-					    Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    if (isAdded() && getActivity() != null) {
+					        Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    }
 					    
 					}
 				}) 
@@ -162,7 +164,9 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-					    Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    if (isAdded() && getActivity() != null) {
+					        Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    }
 					    
 					}
 				}) 
