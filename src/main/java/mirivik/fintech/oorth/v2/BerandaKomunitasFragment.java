@@ -409,12 +409,14 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                 long nowTime = Calendar.getInstance().getTimeInMillis();
                 String tenReps = "RANDOMSIZE : " + pjtSkus.size();
 
-                // Ignore updates that arrive within 3 seconds of the last accepted one
+                // Updates that arrive within 3 seconds of the last one are shown but do not reset
+                // the horizontal scroll
+                boolean recentUpdate = false;
                 if (lastRefreshTime > 0) {
                     long diffTimeInMillis = nowTime - lastRefreshTime;
                     if (diffTimeInMillis > 1000 * 3) {
                     } else {
-                        return;
+                        recentUpdate = true;
                     }
                 }
 
@@ -437,7 +439,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                 }
 
                 // Posted so the reset to the start runs after layout has measured the new content.
-                horizontalScroll.post(
+                if (!recentUpdate) horizontalScroll.post(
                         new Runnable() {
                             @Override
                             public void run() {
