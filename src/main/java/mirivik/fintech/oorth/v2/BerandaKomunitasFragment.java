@@ -89,7 +89,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
 
     /**
      * Static so the static tour methods can reach these views; they hold whatever the most
-     * recently created view inflated.
+     * recently created view inflated, until that view is destroyed.
      */
     private static LinearLayout createCommunityLayout;
     private static LinearLayout aktifitasLayout;
@@ -462,6 +462,17 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
         );
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (createCommunityLayout == rootView.findViewById(R.id.layoutBuatKomunitasku)) {
+            createCommunityLayout = null;
+        }
+        if (aktifitasLayout == rootView.findViewById(R.id.layoutAktifitas)) {
+            aktifitasLayout = null;
+        }
     }
 
     /**
