@@ -213,6 +213,18 @@ public class UmpanListsTest extends FeedChatSupport {
         }
     }
 
+    /** A post Budi deletes from his row menu leaves Umpan at once, and the server. */
+    @Test
+    public void deletedPostLeavesUmpan() throws Exception {
+        SocialState.Item post = social.addItem("post", budi.id, 0, "Jual sepatu lari", "");
+        social.addItem("post", siti.id, 0, "Lari sore", "");
+        openUmpan(post.post);
+        rowMenu(post.post, R.id.action_remove);
+        confirm();
+        waitUntil(() -> post.removed && !feed().contains(post.post));
+        assertEquals(List.of("Lari sore"), feed());
+    }
+
     /** 45.5: the global search opens with nothing found until a query is typed. */
     @Test
     public void globalSearchOpensEmpty() throws Exception {
