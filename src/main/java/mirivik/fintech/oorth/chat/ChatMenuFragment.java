@@ -51,9 +51,9 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
 
     /**
-     * These fields are static, so they are shared by every instance and survive the view. The
-     * tutorial methods read tabLayout and fail with a null reference if they are called before
-     * onCreateView has run.
+     * These fields are static, so they are shared by every instance, until the view they point at
+     * is destroyed. The tutorial methods read tabLayout and fail with a null reference if they are
+     * called before onCreateView has run.
      */
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
@@ -407,7 +407,9 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                tabLayout.setupWithViewPager(viewPager);
+                if (tabLayout != null && viewPager != null) {
+                    tabLayout.setupWithViewPager(viewPager);
+                }
             }
         });
 
@@ -466,8 +468,9 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 public void run() {
-                    tabLayout.getTabAt(0).select();
-
+                    if (tabLayout != null) {
+                        tabLayout.getTabAt(0).select();
+                    }
                 }
             };
             // The 800 ms delay lets the tab setup queued with tabLayout.post run before tab 0 is
@@ -477,6 +480,23 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             viewPager.setCurrentItem(1);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tabLayout == rootView.findViewById(R.id.tabs)) {
+            tabLayout = null;
+        }
+        if (viewPager == rootView.findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
+        if (createCommunityButton == rootView.findViewById(R.id.buatkomunitas)) {
+            createCommunityButton = null;
+        }
+        if (searchContainer == rootView.findViewById(R.id.containSearch)) {
+            searchContainer = null;
+        }
     }
 
     public void refreshCurrentTab(){
