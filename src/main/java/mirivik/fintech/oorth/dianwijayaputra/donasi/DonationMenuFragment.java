@@ -28,7 +28,7 @@ public class DonationMenuFragment extends Fragment {
     public TabLayout tabLayout;
     /**
      * Static, so every instance shares it, and it points at the pager of the most recently created
-     * view.
+     * view until that view is destroyed.
      */
     public static ViewPager viewPager;
 
@@ -51,6 +51,14 @@ public class DonationMenuFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewPager == rootView.findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
     }
 
     private void setupViewPager(ViewPager viewPager) {
