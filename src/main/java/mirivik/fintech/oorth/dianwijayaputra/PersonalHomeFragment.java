@@ -113,8 +113,8 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
     private View rootView;
     /**
-     * These static fields always point at the views of the most recently created instance of this
-     * fragment.
+     * These static fields point at the views of the most recently created instance of this
+     * fragment, until those views are destroyed.
      */
     public static LinearLayout personalMenu;
     public static LinearLayout communityMenu;
@@ -2258,6 +2258,15 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         if (bannerTimer != null) {
             bannerTimer.cancel();
             bannerTimer = null;
+        }
+        if (personalMenu == rootView.findViewById(R.id.menupersonal)) {
+            personalMenu = null;
+        }
+        if (communityMenu == rootView.findViewById(R.id.menukomunitas)) {
+            communityMenu = null;
+        }
+        if (mainPager == rootView.findViewById(R.id.viewpager)) {
+            mainPager = null;
         }
     }
 
