@@ -2,9 +2,13 @@ package mirivik.fintech.oorth.feedchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +52,25 @@ public class FeedTabsTest extends FeedChatSupport {
         ForumFragment.tabLayout.getTabAt(1).select();
         waitUntil(() -> find(main.getWindow().getDecorView(), "Tips lari untuk pemula") != null);
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
+    }
+
+    /** J2: a post Budi deletes from its row menu in the explore tab leaves the tab at once, and the server. */
+    @Test
+    public void exploreTabDeletesOwnPost() throws Exception {
+        SocialState.Item post = social.addItem("post", budi.id, 0, "Jual sepatu lari", "");
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
+        ForumFragment.tabLayout.getTabAt(1).select();
+        waitUntil(() -> find(main.findViewById(R.id.recyclerPopuler), post.post) != null);
+        ancestor(find(main.findViewById(R.id.recyclerPopuler), post.post), R.id.feedRow).findViewById(R.id.itemMenuButton).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int k = 0; k < menu.getAdapter().getCount(); k++) {
+            if (((MenuItem) menu.getAdapter().getItem(k)).getItemId() == R.id.action_remove) menu.performItemClick(null, k, 0);
+        }
+        confirm();
+        waitUntil(() -> post.removed && find(main.findViewById(R.id.recyclerPopuler), post.post) == null);
+        assertNull(find(main.findViewById(R.id.recyclerPopuler), post.post));
     }
 
     /** Issue 55: once the background sync has stored the home blocks, the explore tab's news cards name their editor. */
