@@ -509,8 +509,12 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
             // A photo is only fetched for URLs that contain "http"; otherwise a placeholder is
             // picked by sex, where 2 gives the female avatar and 1 or any other value gives the
             // male avatar.
+            if (holder.photoRequest != null) {
+                holder.photoRequest.cancelRequest();
+                holder.photoRequest = null;
+            }
             if (member.getLowPhotoUrl() != null && member.getLowPhotoUrl().toLowerCase().contains("http")) {
-                imageLoader.get(member.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.loadingimage, R.drawable.loadingimage));
+                holder.photoRequest = imageLoader.get(member.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.loadingimage, R.drawable.loadingimage));
             } else {
                 //Load return placeholder image thumbnail based on the user gender
                 if (member.getSex() == 1) {
@@ -571,6 +575,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
             private CircularImageView photo;
             private LinearLayout container;
             private ImageView checkIcon;
+            private ImageLoader.ImageContainer photoRequest;
 
             public MemberViewHolder(View itemView) {
                 super(itemView);
