@@ -413,6 +413,10 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                 holder.fullNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
             }
 
+            if (holder.photoRequest != null) {
+                holder.photoRequest.cancelRequest();
+                holder.photoRequest = null;
+            }
             if (follower.getPhotoUrl() != null) {
                 // A remote photo is fetched only when the URL contains "http" in any case and
                 // photoState is 0. Otherwise a local placeholder is shown.
@@ -425,15 +429,15 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                             // The Volley listener shows the first drawable while loading and the
                             // second on error. So a female row falls back to the male image if the
                             // download fails.
-                            imageLoader.get(follower.getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_male));
+                            holder.photoRequest = imageLoader.get(follower.getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_male));
                         }
                         else {
-                            imageLoader.get(follower.getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
+                            holder.photoRequest = imageLoader.get(follower.getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
                         }
                     }
                     else
                     {
-                        imageLoader.get(follower.getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                        holder.photoRequest = imageLoader.get(follower.getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                     }
 
                 } else {
@@ -489,6 +493,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
             private Button acceptButton;
             private Button rejectButton;
             private LinearLayout rowView;
+            private ImageLoader.ImageContainer photoRequest;
 
             public ViewHolder(View itemView) {
                 super(itemView);
