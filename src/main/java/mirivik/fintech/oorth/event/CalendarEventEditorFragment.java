@@ -3756,8 +3756,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 } else {
                     holder.iconView.setVisibility(View.GONE);
                 }
+                if (holder.photoRequest != null) {
+                    holder.photoRequest.cancelRequest();
+                    holder.photoRequest = null;
+                }
                 if (item.getNormalPhotoUrl() != null && item.getNormalPhotoUrl().toLowerCase().contains("http")) {
-                    imageLoader.get(item.getNormalPhotoUrl(),
+                    holder.photoRequest = imageLoader.get(item.getNormalPhotoUrl(),
                             ImageLoader.getImageListener(holder.photoView,
                                     R.drawable.avatar_komunitas,
                                     R.drawable.avatar_komunitas));
@@ -3802,6 +3806,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 private TextView usernameText;
                 private TextView friendsText;
                 private ProgressBar progressBar;
+                private ImageLoader.ImageContainer photoRequest;
 
 
                 public CommunityViewHolder(View itemView) {
