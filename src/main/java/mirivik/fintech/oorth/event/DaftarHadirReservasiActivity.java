@@ -202,6 +202,10 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             }
 
             // Set profile image
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (participant.getLowPhotoUrl() != null) {
                 // A remote photo is loaded only when the URL is non-empty and photo status is 0.
                 // Otherwise a local default avatar is chosen by account type and sex.
@@ -210,12 +214,12 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                         if (participant.getSex() == 2) { // Wanita
                             // The female placeholder shows while loading, and is also used if
                             // loading fails.
-                            imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_female, R.drawable.default_female));
+                            holder.avatarRequest = imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_female, R.drawable.default_female));
                         } else { // Pria
-                            imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_male, R.drawable.default_male));
+                            holder.avatarRequest = imageLoader.get(participant.getLowPhotoUrl(), ImageLoader.getImageListener(holder.avatar, R.drawable.default_male, R.drawable.default_male));
                         }
                     } else { // Komunitas
-                        imageLoader.get(participant.getLowPhotoUrl(), 
+                        holder.avatarRequest = imageLoader.get(participant.getLowPhotoUrl(), 
                             ImageLoader.getImageListener(holder.avatar, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                     }
                 } else { // Default avatar
@@ -286,6 +290,7 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             private TextView friendCountText;
             private LinearLayout inviteButton;
             private LinearLayout rowLayout;
+            private ImageLoader.ImageContainer avatarRequest;
 
             public ParticipantViewHolder(View itemView) {
                 super(itemView);
