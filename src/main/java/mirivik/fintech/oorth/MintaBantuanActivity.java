@@ -500,6 +500,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                 private ProgressBar progressBar;
                 private final CircularImageView avatarImage;
                 private final CircularImageView iconImage;
+                private ImageLoader.ImageContainer avatarRequest;
 
                 public MemberViewHolder(View itemView) {
                     super(itemView);
@@ -550,9 +551,13 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                 // Only a URL containing "http", in any case, is loaded; otherwise, or on load
                 // failure, the community placeholder avatar is shown.
+                if (holder.avatarRequest != null) {
+                    holder.avatarRequest.cancelRequest();
+                    holder.avatarRequest = null;
+                }
                 if (member.getNormalPhotoUrl() != null && member.getNormalPhotoUrl().toLowerCase().contains("http")) {
                     String avatarUrl = member.getNormalPhotoUrl();
-                    imageLoader.get(avatarUrl, ImageLoader.getImageListener(holder.avatarImage, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                    holder.avatarRequest = imageLoader.get(avatarUrl, ImageLoader.getImageListener(holder.avatarImage, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 } else holder.avatarImage.setImageResource(R.drawable.avatar_komunitas);
 
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
