@@ -588,6 +588,10 @@ public class MemberActivity extends AppCompatActivity {
                 holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
             }
 
+            if (holder.photoRequest != null) {
+                holder.photoRequest.cancelRequest();
+                holder.photoRequest = null;
+            }
             // A null photo URL skips both branches, so a recycled row keeps the previous member's
             // image.
             if (item.getPhotoUrl() != null) {
@@ -597,11 +601,11 @@ public class MemberActivity extends AppCompatActivity {
 
                     if (item.getAccountType() == 0) {
                         if (item.getSex() == 2)
-                            imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_female, R.drawable.default_male));
+                            holder.photoRequest = imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_female, R.drawable.default_male));
                         else
-                            imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
+                            holder.photoRequest = imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
                     } else
-                        imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                        holder.photoRequest = imageLoader.get(item.getPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 } else {
                     if (item.getAccountType() == 0) {
                         if (item.getSex() == 2)
@@ -734,6 +738,7 @@ public class MemberActivity extends AppCompatActivity {
             private TextView nameText, usernameText, roleText, memberCountText;
             private ImageView chatButton, menuButton, addFriendButton;
             private LinearLayout rowLayout, adminPanel;
+            private ImageLoader.ImageContainer photoRequest;
 
             public MemberViewHolder(View itemView) {
                 super(itemView);
