@@ -1029,8 +1029,12 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
 
                 // Only URLs containing "http" are loaded. Anything else, or a failed load, shows
                 // the default community avatar.
+                if (holder.photoRequest != null) {
+                    holder.photoRequest.cancelRequest();
+                    holder.photoRequest = null;
+                }
                 if (account.getNormalPhotoUrl() != null && account.getNormalPhotoUrl().toLowerCase().contains("http")) {
-                    imageLoader.get(
+                    holder.photoRequest = imageLoader.get(
                             account.getNormalPhotoUrl(),
                             ImageLoader.getImageListener(holder.photoView,
                                     R.drawable.avatar_komunitas,
@@ -1068,6 +1072,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                 private ProgressBar progressBar;
                 private final CircularImageView iconView;
                 private final CircularImageView photoView;
+                private ImageLoader.ImageContainer photoRequest;
 
                 public MentionViewHolder(View itemView) {
                     super(itemView);
