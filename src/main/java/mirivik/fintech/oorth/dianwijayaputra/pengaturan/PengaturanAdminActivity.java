@@ -281,12 +281,16 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             final Follower follower = items.get(position);
             holder.fullNameText.setText(follower.getFullName());
             holder.usernameText.setText("@"+follower.getUsername());
+            if (holder.photoRequest != null) {
+                holder.photoRequest.cancelRequest();
+                holder.photoRequest = null;
+            }
             try {
                 // An empty or null URL falls back to the default photo directly; otherwise the
                 // same drawable serves as both the placeholder and the error image while the
                 // loader fetches.
                 if (follower.getPhotoUrl() != null && !follower.getPhotoUrl().equals("")) {
-                    imageLoader.get(follower.getPhotoUrl(),
+                    holder.photoRequest = imageLoader.get(follower.getPhotoUrl(),
                             ImageLoader.getImageListener(holder.photoView, R.drawable.profile_default_photo,
                                     R.drawable.profile_default_photo));
                 } else {
@@ -340,6 +344,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             private TextView fullNameText,usernameText,removeButton,ketuaText;
             private CircularImageView photoView;
             private LinearLayout container;
+            private ImageLoader.ImageContainer photoRequest;
             public FollowerViewHolder(View view){
                 super(view);
                 fullNameText = (TextView)view.findViewById(R.id.profileFullname);
