@@ -822,6 +822,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
             private CircularImageView photoView;
             private ImageView checkView;
             private LinearLayout rowLayout;
+            private ImageLoader.ImageContainer photoRequest;
 
             public MemberViewHolder(View view) {
                 super(view);
@@ -847,10 +848,14 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
 
             // Rows without a photo get the default image at once. Otherwise Volley's ImageLoader
             // fetches the photo, showing the loading image while it waits and also on failure.
+            if (holder.photoRequest != null) {
+                holder.photoRequest.cancelRequest();
+                holder.photoRequest = null;
+            }
             if (member.getPhoto() == null || member.getPhoto().equals("")) {
                 holder.photoView.setImageResource(R.drawable.profile_default_photo);
             } else {
-                imageLoader.get(member.getPhoto(), ImageLoader.getImageListener(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
+                holder.photoRequest = imageLoader.get(member.getPhoto(), ImageLoader.getImageListener(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
             }
             // verify is never null for rows built by the loaders here, because they default every
             // field to an empty string.
