@@ -478,6 +478,7 @@ public class LatestNewsFragment extends Fragment {
             private ImageView photoImage;
             private TextView sourceText;
             private LinearLayout container;
+            private ImageLoader.ImageContainer photoRequest;
             public NewsViewHolder(View itemView) {
                 super(itemView);
                 titleText = (TextView) itemView.findViewById(R.id.judul);
@@ -508,10 +509,14 @@ public class LatestNewsFragment extends Fragment {
             else
                 h.titleText.setText(item.getTitle());
             h.sourceText.setText(item.getSource());
+            if (h.photoRequest != null) {
+                h.photoRequest.cancelRequest();
+                h.photoRequest = null;
+            }
             try{
             if(item.getImageUrl()!=null){
                 if(item.getImageUrl().toLowerCase().contains("http"))
-                    imageLoader.get(item.getImageUrl(), ImageLoader.getImageListener(h.photoImage,R.drawable.link_preview_broken_image,R.drawable.link_preview_broken_image));
+                    h.photoRequest = imageLoader.get(item.getImageUrl(), ImageLoader.getImageListener(h.photoImage,R.drawable.link_preview_broken_image,R.drawable.link_preview_broken_image));
                 else
                     h.photoImage.setImageDrawable(null);
 
