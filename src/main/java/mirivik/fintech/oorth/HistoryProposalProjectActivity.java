@@ -209,6 +209,7 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
 
             private TextView fullNameView, programView, statusView, daysView, proposalCountView;
             private ImageView imageView;
+            private ImageLoader.ImageContainer imageRequest;
 
             public ProjectViewHolder(View view) {
                 super(view);
@@ -262,7 +263,10 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
             holder.proposalCountView.setText(data.getProposalCount()+" Proposal");
             // Fetches the picture at the row's urlImg. profile_default_photo is shown while the
             // image loads and again if the load fails.
-            imageLoader.get(data.getImageUrl(), ImageLoader.getImageListener(holder.imageView, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+            if (holder.imageRequest != null) {
+                holder.imageRequest.cancelRequest();
+            }
+            holder.imageRequest = imageLoader.get(data.getImageUrl(), ImageLoader.getImageListener(holder.imageView, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 
         }
 
