@@ -675,9 +675,12 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         try {
             outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
 
@@ -1120,9 +1123,12 @@ public class GroupFragment extends Fragment implements Refreshable {
             File myFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", name);
 
             FileOutputStream out = new FileOutputStream(myFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
 
         } catch (Exception e) {
