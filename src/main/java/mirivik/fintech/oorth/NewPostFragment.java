@@ -356,9 +356,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", targetName);
             FileOutputStream out = new FileOutputStream(file);
-            target.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                target.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -746,9 +749,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -1982,9 +1988,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         }
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + fileName;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2100,9 +2109,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                 }
                                 try {
                                     FileOutputStream out = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                    out.flush();
-                                    out.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                        out.flush();
+                                    } finally {
+                                        out.close();
+                                    }
                                     path = folder + targetName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2189,9 +2201,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             }
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
                                 path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + path;
                             } catch (Exception e) {
                                 e.printStackTrace();
