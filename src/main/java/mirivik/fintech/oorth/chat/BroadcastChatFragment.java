@@ -677,9 +677,12 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imageFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.",
                     Toast.LENGTH_SHORT).show();
@@ -969,9 +972,12 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             File folder = new File(Environment.getExternalStorageDirectory()+File.separator+"AppFiles");
             File file = new File(folder, filename);
             FileOutputStream fos = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
 
         } catch (Exception e) {
@@ -1374,9 +1380,12 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                                         throw new IOException("Could not decode " + filename);
                                     }
                                     FileOutputStream fos = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                    fos.flush();
-                                    fos.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
                                     photoPath = Environment.getExternalStorageDirectory()+ File.separator+"AppFiles" + File.separator + filename;
                                 }catch (Exception e){
                                     e.printStackTrace();
