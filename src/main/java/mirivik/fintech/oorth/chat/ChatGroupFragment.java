@@ -734,9 +734,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
         FileOutputStream fOut;
         try {
             fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException ex) {
             Toast.makeText(context, "Error occured. Please try again later.",
                     Toast.LENGTH_SHORT).show();
@@ -1556,9 +1559,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
                                 path = dirPath + name;
                             } catch (Exception err) {
                                 err.printStackTrace();
@@ -2480,9 +2486,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     }
                     try {
                         FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         path = dirPath + name;
                     } catch (Exception err) {
                         err.printStackTrace();
