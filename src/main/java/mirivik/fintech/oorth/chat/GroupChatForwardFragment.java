@@ -95,9 +95,12 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
 
         try {
             fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
             return null;
@@ -209,9 +212,12 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                         }
                         try {
                             FileOutputStream out = new FileOutputStream(finalFile);
-                            bitmapRefactor.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmapRefactor.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             MediaPath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + savedImageNameRefactor;
                         } catch (Exception e) {
                             e.printStackTrace();
