@@ -1205,9 +1205,12 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             myDir.getParentFile().mkdirs(); // the camera path makes this folder; a gallery pick needs it too
 
             FileOutputStream stream = new FileOutputStream(myDir);
-            bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
         } catch (Exception ex) {
             ex.getMessage();
             new File(Environment.getExternalStorageDirectory() + File.separator + "AppPhotos", fileName).delete();
