@@ -506,10 +506,13 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppMedia", fileName);
             FileOutputStream out = new FileOutputStream(file);
 
-            // JPEG at quality 90, overwriting any earlier file with the same name.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG at quality 90, overwriting any earlier file with the same name.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
