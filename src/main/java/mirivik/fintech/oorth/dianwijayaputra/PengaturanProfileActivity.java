@@ -87,9 +87,12 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(_finalImage);
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException exception) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         } catch (IOException io) {
@@ -516,9 +519,12 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                     outputFile.delete();
                 }
                 FileOutputStream out = new FileOutputStream(outputFile);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 uploadPhotoFile("https://appservice.example/api/v2/method/profile.uploadPhoto", new File(Environment.getExternalStorageDirectory() + File.separator + "AppMedia", "cover.jpg"), 0);
             } catch (Exception e) {
                 e.getMessage();
@@ -958,9 +964,12 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             Bitmap b = decodeScaledBitmap(targetURL);
             File outputFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppMedia", fileName);
             FileOutputStream out = new FileOutputStream(outputFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
