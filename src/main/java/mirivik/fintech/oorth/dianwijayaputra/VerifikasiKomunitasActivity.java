@@ -275,9 +275,12 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             bitmapOrg = App.scaleDown(bitmapOrg, 512, true);
             File lcFileOtherUserDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName);
             FileOutputStream fos = new FileOutputStream(lcFileOtherUserDir);
-            bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             String l = e.getMessage();
             new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName).delete();
