@@ -725,9 +725,12 @@ public class DonasiPostFragment extends Fragment {
             resized = App.scaleDown(bitmap, 512, true);
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", filename);
             FileOutputStream fos = new FileOutputStream(file);
-            resized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                resized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1527,9 +1530,12 @@ public class DonasiPostFragment extends Fragment {
         File file = new File(dest, filename);
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             // A missing file or directory shows a toast to the user. Other write errors are only
             // printed.
