@@ -479,9 +479,12 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
             // replaces the last one.
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Donasi", fileName );
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }
         catch (Exception e)
         {
