@@ -284,11 +284,14 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
             // Failures are swallowed, so a failed write leaves any earlier file in place.
             File path = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("EventApp").toString(), name);
             FileOutputStream fos = new FileOutputStream(path);
-            // The image is saved as a JPEG at quality 100, after decoding with the sample size and
-            // applying the rotation above.
-            imageLoad.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // The image is saved as a JPEG at quality 100, after decoding with the sample size
+                // and applying the rotation above.
+                imageLoad.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
