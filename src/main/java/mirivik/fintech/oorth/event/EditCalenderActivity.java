@@ -1825,9 +1825,12 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             //Write file
             File photo = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", filename);
             FileOutputStream fos = new FileOutputStream(photo);
-            myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            try {
+                myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch(Exception e) {
             String error = e.getMessage();
         }
