@@ -624,9 +624,12 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             File file = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "AppImages", fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.getMessage();
 
