@@ -78,7 +78,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      */
     private ArrayList<SavingGroup> wallets = new ArrayList<>();
     /**
-     * Static, and reassigned each time onCreate runs.
+     * Static, and reassigned each time onCreate runs; cleared when that instance is destroyed.
      */
     public static TextView balanceView;
     private LoadingDialog loadingHelper;
@@ -403,7 +403,8 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                         String skypaAmount=response.i("skypay")?response.h("skypay"):"0";
                         String offlineRevenue=response.i("offline")?response.h("offline"):"0";
 
-                        balanceView.setText("Rp. " + App.formatNumber(balanceAmount));
+                        // A reply after this screen is destroyed finds no balance view of its own.
+                        if (!isDestroyed()) balanceView.setText("Rp. " + App.formatNumber(balanceAmount));
                         skypayTotalText.setText("Rp. "+App.formatNumber(skypaAmount));
                         offlineTotalText.setText("Rp. "+App.formatNumber(offlineRevenue));
                         Long nmn= groupInfo.getAccountId();
@@ -704,6 +705,9 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
     }
     @Override
     protected void onDestroy() {
+        if (balanceView == findViewById(R.id.saldo)) {
+            balanceView = null;
+        }
         super.onDestroy();
     }
 
