@@ -314,7 +314,8 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                             offline = response.h("offline");
 
                         lastItemId = response.i("itemId") ? response.d("itemId") : 0;
-                        balanceText.setText("Rp. " + App.formatNumber(balance));
+                        // A reply after this screen is destroyed finds no balance view of its own.
+                        if (!isDestroyed()) balanceText.setText("Rp. " + App.formatNumber(balance));
                         skypayText.setText("Rp. " + App.formatNumber(skypay));
                         offlineText.setText("Rp. " + App.formatNumber(offline));
 
@@ -419,6 +420,14 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
 
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (balanceText == findViewById(R.id.saldo)) {
+            balanceText = null;
+        }
+        super.onDestroy();
     }
 
     @Override
