@@ -100,7 +100,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
     /**
      * Static, so every instance of this fragment shares one reference, and the most recent
-     * onCreateView call overwrites it.
+     * onCreateView call overwrites it; it is cleared when that view is destroyed.
      */
     public static ViewPager mainViewPager;
     public TabLayout tabLayout;
@@ -1931,12 +1931,15 @@ public class GroupFragment extends Fragment implements Refreshable {
 
     /**
      * Dismisses the progress dialog together with the view so it does not stay on screen after the
-     * view is gone.
+     * view is gone, and lets go of the static pager if it is this view's.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         dismissProgress();
+        if (mainViewPager == getView().findViewById(R.id.viewpager)) {
+            mainViewPager = null;
+        }
     }
 
     @Override
