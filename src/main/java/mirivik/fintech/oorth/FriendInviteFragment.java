@@ -54,7 +54,7 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
     private Boolean restoring = false;
     /**
      * This field is static, so every instance shares it and the most recently created view owns
-     * it.
+     * it until that view is destroyed.
      */
     public static SwipeRefreshLayout refreshLayout;
     TextView messageView;
@@ -206,6 +206,14 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
         });
 
         return fragLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshLayout == getView().findViewById(R.id.container_items)) {
+            refreshLayout = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
