@@ -348,8 +348,21 @@ public class PembelianTiketEventVaActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Runs each time onCreate runs, so a recreated activity sends the payment request again.
-        requestVaPayment();
+        // Skipped when the activity is recreated, since the payment was already asked for; the
+        // number that its reply showed is restored instead.
+        if (savedInstanceState == null)
+            requestVaPayment();
+        else if (savedInstanceState.containsKey("nomor_va")) {
+            vaNumberText.setText(savedInstanceState.getCharSequence("nomor_va"));
+            vaNumberText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (vaNumberText.getVisibility() == View.VISIBLE)
+            outState.putCharSequence("nomor_va", vaNumberText.getText());
     }
 
     @Override
