@@ -326,8 +326,21 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
         }
 
         // Called last, because its callbacks write into vaNumberText and close progressHelper, and
-        // both are only set up above.
-        createPayment();
+        // both are only set up above. Skipped when the activity is recreated, since the payment was
+        // already asked for; the number that its reply showed is restored instead.
+        if (savedInstanceState == null)
+            createPayment();
+        else if (savedInstanceState.containsKey("nomor_va")) {
+            vaNumberText.setText(savedInstanceState.getCharSequence("nomor_va"));
+            vaNumberText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (vaNumberText.getVisibility() == View.VISIBLE)
+            outState.putCharSequence("nomor_va", vaNumberText.getText());
     }
 
     @Override
