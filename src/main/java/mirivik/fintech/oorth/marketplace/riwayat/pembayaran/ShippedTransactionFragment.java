@@ -229,15 +229,18 @@ public class ShippedTransactionFragment extends Fragment {
 
             // The product photo field holds a JSON array of image URLs; the first one is shown.
             try {
-                // Parsed before the null check, so a null or malformed photo value is handled by
-                // the catch below, which shows the default banner.
-                a_2 photoArray = new a_2(mp.getPhoto());
+                // A malformed photo value is handled by the catch below, which shows the default
+                // banner, as does a missing (null) photo.
                 if (mp.getPhoto() != null) {
+                    a_2 photoArray = new a_2(mp.getPhoto());
                     // A present but empty array makes index 0 fail and lands in the same catch.
                     RequestCreator requestCreator = Picasso.get().load(photoArray.a(0).toString());
                     // The default banner is shown while loading and when the load fails.
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.photoProduct);
+                } else {
+                    Picasso.get().cancelRequest(holder.photoProduct);
+                    holder.photoProduct.setImageResource(R.drawable.banner_default);
                 }
             } catch (b_2 e) {
                 e.printStackTrace();
