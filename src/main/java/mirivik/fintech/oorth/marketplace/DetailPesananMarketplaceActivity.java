@@ -162,8 +162,8 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
                             try {
                                 // The photo field is parsed as a JSON array and only its first
                                 // entry is shown.
-                                a_2 image = new a_2(marketOrder.getPhoto());
                                 if(marketOrder.getPhoto() != null) {
+                                    a_2 image = new a_2(marketOrder.getPhoto());
                                     RequestCreator requestCreator = Picasso.get().load(image.a(0).toString());
                                     requestCreator.error(R.drawable.banner_default);
                                     requestCreator.into(photoView);
