@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.FormJumlahTiketActivity;
@@ -30,6 +32,7 @@ import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
 import mirivik.fintech.oorth.event.PembayaranPaketAcaraActivity;
 import mirivik.fintech.oorth.event.PembelianTiketEventActivity;
+import mirivik.fintech.oorth.event.PembelianTiketEventVaActivity;
 import mirivik.fintech.oorth.model.UserAccount;
 import standin.server.CommerceState;
 
@@ -160,6 +163,24 @@ public class EventTest extends CommerceTestSupport {
         waitUntil(buy::isFinishing);
         SuksesEventBayarSkypayActivity done = follow(buy, SuksesEventBayarSkypayActivity.class);
         assertEquals("Seminar UMKM", ((TextView) done.findViewById(R.id.nama)).getText().toString());
+    }
+
+    /** Issue 66: turning the ticket's payment screen neither asks for a second payment nor loses its code. */
+    @Test
+    public void aTurnedTicketPaymentScreenKeepsItsCodeAndPaysOnce() throws Exception {
+        event.open = true;
+        event.dateStart = "2031-05-01 09:00:00";
+        event.dateEnd = "2031-05-01 12:00:00";
+        Intent va = new Intent(RuntimeEnvironment.getApplication(), PembelianTiketEventVaActivity.class).putExtra("nominal", "50000")
+                .putExtra("namabank", "BMRI").putExtra("id_reservasi", event.reservationId).putExtra("kuota_tamu", "1")
+                .putExtra("harga_tiket", "50000");
+        ActivityController<PembelianTiketEventVaActivity> pay = Robolectric.buildActivity(PembelianTiketEventVaActivity.class, va).setup();
+        waitUntil(() -> ((TextView) pay.get().findViewById(R.id.kodevirtual)).getText().length() > 0);
+        pay.recreate();
+        TextView code = pay.get().findViewById(R.id.kodevirtual);
+        waitUntil(() -> code.getText().length() > 0);
+        assertEquals(1, money.payments.size());
+        assertEquals(money.payments.get(0).code, code.getText().toString());
     }
 
     /** Issue 35: the package payment has no code for LinkAja, so its method list leaves it out. */
