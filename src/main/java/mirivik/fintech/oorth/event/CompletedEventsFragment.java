@@ -70,6 +70,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
     private int resultCount = 0;
 
     private Boolean isLoading = false;
+    private int requestGeneration = 0;
     /**
      * Starts false because isLoading is false at this point; scroll loading is off until a reply
      * brings a full page.
@@ -92,8 +93,10 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast restarts paging from the beginning with the dates it carries; isLoading
-            // stays false, so the reply replaces the list instead of appending.
+            // is set false, so the reply replaces the list instead of appending, and a page load
+            // still in flight is superseded.
             lastItemId = 0;
+            isLoading = false;
             String startDate = intent.getStringExtra("startDate");
             String endDate = intent.getStringExtra("endDate");
             useFilterDate = intent.getBooleanExtra("useFilterDate", false);
@@ -234,18 +237,22 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
         currentStartDate = startDate;
         currentEndDate = endDate;
         swipeRefresh.setRefreshing(true);
+        // Responses of a load superseded by a newer first-page load are ignored.
+        final boolean append = isLoading;
+        final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app-backend.example/api/v2/method/calendar_my_group.get", null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (generation != requestGeneration) return;
 
                         if(response != null) {
 
                             // A page loaded by scrolling sets isLoading before the call, so its
                             // items are appended; a first load, a swipe or a broadcast leaves
                             // isLoading false and replaces the list.
-                            if (!isLoading) {
+                            if (!append) {
                                 items.clear();
                             }
                             try {
@@ -387,6 +394,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration) return;
                 // A network error also ends loading; resultCount keeps the last page's count, so
                 // hasMore may stay true and the next scroll retries.
                 finishLoading();
