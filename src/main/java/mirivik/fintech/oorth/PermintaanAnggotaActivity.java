@@ -64,6 +64,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
     private int lastItemId=0;
     private int fetchedCount=0;
     private Boolean isLoading =false;
+    private int requestGeneration = 0;
     private Boolean hasMore =false;
 
     int visibleCount=0, firstVisible=0, totalCount=0;
@@ -264,18 +265,22 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
     public void loadRequests(final String search)
     {
         loadingDialog.showDialog();
+        // Responses of a load superseded by a newer first-page load are ignored.
+        final boolean append = isLoading;
+        final int generation = append ? requestGeneration : ++requestGeneration;
 
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.unacceptedFollower", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (generation != requestGeneration) return;
                         String res = response.toString();
 
                         // isLoading is true only for a scroll-triggered next page, so that page is
                         // appended. Every other load (first open, search, pull-to-refresh, after
                         // accept or reject) replaces the list, and its caller resets lastItemId to
                         // 0 so it starts from the first page.
-                        if(!isLoading)
+                        if(!append)
                         {
                             items.clear();
                         }
@@ -313,6 +318,7 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (generation != requestGeneration) return;
                         String s = error.toString();
                         Toast.makeText(PermintaanAnggotaActivity.this, "Maaf, data gagal dimuat", Toast.LENGTH_LONG).show();
                         onRequestFinished();
@@ -577,8 +583,10 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                         }
 
                         // Runs whatever "error" held, and also after a parse failure. The cursor
-                        // resets and the first page reloads with the current search text.
+                        // resets and the first page reloads with the current search text,
+                        // superseding a page load that scrolling started meanwhile.
                         lastItemId=0;
+                        isLoading=false;
                         loadRequests(searchEditText.getText().toString());
                     }
                 },
