@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
@@ -449,7 +450,8 @@ public class MenungguPembayaranFragment extends Fragment {
 
     /**
      * Sends the cancel request for one transaction. When the response has no error flag, both
-     * lists are reloaded, so the cancelled order disappears without a local edit.
+     * lists are reloaded, so the cancelled order disappears without a local edit; otherwise the
+     * user is told that the cancel failed.
      */
     public void batalkanPesanan(final String idTransaksi) {
         loadingDialog.showDialog();
@@ -467,10 +469,12 @@ public class MenungguPembayaranFragment extends Fragment {
                                 // on its own.
                                 if (!response.b("error")) {
                                     loadTransaksi();
+                                } else {
+                                    Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (b_2 e) {
-
+                            Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                             e.toString();
                         }
                         loadingDialog.hideDialog();
@@ -479,6 +483,7 @@ public class MenungguPembayaranFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
+                Toast.makeText(App.getInstance(), R.string.noresponse, Toast.LENGTH_SHORT).show();
                 error.toString();
             }
         }) {
