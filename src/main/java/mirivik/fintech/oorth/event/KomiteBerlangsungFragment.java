@@ -89,6 +89,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
      * clear the list.
      */
     private Boolean isLoading = false;
+    private int requestGeneration = 0;
     /**
      * Set by finishLoading only when the last page held exactly 20 items, which gates the scroll
      * loader.
@@ -395,7 +396,10 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // isLoading is set false, so the reply replaces the list and a page load still in
+            // flight is superseded.
             lastItemId = 0;
+            isLoading = false;
             String startDate = intent.getStringExtra("startDate");
             String endDate = intent.getStringExtra("endDate");
             useFilterDate = intent.getBooleanExtra("useFilterDate", false);
@@ -414,16 +418,19 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
         currentStartDate = startDate;
         currentEndDate = endDate;
         swipeRefreshLayout.setRefreshing(true);
-
+        // Responses of a load superseded by a newer first-page load are ignored.
+        final boolean append = isLoading;
+        final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/calendar_my_group.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (generation != requestGeneration) return;
                         if (response != null) {
                             // Replacing happens before parsing, so an "error" response still
                             // leaves the list empty.
-                            if(!isLoading)
+                            if(!append)
                                 eventList.clear();
                             try {
                                 // Reset first so a failed or errored response makes finishLoading
@@ -508,6 +515,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration) return;
                 finishLoading();
                 noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 error.toString();
