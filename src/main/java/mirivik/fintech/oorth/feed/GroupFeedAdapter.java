@@ -486,6 +486,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             } else {
                 Picasso.get().cancelRequest(holder.rePostImage);
                 holder.rePostImage.setImageDrawable(null);
+                holder.rePostImage.setVisibility(View.GONE);
                 holder.rePostProgressBar.setVisibility(View.GONE);
             }
 
