@@ -297,6 +297,9 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         // listeners on each bind, so clicks act on the post shown now.
         item  = items.get(position);
 
+        holder.rePostProgressBar.setVisibility(View.GONE);
+        holder.rePostPlayVideoButton.setVisibility(View.GONE);
+
         // Check if repost
         if (item.getRePostId() == 0 || item.getRePostRemoveAt() != 0) {
 
@@ -518,9 +521,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         // These reset the main post's loading indicators on each bind. The image branches below
         // turn the main ones back on when needed.
         holder.progressBar.setVisibility(View.GONE);
-        holder.rePostProgressBar.setVisibility(View.GONE);
         holder.playVideoButton.setVisibility(View.GONE);
-        holder.rePostPlayVideoButton.setVisibility(View.GONE);
 
         if (item.getFromUserVerify() == 1)
             holder.author.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
