@@ -163,8 +163,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (size < 1073741824) {
             return Math.ceil(size / 1024 / 1024) + " MB";
         }
-        if (size < 0) {
-            return Math.ceil(size / 1024 / 1024 * 1024) + " GB";
+        if (size >= 1073741824) {
+            return Math.ceil(size / 1024 / 1024 / 1024) + " GB";
         }
         return "NaN";
     }
