@@ -683,6 +683,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.rightFile.setVisibility(View.GONE);
 
                         holder.uploadProgressLayout.setVisibility(View.VISIBLE);
+                        holder.uploadProgressBar.setVisibility(View.VISIBLE);
+                        holder.uploadPercent.setVisibility(View.VISIBLE);
+                        holder.uploadLabel.setText("");
                         holder.uploadPercent.setText(message.getUploadPercent() + "%");
                         holder.uploadProgressBar.setMax(100);
                         // The long progress value is passed through its string form so it can
