@@ -697,7 +697,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         try {
                             if (message.getLocalImageUrl() != null) {
                                 if (message.getLocalImageUrl().trim().length() > 5) {
-                                    if (message.getImgUrl().toLowerCase().contains(".gif")){
+                                    if (message.getLocalImageUrl().toLowerCase().contains(".gif")){
                                         c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
                                                 .w(message.getLocalImageUrl());
                                         requestCreator.I(R.drawable.img_loading_error);
