@@ -990,7 +990,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             });
                             holder.rightPercentText.setText(activity.getString(R.string.coba_lagi));
                         }
-                    } else if(message.getCaptionFile().length() > 0) {
+                    } else if(message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
                         holder.rightImage.setVisibility(View.GONE);
                         holder.rightPlayVideo.setVisibility(View.GONE);
                         holder.rightFile.setVisibility(View.VISIBLE);
@@ -1100,7 +1100,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                     // Text longer than 28 chars stretches the reply box to full width. Shorter
                     // text wraps its content.
-                    if (message.getMessage().length()>28){
+                    if (message.getMessage() != null && message.getMessage().length()>28){
                         holder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     } else {
@@ -1129,7 +1129,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                     // An empty text with ping 1 shows a red ping label. Otherwise an empty text
                     // hides the message view.
-                    if (message.getMessage().length()>0){
+                    if (message.getMessage() != null && message.getMessage().length()>0){
                         holder.rightMessage.setVisibility(View.VISIBLE);
                         holder.rightMessage.setTextColor(Color.WHITE);
                     }
@@ -1501,7 +1501,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 activity.startActivity(intent);
                             }
                         });
-                    } else if (message.getCaptionFile().length() > 0) {
+                    } else if (message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
                         holder.leftImage.setVisibility(View.GONE);
                         holder.leftPlayVideo.setVisibility(View.GONE);
                         holder.leftFile.setVisibility(View.VISIBLE);
@@ -1589,7 +1589,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftLocationImage.setVisibility(View.GONE);
                     }
 
-                    if (message.getMessage().length()>28){
+                    if (message.getMessage() != null && message.getMessage().length()>28){
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     } else {
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1608,7 +1608,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftMessage.setText(spanBuilder.buildSpannable(Html.fromHtml(messageText).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                     }
 
-                    if (message.getMessage().length()>0){
+                    if (message.getMessage() != null && message.getMessage().length()>0){
                         holder.leftMessage.setVisibility(View.VISIBLE);
                         holder.leftMessage.setTextColor(Color.BLACK);
                     }
