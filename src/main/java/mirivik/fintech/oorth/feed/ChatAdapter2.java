@@ -114,18 +114,18 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 	}
 
 	/**
-	 * Each size is divided as a long before Math.ceil, so the fraction is already gone, e.g. 1536
-	 * -> 1536/1024 = 1 -> "1.0 KB". Sizes of 1 TiB or more give "NaN".
+	 * Each size is rounded up to whole units, e.g. 1536 -> "2 KB". Sizes of 1 TiB or more give
+	 * "NaN".
 	 */
 	private String formatFileSize(long fileSize) {
 		if (fileSize < 1024)
 			return fileSize + " B";
 		else if (fileSize < 1024 * 1024) {
-			return Math.ceil(fileSize / 1024) + " KB";
+			return (long) Math.ceil(fileSize / 1024.0) + " KB";
 		} else if (fileSize < 1024 * 1024 * 1024) {
-			return Math.ceil(fileSize / 1024 / 1024) + " MB";
+			return (long) Math.ceil(fileSize / 1024.0 / 1024) + " MB";
 		} else if (fileSize < 1024L * 1024 * 1024 * 1024) {
-			return Math.ceil(fileSize / 1024 / 1024 / 1024) + " GB";
+			return (long) Math.ceil(fileSize / 1024.0 / 1024 / 1024) + " GB";
 		} else {
 			return "NaN";
 		}
