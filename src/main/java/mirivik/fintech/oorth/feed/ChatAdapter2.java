@@ -1102,13 +1102,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 
 					myViewHolder.leftSellPrice.setText("Rp. " + App.formatNumber("" + message.getSellPrice()));
-
-					// For received sale posts, a message flagged deleted is sent again through
-					// resendMessage and the flag is cleared on the object.
-					if (message.isDeleted()) {
-						resendMessage(message, myViewHolder);
-						message.setDeleted(false);
-					}
 				} else {
 					myViewHolder.leftItemLayout.setVisibility(View.VISIBLE);
 					myViewHolder.leftSellLayout.setVisibility(View.GONE);
