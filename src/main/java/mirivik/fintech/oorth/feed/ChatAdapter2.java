@@ -1059,6 +1059,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				} else {
 					myViewHolder.leftBubble.setBackgroundResource(R.drawable.chat_bubble_left);
 				}
+				ViewGroup.LayoutParams bubbleParams = myViewHolder.leftBubble.getLayoutParams();
+				bubbleParams.width = myViewHolder.leftBubbleWidth;
+				bubbleParams.height = myViewHolder.leftBubbleHeight;
+				myViewHolder.leftBubble.setLayoutParams(bubbleParams);
 				myViewHolder.leftItemLayout.setVisibility(View.GONE);
 				myViewHolder.rightItemLayout.setVisibility(View.GONE);
 				myViewHolder.leftSellLayout.setVisibility(View.GONE);
@@ -1202,9 +1206,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							imageView = myViewHolder.leftStickerImage;
 							myViewHolder.leftImage.setVisibility(View.GONE);
 							myViewHolder.leftStickerImage.setVisibility(View.VISIBLE);
-							// The sticker case shrinks the left bubble to 0x0. Nothing in this
-							// method restores its size when the holder is reused for another
-							// message.
+							// The sticker case shrinks the left bubble to 0x0. Its inflated size
+							// is restored at the start of the left-side binding when the holder
+							// is reused for another message.
 							ViewGroup.LayoutParams params = myViewHolder.leftBubble.getLayoutParams();
 							params.height = 0;
 							params.width = 0;
@@ -1865,6 +1869,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		private final LinearLayout rightReplyContainer;
 		private final LinearLayout leftBubble;
 		private final LinearLayout rightBubble;
+		private final int leftBubbleWidth;
+		private final int leftBubbleHeight;
 		private final TextView rightReplyAuthor;
 		private final TextView leftReplyAuthor;
 		private final TextView rightForwardAuthor;
@@ -1956,6 +1962,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 			leftReplyContainer = (LinearLayout) view.findViewById(R.id.left_replyContainer);
 			rightReplyContainer = (LinearLayout) view.findViewById(R.id.right_replyContainer);
 			leftBubble = (LinearLayout) view.findViewById(R.id.left_layoutBubble);
+			leftBubbleWidth = leftBubble.getLayoutParams().width;
+			leftBubbleHeight = leftBubble.getLayoutParams().height;
 			rightBubble = (LinearLayout) view.findViewById(R.id.right_layoutBubble);
 			leftReplyAuthor = (TextView) view.findViewById(R.id.tvLeft_replyAuthor);
 			rightReplyAuthor = (TextView) view.findViewById(R.id.tvRight_replyAuthor);
