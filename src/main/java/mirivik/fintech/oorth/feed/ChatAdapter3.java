@@ -396,10 +396,15 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
     private void loadLinkPreview(final boolean left, final String url, final ViewHolder holder) {
         holder.leftLinkContainer.setVisibility(View.GONE);
         holder.rightLinkContainer.setVisibility(View.GONE);
+        holder.leftLinkContainer.setTag(url);
+        holder.rightLinkContainer.setTag(url);
         ApiRequest metaReq = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new c.a.b.p.b_2<m.a.c_2>() {
             @Override
             public void onResponse(m.a.c_2 response) {
                 String a = response.toString();
+                if (!url.equals((left ? holder.leftLinkContainer : holder.rightLinkContainer).getTag())) {
+                    return;
+                }
                 try {
                     String title = "";
                     if (response.i("title")) {
@@ -766,6 +771,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         holder.leftLocationImage.setVisibility(View.GONE);
         holder.leftContactLayout.setVisibility(View.GONE);
         holder.rightContactLayout.setVisibility(View.GONE);
+        holder.leftLinkContainer.setTag(null);
+        holder.rightLinkContainer.setTag(null);
 
         boolean isSelected;
         // The stored value is compared with the position as a second check; a missing key means
