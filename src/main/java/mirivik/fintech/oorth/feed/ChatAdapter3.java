@@ -1585,7 +1585,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
     /**
      * Rounds down to whole units before ceil, because the division is on longs. For example, 1536
-     * gives "1.0 KB" and 5,242,880 gives "5.0 MB". Sizes of 1024³ bytes and above return "NaN".
+     * gives "1.0 KB" and 5,242,880 gives "5.0 MB". Sizes of 1024³ bytes and above are shown in GB.
      */
     private String formatFileSize(long size) {
         String hrSize = "";
@@ -1600,8 +1600,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
             hrSize = Math.ceil(size / k) + " KB";
         } else if (size < g) {
             hrSize = Math.ceil(size / k / k) + " MB";
-        } else if (size < 0) {
-            hrSize = Math.ceil((size / k / k) * 1024) + " GB";
+        } else if (size >= g) {
+            hrSize = Math.ceil(size / k / k / k) + " GB";
         } else {
             hrSize = "NaN";
         }
