@@ -98,9 +98,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
     }
     /**
      * Rebuilds the page-indicator row from scratch: one 40dp ImageView per page, all grey, then
-     * the dot at position turns blue. Both icon tables have 11 entries, and each is indexed by
-     * position rather than by i. A position of 11 or more therefore throws
-     * ArrayIndexOutOfBoundsException, so pagers must stay within 11 pages. The position must also
+     * the dot at position turns blue. Both icon tables have 11 entries and are indexed modulo
+     * their length, so any page count works. The position must also
      * be below size, or the final dots[position] fails.
      */
     private void updateDots(LinearLayout layoutDots, int size, int position) {
@@ -139,7 +138,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             dots[i]=new ImageView(activity);
             // Overwritten on the next line, so every dot starts with the grey icon.
             dots[i].setImageResource(R.drawable.ic_dot_active);
-            dots[i].setImageResource(iconNonSelected[position]);
+            dots[i].setImageResource(iconNonSelected[i % iconNonSelected.length]);
             dots[i].setLayoutParams(params);
             dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
             dots[i].setAdjustViewBounds(true);
@@ -148,7 +147,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         }
         // Guards the size-zero case, where there is no dot to highlight.
         if (dots.length>0){
-            dots[position].setImageResource(icons[position]);
+            dots[position].setImageResource(icons[position % icons.length]);
         }
     }
     /**
