@@ -154,12 +154,14 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      * Fetches page metadata for a link and fills either the repost link card (isMain true) or the
      * post's own link card. Both cards are hidden first and are shown again only when a response
      * parses. Invalid URLs, network errors and parse failures therefore leave the cards hidden.
-     * The callback writes into whatever row the holder is bound to when the response arrives. If
-     * the view was recycled meanwhile, it may fill another post's card.
+     * The callback writes only if the card still carries this link in its tag, so a row that was
+     * recycled meanwhile is not filled with this post's preview.
      */
     private void loadLinkPreview(final boolean isMain, final String link, final PostAdapter2.ViewHolder viewHolder) {
         viewHolder.reLinkContainer.setVisibility(View.GONE);
         viewHolder.linkContainer.setVisibility(View.GONE);
+        final View boundContainer = isMain ? viewHolder.reLinkContainer : viewHolder.linkContainer;
+        boundContainer.setTag(link);
         if (!App.isValidUrl(link)) {
             return;
         }
@@ -170,6 +172,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     @Override
                     public void onResponse(JSONObject response) {
                         String t = response.toString();
+                        if (!link.equals(boundContainer.getTag())) {
+                            return;
+                        }
                         try {
                             final String pageTitle = response.i("title") ? response.h("title")
                                     : "";
@@ -574,6 +579,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.rePostItemUsername.setTag(position);
         viewHolder.rePostItemPost.setTag(position);
         viewHolder.rePostItemTimeAgo.setTag(position);
+        viewHolder.linkContainer.setTag(null);
+        viewHolder.reLinkContainer.setTag(null);
 
         final Post post = posts.get(position);
         // These buttons drive the approval flow. Each press sends the post id as a string to the
