@@ -729,10 +729,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 if(post.getRePostVideoUrl() != null && post.getRePostVideoUrl().length() !=0){
                     viewHolder.rePostItemImg.setVisibility(View.VISIBLE);
                     viewHolder.rePostProgressBar.setVisibility(View.VISIBLE);
-                    // The click listener set here is on the main itemImage, not on the repost
-                    // image, and it opens the reposted item. A later branch for the main post may
-                    // replace it.
-                    viewHolder.itemImage.setOnClickListener(new View.OnClickListener() {
+                    // The click listener set here is on the repost image, and it opens the
+                    // reposted item.
+                    viewHolder.rePostItemImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(activity,
