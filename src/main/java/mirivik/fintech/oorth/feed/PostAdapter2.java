@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -512,6 +513,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     .findViewById(R.id.reProgressBar);
             viewHolder.itemPlayVideo = rowView
                     .findViewById(R.id.itemPlayVideo);
+            viewHolder.itemPlayVideo.setTag(viewHolder.itemPlayVideo.getDrawable());
             viewHolder.rePlayVideo = rowView
                     .findViewById(R.id.rePlayVideo);
             viewHolder.linkContainer = rowView
@@ -822,6 +824,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.rePostProgressBar.setVisibility(View.GONE);
         viewHolder.itemPlayVideo.setVisibility(View.GONE);
+        viewHolder.itemPlayVideo.setImageDrawable((Drawable) viewHolder.itemPlayVideo.getTag());
         viewHolder.rePlayVideo.setVisibility(View.GONE);
         if (post.getFromUserVerify() == 1) {
             viewHolder.itemAuthor
@@ -1191,8 +1194,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 final ProgressBar progressView = viewHolder.progressBar;
                 final ImageView playView = viewHolder.itemPlayVideo;
-                // The play overlay is switched to the YouTube icon here. On a recycled row it
-                // keeps that icon until something sets it again. The YouTube error callback does
+                // The play overlay is switched to the YouTube icon here. Each bind restores the
+                // default icon before this point. The YouTube error callback does
                 // nothing, so the spinner stays visible after a failed thumbnail.
                 viewHolder.itemPlayVideo.setImageResource(R.drawable.youtube_social_icon_red);
 
