@@ -1272,9 +1272,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
         // getImagesJson is parsed as a JSON array of image URLs. The holder's page layouts and URL
         // list are rebuilt from it on each bind. With more than one image, the pager replaces the
-        // single image view. With one or zero, the single image view is forced visible, even with
-        // no media. If the JSON does not parse, visibility falls back to the image, video and
-        // YouTube checks in the catch block.
+        // single image view. With one or zero, the single image view keeps the visibility set by
+        // the media checks above. If the JSON does not parse, visibility falls back to the image,
+        // video and YouTube checks in the catch block.
         try {
             String jsonBuilder = post.getImagesJson();
             final JSONArray jsonArray = new JSONArray(jsonBuilder);
@@ -1291,7 +1291,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 viewHolder.itemImage.setVisibility(View.GONE);
             }else{
                 viewHolder.multipleImageContainer.setVisibility(View.GONE);
-                viewHolder.itemImage.setVisibility(View.VISIBLE);
             }
             // adding bottom dots
             final ViewHolder pagerHolder=viewHolder;
