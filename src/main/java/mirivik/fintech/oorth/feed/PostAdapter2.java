@@ -1350,8 +1350,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     return view==o;
                 }
             });
-            // c adds the page-change listener. Each bind adds another listener to the same
-            // ViewPager, and all of them redraw the dots.
+            // c adds the page-change listener. Listeners from earlier binds are cleared first, so
+            // only one redraws the dots.
+            viewHolder.viewPager.clearOnPageChangeListeners();
             viewHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
