@@ -353,6 +353,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     private void loadLinkPreview(final boolean isRePost, final String url, final PostViewHolder holder) {
         holder.reLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        final View container = isRePost ? holder.reLinkContainer : holder.linkContainer;
+        container.setTag(url);
         // No request is queued for text that App.isValidUrl rejects.
         if (!App.isValidUrl(url)) return;
         ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
@@ -361,6 +363,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 String str = response.toString();
                 try {
 
+                    if (!url.equals(container.getTag())) return;
                     String title = "", pageUrl = "", description = "", images = "";
 
                     if (response.i("title")) title = response.h("title");
@@ -1579,6 +1582,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             }
         } else {
             holder.linkContainer.setVisibility(View.GONE);
+            holder.linkContainer.setTag(null);
         }
 
         if (post.getRePostUrlPreviewLink() != null && post.getRePostUrlPreviewLink().length() > 0) {
@@ -1611,6 +1615,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             }
         } else {
             holder.reLinkContainer.setVisibility(View.GONE);
+            holder.reLinkContainer.setTag(null);
         }
 
         // jikal post sale
