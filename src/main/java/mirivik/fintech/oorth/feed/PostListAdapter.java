@@ -885,8 +885,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 holder.rePostItemImg.setVisibility(View.VISIBLE);
                 holder.reProgressBar.setVisibility(View.VISIBLE);
 
-                // This listener is set on the main post's image, not the repost image.
-                holder.itemImg.setOnClickListener(new View.OnClickListener() {
+                // Tapping the repost's video preview opens the reposted item.
+                holder.rePostItemImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, ViewItemActivity.class);
