@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
@@ -635,6 +636,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.reProgressBar = (ProgressBar) convertView.findViewById(R.id.reProgressBar);
             holder.itemPlayVideo = (ImageView) convertView.findViewById(R.id.itemPlayVideo);
             holder.rePlayVideo = (ImageView) convertView.findViewById(R.id.rePlayVideo);
+            holder.itemPlayVideo.setTag(holder.itemPlayVideo.getDrawable());
 
             //linear link
             holder.linkContainer = (LinearLayout) convertView.findViewById(R.id.linkContainer);
@@ -995,6 +997,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         holder.reProgressBar.setVisibility(View.GONE);
         holder.itemPlayVideo.setVisibility(View.GONE);
         holder.rePlayVideo.setVisibility(View.GONE);
+        holder.itemPlayVideo.setImageDrawable((Drawable) holder.itemPlayVideo.getTag());
 
         if (post.getFromUserVerify() == 1)
             holder.itemAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
