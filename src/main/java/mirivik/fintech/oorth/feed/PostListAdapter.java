@@ -1360,6 +1360,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.itemImg.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
 
+            final ImageView image = holder.itemImg;
             final ProgressBar progress = holder.progressBar;
             final ImageView playIcon = holder.itemPlayVideo;
             // The play icon is replaced with the YouTube icon for this branch.
@@ -1379,6 +1380,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
                     @Override
                     public void onError(Exception e) {
+                        progress.setVisibility(View.GONE);
+                        playIcon.setVisibility(View.VISIBLE);
+                        image.setImageResource(R.drawable.img_loading_error);
                     }
                 });
 
