@@ -1626,7 +1626,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         }
 
         // jikal post sale
-        if ( Integer.parseInt(post.getPrice()) < 0) {
+        if ( Integer.parseInt(post.getPrice()) <= 0) {
             holder.price.setVisibility(View.GONE);
             holder.itemDescription.setVisibility(View.GONE);
             holder.contactSeller.setVisibility(View.GONE);
