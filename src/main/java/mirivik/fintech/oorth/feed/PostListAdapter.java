@@ -1701,6 +1701,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         } else {
             holder.bgPostLayout.setVisibility(View.GONE);
             holder.itemPost.setGravity(Gravity.LEFT);
+            holder.itemPost.setTextColor(Color.BLACK);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.itemPost.getLayoutParams();
             params.removeRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
