@@ -1740,7 +1740,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     // scales by the horizontal dpi of the screen
     public int dpToPx(int dp) {
         float density = activity.getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) dp / (density / 160.0F));
+        return Math.round((float) dp * (density / 160.0F));
     }
 
     /**
