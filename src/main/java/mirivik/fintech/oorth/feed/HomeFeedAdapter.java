@@ -1693,7 +1693,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             }
 
             //show/hide sales panel
-            if (item.getPrice() < 0) {
+            if (item.getPrice() <= 0) {
                 holder.priceText.setVisibility(View.GONE);
                 holder.itemDescriptionText.setVisibility(View.GONE);
                 holder.contactSellerButton.setVisibility(View.GONE);
