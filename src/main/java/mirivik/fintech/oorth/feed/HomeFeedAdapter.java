@@ -2417,10 +2417,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
     }
 
     public int dpToPx(int dp) {
-        // Divides by the screen's horizontal physical dpi over the 160 baseline, not by the
-        // logical density. At an xdpi of 320, 40 dp gives 40 / (320 / 160) = 20 px. At an xdpi of
-        // 480, it gives about 13 px.
-        float px = dp / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Multiplies by the screen's horizontal physical dpi over the 160 baseline, not by the
+        // logical density. At an xdpi of 320, 40 dp gives 40 * (320 / 160) = 80 px.
+        float px = dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 
