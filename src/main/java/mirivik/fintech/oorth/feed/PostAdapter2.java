@@ -1433,12 +1433,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         return rowView;
     }
     /**
-     * Converts dp to pixels by dividing by xdpi/160. For xdpi 320, dp(40) gives 40 / 2 = 20. This
-     * shrinks on denser screens, the reverse of the usual dp-to-px scaling, and it uses the
-     * horizontal physical dpi rather than the display density.
+     * Converts dp to pixels by multiplying by xdpi/160. For xdpi 320, dp(40) gives 40 * 2 = 80. It
+     * uses the horizontal physical dpi rather than the display density.
      */
     public int dp(int value) {
-        return (int) Math.round(value / (activity.getResources()
+        return (int) Math.round(value * (activity.getResources()
                 .getDisplayMetrics().xdpi / 160f));
     }
 
