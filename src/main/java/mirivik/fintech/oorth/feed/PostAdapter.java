@@ -145,7 +145,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			imageViewsdot[i] = new ImageView(activity);
 			// Replaced on the next line, so each dot ends up with the grey resource.
 			imageViewsdot[i].setImageResource(R.drawable.ic_dot_active);
-			imageViewsdot[i].setImageResource(deseldot[posisititik]);
+			imageViewsdot[i].setImageResource(deseldot[posisititik % deseldot.length]);
 			imageViewsdot[i].setLayoutParams(paramsdot);
 			imageViewsdot[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageViewsdot[i].setAdjustViewBounds(true);
@@ -157,7 +157,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		// With zero dots the array is empty, and indexing it would throw.
 		if (jmltitik > 0) // highlight the dot of the current page
 		{
-			imageViewsdot[posisititik].setImageResource(seldot[posisititik]);
+			imageViewsdot[posisititik].setImageResource(seldot[posisititik % seldot.length]);
 		}
 
 	}
