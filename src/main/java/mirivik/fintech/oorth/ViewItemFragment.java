@@ -684,7 +684,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             dots[i].setImageResource(R.drawable.ic_dot_active);
 
-            dots[i].setImageResource(inActivePos[position]);
+            dots[i].setImageResource(inActivePos[position % inActivePos.length]);
 
             dots[i].setLayoutParams(params);
 
@@ -699,7 +699,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         if (dots.length > 0) {
 
-            dots[position].setImageResource(activePos[position]);
+            dots[position].setImageResource(activePos[position % activePos.length]);
         }
     }
 
