@@ -123,8 +123,8 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 	private void drawDots(LinearLayout dotsLayout, int numOfPages, int currentPagePosition) {
 
 		ImageView[] dots = new ImageView[numOfPages];
-		// Both tables hold 11 entries and are indexed by the current page, so the page position
-		// must stay below 11 or the lookup throws.
+		// Both tables hold 11 entries and are indexed by the current page modulo their length, so
+		// any page count works.
 		int[] drawableActiveResourceIds = {R.drawable.ic_circle_blue, R.drawable.ic_circle_blue,
 				R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue,
 				R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue,
@@ -143,7 +143,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			dots[i].setImageResource(R.drawable.ic_dot_active);
 			// Every dot first gets the inactive drawable for the current page. Only the current
 			// dot is switched to the active one after the loop.
-			dots[i].setImageResource(drawableInactiveResourceIds[currentPagePosition]);
+			dots[i].setImageResource(drawableInactiveResourceIds[currentPagePosition % drawableInactiveResourceIds.length]);
 			dots[i].setLayoutParams(param);
 			dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
 			dots[i].setAdjustViewBounds(true);
@@ -155,7 +155,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		// Guards the empty case. With zero pages the dots array is empty and indexing it would
 		// throw.
 		if (numOfPages > 0) {
-			dots[currentPagePosition].setImageResource(drawableActiveResourceIds[currentPagePosition]);
+			dots[currentPagePosition].setImageResource(drawableActiveResourceIds[currentPagePosition % drawableActiveResourceIds.length]);
 		}
 	}
 
