@@ -14,11 +14,13 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -235,5 +237,20 @@ public class UmpanListsTest extends FeedChatSupport {
         waitUntil(() -> screen.getString(R.string.tidakditemukan).equals(message.getText().toString()));
         assertEquals(screen.getString(R.string.tidakditemukan), message.getText().toString());
         assertFalse(texts(screen).contains("Budi Santoso") || texts(screen).contains("Komunitas Lari Jakarta"));
+    }
+
+    /** Issue 66: a post of twelve photos pages to its twelfth, and the row shows twelve dots. */
+    @Test
+    public void twelvePhotosPageToTheLast() throws Exception {
+        SocialState.Item post = social.addItem("post", siti.id, 0, "Dua belas foto panen", "");
+        List<String> photos = new ArrayList<>();
+        for (int k = 1; k <= 12; k++) photos.add("\"" + server.url() + "/media/panen" + k + ".jpg\"");
+        post.imgUrl = server.url() + "/media/panen1.jpg";
+        post.imgUrlJson = "[" + String.join(",", photos) + "]";
+        openUmpan(post.post);
+        View row = ancestor(find(umpan().getView(), post.post), R.id.feedRow);
+        ((ViewPager) row.findViewById(R.id.view_pager)).setCurrentItem(11);
+        assertEquals(11, ((ViewPager) row.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(12, ((LinearLayout) row.findViewById(R.id.layoutDots)).getChildCount());
     }
 }
