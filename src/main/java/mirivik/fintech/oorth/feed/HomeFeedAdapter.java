@@ -657,6 +657,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         // link. Only a successful response makes a container visible again.
         holder.repostLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        final View boundContainer = repostPanel ? holder.repostLinkContainer : holder.linkContainer;
+        boundContainer.setTag(text);
         // Text without a link returns before any network request is made.
         if (!App.isValidUrl(text))
             return;
@@ -664,6 +666,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         ApiRequest apireq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A row shown again for another post meanwhile keeps its own preview.
+                if (!text.equals(boundContainer.getTag())) {
+                    return;
+                }
                 try {
                     String linkTitle = (response.has("title") ? response.getString("title") : "");
                     String linkUrl = (response.has("canonicalUrl") ? response.getString("canonicalUrl") : "");
@@ -901,6 +907,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
         holder.repostLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        holder.repostLinkContainer.setTag(null);
+        holder.linkContainer.setTag(null);
 
         final ShareContent item = items.get(position);
 
