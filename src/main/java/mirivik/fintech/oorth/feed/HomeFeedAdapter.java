@@ -2268,7 +2268,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     }
                 });
 
-                // The page listener redraws the dots for the newly selected page.
+                // The page listener redraws the dots for the newly selected page. The listener of
+                // an earlier bind of this row is dropped first.
+                holder.viewPager.clearOnPageChangeListeners();
                 holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
