@@ -1520,6 +1520,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 }
             });
 
+            holder.viewPager.clearOnPageChangeListeners();
             holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
