@@ -1192,11 +1192,12 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             }else if(post.getYouTubeVideoUrl() != null && post.getYouTubeVideoUrl().length() != 0) {
                 viewHolder.itemImage.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
+                final ImageView imageView = viewHolder.itemImage;
                 final ProgressBar progressView = viewHolder.progressBar;
                 final ImageView playView = viewHolder.itemPlayVideo;
                 // The play overlay is switched to the YouTube icon here. Each bind restores the
-                // default icon before this point. The YouTube error callback does
-                // nothing, so the spinner stays visible after a failed thumbnail.
+                // default icon before this point. A failed thumbnail stops the spinner and shows
+                // the error image.
                 viewHolder.itemPlayVideo.setImageResource(R.drawable.youtube_social_icon_red);
 
                 try {
@@ -1213,6 +1214,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
                         @Override
                         public void onError(Exception e) {
+                            progressView.setVisibility(View.GONE);
+                            playView.setVisibility(View.VISIBLE);
+                            imageView.setImageResource(R.drawable.img_loading_error);
                         }
                     });
                 } catch (Exception e) {
