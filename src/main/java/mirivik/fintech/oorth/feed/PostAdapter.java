@@ -1116,6 +1116,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		{
 			vh.itemImg.setVisibility(View.VISIBLE);
 			vh.progressBar.setVisibility(View.VISIBLE);
+			final ImageView image =vh.itemImg;
 			final ProgressBar progress =vh.progressBar;
 			final ImageView playButton =vh.itemPlayVideo;
 			// Changes the shared play button's icon for YouTube. Other branches never set it back,
@@ -1127,10 +1128,13 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				load.resize(800,800);
 				load.centerInside();
 				load.onlyScaleDown();
-				// On a failed thumbnail the spinner and play button are left as they are.
+				// A failed thumbnail stops the spinner and shows the play button and the error image.
 				load.into(vh.itemImg, new Callback() {
 					@Override
 					public void onError(Exception e) {
+						progress.setVisibility(View.GONE);
+						playButton.setVisibility(View.VISIBLE);
+						image.setImageResource(R.drawable.img_loading_error);
 					}
 
 					@Override
