@@ -723,6 +723,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		vh.progressBar.setVisibility(View.GONE);
 		vh.reProgressBar.setVisibility(View.GONE);
 		vh.itemPlayVideo.setVisibility(View.GONE);
+		vh.itemPlayVideo.setImageResource(R.drawable.ic_play_video);
 		vh.rePlayVideo.setVisibility(View.GONE);
 
 		if (post.getFromUserVerify() == 1)
@@ -1119,8 +1120,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			final ImageView image =vh.itemImg;
 			final ProgressBar progress =vh.progressBar;
 			final ImageView playButton =vh.itemPlayVideo;
-			// Changes the shared play button's icon for YouTube. Other branches never set it back,
-			// so a recycled row keeps the YouTube icon.
+			// Changes the shared play button's icon for YouTube. Each bind sets the plain play
+			// icon back first.
 			playButton.setImageResource(R.drawable.youtube_social_icon_red);
 			try
 			{
