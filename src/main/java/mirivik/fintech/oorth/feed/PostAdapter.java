@@ -463,6 +463,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 
 		final Post post = items.get(position);
+		vh.reProgressBar.setVisibility(View.GONE);
+		vh.rePlayVideo.setVisibility(View.GONE);
 
 		// The repost block is shown only when a repost id exists and its state is 0. In every
 		// other case the container is hidden at the end of this if.
@@ -717,14 +719,11 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		}
 
 		vh.itemAuthor.setText(post.getFromUserFullname());
-		// Runs after the repost block and hides both spinners and both play buttons. The media
-		// branches further down turn them back on as needed. The repost spinner set earlier is
-		// hidden here even while its load is still running.
+		// Hides the post's spinner and play button; the repost's were hidden before the repost
+		// block. The media branches further down turn them back on as needed.
 		vh.progressBar.setVisibility(View.GONE);
-		vh.reProgressBar.setVisibility(View.GONE);
 		vh.itemPlayVideo.setVisibility(View.GONE);
 		vh.itemPlayVideo.setImageResource(R.drawable.ic_play_video);
-		vh.rePlayVideo.setVisibility(View.GONE);
 
 		if (post.getFromUserVerify() == 1)
 		{
