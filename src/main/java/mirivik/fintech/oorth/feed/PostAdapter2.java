@@ -585,6 +585,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.reLinkContainer.setTag(null);
 
         final Post post = posts.get(position);
+        viewHolder.rePostProgressBar.setVisibility(View.GONE);
+        viewHolder.rePlayVideo.setVisibility(View.GONE);
         // These buttons drive the approval flow. Each press sends the post id as a string to the
         // server.
         viewHolder.acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -818,14 +820,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             viewHolder.rePostContainer.setVisibility(View.GONE);
         }
         // These resets run on every bind so that progress and play indicators from a recycled row
-        // do not remain. They come after the repost block, so the repost spinner and play icon are
-        // always hidden here, even if set above.
+        // do not remain. The repost's were reset before the repost block.
         viewHolder.itemAuthor.setText(post.getFromUserFullname());
         viewHolder.progressBar.setVisibility(View.GONE);
-        viewHolder.rePostProgressBar.setVisibility(View.GONE);
         viewHolder.itemPlayVideo.setVisibility(View.GONE);
         viewHolder.itemPlayVideo.setImageDrawable((Drawable) viewHolder.itemPlayVideo.getTag());
-        viewHolder.rePlayVideo.setVisibility(View.GONE);
         if (post.getFromUserVerify() == 1) {
             viewHolder.itemAuthor
                     .setCompoundDrawablesWithIntrinsicBounds(0, 0,
