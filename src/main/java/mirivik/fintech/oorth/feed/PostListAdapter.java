@@ -714,6 +714,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         holder.rePostItemTimeAgo.setTag(position);
 
         final Post post = posts.get(position);
+        holder.reProgressBar.setVisibility(View.GONE);
+        holder.rePlayVideo.setVisibility(View.GONE);
 
         // The repost card appears only for a live, non-removed repost of type 0. Type 2 reposts
         // are shown further down as an article card instead.
@@ -991,12 +993,10 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         // bindView... for post
         holder.itemAuthor.setText(post.getFromUserFullname());
 
-        // This runs after the repost block, so the repost progress bar shown there is hidden again
-        // here. The image callbacks set the progress and play icons again when they fire.
+        // The repost's progress bar and play icon were reset before the repost block. The image
+        // callbacks set the progress and play icons again when they fire.
         holder.progressBar.setVisibility(View.GONE);
-        holder.reProgressBar.setVisibility(View.GONE);
         holder.itemPlayVideo.setVisibility(View.GONE);
-        holder.rePlayVideo.setVisibility(View.GONE);
         holder.itemPlayVideo.setImageDrawable((Drawable) holder.itemPlayVideo.getTag());
 
         if (post.getFromUserVerify() == 1)
