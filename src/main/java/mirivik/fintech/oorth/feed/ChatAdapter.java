@@ -149,22 +149,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     /**
-     * The division is integer, so the fraction is dropped before ceil runs. For example, 1536
-     * bytes gives 1536/1024 = 1, shown as "1.0 KB". A negative size takes the first branch and is
-     * shown in bytes.
+     * Each size is rounded up to whole units, e.g. 1536 bytes -> "2 KB". A negative size takes the
+     * first branch and is shown in bytes.
      */
     private String formatFileSize(long size) {
         if (size < 1024) {
             return size + " B";
         }
         if (size < 1048576) {
-            return Math.ceil(size / 1024) + " KB";
+            return (long) Math.ceil(size / 1024.0) + " KB";
         }
         if (size < 1073741824) {
-            return Math.ceil(size / 1024 / 1024) + " MB";
+            return (long) Math.ceil(size / 1024.0 / 1024) + " MB";
         }
         if (size >= 1073741824) {
-            return Math.ceil(size / 1024 / 1024 / 1024) + " GB";
+            return (long) Math.ceil(size / 1024.0 / 1024 / 1024) + " GB";
         }
         return "NaN";
     }
