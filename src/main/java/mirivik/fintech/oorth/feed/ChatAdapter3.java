@@ -1584,8 +1584,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
 
     /**
-     * Rounds down to whole units before ceil, because the division is on longs. For example, 1536
-     * gives "1.0 KB" and 5,242,880 gives "5.0 MB". Sizes of 1024³ bytes and above are shown in GB.
+     * Rounds up to whole units. For example, 1536 gives "2 KB" and 5,242,880 gives "5 MB". Sizes of
+     * 1024³ bytes and above are shown in GB.
      */
     private String formatFileSize(long size) {
         String hrSize = "";
@@ -1597,11 +1597,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         if (size < k) {
             hrSize = size + " B";
         } else if (size < m) {
-            hrSize = Math.ceil(size / k) + " KB";
+            hrSize = (long) Math.ceil((double) size / k) + " KB";
         } else if (size < g) {
-            hrSize = Math.ceil(size / k / k) + " MB";
+            hrSize = (long) Math.ceil((double) size / k / k) + " MB";
         } else if (size >= g) {
-            hrSize = Math.ceil(size / k / k / k) + " GB";
+            hrSize = (long) Math.ceil((double) size / k / k / k) + " GB";
         } else {
             hrSize = "NaN";
         }
