@@ -2090,7 +2090,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         @Override
                         public void onClick(View view) {
 
-                            if (item.getRePostVideoUrl().length() != 0) {
+                            if (item.getRePostVideoUrl() != null && item.getRePostVideoUrl().length() != 0) {
                                 Intent intent = new Intent(context, VideoPlayerExoActivity.class);
                                 intent.putExtra("videoUrl", item.getRePostVideoUrl());
                                 context.startActivity(intent);
