@@ -493,6 +493,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);
 						myViewHolder.rightFile.setVisibility(View.GONE);
 						myViewHolder.rightProgressLayout.setVisibility(View.VISIBLE);
+						myViewHolder.rightProgressBar.setVisibility(View.VISIBLE);
+						myViewHolder.rightPercentDownload.setVisibility(View.VISIBLE);
+						myViewHolder.uploadLabel.setText("");
 						myViewHolder.rightPercentDownload.setText(message.getUploadPercent() + "%");
 						myViewHolder.rightProgressBar.setMax(100);
 						// The long progress value goes through a string to reach an int. The bar's
