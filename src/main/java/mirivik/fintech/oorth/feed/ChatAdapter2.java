@@ -508,7 +508,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							// used. This threshold is used for every image path and URL in this
 							// method.
 							if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
-								if (message.getImgUrl().toLowerCase().contains(".gif")) {
+								if (message.getLocalImageUrl().toLowerCase().contains(".gif")) {
 									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getLocalImageUrl());
 									gifCreator.I(R.drawable.img_loading_error);
 									gifCreator.O(R.drawable.loadingimage);
