@@ -778,7 +778,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								myViewHolder.rightStatusText.setText(activity.getString(R.string.coba_lagi));
 							}
 
-						} else if (message.getCaptionFile().length() > 0) {
+						} else if (message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
 
 							myViewHolder.rightImage.setVisibility(View.GONE);//ini konten image
 							myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);//ini konten image, bukan video
@@ -909,7 +909,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					// Texts longer than 28 chars make the reply preview full width; shorter ones
 					// wrap to their content. getMessage() must be non-null here.
-					if (message.getMessage().length() > 28) {
+					if (message.getMessage() != null && message.getMessage().length() > 28) {
 						myViewHolder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					} else {
@@ -934,7 +934,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					// An empty text shows the ping label in red when isPing is 1. Otherwise the
 					// text view is hidden.
-					if (message.getMessage().length() > 0) {
+					if (message.getMessage() != null && message.getMessage().length() > 0) {
 						myViewHolder.rightMessage.setVisibility(View.VISIBLE);
 						myViewHolder.rightMessage.setTextColor(Color.WHITE);
 					} else {
@@ -1258,7 +1258,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								activity.startActivity(photoViewActIntent);
 							}
 						});
-					} else if (message.getCaptionFile().length() > 0) {
+					} else if (message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
 						myViewHolder.leftImage.setVisibility(View.GONE);
 						myViewHolder.leftPlayVideoButton.setVisibility(View.GONE);
 						myViewHolder.leftFile.setVisibility(View.VISIBLE);
@@ -1360,7 +1360,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					} else {
 						myViewHolder.leftLocationImage.setVisibility(View.GONE);
 					}
-					if (message.getMessage().length() > 28) {
+					if (message.getMessage() != null && message.getMessage().length() > 28) {
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					} else {
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1379,7 +1379,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.leftMessage.setText(highlighter.buildSpannable(Html.fromHtml(messageDebox).toString(),this, highlightSpan,"#5BCFF2"), TextView.BufferType.SPANNABLE);
 					}
 
-					if (message.getMessage().length() > 0) {
+					if (message.getMessage() != null && message.getMessage().length() > 0) {
 						myViewHolder.leftMessage.setVisibility(View.VISIBLE);
 						myViewHolder.leftMessage.setTextColor(Color.BLACK);
 					} else {
