@@ -1003,7 +1003,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         }
                     });
 
-                } else if (m.getCaptionFile().length() > 0) {
+                } else if (m.getCaptionFile() != null && m.getCaptionFile().length() > 0) {
                     holder.rightImage.setVisibility(View.GONE);
                     holder.rightPlayButton.setVisibility(View.GONE);
                     holder.rightFile.setVisibility(View.VISIBLE);
@@ -1120,7 +1120,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 // Messages longer than 28 characters stretch the reply box to full width so it
                 // lines up with the wider bubble.
-                if (m.getMessage().length() > 28) {
+                if (m.getMessage() != null && m.getMessage().length() > 28) {
                     holder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1133,7 +1133,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 }
 
 
-                if(m.getMessage().length() > 0){
+                if(m.getMessage() != null && m.getMessage().length() > 0){
                     holder.rightMessage.setVisibility(View.VISIBLE);
                 } else {
                     holder.rightMessage.setVisibility(View.GONE);
@@ -1396,7 +1396,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     });
 
 
-                } else if (m.getCaptionFile().length() > 0) {
+                } else if (m.getCaptionFile() != null && m.getCaptionFile().length() > 0) {
                     holder.leftImage.setVisibility(View.GONE);
                     holder.leftPlayButton.setVisibility(View.GONE);
                     holder.leftFile.setVisibility(View.VISIBLE);
@@ -1492,13 +1492,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 }
 
 
-                if(m.getMessage().length() > 0){
+                if(m.getMessage() != null && m.getMessage().length() > 0){
                     holder.leftMessage.setVisibility(View.VISIBLE);
                 } else {
                     holder.leftMessage.setVisibility(View.GONE);
                 }
 
-                if (m.getMessage().length() > 28) {
+                if (m.getMessage() != null && m.getMessage().length() > 28) {
                     holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
