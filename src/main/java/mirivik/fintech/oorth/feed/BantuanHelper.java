@@ -1513,12 +1513,11 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 } else
                     holder.repostImage.setVisibility(View.GONE);
 
-                // getRePostVideoUrl must be non-null when this is tapped. The video extra comes
-                // from the reposted post's getRePostVideoUrl.
+                // The video extra comes from the reposted post's getRePostVideoUrl.
                 holder.repostImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item.getRePostVideoUrl().length() != 0) {
+                        if (item.getRePostVideoUrl() != null && item.getRePostVideoUrl().length() != 0) {
                             Intent intent = new Intent(context, VideoViewActivity.class);
                             intent.putExtra("videoUrl", item.getRePostVideoUrl());
                             context.startActivity(intent);
@@ -1537,7 +1536,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 holder.repostPlayVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item.getRePostVideoUrl().length() != 0) {
+                        if (item.getRePostVideoUrl() != null && item.getRePostVideoUrl().length() != 0) {
                             openItem(item);
 
                         } else {
