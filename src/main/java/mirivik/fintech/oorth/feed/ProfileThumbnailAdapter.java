@@ -45,6 +45,7 @@ public class ProfileThumbnailAdapter extends RecyclerView.Adapter<ProfileThumbna
         public CircularImageView profileImage;
         public TextView fullName, username, friendCount, onlineTime;
         private ImageView onlineIcon, statusIcon;
+        private ImageLoader.ImageContainer photoRequest;
 
         public ProfileThumbnailViewHolder(View view) {
             super(view);
@@ -65,6 +66,11 @@ public class ProfileThumbnailAdapter extends RecyclerView.Adapter<ProfileThumbna
         holder.profileImage.setVisibility(View.VISIBLE);
         holder.onlineTime.setText(profile.getTimeAgo());
         holder.friendCount.setText(profile.getFriendsCount()+" "+context.getString(R.string.friends));
+        // Drops a photo request still pending for the profile this holder showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         // Whether to load is decided by the normal-size photo URL, but the low-resolution URL is
         // the one fetched; a profile with only a normal URL still triggers a fetch.
         if (profile.getNormalPhotoUrl() != null && profile.getNormalPhotoUrl().length() > 0) {
@@ -72,9 +78,9 @@ public class ProfileThumbnailAdapter extends RecyclerView.Adapter<ProfileThumbna
             // Sex 2 gets the female placeholder; every other value, including unknown, gets the
             // male one.
             if (profile.getSex()==2)
-                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
+                holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
             else
-                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
         } else {
             holder.profileImage.setVisibility(View.VISIBLE);
             if (profile.getSex() == 2)
