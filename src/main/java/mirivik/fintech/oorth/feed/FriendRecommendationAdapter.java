@@ -55,6 +55,7 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
         public ImageView profileImage, profileIcon;
         private Button inviteButton;
         public TextView fullName, friendCount;
+        private ImageLoader.ImageContainer photoRequest;
 
         public FriendViewHolder(View view) {
             super(view);
@@ -138,16 +139,21 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
             }
         });
         holder.friendCount.setText(profile.getFriendsCount()+" "+context.getString(R.string.friends));
+        // Drops a photo request still pending for the profile this holder showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         if (profile.getLowPhotoUrl() != null && profile.getLowPhotoUrl().length() > 0) {
             ImageView image =  holder.profileImage;
             // Sex 2 gets the female placeholder; 1 and every other value get the male one.
             if (profile.getSex()==1)
-                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
             else {
                 if (profile.getSex()==2)
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
                 else
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
             }
         } else {
             holder.profileImage.setVisibility(View.VISIBLE);
