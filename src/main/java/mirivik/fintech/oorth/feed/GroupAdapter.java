@@ -90,12 +90,17 @@ public class GroupAdapter extends BaseAdapter {
             holder.fullName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             holder.fullName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check_green, 0);
         }
+        // Drops a photo request still pending for the group this row showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         // The remote photo loads only when the URL is non-empty and the state is 0. Otherwise the
         // fixed community avatar is used, which also clears a recycled image.
         if (account.getLowPhotoUrl() != null && account.getLowPhotoUrl().length() > 0
                 && account.getState() == 0) {
             // Volley's image listener shows the given drawable while loading and again on failure.
-            imageLoader.get(account.getLowPhotoUrl(),
+            holder.photoRequest = imageLoader.get(account.getLowPhotoUrl(),
                     ImageLoader.getImageListener(holder.avatar,
                             R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
@@ -111,5 +116,6 @@ public class GroupAdapter extends BaseAdapter {
         public TextView fullName;
         public TextView followersText;
         public TextView authorNameText;
+        public ImageLoader.ImageContainer photoRequest;
     }
 }
