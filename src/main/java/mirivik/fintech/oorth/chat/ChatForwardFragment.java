@@ -779,15 +779,20 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                 }
             });
             holder.fullnameText.setText(chat.getWithUserFullname());
+            // Drops an avatar request still pending for the chat this row showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (chat.getWithUserPhotoUrl() != null && chat.getWithUserPhotoUrl().length() > 0) {
                 // Sex 1 and any unknown value use the male placeholder, and 2 uses the female one.
                 // The placeholder is shown while loading and on error.
                 if (chat.getWithUserSex() == 1) {
-                    imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
+                    holder.avatarRequest = imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
                 } else if (chat.getWithUserSex() == 2) {
-                    imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_female, R.drawable.default_female));
+                    holder.avatarRequest = imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_female, R.drawable.default_female));
                 } else {
-                    imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
+                    holder.avatarRequest = imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
                 }
             } else {
                 if (chat.getWithUserSex() == 1) {
@@ -838,6 +843,7 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             public TextView newMessagesCountText;
             public CircularImageView avatarImage;
             public LinearLayout rowLayout;
+            public ImageLoader.ImageContainer avatarRequest;
 
         }
     }
