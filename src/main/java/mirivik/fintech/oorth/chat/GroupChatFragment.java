@@ -474,17 +474,22 @@ public class GroupChatFragment extends Fragment implements Refreshable,
 
             holder.selectBox.setChecked(chat.isSelected());
 
+            // Drops an avatar request still pending for the chat this holder showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
                 if (item.getChatType() == 1) {
-                    imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
+                    holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
                             holder.avatarView, R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
                 } else if (item.getChatType() == 2) {
-                    imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
+                    holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
                             holder.avatarView, R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
                 } else {
-                    imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
+                    holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(
                             holder.avatarView, R.drawable.avatar_komunitas,
                             R.drawable.avatar_komunitas));
                 }
@@ -531,6 +536,7 @@ public class GroupChatFragment extends Fragment implements Refreshable,
 
 
             private CheckBox selectBox;
+            private ImageLoader.ImageContainer avatarRequest;
 
             public GroupChatViewHolder(View itemView) {
                 super(itemView);
