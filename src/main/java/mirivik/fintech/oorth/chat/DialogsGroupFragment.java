@@ -502,17 +502,22 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
 
             holder.selectBox.setChecked(chat.isSelected());
 
+            // Drops an avatar request still pending for the chat this holder showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             // A non-empty photo URL is loaded asynchronously, with the community avatar shown
             // while loading and on error. Otherwise the community avatar is set directly.
             if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
                 if (item.getChatType() == 1) {
-                    imageLoader.get(item.getWithUserPhotoUrl(),
+                    holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(),
                             ImageLoader.getImageListener(holder.avatarView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 } else if (item.getChatType() == 2) {
-                    imageLoader.get(item.getWithUserPhotoUrl(),
+                    holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(),
                             ImageLoader.getImageListener(holder.avatarView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 } else {
-                    imageLoader.get(item.getWithUserPhotoUrl(),
+                    holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(),
                             ImageLoader.getImageListener(holder.avatarView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 }
             } else if (item.getChatType() == 1) {
@@ -553,6 +558,7 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
             private TextView usernameView;
             private CheckBox selectBox;
             private LinearLayout rowView;
+            private ImageLoader.ImageContainer avatarRequest;
 
 
             public GroupDialogViewHolder(View view) {
