@@ -855,8 +855,13 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 }
             });
 
+            // Drops an avatar request still pending for the chat this row showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
-                imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatar,
+                holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatar,
                         R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
             } else {
                 holder.avatar.setImageResource(R.drawable.avatar_komunitas);
@@ -903,6 +908,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
             public TextView lastMessageAgo;
             public TextView newMessagesCount;
             public LinearLayout row;
+            public ImageLoader.ImageContainer avatarRequest;
         }
     }
 }
