@@ -197,8 +197,13 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
             holder.lastMessageAgo.setText(room.lastMessageAgo == null ? "" : room.lastMessageAgo);
             holder.newMessagesCount.setText(Integer.toString(room.getNewMessagesCount()));
             holder.newMessagesCount.setVisibility(room.getNewMessagesCount() > 0 ? View.VISIBLE : View.GONE);
+            // Drops an avatar request still pending for the room this holder showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (room.withUserPhotoUrl != null && room.withUserPhotoUrl.length() > 0) {
-                App.getInstance().getImageLoader().get(room.withUserPhotoUrl,
+                holder.avatarRequest = App.getInstance().getImageLoader().get(room.withUserPhotoUrl,
                         ImageLoader.getImageListener(holder.avatar, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
             } else {
                 holder.avatar.setImageResource(R.drawable.avatar_komunitas);
@@ -249,6 +254,7 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
             TextView lastMessageAgo;
             TextView newMessagesCount;
             LinearLayout row;
+            ImageLoader.ImageContainer avatarRequest;
 
             RoomHolder(View view) {
                 super(view);
