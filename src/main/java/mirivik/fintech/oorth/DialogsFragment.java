@@ -151,8 +151,13 @@ public class DialogsFragment extends Fragment implements Refreshable, SwipeRefre
             holder.newMessagesCount.setText(Integer.toString(room.getNewMessagesCount()));
             holder.newMessagesCount.setVisibility(room.getNewMessagesCount() > 0 ? View.VISIBLE : View.GONE);
             int placeholder = room.sex == 2 ? R.drawable.default_female : R.drawable.default_male;
+            // Drops an avatar request still pending for the room this holder showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (room.withUserPhotoUrl != null && room.withUserPhotoUrl.length() > 0) {
-                App.getInstance().getImageLoader().get(room.withUserPhotoUrl,
+                holder.avatarRequest = App.getInstance().getImageLoader().get(room.withUserPhotoUrl,
                         ImageLoader.getImageListener(holder.avatar, placeholder, placeholder));
             } else {
                 holder.avatar.setImageResource(placeholder);
@@ -188,6 +193,7 @@ public class DialogsFragment extends Fragment implements Refreshable, SwipeRefre
             TextView lastMessageAgo;
             TextView newMessagesCount;
             LinearLayout row;
+            ImageLoader.ImageContainer avatarRequest;
 
             DialogHolder(View view) {
                 super(view);
