@@ -549,10 +549,15 @@ public class RepostFragment extends Fragment implements Refreshable {
                     holder.iconView.setVisibility(View.GONE);
                 }
 
+                // Drops an avatar request still pending for the community this holder showed before.
+                if (holder.avatarRequest != null) {
+                    holder.avatarRequest.cancelRequest();
+                    holder.avatarRequest = null;
+                }
                 // The avatar URL is loaded only when it contains "http" in any letter case.
                 // Otherwise, and on a load error, the default community avatar is shown.
                 if(mention.getNormalPhotoUrl()!=null && mention.getNormalPhotoUrl().toLowerCase().contains("http")) {
-                    imageLoader.get(mention.getNormalPhotoUrl(), ImageLoader.getImageListener(holder.avatarView,R.drawable.avatar_komunitas,R.drawable.avatar_komunitas));
+                    holder.avatarRequest = imageLoader.get(mention.getNormalPhotoUrl(), ImageLoader.getImageListener(holder.avatarView,R.drawable.avatar_komunitas,R.drawable.avatar_komunitas));
                 }else{
                     holder.avatarView.setImageResource(R.drawable.avatar_komunitas);
                 }
@@ -597,6 +602,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                 private ProgressBar progressView;
                 private final CircularImageView iconView;
                 private final CircularImageView avatarView;
+                private ImageLoader.ImageContainer avatarRequest;
 
                 public UserAccountViewHolder(View view) {
                     super(view);
