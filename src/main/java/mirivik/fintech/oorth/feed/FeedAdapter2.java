@@ -423,6 +423,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
     private void loadLinkPreview(final boolean reLink, final String url, final FeedViewHolder holder) {
         holder.reLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        // Drops a preview image request still pending for the post this holder showed before.
+        ImageLoader.ImageContainer pendingImage = reLink ? holder.reLinkImageRequest : holder.linkImageRequest;
+        if (pendingImage != null) pendingImage.cancelRequest();
 
         if (!App.isValidUrl(url)) return;
 
@@ -467,7 +470,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                 // The image load is skipped when there is no image URL at all,
                                 // leaving the previous bitmap in the view.
                                 if (photos.length() > 0) {
-                                    imageLoader.get(imageUrl, ImageLoader.getImageListener(holder.reLinkImage,
+                                    holder.reLinkImageRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(holder.reLinkImage,
                                             R.drawable.link_preview_broken_image,
                                             R.drawable.link_preview_broken_image));
                                 }
@@ -481,7 +484,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                 holder.linkDomain.setText(pageUrl);
 
                                 if (photos.length() > 0) {
-                                    imageLoader.get(imageUrl, ImageLoader.getImageListener(holder.linkImage,
+                                    holder.linkImageRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(holder.linkImage,
                                             R.drawable.link_preview_broken_image,
                                             R.drawable.link_preview_broken_image));
                                 }
@@ -626,6 +629,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         private CardView articleCard, backgroundCard, reBackgroundCard;
         private TextView articleTitle, viewArticle, price, rePrice, description, reDescription, location, reLocation;
         private ImageView backgroundImage, reBackgroundImage;
+        private ImageLoader.ImageContainer rePostAuthorPhotoRequest, linkImageRequest, reLinkImageRequest;
         private LinearLayout reLocationPanel, locationPanel, contactSellerLayout;
         private ColorStateList defaultLinkColors;
         private float defaultTextSize;
@@ -791,9 +795,14 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             }
 
 
+            // Drops a photo request still pending for the repost this holder showed before.
+            if (holder.rePostAuthorPhotoRequest != null) {
+                holder.rePostAuthorPhotoRequest.cancelRequest();
+                holder.rePostAuthorPhotoRequest = null;
+            }
             if (post.getRePostFromUserPhotoUrl() != null && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http")) {
                 holder.rePostAuthorPhoto.setVisibility(View.VISIBLE);
-                imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.rePostAuthorPhoto,
+                holder.rePostAuthorPhotoRequest = imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.rePostAuthorPhoto,
                         R.drawable.profile_default_photo,
                         R.drawable.profile_default_photo));
             } else {
