@@ -232,6 +232,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         private EmojiconTextView announcementText;
         private CardView repostBackgroundCard;
         private ImageView repostBackground;
+        private ImageLoader.ImageContainer linkImageRequest, repostLinkImageRequest, videoImageRequest, youTubeImageRequest, repostAuthorPhotoRequest;
 
         public CardView adCard;
         public NativeExpressAdView adView;
@@ -709,7 +710,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             // Inside a YouTube post, the link thumbnail stays hidden even when the
                             // metadata has one, so two preview images never appear together.
                             holder.repostLinkImage.setVisibility(inYouTubeContainer ? View.GONE : View.VISIBLE);
-                            imageLoader.get(linkImage, ImageLoader.getImageListener(holder.repostLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+                            holder.repostLinkImageRequest = imageLoader.get(linkImage, ImageLoader.getImageListener(holder.repostLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
                         } else {
 
                             holder.repostLinkImage.setVisibility(View.GONE);
@@ -723,7 +724,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                         if (linkImages.length() > 0) {
                             holder.linkImage.setVisibility(inYouTubeContainer ? View.GONE : View.VISIBLE);
-                            imageLoader.get(linkImage, ImageLoader.getImageListener(holder.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+                            holder.linkImageRequest = imageLoader.get(linkImage, ImageLoader.getImageListener(holder.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 
                         } else {
 
@@ -909,6 +910,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         holder.linkContainer.setVisibility(View.GONE);
         holder.repostLinkContainer.setTag(null);
         holder.linkContainer.setTag(null);
+        // Drops picture requests still pending for the post this holder showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {holder.linkImageRequest, holder.repostLinkImageRequest, holder.videoImageRequest, holder.youTubeImageRequest, holder.repostAuthorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        holder.linkImageRequest = holder.repostLinkImageRequest = holder.videoImageRequest = holder.youTubeImageRequest = holder.repostAuthorPhotoRequest = null;
 
         final ShareContent item = items.get(position);
 
@@ -1421,7 +1427,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 } else {
                     // A null or empty thumbnail URL is handed to the Volley loader, which shows
                     // the error drawable for it.
-                    imageLoader.get(item.getVideoImgUrl(), ImageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
+                    holder.videoImageRequest = imageLoader.get(item.getVideoImgUrl(), ImageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
                 }
 
 
@@ -1484,7 +1490,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             if(item.getYouTubeVideoImg() != null && item.getYouTubeVideoImg().length() != 0) {
                 holder.youTubeContainer.setVisibility(View.VISIBLE);
                 holder.youTubePlayImage.setImageResource(R.drawable.youtube_social_icon_red);
-                imageLoader.get(item.getYouTubeVideoImg(), ImageLoader.getImageListener(holder.youTubeImage, R.drawable.img_loading, R.drawable.img_loading));
+                holder.youTubeImageRequest = imageLoader.get(item.getYouTubeVideoImg(), ImageLoader.getImageListener(holder.youTubeImage, R.drawable.img_loading, R.drawable.img_loading));
                 holder.youTubeImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1927,11 +1933,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         // The placeholder choice uses the reposter's sex, not the original
                         // author's.
                         if (item.getFromUserSex() == 1) {
-                            imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+                            holder.repostAuthorPhotoRequest = imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
                         } else if (item.getFromUserSex() == 2) {
-                            imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_female));
+                            holder.repostAuthorPhotoRequest = imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_female));
                         } else {
-                            imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+                            holder.repostAuthorPhotoRequest = imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
                         }
                     } else {
                         holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
