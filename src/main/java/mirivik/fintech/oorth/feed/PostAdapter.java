@@ -233,7 +233,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 						// An empty images string skips the image request and shows the broken-image
 						// placeholder, not the previous bitmap.
 						if(images.length() > 0) {
-							imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.reLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+							vh.reLinkImageRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.reLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 						} else {
 							vh.reLinkImage.setImageResource(R.drawable.link_preview_broken_image);
 						}
@@ -245,7 +245,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
                         vh.linkDescription.setText(description);
                         vh.linkDomain.setText(url);
 						if(images.length() > 0) {
-							imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+							vh.linkImageRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 						} else {
 							vh.linkImage.setImageResource(R.drawable.link_preview_broken_image);
 						}
@@ -460,6 +460,11 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		vh.rePostItemTimeAgo.setTag(position);
 		vh.linkContainer.setTag(null);
 		vh.reLinkContainer.setTag(null);
+		// Drops picture requests still pending for the post this row showed before.
+		for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {vh.linkImageRequest, vh.reLinkImageRequest, vh.rePostAuthorPhotoRequest, vh.authorPhotoRequest}) {
+			if (request != null) request.cancelRequest();
+		}
+		vh.linkImageRequest = vh.reLinkImageRequest = vh.rePostAuthorPhotoRequest = vh.authorPhotoRequest = null;
 
 
 		final Post post = items.get(position);
@@ -488,7 +493,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			if (post.getRePostFromUserPhotoUrl() != null && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http"))
 			{
 				vh.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-				imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(vh.rePostItemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+				vh.rePostAuthorPhotoRequest = imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(vh.rePostItemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 			}
 			else
 			{
@@ -737,7 +742,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		if (post.getFromUserPhotoUrl() != null && post.getFromUserPhotoUrl().toLowerCase().contains("http"))
 		{
 			vh.itemAuthorPhoto.setVisibility(View.VISIBLE);
-			imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader.getImageListener(vh.itemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+			vh.authorPhotoRequest = imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader.getImageListener(vh.itemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 		}
 		else
 		{
@@ -1492,6 +1497,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 		public TextView readMore;
 
+		public ImageLoader.ImageContainer linkImageRequest, reLinkImageRequest, rePostAuthorPhotoRequest, authorPhotoRequest;
 
 	}
 
