@@ -201,7 +201,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 viewHolder.reLinkDescription.setText(pageDescription);
                                 viewHolder.reLinkDomain.setText(pageDomain);
                                 if (imagesStr.length() > 0) {
-                                    imageLoader.get(previewImage, ImageLoader
+                                    viewHolder.reLinkImageRequest = imageLoader.get(previewImage, ImageLoader
                                             .getImageListener(viewHolder.reLinkImage,
                                                     R.drawable.link_preview_broken_image,
                                                     R.drawable.link_preview_broken_image));
@@ -214,7 +214,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 viewHolder.linkDescription.setText(pageDescription);
                                 viewHolder.linkDomain.setText(pageDomain);
                                 if (imagesStr.length() > 0) {
-                                    imageLoader.get(previewImage, ImageLoader
+                                    viewHolder.linkImageRequest = imageLoader.get(previewImage, ImageLoader
                                             .getImageListener(viewHolder.linkImage,
                                                     R.drawable.link_preview_broken_image,
                                                     R.drawable.link_preview_broken_image));
@@ -583,6 +583,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.rePostItemTimeAgo.setTag(position);
         viewHolder.linkContainer.setTag(null);
         viewHolder.reLinkContainer.setTag(null);
+        // Drops picture requests still pending for the post this row showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {viewHolder.linkImageRequest, viewHolder.reLinkImageRequest, viewHolder.rePostAuthorPhotoRequest, viewHolder.authorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        viewHolder.linkImageRequest = viewHolder.reLinkImageRequest = viewHolder.rePostAuthorPhotoRequest = viewHolder.authorPhotoRequest = null;
 
         final Post post = posts.get(position);
         viewHolder.rePostProgressBar.setVisibility(View.GONE);
@@ -624,7 +629,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             if (post.getRePostFromUserPhotoUrl() != null
                     && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http")) {
                 viewHolder.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-                imageLoader
+                viewHolder.rePostAuthorPhotoRequest = imageLoader
                         .get(post.getRePostFromUserPhotoUrl(),
                                 ImageLoader
                                         .getImageListener(viewHolder.rePostItemAuthorPhoto,
@@ -836,7 +841,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         if (post.getFromUserPhotoUrl() != null
                 && post.getFromUserPhotoUrl().toLowerCase().contains("http")) {
             viewHolder.itemAuthorPhoto.setVisibility(View.VISIBLE);
-            imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader
+            viewHolder.authorPhotoRequest = imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader
                     .getImageListener(viewHolder.itemAuthorPhoto,
                             R.drawable.profile_default_photo,
                             R.drawable.profile_default_photo));
@@ -1500,5 +1505,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         private ArrayList<String> imageUrls=new ArrayList<>();
         public TextView sendingText,groupName,readMore;
         public Button acceptButton,rejectButton;
+        public ImageLoader.ImageContainer linkImageRequest, reLinkImageRequest, rePostAuthorPhotoRequest, authorPhotoRequest;
     }
 }
