@@ -387,7 +387,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         holder.reLinkDomain.setText(pageUrl);
                         // When images is empty, no image request is made and the image view keeps
                         // whatever it last held.
-                        if (images.length() > 0) imageLoader.get(imageUrl,
+                        if (images.length() > 0) holder.reLinkImageRequest = imageLoader.get(imageUrl,
                                 ImageLoader.getImageListener(
                                         holder.reLinkImage,
                                         R.drawable.link_preview_broken_image,
@@ -399,7 +399,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         holder.linkTitle.setText(title);
                         holder.linkDescription.setText(description);
                         holder.linkDomain.setText(pageUrl);
-                        if (images.length() > 0) imageLoader.get(imageUrl,
+                        if (images.length() > 0) holder.linkImageRequest = imageLoader.get(imageUrl,
                                 ImageLoader.getImageListener(
                                         holder.linkImage,
                                         R.drawable.link_preview_broken_image,
@@ -592,6 +592,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         private CardView reBgPostLayout;
         private ImageView reBgPosting;
+        private ImageLoader.ImageContainer linkImageRequest, reLinkImageRequest, rePostAuthorPhotoRequest;
     }
 
 
@@ -712,6 +713,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         holder.rePostItemUsername.setTag(position);
         holder.rePostItemPost.setTag(position);
         holder.rePostItemTimeAgo.setTag(position);
+        // Drops picture requests still pending for the post this row showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {holder.linkImageRequest, holder.reLinkImageRequest, holder.rePostAuthorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        holder.linkImageRequest = holder.reLinkImageRequest = holder.rePostAuthorPhotoRequest = null;
 
         final Post post = posts.get(position);
         holder.reProgressBar.setVisibility(View.GONE);
@@ -778,7 +784,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             // left blank.
             if (post.getRePostFromUserPhotoUrl() != null && post.getRePostFromUserPhotoUrl().length() != 0) {
                 holder.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-                imageLoader.get(
+                holder.rePostAuthorPhotoRequest = imageLoader.get(
                         post.getRePostFromUserPhotoUrl(),
                         ImageLoader.getImageListener(
                                 holder.rePostItemAuthorPhoto,
