@@ -292,6 +292,11 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         holder.rePostUsername.setTag(position);
         holder.rePostPost.setTag(position);
         holder.rePostTimeAgo.setTag(position);
+        // Drops photo requests still pending for the post this row showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {holder.authorPhotoRequest, holder.rePostAuthorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        holder.authorPhotoRequest = holder.rePostAuthorPhotoRequest = null;
 
         // The item is final and captured by every listener below. A recycled row gets new
         // listeners on each bind, so clicks act on the post shown now.
@@ -330,7 +335,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
                 holder.rePostAuthorPhoto.setVisibility(View.VISIBLE);
                 // The same default drawable is used as the placeholder and as the error image.
-                imageLoader
+                holder.rePostAuthorPhotoRequest = imageLoader
                         .get(item.getRePostFromUserPhotoUrl(), imageLoader.getImageListener(holder.rePostAuthorPhoto,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
@@ -544,7 +549,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         } else {
 
             holder.authorPhoto.setVisibility(View.VISIBLE);
-            imageLoader.get(item.getFromUserPhotoUrl(),
+            holder.authorPhotoRequest = imageLoader.get(item.getFromUserPhotoUrl(),
                     imageLoader.getImageListener(holder.authorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         }
 
@@ -1011,6 +1016,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         public TextView reLinkTitle;
         public TextView reLinkDescription;
         public ImageView reLinkImage;
+        public ImageLoader.ImageContainer authorPhotoRequest, rePostAuthorPhotoRequest;
 
     }
 
