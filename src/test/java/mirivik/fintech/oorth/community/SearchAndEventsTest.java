@@ -77,15 +77,9 @@ public class SearchAndEventsTest extends MoneyTestSupport {
     @Test
     public void aCommunitysRunningEventsAreListed() throws Exception {
         Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
-        CommerceState.Event e = new CommerceState.Event();
-        e.id = "9001";
-        e.groupId = g.id;
+        CommerceState.Event e = runningEvent(g, "9001", "Kerja bakti bulanan");
         e.ownerId = me.id;
-        e.post = "Kerja bakti bulanan";
         e.location = "Balai RT";
-        e.dateStart = "2026-01-10 08:00:00";
-        e.dateEnd = "2099-01-10 12:00:00";
-        CommerceState.of(server.store).events.put(e.id, e);
         UserAccount group = new UserAccount();
         group.setAccountId(g.id);
         group.setFullname(g.fullname);
@@ -100,13 +94,7 @@ public class SearchAndEventsTest extends MoneyTestSupport {
     @Test
     public void aChatCommunitysEventsNameThatCommunity() throws Exception {
         Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
-        CommerceState.Event e = new CommerceState.Event();
-        e.id = "9001";
-        e.groupId = g.id;
-        e.post = "Kerja bakti bulanan";
-        e.dateStart = "2026-01-10 08:00:00";
-        e.dateEnd = "2099-01-10 12:00:00";
-        CommerceState.of(server.store).events.put(e.id, e);
+        runningEvent(g, "9001", "Kerja bakti bulanan");
         UserAccount chat = new UserAccount();
         chat.setAccountId(g.id);
         chat.setFullname(g.fullname);
@@ -132,15 +120,8 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         Group gang = server.store.addGroup("rt05gang1", "Gang 1", "12", false);
         SocialState.of(server.store).settingsOf(blok.id).parentId = rt.id;
         SocialState.of(server.store).settingsOf(gang.id).parentId = blok.id;
-        for (Group g : new Group[]{rt, blok}) {
-            CommerceState.Event e = new CommerceState.Event();
-            e.id = "" + (9100 + g.id);
-            e.groupId = g.id;
-            e.post = g == rt ? "Kerja bakti bulanan" : "Ronda malam Blok A";
-            e.dateStart = "2026-01-10 08:00:00";
-            e.dateEnd = "2099-01-10 12:00:00";
-            CommerceState.of(server.store).events.put(e.id, e);
-        }
+        runningEvent(rt, "9101", "Kerja bakti bulanan");
+        runningEvent(blok, "9102", "Ronda malam Blok A");
         UserAccount group = new UserAccount();
         group.setAccountId(rt.id);
         group.setFullname(rt.fullname);
@@ -162,6 +143,18 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         assertEquals("Blok A", ((EditText) screen.findViewById(R.id.edSelectedCommunity)).getText().toString());
         waitUntil(() -> texts(events).contains("Ronda malam Blok A"));
         assertFalse(texts(events).contains("Kerja bakti bulanan"));
+    }
+
+    /** An event of the group that started in January 2026 and is still running. */
+    private CommerceState.Event runningEvent(Group g, String id, String post) {
+        CommerceState.Event e = new CommerceState.Event();
+        e.id = id;
+        e.groupId = g.id;
+        e.post = post;
+        e.dateStart = "2026-01-10 08:00:00";
+        e.dateEnd = "2099-01-10 12:00:00";
+        CommerceState.of(server.store).events.put(e.id, e);
+        return e;
     }
 
     /** The picker's first row, made and bound by its adapter as the list would show it. */
