@@ -465,6 +465,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
             final ChatMessage message = messages.get(position);
             message.setRowView(holder.rowLayout);
+            // Drops reply thumbnail requests still pending for the message this holder showed before.
+            if (holder.rightReplyImageRequest != null) {
+                holder.rightReplyImageRequest.cancelRequest();
+                holder.rightReplyImageRequest = null;
+            }
+            if (holder.leftReplyImageRequest != null) {
+                holder.leftReplyImageRequest.cancelRequest();
+                holder.leftReplyImageRequest = null;
+            }
 
             spanBuilder = new HashtagMentionSpanBuilder();
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -1187,7 +1196,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         } else if(message.getReplyImgUrl() != null){
                             if (message.getReplyImgUrl().length() > 0){
                                 holder.rightReplyImage.setVisibility(View.VISIBLE);
-                                imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.rightReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
+                                holder.rightReplyImageRequest = imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.rightReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
                             } else
                                 holder.rightReplyImage.setVisibility(View.GONE);
                         } else
@@ -1635,7 +1644,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         } else if (message.getReplyImgUrl() != null) {
                             if (message.getReplyImgUrl().length() > 0){
                                 holder.leftReplyImage.setVisibility(View.VISIBLE);
-                                imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.leftReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
+                                holder.leftReplyImageRequest = imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.leftReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
                             } else
                                 holder.leftReplyImage.setVisibility(View.GONE);
                         } else
@@ -1906,6 +1915,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         private final ImageView leftImage, rightImage;
         private final ImageView rightReplyImage, leftReplyImage;
+        private ImageLoader.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
         private final LinearLayout rightFile, leftFile;
 
         private final TextView leftFileSize,  rightFileSize;
