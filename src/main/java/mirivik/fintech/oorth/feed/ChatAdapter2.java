@@ -297,6 +297,15 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 			}
 			final ChatMessage message = messages.get(position);
 			message.setRowView(myViewHolder.rowLayout);
+			// Drops reply thumbnail requests still pending for the message this holder showed before.
+			if (myViewHolder.rightReplyImageRequest != null) {
+				myViewHolder.rightReplyImageRequest.cancelRequest();
+				myViewHolder.rightReplyImageRequest = null;
+			}
+			if (myViewHolder.leftReplyImageRequest != null) {
+				myViewHolder.leftReplyImageRequest.cancelRequest();
+				myViewHolder.leftReplyImageRequest = null;
+			}
 			highlighter = new HashtagMentionSpanBuilder();
 			myViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1011,7 +1020,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 							if (message.getReplyImgUrl().length() > 0) {
 								myViewHolder.rightReplyImage.setVisibility(View.VISIBLE);
-								imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.rightReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+								myViewHolder.rightReplyImageRequest = imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.rightReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 							} else {
 								myViewHolder.rightReplyImage.setVisibility(View.GONE);
 							}
@@ -1418,7 +1427,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						} else if (message.getReplyImgUrl() != null) {
 							if (message.getReplyImgUrl().length() > 0) {
 								myViewHolder.leftReplyImage.setVisibility(View.VISIBLE);
-								imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.leftReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+								myViewHolder.leftReplyImageRequest = imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.leftReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 							} else {
 								myViewHolder.leftReplyImage.setVisibility(View.GONE);
 							}
@@ -1891,6 +1900,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		private final ImageView rightLocationImage;
 		private final ImageView rightReplyImage;
 		private final ImageView leftReplyImage;
+		private c.a.b.w.h_2.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
 		private final TextView leftDate;
 		private final TextView rightDate;
 
