@@ -111,6 +111,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         public ImageView leftStickerImage,rightStickerImage,
                 leftSellImage,rightSellImage,leftReplyImage,rightReplyImage,leftFileImage,rightFileImage,leftImage, leftLocationImage,
                 rightImage, rightLocationImage,rightLinkImage,leftLinkImage;
+        public h_2.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
         public TextView leftFromFullName, rightMyName, leftTimeAgo, rightTimeAgo,leftSellTitle, rightSellTitle,leftSellPrice, rightSellPrice, leftReplyAuthor,rightReplyAuthor,leftForwardAuthor,rightForwardAuthor;
         public EmojiconTextView leftMessage, rightMessage, leftMessageReply, rightMessageReply;
 
@@ -753,6 +754,15 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
         holder.rightReplyImage.setTag(position);
         holder.leftReplyImage.setTag(position);
+        // Drops reply thumbnail requests still pending for the message this row showed before.
+        if (holder.rightReplyImageRequest != null) {
+            holder.rightReplyImageRequest.cancelRequest();
+            holder.rightReplyImageRequest = null;
+        }
+        if (holder.leftReplyImageRequest != null) {
+            holder.leftReplyImageRequest.cancelRequest();
+            holder.leftReplyImageRequest = null;
+        }
 
         holder.leftTimeAgo.setTag(position);
         holder.leftMessage.setTag(position);
@@ -1190,7 +1200,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     } else if (m.getReplyImgUrl() != null) {
                         if (m.getReplyImgUrl().length() > 0) {
                             holder.rightReplyImage.setVisibility(View.VISIBLE);
-                            imageLoader.d(m.getReplyImgUrl(),
+                            holder.rightReplyImageRequest = imageLoader.d(m.getReplyImgUrl(),
                                     h_2.h(holder.rightReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
                                             mirivik.fintech.oorth.R.drawable.profile_default_photo));
 
@@ -1532,7 +1542,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     } else if (m.getReplyImgUrl() != null) {
                         if (m.getReplyImgUrl().length() > 0) {
                             holder.leftReplyImage.setVisibility(View.VISIBLE);
-                            imageLoader.d(m.getReplyImgUrl(),
+                            holder.leftReplyImageRequest = imageLoader.d(m.getReplyImgUrl(),
                                     h_2.h(holder.leftReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
                                             mirivik.fintech.oorth.R.drawable.profile_default_photo));
 
