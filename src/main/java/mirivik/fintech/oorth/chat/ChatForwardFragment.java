@@ -142,9 +142,12 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             FileOutputStream fos = new FileOutputStream(f);
             // Quality 100 keeps the JPEG at maximum quality. The PNG or GIF source format is not
             // preserved.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
             return null;
@@ -230,9 +233,12 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                         }
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            toTransform.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                toTransform.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             _path = Environment.getExternalStorageDirectory()
                                     + File.separator + "Oorth" + File.separator + filename;
                         } catch (Exception e) {
