@@ -137,9 +137,12 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
         FileOutputStream fileOutPutStream = null;
         try {
             fileOutPutStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
-            fileOutPutStream.flush();
-            fileOutPutStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+                fileOutPutStream.flush();
+            } finally {
+                fileOutPutStream.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -233,10 +236,13 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                         try {
 
                             FileOutputStream out = new FileOutputStream(file);
-                            newResult.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            try {
+                                newResult.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                            out.flush();
-                            out.close();
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                             strFilePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + filename;
 
