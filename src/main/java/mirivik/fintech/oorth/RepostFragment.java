@@ -673,9 +673,12 @@ public class RepostFragment extends Fragment implements Refreshable {
 
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(c, "Error occured. Please try again later.",
                     Toast.LENGTH_SHORT).show();
