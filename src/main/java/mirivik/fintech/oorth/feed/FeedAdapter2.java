@@ -1728,9 +1728,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
         // When the repost is a sale item, the contact view keeps the binding made for the repost.
         final boolean rePostForSale = post.getRePostId() != 0 && post.getRePostRemoveAt() == 0 && post.getRePostType() == 0 && post.getRePostPrice() > 0;
-        // A negative price marks a post that is not a sale item. Zero or more shows the item
-        // panel. A price that is not an integer throws a NumberFormatException here.
-        if (Integer.parseInt(post.getPrice()) < 0) {
+        // A price of zero or less marks a post that is not a sale item. A price that is not an
+        // integer throws a NumberFormatException here.
+        if (Integer.parseInt(post.getPrice()) <= 0) {
             holder.price.setVisibility(View.GONE);
             holder.description.setVisibility(View.GONE);
             if (!rePostForSale) {
