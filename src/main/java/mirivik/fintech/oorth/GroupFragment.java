@@ -100,7 +100,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
     /**
      * Static, so every instance of this fragment shares one reference, and the most recent
-     * onCreateView call overwrites it.
+     * onCreateView call overwrites it; it is cleared when that view is destroyed.
      */
     public static ViewPager mainViewPager;
     public TabLayout tabLayout;
@@ -675,9 +675,12 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         try {
             outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
 
@@ -834,6 +837,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
 
             int IMAGE_MAX_SIZE = 70;
             int scale = 0;
@@ -1119,9 +1123,12 @@ public class GroupFragment extends Fragment implements Refreshable {
             File myFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", name);
 
             FileOutputStream out = new FileOutputStream(myFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
 
         } catch (Exception e) {
@@ -1924,12 +1931,15 @@ public class GroupFragment extends Fragment implements Refreshable {
 
     /**
      * Dismisses the progress dialog together with the view so it does not stay on screen after the
-     * view is gone.
+     * view is gone, and lets go of the static pager if it is this view's.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         dismissProgress();
+        if (mainViewPager == getView().findViewById(R.id.viewpager)) {
+            mainViewPager = null;
+        }
     }
 
     @Override

@@ -356,9 +356,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", targetName);
             FileOutputStream out = new FileOutputStream(file);
-            target.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                target.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
@@ -746,9 +749,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -1982,9 +1988,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         }
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + fileName;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2100,9 +2109,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                 }
                                 try {
                                     FileOutputStream out = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                    out.flush();
-                                    out.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                        out.flush();
+                                    } finally {
+                                        out.close();
+                                    }
                                     path = folder + targetName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2189,9 +2201,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             }
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
                                 path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + path;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3353,8 +3368,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return configBuilder;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
             final List<UserAccount> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
                     "https://api.example/api/v2/method/group.getMyGroups",
@@ -3362,6 +3380,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
@@ -3548,8 +3567,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return configBuilder;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             final List<FriendEntry> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
@@ -3558,6 +3580,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {
@@ -3719,8 +3742,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return configBuilder;
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence query) {
+            final int seq = ++searchSeq;
 
             final List<Post> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(1,
@@ -3729,6 +3755,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) return;
                             response.toString();
 
                             if (response != null) {

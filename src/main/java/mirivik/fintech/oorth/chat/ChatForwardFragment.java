@@ -142,9 +142,12 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             FileOutputStream fos = new FileOutputStream(f);
             // Quality 100 keeps the JPEG at maximum quality. The PNG or GIF source format is not
             // preserved.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
             return null;
@@ -230,9 +233,12 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                         }
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            toTransform.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                toTransform.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             _path = Environment.getExternalStorageDirectory()
                                     + File.separator + "Oorth" + File.separator + filename;
                         } catch (Exception e) {
@@ -779,15 +785,20 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                 }
             });
             holder.fullnameText.setText(chat.getWithUserFullname());
+            // Drops an avatar request still pending for the chat this row showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (chat.getWithUserPhotoUrl() != null && chat.getWithUserPhotoUrl().length() > 0) {
                 // Sex 1 and any unknown value use the male placeholder, and 2 uses the female one.
                 // The placeholder is shown while loading and on error.
                 if (chat.getWithUserSex() == 1) {
-                    imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
+                    holder.avatarRequest = imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
                 } else if (chat.getWithUserSex() == 2) {
-                    imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_female, R.drawable.default_female));
+                    holder.avatarRequest = imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_female, R.drawable.default_female));
                 } else {
-                    imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
+                    holder.avatarRequest = imageLoader.get(chat.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatarImage, R.drawable.default_male, R.drawable.default_male));
                 }
             } else {
                 if (chat.getWithUserSex() == 1) {
@@ -838,6 +849,7 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
             public TextView newMessagesCountText;
             public CircularImageView avatarImage;
             public LinearLayout rowLayout;
+            public ImageLoader.ImageContainer avatarRequest;
 
         }
     }

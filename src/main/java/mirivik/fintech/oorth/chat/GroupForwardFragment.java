@@ -137,9 +137,12 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
         FileOutputStream fileOutPutStream = null;
         try {
             fileOutPutStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
-            fileOutPutStream.flush();
-            fileOutPutStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+                fileOutPutStream.flush();
+            } finally {
+                fileOutPutStream.close();
+            }
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -233,10 +236,13 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                         try {
 
                             FileOutputStream out = new FileOutputStream(file);
-                            newResult.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            try {
+                                newResult.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                            out.flush();
-                            out.close();
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                             strFilePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + filename;
 
@@ -855,8 +861,13 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 }
             });
 
+            // Drops an avatar request still pending for the chat this row showed before.
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (item.getWithUserPhotoUrl() != null && item.getWithUserPhotoUrl().length() > 0) {
-                imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatar,
+                holder.avatarRequest = imageLoader.get(item.getWithUserPhotoUrl(), ImageLoader.getImageListener(holder.avatar,
                         R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
             } else {
                 holder.avatar.setImageResource(R.drawable.avatar_komunitas);
@@ -903,6 +914,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
             public TextView lastMessageAgo;
             public TextView newMessagesCount;
             public LinearLayout row;
+            public ImageLoader.ImageContainer avatarRequest;
         }
     }
 }

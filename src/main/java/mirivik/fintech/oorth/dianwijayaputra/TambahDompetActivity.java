@@ -910,8 +910,11 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             return adapter = new TambahDompetActivity.MentionSuggestions.MentionAdapter();
         }
 
+        private int searchSeq;
+
         @Override
         protected void e(CharSequence constraint) {
+            final int seq = ++searchSeq;
             // A new list is created for each query, so the adapter is never handed a list that a
             // later query will clear.
             List<UserAccount> results = new ArrayList<>();
@@ -920,6 +923,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     null, new Response.Listener<c_2>() {
                 @Override
                 public void onResponse(c_2 o) {
+                    if (seq != searchSeq) return;
                     c_2 response = o;
                     String s = response.toString();
                     if (response != null) {
@@ -1025,8 +1029,12 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
 
                 // Only URLs containing "http" are loaded. Anything else, or a failed load, shows
                 // the default community avatar.
+                if (holder.photoRequest != null) {
+                    holder.photoRequest.cancelRequest();
+                    holder.photoRequest = null;
+                }
                 if (account.getNormalPhotoUrl() != null && account.getNormalPhotoUrl().toLowerCase().contains("http")) {
-                    imageLoader.get(
+                    holder.photoRequest = imageLoader.get(
                             account.getNormalPhotoUrl(),
                             ImageLoader.getImageListener(holder.photoView,
                                     R.drawable.avatar_komunitas,
@@ -1064,6 +1072,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                 private ProgressBar progressBar;
                 private final CircularImageView iconView;
                 private final CircularImageView photoView;
+                private ImageLoader.ImageContainer photoRequest;
 
                 public MentionViewHolder(View itemView) {
                     super(itemView);

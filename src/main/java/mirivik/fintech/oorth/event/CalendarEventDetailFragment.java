@@ -1266,7 +1266,7 @@ error.toString();
 
     /**
      * The icon and count change before the request is sent. The server's "likesCount" and "myLike"
-     * then replace them on success; on error the guessed value stays.
+     * then replace them on success; on error the values from before the tap come back.
      */
     private void toggleLike(String publicationId, boolean likeStatus, int likesCount) {
 
@@ -1308,7 +1308,8 @@ error.toString();
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
-
+                likeIcon.setImageResource(likeStatus ? R.drawable.perk_active : R.drawable.like);
+                likeCountText.setText(String.valueOf(likesCount));
             }
         }) {
             @Override
@@ -1360,12 +1361,15 @@ error.toString();
                         // On success the hosting activity is closed, since the event it shows no
                         // longer exists.
                         getActivity().finish();
+                    } else if (isAdded()) {
+                        Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                     }
 
 
                 } catch (b_2 e) {
                     e.toString();
                     e.printStackTrace();
+                    if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -1377,6 +1381,7 @@ error.toString();
 
 
                 }
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -70,6 +70,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
     private int resultCount = 0;
 
     private Boolean isLoading = false;
+    private int requestGeneration = 0;
     /**
      * Starts false because isLoading is false at this point; scroll loading is off until a reply
      * brings a full page.
@@ -85,13 +86,17 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
 
     private boolean useFilterDate = false;
     private boolean myCommunityOnly = false;
+    private String currentStartDate;
+    private String currentEndDate;
 
     private BroadcastReceiver eventDoneReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast restarts paging from the beginning with the dates it carries; isLoading
-            // stays false, so the reply replaces the list instead of appending.
+            // is set false, so the reply replaces the list instead of appending, and a page load
+            // still in flight is superseded.
             lastItemId = 0;
+            isLoading = false;
             String startDate = intent.getStringExtra("startDate");
             String endDate = intent.getStringExtra("endDate");
             useFilterDate = intent.getBooleanExtra("useFilterDate", false);
@@ -167,8 +172,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
         adapter = new EventAdapter(getActivity(), items);
 
         // Month and day are not zero-padded, so the default start and end both read "2017-0-1";
-        // the lambdas below capture these values, so scroll and swipe loads always send them, not
-        // the dates from a broadcast.
+        // scroll and swipe loads send the dates of the last load, including a broadcast's.
         String startDate = String.valueOf(startYear + "-" + startMonth + "-" + startDay);
         String endDate = String.valueOf(endYear + "-" + endMonth + "-" + endDay);
 
@@ -192,7 +196,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                         // does not start several requests.
                         if (visibleItemCount + firstVisibleItem >= totalItemCount && hasMore && !swipeRefresh.isRefreshing()) {
                             isLoading = true;
-                            loadEvents("", startDate, endDate, useFilterDate);
+                            loadEvents("", currentStartDate, currentEndDate, useFilterDate);
                         }
                     }
                 }
@@ -203,7 +207,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
             @Override
             public void onRefresh() {
                 lastItemId = 0;
-                loadEvents("", startDate, endDate, useFilterDate);
+                loadEvents("", currentStartDate, currentEndDate, useFilterDate);
             }
         });
 
@@ -230,19 +234,25 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
 
     public void loadEvents(String query, final String startDate, final String endDate, final boolean useFilterDate) {
 
+        currentStartDate = startDate;
+        currentEndDate = endDate;
         swipeRefresh.setRefreshing(true);
+        // Responses of a load superseded by a newer first-page load are ignored.
+        final boolean append = isLoading;
+        final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app-backend.example/api/v2/method/calendar_my_group.get", null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (generation != requestGeneration) return;
 
                         if(response != null) {
 
                             // A page loaded by scrolling sets isLoading before the call, so its
                             // items are appended; a first load, a swipe or a broadcast leaves
                             // isLoading false and replaces the list.
-                            if (!isLoading) {
+                            if (!append) {
                                 items.clear();
                             }
                             try {
@@ -384,10 +394,11 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration) return;
                 // A network error also ends loading; resultCount keeps the last page's count, so
                 // hasMore may stay true and the next scroll retries.
                 finishLoading();
-                emptyLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 String message = error.toString();
             }
         }) {
@@ -442,10 +453,9 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
             holder.shareButton.setVisibility(View.GONE);
 
             holder.titleView.setText(String.valueOf(event.getTitle()));
-            // Both dates must be at least 10 characters, or substring throws; the first 10 give
-            // the date part, e.g. "2017-03-05 10:00" becomes "2017-03-05". Empty strings from
-            // missing fields fail here.
-            holder.timeView.setText(event.getDateStart().substring(0, 10) + " - " + event.getDateEnd().substring(0, 10));
+            // At most the first 10 characters of each date are shown, e.g. "2017-03-05 10:00"
+            // becomes "2017-03-05"; a shorter or empty date from a missing field is shown whole.
+            holder.timeView.setText(event.getDateStart().substring(0, Math.min(10, event.getDateStart().length())) + " - " + event.getDateEnd().substring(0, Math.min(10, event.getDateEnd().length())));
             holder.locationView.setText(String.valueOf(event.getLocation()));
             holder.organizerLayout.setVisibility(View.VISIBLE);
             holder.communityView.setText(event.getOrganizerName());
@@ -543,6 +553,11 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             String message = error.toString();
+                            boolean liked = !event.isLiked();
+                            event.setLiked(liked);
+                            event.setLikesCount(event.getLikesCount() + (liked ? 1 : -1));
+                            holder.likeIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                            holder.likeCountView.setText(String.valueOf(event.getLikesCount()));
                         }
                     });
 

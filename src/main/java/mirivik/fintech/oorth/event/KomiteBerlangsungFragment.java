@@ -89,6 +89,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
      * clear the list.
      */
     private Boolean isLoading = false;
+    private int requestGeneration = 0;
     /**
      * Set by finishLoading only when the last page held exactly 20 items, which gates the scroll
      * loader.
@@ -99,6 +100,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
     int totalItemCount = 0;
     private boolean useFilterDate = false;
     boolean myCommunityOnly = false;
+    private String currentStartDate = "";
+    private String currentEndDate = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -189,9 +192,9 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                         // at a time.
                         if ((visibleItemCount + firstVisibleItem) >= totalItemCount && hasMore && !swipeRefreshLayout.isRefreshing()) {
                             isLoading = true;
-                            // Paging always uses the month bounds captured at view creation, not
-                            // dates from a later broadcast.
-                            loadEvents("", startDateText, endDateText, useFilterDate);
+                            // Paging uses the dates of the last page request, so later pages keep
+                            // the same range.
+                            loadEvents("", currentStartDate, currentEndDate, useFilterDate);
                         }
                     }
                 }
@@ -205,7 +208,7 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                 // Resetting the cursor makes the request fetch the first page; isLoading stays
                 // false, so the response clears the list before adding.
                 lastItemId = 0;
-                loadEvents("", startDateText, endDateText, useFilterDate);
+                loadEvents("", currentStartDate, currentEndDate, useFilterDate);
             }
         });
 
@@ -256,9 +259,9 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
             final EventItem item = items.get(position);
             holder.shareButton.setVisibility(View.GONE);
             holder.titleView.setText(String.valueOf(item.getTitle()));
-            // Assumes both dates are at least 10 characters; a shorter or empty value throws
-            // StringIndexOutOfBoundsException during binding.
-            holder.timeView.setText(item.getDateStart().substring(0, 10) + " - " + item.getDateEnd().substring(0, 10));
+            // Keeps at most the first 10 characters of each date; a shorter or empty value is
+            // shown whole.
+            holder.timeView.setText(item.getDateStart().substring(0, Math.min(10, item.getDateStart().length())) + " - " + item.getDateEnd().substring(0, Math.min(10, item.getDateEnd().length())));
             holder.locationView.setText(String.valueOf(item.getLocation()));
             // commentsCount is a String, so this takes the CharSequence overload rather than a
             // resource id.
@@ -388,12 +391,15 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
 
     /**
      * Starts over with the first page using the dates and flags from the broadcast; later paging
-     * still uses the month bounds from onCreateView.
+     * uses the same dates.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // isLoading is set false, so the reply replaces the list and a page load still in
+            // flight is superseded.
             lastItemId = 0;
+            isLoading = false;
             String startDate = intent.getStringExtra("startDate");
             String endDate = intent.getStringExtra("endDate");
             useFilterDate = intent.getBooleanExtra("useFilterDate", false);
@@ -409,17 +415,22 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
      */
     public void loadEvents(final String search, final String startDate, final String endDate, final boolean useFilterDate) {
 
+        currentStartDate = startDate;
+        currentEndDate = endDate;
         swipeRefreshLayout.setRefreshing(true);
-
+        // Responses of a load superseded by a newer first-page load are ignored.
+        final boolean append = isLoading;
+        final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/calendar_my_group.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (generation != requestGeneration) return;
                         if (response != null) {
                             // Replacing happens before parsing, so an "error" response still
                             // leaves the list empty.
-                            if(!isLoading)
+                            if(!append)
                                 eventList.clear();
                             try {
                                 // Reset first so a failed or errored response makes finishLoading
@@ -469,7 +480,8 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                         // always true when items came back.
                                         Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                         shareIntent.putExtra("isShowButton",true);
-                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                        if (getActivity() != null)
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
                                     } else {
                                         noDataLayout.setVisibility(View.VISIBLE);
                                         // With no items the button is shown only when the user
@@ -478,11 +490,13 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                         if (memberOfGroup > 0) {
                                             Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             shareIntent.putExtra("isShowButton",true);
-                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                            if (getActivity() != null)
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
                                         } else {
                                             Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             shareIntent.putExtra("isShowButton", false);
-                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                            if (getActivity() != null)
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
@@ -501,8 +515,9 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration) return;
                 finishLoading();
-                noDataLayout.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 error.toString();
             }
         }) {

@@ -149,22 +149,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     /**
-     * The division is integer, so the fraction is dropped before ceil runs. For example, 1536
-     * bytes gives 1536/1024 = 1, shown as "1.0 KB". A negative size takes the first branch and is
-     * shown in bytes.
+     * Each size is rounded up to whole units, e.g. 1536 bytes -> "2 KB". A negative size takes the
+     * first branch and is shown in bytes.
      */
     private String formatFileSize(long size) {
         if (size < 1024) {
             return size + " B";
         }
         if (size < 1048576) {
-            return Math.ceil(size / 1024) + " KB";
+            return (long) Math.ceil(size / 1024.0) + " KB";
         }
         if (size < 1073741824) {
-            return Math.ceil(size / 1024 / 1024) + " MB";
+            return (long) Math.ceil(size / 1024.0 / 1024) + " MB";
         }
-        if (size < 0) {
-            return Math.ceil(size / 1024 / 1024 * 1024) + " GB";
+        if (size >= 1073741824) {
+            return (long) Math.ceil(size / 1024.0 / 1024 / 1024) + " GB";
         }
         return "NaN";
     }
@@ -466,6 +465,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
             final ChatMessage message = messages.get(position);
             message.setRowView(holder.rowLayout);
+            // Drops reply thumbnail requests still pending for the message this holder showed before.
+            if (holder.rightReplyImageRequest != null) {
+                holder.rightReplyImageRequest.cancelRequest();
+                holder.rightReplyImageRequest = null;
+            }
+            if (holder.leftReplyImageRequest != null) {
+                holder.leftReplyImageRequest.cancelRequest();
+                holder.leftReplyImageRequest = null;
+            }
 
             spanBuilder = new HashtagMentionSpanBuilder();
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -683,6 +691,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.rightFile.setVisibility(View.GONE);
 
                         holder.uploadProgressLayout.setVisibility(View.VISIBLE);
+                        holder.uploadProgressBar.setVisibility(View.VISIBLE);
+                        holder.uploadPercent.setVisibility(View.VISIBLE);
+                        holder.uploadLabel.setText("");
                         holder.uploadPercent.setText(message.getUploadPercent() + "%");
                         holder.uploadProgressBar.setMax(100);
                         // The long progress value is passed through its string form so it can
@@ -694,7 +705,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         try {
                             if (message.getLocalImageUrl() != null) {
                                 if (message.getLocalImageUrl().trim().length() > 5) {
-                                    if (message.getImgUrl().toLowerCase().contains(".gif")){
+                                    if (message.getLocalImageUrl().toLowerCase().contains(".gif")){
                                         c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
                                                 .w(message.getLocalImageUrl());
                                         requestCreator.I(R.drawable.img_loading_error);
@@ -987,7 +998,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             });
                             holder.rightPercentText.setText(activity.getString(R.string.coba_lagi));
                         }
-                    } else if(message.getCaptionFile().length() > 0) {
+                    } else if(message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
                         holder.rightImage.setVisibility(View.GONE);
                         holder.rightPlayVideo.setVisibility(View.GONE);
                         holder.rightFile.setVisibility(View.VISIBLE);
@@ -1097,7 +1108,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                     // Text longer than 28 chars stretches the reply box to full width. Shorter
                     // text wraps its content.
-                    if (message.getMessage().length()>28){
+                    if (message.getMessage() != null && message.getMessage().length()>28){
                         holder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     } else {
@@ -1126,7 +1137,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                     // An empty text with ping 1 shows a red ping label. Otherwise an empty text
                     // hides the message view.
-                    if (message.getMessage().length()>0){
+                    if (message.getMessage() != null && message.getMessage().length()>0){
                         holder.rightMessage.setVisibility(View.VISIBLE);
                         holder.rightMessage.setTextColor(Color.WHITE);
                     }
@@ -1185,7 +1196,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         } else if(message.getReplyImgUrl() != null){
                             if (message.getReplyImgUrl().length() > 0){
                                 holder.rightReplyImage.setVisibility(View.VISIBLE);
-                                imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.rightReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
+                                holder.rightReplyImageRequest = imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.rightReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
                             } else
                                 holder.rightReplyImage.setVisibility(View.GONE);
                         } else
@@ -1498,7 +1509,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 activity.startActivity(intent);
                             }
                         });
-                    } else if (message.getCaptionFile().length() > 0) {
+                    } else if (message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
                         holder.leftImage.setVisibility(View.GONE);
                         holder.leftPlayVideo.setVisibility(View.GONE);
                         holder.leftFile.setVisibility(View.VISIBLE);
@@ -1586,7 +1597,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftLocationImage.setVisibility(View.GONE);
                     }
 
-                    if (message.getMessage().length()>28){
+                    if (message.getMessage() != null && message.getMessage().length()>28){
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     } else {
                         holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1605,7 +1616,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.leftMessage.setText(spanBuilder.buildSpannable(Html.fromHtml(messageText).toString(), self(), textSize, "#5BCFF2"), TextView.BufferType.SPANNABLE);
                     }
 
-                    if (message.getMessage().length()>0){
+                    if (message.getMessage() != null && message.getMessage().length()>0){
                         holder.leftMessage.setVisibility(View.VISIBLE);
                         holder.leftMessage.setTextColor(Color.BLACK);
                     }
@@ -1633,7 +1644,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         } else if (message.getReplyImgUrl() != null) {
                             if (message.getReplyImgUrl().length() > 0){
                                 holder.leftReplyImage.setVisibility(View.VISIBLE);
-                                imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.leftReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
+                                holder.leftReplyImageRequest = imageLoader.get(message.getReplyImgUrl(), ImageLoader.getImageListener( holder.leftReplyImage, R.drawable.profile_default_photo,R.drawable.profile_default_photo));
                             } else
                                 holder.leftReplyImage.setVisibility(View.GONE);
                         } else
@@ -1904,6 +1915,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         private final ImageView leftImage, rightImage;
         private final ImageView rightReplyImage, leftReplyImage;
+        private ImageLoader.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
         private final LinearLayout rightFile, leftFile;
 
         private final TextView leftFileSize,  rightFileSize;

@@ -114,18 +114,18 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 	}
 
 	/**
-	 * Each size is divided as a long before Math.ceil, so the fraction is already gone, e.g. 1536
-	 * -> 1536/1024 = 1 -> "1.0 KB". Sizes of 1 TiB or more give "NaN".
+	 * Each size is rounded up to whole units, e.g. 1536 -> "2 KB". Sizes of 1 TiB or more give
+	 * "NaN".
 	 */
 	private String formatFileSize(long fileSize) {
 		if (fileSize < 1024)
 			return fileSize + " B";
 		else if (fileSize < 1024 * 1024) {
-			return Math.ceil(fileSize / 1024) + " KB";
+			return (long) Math.ceil(fileSize / 1024.0) + " KB";
 		} else if (fileSize < 1024 * 1024 * 1024) {
-			return Math.ceil(fileSize / 1024 / 1024) + " MB";
+			return (long) Math.ceil(fileSize / 1024.0 / 1024) + " MB";
 		} else if (fileSize < 1024L * 1024 * 1024 * 1024) {
-			return Math.ceil(fileSize / 1024 / 1024 / 1024) + " GB";
+			return (long) Math.ceil(fileSize / 1024.0 / 1024 / 1024) + " GB";
 		} else {
 			return "NaN";
 		}
@@ -297,6 +297,15 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 			}
 			final ChatMessage message = messages.get(position);
 			message.setRowView(myViewHolder.rowLayout);
+			// Drops reply thumbnail requests still pending for the message this holder showed before.
+			if (myViewHolder.rightReplyImageRequest != null) {
+				myViewHolder.rightReplyImageRequest.cancelRequest();
+				myViewHolder.rightReplyImageRequest = null;
+			}
+			if (myViewHolder.leftReplyImageRequest != null) {
+				myViewHolder.leftReplyImageRequest.cancelRequest();
+				myViewHolder.leftReplyImageRequest = null;
+			}
 			highlighter = new HashtagMentionSpanBuilder();
 			myViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -493,6 +502,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);
 						myViewHolder.rightFile.setVisibility(View.GONE);
 						myViewHolder.rightProgressLayout.setVisibility(View.VISIBLE);
+						myViewHolder.rightProgressBar.setVisibility(View.VISIBLE);
+						myViewHolder.rightPercentDownload.setVisibility(View.VISIBLE);
+						myViewHolder.uploadLabel.setText("");
 						myViewHolder.rightPercentDownload.setText(message.getUploadPercent() + "%");
 						myViewHolder.rightProgressBar.setMax(100);
 						// The long progress value goes through a string to reach an int. The bar's
@@ -505,7 +517,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							// used. This threshold is used for every image path and URL in this
 							// method.
 							if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
-								if (message.getImgUrl().toLowerCase().contains(".gif")) {
+								if (message.getLocalImageUrl().toLowerCase().contains(".gif")) {
 									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getLocalImageUrl());
 									gifCreator.I(R.drawable.img_loading_error);
 									gifCreator.O(R.drawable.loadingimage);
@@ -775,7 +787,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								myViewHolder.rightStatusText.setText(activity.getString(R.string.coba_lagi));
 							}
 
-						} else if (message.getCaptionFile().length() > 0) {
+						} else if (message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
 
 							myViewHolder.rightImage.setVisibility(View.GONE);//ini konten image
 							myViewHolder.rightPlayVideoButton.setVisibility(View.GONE);//ini konten image, bukan video
@@ -906,7 +918,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					// Texts longer than 28 chars make the reply preview full width; shorter ones
 					// wrap to their content. getMessage() must be non-null here.
-					if (message.getMessage().length() > 28) {
+					if (message.getMessage() != null && message.getMessage().length() > 28) {
 						myViewHolder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					} else {
@@ -931,7 +943,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 					// An empty text shows the ping label in red when isPing is 1. Otherwise the
 					// text view is hidden.
-					if (message.getMessage().length() > 0) {
+					if (message.getMessage() != null && message.getMessage().length() > 0) {
 						myViewHolder.rightMessage.setVisibility(View.VISIBLE);
 						myViewHolder.rightMessage.setTextColor(Color.WHITE);
 					} else {
@@ -1008,7 +1020,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 							if (message.getReplyImgUrl().length() > 0) {
 								myViewHolder.rightReplyImage.setVisibility(View.VISIBLE);
-								imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.rightReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+								myViewHolder.rightReplyImageRequest = imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.rightReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 							} else {
 								myViewHolder.rightReplyImage.setVisibility(View.GONE);
 							}
@@ -1059,6 +1071,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 				} else {
 					myViewHolder.leftBubble.setBackgroundResource(R.drawable.chat_bubble_left);
 				}
+				ViewGroup.LayoutParams bubbleParams = myViewHolder.leftBubble.getLayoutParams();
+				bubbleParams.width = myViewHolder.leftBubbleWidth;
+				bubbleParams.height = myViewHolder.leftBubbleHeight;
+				myViewHolder.leftBubble.setLayoutParams(bubbleParams);
 				myViewHolder.leftItemLayout.setVisibility(View.GONE);
 				myViewHolder.rightItemLayout.setVisibility(View.GONE);
 				myViewHolder.leftSellLayout.setVisibility(View.GONE);
@@ -1102,13 +1118,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					}
 
 					myViewHolder.leftSellPrice.setText("Rp. " + App.formatNumber("" + message.getSellPrice()));
-
-					// For received sale posts, a message flagged deleted is sent again through
-					// resendMessage and the flag is cleared on the object.
-					if (message.isDeleted()) {
-						resendMessage(message, myViewHolder);
-						message.setDeleted(false);
-					}
 				} else {
 					myViewHolder.leftItemLayout.setVisibility(View.VISIBLE);
 					myViewHolder.leftSellLayout.setVisibility(View.GONE);
@@ -1209,9 +1218,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							imageView = myViewHolder.leftStickerImage;
 							myViewHolder.leftImage.setVisibility(View.GONE);
 							myViewHolder.leftStickerImage.setVisibility(View.VISIBLE);
-							// The sticker case shrinks the left bubble to 0x0. Nothing in this
-							// method restores its size when the holder is reused for another
-							// message.
+							// The sticker case shrinks the left bubble to 0x0. Its inflated size
+							// is restored at the start of the left-side binding when the holder
+							// is reused for another message.
 							ViewGroup.LayoutParams params = myViewHolder.leftBubble.getLayoutParams();
 							params.height = 0;
 							params.width = 0;
@@ -1258,7 +1267,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								activity.startActivity(photoViewActIntent);
 							}
 						});
-					} else if (message.getCaptionFile().length() > 0) {
+					} else if (message.getCaptionFile() != null && message.getCaptionFile().length() > 0) {
 						myViewHolder.leftImage.setVisibility(View.GONE);
 						myViewHolder.leftPlayVideoButton.setVisibility(View.GONE);
 						myViewHolder.leftFile.setVisibility(View.VISIBLE);
@@ -1360,7 +1369,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					} else {
 						myViewHolder.leftLocationImage.setVisibility(View.GONE);
 					}
-					if (message.getMessage().length() > 28) {
+					if (message.getMessage() != null && message.getMessage().length() > 28) {
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					} else {
 						myViewHolder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1379,7 +1388,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.leftMessage.setText(highlighter.buildSpannable(Html.fromHtml(messageDebox).toString(),this, highlightSpan,"#5BCFF2"), TextView.BufferType.SPANNABLE);
 					}
 
-					if (message.getMessage().length() > 0) {
+					if (message.getMessage() != null && message.getMessage().length() > 0) {
 						myViewHolder.leftMessage.setVisibility(View.VISIBLE);
 						myViewHolder.leftMessage.setTextColor(Color.BLACK);
 					} else {
@@ -1418,7 +1427,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						} else if (message.getReplyImgUrl() != null) {
 							if (message.getReplyImgUrl().length() > 0) {
 								myViewHolder.leftReplyImage.setVisibility(View.VISIBLE);
-								imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.leftReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+								myViewHolder.leftReplyImageRequest = imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.leftReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 							} else {
 								myViewHolder.leftReplyImage.setVisibility(View.GONE);
 							}
@@ -1872,6 +1881,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		private final LinearLayout rightReplyContainer;
 		private final LinearLayout leftBubble;
 		private final LinearLayout rightBubble;
+		private final int leftBubbleWidth;
+		private final int leftBubbleHeight;
 		private final TextView rightReplyAuthor;
 		private final TextView leftReplyAuthor;
 		private final TextView rightForwardAuthor;
@@ -1889,6 +1900,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		private final ImageView rightLocationImage;
 		private final ImageView rightReplyImage;
 		private final ImageView leftReplyImage;
+		private c.a.b.w.h_2.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
 		private final TextView leftDate;
 		private final TextView rightDate;
 
@@ -1963,6 +1975,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 			leftReplyContainer = (LinearLayout) view.findViewById(R.id.left_replyContainer);
 			rightReplyContainer = (LinearLayout) view.findViewById(R.id.right_replyContainer);
 			leftBubble = (LinearLayout) view.findViewById(R.id.left_layoutBubble);
+			leftBubbleWidth = leftBubble.getLayoutParams().width;
+			leftBubbleHeight = leftBubble.getLayoutParams().height;
 			rightBubble = (LinearLayout) view.findViewById(R.id.right_layoutBubble);
 			leftReplyAuthor = (TextView) view.findViewById(R.id.tvLeft_replyAuthor);
 			rightReplyAuthor = (TextView) view.findViewById(R.id.tvRight_replyAuthor);

@@ -111,6 +111,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         public ImageView leftStickerImage,rightStickerImage,
                 leftSellImage,rightSellImage,leftReplyImage,rightReplyImage,leftFileImage,rightFileImage,leftImage, leftLocationImage,
                 rightImage, rightLocationImage,rightLinkImage,leftLinkImage;
+        public h_2.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
         public TextView leftFromFullName, rightMyName, leftTimeAgo, rightTimeAgo,leftSellTitle, rightSellTitle,leftSellPrice, rightSellPrice, leftReplyAuthor,rightReplyAuthor,leftForwardAuthor,rightForwardAuthor;
         public EmojiconTextView leftMessage, rightMessage, leftMessageReply, rightMessageReply;
 
@@ -396,10 +397,15 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
     private void loadLinkPreview(final boolean left, final String url, final ViewHolder holder) {
         holder.leftLinkContainer.setVisibility(View.GONE);
         holder.rightLinkContainer.setVisibility(View.GONE);
+        holder.leftLinkContainer.setTag(url);
+        holder.rightLinkContainer.setTag(url);
         ApiRequest metaReq = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new c.a.b.p.b_2<m.a.c_2>() {
             @Override
             public void onResponse(m.a.c_2 response) {
                 String a = response.toString();
+                if (!url.equals((left ? holder.leftLinkContainer : holder.rightLinkContainer).getTag())) {
+                    return;
+                }
                 try {
                     String title = "";
                     if (response.i("title")) {
@@ -748,6 +754,15 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
         holder.rightReplyImage.setTag(position);
         holder.leftReplyImage.setTag(position);
+        // Drops reply thumbnail requests still pending for the message this row showed before.
+        if (holder.rightReplyImageRequest != null) {
+            holder.rightReplyImageRequest.cancelRequest();
+            holder.rightReplyImageRequest = null;
+        }
+        if (holder.leftReplyImageRequest != null) {
+            holder.leftReplyImageRequest.cancelRequest();
+            holder.leftReplyImageRequest = null;
+        }
 
         holder.leftTimeAgo.setTag(position);
         holder.leftMessage.setTag(position);
@@ -766,6 +781,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         holder.leftLocationImage.setVisibility(View.GONE);
         holder.leftContactLayout.setVisibility(View.GONE);
         holder.rightContactLayout.setVisibility(View.GONE);
+        holder.leftLinkContainer.setTag(null);
+        holder.rightLinkContainer.setTag(null);
 
         boolean isSelected;
         // The stored value is compared with the position as a second check; a missing key means
@@ -996,7 +1013,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         }
                     });
 
-                } else if (m.getCaptionFile().length() > 0) {
+                } else if (m.getCaptionFile() != null && m.getCaptionFile().length() > 0) {
                     holder.rightImage.setVisibility(View.GONE);
                     holder.rightPlayButton.setVisibility(View.GONE);
                     holder.rightFile.setVisibility(View.VISIBLE);
@@ -1113,7 +1130,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 // Messages longer than 28 characters stretch the reply box to full width so it
                 // lines up with the wider bubble.
-                if (m.getMessage().length() > 28) {
+                if (m.getMessage() != null && m.getMessage().length() > 28) {
                     holder.rightReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1126,7 +1143,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 }
 
 
-                if(m.getMessage().length() > 0){
+                if(m.getMessage() != null && m.getMessage().length() > 0){
                     holder.rightMessage.setVisibility(View.VISIBLE);
                 } else {
                     holder.rightMessage.setVisibility(View.GONE);
@@ -1183,7 +1200,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     } else if (m.getReplyImgUrl() != null) {
                         if (m.getReplyImgUrl().length() > 0) {
                             holder.rightReplyImage.setVisibility(View.VISIBLE);
-                            imageLoader.d(m.getReplyImgUrl(),
+                            holder.rightReplyImageRequest = imageLoader.d(m.getReplyImgUrl(),
                                     h_2.h(holder.rightReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
                                             mirivik.fintech.oorth.R.drawable.profile_default_photo));
 
@@ -1389,7 +1406,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     });
 
 
-                } else if (m.getCaptionFile().length() > 0) {
+                } else if (m.getCaptionFile() != null && m.getCaptionFile().length() > 0) {
                     holder.leftImage.setVisibility(View.GONE);
                     holder.leftPlayButton.setVisibility(View.GONE);
                     holder.leftFile.setVisibility(View.VISIBLE);
@@ -1485,13 +1502,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 }
 
 
-                if(m.getMessage().length() > 0){
+                if(m.getMessage() != null && m.getMessage().length() > 0){
                     holder.leftMessage.setVisibility(View.VISIBLE);
                 } else {
                     holder.leftMessage.setVisibility(View.GONE);
                 }
 
-                if (m.getMessage().length() > 28) {
+                if (m.getMessage() != null && m.getMessage().length() > 28) {
                     holder.leftReplyContainer.setLayoutParams(new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 } else {
@@ -1525,7 +1542,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     } else if (m.getReplyImgUrl() != null) {
                         if (m.getReplyImgUrl().length() > 0) {
                             holder.leftReplyImage.setVisibility(View.VISIBLE);
-                            imageLoader.d(m.getReplyImgUrl(),
+                            holder.leftReplyImageRequest = imageLoader.d(m.getReplyImgUrl(),
                                     h_2.h(holder.leftReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
                                             mirivik.fintech.oorth.R.drawable.profile_default_photo));
 
@@ -1577,8 +1594,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
 
     /**
-     * Rounds down to whole units before ceil, because the division is on longs. For example, 1536
-     * gives "1.0 KB" and 5,242,880 gives "5.0 MB". Sizes of 1024³ bytes and above return "NaN".
+     * Rounds up to whole units. For example, 1536 gives "2 KB" and 5,242,880 gives "5 MB". Sizes of
+     * 1024³ bytes and above are shown in GB.
      */
     private String formatFileSize(long size) {
         String hrSize = "";
@@ -1590,11 +1607,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         if (size < k) {
             hrSize = size + " B";
         } else if (size < m) {
-            hrSize = Math.ceil(size / k) + " KB";
+            hrSize = (long) Math.ceil((double) size / k) + " KB";
         } else if (size < g) {
-            hrSize = Math.ceil(size / k / k) + " MB";
-        } else if (size < 0) {
-            hrSize = Math.ceil((size / k / k) * 1024) + " GB";
+            hrSize = (long) Math.ceil((double) size / k / k) + " MB";
+        } else if (size >= g) {
+            hrSize = (long) Math.ceil((double) size / k / k / k) + " GB";
         } else {
             hrSize = "NaN";
         }

@@ -55,6 +55,7 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
         public ImageView profileImage, profileIcon;
         private Button inviteButton;
         public TextView fullName, friendCount;
+        private ImageLoader.ImageContainer photoRequest;
 
         public FriendViewHolder(View view) {
             super(view);
@@ -80,11 +81,15 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
                     public void onResponse(JSONObject response) {
                         try {
                             if (!response.getBoolean("error")) {
-                                // The position was captured at bind time. If rows were removed in
-                                // the meantime it can point at another user or lie out of range;
-                                // notifyDataSetChanged then rebinds every row with fresh
-                                // positions.
-                                items.remove(position);
+                                // Rows may have been removed since bind time, so the row is looked
+                                // up by id now; notifyDataSetChanged then rebinds every row with
+                                // fresh positions.
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (String.valueOf(items.get(i).getId()).equals(profileId)) {
+                                        items.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 Toast.makeText(context, context.getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             }
@@ -113,10 +118,11 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
     @Override
     public void onBindViewHolder(FriendViewHolder holder, int position) {
         final UserProfile profile = items.get(position);
-        // The button is only ever hidden, never reshown, so a recycled holder that once showed the
-        // user's own row keeps its button hidden.
+        // The button is hidden on the user's own row and shown on every other row.
         if (profile.getId() == App.getInstance().getId()) {
             holder.inviteButton.setVisibility(View.GONE);
+        } else {
+            holder.inviteButton.setVisibility(View.VISIBLE);
         }
         holder.inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,16 +139,21 @@ public class FriendRecommendationAdapter extends RecyclerView.Adapter<FriendReco
             }
         });
         holder.friendCount.setText(profile.getFriendsCount()+" "+context.getString(R.string.friends));
+        // Drops a photo request still pending for the profile this holder showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         if (profile.getLowPhotoUrl() != null && profile.getLowPhotoUrl().length() > 0) {
             ImageView image =  holder.profileImage;
             // Sex 2 gets the female placeholder; 1 and every other value get the male one.
             if (profile.getSex()==1)
-                imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
             else {
                 if (profile.getSex()==2)
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_female, R.drawable.default_female));
                 else
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(image, R.drawable.default_male, R.drawable.default_male));
             }
         } else {
             holder.profileImage.setVisibility(View.VISIBLE);

@@ -292,10 +292,18 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         holder.rePostUsername.setTag(position);
         holder.rePostPost.setTag(position);
         holder.rePostTimeAgo.setTag(position);
+        // Drops photo requests still pending for the post this row showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {holder.authorPhotoRequest, holder.rePostAuthorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        holder.authorPhotoRequest = holder.rePostAuthorPhotoRequest = null;
 
         // The item is final and captured by every listener below. A recycled row gets new
         // listeners on each bind, so clicks act on the post shown now.
         item  = items.get(position);
+
+        holder.rePostProgressBar.setVisibility(View.GONE);
+        holder.rePostPlayVideoButton.setVisibility(View.GONE);
 
         // Check if repost
         if (item.getRePostId() == 0 || item.getRePostRemoveAt() != 0) {
@@ -327,7 +335,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
                 holder.rePostAuthorPhoto.setVisibility(View.VISIBLE);
                 // The same default drawable is used as the placeholder and as the error image.
-                imageLoader
+                holder.rePostAuthorPhotoRequest = imageLoader
                         .get(item.getRePostFromUserPhotoUrl(), imageLoader.getImageListener(holder.rePostAuthorPhoto,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
@@ -486,6 +494,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
             } else {
                 Picasso.get().cancelRequest(holder.rePostImage);
                 holder.rePostImage.setImageDrawable(null);
+                holder.rePostImage.setVisibility(View.GONE);
                 holder.rePostProgressBar.setVisibility(View.GONE);
             }
 
@@ -517,9 +526,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         // These reset the main post's loading indicators on each bind. The image branches below
         // turn the main ones back on when needed.
         holder.progressBar.setVisibility(View.GONE);
-        holder.rePostProgressBar.setVisibility(View.GONE);
         holder.playVideoButton.setVisibility(View.GONE);
-        holder.rePostPlayVideoButton.setVisibility(View.GONE);
 
         if (item.getFromUserVerify() == 1)
             holder.author.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
@@ -542,7 +549,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         } else {
 
             holder.authorPhoto.setVisibility(View.VISIBLE);
-            imageLoader.get(item.getFromUserPhotoUrl(),
+            holder.authorPhotoRequest = imageLoader.get(item.getFromUserPhotoUrl(),
                     imageLoader.getImageListener(holder.authorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
         }
 
@@ -1009,6 +1016,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
         public TextView reLinkTitle;
         public TextView reLinkDescription;
         public ImageView reLinkImage;
+        public ImageLoader.ImageContainer authorPhotoRequest, rePostAuthorPhotoRequest;
 
     }
 

@@ -232,6 +232,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         private EmojiconTextView announcementText;
         private CardView repostBackgroundCard;
         private ImageView repostBackground;
+        private ImageLoader.ImageContainer linkImageRequest, repostLinkImageRequest, videoImageRequest, youTubeImageRequest, repostAuthorPhotoRequest;
 
         public CardView adCard;
         public NativeExpressAdView adView;
@@ -361,9 +362,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
     private void updateIndicator(LinearLayout dotLayout, int count, int position) {
         final ImageView[] dots = new ImageView[count];
-        // Both drawable tables hold exactly eleven entries and are indexed by the selected page. A
-        // position of 11 or more throws ArrayIndexOutOfBoundsException, so a post with more than
-        // eleven pager images cannot move its indicator past the eleventh dot.
+        // Both drawable tables hold eleven identical entries, so only the first entry of each is
+        // used, whatever the selected page.
         int[] blueDots = {R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue};
         int[] greyDots = {R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey};
         // Clears the old dots first so every call rebuilds the row from nothing. Without this,
@@ -377,7 +377,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             dots[i].setImageResource(R.drawable.ic_dot_active);
             // Every dot ends up grey here, whatever the loop index. Only the selected one is
             // repainted blue after the loop.
-            dots[i].setImageResource(greyDots[position]);
+            dots[i].setImageResource(greyDots[0]);
 
             dots[i].setLayoutParams(params1);
             dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -389,7 +389,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         // When count is zero the dots array is empty, and dots[position] would throw. This guard
         // skips the highlight in that case.
         if (count > 0) {
-            dots[position].setImageResource(blueDots[position]);
+            dots[position].setImageResource(blueDots[0]);
         }
     }
 
@@ -658,6 +658,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         // link. Only a successful response makes a container visible again.
         holder.repostLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        final View boundContainer = repostPanel ? holder.repostLinkContainer : holder.linkContainer;
+        boundContainer.setTag(text);
         // Text without a link returns before any network request is made.
         if (!App.isValidUrl(text))
             return;
@@ -665,6 +667,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         ApiRequest apireq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A row shown again for another post meanwhile keeps its own preview.
+                if (!text.equals(boundContainer.getTag())) {
+                    return;
+                }
                 try {
                     String linkTitle = (response.has("title") ? response.getString("title") : "");
                     String linkUrl = (response.has("canonicalUrl") ? response.getString("canonicalUrl") : "");
@@ -704,7 +710,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             // Inside a YouTube post, the link thumbnail stays hidden even when the
                             // metadata has one, so two preview images never appear together.
                             holder.repostLinkImage.setVisibility(inYouTubeContainer ? View.GONE : View.VISIBLE);
-                            imageLoader.get(linkImage, ImageLoader.getImageListener(holder.repostLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+                            holder.repostLinkImageRequest = imageLoader.get(linkImage, ImageLoader.getImageListener(holder.repostLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
                         } else {
 
                             holder.repostLinkImage.setVisibility(View.GONE);
@@ -718,7 +724,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                         if (linkImages.length() > 0) {
                             holder.linkImage.setVisibility(inYouTubeContainer ? View.GONE : View.VISIBLE);
-                            imageLoader.get(linkImage, ImageLoader.getImageListener(holder.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+                            holder.linkImageRequest = imageLoader.get(linkImage, ImageLoader.getImageListener(holder.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 
                         } else {
 
@@ -902,6 +908,13 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
         holder.repostLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        holder.repostLinkContainer.setTag(null);
+        holder.linkContainer.setTag(null);
+        // Drops picture requests still pending for the post this holder showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {holder.linkImageRequest, holder.repostLinkImageRequest, holder.videoImageRequest, holder.youTubeImageRequest, holder.repostAuthorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        holder.linkImageRequest = holder.repostLinkImageRequest = holder.videoImageRequest = holder.youTubeImageRequest = holder.repostAuthorPhotoRequest = null;
 
         final ShareContent item = items.get(position);
 
@@ -1127,9 +1140,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             // Four header cases come first, covering an event id of null or "0": a post by the
             // group itself, a member's post inside a group, a group post tied to an event, and a
             // plain personal post. A non-zero event id goes to the calendar-event header in the
-            // else branch. A null event id reaches the inner equalsIgnoreCase calls and throws.
+            // else branch. A null event id is treated like "0" in the inner checks.
             if (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0")){
-                if(item.getFromUserId() == item.getGroupId() && item.getEventId().equalsIgnoreCase("0")){
+                if(item.getFromUserId() == item.getGroupId() && (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0"))){
                     //show group name
                     holder.sentByText.setVisibility(View.GONE);
                     holder.groupName.setVisibility(View.GONE);
@@ -1140,7 +1153,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     else
                         holder.authorName.setText(item.getGroupName());
 
-                }else if(item.getGroupId() > 0 && item.getEventId().equalsIgnoreCase("0")){
+                }else if(item.getGroupId() > 0 && (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0"))){
 
                     holder.sentByText.setVisibility(View.VISIBLE);
                     holder.groupName.setVisibility(View.VISIBLE);
@@ -1164,7 +1177,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                             context.startActivity(i);
                         }
                     });
-                }else if(item.getFromUserId() == item.getGroupId() && !item.getEventId().equalsIgnoreCase("0")){
+                }else if(item.getFromUserId() == item.getGroupId() && item.getEventId() != null && !item.getEventId().equalsIgnoreCase("0")){
                     holder.sentByText.setVisibility(View.VISIBLE);
                     holder.groupName.setVisibility(View.VISIBLE);
                     if(item.getEventTitle() != null && item.getEventTitle().length() > 20)
@@ -1414,7 +1427,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                 } else {
                     // A null or empty thumbnail URL is handed to the Volley loader, which shows
                     // the error drawable for it.
-                    imageLoader.get(item.getVideoImgUrl(), ImageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
+                    holder.videoImageRequest = imageLoader.get(item.getVideoImgUrl(), ImageLoader.getImageListener(holder.videoImage, R.drawable.img_loading_error, R.drawable.img_loading_error));
                 }
 
 
@@ -1477,7 +1490,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             if(item.getYouTubeVideoImg() != null && item.getYouTubeVideoImg().length() != 0) {
                 holder.youTubeContainer.setVisibility(View.VISIBLE);
                 holder.youTubePlayImage.setImageResource(R.drawable.youtube_social_icon_red);
-                imageLoader.get(item.getYouTubeVideoImg(), ImageLoader.getImageListener(holder.youTubeImage, R.drawable.img_loading, R.drawable.img_loading));
+                holder.youTubeImageRequest = imageLoader.get(item.getYouTubeVideoImg(), ImageLoader.getImageListener(holder.youTubeImage, R.drawable.img_loading, R.drawable.img_loading));
                 holder.youTubeImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1694,7 +1707,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             }
 
             //show/hide sales panel
-            if (item.getPrice() < 0) {
+            if (item.getPrice() <= 0) {
                 holder.priceText.setVisibility(View.GONE);
                 holder.itemDescriptionText.setVisibility(View.GONE);
                 holder.contactSellerButton.setVisibility(View.GONE);
@@ -1920,11 +1933,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         // The placeholder choice uses the reposter's sex, not the original
                         // author's.
                         if (item.getFromUserSex() == 1) {
-                            imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+                            holder.repostAuthorPhotoRequest = imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
                         } else if (item.getFromUserSex() == 2) {
-                            imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_female));
+                            holder.repostAuthorPhotoRequest = imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_female));
                         } else {
-                            imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+                            holder.repostAuthorPhotoRequest = imageLoader.get(item.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(holder.repostAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
                         }
                     } else {
                         holder.repostAuthorPhoto.setVisibility(View.VISIBLE);
@@ -2044,7 +2057,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                                 }
                                 @Override
                                 public void onError(Exception e) {
-
+                                    progress.setVisibility(View.GONE);
+                                    playIcon.setVisibility(View.VISIBLE);
+                                    holder.repostImage.setImageResource(R.drawable.img_loading_error);
                                 }
                             });
 
@@ -2058,9 +2073,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     holder.repostImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // This uses getRePostVideoUrl() without a null check. A repost with a
-                            // null video URL throws on tap.
-                            if (item.getRePostVideoUrl().length() != 0) {
+                            // A null or empty video URL falls through to the photo, then the
+                            // YouTube video.
+                            if (item.getRePostVideoUrl() != null && item.getRePostVideoUrl().length() != 0) {
                                 Intent intent = new Intent(context, VideoPlayerExoActivity.class);
                                 intent.putExtra("videoUrl", item.getRePostVideoUrl());
                                 context.startActivity(intent);
@@ -2081,7 +2096,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         @Override
                         public void onClick(View view) {
 
-                            if (item.getRePostVideoUrl().length() != 0) {
+                            if (item.getRePostVideoUrl() != null && item.getRePostVideoUrl().length() != 0) {
                                 Intent intent = new Intent(context, VideoPlayerExoActivity.class);
                                 intent.putExtra("videoUrl", item.getRePostVideoUrl());
                                 context.startActivity(intent);
@@ -2259,7 +2274,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     }
                 });
 
-                // The page listener redraws the dots for the newly selected page.
+                // The page listener redraws the dots for the newly selected page. The listener of
+                // an earlier bind of this row is dropped first.
+                holder.viewPager.clearOnPageChangeListeners();
                 holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -2390,7 +2407,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final ShareContent item = items.get(position);
 
-        bindFeedItem(holder, position);
+        if (holder.getItemViewType() == 0) {
+            bindFeedItem(holder, position);
+        }
     }
 
     @Override
@@ -2414,10 +2433,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
     }
 
     public int dpToPx(int dp) {
-        // Divides by the screen's horizontal physical dpi over the 160 baseline, not by the
-        // logical density. At an xdpi of 320, 40 dp gives 40 / (320 / 160) = 20 px. At an xdpi of
-        // 480, it gives about 13 px.
-        float px = dp / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        // Multiplies by the screen's horizontal physical dpi over the 160 baseline, not by the
+        // logical density. At an xdpi of 320, 40 dp gives 40 * (320 / 160) = 80 px.
+        float px = dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(px);
     }
 

@@ -145,7 +145,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			imageViewsdot[i] = new ImageView(activity);
 			// Replaced on the next line, so each dot ends up with the grey resource.
 			imageViewsdot[i].setImageResource(R.drawable.ic_dot_active);
-			imageViewsdot[i].setImageResource(deseldot[posisititik]);
+			imageViewsdot[i].setImageResource(deseldot[posisititik % deseldot.length]);
 			imageViewsdot[i].setLayoutParams(paramsdot);
 			imageViewsdot[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageViewsdot[i].setAdjustViewBounds(true);
@@ -157,17 +157,17 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		// With zero dots the array is empty, and indexing it would throw.
 		if (jmltitik > 0) // highlight the dot of the current page
 		{
-			imageViewsdot[posisititik].setImageResource(seldot[posisititik]);
+			imageViewsdot[posisititik].setImageResource(seldot[posisititik % seldot.length]);
 		}
 
 	}
 
 	/**
-	 * Divides by xdpi / 160 rather than multiplying. With xdpi 320, dpToPx(40) = round(40 / 2) =
-	 * 20. With xdpi 160 the result equals the input.
+	 * Multiplies by xdpi / 160. With xdpi 320, dpToPx(40) = round(40 * 2) = 80. With xdpi 160 the
+	 * result equals the input.
 	 */
 	public int dpToPx(int dp) {
-		return Math.round(dp / (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(dp * (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 
@@ -181,17 +181,21 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 		vh.reLinkContainer.setVisibility(View.GONE);
 		vh.linkContainer.setVisibility(View.GONE);
+		final View container = forRePost ? vh.reLinkContainer : vh.linkContainer;
+		container.setTag(link);
 		if (!App.isValidUrl(link))
 			return;
 
 		// The response arrives after getView has returned. By then vh may be bound to a different
-		// row, so the preview lands in whatever row now owns these views.
+		// row, so the preview is dropped unless the container still carries this link.
 		final ApiRequest fetchRequest = new ApiRequest(Request.Method.POST, "https://api.feed-service.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>()
 		{
             @Override
             public void onResponse(JSONObject response)
             {
                 response.toString();
+                if (!link.equals(container.getTag()))
+                    return;
                 try {
 
                     String title, description, images, url, imageUrl;
@@ -229,7 +233,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 						// An empty images string skips the image request and shows the broken-image
 						// placeholder, not the previous bitmap.
 						if(images.length() > 0) {
-							imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.reLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+							vh.reLinkImageRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.reLinkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 						} else {
 							vh.reLinkImage.setImageResource(R.drawable.link_preview_broken_image);
 						}
@@ -241,7 +245,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
                         vh.linkDescription.setText(description);
                         vh.linkDomain.setText(url);
 						if(images.length() > 0) {
-							imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+							vh.linkImageRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(vh.linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 						} else {
 							vh.linkImage.setImageResource(R.drawable.link_preview_broken_image);
 						}
@@ -454,9 +458,18 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		vh.rePostItemUsername.setTag(position);
 		vh.rePostItemPost.setTag(position);
 		vh.rePostItemTimeAgo.setTag(position);
+		vh.linkContainer.setTag(null);
+		vh.reLinkContainer.setTag(null);
+		// Drops picture requests still pending for the post this row showed before.
+		for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {vh.linkImageRequest, vh.reLinkImageRequest, vh.rePostAuthorPhotoRequest, vh.authorPhotoRequest}) {
+			if (request != null) request.cancelRequest();
+		}
+		vh.linkImageRequest = vh.reLinkImageRequest = vh.rePostAuthorPhotoRequest = vh.authorPhotoRequest = null;
 
 
 		final Post post = items.get(position);
+		vh.reProgressBar.setVisibility(View.GONE);
+		vh.rePlayVideo.setVisibility(View.GONE);
 
 		// The repost block is shown only when a repost id exists and its state is 0. In every
 		// other case the container is hidden at the end of this if.
@@ -480,7 +493,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			if (post.getRePostFromUserPhotoUrl() != null && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http"))
 			{
 				vh.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-				imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(vh.rePostItemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+				vh.rePostAuthorPhotoRequest = imageLoader.get(post.getRePostFromUserPhotoUrl(), ImageLoader.getImageListener(vh.rePostItemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 			}
 			else
 			{
@@ -608,9 +621,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				vh.rePostItemImg.setVisibility(View.VISIBLE);
 				vh.reProgressBar.setVisibility(View.VISIBLE);
 
-				// Bound on the main image view, not the repost one, so it is replaced later by the
-				// main post's own image listener when that branch sets one.
-				vh.itemImg.setOnClickListener(new OnClickListener() {
+				// Tapping the repost's video preview opens the reposted item.
+				vh.rePostItemImg.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v)
@@ -712,13 +724,11 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		}
 
 		vh.itemAuthor.setText(post.getFromUserFullname());
-		// Runs after the repost block and hides both spinners and both play buttons. The media
-		// branches further down turn them back on as needed. The repost spinner set earlier is
-		// hidden here even while its load is still running.
+		// Hides the post's spinner and play button; the repost's were hidden before the repost
+		// block. The media branches further down turn them back on as needed.
 		vh.progressBar.setVisibility(View.GONE);
-		vh.reProgressBar.setVisibility(View.GONE);
 		vh.itemPlayVideo.setVisibility(View.GONE);
-		vh.rePlayVideo.setVisibility(View.GONE);
+		vh.itemPlayVideo.setImageResource(R.drawable.ic_play_video);
 
 		if (post.getFromUserVerify() == 1)
 		{
@@ -732,7 +742,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		if (post.getFromUserPhotoUrl() != null && post.getFromUserPhotoUrl().toLowerCase().contains("http"))
 		{
 			vh.itemAuthorPhoto.setVisibility(View.VISIBLE);
-			imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader.getImageListener(vh.itemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+			vh.authorPhotoRequest = imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader.getImageListener(vh.itemAuthorPhoto, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 		}
 		else
 		{
@@ -1111,10 +1121,11 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		{
 			vh.itemImg.setVisibility(View.VISIBLE);
 			vh.progressBar.setVisibility(View.VISIBLE);
+			final ImageView image =vh.itemImg;
 			final ProgressBar progress =vh.progressBar;
 			final ImageView playButton =vh.itemPlayVideo;
-			// Changes the shared play button's icon for YouTube. Other branches never set it back,
-			// so a recycled row keeps the YouTube icon.
+			// Changes the shared play button's icon for YouTube. Each bind sets the plain play
+			// icon back first.
 			playButton.setImageResource(R.drawable.youtube_social_icon_red);
 			try
 			{
@@ -1122,10 +1133,13 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 				load.resize(800,800);
 				load.centerInside();
 				load.onlyScaleDown();
-				// On a failed thumbnail the spinner and play button are left as they are.
+				// A failed thumbnail stops the spinner and shows the play button and the error image.
 				load.into(vh.itemImg, new Callback() {
 					@Override
 					public void onError(Exception e) {
+						progress.setVisibility(View.GONE);
+						playButton.setVisibility(View.VISIBLE);
+						image.setImageResource(R.drawable.img_loading_error);
 					}
 
 					@Override
@@ -1214,14 +1228,12 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 			}
 			// The strip replaces the single image only when there are two or more images. With one
-			// or zero, the single image view is shown again, overriding the GONE set in the
-			// no-media branch above.
+			// or zero, the single image view keeps the visibility set by the media branches above.
 			if (jsonArray.length() > 1) {
 				vh.multipleImage.setVisibility(View.VISIBLE);
 				vh.itemImg.setVisibility(View.GONE);
 			} else {
 				vh.multipleImage.setVisibility(View.GONE);
-				vh.itemImg.setVisibility(View.VISIBLE);
 			}
 
 			final ViewHolder currentHolder = vh;
@@ -1288,6 +1300,8 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					container.removeView((View) object);
 				}
 			});
+			// Listeners from earlier binds of this row are cleared first, so only one redraws the dots.
+			vh.viewPager.clearOnPageChangeListeners();
 			vh.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int page, float offset, int offsetPixels) {
@@ -1483,6 +1497,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 		public TextView readMore;
 
+		public ImageLoader.ImageContainer linkImageRequest, reLinkImageRequest, rePostAuthorPhotoRequest, authorPhotoRequest;
 
 	}
 

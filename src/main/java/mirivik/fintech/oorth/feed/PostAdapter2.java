@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -98,9 +99,8 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
     }
     /**
      * Rebuilds the page-indicator row from scratch: one 40dp ImageView per page, all grey, then
-     * the dot at position turns blue. Both icon tables have 11 entries, and each is indexed by
-     * position rather than by i. A position of 11 or more therefore throws
-     * ArrayIndexOutOfBoundsException, so pagers must stay within 11 pages. The position must also
+     * the dot at position turns blue. Both icon tables have 11 entries and are indexed modulo
+     * their length, so any page count works. The position must also
      * be below size, or the final dots[position] fails.
      */
     private void updateDots(LinearLayout layoutDots, int size, int position) {
@@ -139,7 +139,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             dots[i]=new ImageView(activity);
             // Overwritten on the next line, so every dot starts with the grey icon.
             dots[i].setImageResource(R.drawable.ic_dot_active);
-            dots[i].setImageResource(iconNonSelected[position]);
+            dots[i].setImageResource(iconNonSelected[i % iconNonSelected.length]);
             dots[i].setLayoutParams(params);
             dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
             dots[i].setAdjustViewBounds(true);
@@ -148,19 +148,21 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         }
         // Guards the size-zero case, where there is no dot to highlight.
         if (dots.length>0){
-            dots[position].setImageResource(icons[position]);
+            dots[position].setImageResource(icons[position % icons.length]);
         }
     }
     /**
      * Fetches page metadata for a link and fills either the repost link card (isMain true) or the
      * post's own link card. Both cards are hidden first and are shown again only when a response
      * parses. Invalid URLs, network errors and parse failures therefore leave the cards hidden.
-     * The callback writes into whatever row the holder is bound to when the response arrives. If
-     * the view was recycled meanwhile, it may fill another post's card.
+     * The callback writes only if the card still carries this link in its tag, so a row that was
+     * recycled meanwhile is not filled with this post's preview.
      */
     private void loadLinkPreview(final boolean isMain, final String link, final PostAdapter2.ViewHolder viewHolder) {
         viewHolder.reLinkContainer.setVisibility(View.GONE);
         viewHolder.linkContainer.setVisibility(View.GONE);
+        final View boundContainer = isMain ? viewHolder.reLinkContainer : viewHolder.linkContainer;
+        boundContainer.setTag(link);
         if (!App.isValidUrl(link)) {
             return;
         }
@@ -171,6 +173,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     @Override
                     public void onResponse(JSONObject response) {
                         String t = response.toString();
+                        if (!link.equals(boundContainer.getTag())) {
+                            return;
+                        }
                         try {
                             final String pageTitle = response.i("title") ? response.h("title")
                                     : "";
@@ -196,7 +201,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 viewHolder.reLinkDescription.setText(pageDescription);
                                 viewHolder.reLinkDomain.setText(pageDomain);
                                 if (imagesStr.length() > 0) {
-                                    imageLoader.get(previewImage, ImageLoader
+                                    viewHolder.reLinkImageRequest = imageLoader.get(previewImage, ImageLoader
                                             .getImageListener(viewHolder.reLinkImage,
                                                     R.drawable.link_preview_broken_image,
                                                     R.drawable.link_preview_broken_image));
@@ -209,7 +214,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 viewHolder.linkDescription.setText(pageDescription);
                                 viewHolder.linkDomain.setText(pageDomain);
                                 if (imagesStr.length() > 0) {
-                                    imageLoader.get(previewImage, ImageLoader
+                                    viewHolder.linkImageRequest = imageLoader.get(previewImage, ImageLoader
                                             .getImageListener(viewHolder.linkImage,
                                                     R.drawable.link_preview_broken_image,
                                                     R.drawable.link_preview_broken_image));
@@ -508,6 +513,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     .findViewById(R.id.reProgressBar);
             viewHolder.itemPlayVideo = rowView
                     .findViewById(R.id.itemPlayVideo);
+            viewHolder.itemPlayVideo.setTag(viewHolder.itemPlayVideo.getDrawable());
             viewHolder.rePlayVideo = rowView
                     .findViewById(R.id.rePlayVideo);
             viewHolder.linkContainer = rowView
@@ -575,8 +581,17 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.rePostItemUsername.setTag(position);
         viewHolder.rePostItemPost.setTag(position);
         viewHolder.rePostItemTimeAgo.setTag(position);
+        viewHolder.linkContainer.setTag(null);
+        viewHolder.reLinkContainer.setTag(null);
+        // Drops picture requests still pending for the post this row showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {viewHolder.linkImageRequest, viewHolder.reLinkImageRequest, viewHolder.rePostAuthorPhotoRequest, viewHolder.authorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        viewHolder.linkImageRequest = viewHolder.reLinkImageRequest = viewHolder.rePostAuthorPhotoRequest = viewHolder.authorPhotoRequest = null;
 
         final Post post = posts.get(position);
+        viewHolder.rePostProgressBar.setVisibility(View.GONE);
+        viewHolder.rePlayVideo.setVisibility(View.GONE);
         // These buttons drive the approval flow. Each press sends the post id as a string to the
         // server.
         viewHolder.acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -614,7 +629,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             if (post.getRePostFromUserPhotoUrl() != null
                     && post.getRePostFromUserPhotoUrl().toLowerCase().contains("http")) {
                 viewHolder.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-                imageLoader
+                viewHolder.rePostAuthorPhotoRequest = imageLoader
                         .get(post.getRePostFromUserPhotoUrl(),
                                 ImageLoader
                                         .getImageListener(viewHolder.rePostItemAuthorPhoto,
@@ -723,10 +738,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 if(post.getRePostVideoUrl() != null && post.getRePostVideoUrl().length() !=0){
                     viewHolder.rePostItemImg.setVisibility(View.VISIBLE);
                     viewHolder.rePostProgressBar.setVisibility(View.VISIBLE);
-                    // The click listener set here is on the main itemImage, not on the repost
-                    // image, and it opens the reposted item. A later branch for the main post may
-                    // replace it.
-                    viewHolder.itemImage.setOnClickListener(new View.OnClickListener() {
+                    // The click listener set here is on the repost image, and it opens the
+                    // reposted item.
+                    viewHolder.rePostItemImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(activity,
@@ -811,13 +825,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             viewHolder.rePostContainer.setVisibility(View.GONE);
         }
         // These resets run on every bind so that progress and play indicators from a recycled row
-        // do not remain. They come after the repost block, so the repost spinner and play icon are
-        // always hidden here, even if set above.
+        // do not remain. The repost's were reset before the repost block.
         viewHolder.itemAuthor.setText(post.getFromUserFullname());
         viewHolder.progressBar.setVisibility(View.GONE);
-        viewHolder.rePostProgressBar.setVisibility(View.GONE);
         viewHolder.itemPlayVideo.setVisibility(View.GONE);
-        viewHolder.rePlayVideo.setVisibility(View.GONE);
+        viewHolder.itemPlayVideo.setImageDrawable((Drawable) viewHolder.itemPlayVideo.getTag());
         if (post.getFromUserVerify() == 1) {
             viewHolder.itemAuthor
                     .setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -829,7 +841,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         if (post.getFromUserPhotoUrl() != null
                 && post.getFromUserPhotoUrl().toLowerCase().contains("http")) {
             viewHolder.itemAuthorPhoto.setVisibility(View.VISIBLE);
-            imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader
+            viewHolder.authorPhotoRequest = imageLoader.get(post.getFromUserPhotoUrl(), ImageLoader
                     .getImageListener(viewHolder.itemAuthorPhoto,
                             R.drawable.profile_default_photo,
                             R.drawable.profile_default_photo));
@@ -1184,11 +1196,12 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
             }else if(post.getYouTubeVideoUrl() != null && post.getYouTubeVideoUrl().length() != 0) {
                 viewHolder.itemImage.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
+                final ImageView imageView = viewHolder.itemImage;
                 final ProgressBar progressView = viewHolder.progressBar;
                 final ImageView playView = viewHolder.itemPlayVideo;
-                // The play overlay is switched to the YouTube icon here. On a recycled row it
-                // keeps that icon until something sets it again. The YouTube error callback does
-                // nothing, so the spinner stays visible after a failed thumbnail.
+                // The play overlay is switched to the YouTube icon here. Each bind restores the
+                // default icon before this point. A failed thumbnail stops the spinner and shows
+                // the error image.
                 viewHolder.itemPlayVideo.setImageResource(R.drawable.youtube_social_icon_red);
 
                 try {
@@ -1205,6 +1218,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
                         @Override
                         public void onError(Exception e) {
+                            progressView.setVisibility(View.GONE);
+                            playView.setVisibility(View.VISIBLE);
+                            imageView.setImageResource(R.drawable.img_loading_error);
                         }
                     });
                 } catch (Exception e) {
@@ -1264,9 +1280,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
         // getImagesJson is parsed as a JSON array of image URLs. The holder's page layouts and URL
         // list are rebuilt from it on each bind. With more than one image, the pager replaces the
-        // single image view. With one or zero, the single image view is forced visible, even with
-        // no media. If the JSON does not parse, visibility falls back to the image, video and
-        // YouTube checks in the catch block.
+        // single image view. With one or zero, the single image view keeps the visibility set by
+        // the media checks above. If the JSON does not parse, visibility falls back to the image,
+        // video and YouTube checks in the catch block.
         try {
             String jsonBuilder = post.getImagesJson();
             final JSONArray jsonArray = new JSONArray(jsonBuilder);
@@ -1283,7 +1299,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 viewHolder.itemImage.setVisibility(View.GONE);
             }else{
                 viewHolder.multipleImageContainer.setVisibility(View.GONE);
-                viewHolder.itemImage.setVisibility(View.VISIBLE);
             }
             // adding bottom dots
             final ViewHolder pagerHolder=viewHolder;
@@ -1343,8 +1358,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     return view==o;
                 }
             });
-            // c adds the page-change listener. Each bind adds another listener to the same
-            // ViewPager, and all of them redraw the dots.
+            // c adds the page-change listener. Listeners from earlier binds are cleared first, so
+            // only one redraws the dots.
+            viewHolder.viewPager.clearOnPageChangeListeners();
             viewHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
@@ -1425,12 +1441,11 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         return rowView;
     }
     /**
-     * Converts dp to pixels by dividing by xdpi/160. For xdpi 320, dp(40) gives 40 / 2 = 20. This
-     * shrinks on denser screens, the reverse of the usual dp-to-px scaling, and it uses the
-     * horizontal physical dpi rather than the display density.
+     * Converts dp to pixels by multiplying by xdpi/160. For xdpi 320, dp(40) gives 40 * 2 = 80. It
+     * uses the horizontal physical dpi rather than the display density.
      */
     public int dp(int value) {
-        return (int) Math.round(value / (activity.getResources()
+        return (int) Math.round(value * (activity.getResources()
                 .getDisplayMetrics().xdpi / 160f));
     }
 
@@ -1490,5 +1505,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         private ArrayList<String> imageUrls=new ArrayList<>();
         public TextView sendingText,groupName,readMore;
         public Button acceptButton,rejectButton;
+        public ImageLoader.ImageContainer linkImageRequest, reLinkImageRequest, rePostAuthorPhotoRequest, authorPhotoRequest;
     }
 }

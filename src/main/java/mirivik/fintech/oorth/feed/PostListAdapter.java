@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
@@ -106,8 +107,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     }
 
     /**
-     * Clears layoutDots and draws one dot per page, then colours the dot at current. current is
-     * used as an index into arrays of 11 entries, so it must be 0..10 and below size. When size is
+     * Clears layoutDots and draws one dot per page, then colours the dot at current. current
+     * indexes arrays of 11 entries modulo their length, and must be below size. When size is
      * 0 the layout is simply left empty.
      */
     private void showDots(LinearLayout layoutDots, int size, int current) {
@@ -124,7 +125,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40));
             dots2[z] = new ImageView(activity);
             dots2[z].setImageResource(R.drawable.ic_dot_active);
-            dots2[z].setImageResource(hiddenDots[current]);
+            dots2[z].setImageResource(hiddenDots[current % hiddenDots.length]);
 
             dots2[z].setLayoutParams(params);
             dots2[z].setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -135,7 +136,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         // With zero pages, dots2 is empty, so indexing it would throw.
         if (dotsCount2 > 0) {
-            dots2[current].setImageResource(dotsToShow[current]);
+            dots2[current].setImageResource(dotsToShow[current % dotsToShow.length]);
         }
     }
 
@@ -353,6 +354,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     private void loadLinkPreview(final boolean isRePost, final String url, final PostViewHolder holder) {
         holder.reLinkContainer.setVisibility(View.GONE);
         holder.linkContainer.setVisibility(View.GONE);
+        final View container = isRePost ? holder.reLinkContainer : holder.linkContainer;
+        container.setTag(url);
         // No request is queued for text that App.isValidUrl rejects.
         if (!App.isValidUrl(url)) return;
         ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
@@ -361,6 +364,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 String str = response.toString();
                 try {
 
+                    if (!url.equals(container.getTag())) return;
                     String title = "", pageUrl = "", description = "", images = "";
 
                     if (response.i("title")) title = response.h("title");
@@ -383,7 +387,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         holder.reLinkDomain.setText(pageUrl);
                         // When images is empty, no image request is made and the image view keeps
                         // whatever it last held.
-                        if (images.length() > 0) imageLoader.get(imageUrl,
+                        if (images.length() > 0) holder.reLinkImageRequest = imageLoader.get(imageUrl,
                                 ImageLoader.getImageListener(
                                         holder.reLinkImage,
                                         R.drawable.link_preview_broken_image,
@@ -395,7 +399,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         holder.linkTitle.setText(title);
                         holder.linkDescription.setText(description);
                         holder.linkDomain.setText(pageUrl);
-                        if (images.length() > 0) imageLoader.get(imageUrl,
+                        if (images.length() > 0) holder.linkImageRequest = imageLoader.get(imageUrl,
                                 ImageLoader.getImageListener(
                                         holder.linkImage,
                                         R.drawable.link_preview_broken_image,
@@ -588,6 +592,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         private CardView reBgPostLayout;
         private ImageView reBgPosting;
+        private ImageLoader.ImageContainer linkImageRequest, reLinkImageRequest, rePostAuthorPhotoRequest;
     }
 
 
@@ -632,6 +637,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.reProgressBar = (ProgressBar) convertView.findViewById(R.id.reProgressBar);
             holder.itemPlayVideo = (ImageView) convertView.findViewById(R.id.itemPlayVideo);
             holder.rePlayVideo = (ImageView) convertView.findViewById(R.id.rePlayVideo);
+            holder.itemPlayVideo.setTag(holder.itemPlayVideo.getDrawable());
 
             //linear link
             holder.linkContainer = (LinearLayout) convertView.findViewById(R.id.linkContainer);
@@ -707,8 +713,15 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         holder.rePostItemUsername.setTag(position);
         holder.rePostItemPost.setTag(position);
         holder.rePostItemTimeAgo.setTag(position);
+        // Drops picture requests still pending for the post this row showed before.
+        for (ImageLoader.ImageContainer request : new ImageLoader.ImageContainer[] {holder.linkImageRequest, holder.reLinkImageRequest, holder.rePostAuthorPhotoRequest}) {
+            if (request != null) request.cancelRequest();
+        }
+        holder.linkImageRequest = holder.reLinkImageRequest = holder.rePostAuthorPhotoRequest = null;
 
         final Post post = posts.get(position);
+        holder.reProgressBar.setVisibility(View.GONE);
+        holder.rePlayVideo.setVisibility(View.GONE);
 
         // The repost card appears only for a live, non-removed repost of type 0. Type 2 reposts
         // are shown further down as an article card instead.
@@ -771,7 +784,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             // left blank.
             if (post.getRePostFromUserPhotoUrl() != null && post.getRePostFromUserPhotoUrl().length() != 0) {
                 holder.rePostItemAuthorPhoto.setVisibility(View.VISIBLE);
-                imageLoader.get(
+                holder.rePostAuthorPhotoRequest = imageLoader.get(
                         post.getRePostFromUserPhotoUrl(),
                         ImageLoader.getImageListener(
                                 holder.rePostItemAuthorPhoto,
@@ -882,8 +895,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 holder.rePostItemImg.setVisibility(View.VISIBLE);
                 holder.reProgressBar.setVisibility(View.VISIBLE);
 
-                // This listener is set on the main post's image, not the repost image.
-                holder.itemImg.setOnClickListener(new View.OnClickListener() {
+                // Tapping the repost's video preview opens the reposted item.
+                holder.rePostItemImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(activity, ViewItemActivity.class);
@@ -986,12 +999,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         // bindView... for post
         holder.itemAuthor.setText(post.getFromUserFullname());
 
-        // This runs after the repost block, so the repost progress bar shown there is hidden again
-        // here. The image callbacks set the progress and play icons again when they fire.
+        // The repost's progress bar and play icon were reset before the repost block. The image
+        // callbacks set the progress and play icons again when they fire.
         holder.progressBar.setVisibility(View.GONE);
-        holder.reProgressBar.setVisibility(View.GONE);
         holder.itemPlayVideo.setVisibility(View.GONE);
-        holder.rePlayVideo.setVisibility(View.GONE);
+        holder.itemPlayVideo.setImageDrawable((Drawable) holder.itemPlayVideo.getTag());
 
         if (post.getFromUserVerify() == 1)
             holder.itemAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.profile_verify_icon, 0);
@@ -1354,6 +1366,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.itemImg.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
 
+            final ImageView image = holder.itemImg;
             final ProgressBar progress = holder.progressBar;
             final ImageView playIcon = holder.itemPlayVideo;
             // The play icon is replaced with the YouTube icon for this branch.
@@ -1373,6 +1386,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
                     @Override
                     public void onError(Exception e) {
+                        progress.setVisibility(View.GONE);
+                        playIcon.setVisibility(View.VISIBLE);
+                        image.setImageResource(R.drawable.img_loading_error);
                     }
                 });
 
@@ -1510,6 +1526,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 }
             });
 
+            holder.viewPager.clearOnPageChangeListeners();
             holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
@@ -1579,6 +1596,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             }
         } else {
             holder.linkContainer.setVisibility(View.GONE);
+            holder.linkContainer.setTag(null);
         }
 
         if (post.getRePostUrlPreviewLink() != null && post.getRePostUrlPreviewLink().length() > 0) {
@@ -1611,10 +1629,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             }
         } else {
             holder.reLinkContainer.setVisibility(View.GONE);
+            holder.reLinkContainer.setTag(null);
         }
 
         // jikal post sale
-        if ( Integer.parseInt(post.getPrice()) < 0) {
+        if ( Integer.parseInt(post.getPrice()) <= 0) {
             holder.price.setVisibility(View.GONE);
             holder.itemDescription.setVisibility(View.GONE);
             holder.contactSeller.setVisibility(View.GONE);
@@ -1689,6 +1708,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         } else {
             holder.bgPostLayout.setVisibility(View.GONE);
             holder.itemPost.setGravity(Gravity.LEFT);
+            holder.itemPost.setTextColor(Color.BLACK);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.itemPost.getLayoutParams();
             params.removeRule(RelativeLayout.CENTER_VERTICAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1727,7 +1747,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     // scales by the horizontal dpi of the screen
     public int dpToPx(int dp) {
         float density = activity.getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) dp / (density / 160.0F));
+        return Math.round((float) dp * (density / 160.0F));
     }
 
     /**

@@ -35,6 +35,7 @@ public class UserListAdapter extends BaseAdapter
         public TextView username;
         public CircularImageView photo;
         public Button followButton;
+        public h_2.ImageContainer photoRequest;
     }
 
     public UserListAdapter(Activity activity, List<UserProfile4> users) {
@@ -141,40 +142,42 @@ public class UserListAdapter extends BaseAdapter
         // Overrides the visibility chosen above, so the follow button is never shown.
         holder.followButton.setVisibility(View.GONE);
 
-        // With a null photo URL the photo is left untouched, so a recycled row may show the
-        // previous user's image.
-        if (users.get(position).getPhotoUrl() != null) {
-            // A non-empty URL with photo status 0 is loaded; otherwise a placeholder by account
-            // type and sex is set.
-            if ((users.get(position).getPhotoUrl().length() > 0)
-                    && (users.get(position).getPhotoState() == 0)) {
-                if(users.get(position).getAccountType() == 0){
-                    if(users.get(position).getSex() == 2){
-                        //2=Wanita
-                        imageLoader.d(users.get(position).getPhotoUrl(),
-                                h_2.h(holder.photo,R.drawable.default_female,
-                                        R.drawable.default_male));
-                    }else{
-                        imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
-                                        R.drawable.default_male));
-                    }
-
+        // Drops a photo request still pending for the user this row showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
+        // A non-empty URL with photo status 0 is loaded; otherwise a placeholder by account
+        // type and sex is set.
+        if (users.get(position).getPhotoUrl() != null
+                && (users.get(position).getPhotoUrl().length() > 0)
+                && (users.get(position).getPhotoState() == 0)) {
+            if(users.get(position).getAccountType() == 0){
+                if(users.get(position).getSex() == 2){
+                    //2=Wanita
+                    holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(),
+                            h_2.h(holder.photo,R.drawable.default_female,
+                                    R.drawable.default_male));
                 }else{
-                    imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
-                            R.drawable.avatar_komunitas));
+                    holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
+                                    R.drawable.default_male));
                 }
 
-            } else {
-                if(users.get(position).getAccountType() == 0){
-                    if(users.get(position).getSex() == 2){
-                        //2=Wanita
-                        holder.photo.setImageResource(R.drawable.default_female);
-                    }else{
-                        holder.photo.setImageResource(R.drawable.default_male);
-                    }
+            }else{
+                holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
+                        R.drawable.avatar_komunitas));
+            }
+
+        } else {
+            if(users.get(position).getAccountType() == 0){
+                if(users.get(position).getSex() == 2){
+                    //2=Wanita
+                    holder.photo.setImageResource(R.drawable.default_female);
                 }else{
-                    holder.photo.setImageResource(R.drawable.avatar_komunitas);
+                    holder.photo.setImageResource(R.drawable.default_male);
                 }
+            }else{
+                holder.photo.setImageResource(R.drawable.avatar_komunitas);
             }
         }
 

@@ -45,6 +45,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
         private Button followButton;
         private TextView fullName, username;
         private RelativeLayout row;
+        private ImageLoader.ImageContainer photoRequest;
 
         public UserViewHolder(View v) {
             super(v);
@@ -91,32 +92,33 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
             holder.followButton.setVisibility(View.VISIBLE);
         }
         holder.followButton.setVisibility(View.GONE);
-        // A null low-resolution URL leaves the photo untouched, so a recycled holder keeps the
-        // previous row's image.
-        if (profile.getLowPhotoUrl() != null) {
-            // A remote photo is loaded only when the URL is non-empty and photo state is 0; any
-            // other state uses the default drawables.
-            if (profile.getLowPhotoUrl().length() > 0 && profile.getPhotoState() == 0) {
-                if (profile.getAccountType() == 0) {
-                    // Profile Photo
-                    if (profile.getSex()==2)
-                        imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_female));
-                    else
-                        imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
-                } else {
-                    // Group Photo
-                    imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
-                }
+        // Drops a photo request still pending for the profile this holder showed before.
+        if (holder.photoRequest != null) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
+        // A remote photo is loaded only when the URL is non-empty and photo state is 0; any
+        // other state uses the default drawables.
+        if (profile.getLowPhotoUrl() != null && profile.getLowPhotoUrl().length() > 0 && profile.getPhotoState() == 0) {
+            if (profile.getAccountType() == 0) {
+                // Profile Photo
+                if (profile.getSex()==2)
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_female, R.drawable.default_female));
+                else
+                    holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male, R.drawable.default_male));
             } else {
-                if (profile.getAccountType() == 0) {
-                    // Profile Photo
-                    if (profile.getSex()==2)
-                        holder.photo.setImageResource(R.drawable.default_female);
-                    else
-                        holder.photo.setImageResource(R.drawable.default_male);
-                }  else {
-                    holder.photo.setImageResource(R.drawable.avatar_komunitas);
-                }
+                // Group Photo
+                holder.photoRequest = imageLoader.get(profile.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+            }
+        } else {
+            if (profile.getAccountType() == 0) {
+                // Profile Photo
+                if (profile.getSex()==2)
+                    holder.photo.setImageResource(R.drawable.default_female);
+                else
+                    holder.photo.setImageResource(R.drawable.default_male);
+            }  else {
+                holder.photo.setImageResource(R.drawable.avatar_komunitas);
             }
         }
         // People show a friend count and groups show a member count.

@@ -105,9 +105,10 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 					public void onResponse(c_2 response) {		
 						try
 						{
-							response.b("error");
-							
-							postViewModel.insert(item);
+							boolean isError = response.b("error");
+							if (!isError) {
+								postViewModel.remove(item);
+							}
 						} catch(b_2 e) {
 							e.printStackTrace();
 							
@@ -117,7 +118,9 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-					    Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    if (isAdded() && getActivity() != null) {
+					        Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    }
 					    
 					}
 				}) 
@@ -161,7 +164,9 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-					    Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    if (isAdded() && getActivity() != null) {
+					        Toast.makeText(getActivity(), getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+					    }
 					    
 					}
 				}) 
@@ -505,7 +510,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	
 	public void setEmptyText(String message) {
 		emptyMessage.setText(message);
-		emptyMessage.setVisibility(View.GONE);
+		emptyMessage.setVisibility(View.VISIBLE);
 	}
 	
 	public void finishLoading()

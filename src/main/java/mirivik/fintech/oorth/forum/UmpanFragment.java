@@ -460,11 +460,11 @@ public class UmpanFragment extends Fragment implements Refreshable,
     }
 
     /**
-     * The text is updated, but the view is left hidden.
+     * The text is updated and the view is shown.
      */
     public void setMessageText(final String text) {
         messageView.setText(text);
-        messageView.setVisibility(View.GONE);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -752,10 +752,11 @@ public class UmpanFragment extends Fragment implements Refreshable,
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    // The result of this error flag is not checked, so the insert below runs
-                    // whatever the server reports, unless the key is missing.
-                    response.getBoolean("error");
-                    UmpanFragment.this.feedViewModel.insert(contentPost);
+                    // The post is dropped from the view model only when the server reports no
+                    // error.
+                    if(!response.getBoolean("error")){
+                        UmpanFragment.this.feedViewModel.remove(contentPost);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -765,7 +766,9 @@ public class UmpanFragment extends Fragment implements Refreshable,
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The duration argument 1 matches Toast.LENGTH_LONG.
-                Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                }
             }
         }) {
             @Override
@@ -800,7 +803,9 @@ public class UmpanFragment extends Fragment implements Refreshable,
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                }
             }
         }) {
             @Override

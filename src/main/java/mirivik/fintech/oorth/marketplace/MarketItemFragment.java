@@ -225,8 +225,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										comments.add(comment);
 										commentAdapter.notifyDataSetChanged();
 										commentListView.setSelection(commentAdapter.getCount() - 1);
-										commentEditText.setText("");
-										replyToUserId = 0L;
+										if (comment.getFromUserId() == App.getInstance().getId()) {
+											commentEditText.setText("");
+											replyToUserId = 0L;
+										}
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
@@ -650,6 +652,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override
 	          	public void onResponse(m.a.c_2 response) {
 					response.toString();
+					if (getActivity() == null) {
+						loadingHelper.hideDialog();
+						return;
+					}
 					try {
 						if (!response.b("error") && response.i("chats")) {
 							m.a.c_2 jsonObjectChats = response.f("chats");
@@ -716,7 +722,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	      new p.a_2() {
 	        @Override
 	        public void onErrorResponse(u error) {
-
+				if (getActivity() == null) {
+					loadingHelper.hideDialog();
+					return;
+				}
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				intent.putExtra("chatId", 0);
 				intent.putExtra("profileId", post.getFromUserId());
@@ -759,6 +768,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					@Override
 					public void onResponse(m.a.c_2 response) {
 						response.toString();
+						if (getActivity() == null) {
+							loadingHelper.hideDialog();
+							return;
+						}
 						try {
 							if (!response.b("error") && response.i("chats")) {
 								m.a.c_2 jsonObjectChats = response.f("chats");
@@ -822,7 +835,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				new p.a_2() {
 					@Override
 					public void onErrorResponse(u error) {
-
+						if (getActivity() == null) {
+							loadingHelper.hideDialog();
+							return;
+						}
 						Intent intent = new Intent(getActivity(), ChatActivity.class);
 						intent.putExtra("chatId", 0);
 						intent.putExtra("profileId", post.getRePostFromUserId());
@@ -1210,6 +1226,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			if (currentItem.getGroupAllowComments() == 1) {
 				Comment comment = comments.get(position);
 				replyToUserId = comment.getFromUserId();
+				replyComment = comment;
 				commentEditText.setText("@" + comment.getFromUserUsername() + ", ");
 				commentEditText.setSelection(commentEditText.getText().length());
 				commentEditText.requestFocus();
@@ -1344,10 +1361,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		try {
 			Bitmap bitmap = decodeRotatedBitmap(imagePath);
 			File post = new File(Environment.getExternalStorageDirectory() + File.separator + "MarketApp", imageName);
-			FileOutputStream outStream = new FileOutputStream(post);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
-			outStream.flush();
-			outStream.close();
+			try (FileOutputStream outStream = new FileOutputStream(post)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+				outStream.flush();
+			}
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
@@ -1363,6 +1380,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		try {
 			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			boundsOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, boundsOptions);
 			int width = boundsOptions.outWidth;
 			int height = boundsOptions.outHeight;
 			int scale = 0;
@@ -1853,7 +1871,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					rePriceText.setText("Rp. "+ String.valueOf(currentItem.getRePostPrice()));
 					ex.toString();
 				}
-				if (App.getInstance().getId() != currentItem.getFromUserId()) {
+				if (App.getInstance().getId() != currentItem.getRePostFromUserId()) {
 					contactSellerLayout.setVisibility(View.VISIBLE);
 					contactSellerLayout.setOnClickListener(new OnClickListener() {
 						@Override public void onClick(View v) {
@@ -2133,6 +2151,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			// the post may carry a JSON array of images
 			currentItem.getImagesJson();
 			m.a.a_2 jsonArray = new m.a.a_2(currentItem.getImagesJson());
+			imageUrls.clear();
 			pageLayouts = new int[jsonArray.j()];
 			for (int i = 0; i < jsonArray.j(); i++) {
 				pageLayouts[i] = R.layout.multi_image;
@@ -2247,6 +2266,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			client.G(httpBuilder.g()).d(new c.g.a.f_2() {
 				@Override public void a(z response) throws IOException {
 					String requestResult = response.k().i();
+					boolean posted = false;
 
 					try {
 						m.a.c_2 jsonResult = new m.a.c_2(requestResult);
@@ -2258,7 +2278,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							} else {
 								awsUrl1 = new m.a.a_2();
 							}
-							if (awsUrl1.j() > 0) {
+							if (awsUrl1.j() > 1) {
 								// full image and thumbnail
 								final String imgUrl = awsUrl1.g(0);
 								final String imgUrlThumb = awsUrl1.g(1);
@@ -2267,11 +2287,20 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										postComment(imgUrl,imgUrlThumb);
 									}
 								});
+								posted = true;
 							}
 						}
 						response.toString();
 					} catch (m.a.b_2 ex) {
 						ex.toString();
+					}
+					if (!posted) {
+						getActivity().runOnUiThread(new Runnable() {
+							@Override public void run() {
+								loading = Boolean.FALSE;
+								hideProgress();
+							}
+						});
 					}
 				}
 				@Override public void b(c.g.a.x request, IOException ex) {
@@ -2927,16 +2956,25 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 											initSocket();
 										}
 									}
-									// show the content after a short delay
 									if (response.i("comments")) {
-										handler = new Handler();
-										final Runnable r = new Runnable() {
-											public void run() {
-												showContent();
+										m.a.c_2 jsonObjectComments = response.f("comments");
+										if (jsonObjectComments.i("comments")) {
+											m.a.a_2 jsonArrayComments = jsonObjectComments.e("comments");
+											commentId = jsonObjectComments.h("commentId");
+											for (int i = 0; i < jsonArrayComments.j(); i++) {
+												comments.add(0, new Comment((m.a.c_2) jsonArrayComments.a(i)));
 											}
-										};
-										handler.postDelayed(r, 3000);
+											commentAdapter.notifyDataSetChanged();
+										}
 									}
+									// show the content after a short delay
+									handler = new Handler();
+									final Runnable r = new Runnable() {
+										public void run() {
+											showContent();
+										}
+									};
+									handler.postDelayed(r, 3000);
 
 								}                    else {
 									loadingHelper.hideDialog();

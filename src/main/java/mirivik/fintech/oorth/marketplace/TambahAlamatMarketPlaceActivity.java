@@ -94,6 +94,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 new p.b_2<m.a.c_2>() {
                     @Override
                     public void onResponse(m.a.c_2 response) {
+                        boolean chained = false;
                         try {
                             response.toString();
 
@@ -113,6 +114,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                             id = jsonObject.h("id");
                                         }
                                         setMainAddress (id);
+                                        chained = true;
                                     } else {
                                         String namapenerima = recipientName.getText().toString();
                                         String telepon = phone.getText().toString();
@@ -147,21 +149,26 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         } catch (m.a.b_2 e) {
                             hideLoading();
                             e.printStackTrace();
+                            // A reply read after finish has saved the address; only a screen that
+                            // stays open tells of a failure.
+                            if (!isFinishing())
+                                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
-                            // Runs on every path, including right after setMainAddress has called
-                            // showLoading. That call was a no-op because the dialog was already
-                            // showing, so the dialog is dismissed while the second request is
-                            // still pending.
-                            hideLoading();
+                            // Runs on every path. After setMainAddress the dialog stays up until
+                            // that second request's reply.
+                            if (!chained) {
+                                hideLoading();
+                            }
                         }
                     }
                 }, new p.a_2() {
             @Override
             public void onErrorResponse(u error) {
-                // A transport or server error only closes the dialog. No message is shown and the
-                // form keeps its contents.
+                // A transport or server error closes the dialog and shows a message. The form
+                // keeps its contents.
                 String message = error.getMessage();
                 hideLoading();
+                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -206,6 +213,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 new p.b_2<m.a.c_2>() {
                     @Override
                     public void onResponse(m.a.c_2 response) {
+                        boolean chained = false;
                         try {
                             response.toString();
 
@@ -221,6 +229,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                             id = jsonObject.h("id");
                                         }
                                         setMainAddress (id);
+                                        chained = true;
                                     } else {
                                         String namapenerima = recipientName.getText().toString();
                                         String telepon = phone.getText().toString();
@@ -253,8 +262,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         } catch (m.a.b_2 e) {
                             hideLoading();
                             e.printStackTrace();
+                            if (!isFinishing())
+                                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
-                            hideLoading();
+                            if (!chained) {
+                                hideLoading();
+                            }
                         }
                     }
                 }, new p.a_2() {
@@ -263,6 +276,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 String err = "ERROR : " + error.getMessage();
 
                 hideLoading();
+                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -332,6 +346,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         } catch (m.a.b_2 e) {
                             hideLoading();
                             e.printStackTrace();
+                            if (!isFinishing())
+                                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                         } finally {
                             hideLoading();
                         }
@@ -341,6 +357,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             public void onErrorResponse(u error) {
                 String message = error.getMessage();
                 hideLoading();
+                Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -614,6 +631,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
          * response arrives.
          */
         protected SubdistrictAdapter adapter;
+        private int searchSeq;
 
         public SubdistrictPicker(Context context) {
             super(context);
@@ -637,11 +655,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
 
         /**
          * Each query gets its own items list, so one search's response never mixes with another's.
-         * The last response to arrive decides what the adapter shows.
+         * Only the response to the latest query updates what the adapter shows.
          */
         @Override
         protected void e(CharSequence query) {
             final List<AreaItem> items = new ArrayList<>();
+            final int seq = ++searchSeq;
 
             ApiRequest myReq = new ApiRequest(1,
                     "https://marketplace.example/api/v2/method/marketplace.get_subdistricts",
@@ -649,6 +668,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     new p.b_2<m.a.c_2>() {
                         @Override
                         public void onResponse(m.a.c_2 response) {
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             response.toString();
 
                             if (response != null) {
@@ -789,6 +811,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 // The placeholder row shows the nodata string and has no click listener.
                 if (hasNoItems()) {
                     holder.nameView.setText(R.string.nodata);
+                    holder.nameView.setVisibility(View.VISIBLE);
+                    holder.detailView.setText("");
                     holder.progressBar.setVisibility(View.GONE);
                     holder.rootView.setOnClickListener(null);
                 } else {

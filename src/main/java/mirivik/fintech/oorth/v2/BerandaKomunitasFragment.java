@@ -89,7 +89,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
 
     /**
      * Static so the static tour methods can reach these views; they hold whatever the most
-     * recently created view inflated.
+     * recently created view inflated, until that view is destroyed.
      */
     private static LinearLayout createCommunityLayout;
     private static LinearLayout aktifitasLayout;
@@ -409,12 +409,14 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                 long nowTime = Calendar.getInstance().getTimeInMillis();
                 String tenReps = "RANDOMSIZE : " + pjtSkus.size();
 
-                // Ignore updates that arrive within 3 seconds of the last accepted one
+                // Updates that arrive within 3 seconds of the last one are shown but do not reset
+                // the horizontal scroll
+                boolean recentUpdate = false;
                 if (lastRefreshTime > 0) {
                     long diffTimeInMillis = nowTime - lastRefreshTime;
                     if (diffTimeInMillis > 1000 * 3) {
                     } else {
-                        return;
+                        recentUpdate = true;
                     }
                 }
 
@@ -437,7 +439,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                 }
 
                 // Posted so the reset to the start runs after layout has measured the new content.
-                horizontalScroll.post(
+                if (!recentUpdate) horizontalScroll.post(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -460,6 +462,17 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
         );
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (createCommunityLayout == rootView.findViewById(R.id.layoutBuatKomunitasku)) {
+            createCommunityLayout = null;
+        }
+        if (aktifitasLayout == rootView.findViewById(R.id.layoutAktifitas)) {
+            aktifitasLayout = null;
+        }
     }
 
     /**

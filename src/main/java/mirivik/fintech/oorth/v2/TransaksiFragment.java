@@ -1206,6 +1206,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 null, new p.b_2<m.a.c_2>() {
             @Override
             public void onResponse(m.a.c_2 jsonResponse) {
+                if (!isAdded() || getActivity() == null) return;
                 jsonResponse.toString();
                 if (jsonResponse != null) {
                     try {
@@ -1227,7 +1228,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                             }
 
                             if (bantuanAktif.getNameIndonesian().equals("") | bantuanAktif.getNameEnglish().equals("")
-                                    | bantuanAktif.getNameIndonesian().equals("null") | bantuanAktif.getNameEnglish().equals("")) {
+                                    | bantuanAktif.getNameIndonesian().equals("null") | bantuanAktif.getNameEnglish().equals("null")) {
                                 layoutBantuanAktif.setVisibility(View.GONE);
                                 btnBuatBantuan2.setVisibility(View.VISIBLE);
                             } else {
@@ -3212,7 +3213,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void refreshLocation()
     {
-        // Does nothing when no tracker was created because permission was missing.
+        // The tracker is created here once permission has been granted. Does nothing while
+        // permission is still missing.
+        if(locationHelper == null && LocationTracker.hasLocationPermissions(getActivity())) {
+            locationHelper = new LocationTracker(this.getActivity());
+            locationHelper.startTracking();
+        }
         if(locationHelper != null) {
             // Updates are requested before the last known fix is read, so a stored fix can be used
             // at once.
@@ -3248,7 +3254,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             public void onErrorResponse(u error) {
                 if (!isAdded() || getActivity() == null) return;
-
+                Toast.makeText(getActivity(), "Bantuan belum dapat dibatalkan", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -3478,6 +3484,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     }
     public void showRatingDialog (final HelpRequest helpRequest)
     {
+        ratingValue = 0;
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
@@ -3502,7 +3509,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             public void onClick(View view) {
 
-                // ratingValue is a fragment field, so it carries over between rating dialogs. It
+                // ratingValue is a fragment field, reset when each rating dialog opens. It
                 // stays 0 if no star is tapped before submitting.
                 ratingValue = 1;
                 bintang1.setImageResource(R.drawable.ic_star_full);

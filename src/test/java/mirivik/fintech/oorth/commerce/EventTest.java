@@ -13,8 +13,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.FormJumlahTiketActivity;
@@ -29,6 +31,8 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
 import mirivik.fintech.oorth.event.PembayaranPaketAcaraActivity;
+import mirivik.fintech.oorth.event.PembelianTiketEventActivity;
+import mirivik.fintech.oorth.event.PembelianTiketEventVaActivity;
 import mirivik.fintech.oorth.model.UserAccount;
 import standin.server.CommerceState;
 
@@ -143,6 +147,40 @@ public class EventTest extends CommerceTestSupport {
         assertEquals("Rina Wati", commerce.tickets.get(1).fullname);
         assertEquals(2, money.guests.get(event.reservationId).size()); // a guest per ticket (issue 44)
         assertEquals(95000, money.balance(me.id));
+    }
+
+    /** Issue 66: a ticket bought from the guest list's pay button names its event on the success screen. */
+    @Test
+    public void aTicketPaidFromTheWalletNamesItsEvent() throws Exception {
+        event.open = true;
+        event.dateStart = "2031-05-01 09:00:00";
+        event.dateEnd = "2031-05-01 12:00:00";
+        PembelianTiketEventActivity buy = open(PembelianTiketEventActivity.class, new Intent().putExtra("itemIdEvent", event.id)
+                .putExtra("idReservasi", Long.parseLong(event.reservationId)));
+        waitUntil(() -> "Seminar UMKM".equals(((TextView) buy.findViewById(R.id.namapaket)).getText().toString()));
+        ((EditText) buy.findViewById(R.id.Epassword)).setText("rahasia");
+        buy.findViewById(R.id.btnbayar).performClick();
+        waitUntil(buy::isFinishing);
+        SuksesEventBayarSkypayActivity done = follow(buy, SuksesEventBayarSkypayActivity.class);
+        assertEquals("Seminar UMKM", ((TextView) done.findViewById(R.id.nama)).getText().toString());
+    }
+
+    /** Issue 66: turning the ticket's payment screen neither asks for a second payment nor loses its code. */
+    @Test
+    public void aTurnedTicketPaymentScreenKeepsItsCodeAndPaysOnce() throws Exception {
+        event.open = true;
+        event.dateStart = "2031-05-01 09:00:00";
+        event.dateEnd = "2031-05-01 12:00:00";
+        Intent va = new Intent(RuntimeEnvironment.getApplication(), PembelianTiketEventVaActivity.class).putExtra("nominal", "50000")
+                .putExtra("namabank", "BMRI").putExtra("id_reservasi", event.reservationId).putExtra("kuota_tamu", "1")
+                .putExtra("harga_tiket", "50000");
+        ActivityController<PembelianTiketEventVaActivity> pay = Robolectric.buildActivity(PembelianTiketEventVaActivity.class, va).setup();
+        waitUntil(() -> ((TextView) pay.get().findViewById(R.id.kodevirtual)).getText().length() > 0);
+        pay.recreate();
+        TextView code = pay.get().findViewById(R.id.kodevirtual);
+        waitUntil(() -> code.getText().length() > 0);
+        assertEquals(1, money.payments.size());
+        assertEquals(money.payments.get(0).code, code.getText().toString());
     }
 
     /** Issue 35: the package payment has no code for LinkAja, so its method list leaves it out. */

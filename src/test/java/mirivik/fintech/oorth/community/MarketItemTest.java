@@ -2,7 +2,9 @@ package mirivik.fintech.oorth.community;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -12,7 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.R;
@@ -24,6 +29,8 @@ import mirivik.fintech.oorth.ppc.PencarianProdukPPCActivity;
 import standin.server.Account;
 import standin.server.CommunityState;
 import standin.server.SocialState;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +79,24 @@ public class MarketItemTest extends MoneyTestSupport {
         assertEquals(me.id, item.comments.get(0).fromUserId);
     }
 
+    /** K4: an item's earlier comments show when its page opens (the content is shown after a short delay). */
+    @Test
+    public void anItemShowsItsEarlierComments() throws Exception {
+        SocialState.Item item = sale();
+        SocialState.Comment first = new SocialState.Comment();
+        first.id = 9001;
+        first.fromUserId = item.fromUserId;
+        first.text = "Stok tinggal tiga";
+        item.comments.add(first);
+        ViewItemMarketPlaceActivity screen = open(ViewItemMarketPlaceActivity.class, new Intent().putExtra("itemId", item.id));
+        TextView price = screen.findViewById(R.id.txtHarga);
+        waitUntil(() -> price.getText().toString().equals("Rp 85000"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ListView comments = screen.findViewById(R.id.listView);
+        assertEquals(2, comments.getCount()); // the item itself (header), then its comment
+        assertTrue(texts(comments.getAdapter().getView(1, null, comments)).contains("Stok tinggal tiga"));
+    }
+
     /** A sale's page shares its marketplace link (MarketItemFragment.sharePostLink with the item's sale id). */
     @Test
     public void saleSharesItsMarketplaceLink() throws Exception {
@@ -101,5 +126,26 @@ public class MarketItemTest extends MoneyTestSupport {
         ((SearchView) search.findViewById(R.id.SvMarketPlace)).setQuery("botol", true);
         waitUntil(() -> texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
         assertTrue(texts(rows), texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
+    }
+
+    /** M2: back on the search from another screen, scrolling to the end adds the next page, not the first one again. */
+    @Test
+    public void productSearchPagesOnAfterComingBack() throws Exception {
+        Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        for (int i = 1; i <= 25; i++) {
+            SocialState.Item item = SocialState.of(server.store).addItem("sell", siti.id, 0, "Kopi gayo " + i, "");
+            CommunityState.Sale sale = new CommunityState.Sale();
+            sale.price = 50000;
+            CommunityState.of(server.store).sales.put(item.id, sale);
+        }
+        ActivityController<PencarianProdukPPCActivity> screen = Robolectric.buildActivity(PencarianProdukPPCActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PencarianProdukPPCActivity.class)).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recycler_view);
+        ((SearchView) screen.get().findViewById(R.id.SvMarketPlace)).setQuery("kopi", true);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 20);
+        screen.pause().stop().restart().start().resume(); // back from another screen
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 20);
+        assertEquals(25, rows.getAdapter().getItemCount());
     }
 }

@@ -137,12 +137,16 @@ public class PembayaranSelesaiFragment extends Fragment {
                                 }
                             }
 
-                            // Runs only on the success path; the JSONException branch skips it,
-                            // but the list may have been partly filled by then.
+                            // Runs on the success path; the JSONException branch notifies on its
+                            // own, since the list may have been partly filled by then.
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.toString();
+                        adapter.notifyDataSetChanged();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.error_data_loading, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
                 // Runs on every path, including a JSON error, so the dialog and the refresh
@@ -216,13 +220,17 @@ public class PembayaranSelesaiFragment extends Fragment {
 
             try {
                 // The photo field is parsed as a JSON array and only its first entry is loaded; an
-                // empty array makes photos.a(0) throw, and the row shows the default banner.
-                JSONArray photos = new JSONArray(order.getPhoto());
+                // empty array makes photos.a(0) throw, and the row shows the default banner, as it
+                // does for a missing (null) photo.
                 if(order.getPhoto()!=null) {
+                    JSONArray photos = new JSONArray(order.getPhoto());
                     Picasso picasso = Picasso.get();
                     RequestCreator rp = picasso.load(photos.a(0).toString());
                     rp.error(R.drawable.banner_default);
                     rp.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -94,6 +94,10 @@ public class SalesOrdersFragment extends Fragment {
             @Override
             public void onResponse(JsonObject response) {
                 response.toString();
+                if (getActivity() == null) {
+                    loadingDialog.hideDialog();
+                    return;
+                }
                 try {
                     // Both the error flag and the "chats" key are required; a reply with error
                     // false but no chats still falls back to a new chat.
@@ -132,6 +136,10 @@ public class SalesOrdersFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    loadingDialog.hideDialog();
+                    return;
+                }
                 // Same extras as startDefaultChat; the two must be kept in step when chat extras
                 // change.
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -230,12 +238,15 @@ public class SalesOrdersFragment extends Fragment {
             });
             try {
                 // The photo field holds a JSON array of URLs and only the first is shown; a null
-                // or non-array value ends in JsonException and the default banner is shown.
-                JsonArray photos = new JsonArray(order.getPhoto());
+                // or non-array value shows the default banner.
                 if (order.getPhoto() != null) {
+                    JsonArray photos = new JsonArray(order.getPhoto());
                     RequestCreator requestCreator = Picasso.get().load(photos.get(0).toString());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.productImage);
+                } else {
+                    Picasso.get().cancelRequest(holder.productImage);
+                    holder.productImage.setImageResource(R.drawable.banner_default);
                 }
             }catch (JsonException e) {
                 e.printStackTrace();
