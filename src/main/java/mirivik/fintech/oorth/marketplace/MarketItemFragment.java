@@ -2956,17 +2956,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 											initSocket();
 										}
 									}
-									if (response.i("comments")) {
-										m.a.c_2 jsonObjectComments = response.f("comments");
-										if (jsonObjectComments.i("comments")) {
-											m.a.a_2 jsonArrayComments = jsonObjectComments.e("comments");
-											commentId = jsonObjectComments.h("commentId");
-											for (int i = 0; i < jsonArrayComments.j(); i++) {
-												comments.add(0, new Comment((m.a.c_2) jsonArrayComments.a(i)));
-											}
-											commentAdapter.notifyDataSetChanged();
-										}
-									}
+									readComments(response);
+									// The list may be on screen during a refresh, so it is told at once.
+									commentAdapter.notifyDataSetChanged();
 									// show the content after a short delay
 									handler = new Handler();
 									final Runnable r = new Runnable() {
@@ -3015,6 +3007,27 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		App.getInstance().addToRequestQueue(request);
 	}
 
+	/** Adds the comments of an item.get reply, the newest first, and keeps their commentId. */
+	private void readComments(m.a.c_2 response) throws m.a.b_2 {
+		if (response.i("comments")) {
+			m.a.c_2 jsonObjectComments =
+					response.f("comments");
+			if (jsonObjectComments.i("comments")) {
+				m.a.a_2 jsonArrayComments = jsonObjectComments.e("comments");
+				jsonArrayComments.toString();
+				commentId = jsonObjectComments.h("commentId");
+				commentCount = jsonArrayComments.j();
+				if (commentCount > 0) {
+					for (int i = 0; i < commentCount; i++) {
+						m.a.c_2 jsonObjectComment = (m.a.c_2) jsonArrayComments.a(i);
+						Comment comment = new Comment(jsonObjectComment);
+						comments.add(0, comment);
+					}
+				}
+			}
+		}
+	}
+
 	public void reloadPost() {
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/item.get", null,
 				new p.b_2<m.a.c_2>() {
@@ -3036,23 +3049,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 											}
 										}
 									}
-									if (response.i("comments")) {
-										m.a.c_2 jsonObjectComments =
-												response.f("comments");
-										if (jsonObjectComments.i("comments")) {
-											m.a.a_2 jsonArrayComments = jsonObjectComments.e("comments");
-											jsonArrayComments.toString();
-											commentId = jsonObjectComments.h("commentId");
-											commentCount = jsonArrayComments.j();
-											if (commentCount > 0) {
-												for (int i = 0; i < commentCount; i++) {
-													m.a.c_2 jsonObjectComment = (m.a.c_2) jsonArrayComments.a(i);
-													Comment comment = new Comment(jsonObjectComment);
-													comments.add(0, comment);
-												}
-											}
-										}
-									}
+									readComments(response);
 									showContent();
 								}                    else {
 									showErrorState();
