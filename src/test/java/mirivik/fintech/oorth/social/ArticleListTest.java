@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Field;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -75,13 +80,7 @@ public class ArticleListTest {
         SocialState.Item article = s.state.addItem("article", siti.id, g.id, "Rute lari pagi", "<p>Senayan</p>");
         article.likes.add(siti.id);
         article.likes.add(s.me.id);
-        UserAccount open = new UserAccount();
-        open.setAccountId(g.id);
-        App.getInstance().setCurrentGroup(open);
-        GroupActivity page = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup().get();
-        Social.until(() -> page.findViewById(R.id.viewpager) != null);
-        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(8);
+        GroupActivity page = openArticleTab(g);
         Social.until(() -> articles(page) != null && articles(page).getAdapter().getItemCount() == 1);
         Social.row(articles(page), 0).findViewById(R.id.row).performClick();
 
@@ -92,12 +91,52 @@ public class ArticleListTest {
         assertEquals(R.drawable.perk_active, shadowOf(((ImageView) detail.findViewById(R.id.imgLove)).getDrawable()).getCreatedFromResId());
     }
 
+    /** The Artikel tab: a search stays on while the list reloads, so a matching article added meanwhile shows. */
+    @Test
+    public void aRefreshKeepsTheSearch() throws Exception {
+        Group g = s.server.store.addGroup("laripagi2", "Lari Pagi", "1", false);
+        g.followers.add(s.me.id);
+        s.state.addItem("article", s.me.id, g.id, "Resep sarapan", "");
+        s.state.addItem("article", s.me.id, g.id, "Rute lari pagi", "");
+        GroupActivity page = openArticleTab(g);
+        Social.until(() -> articles(page) != null && articles(page).getAdapter().getItemCount() == 2);
+        ((EditText) articleTab(page).findViewById(R.id.inputsearch)).setText("lari");
+        Social.until(() -> articles(page).getAdapter().getItemCount() == 1);
+
+        s.state.addItem("article", s.me.id, g.id, "Lari sore di Senayan", "");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(articleTab(page).findViewById(R.id.swipeRefresh))).onRefresh();
+        Social.until(() -> articles(page).getAdapter().getItemCount() == 2);
+
+        assertEquals(2, articles(page).getAdapter().getItemCount());
+        assertEquals("Lari sore di Senayan", ((TextView) Social.row(articles(page), 0).findViewById(R.id.nama)).getText().toString());
+    }
+
+    /** The community page of the group, turned to its Artikel tab. */
+    private static GroupActivity openArticleTab(Group g) throws InterruptedException {
+        UserAccount open = new UserAccount();
+        open.setAccountId(g.id);
+        App.getInstance().setCurrentGroup(open);
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup().get();
+        Social.until(() -> page.findViewById(R.id.viewpager) != null);
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(8);
+        return page;
+    }
+
     /** The Artikel tab's list, once the tab is made. */
     private static RecyclerView articles(GroupActivity page) {
+        View tab = articleTab(page);
+        return tab == null ? null : tab.findViewById(R.id.myRecycler);
+    }
+
+    /** The Artikel tab's view, once the tab is made. */
+    private static View articleTab(GroupActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : f.getChildFragmentManager().getFragments()) {
                 if (tab instanceof mirivik.fintech.oorth.v2.notes.ArticleListFragment && tab.getView() != null) {
-                    return tab.getView().findViewById(R.id.myRecycler);
+                    return tab.getView();
                 }
             }
         }

@@ -580,11 +580,18 @@ public class ArticleListFragment extends Fragment implements Refreshable {
             hasMore = false;
         }
         adapter.notifyDataSetChanged();
-        if(adapter.getItemCount() == 0){
-            noDataView.setVisibility(View.VISIBLE);
-        }else{
-            noDataView.setVisibility(View.GONE);
-        }
+        // Re-applies the current search so the shown list follows the reloaded items; the empty
+        // view follows the list once the filter has published it.
+        adapter.getFilter().filter(searchInput.getText().toString(), new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                if(adapter.getItemCount() == 0){
+                    noDataView.setVisibility(View.VISIBLE);
+                }else{
+                    noDataView.setVisibility(View.GONE);
+                }
+            }
+        });
         // Clearing this re-enables the scroll listener. It must happen after each response, or no
         // further page is requested.
         loadingMore = false;
@@ -1028,10 +1035,11 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
         @Override
         public Filter getFilter() {
-            // The filter is created once and keeps a reference to originalItems, not a snapshot.
+            // The filter is created once and is given a fresh snapshot of originalItems on each call.
             if (filter == null) {
                 filter = new ArticleFilter(originalItems, this);
             }
+            filter.items = new ArrayList<>(originalItems);
             return filter;
         }
     }
@@ -1050,14 +1058,15 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            ArrayList<TransferReceipt> items = this.items;
             // A null or empty query restores the full list. Otherwise titles are matched
             // case-insensitively: "bud" matches "Budget".
             if ((constraint != null) && constraint.length() > 0) {
                 ArrayList<TransferReceipt> filter = new ArrayList<>();
 
-                for (int count = 0; count < this.items.size(); count++) {
-                    if (this.items.get(count).getReceiverName().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        filter.add(this.items.get(count));
+                for (int count = 0; count < items.size(); count++) {
+                    if (items.get(count).getReceiverName().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        filter.add(items.get(count));
                     }
                 }
 
