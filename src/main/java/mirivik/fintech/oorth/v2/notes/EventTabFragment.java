@@ -281,8 +281,8 @@ public class EventTabFragment extends Fragment implements Refreshable {
             holder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The icon and the stored flag flip at once, before the server replies; the
-                    // like request's response is not read back into the item.
+                    // The icon and the stored flag flip at once, before the server replies; an
+                    // error reply or a failed request flips the stored flag back.
                     if (event.getLiked().equals("true")) {
                         holder.likeIcon.setImageResource(R.drawable.like);
                         event.setLiked("false");
@@ -506,7 +506,9 @@ public class EventTabFragment extends Fragment implements Refreshable {
                     @Override
                     public void onResponse(c_2 response) {
                         try {
-                            response.b("error");
+                            if (response.b("error")) {
+                                revertLike(itemId);
+                            }
                         } catch (b_2 e) {
                             e.toString();
                         }
@@ -516,6 +518,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.toString();
+                        revertLike(itemId);
                     }
                 }) {
             @Override
@@ -528,6 +531,14 @@ public class EventTabFragment extends Fragment implements Refreshable {
             }
         };
         App.getInstance().addToRequestQueue(request);
+    }
+
+    private void revertLike(String itemId) {
+        for (EventItem item : events) {
+            if (item.getId() != null && item.getId().equals(itemId)) {
+                item.setLiked("true".equals(item.getLiked()) ? "false" : "true");
+            }
+        }
     }
 
     public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.CommunityViewHolder> {
