@@ -664,6 +664,8 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
                                 likesCount = response.h("likesCount");
                                 myLike = response.h("myLike");
+                            } else if (isAdded()) {
+                                showLike();
                             }
                         } catch (b_2 e) {
                             e.printStackTrace();
