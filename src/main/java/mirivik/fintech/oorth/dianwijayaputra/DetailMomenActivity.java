@@ -455,7 +455,8 @@ public class DetailMomenActivity extends AppCompatActivity {
                     likeCount = 0;
                 }
 
-                // Toggles the like state on this screen. A failed request toggles it back.
+                // Toggles the like state on this screen. A failed request or an error reply toggles
+                // it back.
                 if (liked) {
                     loveImage.setImageResource(R.drawable.like);
                     liked = false;
@@ -478,6 +479,10 @@ public class DetailMomenActivity extends AppCompatActivity {
                                         // Stores the server count so the next tap computes from
                                         // it. The label itself is not redrawn here.
                                         likeCountText = String.valueOf(response.d("likesCount"));
+                                    } else {
+                                        liked = !liked;
+                                        loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                                        likeCountRefView.setText((likeCountText != null && !likeCountText.equals("") ? likeCountText : "0") + " " + getString(R.string.like));
                                     }
                                 } catch (m.a.b_2 e) {
                                     e.printStackTrace();
