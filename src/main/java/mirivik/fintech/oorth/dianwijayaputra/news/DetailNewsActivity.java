@@ -637,6 +637,10 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                                         // click uses as its base. The label itself is not
                                         // rewritten here.
                                         likesCount = String.valueOf(response.d("likesCount"));
+                                    } else {
+                                        liked = !liked;
+                                        loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                                        likeCountView.setText(previousCount + " " + getString(R.string.like));
                                     }
                                 } catch (b_2 e) {
                                     e.printStackTrace();
