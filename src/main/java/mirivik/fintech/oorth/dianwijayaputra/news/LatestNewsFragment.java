@@ -570,10 +570,12 @@ public class LatestNewsFragment extends Fragment {
     /**
      * Updates the icon and count locally first so the tap feels instant, then sends the request. A
      * successful reply overwrites both with the server's values. On an error reply or network
-     * failure, the local guess stays on screen.
+     * failure, the icon and count go back to what they were before the tap.
      */
     private void toggleLike(){
         int count = 0;
+        final boolean wasLiked = isLiked;
+        final String previousCount = likesCount;
         // An empty or non-numeric likesCount counts as 0, so unliking then shows -1 and liking
         // shows 1.
         try{
@@ -605,6 +607,8 @@ public class LatestNewsFragment extends Fragment {
                             likeImage.setImageResource(R.drawable.perk_active);
                         else
                             likeImage.setImageResource(R.drawable.like);
+                    } else {
+                        restoreLike(wasLiked, previousCount);
                     }
                 }
                 catch (b_2 e){
@@ -617,6 +621,7 @@ public class LatestNewsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.toString();
+                restoreLike(wasLiked, previousCount);
             }
         }){
             @Override
@@ -632,6 +637,13 @@ public class LatestNewsFragment extends Fragment {
         };
 
         App.getInstance().addToRequestQueue(postRequest);
+    }
+
+    private void restoreLike(boolean wasLiked, String previousCount) {
+        isLiked = wasLiked;
+        likesCount = previousCount;
+        likeImage.setImageResource(wasLiked ? R.drawable.perk_active : R.drawable.like);
+        likeCountText.setText(likesCount);
     }
 
 }
