@@ -13,24 +13,25 @@ import mirivik.fintech.oorth.app.App;
  */
 class LikeClickListener implements View.OnClickListener
 {
+    final ListTiketReservasiActivity.TiketAdapter adapter;
     final ListTiketReservasiActivity.TiketItem item;
     final ListTiketReservasiActivity.TiketAdapter.TiketViewHolder holder;
 
-    /**
-     * The adapter parameter is not stored.
-     */
     LikeClickListener(final ListTiketReservasiActivity.TiketAdapter adapter, final ListTiketReservasiActivity.TiketItem item, final ListTiketReservasiActivity.TiketAdapter.TiketViewHolder holder) {
+        this.adapter = adapter;
         this.item = item;
         this.holder = holder;
     }
 
     @Override
     public void onClick(final View view) {
+        final boolean wasLiked = this.item.isLiked();
+        final int previousCount = this.item.getLikesCount();
         if (this.item.isLiked()) {
             this.holder.loveIcon.setImageResource(R.drawable.like);
             this.item.setLiked(false);
-            // Optimistic update: the count moves by one straight away. If the request fails, this
-            // value stays as it is.
+            // Optimistic update: the count moves by one straight away. If the request fails, the
+            // item gets its earlier values back and the adapter redraws the row.
             this.item.setLikesCount(this.item.getLikesCount() - 1);
             this.holder.likeCount.setText(String.valueOf(this.item.getLikesCount()));
         }
@@ -46,6 +47,9 @@ class LikeClickListener implements View.OnClickListener
             @Override
             public void onErrorResponse(final VolleyError error) {
                 error.toString();
+                item.setLiked(wasLiked);
+                item.setLikesCount(previousCount);
+                adapter.notifyDataSetChanged();
             }
         });
         App.getInstance().addToRequestQueue(r);
