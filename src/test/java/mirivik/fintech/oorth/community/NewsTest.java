@@ -101,4 +101,21 @@ public class NewsTest extends MoneyTestSupport {
         assertTrue(social.items.get(id).likes.contains(me.id));
         assertTrue(count.getText().toString().startsWith("1"));
     }
+
+    /** The news was removed before the like: the server refuses it and the count goes back to 0. */
+    @Test
+    public void refusedLikePutsTheCountBack() throws Exception {
+        long id = newsTitled("Lari pagi bersama ribuan warga di akhir pekan");
+        DetailNewsActivity screen = open(DetailNewsActivity.class, new Intent().putExtra("itemId", id));
+        TextView source = screen.findViewById(R.id.sumber);
+        waitUntil(() -> source.getText().length() > 0);
+
+        social.items.get(id).removed = true;
+        screen.findViewById(R.id.buttonsuka).performClick();
+        TextView count = screen.findViewById(R.id.countsuka);
+        assertTrue(count.getText().toString().startsWith("1"));
+        waitUntil(() -> count.getText().toString().startsWith("0"));
+        assertTrue(count.getText().toString().startsWith("0"));
+        assertTrue(social.items.get(id).likes.isEmpty());
+    }
 }
