@@ -20,8 +20,8 @@ class LikeResponseListener implements Response.Listener<JsonObject>
     public void onResponse(final JsonObject response) {
         response.toString();
         try {
-            // When the server reports an error, the optimistic values set by the click are left in
-            // place.
+            // When the server reports an error, the click's flip of the flag and the count is taken
+            // back and the adapter redraws the row.
             if (!response.b("error")) {
                 this.clickListener.item.setLikesCount(response.d("likesCount"));
                 this.clickListener.item.setLiked(response.b("myLike"));
@@ -34,6 +34,11 @@ class LikeResponseListener implements Response.Listener<JsonObject>
                 else {
                     this.clickListener.holder.loveIcon.setImageResource(R.drawable.like);
                 }
+            }
+            else {
+                this.clickListener.item.setLiked(!this.clickListener.item.isLiked());
+                this.clickListener.item.setLikesCount(this.clickListener.item.getLikesCount() + (this.clickListener.item.isLiked() ? 1 : -1));
+                this.clickListener.adapter.notifyDataSetChanged();
             }
         }
         catch (JsonException e) {
