@@ -560,6 +560,9 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                                             }
 
 
+                                        } else {
+                                            contentList.get(0).setMyLike(previousLike);
+                                            contentList.get(0).setLikesCount(previousCount);
                                         }
                                     } catch (b_2 e) {
 
