@@ -143,8 +143,8 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
     /**
      * Swaps the like icon at once from the passed myLike, then posts items.like for itemId. On an
-     * error-free response it sets the icon again from the server's own myLike value. A network
-     * error sets the icon back; a malformed response is swallowed.
+     * error-free response it sets the icon again from the server's own myLike value. An error
+     * reply or a network error sets the icon back; a malformed response is swallowed.
      */
     private void toogleLike(String itemId, boolean myLike, final int count_likes) {
         // Optimistic swap before the server answers: an item the user liked shows perk, and one
@@ -163,8 +163,8 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                         response.toString();
 
                         try {
-                            // Only an error-free response changes the icon. The server's myLike
-                            // then chooses between perk_active and perk.
+                            // An error-free response sets the icon from the server's myLike,
+                            // perk_active or perk; an error reply puts back the one before the tap.
                             if (!response.getBoolean("error")) {
                                 boolean liked = response.getBoolean("myLike");
                                 if (liked != ActivityViewDetailReservasi.this.myLike) {
@@ -178,6 +178,8 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                                     img_like.setImageResource(R.drawable.perk);
                                 }
 
+                            } else {
+                                img_like.setImageResource(ActivityViewDetailReservasi.this.myLike ? R.drawable.perk_active : R.drawable.perk);
                             }
                         } catch (JSONException e) {
                             e.toString();
