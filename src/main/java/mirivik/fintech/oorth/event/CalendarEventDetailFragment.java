@@ -1297,6 +1297,9 @@ error.toString();
                             likeIcon.setImageResource(R.drawable.like);
                         }
 
+                    } else {
+                        likeIcon.setImageResource(likeStatus ? R.drawable.perk_active : R.drawable.like);
+                        likeCountText.setText(String.valueOf(likesCount));
                     }
 
 
