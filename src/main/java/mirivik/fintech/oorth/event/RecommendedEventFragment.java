@@ -684,6 +684,8 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                             }else {
                                 holder.likeIcon.setImageResource(R.drawable.like);
                             }
+                        } else {
+                            revertLike(item);
                         }
                     } catch (b_2 e) {
                         e.toString();
@@ -713,11 +715,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 @Override
                                 public void onErrorResponse(u error) {
                                     error.toString();
-                                    boolean liked = !item.isLiked();
-                                    item.setLiked(liked);
-                                    item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
-                                    holder.likeIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
-                                    holder.likeCountView.setText(String.valueOf(item.getLikesCount()));
+                                    revertLike(item);
                                 }
                             }){
                         @Override
@@ -746,6 +744,17 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
         }
 
+
+        /**
+         * Puts back the like state and count a tap changed. The rows are bound again from the
+         * items, so a holder now showing another item keeps that item's like.
+         */
+        void revertLike(EventItem item) {
+            boolean liked = !item.isLiked();
+            item.setLiked(liked);
+            item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
+            notifyDataSetChanged();
+        }
 
 
 
