@@ -51,12 +51,14 @@ class LikeClickListener implements View.OnClickListener {
     final Holder holder;
 
     /**
-     * The adapter argument is not kept.
+     * The adapter argument is not kept. The item is left as the like icon's tag, so that a revert
+     * can tell whether the row still shows it.
      */
     LikeClickListener(RecyclerView.Adapter<?> adapter, Item item, ImageView loveIcon, TextView likeCount) {
 
         this.item = item;
         this.holder = new Holder(loveIcon, likeCount);
+        loveIcon.setTag(item);
     }
 
     @Override
@@ -66,8 +68,8 @@ class LikeClickListener implements View.OnClickListener {
         if (this.item.isLiked()) {
             this.holder.loveIcon.setImageResource(R.drawable.like);
             this.item.setLiked(false);
-            // The count is changed locally before any reply arrives. If the request fails, the
-            // error handler undoes the change.
+            // The count is changed locally before any reply arrives. If the request fails or the
+            // server refuses it, revertLike undoes the change.
             this.item.setLikesCount(this.item.getLikesCount() - 1);
             this.holder.likeCount.setText(String.valueOf(this.item.getLikesCount()));
         } else {
@@ -85,14 +87,24 @@ class LikeClickListener implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(u error) {
                         error.toString();
-                        boolean liked = !item.isLiked();
-                        item.setLiked(liked);
-                        item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
-                        holder.loveIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
-                        holder.likeCount.setText(String.valueOf(item.getLikesCount()));
+                        revertLike();
                     }
                 });
         App.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Puts back the like state and count the tap changed. The row is redrawn only while it still
+     * shows this item; a recycled row shows it again from the item when bound.
+     */
+    void revertLike() {
+        boolean liked = !item.isLiked();
+        item.setLiked(liked);
+        item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
+        if (holder.loveIcon.getTag() == item) {
+            holder.loveIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+            holder.likeCount.setText(String.valueOf(item.getLikesCount()));
+        }
     }
 
 }
