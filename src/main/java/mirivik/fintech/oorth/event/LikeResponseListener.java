@@ -40,6 +40,8 @@ class LikeResponseListener implements c.a.b.p.b_2<c_2> {
                     this.clickListener.holder.loveIcon
                             .setImageResource(R.drawable.like);
                 }
+            } else {
+                this.clickListener.revertLike();
             }
         } catch (b_2 e) {
             e.toString();
