@@ -541,6 +541,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                               EventViewHolder holder) {
                 this.item = item;
                 this.holder = holder;
+                // Lets a revert tell whether the holder still shows this item.
+                holder.loveIcon.setTag(item);
             }
 
             @Override
@@ -548,8 +550,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 if(item.isLiked()){
                     holder.loveIcon.setImageResource(R.drawable.like );
                     item.setLiked(false);
-                    // The local count moves by one in the tapped direction. A failed request
-                    // undoes it.
+                    // The local count moves by one in the tapped direction. A failed or refused
+                    // request undoes it.
                     item.setLikesCount((item.getLikesCount()-1));
                     holder.likeCount.setText(String.valueOf(item.getLikesCount()));
                 }else{
@@ -564,14 +566,24 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String s = error.toString();
-                        boolean liked = !item.isLiked();
-                        item.setLiked(liked);
-                        item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
-                        holder.loveIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
-                        holder.likeCount.setText(String.valueOf(item.getLikesCount()));
+                        revertLike();
                     }
                 });
                 App.getInstance().addToRequestQueue(request);
+            }
+
+            /**
+             * Puts back the like state and count the tap changed. The holder is redrawn only while
+             * it still shows this item; a recycled one takes the item's like again when bound.
+             */
+            void revertLike() {
+                boolean liked = !item.isLiked();
+                item.setLiked(liked);
+                item.setLikesCount(item.getLikesCount() + (liked ? 1 : -1));
+                if (holder.loveIcon.getTag() == item) {
+                    holder.loveIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                    holder.likeCount.setText(String.valueOf(item.getLikesCount()));
+                }
             }
 
             class LikeRequest extends ApiRequest {
@@ -621,6 +633,8 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                             }else{
                                 clickListener.holder.loveIcon.setImageResource(R.drawable.like);
                             }
+                        } else {
+                            clickListener.revertLike();
                         }
                     } catch (b_2 e) {
                         String error = e.toString();
