@@ -553,15 +553,23 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             String message = error.toString();
-                            boolean liked = !event.isLiked();
-                            event.setLiked(liked);
-                            event.setLikesCount(event.getLikesCount() + (liked ? 1 : -1));
-                            holder.likeIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
-                            holder.likeCountView.setText(String.valueOf(event.getLikesCount()));
+                            revertLike();
                         }
                     });
 
                     App.getInstance().addToRequestQueue(likeRequest);
+                }
+
+                // Puts back the like state and count the tap changed. The holder is redrawn only
+                // while it still shows this event; a recycled one takes its like again when bound.
+                void revertLike() {
+                    boolean liked = !event.isLiked();
+                    event.setLiked(liked);
+                    event.setLikesCount(event.getLikesCount() + (liked ? 1 : -1));
+                    if (holder.likeIcon.getTag() == event) {
+                        holder.likeIcon.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+                        holder.likeCountView.setText(String.valueOf(event.getLikesCount()));
+                    }
                 }
 
                 class LikeResponseListener implements Response.Listener<JSONObject> {
@@ -584,6 +592,8 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                                     holder.likeIcon.setImageResource(R.drawable.like);
                                 }
 
+                            } else {
+                                revertLike();
                             }
                         } catch (JSONException e) {
                             String message = e.toString();
@@ -610,6 +620,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
             }
 
             holder.likeButton.setOnClickListener(new LikeClickListener());
+            holder.likeIcon.setTag(event);
 
             // Show the correct like icon depending on whether the current user liked this event
             if (event.isLiked()) {
