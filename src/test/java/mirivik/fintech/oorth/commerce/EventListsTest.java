@@ -3,7 +3,9 @@ package mirivik.fintech.oorth.commerce;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,6 +67,25 @@ public class EventListsTest extends CommerceTestSupport {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(CalendarEventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(mine.id, detail.getStringExtra("id"));
+    }
+
+    /** Issue 68: the event was deleted before the like, so the server refuses it; the row's heart and count come back. */
+    @Test
+    public void aRefusedLikePutsTheHeartBack() throws Exception {
+        CommerceState.Event gone = event(community, "Donor darah akbar");
+        ExploreEventAllKomunitasActivity screen = open(ExploreEventAllKomunitasActivity.class, new Intent());
+        RecyclerView list = CrowdTest.list(screen, RecommendedEventFragment.class, R.id.recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        commerce.events.remove(gone.id);
+
+        row(list, 0).findViewById(R.id.buttonsuka).performClick();
+        waitUntil(() -> heart(row(list, 0)) == R.drawable.like);
+        assertEquals(R.drawable.like, heart(row(list, 0)));
+        assertEquals("0", ((TextView) row(list, 0).findViewById(R.id.countLike)).getText().toString());
+    }
+
+    private static int heart(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.loveimage)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
