@@ -90,9 +90,8 @@ public class NotesFragment extends Fragment implements Refreshable {
     private List<CommunityMembership> selectionHistory = new ArrayList<>();
 
     /**
-     * Case-insensitive substring filter over the note list. An empty or null query publishes the
-     * source list itself rather than a copy, so the adapter then shows the very list that
-     * loadNotes fills.
+     * Case-insensitive substring filter over a snapshot of the note list taken in getFilter. An
+     * empty or null query publishes the whole snapshot.
      */
     private class NoteFilter extends Filter {
 
@@ -109,6 +108,7 @@ public class NotesFragment extends Fragment implements Refreshable {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence inputText) {
             FilterResults filterResults = new FilterResults();
+            ArrayList<TransferReceipt> sourceItems = this.sourceItems;
             if (inputText != null && inputText.length() > 0) {
                 ArrayList<TransferReceipt> finalResultList = new ArrayList<TransferReceipt>();
                 TransferReceipt item = null;
@@ -130,9 +130,8 @@ public class NotesFragment extends Fragment implements Refreshable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Replaces the adapter's visible list with the filtered result. After a non-empty
-            // query, items is a new list, so notes loaded afterwards stay hidden until the query
-            // is cleared or changed.
+            // Replaces the adapter's visible list with the filtered result. updateEmptyState
+            // filters again after each load, so notes loaded afterwards are shown too.
             owner.items = (ArrayList<TransferReceipt>) results.values;
             owner.notifyDataSetChanged();
         }
@@ -233,6 +232,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                     try {
                         counter = item.getCount();
                     } catch (NumberFormatException e) {  }
+                    final String wasLiked = item.getSenderAccount();
 
                     if(item.getSenderAccount().equals("true")) {
                         holder.likeIcon.setImageResource(R.drawable.like);
@@ -266,6 +266,9 @@ public class NotesFragment extends Fragment implements Refreshable {
                                             item.setCount(object.d("likesCount"));
                                             item.setSenderAccount(object.h("myLike"));
 
+                                        } else {
+                                            item.setSenderAccount(wasLiked);
+                                            noteAdapter.notifyDataSetChanged();
                                         }
 
 
@@ -280,6 +283,8 @@ public class NotesFragment extends Fragment implements Refreshable {
                                 public void onErrorResponse(VolleyError volleyError) {
 
                                     volleyError.toString();
+                                    item.setSenderAccount(wasLiked);
+                                    noteAdapter.notifyDataSetChanged();
 
                                 }
                             }){
@@ -367,11 +372,11 @@ public class NotesFragment extends Fragment implements Refreshable {
 
         @Override
         public Filter getFilter() {
-            // The filter is created once and keeps a reference to allItems, so later changes to
-            // that list are seen by the next filter pass.
+            // The filter is created once and is given a fresh snapshot of allItems on each call.
             if(filter == null) {
                 filter = new NoteFilter(allItems, this);
             }
+            filter.sourceItems = new ArrayList<>(allItems);
             return filter;
         }
 
@@ -951,10 +956,17 @@ public class NotesFragment extends Fragment implements Refreshable {
         else
             hasMoreItems = false;
         noteAdapter.notifyDataSetChanged();
-        if (noteAdapter.getItemCount ()==0)
-            emptyView.setVisibility(View.VISIBLE);
-        else
-            emptyView.setVisibility(View.GONE);
+        // Applies the current search again so the shown list follows the reloaded notes; the
+        // empty view follows the list once the filter has published it.
+        noteAdapter.getFilter().filter(searchInput.getText().toString(), new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                if (noteAdapter.getItemCount ()==0)
+                    emptyView.setVisibility(View.VISIBLE);
+                else
+                    emptyView.setVisibility(View.GONE);
+            }
+        });
 
         loadingMore = false;
         swipeRefresh.setRefreshing(false);
