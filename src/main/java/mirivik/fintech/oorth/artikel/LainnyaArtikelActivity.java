@@ -630,8 +630,8 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
     private class NoteFilter extends Filter {
 
         /**
-         * Holds the adapter's allNotes reference, which is the activity's notes list, so a search
-         * always covers every loaded item.
+         * Holds a snapshot of the adapter's allNotes taken in getFilter, so a search covers every
+         * loaded item.
          */
         private ArrayList<TransferReceipt> notes;
 
@@ -645,6 +645,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence s) {
             FilterResults filterResults = new FilterResults();
+            ArrayList<TransferReceipt> notes = this.notes;
 
 
             // A null or empty query returns the full list unchanged.
@@ -670,8 +671,8 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         @Override
         protected void publishResults(CharSequence s, Filter.FilterResults filterResults) {
             // Swaps only the displayed list; allNotes is kept, so clearing the query shows
-            // everything again. While a query is active, items added to notes appear only after
-            // the filter runs again.
+            // everything again. updateListState runs the filter again after each load, so items
+            // added to notes appear while a query is active too.
             adapter.notes = (ArrayList<TransferReceipt>) filterResults.values;
             adapter.notifyDataSetChanged();
         }
@@ -846,6 +847,8 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         likeCount = note.getCount();
                     } catch (NumberFormatException ignored) {
                     }
+                    final String wasLiked = note.getSenderAccount();
+                    final int previousCount = note.getCount();
                     // Changes the row at once; for example, a liked note with count 3 shows 2 and
                     // flips to unliked before the request is sent.
                     if (note.getSenderAccount().equals("true")) {
@@ -872,6 +875,10 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                                     // again.
                                     note.setCount(json.d("likesCount"));
                                     note.setSenderAccount(json.h("myLike"));
+                                } else {
+                                    note.setSenderAccount(wasLiked);
+                                    note.setCount(previousCount);
+                                    noteAdapter.notifyDataSetChanged();
                                 }
                             } catch (m.a.b_2 e) {
 
@@ -882,6 +889,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(c.a.b.u error) {
                             String message = error.toString();
+                            note.setSenderAccount(wasLiked);
+                            note.setCount(previousCount);
+                            noteAdapter.notifyDataSetChanged();
                         }
                     }) {
                         @Override
@@ -974,10 +984,11 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         @Override
         public Filter getFilter() {
             // The filter is built on allNotes, so it searches the full list even while notes holds
-            // a filtered result.
+            // a filtered result; it is given a fresh snapshot of allNotes on each call.
             if (filter == null) {
                 filter = new NoteFilter(allNotes, this);
             }
+            filter.notes = new ArrayList<>(allNotes);
 
             return filter;
         }
@@ -1170,13 +1181,19 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
 
         noteAdapter.notifyDataSetChanged();
 
-        // Checks the adapter's count, which may be the filtered list, so a search with no matches
-        // also shows the no-data view.
-        if (noteAdapter.getItemCount() == 0) {
-            noDataView.setVisibility(View.VISIBLE);
-        } else {
-            noDataView.setVisibility(View.GONE);
-        }
+        // Applies the current search again so the shown list follows the reloaded items. Checks
+        // the adapter's count once the filter has published it, so a search with no matches also
+        // shows the no-data view.
+        noteAdapter.getFilter().filter(searchInput.getText().toString(), new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                if (noteAdapter.getItemCount() == 0) {
+                    noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    noDataView.setVisibility(View.GONE);
+                }
+            }
+        });
         // Cleared here so the next scroll can start a new page and the next plain load replaces
         // the list again.
         isLoadingMore = false;

@@ -71,6 +71,29 @@ public class ArticleListTest {
         assertEquals("1", ((TextView) Social.row(list, 0).findViewById(R.id.countsuka)).getText().toString());
     }
 
+    /** The article was deleted meanwhile: the server refuses the like, and the heart and count go back. */
+    @Test
+    public void aRefusedLikePutsTheHeartAndCountBack() throws Exception {
+        Group g = s.server.store.addGroup("laripagi2", "Lari Pagi", "1", false);
+        g.followers.add(s.me.id);
+        SocialState.Item article = s.state.addItem("article", s.me.id, g.id, "Rute lari pagi", "");
+        UserAccount open = new UserAccount();
+        open.setAccountId(g.id);
+        App.getInstance().setCurrentGroup(open);
+        LainnyaArtikelActivity screen = Robolectric.buildActivity(LainnyaArtikelActivity.class).setup().get();
+
+        RecyclerView list = screen.findViewById(R.id.myRecycler);
+        Social.row(list, 0);
+        article.removed = true;
+        Social.row(list, 0).findViewById(R.id.loveimage).performClick();
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.countsuka)).getText().toString());
+        Social.until(() -> "0".equals(((TextView) list.getChildAt(0).findViewById(R.id.countsuka)).getText().toString()));
+
+        assertEquals("0", ((TextView) Social.row(list, 0).findViewById(R.id.countsuka)).getText().toString());
+        assertEquals(R.drawable.like, shadowOf(((ImageView) Social.row(list, 0).findViewById(R.id.loveimage)).getDrawable()).getCreatedFromResId());
+        assertTrue(article.likes.isEmpty());
+    }
+
     /** The community page's Artikel tab: the article opens showing the row's like count and that I like it. */
     @Test
     public void articleTabOpensTheArticleWithItsLikes() throws Exception {
