@@ -908,6 +908,11 @@ public class NotesCommunityActivity extends AppCompatActivity
 													note.setSenderAccount(j.h("myLike"));
 
 												}
+												else
+												{
+													// The server refused the tap, so the flag and count go back.
+													revertLike(note);
+												}
 											}
 
 											catch (b_2 je)
@@ -922,17 +927,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 										{
 											String e = error.toString();
 											// The server did not record the tap, so the flag and count go back.
-											if (note.getSenderAccount().equals("true"))
-											{
-												note.setSenderAccount("false");
-												note.setCount(note.getCount() - 1);
-											}
-											else
-											{
-												note.setSenderAccount("true");
-												note.setCount(note.getCount() + 1);
-											}
-											adapter.notifyDataSetChanged();
+											revertLike(note);
 										}
 
 									}){
@@ -1074,6 +1069,22 @@ public class NotesCommunityActivity extends AppCompatActivity
 			}
 		}
 
+	}
+
+	/** Takes back a like tap that the server did not record: the flag and count go back. */
+	private void revertLike(TransferReceipt note)
+	{
+		if (note.getSenderAccount().equals("true"))
+		{
+			note.setSenderAccount("false");
+			note.setCount(note.getCount() - 1);
+		}
+		else
+		{
+			note.setSenderAccount("true");
+			note.setCount(note.getCount() + 1);
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	public void updateListState()
