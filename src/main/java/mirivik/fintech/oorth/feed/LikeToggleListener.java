@@ -14,18 +14,22 @@ import mirivik.fintech.oorth.model.ShareContent;
  */
 class LikeToggleListener implements View.OnClickListener {
 
+    final HomeFeedAdapter adapter;
     final ShareContent content;
     final HomeFeedAdapter.ViewHolder holder;
 
     LikeToggleListener(HomeFeedAdapter adapter,
                        ShareContent content,
                        HomeFeedAdapter.ViewHolder holder) {
+        this.adapter = adapter;
         this.content = content;
         this.holder  = holder;
     }
 
     @Override
     public void onClick(View v) {
+        final boolean wasLiked = content.isMyLike();
+        final int previousCount = content.getLikesCount();
         if(content.isMyLike()) {
             content.setMyLike(false);
             content.setLikesCount(content.getLikesCount() - 1);
@@ -33,9 +37,16 @@ class LikeToggleListener implements View.OnClickListener {
             content.setMyLike(true);
             content.setLikesCount(content.getLikesCount() + 1);
         }
-        LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this), new c.a.b.p.a_2() {
+        LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this) {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                super.onResponse(response);
+                if(response.optBoolean("error")) restoreLike(wasLiked, previousCount);
+            }
+        }, new c.a.b.p.a_2() {
             public void onErrorResponse( c.a.b.u error) {
                 error.toString();
+                restoreLike(wasLiked, previousCount);
             }
         });
 
@@ -56,6 +67,12 @@ class LikeToggleListener implements View.OnClickListener {
             holder.likesCount.setVisibility(View.VISIBLE);
             holder.likesCount.setText("0");
         }
+    }
+
+    private void restoreLike(boolean wasLiked, int previousCount) {
+        content.setMyLike(wasLiked);
+        content.setLikesCount(previousCount);
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -108,6 +108,26 @@ public class FeedChatTest extends FeedChatSupport {
         assertTrue(post.likes.contains(budi.id));
     }
 
+    /** Issue 68: a like the server refuses (the post was deleted meanwhile) puts the row's heart and count back. */
+    @Test
+    public void refusedLikeIsPutBack() throws Exception {
+        SocialState.Item post = social.addItem("post", siti.id, 0, "Lari pagi 5 km di Senayan", "");
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> find(main, post.post) != null);
+        post.removed = true;
+        ancestor(find(main, post.post), R.id.feedRow).findViewById(R.id.itemLikeButton).performClick();
+        assertEquals(R.drawable.perk_active, heart(main, post.post));
+        waitUntil(() -> heart(main, post.post) == R.drawable.like);
+        assertEquals(R.drawable.like, heart(main, post.post));
+        assertEquals(View.GONE, ancestor(find(main, post.post), R.id.feedRow).findViewById(R.id.itemLikesCount).getVisibility());
+    }
+
+    private static int heart(MainActivity main, String post) {
+        android.widget.ImageView img = ancestor(find(main, post), R.id.feedRow).findViewById(R.id.itemLikeImg);
+        return org.robolectric.Shadows.shadowOf(img.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void emptyPostIsRefused() throws Exception {
         NewItemActivity editor = open(NewItemActivity.class);
