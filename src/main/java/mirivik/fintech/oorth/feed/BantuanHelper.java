@@ -1094,10 +1094,12 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         else
             holder.likeImage.setImageResource(R.drawable.like);
         // The like toggles locally first for instant feedback. The server reply then overwrites
-        // the count and state. A network error leaves the local toggle in place.
+        // the count and state. An error reply or a network error puts the local toggle back.
         holder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final boolean wasLiked = item.isMyLike();
+                final int previousCount = item.getLikesCount();
                 if (item.isMyLike()) {
                     item.setMyLike(false);
                     item.setLikesCount(item.getLikesCount() - 1);
@@ -1113,6 +1115,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                                     if (!response.b("error")) {
                                         item.setLikesCount(response.d("likesCount"));
                                         item.setMyLike(response.b("myLike"));
+                                    } else {
+                                        item.setMyLike(wasLiked);
+                                        item.setLikesCount(previousCount);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1127,6 +1132,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.toString();
+                        item.setMyLike(wasLiked);
+                        item.setLikesCount(previousCount);
+                        notifyDataSetChanged();
                     }
                 }) {
                     @Override
