@@ -14,16 +14,20 @@ import mirivik.fintech.oorth.model.Donation;
  */
 class LikeClickListener implements View.OnClickListener {
 
+    final DonasiListAdapter adapter;
     final Donation donation;
     final DonasiListAdapter.DonasiViewHolder holder;
 
     LikeClickListener(DonasiListAdapter adapter, Donation content, DonasiListAdapter.DonasiViewHolder holder) {
+        this.adapter = adapter;
         this.donation = content;
         this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
+        final String previousStatus = donation.getLikeStatus();
+        final int previousCount = donation.getLikeCount();
         if(donation.getLikeStatus().equals("true")) {
             holder.likeIcon.setImageResource(R.drawable.like);
             donation.setLikeStatus("false");
@@ -38,13 +42,26 @@ class LikeClickListener implements View.OnClickListener {
             donation.setLikeCount(donation.getLikeCount()+1);
         }
 
-        // Errors are ignored, so a failed request leaves the optimistic local toggle in place.
-        LikeRequest request = new LikeRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeResponseListener(this), new c.a.b.p.a_2() {
+        // An error reply or a failed request puts the optimistic local toggle back.
+        LikeRequest request = new LikeRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeResponseListener(this) {
+            @Override
+            public void onResponse(m.a.c_2 response) {
+                super.onResponse(response);
+                if(response.optBoolean("error")) restoreLike(previousStatus, previousCount);
+            }
+        }, new c.a.b.p.a_2() {
             public void onErrorResponse( c.a.b.u error) {
                 error.toString();
+                restoreLike(previousStatus, previousCount);
             }
         });
         App.getInstance().addToRequestQueue(request);
 
+    }
+
+    private void restoreLike(String previousStatus, int previousCount) {
+        donation.setLikeStatus(previousStatus);
+        donation.setLikeCount(previousCount);
+        adapter.notifyDataSetChanged();
     }
 }
