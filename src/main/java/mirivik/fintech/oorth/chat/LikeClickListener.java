@@ -5,6 +5,8 @@ import android.view.View;
 import c.a.b.Response;
 import c.a.b.VolleyError;
 
+import m.a.JSONObject;
+
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 
@@ -13,6 +15,7 @@ import mirivik.fintech.oorth.app.App;
  * current at bind time.
  */
 class LikeClickListener implements View.OnClickListener {
+    final CalendarFragment.EventAdapter eventAdapter;
     final CalendarFragment.CalendarEvent ca;
     final CalendarFragment.EventAdapter.EventViewHolder holder;
     final long itemId;
@@ -21,6 +24,7 @@ class LikeClickListener implements View.OnClickListener {
                       CalendarFragment.CalendarEvent ca,
                       CalendarFragment.EventAdapter.EventViewHolder holder,
                       long itemId) {
+        this.eventAdapter = eventAdapter;
         this.ca = ca;
         this.holder = holder;
         this.itemId = itemId;
@@ -42,8 +46,10 @@ class LikeClickListener implements View.OnClickListener {
             likesCount = 0;
         }
 
-        // The icon, the like flag and the count are toggled locally before the server replies; a
-        // failed request leaves that local state in place.
+        // The icon, the like flag and the count are toggled locally before the server replies; an
+        // error reply or a failed request puts them back.
+        final String wasLiked = ca.getMyLike();
+        final String previousCount = ca.getLikesCount();
         if (ca.getMyLike().equals("true")) {
             holder.loveImage.setImageResource(R.drawable.like);
             ca.setMyLike("false");
@@ -59,13 +65,26 @@ class LikeClickListener implements View.OnClickListener {
         LikeRequest request = new LikeRequest(this, 1,
                 "https://app.example/api/v2/method/items.like",
                 null,
-                new LikeResponseListener(this),
+                new LikeResponseListener(this) {
+                    @Override
+                    public void onResponse(JSONObject res) {
+                        super.onResponse(res);
+                        if (res.optBoolean("error")) restoreLike(wasLiked, previousCount);
+                    }
+                },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.toString();
+                        restoreLike(wasLiked, previousCount);
                     }
                 });
         App.getInstance().addToRequestQueue(request);
+    }
+
+    private void restoreLike(String wasLiked, String previousCount) {
+        ca.setMyLike(wasLiked);
+        ca.setLikesCount(previousCount);
+        eventAdapter.notifyDataSetChanged();
     }
 }
