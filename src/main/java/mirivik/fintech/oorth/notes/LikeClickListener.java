@@ -6,6 +6,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.json.JSONObject;
+
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -14,11 +16,13 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * Toggles a note's like for one row, updating the screen at once and then telling the server.
  */
 class LikeClickListener implements View.OnClickListener {
+    final NotesFragment.NoteAdapter adapter;
     final NotesFragment.NoteItem item;
     final NotesFragment.NoteAdapter.NoteViewHolder holder;
     final long itemId;
 
     LikeClickListener(NotesFragment.NoteAdapter adapter, NotesFragment.NoteItem item, NotesFragment.NoteAdapter.NoteViewHolder holder, long itemId) {
+        this.adapter = adapter;
         this.item = item;
         this.holder = holder;
         this.itemId = itemId;
@@ -33,6 +37,7 @@ class LikeClickListener implements View.OnClickListener {
         } catch (NumberFormatException nfe) {
         }
         // Toggle the like state on screen before the server answers
+        final String wasLiked = item.getMyLike();
         if (item.getMyLike().equals("true")) {
             holder.loveImage.setImageResource(R.drawable.like);
             item.setMyLike("false");
@@ -48,14 +53,24 @@ class LikeClickListener implements View.OnClickListener {
         ApiRequest theUpdateRequest = new LikeRequest(this,
                 Request.Method.POST,
                 "https://backend.example/api/v2/method/items.like",
-                null, new LikeResponseListener(this),
+                null, new LikeResponseListener(this) {
+                    public void onResponse(JSONObject response) {
+                        super.onResponse(response);
+                        if (response.optBoolean("error")) restoreLike(wasLiked);
+                    }
+                },
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request leaves the optimistic state shown; nothing is rolled
-                        // back.
+                        // A failed request puts the like state shown before the tap back.
                         String hola = error.toString();
+                        restoreLike(wasLiked);
                     }
                 });
         App.getInstance().addToRequestQueue(theUpdateRequest);
+    }
+
+    private void restoreLike(String wasLiked) {
+        item.setMyLike(wasLiked);
+        adapter.notifyDataSetChanged();
     }
 }
