@@ -46,7 +46,7 @@ public class PersonalChatTest {
         Social.until(() -> messages.getAdapter().getItemCount() == 1);
         ((EditText) screen.findViewById(R.id.messageText)).setText("Halo juga, Siti");
         screen.findViewById(R.id.sendMessage).performClick();
-        Social.until(() -> messages.getAdapter().getItemCount() == 2);
+        Social.until(() -> messages.getAdapter().getItemCount() == 2 && chat.messages.size() == 2);
 
         assertEquals(2, chat.messages.size());
         assertEquals("Halo juga, Siti", chat.messages.get(1).text);
