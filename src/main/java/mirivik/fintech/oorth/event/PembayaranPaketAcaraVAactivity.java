@@ -32,6 +32,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EventTextHelper;
+import mirivik.fintech.oorth.util.VaNumberState;
 
 /**
  * Payment screen for an event package reservation paid by virtual account or through a retail
@@ -285,18 +286,15 @@ public class PembayaranPaketAcaraVAactivity extends AppCompatActivity {
         // number that its reply showed is restored instead.
         if (savedInstanceState == null)
             requestVaPayment();
-        else if (savedInstanceState.containsKey("nomor_va")) {
-            vaCodeText.setText(savedInstanceState.getCharSequence("nomor_va"));
-            vaCodeText.setVisibility(View.VISIBLE);
-        }
+        else
+            VaNumberState.restore(savedInstanceState, vaCodeText);
 
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (vaCodeText.getVisibility() == View.VISIBLE)
-            outState.putCharSequence("nomor_va", vaCodeText.getText());
+        VaNumberState.save(outState, vaCodeText);
     }
 
     @Override

@@ -41,6 +41,7 @@ import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EventTextHelper;
+import mirivik.fintech.oorth.util.VaNumberState;
 
 public class PembayaranMarketPlaceActivity extends AppCompatActivity implements Refreshable {
     /**
@@ -544,10 +545,8 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
         // the number that its reply showed is restored instead.
         if (savedInstanceState == null)
             submitTransaction();
-        else if (savedInstanceState.containsKey("nomor_va")) {
-            vaCodeView.setText(savedInstanceState.getCharSequence("nomor_va"));
-            vaCodeView.setVisibility(View.VISIBLE);
-        }
+        else
+            VaNumberState.restore(savedInstanceState, vaCodeView);
 
 
     }
@@ -555,8 +554,7 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (vaCodeView.getVisibility() == View.VISIBLE)
-            outState.putCharSequence("nomor_va", vaCodeView.getText());
+        VaNumberState.save(outState, vaCodeView);
     }
 
     @Override

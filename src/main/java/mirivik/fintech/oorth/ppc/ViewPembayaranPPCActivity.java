@@ -44,6 +44,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EventTextHelper;
+import mirivik.fintech.oorth.util.VaNumberState;
 
 public class ViewPembayaranPPCActivity extends AppCompatActivity {
     /**
@@ -330,17 +331,14 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
         // already asked for; the number that its reply showed is restored instead.
         if (savedInstanceState == null)
             createPayment();
-        else if (savedInstanceState.containsKey("nomor_va")) {
-            vaNumberText.setText(savedInstanceState.getCharSequence("nomor_va"));
-            vaNumberText.setVisibility(View.VISIBLE);
-        }
+        else
+            VaNumberState.restore(savedInstanceState, vaNumberText);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (vaNumberText.getVisibility() == View.VISIBLE)
-            outState.putCharSequence("nomor_va", vaNumberText.getText());
+        VaNumberState.save(outState, vaNumberText);
     }
 
     @Override

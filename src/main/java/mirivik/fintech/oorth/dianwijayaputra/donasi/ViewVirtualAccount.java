@@ -43,6 +43,7 @@ import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EventTextHelper;
+import mirivik.fintech.oorth.util.VaNumberState;
 
 public class ViewVirtualAccount extends AppCompatActivity implements Refreshable {
     private TextView amount,completeHint,vacode;
@@ -204,17 +205,14 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
         // already asked for; the number that its reply showed is restored instead.
         if (savedInstanceState == null)
             requestVirtualAccount();
-        else if (savedInstanceState.containsKey("nomor_va")) {
-            vacode.setText(savedInstanceState.getCharSequence("nomor_va"));
-            vacode.setVisibility(View.VISIBLE);
-        }
+        else
+            VaNumberState.restore(savedInstanceState, vacode);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (vacode.getVisibility() == View.VISIBLE)
-            outState.putCharSequence("nomor_va", vacode.getText());
+        VaNumberState.save(outState, vacode);
     }
 
     private void requestVirtualAccount() {
