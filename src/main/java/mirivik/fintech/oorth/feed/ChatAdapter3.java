@@ -1610,10 +1610,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
             hrSize = (long) Math.ceil((double) size / k) + " KB";
         } else if (size < g) {
             hrSize = (long) Math.ceil((double) size / k / k) + " MB";
-        } else if (size >= g) {
-            hrSize = (long) Math.ceil((double) size / k / k / k) + " GB";
         } else {
-            hrSize = "NaN";
+            hrSize = (long) Math.ceil((double) size / k / k / k) + " GB";
         }
 
         return hrSize;
