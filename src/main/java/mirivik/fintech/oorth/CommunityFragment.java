@@ -435,7 +435,7 @@ public class CommunityFragment extends Fragment{
         App.getInstance().addToRequestQueue(request);
     }
 
-    public void followGroup(final String groupId, final int position) {
+    public void followGroup(final String groupId) {
         loadingDialog.showDialog();
 
 
@@ -449,9 +449,8 @@ public class CommunityFragment extends Fragment{
                         if (isAdded()) Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas),
                                 Toast.LENGTH_SHORT).show();
 
-                        // The position captured when the row was bound may be stale, because
-                        // removing an item shifts the indexes of every later row, so the row is
-                        // looked up by id.
+                        // The row is looked up by id, because removing an item shifts the
+                        // indexes of every later row.
                         for (int i = 0; i < suggestedGroups.size(); i++) {
                             if (("" + suggestedGroups.get(i).getId()).equals(groupId)) {
                                 suggestedGroups.remove(i);
@@ -1132,9 +1131,9 @@ public class CommunityFragment extends Fragment{
             holder.joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The bound position is passed so that followGroup can drop this row from
-                    // suggestedGroups once the follow succeeds.
-                    followGroup(item.getId() + "", position);
+                    // followGroup drops this group's row from suggestedGroups once the follow
+                    // succeeds.
+                    followGroup(item.getId() + "");
                 }
             });
 
