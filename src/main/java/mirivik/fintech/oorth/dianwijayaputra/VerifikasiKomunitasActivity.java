@@ -269,11 +269,11 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
         startActivityForResult(Intent.createChooser(intent, getText(R.string.label_select_img)), 6);
     }
     public void saveCompressedImage(String pcPath, String pcName) {
+        File lcFileOtherUserDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName);
         try {
             Bitmap bitmapOrg = decodeRotatedBitmap(pcPath);
             // The image is scaled to 512 before being written as JPEG at quality 90.
             bitmapOrg = App.scaleDown(bitmapOrg, 512, true);
-            File lcFileOtherUserDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName);
             FileOutputStream fos = new FileOutputStream(lcFileOtherUserDir);
             try {
                 bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -283,7 +283,7 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             }
         } catch (Exception e) {
             String l = e.getMessage();
-            new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", pcName).delete();
+            lcFileOtherUserDir.delete();
         }
 
     }
