@@ -162,10 +162,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (size < 1073741824) {
             return (long) Math.ceil(size / 1024.0 / 1024) + " MB";
         }
-        if (size >= 1073741824) {
-            return (long) Math.ceil(size / 1024.0 / 1024 / 1024) + " GB";
-        }
-        return "NaN";
+        return (long) Math.ceil(size / 1024.0 / 1024 / 1024) + " GB";
     }
 
     private File docsFile(String fileName) {
