@@ -362,10 +362,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
     private void updateIndicator(LinearLayout dotLayout, int count, int position) {
         final ImageView[] dots = new ImageView[count];
-        // Both drawable tables hold eleven identical entries, so only the first entry of each is
-        // used, whatever the selected page.
-        int[] blueDots = {R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue};
-        int[] greyDots = {R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey};
         // Clears the old dots first so every call rebuilds the row from nothing. Without this,
         // each page change would add another full set of dots.
         dotLayout.removeAllViews();
@@ -377,7 +373,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             dots[i].setImageResource(R.drawable.ic_dot_active);
             // Every dot ends up grey here, whatever the loop index. Only the selected one is
             // repainted blue after the loop.
-            dots[i].setImageResource(greyDots[0]);
+            dots[i].setImageResource(R.drawable.ic_circle_grey);
 
             dots[i].setLayoutParams(params1);
             dots[i].setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -389,7 +385,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         // When count is zero the dots array is empty, and dots[position] would throw. This guard
         // skips the highlight in that case.
         if (count > 0) {
-            dots[position].setImageResource(blueDots[0]);
+            dots[position].setImageResource(R.drawable.ic_circle_blue);
         }
     }
 
