@@ -107,17 +107,12 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     }
 
     /**
-     * Clears layoutDots and draws one dot per page, then colours the dot at current. current
-     * indexes arrays of 11 entries modulo their length, and must be below size. When size is
-     * 0 the layout is simply left empty.
+     * Clears layoutDots and draws one grey dot per page, then colours the dot at current blue.
+     * current must be below size. When size is 0 the layout is simply left empty.
      */
     private void showDots(LinearLayout layoutDots, int size, int current) {
 
         int dotsCount2 = size;
-        int dotsToShow[] = {R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue,
-                R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue, R.drawable.ic_circle_blue};
-        int hiddenDots[] = {R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey,
-                R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey, R.drawable.ic_circle_grey};
 
         ImageView[] dots2 = new ImageView[dotsCount2];
         layoutDots.removeAllViews();
@@ -125,7 +120,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40));
             dots2[z] = new ImageView(activity);
             dots2[z].setImageResource(R.drawable.ic_dot_active);
-            dots2[z].setImageResource(hiddenDots[current % hiddenDots.length]);
+            dots2[z].setImageResource(R.drawable.ic_circle_grey);
 
             dots2[z].setLayoutParams(params);
             dots2[z].setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -136,7 +131,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         // With zero pages, dots2 is empty, so indexing it would throw.
         if (dotsCount2 > 0) {
-            dots2[current].setImageResource(dotsToShow[current % dotsToShow.length]);
+            dots2[current].setImageResource(R.drawable.ic_circle_blue);
         }
     }
 
