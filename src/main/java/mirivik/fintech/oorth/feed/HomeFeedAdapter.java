@@ -1136,9 +1136,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
             // Four header cases come first, covering an event id of null or "0": a post by the
             // group itself, a member's post inside a group, a group post tied to an event, and a
             // plain personal post. A non-zero event id goes to the calendar-event header in the
-            // else branch. A null event id is treated like "0" in the inner checks.
+            // else branch. Inside this block the event id is null or "0", so the first two inner
+            // checks need no event id test of their own.
             if (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0")){
-                if(item.getFromUserId() == item.getGroupId() && (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0"))){
+                if(item.getFromUserId() == item.getGroupId()){
                     //show group name
                     holder.sentByText.setVisibility(View.GONE);
                     holder.groupName.setVisibility(View.GONE);
@@ -1149,7 +1150,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     else
                         holder.authorName.setText(item.getGroupName());
 
-                }else if(item.getGroupId() > 0 && (item.getEventId() == null || item.getEventId().equalsIgnoreCase("0"))){
+                }else if(item.getGroupId() > 0){
 
                     holder.sentByText.setVisibility(View.VISIBLE);
                     holder.groupName.setVisibility(View.VISIBLE);
