@@ -721,32 +721,27 @@ public class GuestListFragment extends Fragment implements Refreshable {
             if (holder.photoRequest != null) {
                 holder.photoRequest.cancelRequest();
             }
-            if (guest.getLowPhotoUrl() != null) {
-                // A remote photo is loaded only when the URL is non-empty and photo state is 0.
-                // Otherwise a placeholder is chosen by account type, with type 0 split by sex 2
-                // for female. A null URL gets the same placeholder.
-                if (guest.getLowPhotoUrl().length() > 0 && guest.getPhotoState() == 0) {
-                    if (guest.getAccountType() == 0) {
-                        if (guest.getSex() == 2) {
-                            holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_female, R.drawable.default_female));
-                        } else {
-                            holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
-                        }
-                    } else {
-                        holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
-                    }
-                } else if (guest.getAccountType() == 0) {
+            // A remote photo is loaded only when the URL is non-null and non-empty and photo
+            // state is 0. Otherwise a placeholder is chosen by account type, with type 0 split by
+            // sex 2 for female.
+            if (guest.getLowPhotoUrl() != null && guest.getLowPhotoUrl().length() > 0 && guest.getPhotoState() == 0) {
+                if (guest.getAccountType() == 0) {
                     if (guest.getSex() == 2) {
-                        holder.photoView.setImageResource(R.drawable.default_female);
+                        holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_female, R.drawable.default_female));
                     } else {
-                        holder.photoView.setImageResource(R.drawable.default_male);
+                        holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
                     }
                 } else {
-                    holder.photoView.setImageResource(R.drawable.avatar_komunitas);
+                    holder.photoRequest = imageLoader.get(guest.getLowPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                }
+            } else if (guest.getAccountType() == 0) {
+                if (guest.getSex() == 2) {
+                    holder.photoView.setImageResource(R.drawable.default_female);
+                } else {
+                    holder.photoView.setImageResource(R.drawable.default_male);
                 }
             } else {
-                holder.photoView.setImageResource(guest.getAccountType() != 0 ? R.drawable.avatar_komunitas
-                        : guest.getSex() == 2 ? R.drawable.default_female : R.drawable.default_male);
+                holder.photoView.setImageResource(R.drawable.avatar_komunitas);
             }
             holder.friendsCountView.setText(guest.getFriendsCount() + " " + GuestListFragment.this.getString(R.string.friends));
             holder.photoView.setOnClickListener(new View.OnClickListener() {
