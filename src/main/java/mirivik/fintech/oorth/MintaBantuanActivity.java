@@ -348,7 +348,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
     public class MentionPopup extends g_2<UserAccount> {
         protected MemberAdapter memberAdapter;
         ImageLoader imageLoader = App.getInstance().getImageLoader();
-        private String latestQuery;
 
 
         public MentionPopup(Context context) {
@@ -377,8 +376,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             final int seq = ++searchSeq;
             // A fresh list per query, so results from an earlier query never mix into this one.
             List<UserAccount> members = new ArrayList<>();
-            final String requestQuery = query.toString();
-            latestQuery = requestQuery;
             ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getMyGroups", null,
                     new Response.Listener<JSONObject>() {
 
@@ -386,8 +383,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                         public void onResponse(JSONObject response) {
                             if (seq != searchSeq) return;
                             response.toString();
-
-                            if (!requestQuery.equals(latestQuery)) return;
 
                             if (response != null) {
                                 try {
