@@ -133,7 +133,7 @@ public class InputTanggalActivity extends AppCompatActivity {
             dayPicker.setValue((calendar.get(Calendar.DAY_OF_MONTH)));
         }
 
-        monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        final NumberPicker.OnValueChangeListener monthListener = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Each month sets its own day limit; February here follows the year currently
@@ -189,7 +189,8 @@ public class InputTanggalActivity extends AppCompatActivity {
                         break;
                 }
             }
-        });
+        };
+        monthPicker.setOnValueChangedListener(monthListener);
 
         // The year picker runs from 1941 to the current year; with a hypothetical current year of
         // 2000, selisih is 60 and values holds " 1941" through " 2000", one label per picker
@@ -268,11 +269,7 @@ public class InputTanggalActivity extends AppCompatActivity {
         yearPicker.setValue(birthYear);
 
         // Setting values in code fires no listener, so apply the preset month's day limit here.
-        Calendar preset = Calendar.getInstance();
-        preset.clear();
-        preset.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
-        maxDay = preset.getActualMaximum(Calendar.DAY_OF_MONTH);
-        dayPicker.setMaxValue(maxDay);
+        monthListener.onValueChange(monthPicker, monthPicker.getValue(), monthPicker.getValue());
 
     }
 
