@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -513,7 +512,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     .findViewById(R.id.reProgressBar);
             viewHolder.itemPlayVideo = rowView
                     .findViewById(R.id.itemPlayVideo);
-            viewHolder.itemPlayVideo.setTag(viewHolder.itemPlayVideo.getDrawable());
             viewHolder.rePlayVideo = rowView
                     .findViewById(R.id.rePlayVideo);
             viewHolder.linkContainer = rowView
@@ -829,7 +827,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         viewHolder.itemAuthor.setText(post.getFromUserFullname());
         viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.itemPlayVideo.setVisibility(View.GONE);
-        viewHolder.itemPlayVideo.setImageDrawable((Drawable) viewHolder.itemPlayVideo.getTag());
+        viewHolder.itemPlayVideo.setImageResource(R.drawable.ic_play_video);
         if (post.getFromUserVerify() == 1) {
             viewHolder.itemAuthor
                     .setCompoundDrawablesWithIntrinsicBounds(0, 0,
