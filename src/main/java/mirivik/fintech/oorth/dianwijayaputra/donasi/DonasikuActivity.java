@@ -145,10 +145,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                             } else {
                                 emptyText.setVisibility(View.VISIBLE);
                             }
-                            shimmerView.clearAnimation();
-                            shimmerView.stopShimmer();
-                            shimmerView.setVisibility(View.GONE);
-                            contentLayout.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -157,10 +153,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                     // A parse failure stops partway through the loop. Rows added before the
                     // failure stay in items, but the adapter is not notified here.
                     swipeRefresh.setRefreshing(false);
-                    shimmerView.clearAnimation();
-                    shimmerView.stopShimmer();
-                    shimmerView.setVisibility(View.GONE);
-                    contentLayout.setVisibility(View.VISIBLE);
                 }
                 // Runs after the try block, so the spinner stops whether or not parsing succeeded.
                 swipeRefresh.setRefreshing(false);
