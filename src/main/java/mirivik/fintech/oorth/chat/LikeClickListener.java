@@ -5,8 +5,6 @@ import android.view.View;
 import c.a.b.Response;
 import c.a.b.VolleyError;
 
-import m.a.JSONObject;
-
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 
@@ -65,13 +63,7 @@ class LikeClickListener implements View.OnClickListener {
         LikeRequest request = new LikeRequest(this, 1,
                 "https://app.example/api/v2/method/items.like",
                 null,
-                new LikeResponseListener(this) {
-                    @Override
-                    public void onResponse(JSONObject res) {
-                        super.onResponse(res);
-                        if (res.optBoolean("error")) restoreLike(wasLiked, previousCount);
-                    }
-                },
+                new LikeResponseListener(this, wasLiked, previousCount),
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -82,7 +74,7 @@ class LikeClickListener implements View.OnClickListener {
         App.getInstance().addToRequestQueue(request);
     }
 
-    private void restoreLike(String wasLiked, String previousCount) {
+    void restoreLike(String wasLiked, String previousCount) {
         ca.setMyLike(wasLiked);
         ca.setLikesCount(previousCount);
         eventAdapter.notifyDataSetChanged();

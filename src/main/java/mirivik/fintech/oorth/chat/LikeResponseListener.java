@@ -7,12 +7,17 @@ import c.a.b.Response;
 
 /**
  * Writes the server's likesCount and myLike back into the event model, without redrawing the row.
+ * A refusal puts back the like flag and count from before the tap.
  */
 class LikeResponseListener implements Response.Listener<JSONObject> {
     final LikeClickListener context;
+    final String wasLiked;
+    final String previousCount;
 
-    LikeResponseListener(LikeClickListener context) {
+    LikeResponseListener(LikeClickListener context, String wasLiked, String previousCount) {
         this.context = context;
+        this.wasLiked = wasLiked;
+        this.previousCount = previousCount;
     }
 
     /**
@@ -31,6 +36,8 @@ class LikeResponseListener implements Response.Listener<JSONObject> {
                 // update and is only logged.
                 context.ca.setLikesCount(res.getString("likesCount"));
                 context.ca.setMyLike(res.getString("myLike"));
+            } else {
+                context.restoreLike(wasLiked, previousCount);
             }
         } catch (JSONException e){
             e.printStackTrace();
