@@ -43,13 +43,7 @@ class LikeClickListener implements View.OnClickListener {
         }
 
         // An error reply or a failed request puts the optimistic local toggle back.
-        LikeRequest request = new LikeRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeResponseListener(this) {
-            @Override
-            public void onResponse(m.a.c_2 response) {
-                super.onResponse(response);
-                if(response.optBoolean("error")) restoreLike(previousStatus, previousCount);
-            }
-        }, new c.a.b.p.a_2() {
+        LikeRequest request = new LikeRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeResponseListener(this, previousStatus, previousCount), new c.a.b.p.a_2() {
             public void onErrorResponse( c.a.b.u error) {
                 error.toString();
                 restoreLike(previousStatus, previousCount);
@@ -59,7 +53,7 @@ class LikeClickListener implements View.OnClickListener {
 
     }
 
-    private void restoreLike(String previousStatus, int previousCount) {
+    void restoreLike(String previousStatus, int previousCount) {
         donation.setLikeStatus(previousStatus);
         donation.setLikeCount(previousCount);
         adapter.notifyDataSetChanged();
