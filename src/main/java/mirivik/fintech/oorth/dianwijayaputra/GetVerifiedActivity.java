@@ -432,6 +432,23 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
         }
     }
 
+    /**
+     * Writes the picked photo at sourcePath as the face or card file, keeps its path and shows it.
+     */
+    private void storePickedPhoto(boolean face, String sourcePath) {
+        String name = face ? "foto_diri.jpg" : "foto_kartu.jpg";
+        saveCompressedImage(sourcePath, name);
+        File saved = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", name);
+        if (face) {
+            facePhotoPath = saved.getPath();
+        } else {
+            cardPhotoPath = saved.getPath();
+        }
+        ImageView target = face ? faceImageView : cardImageView;
+        target.setImageURI(null);
+        target.setImageURI(Uri.fromFile(saved));
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -449,17 +466,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
             } else {
                 path = (face ? faceCaptureUri : cardCaptureUri).getPath();
             }
-            String name = face ? "foto_diri.jpg" : "foto_kartu.jpg";
-            saveCompressedImage(path, name);
-            File saved = new File(Environment.getExternalStorageDirectory() + File.separator + "AppFiles", name);
-            if (face) {
-                facePhotoPath = saved.getPath();
-            } else {
-                cardPhotoPath = saved.getPath();
-            }
-            ImageView target = face ? faceImageView : cardImageView;
-            target.setImageURI(null);
-            target.setImageURI(Uri.fromFile(saved));
+            storePickedPhoto(face, path);
         }
         if (requestCode == 203) {
             if (resultCode == RESULT_OK) {
@@ -469,11 +476,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                         try {
 
                             Uri newUri = getImageContentUri(GetVerifiedActivity.this, faceImagePicker.getImageFile());
-                            saveCompressedImage(App.getRealPathFromUri(GetVerifiedActivity.this, newUri), "foto_diri.jpg");
-                            facePhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "foto_diri.jpg";
-
-                            faceImageView.setImageURI(null);
-                            faceImageView.setImageURI(Uri.fromFile(new File(facePhotoPath)));
+                            storePickedPhoto(true, App.getRealPathFromUri(GetVerifiedActivity.this, newUri));
                         } catch (Exception e) {
                             e.toString();
                         }
@@ -482,11 +485,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                         try {
 
                             Uri newUri = getImageContentUri(GetVerifiedActivity.this, cardImagePicker.getImageFile());
-                            saveCompressedImage(App.getRealPathFromUri(GetVerifiedActivity.this, newUri), "foto_kartu.jpg");
-                            cardPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppFiles" + File.separator + "foto_kartu.jpg";
-
-                            cardImageView.setImageURI(null);
-                            cardImageView.setImageURI(Uri.fromFile(new File(cardPhotoPath)));
+                            storePickedPhoto(false, App.getRealPathFromUri(GetVerifiedActivity.this, newUri));
                         } catch (Exception e) {
                             e.getMessage();
                         }
