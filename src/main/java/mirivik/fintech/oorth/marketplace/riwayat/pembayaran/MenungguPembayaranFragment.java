@@ -190,6 +190,42 @@ public class MenungguPembayaranFragment extends Fragment {
     }
 
     /**
+     * Loads an order's first product photo and its seller photo into the row's two image views,
+     * as both lists show them.
+     */
+    private void bindOrderImages(MarketOrder out, ImageView imageProduk, ImageView imagePenjual) {
+        try {
+            // The photo field holds an array of image URLs, and only the first one is loaded.
+            // A parse failure or an empty array is caught below and shows the default banner.
+            if (out.getPhoto() != null) {
+                a_2 array = new a_2(out.getPhoto());
+                RequestCreator creator = Picasso.get().load(array.a(0).toString());
+                creator.error(R.drawable.banner_default);
+                creator.into(imageProduk);
+            }
+        } catch (b_2 e) {
+            e.printStackTrace();
+            Picasso.get().cancelRequest(imageProduk);
+            imageProduk.setImageResource(R.drawable.banner_default);
+        }
+
+        // Picasso shows banner_default until the seller photo arrives or when it fails to
+        // load. A null or empty URL skips loading and shows banner_default.
+        try {
+            if (out.getSellerPhoto() != null && !out.getSellerPhoto().isEmpty()) {
+                RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
+                creator.error(R.drawable.banner_default);
+                creator.into(imagePenjual);
+            } else {
+                Picasso.get().cancelRequest(imagePenjual);
+                imagePenjual.setImageResource(R.drawable.banner_default);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Binds orders awaiting processing. It uses the same row layout as the awaiting-payment list
      * but hides the cancel button and the expiry box.
      */
@@ -236,35 +272,7 @@ public class MenungguPembayaranFragment extends Fragment {
                     startActivity(intent);
                 }
             });
-            try {
-                // The photo field holds an array of image URLs, and only the first one is loaded.
-                // A parse failure or an empty array is caught below and shows the default banner.
-                if (out.getPhoto() != null) {
-                    a_2 array = new a_2(out.getPhoto());
-                    RequestCreator creator = Picasso.get().load(array.a(0).toString());
-                    creator.error(R.drawable.banner_default);
-                    creator.into(konfirmasiViewHolder.imageProduk);
-                }
-            } catch (b_2 e) {
-                e.printStackTrace();
-                Picasso.get().cancelRequest(konfirmasiViewHolder.imageProduk);
-                konfirmasiViewHolder.imageProduk.setImageResource(R.drawable.banner_default);
-            }
-
-            // Picasso shows banner_default until the seller photo arrives or when it fails to
-            // load. A null or empty URL skips loading and shows banner_default.
-            try {
-                if (out.getSellerPhoto() != null && !out.getSellerPhoto().isEmpty()) {
-                    RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
-                    creator.error(R.drawable.banner_default);
-                    creator.into(konfirmasiViewHolder.imagePenjual);
-                } else {
-                    Picasso.get().cancelRequest(konfirmasiViewHolder.imagePenjual);
-                    konfirmasiViewHolder.imagePenjual.setImageResource(R.drawable.banner_default);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            bindOrderImages(out, konfirmasiViewHolder.imageProduk, konfirmasiViewHolder.imagePenjual);
 
             konfirmasiViewHolder.btnBatalkan.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -362,31 +370,7 @@ public class MenungguPembayaranFragment extends Fragment {
                 }
             });
 
-            try {
-                if (out.getPhoto() != null) {
-                    a_2 array = new a_2(out.getPhoto());
-                    RequestCreator creator = Picasso.get().load(array.a(0).toString());
-                    creator.error(R.drawable.banner_default);
-                    creator.into(pembayaranViewHolder.imageProduk);
-                }
-            } catch (b_2 e) {
-                e.printStackTrace();
-                Picasso.get().cancelRequest(pembayaranViewHolder.imageProduk);
-                pembayaranViewHolder.imageProduk.setImageResource(R.drawable.banner_default);
-            }
-
-            try {
-                if (out.getSellerPhoto() != null && !out.getSellerPhoto().isEmpty()) {
-                    RequestCreator creator = Picasso.get().load(out.getSellerPhoto());
-                    creator.error(R.drawable.banner_default);
-                    creator.into(pembayaranViewHolder.imagePenjual);
-                } else {
-                    Picasso.get().cancelRequest(pembayaranViewHolder.imagePenjual);
-                    pembayaranViewHolder.imagePenjual.setImageResource(R.drawable.banner_default);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            bindOrderImages(out, pembayaranViewHolder.imageProduk, pembayaranViewHolder.imagePenjual);
 
             pembayaranViewHolder.btnBatalkan.setOnClickListener(new View.OnClickListener() {
                 @Override
