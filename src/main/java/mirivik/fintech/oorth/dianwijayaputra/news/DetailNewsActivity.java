@@ -638,9 +638,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                                         // rewritten here.
                                         likesCount = String.valueOf(response.d("likesCount"));
                                     } else {
-                                        liked = !liked;
-                                        loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
-                                        likeCountView.setText(previousCount + " " + getString(R.string.like));
+                                        revertLike(previousCount);
                                     }
                                 } catch (b_2 e) {
                                     e.printStackTrace();
@@ -652,9 +650,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 error.toString();
-                                liked = !liked;
-                                loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
-                                likeCountView.setText(previousCount + " " + getString(R.string.like));
+                                revertLike(previousCount);
                             }
                         }) {
 
@@ -731,6 +727,16 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
     protected void onStart() {
         super.onStart();
         loadNews();
+    }
+
+    /**
+     * Takes back the like click that the server refused or that failed: the heart flips back and
+     * the label shows the count from before the click.
+     */
+    private void revertLike(int previousCount) {
+        liked = !liked;
+        loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
+        likeCountView.setText(previousCount + " " + getString(R.string.like));
     }
 
     @Override
