@@ -355,13 +355,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             Bitmap target = App.scaleDown(loadRotatedBitmap(source), 512.0F, true);
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", targetName);
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                target.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-            } finally {
-                out.close();
-            }
+            writeFullQualityJpeg(target, file);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -733,6 +727,20 @@ public class NewPostFragment extends Fragment implements Refreshable {
     }
 
     /**
+     * Writes the bitmap to file as a full-quality JPEG; the stream is closed even when compressing
+     * fails, and any failure reaches the caller.
+     */
+    private static void writeFullQualityJpeg(Bitmap bitmap, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
      * Creates the Oorth folder when missing, then writes a full-quality JPEG; the returned path is
      * built whether or not the write worked, so callers cannot tell a failure from the return
      * value.
@@ -748,13 +756,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         File file = new File(folder, filename);
 
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-            } finally {
-                out.close();
-            }
+            writeFullQualityJpeg(bitmap, file);
         } catch (FileNotFoundException e) {
             Toast.makeText(context, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
@@ -1987,13 +1989,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", fileName);
                         }
                         try {
-                            FileOutputStream out = new FileOutputStream(file);
-                            try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                            } finally {
-                                out.close();
-                            }
+                            writeFullQualityJpeg(bitmap, file);
                             path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + fileName;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2108,13 +2104,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                     file = new File(folder, targetName);
                                 }
                                 try {
-                                    FileOutputStream out = new FileOutputStream(file);
-                                    try {
-                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                        out.flush();
-                                    } finally {
-                                        out.close();
-                                    }
+                                    writeFullQualityJpeg(bitmap, file);
                                     path = folder + targetName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2200,13 +2190,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                 file = new File(Environment.getExternalStorageDirectory() + File.separator + "Oorth", path);
                             }
                             try {
-                                FileOutputStream out = new FileOutputStream(file);
-                                try {
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                    out.flush();
-                                } finally {
-                                    out.close();
-                                }
+                                writeFullQualityJpeg(bitmap, file);
                                 path = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + path;
                             } catch (Exception e) {
                                 e.printStackTrace();
