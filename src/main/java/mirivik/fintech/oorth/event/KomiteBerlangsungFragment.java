@@ -390,6 +390,17 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
     }
 
     /**
+     * Tells the hosting screen whether to show its add-event button; nothing is sent once the
+     * fragment is detached.
+     */
+    private void broadcastShowButton(boolean show) {
+        if (getActivity() == null) return;
+        Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
+        shareIntent.putExtra("isShowButton", show);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+    }
+
+    /**
      * Starts over with the first page using the dates and flags from the broadcast; later paging
      * uses the same dates.
      */
@@ -478,26 +489,13 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                         }
                                         // Tells the hosting screen whether to show its button:
                                         // always true when items came back.
-                                        Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
-                                        shareIntent.putExtra("isShowButton",true);
-                                        if (getActivity() != null)
-                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
+                                        broadcastShowButton(true);
                                     } else {
                                         noDataLayout.setVisibility(View.VISIBLE);
                                         // With no items the button is shown only when the user
                                         // belongs to at least one group.
                                         int memberOfGroup = App.getInstance().getCommunityCount();
-                                        if (memberOfGroup > 0) {
-                                            Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
-                                            shareIntent.putExtra("isShowButton",true);
-                                            if (getActivity() != null)
-                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
-                                        } else {
-                                            Intent shareIntent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
-                                            shareIntent.putExtra("isShowButton", false);
-                                            if (getActivity() != null)
-                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(shareIntent);
-                                        }
+                                        broadcastShowButton(memberOfGroup > 0);
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
