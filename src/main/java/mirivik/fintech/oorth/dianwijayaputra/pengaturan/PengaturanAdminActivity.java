@@ -189,16 +189,14 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                                     Follower follower = new Follower(id,fullName,followers,username,theUrl,photoUrl);
                                     PengaturanAdminActivity.this.followers.add(follower);
                                 }
-                                adapter.notifyDataSetChanged();
                                 noDataText.setVisibility(View.GONE);
                             }else{
-                                adapter.notifyDataSetChanged();
                                 noDataText.setVisibility(View.VISIBLE);
                             }
                         }else{
-                            adapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.VISIBLE);
                         }
+                        adapter.notifyDataSetChanged();
                     }catch (m.a.b j){
                         j.printStackTrace();
                         j.toString();
