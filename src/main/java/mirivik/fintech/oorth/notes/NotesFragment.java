@@ -189,20 +189,18 @@ public class NotesFragment extends Fragment implements Refreshable {
                                                 category, urgent, myLike, likesCount, commentsCount);
                                         notes.add(item);
                                     }
-                                    // Called on success; the error branch below notifies for the
-                                    // cleared list.
-                                    adapter.notifyDataSetChanged();
                                 } else {
-                                    adapter.notifyDataSetChanged();
                                     emptyText.setVisibility(View.VISIBLE);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             String abcd = e.toString();
-                            adapter.notifyDataSetChanged();
                             emptyText.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
                         }
+                        // Told on every outcome: the parsed list, the list an error reply cleared,
+                        // or the rows read before a parse failure.
+                        adapter.notifyDataSetChanged();
                         loadingDialog.hideDialog();
                     }
                 },
