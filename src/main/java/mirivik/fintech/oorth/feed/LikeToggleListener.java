@@ -37,13 +37,7 @@ class LikeToggleListener implements View.OnClickListener {
             content.setMyLike(true);
             content.setLikesCount(content.getLikesCount() + 1);
         }
-        LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this) {
-            @Override
-            public void onResponse(m.a.c_2 response) {
-                super.onResponse(response);
-                if(response.optBoolean("error")) restoreLike(wasLiked, previousCount);
-            }
-        }, new c.a.b.p.a_2() {
+        LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this, wasLiked, previousCount), new c.a.b.p.a_2() {
             public void onErrorResponse( c.a.b.u error) {
                 error.toString();
                 restoreLike(wasLiked, previousCount);
@@ -69,7 +63,7 @@ class LikeToggleListener implements View.OnClickListener {
         }
     }
 
-    private void restoreLike(boolean wasLiked, int previousCount) {
+    void restoreLike(boolean wasLiked, int previousCount) {
         content.setMyLike(wasLiked);
         content.setLikesCount(previousCount);
         adapter.notifyDataSetChanged();

@@ -5,14 +5,19 @@ import android.view.View;
 import mirivik.fintech.oorth.R;
 
 /**
- * Applies the server's like count and status to a feed item and redraws both like icons.
+ * Applies the server's like count and status to a feed item and redraws both like icons. A refusal
+ * puts back the like status and count from before the tap.
  */
 class LikeToggleResponseListener implements c.a.b.p.b_2<m.a.c_2> {
 
     final LikeToggleListener listener;
+    final boolean wasLiked;
+    final int previousCount;
 
-    LikeToggleResponseListener(LikeToggleListener lc) {
+    LikeToggleResponseListener(LikeToggleListener lc, boolean wasLiked, int previousCount) {
         listener = lc;
+        this.wasLiked = wasLiked;
+        this.previousCount = previousCount;
     }
 
     @Override
@@ -39,6 +44,8 @@ class LikeToggleResponseListener implements c.a.b.p.b_2<m.a.c_2> {
                     listener.holder.likesCount.setText("0");
                 }
 
+            } else {
+                listener.restoreLike(wasLiked, previousCount);
             }
         } catch(m.a.b_2 e) {
             e.printStackTrace();
