@@ -6,8 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import org.json.JSONObject;
-
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -53,12 +51,7 @@ class LikeClickListener implements View.OnClickListener {
         ApiRequest theUpdateRequest = new LikeRequest(this,
                 Request.Method.POST,
                 "https://backend.example/api/v2/method/items.like",
-                null, new LikeResponseListener(this) {
-                    public void onResponse(JSONObject response) {
-                        super.onResponse(response);
-                        if (response.optBoolean("error")) restoreLike(wasLiked);
-                    }
-                },
+                null, new LikeResponseListener(this, wasLiked),
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         // A failed request puts the like state shown before the tap back.
@@ -69,7 +62,7 @@ class LikeClickListener implements View.OnClickListener {
         App.getInstance().addToRequestQueue(theUpdateRequest);
     }
 
-    private void restoreLike(String wasLiked) {
+    void restoreLike(String wasLiked) {
         item.setMyLike(wasLiked);
         adapter.notifyDataSetChanged();
     }

@@ -7,20 +7,24 @@ import org.json.JSONObject;
 
 /**
  * Applies the server's likes count and like state to the item after items.like; the on-screen
- * views are not redrawn here.
+ * views are not redrawn here. A refusal puts back the like state from before the tap.
  */
 class LikeResponseListener implements Response.Listener<JSONObject> {
     final LikeClickListener listener;
-    LikeResponseListener(LikeClickListener listener) {
+    final String wasLiked;
+    LikeResponseListener(LikeClickListener listener, String wasLiked) {
         this.listener = listener;
+        this.wasLiked = wasLiked;
     }
     public void onResponse(JSONObject response) {
         String hola = response.toString();
         try {
-            // On an error response the optimistic change made on click stays in place.
+            // An error response puts the like state from before the click back.
             if (!response.getBoolean("error")) {
                 listener.item.setLikesCount(response.getString("likesCount"));
                 listener.item.setMyLike(response.getString("myLike"));
+            } else {
+                listener.restoreLike(wasLiked);
             }
         } catch (JSONException jsone) {
             jsone.printStackTrace();
