@@ -12,11 +12,11 @@ public class r extends GraphRequest {
 
     /** GraphJSONObjectCallback under its shortened name: {@code a(object, response)}. */
     public interface g_2 extends GraphJSONObjectCallback {
-        void a(m.a.c_2 object, u response);
+        void a(org.json.JSONObject object, u response);
 
         @Override
         default void onCompleted(org.json.JSONObject object, GraphResponse response) {
-            a((m.a.c_2) object, (u) response);
+            a((org.json.JSONObject) object, (u) response);
         }
     }
 }

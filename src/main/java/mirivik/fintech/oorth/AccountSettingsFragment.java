@@ -31,9 +31,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -52,9 +52,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.dianwijayaputra.ListMinatActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -123,11 +123,11 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                     // A code of "1" means the name is taken and "2" means a bad format. The save
                     // button is disabled first and re-enabled only in the final branch, so it
                     // stays disabled when the name is rejected or the response can't be read.
-                    if(response.h("error_code").equals("1")) {
+                    if(response.getString("error_code").equals("1")) {
                         usernameInput.setError(getString(R.string.error_login_taken));
                         usernameInput.requestFocus();
 
-                    } else if(response.h("error_code").equals("2")) {
+                    } else if(response.getString("error_code").equals("2")) {
                         usernameInput.setError(getString(R.string.error_wrong_format));
                         usernameInput.requestFocus();
 
@@ -207,7 +207,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             @Override
             public void onResponse(JSONObject response){
                 try {
-                    if(!response.b("error")) {
+                    if(!response.getBoolean("error")) {
                         response.toString();
                         loadProfile();
                     }
@@ -254,7 +254,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             @Override
             public void onResponse(JSONObject response){
                 try {
-                    if(!response.b("error")) {
+                    if(!response.getBoolean("error")) {
                         response.toString();
                         loadProfile();
                     }
@@ -302,7 +302,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             @Override
             public void onResponse(JSONObject response){
                 try {
-                    if(!response.b("error")) {
+                    if(!response.getBoolean("error")) {
                         response.toString();
                         UserProfile4 userProfile = new UserProfile4(response);
 
@@ -646,22 +646,22 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             // The static list is cleared and refilled only when the JSON array has items. An empty
             // array leaves whatever minatList already holds.
             JSONArray array = new JSONArray(minatJson);
-            if(array.j() > 0) {
+            if(array.length() > 0) {
                 minatList.clear();
-                for(int i=0; i<array.j();i++) {
-                    JSONObject item = (JSONObject)array.a(i);
+                for(int i=0; i<array.length();i++) {
+                    JSONObject item = (JSONObject)array.get(i);
                     String minatId = "";
-                    if(item.i("minat_kategori_id")) {
-                        minatId = item.h("minat_kategori_id");
+                    if(item.has("minat_kategori_id")) {
+                        minatId = item.getString("minat_kategori_id");
                     }
                     String kategoriCaption = "";
-                    if(item.i("kategori_caption")) {
-                        kategoriCaption = item.h("kategori_caption");
+                    if(item.has("kategori_caption")) {
+                        kategoriCaption = item.getString("kategori_caption");
                     }
 
                     String kategoriCaptionEn = "";
-                    if(item.i("kategori_caption_en")) {
-                        kategoriCaptionEn = item.h("kategori_caption_en");
+                    if(item.has("kategori_caption_en")) {
+                        kategoriCaptionEn = item.getString("kategori_caption_en");
                     }
 
                     // With English selected, the English caption replaces the default one even
@@ -789,23 +789,23 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                     // Nothing happens unless the response contains an "error" key. Codes 1 and 2
                     // mark the username field, and only a false error flag applies the saved
                     // values and closes the screen.
-                    if(response.i("error")) {
-                        if(response.h("error_code").equals("1")) {
+                    if(response.has("error")) {
+                        if(response.getString("error_code").equals("1")) {
                             usernameInput.setError(getString(R.string.error_login_taken));
                             usernameInput.requestFocus();
-                        } else if(response.h("error_code").equals("2")) {
+                        } else if(response.getString("error_code").equals("2")) {
                             usernameInput.setError(getString(R.string.error_wrong_format));
                             usernameInput.requestFocus();
-                        } else if (!response.b("error")) {
+                        } else if (!response.getBoolean("error")) {
                             // Server values replace the local copies, so the returned intent
                             // carries what was actually stored.
-                            username = response.h("username");
-                            fullName = response.h("fullname");
-                            location = response.h("location");
-                            facebookPage = response.h("fb_page");
-                            instagramPage = response.h("instagram_page");
-                            email = response.h("email");
-                            bio = response.h("status");
+                            username = response.getString("username");
+                            fullName = response.getString("fullname");
+                            location = response.getString("location");
+                            facebookPage = response.getString("fb_page");
+                            instagramPage = response.getString("instagram_page");
+                            email = response.getString("email");
+                            bio = response.getString("status");
 
                             Toast.makeText(getActivity(), getText(R.string.msg_settings_saved), Toast.LENGTH_SHORT).show();
                             mirivik.fintech.oorth.app.App.getInstance().setFullname(fullName);
@@ -936,29 +936,29 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                     String responseString = response.body().string();
                     try {
                         final JSONObject object = new JSONObject(responseString);
-                        if (!object.b("error")) {
+                        if (!object.getBoolean("error")) {
                             JSONArray awsUrl = null;
-                            if(object.i("awsUrl")) {
-                                awsUrl = object.e("awsUrl");
+                            if(object.has("awsUrl")) {
+                                awsUrl = object.getJSONArray("awsUrl");
                             } else {
                                 awsUrl = new JSONArray();
                             }
 
                             // Only the first returned URL is used. An empty or missing awsUrl
                             // leaves the cover unchanged.
-                            if(awsUrl.j() > 0) {
+                            if(awsUrl.length() > 0) {
                                 // uploadCover records the URL on the profile, and its response
                                 // reloads the profile through loadProfile.
-                                uploadCover(awsUrl.g(0));
-                                final String newCoverUrl = awsUrl.g(0);
+                                uploadCover(awsUrl.getString(0));
+                                final String newCoverUrl = awsUrl.getString(0);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         Picasso.get().load(newCoverUrl).into(coverImage);
                                     }
                                 });
-                                coverUrl = awsUrl.g(0);
-                                mirivik.fintech.oorth.app.App.getInstance().setCoverUrl(awsUrl.g(0));
+                                coverUrl = awsUrl.getString(0);
+                                mirivik.fintech.oorth.app.App.getInstance().setCoverUrl(awsUrl.getString(0));
                             }
                         }
                     } catch (Throwable t) {
@@ -1024,10 +1024,10 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                     String responseString = response.body().string();
                     try {
                         final JSONObject object = new JSONObject(responseString);
-                        if (!object.b("error")) {
+                        if (!object.getBoolean("error")) {
                             JSONArray awsUrl = null;
-                            if(object.i("awsUrl")) {
-                                awsUrl = object.e("awsUrl");
+                            if(object.has("awsUrl")) {
+                                awsUrl = object.getJSONArray("awsUrl");
                             } else {
                                 awsUrl = new JSONArray();
                             }
@@ -1039,8 +1039,8 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                                 @Override
                                 public void run() {
                                     try {
-                                        finalAwsUrl.g(0);
-                                        uploadPhoto(finalAwsUrl.g(0));
+                                        finalAwsUrl.getString(0);
+                                        uploadPhoto(finalAwsUrl.getString(0));
                                     } catch (JSONException exx) {
                                         exx.printStackTrace();
                                     }
@@ -1050,8 +1050,8 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
                             // imageUrl is sent as imgUrl by the next saveSettings, and the App
                             // copy updates the stored photo URL.
-                            imageUrl = awsUrl.g(0);
-                            mirivik.fintech.oorth.app.App.getInstance().setPhotoUrl(awsUrl.g(0));
+                            imageUrl = awsUrl.getString(0);
+                            mirivik.fintech.oorth.app.App.getInstance().setPhotoUrl(awsUrl.getString(0));
                         }
                     } catch (Throwable t) {
                         t.toString();

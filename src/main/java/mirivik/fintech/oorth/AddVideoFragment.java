@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.p;
+import com.android.volley.Response;
 
 import com.facebook.o;
 import com.google.android.material.snackbar.Snackbar;
@@ -611,26 +611,26 @@ public class AddVideoFragment extends Fragment implements Refreshable {
      */
     public void submitPost() {
         // The first argument, 1, is the HTTP method code passed to ApiRequest.
-        ApiRequest method = new ApiRequest(1, "https://media-api.example/api/v2/method/video.new", null, new p.b_2<m.a.c_2>() {
+        ApiRequest method = new ApiRequest(1, "https://media-api.example/api/v2/method/video.new", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 _response) {
+            public void onResponse(org.json.JSONObject _response) {
                 try {
                     // Check error status for informing.
-                    boolean error = _response.b("error");
+                    boolean error = _response.getBoolean("error");
                     if (!error) {
                         finishPosting();
                         return;
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 failPosting();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 failPosting();
             }
         }) {
@@ -747,16 +747,16 @@ public class AddVideoFragment extends Fragment implements Refreshable {
 
                     try {
 
-                        m.a.c_2 jObj = new m.a.c_2(bodyData);
+                        org.json.JSONObject jObj = new org.json.JSONObject(bodyData);
 
-                        boolean error = jObj.b("error");
+                        boolean error = jObj.getBoolean("error");
                         // The URLs are set and the post is submitted only when the server reports
                         // no error; otherwise posting stops.
                         if (!error) {
 
                             // Urls of the uploaded thumbnail and video.
-                            imageUrl = jObj.h("imgFileUrl");
-                            videoUrl = jObj.h("videoFileUrl");
+                            imageUrl = jObj.getString("imgFileUrl");
+                            videoUrl = jObj.getString("videoFileUrl");
 
                             submitPost();
                             return;

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -92,10 +92,10 @@ public class AlbumFragment extends Fragment implements Refreshable {
                         if (!isAdded()) return;
                         photos.clear();
                         try {
-                            if (!response.b("error")) {
-                                JSONArray array = response.e("items");
-                                for (int i = 0; i < array.j(); i++) {
-                                    ImageItem photo = new ImageItem((JSONObject) array.a(i));
+                            if (!response.getBoolean("error")) {
+                                JSONArray array = response.getJSONArray("items");
+                                for (int i = 0; i < array.length(); i++) {
+                                    ImageItem photo = new ImageItem((JSONObject) array.get(i));
                                     if (photo.getImageUrl().startsWith("http")) {
                                         photos.add(photo);
                                     }

@@ -41,8 +41,8 @@ import me.dm7.barcodescanner.core.IViewFinder;
 import me.dm7.barcodescanner.core.ViewFinderView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -94,21 +94,21 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
   public void validateBarcode(final String barcode) {
     ApiRequest request = new ApiRequest(Request.Method.POST,
         "https://api.server.example/api/v2/method/event.attendance_validation_scan",
-        null, new Response.Listener<c_2>() {
-      @Override public void onResponse(c_2 response) {
+        null, new Response.Listener<JSONObject>() {
+      @Override public void onResponse(JSONObject response) {
         String logMessage = "onResponse" + response.toString();
         try {
           AlertDialog dialog;
           // Stays 0 when the response has no "error_code", which falls through to the generic
           // error message.
           int errorCode=0;
-          if(response.i("error_code")) {
+          if(response.has("error_code")) {
             errorCode =
-                response.d("error_code");
+                response.getInt("error_code");
           }
           // Only a response whose "error" flag is false counts as success; any other reply shows
           // the dialog.
-          if(!response.b("error")){
+          if(!response.getBoolean("error")){
             Toast.makeText(BarcodeScannerActivity.this,"Success",Toast.LENGTH_LONG).show();
             // Resume scanning after a short delay
             final Handler handler = new Handler();
@@ -166,7 +166,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
               }
             }, 1000L);
           }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
           e.toString();
           showErrorAndResume();
         }

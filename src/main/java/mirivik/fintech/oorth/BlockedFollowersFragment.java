@@ -16,16 +16,16 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -90,15 +90,15 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
                     public void onResponse(JSONObject obj) {
                         try {
 
-                            if (!obj.b("error")) {
+                            if (!obj.getBoolean("error")) {
                                 items.clear();
-                                if (obj.i("friends")) {
-                                    JSONArray friend_list = obj.e("friends");
-                                    friendCount = friend_list.j();
+                                if (obj.has("friends")) {
+                                    JSONArray friend_list = obj.getJSONArray("friends");
+                                    friendCount = friend_list.length();
 
                                     if (friendCount > 0) {
-                                        for (int i = 0; i < friend_list.j(); i++) {
-                                            JSONObject member_obj = (JSONObject) friend_list.a(i);
+                                        for (int i = 0; i < friend_list.length(); i++) {
+                                            JSONObject member_obj = (JSONObject) friend_list.get(i);
                                             UserProfile4 member = new UserProfile4(member_obj);
                                             items.add(member);
                                         }
@@ -165,7 +165,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
                     @Override
                     public void onResponse(JSONObject obj) {
                         try {
-                            if (!obj.b("error")) {
+                            if (!obj.getBoolean("error")) {
                                 Toast.makeText(getActivity(), profile.getFullname() + " telah diaktifkan kembali", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException j) {

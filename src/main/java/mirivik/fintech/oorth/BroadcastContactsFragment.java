@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.w.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.BroadcastSelectContactsActivity;
@@ -54,7 +54,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
     private ContactAdapter adapter;
     private ArrayList<Friend> contacts;
-    private h_2 userInfo;
+    private ImageLoader userInfo;
 
     private int fetchedCount = 0;
 
@@ -111,9 +111,9 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
         // Each call posts the current lastItemId as a cursor, so the server returns the page after
         // that id. Zero asks for the first page.
-        ApiRequest friendsGetRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/friends.get", null, new Response.Listener<c_2>() {
+        ApiRequest friendsGetRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 if (!isAdded() || getActivity() == null) {
 
@@ -127,7 +127,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
                     // leaves the count at 0. onLoadFinished then reports no further pages.
                     fetchedCount = 0;
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
                         // firstPage is true both for a refresh and for a scroll-triggered load.
                         // The list is cleared here only when neither set it, so a page fetched
@@ -148,19 +148,19 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
                         // The server returns the cursor for the next request. Storing it here is
                         // what makes the following load continue after this page.
-                        lastItemId = response.d("itemId");
+                        lastItemId = response.getInt("itemId");
 
-                        if (response.i("items")) {
+                        if (response.has("items")) {
 
-                            final a_2 items = response.e("items");
+                            final JSONArray items = response.getJSONArray("items");
 
-                            fetchedCount = items.j();
+                            fetchedCount = items.length();
 
                             if (fetchedCount > 0) {
 
-                                for (int i = 0; i < items.j(); i++) {
+                                for (int i = 0; i < items.length(); i++) {
 
-                                    final c_2 item = (c_2) items.a(i);
+                                    final JSONObject item = (JSONObject) items.get(i);
 
                                     Friend contactsModel = new Friend(item);
 
@@ -174,7 +174,7 @@ public class BroadcastContactsFragment extends Fragment implements Refreshable, 
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
 
                 } finally {

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.ChatConversation;
@@ -165,9 +165,9 @@ public class ChatMediaFragment extends Fragment {
         contentLayout.setVisibility(View.GONE);
 
         String url = "https://api.example/api/v2/method/chat.media";
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // Scroll loads keep the existing items and append; the initial load and
@@ -182,17 +182,17 @@ public class ChatMediaFragment extends Fragment {
 
                     try {
 
-                        if (response.b("error") == false) {
+                        if (response.getBoolean("error") == false) {
 
-                            itemId = response.d("itemId");
-                            a_2 feedsArr = response.e("media");
+                            itemId = response.getInt("itemId");
+                            JSONArray feedsArr = response.getJSONArray("media");
                             // Set before the loop, so a parse failure partway through still leaves
                             // the full array length here.
-                            loadedCount = feedsArr.j();
+                            loadedCount = feedsArr.length();
                             if (loadedCount > 0) {
 
-                                for (int i = 0; i < feedsArr.j(); i++) {
-                                    c_2 jsonobject = (c_2) feedsArr.a(i);
+                                for (int i = 0; i < feedsArr.length(); i++) {
+                                    JSONObject jsonobject = (JSONObject) feedsArr.get(i);
 
                                     ChatConversation chatConversation = new ChatConversation(jsonobject);
                                     items.add(chatConversation);
@@ -201,7 +201,7 @@ public class ChatMediaFragment extends Fragment {
                             }
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
 

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.Response;
-import c.a.b.RetryPolicy;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.viewmodel.MemberViewModel;
@@ -109,22 +109,22 @@ public class CommunityFragment extends Fragment{
         loadingDialog.showDialog();
 
         ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 o) {
+                    public void onResponse(JSONObject o) {
                         o.toString();
                         try {
 
                             // Every field below is copied into the App singleton only when the
                             // response has no error flag; on error, the previous group state
                             // stays.
-                            if (!o.b("error")) {
+                            if (!o.getBoolean("error")) {
 
 
                                 UserAccount group = new UserAccount(o);
 
-                                App.getInstance().setAccountAuthor(o.h("accountAuthor"));
-                                App.getInstance().setGroupAuthorId(o.g("accountAuthor"));
+                                App.getInstance().setAccountAuthor(o.getString("accountAuthor"));
+                                App.getInstance().setGroupAuthorId(o.getLong("accountAuthor"));
 
                                 // The user counts as the group author only when the group's author
                                 // id equals the logged-in account id.
@@ -134,19 +134,19 @@ public class CommunityFragment extends Fragment{
 
                                 App.getInstance().setGroupId(group.getId());
                                 App.getInstance().setGroupName(group.getFullname());
-                                App.getInstance().setMemberCount(o.d("jumlah_anggota"));
+                                App.getInstance().setMemberCount(o.getInt("jumlah_anggota"));
 
-                                App.getInstance().setAccountType(o.h("accountType"));
+                                App.getInstance().setAccountType(o.getString("accountType"));
 
-                                App.getInstance().setAdmin1Id(o.g("admin1"));
-                                App.getInstance().setAdmin2Id(o.g("admin2"));
-                                App.getInstance().setUsername(o.h("username"));
+                                App.getInstance().setAdmin1Id(o.getLong("admin1"));
+                                App.getInstance().setAdmin2Id(o.getLong("admin2"));
+                                App.getInstance().setUsername(o.getString("username"));
 
 
                                 // The colour defaults to white when the server sends an empty
                                 // string.
-                                if (!o.h("color").equals("") && !o.h("color").equals(null)) {
-                                    App.getInstance().setThemeColor(o.h("color"));
+                                if (!o.getString("color").equals("") && !o.getString("color").equals(null)) {
+                                    App.getInstance().setThemeColor(o.getString("color"));
                                 } else
                                     App.getInstance().setThemeColor("#ffffff");
 
@@ -192,7 +192,7 @@ public class CommunityFragment extends Fragment{
                             }
 
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             loadingDialog.hideDialog();
                             e.printStackTrace();
                         }finally {
@@ -228,7 +228,7 @@ public class CommunityFragment extends Fragment{
 
         // A 5000 ms timeout; retry throws, so the request gives up after the first timeout and the
         // error listener closes the dialog.
-        RetryPolicy policy = new RetryPolicy() {
+        DefaultRetryPolicy policy = new DefaultRetryPolicy() {
             public int b() {
                 return 5000;
             }
@@ -250,9 +250,9 @@ public class CommunityFragment extends Fragment{
     private void loadRecommended() {
 
         ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.getRecomended", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 o) {
+                    public void onResponse(JSONObject o) {
                         o.toString();
                         if (o != null) {
 
@@ -269,15 +269,15 @@ public class CommunityFragment extends Fragment{
                                 // earlier call.
                                 recommendedCount = 0; //initiate default value, dont remove!
 
-                                if (!o.b("error")) {
+                                if (!o.getBoolean("error")) {
                                     // The server's itemId is stored and sent back as "itemId" on
                                     // the next loadRecommended call; onCreateView resets it to 0
                                     // before the first load.
-                                    itemId = o.d("itemId");
+                                    itemId = o.getInt("itemId");
 
-                                    a_2 array = o.e("items");
+                                    JSONArray array = o.getJSONArray("items");
 
-                                    recommendedCount = array.j();
+                                    recommendedCount = array.length();
                                     if (recommendedCount > 0) {
 
                                         // Only the first five items are kept, matching the "limit"
@@ -287,7 +287,7 @@ public class CommunityFragment extends Fragment{
 
                                         for (int i = 0; i < loopMax; i++) {
 
-                                            final c_2 jsonObject = (c_2) array.a(i);
+                                            final JSONObject jsonObject = (JSONObject) array.get(i);
 
                                             final UserProfile2 m = new UserProfile2();
 
@@ -309,7 +309,7 @@ public class CommunityFragment extends Fragment{
 
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                e.toString();
                             }
                         }
@@ -347,9 +347,9 @@ public class CommunityFragment extends Fragment{
     private void loadMutual() {
 
         ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.getRecomended_mutual", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 o) {
+                    public void onResponse(JSONObject o) {
                         o.toString();
                         if (o != null) {
 
@@ -360,22 +360,22 @@ public class CommunityFragment extends Fragment{
 
                             try {
 
-                                if (!o.b("error")) {
+                                if (!o.getBoolean("error")) {
 
 
-                                    a_2 array = o.e("items");
+                                    JSONArray array = o.getJSONArray("items");
 
-                                    int recommendedMutualCount = array.j();
+                                    int recommendedMutualCount = array.length();
                                     if (recommendedMutualCount > 0) {
                                         noDataMutualText.setVisibility(View.GONE);
 
                                         // At most three mutual groups are kept; this request sends
                                         // no limit, so the cap is applied only here.
-                                        int loopMax = array.j() > 3 ? 3 : array.j();
+                                        int loopMax = array.length() > 3 ? 3 : array.length();
 
                                         for (int i = 0; i < loopMax; i++) {
 
-                                            final c_2 jsonObject = (c_2) array.a(i);
+                                            final JSONObject jsonObject = (JSONObject) array.get(i);
 
                                             final UserProfile2 m = new UserProfile2();
 
@@ -403,7 +403,7 @@ public class CommunityFragment extends Fragment{
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                                 refreshViews();
                             }
@@ -440,12 +440,12 @@ public class CommunityFragment extends Fragment{
 
 
         ApiRequest request = new ApiRequest(1,
-                "https://api.example/api/v2/method/group.follow", null, new Response.Listener<c_2>() {
+                "https://api.example/api/v2/method/group.follow", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         if (isAdded()) Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas),
                                 Toast.LENGTH_SHORT).show();
 
@@ -462,7 +462,7 @@ public class CommunityFragment extends Fragment{
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 

@@ -21,8 +21,8 @@ import com.android.volley.VolleyError;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -55,41 +55,41 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
         // Send Http Post Request
         ApiRequest sendRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getWalletByComm/",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             // Balances are read only when "error" is false; a missing "amount",
                             // "skypay" or "offline" key falls back to "0", so an absent field
                             // shows "Rp. 0" rather than keeping the old text.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 String amountValue = "0";
-                                if (response.i("amount"))
-                                    amountValue = response.h("amount");
+                                if (response.has("amount"))
+                                    amountValue = response.getString("amount");
                                 String skypayValue = "0";
-                                if (response.i("skypay"))
-                                    skypayValue = response.h("skypay");
+                                if (response.has("skypay"))
+                                    skypayValue = response.getString("skypay");
                                 String offlineValue = "0";
-                                if (response.i("offline"))
-                                    offlineValue = response.h("offline");
+                                if (response.has("offline"))
+                                    offlineValue = response.getString("offline");
                                 // Display balances
                                 totalBalanceView.setText("Rp. " + App.formatNumber(amountValue));
                                 skyPayBalanceView.setText("Rp. " + App.formatNumber(skypayValue));
                                 cashBalanceView.setText("Rp. " + App.formatNumber(offlineValue));
                                 // Redraw user interface
-                                if (response.i("wallet")) {
+                                if (response.has("wallet")) {
                                     // Any non-empty "wallet" array means dues already exist, so
                                     // the create button is hidden and the arrow shown; the dues
                                     // row only opens its list while the create button is gone.
-                                    if (response.e("wallet").j() > 0) {
+                                    if (response.getJSONArray("wallet").length() > 0) {
                                         // Set create dues button invisible
                                         createDuesButton.setVisibility(View.GONE);
                                         duesArrowImage.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             e.toString();
                         }

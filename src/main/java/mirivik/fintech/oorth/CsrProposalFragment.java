@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,9 +227,9 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             swipeRefresh.setRefreshing(true);
         }
 
-        ApiRequest addEventReq = new ApiRequest(1, "https://api.example/api/v2/method/proposal_by_group", null, new Response.Listener<m.a.c_2>() {
+        ApiRequest addEventReq = new ApiRequest(1, "https://api.example/api/v2/method/proposal_by_group", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // Check for error node in json
@@ -240,41 +240,41 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                         // Reset before parsing so that an error response or a parse exception
                         // leaves itemCount at 0, which onLoadFinished reads as "no more pages".
                         itemCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The server returns the cursor for the next page; it is sent back as
                             // "itemId" in getParams, and callers reset it to 0 to start from the
                             // first page.
-                            lastItemId = response.d("itemId");
-                            m.a.a_2 items = response.e("items");
-                            itemCount = items.j();
+                            lastItemId = response.getInt("itemId");
+                            org.json.JSONArray items = response.getJSONArray("items");
+                            itemCount = items.length();
                             if (itemCount > 0) {
                                 emptyView.setVisibility(View.GONE);
-                                for (int i = 0; i < items.j(); i++) {
-                                    m.a.c_2 t = (m.a.c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    org.json.JSONObject t = (org.json.JSONObject) items.get(i);
                                     // Every field falls back to an empty string when its key is
                                     // absent, so ProposalItem never receives null from this loop.
-                                    String id = (t.i("id")) ? t.h("id") : "";
-                                    String userId = (t.i("userId")) ? t.h("userId") : "";
-                                    String projectId = (t.i("project_id")) ? t.h("project_id") : "";
-                                    String pjName = (t.i("nama_pj")) ? t.h("nama_pj") : "";
-                                    String groupId = (t.i("group_id")) ? t.h("group_id") : "";
-                                    String programName = (t.i("nama_program")) ? t.h("nama_program") : "";
-                                    String jumlahAnggota = (t.i("jumlah_anggota")) ? t.h("jumlah_anggota") : "";
-                                    String urlDoc = (t.i("urlDoc")) ? t.h("urlDoc") : "";
-                                    String urlImg = (t.i("urlImg")) ? t.h("urlImg") : "";
-                                    String telp1 = (t.i("telp1")) ? t.h("telp1") : "";
-                                    String telp2 = (t.i("telp2")) ? t.h("telp2") : "";
-                                    String status = (t.i("status")) ? t.h("status") : "";
-                                    String fullname = (t.i("fullname")) ? t.h("fullname") : "";
-                                    String tanggal_selesai = (t.i("tanggal_selesai")) ? t.h("tanggal_selesai") : "";
-                                    String nama_project = (t.i("nama_project")) ? t.h("nama_project") : "";
-                                    String jumlah_proposal = (t.i("jumlah_proposal")) ? t.h("jumlah_proposal") : "";
-                                    String tgl_terkirim = (t.i("tgl_terkirim")) ? t.h("tgl_terkirim") : "";
-                                    String selisih_hari = (t.i("selisih_hari")) ? t.h("selisih_hari") : "";
-                                    String selisih_create = (t.i("selisih_create")) ? t.h("selisih_create") : "";
-                                    String last_modified_en = (t.i("last_modified_en")) ? t.h("last_modified_en") : "";
-                                    String last_modified_id = (t.i("last_modified_id")) ? t.h("last_modified_id") : "";
-                                    String creator_proposal = (t.i("creator_proposal")) ? t.h("creator_proposal") : "";
+                                    String id = (t.has("id")) ? t.getString("id") : "";
+                                    String userId = (t.has("userId")) ? t.getString("userId") : "";
+                                    String projectId = (t.has("project_id")) ? t.getString("project_id") : "";
+                                    String pjName = (t.has("nama_pj")) ? t.getString("nama_pj") : "";
+                                    String groupId = (t.has("group_id")) ? t.getString("group_id") : "";
+                                    String programName = (t.has("nama_program")) ? t.getString("nama_program") : "";
+                                    String jumlahAnggota = (t.has("jumlah_anggota")) ? t.getString("jumlah_anggota") : "";
+                                    String urlDoc = (t.has("urlDoc")) ? t.getString("urlDoc") : "";
+                                    String urlImg = (t.has("urlImg")) ? t.getString("urlImg") : "";
+                                    String telp1 = (t.has("telp1")) ? t.getString("telp1") : "";
+                                    String telp2 = (t.has("telp2")) ? t.getString("telp2") : "";
+                                    String status = (t.has("status")) ? t.getString("status") : "";
+                                    String fullname = (t.has("fullname")) ? t.getString("fullname") : "";
+                                    String tanggal_selesai = (t.has("tanggal_selesai")) ? t.getString("tanggal_selesai") : "";
+                                    String nama_project = (t.has("nama_project")) ? t.getString("nama_project") : "";
+                                    String jumlah_proposal = (t.has("jumlah_proposal")) ? t.getString("jumlah_proposal") : "";
+                                    String tgl_terkirim = (t.has("tgl_terkirim")) ? t.getString("tgl_terkirim") : "";
+                                    String selisih_hari = (t.has("selisih_hari")) ? t.getString("selisih_hari") : "";
+                                    String selisih_create = (t.has("selisih_create")) ? t.getString("selisih_create") : "";
+                                    String last_modified_en = (t.has("last_modified_en")) ? t.getString("last_modified_en") : "";
+                                    String last_modified_id = (t.has("last_modified_id")) ? t.getString("last_modified_id") : "";
+                                    String creator_proposal = (t.has("creator_proposal")) ? t.getString("creator_proposal") : "";
                                     ProposalItem item = new ProposalItem(id, userId, projectId, pjName, groupId, programName, jumlahAnggota, urlDoc, urlImg, telp1, telp2, status, tanggal_selesai, nama_project, jumlah_proposal, tgl_terkirim, selisih_hari, selisih_create, last_modified_en, last_modified_id, creator_proposal, fullname);
                                     proposals.add(item);
                                 }
@@ -290,7 +290,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                             emptyView.setVisibility(View.VISIBLE);
 
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     } finally {
@@ -530,24 +530,24 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         protected void e(final CharSequence constraint) {
             final List<ProposalItem> results = new ArrayList<>();
 
-            ApiRequest addEventReq = new ApiRequest(1, "https://api.example/api/v2/method/project_by_group", null, new Response.Listener<m.a.c_2>() {
+            ApiRequest addEventReq = new ApiRequest(1, "https://api.example/api/v2/method/project_by_group", null, new Response.Listener<org.json.JSONObject>() {
                 @Override
-                public void onResponse(m.a.c_2 response) {
+                public void onResponse(org.json.JSONObject response) {
                     response.toString();
                     if (response != null) {
                         // Check for error node in json
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 results.clear();
-                                m.a.a_2 items = response.e("items");
+                                org.json.JSONArray items = response.getJSONArray("items");
 
-                                for (int i = 0; i < items.j(); i++) {
-                                    m.a.c_2 t = (m.a.c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    org.json.JSONObject t = (org.json.JSONObject) items.get(i);
                                     // A missing id becomes 0, which would look the same as the "no
                                     // filter" project_id.
-                                    Long id = t.i("id") ? t.g("id") : 0L;
-                                    String nama_project = t.i("nama_project")?t.h("nama_project"):"";
+                                    Long id = t.has("id") ? t.getLong("id") : 0L;
+                                    String nama_project = t.has("nama_project")?t.getString("nama_project"):"";
                                     if(nama_project.contains(constraint.toString())){
                                         ProposalItem item = new ProposalItem();
                                         item.setId(Long.toString(id));
@@ -569,7 +569,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                                 adapter.setItems(results);
                                 adapter.notifyDataSetChanged();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         } finally {
                             // Also runs after a parse exception, so whatever matched before the

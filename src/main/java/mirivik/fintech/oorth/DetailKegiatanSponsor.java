@@ -31,8 +31,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pkmmte.view.CircularImageView;
@@ -50,7 +50,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -102,15 +102,15 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         ApiRequest request = new ApiRequest(1,
                 "https://api.example/api/v2/method/proposal.batal",
                 null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
                                 // Only a false result for the "error" key counts as success; a
                                 // true result keeps the screen open and shows a failure toast.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(DetailKegiatanSponsor.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                                     // finish() runs only after success, so a failed cancel leaves
                                     // the user on this screen to try again.
@@ -118,7 +118,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                 } else {
                                     Toast.makeText(DetailKegiatanSponsor.this, getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -128,9 +128,9 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                         loadingDialog.hideDialog();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Network or server errors hide the dialog without any toast, leaving the
                         // screen as it was.
                         loadingDialog.hideDialog();
@@ -164,51 +164,51 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         ApiRequest request = new ApiRequest(1,
                 "https://api.example/api/v2/method/proposal.detail",
                 null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Every field below starts as an empty string and is replaced
                                     // only when the i check on its key passes, so an absent key
                                     // shows as blank text.
-                                    c_2 item = response.f("item");
+                                    JSONObject item = response.getJSONObject("item");
                                     String id = "";
-                                    if (item.i("id"))
-                                        id = item.h("id");
+                                    if (item.has("id"))
+                                        id = item.getString("id");
 
                                     String accountName = "";
-                                    if (item.i("fullname"))
-                                        accountName = item.h("fullname");
+                                    if (item.has("fullname"))
+                                        accountName = item.getString("fullname");
                                     String urlImage = "";
-                                    if (item.i("urlImg"))
-                                        urlImage = item.h("urlImg");
+                                    if (item.has("urlImg"))
+                                        urlImage = item.getString("urlImg");
                                     String profileUrl = "";
-                                    if (item.i("profileImgUrl"))
-                                        profileUrl = item.h("profileImgUrl");
+                                    if (item.has("profileImgUrl"))
+                                        profileUrl = item.getString("profileImgUrl");
                                     String comingsoon = "";
-                                    if (item.i("tanggal_selesai"))
-                                        comingsoon = item.h("tanggal_selesai");
+                                    if (item.has("tanggal_selesai"))
+                                        comingsoon = item.getString("tanggal_selesai");
                                     String namaProgram = "";
-                                    if (item.i("nama_program"))
-                                        namaProgram = item.h("nama_program");
+                                    if (item.has("nama_program"))
+                                        namaProgram = item.getString("nama_program");
                                     String deskripsiProgram = "";
-                                    if (item.i("deskripsi_program"))
-                                        deskripsiProgram = item.h("deskripsi_program");
+                                    if (item.has("deskripsi_program"))
+                                        deskripsiProgram = item.getString("deskripsi_program");
                                     String selisihCreate = "";
-                                    if (item.i("selisih_create"))
-                                        selisihCreate = item.h("selisih_create");
+                                    if (item.has("selisih_create"))
+                                        selisihCreate = item.getString("selisih_create");
                                     String urlDoc = "";
-                                    if (item.i("urlDoc"))
-                                        urlDoc = item.h("urlDoc");
-                                    final String isAdmin = item.i("is_admin") ? item.h("is_admin") : "";
-                                    String openedCount = item.i("openedCount") ? item.h("openedCount") : "";
-                                    String lastOpen = item.i("lastOpen") ? item.h("lastOpen") : "";
-                                    String selisih = item.i("last_modified_id") ? item.h("last_modified_id") : "";
-                                    String en = item.i("last_modified_en") ? item.h("last_modified_en") : "";
-                                    String namaFile = item.i("judul_file") ? item.h("judul_file") : "";
+                                    if (item.has("urlDoc"))
+                                        urlDoc = item.getString("urlDoc");
+                                    final String isAdmin = item.has("is_admin") ? item.getString("is_admin") : "";
+                                    String openedCount = item.has("openedCount") ? item.getString("openedCount") : "";
+                                    String lastOpen = item.has("lastOpen") ? item.getString("lastOpen") : "";
+                                    String selisih = item.has("last_modified_id") ? item.getString("last_modified_id") : "";
+                                    String en = item.has("last_modified_en") ? item.getString("last_modified_en") : "";
+                                    String namaFile = item.has("judul_file") ? item.getString("judul_file") : "";
                                     viewCount.setText(openedCount);
                                     // lastOpen is read with the pattern yyyy-MM-dd HH:mm:ss and
                                     // shown as dd MMM yyyy.
@@ -361,7 +361,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                     }
 
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 // Parse errors are only logged; the hideDialog call below still
                                 // runs because it sits outside the try.
                                 e.printStackTrace();
@@ -373,9 +373,9 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                         loadingDialog.hideDialog();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a failed request the views keep their layout defaults and the buttons
                         // keep no listener except cancel.
                         loadingDialog.hideDialog();

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
+import com.android.volley.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -296,9 +296,9 @@ public class DetailZisActivity extends AppCompatActivity {
      */
     private void loadDonors(final String month,final String year){
         final boolean freshQuery = itemId == 0;
-        ApiRequest strReq = new ApiRequest(1, "https://api.example/api/v2/method/donasi.getDonatur", null, new p.b_2<c_2>() {
+        ApiRequest strReq = new ApiRequest(1, "https://api.example/api/v2/method/donasi.getDonatur", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 if(response!=null){
@@ -312,27 +312,27 @@ public class DetailZisActivity extends AppCompatActivity {
                         // Reset first, so an error response or a parse failure leaves totalCount
                         // at 0 and onDataLoaded then sets hasMore to false.
                         totalCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // The returned itemId is kept so that the next page request sends it
                             // back.
-                            itemId = response.d("itemId");
-                            m.a.a_2 items = response.e("data");
-                            if (response.i("total")) {
-                                response.c("total");
+                            itemId = response.getInt("itemId");
+                            org.json.JSONArray items = response.getJSONArray("data");
+                            if (response.has("total")) {
+                                response.getDouble("total");
                             }
                             // totalCount becomes this page's entry count, which is the same bound
                             // the loop uses; a full page of 20 lets scrolling ask for more.
-                            totalCount = items.j();
+                            totalCount = items.length();
 
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
                                 // Each field falls back to an empty string when the check on its
                                 // key fails, so DonationItem gets "" rather than a missing value.
-                                String name = item.i("nama") ? item.h("nama") : "",
-                                        amount = item.i("amount") ? item.h("amount") : "",
-                                        time = item.i("tanggal") ? item.h("tanggal") : "",
-                                        namaAsli = item.i("nama_asli") ? item.h("nama_asli") : "";
+                                String name = item.has("nama") ? item.getString("nama") : "",
+                                        amount = item.has("amount") ? item.getString("amount") : "",
+                                        time = item.has("tanggal") ? item.getString("tanggal") : "",
+                                        namaAsli = item.has("nama_asli") ? item.getString("nama_asli") : "";
 
                                 DonationItem donor = new DonationItem(name, amount, time,namaAsli);
 
@@ -346,7 +346,7 @@ public class DetailZisActivity extends AppCompatActivity {
                             noDataView.setVisibility(View.VISIBLE);
                         }
 
-                    } catch ( m.a.b_2 e ){
+                    } catch ( org.json.JSONException e ){
                         e.printStackTrace();
                         e.toString();
                     }
@@ -360,9 +360,9 @@ public class DetailZisActivity extends AppCompatActivity {
                 // the refresh indicator.
                 onDataLoaded();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse( c.a.b.u error ) {
+            public void onErrorResponse( com.android.volley.VolleyError error ) {
 
                 // The error path also goes through onDataLoaded so that loading and the refresh
                 // indicator are reset; the list is left unchanged.

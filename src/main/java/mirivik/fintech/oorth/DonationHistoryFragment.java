@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pkmmte.view.CircularImageView;
@@ -42,9 +42,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -112,31 +112,31 @@ public class DonationHistoryFragment extends Fragment {
         contentLayout.setVisibility(View.GONE);
 
         // 1 = POST
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/donasi.historyRequestDonasi", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/donasi.historyRequestDonasi", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response!=null) {
                     try {
-                        // A b_2 thrown by this read or by anything below is caught, leaving
+                        // A JSONException thrown by this read or by anything below is caught, leaving
                         // donations as it was and falling through to the shared cleanup after the
                         // try.
-                        boolean error =response.b("error");
+                        boolean error =response.getBoolean("error");
                         if (!error) {
 
 
-                            a_2 array =response.e("history");
+                            JSONArray array =response.getJSONArray("history");
                             // The list is cleared first, so an empty array leaves no old
                             // entries; the no-data views keep their current visibility.
                             donations.clear();
-                            if (array.j() > 0) {
+                            if (array.length() > 0) {
                                 noDataLayout.setVisibility(View.GONE);
                                 noDataRefresh.setVisibility(View.GONE);
-                                for (int i = 0; i < array.j(); i++) {
-                                    // Each element is cast to c_2 and passed to the
+                                for (int i = 0; i < array.length(); i++) {
+                                    // Each element is cast to JSONObject and passed to the
                                     // DonationPayment constructor, so rows keep the order of the
                                     // reply.
-                                    c_2 object = (c_2) array.a(i);
+                                    JSONObject object = (JSONObject) array.get(i);
                                     object.toString();
                                     donations.add(new DonationPayment(object));
                                 }
@@ -155,12 +155,12 @@ public class DonationHistoryFragment extends Fragment {
                             noDataRefresh.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
                 }
 
-                // Runs for every reply, including a null one or one whose parsing threw b_2, so
+                // Runs for every reply, including a null one or one whose parsing threw JSONException, so
                 // the spinner stops and the shimmer gives way to the content.
                 swipeRefresh.setRefreshing(false);
                 mShimmerViewContainer.clearAnimation();

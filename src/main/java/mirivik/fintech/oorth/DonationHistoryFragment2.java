@@ -45,9 +45,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -169,76 +169,76 @@ public class DonationHistoryFragment2 extends Fragment {
 
         String url = "https://api.example/api/v2/method/donasi.historyRequestDonasiZis";
         // The body passed here is null; the form fields come from the getParams override below.
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
 
                         // The history array is read only when the "error" value tests false;
                         // otherwise the no-data views are shown and the current list is emptied.
-                        if (response.b("error") == false) {
-                            a_2 journal_array = response.e("history");
+                        if (response.getBoolean("error") == false) {
+                            JSONArray journal_array = response.getJSONArray("history");
                             // Cleared before the array is checked, so a refresh replaces the old
                             // rows instead of appending to them, and an empty array empties the
                             // list and shows the no-data views.
                             donations.clear();
-                            if (journal_array.j() > 0) {
+                            if (journal_array.length() > 0) {
 
                                 noDataLayout.setVisibility(View.GONE);
                                 noDataRefresh.setVisibility(View.GONE);
-                                for (int i = 0; i < journal_array.j(); i++) {
-                                    c_2 jsonobject = (c_2) journal_array.a(i);
+                                for (int i = 0; i < journal_array.length(); i++) {
+                                    JSONObject jsonobject = (JSONObject) journal_array.get(i);
                                     jsonobject.toString();
-                                    if (jsonobject.i("id")) {
-                                        String id = jsonobject.h("id");
+                                    if (jsonobject.has("id")) {
+                                        String id = jsonobject.getString("id");
                                     }
 
-                                    if (jsonobject.i("body")) {
-                                        String body = jsonobject.h("body");
+                                    if (jsonobject.has("body")) {
+                                        String body = jsonobject.getString("body");
                                     }
-                                    if (jsonobject.i("bank_tujuan")) {
-                                        String bank_tujuan = jsonobject.h("bank_tujuan");
-                                    }
-
-                                    if (jsonobject.i("ref_number")) {
-                                        String ref_number = jsonobject.h("ref_number");
+                                    if (jsonobject.has("bank_tujuan")) {
+                                        String bank_tujuan = jsonobject.getString("bank_tujuan");
                                     }
 
-                                    if (jsonobject.i("post")) {
-                                        String post = jsonobject.h("post");
+                                    if (jsonobject.has("ref_number")) {
+                                        String ref_number = jsonobject.getString("ref_number");
                                     }
 
-                                    if (jsonobject.i("id_donasi")) {
-                                        String id_donasi = jsonobject.h("id_donasi");
+                                    if (jsonobject.has("post")) {
+                                        String post = jsonobject.getString("post");
                                     }
 
-                                    if (jsonobject.i("status")) {
-                                        String status = jsonobject.h("status");
-                                    }
-                                    if (jsonobject.i("status_bayar")) {
-                                        String status_bayar = jsonobject.h("status_bayar");
+                                    if (jsonobject.has("id_donasi")) {
+                                        String id_donasi = jsonobject.getString("id_donasi");
                                     }
 
-                                    if (jsonobject.i("tgl_request")) {
-                                        String tgl_request = jsonobject.h("tgl_request");
+                                    if (jsonobject.has("status")) {
+                                        String status = jsonobject.getString("status");
+                                    }
+                                    if (jsonobject.has("status_bayar")) {
+                                        String status_bayar = jsonobject.getString("status_bayar");
                                     }
 
-                                    if (jsonobject.i("userId")) {
-                                        String userId = jsonobject.h("userId");
+                                    if (jsonobject.has("tgl_request")) {
+                                        String tgl_request = jsonobject.getString("tgl_request");
                                     }
 
-                                    if (jsonobject.i("bank_asal")) {
-                                        String bank_asal = jsonobject.h("bank_asal");
+                                    if (jsonobject.has("userId")) {
+                                        String userId = jsonobject.getString("userId");
                                     }
 
-                                    if (jsonobject.i("amount")) {
-                                        String amount = jsonobject.h("amount");
+                                    if (jsonobject.has("bank_asal")) {
+                                        String bank_asal = jsonobject.getString("bank_asal");
                                     }
 
-                                    if (jsonobject.i("instansi")) {
-                                        String instansi = jsonobject.h("instansi");
+                                    if (jsonobject.has("amount")) {
+                                        String amount = jsonobject.getString("amount");
+                                    }
+
+                                    if (jsonobject.has("instansi")) {
+                                        String instansi = jsonobject.getString("instansi");
                                     }
 
                                     // Each element is passed whole to DonationPayment, which takes
@@ -261,7 +261,7 @@ public class DonationHistoryFragment2 extends Fragment {
                             noDataLayout.setVisibility(View.VISIBLE);
                             noDataRefresh.setVisibility(View.VISIBLE);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
                 }

@@ -17,16 +17,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -322,21 +322,21 @@ public class FavoritesFragment extends Fragment implements Refreshable,
                                 // failure leaves pageItemCount at 0, which makes onLoadFinished
                                 // clear hasMore and stops further paging.
                                 pageItemCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The server returns the cursor for the next page. The next
                                     // request sends it back as "itemId", and a value of 0 starts
                                     // from the top.
-                                    itemId = response.d("itemId");
-                                    if (response.i("items")) {
-                                        JSONArray jsonArray = response.e("items");
+                                    itemId = response.getInt("itemId");
+                                    if (response.has("items")) {
+                                        JSONArray jsonArray = response.getJSONArray("items");
 
                                         // This counts only server items. An extra announce card
                                         // does not count, so a full page of 20 still reads as 20
                                         // even when items grows by 21.
-                                        pageItemCount = jsonArray.j();
+                                        pageItemCount = jsonArray.length();
                                         if (pageItemCount > 0) {
-                                            for (int i = 0; i < jsonArray.j(); i++) {
-                                                JSONObject jsonObj = (JSONObject) jsonArray.a(i);
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                                                 Post post = new Post(jsonObj);
                                                 post.setViewType(0);
                                                 items.add(post);

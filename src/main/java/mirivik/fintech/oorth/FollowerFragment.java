@@ -18,16 +18,16 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -94,23 +94,23 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
 
 
         refreshLayout.setRefreshing(true);
-        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/profile.followers", null, new Response.Listener<c_2>() {
+        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/profile.followers", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // The list is cleared only on a successful reply, so an error leaves the last
                     // list on screen.
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         followers.clear();
                         // If the reply has no "friends" key, the list stays empty and the empty
                         // text keeps its previous visibility.
-                        if (response.i("friends")) {
-                            a_2 array = response.e("friends");
-                            followerCount = array.j();
+                        if (response.has("friends")) {
+                            JSONArray array = response.getJSONArray("friends");
+                            followerCount = array.length();
                             if (followerCount > 0) {
-                                for (int i = 0; i < array.j(); i++) {
+                                for (int i = 0; i < array.length(); i++) {
 
-                                    c_2 object = (c_2) array.a(i);
+                                    JSONObject object = (JSONObject) array.get(i);
                                     UserProfile4 profile = new UserProfile4(object);
                                     followers.add(profile);
 
@@ -120,7 +120,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
                                 emptyText.setVisibility(View.VISIBLE);
                         }
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     // Runs even on a parse error, so the adapter is told about the cleared list
@@ -164,15 +164,15 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
     public void blockFollower(final UserProfile4 target) {
 
         refreshLayout.setRefreshing(true);
-        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/group.setBlockedFollower", null, new Response.Listener<c_2>() {
+        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/group.setBlockedFollower", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(getActivity(), target.getFullname() + " telah dibekukan", Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     Toast.makeText(getActivity(), target.getFullname() + " belum berhasil dibekukan", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 } finally {

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -216,9 +216,9 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 				1, // POST
 				"https://api.example/api/v2/method/profile.followers",
 				null,
-				new p.b_2<c_2>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(c_2 response) {
+					public void onResponse(JSONObject response) {
 						response.toString();
 
 						// A fresh load or pull-to-refresh replaces the list, while a
@@ -232,25 +232,25 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 							// Reset before parsing so an error response or a parse failure cannot
 							// leave the previous count driving hasMore.
 							totalFriends = 0;
-							if (!response.b("error")) {
+							if (!response.getBoolean("error")) {
 								// The server returns the cursor for the next page; getParams sends
 								// it back as itemId on the next request.
-								itemId = response.d("itemId");
+								itemId = response.getInt("itemId");
 
-								countView.setText(response.h("followers_count") + " " +
+								countView.setText(response.getString("followers_count") + " " +
 										getString(R.string.anggota2));
 
-								if (response.i("friends")) {
-									a_2 listView =
-											response.e("friends");
-									totalFriends = listView.j();
+								if (response.has("friends")) {
+									JSONArray listView =
+											response.getJSONArray("friends");
+									totalFriends = listView.length();
 									// baca member
 									if (totalFriends > 0) {
 										// hanya munculkan 6 item
 										int items2 = totalFriends > 6 ? 6 : totalFriends;
 										for (int i = 0; i < items2; i++) {
-											c_2 localObject =
-													(c_2) listView.a(i);
+											JSONObject localObject =
+													(JSONObject) listView.get(i);
 											localObject.toString();
 											UserProfile4 item =
 													new UserProfile4(localObject);
@@ -260,17 +260,17 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 								}
 							}
 						}
-						catch (b_2 e) {
+						catch (JSONException e) {
 							e.printStackTrace();
 							e.toString();
 						}
 						showContent();
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 					// A network failure still ends the loading state and leaves the current items
 					// in place.
 					@Override
-					public void onErrorResponse(u error) {
+					public void onErrorResponse(VolleyError error) {
 						showContent();
 					}
 				}

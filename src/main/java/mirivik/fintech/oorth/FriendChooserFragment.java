@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -40,9 +40,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -485,9 +485,9 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
     public void loadFriends(final String search) {
         final int seq = ++searchSeq;
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         if (seq != searchSeq) return;
                         response.toString();
                         try {
@@ -498,28 +498,28 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                                     friends.clear();
                                 }
                                 itemCount = 0;
-                                if (!response.b("error")) {
-                                    itemId = response.d("itemId");
-                                    a_2 jArray = response.e("items");
-                                    itemCount = jArray.j();
-                                    if (jArray.j() > 0) {
-                                        for (int i = 0; i < jArray.j(); i++) {
-                                            c_2 jObject = (c_2) jArray.a(i);
+                                if (!response.getBoolean("error")) {
+                                    itemId = response.getInt("itemId");
+                                    JSONArray jArray = response.getJSONArray("items");
+                                    itemCount = jArray.length();
+                                    if (jArray.length() > 0) {
+                                        for (int i = 0; i < jArray.length(); i++) {
+                                            JSONObject jObject = (JSONObject) jArray.get(i);
 
                                             // Missing fields default to empty strings, so rows
                                             // never hold null names.
                                             String userId = "", fullName = "", username = "", photoUrl = "";
-                                            if (jObject.i("friendUserId")) {
-                                                userId = jObject.h("friendUserId");
+                                            if (jObject.has("friendUserId")) {
+                                                userId = jObject.getString("friendUserId");
                                             }
-                                            if (jObject.i("friendUserFullname")) {
-                                                fullName = jObject.h("friendUserFullname");
+                                            if (jObject.has("friendUserFullname")) {
+                                                fullName = jObject.getString("friendUserFullname");
                                             }
-                                            if (jObject.i("friendUserUsername")) {
-                                                username = jObject.h("friendUserUsername");
+                                            if (jObject.has("friendUserUsername")) {
+                                                username = jObject.getString("friendUserUsername");
                                             }
-                                            if (jObject.i("friendUserPhoto")) {
-                                                photoUrl = jObject.h("friendUserPhoto");
+                                            if (jObject.has("friendUserPhoto")) {
+                                                photoUrl = jObject.getString("friendUserPhoto");
                                             }
                                             FriendItem friend  = new FriendItem(userId, fullName, username, false,photoUrl );
                                             friends.add(friend);
@@ -532,7 +532,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                                     adapter.notifyDataSetChanged();
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             // Takes the App-held member list as the selection when it is not

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -238,9 +238,9 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
         // appending.
         this.refreshLayout.setRefreshing(true);
 
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.friendToInvite", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.friendToInvite", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 // Responses that arrive after the fragment is detached are dropped so its views
@@ -259,21 +259,21 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
 
                     // The count is reset so an error payload or a parse failure ends paging.
                     lastLoadCount = 0;
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         int thistime = itemId;
 
                         // The server's itemId becomes the cursor sent with the next page request.
-                        itemId = response.d("itemId");
+                        itemId = response.getInt("itemId");
 
-                        if(response.i("items")) {
-                            a_2 jsonItems = response.e("items");
+                        if(response.has("items")) {
+                            JSONArray jsonItems = response.getJSONArray("items");
                             // The raw count includes hidden friends, so a full page still counts
                             // as full when some items are filtered out below.
-                            lastLoadCount = jsonItems.j();
+                            lastLoadCount = jsonItems.length();
 
                             if (lastLoadCount > 0) {
-                                for (int i = 0; i < jsonItems.j(); i++) {
-                                    c_2 object = (c_2) jsonItems.a(i);
+                                for (int i = 0; i < jsonItems.length(); i++) {
+                                    JSONObject object = (JSONObject) jsonItems.get(i);
 
                                     Friend item = new Friend(object);
                                     if(!item.isHidden())
@@ -282,7 +282,7 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
                             }
                         }
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     response.toString();

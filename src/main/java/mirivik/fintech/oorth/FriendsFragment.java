@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -268,19 +268,19 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                                 // This is reset first so a failed or error response counts as a
                                 // short page and stops further load-more.
                                 itemCount = 0;
-                                if (response.b("error")) {
+                                if (response.getBoolean("error")) {
 
                                 } else {
                                     int oldItemId = itemId;
                                     // The server's cursor for the next page. It is taken before
                                     // the items are read.
-                                    itemId = response.d("itemId");
-                                    if (response.i("items")) {
-                                        JSONArray itemList = response.e("items");
-                                        itemCount = itemList.j();
+                                    itemId = response.getInt("itemId");
+                                    if (response.has("items")) {
+                                        JSONArray itemList = response.getJSONArray("items");
+                                        itemCount = itemList.length();
                                         if (itemCount > 0) {
-                                            for (int i = 0; i < itemList.j(); i++) {
-                                                JSONObject json = (JSONObject) itemList.a(i);
+                                            for (int i = 0; i < itemList.length(); i++) {
+                                                JSONObject json = (JSONObject) itemList.get(i);
                                                 json.toString();
                                                 Friend item = new Friend(json);
                                                 items.add(item);

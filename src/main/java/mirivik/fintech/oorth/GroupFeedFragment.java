@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -121,13 +121,13 @@ public class GroupFeedFragment extends Fragment implements Refreshable, PostActi
                         }
                         itemCount = 0;
                         try {
-                            if (!response.b("error")) {
-                                JSONArray array = response.e("items");
-                                itemCount = array.j();
-                                for (int i = 0; i < array.j(); i++) {
-                                    items.add(new Post((JSONObject) array.a(i)));
+                            if (!response.getBoolean("error")) {
+                                JSONArray array = response.getJSONArray("items");
+                                itemCount = array.length();
+                                for (int i = 0; i < array.length(); i++) {
+                                    items.add(new Post((JSONObject) array.get(i)));
                                 }
-                                lastItemId = response.g("itemId");
+                                lastItemId = response.getLong("itemId");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

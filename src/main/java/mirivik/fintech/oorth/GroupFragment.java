@@ -53,8 +53,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.p;
-import c.a.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -313,26 +313,26 @@ public class GroupFragment extends Fragment implements Refreshable {
      * relies on loadGroup having stored the group first; loadGroup calls it after every response.
      */
     private void loadUnpublishCount() {
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.getCount_item_Unpublish", null, new p.b_2<m.a.c_2>() {
-            @Override public void onResponse(final m.a.c_2 response) {
+        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.getCount_item_Unpublish", null, new Response.Listener<org.json.JSONObject>() {
+            @Override public void onResponse(final org.json.JSONObject response) {
                 String responsePrint = response.toString();
                 if (response != null) {
                     try {
                         // Counts are applied only when the check on the "error" key comes back
                         // false; otherwise both panels keep their previous visibility.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // Count fetched successfully
                             String isOwner = "false";
-                            if (response.i("is_admin")) {
-                                isOwner = response.h("is_admin");
+                            if (response.has("is_admin")) {
+                                isOwner = response.getString("is_admin");
                             }
 
                             // Defaults to an empty string; if the response has no "count" key, the
                             // labels show without a number, and since "" differs from "0" the
                             // chosen panel is made visible.
                             String numberOfPost = "";
-                            if (response.i("count")) {
-                                numberOfPost = response.h("count");
+                            if (response.has("count")) {
+                                numberOfPost = response.getString("count");
 
                             }
 
@@ -363,15 +363,15 @@ public class GroupFragment extends Fragment implements Refreshable {
                             }
 
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         // JSON error
                         e.printStackTrace();
                         e.toString();
                     }
                 }
             }
-        }, new p.a_2() {
-            @Override public void onErrorResponse(c.a.b.u error) {
+        }, new Response.ErrorListener() {
+            @Override public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
                 // Any transport failure shows the generic no-response toast and leaves the panels
                 // as they were.
@@ -398,17 +398,17 @@ public class GroupFragment extends Fragment implements Refreshable {
      */
     private void shareGroupUrl() {
         loadingIndicator.showDialog();
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.getUrlJoin", null, new p.b_2<m.a.c_2>() {
-            @Override public void onResponse(final m.a.c_2 response) {
+        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.getUrlJoin", null, new Response.Listener<org.json.JSONObject>() {
+            @Override public void onResponse(final org.json.JSONObject response) {
                 String responsePrint = response.toString();
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             String urlLink = "";
                             // Without a "urlLink" key the link stays empty and the share sheet is
                             // still opened.
-                            if (response.i("urlLink")) {
-                                urlLink = response.h("urlLink");
+                            if (response.has("urlLink")) {
+                                urlLink = response.getString("urlLink");
                             }
                             // Failures while sharing are caught here, so control still reaches
                             // hideDialog below.
@@ -422,7 +422,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                             }
 
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         // JSON error
                         e.printStackTrace();
                         e.toString();
@@ -434,8 +434,8 @@ public class GroupFragment extends Fragment implements Refreshable {
                 // a parse exception alike.
                 loadingIndicator.hideDialog();
             }
-        }, new p.a_2() {
-            @Override public void onErrorResponse(c.a.b.u error) {
+        }, new Response.ErrorListener() {
+            @Override public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
                 Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                 // On transport errors the overlay is hidden here, because the response callback
@@ -464,21 +464,21 @@ public class GroupFragment extends Fragment implements Refreshable {
      */
     private void loadSubKomunitas() {
         loadingIndicator.showDialog();
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.subkomunitas", null, new p.b_2<m.a.c_2>() {
-            @Override public void onResponse(final m.a.c_2 response) {
+        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.subkomunitas", null, new Response.Listener<org.json.JSONObject>() {
+            @Override public void onResponse(final org.json.JSONObject response) {
                 String responsePrint = response.toString();
                 if (response != null) {
                     try {
                         // The list is cleared before the error check, so a response carrying the
                         // error flag leaves it empty.
                         subKomunitasList.clear();
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
 
                             // Groups fetched successfully
-                            m.a.a_2 groupArray = response.e("data");
+                            org.json.JSONArray groupArray = response.getJSONArray("data");
 
-                            int resultsCount = groupArray.j();
+                            int resultsCount = groupArray.length();
                             // A non-empty result shows the card and the "see all" link; an empty
                             // one shows the no-data text and hides the link, leaving the card's
                             // visibility unchanged.
@@ -490,8 +490,8 @@ public class GroupFragment extends Fragment implements Refreshable {
 
                                 // Each array element is cast and wrapped in a UserAccount, in
                                 // server order, and the adapter is notified once after the loop.
-                                for (int i = 0; i < groupArray.j(); i++) {
-                                    m.a.c_2 group = (m.a.c_2) groupArray.a(i);
+                                for (int i = 0; i < groupArray.length(); i++) {
+                                    org.json.JSONObject group = (org.json.JSONObject) groupArray.get(i);
                                     UserAccount g = new UserAccount(group);
                                     subKomunitasList.add(g);
                                 }
@@ -503,7 +503,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                             }
 
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         // JSON error
                         e.printStackTrace();
                         e.toString();
@@ -511,9 +511,9 @@ public class GroupFragment extends Fragment implements Refreshable {
                 }
                 loadingIndicator.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             // A transport failure reuses the no-data text to show the no-response message.
-            @Override public void onErrorResponse(c.a.b.u error) {
+            @Override public void onErrorResponse(com.android.volley.VolleyError error) {
                 loadingIndicator.hideDialog();
                 noSubKomunitasText.setText(getString(R.string.noresponse));
                 noSubKomunitasText.setVisibility(View.VISIBLE);
@@ -700,8 +700,8 @@ public class GroupFragment extends Fragment implements Refreshable {
         showProgress();
 
 
-            ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.follow", null, new p.b_2<m.a.c_2>() {
-                @Override public void onResponse(final m.a.c_2 response) {
+            ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.follow", null, new Response.Listener<org.json.JSONObject>() {
+                @Override public void onResponse(final org.json.JSONObject response) {
 
 
                     // The response can arrive after the fragment has been detached; getString and
@@ -709,16 +709,16 @@ public class GroupFragment extends Fragment implements Refreshable {
                     // that case.
                     if (isAdded() && getActivity() != null) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
                                 if (!joinPending) {
                                     Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
-                                    group.setFollowersCount(response.d("followersCount"));
+                                    group.setFollowersCount(response.getInt("followersCount"));
 
                                     // The "accept" value is parsed as an int; a non-numeric value
                                     // throws NumberFormatException, which the catch below does not
                                     // handle, though the finally still dismisses the dialog.
-                                    int acceptValue = Integer.parseInt(response.h("accept"));
+                                    int acceptValue = Integer.parseInt(response.getString("accept"));
 
                                     boolean pending = false;
                                     // An accept value of exactly 1 passes pending = true, which
@@ -729,7 +729,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                                         pending = true;
                                     }
 
-                                    updateJoinButton(pending, response.b("follow"));
+                                    updateJoinButton(pending, response.getBoolean("follow"));
 
                                 }else{
                                     Toast.makeText(getActivity(), getString(R.string.berhasilmeninggalkan), Toast.LENGTH_SHORT).show();
@@ -784,7 +784,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                                 }
 
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
 
                         } finally {
@@ -794,8 +794,8 @@ public class GroupFragment extends Fragment implements Refreshable {
                         }
                     }
                 }
-            }, new p.a_2() {
-                @Override public void onErrorResponse(c.a.b.u error) {
+            }, new Response.ErrorListener() {
+                @Override public void onErrorResponse(com.android.volley.VolleyError error) {
                     // On transport errors the dialog is dismissed only while attached, matching
                     // the guard in the success path.
                     if (isAdded() && getActivity() != null) {
@@ -915,32 +915,32 @@ public class GroupFragment extends Fragment implements Refreshable {
         }catch(Exception e){
         }
 
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.get", null, new p.b_2<m.a.c_2>() {
-            @Override public void onResponse(final m.a.c_2 response) {
+        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.get", null, new Response.Listener<org.json.JSONObject>() {
+            @Override public void onResponse(final org.json.JSONObject response) {
 
                 try {
                     String responsePrint = response.toString();
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Group fetched successfully
                         group = new UserAccount(response);
 
                         App.getInstance().setCurrentGroup(group);
-                        App.getInstance().setAccountAuthor(response.h("accountAuthor"));
-                        App.getInstance().setGroupAuthorId(response.g("accountAuthor"));
+                        App.getInstance().setAccountAuthor(response.getString("accountAuthor"));
+                        App.getInstance().setGroupAuthorId(response.getLong("accountAuthor"));
 
                         // Marks the signed-in account as owner only when it is the group's author.
                         App.getInstance().setGroupOwner(group.getAccountAuthor() == App.getInstance().getId());
                         App.getInstance().setCurrentGroup(group);
                         App.getInstance().setGroupId(group.getId());
-                        App.getInstance().setMemberCount(response.d("jumlah_anggota"));
-                        App.getInstance().setAccountType(response.h("accountType"));
-                        App.getInstance().setAdmin1Id(response.g("admin1"));
-                        App.getInstance().setAdmin2Id(response.g("admin2"));
+                        App.getInstance().setMemberCount(response.getInt("jumlah_anggota"));
+                        App.getInstance().setAccountType(response.getString("accountType"));
+                        App.getInstance().setAdmin1Id(response.getLong("admin1"));
+                        App.getInstance().setAdmin2Id(response.getLong("admin2"));
 
                         // An empty color string falls back to white as the theme color.
-                        if(!response.h("color").equals("")&& !response.h("color").equals(null)){
-                            App.getInstance().setThemeColor( response.h("color"));
+                        if(!response.getString("color").equals("")&& !response.getString("color").equals(null)){
+                            App.getInstance().setThemeColor( response.getString("color"));
                         }else{
                             App.getInstance().setThemeColor("#ffffff");
                         }
@@ -949,8 +949,8 @@ public class GroupFragment extends Fragment implements Refreshable {
                         // so it must have been created in onCreateView beforehand.
                         produkFragment.setZisData(group.getIsZis(), group.getZisData());
 
-                        if (response.i("accountType")) {
-                            App.getInstance().setAccountType(response.h("accountType"));
+                        if (response.has("accountType")) {
+                            App.getInstance().setAccountType(response.getString("accountType"));
                         }
 
                         // State 0 shows the group; any other state shows the blocked screen with
@@ -982,7 +982,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                         }
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     // JSON error
                     permintaanGabungButton.setVisibility(View.GONE);
 
@@ -998,8 +998,8 @@ public class GroupFragment extends Fragment implements Refreshable {
 
 
             }
-        }, new p.a_2() {
-            @Override public void onErrorResponse(c.a.b.u error) {
+        }, new Response.ErrorListener() {
+            @Override public void onErrorResponse(com.android.volley.VolleyError error) {
                 // On transport failure, and only while attached, the shimmer stops and the error
                 // screen replaces the content.
                 if (isAdded() && getActivity() != null) {
@@ -1181,8 +1181,8 @@ public class GroupFragment extends Fragment implements Refreshable {
      */
     public void loadBannerImage(String uri0) {
         if (uri0.length() > 0) {
-            App.getInstance().getImageLoader().d(uri0,
-                    h_2.h(groupPhoto, R.drawable.rsz_avatar_komunitas, R.drawable.rsz_avatar_komunitas));
+            App.getInstance().getImageLoader().get(uri0,
+                    ImageLoader.getImageListener(groupPhoto, R.drawable.rsz_avatar_komunitas, R.drawable.rsz_avatar_komunitas));
         } else
             groupPhoto.setImageResource(R.drawable.avatar_komunitas);
     }
@@ -1380,16 +1380,16 @@ public class GroupFragment extends Fragment implements Refreshable {
                 public void a(c.g.a.z response) throws IOException {
                     String responseBody = response.k().i();
                     try {
-                        m.a.c_2 r = new m.a.c_2(responseBody);
+                        org.json.JSONObject r = new org.json.JSONObject(responseBody);
                         // On a response without the error flag, the group's three photo URLs are
                         // replaced with the new ones.
-                        if (!r.b("error")) {
+                        if (!r.getBoolean("error")) {
 
                             // Photo uploaded
 
-                                group.setLowPhotoUrl(r.h("lowPhotoUrl"));
-                                group.setBigPhotoUrl(r.h("bigPhotoUrl"));
-                                group.setNormalPhotoUrl(r.h("normalPhotoUrl"));
+                                group.setLowPhotoUrl(r.getString("lowPhotoUrl"));
+                                group.setBigPhotoUrl(r.getString("bigPhotoUrl"));
+                                group.setNormalPhotoUrl(r.getString("normalPhotoUrl"));
 
                         }
                         String responsePrint = response.toString();

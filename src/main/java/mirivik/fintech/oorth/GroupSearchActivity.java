@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
@@ -376,10 +376,10 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
         if (preload) {
             swipeRefresh.setRefreshing(true);
 
-            ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.searchPreload", null, new Response.Listener<c_2>() {
+            ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.searchPreload", null, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse (c_2 result) {
+                public void onResponse (JSONObject result) {
                     try {
                         // A first-page request (loading false) replaces the rows; a
                         // scroll-triggered page is added after them.
@@ -391,20 +391,20 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
 
                         // When the error flag is set, itemsCount, itemId and the rows stay as they
                         // were, and lastItemCount stays 0.
-                        if (!result.b("error")) {
-                            itemsCount = result.d("itemsCount");
-                            itemId = result.d("itemId");
+                        if (!result.getBoolean("error")) {
+                            itemsCount = result.getInt("itemsCount");
+                            itemId = result.getInt("itemId");
 
-                            if (result.i("items")) {
+                            if (result.has("items")) {
                                 // This local items hides the field, which is why rows are added
                                 // through GroupSearchActivity.this.items.
-                                a_2 items = result.e("items");
+                                JSONArray items = result.getJSONArray("items");
 
-                                lastItemCount = items.j();
+                                lastItemCount = items.length();
 
                                 if (lastItemCount > 0) {
-                                    for (int index = 0; index < items.j(); index++) {
-                                        c_2 item = (c_2) items.a(index);
+                                    for (int index = 0; index < items.length(); index++) {
+                                        JSONObject item = (JSONObject) items.get(index);
                                         UserAccount itemObj = new UserAccount(item);
 
                                         GroupSearchActivity.this.items.add(itemObj);
@@ -412,7 +412,7 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
                                 }
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
                         // finally makes onLoadFinished run even when parsing throws, so loading
@@ -456,10 +456,10 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
         // Follows the same flow as loadPreloadItems but sends searchQuery. It also stores the
         // echoed query in lastQuery, which the scroll listener compares with the box text before
         // paging.
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.search", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.search", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse (c_2 result) {
+            public void onResponse (JSONObject result) {
                 try {
                     if (!loading) {
                         items.clear();
@@ -467,19 +467,19 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
 
                     lastItemCount = 0;
 
-                    if (!result.b("error")) {
-                        itemsCount = result.d("itemsCount");
-                        lastQuery = result.h("query");
-                        itemId = result.d("itemId");
+                    if (!result.getBoolean("error")) {
+                        itemsCount = result.getInt("itemsCount");
+                        lastQuery = result.getString("query");
+                        itemId = result.getInt("itemId");
 
-                        if (result.i("items")) {
-                            a_2 items = result.e("items");
+                        if (result.has("items")) {
+                            JSONArray items = result.getJSONArray("items");
 
-                            lastItemCount = items.j();
+                            lastItemCount = items.length();
 
                             if (lastItemCount > 0) {
-                                for (int index = 0; index < items.j(); index++) {
-                                    c_2 item = (c_2) items.a(index);
+                                for (int index = 0; index < items.length(); index++) {
+                                    JSONObject item = (JSONObject) items.get(index);
                                     UserAccount itemObj = new UserAccount(item);
 
                                     GroupSearchActivity.this.items.add(itemObj);
@@ -487,7 +487,7 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
                             }
                         }
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     onLoadFinished();

@@ -43,9 +43,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import c.f.a.a_2;
 import c.f.a.b_2;
@@ -72,9 +72,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -436,20 +436,20 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         results.clear();
-                                        JSONArray arr = response.e("items");
-                                        for (int i = 0; i < arr.j(); i++) {
-                                            JSONObject obj = (JSONObject) arr.a(i);
+                                        JSONArray arr = response.getJSONArray("items");
+                                        for (int i = 0; i < arr.length(); i++) {
+                                            JSONObject obj = (JSONObject) arr.get(i);
                                             // A follower without an id keeps "0", and one without
                                             // a name keeps an empty name.
                                             String userId = "0";
-                                            if (obj.i("id")) {
-                                                userId = obj.h("id");
+                                            if (obj.has("id")) {
+                                                userId = obj.getString("id");
                                             }
                                             String fullname = "";
-                                            if (obj.i("fullname")) {
-                                                fullname = obj.h("fullname");
+                                            if (obj.has("fullname")) {
+                                                fullname = obj.getString("fullname");
                                             }
                                             // Filtering is also done here on the reply, by
                                             // case-insensitive substring. An empty query keeps
@@ -686,28 +686,28 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
-                                        JSONArray jsonArray = response.e("items");
+                                    if (!response.getBoolean("error")) {
+                                        JSONArray jsonArray = response.getJSONArray("items");
                                         // Cleared before refilling, so friends always reflects
                                         // only the latest reply.
                                         friends.clear();
-                                        if (jsonArray.j() > 0) {
-                                            for (int i = 0; i < jsonArray.j(); i++) {
-                                                JSONObject item = (JSONObject) jsonArray.a(i);
+                                        if (jsonArray.length() > 0) {
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                JSONObject item = (JSONObject) jsonArray.get(i);
                                                 // A missing field stays an empty string. A friend
                                                 // with an empty username is shown as "@".
                                                 String friendUserId = "";
                                                 String friendUserFullname = "";
                                                 String friendUserUsername = "";
 
-                                                if (item.i("friendUserId")) {
-                                                    friendUserId = item.h("friendUserId");
+                                                if (item.has("friendUserId")) {
+                                                    friendUserId = item.getString("friendUserId");
                                                 }
-                                                if (item.i("friendUserFullname")) {
-                                                    friendUserFullname = item.h("friendUserFullname");
+                                                if (item.has("friendUserFullname")) {
+                                                    friendUserFullname = item.getString("friendUserFullname");
                                                 }
-                                                if (item.i("friendUserUsername")) {
-                                                    friendUserUsername = item.h("friendUserUsername");
+                                                if (item.has("friendUserUsername")) {
+                                                    friendUserUsername = item.getString("friendUserUsername");
                                                 }
 
                                                 Member friendData = new Member(friendUserId, friendUserFullname, friendUserUsername, "ADD");
@@ -875,21 +875,21 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
 
                                         results.clear();
-                                        JSONArray arr = response.e("items");
-                                        for (int i = 0; i < arr.j(); i++) {
-                                            JSONObject obj = (JSONObject) arr.a(i);
+                                        JSONArray arr = response.getJSONArray("items");
+                                        for (int i = 0; i < arr.length(); i++) {
+                                            JSONObject obj = (JSONObject) arr.get(i);
                                             // userId is read but not used. The UserAccount is
                                             // built from the whole item object.
                                             long userId = 0;
-                                            if (obj.i("id")) {
-                                                userId = obj.g("id");
+                                            if (obj.has("id")) {
+                                                userId = obj.getLong("id");
                                             }
                                             String fullname = "";
-                                            if (obj.i("fullname")) {
-                                                fullname = obj.h("fullname");
+                                            if (obj.has("fullname")) {
+                                                fullname = obj.getString("fullname");
                                             }
                                             if (fullname.toLowerCase().contains(query.toString().toLowerCase())) {
                                                 UserAccount user = new UserAccount(obj);
@@ -1125,10 +1125,10 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                         try {
 
 
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 UserAccount user = new UserAccount(response);
                                 if (user.getLowPhotoUrl() != null && user.getLowPhotoUrl().toLowerCase().contains("http")) {
-                                    App.getInstance().getImageLoader().d(user.getLowPhotoUrl(), ImageLoader.getImageListener(photoCircle, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+                                    App.getInstance().getImageLoader().get(user.getLowPhotoUrl(), ImageLoader.getImageListener(photoCircle, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
                                     photoRectangle.setVisibility(View.GONE);
                                 } else {
                                     photoRectangle.setVisibility(View.VISIBLE);
@@ -1233,13 +1233,13 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         for (int a = 0; a < changedMembers.size(); a++) {
             objMainAnggota = new JSONObject();
             try {
-                objMainAnggota.D("userId", String.valueOf(changedMembers.get(a).getId()));
-                objMainAnggota.D("posisi", "0");
-                objMainAnggota.D("state", changedMembers.get(a).getState());
+                objMainAnggota.put("userId", String.valueOf(changedMembers.get(a).getId()));
+                objMainAnggota.put("posisi", "0");
+                objMainAnggota.put("state", changedMembers.get(a).getState());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonArray.A(objMainAnggota);
+            jsonArray.put(objMainAnggota);
         }
 
         // This local value is what the request sends as show_map. The result intent returns the
@@ -1271,23 +1271,23 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (response.i("error")) {
-                                if (!response.b("error")) {
+                            if (response.has("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Error code 1 means the username is taken and 2 means it has
                                     // the wrong format; both focus the username field. Code 3
                                     // shows the server's own description on the parent community
                                     // field. Any other code returns the result and closes the
                                     // screen.
-                                    if (response.h("error_code").equals("1")) {
+                                    if (response.getString("error_code").equals("1")) {
                                         usernameField.setError(getString(R.string.error_login_taken));
                                         usernameField.requestFocus();
-                                    } else if (response.h("error_code").equals("2")) {
+                                    } else if (response.getString("error_code").equals("2")) {
                                         usernameField.setError(getString(R.string.error_wrong_format));
                                         usernameField.requestFocus();
-                                    } else if (response.h("error_code").equals("3")) {
-                                        parentCommunityField.setError(response.h("error_description"));
+                                    } else if (response.getString("error_code").equals("3")) {
+                                        parentCommunityField.setError(response.getString("error_description"));
                                     } else {
-                                        if (!response.b("error")) {
+                                        if (!response.getBoolean("error")) {
                                             Intent result = new Intent();
                                             result.putExtra("username", username);
                                             result.putExtra("group_name", groupName);
@@ -1800,8 +1800,8 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     String result = response.body().string();
                     try {
                         JSONObject json = new JSONObject(result);
-                        if (!json.b("error")) {
-                            photoUrl = json.h("normalPhotoUrl");
+                        if (!json.getBoolean("error")) {
+                            photoUrl = json.getString("normalPhotoUrl");
                         }
                     } catch (Throwable e) {
                         e.toString();

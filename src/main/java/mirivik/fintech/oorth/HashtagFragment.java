@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.MyPostActionDialog2;
@@ -337,9 +337,9 @@ public class HashtagFragment extends Fragment implements Refreshable,
         ApiRequest postLoadRequest = new ApiRequest(1,
                 "https://app.example/api/v2/method/hashtags.get",
                 null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         // The response can arrive after the fragment is detached; touching getText
                         // or the activity then would throw, so the whole update is skipped.
                         if (isAdded() && getActivity() != null) {
@@ -355,23 +355,23 @@ public class HashtagFragment extends Fragment implements Refreshable,
                                 // hasMore false in finishLoading, which stops further scroll
                                 // loading.
                                 loadedCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The server returns the id to continue from; it is sent back
                                     // as itemId on the next page request, so pagination depends on
                                     // storing it here.
-                                    itemId = response.d("postId");
-                                    hashtag = response.h("query");
-                                    if ( response.i("posts") ) {
-                                        a_2 list = response.e("posts");
-                                        loadedCount = list.j();
+                                    itemId = response.getInt("postId");
+                                    hashtag = response.getString("query");
+                                    if ( response.has("posts") ) {
+                                        JSONArray list = response.getJSONArray("posts");
+                                        loadedCount = list.length();
 
                                         // With the slider mode on, a page of 20 posts yields 21
                                         // list entries, so list positions no longer match the
                                         // server's post indexes.
                                         if ( loadedCount > 0 ) {
-                                            for (int i = 0; i < list.j(); i++) {
+                                            for (int i = 0; i < list.length(); i++) {
 
-                                                c_2 object = (c_2) list.a(i);
+                                                JSONObject object = (JSONObject) list.get(i);
                                                 Post item = new Post(object);
                                                 item.setViewType( 0 );
                                                 items.add(item);
@@ -385,7 +385,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
                                         }
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             } finally {
                                 // Runs even when parsing throws, so loading and the refresh
@@ -395,9 +395,9 @@ public class HashtagFragment extends Fragment implements Refreshable,
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (isAdded() && getActivity() != null) {
 

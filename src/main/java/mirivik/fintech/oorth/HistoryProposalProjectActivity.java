@@ -30,17 +30,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
@@ -290,123 +290,123 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
     private void loadHistory(final String search) {
 
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/crowdsourcing.historyProposalProject", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                // When response.b("error") is true, only the empty view is shown.
+                                // When response.getBoolean("error") is true, only the empty view is shown.
                                 // The items list and the adapter are left exactly as they were.
-                                if(response.b("error")) {
+                                if(response.getBoolean("error")) {
                                     emptyView.setVisibility(View.VISIBLE);
                                 }else {
 
                                     // The value stored here goes back to the server as the itemId
                                     // parameter on the next loadHistory call, unless a search
                                     // resets it to 0 first.
-                                    itemId = response.d("itemId");
+                                    itemId = response.getInt("itemId");
 
-                                    a_2 mItems = response.e("items");
+                                    JSONArray mItems = response.getJSONArray("items");
                                     // A non-empty array replaces the whole list. The list is
                                     // cleared in this branch, in the empty branch below, or when
                                     // parsing fails, so old rows do not stay after a failed reply.
-                                    if (mItems.j() > 0) {
+                                    if (mItems.length() > 0) {
                                         items.clear();
                                         emptyView.setVisibility(View.GONE);
 
-                                        // mItems.j() is evaluated again on every pass. Each entry
-                                        // is cast to c_2 and read one key at a time.
-                                        for (int i = 0; i < mItems.j(); i++) {
-                                            c_2 item = (c_2) mItems.a(i);
+                                        // mItems.length() is evaluated again on every pass. Each entry
+                                        // is cast to JSONObject and read one key at a time.
+                                        for (int i = 0; i < mItems.length(); i++) {
+                                            JSONObject item = (JSONObject) mItems.get(i);
                                             item.toString();
                                             // Every field starts from a default, 0L for id and an
                                             // empty string for the rest. A field is overwritten
-                                            // only when item.i is true for its key, so a key that
+                                            // only when item.has is true for its key, so a key that
                                             // fails that check keeps its default.
                                             Long id = 0L;
-                                            if(item.i("id")) {
-                                                id = item.g("id");
+                                            if(item.has("id")) {
+                                                id = item.getLong("id");
                                             }
 
                                             String userId = "";
-                                            if(item.i("userId")) {
-                                                userId = item.h("userId");
+                                            if(item.has("userId")) {
+                                                userId = item.getString("userId");
                                             }
 
                                             String namaPj = "";
-                                            if(item.i("nama_pj")) {
-                                                namaPj = item.h("nama_pj");
+                                            if(item.has("nama_pj")) {
+                                                namaPj = item.getString("nama_pj");
                                             }
 
                                             String groupId = "";
-                                            if(item.i("group_id")) {
-                                                groupId = item.h("group_id");
+                                            if(item.has("group_id")) {
+                                                groupId = item.getString("group_id");
                                             }
 
                                             String alamatPerusahaan = "";
-                                            if(item.i("alamat_perusahaan")) {
-                                                alamatPerusahaan = item.h("alamat_perusahaan");
+                                            if(item.has("alamat_perusahaan")) {
+                                                alamatPerusahaan = item.getString("alamat_perusahaan");
                                             }
 
                                             String namaProgram = "";
-                                            if(item.i("nama_program")) {
-                                                namaProgram = item.h("nama_program");
+                                            if(item.has("nama_program")) {
+                                                namaProgram = item.getString("nama_program");
                                             }
 
                                             String deskripsiProgram = "";
-                                            if(item.i("deskripsi_program")) {
-                                                deskripsiProgram = item.h("deskripsi_program");
+                                            if(item.has("deskripsi_program")) {
+                                                deskripsiProgram = item.getString("deskripsi_program");
                                             }
 
                                             String urlDoc = "";
-                                            if(item.i("urlDoc")) {
-                                                urlDoc = item.h("urlDoc");
+                                            if(item.has("urlDoc")) {
+                                                urlDoc = item.getString("urlDoc");
                                             }
 
                                             String urlImg = "";
-                                            if(item.i("urlImg")) {
-                                                urlImg = item.h("urlImg");
+                                            if(item.has("urlImg")) {
+                                                urlImg = item.getString("urlImg");
                                             }
 
                                             String telp1 = "";
-                                            if(item.i("telp1")) {
-                                                telp1 = item.h("telp1");
+                                            if(item.has("telp1")) {
+                                                telp1 = item.getString("telp1");
                                             }
 
                                             String telp2 = "";
-                                            if(item.i("telp2")) {
-                                                telp2 = item.h("telp2");
+                                            if(item.has("telp2")) {
+                                                telp2 = item.getString("telp2");
                                             }
 
                                             String status = "";
-                                            if(item.i("status")) {
-                                                status = item.h("status");
+                                            if(item.has("status")) {
+                                                status = item.getString("status");
                                             }
 
                                             String full_name = "";
-                                            if(item.i("fullname")) {
-                                                full_name = item.h("fullname");
+                                            if(item.has("fullname")) {
+                                                full_name = item.getString("fullname");
                                             }
 
                                             String error = "";
-                                            if(item.i("error")) {
-                                                error = item.h("error");
+                                            if(item.has("error")) {
+                                                error = item.getString("error");
                                             }
 
                                             String jumlahProposal = "";
-                                            if(item.i("jumlah_proposal")) {
-                                                jumlahProposal = item.h("jumlah_proposal");
+                                            if(item.has("jumlah_proposal")) {
+                                                jumlahProposal = item.getString("jumlah_proposal");
                                             }
 
                                             String selisihHari = "";
-                                            if(item.i("selisih_hari")) {
-                                                selisihHari = item.h("selisih_hari");
+                                            if(item.has("selisih_hari")) {
+                                                selisihHari = item.getString("selisih_hari");
                                             }
 
                                             String selisihCreated = "";
-                                            if(item.i("selisih_create")) {
-                                                selisihCreated = item.h("selisih_create");
+                                            if(item.has("selisih_create")) {
+                                                selisihCreated = item.getString("selisih_create");
                                             }
 
                                             // All seventeen parsed values are passed in, but
@@ -433,8 +433,8 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                                     // flag is set.
                                     adapter.notifyDataSetChanged();
                                 }
-                            } catch (b_2 e) {
-                                // A b_2 thrown by any read ends parsing here. The list is
+                            } catch (JSONException e) {
+                                // A JSONException thrown by any read ends parsing here. The list is
                                 // cleared, the empty view shown and the adapter refreshed.
                                 e.toString();
                                 items.clear();
@@ -444,7 +444,7 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                         }
 
                         // Reached on every success path, including the error flag and a caught
-                        // b_2, so the spinner always stops.
+                        // JSONException, so the spinner always stops.
                         refreshLayout.setRefreshing(false);
                     }
                 }, new Response.ErrorListener() {

@@ -29,16 +29,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
@@ -284,114 +284,114 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
     private void loadHistory(final String search) {
 
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/crowdsourcing.historyProposalSponsor", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                // When response.b("error") is true, the empty view is shown, and
+                                // When response.getBoolean("error") is true, the empty view is shown, and
                                 // the list and the adapter stay untouched.
-                                if(response.b("error")) {
+                                if(response.getBoolean("error")) {
                                     emptyView.setVisibility(View.VISIBLE);
                                 }else {
 
                                     // Unlike the project history screen, no itemId is read back
                                     // here, so the next request still sends 0.
-                                    a_2 mItems = response.e("items");
+                                    JSONArray mItems = response.getJSONArray("items");
                                     // Only a non-empty array clears and rebuilds the list. Any
                                     // earlier failure leaves the old rows showing.
-                                    if (mItems.j() > 0) {
+                                    if (mItems.length() > 0) {
                                         items.clear();
                                         emptyView.setVisibility(View.GONE);
 
-                                        // The loop bound mItems.j() is read on each pass. Each
-                                        // entry is cast to c_2 and read key by key.
-                                        for (int i = 0; i < mItems.j(); i++) {
-                                            c_2 item = (c_2) mItems.a(i);
+                                        // The loop bound mItems.length() is read on each pass. Each
+                                        // entry is cast to JSONObject and read key by key.
+                                        for (int i = 0; i < mItems.length(); i++) {
+                                            JSONObject item = (JSONObject) mItems.get(i);
                                             item.toString();
                                             // Each value starts at a default, 0L for id and an
                                             // empty string for the rest. A value is replaced only
-                                            // when item.i is true for its key, so other keys keep
+                                            // when item.has is true for its key, so other keys keep
                                             // the default.
                                             Long id = 0L;
-                                            if(item.i("id")) {
-                                                id = item.g("id");
+                                            if(item.has("id")) {
+                                                id = item.getLong("id");
                                             }
 
                                             String userId = "";
-                                            if(item.i("userId")) {
-                                                userId = item.h("userId");
+                                            if(item.has("userId")) {
+                                                userId = item.getString("userId");
                                             }
 
                                             String namaPj = "";
-                                            if(item.i("nama_pj")) {
-                                                namaPj = item.h("nama_pj");
+                                            if(item.has("nama_pj")) {
+                                                namaPj = item.getString("nama_pj");
                                             }
 
                                             String groupId = "";
-                                            if(item.i("group_id")) {
-                                                groupId = item.h("group_id");
+                                            if(item.has("group_id")) {
+                                                groupId = item.getString("group_id");
                                             }
 
                                             String alamatPerusahaan = "";
-                                            if(item.i("alamat_perusahaan")) {
-                                                alamatPerusahaan = item.h("alamat_perusahaan");
+                                            if(item.has("alamat_perusahaan")) {
+                                                alamatPerusahaan = item.getString("alamat_perusahaan");
                                             }
 
                                             String namaProgram = "";
-                                            if(item.i("nama_program")) {
-                                                namaProgram = item.h("nama_program");
+                                            if(item.has("nama_program")) {
+                                                namaProgram = item.getString("nama_program");
                                             }
 
                                             String deskripsiProgram = "";
-                                            if(item.i("deskripsi_program")) {
-                                                deskripsiProgram = item.h("deskripsi_program");
+                                            if(item.has("deskripsi_program")) {
+                                                deskripsiProgram = item.getString("deskripsi_program");
                                             }
 
                                             String urlDoc = "";
-                                            if(item.i("urlDoc")) {
-                                                urlDoc = item.h("urlDoc");
+                                            if(item.has("urlDoc")) {
+                                                urlDoc = item.getString("urlDoc");
                                             }
 
                                             String urlImg = "";
-                                            if(item.i("urlImg")) {
-                                                urlImg = item.h("urlImg");
+                                            if(item.has("urlImg")) {
+                                                urlImg = item.getString("urlImg");
                                             }
 
                                             String telp1 = "";
-                                            if(item.i("telp1")) {
-                                                telp1 = item.h("telp1");
+                                            if(item.has("telp1")) {
+                                                telp1 = item.getString("telp1");
                                             }
 
                                             String telp2 = "";
-                                            if(item.i("telp2")) {
-                                                telp2 = item.h("telp2");
+                                            if(item.has("telp2")) {
+                                                telp2 = item.getString("telp2");
                                             }
 
                                             String status = "";
-                                            if(item.i("status")) {
-                                                status = item.h("status");
+                                            if(item.has("status")) {
+                                                status = item.getString("status");
                                             }
 
                                             String full_name = "";
-                                            if(item.i("fullname")) {
-                                                full_name = item.h("fullname");
+                                            if(item.has("fullname")) {
+                                                full_name = item.getString("fullname");
                                             }
 
                                             String error = "";
-                                            if(item.i("error")) {
-                                                error = item.h("error");
+                                            if(item.has("error")) {
+                                                error = item.getString("error");
                                             }
 
                                             String jumlahProposal = "";
-                                            if(item.i("jumlah_proposal")) {
-                                                jumlahProposal = item.h("jumlah_proposal");
+                                            if(item.has("jumlah_proposal")) {
+                                                jumlahProposal = item.getString("jumlah_proposal");
                                             }
 
                                             String selisihCreated = "";
-                                            if(item.i("selisih_create")) {
-                                                selisihCreated = item.h("selisih_create");
+                                            if(item.has("selisih_create")) {
+                                                selisihCreated = item.getString("selisih_create");
                                             }
 
                                             // Sixteen values are passed, but SponsorItem keeps
@@ -414,11 +414,11 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
 
                                     // Runs after both the filled and the empty branch so the view
                                     // matches items. It is skipped when the error flag is set or a
-                                    // b_2 is thrown.
+                                    // JSONException is thrown.
                                     adapter.notifyDataSetChanged();
                                 }
-                            } catch (b_2 e) {
-                                // Any b_2 from a read stops parsing here and skips the notify call
+                            } catch (JSONException e) {
+                                // Any JSONException from a read stops parsing here and skips the notify call
                                 // above.
                                 e.toString();
                             }

@@ -27,10 +27,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.constants.Constants;
@@ -190,8 +190,8 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			loading = true;
 			showProgress();
 
-			ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.comment", null, new Response.Listener<c_2>() {
-				public void onResponse(c_2 response) {
+			ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.comment", null, new Response.Listener<JSONObject>() {
+				public void onResponse(JSONObject response) {
 
 					// The response can arrive after the fragment has been detached. Touching views
 					// or resources then would fail, so the result is dropped.
@@ -199,11 +199,11 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 						return;
 					}
 					try {
-						if (!response.b("error")) {
+						if (!response.getBoolean("error")) {
 
-							if (response.i("comment")) {
+							if (response.has("comment")) {
 
-								c_2 commentObj = response.f("comment");
+								JSONObject commentObj = response.getJSONObject("comment");
 								Comment ci = new Comment(commentObj);
 								// The new comment goes at the end of the list, and the list
 								// scrolls to it. The reply target is cleared so that the next
@@ -216,7 +216,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 							}
 							Toast.makeText(getActivity(), getString(R.string.msg_comment_has_been_added), Toast.LENGTH_SHORT).show();
 						}
-					} catch (b_2 e) {
+					} catch (JSONException e) {
 						e.printStackTrace();
 					} finally {
 						// Runs on both success and parse failure, so the progress dialog is never
@@ -366,7 +366,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		// view stays visible in both cases.
 		if (imageItem.getPhotoUrl() != null && imageItem.getPhotoUrl().toLowerCase().contains("http")) {
 			authorPhotoView.setVisibility(View.VISIBLE);
-			imageLoader.d(imageItem.getPhotoUrl(), ImageLoader.h(authorPhotoView, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+			imageLoader.get(imageItem.getPhotoUrl(), ImageLoader.getImageListener(authorPhotoView, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 		} else {
 			authorPhotoView.setVisibility(View.VISIBLE);
 			authorPhotoView.setImageResource(R.drawable.profile_default_photo);
@@ -410,22 +410,22 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 
 				if (App.getInstance().isConnected()) {
-					ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.like", null, new Response.Listener<c_2>() {
-						public void onResponse(c_2 response) {
+					ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.like", null, new Response.Listener<JSONObject>() {
+						public void onResponse(JSONObject response) {
 
 							if (!isAdded() || getActivity() == null) {
 								return;
 							}
 							try {
-								if (!response.b("error")) {
+								if (!response.getBoolean("error")) {
 
 									// The server returns the new like count and state, so the
 									// toggle result is taken from the response rather than changed
 									// locally.
-									imageItem.setLikesCount(response.d("likesCount"));
-									imageItem.setMyLike(response.b("myLike"));
+									imageItem.setLikesCount(response.getInt("likesCount"));
+									imageItem.setMyLike(response.getBoolean("myLike"));
 								}
-							} catch (b_2 e) {
+							} catch (JSONException e) {
 								e.printStackTrace();
 							} finally {
 								// The header is rebound whether or not parsing succeeded, so the
@@ -532,20 +532,20 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		try {
 
 			imageItem.getImagesJson();
-			a_2 jsonArray = new a_2( imageItem.getImagesJson());
+			JSONArray jsonArray = new JSONArray( imageItem.getImagesJson());
 
-			pageLayouts = new int[jsonArray.j()];
-			for (int i = 0; i < jsonArray.j(); i++) {
+			pageLayouts = new int[jsonArray.length()];
+			for (int i = 0; i < jsonArray.length(); i++) {
 				pageLayouts[i] = R.layout.multi_image;
 				// URLs are appended without clearing first, so each call to bindItem adds the same
 				// URLs again. Pages still map by position because the pager count comes from
 				// pageLayouts.
-				imageUrls.add(jsonArray.a(i).toString());
+				imageUrls.add(jsonArray.get(i).toString());
 			}
 
 			// Two or more images use the pager. A single image or an empty array uses the plain
 			// image view.
-			if (jsonArray.j() > 1) {
+			if (jsonArray.length() > 1) {
 				imageView.setVisibility(View.GONE);
 				multipleImageLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -629,7 +629,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			} else {
 				dotsLayout.setVisibility(View.GONE);
 			}
-		} catch (b_2 ex){
+		} catch (JSONException ex){
 			ex.toString();
 			if (imageItem.getImageUrl().length() > 0) {
 				imageView.setVisibility(View.VISIBLE);
@@ -675,8 +675,8 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 	public void loadItem() {
 
-		ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.get", null, new Response.Listener<c_2>() {
-			public void onResponse(c_2 response) {
+		ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.get", null, new Response.Listener<JSONObject>() {
+			public void onResponse(JSONObject response) {
 				response.toString();
 				try {
 
@@ -684,24 +684,24 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 					// count at zero. The comment parse below reuses the same field, so after a
 					// full response it holds the comment count, not the item count.
 					commentCount = 0;
-					if (!response.b("error")) {
+					if (!response.getBoolean("error")) {
 						comments.clear();
 						// Received response
-						itemId = response.d("itemId");
+						itemId = response.getInt("itemId");
 
 						// Parse items
-						if (response.i("items")) {
+						if (response.has("items")) {
 
 							// Each entry in "items" replaces imageItem and rebinds the header, so
 							// with several entries the last one is what stays shown and what later
 							// comment and like requests use.
-							a_2 itemsArray = response.e("items");
-							commentCount = itemsArray.j();
+							JSONArray itemsArray = response.getJSONArray("items");
+							commentCount = itemsArray.length();
 
 							if (commentCount > 0) {
-								for (int i = 0; i < itemsArray.j(); i++) {
+								for (int i = 0; i < itemsArray.length(); i++) {
 
-									c_2 itemObj = (c_2) itemsArray.a(i);
+									JSONObject itemObj = (JSONObject) itemsArray.get(i);
 									imageItem = new ImageItem(itemObj);
 									bindItem();
 								}
@@ -709,19 +709,19 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 						}
 
 						// Parse comments
-						if (response.i("comments") && imageItem.getAllowComments() == 1) {
+						if (response.has("comments") && imageItem.getAllowComments() == 1) {
 
-							c_2 commentsObj = response.f("comments");
-							if (commentsObj.i("comments")) {
-								a_2 commentsArray = commentsObj.e("comments");
-								commentCount = commentsArray.j();
+							JSONObject commentsObj = response.getJSONObject("comments");
+							if (commentsObj.has("comments")) {
+								JSONArray commentsArray = commentsObj.getJSONArray("comments");
+								commentCount = commentsArray.length();
 
 								if (commentCount > 0) {
 									// Comments are read from the last array element to the first,
 									// so the list shows them in the reverse of the server's order.
-									for (int i = commentsArray.j() - 1; i > -1; i--) {
+									for (int i = commentsArray.length() - 1; i > -1; i--) {
 
-										c_2 commentObj = (c_2)commentsArray.a(i);
+										JSONObject commentObj = (JSONObject)commentsArray.get(i);
 										Comment ci = new Comment(commentObj);
 										comments.add(ci);
 									}
@@ -735,7 +735,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 						showErrorScreen();
 					}
-				} catch (b_2 e) {
+				} catch (JSONException e) {
 
 					showErrorScreen();
 					e.printStackTrace();

@@ -11,14 +11,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.p;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -38,25 +38,25 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
 
     public void loadProfile(){
         ApiRequest request = new ApiRequest(1, "https://api.fintech.example/api/node/method/profile.get",null
-                , new p.b_2<c_2>() {
+                , new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         profile = new UserProfile4(response);
                     }
                 }
-                catch (b_2 e) {
+                catch (JSONException e) {
                     e.printStackTrace();
 
                    e.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 Toast.makeText(InputPasswordActivity.this, "Profil belum dapat dimuat", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -94,20 +94,20 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
     public void changePassword(){
         this.showProgressDialog();
 
-        new a_2();
+        new JSONArray();
 
 
         ApiRequest request = new ApiRequest(1, "https://fintech-id.example/api/v2/method/account.setNewPassword", null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
-                    if (!response.i("error")) {
+                    if (!response.has("error")) {
 
                     } else {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             Toast.makeText(InputPasswordActivity.this, getString(R.string.msg_password_changed), Toast.LENGTH_SHORT).show();
                             Intent x = new Intent(InputPasswordActivity.this, AccountSettingsActivity.class);
                             long profileId = App.getInstance().getId();
@@ -134,7 +134,7 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     hideProgressDialog();
                     e.printStackTrace();
 
@@ -144,9 +144,9 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
                 }
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         error.toString();
                         hideProgressDialog();
                     }

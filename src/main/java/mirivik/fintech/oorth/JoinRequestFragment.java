@@ -16,16 +16,16 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -97,10 +97,10 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 	public void acceptFollower(final UserProfile4 userProfile)
 	{
 		this.refreshLayout.setRefreshing(true);
-		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setAcceptedFollower", null, new p.b_2<c_2>()
+		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setAcceptedFollower", null, new Response.Listener<JSONObject>()
 			{
 				@Override
-				public void onResponse(c_2 object)
+				public void onResponse(JSONObject object)
 				{
 					try
 					{
@@ -108,13 +108,13 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 
 						// A response carrying an error flag shows no message at all; only a parse
 						// failure or a network error shows the failure toast.
-						if (!object.b("error"))
+						if (!object.getBoolean("error"))
 						{
 							Toast.makeText(getActivity(), userProfile.getFullname() + " telah " +
 								"diaktifkan sebagai anggota", Toast.LENGTH_SHORT).show();
 						}
 					}
-					catch (b_2 e)
+					catch (JSONException e)
 					{
 
 
@@ -130,10 +130,10 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 						loadJoinRequests();
 					}
 				}
-			}, new p.a_2()
+			}, new Response.ErrorListener()
 			{
 				@Override
-				public void onErrorResponse(u p1)
+				public void onErrorResponse(VolleyError p1)
 				{
 					Toast.makeText(getActivity(), userProfile.getFullname() + " belum dapat " +
 						"diaktifkan sebagai anggota", Toast.LENGTH_LONG).show();
@@ -166,31 +166,31 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 	{
 		refreshLayout.setRefreshing(true);
 
-		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.unacceptedFollower", null, new p.b_2<c_2>()
+		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.unacceptedFollower", null, new Response.Listener<JSONObject>()
 			{
 				@Override
-				public void onResponse(c_2 jsonObject)
+				public void onResponse(JSONObject jsonObject)
 				{
 					try
 					{
-						if (!jsonObject.b("error"))
+						if (!jsonObject.getBoolean("error"))
 						{
 							// The list is only cleared on a response without error; on error or a
 							// parse failure the previous entries remain visible.
 							requests.clear();
 
 
-							if (jsonObject.i("friends"))
+							if (jsonObject.has("friends"))
 							{
-								a_2 memberRequests = jsonObject.e("friends");
+								JSONArray memberRequests = jsonObject.getJSONArray("friends");
 								// Kept as a field so the last request count stays available after
 								// the response.
-								requestCount = memberRequests.j();
+								requestCount = memberRequests.length();
 								if (requestCount > 0)
 								{
-									for (int index = 0; index < memberRequests.j(); index++)
+									for (int index = 0; index < memberRequests.length(); index++)
 									{
-										c_2 object = (c_2) memberRequests.a(index);
+										JSONObject object = (JSONObject) memberRequests.get(index);
 
 										UserProfile4 profile = new UserProfile4(object);
 										requests.add(profile);
@@ -209,7 +209,7 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 
 						}
 					}
-					catch (b_2 e)
+					catch (JSONException e)
 					{
 						e.printStackTrace();
 					}
@@ -219,10 +219,10 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 					}
 				}
 
-			}, new p.a_2()
+			}, new Response.ErrorListener()
 			{
 				@Override
-				public void onErrorResponse(u p1)
+				public void onErrorResponse(VolleyError p1)
 				{
 					finishRefresh();
 				}

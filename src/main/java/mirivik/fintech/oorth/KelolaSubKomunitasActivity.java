@@ -19,11 +19,11 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import g.b.b.a.g_2;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -111,7 +111,7 @@ public class KelolaSubKomunitasActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(KelolaSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -155,10 +155,10 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 		shimmerView.startShimmer();
 		contentLayout.setVisibility(View.GONE);
 
-		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new p.b_2<c_2>()
+		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new Response.Listener<JSONObject>()
 			{
 				@Override
-				public void onResponse(c_2 jsonObject)
+				public void onResponse(JSONObject jsonObject)
 				{
 					jsonObject.toString();
 					try
@@ -167,23 +167,23 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 						// true, the new page is appended to what is already shown.
 						if (!loading) groups.clear();
 						lastPageSize = 0;
-						if (!jsonObject.b("error"))
+						if (!jsonObject.getBoolean("error"))
 						{
 							// The returned itemId becomes the cursor sent on the next fetch, so
 							// the following page continues after this one.
-							lastItemId = jsonObject.d("itemId");
-							if (jsonObject.i("items"))
+							lastItemId = jsonObject.getInt("itemId");
+							if (jsonObject.has("items"))
 							{
-								a_2 jsonArray = jsonObject.e("items");
+								JSONArray jsonArray = jsonObject.getJSONArray("items");
 								// A page of exactly 20 items is taken as a sign that more may
 								// follow; see finishLoading.
-								lastPageSize = jsonArray.j();
-								if (jsonArray.j() > 0)
+								lastPageSize = jsonArray.length();
+								if (jsonArray.length() > 0)
 								{
 									long self = App.getInstance().getId();
-									for (int index = 0; index < jsonArray.j(); index++)
+									for (int index = 0; index < jsonArray.length(); index++)
 									{
-										c_2 object = (c_2) jsonArray.a(index);
+										JSONObject object = (JSONObject) jsonArray.get(index);
 
 										UserAccount group = new UserAccount(object);
 										// On another user's profile, private groups are listed only when related to the current user
@@ -219,7 +219,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 
 
 					}
-					catch (b_2 e)
+					catch (JSONException e)
 					{
 						e.printStackTrace();
 					}
@@ -234,11 +234,11 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 					loader.hideDialog();
 
 				}
-			}, new p.a_2()
+			}, new Response.ErrorListener()
 			{
 
 				@Override
-				public void onErrorResponse(u volleyError)
+				public void onErrorResponse(VolleyError volleyError)
 				{
 					volleyError.toString();
 					loader.hideDialog();

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -221,9 +221,9 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
      * Volley builds the body, so they take the values current at send time.
      */
     private void fetchRecommendations(final String query) {
-        ApiRequest mostActiveRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getRecomended_mutual", null, new Response.Listener<c_2>() {
+        ApiRequest mostActiveRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getRecomended_mutual", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 object) {
+            public void onResponse(JSONObject object) {
                 object.toString();
                 if (object != null) {
                     // An append for the next page keeps the current rows. Any other fetch replaces
@@ -235,13 +235,13 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
                         // Reset before parsing so that an error reply or malformed JSON counts as
                         // zero items and ends paging.
                         itemCount = 0;
-                        if (!object.b("error")) {
-                            itemId = object.d("itemId");
-                            a_2 itemsData = object.e("items");
-                            itemCount = itemsData.j();
+                        if (!object.getBoolean("error")) {
+                            itemId = object.getInt("itemId");
+                            JSONArray itemsData = object.getJSONArray("items");
+                            itemCount = itemsData.length();
                             if (itemCount > 0) {
-                                for (int i = 0; i < itemsData.j(); i++) {
-                                    c_2 itemsData2 = (c_2) itemsData.a(i);
+                                for (int i = 0; i < itemsData.length(); i++) {
+                                    JSONObject itemsData2 = (JSONObject) itemsData.get(i);
                                     UserProfile2 item = new UserProfile2();
                                     item.fromJson(itemsData2);
                                     items.add(item);
@@ -249,7 +249,7 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (b_2 ex) {
+                    } catch (JSONException ex) {
                         ex.toString();
                     }
                 }

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JsonObject;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -17,7 +17,7 @@ class LikeRequest extends ApiRequest
 {
     final LikeClickListener clickListener;
 
-    LikeRequest(final LikeClickListener clickListener, final int method, final String url, final Map<String, String> params, final Response.Listener<JsonObject> listener, final Response.ErrorListener errorListener) {
+    LikeRequest(final LikeClickListener clickListener, final int method, final String url, final Map<String, String> params, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener) {
         super(method, url, params, listener, errorListener);
         this.clickListener = clickListener;
     }

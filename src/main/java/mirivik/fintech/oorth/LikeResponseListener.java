@@ -2,13 +2,13 @@ package mirivik.fintech.oorth;
 
 import com.android.volley.Response;
 
-import m.a.JsonException;
-import m.a.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Applies the server's like state to the item and holder of the row that was clicked.
  */
-class LikeResponseListener implements Response.Listener<JsonObject>
+class LikeResponseListener implements Response.Listener<JSONObject>
 {
     final LikeClickListener clickListener;
 
@@ -17,17 +17,17 @@ class LikeResponseListener implements Response.Listener<JsonObject>
     }
 
     @Override
-    public void onResponse(final JsonObject response) {
+    public void onResponse(final JSONObject response) {
         response.toString();
         try {
             // When the server reports an error, the click's flip of the flag and the count is taken
             // back and the adapter redraws the row.
-            if (!response.b("error")) {
-                this.clickListener.item.setLikesCount(response.d("likesCount"));
-                this.clickListener.item.setLiked(response.b("myLike"));
+            if (!response.getBoolean("error")) {
+                this.clickListener.item.setLikesCount(response.getInt("likesCount"));
+                this.clickListener.item.setLiked(response.getBoolean("myLike"));
                 // The count is shown as the server's string, while the item stores the integer
                 // read from the same key.
-                this.clickListener.holder.likeCount.setText(response.h("likesCount"));
+                this.clickListener.holder.likeCount.setText(response.getString("likesCount"));
                 if (this.clickListener.item.isLiked()) {
                     this.clickListener.holder.loveIcon.setImageResource(R.drawable.perk_active);
                 }
@@ -41,7 +41,7 @@ class LikeResponseListener implements Response.Listener<JsonObject>
                 this.clickListener.adapter.notifyDataSetChanged();
             }
         }
-        catch (JsonException e) {
+        catch (JSONException e) {
             // A parse failure leaves the optimistic state unchanged.
             e.toString();
         }

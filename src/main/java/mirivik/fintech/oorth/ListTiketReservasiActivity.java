@@ -37,9 +37,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JsonArray;
-import m.a.JsonException;
-import m.a.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
@@ -466,9 +466,9 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
      */
     public void loadTickets() {
         swipeRefresh.setRefreshing(true);
-        ApiRequest r = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/node/method/calendar_reservasi.get", null, new Response.Listener<JsonObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/node/method/calendar_reservasi.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JsonObject response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // The list is cleared only for a refresh or the first page, so later pages are
@@ -481,66 +481,66 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                         // finishLoading then stops further paging.
                         itemCount = 0;
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // Store the cursor returned by the server; the next request sends it
                             // as "itemId".
-                            itemId = response.d("itemId");
+                            itemId = response.getInt("itemId");
 
-                            JsonArray array = response.e("items");
-                            itemCount = array.j();
+                            JSONArray array = response.getJSONArray("items");
+                            itemCount = array.length();
 
                             if (itemCount > 0) {
                                 emptyImage.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
 
-                                for (int i = 0; i < array.j(); i++) {
+                                for (int i = 0; i < array.length(); i++) {
 
-                                    JsonObject post = (JsonObject) array.a(i);
+                                    JSONObject post = (JSONObject) array.get(i);
 
                                     // Missing keys become "" or 0 instead of throwing.
-                                    String postId = post.i("id") ? post.h("id") : "";
+                                    String postId = post.has("id") ? post.getString("id") : "";
                                     // Several keys are read into variables with different names
                                     // (for example, "fromUserId" into username). The constructor
                                     // call below depends on this exact mapping.
-                                    String username = post.i("fromUserId") ? post.h("fromUserId") : "";
-                                    String name = post.i("post") ? post.h("post") : "";
-                                    String fromuserId = post.i("imgUrl") ?post.h("imgUrl") : "";
-                                    String img = post.i("description") ?post.h("description") : "";
-                                    String dateStart = post.i("dateStart") ? post.h("dateStart") : "";
-                                    String category = post.i("category") ? post.h("category") : "";
-                                    String tags = post.i("urgent") ? post.h("urgent") : "";
-                                    String barcode = post.i("myLike") ? post.h("myLike") : "";
-                                    int likesCount = post.i("likesCount") ? post.d("likesCount") : 0;
-                                    String parcel = post.i("commentsCount") ? post.h("commentsCount") : "";
-                                    String location = post.i("location") ? post.h("location") : "";
-                                    String fromUserFullname = post.i("fromUserUsername") ? post.h("fromUserUsername") : "";
-                                    boolean myLikeBol = post.i("myLike") ? post.b("myLike") : false;
-                                    long groupId = post.i("groupId") ? post.g("groupId") : 0;
-                                    long parentId = post.i("parent_post") ? post.g("parent_post") : 0;
+                                    String username = post.has("fromUserId") ? post.getString("fromUserId") : "";
+                                    String name = post.has("post") ? post.getString("post") : "";
+                                    String fromuserId = post.has("imgUrl") ?post.getString("imgUrl") : "";
+                                    String img = post.has("description") ?post.getString("description") : "";
+                                    String dateStart = post.has("dateStart") ? post.getString("dateStart") : "";
+                                    String category = post.has("category") ? post.getString("category") : "";
+                                    String tags = post.has("urgent") ? post.getString("urgent") : "";
+                                    String barcode = post.has("myLike") ? post.getString("myLike") : "";
+                                    int likesCount = post.has("likesCount") ? post.getInt("likesCount") : 0;
+                                    String parcel = post.has("commentsCount") ? post.getString("commentsCount") : "";
+                                    String location = post.has("location") ? post.getString("location") : "";
+                                    String fromUserFullname = post.has("fromUserUsername") ? post.getString("fromUserUsername") : "";
+                                    boolean myLikeBol = post.has("myLike") ? post.getBoolean("myLike") : false;
+                                    long groupId = post.has("groupId") ? post.getLong("groupId") : 0;
+                                    long parentId = post.has("parent_post") ? post.getLong("parent_post") : 0;
                                     // parentId and groupName are both read from "parent_post";
                                     // only parentId is used afterwards.
-                                    String groupName = post.i("parent_post") ? post.h("parent_post") : "";
+                                    String groupName = post.has("parent_post") ? post.getString("parent_post") : "";
 
                                     String fromName = "";
                                     // Rows posted by a group (groupId > 0) show the group's name;
                                     // other rows show the user's full name.
                                     if (groupId > 0)
-                                        fromName = post.i("fromGroupFullname") ? post.h("fromGroupFullname") : "";
+                                        fromName = post.has("fromGroupFullname") ? post.getString("fromGroupFullname") : "";
                                     else
-                                        fromName = post.i("fromUserFullname") ? post.h("fromUserFullname") : "";
+                                        fromName = post.has("fromUserFullname") ? post.getString("fromUserFullname") : "";
 
                                     // Only the first package's ticket price is shown. An empty
                                     // array leaves the price as "", which is not treated as free.
-                                    JsonArray paket = post.e("paket_event");
+                                    JSONArray paket = post.getJSONArray("paket_event");
                                     String harga = "";
-                                    if (paket.j() > 0)
-                                        harga = paket.e(0).h("harga_tiket");
+                                    if (paket.length() > 0)
+                                        harga = paket.getJSONObject(0).getString("harga_tiket");
 
                                     String endDate = "";
 
-                                    if (post.i("date_end"))
-                                        endDate = post.h("date_end");
+                                    if (post.has("date_end"))
+                                        endDate = post.getString("date_end");
 
 
                                     // Argument order follows the constructor: fromuserId goes into
@@ -569,7 +569,7 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (JsonException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }

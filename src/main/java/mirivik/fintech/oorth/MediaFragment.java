@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.ChatConversation;
@@ -81,9 +81,9 @@ public class MediaFragment extends Fragment{
         shimmerContainer.setVisibility(View.VISIBLE);
         shimmerContainer.startShimmer();
         contentLayout.setVisibility(View.GONE);
-        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/chat.media", null, new Response.Listener<c_2>() {
+        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/chat.media", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // A page load, started with loading true from the scroll listener, appends;
@@ -95,20 +95,20 @@ public class MediaFragment extends Fragment{
                         // Reset before parsing so that an error reply or a parse failure leaves
                         // total at 0, which makes finishLoading turn paging off.
                         total = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The server's itemId is sent back as the position for the next page.
-                            itemId = response.d("itemId");
-                            a_2 jsonArray = response.e("media");
-                            total = jsonArray.j();
+                            itemId = response.getInt("itemId");
+                            JSONArray jsonArray = response.getJSONArray("media");
+                            total = jsonArray.length();
                             if (total > 0) {
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 object = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject object = (JSONObject) jsonArray.get(i);
                                     ChatConversation item = new ChatConversation(object);
                                     items.add(item);
                                 }
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
                 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.ChatConversation;
@@ -74,9 +74,9 @@ public class MediaVideoFragment extends Fragment {
         contentLayout.setVisibility(View.GONE);
 
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/chat.media", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             if (null != response) {
@@ -87,20 +87,20 @@ public class MediaVideoFragment extends Fragment {
                                 // Reset before parsing so an error flag or a parse failure leaves
                                 // hasMore false and paging stops.
                                 mediaCount = 0;
-                                if (!response.b("error")) {
-                                    itemId = response.d("itemId");
-                                    a_2 jArray = response.e("media");
-                                    mediaCount = jArray.j();
+                                if (!response.getBoolean("error")) {
+                                    itemId = response.getInt("itemId");
+                                    JSONArray jArray = response.getJSONArray("media");
+                                    mediaCount = jArray.length();
                                     if (mediaCount > 0) {
-                                        for (int i = 0; i < jArray.j(); i++) {
-                                            c_2 jObject = (c_2) jArray.a(i);
+                                        for (int i = 0; i < jArray.length(); i++) {
+                                            JSONObject jObject = (JSONObject) jArray.get(i);
                                             ChatConversation bean = new ChatConversation(jObject);
                                             items.add(bean);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.toString();
                         }
                         // Runs even after a parse failure, so the shimmer is always cleared and

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import m.a.JSONObject;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;

@@ -59,11 +59,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.n_2;
-import c.a.b.p;
-import c.a.b.r;
-import c.a.b.u;
-import c.a.b.w.h_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
@@ -129,7 +129,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
     String latitude = "0.000000";
     String longitude = "0.000000";
     EmailValidator permissionChecker = new EmailValidator();
-    h_2 imageLoader = App.getInstance().getImageLoader();
+    ImageLoader imageLoader = App.getInstance().getImageLoader();
     private LinearLayout videoUploadContainer;
     private ImageView deleteVideoPreviewButton;
     private Boolean uploadFinished;
@@ -627,17 +627,17 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         ApiRequest getRequest = new ApiRequest(1,
                 "https://api.example/api/v2/method/ios.getMetadata", null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         try {
-                            String title = response.i("title") ? response.h("title") : "";
-                            String domain = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
-                            String descr = response.i("description") ? response.h("description") : "";
+                            String title = response.has("title") ? response.getString("title") : "";
+                            String domain = response.has("canonicalUrl") ? response.getString("canonicalUrl") : "";
+                            String descr = response.has("description") ? response.getString("description") : "";
                             String rawImages;
-                            if (response.i("images")) {
-                                rawImages = response.h("images");
+                            if (response.has("images")) {
+                                rawImages = response.getString("images");
                             } else {
                                 rawImages = "";
                             }
@@ -662,8 +662,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             linkDomain.setText(domain);
 
                             if (images.length() > 0) {
-                                imageLoader.d(urlImages,
-                                        h_2.h(linkImage, mirivik.fintech.oorth.R.drawable.link_preview_broken_image, mirivik.fintech.oorth.R.drawable.link_preview_broken_image));
+                                imageLoader.get(urlImages,
+                                        ImageLoader.getImageListener(linkImage, mirivik.fintech.oorth.R.drawable.link_preview_broken_image, mirivik.fintech.oorth.R.drawable.link_preview_broken_image));
                             } else {
                                 linkImage.setVisibility(View.GONE);
                             }
@@ -677,9 +677,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         linkContainer.setVisibility(View.GONE);
                     }
@@ -1272,16 +1272,16 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     Toast.makeText(getActivity(), mirivik.fintech.oorth.R.string.max_image_post, Toast.LENGTH_LONG).show();
                     return;
                 }
-                m.a.a_2 photosString = new m.a.a_2();
+                org.json.JSONArray photosString = new org.json.JSONArray();
 
                 if (photos.size() > 0) {
                     for (PostPhoto photo : photos) {
                         // Finished uploads contribute their remote URL and the rest their local
                         // path, so the JSON array can mix URLs and file paths.
                         if (photo.getStatus() == photo.stateDone) {
-                            photosString.A(photo.getUrl());
+                            photosString.put(photo.getUrl());
                         } else {
-                            photosString.A(photo.getPath());
+                            photosString.put(photo.getPath());
                         }
                     }
                     // The same JSON array text feeds both imagePath and uploadedPhotoUrl, which
@@ -1603,30 +1603,30 @@ public class NewPostFragment extends Fragment implements Refreshable {
         ApiRequest itemRequest = new ApiRequest(1,
                 "https://api.example/api/v2/method/item.get",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         // The response can arrive after the fragment is detached, so views are
                         // touched only while it is still added to an activity.
                         if (isAdded() && getActivity() != null) {
                             try {
 
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
-                                    itemId = response.d("itemId");
+                                    itemId = response.getInt("itemId");
 
-                                    if (response.i("items")) {
-                                        m.a.a_2 itemsArray = response.e("items");
+                                    if (response.has("items")) {
+                                        org.json.JSONArray itemsArray = response.getJSONArray("items");
 
-                                        if (itemsArray.j() > 0) {
-                                            for (int i = 0; i < itemsArray.j(); i++) {
+                                        if (itemsArray.length() > 0) {
+                                            for (int i = 0; i < itemsArray.length(); i++) {
                                                 // Marking the emoji keyboard open lets
                                                 // EmojiCharFilter pass the emoji in the loaded text
                                                 // when it is set.
                                                 emojiKeyboardOpen = true;
 
-                                                m.a.c_2 item = (m.a.c_2) itemsArray.a(i);
+                                                org.json.JSONObject item = (org.json.JSONObject) itemsArray.get(i);
                                                 postItem = new ShareContent();
 
                                                 postItem.fromJson(item);
@@ -1651,16 +1651,16 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                                     // URLs, and each becomes an already-uploaded photo
                                                     // so it is not uploaded again.
                                                     if (photoUrls.length() > 0 && photoUrls.contains("[")) {
-                                                        m.a.a_2 urlPhotos = new m.a.a_2(photoUrls);
+                                                        org.json.JSONArray urlPhotos = new org.json.JSONArray(photoUrls);
                                                         if (photos == null) {
                                                             photos = new ArrayList<>();
                                                         } else {
                                                             photos.clear();
                                                         }
-                                                        for (int k = 0; k < urlPhotos.j(); k++) {
+                                                        for (int k = 0; k < urlPhotos.length(); k++) {
                                                             PostPhoto postPhoto = new PostPhoto();
-                                                            postPhoto.setPath(urlPhotos.g(k));
-                                                            postPhoto.setUrl(urlPhotos.g(k));
+                                                            postPhoto.setPath(urlPhotos.getString(k));
+                                                            postPhoto.setUrl(urlPhotos.getString(k));
                                                             postPhoto.setStatus(postPhoto.stateDone);
                                                             photos.add(postPhoto);
                                                         }
@@ -1808,15 +1808,15 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                     }
                                 }
 
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isAdded() && getActivity() == null) {
                             // Fragment not attached to an activity.
                         }
@@ -1838,28 +1838,28 @@ public class NewPostFragment extends Fragment implements Refreshable {
     }
 
     public void fetchGroupInfo() {
-        n_2<m.a.c_2> groupRequest = new ApiRequest(1,
+        Request<org.json.JSONObject> groupRequest = new ApiRequest(1,
                 "https://api.example/api/v2/method/group.get",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
                                 selectedCommunity = new UserAccount(response);
                                 groupId = selectedCommunity.getId();
                                 communityNameEdit.setText(selectedCommunity.getFullname());
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                     }
                 }) {
@@ -1874,19 +1874,19 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         };
 
-        groupRequest.setRetryPolicy(new r() {
+        groupRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u e) throws u {
+            public void retry(VolleyError e) throws VolleyError {
                 throw e;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000;
             }
         });
@@ -3213,11 +3213,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     public void a(c.g.a.z response) throws IOException {
                         final String resStr = response.k().i();
                         try {
-                            m.a.c_2 parsed = new m.a.c_2(resStr);
+                            org.json.JSONObject parsed = new org.json.JSONObject(resStr);
 
-                            if (!parsed.b("error")) {
+                            if (!parsed.getBoolean("error")) {
                                 // The first entry of awsUrl becomes this photo's URL.
-                                post.setUrl(parsed.e("awsUrl").a(0).toString());
+                                post.setUrl(parsed.getJSONArray("awsUrl").get(0).toString());
                                 post.setStatus(post.stateDone);
                             } else {
                                 post.setStatus(post.stateFailed);
@@ -3338,7 +3338,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         protected CommunityMentionAdapter adapter;
 
-        h_2 imageLoader = App.getInstance().getImageLoader();
+        ImageLoader imageLoader = App.getInstance().getImageLoader();
 
         public CommunityMentionPopup(Context context) {
             super(context);
@@ -3361,9 +3361,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
             ApiRequest mRequest = new ApiRequest(1,
                     "https://api.example/api/v2/method/group.getMyGroups",
                     null,
-                    new p.b_2<m.a.c_2>() {
+                    new Response.Listener<org.json.JSONObject>() {
                         @Override
-                        public void onResponse(m.a.c_2 response) {
+                        public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) return;
                             response.toString();
 
@@ -3371,25 +3371,25 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                                 try {
 
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         results.clear();
 
-                                        final m.a.a_2 items = response.e("items");
-                                        for (int i = 0; i < items.j(); i++) {
-                                            m.a.c_2 item = (m.a.c_2) items.a(i);
+                                        final org.json.JSONArray items = response.getJSONArray("items");
+                                        for (int i = 0; i < items.length(); i++) {
+                                            org.json.JSONObject item = (org.json.JSONObject) items.get(i);
 
-                                            if (item.i("id")) {
-                                                item.g("id");
+                                            if (item.has("id")) {
+                                                item.getLong("id");
                                             }
 
-                                            String groupName = item.i("fullname") ? item.h("fullname") : "";
+                                            String groupName = item.has("fullname") ? item.getString("fullname") : "";
 
-                                            if (item.i("username")) {
-                                                item.h("username");
+                                            if (item.has("username")) {
+                                                item.getString("username");
                                             }
 
-                                            if (item.i("normalPhotoUrl")) {
-                                                item.h("normalPhotoUrl");
+                                            if (item.has("normalPhotoUrl")) {
+                                                item.getString("normalPhotoUrl");
                                             }
 
                                             String tempQuery = query.toString().trim();
@@ -3412,7 +3412,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                         adapter.notifyDataSetChanged();
                                     }
 
-                                } catch (m.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     // The finally block sets the results again, so a parse error
@@ -3423,9 +3423,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             }
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.toString();
                         }
                     }) {
@@ -3481,8 +3481,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 }
 
                 if (communityMention.getLowPhotoUrl() != null && communityMention.getLowPhotoUrl().toLowerCase().contains("http")) {
-                    imageLoader.d(communityMention.getLowPhotoUrl(),
-                            h_2.h(viewHolder.photoImage, mirivik.fintech.oorth.R.drawable.avatar_komunitas, mirivik.fintech.oorth.R.drawable.avatar_komunitas));
+                    imageLoader.get(communityMention.getLowPhotoUrl(),
+                            ImageLoader.getImageListener(viewHolder.photoImage, mirivik.fintech.oorth.R.drawable.avatar_komunitas, mirivik.fintech.oorth.R.drawable.avatar_komunitas));
                 } else {
                     viewHolder.photoImage.setImageResource(mirivik.fintech.oorth.R.drawable.avatar_komunitas);
                 }
@@ -3561,9 +3561,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
             ApiRequest mRequest = new ApiRequest(1,
                     "https://api.example/api/v2/method/friends.get",
                     null,
-                    new p.b_2<m.a.c_2>() {
+                    new Response.Listener<org.json.JSONObject>() {
                         @Override
-                        public void onResponse(m.a.c_2 response) {
+                        public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) return;
                             response.toString();
 
@@ -3571,24 +3571,24 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                                 try {
 
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         results.clear();
 
-                                        final m.a.a_2 items = response.e("items");
-                                        for (int i = 0; i < items.j(); i++) {
-                                            m.a.c_2 item = (m.a.c_2) items.a(i);
-                                            String id = item.i("friendUserId") ? item.h("friendUserId") : "";
+                                        final org.json.JSONArray items = response.getJSONArray("items");
+                                        for (int i = 0; i < items.length(); i++) {
+                                            org.json.JSONObject item = (org.json.JSONObject) items.get(i);
+                                            String id = item.has("friendUserId") ? item.getString("friendUserId") : "";
 
                                             String fullName;
-                                            if (item.i("friendUserFullname")) {
-                                                fullName = item.h("friendUserFullname");
+                                            if (item.has("friendUserFullname")) {
+                                                fullName = item.getString("friendUserFullname");
                                             } else {
                                                 fullName = "";
                                             }
 
                                             String username = "";
-                                            if (item.i("friendUserUsername")) {
-                                                username = item.h("friendUserUsername");
+                                            if (item.has("friendUserUsername")) {
+                                                username = item.getString("friendUserUsername");
                                             }
 
                                             // The non-short-circuit | checks both the full name
@@ -3610,7 +3610,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                         adapter.notifyDataSetChanged();
                                     }
 
-                                } catch (m.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     adapter.setItems(results);
@@ -3619,9 +3619,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             }
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.toString();
                         }
                     }) {
@@ -3736,9 +3736,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
             ApiRequest mRequest = new ApiRequest(1,
                     "https://api.example/api/v2/method/calendar_event.get",
                     null,
-                    new p.b_2<m.a.c_2>() {
+                    new Response.Listener<org.json.JSONObject>() {
                         @Override
-                        public void onResponse(m.a.c_2 response) {
+                        public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) return;
                             response.toString();
 
@@ -3746,12 +3746,12 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                                 try {
 
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         results.clear();
 
-                                        final m.a.a_2 items = response.e("items");
-                                        for (int i = 0; i < items.j(); i++) {
-                                            m.a.c_2 item = (m.a.c_2) items.a(i);
+                                        final org.json.JSONArray items = response.getJSONArray("items");
+                                        for (int i = 0; i < items.length(); i++) {
+                                            org.json.JSONObject item = (org.json.JSONObject) items.get(i);
                                             Post entry = new Post(item);
                                             results.add(entry);
                                         }
@@ -3766,7 +3766,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                                         adapter.notifyDataSetChanged();
                                     }
 
-                                } catch (m.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     adapter.setItems(results);
@@ -3775,9 +3775,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
                             }
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.toString();
                         }
                     }) {
@@ -3805,7 +3805,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         class EventMentionAdapter extends RecyclerView.Adapter<EventMentionAdapter.EventMentionHolder> {
             private List<Post> items;
-            h_2 imageLoader = App.getInstance().getImageLoader();
+            ImageLoader imageLoader = App.getInstance().getImageLoader();
 
             private boolean isListEmpty() {
                 return items == null || items.isEmpty();
@@ -3826,8 +3826,8 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.setEnabled(false);
 
-                imageLoader.d(eventMention.getImgUrl(),
-                        h_2.h(viewHolder.photoImage, mirivik.fintech.oorth.R.drawable.avatar_komunitas, mirivik.fintech.oorth.R.drawable.avatar_komunitas));
+                imageLoader.get(eventMention.getImgUrl(),
+                        ImageLoader.getImageListener(viewHolder.photoImage, mirivik.fintech.oorth.R.drawable.avatar_komunitas, mirivik.fintech.oorth.R.drawable.avatar_komunitas));
 
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.VolleyError;
+import com.android.volley.VolleyError;
 import g.b.b.a.g_2;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -125,20 +125,20 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
 
     private void loadCategories() {
         ApiRequest request = new ApiRequest(1, "https://app-server.example/api/v2/method/subkategori.sell.get", null,
-                new c.a.b.Response.Listener<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
-                                JSONArray array = response.e("kategori");
+                            if (!response.getBoolean("error")) {
+                                JSONArray array = response.getJSONArray("kategori");
                                 categories.clear();
                                 categoryAdapter.clear();
-                                for (int i = 0; i < array.j(); i++) {
-                                    JSONObject row = array.e(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject row = array.getJSONObject(i);
                                     Category category = new Category();
-                                    category.setId(row.g("id"));
-                                    category.setName(row.h("nama_kategori"));
-                                    category.setParentName(row.i("nama_parent") ? row.h("nama_parent") : "");
+                                    category.setId(row.getLong("id"));
+                                    category.setName(row.getString("nama_kategori"));
+                                    category.setParentName(row.has("nama_parent") ? row.getString("nama_parent") : "");
                                     categories.add(category);
                                     categoryAdapter.add(category.getParentName().isEmpty() ? category.getName()
                                             : category.getParentName() + " - " + category.getName());
@@ -149,7 +149,7 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new c.a.b.Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -165,16 +165,16 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
     /** Edit mode: the sale post's current values. */
     private void loadItem() {
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null,
-                new c.a.b.Response.Listener<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error") && response.i("items") && response.e("items").j() > 0) {
-                                JSONObject item = response.e("items").e(0);
-                                nameInput.setText(item.h("post"));
-                                if (item.i("deskripsiBarang")) descriptionInput.setText(item.h("deskripsiBarang"));
-                                if (item.i("harga")) priceInput.setText(item.h("harga"));
-                                String imgUrl = item.i("imgUrl") ? item.h("imgUrl") : "";
+                            if (!response.getBoolean("error") && response.has("items") && response.getJSONArray("items").length() > 0) {
+                                JSONObject item = response.getJSONArray("items").getJSONObject(0);
+                                nameInput.setText(item.getString("post"));
+                                if (item.has("deskripsiBarang")) descriptionInput.setText(item.getString("deskripsiBarang"));
+                                if (item.has("harga")) priceInput.setText(item.getString("harga"));
+                                String imgUrl = item.has("imgUrl") ? item.getString("imgUrl") : "";
                                 if (imgUrl.startsWith("http")) {
                                     photoUrls.add(imgUrl);
                                     Picasso.get().load(imgUrl).into(photoPreview);
@@ -185,7 +185,7 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new c.a.b.Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
@@ -264,8 +264,8 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
                 String content = response.body().string();
                 try {
                     JSONObject json = new JSONObject(content);
-                    if (!json.b("error") && json.e("awsUrl").j() > 0) {
-                        final String url = json.e("awsUrl").g(0);
+                    if (!json.getBoolean("error") && json.getJSONArray("awsUrl").length() > 0) {
+                        final String url = json.getJSONArray("awsUrl").getString(0);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -296,28 +296,28 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
     private void sendPost() {
         final JSONArray images = new JSONArray();
         for (String url : photoUrls) {
-            images.A(url);
+            images.put(url);
         }
         final Category category = categories.get(Math.max(0, categorySpinner.getSelectedItemPosition()));
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/" + (itemId > 0 ? "items.editSell" : "items.newSell"), null,
-                new c.a.b.Response.Listener<JSONObject>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(NewSellOnFeedActivity.this, getString(R.string.msg_item_posted), Toast.LENGTH_SHORT).show();
                                 setResult(RESULT_OK, getIntent());
                                 finish();
                             } else {
-                                Toast.makeText(NewSellOnFeedActivity.this, response.i("response") ? response.h("response")
+                                Toast.makeText(NewSellOnFeedActivity.this, response.has("response") ? response.getString("response")
                                         : getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new c.a.b.Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();

@@ -51,9 +51,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -322,8 +322,8 @@ public class NotesCommunityActivity extends AppCompatActivity
 	{
 		String url = "https://backend.example/api/v2/method/group.getMyGroups_all";
 		swipeRefresh.setRefreshing(true);
-		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>(){
-				public void onResponse(c_2 r)
+		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>(){
+				public void onResponse(JSONObject r)
 				{
 					String response = r.toString();
 
@@ -332,15 +332,15 @@ public class NotesCommunityActivity extends AppCompatActivity
 						// Only groups is rebuilt here; groupNames keeps earlier entries, so a
 						// second call would leave the spinner labels out of step with groups.
 						groups = new ArrayList<>();
-						a_2 array = r.e("items");
+						JSONArray array = r.getJSONArray("items");
 
 						GroupInfo ginfo34 = new GroupInfo(0, getString(R.string.semua_catatan), "", "", "0", "0", "0");
 						groups.add(ginfo34);
 						groupNames.add(getString(R.string.semua_catatan));
 
-						for (int i = 0; i < array.j(); i++)
+						for (int i = 0; i < array.length(); i++)
 						{
-							c_2 groupObject = array.e(i);
+							JSONObject groupObject = array.getJSONObject(i);
 
 							if (i == 1)
 							{
@@ -349,17 +349,17 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 							// Throws if the id is not numeric; the catch below then skips the rest
 							// of the list and the spinner setup.
-							int groupId = Integer.parseInt(groupObject.h("id"));
+							int groupId = Integer.parseInt(groupObject.getString("id"));
 
-							String groupName = groupObject.h("fullname");
+							String groupName = groupObject.getString("fullname");
 
-							String photoUrlSmall = groupObject.h("lowPhotoUrl");
-							String groupUsername = groupObject.h("username");
+							String photoUrlSmall = groupObject.getString("lowPhotoUrl");
+							String groupUsername = groupObject.getString("username");
 							// These fields end up holding the last group in the list until a
 							// spinner selection overwrites them from the chosen group.
-							accountAuthor = groupObject.h("accountAuthor");
-							admin1 = groupObject.h("admin1");
-							admin2 = groupObject.h("admin2");
+							accountAuthor = groupObject.getString("accountAuthor");
+							admin1 = groupObject.getString("admin1");
+							admin2 = groupObject.getString("admin2");
 
 							GroupInfo ginfo = new GroupInfo(groupId, groupName, photoUrlSmall, groupUsername, accountAuthor, admin1, admin2);
 							groups.add(ginfo);
@@ -447,8 +447,8 @@ public class NotesCommunityActivity extends AppCompatActivity
 		String url = "https://api.portal.example/api/node/method/notes_all_group.get";
 		final int seq = ++notesRequestSeq;
 		swipeRefresh.setRefreshing(true);
-		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>(){
-				public void onResponse(c_2 r)
+		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>(){
+				public void onResponse(JSONObject r)
 				{
 					String response = r.toString();
 
@@ -471,64 +471,64 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 						try
 						{
-							if (!r.b("error"))
+							if (!r.getBoolean("error"))
 							{
 								// The server's itemId is the cursor for the next page and is sent
 								// back unchanged by getParams on the following request.
-								lastItemId = r.d("itemId");
+								lastItemId = r.getInt("itemId");
 
-								a_2 array = r.e("items");
+								JSONArray array = r.getJSONArray("items");
 
-								itemCount = array.j();
+								itemCount = array.length();
 
 								String total = "array length : " + itemCount;
 
-								if (array.j() > 0)
+								if (array.length() > 0)
 								{
 									swipeRefresh.setVisibility(View.VISIBLE);
 									noDataContainer.setVisibility(View.GONE);
-									for (int i = 0; i < array.j(); i++)
+									for (int i = 0; i < array.length(); i++)
 									{
-										c_2 noteObject = (c_2) array.a(i);
+										JSONObject noteObject = (JSONObject) array.get(i);
 
 										String noteObj = noteObject.toString();
 
-										long id = noteObject.i("id") ? noteObject.g("id") : 0;
+										long id = noteObject.has("id") ? noteObject.getLong("id") : 0;
 
-										long fId = noteObject.i("fromUserId") ? noteObject.g("fromUserId") : 0;
+										long fId = noteObject.has("fromUserId") ? noteObject.getLong("fromUserId") : 0;
 
-										String post = noteObject.i("post") ? noteObject.h("post") : "";
+										String post = noteObject.has("post") ? noteObject.getString("post") : "";
 
-										String sId = noteObject.i("imgUrl") ? noteObject.h("imgUrl") : "";
+										String sId = noteObject.has("imgUrl") ? noteObject.getString("imgUrl") : "";
 
-										String note = noteObject.i("description") ? noteObject.h("description") : "";
+										String note = noteObject.has("description") ? noteObject.getString("description") : "";
 
-										String rName = noteObject.i("dateStart") ? noteObject.h("dateStart") : "";
+										String rName = noteObject.has("dateStart") ? noteObject.getString("dateStart") : "";
 
-										String rBank = noteObject.i("category") ? noteObject.h("category") : "";
+										String rBank = noteObject.has("category") ? noteObject.getString("category") : "";
 
-										String rId = noteObject.i("urgent") ? noteObject.h("urgent") : "";
+										String rId = noteObject.has("urgent") ? noteObject.getString("urgent") : "";
 
-										String accountAuthor = noteObject.i("myLike") ? noteObject.h("myLike") : "";
+										String accountAuthor = noteObject.has("myLike") ? noteObject.getString("myLike") : "";
 
 
-										int countLike = noteObject.i("likesCount") ? noteObject.d("likesCount") : 0;
+										int countLike = noteObject.has("likesCount") ? noteObject.getInt("likesCount") : 0;
 
-										int nLikes = noteObject.i("commentsCount") ? noteObject.d("commentsCount") : 0;
+										int nLikes = noteObject.has("commentsCount") ? noteObject.getInt("commentsCount") : 0;
 
-										long duration = noteObject.i("createAt") ? noteObject.g("createAt") : 0;
+										long duration = noteObject.has("createAt") ? noteObject.getLong("createAt") : 0;
 
-										int priority = noteObject.i("groupId") ? noteObject.d("groupId") : 0;
-										groupUsername = noteObject.i("fromGroupUsername") ? noteObject.h("fromGroupUsername") : "";
-										groupFullname = noteObject.i("fromGroupFullname") ? noteObject.h("fromGroupFullname") : "";
+										int priority = noteObject.has("groupId") ? noteObject.getInt("groupId") : 0;
+										groupUsername = noteObject.has("fromGroupUsername") ? noteObject.getString("fromGroupUsername") : "";
+										groupFullname = noteObject.has("fromGroupFullname") ? noteObject.getString("fromGroupFullname") : "";
 
-										String title = noteObject.i("date") ? noteObject.h("date") : "";
+										String title = noteObject.has("date") ? noteObject.getString("date") : "";
 
-										String bank = noteObject.i("rePostsCount") ? noteObject.h("rePostsCount") : "";
+										String bank = noteObject.has("rePostsCount") ? noteObject.getString("rePostsCount") : "";
 
-										String shareDesc = noteObject.i("description_notes") ? noteObject.h("description_notes") : "";
+										String shareDesc = noteObject.has("description_notes") ? noteObject.getString("description_notes") : "";
 
-										String reference = noteObject.i("is_private") ? noteObject.h("is_private") : "";
+										String reference = noteObject.has("is_private") ? noteObject.getString("is_private") : "";
 
 
 										TransferReceipt tNotes = new TransferReceipt();
@@ -582,7 +582,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 							}
 						}
 
-						catch (b_2 je)
+						catch (JSONException je)
 						{
 							je.printStackTrace();
 							String err = je.toString();
@@ -893,19 +893,19 @@ public class NotesCommunityActivity extends AppCompatActivity
 									holder.likeCountView.setText(String.valueOf(likes + 1));
 								}
 
-								ApiRequest request = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<c_2>(){
-										public void onResponse(c_2 j)
+								ApiRequest request = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>(){
+										public void onResponse(JSONObject j)
 										{
 											String r = j.toString();
 											try
 											{
-												if (!j.b("error"))
+												if (!j.getBoolean("error"))
 												{
 													// On success the stored count and flag are replaced
 													// by the server's values; the visible text is only
 													// refreshed on the next bind.
-													note.setCount(j.d("likesCount"));
-													note.setSenderAccount(j.h("myLike"));
+													note.setCount(j.getInt("likesCount"));
+													note.setSenderAccount(j.getString("myLike"));
 
 												}
 												else
@@ -915,7 +915,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 												}
 											}
 
-											catch (b_2 je)
+											catch (JSONException je)
 											{
 												je.printStackTrace();
 											}
@@ -1326,13 +1326,13 @@ public class NotesCommunityActivity extends AppCompatActivity
 		String url = "https://backend.example/api/v2/method/notes.remove";
 
 		loadingDialog.showDialog();
-		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>(){
-				public void onResponse(c_2 r)
+		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>(){
+				public void onResponse(JSONObject r)
 				{
 					String response = r.toString();
 					try
 					{
-						if (!r.b("error"))
+						if (!r.getBoolean("error"))
 						{
 							Toast.makeText(NotesCommunityActivity.this, getString(R.string.successdelete), Toast.LENGTH_SHORT).show();
 							// Removes by the position captured at bind time, so it assumes the
@@ -1342,7 +1342,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 						}
 					}
 
-					catch (b_2 e)
+					catch (JSONException e)
 					{
 						String lpr = "try : " + e.getMessage();
 

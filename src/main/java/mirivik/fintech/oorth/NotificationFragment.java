@@ -54,8 +54,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.pkmmte.view.CircularImageView;
@@ -68,9 +68,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.artikel.ArtikelDetailActivity;
@@ -951,10 +951,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         progressHelper.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
@@ -962,9 +962,9 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     try {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
 
                             // Reset so the reload after accepting starts from the newest page
                             // instead of the old cursor.
@@ -974,10 +974,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                         } else {
 
-                            Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1020,10 +1020,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         progressHelper.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
@@ -1031,9 +1031,9 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     try {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
 
                             // Reset so the reload after rejecting starts from the newest page.
                             NotificationFragment.this.notifyId = 0;
@@ -1042,10 +1042,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                         } else {
 
-                            Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1085,37 +1085,37 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * shown. Network errors are ignored, so a failed lookup opens nothing.
      */
     private void openItemDetail(final long itemId) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
                 try {
                     response.toString();
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
-                        a_2 items = null;
+                        JSONArray items = null;
 
-                        if (response.i("items")) {
+                        if (response.has("items")) {
 
                             // get array value
-                            items = response.e("items");
+                            items = response.getJSONArray("items");
 
-                            if (items.j() > 0) {
+                            if (items.length() > 0) {
 
                                 // Every entry starts its own screen, so a reply with two entries
                                 // opens two activities in turn.
-                                for (int i = 0; i < items.j(); ++i) {
-                                    c_2 value = (c_2) items.a(i);
+                                for (int i = 0; i < items.length(); ++i) {
+                                    JSONObject value = (JSONObject) items.get(i);
 
                                     Post post = new Post(value);
                                     // Post does not read the item's type and privacy, so the
                                     // screen is picked from the reply's own fields.
-                                    int postType = value.i("postType") ? value.d("postType") : 0;
-                                    boolean isPrivate = value.i("is_private") && value.d("is_private") == 1;
+                                    int postType = value.has("postType") ? value.getInt("postType") : 0;
+                                    boolean isPrivate = value.has("is_private") && value.getInt("is_private") == 1;
 
                                     if (isPrivate && postType == 2) {
                                         // item-note
@@ -1162,7 +1162,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         Toast.makeText(getActivity(), getString(R.string.sudahdihapus), Toast.LENGTH_SHORT).show();
                     }
                     String t = "" + itemId;
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -1292,10 +1292,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * local items list is not changed, so the row stays visible until the next reload.
      */
     public void removeNotification(String id) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notify.remove", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notify.remove", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -1348,10 +1348,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         showProgress();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.clear", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.clear", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 // Skips all UI work when the reply arrives after the fragment was detached, since
                 // onLoadFinished and the toasts need the activity.
@@ -1359,7 +1359,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     try {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // The same list the adapter holds is cleared, so onLoadFinished in the
                             // finally block shows the empty label.
@@ -1371,7 +1371,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
                         // hide progressbar
@@ -1424,17 +1424,17 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * outcome, and a "Failed" toast appears only when the reply is marked as an error.
      */
     public void sendRating(String idtransaksi, int rating, String komen, Dialog dialog) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_rating", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_rating", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
-                    if (response.b("error")) {
+                    if (response.getBoolean("error")) {
                         Toast.makeText(getContext(), "Failed", Toast.LENGTH_LONG).show();
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     dialog.dismiss();
 
                     e.printStackTrace();
@@ -1480,24 +1480,24 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void acceptBantuan(String id,
                               AlertDialog dialog) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_acc_transaksi", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_acc_transaksi", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
-                    if (!response.b("error")) {
-                        Toast.makeText(getContext(), "Sukses " + response.h("response"), Toast.LENGTH_LONG).show();
+                    if (!response.getBoolean("error")) {
+                        Toast.makeText(getContext(), "Sukses " + response.getString("response"), Toast.LENGTH_LONG).show();
 
 
                     } else {
-                        Toast.makeText(getContext(), "Failed " + response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Failed " + response.getString("response"), Toast.LENGTH_LONG).show();
 
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     dialog.dismiss();
 
                     e.printStackTrace();
@@ -1540,15 +1540,15 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void confirmHelpRequest(String id,
                                    AlertDialog dialog) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_add_transaksi_minta_bantuan", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_add_transaksi_minta_bantuan", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
-                    if (!response.b("error")) {
-                        Toast.makeText(getContext(), "Sukses " + response.h("response"), Toast.LENGTH_LONG).show();
+                    if (!response.getBoolean("error")) {
+                        Toast.makeText(getContext(), "Sukses " + response.getString("response"), Toast.LENGTH_LONG).show();
 
                     } else {
                         Toast.makeText(getContext(), "Failed", Toast.LENGTH_LONG).show();
@@ -1556,7 +1556,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     dialog.dismiss();
 
                     e.printStackTrace();
@@ -1605,10 +1605,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // set response to refresh
         swipeRefresh.setRefreshing(true);
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.get", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.get", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
@@ -1628,25 +1628,25 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             items.clear();
                         }
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // reset count
                             App.getInstance().setNotificationsCount(0);
 
                             // set notifyId
-                            notifyId = response.d("notifyId");
+                            notifyId = response.getInt("notifyId");
 
                             // get array value
-                            a_2 array = response.e("notifications");
+                            JSONArray array = response.getJSONArray("notifications");
 
                             // set page count
-                            pageCount = array.j();
+                            pageCount = array.length();
 
                             if (pageCount > 0) {
 
-                                for (int i = 0; i < array.j(); ++i) {
+                                for (int i = 0; i < array.length(); ++i) {
 
-                                    c_2 value = (c_2) array.a(i);
+                                    JSONObject value = (JSONObject) array.get(i);
 
                                     NotificationModel parcel = new NotificationModel(value);
 
@@ -1655,7 +1655,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             }
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
 
                         snackbar.show();
                         e.printStackTrace();
@@ -1710,27 +1710,27 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * in onLoadFinished as well.
      */
     public void openDonasiDetail(String idpost) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/donasihome.getId", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/donasihome.getId", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 if (isAdded() && getActivity() != null) {
 
                     try {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // Only the first element of "items" is used; any further entries are
                             // ignored.
-                            c_2 objDonasi = response.e("items").e(0);
+                            JSONObject objDonasi = response.getJSONArray("items").getJSONObject(0);
                             String lastDonasi = "";
                             // Kept in its own try so a missing or malformed end date does not
                             // block opening the screen; the empty default makes substring fail and
                             // the whole block is skipped.
                             try {
-                                if (objDonasi.i("date_end")) {
-                                    lastDonasi = objDonasi.h("date_end");
+                                if (objDonasi.has("date_end")) {
+                                    lastDonasi = objDonasi.getString("date_end");
                                 }
                                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                                         "yyyy-MM-dd");
@@ -1748,111 +1748,111 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                 FragmentActivity activity = getActivity();
                                 Intent intent = new Intent(activity, DetailDonasiStreamActivity.class);
 
-                                if (objDonasi.i("id_post")) {
-                                    intent.putExtra("id_post", objDonasi.h("id_post"));
+                                if (objDonasi.has("id_post")) {
+                                    intent.putExtra("id_post", objDonasi.getString("id_post"));
                                 } else {
                                     intent.putExtra("id_post", "");
                                 }
 
                                 // The description is read again further down and sent a second
                                 // time under "responsible", so both extras carry the same text.
-                                if (objDonasi.i("description")) {
-                                    intent.putExtra("deskripsi", objDonasi.h("description"));
+                                if (objDonasi.has("description")) {
+                                    intent.putExtra("deskripsi", objDonasi.getString("description"));
                                 } else {
                                     intent.putExtra("deskripsi", "");
                                 }
 
-                                if (objDonasi.i("post")) {
-                                    intent.putExtra("judul", objDonasi.h("post"));
+                                if (objDonasi.has("post")) {
+                                    intent.putExtra("judul", objDonasi.getString("post"));
                                 } else {
                                     intent.putExtra("judul", "");
                                 }
-                                if (objDonasi.i("count_donatur")) {
-                                    intent.putExtra("countdonatur", objDonasi.h("count_donatur"));
+                                if (objDonasi.has("count_donatur")) {
+                                    intent.putExtra("countdonatur", objDonasi.getString("count_donatur"));
                                 } else {
                                     intent.putExtra("countdonatur", "");
                                 }
                                 // Sends whatever daysLeft holds now, which is the previous
                                 // donation's value, 0 at first, when the date block failed.
                                 intent.putExtra("counthari", String.valueOf(daysLeft));
-                                if (objDonasi.i("likesCount")) {
-                                    intent.putExtra("likecount", objDonasi.h("likesCount"));
+                                if (objDonasi.has("likesCount")) {
+                                    intent.putExtra("likecount", objDonasi.getString("likesCount"));
                                 } else {
                                     intent.putExtra("likecount", "");
                                 }
-                                if (objDonasi.i("commentsCount")) {
-                                    intent.putExtra("commentcount", objDonasi.h("commentsCount"));
+                                if (objDonasi.has("commentsCount")) {
+                                    intent.putExtra("commentcount", objDonasi.getString("commentsCount"));
                                 } else {
                                     intent.putExtra("commentcount", "");
                                 }
-                                if (objDonasi.i("imgUrl")) {
-                                    intent.putExtra("imgurl", objDonasi.h("imgUrl"));
+                                if (objDonasi.has("imgUrl")) {
+                                    intent.putExtra("imgurl", objDonasi.getString("imgUrl"));
                                 } else {
                                     intent.putExtra("imgurl", "");
                                 }
 
-                                if (objDonasi.i("target_amount")) {
-                                    intent.putExtra("target", objDonasi.h("target_amount"));
+                                if (objDonasi.has("target_amount")) {
+                                    intent.putExtra("target", objDonasi.getString("target_amount"));
                                 } else {
                                     intent.putExtra("target", "");
                                 }
-                                if (objDonasi.i("total_donation")) {
-                                    intent.putExtra("totaldonasi", objDonasi.h("total_donation"));
+                                if (objDonasi.has("total_donation")) {
+                                    intent.putExtra("totaldonasi", objDonasi.getString("total_donation"));
                                 } else {
                                     intent.putExtra("totaldonasi", "");
                                 }
 
-                                if (objDonasi.i("id_donasi")) {
-                                    intent.putExtra("id_donasi", objDonasi.h("id_donasi"));
+                                if (objDonasi.has("id_donasi")) {
+                                    intent.putExtra("id_donasi", objDonasi.getString("id_donasi"));
                                 } else {
                                     intent.putExtra("id_donasi", "");
                                 }
-                                if (objDonasi.i("date_start")) {
-                                    intent.putExtra("tanggal_mulai", objDonasi.h("date_start"));
+                                if (objDonasi.has("date_start")) {
+                                    intent.putExtra("tanggal_mulai", objDonasi.getString("date_start"));
                                 } else {
                                     intent.putExtra("tanggal_mulai", "");
                                 }
 
-                                if (objDonasi.i("description")) {
-                                    intent.putExtra("responsible", objDonasi.h("description"));
+                                if (objDonasi.has("description")) {
+                                    intent.putExtra("responsible", objDonasi.getString("description"));
                                 } else {
                                     intent.putExtra("responsible", "");
                                 }
-                                if (objDonasi.i("komunitas")) {
-                                    intent.putExtra("komunitas", objDonasi.h("komunitas"));
+                                if (objDonasi.has("komunitas")) {
+                                    intent.putExtra("komunitas", objDonasi.getString("komunitas"));
                                 } else {
                                     intent.putExtra("komunitas", "");
                                 }
-                                if (objDonasi.i("img_komunitas")) {
-                                    intent.putExtra("logourl", objDonasi.h("img_komunitas"));
+                                if (objDonasi.has("img_komunitas")) {
+                                    intent.putExtra("logourl", objDonasi.getString("img_komunitas"));
                                 } else {
                                     intent.putExtra("logourl", "");
                                 }
-                                if (objDonasi.i("status")) {
-                                    intent.putExtra("status", objDonasi.h("status"));
+                                if (objDonasi.has("status")) {
+                                    intent.putExtra("status", objDonasi.getString("status"));
                                 } else {
                                     intent.putExtra("status", "");
                                 }
-                                if (objDonasi.i("id_responsible")) {
-                                    intent.putExtra("id_responsible", objDonasi.h("id_responsible"));
+                                if (objDonasi.has("id_responsible")) {
+                                    intent.putExtra("id_responsible", objDonasi.getString("id_responsible"));
                                 } else {
                                     intent.putExtra("id_responsible", "");
                                 }
-                                if (objDonasi.i("id_komunitas")) {
-                                    intent.putExtra("id_komunitas", objDonasi.h("id_komunitas"));
+                                if (objDonasi.has("id_komunitas")) {
+                                    intent.putExtra("id_komunitas", objDonasi.getString("id_komunitas"));
                                 } else {
                                     intent.putExtra("id_komunitas", "");
                                 }
 
                                 startActivity(intent);
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
 
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
                         onLoadFinished();
@@ -1900,10 +1900,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // show progressbar
         showProgress();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.update_all", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.update_all", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
@@ -1911,7 +1911,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     try {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // Works on the loaded rows only; rows on pages not yet fetched show
                             // their server state when they are loaded.
@@ -1926,7 +1926,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             adapter.notifyDataSetChanged();
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
                         // hide progressbar
@@ -1979,16 +1979,16 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void markNotificationRead(NotificationModel parcel, final int position) {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.update", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.update", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 if (isAdded() && getActivity() != null) {
 
                     try {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             try {
 
@@ -2000,7 +2000,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                             }
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
                         onLoadFinished();
@@ -2055,11 +2055,11 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * positive event id was read, so an empty or failed reply opens nothing.
      */
     private void loadEventReservation(String id) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/web/method/calendar.eventReservationDetail", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/web/method/calendar.eventReservationDetail", null, new Response.Listener<JSONObject>() {
 
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 String eventId = "";
@@ -2070,33 +2070,33 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 try {
                     if (response != null) {
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The items value is compared as text against "[]" to skip an empty
                             // array before reading its first element.
-                            if (response.i("items") && !response.h("items").equals("[]")) {
+                            if (response.has("items") && !response.getString("items").equals("[]")) {
 
-                                c_2 item = response.e("items").e(0);
+                                JSONObject item = response.getJSONArray("items").getJSONObject(0);
                                 item.toString();
-                                if (item.i("urgent")) {
-                                    urgent = item.h("urgent");
+                                if (item.has("urgent")) {
+                                    urgent = item.getString("urgent");
                                 }
-                                if (item.i("description")) {
-                                    eventDescription = item.h("description");
+                                if (item.has("description")) {
+                                    eventDescription = item.getString("description");
                                 }
                                 // Only the first parent event is read; its id and "post" text
                                 // become the event id and title.
-                                c_2 parentEvent = item.e("parentEvent").e(0);
-                                if (parentEvent.i("id")) {
-                                    eventId = parentEvent.h("id");
+                                JSONObject parentEvent = item.getJSONArray("parentEvent").getJSONObject(0);
+                                if (parentEvent.has("id")) {
+                                    eventId = parentEvent.getString("id");
                                 }
-                                if (parentEvent.i("post")) {
-                                    eventTitle = parentEvent.h("post");
+                                if (parentEvent.has("post")) {
+                                    eventTitle = parentEvent.getString("post");
                                 }
                             }
                         }
 
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 } finally {
                     // Placed in finally so a parse failure after the id was read still opens the
@@ -2145,17 +2145,17 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * string matches only one of them. Network errors are ignored.
      */
     public void loadBantuanDetail(final long idTransaksi, final String itemId, final String fromNotif) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_detail", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_detail", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     response.toString();
 
-                    if (!response.b("error")) {
-                        c_2 items = response.f("data");
-                        photoUrl = items.h("photo_pengguna");
+                    if (!response.getBoolean("error")) {
+                        JSONObject items = response.getJSONObject("data");
+                        photoUrl = items.getString("photo_pengguna");
                         String photo = photoUrl;
 
                         final HelpRequest helpRequest = new HelpRequest(items);
@@ -2219,7 +2219,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
 
                     e.printStackTrace();
                 } finally {

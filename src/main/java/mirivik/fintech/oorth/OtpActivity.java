@@ -9,13 +9,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.Response;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -43,15 +43,15 @@ public class OtpActivity extends AppCompatActivity {
     public void verifyOtp(){
         loadingDialog.showDialog();
         ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/otp.verify", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse( c_2 response) {
+                    public void onResponse( JSONObject response) {
                         response.toString();
 
                         try {
                             // The body's "error" flag decides success; a false flag counts as a
                             // verified code.
-                            if ( !response.b("error"))
+                            if ( !response.getBoolean("error"))
                             {
 
 
@@ -75,7 +75,7 @@ public class OtpActivity extends AppCompatActivity {
                                 // failed_resend text is used only for network or server errors.
                                 Toast.makeText(OtpActivity.this, getString(R.string.kodeotpsalah), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 exception) {
+                        } catch (JSONException exception) {
                             exception.toString();
                             exception.printStackTrace();
                         }
@@ -83,7 +83,7 @@ public class OtpActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse( c.a.b.VolleyError error) {
+            public void onErrorResponse( com.android.volley.VolleyError error) {
                 error.toString();
                 loadingDialog.hideDialog();
                 Toast.makeText(OtpActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();
@@ -110,13 +110,13 @@ public class OtpActivity extends AppCompatActivity {
     public void resendOtp(){
         loadingDialog.showDialog();
         ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/otp.resend", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse( c_2 response) {
+                    public void onResponse( JSONObject response) {
                         response.toString();
 
                         try {
-                            if ( !response.b("error"))
+                            if ( !response.getBoolean("error"))
                             {
 
                                 Toast.makeText(OtpActivity.this, getString(R.string.sendotpsukses), Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class OtpActivity extends AppCompatActivity {
                             {
                                 Toast.makeText(OtpActivity.this, getString(R.string.sendotpgagal), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 exception) {
+                        } catch (JSONException exception) {
                             exception.toString();
                             exception.printStackTrace();
                         }
@@ -136,7 +136,7 @@ public class OtpActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse( c.a.b.VolleyError error) {
+            public void onErrorResponse( com.android.volley.VolleyError error) {
                 error.toString();
                 loadingDialog.hideDialog();
                 Toast.makeText(OtpActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();

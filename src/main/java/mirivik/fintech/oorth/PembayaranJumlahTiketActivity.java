@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
+import com.android.volley.Response;
 
 import g.b.b.a.g_2;
 
@@ -26,9 +26,9 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -83,13 +83,13 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
     private void pay(){
         loadingDialog.showDialog();
         ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/tiket_reservasi.pay", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse( c_2 response) {
+                    public void onResponse( JSONObject response) {
                         response.toString();
 
                         try {
-                            if ( !response.b("error"))
+                            if ( !response.getBoolean("error"))
                             {
 
                                 Intent intent=new Intent(PembayaranJumlahTiketActivity.this, SuksesBayarTiketActivity.class);
@@ -103,13 +103,13 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                             {
                                 // On failure the server message is shown when a "response" field
                                 // exists, else the raw "error_code".
-                                if (response.i("response")){
-                                    Toast.makeText(PembayaranJumlahTiketActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                if (response.has("response")){
+                                    Toast.makeText(PembayaranJumlahTiketActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                                 }else{
-                                    Toast.makeText(PembayaranJumlahTiketActivity.this, response.h("error_code"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(PembayaranJumlahTiketActivity.this, response.getString("error_code"), Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (b_2 exception) {
+                        } catch (JSONException exception) {
                             exception.toString();
                             Toast.makeText(PembayaranJumlahTiketActivity.this.getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
@@ -118,7 +118,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse( c.a.b.VolleyError error) {
+            public void onErrorResponse( com.android.volley.VolleyError error) {
                 error.toString();
 
                 loadingDialog.hideDialog();
@@ -170,7 +170,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
             long accountId = App.getInstance().getId();
             String accessToken = App.getInstance().getAccessToken();
 
-            a_2 list = new a_2();
+            JSONArray list = new JSONArray();
             for(int i=0;i<FormJumlahTiketActivity.peserta.size();i++){
                 try {
                     String fullname = FormJumlahTiketActivity.peserta.get(i).getName();
@@ -179,12 +179,12 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                     // The first attendee takes the account's own QR code. Every later one gets a
                     // code derived from name, email and phone, in that order.
                     String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.peserta.get(i).getName()+FormJumlahTiketActivity.peserta.get(i).getCode()+FormJumlahTiketActivity.peserta.get(i).getValue());
-                    c_2 data = new c_2();
-                    data.D("fullname", fullname);
-                    data.D("phone", phone);
-                    data.D("email", email);
-                    data.D("qr", qrCode);
-                    list.A(data);
+                    JSONObject data = new JSONObject();
+                    data.put("fullname", fullname);
+                    data.put("phone", phone);
+                    data.put("email", email);
+                    data.put("qr", qrCode);
+                    list.put(data);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -367,19 +367,19 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                     if(namabank.equalsIgnoreCase("LAS")){
                         payLinkAja();
                     }else {
-                        a_2 list = new a_2();
+                        JSONArray list = new JSONArray();
                         for(int i=0;i<FormJumlahTiketActivity.peserta.size();i++){
                             try {
                                 String fullname = FormJumlahTiketActivity.peserta.get(i).getName();
                                 String phone = FormJumlahTiketActivity.peserta.get(i).getValue();
                                 String email = FormJumlahTiketActivity.peserta.get(i).getCode();
                                 String qrCode =i==0?App.getInstance().getQrCode(): EmailValidator.encodeQr(FormJumlahTiketActivity.peserta.get(i).getName()+FormJumlahTiketActivity.peserta.get(i).getCode()+FormJumlahTiketActivity.peserta.get(i).getValue());
-                                c_2 data = new c_2();
-                                data.D("fullname", fullname);
-                                data.D("phone", phone);
-                                data.D("email", email);
-                                data.D("qr", qrCode);
-                                list.A(data);
+                                JSONObject data = new JSONObject();
+                                data.put("fullname", fullname);
+                                data.put("phone", phone);
+                                data.put("email", email);
+                                data.put("qr", qrCode);
+                                list.put(data);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }

@@ -30,9 +30,9 @@ import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -151,26 +151,26 @@ public class PencairanZisActivity extends AppCompatActivity {
     public void loadPencairan() {
         progressHelper.showDialog();
 
-        ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/donasi.getPencairan", null, new Response.Listener<c_2>() {
+        ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/donasi.getPencairan", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     response.toString();
                     boolean error;
-                    error = response.b("error");
+                    error = response.getBoolean("error");
                     // Only an error-free response that has data is used, and only its first
                     // element is read.
-                    if (!error && response.i("data")) {
-                        a_2 data = response.e("data");
-                        if (data.j() > 0) {
-                            c_2 pencairan = (c_2) data.a(0);
+                    if (!error && response.has("data")) {
+                        JSONArray data = response.getJSONArray("data");
+                        if (data.length() > 0) {
+                            JSONObject pencairan = (JSONObject) data.get(0);
                             // The fetched description replaces reference, but the next button
                             // overwrites it again before submitting.
-                            reference = pencairan.h("description");
+                            reference = pencairan.getString("description");
                         }
                     }
                     progressHelper.hideDialog();
-                } catch (b_2 err) {
+                } catch (JSONException err) {
                     err.toString();
                     progressHelper.hideDialog();
                 }
@@ -203,24 +203,24 @@ public class PencairanZisActivity extends AppCompatActivity {
      */
     private void loadBankList() {
 
-        ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/group.admin.getBank", null, new Response.Listener<c_2>() {
+        ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/group.admin.getBank", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 boolean error;
                 if (response != null) {
                     try {
-                        error = response.b("error");
+                        error = response.getBoolean("error");
                         if (!error) {
-                            a_2 data = response.e("data");
+                            JSONArray data = response.getJSONArray("data");
                             // The list is cleared on each error-free response, so reloading never
                             // duplicates entries.
                             bankList.clear();
                             // With empty data the list ends up empty, but the spinner keeps any
                             // adapter and listener it already had.
-                            if (data.j() > 0) {
-                                for (int i = 0; i < data.j(); i++) {
-                                    c_2 bank = (c_2) data.a(i);
+                            if (data.length() > 0) {
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject bank = (JSONObject) data.get(i);
                                     BankAccount b = new BankAccount(bank);
                                     bankList.add(b);
                                 }
@@ -248,7 +248,7 @@ public class PencairanZisActivity extends AppCompatActivity {
                                 });
                             }
                         }
-                    } catch (b_2 err) {
+                    } catch (JSONException err) {
                         err.printStackTrace();
                     }
                 }
@@ -279,14 +279,14 @@ public class PencairanZisActivity extends AppCompatActivity {
      * and the typed amount.
      */
     private void submitWithdrawal() {
-        ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/wallet.withdrawZis", null, new Response.Listener<c_2>() {
+        ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/wallet.withdrawZis", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 boolean error;
                 if (response != null) {
                     try {
-                        error = response.b("error");
+                        error = response.getBoolean("error");
 
                         // An error-free response leaves this screen. When the flag is set, or the
                         // request fails, the user stays here and can tap again.
@@ -299,7 +299,7 @@ public class PencairanZisActivity extends AppCompatActivity {
                         } else {
                             nextButton.setEnabled(true);
                         }
-                    } catch (b_2 err) {
+                    } catch (JSONException err) {
                         err.printStackTrace();
                         nextButton.setEnabled(true);
                     }

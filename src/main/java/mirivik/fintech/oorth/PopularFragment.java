@@ -21,19 +21,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.n_2;
-import c.a.b.p;
-import c.a.b.r;
-import c.a.b.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.database.PopularFeedTable;
@@ -517,11 +517,11 @@ public class PopularFragment extends Fragment implements Refreshable,
 
         endpoint = "https://api.example/api/v2/method/popular.get";
 
-        n_2<c_2> profileRequest = new ApiRequest(1, endpoint, null,
-                new p.b_2<c_2>() {
+        Request<JSONObject> profileRequest = new ApiRequest(1, endpoint, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final c_2 response) {
-                        final c_2 jsonResponse = response;
+                    public void onResponse(final JSONObject response) {
+                        final JSONObject jsonResponse = response;
                         Object tag = jsonResponse.toString();
                         // The response can arrive after the fragment is detached; touching views
                         // or getActivity() then would fail, so the callback returns early.
@@ -539,24 +539,24 @@ public class PopularFragment extends Fragment implements Refreshable,
                             // itemCount is reset before parsing so a failed or empty response
                             // never reports a stale count from a previous load.
                             itemCount = 0;
-                            boolean hasError = jsonResponse.b("error");
+                            boolean hasError = jsonResponse.getBoolean("error");
 
                             if (!hasError) {
                                 // The server returns the rating and category cursors, which
                                 // getParams sends back on the next request; onRefresh resets
                                 // rating to 0 to start over.
-                                rating = jsonResponse.d("rating");
-                                category = jsonResponse.d("category");
-                                if(jsonResponse.i("items")){
-                                    a_2 array = jsonResponse.e("items");
+                                rating = jsonResponse.getInt("rating");
+                                category = jsonResponse.getInt("category");
+                                if(jsonResponse.has("items")){
+                                    JSONArray array = jsonResponse.getJSONArray("items");
 
                                     // For an empty array nothing is added or cached, and since
                                     // items was already cleared, finishLoading shows the
                                     // empty-list message.
-                                    itemCount = array.j();
+                                    itemCount = array.length();
                                     if (itemCount > 0) {
-                                        for (int i = 0; i < array.j(); i++) {
-                                            c_2 object = (c_2) array.a(i);
+                                        for (int i = 0; i < array.length(); i++) {
+                                            JSONObject object = (JSONObject) array.get(i);
                                             Post postEntity = new Post(object);
                                             postEntity.setViewType(0);
                                             items.add(postEntity);
@@ -578,7 +578,7 @@ public class PopularFragment extends Fragment implements Refreshable,
                                 }
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             // A parse failure falls back to the cached posts; finishLoading still
                             // runs through the finally block and stops the refresh spinner.
@@ -589,9 +589,9 @@ public class PopularFragment extends Fragment implements Refreshable,
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(final u error) {
+                    public void onErrorResponse(final VolleyError error) {
                         Object tag = error.toString();
 
                         if (!isAdded() || getActivity() == null) {
@@ -624,19 +624,19 @@ public class PopularFragment extends Fragment implements Refreshable,
         };
         // Both timeout values are 10 seconds. The failure hook rethrows, so the request gives up
         // after the first failure instead of retrying forever.
-        profileRequest.setRetryPolicy(new r() {
+        profileRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 10 * 1000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 10 * 1000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 throw error;
             }
         });

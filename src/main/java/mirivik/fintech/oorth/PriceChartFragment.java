@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.c_2;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.PriceBar;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -72,7 +71,7 @@ public abstract class PriceChartFragment extends Fragment {
                 bars.clear();
                 JSONArray data = response.optBoolean("error", true) ? null : response.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
-                    bars.add(new PriceBar((c_2) data.optJSONObject(i)));
+                    bars.add(new PriceBar((JSONObject) data.optJSONObject(i)));
                 }
                 showPrices();
             }

@@ -20,16 +20,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -139,150 +139,150 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
                     try {
                         fetchedCount = 0;
 
-                        if (!obj.b("error")) {
+                        if (!obj.getBoolean("error")) {
 
-                            lastItemId = obj.d("itemId");
+                            lastItemId = obj.getInt("itemId");
 
-                            JSONArray prop_list = obj.e("items");
-                            fetchedCount = prop_list.j();
+                            JSONArray prop_list = obj.getJSONArray("items");
+                            fetchedCount = prop_list.length();
 
                             if (fetchedCount > 0) {
-                                for (int i = 0; i < prop_list.j(); i++) {
-                                    JSONObject proposal_obj = (JSONObject) prop_list.a(i);
+                                for (int i = 0; i < prop_list.length(); i++) {
+                                    JSONObject proposal_obj = (JSONObject) prop_list.get(i);
 
                                     String id = "";
-                                    if (proposal_obj.i("id")) {
-                                        id = proposal_obj.h("id");
+                                    if (proposal_obj.has("id")) {
+                                        id = proposal_obj.getString("id");
                                     }
 
                                     String userId = "";
-                                    if (proposal_obj.i("userId")) {
-                                        userId = proposal_obj.h("userId");
+                                    if (proposal_obj.has("userId")) {
+                                        userId = proposal_obj.getString("userId");
                                     }
 
                                     String project_id = "";
-                                    if (proposal_obj.i("project_id")) {
-                                        project_id = proposal_obj.h("project_id");
+                                    if (proposal_obj.has("project_id")) {
+                                        project_id = proposal_obj.getString("project_id");
                                     }
 
                                     String nama_pj = "";
-                                    if (proposal_obj.i("nama_pj")) {
-                                        nama_pj = proposal_obj.h("nama_pj");
+                                    if (proposal_obj.has("nama_pj")) {
+                                        nama_pj = proposal_obj.getString("nama_pj");
                                     }
 
                                     String group_id = "";
-                                    if (proposal_obj.i("group_id")) {
-                                        group_id = proposal_obj.h("group_id");
+                                    if (proposal_obj.has("group_id")) {
+                                        group_id = proposal_obj.getString("group_id");
                                     }
 
                                     String alamat_komunitas = "";
-                                    if (proposal_obj.i("alamat_komunitas")) {
-                                        alamat_komunitas = proposal_obj.h("alamat_komunitas");
+                                    if (proposal_obj.has("alamat_komunitas")) {
+                                        alamat_komunitas = proposal_obj.getString("alamat_komunitas");
                                     }
 
                                     String nama_program = "";
-                                    if (proposal_obj.i("nama_program")) {
-                                        nama_program = proposal_obj.h("nama_program");
+                                    if (proposal_obj.has("nama_program")) {
+                                        nama_program = proposal_obj.getString("nama_program");
                                     }
 
                                     String deskripsi_program = "";
-                                    if (proposal_obj.i("deskripsi_program")) {
-                                        deskripsi_program = proposal_obj.h("deskripsi_program");
+                                    if (proposal_obj.has("deskripsi_program")) {
+                                        deskripsi_program = proposal_obj.getString("deskripsi_program");
                                     }
 
                                     String jumlah_anggota = "";
-                                    if (proposal_obj.i("jumlah_anggota")) {
-                                        jumlah_anggota = proposal_obj.h("jumlah_anggota");
+                                    if (proposal_obj.has("jumlah_anggota")) {
+                                        jumlah_anggota = proposal_obj.getString("jumlah_anggota");
                                     }
 
                                     String urlDoc = "";
-                                    if (proposal_obj.i("urlDoc")) {
-                                        urlDoc = proposal_obj.h("urlDoc");
+                                    if (proposal_obj.has("urlDoc")) {
+                                        urlDoc = proposal_obj.getString("urlDoc");
                                     }
 
                                     String urlImg = "";
-                                    if (proposal_obj.i("urlImg")) {
-                                        urlImg = proposal_obj.h("urlImg");
+                                    if (proposal_obj.has("urlImg")) {
+                                        urlImg = proposal_obj.getString("urlImg");
                                     }
 
                                     String telp1 = "";
-                                    if (proposal_obj.i("telp1")) {
-                                        telp1 = proposal_obj.h("telp1");
+                                    if (proposal_obj.has("telp1")) {
+                                        telp1 = proposal_obj.getString("telp1");
                                     }
 
                                     String telp2 = "";
-                                    if (proposal_obj.i("telp2")) {
-                                        telp2 = proposal_obj.h("telp2");
+                                    if (proposal_obj.has("telp2")) {
+                                        telp2 = proposal_obj.getString("telp2");
                                     }
 
                                     String status = "";
-                                    if (proposal_obj.i("status")) {
-                                        status = proposal_obj.h("status");
+                                    if (proposal_obj.has("status")) {
+                                        status = proposal_obj.getString("status");
                                     }
 
                                     String createdAt = "";
-                                    if (proposal_obj.i("createdAt")) {
-                                        createdAt = proposal_obj.h("createdAt");
+                                    if (proposal_obj.has("createdAt")) {
+                                        createdAt = proposal_obj.getString("createdAt");
                                     }
 
                                     String lastOpen = "";
-                                    if (proposal_obj.i("lastOpen")) {
-                                        lastOpen = proposal_obj.h("lastOpen");
+                                    if (proposal_obj.has("lastOpen")) {
+                                        lastOpen = proposal_obj.getString("lastOpen");
                                     }
 
                                     String openedCount = "";
-                                    if (proposal_obj.i("openedCount")) {
-                                        openedCount = proposal_obj.h("openedCount");
+                                    if (proposal_obj.has("openedCount")) {
+                                        openedCount = proposal_obj.getString("openedCount");
                                     }
 
                                     String modifiedAt = "";
-                                    if (proposal_obj.i("modifiedAt")) {
-                                        modifiedAt = proposal_obj.h("modifiedAt");
+                                    if (proposal_obj.has("modifiedAt")) {
+                                        modifiedAt = proposal_obj.getString("modifiedAt");
                                     }
 
                                     String fullname = "";
-                                    if (proposal_obj.i("fullname")) {
-                                        fullname = proposal_obj.h("fullname");
+                                    if (proposal_obj.has("fullname")) {
+                                        fullname = proposal_obj.getString("fullname");
                                     }
 
                                     String date_terkirim = "";
-                                    if (proposal_obj.i("date_terkirim")) {
-                                        date_terkirim = proposal_obj.h("date_terkirim");
+                                    if (proposal_obj.has("date_terkirim")) {
+                                        date_terkirim = proposal_obj.getString("date_terkirim");
                                     }
 
                                     String modified_at_stamp = "";
-                                    if (proposal_obj.i("modified_at_stamp")) {
-                                        modified_at_stamp = proposal_obj.h("modified_at_stamp");
+                                    if (proposal_obj.has("modified_at_stamp")) {
+                                        modified_at_stamp = proposal_obj.getString("modified_at_stamp");
                                     }
 
                                     String last_modified_id = "";
-                                    if (proposal_obj.i("last_modified_id")) {
-                                        last_modified_id = proposal_obj.h("last_modified_id");
+                                    if (proposal_obj.has("last_modified_id")) {
+                                        last_modified_id = proposal_obj.getString("last_modified_id");
                                     }
 
                                     String last_modified_en = "";
-                                    if (proposal_obj.i("last_modified_en")) {
-                                        last_modified_en = proposal_obj.h("last_modified_en");
+                                    if (proposal_obj.has("last_modified_en")) {
+                                        last_modified_en = proposal_obj.getString("last_modified_en");
                                     }
 
                                     String judul_file = "";
-                                    if (proposal_obj.i("judul_file")) {
-                                        judul_file = proposal_obj.h("judul_file");
+                                    if (proposal_obj.has("judul_file")) {
+                                        judul_file = proposal_obj.getString("judul_file");
                                     }
 
                                     String is_admin = "";
-                                    if (proposal_obj.i("is_admin")) {
-                                        is_admin = proposal_obj.h("is_admin");
+                                    if (proposal_obj.has("is_admin")) {
+                                        is_admin = proposal_obj.getString("is_admin");
                                     }
 
                                     String selisih_create = "";
-                                    if (proposal_obj.i("selisih_create")) {
-                                        selisih_create = proposal_obj.h("selisih_create");
+                                    if (proposal_obj.has("selisih_create")) {
+                                        selisih_create = proposal_obj.getString("selisih_create");
                                     }
 
                                     String creator_proposal = "";
-                                    if (proposal_obj.i("creator_proposal")) {
-                                        creator_proposal = proposal_obj.h("creator_proposal");
+                                    if (proposal_obj.has("creator_proposal")) {
+                                        creator_proposal = proposal_obj.getString("creator_proposal");
                                     }
 
                                     ProposalItem proposal = new  ProposalItem( id,  userId, project_id,  nama_pj,  group_id,  alamat_komunitas,  nama_program,  deskripsi_program,  jumlah_anggota,  urlDoc,  urlImg,  telp1,  telp2,  status,  createdAt,  lastOpen,  openedCount,  modifiedAt,  fullname,  date_terkirim,  modified_at_stamp,  last_modified_id,  last_modified_en,  judul_file,  is_admin,  selisih_create,  creator_proposal);

@@ -19,17 +19,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -54,13 +54,13 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
 
     private void cancelProposal(final String proposalId) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 String hasil = response.toString();
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             Toast.makeText(getActivity(), getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
@@ -71,16 +71,16 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                         // therefore matches the server again.
                         itemId = 0;
                         loadProposals();
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         String message = e.toString();
                     }
                 }
                 loadingDialog.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
                 String tes = error.toString();
             }
@@ -377,9 +377,9 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
         // group only.
         String fetsUrl = this.allGroups ? "https://api.sponsorhub.example/api/v2/method/proposal_no_project_all_group"
                 : "https://api.sponsorhub.example/api/v2/method/proposal_no_project";
-        ApiRequest request = new ApiRequest(1, fetsUrl, null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, fetsUrl, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 String hasil = response.toString();
                 if (response != null) {
                     // A first-page load or reload replaces the list, while a scroll load
@@ -394,50 +394,50 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                         // failure counts as an empty page. onLoadComplete then sets hasMore to
                         // false and paging stops.
                         itemCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The server returns the cursor for the next page in "itemId", and
                             // getParams sends it back on the next call. Setting itemId to 0 before
                             // a load asks for the first page again.
-                            itemId = response.d("itemId");
-                            a_2 dataItems = response.e("items");
-                            itemCount = dataItems.j();
+                            itemId = response.getInt("itemId");
+                            JSONArray dataItems = response.getJSONArray("items");
+                            itemCount = dataItems.length();
                             if (itemCount > 0) {
                                 noDataLayout.setVisibility(View.GONE);
-                                for (int i = 0; i < dataItems.j(); i++) {
-                                    c_2 data = (c_2) dataItems.a(i);
+                                for (int i = 0; i < dataItems.length(); i++) {
+                                    JSONObject data = (JSONObject) dataItems.get(i);
                                     // Every missing field becomes an empty string. Only id,
                                     // programName, status, dateTerkirim, creatorProposal and
                                     // counterDihubungi are kept by ProposalItem. An empty status
                                     // matches no branch in onBindViewHolder, and an empty
                                     // dateTerkirim fails when it is parsed.
-                                    String id               = data.i("id") ? data.h("id") : "";
-                                    String userId           = data.i("userId") ? data.h("userId") : "";
-                                    String projectId        = data.i("project_id") ? data.h("project_id") : "";
-                                    String pjName           = data.i("nama_pj") ? data.h("nama_pj") : "";
-                                    String groupId          = data.i("group_id") ? data.h("group_id") : "";
-                                    String alamatKomunitas  = data.i("alamat_komunitas") ? data.h("alamat_komunitas") : "";
-                                    String programName      = data.i("nama_program") ? data.h("nama_program") : "";
-                                    String deskProgram      = data.i("deskripsi_program") ? data.h("deskripsi_program") : "";
-                                    String jumlahAnggota    = data.i("jumlah_anggota") ? data.h("jumlah_anggota") : "";
-                                    String urlDoc           = data.i("urlDoc") ? data.h("urlDoc") : "";
-                                    String urlImg           = data.i("urlImg") ? data.h("urlImg") : "";
-                                    String telp1            = data.i("telp1") ? data.h("telp1") : "";
-                                    String telp2            = data.i("telp2") ? data.h("telp2") : "";
-                                    String status           = data.i("status") ? data.h("status") : "";
-                                    String createdAt        = data.i("createdAt") ? data.h("createdAt") : "";
-                                    String lastOpen         = data.i("lastOpen") ? data.h("lastOpen") : "";
-                                    String openedCount      = data.i("openedCount") ? data.h("openedCount") : "";
-                                    String modifiedAt       = data.i("modifiedAt") ? data.h("modifiedAt") : "";
-                                    String fullName         = data.i("fullname") ? data.h("fullname") : "";
-                                    String dateTerkirim     = data.i("date_terkirim") ? data.h("date_terkirim") : "";
-                                    String modifiedAtStamp  = data.i("modified_at_stamp") ? data.h("modified_at_stamp") : "";
-                                    String lastModifiedId   = data.i("last_modified_id") ? data.h("last_modified_id") : "";
-                                    String lastModifiedEn   = data.i("last_modified_en") ? data.h("last_modified_en") : "";
-                                    String judulFile        = data.i("judul_file") ? data.h("judul_file") : "";
-                                    String isAdmin          = data.i("is_admin") ? data.h("is_admin") : "";
-                                    String selisihCreate    = data.i("selisih_create") ? data.h("selisih_create") : "";
-                                    String creatorProposal  = data.i("creator_proposal") ? data.h("creator_proposal") : "";
-                                    String counterDihubungi = data.i("counter_dihubungi") ? data.h("counter_dihubungi") : "";
+                                    String id               = data.has("id") ? data.getString("id") : "";
+                                    String userId           = data.has("userId") ? data.getString("userId") : "";
+                                    String projectId        = data.has("project_id") ? data.getString("project_id") : "";
+                                    String pjName           = data.has("nama_pj") ? data.getString("nama_pj") : "";
+                                    String groupId          = data.has("group_id") ? data.getString("group_id") : "";
+                                    String alamatKomunitas  = data.has("alamat_komunitas") ? data.getString("alamat_komunitas") : "";
+                                    String programName      = data.has("nama_program") ? data.getString("nama_program") : "";
+                                    String deskProgram      = data.has("deskripsi_program") ? data.getString("deskripsi_program") : "";
+                                    String jumlahAnggota    = data.has("jumlah_anggota") ? data.getString("jumlah_anggota") : "";
+                                    String urlDoc           = data.has("urlDoc") ? data.getString("urlDoc") : "";
+                                    String urlImg           = data.has("urlImg") ? data.getString("urlImg") : "";
+                                    String telp1            = data.has("telp1") ? data.getString("telp1") : "";
+                                    String telp2            = data.has("telp2") ? data.getString("telp2") : "";
+                                    String status           = data.has("status") ? data.getString("status") : "";
+                                    String createdAt        = data.has("createdAt") ? data.getString("createdAt") : "";
+                                    String lastOpen         = data.has("lastOpen") ? data.getString("lastOpen") : "";
+                                    String openedCount      = data.has("openedCount") ? data.getString("openedCount") : "";
+                                    String modifiedAt       = data.has("modifiedAt") ? data.getString("modifiedAt") : "";
+                                    String fullName         = data.has("fullname") ? data.getString("fullname") : "";
+                                    String dateTerkirim     = data.has("date_terkirim") ? data.getString("date_terkirim") : "";
+                                    String modifiedAtStamp  = data.has("modified_at_stamp") ? data.getString("modified_at_stamp") : "";
+                                    String lastModifiedId   = data.has("last_modified_id") ? data.getString("last_modified_id") : "";
+                                    String lastModifiedEn   = data.has("last_modified_en") ? data.getString("last_modified_en") : "";
+                                    String judulFile        = data.has("judul_file") ? data.getString("judul_file") : "";
+                                    String isAdmin          = data.has("is_admin") ? data.getString("is_admin") : "";
+                                    String selisihCreate    = data.has("selisih_create") ? data.getString("selisih_create") : "";
+                                    String creatorProposal  = data.has("creator_proposal") ? data.getString("creator_proposal") : "";
+                                    String counterDihubungi = data.has("counter_dihubungi") ? data.getString("counter_dihubungi") : "";
 
                                     ProposalItem item = new ProposalItem(id, userId, projectId, pjName, groupId, alamatKomunitas, programName, deskProgram,
                                             jumlahAnggota, urlDoc, urlImg, telp1, telp2, status, createdAt, lastOpen, openedCount, modifiedAt, fullName,
@@ -460,16 +460,16 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                             separatorLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         String message = e.toString();
                     }
                 }
                 onLoadComplete();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the load state is reset first, so loadingMore never stays
                 // true and later scroll loads are not blocked.
                 onLoadComplete();

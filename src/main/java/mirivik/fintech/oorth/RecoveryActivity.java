@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import g.b.b.a.g_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -74,16 +74,16 @@ public class RecoveryActivity extends AppCompatActivity {
     private void sendRecovery(final String email) {
         loadingDialog.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.recovery", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         try {
-                            Toast.makeText(RecoveryActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
-                            if (!response.b("error")) {
+                            Toast.makeText(RecoveryActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
+                            if (!response.getBoolean("error")) {
                                 finish();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Toast.makeText(RecoveryActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                         }
                     }

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 
@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import b.h.e.ContextCompat;
 import mirivik.fintech.oorth.app.App;
@@ -63,9 +63,9 @@ public class RiwayatEventActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         ApiRequest jsonRequest = new ApiRequest(1, "https://oorth.id/api/v2/method/event.listHistory", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         // This dereferences response before the null test below, so a null
                         // response throws here rather than skipping the block.
                         response.toString();
@@ -75,17 +75,17 @@ public class RiwayatEventActivity extends AppCompatActivity {
                                 // previous count.
                                 itemCount = 0;
                                 noDataText.setText(noDataDefaultText);
-                                if (response.b("error") == false) {
+                                if (response.getBoolean("error") == false) {
                                     noDataText.setVisibility(View.GONE);
-                                    a_2 items1 = response.e("items");
-                                    itemCount = items1.j();
+                                    JSONArray items1 = response.getJSONArray("items");
+                                    itemCount = items1.length();
                                     // The old list is cleared on every successful reply; an error
                                     // reply keeps the previous rows on screen beneath the no-data
                                     // text.
                                     items.clear();
                                     if (itemCount > 0) {
-                                        for (int i = 0; i < items1.j(); i++) {
-                                            c_2 jsonObject = (c_2) items1.a(i);
+                                        for (int i = 0; i < items1.length(); i++) {
+                                            JSONObject jsonObject = (JSONObject) items1.get(i);
                                             EventReservation item = new EventReservation(jsonObject);
                                             items.add(item);
                                         }
@@ -99,7 +99,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
                                     noDataText.setVisibility(View.VISIBLE);
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                                 items.clear();

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import b.h.e.ContextCompat;
 import mirivik.fintech.oorth.app.App;
@@ -77,9 +77,9 @@ public class RiwayatTiketActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         ApiRequest jsonRequest = new ApiRequest(1, "https://oorth.id/api/v2/method/event.list_etiket", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         // Dereferences response before the null check below, so a null response
                         // throws here.
                         response.toString();
@@ -89,16 +89,16 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                                 items.clear();
                                 adapter.notifyDataSetChanged();
                                 noDataText.setText(noDataMessage);
-                                if (response.b("error") == false) {
+                                if (response.getBoolean("error") == false) {
                                     noDataText.setVisibility(View.GONE);
-                                    a_2 items1 = response.e("items");
-                                    itemCount = items1.j();
+                                    JSONArray items1 = response.getJSONArray("items");
+                                    itemCount = items1.length();
                                     if (itemCount > 0) {
                                         // Replace the contents rather than the list object,
                                         // because the adapter keeps a reference to this list.
                                         items.clear();
-                                        for (int i = 0; i < items1.j(); i++) {
-                                            c_2 jsonObject = (c_2) items1.a(i);
+                                        for (int i = 0; i < items1.length(); i++) {
+                                            JSONObject jsonObject = (JSONObject) items1.get(i);
                                             TicketInfo item = new TicketInfo(jsonObject);
                                             items.add(item);
                                         }
@@ -111,7 +111,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                                     noDataText.setVisibility(View.VISIBLE);
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }

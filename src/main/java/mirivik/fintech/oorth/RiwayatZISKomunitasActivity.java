@@ -38,9 +38,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.PostFunding;
@@ -66,47 +66,47 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
     private void loadDonations() {
 
          ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/donasi.zis.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                           try {
                         if (response != null) {
-                            if (!response.b("error")) {
-                                a_2 jsonData = response.e("data");
+                            if (!response.getBoolean("error")) {
+                                JSONArray jsonData = response.getJSONArray("data");
                                 // Old rows are cleared only when the response carries at least one
                                 // entry; an error flag or an empty "data" array leaves the
                                 // previous list on screen.
-                                if (jsonData.j() > 0) {
+                                if (jsonData.length() > 0) {
 
                                     donations.clear();
-                                    for (int i = 0; i < jsonData.j(); ++i) {
+                                    for (int i = 0; i < jsonData.length(); ++i) {
                                         ArrayList<String> gambarList = new ArrayList<String>();
-                                        c_2 jsonItem = (c_2) jsonData.a(i);
+                                        JSONObject jsonItem = (JSONObject) jsonData.get(i);
                                         long idown = 0;
                                         // A missing "id" leaves idown at 0, so such an entry is
                                         // kept only when the community id is also 0.
-                                        if (jsonItem.i("id"))
-                                            idown = jsonItem.g("id");
-                                        if (jsonItem.i("fullname"))
-                                            jsonItem.h("fullname");
-                                        if (jsonItem.i("kategori_caption"))
-                                            jsonItem.h("kategori_caption");
-                                        if (jsonItem.i("imgUrl"))
-                                            jsonItem.h("imgUrl");
+                                        if (jsonItem.has("id"))
+                                            idown = jsonItem.getLong("id");
+                                        if (jsonItem.has("fullname"))
+                                            jsonItem.getString("fullname");
+                                        if (jsonItem.has("kategori_caption"))
+                                            jsonItem.getString("kategori_caption");
+                                        if (jsonItem.has("imgUrl"))
+                                            jsonItem.getString("imgUrl");
                                         // Only the donation details of the matching community are listed
                                         if (idown == App.getInstance().getGroupId()) {
-                                            if (jsonItem.i("detail_donasi")) {
-                                                a_2 dt_donasi = jsonItem.e("detail_donasi");
+                                            if (jsonItem.has("detail_donasi")) {
+                                                JSONArray dt_donasi = jsonItem.getJSONArray("detail_donasi");
                                                 String test = dt_donasi.toString();
-                                                if (dt_donasi.j() > 0) {
+                                                if (dt_donasi.length() > 0) {
 
                                                     // Every detail element of a matching entry becomes
                                                     // one row, in response order; if two entries match,
                                                     // one with 3 details and one with 2, the list ends
                                                     // with 5 rows.
-                                                    for (int j = 0; j < dt_donasi.j(); ++j) {
-                                                        c_2 InnerArrayObject = (c_2) dt_donasi.a(j);
+                                                    for (int j = 0; j < dt_donasi.length(); ++j) {
+                                                        JSONObject InnerArrayObject = (JSONObject) dt_donasi.get(j);
                                                         PostFunding postfunding = new PostFunding(InnerArrayObject);
                                                         donations.add(postfunding);
                                                     }
@@ -120,8 +120,8 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                             }
                         }
 
-                          } catch (b_2 e) {
-                              // A b_2 thrown mid-loop stops parsing; rows added before it stay in
+                          } catch (JSONException e) {
+                              // A JSONException thrown mid-loop stops parsing; rows added before it stay in
                               // donations, and updateEmptyState below still runs.
                               e.printStackTrace();
                               e.toString();

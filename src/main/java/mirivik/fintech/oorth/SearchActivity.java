@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
@@ -341,9 +341,9 @@ public class SearchActivity extends ActivityBase
 			ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
 					"https://backend.example/api/v2/method/account.get_person_by_minat",
 					null,
-					new Response.Listener<c_2>() {
+					new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(c_2 response) {
+						public void onResponse(JSONObject response) {
 							response.toString();
 							try {
 								// A fresh load replaces the rows; a page load adds to them.
@@ -353,44 +353,44 @@ public class SearchActivity extends ActivityBase
 								// Reset first so an error flag or a missing "data" array ends
 								// paging.
 								lastPageCount = 0;
-								if (!response.b("error")) {
-									long responseItemId = response.d("itemId");
+								if (!response.getBoolean("error")) {
+									long responseItemId = response.getInt("itemId");
 									// The response's "itemId" becomes the cursor sent with the
 									// next suggestions page.
 									itemId = (int)responseItemId;
-									if (response.i("data")) {
-										a_2 jsonData = response.e("data");
-										lastPageCount = jsonData.j();
+									if (response.has("data")) {
+										JSONArray jsonData = response.getJSONArray("data");
+										lastPageCount = jsonData.length();
 										if(lastPageCount > 0) {
-											for (int i = 0; i < jsonData.j(); ++i) {
-												c_2 jsonItem = (c_2) jsonData
-														.a(i);
+											for (int i = 0; i < jsonData.length(); ++i) {
+												JSONObject jsonItem = (JSONObject) jsonData
+														.get(i);
 												UserProfile4 user = new UserProfile4();
 												long des = 0;
 												// Missing fields fall back to 0 or an empty string;
 												// a missing account type therefore opens the row as
 												// a profile.
-												if (jsonItem.i("id")) {
-													des = jsonItem.g("id");
+												if (jsonItem.has("id")) {
+													des = jsonItem.getLong("id");
 												}
 												user.setId(des);
 
 
 												String ownername = "";
-												if (jsonItem.i("fullname"))
-													ownername = jsonItem.h("fullname");
+												if (jsonItem.has("fullname"))
+													ownername = jsonItem.getString("fullname");
 												user.setFullname(ownername);
-												user.setMembersCount(jsonItem.i("followers_count") ? jsonItem.d("followers_count") : 0);
-												user.setFriendsCount(jsonItem.i("friends_count") ? jsonItem.d("friends_count") : 0);
-												user.setLowPhotoUrl(jsonItem.i("lowPhotoUrl") ? jsonItem.h("lowPhotoUrl") : "");
-													user.setUsername(jsonItem.i("login") ? jsonItem.h("login") : "");
-													user.setAccountType(jsonItem.i("account_type") ? jsonItem.d("account_type") : 0);
+												user.setMembersCount(jsonItem.has("followers_count") ? jsonItem.getInt("followers_count") : 0);
+												user.setFriendsCount(jsonItem.has("friends_count") ? jsonItem.getInt("friends_count") : 0);
+												user.setLowPhotoUrl(jsonItem.has("lowPhotoUrl") ? jsonItem.getString("lowPhotoUrl") : "");
+													user.setUsername(jsonItem.has("login") ? jsonItem.getString("login") : "");
+													user.setAccountType(jsonItem.has("account_type") ? jsonItem.getInt("account_type") : 0);
 													results.add(user);
 											}
 										}
 									}
 								}
-							} catch (b_2 e) {
+							} catch (JSONException e) {
 								e.printStackTrace();
 							} finally {
 								// Runs even when parsing throws, so the spinner stops and the
@@ -430,37 +430,37 @@ public class SearchActivity extends ActivityBase
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
 				"https://backend.example/api/v2/method/app.search",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             if(!isLoadingMore) {
                                 results.clear();
                             }
 							lastPageCount = 0;
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 								// The response's "itemId" is stored in userId, while itemId keeps
 								// its value; both are sent back with the next page.
-								itemCount = response.d("itemCount");
-								serverQuery = response.h("query");
-								long responseUserId = response.d("itemId");
+								itemCount = response.getInt("itemCount");
+								serverQuery = response.getString("query");
+								long responseUserId = response.getInt("itemId");
 								userId  = (int)responseUserId;
 
-                                if (response.i("items")) {
-                                    a_2 jsonData = response.e("items");
-                                    lastPageCount = jsonData.j();
+                                if (response.has("items")) {
+                                    JSONArray jsonData = response.getJSONArray("items");
+                                    lastPageCount = jsonData.length();
                                     if(lastPageCount > 0) {
-                                        for (int i = 0; i < jsonData.j(); ++i) {
-                                            c_2 jsonItem = (c_2) jsonData
-                                                    .a(i);
+                                        for (int i = 0; i < jsonData.length(); ++i) {
+                                            JSONObject jsonItem = (JSONObject) jsonData
+                                                    .get(i);
                                             UserProfile4 user = new UserProfile4(jsonItem);
                                             results.add(user);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             onSearchFinished();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.p;
+import com.android.volley.Response;
 
 import com.facebook.i_2;
 import com.facebook.k_2;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -156,20 +156,20 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 		showProgress();
 
 		ApiRequest apiRequest = new ApiRequest(1,
-				"https://app.example/api/v2/method/account.connectToFacebook", null, new p.b_2<c_2>() {
+				"https://app.example/api/v2/method/account.connectToFacebook", null, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(c_2 response) {
+			public void onResponse(JSONObject response) {
 
 
 				try {
 
-					if (response.i("error")) {
+					if (response.has("error")) {
 
-						if (!response.b("error")) {
+						if (!response.getBoolean("error")) {
 
-							if (response.i("error_code")) {
+							if (response.has("error_code")) {
 
-								if (response.d("error_code") == 302) {
+								if (response.getInt("error_code") == 302) {
 
 									Toast.makeText(getActivity(), getString(R.string.msg_connect_to_facebook_error), Toast.LENGTH_SHORT).show();
 
@@ -187,7 +187,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 						}
 					}
 				}
-				catch (m.a.b_2 e) {
+				catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				finally {
@@ -199,9 +199,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 				}
 
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(c.a.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -413,20 +413,20 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 		showProgress();
 
 		ApiRequest apiRequest = new ApiRequest(1,
-				"https://app.example/api/v2/method/account.connectToGoogle", null, new p.b_2<c_2>() {
+				"https://app.example/api/v2/method/account.connectToGoogle", null, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(c_2 response) {
+			public void onResponse(JSONObject response) {
 
 
 				try {
 
-					if (response.i("error")) {
+					if (response.has("error")) {
 
-						if (!response.b("error")) {
+						if (!response.getBoolean("error")) {
 
-							if (response.i("error_code")) {
+							if (response.has("error_code")) {
 
-								if (response.d("error_code") == 302) {
+								if (response.getInt("error_code") == 302) {
 
 									Toast.makeText(getActivity(), getString(R.string.msg_connect_to_google_error), Toast.LENGTH_SHORT).show();
 
@@ -444,7 +444,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 						}
 					}
 				}
-				catch (m.a.b_2 e) {
+				catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				finally {
@@ -456,9 +456,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 				}
 
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(c.a.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -495,16 +495,16 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 		showProgress();
 
 		ApiRequest apiRequest = new ApiRequest(1,
-				"https://app.example/api/v2/method/account.disconnectFromFacebook", null, new p.b_2<c_2>() {
+				"https://app.example/api/v2/method/account.disconnectFromFacebook", null, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(c_2 response) {
+			public void onResponse(JSONObject response) {
 
 
 				try {
 
-					if (response.i("error")) {
+					if (response.has("error")) {
 
-						if (!response.b("error")) {
+						if (!response.getBoolean("error")) {
 
 						    App.getInstance().setFacebookId("");
 
@@ -515,7 +515,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 						}
 					}
 				}
-				catch (m.a.b_2 e) {
+				catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				finally {
@@ -527,9 +527,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 				}
 
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(c.a.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -565,16 +565,16 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 		showProgress();
 
 		ApiRequest apiRequest = new ApiRequest(1,
-				"https://app.example/api/v2/method/account.disconnectFromGoogle", null, new p.b_2<c_2>() {
+				"https://app.example/api/v2/method/account.disconnectFromGoogle", null, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(c_2 response) {
+			public void onResponse(JSONObject response) {
 
 
 				try {
 
-					if (response.i("error")) {
+					if (response.has("error")) {
 
-						if (!response.b("error")) {
+						if (!response.getBoolean("error")) {
 
 						    App.getInstance().setGoogleId("");
 
@@ -585,7 +585,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 						}
 					}
 				}
-				catch (m.a.b_2 e) {
+				catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				finally {
@@ -597,9 +597,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 				}
 
 			}
-		}, new p.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(c.a.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -655,18 +655,18 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 						new r.g_2() {
 
 							@Override
-							public void a(c_2 object, com.facebook.u response) {
+							public void a(JSONObject object, com.facebook.u response) {
 
 								String str = null;
 								str = "" + response;
 								try {
 
-									facebookId = object.h("id");
+									facebookId = object.getString("id");
 
-									userName = object.h("name");
+									userName = object.getString("name");
 
-									if (object.i("email")) {
-										userEmail = object.h("email");
+									if (object.has("email")) {
+										userEmail = object.getString("email");
 									}
 
 								} catch (Throwable t) {

@@ -30,9 +30,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.DaftarSubKomunitasActivity;
@@ -83,10 +83,10 @@ public class SubCommunityFragment extends Fragment
 
         refreshLayout.setRefreshing(true);
 
-        ApiRequest communityGetRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/group.subkomunitas", null, new Response.Listener<c_2>()
+        ApiRequest communityGetRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/group.subkomunitas", null, new Response.Listener<JSONObject>()
         {
             @Override
-            public void onResponse(c_2 response)
+            public void onResponse(JSONObject response)
             {
                 if (response != null)
                 {
@@ -104,31 +104,31 @@ public class SubCommunityFragment extends Fragment
                         // further pages in onLoadFinished.
                         totalCount = 0;
 
-                        if (!response.b("error"))
+                        if (!response.getBoolean("error"))
                         {
 
-                            lastItemId = response.d("itemId");
+                            lastItemId = response.getInt("itemId");
 
-                            if (response.i("subcommunities_count"))
+                            if (response.has("subcommunities_count"))
                             {
 
-                                countText.setText(response.h("subcommunities_count") + " " + getString(R.string.cabang2));
+                                countText.setText(response.getString("subcommunities_count") + " " + getString(R.string.cabang2));
 
                             }
 
                             // This assumes the reply carries a data array whenever error is false.
                             // If it is missing, the parse exception is caught and the load counts
                             // as empty.
-                            a_2 items = response.e("data");
+                            JSONArray items = response.getJSONArray("data");
 
-                            totalCount = items.j();
+                            totalCount = items.length();
 
                             if (totalCount > 0)
                             {
-                                for (int i = 0; i < items.j(); i++)
+                                for (int i = 0; i < items.length(); i++)
                                 {
 
-                                    c_2 item = (c_2) items.a(i);
+                                    JSONObject item = (JSONObject) items.get(i);
 
                                     UserAccount community = new UserAccount(item);
 
@@ -143,7 +143,7 @@ public class SubCommunityFragment extends Fragment
                         }
 
                     }
-                    catch (b_2 e)
+                    catch (JSONException e)
                     {
                         e.printStackTrace();
 
@@ -355,16 +355,16 @@ public class SubCommunityFragment extends Fragment
 
         communityHelper.showDialog();
 
-        ApiRequest friendRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/group.follow", null, new Response.Listener<c_2>()
+        ApiRequest friendRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/group.follow", null, new Response.Listener<JSONObject>()
         {
             @Override
-            public void onResponse(c_2 response)
+            public void onResponse(JSONObject response)
             {
 
                 try
                 {
 
-                    if (!response.b("error"))
+                    if (!response.getBoolean("error"))
                     {
                         if (isAdded())
                         {
@@ -376,7 +376,7 @@ public class SubCommunityFragment extends Fragment
                     }
 
                 }
-                catch (b_2 e)
+                catch (JSONException e)
                 {
                     e.printStackTrace();
 

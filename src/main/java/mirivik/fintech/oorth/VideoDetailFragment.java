@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.CommentActionDialog;
@@ -305,9 +305,9 @@ public class VideoDetailFragment extends Fragment implements
                             Request.Method.POST,
                             "https://backend.example/api/v2/method/video.like",
                             null,
-                            new Response.Listener<c_2>() {
+                            new Response.Listener<JSONObject>() {
                                 @Override
-                                public void onResponse(c_2 response) {
+                                public void onResponse(JSONObject response) {
 
                                     // Volley may deliver the response after the fragment is
                                     // detached. Touching views or getString then would fail, so
@@ -318,14 +318,14 @@ public class VideoDetailFragment extends Fragment implements
 
                                     try {
 
-                                        if (!response.b("error")) {
+                                        if (!response.getBoolean("error")) {
 
                                             // Update item
-                                            video.setLikesCount(response.d("likesCount"));
-                                            video.setMyLike(response.b("myLike"));
+                                            video.setLikesCount(response.getInt("likesCount"));
+                                            video.setMyLike(response.getBoolean("myLike"));
                                         }
 
-                                    } catch (b_2 e) {
+                                    } catch (JSONException e) {
                                         e.printStackTrace();
                                     } finally {
                                         // Runs even when parsing fails, so the like icon and count
@@ -505,9 +505,9 @@ public class VideoDetailFragment extends Fragment implements
                 Request.Method.POST,
 				"https://backend.example/api/v2/method/videoItem.get",
                 null,
-				new Response.Listener<c_2>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(c_2 response) {
+					public void onResponse(JSONObject response) {
 
 						// Same detach guard; without it, showErrorScreen and bindVideo would run
 						// against a fragment that is no longer attached.
@@ -520,7 +520,7 @@ public class VideoDetailFragment extends Fragment implements
 							// at 0. If comments are present, count is overwritten again and ends
 							// up holding the comment count, not the item count.
 							count = 0;
-							if (!response.b("error")) {
+							if (!response.getBoolean("error")) {
 
 								// Clearing here, inside the success branch, means a failed or
 								// error response keeps the previously shown comments.
@@ -528,17 +528,17 @@ public class VideoDetailFragment extends Fragment implements
 
 								// The server's itemId replaces the one taken from the Intent, and
 								// later refreshes send it back in getParams.
-								itemId = response.d("itemId");
+								itemId = response.getInt("itemId");
 
-								if (response.i("items")) {
+								if (response.has("items")) {
 
-									a_2 items = response.e("items");
-									count = items.j();
+									JSONArray items = response.getJSONArray("items");
+									count = items.length();
 
 										if (count > 0) {
-											for (int i = 0; i < items.j(); i++) {
+											for (int i = 0; i < items.length(); i++) {
 
-												c_2 img = (c_2) items.a(i);
+												JSONObject img = (JSONObject) items.get(i);
 												// Each array entry replaces video and rebinds the
 												// header, so when several items come back the last
 												// one wins. The comment parsing below reads
@@ -551,19 +551,19 @@ public class VideoDetailFragment extends Fragment implements
 										}
 									}
 
-								if (response.i("comments")) {
+								if (response.has("comments")) {
 
                                     // Comments are only parsed when the item allows them.
                                     // Otherwise comments stays cleared and the list shows only the
                                     // header row.
                                     if (video.getAllowComments() == 1) {
 
-                                        c_2 _comments = response.f("comments");
+                                        JSONObject _comments = response.getJSONObject("comments");
 
-                                        if (_comments.i("comments")) {
+                                        if (_comments.has("comments")) {
 
-                                            a_2 items = _comments.e("comments");
-                                            count = items.j();
+                                            JSONArray items = _comments.getJSONArray("comments");
+                                            count = items.length();
 
                                             if (count > 0) {
                                                 // Walks the array from its last index down to 0, so
@@ -571,9 +571,9 @@ public class VideoDetailFragment extends Fragment implements
                                                 // response order. The newest comment from
                                                 // sendComment is appended at the end, which assumes
                                                 // this reversed order.
-                                                for (int i = items.j() - 1; i > -1; i--) {
+                                                for (int i = items.length() - 1; i > -1; i--) {
 
-                                                    c_2 img = (c_2) items.a(i);
+                                                    JSONObject img = (JSONObject) items.get(i);
                                                     Comment comment = new Comment(img);
                                                     comments.add(comment);
 
@@ -591,7 +591,7 @@ public class VideoDetailFragment extends Fragment implements
 							} else {
 								showErrorScreen();
 							}
-						} catch (b_2 e) {
+						} catch (JSONException e) {
 							showErrorScreen();
 							e.printStackTrace();
 						}
@@ -1071,14 +1071,14 @@ public class VideoDetailFragment extends Fragment implements
             loading = true;
             showProgressDialog();
 
-            Request<c_2> commentRequest = new ApiRequest(
+            Request<JSONObject> commentRequest = new ApiRequest(
                     Request.Method.POST,
                     "https://backend.example/api/v2/method/video.comment",
                     null,
-                    new Response.Listener<c_2>() {
+                    new Response.Listener<JSONObject>() {
 
                         @Override
-                        public void onResponse(c_2 response) {
+                        public void onResponse(JSONObject response) {
 
                             if (!isAdded() || getActivity() == null) {
                                 return;
@@ -1086,11 +1086,11 @@ public class VideoDetailFragment extends Fragment implements
 
                             try {
 
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
-                                    if (response.i("comment")) {
+                                    if (response.has("comment")) {
 
-                                        c_2 _comment = response.f("comment");
+                                        JSONObject _comment = response.getJSONObject("comment");
                                         Comment comment = new Comment(_comment);
                                         comments.add(comment);
 
@@ -1112,7 +1112,7 @@ public class VideoDetailFragment extends Fragment implements
                                             Toast.LENGTH_SHORT).show();
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             } finally {
                                 // Cleared in finally so the dialog closes even when the response

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.HelpDetail;
@@ -287,9 +287,9 @@ public class ViewAllCsrFragment extends Fragment {
         swipeRefresh.setRefreshing(true);
         String url = "https://app-api.example/api/v2/method/crowdsourcing.search.get";
         ApiRequest jsonReq = new ApiRequest(1, url, null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String strResponse = response.toString();
                         if (response != null) {
                             // Only a fresh load clears the list; a scroll-triggered load keeps the
@@ -306,48 +306,48 @@ public class ViewAllCsrFragment extends Fragment {
                                 totalCount = 0;
 
 
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
                                     // The server's itemId is kept as the cursor for the next page,
                                     // so the next getParams call sends it back and the following
                                     // page starts after the last row received here.
-                                    itemId = response.d("itemId");
-                                    a_2 projectsObject = response.e("items");
+                                    itemId = response.getInt("itemId");
+                                    JSONArray projectsObject = response.getJSONArray("items");
 
 
-                                    totalCount = projectsObject.j();
+                                    totalCount = projectsObject.length();
 
                                     if (totalCount > 0) {
-                                        for (int i = 0; i < projectsObject.j(); i++) {
-                                            c_2 detailsObject = (c_2) projectsObject.a(i);
+                                        for (int i = 0; i < projectsObject.length(); i++) {
+                                            JSONObject detailsObject = (JSONObject) projectsObject.get(i);
                                             String id = "",name="",image="",namaProgram="",views="",status="",isVerify="";
-                                            if (detailsObject.i("id")) {
-                                                id = detailsObject.h("id");
+                                            if (detailsObject.has("id")) {
+                                                id = detailsObject.getString("id");
                                             }
-                                            if (detailsObject.i("fullname")) {
-                                                namaProgram = detailsObject.h("fullname");
+                                            if (detailsObject.has("fullname")) {
+                                                namaProgram = detailsObject.getString("fullname");
                                             }
 
-                                            if (detailsObject.i("urlImg")) {
+                                            if (detailsObject.has("urlImg")) {
                                                 // The keys and setters are crossed on purpose as far
                                                 // as the adapter is concerned. urlImg goes into
                                                 // moderatorStatus, which the adapter loads as the
                                                 // image, and nama_program goes into helpMode, which
                                                 // it shows as the title. Both sides must be changed
                                                 // together.
-                                                name = detailsObject.h("urlImg");
+                                                name = detailsObject.getString("urlImg");
                                             }
-                                            if (detailsObject.i("nama_program")) {
-                                                image = detailsObject.h("nama_program");
+                                            if (detailsObject.has("nama_program")) {
+                                                image = detailsObject.getString("nama_program");
                                             }
-                                            if (detailsObject.i("openedCount")) {
-                                                views = detailsObject.h("openedCount");
+                                            if (detailsObject.has("openedCount")) {
+                                                views = detailsObject.getString("openedCount");
                                             }
-                                            if (detailsObject.i("status")) {
-                                                status = detailsObject.h("status");
+                                            if (detailsObject.has("status")) {
+                                                status = detailsObject.getString("status");
                                             }
-                                            if (detailsObject.i("verify")) {
-                                                isVerify = detailsObject.h("verify");
+                                            if (detailsObject.has("verify")) {
+                                                isVerify = detailsObject.getString("verify");
                                             }
                                             HelpDetail thum = new HelpDetail();
                                             thum.setHelpCategory(id);
@@ -365,7 +365,7 @@ public class ViewAllCsrFragment extends Fragment {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                                 loading = false;
                             }
@@ -381,9 +381,9 @@ public class ViewAllCsrFragment extends Fragment {
                         // would never page again.
                         finishLoading();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error, the current list is kept and the empty view is decided from
                 // it, and hasMore is updated from the last totalCount.
                 finishLoading();

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.TransactionRecord;
@@ -296,10 +296,10 @@ public class ViewAllCsrFragment2 extends Fragment {
     public void loadProposals(final String query) {
         shimmerView.startShimmer();
         swipeRefresh.setRefreshing(true);
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/crowdsourcing.historyProposalSponsor", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/crowdsourcing.historyProposalSponsor", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 String json = response.toString();
                 if (response != null) {
                     // When loadingMore is true, this response is a following page and is appended.
@@ -312,70 +312,70 @@ public class ViewAllCsrFragment2 extends Fragment {
                         // This is reset before parsing, so an error response or a parse failure
                         // leaves it at 0, and hideLoading then sets hasMore to false.
                         lastPageCount = 0;
-                        if (!response.b("error")) {
-                            lastItemId = response.d("itemId");
-                            a_2 array = response.e("items");
-                            lastPageCount = array.j();
+                        if (!response.getBoolean("error")) {
+                            lastItemId = response.getInt("itemId");
+                            JSONArray array = response.getJSONArray("items");
+                            lastPageCount = array.length();
                             if (lastPageCount > 0) {
-                                for (int i = 0; i < array.j(); i++) {
-                                    c_2 obj = (c_2) array.a(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject obj = (JSONObject) array.get(i);
                                     long id = 0;
-                                    if (obj.i("id")) {
-                                        id = obj.g("id");
+                                    if (obj.has("id")) {
+                                        id = obj.getLong("id");
                                     }
                                     String code = "";
-                                    if (obj.i("fullname")) {
-                                        code = obj.h("fullname");
+                                    if (obj.has("fullname")) {
+                                        code = obj.getString("fullname");
                                     }
                                     String amount = "";
-                                    if (obj.i("urlImg")) {
-                                        amount = obj.h("urlImg");
+                                    if (obj.has("urlImg")) {
+                                        amount = obj.getString("urlImg");
                                     }
-                                    if (obj.i("profileImgUrl")) {
-                                        obj.h("profileImgUrl");
+                                    if (obj.has("profileImgUrl")) {
+                                        obj.getString("profileImgUrl");
                                     }
-                                    if (obj.i("tanggal_selesai")) {
-                                        obj.h("tanggal_selesai");
+                                    if (obj.has("tanggal_selesai")) {
+                                        obj.getString("tanggal_selesai");
                                     }
                                     String note = "";
-                                    if (obj.i("nama_program")) {
-                                        note = obj.h("nama_program");
+                                    if (obj.has("nama_program")) {
+                                        note = obj.getString("nama_program");
                                     }
                                     String body = "";
-                                    if (obj.i("deskripsi_program")) {
-                                        body = obj.h("deskripsi_program");
+                                    if (obj.has("deskripsi_program")) {
+                                        body = obj.getString("deskripsi_program");
                                     }
                                     String method = "";
-                                    if (obj.i("selisih_create")) {
-                                        method = obj.h("selisih_create");
+                                    if (obj.has("selisih_create")) {
+                                        method = obj.getString("selisih_create");
                                     }
                                     String reason = "";
-                                    if (obj.i("urlDoc")) {
-                                        reason = obj.h("urlDoc");
+                                    if (obj.has("urlDoc")) {
+                                        reason = obj.getString("urlDoc");
                                     }
                                     String isAssigned = "";
-                                    if (obj.i("is_admin")) {
-                                        isAssigned = obj.h("is_admin");
+                                    if (obj.has("is_admin")) {
+                                        isAssigned = obj.getString("is_admin");
                                     }
                                     String isClaimed = "";
-                                    if (obj.i("openedCount")) {
-                                        isClaimed = obj.h("openedCount");
+                                    if (obj.has("openedCount")) {
+                                        isClaimed = obj.getString("openedCount");
                                     }
                                     String isCanceled = "";
-                                    if (obj.i("lastOpen")) {
-                                        isCanceled = obj.h("lastOpen");
+                                    if (obj.has("lastOpen")) {
+                                        isCanceled = obj.getString("lastOpen");
                                     }
                                     String isDelivered = "";
-                                    if (obj.i("status")) {
-                                        isDelivered = obj.h("status");
+                                    if (obj.has("status")) {
+                                        isDelivered = obj.getString("status");
                                     }
                                     String isVerified = "";
-                                    if (obj.i("verify")) {
-                                        isVerified = obj.h("verify");
+                                    if (obj.has("verify")) {
+                                        isVerified = obj.getString("verify");
                                     }
                                     String isPaid = "";
-                                    if (obj.i("userId")) {
-                                        isPaid = obj.h("userId");
+                                    if (obj.has("userId")) {
+                                        isPaid = obj.getString("userId");
                                     }
                                     // Record fields are reused for other data. Timestamp holds the
                                     // proposal id, amount holds the image url, note holds the
@@ -396,7 +396,7 @@ public class ViewAllCsrFragment2 extends Fragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         String error = e.toString();
                         isLoading = false;
                     } finally {

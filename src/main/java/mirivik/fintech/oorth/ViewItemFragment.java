@@ -59,8 +59,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.p;
-import c.a.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pkmmte.view.CircularImageView;
@@ -78,7 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.artikel.ArtikelDetailActivity;
@@ -112,7 +112,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefreshLayout.OnRefreshListener, IntCallback, OnSpanClickListener, Constants {
     private Boolean preloadFlag = false;
-    h_2 picasso = App.getInstance().getImageLoader();
+    ImageLoader picasso = App.getInstance().getImageLoader();
     public static Post currentPost;
 
     TextView itemCountry;
@@ -204,26 +204,26 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void loadUserByUsername(final String username) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/account.getUserId", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 try {
-                    if (!jsonObject.b("error")) {
+                    if (!jsonObject.getBoolean("error")) {
                         Intent intent = new Intent(getActivity(), ProfileActivity.class);
-                        intent.putExtra("profileId", jsonObject.g("id"));
+                        intent.putExtra("profileId", jsonObject.getLong("id"));
                         getActivity().startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), getActivity().getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     jsonObject.toString();
                 }
                 loadingDialog.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 volleyError.toString();
                 loadingDialog.hideDialog();
             }
@@ -243,14 +243,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     private void fetchSellerAddress(final Long profileId) {
         beliSekarang.setVisibility(View.GONE);
         beliCod.setVisibility(View.GONE);
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/web/method/account.cekAlamatPenjual", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/web/method/account.cekAlamatPenjual", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
-                            int count = jsonObject.d("count_alamat");
+                        if (!jsonObject.getBoolean("error")) {
+                            int count = jsonObject.getInt("count_alamat");
                             if (App.getInstance().getId() != currentPost.getFromUserId()) {
                                 if (count > 0) {
                                     beliCod.setVisibility(View.GONE);
@@ -264,16 +264,16 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                             beliCod.setVisibility(View.VISIBLE);
                             beliSekarang.setVisibility(View.GONE);
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         beliSekarang.setVisibility(View.GONE);
                         beliCod.setVisibility(View.GONE);
                         e.toString();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 volleyError.toString();
                 beliSekarang.setVisibility(View.GONE);
                 beliCod.setVisibility(View.GONE);
@@ -293,13 +293,13 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void openSalesChat(final long profileId, final Post post) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 try {
-                    if (!jsonObject.b("error") && jsonObject.i("chats")) {
-                        c_2 chatsJson = jsonObject.f("chats");
+                    if (!jsonObject.getBoolean("error") && jsonObject.has("chats")) {
+                        JSONObject chatsJson = jsonObject.getJSONObject("chats");
                         ChatSummary chatSummary = new ChatSummary(chatsJson);
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("position", 0);
@@ -342,7 +342,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         getActivity().startActivity(intent);
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatId", 0);
                     intent.putExtra("profileId", post.getFromUserId());
@@ -366,9 +366,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 }
                 loadingDialog.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chatId", 0);
                 intent.putExtra("profileId", post.getFromUserId());
@@ -405,13 +405,13 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void openItemChat(final long profileId, final Post post) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 try {
-                    if (!jsonObject.b("error") && jsonObject.i("chats")) {
-                        c_2 chatsJson = jsonObject.f("chats");
+                    if (!jsonObject.getBoolean("error") && jsonObject.has("chats")) {
+                        JSONObject chatsJson = jsonObject.getJSONObject("chats");
                         ChatSummary chatSummary = new ChatSummary(chatsJson);
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("position", 0);
@@ -449,7 +449,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         getActivity().startActivity(intent);
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatId", 0);
                     intent.putExtra("profileId", post.getRePostFromUserId());
@@ -470,9 +470,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 }
                 loadingDialog.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chatId", 0);
                 intent.putExtra("profileId", post.getRePostFromUserId());
@@ -547,11 +547,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         argsArguments = args;
 
                         try {
-                            c_2 jsonObject = (c_2) argsArguments[0];
+                            JSONObject jsonObject = (JSONObject) argsArguments[0];
                             jsonObject.toString();
 
-                            if (jsonObject.i("jsonMessage")) {
-                                c_2 jsonChat = jsonObject.f("jsonMessage");
+                            if (jsonObject.has("jsonMessage")) {
+                                JSONObject jsonChat = jsonObject.getJSONObject("jsonMessage");
 
                                 Comment commentData = new Comment(jsonChat);
                                 comments.add(commentData);
@@ -636,19 +636,19 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         final Object[] argsArguments;
                         argsArguments = args;
                         int participantCount = 0;
-                        c_2 jsonObject = (c_2) argsArguments[0];
+                        JSONObject jsonObject = (JSONObject) argsArguments[0];
                         try {
-                            if (jsonObject.i("message"))
-                                jsonObject.h("message");
+                            if (jsonObject.has("message"))
+                                jsonObject.getString("message");
 
-                            if (jsonObject.i("personName"))
-                                jsonObject.h("personName");
+                            if (jsonObject.has("personName"))
+                                jsonObject.getString("personName");
 
-                            if (jsonObject.i("personId"))
-                                jsonObject.g("personId");
+                            if (jsonObject.has("personId"))
+                                jsonObject.getLong("personId");
 
-                            if (jsonObject.i("roomPersonCount"))
-                                participantCount = jsonObject.d("roomPersonCount");
+                            if (jsonObject.has("roomPersonCount"))
+                                participantCount = jsonObject.getInt("roomPersonCount");
 
 
                             App.getInstance().getStatusView().setText((participantCount > 1) ? getActivity().getString(R.string.chat_online) : getActivity().getString(R.string.chat_offline));
@@ -763,26 +763,26 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             progressMention.setVisibility(View.VISIBLE);
             final List<FriendMention> suggestions = new ArrayList<>();
 
-            ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null, new p.b_2<c_2>() {
+            ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     jsonObject.toString();
                     if (jsonObject != null) {
                         try {
-                            if (!jsonObject.b("error")) {
+                            if (!jsonObject.getBoolean("error")) {
                                 suggestions.clear();
-                                m.a.a_2 profilesJson = jsonObject.e("items");
-                                for (int i = 0; i < profilesJson.j(); i++) {
-                                    c_2 friendsJson = (c_2) profilesJson.a(i);
+                                org.json.JSONArray profilesJson = jsonObject.getJSONArray("items");
+                                for (int i = 0; i < profilesJson.length(); i++) {
+                                    JSONObject friendsJson = (JSONObject) profilesJson.get(i);
                                     String id = "";
                                     String fullname = "";
                                     String username = "";
-                                    if (friendsJson.i("friendUserId"))
-                                        id = friendsJson.h("friendUserId");
-                                    if (friendsJson.i("friendUserFullname"))
-                                        fullname = friendsJson.h("friendUserFullname");
-                                    if (friendsJson.i("friendUserUsername"))
-                                        username = friendsJson.h("friendUserUsername");
+                                    if (friendsJson.has("friendUserId"))
+                                        id = friendsJson.getString("friendUserId");
+                                    if (friendsJson.has("friendUserFullname"))
+                                        fullname = friendsJson.getString("friendUserFullname");
+                                    if (friendsJson.has("friendUserUsername"))
+                                        username = friendsJson.getString("friendUserUsername");
 
                                     if ((fullname.toLowerCase().contains(query.toString().toLowerCase())
                                             | (username.toLowerCase().contains(query.toString().toLowerCase())))) {
@@ -799,7 +799,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                                 friendAdapter.setItems(suggestions);
                                 friendAdapter.notifyDataSetChanged();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
 
                         } finally {
@@ -809,9 +809,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     }
                     progressMention.setVisibility(View.GONE);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(c.a.b.u volleyError) {
+                public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                     volleyError.toString();
                     progressMention.setVisibility(View.GONE);
                 }
@@ -1035,17 +1035,17 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             if (App.getInstance().getId() != 0) {
                 loadingFlag = true;
                 showProgress();
-                ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/comments.new", null, new p.b_2<c_2>() {
+                ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/comments.new", null, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final c_2 jsonObject) {
+                    public void onResponse(final JSONObject jsonObject) {
                         jsonObject.toString();
                         if (isAdded() && getActivity() != null) {
                             try {
-                                if (!jsonObject.b("error")) {
+                                if (!jsonObject.getBoolean("error")) {
                                     choicePostImg.setImageResource(R.drawable.ic_action_camera);
                                     imagePath = "";
-                                    if (jsonObject.i("comment")) {
-                                        c_2 jsonComment = jsonObject.f("comment");
+                                    if (jsonObject.has("comment")) {
+                                        JSONObject jsonComment = jsonObject.getJSONObject("comment");
 
                                         Comment commentData = new Comment(jsonComment);
                                         comments.add(commentData);
@@ -1066,7 +1066,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
 
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             } finally {
                                 loadingFlag = false;
@@ -1074,9 +1074,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                         if (isAdded() && getActivity() != null) {
                             loadingFlag = false;
                             hideProgress();
@@ -1119,7 +1119,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     }
                 };
 
-                apiRequest.setRetryPolicy(new c.a.b.d_2(0, 0, 1.0f));
+                apiRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f));
                 App.getInstance().addToRequestQueue(apiRequest);
 
             }
@@ -1684,7 +1684,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
 
             if (currentPost.getRePostImgUrl().length() > 0) {
-                picasso.d(currentPost.getRePostImgUrl(), h_2.h(rePostItemImg, R.drawable.img_loading, R.drawable.img_loading));
+                picasso.get(currentPost.getRePostImgUrl(), ImageLoader.getImageListener(rePostItemImg, R.drawable.img_loading, R.drawable.img_loading));
                 rePostItemImg.setVisibility(View.VISIBLE);
                 rePostItemImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1705,7 +1705,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             if (currentPost.getRePostPreviewVideoImgUrl() != null && currentPost.getRePostPreviewVideoImgUrl().length() != 0) {
                 videoContainer.setVisibility(View.VISIBLE);
 
-                picasso.d(currentPost.getRePostPreviewVideoImgUrl(), h_2.h(videoImg, R.drawable.img_loading, R.drawable.img_loading));
+                picasso.get(currentPost.getRePostPreviewVideoImgUrl(), ImageLoader.getImageListener(videoImg, R.drawable.img_loading, R.drawable.img_loading));
 
                 videoImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1767,16 +1767,16 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         if (currentPost.getFromUserPhotoUrl() != null && currentPost.getFromUserPhotoUrl().toLowerCase().contains("http")) {
             itemAuthorPhoto.setVisibility(View.VISIBLE);
-            picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+            picasso.get(currentPost.getFromUserPhotoUrl(), ImageLoader.getImageListener(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
 
         } else {
             itemAuthorPhoto.setVisibility(View.VISIBLE);
             if (currentPost.getFromUserSex() == 1) {
-                picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+                picasso.get(currentPost.getFromUserPhotoUrl(), ImageLoader.getImageListener(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
             } else if (currentPost.getFromUserSex() == 2) {
-                picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_female, R.drawable.default_female));
+                picasso.get(currentPost.getFromUserPhotoUrl(), ImageLoader.getImageListener(itemAuthorPhoto, R.drawable.default_female, R.drawable.default_female));
             } else {
-                picasso.d(currentPost.getFromUserPhotoUrl(), h_2.h(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
+                picasso.get(currentPost.getFromUserPhotoUrl(), ImageLoader.getImageListener(itemAuthorPhoto, R.drawable.default_male, R.drawable.default_male));
             }
         }
 
@@ -1836,27 +1836,27 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             public void onClick(View v) {
 
                 if (App.getInstance().isConnected()) {
-                    ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/items.like", null, new p.b_2<c_2>() {
+                    ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(final c_2 jsonObject) {
+                        public void onResponse(final JSONObject jsonObject) {
                             if (isAdded() && getActivity() != null) {
 
                                 try {
-                                    if (!jsonObject.b("error")) {
-                                        currentPost.setLikesCount(jsonObject.d("likesCount"));
-                                        currentPost.setMyLike(jsonObject.b("myLike"));
+                                    if (!jsonObject.getBoolean("error")) {
+                                        currentPost.setLikesCount(jsonObject.getInt("likesCount"));
+                                        currentPost.setMyLike(jsonObject.getBoolean("myLike"));
 
                                     }
-                                } catch (m.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     bindPost();
                                 }
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(c.a.b.u volleyError) {
+                        public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                             if (isAdded() && getActivity() != null) {
                                 Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                             }
@@ -1974,14 +1974,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         try {
 
             currentPost.getImagesJson();
-            m.a.a_2 jsonimage = new m.a.a_2(currentPost.getImagesJson());
-            multiImageHolder = new int[jsonimage.j()];
-            for (int i = 0; i < jsonimage.j(); i++) {
+            org.json.JSONArray jsonimage = new org.json.JSONArray(currentPost.getImagesJson());
+            multiImageHolder = new int[jsonimage.length()];
+            for (int i = 0; i < jsonimage.length(); i++) {
                 multiImageHolder[i] = R.layout.multi_image;
-                photoUrls.add(jsonimage.a(i).toString());
+                photoUrls.add(jsonimage.get(i).toString());
             }
 
-            if (jsonimage.j() > 1) {
+            if (jsonimage.length() > 1) {
                 itemImg.setVisibility(View.GONE);
                 multipleImageLayout.setVisibility(View.VISIBLE);
             } else {
@@ -2078,7 +2078,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 layoutDots.setVisibility(View.GONE);
             }
 
-        } catch (m.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             if (currentPost.getImgUrl() != null && currentPost.getImgUrl().toLowerCase().contains("http")) {
                 itemImg.setVisibility(View.VISIBLE);
 
@@ -2169,22 +2169,22 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 public void a(c.g.a.z httpResponse) throws IOException {
                     final String content = httpResponse.k().i();
                     try {
-                        c_2 jsonLogin = new c_2(content);
-                        if (!jsonLogin.b("error")) {
-                            m.a.a_2 jsonBannerArray;
-                            if (jsonLogin.i("awsUrl")) {
-                                jsonBannerArray = jsonLogin.e("awsUrl");
+                        JSONObject jsonLogin = new JSONObject(content);
+                        if (!jsonLogin.getBoolean("error")) {
+                            org.json.JSONArray jsonBannerArray;
+                            if (jsonLogin.has("awsUrl")) {
+                                jsonBannerArray = jsonLogin.getJSONArray("awsUrl");
                             } else {
-                                jsonBannerArray = new m.a.a_2();
+                                jsonBannerArray = new org.json.JSONArray();
                             }
-                            if (jsonBannerArray.j() > 0) {
-                                final m.a.a_2 jsonBannerArrays = jsonBannerArray;
+                            if (jsonBannerArray.length() > 0) {
+                                final org.json.JSONArray jsonBannerArrays = jsonBannerArray;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
 
-                                            postComment(jsonBannerArrays.g(0), jsonBannerArrays.g(0));
+                                            postComment(jsonBannerArrays.getString(0), jsonBannerArrays.getString(0));
 
                                         } catch (Exception e) {
 
@@ -2195,7 +2195,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                             }
                         }
                         httpResponse.toString();
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         loadingFlag = false;
                         e.toString();
                     } finally {
@@ -2278,22 +2278,22 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public void loadPostDetail() {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.site.example/api/node/method/post.getDetile", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.site.example/api/node/method/post.getDetile", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (!isAdded() || getActivity() == null) return;
                 try {
                     itemCount = 0;
                     jsonObject.toString();
-                    if (!jsonObject.b("error")) {
-                        if (jsonObject.i("items")) {
-                            m.a.a_2 jsonArray = jsonObject.e("items");
+                    if (!jsonObject.getBoolean("error")) {
+                        if (jsonObject.has("items")) {
+                            org.json.JSONArray jsonArray = jsonObject.getJSONArray("items");
                             String jsonArrayString = "" + jsonArray.toString();
-                            itemCount = jsonArray.j();
+                            itemCount = jsonArray.length();
                             if (itemCount > 0) {
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 jsonItem = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonItem = (JSONObject) jsonArray.get(i);
                                     Post postData = new Post(jsonItem);
                                     currentPost = postData;
 
@@ -2304,12 +2304,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                                         getActivity().finish();
                                     }
 
-                                    if (jsonItem.i("comments")) {
-                                        m.a.a_2 jsonComments = jsonItem.e("comments");
+                                    if (jsonItem.has("comments")) {
+                                        org.json.JSONArray jsonComments = jsonItem.getJSONArray("comments");
                                         jsonComments.toString();
-                                        if (jsonComments.j() > 0) {
-                                            for (int j = 0; j < jsonComments.j(); j++) {
-                                                c_2 jsonComment = (c_2) jsonComments.a(j);
+                                        if (jsonComments.length() > 0) {
+                                            for (int j = 0; j < jsonComments.length(); j++) {
+                                                JSONObject jsonComment = (JSONObject) jsonComments.get(j);
                                                 Comment commentData = new Comment(jsonComment);
                                                 comments.add(commentData);
                                             }
@@ -2325,7 +2325,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         loadingDialog.hideDialog();
                         showErrorState();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     loadingDialog.hideDialog();
                     showErrorState();
                     e.printStackTrace();
@@ -2333,9 +2333,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 loadingDialog.hideDialog();
                 if (isAdded() && getActivity() != null) {
                     showErrorState();
@@ -2367,22 +2367,22 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public void loadItem() {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 if (isAdded() && getActivity() != null) {
                     try {
                         itemCount = 0;
                         jsonObject.toString();
-                        if (!jsonObject.b("error")) {
-                            itemId = jsonObject.d("itemId");
+                        if (!jsonObject.getBoolean("error")) {
+                            itemId = jsonObject.getInt("itemId");
 
-                            if (jsonObject.i("items")) {
-                                m.a.a_2 jsonArray = jsonObject.e("items");
-                                itemCount = jsonArray.j();
+                            if (jsonObject.has("items")) {
+                                org.json.JSONArray jsonArray = jsonObject.getJSONArray("items");
+                                itemCount = jsonArray.length();
                                 if (itemCount > 0) {
-                                    for (int i = 0; i < jsonArray.j(); i++) {
-                                        c_2 jsonItem = (c_2) jsonArray.a(i);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonItem = (JSONObject) jsonArray.get(i);
                                         Post postData = new Post(jsonItem);
                                         currentPost = postData;
                                         bindPost();
@@ -2390,17 +2390,17 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                                 }
                             }
 
-                            if (jsonObject.i("comments")) {
-                                c_2 jsonCommentsd = jsonObject.f("comments");
-                                if (jsonCommentsd.i("comments")) {
-                                    m.a.a_2 jsonComments = jsonCommentsd.e("comments");
+                            if (jsonObject.has("comments")) {
+                                JSONObject jsonCommentsd = jsonObject.getJSONObject("comments");
+                                if (jsonCommentsd.has("comments")) {
+                                    org.json.JSONArray jsonComments = jsonCommentsd.getJSONArray("comments");
                                     jsonComments.toString();
-                                    commentId = jsonCommentsd.h("commentId");
+                                    commentId = jsonCommentsd.getString("commentId");
 
-                                    itemCount = jsonComments.j();
+                                    itemCount = jsonComments.length();
                                     if (itemCount > 0) {
                                         for (int i = 0; i < itemCount; i++) {
-                                            c_2 jsonComment = (c_2) jsonComments.a(i);
+                                            JSONObject jsonComment = (JSONObject) jsonComments.get(i);
                                             Comment commentData = new Comment(jsonComment);
                                             comments.add(0, commentData);
                                         }
@@ -2414,16 +2414,16 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                             showErrorState();
 
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         showErrorState();
                         e.printStackTrace();
                     }
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (isAdded() && getActivity() != null) {
                     showErrorState();
                 }
@@ -2577,24 +2577,24 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void loadStickers() {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.site.example/api/node/method/stickers.get", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.site.example/api/node/method/stickers.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
+                        if (!jsonObject.getBoolean("error")) {
 
                             stickers.clear();
-                            m.a.a_2 jsonItemArray = jsonObject.e("stickers");
-                            for (int i = 0; i < jsonItemArray.j(); i++) {
-                                String jsonItem0bjects = String.valueOf(jsonItemArray.j());
-                                c_2 jsonItem0bject = (c_2) jsonItemArray.a(i);
+                            org.json.JSONArray jsonItemArray = jsonObject.getJSONArray("stickers");
+                            for (int i = 0; i < jsonItemArray.length(); i++) {
+                                String jsonItem0bjects = String.valueOf(jsonItemArray.length());
+                                JSONObject jsonItem0bject = (JSONObject) jsonItemArray.get(i);
 
-                                m.a.a_2 jsonItemObject = jsonItem0bject.e("stickers");
-                                for (int j = 0; j < jsonItemObject.j(); j++) {
-                                    String jsonItemObjects = String.valueOf(jsonItemObject.j());
-                                    c_2 jsonStickerObject = (c_2) jsonItemObject.a(j);
+                                org.json.JSONArray jsonItemObject = jsonItem0bject.getJSONArray("stickers");
+                                for (int j = 0; j < jsonItemObject.length(); j++) {
+                                    String jsonItemObjects = String.valueOf(jsonItemObject.length());
+                                    JSONObject jsonStickerObject = (JSONObject) jsonItemObject.get(j);
                                     MediaLink mediaLink = new MediaLink(jsonStickerObject);
                                     stickers.add(mediaLink);
                                 }
@@ -2603,14 +2603,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                             stickerAdapter.notifyDataSetChanged();
 
                         }
-                    } catch (m.a.b_2 exception) {
+                    } catch (org.json.JSONException exception) {
                         exception.printStackTrace();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 volleyError.toString();
             }
         }) {
@@ -3101,27 +3101,27 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         if (!App.isValidUrl(url))
             return;
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 try {
                     String title = "", siteUrl = "", description = "";
-                    if (jsonObject.i("title")) {
-                        title = jsonObject.h("title");
+                    if (jsonObject.has("title")) {
+                        title = jsonObject.getString("title");
                     }
 
-                    if (jsonObject.i("canonicalUrl")) {
-                        siteUrl = jsonObject.h("canonicalUrl");
+                    if (jsonObject.has("canonicalUrl")) {
+                        siteUrl = jsonObject.getString("canonicalUrl");
                     }
 
-                    if (jsonObject.i("description")) {
-                        description = jsonObject.h("description");
+                    if (jsonObject.has("description")) {
+                        description = jsonObject.getString("description");
                     }
                     String imageUrlText = "";
                     String imagesValue = "";
-                    if (jsonObject.i("images")) {
-                        imagesValue = jsonObject.h("images");
+                    if (jsonObject.has("images")) {
+                        imagesValue = jsonObject.getString("images");
                     }
 
                     if (imagesValue == null)
@@ -3145,7 +3145,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
                     if (imageUrlText.length() > 0) {
                         linkImage.setVisibility(View.VISIBLE);
-                        picasso.d(firstImageUrl, h_2.h(linkImage, R.drawable.link_preview_broken_image,
+                        picasso.get(firstImageUrl, ImageLoader.getImageListener(linkImage, R.drawable.link_preview_broken_image,
                                 R.drawable.link_preview_broken_image));
                     } else {
                         linkImage.setVisibility(View.GONE);
@@ -3156,9 +3156,9 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     jsonObject.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 volleyError.toString();
             }
         }) {

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import c.a.b.w.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.model.ChatTarget;
 import mirivik.fintech.oorth.model.TrackingEvent;

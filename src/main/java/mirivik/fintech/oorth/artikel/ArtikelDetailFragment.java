@@ -31,10 +31,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
 
@@ -42,9 +42,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -109,20 +109,20 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         progressHelper.showDialog();
 
         ApiRequest strReq = new ApiRequest(1,
-                "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<c_2>() {
+                "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     commentCount = 0;
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(getContext(), getString(R.string.successdelete), Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     } else {
                         Toast.makeText(getContext(), "Gagal menghapus note", Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     String t = "try : " + e.getMessage();
                     e.printStackTrace();
                     Toast.makeText(getContext(), "Gagal menghapus note", Toast.LENGTH_SHORT).show();
@@ -157,18 +157,18 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
     private void loadAuthorProfile(final Long profileId) {
         ApiRequest strReq = new ApiRequest(1,
-                "https://api.portal.example/api/node/method/profile.get", null, new Response.Listener<c_2>() {
+                "https://api.portal.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         authorProfile = new UserProfile4(response);
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                 } finally {
@@ -235,21 +235,21 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
     public void loadComments() {
         ApiRequest strReq = new ApiRequest(1,
-                "https://backend.example/api/v2/method/item.get", null, new Response.Listener<c_2>() {
+                "https://backend.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 if (isAdded() && getActivity() != null) {
                     try {
                         commentCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            if (response.i("items")) {
-                                a_2 data = response.e("items");
-                                commentCount = data.j();
+                            if (response.has("items")) {
+                                JSONArray data = response.getJSONArray("items");
+                                commentCount = data.length();
                                 if (commentCount > 0) {
-                                    for (int i = 0; i < data.j(); i++) {
-                                        c_2 o = (c_2) data.a(i);
+                                    for (int i = 0; i < data.length(); i++) {
+                                        JSONObject o = (JSONObject) data.get(i);
                                         item = new Post(o);
                                         likesCount = String.valueOf(item.getLikesCount());
                                         myLike = String.valueOf(item.isMyLike());
@@ -267,18 +267,18 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                                 }
                             }
 
-                            if (response.i("comments")) {
-                                c_2 data2 = response.f("comments");
-                                if (data2.i("comments")) {
-                                    a_2 dataComments = data2.e("comments");
+                            if (response.has("comments")) {
+                                JSONObject data2 = response.getJSONObject("comments");
+                                if (data2.has("comments")) {
+                                    JSONArray dataComments = data2.getJSONArray("comments");
 
-                                    commentId = data2.h("commentId");
-                                    commentCount = dataComments.j();
+                                    commentId = data2.getString("commentId");
+                                    commentCount = dataComments.length();
 
                                     if (commentCount > 0) {
 
-                                        for (int i = dataComments.j()-1; i > -1; i--) {
-                                            c_2 post = (c_2) dataComments.a(i);
+                                        for (int i = dataComments.length()-1; i > -1; i--) {
+                                            JSONObject post = (JSONObject) dataComments.get(i);
                                             Comment comment = new Comment(post);
 
                                             comments.add(comment);
@@ -301,7 +301,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                         } else {
                             progressHelper.hideDialog();
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         progressHelper.hideDialog();
                         e.printStackTrace();
                     }
@@ -347,17 +347,17 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         if (App.getInstance().isConnected() && App.getInstance().getId() != 0) {
             showProgress();
 
-            Request<c_2> strReq = new ApiRequest(1,
-                    "https://backend.example/api/v2/method/comments.new", null, new Response.Listener<c_2>() {
+            Request<JSONObject> strReq = new ApiRequest(1,
+                    "https://backend.example/api/v2/method/comments.new", null, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
                     response.toString();
                     if (isAdded() && getActivity() != null) {
                         try {
-                            if (!response.b("error")) {
-                                if (response.i("comment")) {
-                                    c_2 o = response.f("comment");
+                            if (!response.getBoolean("error")) {
+                                if (response.has("comment")) {
+                                    JSONObject o = response.getJSONObject("comment");
                                     Comment comment = new Comment(o);
 
                                     comments.add(comment);
@@ -370,7 +370,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
                                 Toast.makeText(getActivity(), getString(R.string.msg_comment_has_been_added), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             hideProgress();
@@ -656,18 +656,18 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                 }
 
                 ApiRequest strReq = new ApiRequest(1,
-                        "https://backend.example/api/v2/method/items.like", null, new Response.Listener<c_2>() {
+                        "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
-                                likesCount = response.h("likesCount");
-                                myLike = response.h("myLike");
+                                likesCount = response.getString("likesCount");
+                                myLike = response.getString("myLike");
                             } else if (isAdded()) {
                                 showLike();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }

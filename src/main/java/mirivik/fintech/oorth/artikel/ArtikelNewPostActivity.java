@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -88,9 +88,9 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(true);
         final int seq = ++requestSeq;
 
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.articles.example/api/node/method/artikel_all_group.get", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.articles.example/api/node/method/artikel_all_group.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 // A newer load has started since this one; its response is the one to show.
                 if (seq != requestSeq)
@@ -101,30 +101,30 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
                     if (!loadingMore)
                         posts.clear();
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
 
                             // The server returns the id to continue from; the next request sends
                             // it back as "itemId", so paging moves forward only while this value
                             // advances.
-                            lastItemId = response.d("itemId");
-                            a_2 arrNode = response.e("items");
+                            lastItemId = response.getInt("itemId");
+                            JSONArray arrNode = response.getJSONArray("items");
                             // Kept for finishLoading: a full page of exactly 20 means more may
                             // follow, anything less stops paging.
-                            pageItemCount = arrNode.j();
+                            pageItemCount = arrNode.length();
 
                             String log = "array length : " + pageItemCount;
 
                             // An empty page without an error leaves the views as they are here;
                             // finishLoading then shows the empty layout only if the whole list is
                             // empty.
-                            if (arrNode.j() > 0) {
+                            if (arrNode.length() > 0) {
                                 swipeRefresh.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
 
-                                for (int i = 0; i < arrNode.j(); i++) {
+                                for (int i = 0; i < arrNode.length(); i++) {
 
-                                    c_2 detailObj = (c_2) arrNode.a(i);
+                                    JSONObject detailObj = (JSONObject) arrNode.get(i);
                                     String node = detailObj.toString();
 
                                     long itemId = 0;
@@ -149,76 +149,76 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
 
                                     // Each field is read only when present, so a missing key keeps
                                     // its default of 0 or the empty string instead of throwing.
-                                    if (detailObj.i("id"))
-                                        itemId = detailObj.g("id");
+                                    if (detailObj.has("id"))
+                                        itemId = detailObj.getLong("id");
 
 
-                                    if (detailObj.i("fromUserId"))
-                                        fromUserId = detailObj.g("fromUserId");
+                                    if (detailObj.has("fromUserId"))
+                                        fromUserId = detailObj.getLong("fromUserId");
 
 
-                                    if (detailObj.i("post"))
-                                        post = detailObj.h("post");
+                                    if (detailObj.has("post"))
+                                        post = detailObj.getString("post");
 
 
-                                    if (detailObj.i("imgUrl"))
-                                        imgUrl = detailObj.h("imgUrl");
+                                    if (detailObj.has("imgUrl"))
+                                        imgUrl = detailObj.getString("imgUrl");
 
 
-                                    if (detailObj.i("description"))
-                                        description = detailObj.h("description");
+                                    if (detailObj.has("description"))
+                                        description = detailObj.getString("description");
 
 
-                                    if (detailObj.i("dateStart"))
-                                        dateStart = detailObj.h("dateStart");
+                                    if (detailObj.has("dateStart"))
+                                        dateStart = detailObj.getString("dateStart");
 
 
-                                    if (detailObj.i("category"))
-                                        category = detailObj.h("category");
+                                    if (detailObj.has("category"))
+                                        category = detailObj.getString("category");
 
 
-                                    if (detailObj.i("urgent"))
-                                        urgent = detailObj.h("urgent");
+                                    if (detailObj.has("urgent"))
+                                        urgent = detailObj.getString("urgent");
 
 
-                                    if (detailObj.i("myLike"))
-                                        myLike = detailObj.h("myLike");
+                                    if (detailObj.has("myLike"))
+                                        myLike = detailObj.getString("myLike");
 
 
-                                    if (detailObj.i("likesCount"))
-                                        likeCount = detailObj.d("likesCount");
+                                    if (detailObj.has("likesCount"))
+                                        likeCount = detailObj.getInt("likesCount");
 
 
-                                    if (detailObj.i("commentsCount"))
-                                        commentCount = detailObj.d("commentsCount");
+                                    if (detailObj.has("commentsCount"))
+                                        commentCount = detailObj.getInt("commentsCount");
 
 
-                                    if (detailObj.i("createAt"))
-                                        createdAt = detailObj.g("createAt");
+                                    if (detailObj.has("createAt"))
+                                        createdAt = detailObj.getLong("createAt");
 
 
-                                    if (detailObj.i("groupId"))
-                                        groupId = detailObj.d("groupId");
+                                    if (detailObj.has("groupId"))
+                                        groupId = detailObj.getInt("groupId");
 
 
-                                    if (detailObj.i("date"))
-                                        date = detailObj.h("date");
+                                    if (detailObj.has("date"))
+                                        date = detailObj.getString("date");
 
 
-                                    if (detailObj.i("rePostsCount"))
-                                        rePostCount = detailObj.h("rePostsCount");
+                                    if (detailObj.has("rePostsCount"))
+                                        rePostCount = detailObj.getString("rePostsCount");
 
 
-                                    if (detailObj.i("description_notes"))
-                                        privateDesc = detailObj.h("description_notes");
+                                    if (detailObj.has("description_notes"))
+                                        privateDesc = detailObj.getString("description_notes");
 
 
-                                    if (detailObj.i("is_private"))
-                                        isPrivate = detailObj.h("is_private");
+                                    if (detailObj.has("is_private"))
+                                        isPrivate = detailObj.getString("is_private");
 
 
-                                    if (detailObj.i("fromGroupFullname"))
-                                        fromGroupFullName = detailObj.h("fromGroupFullname");
+                                    if (detailObj.has("fromGroupFullname"))
+                                        fromGroupFullName = detailObj.getString("fromGroupFullname");
 
 
                                     // The article fields are stored in TransferReceipt setters by
@@ -261,7 +261,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
                             swipeRefresh.setVisibility(View.GONE);
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     } finally {

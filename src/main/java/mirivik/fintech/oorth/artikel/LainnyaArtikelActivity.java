@@ -43,15 +43,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.R;
@@ -348,9 +348,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
      */
     private void deleteNote(TransferReceipt Note) {
         loadingHelper.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/notes.remove", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 json) {
+            public void onResponse(JSONObject json) {
                 String jsonString = json.toString();
 
                 try {
@@ -358,12 +358,12 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     // Cleared before the response is checked, so a following updateListState
                     // treats the list as having no further pages until a new load sets the value.
                     fetchedCount = 0;
-                    if (!json.b("error")) {
+                    if (!json.getBoolean("error")) {
                         Toast.makeText(LainnyaArtikelActivity.this, getString(R.string.successdelete), Toast.LENGTH_SHORT).show();
                         lastItemId = 0;
                         loadNotes();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     String errorMessage = "try : " + e.getMessage();
                     e.printStackTrace();
                 }
@@ -371,9 +371,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                 // hidden once a response arrives.
                 loadingHelper.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 String message = error.toString();
                 loadingHelper.hideDialog();
             }
@@ -402,9 +402,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
      */
     private void loadNotes() {
         loadingHelper.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/artikel.get", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 json) {
+            public void onResponse(JSONObject json) {
                 String jsonString = json.toString();
 
                 if (json != null) {
@@ -416,55 +416,55 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     noDataView.setText(R.string.lt_belum_ada_data);
 
                     try {
-                        if (!json.b("error")) {
+                        if (!json.getBoolean("error")) {
                             // Saved as the cursor for the next page request.
-                            lastItemId = json.d("itemId");
+                            lastItemId = json.getInt("itemId");
 
-                            a_2 array = json.e("items");
+                            JSONArray array = json.getJSONArray("items");
                             // Stored for updateListState, which uses it to decide whether another
                             // page may exist.
-                            fetchedCount = array.j();
+                            fetchedCount = array.length();
                             String arrayCount = "array length : " + fetchedCount;
                             // An empty page shows the no-data view, but when paging the existing
                             // items remain and updateListState hides the view again because the
                             // adapter still has items.
-                            if (array.j() > 0) {
+                            if (array.length() > 0) {
                                 noDataView.setVisibility(View.GONE);
-                                for (int i = 0; i < array.j(); i++) {
-                                    c_2 object = (c_2) array.a(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject object = (JSONObject) array.get(i);
                                     String objectNote = object.toString();
                                     // Each key that is missing from an item falls back to 0 or an
                                     // empty string, so the string fields read later in
                                     // onBindViewHolder are never left null by this mapping.
                                     long id = 0;
-                                    if (object.i("id")) {
-                                        id = object.g("id");
+                                    if (object.has("id")) {
+                                        id = object.getLong("id");
                                     }
                                     long fromUserId = 0;
-                                    if (object.i("fromUserId")) {
-                                        fromUserId = object.g("fromUserId");
+                                    if (object.has("fromUserId")) {
+                                        fromUserId = object.getLong("fromUserId");
                                     }
-                                    String postMessage = object.i("post") ? object.h("post") : "";
-                                    String title = object.i("imgUrl") ? object.h("imgUrl") : "";
-                                    String address = object.i("description") ? object.h("description") : "";
-                                    String date = object.i("dateStart") ? object.h("dateStart") : "";
-                                    String time = object.i("category") ? object.h("category") : "";
-                                    String location = object.i("urgent") ? object.h("urgent") : "";
-                                    String reminder = object.i("myLike") ? object.h("myLike") : "";
-                                    int likesCount = object.i("likesCount") ? object.d("likesCount") : 0;
-                                    int commentsCount = object.i("commentsCount") ? object.d("commentsCount") : 0;
-                                    long createAt = object.i("createAt") ? object.g("createAt") : 0;
+                                    String postMessage = object.has("post") ? object.getString("post") : "";
+                                    String title = object.has("imgUrl") ? object.getString("imgUrl") : "";
+                                    String address = object.has("description") ? object.getString("description") : "";
+                                    String date = object.has("dateStart") ? object.getString("dateStart") : "";
+                                    String time = object.has("category") ? object.getString("category") : "";
+                                    String location = object.has("urgent") ? object.getString("urgent") : "";
+                                    String reminder = object.has("myLike") ? object.getString("myLike") : "";
+                                    int likesCount = object.has("likesCount") ? object.getInt("likesCount") : 0;
+                                    int commentsCount = object.has("commentsCount") ? object.getInt("commentsCount") : 0;
+                                    long createAt = object.has("createAt") ? object.getLong("createAt") : 0;
                                     // Local to the loop, so it shadows the groupId field and does
                                     // not change which group is loaded.
-                                    int groupId = object.i("groupId") ? object.d("groupId") : 0;
-                                    String reportReference = object.i("date") ? object.h("date") : "";
-                                    String rePostsCount = object.i("rePostsCount") ? object.h("rePostsCount") : "";
-                                    String rePostDescription = object.i("description_notes") ? object.h("description_notes") : "";
-                                    String reference = object.i("is_private") ? object.h("is_private") : "";
+                                    int groupId = object.has("groupId") ? object.getInt("groupId") : 0;
+                                    String reportReference = object.has("date") ? object.getString("date") : "";
+                                    String rePostsCount = object.has("rePostsCount") ? object.getString("rePostsCount") : "";
+                                    String rePostDescription = object.has("description_notes") ? object.getString("description_notes") : "";
+                                    String reference = object.has("is_private") ? object.getString("is_private") : "";
                                     String slug = "";
 
-                                    if (object.i("slug")) {
-                                        slug = object.h("slug");
+                                    if (object.has("slug")) {
+                                        slug = object.getString("slug");
                                     }
 
                                     // Response keys map onto setters of other names: post to
@@ -505,7 +505,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         } else {
                             noDataView.setVisibility(View.VISIBLE);
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         String errorText = e.toString();
                     } finally {
@@ -516,9 +516,9 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
 
                 loadingHelper.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // On a network error the no-data view shows the no-response text; the next reply
                 // sets the no-data text back.
                 loadingHelper.hideDialog();
@@ -553,31 +553,31 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
      * getArticles() is 1 and stamping each one with the parent's eventId and nickname.
      */
     private void loadSubCommunities(CommunityMembership community) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 json) {
+            public void onResponse(JSONObject json) {
 
                 String jsonString = json.toString();
 
                 try {
-                    if (!json.b("error")) {
+                    if (!json.getBoolean("error")) {
                         // The list is cleared only when the error flag is not set, so a failed
                         // response leaves the previous choices on screen.
                         subCommunities.clear();
 
-                        a_2 array;
+                        JSONArray array;
 
                         // A response without a data key yields an empty array, which empties the
                         // picker.
-                        if (json.i("data")) {
-                            array = json.e("data");
+                        if (json.has("data")) {
+                            array = json.getJSONArray("data");
                         } else {
-                            array = new a_2();
+                            array = new JSONArray();
                         }
 
-                        for (int i = 0; i < array.j(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             CommunityMembership groupObj = new CommunityMembership();
-                            groupObj.parse(array.e(i));
+                            groupObj.parse(array.getJSONObject(i));
 
                             // Each child keeps a copy of the parent's event id and nickname.
                             groupObj.setEventId(community.getEventId());
@@ -589,15 +589,15 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         }
                         subCommunityAdapter.notifyDataSetChanged();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     String errorMessage = "try : " + e.getMessage();
                     e.printStackTrace();
                 }
                 loadingHelper.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 String message = error.toString();
                 loadingHelper.hideDialog();
             }
@@ -864,30 +864,30 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     }
                     note.setCount(likeCount);
 
-                    ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/items.like", null, new p.b_2<c_2>() {
+                    ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(c_2 json) {
+                        public void onResponse(JSONObject json) {
                             String jsonString = json.toString();
                             try {
-                                if (!json.b("error")) {
+                                if (!json.getBoolean("error")) {
                                     // Stores the server's count and like state on the note; the
                                     // row text keeps the value set above until the row is bound
                                     // again.
-                                    note.setCount(json.d("likesCount"));
-                                    note.setSenderAccount(json.h("myLike"));
+                                    note.setCount(json.getInt("likesCount"));
+                                    note.setSenderAccount(json.getString("myLike"));
                                 } else {
                                     note.setSenderAccount(wasLiked);
                                     note.setCount(previousCount);
                                     noteAdapter.notifyDataSetChanged();
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
 
                                 e.printStackTrace();
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(c.a.b.u error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             String message = error.toString();
                             note.setSenderAccount(wasLiked);
                             note.setCount(previousCount);

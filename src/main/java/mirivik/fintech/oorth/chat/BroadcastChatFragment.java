@@ -135,7 +135,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
     private Boolean preload = false;
     private ImagePicker imagePicker;
     private ArrayList<String> selectedImagePaths = new ArrayList<>();
-    private c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
     private LoadingDialog sendLoader;
     private Uri pickedFileUri;
     private File selectedDocument;
@@ -495,13 +495,13 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      */
     private String buildTargetIds() {
 
-        m.a.a_2 ids = new m.a.a_2();
+        org.json.JSONArray ids = new org.json.JSONArray();
         for(ChatTarget target:contacts){
             long id = target.getSendToId();
             if(id<=0){
                 continue;
             }
-            ids.A(target.toJson());
+            ids.put(target.toJson());
         }
         String json = ids.toString();
         return json;
@@ -896,13 +896,13 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
                 this.loading = true;
 
-                m.a.a_2 images = new m.a.a_2();
+                org.json.JSONArray images = new org.json.JSONArray();
                 // Only photos whose upload has finished contribute their remote URL. Photos still
                 // uploading or failed are left out.
                 if(this.photos.size()>0){
                     for(PhotoItem i:this.photos){
                         if(i.getState()==i.stateDone){
-                            images.A(i.getRemoteUrl());
+                            images.put(i.getRemoteUrl());
                         }
                     }
                 }
@@ -930,11 +930,11 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             } else if (messageText.length() > 0 ){
                 this.loading = true;
 
-                m.a.a_2 images = new m.a.a_2();
+                org.json.JSONArray images = new org.json.JSONArray();
                 if(this.photos.size()>0){
                     for(PhotoItem i:this.photos){
                         if(i.getState()==i.stateDone){
-                            images.A(i.getRemoteUrl());
+                            images.put(i.getRemoteUrl());
                         }
                     }
                 }
@@ -1001,9 +1001,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         // The first argument 1 is the POST method code. Account id and access token go in the form
         // params.
-        c.a.b.n_2<m.a.c_2> req = new ApiRequest(1, "https://app.example/api/v2/method/msgBroadcash.new", null, new c.a.b.p.b_2<m.a.c_2>() {
+        com.android.volley.Request<org.json.JSONObject> req = new ApiRequest(1, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
 
                 // The response can arrive after the user has left the screen. Touching getActivity
@@ -1014,7 +1014,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
                 try {
 
-                    Boolean error = response.b("error");
+                    Boolean error = response.getBoolean("error");
 
                     // On success the photo list is cleared and the host activity finishes, which
                     // closes the screen.
@@ -1029,7 +1029,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     }
 
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 finally {
@@ -1043,9 +1043,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     hideProgress();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }
@@ -1089,7 +1089,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         };
         // Zero timeout with zero retries means the request is never resent automatically, so a
         // slow server cannot receive the same broadcast twice.
-        req.setRetryPolicy(new c.a.b.d_2(0, 0, 1.0F));
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
 
         App.getInstance().addToRequestQueue(req);
         // The composer is reset right after queuing, without waiting for the server. The request
@@ -1184,19 +1184,19 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     String body = httpResponse.k().i();
                     try {
 
-                        m.a.c_2 mainObject = new m.a.c_2(body);
-                        m.a.a_2 responses;
-                        if (mainObject.i("awsUrl")) {
-                            responses = mainObject.e("awsUrl");
+                        org.json.JSONObject mainObject = new org.json.JSONObject(body);
+                        org.json.JSONArray responses;
+                        if (mainObject.has("awsUrl")) {
+                            responses = mainObject.getJSONArray("awsUrl");
                         } else {
-                            responses = new m.a.a_2();
+                            responses = new org.json.JSONArray();
                         }
 
                         // The document fields are filled only when "awsUrl" holds at least one
                         // URL. Otherwise postBroadcast still runs, but without a file URL.
-                        if (responses.j() > 0) {
+                        if (responses.length() > 0) {
                             documentName = file.getName();
-                            documentUrl = responses.g(0);
+                            documentUrl = responses.getString(0);
                             documentSize = file.length();
                         }
                     } catch (Throwable t) {
@@ -1272,17 +1272,17 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     String body = httpResponse.k().i();
                     try {
 
-                        m.a.c_2 responses = new m.a.c_2(body);
+                        org.json.JSONObject responses = new org.json.JSONObject(body);
 
-                        Boolean error = responses.b("error");
+                        Boolean error = responses.getBoolean("error");
 
                         if (!error) {
-                            m.a.a_2 responseJA = responses.e("awsUrl");
-                            m.a.c_2 responseJO = (m.a.c_2) responseJA.a(0);
+                            org.json.JSONArray responseJA = responses.getJSONArray("awsUrl");
+                            org.json.JSONObject responseJO = (org.json.JSONObject) responseJA.get(0);
 
                             // Here we access our JSONArray -> JSONObject -> String
-                            sentImageUrl = responseJO.i("thumbnail") ? responseJO.h("thumbnail") : "";
-                            videoUrl = responseJO.i("url") ? responseJO.h("url") : "";
+                            sentImageUrl = responseJO.has("thumbnail") ? responseJO.getString("thumbnail") : "";
+                            videoUrl = responseJO.has("url") ? responseJO.getString("url") : "";
 
                         }
                         httpResponse.toString();
@@ -2066,17 +2066,17 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     public void a(c.g.a.z httpResponse) throws IOException {
                         String body = httpResponse.k().i();
                         try {
-                            m.a.c_2 responses = new m.a.c_2(body);
-                            Boolean error = responses.b("error");
+                            org.json.JSONObject responses = new org.json.JSONObject(body);
+                            Boolean error = responses.getBoolean("error");
 
                             if (!error) {
 
 
-                                m.a.a_2 awsArray = responses.e("awsUrl");
+                                org.json.JSONArray awsArray = responses.getJSONArray("awsUrl");
                                 // Only the first URL in "awsUrl" is kept. It is also stored in the
                                 // shared uploadedImageUrl field, which the last finished upload
                                 // overwrites.
-                                uploadedImageUrl = awsArray.a(0).toString();
+                                uploadedImageUrl = awsArray.get(0).toString();
 
                                 String url = uploadedImageUrl;
                                 photo.setRemoteUrl(uploadedImageUrl);

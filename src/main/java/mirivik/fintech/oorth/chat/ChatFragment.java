@@ -43,7 +43,6 @@ import java.util.Map;
 
 import g.f.b.IO;
 import g.f.b.Socket;
-import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
@@ -101,11 +100,11 @@ public class ChatFragment extends Fragment implements Refreshable {
         try {
             socket = IO.a(App.serverUrl("https://socket.messenger.example"));
             socket.e("connect", args -> onScreen(this, () -> joinChat(socket, chatId, profileId)));
-            socket.e("join personal", args -> onScreen(this, () -> showOnline((c_2) args[0])));
-            socket.e("personal stop typing", args -> onScreen(this, () -> showOnline((c_2) args[0])));
-            socket.e("personal typing", args -> onScreen(this, () -> showStatus(((c_2) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
+            socket.e("join personal", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
+            socket.e("personal stop typing", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
+            socket.e("personal typing", args -> onScreen(this, () -> showStatus(((JSONObject) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
             socket.e("personal message receive", args -> onScreen(this, () -> {
-                messages.add(message((c_2) ((c_2) args[0]).optJSONObject("jsonMessage")));
+                messages.add(message((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage")));
                 showMessages();
             }));
             socket.y();
@@ -175,7 +174,7 @@ public class ChatFragment extends Fragment implements Refreshable {
     }
 
     /** The status line: online while the other person is in the room too. */
-    private void showOnline(c_2 room) {
+    private void showOnline(JSONObject room) {
         showStatus(getString(room.optInt("roomPersonCount") > 1 ? R.string.chat_online : R.string.chat_offline));
     }
 
@@ -298,7 +297,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                         JSONArray array = response.optJSONArray("messages");
                         messages.removeIf(m -> m.getIsRead() >= 0); // a reload keeps sending (-1) and failed (-2) rows
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            messages.add(i, message((c_2) array.optJSONObject(i)));
+                            messages.add(i, message((JSONObject) array.optJSONObject(i)));
                         }
                         showMessages();
                         if (sharedPhoto != null && sharedPhoto.length() > 0) {
@@ -325,7 +324,7 @@ public class ChatFragment extends Fragment implements Refreshable {
         App.getInstance().addToRequestQueue(request);
     }
 
-    private ChatMessage message(c_2 json) {
+    private ChatMessage message(JSONObject json) {
         ChatMessage message = new ChatMessage();
         message.parseJson(json);
         return message;
@@ -400,7 +399,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                         int knownChatId = chatId;
                         chatId = response.optInt("chatId", chatId);
                         if (chatId != knownChatId) joinChat(socket, chatId, profileId);
-                        settle(messages, pending, message((c_2) response.optJSONObject("message")));
+                        settle(messages, pending, message((JSONObject) response.optJSONObject("message")));
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

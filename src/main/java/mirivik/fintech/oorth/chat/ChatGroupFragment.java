@@ -79,11 +79,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import c.c.a.Glide;
 import c.h.a.k.c.NormalFile;
 
@@ -118,9 +118,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MapsLocationPointingActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
@@ -800,17 +800,17 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Cleared before refilling so that opening the grid again does
                                     // not duplicate entries.
                                     stickers.clear();
-                                    JSONArray stickersArray = response.e("stickers");
-                                    for (int i = 0; i < stickersArray.j(); i++) {
-                                        String.valueOf(stickersArray.j());
-                                        JSONArray stiker = ((JSONObject) stickersArray.a(i)).e("stickers");
-                                        for (int j = 0; j < stiker.j(); j++) {
-                                            String.valueOf(stiker.j());
-                                            JSONObject stik = (JSONObject) stiker.a(j);
+                                    JSONArray stickersArray = response.getJSONArray("stickers");
+                                    for (int i = 0; i < stickersArray.length(); i++) {
+                                        String.valueOf(stickersArray.length());
+                                        JSONArray stiker = ((JSONObject) stickersArray.get(i)).getJSONArray("stickers");
+                                        for (int j = 0; j < stiker.length(); j++) {
+                                            String.valueOf(stiker.length());
+                                            JSONObject stik = (JSONObject) stiker.get(j);
                                             MediaLink sticker = new MediaLink(stik);
                                             stickers.add(sticker);
                                         }
@@ -1329,8 +1329,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 } else if (chatMessage.getImgUrl() != null) {
                     if (chatMessage.getImgUrl().length() > 0) {
                         replyImage.setVisibility(View.VISIBLE);
-                        imageLoader.d(chatMessage.getImgUrl(),
-                                ImageLoader.h(replyImage, R.drawable.img_loading, R.drawable.img_loading));
+                        imageLoader.get(chatMessage.getImgUrl(),
+                                ImageLoader.getImageListener(replyImage, R.drawable.img_loading, R.drawable.img_loading));
                     } else {
                         replyImage.setVisibility(View.GONE);
                     }
@@ -1400,7 +1400,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 showPinnedMessage(chatMessage);
                                 layoutPinnedChat.setVisibility(View.VISIBLE);
                             }
@@ -1852,8 +1852,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
             if (chatMessage.getImgUrl() != null) {
                 if (chatMessage.getImgUrl().length() > 0) {
                     replyImage.setVisibility(View.VISIBLE);
-                    imageLoader.d(chatMessage.getImgUrl(),
-                            ImageLoader.h(replyImage, R.drawable.img_loading, R.drawable.img_loading));
+                    imageLoader.get(chatMessage.getImgUrl(),
+                            ImageLoader.getImageListener(replyImage, R.drawable.img_loading, R.drawable.img_loading));
                 } else {
                     replyImage.setVisibility(View.GONE);
                 }
@@ -2754,20 +2754,20 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         }
                         String sendingResult = "NEW CHAT COMM RESULT : " + response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // The server's chat id replaces the field and becomes the app's
                                 // last chat id.
-                                chatId = response.d("chatId");
+                                chatId = response.getInt("chatId");
                                 App.getInstance().setLastChatId(chatId);
 
-                                if (response.i("message")) {
-                                    JSONObject json = response.f("message");
+                                if (response.has("message")) {
+                                    JSONObject json = response.getJSONObject("message");
                                     final ChatMessage sentMessage = new ChatMessage();
                                     sentMessage.parseJson(json);
 
                                     // tempId links the server copy to the optimistic row, and is 0
                                     // when the server omits it.
-                                    sentMessage.setTempId(json.i("tempId") ? json.g("tempId") : 0L);
+                                    sentMessage.setTempId(json.has("tempId") ? json.getLong("tempId") : 0L);
                                     sentMessage.setIsRead(0);
 
                                     // Preview text for the room list: "Sticker" for stickers, a
@@ -2782,8 +2782,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                     // The JSON gets profileId and groupId added before it is
                                     // emitted to the room.
                                     if (chatId > 0 && getSocket().z()) {
-                                        json.C("profileId", profileId);
-                                        json.C("groupId", toUserId);
+                                        json.put("profileId", profileId);
+                                        json.put("groupId", toUserId);
                                         getSocket().a("personal message send", json.toString());
                                     }
                                 }
@@ -2984,15 +2984,15 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             response.toString();
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         list.clear();
-                                        JSONArray result = response.e("friends");
-                                        for (int i = 0; i < result.j(); i++) {
-                                            JSONObject json = (JSONObject) result.a(i);
+                                        JSONArray result = response.getJSONArray("friends");
+                                        for (int i = 0; i < result.length(); i++) {
+                                            JSONObject json = (JSONObject) result.get(i);
 
-                                            String id = json.i("id") ? json.h("id") : "0";
-                                            String fullname = json.i("fullname") ? json.h("fullname") : "";
-                                            String username = json.i("username") ? json.h("username") : "";
+                                            String id = json.has("id") ? json.getString("id") : "0";
+                                            String fullname = json.has("fullname") ? json.getString("fullname") : "";
+                                            String username = json.has("username") ? json.getString("username") : "";
 
                                             if (Long.valueOf(id).longValue() != App.getInstance().getId() && ((fullname.toLowerCase().contains(newText.toString().toLowerCase())) | (username.toLowerCase().contains(newText.toString().toLowerCase())))) {
                                                 MentionUser user = new MentionUser(id, username, fullname);
@@ -3213,14 +3213,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                             JSONObject jr = new JSONObject(body);
 
-                            if (!jr.b("error")) {
+                            if (!jr.getBoolean("error")) {
 
                                 // A missing awsUrl is treated as an empty array, and only its
                                 // first entry is used.
-                                JSONArray awsUrl = jr.i("awsUrl") ? jr.e("awsUrl") : new JSONArray();
+                                JSONArray awsUrl = jr.has("awsUrl") ? jr.getJSONArray("awsUrl") : new JSONArray();
 
-                                if (awsUrl != null && awsUrl.j() > 0) {
-                                    uploadedImageUrl = awsUrl.g(0);
+                                if (awsUrl != null && awsUrl.length() > 0) {
+                                    uploadedImageUrl = awsUrl.getString(0);
                                     String uploaded = uploadedImageUrl;
 
                                     ImageUploader.this.photoItem.setUrl(uploadedImageUrl);
@@ -3502,7 +3502,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("action", "Delete");
                                 returnIntent.putExtra("position", position);
@@ -3564,7 +3564,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 for (int i = positions.length - 1; i >= 0; i--) {
                                     localDb.deleteById(messageId[i]);
                                     messages.remove(Long.valueOf(positions[i]));
@@ -3613,7 +3613,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 cardPinned.setVisibility(View.GONE);
                                 layoutPinnedChat.setVisibility(View.GONE);
                             }
@@ -3659,7 +3659,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            response.b("error");
+                            response.getBoolean("error");
                         } catch (JSONException err) {
                             err.printStackTrace();
                         } finally {
@@ -3768,22 +3768,22 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // The response's msgId replaces the edge id used for the request.
-                                lastMessageId = response.d("msgId");
-                                messageCount = response.d("messagesCount");
+                                lastMessageId = response.getInt("msgId");
+                                messageCount = response.getInt("messagesCount");
                                 App.getInstance().setCurrentChatId(chatId);
-                                fromUserId = response.g("chatFromUserId");
-                                toUserId = response.g("chatToUserId");
+                                fromUserId = response.getLong("chatFromUserId");
+                                toUserId = response.getLong("chatToUserId");
                                 // id_pinned decides whether the pinned strip shows. A missing or
                                 // unparsable pinned message only skips filling the banner.
-                                long id_pinned = response.i("id_pinned") ? response.g("id_pinned") : 0L;
+                                long id_pinned = response.has("id_pinned") ? response.getLong("id_pinned") : 0L;
 
                                 layoutPinnedChat.setVisibility(View.GONE);
 
                                 try {
                                     ChatMessage chatMessage = new ChatMessage();
-                                    chatMessage.parseJson(response.f("msg_pinned"));
+                                    chatMessage.parseJson(response.getJSONObject("msg_pinned"));
 
                                     showPinnedMessage(chatMessage);
 
@@ -3798,27 +3798,27 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                 // Ids the server reports as removed are deleted through the view
                                 // model, as stub messages that carry only the id.
-                                JSONArray msgRemove = response.e("message_remove");
-                                if (msgRemove != null && msgRemove.j() > 0) {
+                                JSONArray msgRemove = response.getJSONArray("message_remove");
+                                if (msgRemove != null && msgRemove.length() > 0) {
                                     ArrayList<ChatMessage> removes = new ArrayList<>();
-                                    for (int i = 0; i < msgRemove.j(); i++) {
+                                    for (int i = 0; i < msgRemove.length(); i++) {
                                         ChatMessage chatMessage = new ChatMessage();
-                                        chatMessage.setMessageId(msgRemove.f(i));
+                                        chatMessage.setMessageId(msgRemove.getLong(i));
                                         removes.add(chatMessage);
                                     }
                                     messageViewModel.deleteAll(removes);
                                 }
 
                                 // The unread count is stored only when the response carries it.
-                                if (response.i("newMessagesCount")) {
-                                    App.getInstance().setMessagesCount(response.d("newMessagesCount"));
+                                if (response.has("newMessagesCount")) {
+                                    App.getInstance().setMessagesCount(response.getInt("newMessagesCount"));
                                 }
 
-                                if (response.i("messages")) {
-                                    JSONArray result = response.e("messages");
-                                    String orderingInfo2 = "DIRECTION : " + orderby + ", COUNT : " + result.j() + ", msgId : " + lastMessageId;
+                                if (response.has("messages")) {
+                                    JSONArray result = response.getJSONArray("messages");
+                                    String orderingInfo2 = "DIRECTION : " + orderby + ", COUNT : " + result.length() + ", msgId : " + lastMessageId;
 
-                                    loadedCount = result.j();
+                                    loadedCount = result.length();
 
                                     // The list is cleared before refilling, so each load replaces
                                     // the previous page instead of adding to it.
@@ -3829,8 +3829,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                         // Walks the array from its end, so [m3, m2, m1] becomes
                                         // messages [m1, m2, m3]. Each item is tagged with this
                                         // chat, the group flag, toUserId and profileId.
-                                        for (int i = result.j() - 1; i > -1; i--) {
-                                            JSONObject json = (JSONObject) result.a(i);
+                                        for (int i = result.length() - 1; i > -1; i--) {
+                                            JSONObject json = (JSONObject) result.get(i);
                                             ChatMessage chatMessage = new ChatMessage();
                                             chatMessage.parseJson(json);
                                             chatMessage.setChatId(chatId);
@@ -3922,10 +3922,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
-                                long toUserId = response.i("toUserId") ? response.g("toUserId") : 0L;
-                                String toUserFullname = response.i("toUserFullname") ? response.h("toUserFullname") : "";
-                                String toUserLowPhotoUrl = response.i("toUserLowPhotoUrl") ? response.h("toUserLowPhotoUrl") : "";
+                            if (!response.getBoolean("error")) {
+                                long toUserId = response.has("toUserId") ? response.getLong("toUserId") : 0L;
+                                String toUserFullname = response.has("toUserFullname") ? response.getString("toUserFullname") : "";
+                                String toUserLowPhotoUrl = response.has("toUserLowPhotoUrl") ? response.getString("toUserLowPhotoUrl") : "";
 
                                 ChatGroupFragment.this.toUserId = ChatGroupFragment.this.toUserId <= 0L ? toUserId : ChatGroupFragment.this.toUserId;
 
@@ -4067,7 +4067,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 if (photoItems.size() > 0) {
                     for (PhotoItem photoItem2 : photoItems) {
                         if (photoItem2.getState() == photoItem2.STATE_DONE) {
-                            imgRray.A(photoItem2.getUrl());
+                            imgRray.put(photoItem2.getUrl());
                         }
                     }
                     // Only the first photo's URL is attached.
@@ -4128,7 +4128,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 if (photoItems.size() > 0) {
                     for (PhotoItem photoItem2 : photoItems) {
                         if (photoItem2.getState() == photoItem2.STATE_DONE) {
-                            imgRray.A(photoItem2.getUrl());
+                            imgRray.put(photoItem2.getUrl());
                         }
                     }
                     imageUrl = imgRray.toString();
@@ -4296,7 +4296,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     public void run() {
                         try {
                             JSONObject obj = (JSONObject) args[0];
-                            int roomPersonCount = obj.i("roomPersonCount") ? obj.d("roomPersonCount") : 0;
+                            int roomPersonCount = obj.has("roomPersonCount") ? obj.getInt("roomPersonCount") : 0;
 
                             App.getInstance().getStatusView().setText((roomPersonCount > 0 ? roomPersonCount : 0) + " " + getActivity().getString(R.string.chat_group_online));
 
@@ -4334,9 +4334,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            if (data.i("jsonMessage")) {
+                            if (data.has("jsonMessage")) {
                                 ChatMessage chatMessage = new ChatMessage();
-                                chatMessage.parseJson(data.f("jsonMessage"));
+                                chatMessage.parseJson(data.getJSONObject("jsonMessage"));
 
                                 chatMessage.setChatId(chatId);
                                 chatMessage.setShowPage(true);
@@ -4420,10 +4420,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            String message = data.i("message") ? data.h("message") : "";
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            int roomPersonCount = data.i("roomPersonCount") ? data.d("roomPersonCount") : 0;
+                            String message = data.has("message") ? data.getString("message") : "";
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            int roomPersonCount = data.has("roomPersonCount") ? data.getInt("roomPersonCount") : 0;
 
                             App.getInstance().getStatusView().setText((roomPersonCount > 0 ? roomPersonCount : 0) + " " + getActivity().getString(R.string.chat_group_online));
 
@@ -4451,8 +4451,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            final long personId = data.i("personId") ? data.g("personId") : 0L;
-                            final String personName = data.i("personName") ? data.h("personName") : "";
+                            final long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            final String personName = data.has("personName") ? data.getString("personName") : "";
                             if (personId != App.getInstance().getId()) App.getInstance().getStatusView().setText(personName + " " + getActivity().getString(R.string.chat_typing));
 
                         } catch (Exception err) {
@@ -4479,9 +4479,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            int roomPersonCount = data.i("roomPersonCount") ? data.d("roomPersonCount") : 0;
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            int roomPersonCount = data.has("roomPersonCount") ? data.getInt("roomPersonCount") : 0;
 
                             if (personId != App.getInstance().getId()) App.getInstance().getStatusView().setText((roomPersonCount > 0 ? roomPersonCount : 0) + " " + getActivity().getString(R.string.chat_group_online));
 
@@ -4509,9 +4509,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     public void run() {
                         JSONObject data = (JSONObject) args[0];
                         try {
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            int messageId = data.i("messageId") ? data.d("messageId") : 0;
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            int messageId = data.has("messageId") ? data.getInt("messageId") : 0;
 
                             ChatMessage msg = new ChatMessage();
                             msg.setMessageId(messageId);
@@ -4544,9 +4544,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     public void run() {
                         JSONObject data = (JSONObject) args[0];
                         try {
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            boolean allRead = data.i("allRead") ? data.b("allRead") : false;
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            boolean allRead = data.has("allRead") ? data.getBoolean("allRead") : false;
 
                             if (allRead) {
                                 ChatMessage filter = new ChatMessage();

@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import b.h.e.ContextCompat;
 
@@ -87,24 +87,24 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
     // Loads the group chats the user is out of and deletes each one's local room.
     private void fetchGroupChats() {
-        ApiRequest getDialogsListRequest = new ApiRequest(1, "https://chat.example/api/v2/method/dialogs_group_out.get", null, new Response.Listener<c_2>() {
+        ApiRequest getDialogsListRequest = new ApiRequest(1, "https://chat.example/api/v2/method/dialogs_group_out.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 respobject) {
-                c_2 response;
+            public void onResponse(final JSONObject respobject) {
+                JSONObject response;
                 try {
                     new ArrayList<>();
                     response = respobject;
                     response.toString();
                     // Chats are processed only when the response passes both the "error" and
                     // "chats" checks; in any other case nothing happens.
-                    if (!response.b("error") && response.i("chats")) {
-                        a_2 chatsArray = response.e("chats");
-                        for (int i = 0; i < chatsArray.j(); i++) {
-                            c_2 obj = chatsArray.e(i);
+                    if (!response.getBoolean("error") && response.has("chats")) {
+                        JSONArray chatsArray = response.getJSONArray("chats");
+                        for (int i = 0; i < chatsArray.length(); i++) {
+                            JSONObject obj = chatsArray.getJSONObject(i);
                             long id = 0;
                             // A chat without an id is reported as 0, and a room with id 0 is still
                             // deleted.
-                            id = obj.i("id") ? obj.g("id") : 0;
+                            id = obj.has("id") ? obj.getLong("id") : 0;
 
                             ChatRoomGroup groupOut = new ChatRoomGroup(); groupOut.setId((int) id);
                             chatDao.delete(groupOut);
@@ -112,7 +112,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
                             String name = "" + id;
                         }
                     }
-                } catch (b_2 ex) {
+                } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
 

@@ -37,9 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -312,12 +312,12 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
 
         swipeRefreshLayout.setRefreshing(true);
 
-        Request<c_2> request = new ApiRequest(Request.Method.POST,
+        Request<JSONObject> request = new ApiRequest(Request.Method.POST,
                 "https://api.app.example/api/node/method/dialogs.getGroup",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         // Volley can call back after the fragment has been detached. getString,
                         // getText and the views would then fail, so the response is dropped.
                         if (isAdded() && getActivity() != null) {
@@ -326,17 +326,17 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                                 // The whole list is replaced only on the first successful response
                                 // after a refresh. clearOnLoad is reset to false here, so later
                                 // responses in the same cycle keep what is already in the list.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     if (clearOnLoad) {
                                         groups.clear();
                                         clearOnLoad = false;
                                     }
-                                    lastMessageCreateAt = response.d("messageCreateAt");
-                                    if (!response.i("chats")) {
+                                    lastMessageCreateAt = response.getInt("messageCreateAt");
+                                    if (!response.has("chats")) {
                                         return;
                                     }
-                                    a_2 chatNodes = response.e("chats");
-                                    chatCount = chatNodes.j();
+                                    JSONArray chatNodes = response.getJSONArray("chats");
+                                    chatCount = chatNodes.length();
                                     if (chatCount > 0) {
                                         // The second clear only happens before anything has loaded
                                         // and when the fragment is not in append mode. Once
@@ -344,8 +344,8 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                                         if ((!appendMode) && (!hasLoaded)) {
                                             groups.clear();
                                         }
-                                        for (int i = 0; i < chatNodes.j(); i++) {
-                                            c_2 chatNode = (c_2) chatNodes.a(i);
+                                        for (int i = 0; i < chatNodes.length(); i++) {
+                                            JSONObject chatNode = (JSONObject) chatNodes.get(i);
                                             ChatSummary cs = new ChatSummary(chatNode);
                                             groups.add(cs);
                                         }
@@ -354,7 +354,7 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                                         groups.clear();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 finishLoading();
                                 e.printStackTrace();
                             } finally {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -299,9 +299,9 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         refreshLayout.setRefreshing(true);
 
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
 
@@ -318,25 +318,25 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
 
                         try {
                             lastPageSize = 0;
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 final int oldItemId = itemId;
                                 // The server's itemId becomes the cursor that getParams sends with
                                 // the next request, so the next page continues from here.
-                                itemId = response.d("itemId");
+                                itemId = response.getInt("itemId");
 
-                                if (response.i("items")) {
-                                    final a_2 array = response.e("items");
-                                    lastPageSize = array.j();
+                                if (response.has("items")) {
+                                    final JSONArray array = response.getJSONArray("items");
+                                    lastPageSize = array.length();
                                     if (lastPageSize > 0) {
-                                        for (int i = 0; i < array.j(); i++) {
-                                            final c_2 jsonObject = (c_2) array.a(i);
+                                        for (int i = 0; i < array.length(); i++) {
+                                            final JSONObject jsonObject = (JSONObject) array.get(i);
                                             final Friend item = new Friend(jsonObject);
                                             items.add(item);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 ex) {
+                        } catch (JSONException ex) {
                             ex.printStackTrace();
                         } finally {
                             response.toString();
@@ -344,9 +344,9 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!isAdded() || getActivity() == null) {
                             return;
                         }

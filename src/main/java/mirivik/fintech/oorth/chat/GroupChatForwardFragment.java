@@ -30,7 +30,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -273,9 +273,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 1,
                 "https://chatapp.example/api/v2/method/msg.forwardMessage",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         if (isAdded() && getActivity() != null) {
                             try {
@@ -283,7 +283,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                                 // false after a forward, which stops the scroll listener from
                                 // paging.
                                 chatCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(getActivity(),"Pesan berhasil diteruskan", Toast.LENGTH_LONG).show();
                                     // The hosting activity is closed on both success and error, so
                                     // the user always returns to where the forward started.
@@ -292,7 +292,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                                     Toast.makeText(getActivity(),"Pesan belum dapat diteruskan", Toast.LENGTH_LONG).show();
                                     getActivity().finish();
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
 
                                 // This call runs twice on this path, since the finally block calls
                                 // it again after setItems.
@@ -307,9 +307,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isAdded() && getActivity() != null) {
                               refreshListState();
                             Toast.makeText(getActivity(),"Pesan belum dapat diteruskan", Toast.LENGTH_LONG).show();
@@ -567,18 +567,18 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 1,
                 "https://chatapp.example/api/v2/method/chat.getGroupChat",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         if (isAdded() && getActivity() != null) {
                             try {
                                 chatCount = 0;
-                                if (!response.b("error")) {
-                                    messageCreateAt = response.d("messageCreateAt");
-                                    if (response.i("chats")) {
-                                        m.a.a_2 chatList = response.e("chats");
-                                        chatCount = chatList.j();
+                                if (!response.getBoolean("error")) {
+                                    messageCreateAt = response.getInt("messageCreateAt");
+                                    if (response.has("chats")) {
+                                        org.json.JSONArray chatList = response.getJSONArray("chats");
+                                        chatCount = chatList.length();
 
                                         // An empty page leaves the current list as it is, and
                                         // chatCount of 0 then stops further paging.
@@ -587,9 +587,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                                                 chats.clear();
                                             }
 
-                                            for (int i = 0; i < chatList.j(); i++) {
+                                            for (int i = 0; i < chatList.length(); i++) {
 
-                                                m.a.c_2 chatDetails = (m.a.c_2) chatList.a(i);
+                                                org.json.JSONObject chatDetails = (org.json.JSONObject) chatList.get(i);
                                                 ChatSummary chatSummary = new ChatSummary(chatDetails);
 
                                                 chats.add(chatSummary);
@@ -597,7 +597,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                                         }
                                     }
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
 
                                 refreshListState();
                                 e.printStackTrace();
@@ -610,9 +610,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
 
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isAdded() && getActivity() != null) {
                             refreshListState();
                         }
@@ -637,7 +637,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
      */
     public class GroupChatAdapter extends BaseAdapter implements Refreshable {
 
-        c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+        com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 
         private List<ChatSummary> items;
         private ArrayList<ChatSummary> originalItems;
@@ -801,9 +801,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
 
             if (summary.getWithUserPhotoUrl() != null && summary.getWithUserPhotoUrl().length() > 0) {
 
-                imageLoader.d(
+                imageLoader.get(
                         summary.getWithUserPhotoUrl(),
-                        c.a.b.w.h_2.h(holder.avatar,
+                        com.android.volley.toolbox.ImageLoader.getImageListener(holder.avatar,
                                 R.drawable.avatar_komunitas,
                                 R.drawable.avatar_komunitas)
                 );

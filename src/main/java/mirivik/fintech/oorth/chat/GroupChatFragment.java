@@ -36,9 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -283,10 +283,10 @@ public class GroupChatFragment extends Fragment implements Refreshable,
 
         ApiRequest r = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/node/method/dialogs.getGroupChat",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 if (!isAdded() || getActivity() == null) {
@@ -295,25 +295,25 @@ public class GroupChatFragment extends Fragment implements Refreshable,
 
                 try {
                     chatCount = 0;
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
                         if (clearOnLoad) {
                             chats.clear();
                             clearOnLoad = false;
                         }
 
-                        lastMessageCreateAt = response.d("messageCreateAt");
+                        lastMessageCreateAt = response.getInt("messageCreateAt");
 
-                        if (response.i("chats")) {
-                            a_2 chatItems = response.e("chats");
-                            chatCount = chatItems.j();
+                        if (response.has("chats")) {
+                            JSONArray chatItems = response.getJSONArray("chats");
+                            chatCount = chatItems.length();
                             if (chatCount > 0) {
                                 if (!keepExisting && !loading) {
                                     chats.clear();
                                 }
 
-                                for (int c = 0; c < chatItems.j(); c++) {
-                                    c_2 item = (c_2) chatItems.a(c);
+                                for (int c = 0; c < chatItems.length(); c++) {
+                                    JSONObject item = (JSONObject) chatItems.get(c);
                                     ChatSummary chat = new ChatSummary(item);
                                     chats.add(chat);
                                 }
@@ -326,7 +326,7 @@ public class GroupChatFragment extends Fragment implements Refreshable,
                         }
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
 
                     finishLoading();
                     e.printStackTrace();

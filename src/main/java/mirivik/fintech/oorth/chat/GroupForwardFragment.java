@@ -53,9 +53,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -307,10 +307,10 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 Request.Method.POST,
                 "https://chat-api.example/api/v2/method/msg.forwardMessage",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 obj) {
+                    public void onResponse(JSONObject obj) {
 
                         obj.toString();
                         // Volley delivers responses after the fragment may have been detached.
@@ -325,7 +325,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                             chatCount = 0;
                             // The request is treated as successful only when the error flag in the
                             // response is false.
-                            if (!obj.b("error")) {
+                            if (!obj.getBoolean("error")) {
                                 Toast.makeText(getActivity(), "Pesan berhasil diteruskan", Toast.LENGTH_LONG).show();
                                 getActivity().finish();
                             } else {
@@ -336,7 +336,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                             }
 
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             onChatsLoaded();
                             e.printStackTrace();
                             Toast.makeText(getActivity(), "Pesan belum dapat diteruskan", Toast.LENGTH_LONG).show();
@@ -617,10 +617,10 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 Request.Method.POST,
                 "https://chat-api.example/api/v2/method/dialogs_newGroup.get",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 obj) {
+                    public void onResponse(JSONObject obj) {
 
                         if (!isAdded() || getActivity() == null) {
                             return;
@@ -628,15 +628,15 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
 
                         try {
                             chatCount = 0;
-                            if (!obj.b("error")) {
+                            if (!obj.getBoolean("error")) {
                                 // The server's messageCreateAt becomes the cursor sent with the
                                 // next fetch. onRefresh resets it to 0 so the first page is
                                 // requested again.
-                                lastMessageTime = obj.d("messageCreateAt");
+                                lastMessageTime = obj.getInt("messageCreateAt");
 
-                                if (obj.i("chats")) {
-                                    a_2 array = obj.e("chats");
-                                    chatCount = array.j();
+                                if (obj.has("chats")) {
+                                    JSONArray array = obj.getJSONArray("chats");
+                                    chatCount = array.length();
                                     if (chatCount > 0) {
                                         // A page fetched by scrolling is appended. A fresh fetch
                                         // (refresh or first load) replaces the list, but only when
@@ -646,8 +646,8 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                                             chatItems.clear();
                                         }
 
-                                        for (int i = 0; i < array.j(); i++) {
-                                            c_2 item = (c_2) array.a(i);
+                                        for (int i = 0; i < array.length(); i++) {
+                                            JSONObject item = (JSONObject) array.get(i);
 
                                             ChatSummary chat = new ChatSummary(item);
                                             chatItems.add(chat);
@@ -657,7 +657,7 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                             } else {
                             }
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             onChatsLoaded();
                             e.printStackTrace();
                         } finally {

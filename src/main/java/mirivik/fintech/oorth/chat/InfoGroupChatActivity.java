@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MediaChatActivity;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -79,7 +79,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     private SearchPersonalViewModel groupFollowViewModel;
     private SearchGroupViewModel chatEntityViewModel;
     private Toolbar toolbar;
-    private c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
     private ArrayList<GroupMember> followers = new ArrayList<>();
     private FollowerAdapter followerAdapter;
     private long groupId;
@@ -102,24 +102,24 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     private void copyInviteLink() {
         showProgress();
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getUrlJoinChat",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 String url = "";
                 response.toString();
                 if (response != null) {
 
                     try {
-                        if (!response.b("error")) {
-                            if (response.i("urlLink") ) {
-                                url = response.h("urlLink");
+                        if (!response.getBoolean("error")) {
+                            if (response.has("urlLink") ) {
+                                url = response.getString("urlLink");
                             }
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("msg", url);
                             clipboard.setPrimaryClip(clip);
                             Toast.makeText(InfoGroupChatActivity.this, getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (m.a.b_2 je) {
+                    } catch (org.json.JSONException je) {
                         je.printStackTrace();
                         je.toString();
                     }
@@ -127,9 +127,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 }
                 dismissProgress();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 Toast.makeText(InfoGroupChatActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                 dismissProgress();
@@ -157,12 +157,12 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     private void leaveGroup() {
         showProgress();
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.follow",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     response.toString();
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
                         // Remove the chat from local storage
                         groupFollowViewModel.deleteById(chatId);
@@ -179,15 +179,15 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         setResult(2002);
                         finish();
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }finally {
                     dismissProgress();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 dismissProgress();
             }
         }) {
@@ -369,12 +369,12 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     public void updateAuthor(final long newAuthorId, final boolean isLeavingOnFinish) {
 
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/chat.update_author_groupchat",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Updated before leaveGroup runs, so the local state no longer treats this
                         // user as the author while leaving.
                         authorId = newAuthorId;
@@ -385,13 +385,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                             finish();
                         }
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -417,16 +417,16 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         refreshLayout.setRefreshing(true);
 
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.get",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     response.toString();
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         UserAccount groupAccount = new UserAccount(response);
 
                         if (groupAccount.getLowPhotoUrl() != null) {
-                            imageLoader.d(groupAccount.getLowPhotoUrl(), c.a.b.w.h_2.h(logoImage,
+                            imageLoader.get(groupAccount.getLowPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(logoImage,
                                     R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                         } else {
                             logoImage.setImageResource(R.drawable.avatar_komunitas);
@@ -438,15 +438,15 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         descriptionView.setText("");
 
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 } finally {
                     refreshLayout.setRefreshing(false);
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         }) {
@@ -467,9 +467,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     public void loadFollowers () {
 
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getGroupFollowers",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     // Reset first so that an error response or a parse exception leaves 0, which
@@ -483,23 +483,23 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         followers.clear();
                     }
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
-                        if (response.i("items")) {
+                        if (response.has("items")) {
                             // The server's itemId becomes the cursor sent as "itemId" on the next
                             // page request. A swipe refresh resets it to 0 to start from the
                             // beginning.
-                            lastItemId = response.d("itemId");
-                            m.a.a_2 jsonArray = response.e("items");
+                            lastItemId = response.getInt("itemId");
+                            org.json.JSONArray jsonArray = response.getJSONArray("items");
                             // The author is re-read from every page, so the admin badge and the
                             // admin-only actions follow the server rather than the "author_id"
                             // extra once followers have loaded.
-                            authorId = response.g("author");
+                            authorId = response.getLong("author");
 
-                            fetchedCount = jsonArray.j();
+                            fetchedCount = jsonArray.length();
 
-                            for (int i = 0; i < jsonArray.j(); i++) {
-                                c_2 follower = (c_2) jsonArray.a(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject follower = (JSONObject) jsonArray.get(i);
                                 String id = "";
                                 String fullname = "";
                                 String lowPhotoUrl = "";
@@ -508,25 +508,25 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                                 Long sex = 0L;
 
 
-                                if (follower.i("id")) {
-                                    id = follower.h("id");
+                                if (follower.has("id")) {
+                                    id = follower.getString("id");
                                 }
-                                    if (follower.i("fullname")) {
-                                        fullname = follower.h("fullname");
+                                    if (follower.has("fullname")) {
+                                        fullname = follower.getString("fullname");
                                     }
-                                    if (follower.i("username")) {
-                                        username = follower.h("username");
-                                    }
-
-                                    if (follower.i("lowPhotoUrl")) {
-                                        lowPhotoUrl = follower.h("lowPhotoUrl");
-                                    }
-                                    if (follower.i("verify")) {
-                                        verify = follower.h("verify");
+                                    if (follower.has("username")) {
+                                        username = follower.getString("username");
                                     }
 
-                                    if (follower.i("sex")) {
-                                        sex = follower.g("sex");
+                                    if (follower.has("lowPhotoUrl")) {
+                                        lowPhotoUrl = follower.getString("lowPhotoUrl");
+                                    }
+                                    if (follower.has("verify")) {
+                                        verify = follower.getString("verify");
+                                    }
+
+                                    if (follower.has("sex")) {
+                                        sex = follower.getLong("sex");
                                     }
 
                                 // Every member is added even when "id" is missing, in which case
@@ -540,7 +540,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
                     }
 
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                     je.toString();
                 }
@@ -550,9 +550,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 onFollowersLoaded();
 
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
 
                 onFollowersLoaded();
@@ -580,12 +580,12 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     public void deleteGroupChat () {
 
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/chat.deleteGroupChat",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Remove the chat from local storage
                         GroupChatTable groupChatTable = new GroupChatTable(InfoGroupChatActivity.this);
                         ChatMessageTable messageTable = new ChatMessageTable(InfoGroupChatActivity.this);
@@ -598,13 +598,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         setResult(resultCodeOnDelete > 0 ?resultCodeOnDelete :Activity.RESULT_OK);
                         finish();
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -646,12 +646,12 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     public void removeFollower(final String userId, final int pos){
         showProgress();
         ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.removeFollower",
-                null, new c.a.b.p.b_2<c_2>() {
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) { // No Error
+                    if (!response.getBoolean("error")) { // No Error
                         Toast.makeText(InfoGroupChatActivity.this, getString(R.string.successkick), Toast.LENGTH_SHORT).show();
                         followers.remove(pos);
                         followerAdapter.notifyDataSetChanged();
@@ -661,15 +661,15 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                     else {
                         Toast.makeText(InfoGroupChatActivity.this, getString(R.string.failedkick), Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }
 
                 dismissProgress();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(InfoGroupChatActivity.this, getString(R.string.failedkick), Toast.LENGTH_LONG).show();
                 error.toString();
                 dismissProgress();
@@ -969,7 +969,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             holder.nameView.setText(item.getFullname());
             holder.usernameView.setText("@"+item.getUsername());
             if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals("")) {
-                imageLoader.d(item.getPhotoUrl(), c.a.b.w.h_2.h(holder.imgPhoto,
+                imageLoader.get(item.getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imgPhoto,
                         R.drawable.loadingimage, R.drawable.loadingimage));
             } else {
                 // getSex() returns a boxed Long compared with ==, which unboxes it. The parsers
@@ -1065,23 +1065,23 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             final List<GroupMember> results = new ArrayList<>();
 
             final ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getGroupFollowers",
-                    null, new c.a.b.p.b_2<c_2>() {
+                    null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
 
                     response.toString();
                     if (response != null) {
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            if (response.i("items")) {
-                                m.a.a_2 jsonArray = response.e("items");
+                            if (response.has("items")) {
+                                org.json.JSONArray jsonArray = response.getJSONArray("items");
 
                                 // Clear previous results
                                 results.clear();
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 follower = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject follower = (JSONObject) jsonArray.get(i);
                                     String id = "";
                                     String fullname = "";
                                     String lowPhotoUrl = "";
@@ -1089,24 +1089,24 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                                     String username="";
                                     Long sex=0L;
 
-                                    if (follower.i("id")) {
-                                        id = follower.h("id");
+                                    if (follower.has("id")) {
+                                        id = follower.getString("id");
                                     }
-                                    if (follower.i("fullname")) {
-                                        fullname = follower.h("fullname");
+                                    if (follower.has("fullname")) {
+                                        fullname = follower.getString("fullname");
                                     }
 
-                                    if (follower.i("username")) {
-                                        username = follower.h("username");
+                                    if (follower.has("username")) {
+                                        username = follower.getString("username");
                                     }
-                                    if (follower.i("lowPhotoUrl")) {
-                                        lowPhotoUrl = follower.h("lowPhotoUrl");
+                                    if (follower.has("lowPhotoUrl")) {
+                                        lowPhotoUrl = follower.getString("lowPhotoUrl");
                                     }
-                                    if (follower.i("verify")) {
-                                        verify = follower.h("verify");
+                                    if (follower.has("verify")) {
+                                        verify = follower.getString("verify");
                                     }
-                                    if (follower.i("sex")) {
-                                        sex = follower.g("sex");
+                                    if (follower.has("sex")) {
+                                        sex = follower.getLong("sex");
                                     }
                                     GroupMember groupMember;
 
@@ -1137,7 +1137,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                             mentionAdapter.notifyDataSetChanged();
                         }
 
-                    } catch (m.a.b_2 je) {
+                    } catch (org.json.JSONException je) {
                         je.printStackTrace();
                     } finally {
                         // Runs even after a parse failure, so the popup shows whatever matched so
@@ -1148,9 +1148,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                     }
 
                 }
-            }, new c.a.b.p.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     error.toString();
 
                 }

@@ -2,8 +2,8 @@ package mirivik.fintech.oorth.chat;
 
 import android.view.View;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;

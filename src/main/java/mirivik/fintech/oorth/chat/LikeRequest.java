@@ -3,9 +3,9 @@ package mirivik.fintech.oorth.chat;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
+import com.android.volley.Response;
 
-import m.a.JSONObject;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.util.ApiRequest;

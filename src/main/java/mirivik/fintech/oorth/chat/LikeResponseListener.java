@@ -1,9 +1,9 @@
 package mirivik.fintech.oorth.chat;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import c.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * Writes the server's likesCount and myLike back into the event model, without redrawing the row.

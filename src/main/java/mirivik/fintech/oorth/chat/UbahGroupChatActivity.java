@@ -32,9 +32,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.w.h_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import c.g.a.f_2;
 import c.g.a.t;
 import c.g.a.v;
@@ -53,9 +53,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -77,7 +77,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
     private EditText nameInput;
     private Button saveButton;
     private CircularImageView photoView;
-    private h_2 imageLoader = App.getInstance().getImageLoader();
+    private ImageLoader imageLoader = App.getInstance().getImageLoader();
     private ImagePicker imagePicker;
     private int itemId = 0;
     private String lowPhotoUrl = "", originPhotoUrl = "", bigPhotoUrl = "", normalPhotoUrl = "";
@@ -200,30 +200,30 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         }
 
         ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/chat.setGroupChatupdate",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 obj.toString();
                 try {
                     // A toast shows the server's "response" text in both branches, but the screen
                     // only closes when the error flag is false.
-                    if (!obj.b("error")) {
-                        Toast.makeText(UbahGroupChatActivity.this, obj.h("response")
+                    if (!obj.getBoolean("error")) {
+                        Toast.makeText(UbahGroupChatActivity.this, obj.getString("response")
                                 , Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(UbahGroupChatActivity.this, obj.h("response")
+                        Toast.makeText(UbahGroupChatActivity.this, obj.getString("response")
                                 , Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 Toast.makeText(UbahGroupChatActivity.this, "Gagal menyimpan perubahan!",
                         Toast.LENGTH_SHORT).show();
@@ -271,10 +271,10 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 public void a(z response) throws IOException {
                     String result = response.k().i();
                     try {
-                        c_2 jobj = new c_2(result);
-                        if (!jobj.b("error")) {
+                        JSONObject jobj = new JSONObject(result);
+                        if (!jobj.getBoolean("error")) {
 
-                            final String awsUrl = jobj.e("awsUrl").a(0).toString();
+                            final String awsUrl = jobj.getJSONArray("awsUrl").get(0).toString();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -679,8 +679,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             followerViewHolder.nameView.setText(follower.getFullName());
             try {
                 if (follower.getPhotoUrl() != null && !follower.getPhotoUrl().equals("")) {
-                    imageLoader.d(follower.getPhotoUrl(),
-                            h_2.h(followerViewHolder.photoView,
+                    imageLoader.get(follower.getPhotoUrl(),
+                            ImageLoader.getImageListener(followerViewHolder.photoView,
                                     R.drawable.default_male, R.drawable.default_male));
                 } else {
                     followerViewHolder.photoView.setImageResource(R.drawable.default_male);
@@ -727,18 +727,18 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
     public void loadGroupInfo() {
         loadingIndicator.showDialog();
         ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.get",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 try {
                     obj.toString();
-                    if (!obj.b("error")) {
+                    if (!obj.getBoolean("error")) {
                         UserAccount userAccount = new UserAccount(obj);
                         // A null low URL falls back to the default avatar. An empty string still
                         // goes to the image loader.
                         if (userAccount.getLowPhotoUrl() != null) {
-                            imageLoader.d(userAccount.getLowPhotoUrl(),
-                                    h_2.h(photoView,
+                            imageLoader.get(userAccount.getLowPhotoUrl(),
+                                    ImageLoader.getImageListener(photoView,
                                     R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                         } else {
                             photoView.setImageResource(R.drawable.avatar_komunitas);
@@ -752,15 +752,15 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                         bigPhotoUrl = userAccount.getBigPhotoUrl();
                         normalPhotoUrl = userAccount.getNormalPhotoUrl();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The loading indicator is hidden whether parsing succeeded or threw.
                 loadingIndicator.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingIndicator.hideDialog();
             }
         }) {
@@ -785,49 +785,49 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
     public void loadFollowers() {
         loadingIndicator.showDialog();
         ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.getGroupFollowers",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 obj.toString();
                 try {
-                    if (!obj.b("error")) {
+                    if (!obj.getBoolean("error")) {
                         members.clear();
 
                         // When the response has no "items" key, the no-data text keeps whatever
                         // visibility it had.
-                        if (obj.i("items")) {
+                        if (obj.has("items")) {
 
-                            a_2 jarr = obj.e("items");
-                            if (jarr.j() > 0) {
+                            JSONArray jarr = obj.getJSONArray("items");
+                            if (jarr.length() > 0) {
                                 noDataText.setVisibility(View.GONE);
-                                for (int i = 0; i < jarr.j(); i++) {
-                                    c_2 jObj = (c_2) jarr.a(i);
+                                for (int i = 0; i < jarr.length(); i++) {
+                                    JSONObject jObj = (JSONObject) jarr.get(i);
 
                                     String id = "", fullName = "",
                                             username = "", photoUrl = "",
                                             verified = "";
 
-                                    if (jObj.i("id")) {
-                                        id = jObj.h("id");
+                                    if (jObj.has("id")) {
+                                        id = jObj.getString("id");
                                     }
-                                    if (jObj.i("fullname")) {
-                                        fullName = jObj.h("fullname");
-                                    }
-
-                                    if (jObj.i("username")) {
-                                        username = jObj.h("username");
+                                    if (jObj.has("fullname")) {
+                                        fullName = jObj.getString("fullname");
                                     }
 
-                                    if (jObj.i("lowPhotoUrl")) {
-                                        photoUrl = jObj.h("lowPhotoUrl");
+                                    if (jObj.has("username")) {
+                                        username = jObj.getString("username");
                                     }
 
-                                    if (jObj.i("verify")) {
-                                        verified = jObj.h("verify");
+                                    if (jObj.has("lowPhotoUrl")) {
+                                        photoUrl = jObj.getString("lowPhotoUrl");
                                     }
 
-                                    if (jObj.i("sex")) {
-                                        jObj.g("sex");
+                                    if (jObj.has("verify")) {
+                                        verified = jObj.getString("verify");
+                                    }
+
+                                    if (jObj.has("sex")) {
+                                        jObj.getLong("sex");
 
                                     }
 
@@ -844,15 +844,15 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     // On a JSON parse exception this line is skipped, and the catch below hides
                     // the indicator.
                     loadingIndicator.hideDialog();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     loadingIndicator.hideDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loadingIndicator.hideDialog();
             }

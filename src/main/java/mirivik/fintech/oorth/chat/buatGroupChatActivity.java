@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -85,7 +85,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     private ArrayList<Member> selectedMembers = new ArrayList<>();
     private ArrayList<Member> groups = new ArrayList<>();
     private String memberIds = "";
-    private c.a.b.w.h_2 imageLoader= App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader= App.getInstance().getImageLoader();
 
     private int itemId = 0;
     private int lastPageSize = 0;
@@ -365,9 +365,9 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         String url = "https://app.example/api/v2/method/profile.followers";
 
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, url, null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
@@ -380,38 +380,38 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
                     lastPageSize = 0;
 
-                    if (!root.b("error")) {
+                    if (!root.getBoolean("error")) {
                         // The server returns the paging cursor. getParams sends it back on the
                         // next request, and a fresh search resets it to 0 first.
-                        itemId = root.d("itemId");
+                        itemId = root.getInt("itemId");
 
-                        if (root.i("friends")) {
-                            m.a.a_2 items = root.e("friends");
+                        if (root.has("friends")) {
+                            org.json.JSONArray items = root.getJSONArray("friends");
 
-                            lastPageSize = items.j();
+                            lastPageSize = items.length();
 
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
 
                                 String id = "";
-                                if (item.i("id")) {
-                                    id = item.h("id");
+                                if (item.has("id")) {
+                                    id = item.getString("id");
                                 }
                                 String name = "";
-                                if (item.i("fullname")) {
-                                    name = item.h("fullname");
+                                if (item.has("fullname")) {
+                                    name = item.getString("fullname");
                                 }
                                 String username = "";
-                                if (item.i("username")) {
-                                    username = item.h("username");
+                                if (item.has("username")) {
+                                    username = item.getString("username");
                                 }
                                 String photo = "";
-                                if (item.i("lowPhotoUrl")) {
-                                    photo = item.h("lowPhotoUrl");
+                                if (item.has("lowPhotoUrl")) {
+                                    photo = item.getString("lowPhotoUrl");
                                 }
                                 String verify = "";
-                                if (item.i("verify")) {
-                                    verify = item.h("verify");
+                                if (item.has("verify")) {
+                                    verify = item.getString("verify");
                                 }
 
                                 Member member;
@@ -431,16 +431,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     }
 
                     onFriendsLoaded();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
 
                     //parsing failed
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 onFriendsLoaded();
@@ -471,16 +471,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         String url = "https://app.example/api/v2/method/group.getMyGroups";
 
-        ApiRequest request = new ApiRequest(1, url, null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
-                    if (!root.b("error")) {
+                    if (!root.getBoolean("error")) {
                         groups.clear();
 
-                        m.a.a_2 items = root.e("items");
+                        org.json.JSONArray items = root.getJSONArray("items");
 
                         List<String> groupNames = new ArrayList<>();
 
@@ -489,28 +489,28 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                         // because position 0 always goes to searchFriends.
                         groups.add(new Member("", "" + getResources().getString(R.string.semua), "", "", ""));
 
-                        for (int i = 0; i < items.j(); i++) {
-                            c_2 item = (c_2) items.a(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = (JSONObject) items.get(i);
 
                             String id = "";
-                            if (item.i("id")) {
-                                id = item.h("id");
+                            if (item.has("id")) {
+                                id = item.getString("id");
                             }
                             String fullname = "";
-                            if (item.i("fullname")) {
-                                fullname = item.h("fullname");
+                            if (item.has("fullname")) {
+                                fullname = item.getString("fullname");
                             }
                             String groupname = "";
-                            if (item.i("username")) {
-                                groupname = item.h("username");
+                            if (item.has("username")) {
+                                groupname = item.getString("username");
                             }
                             String lowPhotoUrl = "";
-                            if (item.i("lowPhotoUrl")) {
-                                lowPhotoUrl = item.h("lowPhotoUrl");
+                            if (item.has("lowPhotoUrl")) {
+                                lowPhotoUrl = item.getString("lowPhotoUrl");
                             }
                             String verify = "";
-                            if (item.i("verify")) {
-                                verify = item.h("verify");
+                            if (item.has("verify")) {
+                                verify = item.getString("verify");
                             }
 
                             Member member = new Member(id, fullname, groupname, lowPhotoUrl, verify);
@@ -558,16 +558,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     }
 
                     loader.hideDialog();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
 
                     //parsing failed
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 loader.hideDialog();
@@ -590,9 +590,9 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     public void searchFriends(final String search) {
         String url = "https://app.example/api/v2/method/friends.get";
 
-        ApiRequest strRequest = new ApiRequest(1, url,null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest strRequest = new ApiRequest(1, url,null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
@@ -604,38 +604,38 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     // counts as an empty page and stops paging.
                     lastPageSize = 0;
 
-                    if (!root.b("error")) {
-                        itemId = root.d("itemId");
+                    if (!root.getBoolean("error")) {
+                        itemId = root.getInt("itemId");
 
-                        if (root.i("items")) {
-                            m.a.a_2 items = root.e("items");
+                        if (root.has("items")) {
+                            org.json.JSONArray items = root.getJSONArray("items");
 
                             // Records how many raw items arrived, before the signed-in user is
                             // filtered out, so a full page still counts as 20.
-                            lastPageSize = items.j();
+                            lastPageSize = items.length();
 
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
 
                                 String id = "";
-                                if (item.i("friendUserId")) {
-                                    id = item.h("friendUserId");
+                                if (item.has("friendUserId")) {
+                                    id = item.getString("friendUserId");
                                 }
                                 String name = "";
-                                if (item.i("friendUserFullname")) {
-                                    name = item.h("friendUserFullname");
+                                if (item.has("friendUserFullname")) {
+                                    name = item.getString("friendUserFullname");
                                 }
                                 String username = "";
-                                if (item.i("friendUserFullname")) {
-                                    username = item.h("friendUserFullname");
+                                if (item.has("friendUserFullname")) {
+                                    username = item.getString("friendUserFullname");
                                 }
                                 String photo = "";
-                                if (item.i("friendUserPhoto")) {
-                                    photo = item.h("friendUserPhoto");
+                                if (item.has("friendUserPhoto")) {
+                                    photo = item.getString("friendUserPhoto");
                                 }
                                 String verify = "";
-                                if (item.i("friendUserVerify")) {
-                                    verify = item.h("friendUserVerify");
+                                if (item.has("friendUserVerify")) {
+                                    verify = item.getString("friendUserVerify");
                                 }
 
                                 Member member;
@@ -651,16 +651,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     }
 
                     onFriendsLoaded();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
 
                     //parsing failed
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 onFriendsLoaded();
@@ -751,7 +751,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             try {
                 // Rows with no photo URL show the placeholder image.
                 if (member.getPhoto() != null && !member.getPhoto().equals("")) {
-                    imageLoader.d(member.getPhoto(), c.a.b.w.h_2.h(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
+                    imageLoader.get(member.getPhoto(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
                 } else {
                     holder.photoView.setImageResource(R.drawable.loadingimage);
                 }
@@ -844,7 +844,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
             try {
                 if (member.getPhoto() != null && !member.getPhoto().equals("")) {
-                    imageLoader.d(member.getPhoto(), c.a.b.w.h_2.h(holder.photoView, R.drawable.default_male, R.drawable.default_male));
+                    imageLoader.get(member.getPhoto(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
                 } else {
                     holder.photoView.setImageResource(R.drawable.default_male);
                 }
@@ -897,14 +897,14 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         String url = "https://app.example/api/v2/method/chat.setGroupChat";
 
-        ApiRequest request = new ApiRequest(1, url, null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
-                    if (!root.b("error")) {
-                        Toast.makeText(buatGroupChatActivity.this, root.h("response"), Toast.LENGTH_SHORT).show();
+                    if (!root.getBoolean("error")) {
+                        Toast.makeText(buatGroupChatActivity.this, root.getString("response"), Toast.LENGTH_SHORT).show();
 
                         // Tells the calling activity that a group was created, then closes this
                         // screen.
@@ -913,7 +913,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     } else {
                         Toast.makeText(buatGroupChatActivity.this, getString(R.string.action_retry), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
 
                     //parsing failed
@@ -921,9 +921,9 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     loader.hideDialog();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 loader.hideDialog();
@@ -1002,16 +1002,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     String jsonData = response.k().i();
 
                     try {
-                        c_2 root = new c_2(jsonData);
+                        JSONObject root = new JSONObject(jsonData);
 
-                        if (!root.b("error")) {
+                        if (!root.getBoolean("error")) {
                             // All four photo sizes are set to the first URL in "awsUrl". A missing
                             // or empty array throws and is caught below, so no group is created.
-                            String tmpPhotoUrl = root.e("awsUrl").a(0).toString();
+                            String tmpPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
 
-                            String originPhotoUrl = root.e("awsUrl").a(0).toString();
-                            String normalPhotoUrl = root.e("awsUrl").a(0).toString();
-                            String bigPhotoUrl = root.e("awsUrl").a(0).toString();
+                            String originPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
+                            String normalPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
+                            String bigPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
                             String lowPhotoUrl = tmpPhotoUrl;
 
                             createGroupChat(normalPhotoUrl, originPhotoUrl, bigPhotoUrl, lowPhotoUrl);

@@ -31,9 +31,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.InfoVerifikasiPersonalActivity;
 import mirivik.fintech.oorth.ListTiketReservasiActivity;
@@ -97,29 +97,29 @@ public class ActivityDompet extends AppCompatActivity{
                 1, // POST
                 "https://api.wallet.example/api/v2/method/iklan_setcounter",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if(response != null){
                             try{
                                 adClickCount = 0;
 
-                                if(!response.b("error")){
+                                if(!response.getBoolean("error")){
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getToken()));
                                     startActivity(intent);
                                 }
-                            }catch(b_2 e) {
+                            }catch(JSONException e) {
                                 e.toString();
                             }
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         error.toString();
                     }
                 }) {
@@ -147,29 +147,29 @@ public class ActivityDompet extends AppCompatActivity{
                 1, // POST
                 "https://api.wallet.example/api/v2/method/account.getAmount",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if(response != null){
                             try{
-                                if(!response.b("error")){
+                                if(!response.getBoolean("error")){
                                     // The same formatted amount is cached below, so the next
                                     // onCreate can show it before this request returns.
-                                    balanceText.setText(""+App.formatNumber(response.h("wallet_amount")));
-                                    verifiedText.setText(response.h("verify"));
-                                    fullNameText.setText(response.h("fullname"));
+                                    balanceText.setText(""+App.formatNumber(response.getString("wallet_amount")));
+                                    verifiedText.setText(response.getString("verify"));
+                                    fullNameText.setText(response.getString("fullname"));
                                     // Only a case-insensitive "Verified" sets the flag. Any other
                                     // text, including an empty one, leaves it false.
-                                    verified = response.h("verify").equalsIgnoreCase("Verified")?true:false;
+                                    verified = response.getString("verify").equalsIgnoreCase("Verified")?true:false;
 
                                     // Read back in onCreate under the same key. Renaming either
                                     // key breaks the cached display.
-                                    App.setPreference("saldo_skypay", App.formatNumber(response.h("wallet_amount")));
+                                    App.setPreference("saldo_skypay", App.formatNumber(response.getString("wallet_amount")));
                                 }
-                            }catch (b_2 e){
+                            }catch (JSONException e){
                                 e.printStackTrace();
                             }
                         }
@@ -177,9 +177,9 @@ public class ActivityDompet extends AppCompatActivity{
                         loader.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         loader.hideDialog();
                     }
                 }) {
@@ -490,21 +490,21 @@ public class ActivityDompet extends AppCompatActivity{
                 1, // POST
                 "https://api.wallet.example/api/web/method/ppc.getCompanyList",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
-                                    a_2 list = response.e("data");
+                                if (!response.getBoolean("error")) {
+                                    JSONArray list = response.getJSONArray("data");
                                     // An empty list skips the refresh, so the grid stays as it
                                     // was.
-                                    if (list.j() > 0) {
-                                        for (int i = 0; i < list.j(); i++) {
-                                            c_2 obj = (c_2) list.a(i);
+                                    if (list.length() > 0) {
+                                        for (int i = 0; i < list.length(); i++) {
+                                            JSONObject obj = (JSONObject) list.get(i);
 
                                             // Entries are added in server order, which becomes the
                                             // grid order.
@@ -515,7 +515,7 @@ public class ActivityDompet extends AppCompatActivity{
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 adapter.notifyDataSetChanged();
                             }
@@ -524,9 +524,9 @@ public class ActivityDompet extends AppCompatActivity{
                         loader.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         loader.hideDialog();
                         error.toString();
                     }

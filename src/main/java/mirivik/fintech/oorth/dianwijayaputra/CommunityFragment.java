@@ -16,15 +16,15 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.w.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.GroupSearchActivity;
@@ -215,19 +215,19 @@ public class CommunityFragment extends Fragment implements Refreshable {
 
     public void loadMyGroups() {
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.getMyGroups", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     groupsList.clear();
 
-                    if (!response.b("error")) {
-                        if (response.i("items")) {
-                            a_2 jsonArray = response.e("items");
+                    if (!response.getBoolean("error")) {
+                        if (response.has("items")) {
+                            JSONArray jsonArray = response.getJSONArray("items");
 
-                            if (jsonArray.j() > 0) {
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 jsonObject = (c_2) jsonArray.a(i);
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                     UserAccount userAccount = new UserAccount(jsonObject);
 
                                     groupsList.add(userAccount);
@@ -235,16 +235,16 @@ public class CommunityFragment extends Fragment implements Refreshable {
                             }
                         }
                     }
-                } catch (b_2 ex) {
+                } catch (JSONException ex) {
                     ex.printStackTrace();
                 } finally {
                     groupAdapter.notifyDataSetChanged();
                     communityList.setVisibility(View.VISIBLE);
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
             }
         }) {
@@ -267,17 +267,17 @@ public class CommunityFragment extends Fragment implements Refreshable {
 
     public void loadRecommendedGroups() {
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.getRecomended", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.getRecomended", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (!response.b("error")) {
-                        if (response.i("items")) {
-                            a_2 jsonArray = response.e("items");
+                    if (!response.getBoolean("error")) {
+                        if (response.has("items")) {
+                            JSONArray jsonArray = response.getJSONArray("items");
 
-                            if (jsonArray.j() > 0) {
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 jsonObject = (c_2) jsonArray.a(i);
+                            if (jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                     UserAccount userKomunitas = new UserAccount(jsonObject);
 
                                    showRecommendation(userKomunitas, i);
@@ -285,13 +285,13 @@ public class CommunityFragment extends Fragment implements Refreshable {
                             }
                         }
                     }
-                } catch (b_2 ex) {
+                } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
             }
         }) {
@@ -331,8 +331,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText1.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage1,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage1,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
 
@@ -353,8 +353,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText2.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage2,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage2,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage2.setOnClickListener(new View.OnClickListener() {
@@ -374,8 +374,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText3.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage3,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage3,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage3.setOnClickListener(new View.OnClickListener() {
@@ -395,8 +395,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText4.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage4,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage4,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage4.setOnClickListener(new View.OnClickListener() {
@@ -414,8 +414,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText5.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage5,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage5,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage5.setOnClickListener(new View.OnClickListener() {
@@ -434,8 +434,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText6.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage6,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage6,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage6.setOnClickListener(new View.OnClickListener() {
@@ -454,8 +454,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText7.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage7,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage7,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage7.setOnClickListener(new View.OnClickListener() {
@@ -474,8 +474,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText8.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage8,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage8,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage8.setOnClickListener(new View.OnClickListener() {
@@ -496,8 +496,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText9.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage9,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage9,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage9.setOnClickListener(new View.OnClickListener() {
@@ -517,8 +517,8 @@ public class CommunityFragment extends Fragment implements Refreshable {
             recommendationText10.setText(group.getFullname());
             String url1 = group.getLowPhotoUrl();
             if (url1.length() > 0) {
-                App.getInstance().getImageLoader().d(url1,
-                        h_2.h(recommendationImage10,
+                App.getInstance().getImageLoader().get(url1,
+                        ImageLoader.getImageListener(recommendationImage10,
                                 R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             }
             recommendationImage10.setOnClickListener(new View.OnClickListener() {
@@ -541,23 +541,23 @@ public class CommunityFragment extends Fragment implements Refreshable {
 
     private void saveBaseCommunity(final long communityId) {
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.saveBaseCommunity", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.saveBaseCommunity", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                        communityList.setVisibility(View.GONE);
                        MainActivity.currentMode = MainActivity.MODE_ALTERNATE;
                         MainActivity.bottomBar.selectTab(0);
                         Toast.makeText(getActivity(), "Anda telah beralih ke " + selectedCommunityName, Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 ex) {
+                } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
             }
         }) {

@@ -48,9 +48,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.GroupFeedActivity;
@@ -346,18 +346,18 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ApiRequest request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/wallet.addFunds", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
-                                    Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
+                                if (!response.getBoolean("error")) {
+                                    Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String error = e.toString();
                             }
@@ -367,9 +367,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                         String e = error.toString();
@@ -407,59 +407,59 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ApiRequest request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/calendar.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
-                                    final a_2 arrayEvents = response.e("items");
-                                    if (arrayEvents.j() > 0) {
-                                        for (int i = 0; i < arrayEvents.j(); i++) {
+                                    final JSONArray arrayEvents = response.getJSONArray("items");
+                                    if (arrayEvents.length() > 0) {
+                                        for (int i = 0; i < arrayEvents.length(); i++) {
                                             //get object from index
-                                            c_2 objectEvent = (c_2) arrayEvents.a(i);
+                                            JSONObject objectEvent = (JSONObject) arrayEvents.get(i);
 
                                             String s4 = objectEvent.toString();
 
                                             // Each field keeps its default (0 or "") when the key
                                             // is missing from the item.
                                             long id = 0;
-                                            if (objectEvent.i("id")) id = objectEvent.g("id");
+                                            if (objectEvent.has("id")) id = objectEvent.getLong("id");
 
                                             long fromUserId = 0;
-                                            if (objectEvent.i("fromUserId")) fromUserId = objectEvent.g("fromUserId");
+                                            if (objectEvent.has("fromUserId")) fromUserId = objectEvent.getLong("fromUserId");
 
                                             String post = "";
-                                            if (objectEvent.i("post")) post = objectEvent.h("post");
+                                            if (objectEvent.has("post")) post = objectEvent.getString("post");
 
                                             String imgUrl = "";
-                                            if(objectEvent.i("imgUrl")) imgUrl = objectEvent.h("imgUrl");
+                                            if(objectEvent.has("imgUrl")) imgUrl = objectEvent.getString("imgUrl");
 
                                             String description = "";
-                                            if(objectEvent.i("description")) description = objectEvent.h("description");
+                                            if(objectEvent.has("description")) description = objectEvent.getString("description");
 
                                             String dataStart = "";
-                                            if(objectEvent.i("dateStart")) dataStart = objectEvent.h("dateStart");
+                                            if(objectEvent.has("dateStart")) dataStart = objectEvent.getString("dateStart");
 
                                             String category = "";
-                                            if(objectEvent.i("category")) category = objectEvent.h("category");
+                                            if(objectEvent.has("category")) category = objectEvent.getString("category");
 
                                             String urgent = "";
-                                            if(objectEvent.i("urgent")) urgent = objectEvent.h("urgent");
+                                            if(objectEvent.has("urgent")) urgent = objectEvent.getString("urgent");
 
                                             String myLike = "";
-                                            if(objectEvent.i("myLike")) myLike = objectEvent.h("myLike");
+                                            if(objectEvent.has("myLike")) myLike = objectEvent.getString("myLike");
 
                                             int countLike = 0;
-                                            if(objectEvent.i("likesCount")) countLike = objectEvent.d("likesCount");
+                                            if(objectEvent.has("likesCount")) countLike = objectEvent.getInt("likesCount");
 
                                             int countComment = 0;
-                                            if(objectEvent.i("commentsCount")) countComment = objectEvent.d("commentsCount");
+                                            if(objectEvent.has("commentsCount")) countComment = objectEvent.getInt("commentsCount");
 
                                             int groupId = 0;
-                                            if(objectEvent.i("groupId")) groupId = objectEvent.d("groupId");
+                                            if(objectEvent.has("groupId")) groupId = objectEvent.getInt("groupId");
 
                                             // Only the first item is bound to the panel and its
                                             // click target.
@@ -512,7 +512,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String error = e.toString();
                             }
@@ -522,9 +522,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                         String e = error.toString();
@@ -561,71 +561,71 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ApiRequest request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/notes.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
-                                    final a_2 arrayNotes = response.e("items");
-                                    if (arrayNotes.j() > 0) {
-                                        for (int i = 0; i < arrayNotes.j(); i++) {
+                                    final JSONArray arrayNotes = response.getJSONArray("items");
+                                    if (arrayNotes.length() > 0) {
+                                        for (int i = 0; i < arrayNotes.length(); i++) {
                                             //get object from index
-                                            c_2 objectNote = (c_2) arrayNotes.a(i);
+                                            JSONObject objectNote = (JSONObject) arrayNotes.get(i);
 
                                             String s4 = objectNote.toString();
                                             long id = 0;
-                                            if (objectNote.i("id")) id = objectNote.g("id");
+                                            if (objectNote.has("id")) id = objectNote.getLong("id");
 
                                             long fromUserId = 0;
-                                            if (objectNote.i("fromUserId")) fromUserId = objectNote.g("fromUserId");
+                                            if (objectNote.has("fromUserId")) fromUserId = objectNote.getLong("fromUserId");
 
                                             String post = "";
 
-                                            if (objectNote.i("post")) post = objectNote.h("post");
+                                            if (objectNote.has("post")) post = objectNote.getString("post");
 
                                             String imgUrl = "";
-                                            if (objectNote.i("imgUrl")) imgUrl = objectNote.h("imgUrl");
+                                            if (objectNote.has("imgUrl")) imgUrl = objectNote.getString("imgUrl");
 
                                             String description = "";
-                                            if (objectNote.i("description"))  description = objectNote.h("description");
+                                            if (objectNote.has("description"))  description = objectNote.getString("description");
 
                                             String dataStart = "";
-                                            if (objectNote.i("dateStart")) dataStart = objectNote.h("dateStart");
+                                            if (objectNote.has("dateStart")) dataStart = objectNote.getString("dateStart");
 
                                             String category = "";
-                                            if (objectNote.i("category")) category = objectNote.h("category");
+                                            if (objectNote.has("category")) category = objectNote.getString("category");
 
                                             String urgent = "";
-                                            if (objectNote.i("urgent")) urgent = objectNote.h("urgent");
+                                            if (objectNote.has("urgent")) urgent = objectNote.getString("urgent");
 
                                             String myLike = "";
-                                            if (objectNote.i("myLike")) myLike = objectNote.h("myLike");
+                                            if (objectNote.has("myLike")) myLike = objectNote.getString("myLike");
 
                                             int countLike = 0;
-                                            if (objectNote.i("likesCount")) countLike = objectNote.d("likesCount");
+                                            if (objectNote.has("likesCount")) countLike = objectNote.getInt("likesCount");
 
                                             int countComment = 0;
-                                            if (objectNote.i("commentsCount")) countComment = objectNote.d("commentsCount");
+                                            if (objectNote.has("commentsCount")) countComment = objectNote.getInt("commentsCount");
 
                                             // createAt is read as a long and passed to the detail
                                             // screen under the key "eventDate".
                                             long createAt = 0;
-                                            if (objectNote.i("createAt")) createAt = objectNote.g("createAt");
+                                            if (objectNote.has("createAt")) createAt = objectNote.getLong("createAt");
 
                                             int groupId = 0;
-                                            if (objectNote.i("groupId")) groupId = objectNote.d("groupId");
+                                            if (objectNote.has("groupId")) groupId = objectNote.getInt("groupId");
 
                                             String date = "";
-                                            if (objectNote.i("date")) date = objectNote.h("date");
+                                            if (objectNote.has("date")) date = objectNote.getString("date");
 
                                             String rePostsCount = "";
-                                            if (objectNote.i("rePostsCount")) rePostsCount = objectNote.h("rePostsCount");
+                                            if (objectNote.has("rePostsCount")) rePostsCount = objectNote.getString("rePostsCount");
 
                                             String isPrivate="";
-                                            if (objectNote.i("is_private")) isPrivate = objectNote.h("is_private");
+                                            if (objectNote.has("is_private")) isPrivate = objectNote.getString("is_private");
 
                                             if(i==0){
                                                 noteFilledPanel.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 String error = e.toString();
                             }
                         }
@@ -679,9 +679,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                         String e = error.toString();
@@ -712,17 +712,17 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ApiRequest request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/group.getUrlJoin", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
 
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
                                     String joinUrl = "";
-                                    if (response.i("urlLink")) joinUrl = response.h("urlLink");
+                                    if (response.has("urlLink")) joinUrl = response.getString("urlLink");
                                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                     ClipData clip = ClipData.newPlainText("msg", joinUrl);
                                     clipboard.setPrimaryClip(clip);
@@ -732,7 +732,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String error = e.toString();
                             }
@@ -742,9 +742,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         String e = error.toString();
                         Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                         //dismiss wait dialog
@@ -778,54 +778,54 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ApiRequest request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/group.listadminFollower", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
                                 officers.clear();
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     int jumlahAdmin = 0;
-                                    if(response.i("jumlahadmin")) jumlahAdmin = response.d("jumlahadmin");
-                                    final a_2 arrayUserProfile3s = response.e("data");
+                                    if(response.has("jumlahadmin")) jumlahAdmin = response.getInt("jumlahadmin");
+                                    final JSONArray arrayUserProfile3s = response.getJSONArray("data");
 
-                                    if (arrayUserProfile3s.j() > 0) {
+                                    if (arrayUserProfile3s.length() > 0) {
                                         // App.adminIds is replaced only when at least one officer
                                         // comes back. An empty reply keeps the previous ids.
                                         App.adminIds = new ArrayList<>();
-                                        for (int i = 0; i < arrayUserProfile3s.j(); i++) {
+                                        for (int i = 0; i < arrayUserProfile3s.length(); i++) {
                                             //get object from index
-                                            c_2 objectUserProfile3 = (c_2) arrayUserProfile3s.a(i);
+                                            JSONObject objectUserProfile3 = (JSONObject) arrayUserProfile3s.get(i);
 
 
                                             String id = "";
-                                            if (objectUserProfile3.i("id")) id = objectUserProfile3.h("id");
+                                            if (objectUserProfile3.has("id")) id = objectUserProfile3.getString("id");
 
                                             String fullname = "";
-                                            if (objectUserProfile3.i("fullname")) fullname = objectUserProfile3.h("fullname");
+                                            if (objectUserProfile3.has("fullname")) fullname = objectUserProfile3.getString("fullname");
 
                                             // sex defaults to 1 when the key is missing.
                                             int sex = 1;
-                                            if (objectUserProfile3.i("sex")) sex = objectUserProfile3.d("sex");
+                                            if (objectUserProfile3.has("sex")) sex = objectUserProfile3.getInt("sex");
 
                                             int author = 0;
-                                            if (objectUserProfile3.i("author")) author = objectUserProfile3.d("author");
+                                            if (objectUserProfile3.has("author")) author = objectUserProfile3.getInt("author");
 
                                             String countFriend = "";
-                                            if (objectUserProfile3.i("count_friend")) countFriend = objectUserProfile3.h("count_friend");
+                                            if (objectUserProfile3.has("count_friend")) countFriend = objectUserProfile3.getString("count_friend");
 
                                             String username = "";
-                                            if (objectUserProfile3.i("username")) username = objectUserProfile3.h("username");
+                                            if (objectUserProfile3.has("username")) username = objectUserProfile3.getString("username");
 
                                             String lowPhotoUrl = "";
-                                            if (objectUserProfile3.i("lowPhotoUrl")) lowPhotoUrl = objectUserProfile3.h("lowPhotoUrl");
+                                            if (objectUserProfile3.has("lowPhotoUrl")) lowPhotoUrl = objectUserProfile3.getString("lowPhotoUrl");
 
                                             String originPhotoUrl= "";
-                                            if (objectUserProfile3.i("originPhotoUrl")) originPhotoUrl = objectUserProfile3.h("originPhotoUrl");
+                                            if (objectUserProfile3.has("originPhotoUrl")) originPhotoUrl = objectUserProfile3.getString("originPhotoUrl");
 
                                             boolean friend = false;
-                                            if (objectUserProfile3.i("is_friend")) friend = objectUserProfile3.b("is_friend");
+                                            if (objectUserProfile3.has("is_friend")) friend = objectUserProfile3.getBoolean("is_friend");
 
                                             UserProfile3 userProfile3 = new UserProfile3(id,fullname,sex,author,countFriend,username,lowPhotoUrl,originPhotoUrl,Boolean.valueOf(friend));
                                             officers.add(userProfile3);
@@ -840,7 +840,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String error = e.toString();
                             }
@@ -850,9 +850,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                         String e = error.toString();
@@ -882,21 +882,21 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         ApiRequest request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/group.getAmount",null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The amount is read as an int and turned back into text for
                                     // App.formatNumber.
-                                    String amounts = response.d("amount")+"";
+                                    String amounts = response.getInt("amount")+"";
                                     walletValueText.setText("Rp. "+App.formatNumber(amounts));
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 walletValueText.setText("Rp. "+App.formatNumber("0"));
                                 e.printStackTrace();
                             }
@@ -904,9 +904,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
 
                     }
                 }) {
@@ -933,23 +933,23 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
         ApiRequest request = new ApiRequest(
                 1, "https://backend.example/api/v2/method/group.subkomunitas",null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
                                 // Cleared before the error check, so the adapter's list empties
                                 // even when the server reports an error.
                                 subCommunities.clear();
-                                if (!response.b("error")) {
-                                    final a_2 arrayGroups = response.e("data");
-                                    if (arrayGroups.j() > 0) {
+                                if (!response.getBoolean("error")) {
+                                    final JSONArray arrayGroups = response.getJSONArray("data");
+                                    if (arrayGroups.length() > 0) {
                                         subCommunityCard.setVisibility(View.VISIBLE);
                                         viewAllSubCommunitiesText.setVisibility(View.VISIBLE);
                                         noSubCommunityText.setVisibility(View.GONE);
-                                        for (int i = 0; i < arrayGroups.j(); i++) {
-                                            c_2 objectGroup = (c_2) arrayGroups.a(i);
+                                        for (int i = 0; i < arrayGroups.length(); i++) {
+                                            JSONObject objectGroup = (JSONObject) arrayGroups.get(i);
                                             UserAccount subCommunity = new UserAccount(objectGroup);
                                             subCommunities.add(subCommunity);
                                         }
@@ -961,7 +961,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                         viewAllSubCommunitiesText.setVisibility(View.GONE);
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String error = e.toString();
                             }
@@ -969,9 +969,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         loadingDialog.hideDialog();
 
                         noSubCommunityText.setText(getString(R.string.noresponse));
@@ -1005,23 +1005,23 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 1,
                 "https://backend.example/api/v2/method/groupbanner.getBanner",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Cleared together, so that bannerItems and bannerLayoutIds
                                     // stay index-aligned. The adapter reads both by the same
                                     // position.
                                     bannerLayoutIds.clear();
                                     bannerItems.clear();
-                                    final a_2 arrayBanners = response.e("banner");
-                                    if(arrayBanners.j()>0){
-                                        for (int i = 0; i < arrayBanners.j(); i++) {
+                                    final JSONArray arrayBanners = response.getJSONArray("banner");
+                                    if(arrayBanners.length()>0){
+                                        for (int i = 0; i < arrayBanners.length(); i++) {
                                             //get object from index
-                                            c_2 objectBanner = (c_2) arrayBanners.a(i);
+                                            JSONObject objectBanner = (JSONObject) arrayBanners.get(i);
 
                                             String bannerId="";
                                             String caption ="";
@@ -1029,15 +1029,15 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                             String bannerUrl="";
                                             String descUrl ="";
 
-                                            if (objectBanner.i("banner_id")) bannerId = objectBanner.h("banner_id");
+                                            if (objectBanner.has("banner_id")) bannerId = objectBanner.getString("banner_id");
 
-                                            if (objectBanner.i("banner_caption")) caption = objectBanner.h("banner_caption");
+                                            if (objectBanner.has("banner_caption")) caption = objectBanner.getString("banner_caption");
 
-                                            if (objectBanner.i("banner_information")) information = objectBanner.h("banner_information");
+                                            if (objectBanner.has("banner_information")) information = objectBanner.getString("banner_information");
 
-                                            if (objectBanner.i("banner_img_url")) bannerUrl = objectBanner.h("banner_img_url");
+                                            if (objectBanner.has("banner_img_url")) bannerUrl = objectBanner.getString("banner_img_url");
 
-                                            if (objectBanner.i("banner_img_desc_url")) descUrl = objectBanner.h("banner_img_desc_url");
+                                            if (objectBanner.has("banner_img_desc_url")) descUrl = objectBanner.getString("banner_img_desc_url");
 
                                             BannerItem bannerItem = new BannerItem(bannerId,caption,information,bannerUrl,descUrl);
                                             bannerItems.add(bannerItem);
@@ -1080,7 +1080,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     // value that was current when it was built.
                                     bannerClickable = 0;
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String error = e.toString();
                             }
@@ -1092,9 +1092,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         String e = error.toString();
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
@@ -1346,19 +1346,19 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
      * fills the header and the main screen's profile image.
      */
     public void loadGroupInfo() {
-        c.a.b.n_2<c_2> request = new ApiRequest(
+        com.android.volley.Request<JSONObject> request = new ApiRequest(
                 1,
                 "https://backend.example/api/v2/method/group.get",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 group = new UserAccount(response);
-                                App.getInstance().setAccountAuthor(response.h("accountAuthor"));
-                                App.getInstance().setGroupAuthorId(response.g("accountAuthor"));
+                                App.getInstance().setAccountAuthor(response.getString("accountAuthor"));
+                                App.getInstance().setGroupAuthorId(response.getLong("accountAuthor"));
                                 // The owner flag is true only when the group's author id equals
                                 // the signed-in id.
                                 if ((group.getAccountAuthor()) == App.getInstance().getId()) {
@@ -1372,16 +1372,16 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 App.getInstance().setCurrentGroup(group);
                                 App.getInstance().setGroupId(group.getAccountId());
                                 App.getInstance().setChatGroupId(group.getChatGroupId());
-                                App.getInstance().setMemberCount(response.d("jumlah_anggota"));
-                                App.getInstance().setAccountType(response.h("accountType"));
-                                App.getInstance().setAdmin1Id(response.g("admin1"));
-                                App.getInstance().setAdmin2Id(response.g("admin2"));
+                                App.getInstance().setMemberCount(response.getInt("jumlah_anggota"));
+                                App.getInstance().setAccountType(response.getString("accountType"));
+                                App.getInstance().setAdmin1Id(response.getLong("admin1"));
+                                App.getInstance().setAdmin2Id(response.getLong("admin2"));
                                 // An empty colour falls back to white, so Color.parseColor below
                                 // always gets a value.
-                                if(response.h("color").equals("")||response.h("color").equals(null))
+                                if(response.getString("color").equals("")||response.getString("color").equals(null))
                                     App.getInstance().setThemeColor("#ffffff");
                                 else
-                                    App.getInstance().setThemeColor(response.h("color"));
+                                    App.getInstance().setThemeColor(response.getString("color"));
 
 
                                 String s1 = App.getInstance().getGroupId() + "";
@@ -1423,14 +1423,14 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         String e = error.toString();
                         if (isAdded()) {
                             Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
@@ -1448,19 +1448,19 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
         };
         // Both values in this policy are 5000. When it is asked to retry, it gives up and passes
         // the error on.
-        request.setRetryPolicy(new c.a.b.r() {
+        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000;
             }
 
             @Override
-            public void a(c.a.b.u e) throws c.a.b.u {
+            public void retry(com.android.volley.VolleyError e) throws com.android.volley.VolleyError {
                 throw e;
             }
         });
@@ -1481,21 +1481,21 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 1,
                 "https://api.node.example/api/node/method/group.getPosts",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         try {
-                            if (!response.b("error")) {
-                                if (response.i("items")) {
-                                    a_2 arrayItems = response.e("items");
-                                    if (arrayItems.j() > 0) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("items")) {
+                                    JSONArray arrayItems = response.getJSONArray("items");
+                                    if (arrayItems.length() > 0) {
                                         noPostsText.setVisibility(View.GONE);
                                         // Cleared only when items come back, so an empty reply
                                         // keeps the posts shown earlier.
                                         posts.clear();
-                                        for (int i = 0; i < arrayItems.j(); i++) {
-                                            c_2 objectItem = (c_2) arrayItems.a(i);
+                                        for (int i = 0; i < arrayItems.length(); i++) {
+                                            JSONObject objectItem = (JSONObject) arrayItems.get(i);
                                             Post post = new Post(objectItem);
 
                                             //don't show posts without an image
@@ -1514,16 +1514,16 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         String e = error.toString();
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
@@ -1552,39 +1552,39 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 1,
                 "https://backend.example/api/v2/method/group.getFollowers",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
                                 members.clear();
-                                if (response.i("items")) {
-                                    a_2 arrayItems = response.e("items");
-                                    memberCountText.setText(arrayItems.j()+" "+getString(R.string.anggotadisini));
+                                if (response.has("items")) {
+                                    JSONArray arrayItems = response.getJSONArray("items");
+                                    memberCountText.setText(arrayItems.length()+" "+getString(R.string.anggotadisini));
                                     int limit = 5;
-                                    if(arrayItems.j()<=5) limit = arrayItems.j();
+                                    if(arrayItems.length()<=5) limit = arrayItems.length();
                                     for (int i = 0; i < limit; i++) {
-                                        c_2 objectItem = (c_2) arrayItems.a(i);
+                                        JSONObject objectItem = (JSONObject) arrayItems.get(i);
 
                                         String id = "";
-                                        if(objectItem.i("id")) id = objectItem.h("id");
+                                        if(objectItem.has("id")) id = objectItem.getString("id");
 
                                         String name = "";
-                                        if(objectItem.i("fullname"))name = objectItem.h("fullname");
+                                        if(objectItem.has("fullname"))name = objectItem.getString("fullname");
 
                                         String userName = "";
-                                        if(objectItem.i("username")) userName  = objectItem.h("username");
+                                        if(objectItem.has("username")) userName  = objectItem.getString("username");
 
                                         String memberPhotoUrl = "";
-                                        if(objectItem.i("lowPhotoUrl"))memberPhotoUrl = objectItem.h("lowPhotoUrl");
+                                        if(objectItem.has("lowPhotoUrl"))memberPhotoUrl = objectItem.getString("lowPhotoUrl");
 
                                         String verify = "";
-                                        if(objectItem.i("verify")) verify = objectItem.h("verify");
+                                        if(objectItem.has("verify")) verify = objectItem.getString("verify");
 
                                         String sex="";
-                                        if(objectItem.i("sex")) sex = objectItem.h("sex");
+                                        if(objectItem.has("sex")) sex = objectItem.getString("sex");
 
                                         // id must parse as a long. The sex field stays a string
                                         // and the adapter parses it when drawing.
@@ -1594,15 +1594,15 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
                                 memberAdapter.notifyDataSetChanged();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             String error = e.toString();
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         String e = error.toString();
                     }
                 }) {
@@ -1631,43 +1631,43 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 1,
                 "https://backend.example/api/v2/method/group.getWalletByComm/",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String s = response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
-                                if (response.i("wallet")) {
-                                    a_2 usrWallet = response.e("wallet");
-                                    if (usrWallet.j() > 0) {
+                                if (response.has("wallet")) {
+                                    JSONArray usrWallet = response.getJSONArray("wallet");
+                                    if (usrWallet.length() > 0) {
 
-                                        for (int i = 0; i < usrWallet.j(); i++) {
-                                            c_2 objectAccount = (c_2) usrWallet.a(i);
+                                        for (int i = 0; i < usrWallet.length(); i++) {
+                                            JSONObject objectAccount = (JSONObject) usrWallet.get(i);
 
                                             long walletId = 0;
-                                            if (objectAccount.i("id"))
-                                                walletId = objectAccount.g("id");
+                                            if (objectAccount.has("id"))
+                                                walletId = objectAccount.getLong("id");
 
                                             String namewalllet = "";
-                                            if (objectAccount.i("name"))
-                                                namewalllet = objectAccount.h("name");
+                                            if (objectAccount.has("name"))
+                                                namewalllet = objectAccount.getString("name");
 
                                             String responsiblename = "";
-                                            if (objectAccount.i("responsible_name"))
-                                                responsiblename = objectAccount.h("responsible_name");
+                                            if (objectAccount.has("responsible_name"))
+                                                responsiblename = objectAccount.getString("responsible_name");
 
                                             String amountwallet = "";
-                                            if (objectAccount.i("amount"))
-                                                amountwallet = objectAccount.h("amount");
+                                            if (objectAccount.has("amount"))
+                                                amountwallet = objectAccount.getString("amount");
 
                                             String isfixedwallet = "";
-                                            if (objectAccount.i("is_fixed"))
-                                                isfixedwallet = objectAccount.h("is_fixed");
+                                            if (objectAccount.has("is_fixed"))
+                                                isfixedwallet = objectAccount.getString("is_fixed");
 
                                             String nominal = "";
-                                            if (objectAccount.i("fixed_amount"))
-                                                nominal = objectAccount.h("fixed_amount");
+                                            if (objectAccount.has("fixed_amount"))
+                                                nominal = objectAccount.getString("fixed_amount");
 
                                             if(i==0){
                                                 donationFilledPanel.setVisibility(View.VISIBLE);
@@ -1720,7 +1720,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             String error = e.toString();
                         }
@@ -1728,9 +1728,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                         Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -2342,23 +2342,23 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             ApiRequest request = new ApiRequest(
                     1,
                     "https://backend.example/api/v2/method/profile.follow", null,
-                    new c.a.b.p.b_2<c_2>() {
+                    new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(c_2 response) {
+                        public void onResponse(JSONObject response) {
                             if (!CommunityFragment2.this.isAdded() || CommunityFragment2.this.getActivity() == null) {
 
                             } else {
                                 try {
-                                    response.b("error");
-                                } catch (b_2 e) {
+                                    response.getBoolean("error");
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                         }
                     },
-                    new c.a.b.p.a_2() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(c.a.b.u error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             if (CommunityFragment2.this.isAdded() && CommunityFragment2.this.getActivity() == null){
 
                             }
@@ -2389,14 +2389,14 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
             ApiRequest request = new ApiRequest(
                     1, "https://backend.example/api/v2/method/chat_sales_on_feed",
                     null,
-                    new c.a.b.p.b_2<c_2>() {
+                    new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(c_2 resp) {
+                        public void onResponse(JSONObject resp) {
                             String s = resp.toString();
                             try {
-                                if (!resp.b("error")) {
-                                    if (resp.i("chats")) {
-                                        ChatSummary ChatSummary = new ChatSummary(resp.f("chats"));
+                                if (!resp.getBoolean("error")) {
+                                    if (resp.has("chats")) {
+                                        ChatSummary ChatSummary = new ChatSummary(resp.getJSONObject("chats"));
 
                                         // Uses the adapter's context, which is the activity passed
                                         // in at creation, to start ChatActivity.
@@ -2452,7 +2452,7 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                     context.startActivity(chatIntent);
 
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 Intent chatIntent = new Intent(context, ChatActivity.class);
                                 chatIntent.putExtra("chatId", 0);
                                 chatIntent.putExtra("profileId", userProfile3.getUsername());
@@ -2473,9 +2473,9 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                             //hide loading view
                             loadingDialog.hideDialog();
                         }
-                    }, new c.a.b.p.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(c.a.b.u err) {
+                public void onErrorResponse(com.android.volley.VolleyError err) {
                     //open chat same as if we have already started it
                     Intent chatIntent = new Intent(context, ChatActivity.class);
                     chatIntent.putExtra("chatId", 0);

@@ -45,11 +45,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import b.h.e.ContextCompat;
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.KelolaSubKomunitasActivity;
@@ -313,24 +313,24 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                                 // Reset first so that an error flag or a JSONException leaves
                                 // finishLoading seeing 0 and stops further paging.
                                 dataCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
                                     // lastItemId now holds the cursor that getParams sends with
                                     // the next page request.
-                                    lastItemId = response.d("itemId");
+                                    lastItemId = response.getInt("itemId");
 
                                     noDataLayout.setVisibility(View.GONE);
                                     contentLayout.setVisibility(View.VISIBLE);
                                     cardView.setVisibility(View.VISIBLE);
-                                    JSONArray dataArr = response.e("data");
+                                    JSONArray dataArr = response.getJSONArray("data");
 
                                     // Each element becomes a UserAccount appended in response
                                     // order, after any rows kept from earlier pages.
-                                    dataCount = dataArr.j();
+                                    dataCount = dataArr.length();
                                     if (dataCount > 0) {
                                         // loop all data
-                                        for (int i = 0; i < dataArr.j(); i++) {
-                                            JSONObject singleData = (JSONObject) dataArr.a(i);
+                                        for (int i = 0; i < dataArr.length(); i++) {
+                                            JSONObject singleData = (JSONObject) dataArr.get(i);
                                             UserAccount account = new UserAccount(singleData);
                                             groups.add(account);
                                         }
@@ -633,7 +633,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                         response.toString();
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(DaftarSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                                 // Removes the row at the index captured when the popup opened, so
                                 // the list must not have shifted since then.

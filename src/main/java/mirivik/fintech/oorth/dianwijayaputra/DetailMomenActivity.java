@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.LikesActivity;
@@ -147,9 +147,9 @@ public class DetailMomenActivity extends AppCompatActivity {
         ApiRequest req = new ApiRequest(1,
                 "https://app.example/api/v2/method/donasi.getInfo",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String donorCount;
                         String totalDonation;
                         String likeCount;
@@ -161,38 +161,38 @@ public class DetailMomenActivity extends AppCompatActivity {
                             return;
                         }
                         try {
-                            boolean error = response.b("error");
+                            boolean error = response.getBoolean("error");
                             if (!error) {
-                                c_2 dataObj = response.f("data");
+                                JSONObject dataObj = response.getJSONObject("data");
                                 donorCount = "";
-                                if (dataObj.i("count_donatur")) {
-                                    donorCount = dataObj.h("count_donatur");
+                                if (dataObj.has("count_donatur")) {
+                                    donorCount = dataObj.getString("count_donatur");
                                 }
                                 totalDonation = "";
-                                if (dataObj.i("total_donation")) {
-                                    totalDonation = dataObj.h("total_donation");
+                                if (dataObj.has("total_donation")) {
+                                    totalDonation = dataObj.getString("total_donation");
                                 }
                                 likeCount = "";
-                                if (dataObj.i("likesCount")) {
-                                    likeCount = dataObj.h("likesCount");
+                                if (dataObj.has("likesCount")) {
+                                    likeCount = dataObj.getString("likesCount");
                                 }
                                 commentCount = "";
-                                if (dataObj.i("commentsCount")) {
-                                    commentCount = dataObj.h("commentsCount");
+                                if (dataObj.has("commentsCount")) {
+                                    commentCount = dataObj.getString("commentsCount");
                                 }
                                 long groupId = 0;
                                 // When both keys are present, id_komunitas overrides groupId
                                 // because it is read second.
-                                if (dataObj.i("groupId")) {
-                                    groupId = dataObj.g("groupId");
+                                if (dataObj.has("groupId")) {
+                                    groupId = dataObj.getLong("groupId");
                                 }
-                                if (dataObj.i("id_komunitas")) {
-                                    groupId = dataObj.g("id_komunitas");
+                                if (dataObj.has("id_komunitas")) {
+                                    groupId = dataObj.getLong("id_komunitas");
                                 }
 
                                 long finance_id = 0;
-                                if (dataObj.i("finance_id")) {
-                                    finance_id = dataObj.g("finance_id");
+                                if (dataObj.has("finance_id")) {
+                                    finance_id = dataObj.getLong("finance_id");
                                 }
                                 // financeId stays 0 until this response arrives, so opening the
                                 // donor list early sends 0.
@@ -202,16 +202,16 @@ public class DetailMomenActivity extends AppCompatActivity {
                                 // extras unchanged.
                                 totalDonationView.setText("Rp. " + App.formatNumber(totalDonation));
                             }
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                             ex.printStackTrace();
                             ex.toString();
                         }
                     }
 
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         error.toString();
                     }
                 }
@@ -470,21 +470,21 @@ public class DetailMomenActivity extends AppCompatActivity {
                 ApiRequest req = new ApiRequest(1,
                         "https://app.example/api/v2/method/items.like",
                         null,
-                        new c.a.b.p.b_2<c_2>() {
+                        new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(c_2 response) {
+                            public void onResponse(JSONObject response) {
                                 try {
-                                    boolean error = response.b("error");
+                                    boolean error = response.getBoolean("error");
                                     if (!error) {
                                         // Stores the server count so the next tap computes from
                                         // it. The label itself is not redrawn here.
-                                        likeCountText = String.valueOf(response.d("likesCount"));
+                                        likeCountText = String.valueOf(response.getInt("likesCount"));
                                     } else {
                                         liked = !liked;
                                         loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
                                         likeCountRefView.setText((likeCountText != null && !likeCountText.equals("") ? likeCountText : "0") + " " + getString(R.string.like));
                                     }
-                                } catch (m.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     response.toString();
@@ -492,9 +492,9 @@ public class DetailMomenActivity extends AppCompatActivity {
                             }
 
                         },
-                        new c.a.b.p.a_2() {
+                        new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(c.a.b.u error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 error.toString();
                                 liked = !liked;
                                 loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);

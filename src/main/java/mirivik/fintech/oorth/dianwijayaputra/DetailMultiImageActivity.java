@@ -70,14 +70,14 @@ public class DetailMultiImageActivity extends AppCompatActivity {
             // Parsing runs after the adapter is attached to the same list, so a single notify is
             // enough to show the results. A parse error leaves whatever was added before it
             // failed.
-            m.a.a_2 imageUrlsArray = new m.a.a_2(imageListUrl);
-            for (int i = 0; i < imageUrlsArray.j(); i++) {
+            org.json.JSONArray imageUrlsArray = new org.json.JSONArray(imageListUrl);
+            for (int i = 0; i < imageUrlsArray.length(); i++) {
                 // Each element is turned into a string with toString, so non-string entries become
                 // their JSON text.
-                imageUrls.add(imageUrlsArray.a(i).toString());
+                imageUrls.add(imageUrlsArray.get(i).toString());
             }
             imageAdapter.notifyDataSetChanged();
-        } catch (m.a.b_2 jex) {
+        } catch (org.json.JSONException jex) {
             jex.printStackTrace();
         }
 

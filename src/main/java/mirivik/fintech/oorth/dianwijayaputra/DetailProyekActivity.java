@@ -49,9 +49,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -275,9 +275,9 @@ public class DetailProyekActivity extends AppCompatActivity  {
         // it.
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.detail", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.detail", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
 
                 response.toString();
@@ -285,10 +285,10 @@ public class DetailProyekActivity extends AppCompatActivity  {
                 if(response!=null) {
                     try {
 
-                        // Fields are read only when response.b("error") returns false. Otherwise
+                        // Fields are read only when response.getBoolean("error") returns false. Otherwise
                         // control skips to refreshProposals, leaving the views as laid out.
-                        if (!response.b("error")) {
-                            c_2 obj = response.f("items");
+                        if (!response.getBoolean("error")) {
+                            JSONObject obj = response.getJSONObject("items");
                             // Every field defaults to the empty string, so a key missing from
                             // "items" shows as blank text rather than null.
                             String id="",communityId="",projectTitle="",projectDescription="",docUrl="",finishDate="",createDayDiff="";
@@ -302,72 +302,72 @@ public class DetailProyekActivity extends AppCompatActivity  {
                             String projectImage,communityProfileImage,docFileName;
                             String isAdmin="";
 
-                            if(obj.i("id")) {
-                                id = obj.h("id");
+                            if(obj.has("id")) {
+                                id = obj.getString("id");
                             }
-                            if(obj.i("fullname")) {
-                                communityId = obj.h("fullname");
+                            if(obj.has("fullname")) {
+                                communityId = obj.getString("fullname");
                             }
-                            if(obj.i("urlImg")) {
-                                projectImage = obj.h("urlImg");
+                            if(obj.has("urlImg")) {
+                                projectImage = obj.getString("urlImg");
                             }else{
                                 projectImage="";
                             }
-                            if(obj.i("profileImgUrl")) {
-                                communityProfileImage = obj.h("profileImgUrl");
+                            if(obj.has("profileImgUrl")) {
+                                communityProfileImage = obj.getString("profileImgUrl");
                             }else{
                                 communityProfileImage="";
                             }
-                            if(obj.i("tanggal_selesai")) {
-                                finishDate = obj.h("tanggal_selesai");
+                            if(obj.has("tanggal_selesai")) {
+                                finishDate = obj.getString("tanggal_selesai");
                             }
-                            if(obj.i("nama_program")) {
-                                projectTitle = obj.h("nama_program");
-                            }
-
-                            if(obj.i("deskripsi_program")) {
-                                projectDescription = obj.h("deskripsi_program");
+                            if(obj.has("nama_program")) {
+                                projectTitle = obj.getString("nama_program");
                             }
 
-                            if(obj.i("selisih_create")) {
-                                createDayDiff = obj.h("selisih_create");
+                            if(obj.has("deskripsi_program")) {
+                                projectDescription = obj.getString("deskripsi_program");
+                            }
+
+                            if(obj.has("selisih_create")) {
+                                createDayDiff = obj.getString("selisih_create");
 
                             }
-                            if(obj.i("urlDoc")) {
-                                docUrl = obj.h("urlDoc");
+                            if(obj.has("urlDoc")) {
+                                docUrl = obj.getString("urlDoc");
 
                             }else{
                                 docUrl="";
                             }
-                            if(obj.i("is_admin")) {
-                                isAdmin = obj.h("is_admin");
+                            if(obj.has("is_admin")) {
+                                isAdmin = obj.getString("is_admin");
                             }
 
-                            if(obj.i("jumlah_proposal")) {
-                                totalProposal = obj.h("jumlah_proposal");
+                            if(obj.has("jumlah_proposal")) {
+                                totalProposal = obj.getString("jumlah_proposal");
                             }
-                            if(obj.i("openedCount")) {
-                                totalView = obj.h("openedCount");
+                            if(obj.has("openedCount")) {
+                                totalView = obj.getString("openedCount");
                             }
-                            if(obj.i("lastOpen")) {
-                                lastOpenDate = obj.h("lastOpen");
+                            if(obj.has("lastOpen")) {
+                                lastOpenDate = obj.getString("lastOpen");
                             }
-                            if(obj.i("last_modified_id")) {
-                                lastModifiedId = obj.h("last_modified_id");
-                            }
-
-                            if(obj.i("last_modified_en")) {
-                                lastModifiedEn = obj.h("last_modified_en");
+                            if(obj.has("last_modified_id")) {
+                                lastModifiedId = obj.getString("last_modified_id");
                             }
 
-                            if(obj.i("judul_file")) {
-                                docFileName = obj.h("judul_file");
+                            if(obj.has("last_modified_en")) {
+                                lastModifiedEn = obj.getString("last_modified_en");
+                            }
+
+                            if(obj.has("judul_file")) {
+                                docFileName = obj.getString("judul_file");
                             }else{
                                 docFileName="";
                             }
 
-                            if(obj.i("status")) {
-                                status = obj.h("status");
+                            if(obj.has("status")) {
+                                status = obj.getString("status");
                             }
 
 
@@ -376,14 +376,14 @@ public class DetailProyekActivity extends AppCompatActivity  {
                             // Proposals come from "items" inside "proposal_project", not from the
                             // project object above. Each entry becomes a ProjectItem appended to
                             // the shared list.
-                            a_2 proposals_array = response.f("proposal_project").e("items");
+                            JSONArray proposals_array = response.getJSONObject("proposal_project").getJSONArray("items");
 
 
                             // With no proposals the submit button is made visible. Otherwise its
                             // visibility stays as the layout set it.
-                            if(proposals_array.j()>0) {
-                                for (int i = 0; i < proposals_array.j(); i++) {
-                                    c_2 o = (c_2) proposals_array.a(i);
+                            if(proposals_array.length()>0) {
+                                for (int i = 0; i < proposals_array.length(); i++) {
+                                    JSONObject o = (JSONObject) proposals_array.get(i);
                                     ProjectItem item = new ProjectItem(o);
                                     proposals.add(item);
                                 }
@@ -576,7 +576,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
 
 
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
 
                         e.toString();
@@ -587,9 +587,9 @@ public class DetailProyekActivity extends AppCompatActivity  {
                 // dialog is closed either way.
                 refreshProposals();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
 

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.R;
@@ -46,26 +46,26 @@ public class DetailResendEmailActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/account.resend_email", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
 
                 response.toString();
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
                         // Both branches toast the reply's "response" text, so the server's message
-                        // is shown whether or not response.b("error") is true.
-                        Toast.makeText(DetailResendEmailActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        // is shown whether or not response.getBoolean("error") is true.
+                        Toast.makeText(DetailResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
 
                     } else {
 
-                        Toast.makeText(DetailResendEmailActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DetailResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
 
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                     e.printStackTrace();
                 }
@@ -74,9 +74,9 @@ public class DetailResendEmailActivity extends AppCompatActivity {
 
 
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
                 error.toString();

@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -211,21 +211,21 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * is hidden on every response and on a network error.
      */
     private void loadSubCommunities(final long selectedSubCommunityId) {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Both lists are cleared before refilling, so a repeated fetch replaces
                         // the popup contents instead of appending.
                         selectorNames.clear();
                         selectorItems.clear();
-                        a_2 items = response.i("data") ? response.e("data") : new a_2();
-                        for (int i = 0; i < items.j(); i++) {
+                        JSONArray items = response.has("data") ? response.getJSONArray("data") : new JSONArray();
+                        for (int i = 0; i < items.length(); i++) {
                             CommunityMembership item = new CommunityMembership();
-                            item.parse(items.e(i));
+                            item.parse(items.getJSONObject(i));
                             // Each item gets the requested parent id and the current default name,
                             // which the row click later promotes to the default.
                             item.setEventId(selectedSubCommunityId);
@@ -239,7 +239,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
 
                         selectorAdapter.notifyDataSetChanged();
                     }
-                } catch (b_2 je) {
+                } catch (JSONException je) {
                     String s = "try : " + je.getMessage();
                     je.printStackTrace();
                 }
@@ -249,9 +249,9 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
 
 
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
                 loadingHelper.hideDialog();
             }
@@ -350,25 +350,25 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      */
     public void loadCommunityInfo()
     {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.get", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         groupInfo = new UserAccount(response);
                         long userId = App.getInstance().getId();
                         filterLayout.setVisibility((groupInfo.getAccountAuthor() == userId || groupInfo.getAdmin1() == userId || groupInfo.getAdmin2() == userId) ? View.VISIBLE : View.GONE);
                         loadWalletBalance();
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
@@ -392,16 +392,16 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * plus App.formatNumber of that string.
      */
     public void loadWalletBalance(){
-        ApiRequest request= new ApiRequest(1, "https://api.example/api/v2/method/group.getWalletByComm/", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request= new ApiRequest(1, "https://api.example/api/v2/method/group.getWalletByComm/", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
               response.toString();
 
                 try {
-                    if (!response.b("error")) {
-                        String balanceAmount=response.i("amount")?response.h("amount"):"0";
-                        String skypaAmount=response.i("skypay")?response.h("skypay"):"0";
-                        String offlineRevenue=response.i("offline")?response.h("offline"):"0";
+                    if (!response.getBoolean("error")) {
+                        String balanceAmount=response.has("amount")?response.getString("amount"):"0";
+                        String skypaAmount=response.has("skypay")?response.getString("skypay"):"0";
+                        String offlineRevenue=response.has("offline")?response.getString("offline"):"0";
 
                         // A reply after this screen is destroyed finds no balance view of its own.
                         if (!isDestroyed()) balanceView.setText("Rp. " + App.formatNumber(balanceAmount));
@@ -411,7 +411,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                         // Kept in its own try, so a failure reading or parsing amount skips only
                         // this setter and the totals below are still stored.
                         try {
-                            groupInfo.setWalletAmount(Long.valueOf(response.h("amount")));
+                            groupInfo.setWalletAmount(Long.valueOf(response.getString("amount")));
                         }catch (Exception e){}
                         try {
                             groupInfo.setWalletSkypay(Long.valueOf(skypaAmount));
@@ -436,18 +436,18 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                             // When the wallet key check fails, the rows are left as they were.
                             // Otherwise a count from j() above zero replaces them, and zero clears
                             // them and shows the empty-wallet card.
-                            if (response.i("wallet")) {
-                                a_2 items = response.e("wallet");
-                                if (items.j() > 0) {
+                            if (response.has("wallet")) {
+                                JSONArray items = response.getJSONArray("wallet");
+                                if (items.length() > 0) {
                                         wallets.clear();
                                         walletList.setVisibility(View.VISIBLE);
                                         emptyWalletCard.setVisibility(View.GONE);
-                                        for (int i = 0; i < items.j(); i++) {
-                                            c_2 wJson = (c_2) items.a(i);
+                                        for (int i = 0; i < items.length(); i++) {
+                                            JSONObject wJson = (JSONObject) items.get(i);
                                             // Every row is built from its own object plus the
                                             // single response-level is_author value, so all rows
                                             // share that value.
-                                            SavingGroup savings = new SavingGroup(wJson,response.h("is_author"));
+                                            SavingGroup savings = new SavingGroup(wJson,response.getString("is_author"));
                                             wallets.add(savings);
                                         }
                                         walletAdapter.notifyDataSetChanged();
@@ -461,21 +461,21 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                                 }
 
                             }
-                        }catch (b_2 e)
+                        }catch (JSONException e)
                         {
                             e.printStackTrace();
                             e.toString();
                         }
 
                     }
-                }catch (b_2 e){
+                }catch (JSONException e){
                     e.printStackTrace();
                     e.toString();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // A network failure leaves the previous totals and rows on screen and only shows a
                 // toast.
                 error.printStackTrace();

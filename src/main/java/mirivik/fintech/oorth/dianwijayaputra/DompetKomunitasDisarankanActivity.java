@@ -32,9 +32,9 @@ import java.util.Map;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LainnyaRekomendasi2Activity;
 import mirivik.fintech.oorth.NewGroupActivity;
@@ -149,52 +149,52 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
     public void loadGroupItems() {
 
         activityHelper.showDialog();
-        ApiRequest emailReq = new ApiRequest(1, "https://backend.example/api/v2/method/group.getMyGroups_all", null, new Response.Listener<c_2>() {
+        ApiRequest emailReq = new ApiRequest(1, "https://backend.example/api/v2/method/group.getMyGroups_all", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Cleared only inside the success branch, so an error response keeps the
                         // previous entries and the spinner stays bound to them.
                         groupItems.clear();
-                        a_2 item = response.e("items");
+                        JSONArray item = response.getJSONArray("items");
                         List<String> list = new ArrayList<String>();
                         // Entry 0 stands for all communities. Its author and admin ids are "0", so
                         // picking it sets authorId to a non-empty value that matches no account
                         // id.
                         groupItems.add(new GroupItem("",  getResources().getString(R.string.semua), "","","","0","0","0"));
-                        if (item.j() > 0) {
+                        if (item.length() > 0) {
 
-                            for (int i = 0; i < item.j(); i++) {
-                                c_2 channel = (c_2) item.a(i);
+                            for (int i = 0; i < item.length(); i++) {
+                                JSONObject channel = (JSONObject) item.get(i);
                                 String id = "";
-                                if (channel.i("id")) {
-                                    id = channel.h("id");
+                                if (channel.has("id")) {
+                                    id = channel.getString("id");
                                 }
                                 String name = "";
-                                if (channel.i("fullname")) {
-                                    name = channel.h("fullname");
+                                if (channel.has("fullname")) {
+                                    name = channel.getString("fullname");
                                 }
                                 String username = "";
-                                if (channel.i("username")) {
-                                    username = channel.h("username");
+                                if (channel.has("username")) {
+                                    username = channel.getString("username");
                                 }
                                 GroupItem  groupItem = null;
                                 String photo = "";
-                                if (channel.i("lowPhotoUrl")) {
-                                    photo = channel.h("lowPhotoUrl");
+                                if (channel.has("lowPhotoUrl")) {
+                                    photo = channel.getString("lowPhotoUrl");
                                 }
                                 String verify = "";
-                                if (channel.i("verify")){
-                                    verify = channel.h("verify");
+                                if (channel.has("verify")){
+                                    verify = channel.getString("verify");
                                 }
                                 // Read without a presence check, unlike the fields above. These
                                 // also overwrite the activity-wide ids, so after the loop they
                                 // hold the last group's values until the spinner selects an entry.
-                                authorId = channel.h("accountAuthor");
-                                admin1Id = channel.h("admin1");
-                                admin2Id = channel.h("admin2");
+                                authorId = channel.getString("accountAuthor");
+                                admin1Id = channel.getString("admin1");
+                                admin2Id = channel.getString("admin2");
 
                                 groupItem = new GroupItem(id, name, username, photo, verify, authorId,admin1Id, admin2Id);
 
@@ -248,7 +248,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                         });
                     }
                     activityHelper.hideDialog();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     activityHelper.hideDialog();
@@ -286,9 +286,9 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
     public void loadWallets() {
         swipeRefresh.setRefreshing(true);
         final String query = searchView.getQuery().toString();
-        ApiRequest activitiesRequest = new ApiRequest(1, "https://api.backend.example/api/node/method/group.getWalletByComm_all_group", null, new Response.Listener<c_2>() {
+        ApiRequest activitiesRequest = new ApiRequest(1, "https://api.backend.example/api/node/method/group.getWalletByComm_all_group", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (!query.equals(searchView.getQuery().toString())) {
                     return;
@@ -300,20 +300,20 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                     // Reset before parsing, so a failed or errored response reads as an empty page
                     // and ends paging in finishLoading.
                     loadedCount = 0;
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Missing totals show as "0", so all three labels are always rewritten on
                         // success.
                         String balance = "0";
-                        if(response.i("amount"))
-                            balance = response.h("amount");
+                        if(response.has("amount"))
+                            balance = response.getString("amount");
                         String skypay = "0";
-                        if(response.i("skypay"))
-                            skypay = response.h("skypay");
+                        if(response.has("skypay"))
+                            skypay = response.getString("skypay");
                         String offline = "0";
-                        if(response.i("offline"))
-                            offline = response.h("offline");
+                        if(response.has("offline"))
+                            offline = response.getString("offline");
 
-                        lastItemId = response.i("itemId") ? response.d("itemId") : 0;
+                        lastItemId = response.has("itemId") ? response.getInt("itemId") : 0;
                         // A reply after this screen is destroyed finds no balance view of its own.
                         if (!isDestroyed()) balanceText.setText("Rp. " + App.formatNumber(balance));
                         skypayText.setText("Rp. " + App.formatNumber(skypay));
@@ -321,17 +321,17 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
 
                         // When the "wallet" key is absent, updateActionVisibility is not called
                         // and the actions keep their previous state.
-                        if (response.i("wallet")) {
-                            a_2 item = response.e("wallet");
-                            loadedCount = item.j();
+                        if (response.has("wallet")) {
+                            JSONArray item = response.getJSONArray("wallet");
+                            loadedCount = item.length();
                             if (loadedCount > 0) {
 
-                                for (int i = 0; i < item.j(); i++) {
-                                    c_2 channel = (c_2) item.a(i);
+                                for (int i = 0; i < item.length(); i++) {
+                                    JSONObject channel = (JSONObject) item.get(i);
                                     // The local variable shadows the SavingGroup class name inside
                                     // this loop.
-                                    SavingGroup SavingGroup = new SavingGroup(channel, channel.h("is_author"));
-                                    SavingGroup.setOwnerId(channel.d("is_admin"));
+                                    SavingGroup SavingGroup = new SavingGroup(channel, channel.getString("is_author"));
+                                    SavingGroup.setOwnerId(channel.getInt("is_admin"));
                                     wallets.add(SavingGroup);
                                 }
 
@@ -343,7 +343,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                             }
                         }
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                 }

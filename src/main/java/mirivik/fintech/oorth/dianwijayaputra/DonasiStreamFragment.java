@@ -28,9 +28,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -289,9 +289,9 @@ public class DonasiStreamFragment extends Fragment {
         loader.showDialog();
 
         ApiRequest apirequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
 
@@ -303,7 +303,7 @@ public class DonasiStreamFragment extends Fragment {
                                 items.clear();
 
                                 // server reported an error
-                                if (response.b("error") == true) {
+                                if (response.getBoolean("error") == true) {
                                     adapter.notifyDataSetChanged();
                                     emptyView.setText(noDataText);
                                     emptyView.setVisibility(View.VISIBLE);
@@ -312,11 +312,11 @@ public class DonasiStreamFragment extends Fragment {
 
                                     // Each element of "items" is an object whose "id" sits at the
                                     // top level and whose remaining fields sit under "data".
-                                    a_2 items_array = response.e("items");// get all donations
-                                    c_2 item;
+                                    JSONArray items_array = response.getJSONArray("items");// get all donations
+                                    JSONObject item;
 
-                                    for (int i = 0; i < items_array.j(); i++) {
-                                        item = (c_2) items_array.a(i);
+                                    for (int i = 0; i < items_array.length(); i++) {
+                                        item = (JSONObject) items_array.get(i);
 
                                         //Defaults
                                         String id = "";
@@ -343,80 +343,80 @@ public class DonasiStreamFragment extends Fragment {
                                         long idResponsible = 0;
                                         long idKomunitas = 0;
 
-                                        if (item.i("id"))
-                                            id = item.h("id");
+                                        if (item.has("id"))
+                                            id = item.getString("id");
 
                                         // Every field below is read from this nested object rather
                                         // than from item itself.
-                                        c_2 datadonasi = item.f("data");
+                                        JSONObject datadonasi = item.getJSONObject("data");
 
-                                        if (datadonasi.i("post"))
-                                            post = datadonasi.h("post");
+                                        if (datadonasi.has("post"))
+                                            post = datadonasi.getString("post");
 
-                                        if (datadonasi.i("description"))
-                                            description = datadonasi.h("description");
+                                        if (datadonasi.has("description"))
+                                            description = datadonasi.getString("description");
 
-                                        if (datadonasi.i("count_donatur"))
-                                            countDonatur = datadonasi.h("count_donatur");
+                                        if (datadonasi.has("count_donatur"))
+                                            countDonatur = datadonasi.getString("count_donatur");
 
-                                        if (datadonasi.i("date_start"))
-                                            dateStart = datadonasi.h("date_start");
+                                        if (datadonasi.has("date_start"))
+                                            dateStart = datadonasi.getString("date_start");
 
-                                        if (datadonasi.i("date_end"))
-                                            dateEnd = datadonasi.h("date_end");
+                                        if (datadonasi.has("date_end"))
+                                            dateEnd = datadonasi.getString("date_end");
 
-                                        if (datadonasi.i("id_donasi"))
-                                            idDonasi = datadonasi.h("id_donasi");
+                                        if (datadonasi.has("id_donasi"))
+                                            idDonasi = datadonasi.getString("id_donasi");
 
-                                        if (datadonasi.i("id_post"))
-                                            idPost = datadonasi.h("id_post");
+                                        if (datadonasi.has("id_post"))
+                                            idPost = datadonasi.getString("id_post");
 
-                                        if (datadonasi.i("likesCount"))
-                                            likesCount = datadonasi.h("likesCount");
+                                        if (datadonasi.has("likesCount"))
+                                            likesCount = datadonasi.getString("likesCount");
 
-                                        if (datadonasi.i("rePostCount"))
-                                            rePostCount = datadonasi.h("rePostCount");
+                                        if (datadonasi.has("rePostCount"))
+                                            rePostCount = datadonasi.getString("rePostCount");
 
-                                        if (datadonasi.i("commentsCount"))
-                                            commentsCount = datadonasi.h("commentsCount");
+                                        if (datadonasi.has("commentsCount"))
+                                            commentsCount = datadonasi.getString("commentsCount");
 
-                                        if (datadonasi.i("rating"))
-                                            rating = datadonasi.h("rating");
+                                        if (datadonasi.has("rating"))
+                                            rating = datadonasi.getString("rating");
 
-                                        if (datadonasi.i("rePostId"))
-                                            rePostId = datadonasi.h("rePostId");
+                                        if (datadonasi.has("rePostId"))
+                                            rePostId = datadonasi.getString("rePostId");
 
-                                        if (datadonasi.i("imgUrl"))
-                                            imgUrl = datadonasi.h("imgUrl");
+                                        if (datadonasi.has("imgUrl"))
+                                            imgUrl = datadonasi.getString("imgUrl");
 
-                                        if (datadonasi.i("target_amount"))
-                                            targetAmount = datadonasi.h("target_amount");
+                                        if (datadonasi.has("target_amount"))
+                                            targetAmount = datadonasi.getString("target_amount");
 
-                                        if (datadonasi.i("id_wallet"))
-                                            idWallet = datadonasi.h("id_wallet");
+                                        if (datadonasi.has("id_wallet"))
+                                            idWallet = datadonasi.getString("id_wallet");
 
-                                        if (datadonasi.i("total_donation"))
-                                            totalDonation = datadonasi.h("total_donation");
+                                        if (datadonasi.has("total_donation"))
+                                            totalDonation = datadonasi.getString("total_donation");
 
-                                        if (datadonasi.i("responsible"))
-                                            responsible = datadonasi.h("responsible");
+                                        if (datadonasi.has("responsible"))
+                                            responsible = datadonasi.getString("responsible");
 
-                                        if (datadonasi.i("komunitas"))
-                                            komunitas = datadonasi.h("komunitas");
+                                        if (datadonasi.has("komunitas"))
+                                            komunitas = datadonasi.getString("komunitas");
 
-                                        if (datadonasi.i("img_komunitas"))
-                                            imgKomunitas = datadonasi.h("img_komunitas");
+                                        if (datadonasi.has("img_komunitas"))
+                                            imgKomunitas = datadonasi.getString("img_komunitas");
 
-                                        if (datadonasi.i("status"))
-                                            status = datadonasi.h("status");
+                                        if (datadonasi.has("status"))
+                                            status = datadonasi.getString("status");
 
                                         // Only the two ids are read as longs; everything else
                                         // stays a string, including counts and amounts.
-                                        if (datadonasi.i("id_responsible"))
-                                            idResponsible = datadonasi.g("id_responsible");
+                                        if (datadonasi.has("id_responsible"))
+                                            idResponsible = datadonasi.getLong("id_responsible");
 
-                                        if (datadonasi.i("id_komunitas"))
-                                            idKomunitas = datadonasi.g("id_komunitas");
+                                        if (datadonasi.has("id_komunitas"))
+                                            idKomunitas = datadonasi.getLong("id_komunitas");
 
                                         DonasiItem donasiItem = new DonasiItem(id, post, description, countDonatur,
                                                 dateStart, dateEnd, idDonasi, idPost, likesCount, rePostCount,
@@ -436,7 +436,7 @@ public class DonasiStreamFragment extends Fragment {
 
 
                             }
-                            catch (b_2 e) {
+                            catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                                 adapter.notifyDataSetChanged();

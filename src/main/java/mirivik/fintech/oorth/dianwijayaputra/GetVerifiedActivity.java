@@ -50,9 +50,9 @@ import java.util.Map;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -159,29 +159,29 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/v2/method/account.getInfoVerify", json,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
-                                if (response.i("user")) {
-                                    a_2 contents = response
-                                            .e("user");
-                                    for (int i = 0; i < contents.j(); i++) {
-                                        c_2 field = (c_2) contents
-                                                .a(i);
-                                        nameField.setText(field.h("nama"));
-                                        identityNumberField.setText(field.h("no_identitas"));
-                                        addressField.setText(field.h("alamat"));
-                                        birthPlaceField.setText(field.h("tmpt_lahir"));
-                                        birthDateField.setText(field.h("tgl"));
-                                        jobField.setText(field.h("status_identitas"));
-                                        maleRadio.setChecked(field.d("gender") == 1);
-                                        femaleRadio.setChecked(field.d("gender") == 0);
-                                        loadImage(faceImageView,field.h("foto_diri"));
-                                        loadImage(cardImageView,field.h("foto_identitas"));
+                            if (!response.getBoolean("error")) {
+                                if (response.has("user")) {
+                                    JSONArray contents = response
+                                            .getJSONArray("user");
+                                    for (int i = 0; i < contents.length(); i++) {
+                                        JSONObject field = (JSONObject) contents
+                                                .get(i);
+                                        nameField.setText(field.getString("nama"));
+                                        identityNumberField.setText(field.getString("no_identitas"));
+                                        addressField.setText(field.getString("alamat"));
+                                        birthPlaceField.setText(field.getString("tmpt_lahir"));
+                                        birthDateField.setText(field.getString("tgl"));
+                                        jobField.setText(field.getString("status_identitas"));
+                                        maleRadio.setChecked(field.getInt("gender") == 1);
+                                        femaleRadio.setChecked(field.getInt("gender") == 0);
+                                        loadImage(faceImageView,field.getString("foto_diri"));
+                                        loadImage(cardImageView,field.getString("foto_identitas"));
                                     }
                                 }
                             } else {
@@ -191,7 +191,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                                         Toast.LENGTH_SHORT).show();
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             hideProgress();
@@ -224,17 +224,17 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/v2/method/account.getVerify", json,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
-                                if (response.i("response")) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("response")) {
 
                                     GetVerifiedActivity.this.finish();
-                                    String yourPresantText = response.h("response");
+                                    String yourPresantText = response.getString("response");
                                     Toast toast = Toast.makeText(GetVerifiedActivity.this, yourPresantText, Toast.LENGTH_LONG);
                                     toast.show();
 
@@ -246,7 +246,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                                         Toast.LENGTH_SHORT).show();
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             hideProgress();
@@ -728,12 +728,12 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                     boolean uploaded = false;
 
                     try {
-                        final c_2 data = new c_2(resp);
+                        final JSONObject data = new JSONObject(resp);
 
-                        if (!data.b("error")) {
+                        if (!data.getBoolean("error")) {
 
-                            faceImageUrl = data.i("foto_diri") ? data.h("foto_diri") : "";
-                            cardImageUrl = data.i("foto_identitas") ? data.h("foto_identitas") : "";
+                            faceImageUrl = data.has("foto_diri") ? data.getString("foto_diri") : "";
+                            cardImageUrl = data.has("foto_identitas") ? data.getString("foto_identitas") : "";
 
                             File faceFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_diri.jpg");
                             File cardFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_kartu.jpg");

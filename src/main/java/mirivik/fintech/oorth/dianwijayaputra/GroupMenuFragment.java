@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GalleryGroupActivity;
 import mirivik.fintech.oorth.GroupActivity;
@@ -64,20 +64,20 @@ public class GroupMenuFragment extends Fragment {
                 Request.Method.POST,
                 "https://app.example/api/v2/method/group.getAmount",
                 null,
-                new Response.Listener<c_2>(){
+                new Response.Listener<JSONObject>(){
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             if (response != null) {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The amount is joined onto an empty string to make it text,
                                     // then formatted and prefixed with the rupiah label.
-                                    balanceView.setText("Rp. "+App.formatNumber("" + response.d("amount")));
+                                    balanceView.setText("Rp. "+App.formatNumber("" + response.getInt("amount")));
 
                                 }
                             }
-                        } catch(m.a.b_2 e) {
+                        } catch(org.json.JSONException e) {
                           // If reading the balance response throws, the view falls back to a zero
                           // balance rather than keeping its old text.
                           balanceView.setText("Rp. "+App.formatNumber("0"));
@@ -121,20 +121,20 @@ public class GroupMenuFragment extends Fragment {
                 Request.Method.POST,
                 "https://app.example/api/v2/method/group.get",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
                                 // On success the member count from the server replaces the cached
                                 // count shown in onCreateView.
-                                memberCountView.setText(response.h("jumlah_anggota") + " "+getString(R.string.member));
+                                memberCountView.setText(response.getString("jumlah_anggota") + " "+getString(R.string.member));
 
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
 

@@ -23,9 +23,9 @@ import java.util.Map;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.R;
@@ -253,10 +253,10 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
         ApiRequest jsonReq = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.get_item_MyUnpublish", null,
 
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             // When loadingMore is true the page is appended to the list; otherwise
@@ -267,23 +267,23 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
                             // Reset before parsing so that an error response or a missing "items"
                             // array counts as an empty page and sets hasMore to false.
                             itemCount = 0;
-                            if (!response.b("error")) {
-                                lastItemId = response.d("itemId");
-                                if (response.i("items")) {
-                                    a_2 result = response.e("items");
+                            if (!response.getBoolean("error")) {
+                                lastItemId = response.getInt("itemId");
+                                if (response.has("items")) {
+                                    JSONArray result = response.getJSONArray("items");
 
-                                    itemCount = result.j();
+                                    itemCount = result.length();
                                     if (itemCount > 0) {
 
-                                        for (int i = 0; i < result.j(); i++) {
-                                            c_2 post = (c_2) result.a(i);
+                                        for (int i = 0; i < result.length(); i++) {
+                                            JSONObject post = (JSONObject) result.get(i);
                                             Post item = new Post(post);
                                             items.add(item);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         finishLoading();

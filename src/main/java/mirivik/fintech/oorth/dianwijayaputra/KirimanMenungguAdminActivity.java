@@ -23,9 +23,9 @@ import java.util.Map;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.R;
@@ -229,10 +229,10 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
     public void loadItems() {
         swipeRefreshLayout.setRefreshing(true);
         ApiRequest jsonReq = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.get_item_unpublish", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             // Appends only while a scroll load is in progress; otherwise the new
@@ -243,23 +243,23 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
                             // Reset first so that a failed or "items"-less response counts as an
                             // empty page.
                             itemCount = 0;
-                            if (!response.b("error")) {
-                                lastItemId = response.d("itemId");
-                                if (response.i("items")) {
-                                    a_2 result = response.e("items");
+                            if (!response.getBoolean("error")) {
+                                lastItemId = response.getInt("itemId");
+                                if (response.has("items")) {
+                                    JSONArray result = response.getJSONArray("items");
 
-                                    itemCount = result.j();
+                                    itemCount = result.length();
                                     if (itemCount > 0) {
 
-                                        for (int i = 0; i < result.j(); i++) {
-                                            c_2 post = (c_2) result.a(i);
+                                        for (int i = 0; i < result.length(); i++) {
+                                            JSONObject post = (JSONObject) result.get(i);
                                             Post item = new Post(post);
                                             items.add(item);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         finishLoading();

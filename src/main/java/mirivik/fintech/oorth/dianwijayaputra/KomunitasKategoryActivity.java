@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import g.b.b.a.g_2;
-import m.a.a_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -83,55 +83,55 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         emptyText.setVisibility(View.GONE);
         // The request carries no explicit body; getParams supplies the form fields, read when the
         // queue sends it, so itemId and query take their values at that moment.
-        ApiRequest req = new ApiRequest(1, "https://api.example/api/v2/method/komunitasbykategori.get", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest req = new ApiRequest(1, "https://api.example/api/v2/method/komunitasbykategori.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     emptyText.setText(R.string.label_empty_list);
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             emptyText.setVisibility(View.GONE);
-                            a_2 data = response.e("komunitasbykategori");
+                            JSONArray data = response.getJSONArray("komunitasbykategori");
                             // The server returns the cursor for the next page; it is sent back as
                             // itemId on the following call.
-                            itemId = response.h("itemId");
-                            if (data.j() > 0) {
+                            itemId = response.getString("itemId");
+                            if (data.length() > 0) {
                                 // Cleared again here, not just before the request, so rows added
                                 // by a response that arrived in between do not mix with the search
                                 // results.
                                 if (query.length() > 0) {
                                     items.clear();
                                 }
-                                for (int i = 0; i < data.j(); i++) {
-                                    c_2 p;
-                                    p = (c_2) data.a(i);
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject p;
+                                    p = (JSONObject) data.get(i);
                                     String id = "";
                                     // Every field is optional in the response and falls back to an
                                     // empty string, so GroupItem never holds null from here.
-                                    if (p.i("id")) {
-                                        id = p.h("id");
+                                    if (p.has("id")) {
+                                        id = p.getString("id");
                                     }
                                     String fullname = "";
-                                    if (p.i("fullname")) {
-                                        fullname = p.h("fullname");
+                                    if (p.has("fullname")) {
+                                        fullname = p.getString("fullname");
                                     }
                                     String photoUrl = "";
-                                    if (p.i("lowPhotoUrl")) {
-                                        photoUrl = p.h("lowPhotoUrl");
+                                    if (p.has("lowPhotoUrl")) {
+                                        photoUrl = p.getString("lowPhotoUrl");
                                     }
                                     String followersCount = "";
-                                    if (p.i("followersCount")) {
-                                        followersCount = p.h("followersCount");
+                                    if (p.has("followersCount")) {
+                                        followersCount = p.getString("followersCount");
                                     }
                                     String kategoriCaption = "";
-                                    if (p.i("kategori_caption")) {
-                                        kategoriCaption = p.h("kategori_caption");
+                                    if (p.has("kategori_caption")) {
+                                        kategoriCaption = p.getString("kategori_caption");
                                     }
 
                                     String verified = "";
-                                    if (p.i("verify")) {
-                                        verified = p.h("verify");
+                                    if (p.has("verify")) {
+                                        verified = p.getString("verify");
                                     }
 
                                     GroupItem item = new GroupItem(
@@ -146,7 +146,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                                 // A page shorter than 20 items means there is nothing more to load
-                                if (data.j() < 20) {
+                                if (data.length() < 20) {
                                     adapter.onLoadFinished();
                                     hasMore = false;
                                 } else {
@@ -169,7 +169,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                             emptyText.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
@@ -181,9 +181,9 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     loader.hideDialog();
                 }catch (Exception e){
@@ -294,11 +294,11 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
      */
     public void followGroup(String groupId, final int pos) {
         loader.showDialog();
-        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.follow", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.follow", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(KomunitasKategoryActivity.this, "Permintaan masuk komunitas berhasil terkirim", Toast.LENGTH_SHORT).show();
                         // Looked up by id, since the list may have changed since pos was bound.
                         for (int i = 0; i < items.size(); i++) {
@@ -309,15 +309,15 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 } finally {
                     loader.hideDialog();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loader.hideDialog();
             }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.u;
-import m.a.a_2;
-import m.a.c_2;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -57,9 +57,9 @@ public class KomunitaskuActivity extends AppCompatActivity {
         shimmerView.setVisibility(View.VISIBLE);
         shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
-        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.getMyGroups", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try
                 {
@@ -69,23 +69,23 @@ public class KomunitaskuActivity extends AppCompatActivity {
                     // Reset before parsing so an error response or a missing "items" field counts
                     // as an empty page and finishLoading sets hasMore to false.
                     itemCount = 0;
-                    if(!response.b("error")){
+                    if(!response.getBoolean("error")){
                         // Cursor for the next page. It is never reset here, so a fresh load after
                         // paging starts from the last cursor.
-                        cursorItemId = response.d("itemId");
-                        if(response.i("items")){
-                            a_2 results = response.e("items");
-                            itemCount = results.j();
-                            if(results.j() > 0){
-                                for (int i = 0; i < results.j(); i++){
-                                    c_2 objAccount = (c_2) results.a(i);
+                        cursorItemId = response.getInt("itemId");
+                        if(response.has("items")){
+                            JSONArray results = response.getJSONArray("items");
+                            itemCount = results.length();
+                            if(results.length() > 0){
+                                for (int i = 0; i < results.length(); i++){
+                                    JSONObject objAccount = (JSONObject) results.get(i);
                                     UserAccount user = new UserAccount(objAccount);
                                     groups.add(user);
                                 }
                             }
                         }
                     }
-                }catch (m.a.b_2 e){
+                }catch (org.json.JSONException e){
                     e.printStackTrace();
                 }finally {
                     // finishLoading runs even when parsing fails, so the shimmer stops and
@@ -96,9 +96,9 @@ public class KomunitaskuActivity extends AppCompatActivity {
                 }
                 loader.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loader.hideDialog();
                 finishLoading();

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import g.b.b.a.g_2;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -53,34 +53,34 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     private void submitWalletMutation() {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
+                        if (!jsonObject.getBoolean("error")) {
                             App.getInstance();
                             App.walletUpdated = true;
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
                             final Intent intent = new Intent(KonfirmasiMutasiSaldoActivity.this, DompetKomunitasActivity.class);
                             intent.putExtra("isFromCommunityChat", true);
                             KonfirmasiMutasiSaldoActivity.this.startActivity(intent);
                             KonfirmasiMutasiSaldoActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
                 Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
@@ -104,34 +104,34 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     private void submitPersonalMutation(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationPersonal", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationPersonal", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
+                        if (!jsonObject.getBoolean("error")) {
                             App.getInstance();
                             App.walletUpdated = true;
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
                             final Intent intent = new Intent(KonfirmasiMutasiSaldoActivity.this, DompetKomunitasActivity.class);
                             intent.putExtra("isFromCommunityChat", true);
                             KonfirmasiMutasiSaldoActivity.this.startActivity(intent);
                             KonfirmasiMutasiSaldoActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
                 Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();

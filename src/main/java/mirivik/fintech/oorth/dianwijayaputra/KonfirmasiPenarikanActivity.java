@@ -20,7 +20,7 @@ import java.util.Map;
 
 import g.b.b.a.g_2;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -43,13 +43,13 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
 
     private void submitWithdraw(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.withdraw", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.withdraw", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
+                        if (!jsonObject.getBoolean("error")) {
                             Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.label_penarikan5), 0).show();
                             final Intent intent = new Intent(KonfirmasiPenarikanActivity.this, ActivityDompet.class);
                             intent.putExtra("fullname", KonfirmasiPenarikanActivity.this.accountName);
@@ -57,18 +57,18 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
                             KonfirmasiPenarikanActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiPenarikanActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiPenarikanActivity.this, jsonObject.getString("response"), 0).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
                 Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), 0).show();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -382,36 +382,36 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
         loadingDialog.showDialog();
         // 1 = POST
         ApiRequest postRequest = new ApiRequest(1, "https://app.example/api/v2/method/kategori.getKategori", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         // When the response is null, parsing is skipped and only the dialog is
                         // hidden.
                         if (response != null) {
                             try {
 
-                                boolean error = response.b("error");
+                                boolean error = response.getBoolean("error");
                                 // The no-data view is shown both when the server sets the error
                                 // flag and when the returned array is empty. In either case the
                                 // old list contents stay in place.
                                 if (!error) {
 
-                                    m.a.a_2 kategori = response.e("kategori");
-                                    if (kategori.j() > 0) {
+                                    org.json.JSONArray kategori = response.getJSONArray("kategori");
+                                    if (kategori.length() > 0) {
                                         noDataView.setVisibility(View.GONE);
                                         // The list is cleared before refilling so that a repeated
                                         // load does not append duplicate rows.
                                         kategoriList.clear();
-                                        for (int i = 0; i < kategori.j(); i++) {
-                                            c_2 item = (c_2) kategori.a(i);
+                                        for (int i = 0; i < kategori.length(); i++) {
+                                            JSONObject item = (JSONObject) kategori.get(i);
 
                                             // Each field falls back to an empty string when its
                                             // key check fails, so a row is still added with a
                                             // blank id, caption or image.
-                                            String kategori_id = item.i("kategori_id") ? item.h("kategori_id") : "";
-                                            String kategori_caption = item.i("kategori_caption") ? item.h("kategori_caption") : "";
-                                            String kategori_imgurl = item.i("kategori_imgurl") ? item.h("kategori_imgurl") : "";
+                                            String kategori_id = item.has("kategori_id") ? item.getString("kategori_id") : "";
+                                            String kategori_caption = item.has("kategori_caption") ? item.getString("kategori_caption") : "";
+                                            String kategori_imgurl = item.has("kategori_imgurl") ? item.getString("kategori_imgurl") : "";
 
 
                                             // The count is passed as an empty string because the
@@ -430,7 +430,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                                     noDataView.setVisibility(View.VISIBLE);
                                 }
 
-                            } catch (m.a.b_2 e1) {
+                            } catch (org.json.JSONException e1) {
                                 e1.printStackTrace();
                                 e1.toString();
                             }
@@ -439,9 +439,9 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         loadingDialog.hideDialog();
                         // Replaces the view's text for the rest of this screen's life, so a later
                         // empty result from the other load would show this message instead of the
@@ -477,32 +477,32 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
         loadingDialog.showDialog();
         // 1 = POST
         ApiRequest postRequest = new ApiRequest(1, "https://app.example/api/v2/method/topkategori.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
 
-                                boolean error = response.b("error");
+                                boolean error = response.getBoolean("error");
                                 if (!error) {
 
                                     // The array is read under "topkategori", not "kategori"; the
                                     // per-entry keys are the same as in loadKategori.
-                                    m.a.a_2 kategori = response.e("topkategori");
-                                    if (kategori.j() > 0) {
+                                    org.json.JSONArray kategori = response.getJSONArray("topkategori");
+                                    if (kategori.length() > 0) {
                                         noDataView.setVisibility(View.GONE);
                                         topKategoriList.clear();
-                                        for (int i = 0; i < kategori.j(); i++) {
-                                            c_2 item = (c_2) kategori.a(i);
+                                        for (int i = 0; i < kategori.length(); i++) {
+                                            JSONObject item = (JSONObject) kategori.get(i);
 
-                                            String kategori_id = item.i("kategori_id") ? item.h("kategori_id") : "";
-                                            String kategori_caption = item.i("kategori_caption") ? item.h("kategori_caption") : "";
-                                            String kategori_imgurl = item.i("kategori_imgurl") ? item.h("kategori_imgurl") : "";
+                                            String kategori_id = item.has("kategori_id") ? item.getString("kategori_id") : "";
+                                            String kategori_caption = item.has("kategori_caption") ? item.getString("kategori_caption") : "";
+                                            String kategori_imgurl = item.has("kategori_imgurl") ? item.getString("kategori_imgurl") : "";
                                             // Like the other fields, jumlah falls back to an empty
                                             // string when its key check fails, and the row then
                                             // shows only the label.
-                                            String jumlah = item.i("jumlah") ? item.h("jumlah") : "";
+                                            String jumlah = item.has("jumlah") ? item.getString("jumlah") : "";
 
                                             KategoriItem kategoriItem = new KategoriItem(kategori_id, kategori_caption, jumlah, kategori_imgurl, "", "");
                                             topKategoriList.add(kategoriItem);
@@ -518,7 +518,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                                     noDataView.setVisibility(View.VISIBLE);
                                 }
 
-                            } catch (m.a.b_2 e1) {
+                            } catch (org.json.JSONException e1) {
                                 e1.printStackTrace();
                                 e1.toString();
                             }
@@ -526,9 +526,9 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         loadingDialog.hideDialog();
                         noDataView.setText(getString(R.string.noresponse));
                         noDataView.setVisibility(View.VISIBLE);

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
@@ -159,33 +159,33 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         // The refresh spinner is turned on for every load. It is turned off in both the success
         // and the error callback.
         swipeRefresh.setRefreshing(true);
-        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.getRecomended", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.getRecomended", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 // response.toString() runs before the null check below, so a null response would
                 // throw here first.
                 String rspns = response.toString();
                 if (response != null) {
                     emptyView.setText(R.string.label_empty_list);
                     try {
-                        boolean error = response.b("error");
+                        boolean error = response.getBoolean("error");
                         if (!error) {
                             emptyView.setVisibility(View.GONE);
                             //Parsing json object response
                             //response will be a json object
-                            a_2 array = response.e("items");
+                            JSONArray array = response.getJSONArray("items");
                             // The cursor is stored before the item count is checked, so an empty
                             // page still moves lastItemId.
-                            lastItemId = response.h("itemId");
-                            if (array.j() > 0) {
+                            lastItemId = response.getString("itemId");
+                            if (array.length() > 0) {
                                 // For a first page the list is cleared when the response arrives,
                                 // so older rows or rows added by another load while this request
                                 // was in flight do not mix with the new results.
                                 if (firstPage) {
                                     items.clear();
                                 }
-                                for (int i = 0; i < array.j(); i++) {
-                                    c_2 object = (c_2) array.a(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject object = (JSONObject) array.get(i);
 
                                     UserProfile2 item = new UserProfile2();
 
@@ -196,7 +196,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                                 // Fewer than 10 items is read as the last page. For example, 7
                                 // results end paging, while 10 results leave hasMore true and
                                 // another page may be requested.
-                                if (array.j() < 10)
+                                if (array.length() < 10)
                                 {
                                     adapter.finishLoading();
                                     hasMore = false;
@@ -214,7 +214,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                             adapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                    } catch (b_2  e) {
+                    } catch (JSONException  e) {
                         e.printStackTrace();
                         rspns = e.toString();
                     } finally {
@@ -224,9 +224,9 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                 swipeRefresh.setRefreshing(false);
                 loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 loadingDialog.hideDialog();
 
                 swipeRefresh.setRefreshing(false);
@@ -397,13 +397,13 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
     public void joinGroup(final String id,final int position) {
         loadingDialog.showDialog();
 
-        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.follow", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.follow", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
-                    boolean error = response.b("error");
+                    boolean error = response.getBoolean("error");
                     if (!error) {
                         String msg = "Permintaan masuk komunitas berhasil terkirim";
                         Toast.makeText(LainnyaKomunitasActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -417,7 +417,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                         }
                         adapter.notifyDataSetChanged();
                     }
-                } catch (b_2  e) {
+                } catch (JSONException  e) {
                     e.printStackTrace();
                 } finally {
                     // The dialog is dismissed in finally, so a JSON parse error still closes it.
@@ -425,9 +425,9 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
 
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 String wr = error.toString();
                 loadingDialog.hideDialog();
 

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.database.DonationTable2;
@@ -88,98 +88,98 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         // waiting or when offline.
         reloadItems();
         loadingDialog.showDialog();
-        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/donasiMomenPencairan.get", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/donasiMomenPencairan.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 // response.toString() runs before the null check below, so a null response would
                 // throw here first.
                 String rspns = response.toString();
                 if (response != null) {
                     try {
-                        boolean error = response.b("error");
+                        boolean error = response.getBoolean("error");
                         if (!error) {
                             emptyView.setVisibility(View.GONE);
                             //Parsing json object response
                             //response will be a json object
-                            a_2 array = response.e("items");
-                            if (array.j() > 0) {
+                            JSONArray array = response.getJSONArray("items");
+                            if (array.length() > 0) {
                                 // Cached items are replaced by the server list. An empty response
                                 // clears them, clears the stored copy and shows the empty view.
                                 items.clear();
-                                for (int i = 0; i < array.j(); i++) {
-                                    c_2 objectnya = (c_2) array.a(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject objectnya = (JSONObject) array.get(i);
 
 
                                      String id = "";
                                     // Each field defaults to "" (or false or 0 for the typed
                                     // fields) when its key is absent, so a missing key never
                                     // aborts parsing of the row.
-                                    if (objectnya.i("id")) id = objectnya.h("id");
+                                    if (objectnya.has("id")) id = objectnya.getString("id");
                                     // The "data" object is required. If it is absent, the call is
                                     // expected to throw and the catch below skips every remaining
                                     // row.
-                                    c_2 o = objectnya.f("data");
+                                    JSONObject o = objectnya.getJSONObject("data");
 
                                     String post = "";
-                                    if (o.i("post")) post = o.h("post");
+                                    if (o.has("post")) post = o.getString("post");
                                     String description = "";
-                                    if (o.i("description")) description = o.h("description");
+                                    if (o.has("description")) description = o.getString("description");
                                     String count_donatur = "";
-                                    if (o.i("count_donatur")) count_donatur = o.h("count_donatur");
+                                    if (o.has("count_donatur")) count_donatur = o.getString("count_donatur");
                                     String date_start = "";
-                                    if (o.i("date_start")) date_start = o.h("date_start");
+                                    if (o.has("date_start")) date_start = o.getString("date_start");
                                     String date_end = "";
-                                    if (o.i("date_end")) date_end = o.h("date_end");
+                                    if (o.has("date_end")) date_end = o.getString("date_end");
                                     String id_donasi = "";
-                                    if (o.i("id_donasi")) id_donasi = o.h("id_donasi");
+                                    if (o.has("id_donasi")) id_donasi = o.getString("id_donasi");
                                     String id_post = "";
-                                    if (o.i("id_post")) id_post = o.h("id_post");
+                                    if (o.has("id_post")) id_post = o.getString("id_post");
                                     String likesCount = "";
-                                    if (o.i("likesCount")) likesCount = o.h("likesCount");
+                                    if (o.has("likesCount")) likesCount = o.getString("likesCount");
                                     String rePostCount = "";
-                                    if (o.i("rePostCount")) rePostCount = o.h("rePostCount");
+                                    if (o.has("rePostCount")) rePostCount = o.getString("rePostCount");
                                     String commentsCount = "";
-                                    if (o.i("commentsCount")) commentsCount = o.h("commentsCount");
+                                    if (o.has("commentsCount")) commentsCount = o.getString("commentsCount");
                                     String rating = "";
-                                    if (o.i("rating")) rating = o.h("rating");
+                                    if (o.has("rating")) rating = o.getString("rating");
                                     String rePostId = "";
-                                    if (o.i("rePostId")) rePostId = o.h("rePostId");
+                                    if (o.has("rePostId")) rePostId = o.getString("rePostId");
                                     String imgUrl = "";
-                                    if (o.i("imgUrl")) imgUrl = o.h("imgUrl");
+                                    if (o.has("imgUrl")) imgUrl = o.getString("imgUrl");
                                     String target_amount = "";
-                                    if (o.i("target_amount")) target_amount = o.h("target_amount");
+                                    if (o.has("target_amount")) target_amount = o.getString("target_amount");
                                     String id_wallet = "";
-                                    if (o.i("id_wallet")) id_wallet = o.h("id_wallet");
+                                    if (o.has("id_wallet")) id_wallet = o.getString("id_wallet");
                                     String total_pencairan = "";
-                                    if (o.i("total_pencairan")) total_pencairan = o.h("total_pencairan");
+                                    if (o.has("total_pencairan")) total_pencairan = o.getString("total_pencairan");
                                     String responsible = "";
-                                    if (o.i("responsible")) responsible = o.h("responsible");
+                                    if (o.has("responsible")) responsible = o.getString("responsible");
                                     String komunitas = "";
-                                    if (o.i("komunitas")) komunitas = o.h("komunitas");
+                                    if (o.has("komunitas")) komunitas = o.getString("komunitas");
                                     String img_komunitas = "";
-                                    if (o.i("img_komunitas")) img_komunitas = o.h("img_komunitas");
+                                    if (o.has("img_komunitas")) img_komunitas = o.getString("img_komunitas");
                                     String status = "";
-                                    if (o.i("status")) status = o.h("status");
+                                    if (o.has("status")) status = o.getString("status");
                                     String kategori_caption = "";
-                                    if (o.i("kategori_caption")) kategori_caption = o.h("kategori_caption");
+                                    if (o.has("kategori_caption")) kategori_caption = o.getString("kategori_caption");
                                     String img_pencairan = "";
-                                    if (o.i("img_pencairan")) img_pencairan = o.h("img_pencairan");
+                                    if (o.has("img_pencairan")) img_pencairan = o.getString("img_pencairan");
                                     String img_pencairan2 = "";
-                                    if (o.i("img_pencairan2")) img_pencairan2 = o.h("img_pencairan2");
+                                    if (o.has("img_pencairan2")) img_pencairan2 = o.getString("img_pencairan2");
                                     String followers_count = "";
-                                    if (o.i("followers_count")) followers_count = o.h("followers_count");
+                                    if (o.has("followers_count")) followers_count = o.getString("followers_count");
                                     String persen = "";
-                                    if (o.i("persen")) persen = o.h("persen");
+                                    if (o.has("persen")) persen = o.getString("persen");
                                     String note = "";
-                                    if (o.i("note")) note = o.h("note");
+                                    if (o.has("note")) note = o.getString("note");
 
                                     boolean status_like = false;
-                                    if (o.i("status_like")) status_like = o.b("status_like");
+                                    if (o.has("status_like")) status_like = o.getBoolean("status_like");
                                     long id_responsible = 0;
-                                    if (o.i("id_responsible")) id_responsible = o.g("id_responsible");
+                                    if (o.has("id_responsible")) id_responsible = o.getLong("id_responsible");
                                     long id_komunitas = 0;
-                                    if (o.i("id_komunitas")) id_komunitas = o.g("id_komunitas");
+                                    if (o.has("id_komunitas")) id_komunitas = o.getLong("id_komunitas");
                                     // The constructor argument order must match
                                     // TransactionDetail's parameter list. Its getters do not map
                                     // by name: for example, img_pencairan is read back through
@@ -201,7 +201,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                    } catch (b_2  e) {
+                    } catch (JSONException  e) {
                         e.printStackTrace();
                         rspns = e.toString();
                     } finally {
@@ -210,9 +210,9 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
                 }
                 loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 String wr = error.toString();
                 loadingDialog.hideDialog();
                 // The no-response message appears only when there is nothing to show. Cached rows

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -97,40 +97,40 @@ public class LainnyaTrendActivity extends AppCompatActivity {
      */
     private void loadTrends(final String query) {
         this.loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/popularhome.get", null, new c.a.b.p.b_2<c_2>() {
-            public void onResponse(c_2 response) {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if(response != null) {
                     try {
                         // Cleared before the error check, so an error or empty result also drops
                         // the previously shown items.
                         LainnyaTrendActivity.this.items.clear();
-                        if(!response.b("error")) {
+                        if(!response.getBoolean("error")) {
                             LainnyaTrendActivity.this.emptyView.setVisibility(8);
-                            a_2 itemArray = response.e("items");
+                            JSONArray itemArray = response.getJSONArray("items");
                             // With zero items notifyDataSetChanged is not called, so the grid can
                             // still draw rows from the list cleared above until another change is
                             // posted.
-                            if(itemArray.j() > 0) {
-                                for(int index = 0; index < itemArray.j(); ++index) {
-                                    c_2 entry = (c_2)itemArray.a(index);
+                            if(itemArray.length() > 0) {
+                                for(int index = 0; index < itemArray.length(); ++index) {
+                                    JSONObject entry = (JSONObject)itemArray.get(index);
                                     // Missing keys fall back to an empty string so TrendItem never
                                     // holds null from this loop.
                                     String id = "";
-                                    if(entry.i("id")) {
-                                        id = entry.h("id");
+                                    if(entry.has("id")) {
+                                        id = entry.getString("id");
                                     }
                                     String username = "";
-                                    if(entry.i("fromUserUsername")) {
-                                        username = entry.h("fromUserUsername");
+                                    if(entry.has("fromUserUsername")) {
+                                        username = entry.getString("fromUserUsername");
                                     }
                                     String imgUrl = "";
-                                    if(entry.i("imgUrl")) {
-                                        imgUrl = entry.h("imgUrl");
+                                    if(entry.has("imgUrl")) {
+                                        imgUrl = entry.getString("imgUrl");
                                     }
                                     String post = "";
-                                    if(entry.i("post")) {
-                                        post = entry.h("post");
+                                    if(entry.has("post")) {
+                                        post = entry.getString("post");
                                     }
                                     TrendItem trendItem = new TrendItem(id, post, username, imgUrl);
                                     LainnyaTrendActivity.this.items.add(trendItem);
@@ -142,7 +142,7 @@ public class LainnyaTrendActivity extends AppCompatActivity {
                         } else {
                             LainnyaTrendActivity.this.emptyView.setVisibility(View.VISIBLE);
                         }
-                    } catch(b_2 exception) {
+                    } catch(JSONException exception) {
                         exception.printStackTrace();
                         exception.toString();
                     }
@@ -150,8 +150,8 @@ public class LainnyaTrendActivity extends AppCompatActivity {
                 // Runs even when parsing throws, because the catch above swallows the exception.
                 LainnyaTrendActivity.this.loadingIndicator.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
-            public void onErrorResponse(c.a.b.u error) {
+        }, new com.android.volley.Response.ErrorListener() {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 LainnyaTrendActivity.this.loadingIndicator.hideDialog();
                 // Replaces the empty view's text, so later empty results keep showing the
                 // no-response message.

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.AccountSettingsFragment;
 import mirivik.fintech.oorth.R;
@@ -86,26 +86,26 @@ public class ListMinatActivity extends AppCompatActivity {
 
     private void loadCategories() {
         this.loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategori.signup", null, new c.a.b.p.b_2<c_2>() {
-            public void onResponse(c_2 response) {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategori.signup", null, new com.android.volley.Response.Listener<JSONObject>() {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if(response != null) {
                     try {
-                        if(!response.b("error")) {
-                            a_2 categoryArray = response.e("kategori");
-                            if(categoryArray.j() > 0) {
+                        if(!response.getBoolean("error")) {
+                            JSONArray categoryArray = response.getJSONArray("kategori");
+                            if(categoryArray.length() > 0) {
                                 // Cleared only when the new list is non-empty, so an error or
                                 // empty response keeps the previous categories.
                                 ListMinatActivity.this.categories.clear();
-                                for(int index = 0; index < categoryArray.j(); ++index) {
-                                    c_2 entry = (c_2)categoryArray.a(index);
+                                for(int index = 0; index < categoryArray.length(); ++index) {
+                                    JSONObject entry = (JSONObject)categoryArray.get(index);
                                     String id = "";
-                                    if(entry.i("kategori_id")) {
-                                        id = entry.h("kategori_id");
+                                    if(entry.has("kategori_id")) {
+                                        id = entry.getString("kategori_id");
                                     }
                                     String caption = "";
-                                    if(entry.i("kategori_caption")) {
-                                        caption = entry.h("kategori_caption");
+                                    if(entry.has("kategori_caption")) {
+                                        caption = entry.getString("kategori_caption");
                                     }
                                     NamedValue category = new NamedValue(id, caption);
                                     // mark categories the user has already picked
@@ -122,7 +122,7 @@ public class ListMinatActivity extends AppCompatActivity {
                                 ListMinatActivity.this.adapter.notifyDataSetChanged();
                             }
                         }
-                    } catch(b_2 exception) {
+                    } catch(JSONException exception) {
                         exception.printStackTrace();
                         exception.toString();
                     }
@@ -131,8 +131,8 @@ public class ListMinatActivity extends AppCompatActivity {
                 ListMinatActivity.this.swipeRefreshLayout.setRefreshing(false);
                 ListMinatActivity.this.loadingIndicator.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
-            public void onErrorResponse(c.a.b.u error) {
+        }, new com.android.volley.Response.ErrorListener() {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 ListMinatActivity.this.loadingIndicator.hideDialog();
                 ListMinatActivity.this.swipeRefreshLayout.setRefreshing(false);
                 ListMinatActivity.this.swipeRefreshLayout.setEnabled(true);

@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
@@ -186,18 +186,18 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                 JSONObject json = null;
                                 try {
                                     json = (JSONObject) object;
-                                    facebookId = json.h("id");
-                                    facebookName = json.h("name");
+                                    facebookId = json.getString("id");
+                                    facebookName = json.getString("name");
                                     AccessToken at = AccessToken.g();
 
                                     String token = at+"";
 
-                                    if (json.i("email")) {
-                                        facebookEmail = json.h("email");
+                                    if (json.has("email")) {
+                                        facebookEmail = json.getString("email");
                                     }
 
-                                    if (json.i("email")) {
-                                        facebookEmail = json.h("email");
+                                    if (json.has("email")) {
+                                        facebookEmail = json.getString("email");
                                     }
                                 } catch (Throwable tx) {
                                     String eee= "Could not parse malformed JSON: \"" + String.valueOf(object) + "\"";
@@ -398,7 +398,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
             public void onResponse(JSONObject response) {
                 response.toString();
                 try{
-                    boolean jsonError = response.b("error");
+                    boolean jsonError = response.getBoolean("error");
                 }catch (JSONException e){e.printStackTrace();}
 
                 try{
@@ -461,7 +461,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                 Intent intent = new Intent(LoginEmailActivity.this, DetailResendEmailActivity.class);
 
                                 try {
-                                    String email = response.h("email");
+                                    String email = response.getString("email");
                                     intent.putExtra("email", email);
                                     intent.putExtra("fromLogin", true);
                                 }catch (JSONException e){
@@ -486,11 +486,11 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                             }
                         } else {
                             try {
-                                if (response.i("error_code")){
+                                if (response.has("error_code")){
                                     Toast.makeText(LoginEmailActivity.this, getText(R.string.msg_account_verification), Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(LoginEmailActivity.this, OtpActivity.class);
-                                    String email = response.h("email");
+                                    String email = response.getString("email");
                                     intent.putExtra("email", email);
                                     startActivity(intent);
 

@@ -29,11 +29,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.RetryPolicy;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.AnggotaTerblokirActivity;
 import mirivik.fintech.oorth.PermintaanAnggotaActivity;
@@ -279,12 +279,12 @@ public class MemberActivity extends AppCompatActivity {
                     public void onResponse(JSONObject obj) {
                         obj.toString();
                         try{
-                            if(obj.b("error") == false)
+                            if(obj.getBoolean("error") == false)
                             {
                                 group = new UserAccount(obj);
 
-                                adminId1 = obj.g("admin1");
-                                adminId2 = obj.g("admin2");
+                                adminId1 = obj.getLong("admin1");
+                                adminId2 = obj.getLong("admin2");
 
                                 // The group's author or either admin id gets every panel; a
                                 // non-admin whose accept value is 1 gets only the invite panel.
@@ -333,7 +333,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         };
         // This policy always reports a 5000 ms timeout and gives up when asked to retry.
-        request.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new DefaultRetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000;
@@ -416,7 +416,7 @@ public class MemberActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject obj) {
                         try {
-                            if (!obj.b("error")) {
+                            if (!obj.getBoolean("error")) {
                                 item.setFollow(true);
                                 memberAdapter.notifyDataSetChanged();
                                 Toast.makeText(MemberActivity.this,getString(R.string.successadd), Toast.LENGTH_SHORT).show();
@@ -473,21 +473,21 @@ public class MemberActivity extends AppCompatActivity {
                             // The count is reset before parsing, so an error reply or bad JSON
                             // leaves it at 0 and stops paging.
                             friendCount = 0;
-                            if (!obj.b("error")) {
+                            if (!obj.getBoolean("error")) {
 
                                 // The server's itemId becomes the cursor for the next page
                                 // request.
-                                lastItemId = obj.d("itemId");
+                                lastItemId = obj.getInt("itemId");
 
-                                if (obj.i("friends")){
-                                    JSONArray friends = obj.e("friends");
-                                    friendCount = friends.j();
+                                if (obj.has("friends")){
+                                    JSONArray friends = obj.getJSONArray("friends");
+                                    friendCount = friends.length();
 
                                     if (friendCount > 0) {
 
-                                        for (int i = 0; i < friends.j(); i++)
+                                        for (int i = 0; i < friends.length(); i++)
                                         {
-                                            JSONObject item = (JSONObject) friends.a(i);
+                                            JSONObject item = (JSONObject) friends.get(i);
                                             item.toString();
 
                                             UserProfile4 it = new UserProfile4(item);
@@ -798,7 +798,7 @@ public class MemberActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject obj) {
                         try {
-                            if (!obj.b("error")){
+                            if (!obj.getBoolean("error")){
                                 Toast.makeText(MemberActivity.this, userName + " " + getString(R.string.telahdiblokir), Toast.LENGTH_SHORT).show();
                             }
 
@@ -865,45 +865,45 @@ public class MemberActivity extends AppCompatActivity {
                         // same reference.
                         if (obj != null) {
                             try {
-                                if (!obj.b("error")) {
+                                if (!obj.getBoolean("error")) {
 
 
-                                    JSONArray chats = obj.e("chats");
+                                    JSONArray chats = obj.getJSONArray("chats");
                                     // Each entry in the array starts its own chat screen, so
                                     // several entries open several screens.
-                                    for (int i = 0; i < chats.j(); i++)
+                                    for (int i = 0; i < chats.length(); i++)
                                     {
-                                        JSONObject item = (JSONObject) chats.a(i);
-                                        if (item.i("id"))
-                                            item.h("id");
+                                        JSONObject item = (JSONObject) chats.get(i);
+                                        if (item.has("id"))
+                                            item.getString("id");
 
                                         String member2Name = "";
-                                        if (item.i("withUserFullname"))
-                                            member2Name = item.h("withUserFullname");
+                                        if (item.has("withUserFullname"))
+                                            member2Name = item.getString("withUserFullname");
 
                                         String member2Username = "";
-                                        if (item.i("friendUserUsername"))
-                                            member2Username = item.h("friendUserUsername");
+                                        if (item.has("friendUserUsername"))
+                                            member2Username = item.getString("friendUserUsername");
 
                                         long member2UserId = 0;
-                                        if (item.i("toUserId"))
-                                            member2UserId = item.g("toUserId");
+                                        if (item.has("toUserId"))
+                                            member2UserId = item.getLong("toUserId");
 
                                         long fromUserId = 0;
-                                        if (item.i("fromUserId"))
-                                            fromUserId = item.g("fromUserId");
+                                        if (item.has("fromUserId"))
+                                            fromUserId = item.getLong("fromUserId");
 
                                         String member2UserPhoto = "";
-                                        if (item.i("withUserPhotoUrl"))
-                                            member2UserPhoto = item.h("withUserPhotoUrl");
+                                        if (item.has("withUserPhotoUrl"))
+                                            member2UserPhoto = item.getString("withUserPhotoUrl");
 
                                         boolean isOnline = false;
-                                        if (item.i("online"))
-                                            isOnline = item.b("online");
+                                        if (item.has("online"))
+                                            isOnline = item.getBoolean("online");
 
                                         String timeAgo = "";
-                                        if (item.i("timeAgo"))
-                                            timeAgo = item.h("timeAgo");
+                                        if (item.has("timeAgo"))
+                                            timeAgo = item.getString("timeAgo");
 
                                         Intent intent = new Intent(MemberActivity.this, ChatActivity.class);
                                         intent.putExtra("position", 0);

@@ -26,9 +26,9 @@ import java.util.Map;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
@@ -161,32 +161,32 @@ public class MemberFragment extends Fragment{
     public void loadFollowers(){
         progressDialog.showDialog();
         ApiRequest topicRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/profile.followers", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String value = response.toString();
                         try {
                             // The list is cleared before this check, so a reply that fails it
                             // leaves an empty list instead of the previous tab's rows, and the
                             // finally block still refreshes the adapter.
                             members.clear();
-                            if (!response.b("error")) {
-                                if (response.i("friends")) {
-                                    a_2 friendsData = response.e("friends");
+                            if (!response.getBoolean("error")) {
+                                if (response.has("friends")) {
+                                    JSONArray friendsData = response.getJSONArray("friends");
                                     // memberCount always holds the size of the most recent list
                                     // loaded, whichever tab it came from. An empty array leaves
                                     // the list cleared and memberCount at zero.
-                                    memberCount = friendsData.j();
+                                    memberCount = friendsData.length();
                                     if (memberCount > 0) {
-                                        for (int i = 0; i < friendsData.j(); i++) {
-                                            c_2 friendJsonData = (c_2) friendsData.a(i);
+                                        for (int i = 0; i < friendsData.length(); i++) {
+                                            JSONObject friendJsonData = (JSONObject) friendsData.get(i);
                                             UserProfile4 friend = new UserProfile4(friendJsonData);
                                             members.add(friend);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             // This runs even when parsing throws partway through, so the adapter
@@ -239,26 +239,26 @@ public class MemberFragment extends Fragment{
     public void loadWaitingFollowers(){
         progressDialog.showDialog();
         ApiRequest waitingRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/group.unacceptedFollower", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String value = response.toString();
                         try {
                             members.clear();
-                            if (!response.b("error")) {
-                                if (response.i("friends")) {
-                                    a_2 friendsData = response.e("friends");
-                                    memberCount = friendsData.j();
+                            if (!response.getBoolean("error")) {
+                                if (response.has("friends")) {
+                                    JSONArray friendsData = response.getJSONArray("friends");
+                                    memberCount = friendsData.length();
                                     if (memberCount > 0) {
-                                        for (int i = 0; i < friendsData.j(); i++) {
-                                            c_2 friendJsonData = (c_2) friendsData.a(i);
+                                        for (int i = 0; i < friendsData.length(); i++) {
+                                            JSONObject friendJsonData = (JSONObject) friendsData.get(i);
                                             UserProfile4 friend = new UserProfile4(friendJsonData);
                                             members.add(friend);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             adapter.notifyDataSetChanged();
@@ -290,26 +290,26 @@ public class MemberFragment extends Fragment{
     public void loadBlockedFollowers(){
         progressDialog.showDialog();
         ApiRequest blockedRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/group.getBlockedFollower", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String value = response.toString();
                         try {
                             members.clear();
-                            if (!response.b("error")) {
-                                if (response.i("friends")) {
-                                    a_2 friendsData = response.e("friends");
-                                    memberCount = friendsData.j();
+                            if (!response.getBoolean("error")) {
+                                if (response.has("friends")) {
+                                    JSONArray friendsData = response.getJSONArray("friends");
+                                    memberCount = friendsData.length();
                                     if (memberCount > 0) {
-                                        for (int i = 0; i < friendsData.j(); i++) {
-                                            c_2 friendJsonData = (c_2) friendsData.a(i);
+                                        for (int i = 0; i < friendsData.length(); i++) {
+                                            JSONObject friendJsonData = (JSONObject) friendsData.get(i);
                                             UserProfile4 friend = new UserProfile4(friendJsonData);
                                             members.add(friend);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             adapter.notifyDataSetChanged();
@@ -340,14 +340,14 @@ public class MemberFragment extends Fragment{
 
     public void blockFollower(final UserProfile4 member) {
         ApiRequest blockedRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/group.setBlockedFollower", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), member.getFullname() + " telah diblokir", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Toast.makeText(getActivity(), member.getFullname() + " belum berhasil diblokir", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         } finally {
@@ -384,12 +384,12 @@ public class MemberFragment extends Fragment{
 
     public void rejectFollower(final UserProfile4 member){
         ApiRequest rejectRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/group.removeFollower", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String resp = response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), member.getFullname() + " telah ditolak sebagai anggota", Toast.LENGTH_SHORT).show();
                                 // On success the waiting list is loaded here and again in finally,
                                 // so one success sends two identical requests.
@@ -397,7 +397,7 @@ public class MemberFragment extends Fragment{
                             }else{
                                 Toast.makeText(getActivity(), "Maaf, "+ member.getFullname() + " gagal ditolak sebagai anggota", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             e.toString();
                         } finally {
@@ -445,14 +445,14 @@ public class MemberFragment extends Fragment{
 
     public void unblockFollower(final UserProfile4 member) {
         ApiRequest blockedRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/group.openBlockedFollower", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), member.getFullname() + " telah diaktifkan kembali", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Toast.makeText(getActivity(), member.getFullname() + " belum dapat diaktifkan kembali", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         } finally {
@@ -483,14 +483,14 @@ public class MemberFragment extends Fragment{
 
     public void acceptFollower(final UserProfile4 member) {
         ApiRequest blockedRequest = new ApiRequest(Request.Method.POST, "https://members.example/api/v2/method/group.setAcceptedFollower", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), member.getFullname() + " telah diaktifkan sebagai anggota", Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Toast.makeText(getActivity(), member.getFullname() + " belum dapat diaktifkan sebagai anggota", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         } finally {

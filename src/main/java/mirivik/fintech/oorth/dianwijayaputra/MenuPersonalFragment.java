@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -30,8 +30,8 @@ import com.squareup.picasso.RequestCreator;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.FriendsActivity;
 import mirivik.fintech.oorth.GalleryActivity;
@@ -116,27 +116,27 @@ public class MenuPersonalFragment extends Fragment{
                                 }
                                 // A body with "error" true leaves the cached point and badge text
                                 // as they are.
-                                if (!jsonObject.b("error")){
+                                if (!jsonObject.getBoolean("error")){
                                     // The server can send the literal string "null" for a missing
                                     // object, so the object is read only when its text form is not
                                     // "null".
-                                    if(!jsonObject.h("user").equals("null")){
-                                        JSONObject user = jsonObject.f("user");
-                                        pointText.setText(user.h("total_point")+" "+getString(R.string.poin));
-                                        App.setPreference("badge_point", user.h("total_point")+" "+getString(R.string.poin));
+                                    if(!jsonObject.getString("user").equals("null")){
+                                        JSONObject user = jsonObject.getJSONObject("user");
+                                        pointText.setText(user.getString("total_point")+" "+getString(R.string.poin));
+                                        App.setPreference("badge_point", user.getString("total_point")+" "+getString(R.string.poin));
                                     }
 
-                                    if(!jsonObject.h("badge").equals("null")){
-                                        JSONObject badgeObject =  jsonObject.f("badge");
-                                        badgeText.setText(badgeObject.h("badge"));
-                                        App.setPreference("badge_name", badgeObject.h("badge"));
+                                    if(!jsonObject.getString("badge").equals("null")){
+                                        JSONObject badgeObject =  jsonObject.getJSONObject("badge");
+                                        badgeText.setText(badgeObject.getString("badge"));
+                                        App.setPreference("badge_name", badgeObject.getString("badge"));
 
                                         // The badge image is loaded only when its value contains
                                         // "http"; any other value keeps whatever the view already
                                         // shows.
-                                        if(badgeObject.h("img") != null){
-                                            if(badgeObject.h("img").contains("http")) {
-                                                RequestCreator image = Picasso.get().load(badgeObject.h("img"));
+                                        if(badgeObject.getString("img") != null){
+                                            if(badgeObject.getString("img").contains("http")) {
+                                                RequestCreator image = Picasso.get().load(badgeObject.getString("img"));
                                                 // Shown if the badge image fails to load.
                                                 image.error(R.drawable.medali_oorth);
                                                 image.into(badgeImage);
@@ -189,9 +189,9 @@ public class MenuPersonalFragment extends Fragment{
                         try {
                             if ((jsonObject != null)) {
 
-                                if (!jsonObject.b("error")) {
+                                if (!jsonObject.getBoolean("error")) {
 
-                                    balanceText.setText("Rp. "+App.formatNumber(jsonObject.h("wallet_amount")));
+                                    balanceText.setText("Rp. "+App.formatNumber(jsonObject.getString("wallet_amount")));
                                 }
                             }
                         } catch (JSONException e2) {
@@ -355,7 +355,7 @@ public class MenuPersonalFragment extends Fragment{
                         try {
                             if ((jsonObject != null)) {
 
-                                if (!jsonObject.b("error")) {
+                                if (!jsonObject.getBoolean("error")) {
 
                                     // The parsed profile is pushed into App so other screens read
                                     // the same profile, community count and friend count.
@@ -363,9 +363,9 @@ public class MenuPersonalFragment extends Fragment{
 
                                     App.getInstance().setProfileInfo(userData.getProfileInfo());
                                     App.getInstance().setProfileDetails(userData.getProfileDetails());
-                                    App.getInstance().setCommunityCount(jsonObject.d("jumlah_komunitas"));
+                                    App.getInstance().setCommunityCount(jsonObject.getInt("jumlah_komunitas"));
 
-                                    App.getInstance().setFriendsCount(jsonObject.d("friendsCount"));
+                                    App.getInstance().setFriendsCount(jsonObject.getInt("friendsCount"));
 
                                     communityCountText.setText(App.getInstance().getCommunityCount() + " "+getString(R.string.komunitas));
                                     friendsCountText.setText(App.getInstance().getFriendsCount() + " "+getString(R.string.friends));

@@ -15,7 +15,7 @@ import g.b.b.a.g_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.NewGroupActivity;
@@ -42,21 +42,21 @@ public class MinatKomunitasActivity extends AppCompatActivity {
      */
     public void setFirstLogin() {
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.set_first_login", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
-                            boolean error = response.b("error");
+                            boolean error = response.getBoolean("error");
 
                             response.toString();
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
             }
         }) {

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -582,8 +582,8 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
 
                     boolean vError = true;
                     try {
-                        c_2 myJsonObject = new c_2(resString);
-                        vError = myJsonObject.b("error");
+                        JSONObject myJsonObject = new JSONObject(resString);
+                        vError = myJsonObject.getBoolean("error");
 
                         // Only error == false shows success and closes the screen. error == true
                         // leaves the screen open with no message.

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import g.b.b.a.g_2;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -97,10 +97,10 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
                         loadingDialog.hideDialog();
                         wallets.clear();
                         try {
-                            if (!response.b("error") && response.i("wallet")) {
-                                JSONArray items = response.e("wallet");
-                                for (int i = 0; i < items.j(); i++) {
-                                    wallets.add(new SavingGroup((JSONObject) items.a(i), ""));
+                            if (!response.getBoolean("error") && response.has("wallet")) {
+                                JSONArray items = response.getJSONArray("wallet");
+                                for (int i = 0; i < items.length(); i++) {
+                                    wallets.add(new SavingGroup((JSONObject) items.get(i), ""));
                                 }
                             }
                         } catch (JSONException e) {
@@ -163,8 +163,8 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         try {
-                            if (response.b("error")) {
-                                Toast.makeText(MutasiSaldoDompetActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                            if (response.getBoolean("error")) {
+                                Toast.makeText(MutasiSaldoDompetActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent(MutasiSaldoDompetActivity.this, KonfirmasiMutasiSaldoActivity.class);
                                 intent.putExtra("id_dompetdari", Long.toString(sender.getId()));
@@ -172,7 +172,7 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
                                 intent.putExtra("id_tujuandompet", receiverId);
                                 intent.putExtra("nama_tujuandompet", receiverName);
                                 intent.putExtra("nominal", amount);
-                                intent.putExtra("noreff", response.h("no_reff"));
+                                intent.putExtra("noreff", response.getString("no_reff"));
                                 intent.putExtra("tipe", personal ? "personal" : "wallet");
                                 intent.putExtra("isFromCommunityChat", fromCommunityChat);
                                 startActivity(intent);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import g.b.b.a.g_2;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
@@ -373,11 +373,11 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
         loadingDialog.showDialog();
         ApiRequest jsonObjReq = new ApiRequest(1,
                 urlJsonObj, null,
-                new c.a.b.p.b_2<c_2>()
+                new com.android.volley.Response.Listener<JSONObject>()
                 {
 
                     @Override
-                    public void onResponse(c_2 response)
+                    public void onResponse(JSONObject response)
                     {
                         response.toString();
                         try
@@ -385,7 +385,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                             // The response is treated as successful only when its "error" field is
                             // false. Any other result shows the message about an insufficient
                             // Skypay balance.
-                            if (!response.b("error"))
+                            if (!response.getBoolean("error"))
                             {
                                 Toast.makeText(PembayaranDonasiActivity.this, getString(R.string.successadd), Toast.LENGTH_LONG).show();
                                 Intent i = new Intent(PembayaranDonasiActivity.this, MainActivity.class);
@@ -400,7 +400,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                             {
                                 Toast.makeText(PembayaranDonasiActivity.this, R.string.saldo_skypay_tidakcukup, Toast.LENGTH_LONG).show();
                             }
-                        } catch (m.a.b_2 e)
+                        } catch (org.json.JSONException e)
                         {
                             e.toString();
                         }
@@ -410,11 +410,11 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                         loadingDialog.hideDialog();
 
                     }
-                }, new c.a.b.p.a_2()
+                }, new com.android.volley.Response.ErrorListener()
         {
 
             @Override
-            public void onErrorResponse(c.a.b.u error)
+            public void onErrorResponse(com.android.volley.VolleyError error)
             {
                 loadingDialog.hideDialog();
                 error.toString();

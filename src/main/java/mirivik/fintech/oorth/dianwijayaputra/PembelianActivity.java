@@ -33,9 +33,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -283,48 +283,48 @@ public class PembelianActivity extends AppCompatActivity {
     private void loadBanners() {
         loadingDialog.showDialog();
         ApiRequest strReq = new ApiRequest(1, "https://app.example/api/v2/method/banner.getBanner", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // This clears the placeholder so that getCount, which reads
                                     // this list's size, matches the number of banners added below.
                                     // For example, three banners give three pages, not four.
                                     bannerLayouts.clear();
 
-                                    a_2 banner = response.e("banner");
+                                    JSONArray banner = response.getJSONArray("banner");
 
-                                    for (int i = 0; i < banner.j(); i++) {
-                                        c_2 objBanner = (c_2) banner.a(i);
+                                    for (int i = 0; i < banner.length(); i++) {
+                                        JSONObject objBanner = (JSONObject) banner.get(i);
 
                                         String bannerId = "";
-                                        if (objBanner.i("banner_id")) {
-                                            bannerId = objBanner.h("banner_id");
+                                        if (objBanner.has("banner_id")) {
+                                            bannerId = objBanner.getString("banner_id");
                                         }
 
                                         String bannerCaption = "";
-                                        if (objBanner.i("banner_caption")) {
-                                            bannerCaption = objBanner.h("banner_caption");
+                                        if (objBanner.has("banner_caption")) {
+                                            bannerCaption = objBanner.getString("banner_caption");
                                         }
 
                                         String bannerInformation = "";
-                                        if (objBanner.i("banner_information")) {
-                                            bannerInformation = objBanner.h("banner_information");
+                                        if (objBanner.has("banner_information")) {
+                                            bannerInformation = objBanner.getString("banner_information");
                                         }
 
                                         String bannerImgUrl = "";
-                                        if (objBanner.i("banner_img_url")) {
-                                            bannerImgUrl = objBanner.h("banner_img_url");
+                                        if (objBanner.has("banner_img_url")) {
+                                            bannerImgUrl = objBanner.getString("banner_img_url");
                                         }
 
                                         String bannerImgDescUrl = "";
-                                        if (objBanner.i("banner_img_desc_url")) {
-                                            bannerImgDescUrl = objBanner.h("banner_img_desc_url");
+                                        if (objBanner.has("banner_img_desc_url")) {
+                                            bannerImgDescUrl = objBanner.getString("banner_img_desc_url");
                                         }
 
                                         Banner banner1 = new Banner(bannerId, bannerCaption, bannerInformation, bannerImgUrl, bannerImgDescUrl);
@@ -336,7 +336,7 @@ public class PembelianActivity extends AppCompatActivity {
                                     // The timer wraps currentBanner when it reaches this count, so
                                     // the count must equal the number of pages. If it were larger,
                                     // the timer would ask for pages past the end.
-                                    bannerCount = banner.j();
+                                    bannerCount = banner.length();
 
                                     bannerAdapter = new BannerAdapter();
                                     bannerPager.setAdapter(bannerAdapter);
@@ -357,7 +357,7 @@ public class PembelianActivity extends AppCompatActivity {
                                     // placeholder has no matching Banner to open.
                                     bannerLoaded = 0;
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
 
@@ -370,10 +370,10 @@ public class PembelianActivity extends AppCompatActivity {
 
                         loadingDialog.hideDialog();
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 loadingDialog.hideDialog();
@@ -637,22 +637,22 @@ public class PembelianActivity extends AppCompatActivity {
     public void loadCompanies() {
         loadingDialog.showDialog();
         ApiRequest strReq = new ApiRequest(1, "https://app.example/api/web/method/ppc.getCompanyList", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
-                                    a_2 items = response.e("data");
+                                    JSONArray items = response.getJSONArray("data");
 
-                                    if(items.j() > 0){
-                                        for(int i = 0; i < items.j(); i++){
+                                    if(items.length() > 0){
+                                        for(int i = 0; i < items.length(); i++){
 
-                                            c_2 list = (c_2) items.a(i);
+                                            JSONObject list = (JSONObject) items.get(i);
 
                                             Company company = new Company(list);
 
@@ -664,17 +664,17 @@ public class PembelianActivity extends AppCompatActivity {
                                         companyAdapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                             }
                         }
 
                         loadingDialog.hideDialog();
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 loadingDialog.hideDialog();
                 error.toString();
 

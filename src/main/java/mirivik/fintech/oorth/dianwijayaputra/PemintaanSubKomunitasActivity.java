@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import b.h.e.ContextCompat;
 
@@ -187,17 +187,17 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                         // resultCount is reset first so that an error flag or a parse failure
                         // leaves it at 0, and onRequestsLoaded then clears hasMore.
                         resultCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The returned itemId is sent back as the paging position on the next
                             // request. Resetting it to 0 starts again from the first page.
-                            itemId = response.d("itemId");
+                            itemId = response.getInt("itemId");
                             noDataText.setVisibility(View.GONE);
                             cardView.setVisibility(View.VISIBLE);
-                            JSONArray array = response.e("data");
-                            resultCount = array.j();
+                            JSONArray array = response.getJSONArray("data");
+                            resultCount = array.length();
                             if (resultCount > 0) {
-                                for (int i = 0; i < array.j(); i++) {
-                                    JSONObject accountInfo = (JSONObject) array.a(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject accountInfo = (JSONObject) array.get(i);
                                     UserAccount ua = new UserAccount(accountInfo);
                                     items.add(ua);
                                 }
@@ -374,7 +374,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                         // The row is removed only after the server reports no error. If the error
                         // flag is set or parsing fails, the list stays as it is and a failure

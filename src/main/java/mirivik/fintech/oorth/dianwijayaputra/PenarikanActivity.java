@@ -33,9 +33,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import g.b.b.a.g_2;
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -79,7 +79,7 @@ public class PenarikanActivity extends AppCompatActivity {
 
     /**
      * Asks the server for a withdrawal reference for the typed amount, with is_all always sent as
-     * "0". Whether funds suffice is decided by the reply. When response.b("error") is false, the
+     * "0". Whether funds suffice is decided by the reply. When response.getBoolean("error") is false, the
      * reply's "no_reff" goes to KonfirmasiPenarikanActivity together with the loaded account
      * details and the amount; otherwise the saldotidakcukup message is shown.
      */
@@ -87,13 +87,13 @@ public class PenarikanActivity extends AppCompatActivity {
         loadingHelper.showDialog();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/wallet.getReff",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String resp = response.toString();
                         if (response != null) {
                             try {
-                                if (response.b("error") == false) {
+                                if (response.getBoolean("error") == false) {
                                     Intent i = new Intent(PenarikanActivity.this, KonfirmasiPenarikanActivity.class);
                                     i.putExtra("id_bank", bankId);
                                     // The amount is read from the field again when the reply
@@ -101,7 +101,7 @@ public class PenarikanActivity extends AppCompatActivity {
                                     // sent.
                                     i.putExtra("nominal", amountInput.getText().toString().trim());
                                     i.putExtra("norekening", accountNumber);
-                                    i.putExtra("noreff", response.h("no_reff"));
+                                    i.putExtra("noreff", response.getString("no_reff"));
                                     i.putExtra("namaakun", accountName);
                                     // The bank name is copied from the label, so it carries the
                                     // "Bank " prefix added in loadBankAccount.
@@ -110,12 +110,12 @@ public class PenarikanActivity extends AppCompatActivity {
                                 } else {
                                     Toast.makeText(PenarikanActivity.this, getString(R.string.saldotidakcukup), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         // Placed after the branch so the dialog closes on both outcomes and also
-                        // after a caught b_2.
+                        // after a caught JSONException.
                         loadingHelper.hideDialog();
                     }
                 },
@@ -152,28 +152,28 @@ public class PenarikanActivity extends AppCompatActivity {
         loadingHelper.showDialog();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/account.getBank",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String resp = response.toString();
                         if (response != null) {
                             try {
-                                if (response.b("error") == false) {
-                                    a_2 jsonArray = response.e("data");
-                                    if (jsonArray.j() > 0) {
-                                        c_2 jsonObject = (c_2) jsonArray.a(0);
-                                        accountNumberText.setText(jsonObject.h("no_rekening"));
-                                        accountName = jsonObject.h("atas_nama");
-                                        bankId = jsonObject.h("id_bank");
-                                        accountNumber = jsonObject.h("no_rekening");
+                                if (response.getBoolean("error") == false) {
+                                    JSONArray jsonArray = response.getJSONArray("data");
+                                    if (jsonArray.length() > 0) {
+                                        JSONObject jsonObject = (JSONObject) jsonArray.get(0);
+                                        accountNumberText.setText(jsonObject.getString("no_rekening"));
+                                        accountName = jsonObject.getString("atas_nama");
+                                        bankId = jsonObject.getString("id_bank");
+                                        accountNumber = jsonObject.getString("no_rekening");
                                         // The bank name gets a fixed prefix; for example, a
                                         // nama_bank of "X" is shown as "Bank X".
-                                        bankNameText.setText("Bank " + jsonObject.h("nama_bank"));
+                                        bankNameText.setText("Bank " + jsonObject.getString("nama_bank"));
                                     }
                                 } else {
-                                    accountNumberText.setText(response.h("response"));
+                                    accountNumberText.setText(response.getString("response"));
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 resp = e.toString();
                             }
@@ -207,19 +207,19 @@ public class PenarikanActivity extends AppCompatActivity {
         loadingHelper.showDialog();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/account.getAmount",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String resp = response.toString();
                         if (response != null) {
                             try {
-                                if (response.b("error") == false) {
-                                    walletAmount = response.h("wallet_amount");
+                                if (response.getBoolean("error") == false) {
+                                    walletAmount = response.getString("wallet_amount");
                                     balanceText.setText(""+walletAmount);
-                                    verifiedText.setText(response.h("verify"));
-                                    fullNameText.setText(response.h("fullname"));
+                                    verifiedText.setText(response.getString("verify"));
+                                    fullNameText.setText(response.getString("fullname"));
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }

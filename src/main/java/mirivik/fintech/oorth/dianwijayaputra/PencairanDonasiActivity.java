@@ -37,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 import g.b.b.a.g_2;
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -63,7 +63,7 @@ public class PencairanDonasiActivity extends AppCompatActivity {
      * Holds the first detail entry from loadPencairanDetail and stays null until that reply
      * arrives. The next button copies its values into the confirmation intent.
      */
-    private c_2 detailData;
+    private JSONObject detailData;
 
 
     private AutoCompleteTextView searchInput;
@@ -98,17 +98,17 @@ public class PencairanDonasiActivity extends AppCompatActivity {
         showProgress();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.getPengajuan",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String resp = response.toString();
                         if (response != null) {
                             try {
-                                if (response.b("error") == false) {
+                                if (response.getBoolean("error") == false) {
                                     items.clear();
-                                    a_2 jsonArray = response.e("data");
-                                    for (int i = 0; i < jsonArray.j(); i++) {
-                                        c_2 o = (c_2) jsonArray.a(i);
+                                    JSONArray jsonArray = response.getJSONArray("data");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject o = (JSONObject) jsonArray.get(i);
                                         Donation donation = new Donation(o);
                                         items.add(donation);
                                     }
@@ -142,7 +142,7 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                                     }
                                 });
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -246,17 +246,17 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                         // Each extra keeps the key name of the detailData entry it is read from.
                         // The only exceptions are id_donasi and isFromCommunityChat, which come
                         // from this screen's own state.
-                        i.putExtra("biaya_admin", detailData.c("biaya_admin"));
-                        i.putExtra("name", detailData.h("name"));
-                        i.putExtra("description", detailData.h("description"));
-                        i.putExtra("target_amount", detailData.c("target_amount"));
-                        i.putExtra("id_wallet", detailData.g("id_wallet"));
-                        i.putExtra("responsible_name", detailData.h("responsible_name"));
-                        i.putExtra("finance_name", detailData.h("finance_name"));
-                        i.putExtra("saldo", detailData.c("saldo"));
-                        i.putExtra("saldo_akhir", detailData.c("saldo_akhir"));
-                        i.putExtra("reff", detailData.h("reff"));
-                        i.putExtra("nomor_rekening", detailData.h("nomor_rekening"));
+                        i.putExtra("biaya_admin", detailData.getDouble("biaya_admin"));
+                        i.putExtra("name", detailData.getString("name"));
+                        i.putExtra("description", detailData.getString("description"));
+                        i.putExtra("target_amount", detailData.getDouble("target_amount"));
+                        i.putExtra("id_wallet", detailData.getLong("id_wallet"));
+                        i.putExtra("responsible_name", detailData.getString("responsible_name"));
+                        i.putExtra("finance_name", detailData.getString("finance_name"));
+                        i.putExtra("saldo", detailData.getDouble("saldo"));
+                        i.putExtra("saldo_akhir", detailData.getDouble("saldo_akhir"));
+                        i.putExtra("reff", detailData.getString("reff"));
+                        i.putExtra("nomor_rekening", detailData.getString("nomor_rekening"));
                         i.putExtra("id_donasi", pengajuanId);
                         i.putExtra("isFromCommunityChat", fromCommunityChat);
                     } catch (Exception e) {
@@ -336,39 +336,39 @@ public class PencairanDonasiActivity extends AppCompatActivity {
         showProgress();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.getPencairan",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String resp;
                         try {
                             resp = response.toString();
-                            if (response.b("error") == false) {
-                                if (response.i("data")) {
-                                    a_2 jsonArray = response.e("data");
-                                    if (jsonArray.j() > 0) {
-                                        c_2 jsonObject = (c_2) jsonArray.a(0);
+                            if (response.getBoolean("error") == false) {
+                                if (response.has("data")) {
+                                    JSONArray jsonArray = response.getJSONArray("data");
+                                    if (jsonArray.length() > 0) {
+                                        JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                                         detailData = jsonObject;
 
-                                        descriptionInput.setText(jsonObject.h("description"));
+                                        descriptionInput.setText(jsonObject.getString("description"));
                                         descriptionInput.setEnabled(false);
                                         // The date field is always cleared, because no date is
                                         // taken from the reply.
                                         dateInput.setText("");
-                                        responsibleInput.setText(jsonObject.h("responsible_name"));
+                                        responsibleInput.setText(jsonObject.getString("responsible_name"));
                                         responsibleInput.setEnabled(false);
-                                        financeInput.setText(jsonObject.h("finance_name"));
+                                        financeInput.setText(jsonObject.getString("finance_name"));
                                         financeInput.setEnabled(false);
-                                        collectedInput.setText(jsonObject.h("saldo"));
+                                        collectedInput.setText(jsonObject.getString("saldo"));
                                         collectedInput.setEnabled(false);
-                                        adminFeeInput.setText(jsonObject.h("biaya_admin"));
+                                        adminFeeInput.setText(jsonObject.getString("biaya_admin"));
                                         adminFeeInput.setEnabled(false);
-                                        disbursementInput.setText(jsonObject.h("saldo_akhir"));
+                                        disbursementInput.setText(jsonObject.getString("saldo_akhir"));
                                         disbursementInput.setEnabled(false);
                                     }
                                 }
                             }
                             dismissProgress();
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             resp = e.toString();
                             dismissProgress();
                         }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.NewSellOnFeedActivity;
@@ -424,9 +424,9 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     public void loadSearchResults(final String query) {
         swipeRefresh.setRefreshing(true);
         final int generation = searchGeneration;
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.search", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.search", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 // A reply to a search that a newer one has replaced is dropped.
                 if (generation != searchGeneration) {
                     return;
@@ -441,17 +441,17 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                     // then counts as an empty page and turns hasMore off.
                     pageItemCount = 0;
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // The cursor is stored before the items are parsed. The next scroll
                         // continues from this point even if parsing later fails.
-                        lastItemId = response.d("itemId");
+                        lastItemId = response.getInt("itemId");
 
-                        if (response.i("items")) {
-                            m.a.a_2 items = response.e("items");
-                            pageItemCount = items.j();
+                        if (response.has("items")) {
+                            org.json.JSONArray items = response.getJSONArray("items");
+                            pageItemCount = items.length();
                             if (pageItemCount > 0) {
-                                for (int i = 0; i < items.j(); i++) {
-                                    c_2 rObj = (c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject rObj = (JSONObject) items.get(i);
                                     ShareContent post = new ShareContent();
                                     post.fromJson(rObj);
                                     postList.add(post);
@@ -461,14 +461,14 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                             }
                         }
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 finishLoading();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (generation != searchGeneration) {
                     return;
                 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -171,9 +171,9 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(true);
         final int generation = searchGeneration;
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/app.search", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/app.search", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 if (generation != searchGeneration) {
                     return;
                 }
@@ -187,17 +187,17 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
                     // Reset before parsing, so a failed or empty response leaves hasMore false.
                     pageItemCount = 0;
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // totalCount is stored here but not read on this screen.
-                        totalCount = response.d("itemCount");
-                        lastUserId = response.d("itemId");
+                        totalCount = response.getInt("itemCount");
+                        lastUserId = response.getInt("itemId");
 
-                        if (response.i("items")) {
-                            m.a.a_2 items = response.e("items");
-                            pageItemCount = items.j();
+                        if (response.has("items")) {
+                            org.json.JSONArray items = response.getJSONArray("items");
+                            pageItemCount = items.length();
                             if (pageItemCount > 0) {
-                                for (int i = 0; i < items.j(); i++) {
-                                    c_2 rObj = (c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject rObj = (JSONObject) items.get(i);
                                     UserProfile4 userProfile = new UserProfile4(rObj);
                                     userList.add(userProfile);
 
@@ -206,14 +206,14 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 finishLoading();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (generation != searchGeneration) {
                     return;
                 }

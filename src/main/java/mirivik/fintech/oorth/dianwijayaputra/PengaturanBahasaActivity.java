@@ -29,8 +29,8 @@ import g.b.b.a.g_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -69,16 +69,16 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
         String urlUpdateProfile = "https://api.service.example/api/v2/method/account.savelanguage";
 
         ApiRequest profileUpdateRequest = new ApiRequest(Request.Method.POST, urlUpdateProfile, null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 account) {
+                    public void onResponse(JSONObject account) {
                         account.toString();
 
                         try {
-                            // The locale is applied only when b("error") on the reply is false.
+                            // The locale is applied only when getBoolean("error") on the reply is false.
                             // Otherwise "not saved" is shown and the stored language stays as it
                             // was.
-                            if (!account.b("error")) {
+                            if (!account.getBoolean("error")) {
 
                                 Toast.makeText(getApplicationContext(), getString(R.string.alreadychangelanguage), Toast.LENGTH_LONG).show();
 
@@ -113,7 +113,7 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
                             } else {
                                 Toast.makeText(getApplicationContext(), "not saved", Toast.LENGTH_LONG).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.a.b.w.h_2;
+import com.android.volley.toolbox.ImageLoader;
 import c.g.a.f_2;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -182,24 +182,24 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 public void a(c.g.a.z httpResponse) throws IOException {
                     String response = httpResponse.k().i();
                     try {
-                        m.a.c_2 profileResponse = new m.a.c_2(response);
+                        org.json.JSONObject profileResponse = new org.json.JSONObject(response);
                         // A response that is not JSON throws, and the empty catch skips straight
                         // to the cleanup below.
-                        if (!profileResponse.b("error")) {
-                            m.a.a_2 pageData = null;
-                            // A missing "awsUrl" array becomes an empty array. g(0) on it then
+                        if (!profileResponse.getBoolean("error")) {
+                            org.json.JSONArray pageData = null;
+                            // A missing "awsUrl" array becomes an empty array. getString(0) on it then
                             // reads past the end, and that error is swallowed by the catch.
-                            if (profileResponse.i("awsUrl")) {
-                                pageData = profileResponse.e("awsUrl");
+                            if (profileResponse.has("awsUrl")) {
+                                pageData = profileResponse.getJSONArray("awsUrl");
                             } else {
-                                pageData = new m.a.a_2();
+                                pageData = new org.json.JSONArray();
                             }
                             if (select != 0) {
-                                App.getInstance().setCoverUrl(pageData.g(0));
+                                App.getInstance().setCoverUrl(pageData.getString(0));
                             } else {
-                                App.getInstance().setCoverUrl(pageData.g(0));
+                                App.getInstance().setCoverUrl(pageData.getString(0));
                             }
-                            updateProfileCover(pageData.g(0));
+                            updateProfileCover(pageData.getString(0));
                         }
                         httpResponse.toString();
                     } catch (Throwable ex) {
@@ -256,23 +256,23 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 public void a(c.g.a.z httpResponse) throws IOException {
                     String response = httpResponse.k().i();
                     try {
-                        m.a.c_2 profileResponse = new m.a.c_2(response);
-                        if (!profileResponse.b("error")) {
-                            m.a.a_2 pageData = null;
-                            if (profileResponse.i("awsUrl")) {
-                                pageData = profileResponse.e("awsUrl");
+                        org.json.JSONObject profileResponse = new org.json.JSONObject(response);
+                        if (!profileResponse.getBoolean("error")) {
+                            org.json.JSONArray pageData = null;
+                            if (profileResponse.has("awsUrl")) {
+                                pageData = profileResponse.getJSONArray("awsUrl");
                             } else {
-                                pageData = new m.a.a_2();
+                                pageData = new org.json.JSONArray();
                             }
                             // This guards against an empty or missing "awsUrl" array before
                             // reading its first element.
-                            if (pageData.j() > 0) {
+                            if (pageData.length() > 0) {
                                 if (select != 0) {
-                                    App.getInstance().setCoverUrl(pageData.g(0));
+                                    App.getInstance().setCoverUrl(pageData.getString(0));
                                 } else {
-                                    App.getInstance().setPhotoUrl(pageData.g(0));
+                                    App.getInstance().setPhotoUrl(pageData.getString(0));
                                 }
-                                updateProfilePhoto(pageData.g(0));
+                                updateProfilePhoto(pageData.getString(0));
                             }
                         }
                         httpResponse.toString();
@@ -762,15 +762,15 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         }
         ApiRequest apiRequest = new ApiRequest(1, "https://appservice.example/api/v2/method/profile.uploadCover",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 response.toString();
                                 loadProfile();
                             }
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                         }
 
 
@@ -779,9 +779,9 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         } catch (Exception ignored) {
                         }
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                 volleyError.toString();
                 try {
@@ -816,15 +816,15 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         }
         ApiRequest apiRequest = new ApiRequest(1, "https://appservice.example/api/v2/method/profile.uploadPhoto",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 response.toString();
                                 loadProfile();
                             }
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                         }
 
 
@@ -833,9 +833,9 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         } catch (Exception ignored) {
                         }
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                 volleyError.toString();
                 try {
@@ -866,12 +866,12 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
     public void loadProfile() {
         ApiRequest apiRequest = new ApiRequest(1, "https://api.nodeservice.example/api/node/method/profile.get",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 profileData = new UserProfile4(response);
                                 nameTextView.setText(profileData.getFullname());
 
@@ -879,7 +879,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                     if (profileData.getPhotoUrl() != null && profileData.getPhotoUrl().length() > 0) {
                                         // This loads the remote photo into the view. The two
                                         // drawables are passed to the image loader alongside it.
-                                        App.getInstance().getImageLoader().d(profileData.getPhotoUrl(), h_2.h(profilePhoto, R.drawable.profile_default_photo, R.drawable.default_male));
+                                        App.getInstance().getImageLoader().get(profileData.getPhotoUrl(), ImageLoader.getImageListener(profilePhoto, R.drawable.profile_default_photo, R.drawable.default_male));
                                     } else {
                                         // Gender "1" and "2" select the built-in male and female
                                         // images. Any other value uses the generic default.
@@ -898,7 +898,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                 }
                             }
 
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                             ex.printStackTrace();
                             response.toString();
                             loadingDialog.hideDialog();
@@ -910,9 +910,9 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         }
 
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                 loadingDialog.hideDialog();
             }
@@ -928,19 +928,19 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         };
         // The retry policy gives a 50 s timeout and a retry count of 50000. a() rethrows, so the
         // request gives up instead of retrying forever.
-        apiRequest.setRetryPolicy(new c.a.b.r() {
+        apiRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(c.a.b.u volleyError) throws c.a.b.u {
+            public void retry(com.android.volley.VolleyError volleyError) throws com.android.volley.VolleyError {
                 throw volleyError;
             }
         });

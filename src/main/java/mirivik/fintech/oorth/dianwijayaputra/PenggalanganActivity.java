@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
@@ -225,17 +225,17 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
         refreshLayout.setRefreshing(true);
 
         String url = "https://api.service.example/api/v2/method/donasi.getPengajuan";
-        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     response.toString();
-                    if (!response.b("error")) {
-                        // j() serves as the item count and a(i) as the i-th item, which is cast to
-                        // c_2 and passed to the Donation constructor.
-                        a_2 campaignsJson = response.e("data");
+                    if (!response.getBoolean("error")) {
+                        // length() serves as the item count and get(i) as the i-th item, which is cast to
+                        // JSONObject and passed to the Donation constructor.
+                        JSONArray campaignsJson = response.getJSONArray("data");
 
-                        int campaignCount = campaignsJson.j();
+                        int campaignCount = campaignsJson.length();
 
                         if (campaignCount > 0) {
                             noDataText.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
                             campaigns.clear();
 
                             for (int i = 0; i < campaignCount; i++) {
-                                c_2 campaignObject = (c_2) campaignsJson.a(i);
+                                JSONObject campaignObject = (JSONObject) campaignsJson.get(i);
                                 Donation donation = new Donation(campaignObject);
                                 campaigns.add(donation);
                             }
@@ -259,12 +259,12 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        // When b("error") is true the previous list stays on screen and only a
+                        // When getBoolean("error") is true the previous list stays on screen and only a
                         // toast appears.
                         refreshLayout.setRefreshing(false);
                         Toast.makeText(PenggalanganActivity.this, "Terjadi kesalahan saat menampilkan data", Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
 
                 } finally {

@@ -26,9 +26,9 @@ import java.util.Map;
 
 import g.b.b.a.g_2;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -153,21 +153,21 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         showLoading();
         // 1 = POST
         ApiRequest postRequest = new ApiRequest(1,
-                "https://donation-api.example/api/v2/method/donasi.detail", null, new c.a.b.p.b_2<c_2>() {
+                "https://donation-api.example/api/v2/method/donasi.detail", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 JSONObject) {
+            public void onResponse(JSONObject JSONObject) {
                 try {
                     JSONObject.toString();
-                    if (!JSONObject.b("error")) {
-                        if (JSONObject.i("data")) {
-                            a_2 jsonarray = JSONObject.e("data");
-                            memberCount = jsonarray.j();
+                    if (!JSONObject.getBoolean("error")) {
+                        if (JSONObject.has("data")) {
+                            JSONArray jsonarray = JSONObject.getJSONArray("data");
+                            memberCount = jsonarray.length();
                             if (memberCount > 0) {
 
                                 // Only the first record is used; any further records are ignored.
-                                c_2 datajson = (c_2) jsonarray.a(0);
+                                JSONObject datajson = (JSONObject) jsonarray.get(0);
 
-                                String status_pengajuan = datajson.h("status");
+                                String status_pengajuan = datajson.getString("status");
 
                                 // Compared as a string here and again as an int in the switch
                                 // below; both hide the confirm button for status 5.
@@ -175,22 +175,22 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                     confirmButton.setVisibility(android.view.View.GONE);
                                 }
 
-                                titleText.setText(datajson.h("judul"));
-                                descriptionText.setText(datajson.h("description"));
-                                nameText.setText(datajson.h("nama_donasi"));
-                                addressText.setText(datajson.h("alamat_donasi"));
-                                phoneText.setText(datajson.h("nomor_donasi"));
-                                representativeText.setText(datajson.h("nama_perwakilan"));
-                                nominalText.setText("Rp. " + App.formatNumber(datajson.h("target_amount")));
-                                deadlineText.setText(datajson.h("date_end"));
+                                titleText.setText(datajson.getString("judul"));
+                                descriptionText.setText(datajson.getString("description"));
+                                nameText.setText(datajson.getString("nama_donasi"));
+                                addressText.setText(datajson.getString("alamat_donasi"));
+                                phoneText.setText(datajson.getString("nomor_donasi"));
+                                representativeText.setText(datajson.getString("nama_perwakilan"));
+                                nominalText.setText("Rp. " + App.formatNumber(datajson.getString("target_amount")));
+                                deadlineText.setText(datajson.getString("date_end"));
                                 // The server can send the literal text "null" for an empty
                                 // description; it is shown as blank instead.
                                 if (descriptionText.getText() != null)
                                     if (descriptionText.getText().toString().equalsIgnoreCase("null"))
                                         descriptionText.setText("");
                                 
-                                String responsibleIdStr = datajson.h("responsible_id");
-                                String financeIdStr = datajson.h("finance_id");
+                                String responsibleIdStr = datajson.getString("responsible_id");
+                                String financeIdStr = datajson.getString("finance_id");
                                 
                                 int rsp = 0;
                                 int fin = 0;
@@ -215,7 +215,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                 
                                 // Any status not listed here leaves the layout's default
                                 // visibility and keeps canDisburse false.
-                                switch (datajson.d("status")) {
+                                switch (datajson.getInt("status")) {
                                     case 1:
                                         openButton.setVisibility(android.view.View.GONE);
                                         approveFullButton.setVisibility(android.view.View.VISIBLE);
@@ -319,10 +319,10 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                                 
                                 // The approved amount starts at the full target, so a full
                                 // approval sends the target unchanged.
-                                approvedAmountInput.setText(datajson.h("target_amount"));
+                                approvedAmountInput.setText(datajson.getString("target_amount"));
                                 try {
-                                    noteInput.setText(datajson.h("note") != null ? datajson.h("note") : "");
-                                    datajson.h("note");
+                                    noteInput.setText(datajson.getString("note") != null ? datajson.getString("note") : "");
+                                    datajson.getString("note");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -335,16 +335,16 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                     // Runs only when parsing succeeds; a parse exception dismisses the loading
                     // dialog in the catch block.
                     dismissLoading();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                     dismissLoading();
                 }
 
             }
 
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 dismissLoading();
             }
 
@@ -373,28 +373,28 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         showLoading();
         // 1 = POST
         ApiRequest postRequest = new ApiRequest(1,
-                "https://donation-api.example/api/v2/method/group.getVerifiedFollowers", null, new c.a.b.p.b_2<c_2>() {
+                "https://donation-api.example/api/v2/method/group.getVerifiedFollowers", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 JSONObject) {
+            public void onResponse(JSONObject JSONObject) {
                 try {
                     JSONObject.toString();
-                    if (!JSONObject.b("error")) {
+                    if (!JSONObject.getBoolean("error")) {
                         // Cleared even when "member" is absent, so a failed reload leaves the list
                         // empty while the old adapter still refers to it.
                         members.clear();
-                        if (JSONObject.i("member")) {
-                            a_2 jsonarray = JSONObject.e("member");
-                            memberCount = jsonarray.j();
+                        if (JSONObject.has("member")) {
+                            JSONArray jsonarray = JSONObject.getJSONArray("member");
+                            memberCount = jsonarray.length();
                             if (memberCount > 0) {
 
                                 // Only the followers from the server come from the array; the
                                 // owner is added after the loop, so the owner is always the last
                                 // item.
-                                for (int i = 0; i < jsonarray.j(); i++) {
-                                    c_2 datajson = (c_2) jsonarray.a(i);
+                                for (int i = 0; i < jsonarray.length(); i++) {
+                                    JSONObject datajson = (JSONObject) jsonarray.get(i);
                                     UserProfile4 user = new UserProfile4();
-                                    user.setId(datajson.g("id"));
-                                    user.setFullname(datajson.h("fullname"));
+                                    user.setId(datajson.getLong("id"));
+                                    user.setFullname(datajson.getString("fullname"));
                                     members.add(user);
                                 }
                                 UserProfile4 user = new UserProfile4();
@@ -412,7 +412,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
 
                     }
                     dismissLoading();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 } finally {
                     // Runs even when parsing fails, but not on a network error, so detail loading
@@ -421,9 +421,9 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                 }
             }
 
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 dismissLoading();
             }
 
@@ -476,29 +476,29 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         showLoading();
         // 1 = POST
         ApiRequest postRequest = new ApiRequest(1,
-                "https://donation-api.example/api/v2/method/donasi.acc", null, new c.a.b.p.b_2<c_2>() {
+                "https://donation-api.example/api/v2/method/donasi.acc", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 JSONObject) {
+            public void onResponse(JSONObject JSONObject) {
                 try {
                     JSONObject.toString();
-                    if (!JSONObject.b("error")) {
+                    if (!JSONObject.getBoolean("error")) {
                         setResult(1576);
                         finish();
-                        Toast.makeText(PersetujuanPengajuanActivity.this, JSONObject.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(PersetujuanPengajuanActivity.this, JSONObject.getString("response"), Toast.LENGTH_LONG).show();
 
                     } else {
-                        Toast.makeText(PersetujuanPengajuanActivity.this, JSONObject.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(PersetujuanPengajuanActivity.this, JSONObject.getString("response"), Toast.LENGTH_LONG).show();
                     }
                     dismissLoading();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 }
 
             }
 
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 dismissLoading();
             }
 

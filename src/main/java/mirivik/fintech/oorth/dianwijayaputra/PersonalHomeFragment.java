@@ -59,9 +59,9 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -27,8 +27,8 @@ import com.android.volley.VolleyError;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -74,18 +74,18 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
      */
     private void loadSaldo(){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/node/method/profile.get", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 jo) {
+            public void onResponse(JSONObject jo) {
                 jo.toString();
                 try {
-                    // The balance is drawn only when jo.b("error") is false; otherwise saldoText
+                    // The balance is drawn only when jo.getBoolean("error") is false; otherwise saldoText
                     // keeps the text the layout gave it.
-                    if(!jo.b("error")) {
+                    if(!jo.getBoolean("error")) {
                         UserProfile4 u = new UserProfile4(jo);
                         saldoText.setText("Rp. " + App.formatNumber(String.valueOf(u.getBalance())));
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 }
                 loadingDialog.hideDialog();
@@ -457,9 +457,9 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
      */
     private void loadMinimalPayment() {
         this.loadingDialog.showDialog();
-        App.getInstance().addToRequestQueue(new ApiRequest(1, "https://service.example/api/v2/method/donasi.minimal_bayar", null, new Response.Listener<c_2>() {
+        App.getInstance().addToRequestQueue(new ApiRequest(1, "https://service.example/api/v2/method/donasi.minimal_bayar", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 jo) {
+            public void onResponse(JSONObject jo) {
                 jo.toString();
                 try {
                     boolean syariah;
@@ -472,13 +472,13 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
                         syariah = false;
                     }
                     if (syariah) {
-                        // The fee is applied only when jo.i("error") holds and jo.b("error") does
+                        // The fee is applied only when jo.has("error") holds and jo.getBoolean("error") does
                         // not. Otherwise biayaAdmin stays 0.0 and nominalText keeps the amount
                         // drawn in onCreate.
-                        if (jo.i("error") && !jo.b("error")) {
-                            // A response for which jo.i("biaya_admin") is false sets the fee
+                        if (jo.has("error") && !jo.getBoolean("error")) {
+                            // A response for which jo.has("biaya_admin") is false sets the fee
                             // explicitly to 0.0, so an earlier value is not kept.
-                            PilihMetodeDonasiActivity.this.biayaAdmin = jo.i("biaya_admin") ? jo.c("biaya_admin") : 0.0;
+                            PilihMetodeDonasiActivity.this.biayaAdmin = jo.has("biaya_admin") ? jo.getDouble("biaya_admin") : 0.0;
                             double nom = Double.valueOf(PilihMetodeDonasiActivity.this.nominal).doubleValue();
                             // Worked example: nominal "50000" with biayaAdmin 2500.0 gives
                             // 52500.0, which reaches formatNumber as "52500.0". The shown total

@@ -15,14 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.b_2;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -57,28 +57,28 @@ public class ResendEmailActivity extends AppCompatActivity{
      */
     public void resendEmail() {
         loadingIndicator.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.resend_email", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
                     // The server's message is toasted whether or not the error flag is set, so the
                     // user sees the response text in both cases.
-                    if(!response.b("error")){
-                        Toast.makeText(ResendEmailActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                    if(!response.getBoolean("error")){
+                        Toast.makeText(ResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(ResendEmailActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.toString();
                     e.printStackTrace();
                 }
                 loadingIndicator.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loadingIndicator.hideDialog();
                 Toast.makeText(ResendEmailActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -178,9 +178,9 @@ public class RiwayatProyekActivity extends AppCompatActivity {
 
         // method 1 is a POST request
         ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.historyProject", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
@@ -194,77 +194,77 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                                 // When the server reports an error, the empty view is shown and
                                 // the list is left as it was cleared above. The itemId cursor is
                                 // not updated in that case.
-                                if (response.b("error")) {
+                                if (response.getBoolean("error")) {
                                     emptyView.setText(R.string.lt_belum_ada_riwayat_proyek);
                                     emptyView.setVisibility(View.VISIBLE);
                                     cardView.setVisibility(View.GONE);
                                 } else {
-                                    itemId = response.d("itemId");
+                                    itemId = response.getInt("itemId");
 
                                     emptyView.setVisibility(View.GONE);
                                     cardView.setVisibility(View.VISIBLE);
-                                    a_2 array = response.e("items");
-                                    itemCount = array.j();
+                                    JSONArray array = response.getJSONArray("items");
+                                    itemCount = array.length();
                                     if (itemCount <= 0 && items.isEmpty()) {
                                         emptyView.setText(R.string.lt_belum_ada_riwayat_proyek);
                                         emptyView.setVisibility(View.VISIBLE);
                                         cardView.setVisibility(View.GONE);
                                     } else {
-                                        for (int i = 0; i < array.j(); i++) {
-                                            c_2 object = (c_2) array.a(i);
+                                        for (int i = 0; i < array.length(); i++) {
+                                            JSONObject object = (JSONObject) array.get(i);
                                             // Every field defaults to "" when its key is missing,
                                             // so the adapter never sees null for any field set
                                             // here.
                                             String id = "", userId = "", projectId = "", namaPj = "", groupId = "", jumlahAnggota = "", urlDoc = "";
                                             String status = "", telp1 = "", telp2 = "", fullname = "", urlImg = "", tanggalSelesai = "", namaProject = "", jumlahProposal = "";
                                             String tglTerkirim = "";
-                                            if (object.i("id")) {
-                                                id = object.h("id");
+                                            if (object.has("id")) {
+                                                id = object.getString("id");
                                             }
-                                            if (object.i("userId")) {
-                                                userId = object.h("userId");
+                                            if (object.has("userId")) {
+                                                userId = object.getString("userId");
                                             }
-                                            if (object.i("project_id")) {
-                                                projectId = object.h("project_id");
+                                            if (object.has("project_id")) {
+                                                projectId = object.getString("project_id");
                                             }
-                                            if (object.i("nama_pj")) {
-                                                namaPj = object.h("nama_pj");
+                                            if (object.has("nama_pj")) {
+                                                namaPj = object.getString("nama_pj");
                                             }
-                                            if (object.i("group_id")) {
-                                                groupId = object.h("group_id");
+                                            if (object.has("group_id")) {
+                                                groupId = object.getString("group_id");
                                             }
-                                            if (object.i("jumlah_anggota")) {
-                                                jumlahAnggota = object.h("jumlah_anggota");
+                                            if (object.has("jumlah_anggota")) {
+                                                jumlahAnggota = object.getString("jumlah_anggota");
                                             }
-                                            if (object.i("urlDoc")) {
-                                                urlDoc = object.h("urlDoc");
+                                            if (object.has("urlDoc")) {
+                                                urlDoc = object.getString("urlDoc");
                                             }
-                                            if (object.i("status")) {
-                                                status = object.h("status");
+                                            if (object.has("status")) {
+                                                status = object.getString("status");
                                             }
-                                            if (object.i("telp1")) {
-                                                telp1 = object.h("telp1");
+                                            if (object.has("telp1")) {
+                                                telp1 = object.getString("telp1");
                                             }
-                                            if (object.i("telp2")) {
-                                                telp2 = object.h("telp2");
+                                            if (object.has("telp2")) {
+                                                telp2 = object.getString("telp2");
                                             }
-                                            if (object.i("fullname")) {
-                                                fullname = object.h("fullname");
+                                            if (object.has("fullname")) {
+                                                fullname = object.getString("fullname");
                                             }
-                                            if (object.i("urlImg")) {
-                                                urlImg = object.h("urlImg");
+                                            if (object.has("urlImg")) {
+                                                urlImg = object.getString("urlImg");
                                             }
-                                            if (object.i("tanggal_selesai")) {
-                                                tanggalSelesai = object.h("tanggal_selesai");
+                                            if (object.has("tanggal_selesai")) {
+                                                tanggalSelesai = object.getString("tanggal_selesai");
                                             }
-                                            if (object.i("nama_project")) {
-                                                namaProject = object.h("nama_project");
+                                            if (object.has("nama_project")) {
+                                                namaProject = object.getString("nama_project");
                                             }
-                                            if (object.i("jumlah_proposal")) {
-                                                jumlahProposal = object.h("jumlah_proposal");
+                                            if (object.has("jumlah_proposal")) {
+                                                jumlahProposal = object.getString("jumlah_proposal");
                                             }
-                                            if (object.i("tgl_terkirim")) {
-                                                tglTerkirim = object.h("tgl_terkirim");
+                                            if (object.has("tgl_terkirim")) {
+                                                tglTerkirim = object.getString("tgl_terkirim");
                                             }
 
                                             // The JSON fields are stored in HelpDetail setters
@@ -297,7 +297,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                                     }
 
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -308,9 +308,9 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                         activityHelper.hideDialog();
                         finishLoading();
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 // A network failure hides the list card but keeps the existing items.
                 // finishLoading turns paging off here, because itemCount still holds the value

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -85,7 +85,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
     private LoadingDialog loader;
 
     /* ImageLoader */
-    private c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -110,7 +110,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
             // The photo is requested only for a non-empty URL; the surrounding catch prints any
             // failure so a bad URL or loader error cannot stop the screen from opening.
             if (App.getInstance().getPhotoUrl() != null && !TextUtils.isEmpty(App.getInstance().getPhotoUrl())) {
-                imageLoader.d(App.getInstance().getPhotoUrl(), c.a.b.w.h_2.h(photoView, R.drawable.loadingimage, R.drawable.profile_default_photo));
+                imageLoader.get(App.getInstance().getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(photoView, R.drawable.loadingimage, R.drawable.profile_default_photo));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,9 +410,9 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
     private void loadHistory(final String month, final String year) {
 
         loader.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
@@ -422,21 +422,21 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                         // A false "error" flag means the "history" array is present. Each entry
                         // becomes one TransactionItem, and any missing field becomes an empty
                         // string instead of failing the whole parse.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             noDataView.setVisibility(View.GONE);
-                            m.a.a_2 jArr = response.e("history");
+                            org.json.JSONArray jArr = response.getJSONArray("history");
                             TransactionItem item;
-                            for (int i = 0; i < jArr.j(); i++) {
-                                c_2 jsonObject = (c_2) jArr.a(i);
-                                String id = jsonObject.i("id") ? jsonObject.h("id") : "";
-                                String notes = jsonObject.i("notes") ? jsonObject.h("notes") : "";
-                                String type = jsonObject.i("tipe_mutasi") ? jsonObject.h("tipe_mutasi") : "";
-                                String debit = jsonObject.i("debet") ? jsonObject.h("debet") : "";
-                                String credit = jsonObject.i("kredit") ? jsonObject.h("kredit") : "";
-                                String balance = jsonObject.i("saldo") ? jsonObject.h("saldo") : "";
-                                String date_created = jsonObject.i("date_created") ? jsonObject.h("date_created") : "";
-                                String userId = jsonObject.i("userId") ? jsonObject.h("userId") : "";
-                                String name = jsonObject.i("nama") ? jsonObject.h("nama") : "";
+                            for (int i = 0; i < jArr.length(); i++) {
+                                JSONObject jsonObject = (JSONObject) jArr.get(i);
+                                String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
+                                String notes = jsonObject.has("notes") ? jsonObject.getString("notes") : "";
+                                String type = jsonObject.has("tipe_mutasi") ? jsonObject.getString("tipe_mutasi") : "";
+                                String debit = jsonObject.has("debet") ? jsonObject.getString("debet") : "";
+                                String credit = jsonObject.has("kredit") ? jsonObject.getString("kredit") : "";
+                                String balance = jsonObject.has("saldo") ? jsonObject.getString("saldo") : "";
+                                String date_created = jsonObject.has("date_created") ? jsonObject.getString("date_created") : "";
+                                String userId = jsonObject.has("userId") ? jsonObject.getString("userId") : "";
+                                String name = jsonObject.has("nama") ? jsonObject.getString("nama") : "";
 
                                 item = new TransactionItem(id, notes, type, debit, credit, balance, date_created, userId, name);
                                 transactions.add(item);
@@ -452,7 +452,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                             noDataView.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
@@ -460,9 +460,9 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                 loader.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 loader.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 // Network or server failures replace the no-data text with the no-response

@@ -33,9 +33,9 @@ import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,28 +189,28 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
     }
 
     public void searchAll(final String query) {
-        Request<c_2> searchAllRequest = new ApiRequest(Request.Method.POST, "https://api.socialfeed.example/api/node/method/search.get", null,
-                new Response.Listener<c_2>() {
+        Request<JSONObject> searchAllRequest = new ApiRequest(Request.Method.POST, "https://api.socialfeed.example/api/node/method/search.get", null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
-                        a_2 array2;
-                        c_2 obj2;
+                    public void onResponse(JSONObject response) {
+                        JSONArray array2;
+                        JSONObject obj2;
                         response.toString();
                         try {
                             // All three lists are cleared before the response is inspected. A new
                             // search replaces old results, and an error response also leaves them
                             // empty and hides the panels.
                             clearResults();
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 messageText.setVisibility(View.GONE);
                                 // When a key is absent, its panel keeps whatever visibility it had
                                 // before. onCreate starts all three as GONE.
-                                if (response.i("itemsUser")) {
-                                    array2 = response.e("itemsUser");
-                                    if (array2.j() > 0) {
+                                if (response.has("itemsUser")) {
+                                    array2 = response.getJSONArray("itemsUser");
+                                    if (array2.length() > 0) {
                                         peoplePanel.setVisibility(View.VISIBLE);
-                                        for (int i = 0; i < array2.j(); i++) {
-                                            obj2 = (c_2) array2.a(i);
+                                        for (int i = 0; i < array2.length(); i++) {
+                                            obj2 = (JSONObject) array2.get(i);
                                             UserProfile4 item = new UserProfile4(obj2);
                                             people.add((UserProfile4) item);
                                         }
@@ -219,15 +219,15 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                         peoplePanel.setVisibility(View.GONE);
                                     }
                                 }
-                                if (response.i("itemsGroup")) {
-                                    array2 = response.e("itemsGroup");
+                                if (response.has("itemsGroup")) {
+                                    array2 = response.getJSONArray("itemsGroup");
                                     array2.toString();
-                                    if (array2.j() > 0) {
+                                    if (array2.length() > 0) {
                                         groupPanel.setVisibility(View.VISIBLE);
-                                        for (int i = 0; i < array2.j(); i++) {
-                                            obj2 = (c_2) array2.a(i);
+                                        for (int i = 0; i < array2.length(); i++) {
+                                            obj2 = (JSONObject) array2.get(i);
                                             UserProfile4 item = new UserProfile4(obj2);
-                                            item.setMembersCount(obj2.d("followersCount"));
+                                            item.setMembersCount(obj2.getInt("followersCount"));
                                             groups.add((UserProfile4) item);
                                         }
                                         groupListAdapter.notifyDataSetChanged();
@@ -235,12 +235,12 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                         groupPanel.setVisibility(View.GONE);
                                     }
                                 }
-                                if (response.i("itemsHastag")) {
-                                    array2 = response.e("itemsHastag");
-                                    if (array2.j() > 0) {
+                                if (response.has("itemsHastag")) {
+                                    array2 = response.getJSONArray("itemsHastag");
+                                    if (array2.length() > 0) {
                                         postPanel.setVisibility(View.VISIBLE);
-                                        for (int i = 0; i < array2.j(); i++) {
-                                            obj2 = (c_2) array2.a(i);
+                                        for (int i = 0; i < array2.length(); i++) {
+                                            obj2 = (JSONObject) array2.get(i);
                                             ShareContent item = new ShareContent();
                                             item.fromJson(obj2);
                                             posts.add((ShareContent) item);
@@ -260,7 +260,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                             } else {
                                 showNoResults();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.toString();
                             clearResults();
                             showNoResults();
@@ -787,14 +787,14 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
     public void followGroup(final String id, final int position) {
         // The loading dialog opened here is closed in both the success and error listeners.
         loading.showDialog();
-        Request<c_2> followRequest = new ApiRequest(Request.Method.POST, "https://socialfeed-id.example/api/v2/method/group.follow", null,
-                new Response.Listener<c_2>() {
+        Request<JSONObject> followRequest = new ApiRequest(Request.Method.POST, "https://socialfeed-id.example/api/v2/method/group.follow", null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         try {
                             // The success toast and the removal happen only when the check on
                             // "error" passes. The dialog is hidden either way.
-                            if (!jsonObject.b("error")) {
+                            if (!jsonObject.getBoolean("error")) {
                                 Toast.makeText(SearchGlobalActivity.this, getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
                                 // position was captured when the row was bound and may be stale,
                                 // so the row is looked up by id.
@@ -806,7 +806,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                 }
                                 groupAdapter.notifyDataSetChanged();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         loading.hideDialog();

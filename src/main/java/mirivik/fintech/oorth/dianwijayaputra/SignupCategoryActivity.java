@@ -45,13 +45,13 @@ import java.util.Random;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
@@ -109,18 +109,18 @@ public class SignupCategoryActivity extends AppCompatActivity {
 
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.signUp",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 result) {
+                    public void onResponse(JSONObject result) {
                         result.toString();
 
                         try {
-                            if (!result.b("error")) {
+                            if (!result.getBoolean("error")) {
 
                                 App.getInstance().resetSession();
                                 App.getInstance().saveAccount(result);
 
-                                c_2 acc = (c_2) result.e("account").a(0);
+                                JSONObject acc = (JSONObject) result.getJSONArray("account").get(0);
                                 // Order matters here: the account id and OTP flag are read back
                                 // from App only after saveAccount(result) has run.
                                 if (App.getInstance().getId() != 0 && App.getInstance().getOtpRequired() == 0) {
@@ -141,9 +141,9 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                Toast.makeText(SignupCategoryActivity.this, result.h("response"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SignupCategoryActivity.this, result.getString("response"), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.toString();
                         }
                         // Reached after the error branch, the OTP branch and a caught exception.
@@ -432,14 +432,14 @@ public class SignupCategoryActivity extends AppCompatActivity {
 
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.save_minat",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 result) {
+                    public void onResponse(JSONObject result) {
                         result.toString();
                         if (result != null) {
                             try {
 
-                                if (!result.b("error")) {
+                                if (!result.getBoolean("error")) {
                                     SignupCategoryActivity.selectedCategories.clear();
 
                                     App.getInstance().setCountMinat(1);
@@ -461,7 +461,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                     startActivity(i);
                                     finish();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }

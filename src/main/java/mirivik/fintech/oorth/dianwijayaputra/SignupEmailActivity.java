@@ -28,13 +28,13 @@ import java.util.Map;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -73,13 +73,13 @@ public class SignupEmailActivity extends AppCompatActivity {
 
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/app.check_email",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 result) {
+                    public void onResponse(JSONObject result) {
                         result.toString();
                         try {
-                            if (result.b("error")) {
-                                if (result.d("error_code") == 303) {
+                            if (result.getBoolean("error")) {
+                                if (result.getInt("error_code") == 303) {
                                     emailField.setError(getString(R.string.error_email_taken));
                                 } else {
                                     emailField.setError(getString(R.string.error_email_wrong));
@@ -92,7 +92,7 @@ public class SignupEmailActivity extends AppCompatActivity {
                                 intent.putExtra("fullName", fullName);
                                 startActivity(intent);
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         loadingDialog.hideDialog();

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -68,32 +68,32 @@ public class SignupLainnyaCategory extends AppCompatActivity {
     {
         activityHelper.showDialog();
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategori.signup",null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String output = response.toString();
                         if (response != null) {
                             try {
                                 // A reply flagged with "error" leaves the current list and the
                                 // progress indicator state as they are until the lines after the
                                 // try block run.
-                                if (!response.b("error")) {
-                                    a_2 jsonArray = response.e("kategori");
+                                if (!response.getBoolean("error")) {
+                                    JSONArray jsonArray = response.getJSONArray("kategori");
                                     // An empty array keeps whatever was shown before instead of
                                     // clearing the list.
-                                    if (jsonArray.j() > 0)
+                                    if (jsonArray.length() > 0)
                                     {
                                         categories.clear();
-                                        for (int i = 0; i < jsonArray.j(); i++) {
-                                            c_2 object = (c_2) jsonArray.a(i);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject object = (JSONObject) jsonArray.get(i);
                                             // Missing fields fall back to empty strings, so an
                                             // item can have an empty id and still be matched
                                             // against selections by equality.
                                             String kategoriId = "", kategoriCaption = "";
-                                            if (object.i("kategori_id"))
-                                                kategoriId = object.h("kategori_id");
-                                            if (object.i("kategori_caption"))
-                                                kategoriCaption = object.h("kategori_caption");
+                                            if (object.has("kategori_id"))
+                                                kategoriId = object.getString("kategori_id");
+                                            if (object.has("kategori_caption"))
+                                                kategoriCaption = object.getString("kategori_caption");
                                             NamedValue value = new NamedValue(kategoriId,kategoriCaption);
                                             // Restores the tick for categories picked earlier by
                                             // matching ids against the shared selection, so
@@ -110,7 +110,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 output = e.toString();
                                 Toast.makeText(SignupLainnyaCategory.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();

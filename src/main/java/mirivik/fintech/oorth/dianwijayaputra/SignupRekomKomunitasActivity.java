@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MainActivity;
@@ -67,21 +67,21 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
     {
         activityHelper.showDialog();
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.recomendedgroup",null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String output = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
-                                    a_2 jsonArray = response.e("data");
+                                if (!response.getBoolean("error")) {
+                                    JSONArray jsonArray = response.getJSONArray("data");
                                     // An empty reply keeps the previous list, so a refresh that
                                     // returns nothing does not clear what is shown.
-                                    if (jsonArray.j() > 0)
+                                    if (jsonArray.length() > 0)
                                     {
                                         communities.clear();
-                                        for (int i = 0; i < jsonArray.j(); i++) {
-                                            c_2 object = (c_2) jsonArray.a(i);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject object = (JSONObject) jsonArray.get(i);
                                             UserProfile2 userProfile2 = new UserProfile2();
                                             // Each entry is parsed by UserProfile2.fromJson even
                                             // though the items are groups; the name, member count,
@@ -92,7 +92,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 output = e.toString();
                             }
@@ -145,11 +145,11 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
         }catch (Exception e)
         {}
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.follow",null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(SignupRekomKomunitasActivity.this, getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
                                 // The row disappears only after the server accepts; an error flag
                                 // or a network failure leaves it in the list.
@@ -161,7 +161,7 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             try {

@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.LompatanLanguage;
@@ -60,9 +60,9 @@ public class SplashLanguageActivity extends AppCompatActivity {
      */
     private void authorizeSession()
     {
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.authorize", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.authorize", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 if (App.getInstance().authorize(response))
                 {
                     if (App.getInstance().getState() == 0)

@@ -51,9 +51,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -351,15 +351,15 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
      */
     public void addMembersToGroup() {
         loadingDialog.showDialog();
-        final mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat.addMemberGroupChat", null, new Response.Listener<c_2>() {
+        final mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat.addMemberGroupChat", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 success) {
+            public void onResponse(JSONObject success) {
                 success.toString();
                 try {
-                    // Only when b("error") is false is the request treated as accepted. The
+                    // Only when getBoolean("error") is false is the request treated as accepted. The
                     // selection is then cleared so the same people are not sent twice. Otherwise a
                     // toast explains that existing members cannot be added again.
-                    if (success.b("error") == false) {
+                    if (success.getBoolean("error") == false) {
                         adapter.getSelected().clear();
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getApplicationContext(), R.string.member_baru_telah_ditambahkan, Toast.LENGTH_LONG).show();
@@ -367,7 +367,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                         Toast.makeText(getApplicationContext(), "Orang yang sudah menjadi member tidak boleh di tambahkan kembali", Toast.LENGTH_LONG).show();
                     }
                     loadingDialog.hideDialog();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     loadingDialog.hideDialog();
@@ -481,9 +481,9 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
      */
     public void loadFollowers(final String profileId) {
         refreshLayout.setRefreshing(true);
-        mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/profile.followers", null, new Response.Listener<c_2>() {
+        mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/profile.followers", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 // A fresh load replaces the list and drops the selection. Selections are stored by
@@ -500,38 +500,38 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                 fetchedCount = 0;
 
                 try {
-                    if (response.b("error") == false) {
+                    if (response.getBoolean("error") == false) {
                         // The returned "itemId" value becomes the cursor for the next page
                         // request.
-                        nextItemId = response.d("itemId");
+                        nextItemId = response.getInt("itemId");
                         int firstNewRow = members.size();
-                        if (response.i("friends") == true) {
-                            a_2 items = response.e("friends");
-                            fetchedCount = items.j();
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 obj = (c_2) items.a(i);
+                        if (response.has("friends") == true) {
+                            JSONArray items = response.getJSONArray("friends");
+                            fetchedCount = items.length();
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject obj = (JSONObject) items.get(i);
                                 // Each field starts empty and is replaced only when its key is
                                 // present, so a missing key gives an empty string instead of
                                 // failing the whole page.
                                 String itemId = "";
-                                if (obj.i("id") == true) {
-                                    itemId = obj.h("id");
+                                if (obj.has("id") == true) {
+                                    itemId = obj.getString("id");
                                 }
                                 String fullname = "";
-                                if (obj.i("fullname") == true) {
-                                    fullname = obj.h("fullname");
+                                if (obj.has("fullname") == true) {
+                                    fullname = obj.getString("fullname");
                                 }
                                 String username = "";
-                                if (obj.i("username") == true) {
-                                    username = obj.h("username");
+                                if (obj.has("username") == true) {
+                                    username = obj.getString("username");
                                 }
                                 String lowPhotoUrl = "";
-                                if (obj.i("lowPhotoUrl") == true) {
-                                    lowPhotoUrl = obj.h("lowPhotoUrl");
+                                if (obj.has("lowPhotoUrl") == true) {
+                                    lowPhotoUrl = obj.getString("lowPhotoUrl");
                                 }
                                 String verify = "";
-                                if (obj.i("verify") == true) {
-                                    verify = obj.h("verify");
+                                if (obj.has("verify") == true) {
+                                    verify = obj.getString("verify");
                                 }
                                 Member member = null;
                                 // A null photo URL is stored as an empty string, which the adapter
@@ -547,11 +547,11 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                         allMembers.addAll(members.subList(firstNewRow, members.size()));
                         adapter.notifyDataSetChanged();
                     }
-                    // Runs whether or not b("error") was false, so the spinner and loadingMore are
+                    // Runs whether or not getBoolean("error") was false, so the spinner and loadingMore are
                     // released after any parsed response.
                     onLoadFinished();
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     onLoadFinished();
@@ -586,9 +586,9 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
      */
     public void loadFriends() {
         refreshLayout.setRefreshing(true);
-        mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/friends.get", null, new Response.Listener<c_2>() {
+        mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 // As in loadFollowers, only a fresh load clears the rows and the position-based
@@ -602,35 +602,35 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                 fetchedCount = 0;
 
                 try {
-                    if (response.b("error") == false) {
+                    if (response.getBoolean("error") == false) {
                         // The cursor from this response feeds the itemId parameter of the next
                         // page request.
-                        nextItemId = response.d("itemId");
+                        nextItemId = response.getInt("itemId");
                         int firstNewRow = members.size();
-                        if (response.i("items") == true) {
-                            a_2 items = response.e("items");
-                            fetchedCount = items.j();
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 obj = (c_2) items.a(i);
+                        if (response.has("items") == true) {
+                            JSONArray items = response.getJSONArray("items");
+                            fetchedCount = items.length();
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject obj = (JSONObject) items.get(i);
                                 String friendUserId = "";
-                                if (obj.i("friendUserId") == true) {
-                                    friendUserId = obj.h("friendUserId");
+                                if (obj.has("friendUserId") == true) {
+                                    friendUserId = obj.getString("friendUserId");
                                 }
                                 String friendUserFullname = "";
-                                if (obj.i("friendUserFullname") == true) {
-                                    friendUserFullname = obj.h("friendUserFullname");
+                                if (obj.has("friendUserFullname") == true) {
+                                    friendUserFullname = obj.getString("friendUserFullname");
                                 }
                                 String friendUserUsername = "";
-                                if (obj.i("friendUserFullname") == true) {
-                                    friendUserUsername = obj.h("friendUserFullname");
+                                if (obj.has("friendUserFullname") == true) {
+                                    friendUserUsername = obj.getString("friendUserFullname");
                                 }
                                 String friendUserLowPhotoUrl = "";
-                                if (obj.i("friendUserPhoto") == true) {
-                                    friendUserLowPhotoUrl = obj.h("friendUserPhoto");
+                                if (obj.has("friendUserPhoto") == true) {
+                                    friendUserLowPhotoUrl = obj.getString("friendUserPhoto");
                                 }
                                 String friendUserVerify = "";
-                                if (obj.i("friendUserVerify") == true) {
-                                    friendUserVerify = obj.h("friendUserVerify");
+                                if (obj.has("friendUserVerify") == true) {
+                                    friendUserVerify = obj.getString("friendUserVerify");
                                 }
                                 Member member = null;
                                 // A null photo URL becomes an empty string, so the adapter shows
@@ -650,7 +650,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                     // accepted or not.
                     onLoadFinished();
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     onLoadFinished();
@@ -684,44 +684,44 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
      */
     public void loadGroups() {
         loadingDialog.showDialog();
-        final mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getMyGroups", null, new Response.Listener<c_2>() {
+        final mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getMyGroups", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 success) {
+            public void onResponse(JSONObject success) {
                 success.toString();
                 try {
-                    if (success.b("error") == false) {
+                    if (success.getBoolean("error") == false) {
                         // Cleared first so a repeated call does not stack new groups behind old
                         // ones.
                         groupList.clear();
-                        a_2 items = success.e("items");
+                        JSONArray items = success.getJSONArray("items");
                         List<String> byList = new ArrayList<String>(); // adapter list -------
 
                         // Any groups are preceded by the placeholder Semua entry, so spinner
                         // position 0 means the friends list. With no groups the placeholder is not
                         // added either, and the spinner stays empty.
-                        if (items.j() > 0) {
+                        if (items.length() > 0) {
                             groupList.add(new Member("", "Semua", "", "", ""));
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
                                 String id = "";
-                                if (item.i("id") == true) {
-                                    id = item.h("id");
+                                if (item.has("id") == true) {
+                                    id = item.getString("id");
                                 }
                                 String fullname = "";
-                                if (item.i("fullname") == true) {
-                                    fullname = item.h("fullname");
+                                if (item.has("fullname") == true) {
+                                    fullname = item.getString("fullname");
                                 }
                                 String username = "";
-                                if (item.i("username") == true) {
-                                    username = item.h("username");
+                                if (item.has("username") == true) {
+                                    username = item.getString("username");
                                 }
                                 String lowPhotoUrl = "";
-                                if (item.i("lowPhotoUrl") == true) {
-                                    lowPhotoUrl = item.h("lowPhotoUrl");
+                                if (item.has("lowPhotoUrl") == true) {
+                                    lowPhotoUrl = item.getString("lowPhotoUrl");
                                 }
                                 String verify = "";
-                                if (item.i("verify") == true) {
-                                    verify = item.h("verify");
+                                if (item.has("verify") == true) {
+                                    verify = item.getString("verify");
                                 }
                                 Member member = new Member(id, fullname, username, lowPhotoUrl, verify);
                                 groupList.add(member);
@@ -769,7 +769,7 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                         }
                     }
                     loadingDialog.hideDialog();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     loadingDialog.hideDialog();

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -140,27 +140,27 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         loadingDialog.showDialog();
 
         final ApiRequest getMemberRequest = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.getVerifiedFollowers",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 o) {
+            public void onResponse(JSONObject o) {
                 try {
-                    c_2 response = o;
+                    JSONObject response = o;
                     String s = response.toString();
-                    boolean error = response.b("error");
+                    boolean error = response.getBoolean("error");
                     if (!error) {
                         // The list is cleared first so that picking another community or reloading
                         // never stacks members from an earlier response.
                         members.clear();
                         s = "member";
-                        if (response.i(s)) {
-                            m.a.a_2 items = response.e(s);
-                            memberCount = items.j();
+                        if (response.has(s)) {
+                            org.json.JSONArray items = response.getJSONArray(s);
+                            memberCount = items.length();
                             ArrayList<UserAccount> accounts = new ArrayList<>();
                             if (memberCount > 0) {
-                                for (int i = 0; i < (int) (items.j()); i++) {
-                                    c_2 item = (c_2) items.a(i);
-                                    String id = item.i("id") ? item.h("id") : "";
-                                    String fullname = item.i("fullname") ? item.h("fullname") : "";
+                                for (int i = 0; i < (int) (items.length()); i++) {
+                                    JSONObject item = (JSONObject) items.get(i);
+                                    String id = item.has("id") ? item.getString("id") : "";
+                                    String fullname = item.has("fullname") ? item.getString("fullname") : "";
                                     Member member = new Member(id, fullname);
 
                                     // With more than three members the group's author and admins are left out
@@ -204,7 +204,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                         }
                     }
                     loadingDialog.hideDialog();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     String msg = e.toString();
                 }
             }
@@ -619,24 +619,24 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
     public void createWallet() {
         loadingDialog.showDialog();
 
-        final ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.addWallet", null, new Response.Listener<c_2>() {
+        final ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.addWallet", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 o) {
-                c_2 response = o;
+            public void onResponse(JSONObject o) {
+                JSONObject response = o;
                 String s = response.toString() + "; token : " + App.getInstance().getAccessToken();
                 try {
                     // The member count is reset before the response is read, whatever the outcome.
                     memberCount = 0;
-                    boolean error = response.b("error");
+                    boolean error = response.getBoolean("error");
                     if (!error) {
                         setResult(DompetKomunitasActivity.REQUEST_WALLET_UPDATE);
                         TambahDompetActivity.this.finish();
                         Toast.makeText(TambahDompetActivity.this, getResources().getString(R.string.konfirm_success), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(TambahDompetActivity.this, getResources().getString(R.string.konfirm_gagal) + " " + response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(TambahDompetActivity.this, getResources().getString(R.string.konfirm_gagal) + " " + response.getString("response"), Toast.LENGTH_LONG).show();
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     String msg = e.toString();
                 }
                 loadingDialog.hideDialog();
@@ -704,19 +704,19 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
      */
     public void loadGroup() {
         ApiRequest request = new ApiRequest(1, "https://api.wallet-service.example/api/v2/method/group.get",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 o) {
+            public void onResponse(JSONObject o) {
                 try {
-                    c_2 account = o;
+                    JSONObject account = o;
                     String s = account.toString();
-                    boolean error = account.b("error");
+                    boolean error = account.getBoolean("error");
                     if (!error) {
                         group = new UserAccount(account);
                         communityEdit.setText(group.getFullname());
                         loadMembers();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -746,13 +746,13 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
     public void updateWallet() {
         loadingDialog.showDialog();
 
-        final ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.updateWallet", null, new Response.Listener<c_2>() {
+        final ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.updateWallet", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 o) {
-                c_2 response = o;
+            public void onResponse(JSONObject o) {
+                JSONObject response = o;
                 String s = response.toString();
                 try {
-                    boolean error = response.b("error");
+                    boolean error = response.getBoolean("error");
                     if (!error) {
                         setResult(DompetKomunitasActivity.REQUEST_WALLET_UPDATE);
                         TambahDompetActivity.this.finish();
@@ -761,7 +761,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                         Toast.makeText(TambahDompetActivity.this, "" + getResources().getString(R.string.konfirm_not_allow_make_wallet), Toast.LENGTH_LONG).show();
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     String msg = e.toString();
                 }
                 loadingDialog.hideDialog();
@@ -920,26 +920,26 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             List<UserAccount> results = new ArrayList<>();
 
             ApiRequest usersMentionSearch = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.getMyGroups",
-                    null, new Response.Listener<c_2>() {
+                    null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 o) {
+                public void onResponse(JSONObject o) {
                     if (seq != searchSeq) return;
-                    c_2 response = o;
+                    JSONObject response = o;
                     String s = response.toString();
                     if (response != null) {
                         try {
-                            boolean error = response.b("error");
+                            boolean error = response.getBoolean("error");
                             if (!error) {
                                 results.clear();
-                                m.a.a_2 items = response.e("items");
-                                for (int i = 0; i < items.j(); i++) {
-                                    c_2 item = (c_2) items.a(i);
-                                    if (item.i("id")) {
-                                        item.g("id");
+                                org.json.JSONArray items = response.getJSONArray("items");
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject item = (JSONObject) items.get(i);
+                                    if (item.has("id")) {
+                                        item.getLong("id");
                                     }
-                                    String fullName = item.i("fullname") ? item.h("fullname") : "";
-                                    String userName = item.i("username") ? item.h("username") : "";
-                                    String normalPhotoUrl = item.i("normalPhotoUrl") ? item.h("normalPhotoUrl") : "";
+                                    String fullName = item.has("fullname") ? item.getString("fullname") : "";
+                                    String userName = item.has("username") ? item.getString("username") : "";
+                                    String normalPhotoUrl = item.has("normalPhotoUrl") ? item.getString("normalPhotoUrl") : "";
 
                                     // The server gets the query too, but the name match here is
                                     // still applied. Only names containing the trimmed text,
@@ -957,7 +957,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                                 adapter.setItems(results);
                                 adapter.notifyDataSetChanged();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         } finally {
                             // This also runs after a parse error, so the popup shows whatever was

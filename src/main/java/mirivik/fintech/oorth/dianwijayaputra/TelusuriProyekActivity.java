@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -104,9 +104,9 @@ public class TelusuriProyekActivity extends AppCompatActivity {
      */
     private void loadProjects(String search) {
         loading.showDialog();
-        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/crowdsourcing.search.get", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/crowdsourcing.search.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // A fresh search or refresh leaves loadingMore false, so old rows are dropped;
@@ -115,19 +115,19 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                         items.clear();
                     try {
                         // Reset before parsing, so a response with its error flag set or a thrown
-                        // b_2 ends with itemCount 0 and hasMore false.
+                        // JSONException ends with itemCount 0 and hasMore false.
                         itemCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The cursor from this response is what the next page request sends.
-                            itemId = response.d("itemId");
+                            itemId = response.getInt("itemId");
                             noDataText.setVisibility(View.GONE);
                             subCommunityCard.setVisibility(View.VISIBLE);
-                            a_2 mainObj = response.e("items");
+                            JSONArray mainObj = response.getJSONArray("items");
 
-                            itemCount = mainObj.j();
+                            itemCount = mainObj.length();
                             if (itemCount > 0) {
-                                for (int i = 0; i < mainObj.j(); i++) {
-                                    c_2 o = (c_2) mainObj.a(i);
+                                for (int i = 0; i < mainObj.length(); i++) {
+                                    JSONObject o = (JSONObject) mainObj.get(i);
                                     String itemfullname = "";
                                     String itemurlImg = "";
                                     String itemhelpCategory = "";
@@ -137,17 +137,17 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                                     // Each field defaults to an empty string when its key is
                                     // absent, so a row is still added for an item with missing
                                     // data.
-                                    if (o.i("id"))
-                                        itemfullname = o.h("id");
-                                    if (o.i("fullname"))
-                                        itemhelpCategory = o.h("fullname");
-                                    if (o.i("urlImg"))
-                                        itemurlImg = o.h("urlImg");
-                                    if (o.i("tanggal_selesai")) {
-                                        itemtanggalMulai = o.h("tanggal_selesai");
+                                    if (o.has("id"))
+                                        itemfullname = o.getString("id");
+                                    if (o.has("fullname"))
+                                        itemhelpCategory = o.getString("fullname");
+                                    if (o.has("urlImg"))
+                                        itemurlImg = o.getString("urlImg");
+                                    if (o.has("tanggal_selesai")) {
+                                        itemtanggalMulai = o.getString("tanggal_selesai");
                                     }
-                                    if (o.i("nama_program"))
-                                        itemnamaProgram = o.h("nama_program");
+                                    if (o.has("nama_program"))
+                                        itemnamaProgram = o.getString("nama_program");
                                     // HelpDetail setters are used as slots: helpCategory holds id,
                                     // messageCount holds fullname, moderatorStatus holds urlImg,
                                     // ratingCount holds tanggal_selesai and commentRate holds
@@ -175,7 +175,7 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                             noDataText.setVisibility(View.VISIBLE);
                             subCommunityCard.setVisibility(View.GONE);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         // A parse failure keeps any rows already added in this loop and still
                         // falls through to finishLoading.
                         e.printStackTrace();
@@ -187,9 +187,9 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                 loading.hideDialog();
                 finishLoading();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // On a network failure the rows already in items stay; only the card is hidden and
                 // the no-response message is shown.
                 loading.hideDialog();

@@ -35,8 +35,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
@@ -93,27 +93,27 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
      */
     private void loadBalance() {
         loading.showDialog();
-        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.getAmount", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.getAmount", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
-                        // When response.b("error") is true, the header keeps its previous text.
-                        if (!response.b("error")) {
-                            balanceText.setText(App.formatNumber(response.h("wallet_amount")) + "");
-                            verifiedText.setText(response.h("verify"));
-                            fullnameText.setText(response.h("fullname"));
+                        // When response.getBoolean("error") is true, the header keeps its previous text.
+                        if (!response.getBoolean("error")) {
+                            balanceText.setText(App.formatNumber(response.getString("wallet_amount")) + "");
+                            verifiedText.setText(response.getString("verify"));
+                            fullnameText.setText(response.getString("fullname"));
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 loading.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 loading.hideDialog();
             }
         }) {
@@ -134,9 +134,9 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
      */
     private void requestTopUp() {
         showProgress();
-        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/nicepay.topUp", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/nicepay.topUp", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     // The result area is shown for every response, so either the code or the
@@ -145,34 +145,34 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
                     // Code 0000 in any letter case counts as success: virtual-account channels
                     // show vacctNo and the others show payNo, along with the copy button and note.
                     // Any other code shows resultMsg and hides both.
-                    if (response.i("resultCd")) {
-                        if (response.h("resultCd").equalsIgnoreCase("0000")) {
+                    if (response.has("resultCd")) {
+                        if (response.getString("resultCd").equalsIgnoreCase("0000")) {
                             if (isVA)
-                                vaText.setText(response.h("vacctNo"));
+                                vaText.setText(response.getString("vacctNo"));
                             else
-                                vaText.setText(response.h("payNo"));
+                                vaText.setText(response.getString("payNo"));
                             copy.setVisibility(View.VISIBLE);
                             keteranganText.setVisibility(View.VISIBLE);
                         } else {
-                            vaText.setText(response.h("resultMsg"));
+                            vaText.setText(response.getString("resultMsg"));
                             keteranganText.setVisibility(View.GONE);
                             copy.setVisibility(View.GONE);
                         }
-                    } else if (response.i("error") && response.b("error")) {
-                        vaText.setText(response.h("response"));
+                    } else if (response.has("error") && response.getBoolean("error")) {
+                        vaText.setText(response.getString("response"));
                         keteranganText.setVisibility(View.GONE);
                         copy.setVisibility(View.GONE);
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    // The dialog is dismissed even when reading a field throws b_2.
+                    // The dialog is dismissed even when reading a field throws JSONException.
                     hideProgress();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // A network error dismisses the dialog, shows a message and leaves the result
                 // area unchanged.
                 error.getMessage();

@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -162,26 +162,26 @@ public class TransferActivity extends AppCompatActivity {
      */
     private void submitTransfer() {
         this.loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 // Dereferences the response before the null check below, so a null response throws
                 // here rather than reaching that check.
                 response.toString();
 
                 if (response != null) {
                     try {
-                        if (response.b("error")) {
-                            Toast.makeText(TransferActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        if (response.getBoolean("error")) {
+                            Toast.makeText(TransferActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                         } else {
                             startActivity(new Intent(TransferActivity.this, KonfirmasiTransferActivity.class)
                                     .putExtra("id", TransferActivity.this.selectedFriendId)
                                     .putExtra("note", TransferActivity.this.noteInput.getText().toString())
                                     .putExtra("nominal", TransferActivity.this.nominalInput.getText().toString().trim())
                                     .putExtra("nama", TransferActivity.this.recipientInput.getText().toString())
-                                    .putExtra("noreff", response.h("no_reff")));
+                                    .putExtra("noreff", response.getString("no_reff")));
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(TransferActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
@@ -216,18 +216,18 @@ public class TransferActivity extends AppCompatActivity {
      */
     private void loadBalance() {
         this.loadingDialog.showDialog();
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<c_2>() {
+        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
-                            TransferActivity.this.balanceText.setText("Rp. " + response.h("wallet_amount"));
+                        if (!response.getBoolean("error")) {
+                            TransferActivity.this.balanceText.setText("Rp. " + response.getString("wallet_amount"));
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -336,9 +336,9 @@ public class TransferActivity extends AppCompatActivity {
         protected void e(final CharSequence query) {
             final int seq = ++searchSeq;
             final List<FriendItem> nFriends = new ArrayList<>();
-            ApiRequest streamApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<c_2>() {
+            ApiRequest streamApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
                     if (seq != searchSeq) {
                         return;
                     }
@@ -346,19 +346,19 @@ public class TransferActivity extends AppCompatActivity {
 
                     if (response != null) {
                         try {
-                            if (response.b("error")) {
+                            if (response.getBoolean("error")) {
                             } else {
                                 nFriends.clear();
-                                a_2 items = response.e("items");
+                                JSONArray items = response.getJSONArray("items");
 
-                                for (int i = 0; i < items.j(); i++) {
-                                    c_2 item = (c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject item = (JSONObject) items.get(i);
 
                                     // Missing fields become "", so an item without an id can still
                                     // be listed, and picking it leaves the recipient unset.
-                                    String id = item.i("friendUserId") ? item.h("friendUserId") : "";
-                                    String fullname = item.i("friendUserFullname") ? item.h("friendUserFullname") : "";
-                                    String username = item.i("friendUserUsername") ? item.h("friendUserUsername") : "";
+                                    String id = item.has("friendUserId") ? item.getString("friendUserId") : "";
+                                    String fullname = item.has("friendUserFullname") ? item.getString("friendUserFullname") : "";
+                                    String username = item.has("friendUserUsername") ? item.getString("friendUserUsername") : "";
 
                                     if (fullname.toLowerCase().contains(query.toString().toLowerCase())) {
                                         nFriends.add(new FriendItem(id, username, fullname));
@@ -374,7 +374,7 @@ public class TransferActivity extends AppCompatActivity {
                                 friendAdapter.setItems(nFriends);
                                 friendAdapter.notifyDataSetChanged();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             // Runs on success, on an error flag and on a parse failure. On an

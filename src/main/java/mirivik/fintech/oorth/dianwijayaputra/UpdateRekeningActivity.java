@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -104,30 +104,30 @@ public class UpdateRekeningActivity extends AppCompatActivity {
     private void loadAccount() {
         this.loadingDialog.showDialog();
 
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getBank", null, new Response.Listener<c_2>() {
+        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getBank", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if (response != null) {
                     try {
-                        if (response.b("error")) {
+                        if (response.getBoolean("error")) {
                             UpdateRekeningActivity.this.loadBanks("");
                         } else {
-                            a_2 data = response.e("data");
+                            JSONArray data = response.getJSONArray("data");
                             // Only the first saved account is used; any others are ignored.
-                            if (data.j() > 0) {
-                                c_2 item = (c_2) data.a(0);
+                            if (data.length() > 0) {
+                                JSONObject item = (JSONObject) data.get(0);
 
-                                UpdateRekeningActivity.this.accountNumberInput.setText(item.h("no_rekening"));
-                                UpdateRekeningActivity.this.accountNameInput.setText(item.h("atas_nama"));
+                                UpdateRekeningActivity.this.accountNumberInput.setText(item.getString("no_rekening"));
+                                UpdateRekeningActivity.this.accountNameInput.setText(item.getString("atas_nama"));
 
-                                UpdateRekeningActivity.this.loadBanks(item.h("nama_bank"));
+                                UpdateRekeningActivity.this.loadBanks(item.getString("nama_bank"));
                             } else {
                                 UpdateRekeningActivity.this.loadBanks("");
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
@@ -166,24 +166,24 @@ public class UpdateRekeningActivity extends AppCompatActivity {
         // finishes.
         this.loadingDialog.showDialog();
 
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getBank", null, new Response.Listener<c_2>() {
+        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getBank", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if (response != null) {
                     try {
-                        if (response.b("error")) {
+                        if (response.getBoolean("error")) {
                         } else {
                             bankList.clear();
-                            a_2 items = response.e("bank");
+                            JSONArray items = response.getJSONArray("bank");
 
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
 
-                                String id = item.i("id") ? item.h("id") : "";
-                                String nama = item.i("nama") ? item.h("nama") : "";
-                                String image = item.i("image") ? item.h("image") : "";
+                                String id = item.has("id") ? item.getString("id") : "";
+                                String nama = item.has("nama") ? item.getString("nama") : "";
+                                String image = item.has("image") ? item.getString("image") : "";
 
                                 bankList.add(new BankItem(id, nama, image));
                             }
@@ -223,7 +223,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                             bankSpinner.setSelection(spinnerPosition);
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -264,20 +264,20 @@ public class UpdateRekeningActivity extends AppCompatActivity {
     private void updateBank() {
         this.loadingDialog.showDialog();
 
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.updateBank", null, new Response.Listener<c_2>() {
+        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.updateBank", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if (response != null) {
                     try {
-                        if (response.b("error")) {
+                        if (response.getBoolean("error")) {
                             Toast.makeText(UpdateRekeningActivity.this, "Maaf, data bank gagal terupdate!", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(UpdateRekeningActivity.this, "data bank berhasil terupdate!", Toast.LENGTH_SHORT).show();
                             finish();
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

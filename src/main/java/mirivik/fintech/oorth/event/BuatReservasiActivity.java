@@ -46,9 +46,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -301,30 +301,30 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         this.progressHelper.showDialog();
         // The event is posted to the server. The request's parameters come from getParams, which
         // reads the form fields at the moment the request is built for sending.
-        ApiRequest request = new ApiRequest(1, "https://portal.example/api/v2/method/event_publikasi.new", null, new Response.Listener<c_2>() {
-            public void onResponse(c_2 response) {
+        ApiRequest request = new ApiRequest(1, "https://portal.example/api/v2/method/event_publikasi.new", null, new Response.Listener<JSONObject>() {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     // A response with "error" false closes the screen. An "error_type" of 0 or 1
                     // shows the group-link message. Any other error, or a missing "error" key,
                     // shows the server's "response" text.
-                    if (response.i("error")) {
-                        if (!response.b("error")) {
+                    if (response.has("error")) {
+                        if (!response.getBoolean("error")) {
                             BuatReservasiActivity.this.finish();
-                        } else if (response.i("error_type")) {
-                            int errorType = response.d("error_type");
+                        } else if (response.has("error_type")) {
+                            int errorType = response.getInt("error_type");
                             if (errorType == 0 || errorType == 1) {
                                 Toast.makeText(BuatReservasiActivity.this, BuatReservasiActivity.this.getString(R.string.msg_error_group_link), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             BuatReservasiActivity.this.progressHelper.hideDialog();
-                            Toast.makeText(BuatReservasiActivity.this, new StringBuilder().append("").append(response.h("response")).toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(BuatReservasiActivity.this, new StringBuilder().append("").append(response.getString("response")).toString(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         BuatReservasiActivity.this.progressHelper.hideDialog();
-                        Toast.makeText(BuatReservasiActivity.this, new StringBuilder().append("").append(response.h("response")).toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(BuatReservasiActivity.this, new StringBuilder().append("").append(response.getString("response")).toString(), Toast.LENGTH_LONG).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     BuatReservasiActivity.this.progressHelper.hideDialog();
                     e.printStackTrace();
                 }
@@ -393,24 +393,24 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
             httpClient.newCall(httpRequestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                    a_2 awsUrl;
+                    JSONArray awsUrl;
                     String strResponse = response.body().string();
                     try {
-                        c_2 responseObj = new c_2(strResponse);
-                        if (responseObj.b("error")) {
+                        JSONObject responseObj = new JSONObject(strResponse);
+                        if (responseObj.getBoolean("error")) {
                             // When the upload reports an error, imageUrl is cleared. Submission
                             // still goes ahead after this, with an empty "postImg".
                             BuatReservasiActivity.this.imageUrl = "";
                         } else {
-                            if (responseObj.i("awsUrl")) {
-                                awsUrl = responseObj.e("awsUrl");
+                            if (responseObj.has("awsUrl")) {
+                                awsUrl = responseObj.getJSONArray("awsUrl");
                             } else {
-                                awsUrl = new a_2();
+                                awsUrl = new JSONArray();
                             }
                             // Only the first element of "awsUrl" is used. A missing or empty array
                             // leaves imageUrl unchanged.
-                            if (awsUrl.j() > 0) {
-                                BuatReservasiActivity.this.imageUrl = awsUrl.g(0);
+                            if (awsUrl.length() > 0) {
+                                BuatReservasiActivity.this.imageUrl = awsUrl.getString(0);
                             }
                         }
                         response.toString();

@@ -65,9 +65,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.BarcodeScannerActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
@@ -495,13 +495,13 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
         deleteButton.setVisibility(View.GONE);
 
         ApiRequest stringRequest = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/v2/method/calendarId.get",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
 
                         // The lists are emptied before refilling, so a refresh or a reload after
@@ -511,55 +511,55 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                         members.clear();
                         activities.clear();
                         reservationCount = "0";
-                        if (response.i("items")) {
-                            a_2 jsonArray = response.e("items");
+                        if (response.has("items")) {
+                            JSONArray jsonArray = response.getJSONArray("items");
                             String str = "";
                             String log = str + jsonArray.toString();
 
-                            if (jsonArray.j() > 0) {
+                            if (jsonArray.length() > 0) {
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 eventObject = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject eventObject = (JSONObject) jsonArray.get(i);
 
                                     String location = "", urgent = "", dateStart = "", dateEnd = "", post = "", description = "", groupFullName = "";
 
-                                    if (eventObject.i("location")) {
-                                        location = eventObject.h("location");
+                                    if (eventObject.has("location")) {
+                                        location = eventObject.getString("location");
                                     }
-                                    if (eventObject.i("urgent")) {
-                                        urgent = eventObject.h("urgent");
+                                    if (eventObject.has("urgent")) {
+                                        urgent = eventObject.getString("urgent");
                                     }
-                                    if (eventObject.i("dateStart")) {
-                                        dateStart = eventObject.h("dateStart");
-                                    }
-
-                                    if (eventObject.i("date_end")) {
-                                        dateEnd = eventObject.h("date_end");
+                                    if (eventObject.has("dateStart")) {
+                                        dateStart = eventObject.getString("dateStart");
                                     }
 
-                                    if (eventObject.i("post")) {
-                                        post = eventObject.h("post");
+                                    if (eventObject.has("date_end")) {
+                                        dateEnd = eventObject.getString("date_end");
                                     }
 
-                                    if (eventObject.i("description")) {
-                                        description = eventObject.h("description");
+                                    if (eventObject.has("post")) {
+                                        post = eventObject.getString("post");
                                     }
 
-                                    if (eventObject.i("fromGroupFullname")) {
-                                        groupFullName = eventObject.h("fromGroupFullname");
+                                    if (eventObject.has("description")) {
+                                        description = eventObject.getString("description");
+                                    }
+
+                                    if (eventObject.has("fromGroupFullname")) {
+                                        groupFullName = eventObject.getString("fromGroupFullname");
                                     }
 
                                     // These fields are overwritten for every entry in "items", so
                                     // when several entries arrive the last one decides the visible
                                     // state.
-                                    isPrivate = eventObject.i("is_private") ? eventObject.h("is_private") : "0";
-                                    isActive = eventObject.i("is_aktif") ? eventObject.h("is_aktif") : "0";
+                                    isPrivate = eventObject.has("is_private") ? eventObject.getString("is_private") : "0";
+                                    isActive = eventObject.has("is_aktif") ? eventObject.getString("is_aktif") : "0";
 
-                                    slug = eventObject.i("slug") ? eventObject.h("slug") : "";
-                                    groupId = eventObject.i("groupId") ? eventObject.h("groupId") : "";
-                                    adminId1 = eventObject.i("groupAdmin1") ? eventObject.g("groupAdmin1") : 0;
-                                    adminId2 = eventObject.i("groupAdmin2") ? eventObject.g("groupAdmin2") : 0;
-                                    authorId = eventObject.i("groupAuthor") ? eventObject.g("groupAuthor") : 0;
+                                    slug = eventObject.has("slug") ? eventObject.getString("slug") : "";
+                                    groupId = eventObject.has("groupId") ? eventObject.getString("groupId") : "";
+                                    adminId1 = eventObject.has("groupAdmin1") ? eventObject.getLong("groupAdmin1") : 0;
+                                    adminId2 = eventObject.has("groupAdmin2") ? eventObject.getLong("groupAdmin2") : 0;
+                                    authorId = eventObject.has("groupAuthor") ? eventObject.getLong("groupAuthor") : 0;
 
                                     communityName.setText(groupFullName);
                                     titleText.setText(post);
@@ -603,16 +603,16 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                         }
 
 
-                        if (response.i("anggota_event")) {
-                            a_2 jsonArray = response.e("anggota_event");
+                        if (response.has("anggota_event")) {
+                            JSONArray jsonArray = response.getJSONArray("anggota_event");
 
-                            memberCount = jsonArray.j();
+                            memberCount = jsonArray.length();
                             jsonArray.toString();
-                            String.valueOf(jsonArray.j());
-                            if (jsonArray.j() > 0) {
+                            String.valueOf(jsonArray.length());
+                            if (jsonArray.length() > 0) {
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 memberObject = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject memberObject = (JSONObject) jsonArray.get(i);
 
                                     String id = "0";
                                     String fullname = "";
@@ -620,21 +620,21 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                                     String sex = "0";
                                     String posisi = "0";
 
-                                    if (memberObject.i("id")) {
-                                        id = memberObject.h("id");
+                                    if (memberObject.has("id")) {
+                                        id = memberObject.getString("id");
                                     }
-                                    if (memberObject.i("fullname")) {
-                                        fullname = memberObject.h("fullname");
+                                    if (memberObject.has("fullname")) {
+                                        fullname = memberObject.getString("fullname");
                                     }
-                                    if (memberObject.i("lowPhotoUrl")) {
-                                        photoUrl = memberObject.h("lowPhotoUrl");
+                                    if (memberObject.has("lowPhotoUrl")) {
+                                        photoUrl = memberObject.getString("lowPhotoUrl");
                                     }
-                                    if (memberObject.i("sex")) {
-                                        sex = memberObject.h("sex");
+                                    if (memberObject.has("sex")) {
+                                        sex = memberObject.getString("sex");
                                     }
 
-                                    if (memberObject.i("posisi")) {
-                                        posisi = memberObject.h("posisi");
+                                    if (memberObject.has("posisi")) {
+                                        posisi = memberObject.getString("posisi");
                                     }
 
                                     MemberItem item = new MemberItem(id, fullname, photoUrl, sex, posisi);
@@ -654,33 +654,33 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                             }
                         }
 
-                        if (response.i("lampiran_event")) {
-                            a_2 jsonArray = response.e("lampiran_event");
+                        if (response.has("lampiran_event")) {
+                            JSONArray jsonArray = response.getJSONArray("lampiran_event");
 
-                            attachmentCount = jsonArray.j();
+                            attachmentCount = jsonArray.length();
                             jsonArray.toString();
 
-                            if (jsonArray.j() > 0) {
+                            if (jsonArray.length() > 0) {
                                 hasAttachments = true;
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 fileObject = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject fileObject = (JSONObject) jsonArray.get(i);
 
                                     String id = "", file = "", fullname = "", caption = "", createdAt = "";
 
-                                    if (fileObject.i("id")) {
-                                        id = fileObject.h("id");
+                                    if (fileObject.has("id")) {
+                                        id = fileObject.getString("id");
                                     }
-                                    if (fileObject.i("file")) {
-                                        file = fileObject.h("file");
+                                    if (fileObject.has("file")) {
+                                        file = fileObject.getString("file");
                                     }
-                                    if (fileObject.i("fullname")) {
-                                        fullname = fileObject.h("fullname");
+                                    if (fileObject.has("fullname")) {
+                                        fullname = fileObject.getString("fullname");
                                     }
-                                    if (fileObject.i("caption_file")) {
-                                        caption = fileObject.h("caption_file");
+                                    if (fileObject.has("caption_file")) {
+                                        caption = fileObject.getString("caption_file");
                                     }
-                                    if (fileObject.i("createAt")) {
-                                        createdAt = fileObject.h("createAt");
+                                    if (fileObject.has("createAt")) {
+                                        createdAt = fileObject.getString("createAt");
                                     }
 
                                     AttachmentItem item = new AttachmentItem(id, file, fullname, caption, createdAt);
@@ -690,43 +690,43 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                             }
                         }
 
-                        if (response.i("log_event")) {
-                            a_2 jsonArray = response.e("log_event");
+                        if (response.has("log_event")) {
+                            JSONArray jsonArray = response.getJSONArray("log_event");
 
-                            activityCount = jsonArray.j();
+                            activityCount = jsonArray.length();
                             jsonArray.toString();
-                            String.valueOf(jsonArray.j());
+                            String.valueOf(jsonArray.length());
 
-                            if (jsonArray.j() > 0) {
+                            if (jsonArray.length() > 0) {
                                 hasActivities = true;
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 logObject = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject logObject = (JSONObject) jsonArray.get(i);
 
                                     String id="", fromUserId="", fromUserFullname="", posts="", description="", imgUrlJson="", date="", videoUrl="";
 
-                                    if(logObject.i("id")){
-                                        id = logObject.h("id");
+                                    if(logObject.has("id")){
+                                        id = logObject.getString("id");
                                     }
-                                    if(logObject.i("fromUserId")){
-                                        fromUserId = logObject.h("fromUserId");
+                                    if(logObject.has("fromUserId")){
+                                        fromUserId = logObject.getString("fromUserId");
                                     }
-                                    if(logObject.i("fromUserFullname")){
-                                        fromUserFullname = logObject.h("fromUserFullname");
+                                    if(logObject.has("fromUserFullname")){
+                                        fromUserFullname = logObject.getString("fromUserFullname");
                                     }
-                                    if(logObject.i("post")){
-                                        posts = logObject.h("post");
+                                    if(logObject.has("post")){
+                                        posts = logObject.getString("post");
                                     }
-                                    if(logObject.i("description")){
-                                        description = logObject.h("description");
+                                    if(logObject.has("description")){
+                                        description = logObject.getString("description");
                                     }
-                                    if(logObject.i("imgUrlJson")){
-                                        imgUrlJson = logObject.h("imgUrlJson");
+                                    if(logObject.has("imgUrlJson")){
+                                        imgUrlJson = logObject.getString("imgUrlJson");
                                     }
-                                    if(logObject.i("date")){
-                                        date = logObject.h("date");
+                                    if(logObject.has("date")){
+                                        date = logObject.getString("date");
                                     }
-                                    if(logObject.i("videoUrl")){
-                                        videoUrl = logObject.h("videoUrl");
+                                    if(logObject.has("videoUrl")){
+                                        videoUrl = logObject.getString("videoUrl");
                                     }
 
                                     ActivityItem item = new ActivityItem(id, fromUserId, fromUserFullname, posts, description, imgUrlJson, date, videoUrl);
@@ -738,25 +738,25 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                         // Package values keep their previous contents when "paket_event" is
                         // missing. When the object is present, publishFlag switches to "0", and it
                         // is later passed to the editor as "hanyapublikasi".
-                        if (response.i("paket_event")) {
-                            c_2 paketObject = response.f("paket_event");
+                        if (response.has("paket_event")) {
+                            JSONObject paketObject = response.getJSONObject("paket_event");
 
                             if (paketObject != null) {
-                                guestQuota = paketObject.i("kuota_tamu") ? paketObject.d("kuota_tamu") : 0;
+                                guestQuota = paketObject.has("kuota_tamu") ? paketObject.getInt("kuota_tamu") : 0;
 
                                 try {
-                                    price = paketObject.i("harga") ? paketObject.d("harga") : 0;
+                                    price = paketObject.has("harga") ? paketObject.getInt("harga") : 0;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                bankName = paketObject.i("bank") ? paketObject.h("bank") : "";
-                                vaNumber = paketObject.i("va_no") ? paketObject.h("va_no") : "";
-                                validDate = paketObject.i("valid_date") ? paketObject.d("valid_date") : 0;
-                                validTime = paketObject.i("valid_time") ? paketObject.d("valid_time") : 0;
-                                paymentStatus = paketObject.i("status") ? paketObject.d("status") : 0;
-                                packageId = paketObject.i("id_paket") ? paketObject.d("id_paket") : 0;
-                                ticketType = paketObject.i("jenis_tiket") ? paketObject.d("jenis_tiket") : 0;
-                                eventType = paketObject.i("tipe_event") ? paketObject.d("tipe_event") : 0;
+                                bankName = paketObject.has("bank") ? paketObject.getString("bank") : "";
+                                vaNumber = paketObject.has("va_no") ? paketObject.getString("va_no") : "";
+                                validDate = paketObject.has("valid_date") ? paketObject.getInt("valid_date") : 0;
+                                validTime = paketObject.has("valid_time") ? paketObject.getInt("valid_time") : 0;
+                                paymentStatus = paketObject.has("status") ? paketObject.getInt("status") : 0;
+                                packageId = paketObject.has("id_paket") ? paketObject.getInt("id_paket") : 0;
+                                ticketType = paketObject.has("jenis_tiket") ? paketObject.getInt("jenis_tiket") : 0;
+                                eventType = paketObject.has("tipe_event") ? paketObject.getInt("tipe_event") : 0;
                                 publishFlag = "0";
                             }
 
@@ -801,27 +801,27 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                         }
 
 
-                        if (response.i("event_publikasi")) {
-                            String data = response.h("event_publikasi");
+                        if (response.has("event_publikasi")) {
+                            String data = response.getString("event_publikasi");
                             // The server sends "[]" when there is no publication, so the raw
                             // string is checked before it is read as an object.
                             if (!data.equals("[]")) {
-                                c_2 publicationObject = response.f("event_publikasi");
+                                JSONObject publicationObject = response.getJSONObject("event_publikasi");
                                 publicationState = 1;
                                 hasReservation = true;
 
                                 reservationPanel.setVisibility(View.VISIBLE);
                                 String log = publicationObject.toString();
-                                reservationId = publicationObject.i("id") ? publicationObject.h("id") : "";
-                                String posts = publicationObject.i("post") ? publicationObject.h("post") : "";
-                                String dateStart = publicationObject.i("tanggal_acara") ? publicationObject.h("tanggal_acara") : "";
-                                String location = publicationObject.i("location") ? publicationObject.h("location") : "";
-                                reservationCount = publicationObject.i("jumlah_reservasi") ? publicationObject.h("jumlah_reservasi") : "";
-                                String slug = publicationObject.i("slug") ? publicationObject.h("slug") : "";
-                                int likesCount = publicationObject.i("likesCount") ? publicationObject.d("likesCount") : 0;
-                                boolean myLike = publicationObject.i("myLike") ? publicationObject.b("myLike") : false;
-                                String dateStarts = publicationObject.i("dateStart") ? publicationObject.h("dateStart") : "";
-                                String dateEnds = publicationObject.i("date_end") ? publicationObject.h("date_end") : "";
+                                reservationId = publicationObject.has("id") ? publicationObject.getString("id") : "";
+                                String posts = publicationObject.has("post") ? publicationObject.getString("post") : "";
+                                String dateStart = publicationObject.has("tanggal_acara") ? publicationObject.getString("tanggal_acara") : "";
+                                String location = publicationObject.has("location") ? publicationObject.getString("location") : "";
+                                reservationCount = publicationObject.has("jumlah_reservasi") ? publicationObject.getString("jumlah_reservasi") : "";
+                                String slug = publicationObject.has("slug") ? publicationObject.getString("slug") : "";
+                                int likesCount = publicationObject.has("likesCount") ? publicationObject.getInt("likesCount") : 0;
+                                boolean myLike = publicationObject.has("myLike") ? publicationObject.getBoolean("myLike") : false;
+                                String dateStarts = publicationObject.has("dateStart") ? publicationObject.getString("dateStart") : "";
+                                String dateEnds = publicationObject.has("date_end") ? publicationObject.getString("date_end") : "";
 
                                 if (imageUrl == null || imageUrl.equals("")) {
                                     organizerImage.setImageResource(R.drawable.avatar_komunitas);
@@ -938,7 +938,7 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                     }
 
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                     e.printStackTrace();
                 }
@@ -982,12 +982,12 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
     public void removeAttachment(String attachmentId, int position) {
         loadingDialog.showDialog();
         ApiRequest stringRequest = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/v2/method/calendar_lampiran.remove",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
 
                         Toast.makeText(getActivity(), getString(R.string.successdelete), Toast.LENGTH_SHORT).show();
@@ -1000,7 +1000,7 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
                         Toast.makeText(getActivity(), "Gagal menghapus.", Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 loadingDialog.hideDialog();
@@ -1199,14 +1199,14 @@ editMenuItem.setVisible(false);
     private void removeReservation(String id) {
 
         ApiRequest stringRequest = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/v2/method/calendar.remove_reservasi",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
 
                         // Only the panel is hidden on success; the reservation flags stay as they
@@ -1215,7 +1215,7 @@ editMenuItem.setVisible(false);
                     }
 
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
 
                 }
@@ -1281,17 +1281,17 @@ error.toString();
         }
 
         ApiRequest stringRequest = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/v2/method/items.like",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
-                        likeCountText.setText(response.h("likesCount"));
+                        likeCountText.setText(response.getString("likesCount"));
 
-                        if (response.b("myLike")) {
+                        if (response.getBoolean("myLike")) {
                             likeIcon.setImageResource(R.drawable.perk_active);
                         } else {
                             likeIcon.setImageResource(R.drawable.like);
@@ -1303,7 +1303,7 @@ error.toString();
                     }
 
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 }
             }
@@ -1352,15 +1352,15 @@ error.toString();
 
     private void deleteEvent() {
         ApiRequest stringRequest = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/v2/method/calendar.remove",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
 
                 try {
 
                     response.toString();
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // On success the hosting activity is closed, since the event it shows no
                         // longer exists.
                         getActivity().finish();
@@ -1369,7 +1369,7 @@ error.toString();
                     }
 
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                     e.printStackTrace();
                     if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -1673,33 +1673,33 @@ showDeleteEventDialog();
             // If the image JSON fails to parse, the image slots and the link are hidden instead of
             // keeping a recycled row's state.
             try {
-                a_2 imageArray = new a_2(item.getImgUrlJson());
+                JSONArray imageArray = new JSONArray(item.getImgUrlJson());
 
                 // Zero images hide both slots. One or two images fill the slots, and more than two
                 // also show the "see more" link, which opens the full list.
-                if (imageArray.j() == 0) {
+                if (imageArray.length() == 0) {
                     holder.firstImage.setVisibility(View.GONE);
                     holder.secondImage.setVisibility(View.GONE);
                     holder.moreImagesText.setVisibility(View.GONE);
 
-                } else if (imageArray.j() == 1) {
+                } else if (imageArray.length() == 1) {
                     holder.firstImage.setVisibility(View.VISIBLE);
                     holder.secondImage.setVisibility(View.GONE);
                     holder.moreImagesText.setVisibility(View.GONE);
 
-                    RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.a(0).toString());
+                    RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.get(0).toString());
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
                     picassoRequestHandler.error(R.drawable.loadingimage);
 
                     picassoRequestHandler.into(holder.firstImage);
-                } else if (imageArray.j() == 2) {
+                } else if (imageArray.length() == 2) {
                     holder.firstImage.setVisibility(View.VISIBLE);
                     holder.secondImage.setVisibility(View.VISIBLE);
                     holder.moreImagesText.setVisibility(View.GONE);
 
-                    RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.a(0).toString());
+                    RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.get(0).toString());
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
@@ -1707,19 +1707,19 @@ showDeleteEventDialog();
 
                     picassoRequestHandler.into(holder.firstImage);
 
-                    RequestCreator picassoRequestHandlers = Picasso.get().load(imageArray.a(1).toString());
+                    RequestCreator picassoRequestHandlers = Picasso.get().load(imageArray.get(1).toString());
                     picassoRequestHandlers.resize(800, 800);
                     picassoRequestHandlers.centerCrop();
                     picassoRequestHandlers.onlyScaleDown();
                     picassoRequestHandlers.error(R.drawable.loadingimage);
 
                     picassoRequestHandlers.into(holder.secondImage);
-                } else if (imageArray.j() > 2) {
+                } else if (imageArray.length() > 2) {
                     holder.firstImage.setVisibility(View.VISIBLE);
                     holder.secondImage.setVisibility(View.VISIBLE);
                     holder.moreImagesText.setVisibility(View.VISIBLE);
 
-                    RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.a(0).toString());
+                    RequestCreator picassoRequestHandler = Picasso.get().load(imageArray.get(0).toString());
                     picassoRequestHandler.resize(800, 800);
                     picassoRequestHandler.centerCrop();
                     picassoRequestHandler.onlyScaleDown();
@@ -1727,7 +1727,7 @@ showDeleteEventDialog();
 
                     picassoRequestHandler.into(holder.firstImage);
 
-                    RequestCreator picassoRequestHandlers = Picasso.get().load(imageArray.a(1).toString());
+                    RequestCreator picassoRequestHandlers = Picasso.get().load(imageArray.get(1).toString());
                     picassoRequestHandlers.resize(800, 800);
                     picassoRequestHandlers.centerCrop();
                     picassoRequestHandlers.onlyScaleDown();
@@ -1736,7 +1736,7 @@ showDeleteEventDialog();
                 }
 
 
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.toString();
 
                 holder.firstImage.setVisibility(View.GONE);
@@ -2120,8 +2120,8 @@ showDeleteEventDialog();
                             loadingDialog.hideDialog();
                             String responseBody = httpUrlConnectionResponse.body().string();
                             try {
-                                c_2 jsonObject = new c_2(responseBody);
-                                if (!jsonObject.b("error")) {
+                                JSONObject jsonObject = new JSONObject(responseBody);
+                                if (!jsonObject.getBoolean("error")) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -67,7 +67,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import c.a.b.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -99,9 +99,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.SuksesEventBerbayarActivity;
@@ -534,7 +534,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         response.toString();
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // A local UserAccount is built from the response; the community
                                 // field keeps the object chosen in onCreateView.
                                 UserAccount community = new UserAccount(response);
@@ -569,14 +569,14 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         };
         // Both overridden getters return 5000, and retry throws the error back, so the request
         // gives up instead of retrying forever.
-        gallRequest.setRetryPolicy(new RetryPolicy() {
+        gallRequest.setRetryPolicy(new DefaultRetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000;
             }
 
@@ -973,19 +973,19 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         response.toString();
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // Both member lists are cleared first so that a repeated load does
                                 // not duplicate committee entries.
                                 selectedMembers.clear();
                                 memberChanges.clear();
-                                if (response.i("items")) {
-                                    JSONArray result = response.e("items");
+                                if (response.has("items")) {
+                                    JSONArray result = response.getJSONArray("items");
 
-                                    if (result.j() > 0) {
+                                    if (result.length() > 0) {
                                         // Every item overwrites the same fields, so with several
                                         // items the last one wins. Edit mode also locks the
                                         // privacy and plan radio buttons.
-                                        for (int i = 0; i < result.j(); i++) {
+                                        for (int i = 0; i < result.length(); i++) {
                                             privateRadio.setClickable(false);
                                             privateRadio.setEnabled(false);
                                             publicRadio.setClickable(false);
@@ -995,7 +995,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             profitSharingRadio.setClickable(false);
                                             profitSharingRadio.setEnabled(false);
 
-                                            JSONObject object = (JSONObject) result.a(i);
+                                            JSONObject object = (JSONObject) result.get(i);
                                             object.toString();
 
                                             String location = "";
@@ -1010,29 +1010,29 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             // Each key is read only after its own check on the
                                             // same key, so a key that fails the check leaves the
                                             // empty or zero default.
-                                            if (object.i("location"))
-                                                location = object.h("location");
-                                            if (object.i("urgent"))
-                                                urgent = object.h("urgent");
+                                            if (object.has("location"))
+                                                location = object.getString("location");
+                                            if (object.has("urgent"))
+                                                urgent = object.getString("urgent");
 
-                                            if (object.i("dateStart"))
+                                            if (object.has("dateStart"))
 
-                                                dateStart = object.h("dateStart");
-                                            if (object.i("date_end"))
-                                                dateEnd = object.h("date_end");
-                                            if (object.i("post"))
-                                                name = object.h("post");
-                                            if (object.i("description")) {
-                                                description = object.h("description");
+                                                dateStart = object.getString("dateStart");
+                                            if (object.has("date_end"))
+                                                dateEnd = object.getString("date_end");
+                                            if (object.has("post"))
+                                                name = object.getString("post");
+                                            if (object.has("description")) {
+                                                description = object.getString("description");
                                             }
-                                            if (object.i("is_private")) {
-                                                isPrivate = object.h("is_private");
+                                            if (object.has("is_private")) {
+                                                isPrivate = object.getString("is_private");
                                             }
-                                            if (object.i("imgUrl")) {
-                                                imageUrl = object.h("imgUrl");
+                                            if (object.has("imgUrl")) {
+                                                imageUrl = object.getString("imgUrl");
                                             }
-                                            if (object.i("groupId")) {
-                                                zContact = object.g("groupId");
+                                            if (object.has("groupId")) {
+                                                zContact = object.getLong("groupId");
                                             }
 
                                             // groupId and uploadedImageUrl are replaced
@@ -1045,8 +1045,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             // Server values are multiplied by 1000, so 1700000000
                                             // becomes 1700000000000 milliseconds. A key that fails
                                             // its check gives 0, the epoch.
-                                            startMillis = object.i("datestartms") ? object.g("datestartms") * 1000L : 0;
-                                            endMillis = object.i("dateendtms") ? object.g("dateendtms") * 1000L : 0;
+                                            startMillis = object.has("datestartms") ? object.getLong("datestartms") * 1000L : 0;
+                                            endMillis = object.has("dateendtms") ? object.getLong("dateendtms") * 1000L : 0;
 
                                             if (startDateCalendar == null) startDateCalendar = Calendar.getInstance();
                                             if (endDateCalendar == null) endDateCalendar = Calendar.getInstance();
@@ -1118,15 +1118,15 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 // Committee rows. A row with posisi "1" is the leader and fills
                                 // leaderField and leaderId; every other row becomes an UPDATE
                                 // MemberItem carrying its id_anggota.
-                                if (response.i("anggota_event")) {
+                                if (response.has("anggota_event")) {
 
-                                    memberJson = response.e("anggota_event");
+                                    memberJson = response.getJSONArray("anggota_event");
                                     memberJson.toString();
-                                    String.valueOf(memberJson.j());
+                                    String.valueOf(memberJson.length());
 
-                                    if (memberJson.j() > 0) {
-                                        for (int i = 0; i < memberJson.j(); i++) {
-                                            JSONObject obj = (JSONObject) memberJson.a(i);
+                                    if (memberJson.length() > 0) {
+                                        for (int i = 0; i < memberJson.length(); i++) {
+                                            JSONObject obj = (JSONObject) memberJson.get(i);
 
                                             String memberId = "";
                                             String memberName = "";
@@ -1134,17 +1134,17 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             String poisition = "";
                                             String anggotaId = "";
 
-                                            if (obj.i("id"))
-                                                memberId = obj.h("id");
+                                            if (obj.has("id"))
+                                                memberId = obj.getString("id");
 
-                                            if (obj.i("fullname"))
-                                                memberName = obj.h("fullname");
-                                            if (obj.i("username"))
-                                                username = obj.h("username");
-                                            if (obj.i("posisi"))
-                                                poisition = obj.h("posisi");
-                                            if (obj.i("id_anggota"))
-                                                anggotaId = obj.h("id_anggota");
+                                            if (obj.has("fullname"))
+                                                memberName = obj.getString("fullname");
+                                            if (obj.has("username"))
+                                                username = obj.getString("username");
+                                            if (obj.has("posisi"))
+                                                poisition = obj.getString("posisi");
+                                            if (obj.has("id_anggota"))
+                                                anggotaId = obj.getString("id_anggota");
                                             // Only one leader is kept: a later posisi "1" row
                                             // replaces an earlier one in the field and in
                                             // leaderId.
@@ -1174,17 +1174,17 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 // dateStart and dateEnd fill the date fields, so "2024-06-01
                                 // 08:00:00" gives "2024-06-01", and App.formatDate supplies the
                                 // time.
-                                if (response.i("event_publikasi")) {
-                                    if (!response.h("event_publikasi").equals("[]")) {
-                                        JSONObject publikasi = response.f("event_publikasi");
+                                if (response.has("event_publikasi")) {
+                                    if (!response.getString("event_publikasi").equals("[]")) {
+                                        JSONObject publikasi = response.getJSONObject("event_publikasi");
                                         publikasi.toString();
                                         String reservationStartDate;
                                         String reservationEndDate;
 
-                                        reservationStartMillis = publikasi.i("datestartms") ? publikasi.g("datestartms") * 1000L : 0;
-                                        reservationEndMillis = publikasi.i("dateendtms") ? publikasi.g("dateendtms") * 1000L : 0;
-                                        reservationStartDate = publikasi.i("dateStart") ? publikasi.h("dateStart") : "";
-                                        reservationEndDate = publikasi.i("dateEnd") ? publikasi.h("dateEnd") : "";
+                                        reservationStartMillis = publikasi.has("datestartms") ? publikasi.getLong("datestartms") * 1000L : 0;
+                                        reservationEndMillis = publikasi.has("dateendtms") ? publikasi.getLong("dateendtms") * 1000L : 0;
+                                        reservationStartDate = publikasi.has("dateStart") ? publikasi.getString("dateStart") : "";
+                                        reservationEndDate = publikasi.has("dateEnd") ? publikasi.getString("dateEnd") : "";
                                         // An empty date skips the substring, which would throw on
                                         // a text shorter than ten characters.
                                         if (reservationStartDate.length() > 0)
@@ -1221,16 +1221,16 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 // "1". Otherwise publishOnly is "0", the package spinner is
                                 // locked, and restorePackage fills the details now; if the
                                 // package spinner reports later, its listener restores them again.
-                                if (response.i("paket_event")) {
-                                    JSONObject packageObject = response.f("paket_event");
-                                    if (packageObject.i("error")) {
+                                if (response.has("paket_event")) {
+                                    JSONObject packageObject = response.getJSONObject("paket_event");
+                                    if (packageObject.has("error")) {
                                         payLayout.setVisibility(View.GONE);
                                         publishOnly = "1";
                                     } else {
                                         packageObject.toString();
                                         publishOnly = "0";
-                                        if (packageObject.i("id")) {
-                                            detailPackageId = packageObject.h("id");
+                                        if (packageObject.has("id")) {
+                                            detailPackageId = packageObject.getString("id");
                                         } else {
                                             detailPackageId = "0";
                                         }
@@ -1291,8 +1291,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             String kuota_tamu = "0";
             String jenis_tiket = "0";
             String harga_tiket = "0";
-            if (packageObject.i("id_paket")) {
-                id_paket = packageObject.h("id_paket");
+            if (packageObject.has("id_paket")) {
+                id_paket = packageObject.getString("id_paket");
             }
             selectedPackageId = id_paket;
             // Selects the spinner entry whose package id equals
@@ -1304,22 +1304,22 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     break;
                 }
             }
-            if (packageObject.i("kuota_tamu")) {
-                kuota_tamu = packageObject.h("kuota_tamu");
+            if (packageObject.has("kuota_tamu")) {
+                kuota_tamu = packageObject.getString("kuota_tamu");
             }
 
 
             guestQuotaField.setText(kuota_tamu);
 
-            if (packageObject.i("jenis_tiket"))
-                jenis_tiket = packageObject.h("jenis_tiket");
-            if (packageObject.i("harga_tiket"))
-                harga_tiket = packageObject.h("harga_tiket");
+            if (packageObject.has("jenis_tiket"))
+                jenis_tiket = packageObject.getString("jenis_tiket");
+            if (packageObject.has("harga_tiket"))
+                harga_tiket = packageObject.getString("harga_tiket");
             // tipe_event 1 checks the profit sharing radio button
             // and any other value checks subscription. The ticket
             // type spinner is hidden because the type can no
             // longer change.
-            eventType = packageObject.i("tipe_event") ? packageObject.d("tipe_event") : 0;
+            eventType = packageObject.has("tipe_event") ? packageObject.getInt("tipe_event") : 0;
 
             ticketPriceField.setText(harga_tiket);
             if (jenis_tiket.equals("1")) {
@@ -1354,16 +1354,16 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         response.toString();
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // Cleared only after the "error" check, so a failed reload keeps
                                 // the previous list and spinner matched.
                                 packages.clear();
-                                JSONArray result = response.e("items");
+                                JSONArray result = response.getJSONArray("items");
                                 List<String> categories = new ArrayList<>();
-                                if (result.j() > 0) {
-                                    for (int i = 0; i < result.j(); i++) {
-                                        JSONObject object = (JSONObject) result.a(i);
-                                        PackagePlan item = new PackagePlan((lib.json.JsonObject) object);
+                                if (result.length() > 0) {
+                                    for (int i = 0; i < result.length(); i++) {
+                                        JSONObject object = (JSONObject) result.get(i);
+                                        PackagePlan item = new PackagePlan((org.json.JSONObject) object);
                                         packages.add(item);
 
                                     }
@@ -1472,23 +1472,23 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (response.i("error")) {
-                                if (!response.b("error")) {
+                            if (response.has("error")) {
+                                if (!response.getBoolean("error")) {
 
-                                    JSONArray items = response.e("tiket");
+                                    JSONArray items = response.getJSONArray("tiket");
                                     // Only the first tiket entry is used. For example,
                                     // sharing_profit "5", va_eo "2500" and diterima "47500" show
                                     // as "5 % " followed by the formatted 2500, and the formatted
                                     // 47500 followed by " / tiket".
-                                    JSONObject first = items.e(0);
-                                    first.h("id");
-                                    first.h("harga_minimum");
-                                    first.h("harga_maximum");
-                                    String sharingProfit = first.h("sharing_profit");
-                                    first.h("tipe_profit");
-                                    String vaEO = first.h("va_eo");
-                                    first.h("va_user");
-                                    String djumlahBayar = first.h("diterima");
+                                    JSONObject first = items.getJSONObject(0);
+                                    first.getString("id");
+                                    first.getString("harga_minimum");
+                                    first.getString("harga_maximum");
+                                    String sharingProfit = first.getString("sharing_profit");
+                                    first.getString("tipe_profit");
+                                    String vaEO = first.getString("va_eo");
+                                    first.getString("va_user");
+                                    String djumlahBayar = first.getString("diterima");
                                     ticketPriceText.setText(EmailValidator.formatCurrency(ticketPriceField.getText().toString()));
                                     serviceFeeText.setText(sharingProfit + " % " + EmailValidator.formatCurrency(vaEO));
                                     totalReceivedText.setText(EmailValidator.formatCurrency(djumlahBayar) + " / tiket");
@@ -1500,7 +1500,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
                                 // When the first "error" key check fails, the server's response
                                 // text is toasted.
-                                Toast.makeText(getContext(), "" + response.h("response"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "" + response.getString("response"), Toast.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
@@ -1741,18 +1741,18 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         if (memberJson != null) {
             // A row that throws is skipped by the empty catch, so one malformed member does not
             // stop the loop.
-            for (int i = 0; i < memberJson.j(); i++) {
+            for (int i = 0; i < memberJson.length(); i++) {
 
                 try {
-                    JSONObject jsonMember = (JSONObject) memberJson.a(i);
-                    if (jsonMember.d("posisi") == 1) {
+                    JSONObject jsonMember = (JSONObject) memberJson.get(i);
+                    if (jsonMember.getInt("posisi") == 1) {
                         JSONObject child = new JSONObject();
                         try {
-                            child.put("userId", jsonMember.g("id"));
-                            child.D("posisi", "1");
-                            child.D("state", "DELETE");
-                            child.D("id_anggota", jsonMember.a("id_anggota"));
-                            members.A(child);
+                            child.put("userId", jsonMember.getLong("id"));
+                            child.put("posisi", "1");
+                            child.put("state", "DELETE");
+                            child.put("id_anggota", jsonMember.get("id_anggota"));
+                            members.put(child);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -1766,9 +1766,9 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         final JSONObject leaderObject = new JSONObject();
         try {
 
-            leaderObject.D("userId", leaderId);
-            leaderObject.D("posisi", "1");
-            leaderObject.D("state", "ADD");
+            leaderObject.put("userId", leaderId);
+            leaderObject.put("posisi", "1");
+            leaderObject.put("state", "ADD");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1778,7 +1778,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         } else if (profitSharingRadio.isChecked()) {
             eventType = 1;
         }
-        members.A(leaderObject);
+        members.put(leaderObject);
 
         // The id_anggota taken from each MemberItem lets the server tell existing rows (from
         // loadEvent) from new ones, which carry "0".
@@ -1786,20 +1786,20 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             JSONObject childx = new JSONObject();
             try {
 
-                childx.D("userId", String.valueOf(memberChanges.get(x).getId()));
-                childx.D("posisi", "0");
+                childx.put("userId", String.valueOf(memberChanges.get(x).getId()));
+                childx.put("posisi", "0");
                 if (memberChanges.get(x).getId().equalsIgnoreCase(leaderId)) {
-                    childx.D("state", "DELETE");
+                    childx.put("state", "DELETE");
 
                 } else {
-                    childx.D("state", memberChanges.get(x).getAction());
+                    childx.put("state", memberChanges.get(x).getAction());
 
                 }
-                childx.D("id_anggota", memberChanges.get(x).getAnggotaId());
+                childx.put("id_anggota", memberChanges.get(x).getAnggotaId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            members.A(childx);
+            members.put(childx);
         }
 
         members.toString();
@@ -1813,8 +1813,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
                         try {
 
-                            if (response.i("error")) {
-                                if (!response.b("error")) {
+                            if (response.has("error")) {
+                                if (!response.getBoolean("error")) {
                                     // On success the hosting activity is finished with RESULT_OK.
                                     getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();
@@ -1822,9 +1822,9 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                     hideProgress();
                                     // On failure the response text is toasted, plus an
                                     // R.string.msg_error_group_link toast for error_type 0 or 1.
-                                    Toast.makeText(getActivity(), response.h("response"), Toast.LENGTH_SHORT).show();
-                                    if (response.i("error_type")) {
-                                        int error_type = response.d("error_type");
+                                    Toast.makeText(getActivity(), response.getString("response"), Toast.LENGTH_SHORT).show();
+                                    if (response.has("error_type")) {
+                                        int error_type = response.getInt("error_type");
                                         if (error_type == 0 || error_type == 1) {
                                             Toast.makeText(getActivity(), getString(R.string.msg_error_group_link), Toast.LENGTH_SHORT).show();
                                         }
@@ -1928,22 +1928,22 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         JSONObject leaderObject = new JSONObject();
         try {
 
-            leaderObject.D("userId", leaderId);
-            leaderObject.D("posisi", "1");
+            leaderObject.put("userId", leaderId);
+            leaderObject.put("posisi", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        members.A(leaderObject);
+        members.put(leaderObject);
         for (int x = 0; x < selectedMembers.size(); x++) {
             JSONObject childx = new JSONObject();
             try {
 
-                childx.D("userId", String.valueOf(selectedMembers.get(x).getId()));
-                childx.D("posisi", "0");
+                childx.put("userId", String.valueOf(selectedMembers.get(x).getId()));
+                childx.put("posisi", "0");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            members.A(childx);
+            members.put(childx);
         }
         // The package name is taken from the spinner only for subscriptions; profit sharing keeps
         // "0".
@@ -1968,15 +1968,15 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         response.toString();
 
                         try {
-                            if (response.i("error")) {
-                                if (!response.b("error")) {
+                            if (response.has("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Publish-only success hands id_event plus the package, price,
                                     // ticket, quota and type values to the result activity, and
                                     // this activity finishes.
                                     if (publishOnly.equals("1")) {
                                         Intent i = new Intent(getActivity(), SuksesEventBerbayarActivity.class);
 
-                                        i.putExtra("id_event", response.h("id_event"));
+                                        i.putExtra("id_event", response.getString("id_event"));
                                         i.putExtra("id_paket", selectedPackageId);
                                         i.putExtra("hanyapublikasi", publishOnly);
                                         i.putExtra("nama", finalPackageName);
@@ -2001,12 +2001,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                         // marks the event free.
                                         boolean isFree = price < 1 | eventType == 1;
                                         if (isFree) {
-                                            payFreeEvent(response.h("id_reservasi"));
+                                            payFreeEvent(response.getString("id_reservasi"));
                                         } else {
                                             // Paid path: id_reservasi goes out as id_event, and
                                             // the server's event id as id_event_real.
                                             Intent i = new Intent(getActivity(), SuksesEventBerbayarActivity.class);
-                                            i.putExtra("id_event", response.h("id_reservasi"));
+                                            i.putExtra("id_event", response.getString("id_reservasi"));
                                             i.putExtra("id_paket", selectedPackageId);
                                             i.putExtra("hanyapublikasi", publishOnly);
                                             i.putExtra("nama", finalPackageName);
@@ -2015,7 +2015,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                             i.putExtra("kuotatamu", guestQuotaField.getText().toString());
                                             i.putExtra("type_event", String.valueOf(eventType));
 
-                                            i.putExtra("id_event_real", response.h("id_event"));
+                                            i.putExtra("id_event_real", response.getString("id_event"));
 
                                             startActivity(i);
                                             getActivity().finish();
@@ -2024,8 +2024,8 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 } else {
                                     // error_type 0 or 1 shows the group link message; any other
                                     // failure shows the response text.
-                                    if (response.i("error_type")) {
-                                        int error_type = response.d("error_type");
+                                    if (response.has("error_type")) {
+                                        int error_type = response.getInt("error_type");
                                         if (error_type == 0 || error_type == 1) {
                                             Toast.makeText(getActivity(), getActivity().getString(R.string.msg_error_group_link), Toast.LENGTH_SHORT).show();
                                         }
@@ -2033,7 +2033,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                         //Display error message
                                         hideProgress();
 
-                                        Toast.makeText(getContext(), "" + response.h("response"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "" + response.getString("response"), Toast.LENGTH_LONG).show();
 
                                     }
                                 }
@@ -2042,7 +2042,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 //Display error message
                                 hideProgress();
 
-                                Toast.makeText(getContext(), "" + response.h("response"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "" + response.getString("response"), Toast.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
@@ -2139,9 +2139,9 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         response.toString();
 
                         try {
-                            if (response.i("error")) {
+                            if (response.has("error")) {
 
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Intent i = new Intent(getActivity(), SuksesEventBerbayarActivity.class);
 
                                     // The reservation id given by createEvent is passed on as
@@ -2160,7 +2160,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                     getActivity().finish();
                                 } else {
                                     //Display error message
-                                    Toast.makeText(getActivity(), response.h("response"),
+                                    Toast.makeText(getActivity(), response.getString("response"),
                                             Toast.LENGTH_SHORT).show();
                                 }
 
@@ -2248,12 +2248,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
                         // When the "error" check is true, uploadedImageUrl is cleared; createEvent
                         // then sends an empty postImg, and updateEvent leaves it out.
-                        if (!result.b("error")) {
+                        if (!result.getBoolean("error")) {
 
 
-                            JSONArray imgArray = result.i("awsUrl") ? result.e("awsUrl") : new JSONArray();
-                            if (imgArray.j() > 0) {
-                                uploadedImageUrl = imgArray.g(0);
+                            JSONArray imgArray = result.has("awsUrl") ? result.getJSONArray("awsUrl") : new JSONArray();
+                            if (imgArray.length() > 0) {
+                                uploadedImageUrl = imgArray.getString(0);
                             }
 
 
@@ -3259,28 +3259,28 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                             try {
                                 if (response != null) {
 
-                                    if (!response.b("error")) {
-                                        JSONArray follows_obj = response.e("friends");
+                                    if (!response.getBoolean("error")) {
+                                        JSONArray follows_obj = response.getJSONArray("friends");
                                         members.clear();
 
                                         // memberSuggestions is cleared only when friends came
                                         // back, so an empty reply leaves the previous suggestions
                                         // available to the click callback.
-                                        if (follows_obj.j() > 0) {
+                                        if (follows_obj.length() > 0) {
                                             memberSuggestions.clear();
 
-                                            for (int x = 0; x < follows_obj.j(); x++) {
-                                                JSONObject items_obj = (JSONObject) follows_obj.a(x);
+                                            for (int x = 0; x < follows_obj.length(); x++) {
+                                                JSONObject items_obj = (JSONObject) follows_obj.get(x);
 
                                                 String followToId = "";
                                                 String followFullName = "";
                                                 String followUserName = "";
-                                                if (items_obj.i("id"))
-                                                    followToId = items_obj.h("id");
-                                                if (items_obj.i("fullname"))
-                                                    followFullName = items_obj.h("fullname");
-                                                if (items_obj.i("username"))
-                                                    followUserName = items_obj.h("username");
+                                                if (items_obj.has("id"))
+                                                    followToId = items_obj.getString("id");
+                                                if (items_obj.has("fullname"))
+                                                    followFullName = items_obj.getString("fullname");
+                                                if (items_obj.has("username"))
+                                                    followUserName = items_obj.getString("username");
 
                                                 MemberItem member = new MemberItem(followToId, followFullName, "@" + followUserName, "", "");
                                                 memberSuggestions.add(member);
@@ -3454,25 +3454,25 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                             try {
                                 if (response != null) {
 
-                                    if (!response.b("error")) {
-                                        JSONArray follows_obj = response.e("friends");
+                                    if (!response.getBoolean("error")) {
+                                        JSONArray follows_obj = response.getJSONArray("friends");
 
-                                        if (follows_obj.j() > 0) {
+                                        if (follows_obj.length() > 0) {
                                             // Cleared only when friends came back, as in the
                                             // member presenter.
                                             leaderSuggestions.clear();
-                                            for (int x = 0; x < follows_obj.j(); x++) {
-                                                JSONObject items_obj = (JSONObject) follows_obj.a(x);
+                                            for (int x = 0; x < follows_obj.length(); x++) {
+                                                JSONObject items_obj = (JSONObject) follows_obj.get(x);
 
                                                 String followToId = "";
                                                 String followFullName = "";
                                                 String followUserName = "";
-                                                if (items_obj.i("id"))
-                                                    followToId = items_obj.h("id");
-                                                if (items_obj.i("fullname"))
-                                                    followFullName = items_obj.h("fullname");
-                                                if (items_obj.i("username"))
-                                                    followUserName = items_obj.h("username");
+                                                if (items_obj.has("id"))
+                                                    followToId = items_obj.getString("id");
+                                                if (items_obj.has("fullname"))
+                                                    followFullName = items_obj.getString("fullname");
+                                                if (items_obj.has("username"))
+                                                    followUserName = items_obj.getString("username");
 
                                                 MemberItem member = new MemberItem(followToId, followFullName, "@" + followUserName, "", "");
                                                 leaderSuggestions.add(member);
@@ -3643,22 +3643,22 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                             // still show.
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
 
                                         communities.clear();
-                                        JSONArray items = response.e("items");
-                                        for (int x = 0; x < items.j(); x++) {
-                                            JSONObject obj = (JSONObject) items.a(x);
+                                        JSONArray items = response.getJSONArray("items");
+                                        for (int x = 0; x < items.length(); x++) {
+                                            JSONObject obj = (JSONObject) items.get(x);
 
-                                            if (obj.i("id")) {
-                                                obj.g("id");
+                                            if (obj.has("id")) {
+                                                obj.getLong("id");
                                             }
-                                            String fullname = obj.i("fullname") ? obj.h("fullname") : "";
-                                            if (obj.i("username")) {
-                                                obj.h("username");
+                                            String fullname = obj.has("fullname") ? obj.getString("fullname") : "";
+                                            if (obj.has("username")) {
+                                                obj.getString("username");
                                             }
-                                            if (obj.i("normalPhotoUrl")) {
-                                                obj.h("normalPhotoUrl");
+                                            if (obj.has("normalPhotoUrl")) {
+                                                obj.getString("normalPhotoUrl");
                                             }
                                             // The query is trimmed before matching, so " alp "
                                             // behaves like "alp"; the request itself sends the

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.R;
@@ -252,15 +252,15 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                     // Reset first so an error reply or missing items count as 0, which makes
                     // hasMore false.
                     resultCount = 0;
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Stores the new cursor so the next page request continues after this one.
-                        lastItemId = response.d("itemId");
-                        if (response.i("items")) {
-                            JSONArray itemArray = response.e("items");
+                        lastItemId = response.getInt("itemId");
+                        if (response.has("items")) {
+                            JSONArray itemArray = response.getJSONArray("items");
                             resultCount = itemArray.length();
                             if (resultCount > 0) {
                                 for (int i = 0; i < itemArray.length(); i++) {
-                                    JSONObject itemObject = (JSONObject) itemArray.a(i);
+                                    JSONObject itemObject = (JSONObject) itemArray.get(i);
                                     Post feedPost = new Post(itemObject);
                                     eventList.add(feedPost);
                                 }
@@ -341,17 +341,17 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                 }
                 try {
                     resultCount = 0;
-                    if (!response.b("error")) {
-                        lastItemId = response.d("itemId");
-                        if (response.i("items")) {
-                            JSONArray itemArray = response.e("items");
+                    if (!response.getBoolean("error")) {
+                        lastItemId = response.getInt("itemId");
+                        if (response.has("items")) {
+                            JSONArray itemArray = response.getJSONArray("items");
                             resultCount = itemArray.length();
                             if (resultCount > 0) {
                                 // The list is cleared only when results arrive, so a search with
                                 // no hits keeps the items already shown and sets hasMore to false.
                                 eventList.clear();
                                 for (int i = 0; i < itemArray.length(); i++) {
-                                    JSONObject itemObject = (JSONObject) itemArray.a(i);
+                                    JSONObject itemObject = (JSONObject) itemArray.get(i);
                                     Post feedPost = new Post(itemObject);
                                     eventList.add(feedPost);
                                 }

@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
@@ -306,9 +306,9 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
 
     public void loadParticipants(final String search) {
         loadingDialog.showDialog();
-        ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/event_daftar_reservasi.get", null, new Response.Listener<c_2>() {
+        ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/event_daftar_reservasi.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 // A scroll-triggered request sets loading to true before calling, so its results
                 // are appended to the list. Search, pull-to-refresh and the first load leave it
@@ -320,37 +320,37 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                     // Reset before parsing, so an error reply or a missing items array counts as
                     // zero items, and finishLoading then stops paging.
                     loadedCount = 0;
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // The server's itemId is the cursor sent back with the next page request.
                         // When it is absent, the cursor falls back to 0, which is the same value
                         // used to start from the top.
-                        lastItemId = response.i("itemId") ? response.d("itemId") : 0;
-                        if (response.i("items")) {
-                            a_2 itemArray = response.e("items");
-                            loadedCount = itemArray.j();
+                        lastItemId = response.has("itemId") ? response.getInt("itemId") : 0;
+                        if (response.has("items")) {
+                            JSONArray itemArray = response.getJSONArray("items");
+                            loadedCount = itemArray.length();
                             if (loadedCount > 0) {
-                                for (int i = 0; i < itemArray.j(); i++) {
-                                    c_2 item = (c_2) itemArray.a(i);
+                                for (int i = 0; i < itemArray.length(); i++) {
+                                    JSONObject item = (JSONObject) itemArray.get(i);
 
                                     // Parse user data
                                     UserProfile4 participant = new UserProfile4();
-                                    participant.setId(item.i("id") ? item.g("id") : 0);
-                                    participant.setUsername(item.i("username") ? item.h("username") : "");
-                                    participant.setFullname(item.i("fullname") ? item.h("fullname") : "");
-                                    participant.setFriendsCount(item.i("friendsCount") ? item.d("friendsCount") : 0);
-                                    participant.setVerify(item.i("verify") ? item.d("verify") : 0);
-                                    participant.setLowPhotoUrl(item.i("lowPhotoUrl") ? item.h("lowPhotoUrl") : "");
+                                    participant.setId(item.has("id") ? item.getLong("id") : 0);
+                                    participant.setUsername(item.has("username") ? item.getString("username") : "");
+                                    participant.setFullname(item.has("fullname") ? item.getString("fullname") : "");
+                                    participant.setFriendsCount(item.has("friendsCount") ? item.getInt("friendsCount") : 0);
+                                    participant.setVerify(item.has("verify") ? item.getInt("verify") : 0);
+                                    participant.setLowPhotoUrl(item.has("lowPhotoUrl") ? item.getString("lowPhotoUrl") : "");
                                     // A missing sex defaults to 1, so the participant gets the
                                     // male default avatar in onBindViewHolder.
-                                    participant.setSex(item.i("sex") ? item.d("sex") : 1);
+                                    participant.setSex(item.has("sex") ? item.getInt("sex") : 1);
                                     // Any positive is_follow value counts as following.
-                                    participant.setFollow((item.i("is_follow") ? item.d("is_follow") : 0) > 0);
+                                    participant.setFollow((item.has("is_follow") ? item.getInt("is_follow") : 0) > 0);
                                     participants.add(participant);
                                 }
                             }
                         }
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 }
                 finishLoading();
@@ -408,12 +408,12 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
         // error listener on a network failure.
         loadingDialog.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, 
-            "https://app.example/api/v2/method/group.invite", null, new Response.Listener<c_2>() {
+            "https://app.example/api/v2/method/group.invite", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         try {
                             UserProfile4 member = participants.get(position);
                             member.setFollow(true);
@@ -424,9 +424,9 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                     } else {
                         // On a server-side error, the server's response text is shown to the user.
                         Toast.makeText(DaftarHadirReservasiActivity.this, 
-                            response.h("response"), Toast.LENGTH_SHORT).show();
+                            response.getString("response"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     response.toString();

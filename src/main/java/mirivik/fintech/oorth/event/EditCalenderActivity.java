@@ -52,7 +52,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 import c.g.a.f_2;
 import c.g.a.v;
 import c.g.a.y;
@@ -76,9 +76,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -226,7 +226,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
      * The raw member list from the last load. sendEventUpdate scans it for the existing chairman
      * so that it can send a DELETE row for that entry.
      */
-    private a_2 eventMembers = new a_2();
+    private JSONArray eventMembers = new JSONArray();
     private Boolean uploading;
 
     /**
@@ -371,39 +371,39 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 1,
                 "https://app.example/api/v2/method/profile.followers",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if(response!= null){
                             try{
-                                // The results are processed only when response.b("error") is
+                                // The results are processed only when response.getBoolean("error") is
                                 // false. On any other outcome the previous suggestions stay in
                                 // place.
-                                if(!response.b("error")){
-                                    a_2 anggota = response.e("friends");
+                                if(!response.getBoolean("error")){
+                                    JSONArray anggota = response.getJSONArray("friends");
                                     // memberResults is cleared before the size check. An empty
                                     // result therefore leaves memberResults empty while the old
                                     // suggestion adapter stays attached to the field.
                                     memberResults.clear();
 
-                                    if(anggota.j()>0){
-                                        for(int i = 0; i < anggota.j(); i++){
-                                            c_2 item = (c_2)anggota.a(i);
+                                    if(anggota.length()>0){
+                                        for(int i = 0; i < anggota.length(); i++){
+                                            JSONObject item = (JSONObject)anggota.get(i);
                                             String userId = "";
                                             String fullName = "";
                                             String username = "";
                                             // A missing "id", "fullname" or "username" key leaves
                                             // that value as "" rather than failing the whole
                                             // result.
-                                            if(item.i("id")){
-                                                userId = item.h("id");
+                                            if(item.has("id")){
+                                                userId = item.getString("id");
                                             }
-                                            if(item.i("fullname")){
-                                                fullName = item.h("fullname");
+                                            if(item.has("fullname")){
+                                                fullName = item.getString("fullname");
                                             }
-                                            if(item.i("username")){
-                                                username = item.h("username");
+                                            if(item.has("username")){
+                                                username = item.getString("username");
                                             }
                                             // The username is stored with an "@" prefix. State
                                             // "ADD" and member id "0" mark a candidate that has no
@@ -498,7 +498,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                         });
                                     }
                                 }
-                            }catch(b_2 e){
+                            }catch(JSONException e){
                                 e.printStackTrace();
                                 e.toString();
                             }catch(Exception e){
@@ -508,9 +508,9 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failed search closes the loading dialog and changes nothing else.
                         loadingDialog.hideDialog();
                     }
@@ -543,33 +543,33 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 1,
                 "https://app.example/api/v2/method/profile.followers",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if(response!= null){
                             try{
-                                if(!response.b("error")){
-                                    a_2 anggota = response.e("friends");
+                                if(!response.getBoolean("error")){
+                                    JSONArray anggota = response.getJSONArray("friends");
 
-                                    if(anggota.j()>0){
+                                    if(anggota.length()>0){
                                         // Unlike the member search, the list is cleared only when
                                         // the result holds at least one entry. An empty result
                                         // keeps the previous chairman candidates.
                                         chairmanResults.clear();
-                                        for(int i = 0; i < anggota.j(); i++){
-                                            c_2 item = (c_2)anggota.a(i);
+                                        for(int i = 0; i < anggota.length(); i++){
+                                            JSONObject item = (JSONObject)anggota.get(i);
                                             String userId = "";
                                             String fullName = "";
                                             String username = "";
-                                            if(item.i("id")){
-                                                userId = item.h("id");
+                                            if(item.has("id")){
+                                                userId = item.getString("id");
                                             }
-                                            if(item.i("fullname")){
-                                                fullName = item.h("fullname");
+                                            if(item.has("fullname")){
+                                                fullName = item.getString("fullname");
                                             }
-                                            if(item.i("username")){
-                                                username = item.h("username");
+                                            if(item.has("username")){
+                                                username = item.getString("username");
                                             }
                                             // Chairman candidates get an empty member id. Only the
                                             // user id of the pick is kept later, in chairmanId.
@@ -615,7 +615,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                         }
                                     }
                                 }
-                            }catch(b_2 e){
+                            }catch(JSONException e){
                                 e.printStackTrace();
                                 e.toString();
                             }catch(Exception e){
@@ -625,9 +625,9 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failed chairman search only stringifies the error. Unlike the member
                         // search, it does not close the loading dialog.
                         error.toString();
@@ -679,12 +679,12 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                     // "imgUrl".
                     String body = httpResponse.k().i();
                     try{
-                        c_2 jsonBody = new c_2(body);
+                        JSONObject jsonBody = new JSONObject(body);
                         // On success the new image URL replaces the one loaded with the event.
                         // When the response reports an error, the URL becomes "", so no "postImg"
                         // is sent.
-                        if(!jsonBody.b("error")){
-                            uploadedImageUrl = jsonBody.h("imgUrl");
+                        if(!jsonBody.getBoolean("error")){
+                            uploadedImageUrl = jsonBody.getString("imgUrl");
                         }else{
                             uploadedImageUrl = "";
                         }
@@ -1417,13 +1417,13 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 1,
                 "https://app.example/api/v2/method/calendarId.get",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         try{
-                            if(!response.b("error")){
+                            if(!response.getBoolean("error")){
 
                                 // Both member lists are emptied before refilling, so loading again
                                 // never duplicates members. This happens only when the response
@@ -1431,13 +1431,13 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                 selectedMembers.clear();
                                 changedMembers.clear();
 
-                                if(response.i("items")){
-                                    a_2 events = response.e("items");
-                                    if(events.j()>0){
+                                if(response.has("items")){
+                                    JSONArray events = response.getJSONArray("items");
+                                    if(events.length()>0){
                                         // Every element of "items" writes to the same fields, so
                                         // if the server sends several, the last one wins.
-                                        for(int i=0;i<events.j();i++){
-                                            c_2 item = (c_2)events.a(i);
+                                        for(int i=0;i<events.length();i++){
+                                            JSONObject item = (JSONObject)events.get(i);
                                             item.toString();
                                             String location = "";
                                             String urgent = "";
@@ -1448,29 +1448,29 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                             String privatenya = "";
                                             String imgUrl = "";
 
-                                            if(item.i("location")){
-                                                location = item.h("location");
+                                            if(item.has("location")){
+                                                location = item.getString("location");
                                             }
-                                            if(item.i("urgent")){
-                                                urgent = item.h("urgent");
+                                            if(item.has("urgent")){
+                                                urgent = item.getString("urgent");
                                             }
-                                            if(item.i("dateStart")){
-                                                startDate = item.h("dateStart");
+                                            if(item.has("dateStart")){
+                                                startDate = item.getString("dateStart");
                                             }
-                                            if(item.i("date_end")){
-                                                endDate = item.h("date_end");
+                                            if(item.has("date_end")){
+                                                endDate = item.getString("date_end");
                                             }
-                                            if(item.i("post")){
-                                                title = item.h("post");
+                                            if(item.has("post")){
+                                                title = item.getString("post");
                                             }
-                                            if(item.i("description")){
-                                                description = item.h("description");
+                                            if(item.has("description")){
+                                                description = item.getString("description");
                                             }
-                                            if(item.i("is_private")){
-                                                privatenya = item.h("is_private");
+                                            if(item.has("is_private")){
+                                                privatenya = item.getString("is_private");
                                             }
-                                            if(item.i("imgUrl")){
-                                                imgUrl = item.h("imgUrl");
+                                            if(item.has("imgUrl")){
+                                                imgUrl = item.getString("imgUrl");
                                             }
                                             // The stored image URL is the event's current one, or
                                             // "" when the key is missing. It is sent again on
@@ -1479,13 +1479,13 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                             // The server gives seconds, which are multiplied by
                                             // 1000, so 90 becomes 90000 ms. A missing key gives 0,
                                             // which places the calendar at the epoch.
-                                            if(item.i("datestartms")){
-                                                startMillis = item.g("datestartms")*1000;
+                                            if(item.has("datestartms")){
+                                                startMillis = item.getLong("datestartms")*1000;
                                             }else{
                                                 startMillis = 0;
                                             }
-                                            if(item.i("dateendtms")){
-                                                endMillis = item.g("dateendtms")*1000;
+                                            if(item.has("dateendtms")){
+                                                endMillis = item.getLong("dateendtms")*1000;
                                             }else{
                                                 endMillis = 0;
                                             }
@@ -1563,33 +1563,33 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
 
                                 // The raw member list is kept in eventMembers, so sendEventUpdate
                                 // can later find the old chairman.
-                                if(response.i("anggota_event")){
-                                    eventMembers = response.e("anggota_event");
+                                if(response.has("anggota_event")){
+                                    eventMembers = response.getJSONArray("anggota_event");
                                     eventMembers.toString();
-                                    String.valueOf(eventMembers.j());
-                                    if(eventMembers.j()>0){
-                                        for(int i=0;i<eventMembers.j();i++){
+                                    String.valueOf(eventMembers.length());
+                                    if(eventMembers.length()>0){
+                                        for(int i=0;i<eventMembers.length();i++){
 
-                                            c_2 data = (c_2)eventMembers.a(i);
+                                            JSONObject data = (JSONObject)eventMembers.get(i);
                                             String id = "";
                                             String fullname = "";
                                             String username = "";
                                             String posisi = "";
                                             String idMember = "";
-                                            if(data.i("id")){
-                                                id = data.h("id");
+                                            if(data.has("id")){
+                                                id = data.getString("id");
                                             }
-                                            if(data.i("fullname")){
-                                                fullname = data.h("fullname");
+                                            if(data.has("fullname")){
+                                                fullname = data.getString("fullname");
                                             }
-                                            if(data.i("username")){
-                                                username = data.h("username");
+                                            if(data.has("username")){
+                                                username = data.getString("username");
                                             }
-                                            if(data.i("posisi")){
-                                                posisi = data.h("posisi");
+                                            if(data.has("posisi")){
+                                                posisi = data.getString("posisi");
                                             }
-                                            if(data.i("id_anggota")){
-                                                idMember = data.h("id_anggota");
+                                            if(data.has("id_anggota")){
+                                                idMember = data.getString("id_anggota");
                                             }
 
                                             // "posisi" "1" marks the chairman, whose name goes
@@ -1611,7 +1611,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
 
                                     // The committee panel opens exactly when at least one member
                                     // was returned.
-                                    if(eventMembers.j()>0){
+                                    if(eventMembers.length()>0){
                                         committeePanel.setVisibility(View.VISIBLE);
                                         committeeIcon.setImageResource(R.drawable.ic_minus);
                                     }else{
@@ -1620,34 +1620,34 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                     }
                                 }
 
-                                if(response.i("event_publikasi")){
+                                if(response.has("event_publikasi")){
                                     // An empty reservation comes back as the text "[]". Only a
                                     // non-empty value is read as an object and opens the
                                     // reservation panel.
-                                    if(!response.h("event_publikasi").equals("[]")){
-                                        c_2 item = response.f("event_publikasi");
+                                    if(!response.getString("event_publikasi").equals("[]")){
+                                        JSONObject item = response.getJSONObject("event_publikasi");
                                         item.toString();
 
                                         String startReservation = "";
                                         String endReservation = "";
 
-                                        if(item.i("datestartms")){
-                                            reservationStartMillis = item.g("datestartms")*1000;
+                                        if(item.has("datestartms")){
+                                            reservationStartMillis = item.getLong("datestartms")*1000;
                                         }else{
                                             reservationStartMillis = 0;
                                         }
 
-                                        if(item.i("dateendtms")){
-                                            reservationEndMillis = item.g("dateendtms")*1000;
+                                        if(item.has("dateendtms")){
+                                            reservationEndMillis = item.getLong("dateendtms")*1000;
                                         }else{
                                             reservationEndMillis = 0;
                                         }
 
-                                        if(item.i("dateStart")){
-                                            startReservation = item.h("dateStart");
+                                        if(item.has("dateStart")){
+                                            startReservation = item.getString("dateStart");
                                         }
-                                        if(item.i("dateEnd")){
-                                            endReservation = item.h("dateEnd");
+                                        if(item.has("dateEnd")){
+                                            endReservation = item.getString("dateEnd");
                                         }
 
                                         // substring(0,10) keeps the "yyyy-MM-dd" part of a
@@ -1688,18 +1688,18 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                     }
                                 }
                             }
-                        }catch(b_2 e){
+                        }catch(JSONException e){
                             e.toString();
                             e.printStackTrace();
                         }
 
-                        // The dialog closes after both a processed response and a caught b_2.
+                        // The dialog closes after both a processed response and a caught JSONException.
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         loadingDialog.hideDialog();
                     }
@@ -1842,26 +1842,26 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
      */
     public void sendEventUpdate(){
 
-        a_2 anggota = new a_2();
-        c_2 anggotaData = new c_2();
+        JSONArray anggota = new JSONArray();
+        JSONObject anggotaData = new JSONObject();
 
         // Remove the previous chairman before adding the selected one
         if(eventMembers!=null){
             // Each loaded member whose "posisi" compares equal to 1 gets a DELETE row with its
             // "id" and "id_anggota". The chairman is always sent as removed and then added, even
             // when it has not changed.
-            for(int i=0;i<eventMembers.j();i++){
+            for(int i=0;i<eventMembers.length();i++){
                 try {
-                    c_2 eventMember = (c_2) eventMembers.a(i);
-                    if(eventMember.d("posisi")==1){
-                        c_2 erase = new c_2();
+                    JSONObject eventMember = (JSONObject) eventMembers.get(i);
+                    if(eventMember.getInt("posisi")==1){
+                        JSONObject erase = new JSONObject();
                         try {
-                            erase.C("userId", eventMember.g("id"));
-                            erase.D("posisi", "1");
-                            erase.D("state", "DELETE");
-                            erase.D("id_anggota", eventMember.a("id_anggota"));
-                            anggota.A(erase);
-                        } catch (b_2 e) {
+                            erase.put("userId", eventMember.getLong("id"));
+                            erase.put("posisi", "1");
+                            erase.put("state", "DELETE");
+                            erase.put("id_anggota", eventMember.get("id_anggota"));
+                            anggota.put(erase);
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1872,36 +1872,36 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         }
 
         // The chairman row is always added with state ADD for the current chairmanId.
-        c_2 koor = new c_2();
+        JSONObject koor = new JSONObject();
         try {
-            koor.D("userId",chairmanId);
-            koor.D("posisi","1");
-            koor.D("state","ADD");
-        } catch (b_2 e) {
+            koor.put("userId",chairmanId);
+            koor.put("posisi","1");
+            koor.put("state","ADD");
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        anggota.A(koor);
+        anggota.put(koor);
 
         // Every entry in changedMembers is sent with "posisi" "0", its user id and its member id.
         // Deleted rows carry DELETE, loaded ones UPDATE and new ones ADD.
         for(int i = 0; i<changedMembers.size(); i++){
 
-            c_2 data = new c_2();
+            JSONObject data = new JSONObject();
             try {
-                data.D("userId",String.valueOf(changedMembers.get(i).getUserId()));
-                data.D("posisi","0");
+                data.put("userId",String.valueOf(changedMembers.get(i).getUserId()));
+                data.put("posisi","0");
                 // A member who has become chairman is sent as DELETE in the member role. The same
                 // user is therefore never both a member and the chairman.
                 if(changedMembers.get(i).getUserId().equalsIgnoreCase(chairmanId)){
-                    data.D("state","DELETE");
+                    data.put("state","DELETE");
                 }else{
-                    data.D("state",changedMembers.get(i).getState());
+                    data.put("state",changedMembers.get(i).getState());
                 }
-                data.D("id_anggota",changedMembers.get(i).getMemberId());
-            } catch (b_2 e) {
+                data.put("id_anggota",changedMembers.get(i).getMemberId());
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
-            anggota.A(data);
+            anggota.put(data);
         }
 
         anggota.toString();
@@ -1910,44 +1910,44 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 1,
                 "https://app.example/api/v2/method/calendar.update",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         try{
                             // Nothing is acted on unless the response has an "error" key. When the
                             // check on "error" is false, the activity returns RESULT_OK and
                             // closes.
-                            if(response.i("error")){
-                                if(!response.b("error")){
+                            if(response.has("error")){
+                                if(!response.getBoolean("error")){
                                     setResult(RESULT_OK);
                                     finish();
                                 }else{
                                     // The server's "response" text is shown first. An "error_type"
                                     // of 0 or 1 adds the msg_error_group_link message.
-                                    Toast.makeText(EditCalenderActivity.this,response.h("response"),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(EditCalenderActivity.this,response.getString("response"),Toast.LENGTH_SHORT).show();
 
-                                    if(response.i("error_type")){
-                                        int error_type = response.d("error_type");
+                                    if(response.has("error_type")){
+                                        int error_type = response.getInt("error_type");
                                         if((error_type == 0)||(error_type == 1)){
                                             Toast.makeText(EditCalenderActivity.this,getString(R.string.msg_error_group_link),Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
                             }
-                        }catch(b_2 e){
+                        }catch(JSONException e){
                             e.toString();
                             e.printStackTrace();
                         }
                         // The dialog closes in every outcome of a response, including a caught
-                        // b_2.
+                        // JSONException.
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         loadingDialog.hideDialog();
                     }

@@ -62,8 +62,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -419,9 +419,9 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
-                        if (response.i("event_publikasi")){
-                            JSONObject post = response.f("event_publikasi");
+                    if (!response.getBoolean("error")) {
+                        if (response.has("event_publikasi")){
+                            JSONObject post = response.getJSONObject("event_publikasi");
                             post.toString();
 
                             String postId = "";
@@ -434,33 +434,33 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                             String location = "";
 
 
-                            if (post.i("id"))
-                                postId = post.h("id");
+                            if (post.has("id"))
+                                postId = post.getString("id");
 
-                            if (post.i("post"))
-                                postText = post.h("post");
+                            if (post.has("post"))
+                                postText = post.getString("post");
 
-                            if (post.i("tanggal_acara"))
-                                category = post.h("tanggal_acara");
+                            if (post.has("tanggal_acara"))
+                                category = post.getString("tanggal_acara");
 
-                            if (post.i("location"))
-                                location = post.h("location");
+                            if (post.has("location"))
+                                location = post.getString("location");
 
-                            if (post.i("slug"))
-                                organizerPhone = post.h("slug");
+                            if (post.has("slug"))
+                                organizerPhone = post.getString("slug");
 
-                            if (post.i("imgUrl"))
-                                imgUrl= post.h("imgUrl");
+                            if (post.has("imgUrl"))
+                                imgUrl= post.getString("imgUrl");
 
-                            if (post.i("dateStart"))
-                                dateStart= post.h("dateStart");
+                            if (post.has("dateStart"))
+                                dateStart= post.getString("dateStart");
 
-                            if (post.i("date_end"))
-                                dateEnd= post.h("date_end");
+                            if (post.has("date_end"))
+                                dateEnd= post.getString("date_end");
 
                             String eventDescription = "";
-                            if (post.i("description"))
-                                eventDescription= post.h("description");
+                            if (post.has("description"))
+                                eventDescription= post.getString("description");
 
                             // Kept for updateEvent, which sends them as itemId and postImg when
                             // the user does not pick a new image.
@@ -639,7 +639,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
 
     /**
      * Posts every form value plus imageUrl and the ids kept from loading; finish() runs only on
-     * the path where response.i("error") is true and response.b("error") is false, and every other
+     * the path where response.has("error") is true and response.getBoolean("error") is false, and every other
      * path leaves the screen open.
      */
     public void updateEvent(){
@@ -650,16 +650,16 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (response.i("error")) {
-                        if (!response.b("error")) {
+                    if (response.has("error")) {
+                        if (!response.getBoolean("error")) {
                             finish();
                         }else{
 
 
                             // error_type 0 or 1 shows the group-link message; other error types
                             // show no message.
-                            if (response.i("error_type")) {
-                                int errorType = response.d("error_type");
+                            if (response.has("error_type")) {
+                                int errorType = response.getInt("error_type");
 
                                 if (errorType == 0 || errorType == 1){
                                     Toast.makeText(EditReservasiActivity.this, getString(R.string.msg_error_group_link), Toast.LENGTH_SHORT).show();
@@ -667,12 +667,12 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
 
                             } else {
                                 loadingDialog.hideDialog();
-                                Toast.makeText(EditReservasiActivity.this, "" + response.h("response"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(EditReservasiActivity.this, "" + response.getString("response"), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
                         loadingDialog.hideDialog();
-                        Toast.makeText(EditReservasiActivity.this, "" + response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(EditReservasiActivity.this, "" + response.getString("response"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     loadingDialog.hideDialog();
@@ -752,11 +752,11 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                         // convert response string to JSON object
                         JSONObject response = new JSONObject(body);
                         // check for error
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // A success stores the returned image address for updateEvent; an
                             // error response leaves imageUrl empty, so the update then goes out
                             // without an image.
-                            imageUrl = response.h("imgUrl");
+                            imageUrl = response.getString("imgUrl");
                             // image uploaded successfully... publish the post as well
                         }else{
                             imageUrl = "";

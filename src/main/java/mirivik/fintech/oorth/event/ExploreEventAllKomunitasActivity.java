@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -120,20 +120,20 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
                 1,
                 "https://events.example/api/v2/method/items.like",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         final String TAG_ERROR = "error";
                         try{
-                            response.b(TAG_ERROR);
-                        }catch (m.a.b_2 e){
+                            response.getBoolean(TAG_ERROR);
+                        }catch (org.json.JSONException e){
                             e.toString();
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                     }
                 }){

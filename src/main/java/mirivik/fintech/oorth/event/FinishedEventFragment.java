@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
@@ -214,9 +214,9 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
         // asking for another page.
         swipeRefresh.setRefreshing(true);
         String url = "https://api.communityapp.example/api/node/method/calendar_all_group.get";
-        ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 if (response!=null) {
                     // Replace on refresh, append on paging. A refresh that returns an error
                     // therefore leaves the old items in place.
@@ -225,16 +225,16 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                         // This is reset before parsing so that an error response or a parse
                         // failure leaves 0. finishLoading then turns paging off.
                         itemCount = 0;
-                        if(!response.b("error")){
+                        if(!response.getBoolean("error")){
                             // The server's cursor is stored before the items are read. The next
                             // paged request sends it back.
-                            lastItemId = response.d("itemId");
-                            a_2 jsonArray = response.e("items");
-                            itemCount = jsonArray.j();
+                            lastItemId = response.getInt("itemId");
+                            JSONArray jsonArray = response.getJSONArray("items");
+                            itemCount = jsonArray.length();
                             if (itemCount > 0) {
                                 noDataLayout.setVisibility(View.GONE);
-                                for (int i = 0; (i < jsonArray.j()); i++) {
-                                    c_2 object = (c_2) jsonArray.a(i);
+                                for (int i = 0; (i < jsonArray.length()); i++) {
+                                    JSONObject object = (JSONObject) jsonArray.get(i);
                                     // Every field defaults to an empty string, not null, so later
                                     // string calls on missing fields get "" instead.
                                     String id = "",imgUrl="",fromUserId="",post="",groupFullname="";
@@ -242,69 +242,69 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                                     String description = "", commentsCount = "", username="", labelEvent="",endDate="";
                                     int likesCount = 0;boolean liked=false;
                                     long fromGroupId=0;
-                                    if (object.i("id")) {
-                                        id = object.h("id");
+                                    if (object.has("id")) {
+                                        id = object.getString("id");
                                     }
-                                    if (object.i("fromUserId")){
-                                        fromUserId = object.h("fromUserId");
+                                    if (object.has("fromUserId")){
+                                        fromUserId = object.getString("fromUserId");
                                     }
-                                    if (object.i("post")) {
-                                        post = object.h("post");
+                                    if (object.has("post")) {
+                                        post = object.getString("post");
                                     }
-                                    if (object.i("imgUrl")) {
-                                        imgUrl = object.h("imgUrl");
+                                    if (object.has("imgUrl")) {
+                                        imgUrl = object.getString("imgUrl");
                                     }
-                                    if (object.i("description")) {
-                                        description = object.h("description");
+                                    if (object.has("description")) {
+                                        description = object.getString("description");
                                     }
-                                    if (object.i("dateStart")) {
-                                        labelEvent = object.h("dateStart");
+                                    if (object.has("dateStart")) {
+                                        labelEvent = object.getString("dateStart");
                                     }
-                                    if (object.i("category")) {
-                                        category = object.h("category");
+                                    if (object.has("category")) {
+                                        category = object.getString("category");
                                     }
-                                    if (object.i("urgent")) {
-                                        urgent = object.h("urgent");
+                                    if (object.has("urgent")) {
+                                        urgent = object.getString("urgent");
                                     }
-                                    if (object.i("myLike")) {
-                                        myLike = object.h("myLike");
+                                    if (object.has("myLike")) {
+                                        myLike = object.getString("myLike");
                                     }
-                                    if (object.i("likesCount")) {
-                                        likesCount = object.d("likesCount");
+                                    if (object.has("likesCount")) {
+                                        likesCount = object.getInt("likesCount");
                                     }
-                                    if (object.i("commentsCount")) {
-                                        commentsCount = object.h("commentsCount");
+                                    if (object.has("commentsCount")) {
+                                        commentsCount = object.getString("commentsCount");
                                     }
-                                    if (object.i("location")) {
-                                        location = object.h("location");
+                                    if (object.has("location")) {
+                                        location = object.getString("location");
                                     }
-                                    if (object.i("groupId")) {
-                                        fromGroupId = object.g("groupId");
+                                    if (object.has("groupId")) {
+                                        fromGroupId = object.getLong("groupId");
                                     }
                                     // Events that belong to a group show the group's name. Events
                                     // without one (groupId 0 or missing) show the posting user's
                                     // full name.
                                     if(fromGroupId>0){
-                                        if (object.i("fromGroupFullname")) {
-                                            groupFullname = object.h("fromGroupFullname");
+                                        if (object.has("fromGroupFullname")) {
+                                            groupFullname = object.getString("fromGroupFullname");
                                         }
                                     }else{
-                                        if (object.i("fromUserFullname")) {
-                                            groupFullname = object.h("fromUserFullname");
+                                        if (object.has("fromUserFullname")) {
+                                            groupFullname = object.getString("fromUserFullname");
                                         }
                                     }
-                                    if(object.i("date_end")) {
-                                        endDate = object.h("date_end");
+                                    if(object.has("date_end")) {
+                                        endDate = object.getString("date_end");
                                     }
-                                    if(object.i("fromUserUsername")) {
-                                        username = object.h("fromUserUsername");
+                                    if(object.has("fromUserUsername")) {
+                                        username = object.getString("fromUserUsername");
                                     }
 
                                     // "myLike" is read twice: as a string, which is handed to the
                                     // unused category slot, and as a boolean, which sets the liked
                                     // state.
-                                    if(object.i("myLike")) {
-                                        liked = object.b("myLike");
+                                    if(object.has("myLike")) {
+                                        liked = object.getBoolean("myLike");
                                     }
                                     EventItem item = new EventItem(id, post, "", imgUrl, labelEvent,endDate, myLike, description, location, urgent, liked, username, likesCount, commentsCount);
                                     item.setGroupFullname(groupFullname);
@@ -319,7 +319,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                         }
 
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         String error = e.toString();
                     }
@@ -609,7 +609,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 }
             }
 
-            class LikeResponseListener implements Response.Listener<c_2> {
+            class LikeResponseListener implements Response.Listener<JSONObject> {
                 final LikeClickListener clickListener;
 
                 LikeResponseListener(LikeClickListener listener) {
@@ -617,17 +617,17 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 }
 
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
                     String s = response.toString();
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The server values replace the local guess from onClick, which
                             // corrects double taps or a stale count.
-                            clickListener.item.setLikesCount(response.d("likesCount"));
-                            clickListener.item.setLiked(response.b("myLike"));
+                            clickListener.item.setLikesCount(response.getInt("likesCount"));
+                            clickListener.item.setLiked(response.getBoolean("myLike"));
                             // The count text is taken from the response as a string, so it shows
                             // exactly what the server sent.
-                            clickListener.holder.likeCount.setText(response.h("likesCount"));
+                            clickListener.holder.likeCount.setText(response.getString("likesCount"));
                             if(clickListener.item.isLiked()){
                                 clickListener.holder.loveIcon.setImageResource(R.drawable.perk_active);
                             }else{
@@ -636,7 +636,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                         } else {
                             clickListener.revertLike();
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         String error = e.toString();
                     }
                 }

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.BarcodeScannerActivity;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -174,27 +174,27 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://eventku.example/api/v2/method/calendarId.get",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String url = response.toString();
                         try {
                             // Parsing json object response
                             // response will be a json object
-                            boolean error = response.b("error");
+                            boolean error = response.getBoolean("error");
 
                             if (!error) {
-                                if (response.i("items")) {
-                                    a_2 items = response.e("items");
-                                    if (items.j() > 0) {
-                                        for (int i = 0; i < items.j(); i++) {
-                                            c_2 data = (c_2) items.a(i);
+                                if (response.has("items")) {
+                                    JSONArray items = response.getJSONArray("items");
+                                    if (items.length() > 0) {
+                                        for (int i = 0; i < items.length(); i++) {
+                                            JSONObject data = (JSONObject) items.get(i);
                                             String datajson = data.toString();
                                             // A missing field falls back to 0. No real account
                                             // matches 0, so the field grants nothing.
-                                            adminId1 = data.i("groupAdmin1") ? data.g("groupAdmin1") : 0;
-                                            adminId2 = data.i("groupAdmin2") ? data.g("groupAdmin2") : 0;
-                                            authorId = data.i("groupAuthor") ? data.g("groupAuthor") : 0;
+                                            adminId1 = data.has("groupAdmin1") ? data.getLong("groupAdmin1") : 0;
+                                            adminId2 = data.has("groupAdmin2") ? data.getLong("groupAdmin2") : 0;
+                                            authorId = data.has("groupAuthor") ? data.getLong("groupAuthor") : 0;
                                         }
 
                                         // Only the two group admins and the group author see the
@@ -209,33 +209,33 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                     }
                                 }
 
-                                if (response.i("anggota_event")) {
-                                    a_2 items = response.e("anggota_event");
-                                    memberCount = items.j();
+                                if (response.has("anggota_event")) {
+                                    JSONArray items = response.getJSONArray("anggota_event");
+                                    memberCount = items.length();
                                     String itemJson = items.toString();
-                                    String jumlah = String.valueOf(items.j());
+                                    String jumlah = String.valueOf(items.length());
 
-                                    if (items.j() > 0) {
-                                        for (int i = 0; i < items.j(); i++) {
-                                            c_2 data = (c_2) items.a(i);
+                                    if (items.length() > 0) {
+                                        for (int i = 0; i < items.length(); i++) {
+                                            JSONObject data = (JSONObject) items.get(i);
                                             String id = "0", fullname = "", lowPhotoUrl = "", sex = "",
                                                     posisi = "0";
-                                            if (data.i("id"))
-                                                id = data.h("id");
-                                            if (data.i("fullname"))
-                                                fullname = data.h("fullname");
-                                            if (data.i("lowPhotoUrl"))
-                                                lowPhotoUrl = data.h("lowPhotoUrl");
-                                            if (data.i("sex"))
-                                                sex = data.h("sex");
-                                            if (data.i("posisi"))
-                                                posisi = data.h("posisi");
+                                            if (data.has("id"))
+                                                id = data.getString("id");
+                                            if (data.has("fullname"))
+                                                fullname = data.getString("fullname");
+                                            if (data.has("lowPhotoUrl"))
+                                                lowPhotoUrl = data.getString("lowPhotoUrl");
+                                            if (data.has("sex"))
+                                                sex = data.getString("sex");
+                                            if (data.has("posisi"))
+                                                posisi = data.getString("posisi");
 
                                             // The account counts as chairman only when posisi is
                                             // "1"; any other position makes it a plain member.
                                             // Long.valueOf throws NumberFormatException on a
                                             // non-numeric id. That exception is not caught by the
-                                            // b_2 handler below.
+                                            // JSONException handler below.
                                             if (Long.valueOf(id) == App.getInstance().getId() && posisi.equalsIgnoreCase("1")) {
                                                 isChairman = true;
                                             } else if (Long.valueOf(id) == App.getInstance().getId()) {
@@ -258,11 +258,11 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                 }
 
 
-                                if (response.i("event_publikasi")) {
+                                if (response.has("event_publikasi")) {
                                     // The server sends "[]" in place of an object when the event
                                     // has no publication. Calling f() on that would fail.
-                                    if (!response.h("event_publikasi").equals("[]")) {
-                                        c_2 community = response.f("event_publikasi");
+                                    if (!response.getString("event_publikasi").equals("[]")) {
+                                        JSONObject community = response.getJSONObject("event_publikasi");
                                         String json = community.toString();
                                         // Replaces the reservation id taken from the intent with
                                         // the publication id. Guest loads and the scan and payment
@@ -272,21 +272,21 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                         String tanggal_acara = "";
                                         String location = "";
 
-                                        if (community.i("id"))
-                                            reservationId = community.h("id");
-                                        if (community.i("post"))
-                                            post = community.h("post");
-                                        if (community.i("tanggal_acara"))
-                                            tanggal_acara = community.h("tanggal_acara");
-                                        if (community.i("location"))
-                                            location = community.h("location");
-                                        reservationCount = community.i("jumlah_reservasi") ? community.h("jumlah_reservasi") : "";
-                                        eventSlug = community.i("slug") ? community.h("slug") : "";
-                                        String imgUrl = community.i("imgUrl") ? community.h("imgUrl") : "";
-                                        String likesCount = community.i("likesCount") ? community.d("likesCount") + "" : "";
-                                        String myLike = community.i("myLike") ? community.b("myLike") + "" : "";
-                                        String dateStart = community.i("dateStart") ? community.h("dateStart") + "" : "";
-                                        String date_end = community.i("date_end") ? community.h("date_end") + "" : "";
+                                        if (community.has("id"))
+                                            reservationId = community.getString("id");
+                                        if (community.has("post"))
+                                            post = community.getString("post");
+                                        if (community.has("tanggal_acara"))
+                                            tanggal_acara = community.getString("tanggal_acara");
+                                        if (community.has("location"))
+                                            location = community.getString("location");
+                                        reservationCount = community.has("jumlah_reservasi") ? community.getString("jumlah_reservasi") : "";
+                                        eventSlug = community.has("slug") ? community.getString("slug") : "";
+                                        String imgUrl = community.has("imgUrl") ? community.getString("imgUrl") : "";
+                                        String likesCount = community.has("likesCount") ? community.getInt("likesCount") + "" : "";
+                                        String myLike = community.has("myLike") ? community.getBoolean("myLike") + "" : "";
+                                        String dateStart = community.has("dateStart") ? community.getString("dateStart") + "" : "";
+                                        String date_end = community.has("date_end") ? community.getString("date_end") + "" : "";
 
 
                                         guestCountView.setText("Daftar tamu " + reservationCount);
@@ -304,13 +304,13 @@ public class GuestListFragment extends Fragment implements Refreshable {
 
                                 loadReservations("");
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             // JSON error
                             e.toString();
                             e.printStackTrace();
                         }
 
-                        // Not reached if a runtime exception other than b_2 escapes the handler.
+                        // Not reached if a runtime exception other than JSONException escapes the handler.
                         // In that case the dialog stays shown.
                         loadingDialog.hideDialog();
                     }
@@ -354,9 +354,9 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://eventku.example/api/v2/method/event_daftar_reservasi.get",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         String url = "onResponse" + response.toString();
                         // A fresh load, meaning search, refresh or scan return, replaces the list.
                         // A scroll-triggered load, where isLoading is true, appends to it.
@@ -367,40 +367,40 @@ public class GuestListFragment extends Fragment implements Refreshable {
                             // Parsing json object response
                             // response will be a json object
                             loadedCount = 0;
-                            boolean error = response.b("error");
+                            boolean error = response.getBoolean("error");
 
                             if (!error) {
                                 // The server's cursor for the next page. Missing means 0, which
                                 // would restart from the first page on the next scroll.
-                                itemId = response.i("itemId") ? response.d("itemId") : 0;
-                                if (response.i("items")) {
-                                    a_2 items = response.e("items");
-                                    loadedCount = items.j();
+                                itemId = response.has("itemId") ? response.getInt("itemId") : 0;
+                                if (response.has("items")) {
+                                    JSONArray items = response.getJSONArray("items");
+                                    loadedCount = items.length();
                                     if (loadedCount > 0) {
-                                        for (int i = 0; i < items.j(); i++) {
-                                            c_2 data = (c_2) items.a(i);
+                                        for (int i = 0; i < items.length(); i++) {
+                                            JSONObject data = (JSONObject) items.get(i);
 
                                             UserProfile4 notification = new UserProfile4();
-                                            notification.setId(data.i("id") ? data.g("id") : 0);
-                                            notification.setUsername(data.i("username") ? data.h("username") : "");
-                                            notification.setFullname(data.i("fullname") ? data.h("fullname") : "");
-                                            notification.setFriendsCount(data.i("friendsCount") ? data.d("friendsCount") : 0);
-                                            notification.setVerify(data.i("verify") ? data.d("verify") : 0);
-                                            notification.setLowPhotoUrl(data.i("lowPhotoUrl") ? data.h("lowPhotoUrl") : "");
+                                            notification.setId(data.has("id") ? data.getLong("id") : 0);
+                                            notification.setUsername(data.has("username") ? data.getString("username") : "");
+                                            notification.setFullname(data.has("fullname") ? data.getString("fullname") : "");
+                                            notification.setFriendsCount(data.has("friendsCount") ? data.getInt("friendsCount") : 0);
+                                            notification.setVerify(data.has("verify") ? data.getInt("verify") : 0);
+                                            notification.setLowPhotoUrl(data.has("lowPhotoUrl") ? data.getString("lowPhotoUrl") : "");
                                             // Sex defaults to 1. The adapter treats only 2 as
                                             // female, so a missing value shows the male
                                             // placeholder.
-                                            notification.setSex(data.i("sex") ? data.d("sex") : 1);
-                                            notification.setAttend(data.i("attend") ? (data.d("attend") > 0 ? true : false) : false);
-                                            notification.setAttendanceTime(data.i("attendance_time") ? data.h("attendance_time") : "");
-                                            notification.setFollow(data.i("is_follow") ? (data.d("is_follow") > 0 ? true : false) : false);
+                                            notification.setSex(data.has("sex") ? data.getInt("sex") : 1);
+                                            notification.setAttend(data.has("attend") ? (data.getInt("attend") > 0 ? true : false) : false);
+                                            notification.setAttendanceTime(data.has("attendance_time") ? data.getString("attendance_time") : "");
+                                            notification.setFollow(data.has("is_follow") ? (data.getInt("is_follow") > 0 ? true : false) : false);
 
                                             guests.add(notification);
                                         }
                                     }
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             // JSON error
                             e.toString();
 

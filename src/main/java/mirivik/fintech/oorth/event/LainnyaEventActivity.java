@@ -59,9 +59,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -269,11 +269,11 @@ public class LainnyaEventActivity extends AppCompatActivity {
                         JSONArray data;
                         // A response without "data" counts as an empty array, so the list ends up
                         // cleared.
-                        if (response.has("data")) data = response.e("data");
+                        if (response.has("data")) data = response.getJSONArray("data");
                         else data = new JSONArray();
                         for (int i = 0; i < data.length(); i++) {
                             CommunityMembership community = new CommunityMembership();
-                            community.parse(data.e(i));
+                            community.parse(data.getJSONObject(i));
                             // Each child keeps a copy of the parent's event id and nickname.
                             community.setEventId(membership.getEventId());
                             community.setNickname(membership.getNickname());

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -83,9 +83,9 @@ class LikeClickListener implements View.OnClickListener {
         // its parameters.
         LikeRequest request = new LikeRequest(this, 1,
                 "https://api.example/api/v2/method/items.like", null,
-                new LikeResponseListener(this), new c.a.b.p.a_2() {
+                new LikeResponseListener(this), new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         revertLike();
                     }

@@ -13,7 +13,7 @@ import mirivik.fintech.oorth.util.ApiRequest;
 class LikeRequest extends ApiRequest {
     final LikeClickListener clickListener;
 
-    LikeRequest(LikeClickListener clickListener, int method, String url, Map map, c.a.b.p.b_2 responseListener, c.a.b.p.a_2 errorListener) {
+    LikeRequest(LikeClickListener clickListener, int method, String url, Map map, com.android.volley.Response.Listener responseListener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, map, responseListener, errorListener);
         this.clickListener = clickListener;
     }

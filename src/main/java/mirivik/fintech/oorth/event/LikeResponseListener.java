@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.event;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 
@@ -9,7 +9,7 @@ import mirivik.fintech.oorth.R;
  * Applies the server's like state to the item and row once the like request succeeds, replacing
  * the count changed in advance by the click.
  */
-class LikeResponseListener implements c.a.b.p.b_2<c_2> {
+class LikeResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final LikeClickListener clickListener;
 
     LikeResponseListener(LikeClickListener clickListener) {
@@ -17,22 +17,22 @@ class LikeResponseListener implements c.a.b.p.b_2<c_2> {
     }
 
     @Override
-    public void onResponse(c_2 response) {
+    public void onResponse(JSONObject response) {
         response.toString();
         try {
-            if (!response.b("error")) {
+            if (!response.getBoolean("error")) {
                 // The server values replace the optimistic change made in LikeClickListener, so
                 // the server has the final say on both the flag and the count.
-                this.clickListener.item.setLikesCount(response.d(
+                this.clickListener.item.setLikesCount(response.getInt(
                         "likesCount"));
-                this.clickListener.item.setLiked(response.b(
+                this.clickListener.item.setLiked(response.getBoolean(
                         "myLike"));
 
                 // The holder may be bound to another item by now if the row was recycled while the
                 // request was running.
                 this.clickListener.holder
                         .likeCount.setText(response
-                                .h("likesCount"));
+                                .getString("likesCount"));
                 if (this.clickListener.item.isLiked()) {
                     this.clickListener.holder.loveIcon
                             .setImageResource(R.drawable.perk_active);
@@ -43,7 +43,7 @@ class LikeResponseListener implements c.a.b.p.b_2<c_2> {
             } else {
                 this.clickListener.revertLike();
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

@@ -34,8 +34,8 @@ import b.h.e.ContextCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -46,8 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -118,15 +118,15 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         ApiRequest req = new ApiRequest (1,
                 "https://api.example/api/v2/method/items.like",
                 null ,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
 
-                            response.b("error");
+                            response.getBoolean("error");
                         }
 
-                        catch (b_2 e) {
+                        catch (JSONException e) {
                             e.toString();
                         }
                     }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -31,9 +31,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -229,9 +229,9 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
         ApiRequest request = new ApiRequest(1,
                 "https://api.example/api/v2/method/calendar.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
@@ -244,54 +244,54 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                             try {
                                 itemCount = 0;
 
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The next request sends this value back, so the server
                                     // decides where the next page starts.
-                                    itemId = response.d("itemId");
-                                    a_2 items = response.e("items");
+                                    itemId = response.getInt("itemId");
+                                    JSONArray items = response.getJSONArray("items");
                                     // updateViewState reads itemCount to decide whether more pages
                                     // may exist. It is reset to 0 first, so an error response or a
                                     // parse failure stops paging.
-                                    itemCount = items.j();
+                                    itemCount = items.length();
 
                                     if (itemCount > 0) {
                                         noDataView.setVisibility(View.GONE);
-                                        for (int i = 0; i < items.j(); i++) {
+                                        for (int i = 0; i < items.length(); i++) {
 
-                                            c_2 section = (c_2) items.a(i);
-                                            String serverCursor = section.i("id") ?
-                                                    section.h("id") : "";
-                                            String fromUserId = section.i("fromUserId") ?
-                                                    section.h("fromUserId") : "";
-                                            String post = section.i("post") ?
-                                                    section.h("post") : "";
-                                            String imgUrl = section.i("imgUrl") ?
-                                                    section.h("imgUrl") : "";
-                                            String description = section.i("description") ?
-                                                    section.h("description") : "";
-                                            String eventDate = section.i("dateStart") ?
-                                                    section.h("dateStart") : "";
-                                            String category = section.i("category") ?
-                                                    section.h("category") : "";
-                                            String urgent = section.i("urgent") ?
-                                                    section.h("urgent") : "";
+                                            JSONObject section = (JSONObject) items.get(i);
+                                            String serverCursor = section.has("id") ?
+                                                    section.getString("id") : "";
+                                            String fromUserId = section.has("fromUserId") ?
+                                                    section.getString("fromUserId") : "";
+                                            String post = section.has("post") ?
+                                                    section.getString("post") : "";
+                                            String imgUrl = section.has("imgUrl") ?
+                                                    section.getString("imgUrl") : "";
+                                            String description = section.has("description") ?
+                                                    section.getString("description") : "";
+                                            String eventDate = section.has("dateStart") ?
+                                                    section.getString("dateStart") : "";
+                                            String category = section.has("category") ?
+                                                    section.getString("category") : "";
+                                            String urgent = section.has("urgent") ?
+                                                    section.getString("urgent") : "";
                                             // The "myLike" field is read both as this string and
                                             // as the boolean isLiked. The count shown on screen
                                             // comes from "likesCount" instead.
-                                            String likesCount = section.i("myLike") ?
-                                                    section.h("myLike") : "";
-                                            int likes_Count = section.i("likesCount") ?
-                                                    section.d("likesCount") : 0;
-                                            String commentsCount = section.i("commentsCount") ?
-                                                    section.h("commentsCount") : "";
-                                            String location = section.i("location") ?
-                                                    section.h("location") : "";
-                                            String fromUserUsername = section.i("fromUserUsername") ?
-                                                    section.h("fromUserUsername") : "";
-                                            boolean isLiked = section.i("myLike") ?
-                                                    section.b("myLike") : false;
-                                            String dateEnd = section.i("date_end") ?
-                                                    section.h("date_end") : "";
+                                            String likesCount = section.has("myLike") ?
+                                                    section.getString("myLike") : "";
+                                            int likes_Count = section.has("likesCount") ?
+                                                    section.getInt("likesCount") : 0;
+                                            String commentsCount = section.has("commentsCount") ?
+                                                    section.getString("commentsCount") : "";
+                                            String location = section.has("location") ?
+                                                    section.getString("location") : "";
+                                            String fromUserUsername = section.has("fromUserUsername") ?
+                                                    section.getString("fromUserUsername") : "";
+                                            boolean isLiked = section.has("myLike") ?
+                                                    section.getBoolean("myLike") : false;
+                                            String dateEnd = section.has("date_end") ?
+                                                    section.getString("date_end") : "";
 
                                             // The "" in the third position fills the category
                                             // parameter, which EventItem does not store.
@@ -305,7 +305,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
                                     adapter.notifyDataSetChanged();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -314,9 +314,9 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                         // spinner and isLoading are always reset.
                         updateViewState();
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 updateViewState();
 
                 // On a network error, "no data" is shown only if the list holds no items.

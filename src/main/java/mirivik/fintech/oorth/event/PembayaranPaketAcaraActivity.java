@@ -22,8 +22,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -32,8 +32,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MetodePembayaranPaketActivity;
 import mirivik.fintech.oorth.R;
@@ -274,7 +274,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 try {
-                    if (!jsonObject.b("error")) {
+                    if (!jsonObject.getBoolean("error")) {
                         Intent intent = new Intent(PembayaranPaketAcaraActivity.this, SuksesEventBayarSkypayActivity.class);
                         intent.putExtra("total", totalPembayaran.getText().toString());
                         intent.putExtra("nama", namaAcara);
@@ -282,10 +282,10 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
                         finish();
 
                     } else {
-                        if (jsonObject.i("response")) {
-                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.h("response"), Toast.LENGTH_LONG).show();
+                        if (jsonObject.has("response")) {
+                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.getString("response"), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.h("error_code"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.getString("error_code"), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -344,7 +344,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
             public void onResponse(JSONObject resp) {
                 try {
                     resp.toString();
-                    if (!resp.b("error")) {
+                    if (!resp.getBoolean("error")) {
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();

@@ -31,9 +31,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -86,10 +86,10 @@ public class PembelianTiketEventVaActivity extends AppCompatActivity {
                 try {
                     // The number is shown only when the tXid check passes; otherwise vaNumberText
                     // stays INVISIBLE as set in onCreate.
-                    if (respon.i("tXid")) {
+                    if (respon.has("tXid")) {
                         // Bank-transfer codes read vacctNo and every other code reads payNo,
                         // matching the method 02 / 03 split in getParams.
-                        vaNumberText.setText(respon.h(isBankTransfer(bankName) ? "vacctNo" : "payNo"));
+                        vaNumberText.setText(respon.getString(isBankTransfer(bankName) ? "vacctNo" : "payNo"));
                         vaNumberText.setVisibility(View.VISIBLE);
                         // When the text read back is the word null, the belum_tersedia label
                         // replaces it, so the user never sees a literal null.
@@ -157,10 +157,10 @@ public class PembelianTiketEventVaActivity extends AppCompatActivity {
                     for (int i = 0; i < persons.length(); i++) {
                         // A non-object element throws ClassCastException, which the catch
                         // Exception stops; entries put for earlier persons stay in the map.
-                        JSONObject person = (JSONObject) persons.a(i);
-                        String fullname = person.i("fullname") ? person.h("fullname") : "";
-                        String phone = person.i("phone") ? person.h("phone") : "";
-                        String email = person.i("email") ? person.h("email") : "";
+                        JSONObject person = (JSONObject) persons.get(i);
+                        String fullname = person.has("fullname") ? person.getString("fullname") : "";
+                        String phone = person.has("phone") ? person.getString("phone") : "";
+                        String email = person.has("email") ? person.getString("email") : "";
                         String qr = "";
                         
                         // The first person always gets the QR code held by App, ignoring any qr in
@@ -168,7 +168,7 @@ public class PembelianTiketEventVaActivity extends AppCompatActivity {
                         if (i == 0) {
                             qr = App.getInstance().getQrCode();
                         } else {
-                            qr = person.i("qr") ? person.h("qr") : "";
+                            qr = person.has("qr") ? person.getString("qr") : "";
                         }
                         
                         // Indexed bracket keys send the attendees as a form array; two persons

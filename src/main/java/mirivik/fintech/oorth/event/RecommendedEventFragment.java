@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.p.a.a_2;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
@@ -249,9 +249,9 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
         // showing. finishLoading hides it again on both success and error.
         swipeRefreshLayout.setRefreshing(true);
         ApiRequest request = new ApiRequest(1, "https://api.eventapp.example/api/node/method/calendar_all_group.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final c_2 response) {
+                    public void onResponse(final JSONObject response) {
 
                         if (response != null){
                             // isLoading is true only for pages started by the scroll listener.
@@ -266,23 +266,23 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 // failure counts as zero items, and finishLoading then sets
                                 // hasMore to false.
                                 itemCount = 0;
-                                if (!response.b("error")){
+                                if (!response.getBoolean("error")){
 
                                     // The server returns the paging cursor, which is stored here
                                     // and sent back as itemId on the next page request. Setting it
                                     // to 0 elsewhere restarts the list from the first page.
-                                    lastItemId = response.d("itemId");
-                                    m.a.a_2 items = response.e("items");
-                                    itemCount = items.j();
+                                    lastItemId = response.getInt("itemId");
+                                    org.json.JSONArray items = response.getJSONArray("items");
+                                    itemCount = items.length();
 
                                     // An empty page hides nothing already in the list. It only
                                     // shows the empty-state layout and decides whether the host
                                     // should offer the create button.
                                     if (itemCount > 0) {
                                         noDataLayout.setVisibility(View.GONE);
-                                        for (int i = 0; i < items.j(); i++) {
+                                        for (int i = 0; i < items.length(); i++) {
 
-                                            c_2 item = (c_2) items.a(i);
+                                            JSONObject item = (JSONObject) items.get(i);
 
                                             String id = "";
                                             String fromUserUsername = "";
@@ -300,63 +300,63 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                             Long groupId;
                                             boolean liked = false;
 
-                                            if (item.i("id")) {
-                                                id = item.h("id");
+                                            if (item.has("id")) {
+                                                id = item.getString("id");
                                             }
-                                            if (item.i("fromUserId")) {
-                                                item.h("fromUserId");
+                                            if (item.has("fromUserId")) {
+                                                item.getString("fromUserId");
                                             }
-                                            if (item.i("fromUserUsername")) {
-                                                fromUserUsername = item.h("fromUserUsername");
+                                            if (item.has("fromUserUsername")) {
+                                                fromUserUsername = item.getString("fromUserUsername");
                                             }
-                                            if (item.i("post")){
-                                                post = item.h("post");
+                                            if (item.has("post")){
+                                                post = item.getString("post");
                                             }
-                                            if (item.i("imgUrl")){
-                                                imgUrl = item.h("imgUrl");
+                                            if (item.has("imgUrl")){
+                                                imgUrl = item.getString("imgUrl");
                                             }
-                                            if (item.i("description")){
-                                                description = item.h("description");
+                                            if (item.has("description")){
+                                                description = item.getString("description");
                                             }
-                                            if (item.i("dateStart")){
-                                                startDate = item.h("dateStart");
+                                            if (item.has("dateStart")){
+                                                startDate = item.getString("dateStart");
                                             }
-                                            if (item.i("date_end")){
-                                                endDate = item.h("date_end");
+                                            if (item.has("date_end")){
+                                                endDate = item.getString("date_end");
                                             }
-                                            if (item.i("category")){
-                                                item.h("category");
+                                            if (item.has("category")){
+                                                item.getString("category");
                                             }
-                                            if (item.i("urgent")){
-                                                urgent = item.h("urgent");
+                                            if (item.has("urgent")){
+                                                urgent = item.getString("urgent");
                                             }
-                                            if (item.i("myLike")){
-                                                myLike = item.h("myLike");
-                                                liked = item.b("myLike");
+                                            if (item.has("myLike")){
+                                                myLike = item.getString("myLike");
+                                                liked = item.getBoolean("myLike");
                                             }
-                                            if (item.i("likesCount")) {
-                                                likesCount = item.d("likesCount");
+                                            if (item.has("likesCount")) {
+                                                likesCount = item.getInt("likesCount");
                                             }
-                                            if (item.i("commentsCount")) {
-                                                commentsCount = item.h("commentsCount");
+                                            if (item.has("commentsCount")) {
+                                                commentsCount = item.getString("commentsCount");
                                             }
-                                            if (item.i("location")) {
-                                                location = item.h("location");
+                                            if (item.has("location")) {
+                                                location = item.getString("location");
                                             }
                                             // A missing groupId counts as 0, which makes the item
                                             // use the author's name.
                                             groupId = 0L;
-                                            if (item.i("groupId")){
-                                                groupId = item.g("groupId");
+                                            if (item.has("groupId")){
+                                                groupId = item.getLong("groupId");
                                             }
                                             // Group events show the group's name, others the author's
                                             if (groupId > 0){
-                                                if (item.i("fromGroupFullname")) {
-                                                    fromCommunityFullName = item.h("fromGroupFullname");
+                                                if (item.has("fromGroupFullname")) {
+                                                    fromCommunityFullName = item.getString("fromGroupFullname");
                                                 }
                                             }else {
-                                                if (item.i("fromUserFullname")) {
-                                                    fromCommunityFullName = item.h("fromUserFullname");
+                                                if (item.has("fromUserFullname")) {
+                                                    fromCommunityFullName = item.getString("fromUserFullname");
                                                 }
                                             }
 
@@ -395,7 +395,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 }else {
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -405,9 +405,9 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         finishLoading();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The error path clears the loading state the same way as a success.
                         // itemCount keeps its previous value here.
                         finishLoading();
@@ -667,17 +667,17 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
             // The server's reply overwrites the optimistic like count and state with its own
             // values.
-            final c.a.b.p.b_2<c_2> likeResponseListener = new c.a.b.p.b_2<c_2>() {
+            final com.android.volley.Response.Listener<JSONObject> likeResponseListener = new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
                     response.toString();
                     try {
-                        if (!response.b("error")){
-                            item.setLikesCount(response.d("likesCount"));
-                            item.setLiked(response.b("myLike"));
+                        if (!response.getBoolean("error")){
+                            item.setLikesCount(response.getInt("likesCount"));
+                            item.setLiked(response.getBoolean("myLike"));
                             // This shows the count text as the server sent it, not the int stored
                             // above.
-                            holder.likeCountView.setText(response.h("likesCount"));
+                            holder.likeCountView.setText(response.getString("likesCount"));
 
                             if (item.isLiked()) {
                                 holder.likeIcon.setImageResource(R.drawable.perk_active);
@@ -687,7 +687,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         } else {
                             revertLike(item);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
                 }
@@ -711,9 +711,9 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
                     ApiRequest request = new ApiRequest(1, "https://eventapi.example/api/v2/method/items.like", null,
                             likeResponseListener,
-                            new c.a.b.p.a_2() {
+                            new com.android.volley.Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     error.toString();
                                     revertLike(item);
                                 }

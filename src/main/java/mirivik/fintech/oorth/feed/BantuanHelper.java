@@ -36,9 +36,9 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -53,9 +53,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.HashtagsActivity;
@@ -404,8 +404,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         try {
                             // An existing chat is used only when the error flag is false and a
                             // "chats" object is present.
-                            if (!response.b("error") && response.i("chats")) {
-                                ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                            if (!response.getBoolean("error") && response.has("chats")) {
+                                ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                                 Intent intent = new Intent(context, ChatActivity.class);
                                 intent.putExtra("position", 0);
                                 intent.putExtra("chatId", chatSummary.getId());
@@ -507,8 +507,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error") && response.i("chats")) {
-                                ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                            if (!response.getBoolean("error") && response.has("chats")) {
+                                ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                                 Intent intent = new Intent(context, ChatActivity.class);
                                 intent.putExtra("position", 0);
                                 intent.putExtra("chatId", chatSummary.getId());
@@ -587,10 +587,10 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         response.toString();
                         try {
                             String title = "", pageUrl = "", description = "", images = "";
-                            if (response.i("title")) title = response.h("title");
-                            if (response.i("canonicalUrl")) pageUrl = response.h("canonicalUrl");
-                            if (response.i("description")) description = response.h("description");
-                            if (response.i("images")) images = response.h("images");
+                            if (response.has("title")) title = response.getString("title");
+                            if (response.has("canonicalUrl")) pageUrl = response.getString("canonicalUrl");
+                            if (response.has("description")) description = response.getString("description");
+                            if (response.has("images")) images = response.getString("images");
                             // Normalises images so that a null value or the literal "false" both
                             // mean there is no image.
                             if(images==null) images="";
@@ -671,9 +671,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent intent = new Intent(context, ProfileActivity.class);
-                                intent.putExtra("profileId", response.g("id"));
+                                intent.putExtra("profileId", response.getLong("id"));
                                 context.startActivity(intent);
                             } else {
                                 Toast.makeText(context, context.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
@@ -1112,9 +1112,9 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    if (!response.b("error")) {
-                                        item.setLikesCount(response.d("likesCount"));
-                                        item.setMyLike(response.b("myLike"));
+                                    if (!response.getBoolean("error")) {
+                                        item.setLikesCount(response.getInt("likesCount"));
+                                        item.setMyLike(response.getBoolean("myLike"));
                                     } else {
                                         item.setMyLike(wasLiked);
                                         item.setLikesCount(previousCount);
@@ -1623,7 +1623,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             holder.imageUrls.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 holder.imageLayouts[i] = R.layout.multi_image;
-                holder.imageUrls.add(jsonArray.a(i).toString());
+                holder.imageUrls.add(jsonArray.get(i).toString());
             }
 
             // More than one image shows the pager instead of the single image view. One or zero

@@ -183,14 +183,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         }
 
         String newUrl = "https://backend.example/api/v2/method/ios.getMetadata";
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, newUrl, null,new Response.Listener<m.a.c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, newUrl, null,new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 try {
-                    String urlTitle = response.i("title")? response.h("title") : "";
-                    String urlText = response.i("canonicalUrl")?response.h("canonicalUrl") : "";
-                    String urlDescription = response.i("description")?response.h("description") : "";
-                    String urlThumbnail = response.i("images")?response.h("images") : "";
+                    String urlTitle = response.has("title")? response.getString("title") : "";
+                    String urlText = response.has("canonicalUrl")?response.getString("canonicalUrl") : "";
+                    String urlDescription = response.has("description")?response.getString("description") : "";
+                    String urlThumbnail = response.has("images")?response.getString("images") : "";
 
                     if (urlThumbnail==null) urlThumbnail = "";
                     if (urlThumbnail=="false") urlThumbnail = "";
@@ -239,18 +239,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     private void openProfileByUsername(String username) {
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/account.getUserId", null, new Response.Listener<m.a.c_2>() {
-            public void onResponse(m.a.c_2 response) {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/account.getUserId", null, new Response.Listener<org.json.JSONObject>() {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")){
+                    if (!response.getBoolean("error")){
                         Intent intent = new Intent(activity, ProfileActivity.class);
-                        intent.putExtra("profileId", response.g("id"));
+                        intent.putExtra("profileId", response.getLong("id"));
                         activity.startActivity(intent);
                     }else {
                         Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     response.toString();
                 }
             }
@@ -574,9 +574,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             // is used. Otherwise the message image URL is used.
                             if (message.getSellImgUrl().contains("[")){
                                 try {
-                                    m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
-                                    cekImages = jsonArray.g(0);
-                                } catch (m.a.b_2 e) {
+                                    org.json.JSONArray jsonArray = new org.json.JSONArray(message.getSellImgUrl());
+                                    cekImages = jsonArray.getString(0);
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1274,9 +1274,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             String cekImages = message.getImgUrl();
                             if (message.getSellImgUrl().contains("[")){
                                 try {
-                                    m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
-                                    cekImages = jsonArray.g(0);
-                                } catch (m.a.b_2 e) {
+                                    org.json.JSONArray jsonArray = new org.json.JSONArray(message.getSellImgUrl());
+                                    cekImages = jsonArray.getString(0);
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1695,19 +1695,19 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         long currentTime = new Date().getTime();
         holder.resendText.setText(activity.getString(R.string.text_send));
         String theUrl = "https://backend.example/api/v2/method/msg.new";
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, theUrl, null, new Response.Listener<m.a.c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, theUrl, null, new Response.Listener<org.json.JSONObject>() {
 
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 // Replies that arrive after the activity is gone are ignored.
                 if (activity==null) return;
                 try {
-                    if (!response.b("error")){
+                    if (!response.getBoolean("error")){
 
-                        m.a.c_2 jsonObjectMessage = response.f("message");
+                        org.json.JSONObject jsonObjectMessage = response.getJSONObject("message");
                         // A missing id or createAt is stored as 0.
-                        int messageId = jsonObjectMessage.i("id")?jsonObjectMessage.d("id"):0;
-                        long createAt = jsonObjectMessage.i("createAt")?jsonObjectMessage.d("createAt"):0;
+                        int messageId = jsonObjectMessage.has("id")?jsonObjectMessage.getInt("id"):0;
+                        long createAt = jsonObjectMessage.has("createAt")?jsonObjectMessage.getInt("createAt"):0;
 
                         message.setIsRead(0);
                         message.setMessageId(messageId);
@@ -1723,7 +1723,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.resendText.setText(activity.getString(R.string.kirim_ulang));
                         Toast.makeText(activity, activity.getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -74,7 +74,7 @@ import mirivik.fintech.oorth.util.OnSpanClickListener;
  * listener must be set before binding or setMessages runs.
  */
 public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewHolder> implements Refreshable, OnSpanClickListener {
-	c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+	com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 	private Context context;
 	private Activity activity;
 	private List<ChatMessage> messages;
@@ -182,17 +182,17 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		myViewHolder.leftLinkContainer.setVisibility(View.GONE);
 		if (!App.isValidText(text))
 			return;
-		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/ios.getMetadata", null, new c.a.b.p.b_2<m.a.c_2>() {
+		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
-			public void onResponse(m.a.c_2 response) {
+			public void onResponse(org.json.JSONObject response) {
 				response.toString();
 				try {
 					String images;
 					// The "url" value is read from canonicalUrl. Missing fields become "".
-					String title = response.i("title") ? response.h("title") : "";
-					String url = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
-					String desc = response.i("description") ? response.h("description") : "";
-					String imageSource = response.i("images") ? response.h("images") : "";
+					String title = response.has("title") ? response.getString("title") : "";
+					String url = response.has("canonicalUrl") ? response.getString("canonicalUrl") : "";
+					String desc = response.has("description") ? response.getString("description") : "";
+					String imageSource = response.has("images") ? response.getString("images") : "";
 					if (imageSource == null) imageSource = "";
 					// A literal "false" or a null images value means no image. A "|"-separated
 					// list keeps only its first entry, and a value without "|" is used whole.
@@ -221,9 +221,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					response.toString();
 				}
 			}
-		}, new c.a.b.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(c.a.b.u OuterError) {
+				public void onErrorResponse(com.android.volley.VolleyError OuterError) {
 					OuterError.toString();
 				}
 			}
@@ -241,26 +241,26 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 	}
 
 	private void openProfileByUsername(final String useRName) {
-		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/account.getUserId", null, new c.a.b.p.b_2<m.a.c_2>() {
+		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/account.getUserId", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
-			public void onResponse(m.a.c_2 response) {
+			public void onResponse(org.json.JSONObject response) {
 				response.toString();
 				try {
-					if (!response.b("error")) {
+					if (!response.getBoolean("error")) {
 						Intent intent = new Intent(activity, ProfileActivity.class);
-						intent.putExtra("profileId", response.g("id"));
+						intent.putExtra("profileId", response.getLong("id"));
 						activity.startActivity(intent);
 					} else {
 						Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
 					}
-				} catch (m.a.b_2 e) {
+				} catch (org.json.JSONException e) {
 					response.toString();
 				}
 			}
-		}, new c.a.b.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(c.a.b.u OuterError) {
+				public void onErrorResponse(com.android.volley.VolleyError OuterError) {
 					OuterError.toString();
 				}
 			}
@@ -412,9 +412,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						// fails, or there is no "[", the message image URL is used instead.
 						if (message.getSellImgUrl().contains("[")) {
 							try {
-								m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
-								url = jsonArray.g(0);
-							} catch (m.a.b_2 e) {
+								org.json.JSONArray jsonArray = new org.json.JSONArray(message.getSellImgUrl());
+								url = jsonArray.getString(0);
+							} catch (org.json.JSONException e) {
 								e.printStackTrace();
 							}
 						}
@@ -1020,7 +1020,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
 							if (message.getReplyImgUrl().length() > 0) {
 								myViewHolder.rightReplyImage.setVisibility(View.VISIBLE);
-								myViewHolder.rightReplyImageRequest = imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.rightReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+								myViewHolder.rightReplyImageRequest = imageLoader.get(message.getReplyImgUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(myViewHolder.rightReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 							} else {
 								myViewHolder.rightReplyImage.setVisibility(View.GONE);
 							}
@@ -1095,9 +1095,9 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						String url = message.getImgUrl();
 						if (message.getSellImgUrl().contains("[")) {
 							try {
-								m.a.a_2 jsonArray = new m.a.a_2(message.getSellImgUrl());
-								url = jsonArray.g(0);
-							} catch (m.a.b_2 e) {
+								org.json.JSONArray jsonArray = new org.json.JSONArray(message.getSellImgUrl());
+								url = jsonArray.getString(0);
+							} catch (org.json.JSONException e) {
 								e.printStackTrace();
 							}
 						}
@@ -1427,7 +1427,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						} else if (message.getReplyImgUrl() != null) {
 							if (message.getReplyImgUrl().length() > 0) {
 								myViewHolder.leftReplyImage.setVisibility(View.VISIBLE);
-								myViewHolder.leftReplyImageRequest = imageLoader.d(message.getReplyImgUrl(), c.a.b.w.h_2.h(myViewHolder.leftReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+								myViewHolder.leftReplyImageRequest = imageLoader.get(message.getReplyImgUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(myViewHolder.leftReplyImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
 							} else {
 								myViewHolder.leftReplyImage.setVisibility(View.GONE);
 							}
@@ -1622,19 +1622,19 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 	 */
 	public void resendMessage(final ChatMessage message, final MessageViewHolder myViewHolder) {
 
-		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null, new c.a.b.p.b_2<m.a.c_2>() {
+		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
-			public void onResponse(m.a.c_2 response) {
+			public void onResponse(org.json.JSONObject response) {
 				response.toString();
 				if (activity == null) {
 					return;
 				}
-				m.a.c_2 jsonResult = response;
+				org.json.JSONObject jsonResult = response;
 				try {
-					if (!jsonResult.b("error")) {
-						m.a.c_2 jsonMessage = jsonResult.f("message");
-						int id = jsonMessage.i("id") ? jsonMessage.d("id") : 0;
-						long createAt = jsonMessage.i("createAt") ? jsonMessage.d("createAt") : 0;
+					if (!jsonResult.getBoolean("error")) {
+						org.json.JSONObject jsonMessage = jsonResult.getJSONObject("message");
+						int id = jsonMessage.has("id") ? jsonMessage.getInt("id") : 0;
+						long createAt = jsonMessage.has("createAt") ? jsonMessage.getInt("createAt") : 0;
 
 						message.setIsRead(0);
 						message.setMessageId(id);
@@ -1652,13 +1652,13 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.resendText.setText(activity.getString(R.string.kirim_ulang));
 						Toast.makeText(activity, activity.getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
 					}
-				} catch (m.a.b_2 e) {
+				} catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 			}
-		}, new c.a.b.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(c.a.b.u OuterError) {
+				public void onErrorResponse(com.android.volley.VolleyError OuterError) {
 					if (activity == null) {
 						return;
 					}
@@ -1900,7 +1900,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		private final ImageView rightLocationImage;
 		private final ImageView rightReplyImage;
 		private final ImageView leftReplyImage;
-		private c.a.b.w.h_2.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
+		private com.android.volley.toolbox.ImageLoader.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
 		private final TextView leftDate;
 		private final TextView rightDate;
 

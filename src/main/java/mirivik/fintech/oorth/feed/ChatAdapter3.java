@@ -52,7 +52,7 @@ import androidx.core.app.ActivityCompat;
 
 import b.h.e.b_2;
 
-import c.a.b.w.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import mirivik.fintech.oorth.PhotoViewActivity;
 import mirivik.fintech.oorth.R;
@@ -77,7 +77,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
     private HelpChatFragment bantuan;
     private LayoutInflater inflater;
     private List<ChatMessage> messages;
-    h_2 imageLoader = App.getInstance().getImageLoader();
+    ImageLoader imageLoader = App.getInstance().getImageLoader();
     private ListView listView;
     /**
      * Two records of the same selection: the sparse array is handed out through getSelected(), and
@@ -111,7 +111,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         public ImageView leftStickerImage,rightStickerImage,
                 leftSellImage,rightSellImage,leftReplyImage,rightReplyImage,leftFileImage,rightFileImage,leftImage, leftLocationImage,
                 rightImage, rightLocationImage,rightLinkImage,leftLinkImage;
-        public h_2.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
+        public ImageLoader.ImageContainer rightReplyImageRequest, leftReplyImageRequest;
         public TextView leftFromFullName, rightMyName, leftTimeAgo, rightTimeAgo,leftSellTitle, rightSellTitle,leftSellPrice, rightSellPrice, leftReplyAuthor,rightReplyAuthor,leftForwardAuthor,rightForwardAuthor;
         public EmojiconTextView leftMessage, rightMessage, leftMessageReply, rightMessageReply;
 
@@ -399,30 +399,30 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         holder.rightLinkContainer.setVisibility(View.GONE);
         holder.leftLinkContainer.setTag(url);
         holder.rightLinkContainer.setTag(url);
-        ApiRequest metaReq = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new c.a.b.p.b_2<m.a.c_2>() {
+        ApiRequest metaReq = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 String a = response.toString();
                 if (!url.equals((left ? holder.leftLinkContainer : holder.rightLinkContainer).getTag())) {
                     return;
                 }
                 try {
                     String title = "";
-                    if (response.i("title")) {
-                        title = response.h("title");
+                    if (response.has("title")) {
+                        title = response.getString("title");
                     }
                     String domain = "";
                     // The domain text is taken from canonicalUrl, when the response has it.
-                    if (response.i("canonicalUrl")) {
-                        domain = response.h("canonicalUrl");
+                    if (response.has("canonicalUrl")) {
+                        domain = response.getString("canonicalUrl");
                     }
                     String desc = "";
-                    if (response.i("description")) {
-                        desc = response.h("description");
+                    if (response.has("description")) {
+                        desc = response.getString("description");
                     }
                     String img = "";
-                    if (response.i("images")) {
-                        img = response.h("images");
+                    if (response.has("images")) {
+                        img = response.getString("images");
                     }
                     // A null image or the literal string "false" both mean there is no image.
                     img = img != null ? img : "";
@@ -492,9 +492,9 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     String b = response.toString();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 String m = error.toString();
             }
         }) {
@@ -520,9 +520,9 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         final long timeNow = (new Date()).getTime();
         holder.resendText.setText(activity.getString(R.string.text_send));
         ApiRequest sendMessageReq = new ApiRequest(1,
-                "https://app.example/api/v2/method/bantuan_msg", null, new c.a.b.p.b_2<m.a.c_2>() {
+                "https://app.example/api/v2/method/bantuan_msg", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 // Callbacks may arrive after the screen is gone, so a null activity stops all view
                 // work.
@@ -531,10 +531,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 }
                 try {
                     // The server's "error" field must be false for the send to count.
-                    if(response.b("error") == false) {
+                    if(response.getBoolean("error") == false) {
                         chat.setIsRead(0);
                         notifyDataSetChanged();
-                        m.a.c_2 messageJsonObj = response.f("message");
+                        org.json.JSONObject messageJsonObj = response.getJSONObject("message");
 
                         if(getBantuan().getSocket().z()) {
                             getBantuan().getSocket().a("personal message send", messageJsonObj.toString());
@@ -546,13 +546,13 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         holder.resendText.setText(activity.getString(R.string.kirim_ulang));
                         Toast.makeText(activity,activity.getString(R.string.msg_send_msg_error),Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (activity == null) {
                     return;
                 }
@@ -866,9 +866,9 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         // message image URL is used.
                         if (m.getSellImgUrl().contains("[")) {
                             try {
-                                m.a.a_2 jsonArray = new m.a.a_2(m.getSellImgUrl());
-                                postImg = jsonArray.g(0);
-                            } catch (m.a.b_2 e) {
+                                org.json.JSONArray jsonArray = new org.json.JSONArray(m.getSellImgUrl());
+                                postImg = jsonArray.getString(0);
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1200,8 +1200,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     } else if (m.getReplyImgUrl() != null) {
                         if (m.getReplyImgUrl().length() > 0) {
                             holder.rightReplyImage.setVisibility(View.VISIBLE);
-                            holder.rightReplyImageRequest = imageLoader.d(m.getReplyImgUrl(),
-                                    h_2.h(holder.rightReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
+                            holder.rightReplyImageRequest = imageLoader.get(m.getReplyImgUrl(),
+                                    ImageLoader.getImageListener(holder.rightReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
                                             mirivik.fintech.oorth.R.drawable.profile_default_photo));
 
                         } else {
@@ -1274,9 +1274,9 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         String postImg = m.getImgUrl();
                         if (m.getSellImgUrl().contains("[")) {
                             try {
-                                m.a.a_2 jsonArray = new m.a.a_2(m.getSellImgUrl());
-                                postImg = jsonArray.g(0);
-                            } catch (m.a.b_2 e) {
+                                org.json.JSONArray jsonArray = new org.json.JSONArray(m.getSellImgUrl());
+                                postImg = jsonArray.getString(0);
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1542,8 +1542,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     } else if (m.getReplyImgUrl() != null) {
                         if (m.getReplyImgUrl().length() > 0) {
                             holder.leftReplyImage.setVisibility(View.VISIBLE);
-                            holder.leftReplyImageRequest = imageLoader.d(m.getReplyImgUrl(),
-                                    h_2.h(holder.leftReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
+                            holder.leftReplyImageRequest = imageLoader.get(m.getReplyImgUrl(),
+                                    ImageLoader.getImageListener(holder.leftReplyImage, mirivik.fintech.oorth.R.drawable.profile_default_photo,
                                             mirivik.fintech.oorth.R.drawable.profile_default_photo));
 
                         } else {

@@ -25,11 +25,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -100,9 +100,9 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
                             // The "error" flag decides the outcome. When it is false, the "id"
                             // field is passed on as the profile id. When it is true, the user sees
                             // a not-found toast.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent intent = new Intent(activity, ProfileActivity.class);
-                                intent.putExtra("profileId", response.g("id"));
+                                intent.putExtra("profileId", response.getLong("id"));
                                 activity.startActivity(intent);
                             } else {
                                 Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();

@@ -65,10 +65,10 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
     private void addFunds(final String amount, final String walletId) {
         loadingDialog.showDialog();
         final String url = "https://api.example/api/v2/method/wallet.addFunds";
-        ApiRequest	apiRequest = new ApiRequest(Method.POST, url, null, new Response.Listener<m.a.c_2>() {
+        ApiRequest	apiRequest = new ApiRequest(Method.POST, url, null, new Response.Listener<org.json.JSONObject>() {
 
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
 
                 // Only a non-null response reaches the toast and finish logic. The loading dialog
@@ -77,17 +77,17 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
                     try {
                         // An "error" field that is false means the contribution was accepted. This
                         // is the only path that closes the screen.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             Toast.makeText(context,
                                     context.getString(R.string.suksesiuran),
                                     Toast.LENGTH_SHORT).show();
                             ((Activity) context).finish();
                         } else {
                             Toast.makeText(context,
-                                    response.h("response"),
+                                    response.getString("response"),
                                     Toast.LENGTH_SHORT).show();
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }

@@ -228,31 +228,31 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
     public void closeDonation(final long idProduk, final Button button) {
         loader.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/donasi.tutup", (Map)null, new c.a.b.p.b_2<m.a.c_2>() {
-            public void onResponse( m.a.c_2 response) {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/donasi.tutup", (Map)null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+            public void onResponse( org.json.JSONObject response) {
                 try {
                     String s = response.toString();
-                    if(!response.b("error")){
+                    if(!response.getBoolean("error")){
                         if(button != null){
                             button.setText(context.getResources().getString(R.string.ajukan_pencairan));
                         }
-                        Toast.makeText(context,response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,response.getString("response"), Toast.LENGTH_LONG).show();
                         activity.loadCampaigns(month,year);
                     }else{
-                        Toast.makeText(context,response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,response.getString("response"), Toast.LENGTH_LONG).show();
                     }
                     // The finally block also hides the loader, so it is hidden twice on success
                     // and once when parsing throws.
                     loader.hideDialog();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.toString();
                 } finally {
                     loader.hideDialog();
                 }
 
             }
-        }, new c.a.b.p.a_2() {
-            public void onErrorResponse( c.a.b.u error) {
+        }, new com.android.volley.Response.ErrorListener() {
+            public void onErrorResponse( com.android.volley.VolleyError error) {
                 loader.hideDialog();
             }
         }) {

@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.MapViewActivity;
@@ -166,16 +166,16 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         progressHelper.showDialog();
 
         ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         try {
-                            if (!response.b("error")) {
-                                if (response.i("chats")) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("chats")) {
                                     //start chat activity
-                                    ChatSummary chatsm = new ChatSummary(response.f("chats"));
+                                    ChatSummary chatsm = new ChatSummary(response.getJSONObject("chats"));
                                     Intent intent = new Intent(activity, ChatActivity.class);
                                     intent.putExtra("position", 0);
                                     intent.putExtra("chatId", chatsm.getId());
@@ -231,7 +231,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Intent intent = new Intent(activity, ChatActivity.class);
                             intent.putExtra("chatId", 0);
                             intent.putExtra("profileId", post.getFromUserId());
@@ -298,15 +298,15 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         progressHelper.showDialog();
 
         ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
-                                if (response.i("chats")) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("chats")) {
                                     //start chat activity
-                                    ChatSummary chatsm = new ChatSummary(response.f("chats"));
+                                    ChatSummary chatsm = new ChatSummary(response.getJSONObject("chats"));
                                     Intent intent = new Intent(activity, ChatActivity.class);
                                     intent.putExtra("position", 0);
                                     intent.putExtra("chatId", chatsm.getId());
@@ -358,7 +358,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                 intent.putExtra("sellDescription", post.getRePostDescription());
                                 activity.startActivity(intent);
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Intent intent = new Intent(activity, ChatActivity.class);
                             intent.putExtra("chatId", 0);
                             intent.putExtra("profileId", post.getRePostFromUserId());
@@ -430,9 +430,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         if (!App.isValidUrl(url)) return;
 
         ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/ios.getMetadata", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             int boundPos = holder.getAdapterPosition();
@@ -440,11 +440,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                     || !url.equals(reLink ? items.get(boundPos).getRePostUrlPreviewLink() : items.get(boundPos).getUrlPreviewLink())) {
                                 return;
                             }
-                            String title = response.i("title") ? response.h("title") : "";
-                            String pageUrl = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
-                            String description = response.i("description") ? response.h("description") : "";
+                            String title = response.has("title") ? response.getString("title") : "";
+                            String pageUrl = response.has("canonicalUrl") ? response.getString("canonicalUrl") : "";
+                            String description = response.has("description") ? response.getString("description") : "";
 
-                            String photos = response.i("images") ? response.h("images") : "";
+                            String photos = response.has("images") ? response.getString("images") : "";
                             // Normalises a possible null to "", so the length and contains checks
                             // below cannot throw.
                             photos = photos != null ? photos : "";
@@ -530,21 +530,21 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
     private void openProfileByUsername(String username) {
         progressHelper.showDialog();
         ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.getUserId", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent intent1 = new Intent(activity, ProfileActivity.class);
-                                intent1.putExtra("profileId", response.g("id"));
+                                intent1.putExtra("profileId", response.getLong("id"));
                                 activity.startActivity(intent1);
                             } else {
                                 Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
                             }
 
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             response.toString();
                         }
 
@@ -1125,16 +1125,16 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 // exception.
                 if (App.getInstance().isConnected()) {
                     ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/items.like", null,
-                            new Response.Listener<c_2>() {
+                            new Response.Listener<JSONObject>() {
 
                                 @Override
-                                public void onResponse(c_2 response) {
+                                public void onResponse(JSONObject response) {
                                     try {
-                                        if (!response.b("error")) {
-                                            post.setLikesCount(response.d("likesCount"));
-                                            post.setMyLike(response.b("myLike"));
+                                        if (!response.getBoolean("error")) {
+                                            post.setLikesCount(response.getInt("likesCount"));
+                                            post.setMyLike(response.getBoolean("myLike"));
                                         }
-                                    } catch (b_2 e) {
+                                    } catch (JSONException e) {
                                         e.printStackTrace();
                                     } finally {
                                         notifyDataSetChanged();
@@ -1501,18 +1501,18 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         try {
             post.getImagesJson();
 
-            a_2 arrayKeranjang = new a_2(post.getImagesJson());
+            JSONArray arrayKeranjang = new JSONArray(post.getImagesJson());
 
             holder.multiImageLayouts = null;
-            holder.multiImageLayouts = new int[arrayKeranjang.j()];
+            holder.multiImageLayouts = new int[arrayKeranjang.length()];
             holder.multiImageUrls.clear();
 
-            for (int i = 0; i < arrayKeranjang.j(); i++) {
+            for (int i = 0; i < arrayKeranjang.length(); i++) {
                 holder.multiImageLayouts[i] = R.layout.multi_image;
-                holder.multiImageUrls.add(arrayKeranjang.a(i).toString());
+                holder.multiImageUrls.add(arrayKeranjang.get(i).toString());
             }
 
-            if (arrayKeranjang.j() > 1) {
+            if (arrayKeranjang.length() > 1) {
                 holder.multipleImageLayout.setVisibility(View.VISIBLE);
                 holder.itemImage.setVisibility(View.GONE);
             } else {
@@ -1624,7 +1624,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             }
 
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.toString();
             if (post.getImgUrl().length() != 0) {
                 holder.itemImage.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import c.a.b.w.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;

@@ -33,7 +33,7 @@ import mirivik.fintech.oorth.util.ApiRequest;
  * narrow the shown list.
  */
 public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapter.FriendViewHolder> implements Filterable {
-    c.a.b.w.h_2 session;
+    com.android.volley.toolbox.ImageLoader session;
     private Context context;
     /**
      * This is the list that is shown. publishResults swaps it, so get(position) always reads from
@@ -103,15 +103,15 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                 1,
                 "https://app.example/api/v2/method/group.invite",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         response.toString();
                         try {
                             // A reply whose "error" is false marks the item. Any other reply shows
                             // its "response" text as a toast.
-                            if(!response.b("error")) {
+                            if(!response.getBoolean("error")) {
                                 Friend item = null;
                                 try {
                                     // The friend is found by clientId in the unfiltered source
@@ -133,10 +133,10 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                                 notifyDataSetChanged();
 
                             } else {
-                                Toast.makeText(context, response.h("response"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.getString("response"), Toast.LENGTH_SHORT).show();
                             }
 
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         } finally {
                             response.toString();
@@ -146,9 +146,9 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(c.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
                 }

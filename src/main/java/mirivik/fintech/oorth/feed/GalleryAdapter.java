@@ -81,14 +81,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
             try {
                 // getImagesJson() is parsed on every bind. Malformed JSON lands in the catch below
                 // rather than failing the bind.
-                m.a.a_2 tags = new m.a.a_2(imageItem.getImagesJson());
+                org.json.JSONArray tags = new org.json.JSONArray(imageItem.getImagesJson());
                 // Hiding the marker first means it ends up VISIBLE only when the count is above 1.
                 // For example, a count of 1 or 0 leaves it GONE.
                 holder.imgMultiMarker.setVisibility(View.GONE);
-                if(tags.j() > 1) {
+                if(tags.length() > 1) {
                     holder.imgMultiMarker.setVisibility(View.VISIBLE);
                 }
-            } catch (m.a.b_2 ex) {
+            } catch (org.json.JSONException ex) {
                 // A parse failure hides the marker, so a cell reused from a multi-image item does
                 // not keep its marker.
                 holder.imgMultiMarker.setVisibility(View.GONE);

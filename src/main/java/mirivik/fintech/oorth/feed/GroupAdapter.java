@@ -12,7 +12,7 @@ import com.pkmmte.view.CircularImageView;
 
 import java.util.List;
 
-import c.a.b.w.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.UserAccount;

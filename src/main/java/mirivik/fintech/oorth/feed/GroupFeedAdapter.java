@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
@@ -92,18 +92,18 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
         ApiRequest mGetRequest = new ApiRequest(Request.Method.POST, "https://social.example/api/v2/method/account.getUserId",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
 
                         try {
 
-                            if(!response.b("error")) {
+                            if(!response.getBoolean("error")) {
 
                                 Intent i = new Intent(activity, ProfileActivity.class);
-                                i.putExtra("profileId", response.g("id"));
+                                i.putExtra("profileId", response.getLong("id"));
 
                                 activity.startActivity(i);
 
@@ -113,7 +113,7 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
 
                             }
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             response.toString();
 
                         }
@@ -616,21 +616,21 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                                     Request.Method.POST,
                                     "https://social.example/api/v2/method/items.like",
                                     null,
-                                    new Response.Listener<c_2>() {
+                                    new Response.Listener<JSONObject>() {
                                         @Override
-                                        public void onResponse(c_2 response) {
+                                        public void onResponse(JSONObject response) {
 
                                             try {
 
                                                 // On success, the item takes the like count and like
                                                 // state from the server rather than toggling them
                                                 // locally.
-                                                if (!response.b("error")) {
+                                                if (!response.getBoolean("error")) {
 
-                                                    item.setLikesCount(response.d("likesCount"));
-                                                    item.setMyLike(response.b("myLike"));
+                                                    item.setLikesCount(response.getInt("likesCount"));
+                                                    item.setMyLike(response.getBoolean("myLike"));
                                                 }
-                                            } catch (b_2 e) {
+                                            } catch (JSONException e) {
                                                 e.printStackTrace();
 
                                             } finally {

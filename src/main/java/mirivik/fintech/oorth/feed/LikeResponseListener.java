@@ -6,7 +6,7 @@ import mirivik.fintech.oorth.app.App;
  * Applies the server's like count and like status to the row after a like request succeeds. A
  * refusal puts back the like status and count from before the tap.
  */
-class LikeResponseListener implements c.a.b.p.b_2<m.a.c_2> {
+class LikeResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     final LikeClickListener listener;
     final String previousStatus;
@@ -19,17 +19,17 @@ class LikeResponseListener implements c.a.b.p.b_2<m.a.c_2> {
     }
 
     @Override
-    public void onResponse(m.a.c_2 response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
             // Only a response without the error flag updates the row; a refusal puts the local
             // change made on click back.
-            if (!response.b("error")) {
-                listener.holder.likeCount.setText(response.d("likesCount") + " dari " + App.getInstance().getMemberCount() + " member");
-                listener.donation.setLikeStatus(response.h("myLike"));
+            if (!response.getBoolean("error")) {
+                listener.holder.likeCount.setText(response.getInt("likesCount") + " dari " + App.getInstance().getMemberCount() + " member");
+                listener.donation.setLikeStatus(response.getString("myLike"));
             } else {
                 listener.restoreLike(previousStatus, previousCount);
             }
-        } catch (m.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         } finally {
             response.toString();

@@ -37,8 +37,8 @@ class LikeToggleListener implements View.OnClickListener {
             content.setMyLike(true);
             content.setLikesCount(content.getLikesCount() + 1);
         }
-        LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this, wasLiked, previousCount), new c.a.b.p.a_2() {
-            public void onErrorResponse( c.a.b.u error) {
+        LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this, wasLiked, previousCount), new com.android.volley.Response.ErrorListener() {
+            public void onErrorResponse( com.android.volley.VolleyError error) {
                 error.toString();
                 restoreLike(wasLiked, previousCount);
             }

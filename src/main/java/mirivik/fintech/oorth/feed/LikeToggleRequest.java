@@ -14,7 +14,7 @@ class LikeToggleRequest extends ApiRequest {
     final LikeToggleListener listener;
 
     LikeToggleRequest(LikeToggleListener lr, int method, String url, Map<String, String> parameters,
-                      c.a.b.p.b_2<m.a.c_2> responseListener, c.a.b.p.a_2 errorListener) {
+                      com.android.volley.Response.Listener<org.json.JSONObject> responseListener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, parameters, responseListener, errorListener);
         listener = lr;
     }

@@ -8,7 +8,7 @@ import mirivik.fintech.oorth.R;
  * Applies the server's like count and status to a feed item and redraws both like icons. A refusal
  * puts back the like status and count from before the tap.
  */
-class LikeToggleResponseListener implements c.a.b.p.b_2<m.a.c_2> {
+class LikeToggleResponseListener implements com.android.volley.Response.Listener<org.json.JSONObject> {
 
     final LikeToggleListener listener;
     final boolean wasLiked;
@@ -21,12 +21,12 @@ class LikeToggleResponseListener implements c.a.b.p.b_2<m.a.c_2> {
     }
 
     @Override
-    public void onResponse(m.a.c_2 response) {
+    public void onResponse(org.json.JSONObject response) {
         try {
-            if(!response.b("error")) {
+            if(!response.getBoolean("error")) {
 
-                listener.content.setLikesCount( response.d("likesCount") );
-                listener.content.setMyLike( response.b("myLike") );
+                listener.content.setLikesCount( response.getInt("likesCount") );
+                listener.content.setMyLike( response.getBoolean("myLike") );
 
                 if(listener.content.isMyLike()) {
                     listener.holder.likeIcon.setImageResource(R.drawable.perk_active);
@@ -47,7 +47,7 @@ class LikeToggleResponseListener implements c.a.b.p.b_2<m.a.c_2> {
             } else {
                 listener.restoreLike(wasLiked, previousCount);
             }
-        } catch(m.a.b_2 e) {
+        } catch(org.json.JSONException e) {
             e.printStackTrace();
         } finally {
             response.toString();

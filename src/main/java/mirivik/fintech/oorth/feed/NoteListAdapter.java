@@ -22,7 +22,7 @@ import mirivik.fintech.oorth.model.Post;
  * passed as extras.
  */
 public class NoteListAdapter extends BaseAdapter {
-    c.a.b.w.h_2 session = App.getInstance().getImageLoader();
+    com.android.volley.toolbox.ImageLoader session = App.getInstance().getImageLoader();
 
     private Activity activity;
     private LayoutInflater inflater;

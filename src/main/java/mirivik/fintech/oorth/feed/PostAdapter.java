@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
@@ -202,10 +202,10 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 					// Fields missing from the response become empty strings, so the setText calls
 					// below never get null from a missing key.
-					title = response.i("title") ? response.h("title") : "";
-					url = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
-					description = response.i("description") ? response.h("description") : "";
-					images = response.i("images") ? response.h("images") : "";
+					title = response.has("title") ? response.getString("title") : "";
+					url = response.has("canonicalUrl") ? response.getString("canonicalUrl") : "";
+					description = response.has("description") ? response.getString("description") : "";
+					images = response.has("images") ? response.getString("images") : "";
 
 					// Guards against a null value even when the key exists.
 					if (images == null)
@@ -295,9 +295,9 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
                 try{
 					// A response flagged as error means the name is unknown. The user sees a toast
 					// and no screen is opened.
-					if(!response.b("error")){
+					if(!response.getBoolean("error")){
 						Intent intent = new Intent(activity, ProfileActivity.class);
-						intent.putExtra("profileId", response.g("id"));
+						intent.putExtra("profileId", response.getLong("id"));
 						activity.startActivity(intent);
 					}else{
 						Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
@@ -815,10 +815,10 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 								// On success the server counts replace the local ones.
 								// notifyDataSetChanged in finally redraws the list even when
 								// parsing fails.
-								if (!response.b("error"))
+								if (!response.getBoolean("error"))
 								{
-									post.setLikesCount(response.d("likesCount"));
-									post.setMyLike(response.b("myLike"));
+									post.setLikesCount(response.getInt("likesCount"));
+									post.setMyLike(response.getBoolean("myLike"));
 								}
 							}
 							catch (JSONException e)
@@ -1224,7 +1224,7 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 			vh.imageUrls.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				vh.pageLayouts[i] = R.layout.multi_image;
-				vh.imageUrls.add(jsonArray.a(i).toString());
+				vh.imageUrls.add(jsonArray.get(i).toString());
 
 			}
 			// The strip replaces the single image only when there are two or more images. With one

@@ -33,12 +33,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
@@ -176,14 +176,14 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                             return;
                         }
                         try {
-                            final String pageTitle = response.i("title") ? response.h("title")
+                            final String pageTitle = response.has("title") ? response.getString("title")
                                     : "";
                             // The domain is filled from "canonicalUrl" only when that key exists.
-                            final String pageDomain = response.i("canonicalUrl") ? response.h("canonicalUrl")
+                            final String pageDomain = response.has("canonicalUrl") ? response.getString("canonicalUrl")
                                     : "";
-                            final String pageDescription = response.i("description") ? response.h("description")
+                            final String pageDescription = response.has("description") ? response.getString("description")
                                     : "";
-                            final String pageImages = response.i("images") ? response.h("images")
+                            final String pageImages = response.has("images") ? response.getString("images")
                                     : "";
 
                             // Images arrive as one "|"-separated string, and only the first entry
@@ -267,9 +267,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         try {
                             // The server reports failure with an "error" flag. When it is set, the
                             // user sees a not-found toast instead.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent intent = new Intent(activity, ProfileActivity.class);
-                                intent.putExtra("profileId", response.g("id"));
+                                intent.putExtra("profileId", response.getLong("id"));
                                 activity.startActivity(intent);
                             } else {
                                 Toast.makeText(activity,
@@ -319,7 +319,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         String t = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(activity,
                                             activity.getString(R.string.successijin),
                                             Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         String t = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(activity,
                                             activity.getString(R.string.successtolak),
                                             Toast.LENGTH_SHORT).show();
@@ -915,9 +915,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
-                                        if (!response.b("error")) {
-                                            post.setLikesCount(response.d("likesCount"));
-                                            post.setMyLike(response.b("myLike"));
+                                        if (!response.getBoolean("error")) {
+                                            post.setLikesCount(response.getInt("likesCount"));
+                                            post.setMyLike(response.getBoolean("myLike"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1290,7 +1290,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 viewHolder.layouts[i]=R.layout.multi_image;
-                viewHolder.imageUrls.add(jsonArray.a(i).toString());
+                viewHolder.imageUrls.add(jsonArray.get(i).toString());
             }
             if(jsonArray.length()>1){
                 viewHolder.multipleImageContainer.setVisibility(View.VISIBLE);

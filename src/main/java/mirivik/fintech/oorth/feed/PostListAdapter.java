@@ -40,13 +40,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
@@ -149,8 +149,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             public void onResponse(JSONObject response) {
                 String str = response.toString();
                 try {
-                    if (!response.b("error") && response.i("chats")) {
-                        ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                    if (!response.getBoolean("error") && response.has("chats")) {
+                        ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                         Intent intent = new Intent(activity, ChatActivity.class);
                         intent.putExtra("position",0);
                         intent.putExtra("chatId", chatSummary.getId());
@@ -255,8 +255,8 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             public void onResponse(JSONObject response) {
                 String str = response.toString();
                 try {
-                    if (!response.b("error") && response.i("chats")) {
-                        ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                    if (!response.getBoolean("error") && response.has("chats")) {
+                        ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                         Intent intent = new Intent(activity, ChatActivity.class);
                         intent.putExtra("position",0);
                         intent.putExtra("chatId", chatSummary.getId());
@@ -362,10 +362,10 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                     if (!url.equals(container.getTag())) return;
                     String title = "", pageUrl = "", description = "", images = "";
 
-                    if (response.i("title")) title = response.h("title");
-                    if (response.i("canonicalUrl")) pageUrl = response.h("canonicalUrl");
-                    if (response.i("description")) description = response.h("description");
-                    if (response.i("images")) images = response.h("images");
+                    if (response.has("title")) title = response.getString("title");
+                    if (response.has("canonicalUrl")) pageUrl = response.getString("canonicalUrl");
+                    if (response.has("description")) description = response.getString("description");
+                    if (response.has("images")) images = response.getString("images");
 
                     // Guards the contains and split calls below.
                     if (images == null) images = "";
@@ -444,11 +444,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             public void onResponse(JSONObject response) {
                 String s = response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Intent intent = new Intent(activity, ProfileActivity.class);
                         // The profile id comes from the server response, not from the clicked
                         // text.
-                        intent.putExtra("profileId", response.g("id")) ;
+                        intent.putExtra("profileId", response.getLong("id")) ;
                         activity.startActivity(intent);
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
@@ -1096,9 +1096,9 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                                 @Override
                                 public void onResponse(JSONObject result) {
                                     try {
-                                        if (!result.b("error")) {
-                                            post.setLikesCount(result.d("likesCount"));
-                                            post.setMyLike(result.b("myLike"));
+                                        if (!result.getBoolean("error")) {
+                                            post.setLikesCount(result.getInt("likesCount"));
+                                            post.setMyLike(result.getBoolean("myLike"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1442,7 +1442,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             holder.imageUrls.clear();
             for (int j = 0; j < json.length(); j++) {
                 holder.imageLayouts[j] = R.layout.multi_image;
-                holder.imageUrls.add(json.a(j).toString());
+                holder.imageUrls.add(json.get(j).toString());
             }
 
             if (json.length() > 1) {

@@ -16,11 +16,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -62,7 +62,7 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
                         try {
                             // If the holder has been rebound to another profile before the reply
                             // arrives, the button of that other row is hidden instead.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 holder.inviteButton.setVisibility(View.GONE);
                                 Toast.makeText(context, context.getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             }

@@ -76,13 +76,13 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
             try {
                 // Malformed JSON from getImagesJson() is caught below, and the marker stays
                 // hidden.
-                m.a.a_2 tags = new m.a.a_2(imageItem.getImagesJson());
+                org.json.JSONArray tags = new org.json.JSONArray(imageItem.getImagesJson());
                 // The marker is reset before the count check, so only a count above 1 shows it.
                 holder.imgMultiMarker.setVisibility(View.GONE);
-                if(tags.j() > 1) {
+                if(tags.length() > 1) {
                     holder.imgMultiMarker.setVisibility(View.VISIBLE);
                 }
-            } catch (m.a.b_2 ex) {
+            } catch (org.json.JSONException ex) {
                 holder.imgMultiMarker.setVisibility(View.GONE);
                 ex.printStackTrace();
             }

@@ -13,7 +13,7 @@ import com.pkmmte.view.CircularImageView;
 
 import java.util.List;
 
-import c.a.b.w.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -28,14 +28,14 @@ public class UserListAdapter extends BaseAdapter
     private Activity activity;
     private LayoutInflater inflater;
     private List<UserProfile4> users;
-    h_2 imageLoader = App.getInstance().getImageLoader();
+    ImageLoader imageLoader = App.getInstance().getImageLoader();
 
     static class UserViewHolder {
         public TextView fullName;
         public TextView username;
         public CircularImageView photo;
         public Button followButton;
-        public h_2.ImageContainer photoRequest;
+        public ImageLoader.ImageContainer photoRequest;
     }
 
     public UserListAdapter(Activity activity, List<UserProfile4> users) {
@@ -155,16 +155,16 @@ public class UserListAdapter extends BaseAdapter
             if(users.get(position).getAccountType() == 0){
                 if(users.get(position).getSex() == 2){
                     //2=Wanita
-                    holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(),
-                            h_2.h(holder.photo,R.drawable.default_female,
+                    holder.photoRequest = imageLoader.get(users.get(position).getPhotoUrl(),
+                            ImageLoader.getImageListener(holder.photo,R.drawable.default_female,
                                     R.drawable.default_male));
                 }else{
-                    holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.default_male,
+                    holder.photoRequest = imageLoader.get(users.get(position).getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.default_male,
                                     R.drawable.default_male));
                 }
 
             }else{
-                holder.photoRequest = imageLoader.d(users.get(position).getPhotoUrl(), h_2.h(holder.photo, R.drawable.avatar_komunitas,
+                holder.photoRequest = imageLoader.get(users.get(position).getPhotoUrl(), ImageLoader.getImageListener(holder.photo, R.drawable.avatar_komunitas,
                         R.drawable.avatar_komunitas));
             }
 

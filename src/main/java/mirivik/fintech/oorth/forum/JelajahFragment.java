@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.pkmmte.view.CircularImageView;
@@ -43,9 +43,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.ListTiketReservasiActivity;
 import mirivik.fintech.oorth.MainActivity;
@@ -100,16 +100,16 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	 */
 	private void sendDeleteRequest(final ShareContent item) {
 		final ApiRequest feedRequest = new ApiRequest(Request.Method.POST, "https://portal.example/api/v2/method/items.remove", null,
-				new Response.Listener<c_2>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(c_2 response) {		
+					public void onResponse(JSONObject response) {		
 						try
 						{
-							boolean isError = response.b("error");
+							boolean isError = response.getBoolean("error");
 							if (!isError) {
 								postViewModel.remove(item);
 							}
-						} catch(b_2 e) {
+						} catch(JSONException e) {
 							e.printStackTrace();
 							
 						}
@@ -145,17 +145,17 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	 */
 	private void sendBlockRequest(final ShareContent item) {
 		final ApiRequest feedRequest = new ApiRequest(Request.Method.POST, "https://portal.example/api/v2/method/item.block_post", null,
-				new Response.Listener<c_2>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(c_2 response) {		
+					public void onResponse(JSONObject response) {		
 						try
 						{
-							boolean isError = response.b("error");
+							boolean isError = response.getBoolean("error");
 							if (!isError) {
 								item.setBlocked(true);
 								postViewModel.remove(item);
 							}
-						} catch(b_2 e) {
+						} catch(JSONException e) {
 							e.printStackTrace();
 							
 						}
@@ -382,10 +382,10 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 
 	public void fetchFeed() 
 	{
-		Request<c_2> req = new ApiRequest(Request.Method.POST, "https://api.social.example/api/node/method/feeds.explore", null,
-				new Response.Listener<c_2>() {
+		Request<JSONObject> req = new ApiRequest(Request.Method.POST, "https://api.social.example/api/node/method/feeds.explore", null,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(c_2 response) {
+					public void onResponse(JSONObject response) {
 						String json = "getBerandaJelajah ==> " + response.toString();
 						// The raw response is saved before any parsing, so it is stored even when
 						// parsing later fails.
@@ -394,29 +394,29 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 						{
 							pendingCount = 0;
 							
-							boolean isError = response.b("error");
+							boolean isError = response.getBoolean("error");
 							
 							if (!isError) 
 							{
 								// The server's start replaces the local offset and is also saved,
 								// so the next page continues from where the server says this one
 								// ended.
-								if (response.i("start")) 
+								if (response.has("start")) 
 								{
-									start = response.d("start");
+									start = response.getInt("start");
 									App.setPreference("last_start", ""+start);
 								}
 								List<ShareContent> shareContents = new ArrayList<ShareContent>();
-								if (response.i("posts")) 
+								if (response.has("posts")) 
 						    	{
-									a_2 feedArray = response.e("posts");
+									JSONArray feedArray = response.getJSONArray("posts");
 									
-									if (feedArray.j() > 0)
+									if (feedArray.length() > 0)
 									{
 										String listData = feedArray.toString();
-										for (int i = 0; i < feedArray.j(); i++)
+										for (int i = 0; i < feedArray.length(); i++)
 										{
-											c_2 feedObj = (c_2) feedArray.a(i);
+											JSONObject feedObj = (JSONObject) feedArray.get(i);
 											
 											ShareContent shareContent = new ShareContent();
 											shareContent.fromJson(feedObj);
@@ -442,7 +442,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 							}
 							
 
-						} catch(b_2 e) {
+						} catch(JSONException e) {
 							e.printStackTrace();
 							e.toString();
 						} finally 

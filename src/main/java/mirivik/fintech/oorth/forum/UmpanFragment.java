@@ -271,7 +271,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
 				// this way.
 				if(isAdded() && getActivity()!=null) {
 					finishLoading();
-					errorReporter.handleError(c.a.b.VolleyError.of(error));
+					errorReporter.handleError(error);
 				}
             }
         }) {

@@ -11,13 +11,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -48,9 +48,9 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
 
         // method 1 = POST
         ApiRequest pinRequest = new ApiRequest(1, "https://app.example/api/v2/method/donasi.minimal_bayar",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
@@ -61,10 +61,10 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
                     if(donationType==1 | donationType==2){
                         // The fee is applied only when the response has an "error" key set to
                         // false; any other response leaves the totals shown in onCreate.
-                        if( response.i("error") && !response.b("error")){
+                        if( response.has("error") && !response.getBoolean("error")){
                             // A missing "biaya_admin" counts as a zero fee, so the total then
                             // equals the nominal.
-                            double adminFee = response.i("biaya_admin") ? response.c("biaya_admin") : 0;
+                            double adminFee = response.has("biaya_admin") ? response.getDouble("biaya_admin") : 0;
                             // A non-numeric nominal throws here; the catch below keeps the earlier
                             // text and still hides the dialog.
                             double nominalDouble = Double.valueOf(nominal);

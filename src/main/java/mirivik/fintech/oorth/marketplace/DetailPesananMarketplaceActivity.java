@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -24,9 +24,9 @@ import g.b.b.a.g_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -117,18 +117,18 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
 
         // method 1 = POST
         ApiRequest  transactionRequest = new ApiRequest(1, "https://app.example/api/web/method/marketplace.detailPesanan",
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if(response!=null) {
                     try {
                         // A missing "error" key throws and skips all updates; only an explicit
                         // false fills the views.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            c_2 transaction = response.f("transaksi");
+                            JSONObject transaction = response.getJSONObject("transaksi");
                             MarketOrder marketOrder = new MarketOrder(transaction);
 
                             // Status codes "0" to "5" map to unpaid, paid, processing, shipped,
@@ -163,18 +163,18 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
                                 // The photo field is parsed as a JSON array and only its first
                                 // entry is shown.
                                 if(marketOrder.getPhoto() != null) {
-                                    a_2 image = new a_2(marketOrder.getPhoto());
-                                    RequestCreator requestCreator = Picasso.get().load(image.a(0).toString());
+                                    JSONArray image = new JSONArray(marketOrder.getPhoto());
+                                    RequestCreator requestCreator = Picasso.get().load(image.get(0).toString());
                                     requestCreator.error(R.drawable.banner_default);
                                     requestCreator.into(photoView);
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         Toast.makeText(DetailPesananMarketplaceActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
                 }

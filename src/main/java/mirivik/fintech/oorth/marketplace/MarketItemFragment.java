@@ -55,10 +55,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.n_2;
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.w.h_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import c.g.a.y;
 import c.g.a.z;
 
@@ -126,7 +126,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	public int[] pageLayouts;
 	public ViewPager imagePager;
 	public static Post currentItem;
-	h_2 imageLoader = App.getInstance().getImageLoader();
+	ImageLoader imageLoader = App.getInstance().getImageLoader();
 	private ShimmerFrameLayout shimmerContainer;
 	private RelativeLayout contentLayout;
 	View headerView;
@@ -216,10 +216,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							@Override
 							public void run() {
 								try {
-									m.a.c_2 jsonObject = (m.a.c_2) args[0];
+									org.json.JSONObject jsonObject = (org.json.JSONObject) args[0];
 									jsonObject.toString();
-									if (jsonObject.i("jsonMessage")) {
-										m.a.c_2 jsonObjectMessage = jsonObject.f("jsonMessage");
+									if (jsonObject.has("jsonMessage")) {
+										org.json.JSONObject jsonObjectMessage = jsonObject.getJSONObject("jsonMessage");
 
 										Comment comment = new Comment(jsonObjectMessage);
 										comments.add(comment);
@@ -307,23 +307,23 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								m.a.c_2 json = (m.a.c_2) args[0];
+								org.json.JSONObject json = (org.json.JSONObject) args[0];
 								String message = "";
 								String personName = "";
 								long personId = 0;
 								int personCount = 0;
 								try {
-									if (json.i("message")) {
-										message = json.h("message");
+									if (json.has("message")) {
+										message = json.getString("message");
 									}
-									if (json.i("personName")) {
-										personName = json.h("personName");
+									if (json.has("personName")) {
+										personName = json.getString("personName");
 									}
-									if (json.i("personId")) {
-										personId = json.g("personId");
+									if (json.has("personId")) {
+										personId = json.getLong("personId");
 									}
-									if (json.i("roomPersonCount")) {
-										personCount = json.d("roomPersonCount");
+									if (json.has("roomPersonCount")) {
+										personCount = json.getInt("roomPersonCount");
 									}
 									// mengatur tulisan
 									App.getInstance().getStatusView()
@@ -437,28 +437,28 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			mentionProgress.setVisibility(View.VISIBLE);
 			final List<MentionUser> mentions = new ArrayList<>();
 			ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/friends.get", null,
-					new p.b_2<m.a.c_2>() {
+					new Response.Listener<org.json.JSONObject>() {
 						@Override
-						public void onResponse(m.a.c_2 response) {
+						public void onResponse(org.json.JSONObject response) {
 							response.toString();
 							if (response != null) {
 								try {
-									if (!response.b("error")) {
+									if (!response.getBoolean("error")) {
 										mentions.clear();
-										m.a.a_2 jsonArray = response.e("items");
-										for (int i = 0; i < jsonArray.j(); i++) {
-											m.a.c_2 jsonObject = (m.a.c_2) jsonArray.a(i);
+										org.json.JSONArray jsonArray = response.getJSONArray("items");
+										for (int i = 0; i < jsonArray.length(); i++) {
+											org.json.JSONObject jsonObject = (org.json.JSONObject) jsonArray.get(i);
 											String friendUserId = "";
 											String friendUserFullname = "";
 											String friendUserUsername = "";
-											if (jsonObject.i("friendUserId")) {
-												friendUserId = jsonObject.h("friendUserId");
+											if (jsonObject.has("friendUserId")) {
+												friendUserId = jsonObject.getString("friendUserId");
 											}
-											if (jsonObject.i("friendUserFullname")) {
-												friendUserFullname = jsonObject.h("friendUserFullname");
+											if (jsonObject.has("friendUserFullname")) {
+												friendUserFullname = jsonObject.getString("friendUserFullname");
 											}
-											if (jsonObject.i("friendUserUsername")) {
-												friendUserUsername = jsonObject.h("friendUserUsername");
+											if (jsonObject.has("friendUserUsername")) {
+												friendUserUsername = jsonObject.getString("friendUserUsername");
 											}
 											if (friendUserFullname.toLowerCase().contains(query.toString().toLowerCase())
 													| friendUserUsername.toLowerCase().contains(query.toString().toLowerCase())) {
@@ -475,7 +475,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										mentionAdapter.setMentions(mentions);
 										mentionAdapter.notifyDataSetChanged();
 									}
-								} catch (m.a.b_2 e) {
+								} catch (org.json.JSONException e) {
 									e.printStackTrace();
 								} finally {
 									mentionAdapter.setMentions(mentions);
@@ -484,9 +484,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							}
 							mentionProgress.setVisibility(View.GONE);
 						}
-					}, new p.a_2() {
+					}, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(u error) {
+				public void onErrorResponse(VolleyError error) {
 					error.toString();
 					mentionProgress.setVisibility(View.GONE);
 				}
@@ -648,17 +648,17 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		loadingHelper.showDialog();
 
 	    ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/chat_sales_on_feed", null,
-	        new p.b_2<m.a.c_2>() {
+	        new Response.Listener<org.json.JSONObject>() {
 			@Override
-	          	public void onResponse(m.a.c_2 response) {
+	          	public void onResponse(org.json.JSONObject response) {
 					response.toString();
 					if (getActivity() == null) {
 						loadingHelper.hideDialog();
 						return;
 					}
 					try {
-						if (!response.b("error") && response.i("chats")) {
-							m.a.c_2 jsonObjectChats = response.f("chats");
+						if (!response.getBoolean("error") && response.has("chats")) {
+							org.json.JSONObject jsonObjectChats = response.getJSONObject("chats");
 							ChatSummary chat = new ChatSummary(jsonObjectChats);
 							Intent intent = new Intent(getActivity(), ChatActivity.class);
 							intent.putExtra("position", 0);
@@ -696,7 +696,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							String priceString = post.getPrice() + "";
 							getActivity().startActivity(intent);
 						}
-					} catch (m.a.b_2 ex ) {
+					} catch (org.json.JSONException ex ) {
 
 						Intent intent = new Intent(getActivity(), ChatActivity.class);
 						intent.putExtra("chatId", 0);
@@ -719,9 +719,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					loadingHelper.hideDialog();
 		 	}
 	      },
-	      new p.a_2() {
+	      new Response.ErrorListener() {
 	        @Override
-	        public void onErrorResponse(u error) {
+	        public void onErrorResponse(VolleyError error) {
 				if (getActivity() == null) {
 					loadingHelper.hideDialog();
 					return;
@@ -764,17 +764,17 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		loadingHelper.showDialog();
 
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/chat_sales_on_feed", null,
-				new p.b_2<m.a.c_2>() {
+				new Response.Listener<org.json.JSONObject>() {
 					@Override
-					public void onResponse(m.a.c_2 response) {
+					public void onResponse(org.json.JSONObject response) {
 						response.toString();
 						if (getActivity() == null) {
 							loadingHelper.hideDialog();
 							return;
 						}
 						try {
-							if (!response.b("error") && response.i("chats")) {
-								m.a.c_2 jsonObjectChats = response.f("chats");
+							if (!response.getBoolean("error") && response.has("chats")) {
+								org.json.JSONObject jsonObjectChats = response.getJSONObject("chats");
 								ChatSummary chat = new ChatSummary(jsonObjectChats);
 								Intent intent = new Intent(getActivity(), ChatActivity.class);
 								intent.putExtra("position", 0);
@@ -810,7 +810,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								intent.putExtra("sellDescription", post.getRePostDescription());
 								getActivity().startActivity(intent);
 							}
-						} catch (m.a.b_2 ex) {
+						} catch (org.json.JSONException ex) {
 
 							Intent intent = new Intent(getActivity(), ChatActivity.class);
 							intent.putExtra("chatId", 0);
@@ -832,9 +832,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						loadingHelper.hideDialog();
 					}
 				},
-				new p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(u error) {
+					public void onErrorResponse(VolleyError error) {
 						if (getActivity() == null) {
 							loadingHelper.hideDialog();
 							return;
@@ -899,16 +899,16 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			return;
 		}
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/ios.getMetadata", null,
-				new p.b_2<m.a.c_2>() {
+				new Response.Listener<org.json.JSONObject>() {
 					@Override
-					public void onResponse(m.a.c_2 response) {
+					public void onResponse(org.json.JSONObject response) {
 						response.toString();
 						try {
 
-							String title = response.i("title") ? response.h("title") : "";
-							String canonicalUrl = response.i("canonicalUrl") ? response.h("canonicalUrl") : "";
-							String description = response.i("description") ? response.h("description") : "";
-							String images = response.i("images") ? response.h("images") : "";
+							String title = response.has("title") ? response.getString("title") : "";
+							String canonicalUrl = response.has("canonicalUrl") ? response.getString("canonicalUrl") : "";
+							String description = response.has("description") ? response.getString("description") : "";
+							String images = response.has("images") ? response.getString("images") : "";
 							images = images != null ? images : "";
 							images = !"false".equals(images) ? images : "";
 							String[] imagese = new String[0];
@@ -923,8 +923,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							linkDomain.setText(canonicalUrl);
 							if (images.length() > 0) {
 								linkImage.setVisibility(View.VISIBLE);
-								imageLoader.d(imageUrl,
-										h_2.h(linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
+								imageLoader.get(imageUrl,
+										ImageLoader.getImageListener(linkImage, R.drawable.link_preview_broken_image, R.drawable.link_preview_broken_image));
 							} else {
 								linkImage.setVisibility(View.GONE);
 							}
@@ -934,9 +934,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							response.toString();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				error.toString();
 			}
 		}) {
@@ -954,19 +954,19 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	private void loadAddresses() {
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/web/method/account.listAlamat", null,
-			new p.b_2<m.a.c_2>() {
+			new Response.Listener<org.json.JSONObject>() {
 				@Override
-				public void onResponse(m.a.c_2 response) {
+				public void onResponse(org.json.JSONObject response) {
 					response.toString();
 					if (response != null) {
 						try {
-							if (!response.b("error")) {
+							if (!response.getBoolean("error")) {
 								// get list of addresses
-								m.a.a_2 jsonArray = response.e("detail_alamat");
-								if (jsonArray.j() > 0) {
+								org.json.JSONArray jsonArray = response.getJSONArray("detail_alamat");
+								if (jsonArray.length() > 0) {
 									jsonArray.toString();
-									for (int i = 0; i < jsonArray.j(); i++) {
-										m.a.c_2 jsonObject = (m.a.c_2) jsonArray.a(i);
+									for (int i = 0; i < jsonArray.length(); i++) {
+										org.json.JSONObject jsonObject = (org.json.JSONObject) jsonArray.get(i);
 										String id = "";
 										String userId = "";
 										String companyId = "";
@@ -982,50 +982,50 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										String alamatProvinsi = "";
 										String alamatCity = "";
 										String alamatDistrict = "";
-										if (jsonObject.i("id")) {
-											id = jsonObject.h("id");
+										if (jsonObject.has("id")) {
+											id = jsonObject.getString("id");
 										}
-										if (jsonObject.i("userId")) {
-											userId = jsonObject.h("userId");
+										if (jsonObject.has("userId")) {
+											userId = jsonObject.getString("userId");
 										}
-										if (jsonObject.i("company_id")) {
-											companyId = jsonObject.h("company_id");
+										if (jsonObject.has("company_id")) {
+											companyId = jsonObject.getString("company_id");
 										}
-										if (jsonObject.i("nama")) {
-											alamatNama = jsonObject.h("nama");
+										if (jsonObject.has("nama")) {
+											alamatNama = jsonObject.getString("nama");
 										}
-										if (jsonObject.i("no_telp")) {
-											alamatNoTelp = jsonObject.h("no_telp");
+										if (jsonObject.has("no_telp")) {
+											alamatNoTelp = jsonObject.getString("no_telp");
 										}
-										if (jsonObject.i("label_alamat")) {
-											alamatLabel = jsonObject.h("label_alamat");
+										if (jsonObject.has("label_alamat")) {
+											alamatLabel = jsonObject.getString("label_alamat");
 										}
-										if (jsonObject.i("province_id")) {
-											alamatPropId = jsonObject.h("province_id");
+										if (jsonObject.has("province_id")) {
+											alamatPropId = jsonObject.getString("province_id");
 										}
-										if (jsonObject.i("city_id")) {
-											alamatCityId = jsonObject.h("city_id");
+										if (jsonObject.has("city_id")) {
+											alamatCityId = jsonObject.getString("city_id");
 										}
-										if (jsonObject.i("subdistrict_id")) {
-											alamatDistrictId = jsonObject.h("subdistrict_id");
+										if (jsonObject.has("subdistrict_id")) {
+											alamatDistrictId = jsonObject.getString("subdistrict_id");
 										}
-										if (jsonObject.i("alamat")) {
-											alamatAlamat = jsonObject.h("alamat");
+										if (jsonObject.has("alamat")) {
+											alamatAlamat = jsonObject.getString("alamat");
 										}
-										if (jsonObject.i("kode_pos")) {
-											alamatKodePos = jsonObject.h("kode_pos");
+										if (jsonObject.has("kode_pos")) {
+											alamatKodePos = jsonObject.getString("kode_pos");
 										}
-										if (jsonObject.i("status")) {
-											alamatStatus = jsonObject.h("status");
+										if (jsonObject.has("status")) {
+											alamatStatus = jsonObject.getString("status");
 										}
-										if (jsonObject.i("provinsi")) {
-											alamatProvinsi = jsonObject.h("provinsi");
+										if (jsonObject.has("provinsi")) {
+											alamatProvinsi = jsonObject.getString("provinsi");
 										}
-										if (jsonObject.i("city")) {
-											alamatCity = jsonObject.h("city");
+										if (jsonObject.has("city")) {
+											alamatCity = jsonObject.getString("city");
 										}
-										if (jsonObject.i("subdistrict")) {
-											alamatDistrict = jsonObject.h("subdistrict");
+										if (jsonObject.has("subdistrict")) {
+											alamatDistrict = jsonObject.getString("subdistrict");
 										}
 										recipientName = alamatNama;
 										recipientPhone = alamatNoTelp;
@@ -1045,15 +1045,15 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 									noAddress = false;
 								}
 							}
-						} catch (m.a.b_2 ex) {
+						} catch (org.json.JSONException ex) {
 							ex.toString();
 						}
 					}
 				}
 			},
-		new p.a_2() {
+		new Response.ErrorListener() {
 			@Override
-		 	public void onErrorResponse(u error) {
+		 	public void onErrorResponse(VolleyError error) {
 				error.toString();
 			}
 		}
@@ -1073,14 +1073,14 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		codButton.setVisibility(View.GONE);
 		buyNowButton.setVisibility(View.GONE);
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/web/method/account.cekAlamatPenjual", null,
-			new p.b_2<m.a.c_2>() {
+			new Response.Listener<org.json.JSONObject>() {
 				@Override
-				public void onResponse(m.a.c_2 response) {
+				public void onResponse(org.json.JSONObject response) {
 					response.toString();
 					if (response != null) {
 						try {
-							if (!response.b("error")) {
-								int addressCount = response.d("count_alamat");
+							if (!response.getBoolean("error")) {
+								int addressCount = response.getInt("count_alamat");
 								if (App.getInstance().getId() == currentItem.getFromUserId()) {
 
 								}                        else {
@@ -1099,7 +1099,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								codButton.setVisibility(View.VISIBLE);
 								buyNowButton.setVisibility(View.GONE);
 							}
-						} catch (m.a.b_2 ex) {
+						} catch (org.json.JSONException ex) {
 							codButton.setVisibility(View.GONE);
 							buyNowButton.setVisibility(View.GONE);
 							ex.toString();
@@ -1107,9 +1107,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					}
 				}
 			},
-		new p.a_2() {
+		new Response.ErrorListener() {
 			@Override
-		 	public void onErrorResponse(u error) {
+		 	public void onErrorResponse(VolleyError error) {
 				codButton.setVisibility(View.GONE);
 				buyNowButton.setVisibility(View.GONE);
 				error.toString();
@@ -1131,27 +1131,27 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private void openProfileByUsername(final String username) {
 		loadingHelper.showDialog();
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/account.getUserId", null,
-				new p.b_2<m.a.c_2>() {
+				new Response.Listener<org.json.JSONObject>() {
 					@Override
-					public void onResponse(m.a.c_2 response) {
+					public void onResponse(org.json.JSONObject response) {
 						response.toString();
 						try {
-							if (!response.b("error")) {
+							if (!response.getBoolean("error")) {
 								Intent intent = new Intent(getActivity(), ProfileActivity.class);
-								intent.putExtra("profileId", response.g("id"));
+								intent.putExtra("profileId", response.getLong("id"));
 								getActivity().startActivity(intent);
 							} else {
 								Toast.makeText(getActivity(), getActivity().getString(R.string.usernamenotfound),
 										Toast.LENGTH_SHORT).show();
 							}
-						} catch (m.a.b_2 ex) {
+						} catch (org.json.JSONException ex) {
 							response.toString();
 						}
 						loadingHelper.hideDialog();
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				error.toString();
 				loadingHelper.hideDialog();
 			}
@@ -1460,17 +1460,17 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (App.getInstance().isConnected() && App.getInstance().getId() != 0) {
 			loading = Boolean.TRUE;
 			showProgress();
-			n_2<m.a.c_2> request = new ApiRequest(1, "https://marketapp.example/api/v2/method/comments.new", null,
-					new p.b_2<m.a.c_2>() {
-						@Override public void onResponse(m.a.c_2 response) {
+			Request<org.json.JSONObject> request = new ApiRequest(1, "https://marketapp.example/api/v2/method/comments.new", null,
+					new Response.Listener<org.json.JSONObject>() {
+						@Override public void onResponse(org.json.JSONObject response) {
 							response.toString();
 							if (isAdded() && getActivity() != null) {
 								try {
-									if (!response.b("error")) {
+									if (!response.getBoolean("error")) {
 										choicePostImage.setImageResource(R.drawable.ic_action_camera);
 										imagePath = "";
-										if (response.i("comment")) {
-											m.a.c_2 jsonObjectComment = response.f("comment");
+										if (response.has("comment")) {
+											org.json.JSONObject jsonObjectComment = response.getJSONObject("comment");
 											Comment comment = new Comment(jsonObjectComment);
 											comments.add(comment);
 											commentAdapter.notifyDataSetChanged();
@@ -1485,7 +1485,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										Toast.makeText(getActivity(), getString(R.string.msg_comment_has_been_added),
 												Toast.LENGTH_SHORT).show();
 									}
-								} catch (m.a.b_2 ex) {
+								} catch (org.json.JSONException ex) {
 									ex.printStackTrace();
 								} finally {
 									loading = Boolean.FALSE;
@@ -1493,8 +1493,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								}
 							}
 						}
-					}, new p.a_2() {
-				@Override public void onErrorResponse(u error) {
+					}, new Response.ErrorListener() {
+				@Override public void onErrorResponse(VolleyError error) {
 					if (isAdded() && getActivity() != null) {
 						loading = Boolean.FALSE;
 						hideProgress();
@@ -1521,7 +1521,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					return params;
 				}
 			};
-			request.setRetryPolicy(new c.a.b.d_2(0, 0, 1.0f));
+			request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f));
 			App.getInstance().addToRequestQueue(request);
 		}
 	}
@@ -1894,8 +1894,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				rePostPostText.setVisibility(View.GONE);
 			}
 			if (currentItem.getRePostImgUrl().length() > 0) {
-				imageLoader.d(currentItem.getRePostImgUrl(),
-						h_2.h(rePostImage, R.drawable.img_loading, R.drawable.img_loading));
+				imageLoader.get(currentItem.getRePostImgUrl(),
+						ImageLoader.getImageListener(rePostImage, R.drawable.img_loading, R.drawable.img_loading));
 				rePostImage.setVisibility(View.VISIBLE);
 				rePostImage.setOnClickListener(new OnClickListener() {
 					@Override public void onClick(View v) {
@@ -1911,8 +1911,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			}
 			if (currentItem.getRePostPreviewVideoImgUrl() != null && currentItem.getRePostPreviewVideoImgUrl().length() != 0) {
 				videoContainer.setVisibility(View.VISIBLE);
-				imageLoader.d(currentItem.getRePostPreviewVideoImgUrl(),
-						h_2.h(videoImage, R.drawable.img_loading, R.drawable.img_loading));
+				imageLoader.get(currentItem.getRePostPreviewVideoImgUrl(),
+						ImageLoader.getImageListener(videoImage, R.drawable.img_loading, R.drawable.img_loading));
 				videoImage.setOnClickListener(new OnClickListener() {
 
 					@Override public void onClick(View v) {
@@ -1967,19 +1967,19 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 		if (currentItem.getFromUserPhotoUrl() != null && currentItem.getFromUserPhotoUrl().length() != 0) {
 			authorPhoto.setVisibility(View.VISIBLE);
-			imageLoader.d(currentItem.getFromUserPhotoUrl(),
-					h_2.h(authorPhoto, R.drawable.default_male, R.drawable.default_male));
+			imageLoader.get(currentItem.getFromUserPhotoUrl(),
+					ImageLoader.getImageListener(authorPhoto, R.drawable.default_male, R.drawable.default_male));
 		}         else {
 			authorPhoto.setVisibility(View.VISIBLE);
 			if(currentItem.getFromUserSex() == 1){
-				imageLoader.d(currentItem.getFromUserPhotoUrl(),
-						h_2.h(authorPhoto, R.drawable.default_male, R.drawable.default_male));
+				imageLoader.get(currentItem.getFromUserPhotoUrl(),
+						ImageLoader.getImageListener(authorPhoto, R.drawable.default_male, R.drawable.default_male));
 			}            else if(currentItem.getFromUserSex() == 2){
-				imageLoader.d(currentItem.getFromUserPhotoUrl(),
-						h_2.h(authorPhoto, R.drawable.default_female, R.drawable.default_female));
+				imageLoader.get(currentItem.getFromUserPhotoUrl(),
+						ImageLoader.getImageListener(authorPhoto, R.drawable.default_female, R.drawable.default_female));
 			}            else{
-				imageLoader.d(currentItem.getFromUserPhotoUrl(),
-						h_2.h(authorPhoto, R.drawable.default_male, R.drawable.default_male));
+				imageLoader.get(currentItem.getFromUserPhotoUrl(),
+						ImageLoader.getImageListener(authorPhoto, R.drawable.default_male, R.drawable.default_male));
 			}
 		}
 		authorPhoto.setOnClickListener(new OnClickListener() {
@@ -2023,23 +2023,23 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override public void onClick(View v) {
 				if (App.getInstance().isConnected()) {
 					ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/items.like", null,
-							new p.b_2<m.a.c_2>() {
-								@Override public void onResponse(m.a.c_2 response) {
+							new Response.Listener<org.json.JSONObject>() {
+								@Override public void onResponse(org.json.JSONObject response) {
 									if (isAdded() && getActivity() != null) {
 										try {
-											if (!response.b("error")) {
-												currentItem.setLikesCount(response.d("likesCount"));
-												currentItem.setMyLike(response.b("myLike"));
+											if (!response.getBoolean("error")) {
+												currentItem.setLikesCount(response.getInt("likesCount"));
+												currentItem.setMyLike(response.getBoolean("myLike"));
 											}
-										} catch (m.a.b_2 ex) {
+										} catch (org.json.JSONException ex) {
 											ex.printStackTrace();
 										} finally {
 											bindPostData();
 										}
 									}
 								}
-							}, new p.a_2() {
-						@Override public void onErrorResponse(u error) {
+							}, new Response.ErrorListener() {
+						@Override public void onErrorResponse(VolleyError error) {
 							if (isAdded() && getActivity() != null) {
 								Toast.makeText(getActivity(), getString(R.string.error_data_loading),
 										Toast.LENGTH_LONG).show();
@@ -2150,14 +2150,14 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		try{
 			// the post may carry a JSON array of images
 			currentItem.getImagesJson();
-			m.a.a_2 jsonArray = new m.a.a_2(currentItem.getImagesJson());
+			org.json.JSONArray jsonArray = new org.json.JSONArray(currentItem.getImagesJson());
 			imageUrls.clear();
-			pageLayouts = new int[jsonArray.j()];
-			for (int i = 0; i < jsonArray.j(); i++) {
+			pageLayouts = new int[jsonArray.length()];
+			for (int i = 0; i < jsonArray.length(); i++) {
 				pageLayouts[i] = R.layout.multi_image;
-				imageUrls.add(jsonArray.a(i).toString());
+				imageUrls.add(jsonArray.get(i).toString());
 			}
-			if(jsonArray.j() > 1){
+			if(jsonArray.length() > 1){
 				itemImage.setVisibility(View.GONE);
 				multiImageLayout.setVisibility(View.VISIBLE);
 			}            else {
@@ -2235,7 +2235,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				dotsLayout.setVisibility(View.GONE);
 			}
 
-		}catch (m.a.b_2 ex){
+		}catch (org.json.JSONException ex){
 
 			if (currentItem.getImgUrl() != null && currentItem.getImgUrl().toLowerCase(Locale.getDefault()).contains("http"))
 			{
@@ -2269,19 +2269,19 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					boolean posted = false;
 
 					try {
-						m.a.c_2 jsonResult = new m.a.c_2(requestResult);
+						org.json.JSONObject jsonResult = new org.json.JSONObject(requestResult);
 
-						if (!jsonResult.b("error")) {
-							m.a.a_2 awsUrl1;
-							if (jsonResult.i("awsUrl")) {
-								awsUrl1 = jsonResult.e("awsUrl");
+						if (!jsonResult.getBoolean("error")) {
+							org.json.JSONArray awsUrl1;
+							if (jsonResult.has("awsUrl")) {
+								awsUrl1 = jsonResult.getJSONArray("awsUrl");
 							} else {
-								awsUrl1 = new m.a.a_2();
+								awsUrl1 = new org.json.JSONArray();
 							}
-							if (awsUrl1.j() > 1) {
+							if (awsUrl1.length() > 1) {
 								// full image and thumbnail
-								final String imgUrl = awsUrl1.g(0);
-								final String imgUrlThumb = awsUrl1.g(1);
+								final String imgUrl = awsUrl1.getString(0);
+								final String imgUrlThumb = awsUrl1.getString(1);
 								getActivity().runOnUiThread(new Runnable() {
 									@Override public void run() {
 										postComment(imgUrl,imgUrlThumb);
@@ -2291,7 +2291,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							}
 						}
 						response.toString();
-					} catch (m.a.b_2 ex) {
+					} catch (org.json.JSONException ex) {
 						ex.toString();
 					}
 					if (!posted) {
@@ -2933,21 +2933,21 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	public void loadItem() {
 
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/item.get", null,
-				new p.b_2<m.a.c_2>() {
-					@Override public void onResponse(m.a.c_2 response) {
+				new Response.Listener<org.json.JSONObject>() {
+					@Override public void onResponse(org.json.JSONObject response) {
 						response.toString();
 						if (isAdded() && getActivity() != null) {
 							try {
 								commentCount = 0;
 								response.toString();
-								if (!response.b("error")) {
-									itemId = response.d("itemId");
-									if (response.i("items")) {
-										m.a.a_2 jsonArray = response.e("items");
-										commentCount = jsonArray.j();
+								if (!response.getBoolean("error")) {
+									itemId = response.getInt("itemId");
+									if (response.has("items")) {
+										org.json.JSONArray jsonArray = response.getJSONArray("items");
+										commentCount = jsonArray.length();
 										if (commentCount > 0) {
-											for (int i = 0; i < jsonArray.j(); i++) {
-												m.a.c_2 jsonObject = (m.a.c_2) jsonArray.a(i);
+											for (int i = 0; i < jsonArray.length(); i++) {
+												org.json.JSONObject jsonObject = (org.json.JSONObject) jsonArray.get(i);
 												currentItem = new Post(jsonObject);
 												bindPostData();
 												priceDisplayText.setText("Rp "+  currentItem.getPrice());
@@ -2972,15 +2972,15 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 									loadingHelper.hideDialog();
 									showErrorState();
 								}
-							} catch (m.a.b_2 ex)                            {
+							} catch (org.json.JSONException ex)                            {
 								loadingHelper.hideDialog();
 								showErrorState();
 								ex.printStackTrace();
 							}
 						}
 					}
-				}, new p.a_2() {
-			@Override public void onErrorResponse(u error) {
+				}, new Response.ErrorListener() {
+			@Override public void onErrorResponse(VolleyError error) {
 				loadingHelper.hideDialog();
 				if (isAdded() && getActivity() != null) {
 					showErrorState();
@@ -3008,18 +3008,18 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	}
 
 	/** Adds the comments of an item.get reply, the newest first, and keeps their commentId. */
-	private void readComments(m.a.c_2 response) throws m.a.b_2 {
-		if (response.i("comments")) {
-			m.a.c_2 jsonObjectComments =
-					response.f("comments");
-			if (jsonObjectComments.i("comments")) {
-				m.a.a_2 jsonArrayComments = jsonObjectComments.e("comments");
+	private void readComments(org.json.JSONObject response) throws org.json.JSONException {
+		if (response.has("comments")) {
+			org.json.JSONObject jsonObjectComments =
+					response.getJSONObject("comments");
+			if (jsonObjectComments.has("comments")) {
+				org.json.JSONArray jsonArrayComments = jsonObjectComments.getJSONArray("comments");
 				jsonArrayComments.toString();
-				commentId = jsonObjectComments.h("commentId");
-				commentCount = jsonArrayComments.j();
+				commentId = jsonObjectComments.getString("commentId");
+				commentCount = jsonArrayComments.length();
 				if (commentCount > 0) {
 					for (int i = 0; i < commentCount; i++) {
-						m.a.c_2 jsonObjectComment = (m.a.c_2) jsonArrayComments.a(i);
+						org.json.JSONObject jsonObjectComment = (org.json.JSONObject) jsonArrayComments.get(i);
 						Comment comment = new Comment(jsonObjectComment);
 						comments.add(0, comment);
 					}
@@ -3030,20 +3030,20 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	public void reloadPost() {
 		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/item.get", null,
-				new p.b_2<m.a.c_2>() {
-					@Override public void onResponse(m.a.c_2 response) {
+				new Response.Listener<org.json.JSONObject>() {
+					@Override public void onResponse(org.json.JSONObject response) {
 						if (isAdded() && getActivity() != null) {
 							try {
 								commentCount = 0;
 								response.toString();
-								if (!response.b("error")) {
-									itemId = response.d("itemId");
-									if (response.i("items")) {
-										m.a.a_2 jsonArray = response.e("items");
-										commentCount = jsonArray.j();
+								if (!response.getBoolean("error")) {
+									itemId = response.getInt("itemId");
+									if (response.has("items")) {
+										org.json.JSONArray jsonArray = response.getJSONArray("items");
+										commentCount = jsonArray.length();
 										if (commentCount > 0) {
-											for (int i = 0; i < jsonArray.j(); i++) {
-												m.a.c_2 jsonObject = (m.a.c_2) jsonArray.a(i);
+											for (int i = 0; i < jsonArray.length(); i++) {
+												org.json.JSONObject jsonObject = (org.json.JSONObject) jsonArray.get(i);
 												currentItem = new Post(jsonObject);
 												bindPostData();
 											}
@@ -3054,14 +3054,14 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								}                    else {
 									showErrorState();
 								}
-							} catch (m.a.b_2 ex)                            {
+							} catch (org.json.JSONException ex)                            {
 								showErrorState();
 								ex.printStackTrace();
 							}
 						}
 					}
-				}, new p.a_2() {
-			@Override public void onErrorResponse(u error) {
+				}, new Response.ErrorListener() {
+			@Override public void onErrorResponse(VolleyError error) {
 				if (isAdded() && getActivity() != null) {
 					showErrorState();
 				}

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewSellOnFeedActivity;
 import mirivik.fintech.oorth.R;
@@ -247,32 +247,32 @@ public class MarketplaceFragment extends Fragment {
     }
 
     private void loadCategories() {
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/subkategori.sell.get", null, new p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The previous categories are dropped only after a non-error response,
                             // so a failed call keeps the old strip.
                             categories.clear();
 
-                            a_2 ja = response.e("kategori");
+                            JSONArray ja = response.getJSONArray("kategori");
                             // At most 5 categories are shown. For example, 8 returned gives 5, and
                             // 3 returned gives 3.
                             int counter = 5;
-                            c_2 item;
-                            if (ja.j() <= 5) {
-                                counter = ja.j();
+                            JSONObject item;
+                            if (ja.length() <= 5) {
+                                counter = ja.length();
                             }
                             for (int i = 0; i < counter; i++) {
-                                item = (c_2) ja.a(i);
+                                item = (JSONObject) ja.get(i);
                                 // A missing field falls back to 0 or an empty string, so a partial
                                 // entry still produces a chip.
-                                Long kategori_id = item.i("id") ? item.g("id") : 0;
-                                String nama_kategori = item.i("nama_kategori") ? item.h("nama_kategori") : "";
-                                String nama_parent = item.i("nama_parent") ? item.h("nama_parent") : "";
+                                Long kategori_id = item.has("id") ? item.getLong("id") : 0;
+                                String nama_kategori = item.has("nama_kategori") ? item.getString("nama_kategori") : "";
+                                String nama_parent = item.has("nama_parent") ? item.getString("nama_parent") : "";
                                 Category m = new Category();
                                 m.setId(kategori_id);
                                 m.setName(nama_kategori);
@@ -282,14 +282,14 @@ public class MarketplaceFragment extends Fragment {
                             }
                             categoryAdapter.notifyDataSetChanged();
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -322,9 +322,9 @@ public class MarketplaceFragment extends Fragment {
         final int generation = append ? requestGeneration : ++requestGeneration;
         ApiRequest apiRequest = new ApiRequest(1,
                 "https://node.example/api/node/method/feeds.getSellOnFeed", null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         if (generation != requestGeneration) return;
                         response.toString();
                         if (response != null) {
@@ -342,16 +342,16 @@ public class MarketplaceFragment extends Fragment {
                             }
                             try {
                                 pageItemCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The returned itemId is the cursor for the next request (sent
                                     // as the itemId param). Resetting lastItemId to 0 before
                                     // loadItems restarts from the first page.
-                                    lastItemId = response.d("itemId");
-                                    a_2 ja = response.e("items");
-                                    pageItemCount = ja.j();
+                                    lastItemId = response.getInt("itemId");
+                                    JSONArray ja = response.getJSONArray("items");
+                                    pageItemCount = ja.length();
                                     if (pageItemCount > 0) {
-                                        for (int i = 0; i < ja.j(); i++) {
-                                            c_2 jItem = (c_2) ja.a(i);
+                                        for (int i = 0; i < ja.length(); i++) {
+                                            JSONObject jItem = (JSONObject) ja.get(i);
                                             ShareContent item = new ShareContent();
                                             item.fromJson(jItem);
                                             items.add(item);
@@ -359,7 +359,7 @@ public class MarketplaceFragment extends Fragment {
                                         itemAdapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                                 refreshPending = false;
                             } finally {
@@ -370,9 +370,9 @@ public class MarketplaceFragment extends Fragment {
                         }
                         updateViews();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (generation != requestGeneration) return;
                 // On error the shimmer is still hidden and the refresh spinner stopped, and the
                 // list keeps whatever it already held.
@@ -412,15 +412,15 @@ public class MarketplaceFragment extends Fragment {
     public void loadCachedItems(final String s) {
         try {
             String itemsDataJson = App.getPreference("MARKETPLACE_DATA");
-            c_2 response = new c_2(itemsDataJson);
+            JSONObject response = new JSONObject(itemsDataJson);
             try {
                 pageItemCount = 0;
-                if (!response.b("error")) {
-                    a_2 ja = response.e("items");
-                    pageItemCount = ja.j();
+                if (!response.getBoolean("error")) {
+                    JSONArray ja = response.getJSONArray("items");
+                    pageItemCount = ja.length();
                     if (pageItemCount > 0) {
-                        for (int i = 0; i < ja.j(); i++) {
-                            c_2 jItem = (c_2) ja.a(i);
+                        for (int i = 0; i < ja.length(); i++) {
+                            JSONObject jItem = (JSONObject) ja.get(i);
                             ShareContent item = new ShareContent();
                             item.fromJson(jItem);
                             items.add(item);
@@ -428,7 +428,7 @@ public class MarketplaceFragment extends Fragment {
                         itemAdapter.notifyDataSetChanged();
                     }
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.toString();
                 refreshPending = false;
             } finally {

@@ -27,8 +27,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,19 +76,19 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
         // Shown before queuing; both the success and error listeners hide it, so every reply path
         // must reach hideDialog or the dialog stays up.
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://payments.example/api/web/method/marketplace.addTransaksi", null, new Response.Listener<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://payments.example/api/web/method/marketplace.addTransaksi", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 result) {
+            public void onResponse(JSONObject result) {
                 result.toString();
 
                 try {
 
-                    if(result.i("transaksi"))
+                    if(result.has("transaksi"))
                     {
 
                         result.toString();
 
-                        vaCodeView.setText(result.h("nomor_va"));
+                        vaCodeView.setText(result.getString("nomor_va"));
 
                         // The number view was made invisible in onCreate and becomes visible only
                         // on this branch of the reply.
@@ -108,11 +108,11 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
 
                         String minAmount = "0";
 
-                        if(result.i("zis"))
-                            isZis = result.b("zis");
+                        if(result.has("zis"))
+                            isZis = result.getBoolean("zis");
 
-                        if(result.i("minimum_amount"))
-                            minAmount = result.h("minimum_amount");
+                        if(result.has("minimum_amount"))
+                            minAmount = result.getString("minimum_amount");
 
                         // The ZIS message appends minAmount, which stays "0" unless replaced just
                         // above; otherwise the generic minimum-donation message is shown.
@@ -123,7 +123,7 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 

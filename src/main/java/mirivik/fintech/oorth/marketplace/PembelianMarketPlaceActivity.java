@@ -29,8 +29,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 
@@ -211,10 +211,10 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         hargaView.setText("Rp. " + App.formatNumber(harga));
         penjualView.setText(penjual);
         productView.setText(productName);
-        com.squareup.picasso.RequestCreator p = Picasso.get().load(urlPhoto);
-        p.placeholder(R.drawable.link_preview_broken_image);
-        p.error(R.drawable.img_loading_error);
-        p.into(productImage);
+        com.squareup.picasso.RequestCreator Response = Picasso.get().load(urlPhoto);
+        Response.placeholder(R.drawable.link_preview_broken_image);
+        Response.error(R.drawable.img_loading_error);
+        Response.into(productImage);
 
         pilihKurirLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,9 +347,9 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
 
         // method 1 is POST
         ApiRequest newAsyncRequest = new ApiRequest(1, "https://shop.example/api/web/method/marketplace.cekOngkir", null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         response.toString();
 
@@ -359,44 +359,44 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
 
                                 // The list is rebuilt and the results dialog shown only on this
                                 // branch; otherwise the handler just hides the loading dialog.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
                                     ongkirList = new ArrayList<OngkirItem>();
 
-                                    m.a.a_2 ongkir = response.e("ongkir");
+                                    org.json.JSONArray ongkir = response.getJSONArray("ongkir");
 
                                     // When the reply has no entries, a toast is shown, but the
                                     // results dialog below still opens with zero rows.
-                                    if (ongkir.j() > 0) {
+                                    if (ongkir.length() > 0) {
 
-                                        for (int ix = 0; ix < ongkir.j(); ix++) {
-                                            m.a.c_2 obj = (m.a.c_2) ongkir.a(ix);
+                                        for (int ix = 0; ix < ongkir.length(); ix++) {
+                                            org.json.JSONObject obj = (org.json.JSONObject) ongkir.get(ix);
 
                                             String service = "";
-                                            if (obj.i("service")) {
-                                                service = obj.h("service");
+                                            if (obj.has("service")) {
+                                                service = obj.getString("service");
 
                                             }
 
                                             String description = "";
-                                            if (obj.i("description")) {
-                                                description = obj.h("description");
+                                            if (obj.has("description")) {
+                                                description = obj.getString("description");
                                             }
 
                                             // Only the first cost entry of each service is used;
                                             // any further options are ignored.
-                                            m.a.c_2 arrOptions = obj.e("cost").e(0);
+                                            org.json.JSONObject arrOptions = obj.getJSONArray("cost").getJSONObject(0);
 
                                             // A missing "value" counts as a fee of "0", and a
                                             // missing "etd" as an empty estimate.
                                             String value = "0";
-                                            if (arrOptions.i("value")) {
-                                                value = arrOptions.h("value");
+                                            if (arrOptions.has("value")) {
+                                                value = arrOptions.getString("value");
                                             }
 
                                             String etd = "";
-                                            if (arrOptions.i("etd")) {
-                                                etd = arrOptions.h("etd");
+                                            if (arrOptions.has("etd")) {
+                                                etd = arrOptions.getString("etd");
                                             }
 
                                             OngkirItem item = new OngkirItem();
@@ -423,7 +423,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
 
                                 }
 
-                            } catch (m.a.b_2 ex) {
+                            } catch (org.json.JSONException ex) {
                                 // A parse failure only logs the trace; the finally block still
                                 // hides the loading dialog, and no results dialog appears.
                                 ex.printStackTrace();
@@ -438,9 +438,9 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
                     }
 
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
 
                 // Network or server errors only close the loading dialog; the buyer sees no

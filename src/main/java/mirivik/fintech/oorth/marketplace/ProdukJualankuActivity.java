@@ -23,8 +23,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
@@ -32,9 +32,9 @@ import com.squareup.picasso.RequestCreator;
 
 import g.b.b.a.g_2;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,18 +243,18 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                         // itemCount is reset before parsing, so an error response or a parse
                         // failure leaves hasMore false in finishLoading.
                         itemCount=0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // The server returns the cursor for the next page, and the next
                             // request sends it back as itemId.
-                            lastItemId = response.d("itemId");
-                            jsonArray = response.e("items");
-                            itemCount = jsonArray.j() ;
+                            lastItemId = response.getInt("itemId");
+                            jsonArray = response.getJSONArray("items");
+                            itemCount = jsonArray.length() ;
                             if (itemCount > 0) {
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    obj = (JSONObject) jsonArray.a(i);
+                                    obj = (JSONObject) jsonArray.get(i);
                                     ShareContent item = new ShareContent();
                                     item.fromJson(obj);
                                     items.add(item);
@@ -330,16 +330,16 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                     try {
                         itemCount=0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            lastItemId = response.d("itemId");
-                            jsonArray = response.e("items");
-                            itemCount = jsonArray.j() ;
+                            lastItemId = response.getInt("itemId");
+                            jsonArray = response.getJSONArray("items");
+                            itemCount = jsonArray.length() ;
                             if (itemCount > 0) {
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    obj = (JSONObject) jsonArray.a(i);
+                                    obj = (JSONObject) jsonArray.get(i);
                                     ShareContent item = new ShareContent();
                                     item.fromJson(obj);
 

@@ -40,8 +40,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import c.f.a.e_2;
 
 import java.util.ArrayList;
@@ -91,9 +91,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         ApiRequest myReq = new ApiRequest(1,
                 "https://marketplace.example/api/web/method/account.editAlamat",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         boolean chained = false;
                         try {
                             response.toString();
@@ -101,17 +101,17 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             // Success handling runs only when the "error" check is false and the
                             // "response" check is true. If "response" is absent, nothing happens
                             // except the dialog closing in finally, and the activity stays open.
-                            if (!response.b("error")) {
-                                if (response.i("response")) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("response")) {
                                     // With the box checked, the result and finish are deferred to
                                     // setMainAddress. The id comes from the nested "alamat"
                                     // object. If "alamat" has no "id", the empty string is still
                                     // sent.
                                     if (mainAddressCheck.isChecked ()) {
-                                        m.a.c_2 jsonObject = response.f("alamat");
+                                        org.json.JSONObject jsonObject = response.getJSONObject("alamat");
                                         String id = "";
-                                        if ( jsonObject.i("id") ) {
-                                            id = jsonObject.h("id");
+                                        if ( jsonObject.has("id") ) {
+                                            id = jsonObject.getString("id");
                                         }
                                         setMainAddress (id);
                                         chained = true;
@@ -135,8 +135,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                         // because finish only schedules the activity's teardown.
                                         setResult(112233, intent);
                                         finish();
-                                        response.f("message");
-                                        Toast.makeText(TambahAlamatMarketPlaceActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                        response.getJSONObject("message");
+                                        Toast.makeText(TambahAlamatMarketPlaceActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -146,7 +146,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                 hideLoading();
                                 Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             hideLoading();
                             e.printStackTrace();
                             // A reply read after finish has saved the address; only a screen that
@@ -161,9 +161,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A transport or server error closes the dialog and shows a message. The form
                 // keeps its contents.
                 String message = error.getMessage();
@@ -210,23 +210,23 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         ApiRequest myReq = new ApiRequest(1,
                 "https://marketplace.example/api/web/method/account.addAlamat",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         boolean chained = false;
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
-                                if (response.i("response")) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("response")) {
                                     // After a create with the box checked, the new address's id,
                                     // read from the response's "alamat" object, is what
                                     // setMainAddress marks as main.
                                     if (mainAddressCheck.isChecked ()) {
-                                        m.a.c_2 jsonObject = response.f("alamat");
+                                        org.json.JSONObject jsonObject = response.getJSONObject("alamat");
                                         String id = "";
-                                        if ( jsonObject.i("id") ) {
-                                            id = jsonObject.h("id");
+                                        if ( jsonObject.has("id") ) {
+                                            id = jsonObject.getString("id");
                                         }
                                         setMainAddress (id);
                                         chained = true;
@@ -250,8 +250,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
 
                                         setResult(112233, intent);
                                         finish();
-                                        response.f("message");
-                                        Toast.makeText(TambahAlamatMarketPlaceActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                        response.getJSONObject("message");
+                                        Toast.makeText(TambahAlamatMarketPlaceActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                                     }
 
                                 }
@@ -259,7 +259,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                 hideLoading();
                                 Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             hideLoading();
                             e.printStackTrace();
                             if (!isFinishing())
@@ -270,9 +270,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String err = "ERROR : " + error.getMessage();
 
                 hideLoading();
@@ -310,16 +310,16 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         ApiRequest myReq = new ApiRequest(1,
                 "https://marketplace.example/api/web/method/account.setAlamatUtama",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // Without a "response" key, the activity neither returns a result
                                 // nor finishes; the finally block just closes the dialog.
-                                if (response.i("response")) {
+                                if (response.has("response")) {
 
                                     String namapenerima = recipientName.getText().toString();
                                     String telepon = phone.getText().toString();
@@ -337,13 +337,13 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
 
                                     setResult(112233, intent);
                                     finish();
-                                    Toast.makeText(TambahAlamatMarketPlaceActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(TambahAlamatMarketPlaceActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 hideLoading();
                                 Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             hideLoading();
                             e.printStackTrace();
                             if (!isFinishing())
@@ -352,9 +352,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             hideLoading();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = error.getMessage();
                 hideLoading();
                 Toast.makeText(TambahAlamatMarketPlaceActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
@@ -665,9 +665,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             ApiRequest myReq = new ApiRequest(1,
                     "https://marketplace.example/api/v2/method/marketplace.get_subdistricts",
                     null,
-                    new p.b_2<m.a.c_2>() {
+                    new Response.Listener<org.json.JSONObject>() {
                         @Override
-                        public void onResponse(m.a.c_2 response) {
+                        public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) {
                                 return;
                             }
@@ -675,15 +675,15 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
 
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         items.clear();
-                                        m.a.a_2 entries = response.e("subdistricts");
+                                        org.json.JSONArray entries = response.getJSONArray("subdistricts");
 
                                         // Walks the "subdistricts" array by index. Each string
                                         // field defaults to "" when its key is absent, and the
                                         // three ids are parsed to long before being stored.
-                                        for (int i = 0; i < entries.j(); ++i) {
-                                            m.a.c_2 entry = (m.a.c_2) entries.a(i);
+                                        for (int i = 0; i < entries.length(); ++i) {
+                                            org.json.JSONObject entry = (org.json.JSONObject) entries.get(i);
                                             String subdistrictId = "",
                                                     provinceId = "",
                                                     cityId = "",
@@ -692,32 +692,32 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                                     type = "",
                                                     subdistrictName = "";
 
-                                            if (entry.i("subdistrict_id")) {
-                                                subdistrictId = entry.h("subdistrict_id");
+                                            if (entry.has("subdistrict_id")) {
+                                                subdistrictId = entry.getString("subdistrict_id");
                                             }
 
-                                            if (entry.i("province_id")) {
-                                                provinceId = entry.h("province_id");
+                                            if (entry.has("province_id")) {
+                                                provinceId = entry.getString("province_id");
                                             }
 
-                                            if (entry.i("city_id")) {
-                                                cityId = entry.h("city_id");
+                                            if (entry.has("city_id")) {
+                                                cityId = entry.getString("city_id");
                                             }
 
-                                            if (entry.i("province")) {
-                                                provinceName = entry.h("province");
+                                            if (entry.has("province")) {
+                                                provinceName = entry.getString("province");
                                             }
 
-                                            if (entry.i("type")) {
-                                                type = entry.h("type");
+                                            if (entry.has("type")) {
+                                                type = entry.getString("type");
                                             }
 
-                                            if (entry.i("city")) {
-                                                cityName = entry.h("city");
+                                            if (entry.has("city")) {
+                                                cityName = entry.getString("city");
                                             }
 
-                                            if (entry.i("subdistrict_name")) {
-                                                subdistrictName = entry.h("subdistrict_name");
+                                            if (entry.has("subdistrict_name")) {
+                                                subdistrictName = entry.getString("subdistrict_name");
                                             }
 
                                             AreaItem item = new AreaItem();
@@ -744,12 +744,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                                catch (m.a.b_2 e) {
+                                catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 }
                                 finally {
                                     // Runs on every path. When the error flag was set the adapter
-                                    // gets an empty list; when m.a.b_2 was thrown midway it gets
+                                    // gets an empty list; when a JSONException was thrown midway it gets
                                     // the entries parsed so far, unsorted.
                                     adapter.setItems(items);
                                     adapter.notifyDataSetChanged();
@@ -757,9 +757,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             // On a request error the adapter is not touched, so the previous
                             // suggestions stay visible.
                             error.toString();

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Only title, description, image, username, photo and creation time are kept; the other setters
@@ -104,7 +104,7 @@ public class Advertisement {
      * Every key is optional and defaults to "". An exception is swallowed, leaving later fields
      * null.
      */
-    public Advertisement(JsonObject json) {
+    public Advertisement(JSONObject json) {
         try {
             // oid, userId, email, fullname, adType, budget, dates, status, va and vaStatus are
             // read here but their setters store nothing.
@@ -125,7 +125,7 @@ public class Advertisement {
             this.setCreatedAt(json.has("createdAt") ? json.getString("createdAt") : "");
             this.setVa(json.has("va") ? json.getString("va") : "");
             this.setVaStatus(json.has("vaStatus") ? json.getString("vaStatus") : "");
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

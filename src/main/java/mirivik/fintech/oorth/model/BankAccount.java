@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Bank account details; only id, number, bank name and holder are kept.
@@ -49,19 +49,19 @@ public class BankAccount {
 
     /**
      * Every key is optional and missing ones become "". The holder is taken from "fullname";
-     * "atas_nama" goes to setHolderName, which keeps nothing. A b_2 during reading stops the
+     * "atas_nama" goes to setHolderName, which keeps nothing. A JSONException during reading stops the
      * remaining setters and is discarded.
      */
-    public BankAccount(c_2 jsonObject) {
+    public BankAccount(JSONObject jsonObject) {
         try {
-            setBankId(jsonObject.i("id_bank") ? jsonObject.h("id_bank") : "");
-            setAccountNumber(jsonObject.i("no_rekening") ? jsonObject.h("no_rekening") : "");
-            setHolderName(jsonObject.i("atas_nama") ? jsonObject.h("atas_nama") : "");
-            setBankName(jsonObject.i("nama_bank") ? jsonObject.h("nama_bank") : "");
-            setBankImage(jsonObject.i("img_bank") ? jsonObject.h("img_bank") : "");
-            setAccountHolder(jsonObject.i("fullname") ? jsonObject.h("fullname") : "");
-            setAccountId(jsonObject.i("accountId") ? jsonObject.h("accountId") : "");
-        } catch (b_2 ex) {
+            setBankId(jsonObject.has("id_bank") ? jsonObject.getString("id_bank") : "");
+            setAccountNumber(jsonObject.has("no_rekening") ? jsonObject.getString("no_rekening") : "");
+            setHolderName(jsonObject.has("atas_nama") ? jsonObject.getString("atas_nama") : "");
+            setBankName(jsonObject.has("nama_bank") ? jsonObject.getString("nama_bank") : "");
+            setBankImage(jsonObject.has("img_bank") ? jsonObject.getString("img_bank") : "");
+            setAccountHolder(jsonObject.has("fullname") ? jsonObject.getString("fullname") : "");
+            setAccountId(jsonObject.has("accountId") ? jsonObject.getString("accountId") : "");
+        } catch (JSONException ex) {
             ex.toString();
         }
     }

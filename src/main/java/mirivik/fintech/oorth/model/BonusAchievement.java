@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import json.core.JsonException;
-import json.core.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Progress toward one bonus, as strings taken straight from JSON. Fields start null and only the
@@ -57,7 +57,7 @@ public class BonusAchievement {
 
     public BonusAchievement(){
     }
-    public BonusAchievement(JsonObject json){
+    public BonusAchievement(JSONObject json){
         // Each key is optional; a missing one becomes "". On a JsonException the later fields stay
         // null, so getters may return null.
         try {
@@ -77,7 +77,7 @@ public class BonusAchievement {
             setStatus(json.has("status") ? json.getString("status") : "");
             setActivityReached(json.has("activity_reached") ? json.getString("activity_reached") : "");
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             // The exception is dropped without logging.
             e.toString();
         }

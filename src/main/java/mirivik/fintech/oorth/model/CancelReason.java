@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A cancel reason with text in two languages, reasonId and reasonEng, under one id.
@@ -41,18 +41,18 @@ public class CancelReason {
     public CancelReason() {}
 
     /**
-     * Keys are read without a presence check; the first missing key raises b_2, which stops the
+     * Keys are read without a presence check; the first missing key raises JSONException, which stops the
      * setters after it and leaves those fields null.
      */
-    public CancelReason(c_2 object) {
+    public CancelReason(JSONObject object) {
         try {
             object.toString();
-            setId(object.h("id"));
-            setReasonId(object.h("reason_id"));
-            setReasonEng(object.h("reason_eng"));
-            setCreatedAt(object.h("createdAt"));
-            setModifiedAt(object.h("modifiedAt"));
-        } catch (b_2 e) {
+            setId(object.getString("id"));
+            setReasonId(object.getString("reason_id"));
+            setReasonEng(object.getString("reason_eng"));
+            setCreatedAt(object.getString("createdAt"));
+            setModifiedAt(object.getString("modifiedAt"));
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChatConversation {
 
@@ -131,39 +131,39 @@ public class ChatConversation {
      * null. Only error, error_code and ownerFullname are checked for presence first; every other
      * key is read as required.
      */
-    public ChatConversation(c_2 obj) {
+    public ChatConversation(JSONObject obj) {
         try {
 
             // The error and error_code keys are read only when present.
-            if (obj.i("error"))
-                setError(obj.b("error"));
-            if (obj.i("error_code"))
-                setErrorCode(obj.h("error_code"));
+            if (obj.has("error"))
+                setError(obj.getBoolean("error"));
+            if (obj.has("error_code"))
+                setErrorCode(obj.getString("error_code"));
 
-            setId(obj.h("id"));
-            setOwnerId(obj.h("ownerId"));
-            if (obj.i("ownerFullname"))
-                setOwnerFullname(obj.h("ownerFullname"));
-            setToUserId(obj.h("toUserId"));
-            setWithUserFullname(obj.h("withUserFullname"));
-            setWithUserPhotoUrl(obj.h("withUserPhotoUrl"));
-            setImgUrl(obj.h("imgUrl"));
-            setVideoUrl(obj.h("videoUrl"));
-            setFileUrl(obj.h("fileUrl"));
-            setFileSize(obj.h("file_size"));
-            setCaptionFile(obj.h("caption_file"));
-            setMessage(obj.h("message"));
-            setLastMessageAgo(obj.h("lastMessageAgo"));
-            setLastMessageCreateAt(obj.h("lastMessageCreateAt"));
+            setId(obj.getString("id"));
+            setOwnerId(obj.getString("ownerId"));
+            if (obj.has("ownerFullname"))
+                setOwnerFullname(obj.getString("ownerFullname"));
+            setToUserId(obj.getString("toUserId"));
+            setWithUserFullname(obj.getString("withUserFullname"));
+            setWithUserPhotoUrl(obj.getString("withUserPhotoUrl"));
+            setImgUrl(obj.getString("imgUrl"));
+            setVideoUrl(obj.getString("videoUrl"));
+            setFileUrl(obj.getString("fileUrl"));
+            setFileSize(obj.getString("file_size"));
+            setCaptionFile(obj.getString("caption_file"));
+            setMessage(obj.getString("message"));
+            setLastMessageAgo(obj.getString("lastMessageAgo"));
+            setLastMessageCreateAt(obj.getString("lastMessageCreateAt"));
             // The count is read as a string, not a number.
-            setNewMessagesCount(obj.h("newMessagesCount"));
-            setCreateAt(obj.h("createAt"));
-            setDate(obj.h("date"));
-            setTimeAgo(obj.h("timeAgo"));
-            setRemoveAt(obj.h("removeAt"));
+            setNewMessagesCount(obj.getString("newMessagesCount"));
+            setCreateAt(obj.getString("createAt"));
+            setDate(obj.getString("date"));
+            setTimeAgo(obj.getString("timeAgo"));
+            setRemoveAt(obj.getString("removeAt"));
 
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * A chat recipient entry; selected starts false and is the only field with an explicit default.
@@ -96,20 +96,20 @@ public class ChatTarget {
      * Every field is written, including the selected flag, so the JSON carries list selection
      * state as well as chat data.
      */
-    public JsonObject toJson() {
-        JsonObject json = new JsonObject();
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
         try {
-            json.putLong("chatId", this.getChatId());
-            json.putLong("sendToId", this.getSendToId());
+            json.put("chatId", this.getChatId());
+            json.put("sendToId", this.getSendToId());
             // String fields that are still null are passed to putString as they are; what the JSON
             // library does with null depends on that library.
-            json.putString("broadcastType", this.getBroadcastType());
-            json.putLong("chatToUserId", this.getChatToUserId());
-            json.putLong("chatFromUserId", this.getChatFromUserId());
-            json.putString("targetFullname", this.getTargetFullname());
-            json.putString("targetUsername", this.getTargetUsername());
-            json.putString("targetPhotoUrl", this.getTargetPhotoUrl());
-            json.putBoolean("selected", this.isSelected());
+            json.put("broadcastType", this.getBroadcastType());
+            json.put("chatToUserId", this.getChatToUserId());
+            json.put("chatFromUserId", this.getChatFromUserId());
+            json.put("targetFullname", this.getTargetFullname());
+            json.put("targetUsername", this.getTargetUsername());
+            json.put("targetPhotoUrl", this.getTargetPhotoUrl());
+            json.put("selected", this.isSelected());
 
         } catch (Exception e) {
             e.printStackTrace();

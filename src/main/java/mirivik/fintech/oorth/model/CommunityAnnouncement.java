@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Announcement holding title, image URL, description and link; all other keys are read and then
@@ -55,21 +55,21 @@ public class CommunityAnnouncement {
      * Each key is checked with i before it is read and falls back to "" when missing, so all four
      * kept fields are non-null once parsing finishes.
      */
-    public CommunityAnnouncement(c_2 object) {
+    public CommunityAnnouncement(JSONObject object) {
         try
         {
-            setId(object.i("id") ? object.h("id") : "");
-            setCommunityId(object.i("id_komunitas") ? object.h("id_komunitas") : "");
-            setUserId(object.i("id_user") ? object.h("id_user") : "");
-            setTitle(object.i("judul") ? object.h("judul") : "");
-            setImgUrl(object.i("img_url") ? object.h("img_url") : "");
-            setDescription(object.i("deskripsi") ? object.h("deskripsi") : "");
-            setLink(object.i("link") ? object.h("link") : "");
-            setCreatedAt(object.i("createAt") ? object.h("createAt") : "");
-            setRemovedAt(object.i("removeAt") ? object.h("removeAt") : "");
-            setType(object.i("tipe") ? object.h("tipe") : "");
+            setId(object.has("id") ? object.getString("id") : "");
+            setCommunityId(object.has("id_komunitas") ? object.getString("id_komunitas") : "");
+            setUserId(object.has("id_user") ? object.getString("id_user") : "");
+            setTitle(object.has("judul") ? object.getString("judul") : "");
+            setImgUrl(object.has("img_url") ? object.getString("img_url") : "");
+            setDescription(object.has("deskripsi") ? object.getString("deskripsi") : "");
+            setLink(object.has("link") ? object.getString("link") : "");
+            setCreatedAt(object.has("createAt") ? object.getString("createAt") : "");
+            setRemovedAt(object.has("removeAt") ? object.getString("removeAt") : "");
+            setType(object.has("tipe") ? object.getString("tipe") : "");
         }
-        catch (b_2 e)
+        catch (JSONException e)
         {
             // The exception is swallowed without being printed, so a failed parse leaves no trace.
             e.toString();

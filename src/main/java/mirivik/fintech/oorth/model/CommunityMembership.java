@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Membership figures filled from a JSON object by parse; the name fields start as "" so getters
@@ -42,24 +42,24 @@ public class CommunityMembership {
      * Absent keys fall back to 0 or "". An exception partway through is printed and swallowed,
      * leaving fields read before it updated and later ones unchanged.
      */
-    public void parse(c_2 jsonObject) {
+    public void parse(JSONObject jsonObject) {
         try {
             // Key presence is checked before each read so a missing key yields the default rather
             // than an exception.
-            this.subcommunityId = (!jsonObject.i("subcommunity_id") ? 0 : jsonObject.g("subcommunity_id"));
+            this.subcommunityId = (!jsonObject.has("subcommunity_id") ? 0 : jsonObject.getLong("subcommunity_id"));
             // Read but not stored.
-            if (jsonObject.i("login"))
-                jsonObject.h("login");
-            this.fullName = (jsonObject.i("fullname") ? jsonObject.h("fullname") : "");
-            this.dues = (jsonObject.i("kas") ? jsonObject.d("kas") : 0);
-            this.articles = (jsonObject.i("artikel") ? jsonObject.d("artikel") : 0);
+            if (jsonObject.has("login"))
+                jsonObject.getString("login");
+            this.fullName = (jsonObject.has("fullname") ? jsonObject.getString("fullname") : "");
+            this.dues = (jsonObject.has("kas") ? jsonObject.getInt("kas") : 0);
+            this.articles = (jsonObject.has("artikel") ? jsonObject.getInt("artikel") : 0);
             // Read but not stored.
-            if (jsonObject.i("notes"))
-                jsonObject.d("notes");
-            if (jsonObject.i("event"))
-                jsonObject.d("event");
-            if (jsonObject.i("donasi"))
-                jsonObject.d("donasi");
+            if (jsonObject.has("notes"))
+                jsonObject.getInt("notes");
+            if (jsonObject.has("event"))
+                jsonObject.getInt("event");
+            if (jsonObject.has("donasi"))
+                jsonObject.getInt("donasi");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

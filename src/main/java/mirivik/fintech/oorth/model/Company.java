@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Fields start as 0 or the empty string, so getters never return null, even on the no-argument
@@ -43,7 +43,7 @@ public class Company {
      * so the fields not yet reached keep their defaults. For example, a failure at "logo" leaves
      * logo and banner as "".
      */
-    public Company(m.a.c_2 jsonObject) {
+    public Company(org.json.JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 id = jsonObject.has("id") ? jsonObject.getLong("id") : 0;

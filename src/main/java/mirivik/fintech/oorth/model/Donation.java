@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.feature.Refreshable;
 
 /**
@@ -114,7 +114,7 @@ public class Donation extends Application implements Refreshable, Parcelable {
      * Fields are filled in key order. A JsonException stops at the failing key, so later fields
      * keep their defaults: 0 for numbers, null for strings. The exception is not rethrown.
      */
-    public Donation(m.a.c_2 object) {
+    public Donation(org.json.JSONObject object) {
         try {
             this.setDonationId(object.getLong("id_donasi"));
             this.setTitle(object.getString("judul"));
@@ -127,7 +127,7 @@ public class Donation extends Application implements Refreshable, Parcelable {
             this.setLikeStatus(object.getString("status_like"));
             this.setFromUserId(object.getString("fromUserId"));
             this.setPostId(object.getString("id_post"));
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

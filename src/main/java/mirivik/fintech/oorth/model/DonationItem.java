@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
 import java.util.List;
-import m.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Fields start at Java defaults (null, 0, false) until parseJson or a setter sets them.
@@ -93,20 +93,20 @@ public class DonationItem {
      * Each field is set only when its key is present; otherwise a fixed default applies. The first
      * failure stops the rest, so later fields keep their earlier values.
      */
-    public void parseJson(c_2 jobj){
+    public void parseJson(JSONObject jobj){
 
         try {
             // Fields not read here (amount, category, title, note, total, rank) keep whatever was
             // set before.
-            setId(jobj.i("id") ? jobj.g("id") : 0L);
-            setFullname(jobj.i("fullname") ? jobj.h("fullname") : "");
-            setKategoriCaption(jobj.i("kategori_caption") ? jobj.h("kategori_caption") : "");
-            setImgUrl(jobj.i("imgUrl") ? jobj.h("imgUrl") : "");
+            setId(jobj.has("id") ? jobj.getLong("id") : 0L);
+            setFullname(jobj.has("fullname") ? jobj.getString("fullname") : "");
+            setKategoriCaption(jobj.has("kategori_caption") ? jobj.getString("kategori_caption") : "");
+            setImgUrl(jobj.has("imgUrl") ? jobj.getString("imgUrl") : "");
             // When detail_donasi is absent the default is an empty JSON array text, not an empty
             // string, so code parsing this field always gets valid array text from a missing key.
-            setDetailDonasi(jobj.i("detail_donasi") ? jobj.h("detail_donasi") : "[]");
-            setAdmin(jobj.i("is_admin") ? jobj.b("is_admin") : false);
-            setIdWallet(jobj.i("id_wallet") ? jobj.h("id_wallet") : "");
+            setDetailDonasi(jobj.has("detail_donasi") ? jobj.getString("detail_donasi") : "[]");
+            setAdmin(jobj.has("is_admin") ? jobj.getBoolean("is_admin") : false);
+            setIdWallet(jobj.has("id_wallet") ? jobj.getString("id_wallet") : "");
         }catch (Exception e){
             e.printStackTrace();
         }

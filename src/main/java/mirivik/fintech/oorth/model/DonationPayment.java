@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Donation payment as sent by the server; fields are public, so the getters and setters are not
@@ -148,29 +148,29 @@ public class DonationPayment {
      * Each key is checked with i before h is read, so a missing key gets a default rather than an
      * exception.
      */
-    public DonationPayment(c_2 object) {
+    public DonationPayment(JSONObject object) {
         try {
             // Defaults differ by key: identifiers and amount fall back to "0", time to "00:00",
             // and all other text to the empty string.
-            setId(object.i("id") ? object.h("id") : "0");
-            setBankCode(object.i("kode_bank") ? object.h("kode_bank") : "");
-            setBankTo(object.i("bank_tujuan") ? object.h("bank_tujuan") : "");
-            setBankFrom(object.i("bank_asal") ? object.h("bank_asal") : "");
-            setRefNumber(object.i("ref_number") ? object.h("ref_number") : "");
-            setPost(object.i("post") ? object.h("post") : "");
-            setDonationId(object.i("id_donasi") ? object.h("id_donasi") : "");
-            setCommunityName(object.i("nama_komunitas") ? object.h("nama_komunitas") : "");
-            setCommunityPhoto(object.i("foto_komunitas") ? object.h("foto_komunitas") : "");
+            setId(object.has("id") ? object.getString("id") : "0");
+            setBankCode(object.has("kode_bank") ? object.getString("kode_bank") : "");
+            setBankTo(object.has("bank_tujuan") ? object.getString("bank_tujuan") : "");
+            setBankFrom(object.has("bank_asal") ? object.getString("bank_asal") : "");
+            setRefNumber(object.has("ref_number") ? object.getString("ref_number") : "");
+            setPost(object.has("post") ? object.getString("post") : "");
+            setDonationId(object.has("id_donasi") ? object.getString("id_donasi") : "");
+            setCommunityName(object.has("nama_komunitas") ? object.getString("nama_komunitas") : "");
+            setCommunityPhoto(object.has("foto_komunitas") ? object.getString("foto_komunitas") : "");
             // amount stays a String; code that adds or compares amounts has to parse it and must
             // expect "0" when the key was absent.
-            setAmount(object.i("amount") ? object.h("amount") : "0");
-            setStatus(object.i("status") ? object.h("status") : "");
-            setPaymentStatus(object.i("status_bayar") ? object.h("status_bayar") : "");
-            setVaCode(object.i("kode_va") ? object.h("kode_va") : "");
-            setRequestDate(object.i("tgl_request") ? object.h("tgl_request") : "");
-            setTime(object.i("jam") ? object.h("jam") : "00:00");
-            setDate(object.i("tanggal") ? object.h("tanggal") : "");
-            setUserId(object.i("userId") ? object.h("userId") : "0");
+            setAmount(object.has("amount") ? object.getString("amount") : "0");
+            setStatus(object.has("status") ? object.getString("status") : "");
+            setPaymentStatus(object.has("status_bayar") ? object.getString("status_bayar") : "");
+            setVaCode(object.has("kode_va") ? object.getString("kode_va") : "");
+            setRequestDate(object.has("tgl_request") ? object.getString("tgl_request") : "");
+            setTime(object.has("jam") ? object.getString("jam") : "00:00");
+            setDate(object.has("tanggal") ? object.getString("tanggal") : "");
+            setUserId(object.has("userId") ? object.getString("userId") : "0");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,18 +1,18 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Flat holder for one event reservation. Every string field is filled from the keyed source object
- * by the constructor that takes a c_2. A key for which ps.i is false yields an empty string, and
+ * by the constructor that takes a JSONObject. A key for which ps.has is false yields an empty string, and
  * for count_ticket it yields 0.
  */
 public class EventReservation {
     private String eventId, reservasiId, username, eventTitle;
     private String eventImageUrl, eventPaymentStatus, eventAttendanceStatus, registrationDate, ticketPrice, eventLocation, communityName;
     /**
-     * Stays 0 unless the source has count_ticket. It also stays 0 if a b_2 is thrown before that
+     * Stays 0 unless the source has count_ticket. It also stays 0 if a JSONException is thrown before that
      * last step runs.
      */
     private int countTicket = 0;
@@ -149,43 +149,43 @@ public class EventReservation {
     }
 
     /**
-     * Keys are copied in a fixed order. If a b_2 is thrown partway, the setters already run keep
+     * Keys are copied in a fixed order. If a JSONException is thrown partway, the setters already run keep
      * their values and the rest stay at their defaults: null for strings and 0 for countTicket.
      * Several keys, such as fullname, email and the start and end dates, go to setters that store
      * nothing in this class.
      */
-    public EventReservation(c_2 ps) {
+    public EventReservation(JSONObject ps) {
         try {
-            setEventId(ps.i("event_id") ? ps.h("event_id") : "");
-            setReservasiId(ps.i("reservasi_id") ? ps.h("reservasi_id") : "");
-            setUsername(ps.i("username") ? ps.h("username") : "");
-            setFullname(ps.i("fullname") ? ps.h("fullname") : "");
-            setEmail(ps.i("email") ? ps.h("email") : "");
-            setEventTitle(ps.i("event_title") ? ps.h("event_title") : "");
-            setEventDescription(ps.i("event_description") ? ps.h("event_description") : "");
-            setEventStartDate(ps.i("event_start_date") ? ps.h("event_start_date") : "");
-            setEventStartDateUnixtime(ps.i("event_start_date_unixtime") ? ps.h("event_start_date_unixtime") : "");
-            setEventEndDate(ps.i("event_end_date") ? ps.h("event_end_date") : "");
-            setEventEndDateUnixtime(ps.i("event_end_date_unixtime") ? ps.h("event_end_date_unixtime") : "");
-            setEventImageUrl(ps.i("event_image_url") ? ps.h("event_image_url") : "");
-            setEventPaymentStatus(ps.i("event_payment_status") ? ps.h("event_payment_status") : "");
-            setEventAttendanceStatus(ps.i("event_attendance_status") ? ps.h("event_attendance_status") : "");
-            setRegistrationDate(ps.i("registration_date") ? ps.h("registration_date") : "");
-            setRegistrationDateUnixtime(ps.i("registration_date_unixtime") ? ps.h("registration_date_unixtime") : "");
-            setTicketPrice(ps.i("ticket_price") ? ps.h("ticket_price") : "");
-            setEventLocation(ps.i("event_location") ? ps.h("event_location") : "");
-            setCommunityName(ps.i("community_name") ? ps.h("community_name") : "");
+            setEventId(ps.has("event_id") ? ps.getString("event_id") : "");
+            setReservasiId(ps.has("reservasi_id") ? ps.getString("reservasi_id") : "");
+            setUsername(ps.has("username") ? ps.getString("username") : "");
+            setFullname(ps.has("fullname") ? ps.getString("fullname") : "");
+            setEmail(ps.has("email") ? ps.getString("email") : "");
+            setEventTitle(ps.has("event_title") ? ps.getString("event_title") : "");
+            setEventDescription(ps.has("event_description") ? ps.getString("event_description") : "");
+            setEventStartDate(ps.has("event_start_date") ? ps.getString("event_start_date") : "");
+            setEventStartDateUnixtime(ps.has("event_start_date_unixtime") ? ps.getString("event_start_date_unixtime") : "");
+            setEventEndDate(ps.has("event_end_date") ? ps.getString("event_end_date") : "");
+            setEventEndDateUnixtime(ps.has("event_end_date_unixtime") ? ps.getString("event_end_date_unixtime") : "");
+            setEventImageUrl(ps.has("event_image_url") ? ps.getString("event_image_url") : "");
+            setEventPaymentStatus(ps.has("event_payment_status") ? ps.getString("event_payment_status") : "");
+            setEventAttendanceStatus(ps.has("event_attendance_status") ? ps.getString("event_attendance_status") : "");
+            setRegistrationDate(ps.has("registration_date") ? ps.getString("registration_date") : "");
+            setRegistrationDateUnixtime(ps.has("registration_date_unixtime") ? ps.getString("registration_date_unixtime") : "");
+            setTicketPrice(ps.has("ticket_price") ? ps.getString("ticket_price") : "");
+            setEventLocation(ps.has("event_location") ? ps.getString("event_location") : "");
+            setCommunityName(ps.has("community_name") ? ps.getString("community_name") : "");
             // count_ticket arrives as text and is parsed here. A value such as "3" gives 3. Text
             // that is not a decimal int, for example "3.0" or "", leaves countTicket at 0.
-            if (ps.i("count_ticket")) {
+            if (ps.has("count_ticket")) {
                 try {
-                    setCountTicket(Integer.parseInt(ps.h("count_ticket")));
+                    setCountTicket(Integer.parseInt(ps.getString("count_ticket")));
                 } catch (NumberFormatException e) {
                     setCountTicket(0);
                 }
             }
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import json.core.JsonException;
-import json.core.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One post in a feed section, built from a JSON object; keys absent from the JSON leave empty
@@ -155,7 +155,7 @@ public class FeedItem {
      * mismatch throws JsonException, which stops the reading at that key and leaves the remaining
      * fields at their initial values.
      */
-    public FeedItem(m.a.c_2 obj) {
+    public FeedItem(org.json.JSONObject obj) {
         try {
 
             // Called for symmetry with the JSON keys; the setters for id, en_section, link,
@@ -186,7 +186,7 @@ public class FeedItem {
             setCreateButton(obj.has("create_button") ? obj.getString("create_button") : "0");
             setSearchButton(obj.has("search_button") ? obj.getString("search_button") : "0");
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             // The exception is swallowed without logging; the object is returned half-filled.
             e.toString();
         }

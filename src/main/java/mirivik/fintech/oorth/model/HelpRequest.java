@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import json.core.JsonException;
-import json.core.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A help request parsed from JSON with Indonesian-named keys. Numeric-like ids and counts are
@@ -190,7 +190,7 @@ public class HelpRequest implements Cloneable {
     public HelpRequest() {
     }
 
-    public HelpRequest(m.a.c_2 json) {
+    public HelpRequest(org.json.JSONObject json) {
         json.toString();
 
         try {
@@ -279,7 +279,7 @@ public class HelpRequest implements Cloneable {
             kategoriId = nullToZero(kategoriId);
             messageCount = nullToZero(messageCount);
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             // Swallowed without logging; fields after the failing key stay null, and the object is
             // marked as an error.
             e.toString();

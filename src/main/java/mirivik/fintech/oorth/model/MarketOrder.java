@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Order row built from a flat JSON object plus two nested objects, "detail_produk" and
@@ -295,7 +295,7 @@ public class MarketOrder {
      * are applied first, then the product details, then the address details. An exception aborts
      * the rest of the sequence and is only logged, so the object can be partly filled.
      */
-    public MarketOrder(m.a.c_2 jsonObject) {
+    public MarketOrder(org.json.JSONObject jsonObject) {
         try {
             setId(jsonObject.has("id") ? jsonObject.getString("id") : "0");
             setTransactionNumber(jsonObject.has("nomor_transaksi") ? jsonObject.getString("nomor_transaksi") : "0");
@@ -325,7 +325,7 @@ public class MarketOrder {
             // this point is applied. In that case postId, productName, productDescription, photo,
             // recipientName and address all stay null, while the top-level fields already set
             // remain.
-            JsonObject productDetail = jsonObject.getJsonObject("detail_produk");
+            JSONObject productDetail = jsonObject.getJSONObject("detail_produk");
             setPostId(productDetail.has("postId") ? productDetail.getString("postId") : "");
             // The nested "tanggal_order" goes to a setter that stores nothing. getOrderDate keeps
             // returning the top-level value.
@@ -337,7 +337,7 @@ public class MarketOrder {
 
             // Address details are read last. If this part fails, the product details above are
             // already applied and only recipientName and address stay null.
-            JsonObject addressDetail = jsonObject.getJsonObject("detail_alamat");
+            JSONObject addressDetail = jsonObject.getJSONObject("detail_alamat");
             setAddressId(addressDetail.has("id_alamat") ? addressDetail.getString("id_alamat") : "");
             setAddressLabel(addressDetail.has("label_alamat") ? addressDetail.getString("label_alamat") : "");
             setRecipientName(addressDetail.has("nama_penerima") ? addressDetail.getString("nama_penerima") : "");

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Link holding a full URL and a low-resolution URL. The text value is read but not stored.
@@ -35,16 +35,16 @@ public class MediaLink {
     }
 
     /**
-     * None of the keys are guarded. A b_2 from text skips both URLs, and one from url leaves
+     * None of the keys are guarded. A JSONException from text skips both URLs, and one from url leaves
      * lowUrl null.
      */
-    public MediaLink(c_2 link) {
+    public MediaLink(JSONObject link) {
 
         try {
-            setText(link.h("text"));
-            setUrl(link.h("url"));
-            setLowUrl(link.h("lowUrl"));
-        } catch (b_2 e) {
+            setText(link.getString("text"));
+            setUrl(link.getString("url"));
+            setLowUrl(link.getString("lowUrl"));
+        } catch (JSONException e) {
             e.toString();
         }
     }

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Plan row parsed from JSON. All values, including price and quota, are kept as strings exactly as
@@ -57,14 +57,14 @@ public class PackagePlan {
      * Keys are read in order. If one read throws, the earlier fields stay set, the later ones stay
      * null, and the exception is swallowed.
      */
-    public PackagePlan(JsonObject object) {
+    public PackagePlan(JSONObject object) {
         try {
             this.setId(object.getString("id"));
             this.setPackageName(object.getString("nama_paket"));
             this.setPrice(object.getString("harga"));
             this.setGuestQuota(object.getString("kuota_tamu"));
             this.setCreatedAt(object.getString("createAt"));
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

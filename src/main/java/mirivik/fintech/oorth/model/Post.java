@@ -3,7 +3,7 @@ package mirivik.fintech.oorth.model;
 import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
-import m.a.c_2;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.feature.Refreshable;
 
 /**
@@ -377,115 +377,115 @@ public class Post extends Application implements Refreshable, Parcelable {
     /**
      * Nothing is read when the "error" flag is true, and every field keeps its default.
      */
-    public Post(c_2 object) {
+    public Post(JSONObject object) {
         try {
-            if (!object.b("error")) {
-                setId(object.g("id"));
-                setFromUserId(object.g("fromUserId"));
+            if (!object.getBoolean("error")) {
+                setId(object.getLong("id"));
+                setFromUserId(object.getLong("fromUserId"));
 
                 // Only fromGroupFullname and groupId are checked for presence first; all other
                 // keys are read directly, so a missing one ends parsing at that point.
-                if (object.i("fromGroupFullname"))
-                    setFromGroupFullname(object.h("fromGroupFullname"));
+                if (object.has("fromGroupFullname"))
+                    setFromGroupFullname(object.getString("fromGroupFullname"));
 
-                if (object.i("groupId"))
-                    setGroupId(object.g("groupId"));
+                if (object.has("groupId"))
+                    setGroupId(object.getLong("groupId"));
 
                 // The event, sale (the post's own id when it is for sale) and officers the waiting-post
                 // screens parse as numbers ("0" / "-1" when none), and whether the viewer reposted it.
-                eventId = object.i("parentEventId") ? object.h("parentEventId") : "0";
-                sellId = object.i("harga") && !"-1".equals(object.h("harga")) ? String.valueOf(object.g("id")) : "-1";
-                if (object.i("admin1")) groupAdmin1Id = object.g("admin1");
-                if (object.i("admin2")) groupAdmin2Id = object.g("admin2");
-                if (object.i("myRePost")) setMyRePost(object.b("myRePost"));
+                eventId = object.has("parentEventId") ? object.getString("parentEventId") : "0";
+                sellId = object.has("harga") && !"-1".equals(object.getString("harga")) ? String.valueOf(object.getLong("id")) : "-1";
+                if (object.has("admin1")) groupAdmin1Id = object.getLong("admin1");
+                if (object.has("admin2")) groupAdmin2Id = object.getLong("admin2");
+                if (object.has("myRePost")) setMyRePost(object.getBoolean("myRePost"));
 
-                setPost(object.h("post"));
+                setPost(object.getString("post"));
                 // An event's name: the event rows (calendar_event.get, calendar.get) send it as "post".
                 title = getPost();
 
-                setImgUrl(object.h("imgUrl"));
+                setImgUrl(object.getString("imgUrl"));
 
-                setLikesCount(object.d("likesCount"));
+                setLikesCount(object.getInt("likesCount"));
 
-                setCommentsCount(object.d("commentsCount"));
+                setCommentsCount(object.getInt("commentsCount"));
 
                 // The boxed myLike is set from b, so it stays null only when parsing stopped
                 // before this line.
-                setMyLike(object.b("myLike"));
+                setMyLike(object.getBoolean("myLike"));
 
-                setDescription(object.h("description"));
+                setDescription(object.getString("description"));
 
-                setDateStart(object.h("dateStart"));
-                setCategory(object.d("category"));
-                setUrgent(object.d("urgent"));
+                setDateStart(object.getString("dateStart"));
+                setCategory(object.getInt("category"));
+                setUrgent(object.getInt("urgent"));
 
                 // The author, community, repost, date and sale fields the detail screens read
                 // (ViewItemFragment, MarketItemFragment, the note and article screens); each only
                 // when the reply has it. A post not for sale keeps price "-1", as those screens
                 // test it.
-                if (object.i("fromUserFullname")) setFromUserFullname(object.h("fromUserFullname"));
-                if (object.i("fromUserUsername")) setFromUserUsername(object.h("fromUserUsername"));
-                if (object.i("fromUserPhotoUrl")) setFromUserPhotoUrl(object.h("fromUserPhotoUrl"));
-                if (object.i("groupAuthor")) setGroupAuthor(object.g("groupAuthor"));
-                if (object.i("allowComments")) setAllowComments(object.d("allowComments"));
-                if (object.i("groupAllowComments")) setGroupAllowComments(object.d("groupAllowComments"));
-                if (object.i("rePostId")) setRePostId(object.g("rePostId"));
+                if (object.has("fromUserFullname")) setFromUserFullname(object.getString("fromUserFullname"));
+                if (object.has("fromUserUsername")) setFromUserUsername(object.getString("fromUserUsername"));
+                if (object.has("fromUserPhotoUrl")) setFromUserPhotoUrl(object.getString("fromUserPhotoUrl"));
+                if (object.has("groupAuthor")) setGroupAuthor(object.getLong("groupAuthor"));
+                if (object.has("allowComments")) setAllowComments(object.getInt("allowComments"));
+                if (object.has("groupAllowComments")) setGroupAllowComments(object.getInt("groupAllowComments"));
+                if (object.has("rePostId")) setRePostId(object.getLong("rePostId"));
                 // The photos, background, place and audience, and the reposted post, under the keys
                 // ShareContent.fromJson reads.
-                if (object.i("imgUrlJson")) imagesJson = object.h("imgUrlJson");
-                if (object.i("sourcePic")) bgImgUrl = object.h("sourcePic");
-                if (object.i("area")) setArea(object.h("area"));
-                if (object.i("city")) setCity(object.h("city"));
-                if (object.i("country")) setCountry(object.h("country"));
-                if (object.i("lat")) setLat(object.c("lat"));
-                if (object.i("lng")) setLng(object.c("lng"));
-                if (object.i("accessMode")) setAccessMode(object.d("accessMode"));
-                if (object.i("rePostPost")) setRePostPost(object.h("rePostPost"));
-                if (object.i("rePostImgUrl")) setRePostImgUrl(object.h("rePostImgUrl"));
-                if (object.i("reSourcePic")) rePostBgImgUrl = object.h("reSourcePic");
-                if (object.i("rePostFromUserId")) setRePostFromUserId(object.g("rePostFromUserId"));
-                if (object.i("rePostFromUserUsername")) setRePostFromUserUsername(object.h("rePostFromUserUsername"));
-                if (object.i("rePostFromUserFullname")) setRePostFromUserFullname(object.h("rePostFromUserFullname"));
-                if (object.i("rePostFromUserPhotoUrl")) setRePostFromUserPhotoUrl(object.h("rePostFromUserPhotoUrl"));
-                if (object.i("fromRePostUserVerify")) setRePostFromUserVerify(object.d("fromRePostUserVerify"));
-                if (object.i("rePostRemoveAt")) setRePostRemoveAt(object.g("rePostRemoveAt"));
-                if (object.i("rePostTimeAgo")) setRePostTimeAgo(object.h("rePostTimeAgo"));
-                if (object.i("rePostDate")) rePostDate = object.h("rePostDate");
-                if (object.i("reVideoUrl")) setRePostVideoUrl(object.h("reVideoUrl"));
-                if (object.i("repreviewVideoImgUrl")) rePostPreviewVideoImgUrl = object.h("repreviewVideoImgUrl");
-                if (object.i("reYouTubeVideoImg")) setRePostYouTubeVideoImg(object.h("reYouTubeVideoImg"));
-                if (object.i("reYouTubeVideoCode")) setRePostYouTubeVideoCode(object.h("reYouTubeVideoCode"));
-                if (object.i("reYouTubeVideoUrl")) setRePostYouTubeVideoUrl(object.h("reYouTubeVideoUrl"));
-                if (object.i("reUrlPreviewTitle")) setRePostUrlPreviewTitle(object.h("reUrlPreviewTitle"));
-                if (object.i("reUrlPreviewImage")) setRePostUrlPreviewImage(object.h("reUrlPreviewImage"));
-                if (object.i("reUrlPreviewLink")) setRePostUrlPreviewLink(object.h("reUrlPreviewLink"));
-                if (object.i("reUrlPreviewDescription")) setRePostUrlPreviewDescription(object.h("reUrlPreviewDescription"));
-                if (object.i("reHarga")) rePostPrice = object.g("reHarga");
-                if (object.i("reDeskripsiBarang")) rePostDescription = object.h("reDeskripsiBarang");
-                if (object.i("reArea")) rePostArea = object.h("reArea");
-                if (object.i("reCity")) rePostCity = object.h("reCity");
-                if (object.i("reCountry")) rePostCountry = object.h("reCountry");
-                if (object.i("reLat")) rePostLat = object.c("reLat");
-                if (object.i("reLng")) rePostLng = object.c("reLng");
-                if (object.i("reCategory")) rePostType = object.d("reCategory");
-                if (object.i("reIs_private")) rePostPrivacy = object.d("reIs_private");
-                if (object.i("reSlug")) rePostSlug = object.h("reSlug");
-                if (object.i("videoUrl")) setVideoUrl(object.h("videoUrl"));
-                if (object.i("previewVideoImgUrl")) setPreviewVideoImgUrl(object.h("previewVideoImgUrl"));
-                if (object.i("fromUserSex")) sex = object.d("fromUserSex");
+                if (object.has("imgUrlJson")) imagesJson = object.getString("imgUrlJson");
+                if (object.has("sourcePic")) bgImgUrl = object.getString("sourcePic");
+                if (object.has("area")) setArea(object.getString("area"));
+                if (object.has("city")) setCity(object.getString("city"));
+                if (object.has("country")) setCountry(object.getString("country"));
+                if (object.has("lat")) setLat(object.getDouble("lat"));
+                if (object.has("lng")) setLng(object.getDouble("lng"));
+                if (object.has("accessMode")) setAccessMode(object.getInt("accessMode"));
+                if (object.has("rePostPost")) setRePostPost(object.getString("rePostPost"));
+                if (object.has("rePostImgUrl")) setRePostImgUrl(object.getString("rePostImgUrl"));
+                if (object.has("reSourcePic")) rePostBgImgUrl = object.getString("reSourcePic");
+                if (object.has("rePostFromUserId")) setRePostFromUserId(object.getLong("rePostFromUserId"));
+                if (object.has("rePostFromUserUsername")) setRePostFromUserUsername(object.getString("rePostFromUserUsername"));
+                if (object.has("rePostFromUserFullname")) setRePostFromUserFullname(object.getString("rePostFromUserFullname"));
+                if (object.has("rePostFromUserPhotoUrl")) setRePostFromUserPhotoUrl(object.getString("rePostFromUserPhotoUrl"));
+                if (object.has("fromRePostUserVerify")) setRePostFromUserVerify(object.getInt("fromRePostUserVerify"));
+                if (object.has("rePostRemoveAt")) setRePostRemoveAt(object.getLong("rePostRemoveAt"));
+                if (object.has("rePostTimeAgo")) setRePostTimeAgo(object.getString("rePostTimeAgo"));
+                if (object.has("rePostDate")) rePostDate = object.getString("rePostDate");
+                if (object.has("reVideoUrl")) setRePostVideoUrl(object.getString("reVideoUrl"));
+                if (object.has("repreviewVideoImgUrl")) rePostPreviewVideoImgUrl = object.getString("repreviewVideoImgUrl");
+                if (object.has("reYouTubeVideoImg")) setRePostYouTubeVideoImg(object.getString("reYouTubeVideoImg"));
+                if (object.has("reYouTubeVideoCode")) setRePostYouTubeVideoCode(object.getString("reYouTubeVideoCode"));
+                if (object.has("reYouTubeVideoUrl")) setRePostYouTubeVideoUrl(object.getString("reYouTubeVideoUrl"));
+                if (object.has("reUrlPreviewTitle")) setRePostUrlPreviewTitle(object.getString("reUrlPreviewTitle"));
+                if (object.has("reUrlPreviewImage")) setRePostUrlPreviewImage(object.getString("reUrlPreviewImage"));
+                if (object.has("reUrlPreviewLink")) setRePostUrlPreviewLink(object.getString("reUrlPreviewLink"));
+                if (object.has("reUrlPreviewDescription")) setRePostUrlPreviewDescription(object.getString("reUrlPreviewDescription"));
+                if (object.has("reHarga")) rePostPrice = object.getLong("reHarga");
+                if (object.has("reDeskripsiBarang")) rePostDescription = object.getString("reDeskripsiBarang");
+                if (object.has("reArea")) rePostArea = object.getString("reArea");
+                if (object.has("reCity")) rePostCity = object.getString("reCity");
+                if (object.has("reCountry")) rePostCountry = object.getString("reCountry");
+                if (object.has("reLat")) rePostLat = object.getDouble("reLat");
+                if (object.has("reLng")) rePostLng = object.getDouble("reLng");
+                if (object.has("reCategory")) rePostType = object.getInt("reCategory");
+                if (object.has("reIs_private")) rePostPrivacy = object.getInt("reIs_private");
+                if (object.has("reSlug")) rePostSlug = object.getString("reSlug");
+                if (object.has("videoUrl")) setVideoUrl(object.getString("videoUrl"));
+                if (object.has("previewVideoImgUrl")) setPreviewVideoImgUrl(object.getString("previewVideoImgUrl"));
+                if (object.has("fromUserSex")) sex = object.getInt("fromUserSex");
                 // The event the post belongs to, under the keys ShareContent reads.
-                eventTitle = object.i("parentEventTitle") ? object.h("parentEventTitle") : "";
-                eventDate = object.i("parentEventDate") ? object.h("parentEventDate") : "";
-                eventDescription = object.i("parentEventDescription") ? object.h("parentEventDescription") : "";
-                eventImgUrl = object.i("parentEventImgUrl") ? object.h("parentEventImgUrl") : "";
-                if (object.i("timeAgo")) setTimeAgo(object.h("timeAgo"));
-                if (object.i("date")) setDate(object.h("date"));
-                if (object.i("slug")) slug = object.h("slug");
-                price = object.i("harga") ? object.h("harga") : "-1";
+                eventTitle = object.has("parentEventTitle") ? object.getString("parentEventTitle") : "";
+                eventDate = object.has("parentEventDate") ? object.getString("parentEventDate") : "";
+                eventDescription = object.has("parentEventDescription") ? object.getString("parentEventDescription") : "";
+                eventImgUrl = object.has("parentEventImgUrl") ? object.getString("parentEventImgUrl") : "";
+                if (object.has("timeAgo")) setTimeAgo(object.getString("timeAgo"));
+                if (object.has("date")) setDate(object.getString("date"));
+                if (object.has("slug")) slug = object.getString("slug");
+                price = object.has("harga") ? object.getString("harga") : "-1";
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("Description : ");
-                sb.append(object.h("description"));
+                sb.append(object.getString("description"));
 
             }
 

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * All amounts are kept as strings exactly as received; no numeric parsing happens here.
@@ -62,7 +62,7 @@ public class PostFunding {
     /**
      * id is the only required key; if it is missing the JsonException reaches the caller.
      */
-    public PostFunding(m.a.c_2 json) throws JsonException {
+    public PostFunding(org.json.JSONObject json) throws JSONException {
         this.setId(json.getString("id"));
         this.setIdPost(json.has("id_post") ? json.getString("id_post") : "");
         this.setPost(json.has("post") ? json.getString("post") : "");

@@ -2,8 +2,8 @@ package mirivik.fintech.oorth.model;
 
 import java.util.ArrayList;
 
-import lib.json.JsonArray;
-import lib.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class PostSection {
 
@@ -33,7 +33,7 @@ public class PostSection {
      * Any exception, including a malformed item, is printed and leaves the list holding only the
      * items added before the failure.
      */
-    public void fromJson(m.a.c_2 json){
+    public void fromJson(org.json.JSONObject json){
         try {
             // order is read but setOrder stores nothing.
             this.setOrder(json.has("order") ? json.getInt("order") : 0);
@@ -45,10 +45,10 @@ public class PostSection {
             // Cleared first so a repeated call replaces the items instead of adding to them; if
             // the key is absent the list ends empty.
             sectionItems.clear();
-            JsonArray arr = json.has("section_items") ? json.getJsonArray("section_items") : new JsonArray();
+            JSONArray arr = json.has("section_items") ? json.getJSONArray("section_items") : new JSONArray();
             for (int i = 0; i < arr.length(); i++){
                 SectionItem sectionItem =  new SectionItem();
-                sectionItem.fromJson(arr.getJsonObject(i));
+                sectionItem.fromJson(arr.getJSONObject(i));
                 sectionItems.add(sectionItem);
             }
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Price point holding only the date and the closing value, both as strings. The open, high, low
@@ -46,18 +46,18 @@ public class PriceBar {
     }
 
     /**
-     * A missing key gives an empty string. A b_2 thrown partway leaves the later fields null, and
+     * A missing key gives an empty string. A JSONException thrown partway leaves the later fields null, and
      * date is set last.
      */
-    public PriceBar(c_2 pricebar) {
+    public PriceBar(JSONObject pricebar) {
         try {
-            setTanggal(pricebar.i("tanggal") ? pricebar.h("tanggal") : "");
-            setClose(pricebar.i("close") ? pricebar.h("close") : "");
-            setHigh(pricebar.i("high") ? pricebar.h("high") : "");
-            setLow(pricebar.i("low") ? pricebar.h("low") : "");
-            setOpen(pricebar.i("open") ? pricebar.h("open") : "");
-            setDate(pricebar.i("date") ? pricebar.h("date") : "");
-        } catch (b_2 e) {
+            setTanggal(pricebar.has("tanggal") ? pricebar.getString("tanggal") : "");
+            setClose(pricebar.has("close") ? pricebar.getString("close") : "");
+            setHigh(pricebar.has("high") ? pricebar.getString("high") : "");
+            setLow(pricebar.has("low") ? pricebar.getString("low") : "");
+            setOpen(pricebar.has("open") ? pricebar.getString("open") : "");
+            setDate(pricebar.has("date") ? pricebar.getString("date") : "");
+        } catch (JSONException e) {
             e.toString();
         }
     }

@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Only productName, price and photo are kept. All other keys are read into locals and then
@@ -32,7 +32,7 @@ public class Product {
      * throws, fields not yet reached stay null. For example, a failure at "stok" leaves both price
      * and photo null while productName is already set.
      */
-    public Product(m.a.c_2 jsonObject) {
+    public Product(org.json.JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";

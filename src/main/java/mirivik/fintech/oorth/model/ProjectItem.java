@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.app.App;
 
 /**
@@ -42,28 +42,28 @@ public class ProjectItem {
     }
 
     /**
-     * Any b_2 thrown by a lookup stops parsing at that key, so the setters after it are skipped
+     * Any JSONException thrown by a lookup stops parsing at that key, so the setters after it are skipped
      * and their fields stay null.
      */
-    public ProjectItem(c_2 object) {
+    public ProjectItem(JSONObject object) {
         try {
             object.toString();
-            setId(object.h("id"));
-            setUserId(object.h("userId"));
-            setProjectId(object.h("project_id"));
-            setOwnerName(object.h("nama_pj"));
-            setGroupId(object.h("group_id"));
-            setDocUrl(object.h("urlDoc_proposal"));
-            setImgProjectUrl(object.h("urlImg_project"));
-            setImgProposalUrl(object.h("urlImg_proposal"));
-            setProjectName(object.h("nama_project"));
-            setCommunityName(object.h("nama_komunitas"));
+            setId(object.getString("id"));
+            setUserId(object.getString("userId"));
+            setProjectId(object.getString("project_id"));
+            setOwnerName(object.getString("nama_pj"));
+            setGroupId(object.getString("group_id"));
+            setDocUrl(object.getString("urlDoc_proposal"));
+            setImgProjectUrl(object.getString("urlImg_project"));
+            setImgProposalUrl(object.getString("urlImg_proposal"));
+            setProjectName(object.getString("nama_project"));
+            setCommunityName(object.getString("nama_komunitas"));
             // The time text follows the app language: "en" reads time_ago_en and every other value
             // reads time_ago_id.
             if (App.getInstance().getLanguage().equals("en"))
-                setTimeAgo(object.h("time_ago_en"));
-                else setTimeAgo(object.h("time_ago_id"));
-        } catch (b_2 e) {
+                setTimeAgo(object.getString("time_ago_en"));
+                else setTimeAgo(object.getString("time_ago_id"));
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.feature.Refreshable;
 
 /**
@@ -243,7 +243,7 @@ public class SavingGroup extends Application implements Refreshable, Parcelable 
      * A missing required key throws JsonException at that key, which is swallowed, so every field
      * after it keeps its default and the object is returned partly filled.
      */
-    public SavingGroup(m.a.c_2 json, String token) {
+    public SavingGroup(org.json.JSONObject json, String token) {
 
         try {
 
@@ -286,7 +286,7 @@ public class SavingGroup extends Application implements Refreshable, Parcelable 
             }
 
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.toString();
         }
     }

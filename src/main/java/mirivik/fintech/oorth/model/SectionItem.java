@@ -1,6 +1,6 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Only contentId, post and banner are kept; the other parsed values are dropped by their setters.
@@ -28,7 +28,7 @@ public class SectionItem {
      * Missing keys fall back to 0 or "". Any exception is printed and leaves the fields set so
      * far.
      */
-    public void fromJson(JsonObject json){
+    public void fromJson(JSONObject json){
         try {
             this.setContentId(json.has("content_id") ? json.getInt("content_id") : 0);
             this.setPostId(json.has("post_id") ? json.getLong("post_id") : 0);

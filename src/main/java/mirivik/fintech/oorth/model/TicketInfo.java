@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Ticket view of a reservation, built from a keyed source object. Several keys are named
@@ -100,26 +100,26 @@ public class TicketInfo {
     }
 
     /**
-     * Each field falls back to an empty string when ticket.i is false for its key. A b_2 thrown
+     * Each field falls back to an empty string when ticket.has is false for its key. A JSONException thrown
      * midway leaves the remaining fields null.
      */
-    public TicketInfo(c_2 ticket) {
+    public TicketInfo(JSONObject ticket) {
         try {
-            setReservasiId(ticket.i("reservasi_id") ? ticket.h("reservasi_id") : "");
-            setTicketPrice(ticket.i("ticket_price") ? ticket.h("ticket_price") : "");
-            setEventLocation(ticket.i("event_location") ? ticket.h("event_location") : "");
-            setCommunityName(ticket.i("community_name") ? ticket.h("community_name") : "");
+            setReservasiId(ticket.has("reservasi_id") ? ticket.getString("reservasi_id") : "");
+            setTicketPrice(ticket.has("ticket_price") ? ticket.getString("ticket_price") : "");
+            setEventLocation(ticket.has("event_location") ? ticket.getString("event_location") : "");
+            setCommunityName(ticket.has("community_name") ? ticket.getString("community_name") : "");
             // The key is spelled count_tiket here, not count_ticket as in EventReservation. It is
-            // read with ticket.d rather than parsed from text.
-            setCountTicket(ticket.i("count_tiket") ? ticket.d("count_tiket") : 0);
-            setQrCode(ticket.i("QR") ? ticket.h("QR") : "");
-            setTitle(ticket.i("judul") ? ticket.h("judul") : "");
-            setEventStartDate(ticket.i("event_start_date") ? ticket.h("event_start_date") : "");
-            setEventStartDateUnixtime(ticket.i("event_start_date_unixtime") ? ticket.h("event_start_date_unixtime") : "");
-            setEventImageUrl(ticket.i("event_image_url") ? ticket.h("event_image_url") : "");
+            // read with ticket.getInt rather than parsed from text.
+            setCountTicket(ticket.has("count_tiket") ? ticket.getInt("count_tiket") : 0);
+            setQrCode(ticket.has("QR") ? ticket.getString("QR") : "");
+            setTitle(ticket.has("judul") ? ticket.getString("judul") : "");
+            setEventStartDate(ticket.has("event_start_date") ? ticket.getString("event_start_date") : "");
+            setEventStartDateUnixtime(ticket.has("event_start_date_unixtime") ? ticket.getString("event_start_date_unixtime") : "");
+            setEventImageUrl(ticket.has("event_image_url") ? ticket.getString("event_image_url") : "");
             // Participants are kept as one string, exactly as delivered.
-            setParticipants(ticket.i("Peserta") ? ticket.h("Peserta") : "");
-        } catch (b_2 e) {
+            setParticipants(ticket.has("Peserta") ? ticket.getString("Peserta") : "");
+        } catch (JSONException e) {
             e.toString();
         }
     }

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
 
@@ -464,109 +464,109 @@ public class UserAccount extends Application implements Refreshable, Parcelable 
     }
 
     /**
-     * Nothing is read when ua.b("error") is true, and every field keeps its default. Keys read
-     * without an ua.i guard, such as id, username and the photo URLs, can throw b_2. That stops
+     * Nothing is read when ua.getBoolean("error") is true, and every field keeps its default. Keys read
+     * without an ua.has guard, such as id, username and the photo URLs, can throw JSONException. That stops
      * the parse at that point and leaves all later fields at their defaults.
      */
-    public UserAccount(c_2 ua) {
+    public UserAccount(JSONObject ua) {
 
         try {
-            if (!ua.b("error")) {
+            if (!ua.getBoolean("error")) {
                 ua.toString();
 
-                setAccountId(ua.g("id"));
-                setAccountAuthor(ua.g("accountAuthor"));
+                setAccountId(ua.getLong("id"));
+                setAccountAuthor(ua.getLong("accountAuthor"));
 
                 // The author name is set only when present. Otherwise authorName stays null,
                 // because the setter that maps null to an empty string is never called.
-                if (ua.i("namaAuthor")) setAuthorName(ua.h("namaAuthor"));
-                setAccountCategory(ua.d("accountCategory"));
-                setState(ua.d("state"));
-                setYear(ua.d("year"));
-                setMonth(ua.d("month"));
-                setDay(ua.d("day"));
+                if (ua.has("namaAuthor")) setAuthorName(ua.getString("namaAuthor"));
+                setAccountCategory(ua.getInt("accountCategory"));
+                setState(ua.getInt("state"));
+                setYear(ua.getInt("year"));
+                setMonth(ua.getInt("month"));
+                setDay(ua.getInt("day"));
 
-                setUsername(ua.h("username"));
-                setFullname(ua.h("fullname"));
-                setLocation(ua.h("location"));
-                setMyPage(ua.h("my_page"));
-                setStatus(ua.h("status"));
+                setUsername(ua.getString("username"));
+                setFullname(ua.getString("fullname"));
+                setLocation(ua.getString("location"));
+                setMyPage(ua.getString("my_page"));
+                setStatus(ua.getString("status"));
 
-                setVerify(ua.d("verify"));
+                setVerify(ua.getInt("verify"));
 
                 // These counters default to the string "0", not an empty string, so callers can
                 // parse them as numbers without a missing-key case.
-                setKas(ua.i("kas") ? ua.h("kas") : "0");
-                setArtikel(ua.i("artikel") ? ua.h("artikel") : "0");
-                setNotes(ua.i("notes") ? ua.h("notes") : "0");
-                setDonasi(ua.i("donasi") ? ua.h("donasi") : "0");
-                setEvent(ua.i("event") ? ua.h("event") : "0");
+                setKas(ua.has("kas") ? ua.getString("kas") : "0");
+                setArtikel(ua.has("artikel") ? ua.getString("artikel") : "0");
+                setNotes(ua.has("notes") ? ua.getString("notes") : "0");
+                setDonasi(ua.has("donasi") ? ua.getString("donasi") : "0");
+                setEvent(ua.has("event") ? ua.getString("event") : "0");
 
-                if (ua.i("is_private")) {
-                    setIsPrivate(ua.d("is_private"));
+                if (ua.has("is_private")) {
+                    setIsPrivate(ua.getInt("is_private"));
                 }
-                setLowPhotoUrl(ua.h("lowPhotoUrl"));
-                setNormalPhotoUrl(ua.h("normalPhotoUrl"));
-                setBigPhotoUrl(ua.h("bigPhotoUrl"));
+                setLowPhotoUrl(ua.getString("lowPhotoUrl"));
+                setNormalPhotoUrl(ua.getString("normalPhotoUrl"));
+                setBigPhotoUrl(ua.getString("bigPhotoUrl"));
 
-                setFollowersCount(ua.d("followersCount"));
-                setPostsCount(ua.d("postsCount"));
+                setFollowersCount(ua.getInt("followersCount"));
+                setPostsCount(ua.getInt("postsCount"));
 
-               if(ua.i("jumlah_photos")) {
-                    setPhotosCount(ua.d("jumlah_photos"));
-                }
-
-                if (ua.i("show_map")) {
-                    setShowMap(ua.d("show_map"));
+               if(ua.has("jumlah_photos")) {
+                    setPhotosCount(ua.getInt("jumlah_photos"));
                 }
 
-                setAllowComments(ua.d("allowComments"));
+                if (ua.has("show_map")) {
+                    setShowMap(ua.getInt("show_map"));
+                }
 
-                if (ua.i("allowPosts")) {
-                    setAllowPosts(ua.d("allowPosts"));
+                setAllowComments(ua.getInt("allowComments"));
+
+                if (ua.has("allowPosts")) {
+                    setAllowPosts(ua.getInt("allowPosts"));
                 }
-               if (ua.i("follow")) {
-                    setFollow(ua.b("follow"));
+               if (ua.has("follow")) {
+                    setFollow(ua.getBoolean("follow"));
                 }
-               if (ua.i("chatGroupId")) {
-                    setChatGroupId(ua.d("chatGroupId"));
+               if (ua.has("chatGroupId")) {
+                    setChatGroupId(ua.getInt("chatGroupId"));
                 }
 
                 // Wallet values are overwritten only when present. Otherwise they stay 0.0 from
                 // field initialisation.
-                if (ua.i("walletAmount")) {
-                    setWalletAmount(ua.c("walletAmount"));
+                if (ua.has("walletAmount")) {
+                    setWalletAmount(ua.getDouble("walletAmount"));
                 }
 
-                if (ua.i("walletSkypay")) {
-                    setWalletSkypay(ua.c("walletSkypay"));
+                if (ua.has("walletSkypay")) {
+                    setWalletSkypay(ua.getDouble("walletSkypay"));
                 }
 
-                if (ua.i("walletOffline")) {
-                    setWalletOffline(ua.c("walletOffline"));
+                if (ua.has("walletOffline")) {
+                    setWalletOffline(ua.getDouble("walletOffline"));
                 }
 
-               if (ua.i("jumlah_sub_komunitas")) {
-                    setSubCommunityCount(ua.d("jumlah_sub_komunitas"));
+               if (ua.has("jumlah_sub_komunitas")) {
+                    setSubCommunityCount(ua.getInt("jumlah_sub_komunitas"));
                 }
 
                // parentId must be set before accept and acceptParent are computed below, since
                // their defaults depend on it. Moving this block after those lines would make a
                // missing accept read 0 instead of -1.
-               if (ua.i("parentId")) {
-                    setParentId(ua.d("parentId"));
+               if (ua.has("parentId")) {
+                    setParentId(ua.getInt("parentId"));
                 }
 
-               if (ua.i("nama_parent_komunitas")) {
-                    setParentCommunityName(ua.h("nama_parent_komunitas"));
+               if (ua.has("nama_parent_komunitas")) {
+                    setParentCommunityName(ua.getString("nama_parent_komunitas"));
                 }
 
-                if (ua.i("mutual_friend")) {
-                    setMutualFriend(ua.h("mutual_friend"));
+                if (ua.has("mutual_friend")) {
+                    setMutualFriend(ua.getString("mutual_friend"));
                 }
 
                 // 1 when the account's author is the signed-in user
-                if (ua.g("accountAuthor") == App.getInstance().getId()) {
+                if (ua.getLong("accountAuthor") == App.getInstance().getId()) {
                     setSelf(1);
                 } else {
                     setSelf(0);
@@ -575,18 +575,18 @@ public class UserAccount extends Application implements Refreshable, Parcelable 
                 // A missing accept becomes -1 for an account with a parent, for example parentId
                 // 12, and 0 for one without. This lets -1 mark an unanswered request inside a
                 // parent community, separate from an explicit 0.
-                setAccept(ua.i("accept") ? ua.d("accept") : (getParentId() > 0) ? -1 : 0);
-                setAcceptParent(ua.i("accept_parent") ? ua.d("accept_parent") : (getParentId() > 0) ? -1 : 0);
+                setAccept(ua.has("accept") ? ua.getInt("accept") : (getParentId() > 0) ? -1 : 0);
+                setAcceptParent(ua.has("accept_parent") ? ua.getInt("accept_parent") : (getParentId() > 0) ? -1 : 0);
 
                 // A missing admin key gives 0, which compares unequal to any real positive id.
-                setAdmin1(ua.i("admin1") ? ua.g("admin1") : 0);
-                setAdmin2(ua.i("admin2") ? ua.g("admin2") : 0);
+                setAdmin1(ua.has("admin1") ? ua.getLong("admin1") : 0);
+                setAdmin2(ua.has("admin2") ? ua.getLong("admin2") : 0);
 
-                setKategoriCaption(ua.i("kategori_caption") ? ua.h("kategori_caption") : "");
-                setIsZis(ua.i("is_zis") ? ua.h("is_zis") : "");
-                setZisData(ua.i("zis_data") ? ua.h("zis_data") : "");
+                setKategoriCaption(ua.has("kategori_caption") ? ua.getString("kategori_caption") : "");
+                setIsZis(ua.has("is_zis") ? ua.getString("is_zis") : "");
+                setZisData(ua.has("zis_data") ? ua.getString("zis_data") : "");
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.toString();
         } finally {
             ua.toString();

@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Public profile fields; username and the normal and big photo URLs are accepted by setters but
@@ -70,20 +70,20 @@ public class UserProfile {
      * When "error" is true no field is set, so id stays 0 and the strings stay null. Otherwise
      * missing keys become 0 or "".
      */
-    public UserProfile(c_2 jsonObject) {
+    public UserProfile(JSONObject jsonObject) {
         try {
-            if (!jsonObject.b("error")) {
-                setId(jsonObject.i("id") ? jsonObject.g("id") : 0L);
-                setFullName(jsonObject.i("fullname") ? jsonObject.h("fullname") : "");
-                setUsername(jsonObject.i("username") ? jsonObject.h("username") : "");
-                setFriendsCount(jsonObject.i("friendsCount") ? jsonObject.h("friendsCount") : "");
-                setLowPhotoUrl(jsonObject.i("lowPhotoUrl") ? jsonObject.h("lowPhotoUrl") : "");
-                setNormalPhotoUrl(jsonObject.i("normalPhotoUrl") ? jsonObject.h("normalPhotoUrl") : "");
-                setBigPhotoUrl(jsonObject.i("bigPhotoUrl") ? jsonObject.h("bigPhotoUrl") : "");
-                setSex(jsonObject.i("sex") ? jsonObject.d("sex") : 0);
-                setVerify(jsonObject.i("verify") ? jsonObject.d("verify") : 0);
+            if (!jsonObject.getBoolean("error")) {
+                setId(jsonObject.has("id") ? jsonObject.getLong("id") : 0L);
+                setFullName(jsonObject.has("fullname") ? jsonObject.getString("fullname") : "");
+                setUsername(jsonObject.has("username") ? jsonObject.getString("username") : "");
+                setFriendsCount(jsonObject.has("friendsCount") ? jsonObject.getString("friendsCount") : "");
+                setLowPhotoUrl(jsonObject.has("lowPhotoUrl") ? jsonObject.getString("lowPhotoUrl") : "");
+                setNormalPhotoUrl(jsonObject.has("normalPhotoUrl") ? jsonObject.getString("normalPhotoUrl") : "");
+                setBigPhotoUrl(jsonObject.has("bigPhotoUrl") ? jsonObject.getString("bigPhotoUrl") : "");
+                setSex(jsonObject.has("sex") ? jsonObject.getInt("sex") : 0);
+                setVerify(jsonObject.has("verify") ? jsonObject.getInt("verify") : 0);
             }
-        } catch (b_2 ex) {
+        } catch (JSONException ex) {
             ex.toString();
         }
     }

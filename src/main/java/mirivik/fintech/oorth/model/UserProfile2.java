@@ -1,7 +1,7 @@
 package mirivik.fintech.oorth.model;
 
-import lib.json.JsonException;
-import lib.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserProfile2 {
 
@@ -54,7 +54,7 @@ public class UserProfile2 {
      * Every key is optional: absent numbers become 0 and absent strings become "" (or "0" for
      * verify). score is not read from JSON and keeps its current value.
      */
-    public void fromJson(m.a.c_2 json) {
+    public void fromJson(org.json.JSONObject json) {
         try {
             this.setId(json.has("id") ? json.getLong("id") : 0 );
             this.setFullname(json.has("fullname") ? json.getString("fullname") : "");
@@ -62,7 +62,7 @@ public class UserProfile2 {
             this.setFollowersCount(json.has("followersCount") ? json.getInt("followersCount") : 0);
             this.setKategoriCaption(json.has("kategori_caption") ? json.getString("kategori_caption") : "");
             this.setVerify(json.has("verify") ? json.getString("verify") : "0");
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -77,9 +77,9 @@ public class DonationListFragment extends Fragment {
      */
     private void loadDonations() {
         final int generation = loading ? requestGeneration : ++requestGeneration;
-        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/v2/method/donasihome.get", null, new p.b_2<m.a.c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/v2/method/donasihome.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 if (generation != requestGeneration) return;
                 response.toString();
                 if (response != null) {
@@ -93,15 +93,15 @@ public class DonationListFragment extends Fragment {
                         // Reset before parsing so an error flag or a parse exception leaves 0,
                         // which makes onRequestFinished turn pagination off.
                         itemCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The returned itemId is sent back by getParams on the next call,
                             // which is how the following page is requested.
-                            itemId = response.d("itemId");
-                            m.a.a_2 result = response.e("items");
-                            itemCount = result.j();
+                            itemId = response.getInt("itemId");
+                            org.json.JSONArray result = response.getJSONArray("items");
+                            itemCount = result.length();
                             if (itemCount > 0) {
-                                for (int i = 0; i < result.j(); i++) {
-                                    m.a.c_2 row = (m.a.c_2) result.a(i);
+                                for (int i = 0; i < result.length(); i++) {
+                                    org.json.JSONObject row = (org.json.JSONObject) result.get(i);
                                     PaymentRecord record = null;
 
                                     // Every optional field falls back to an empty string, or to 0
@@ -109,48 +109,48 @@ public class DonationListFragment extends Fragment {
                                     // key. total_pencairan and remaining_days default to "0"
                                     // instead, because "0" remaining days is shown as ending
                                     // today.
-                                    String id = row.i("id") ? row.h("id") : "";
-                                    m.a.c_2 data = row.f("data");
+                                    String id = row.has("id") ? row.getString("id") : "";
+                                    org.json.JSONObject data = row.getJSONObject("data");
                                     data.toString();
-                                    String post = data.i("post") ? data.h("post") : "";
-                                    String description = data.i("description") ? data.h("description") : "";
-                                    String countDonatur = data.i("count_donatur") ? data.h("count_donatur") : "";
-                                    String dateStart = data.i("date_start") ? data.h("date_start") : "";
-                                    String dateEnd = data.i("date_end") ? data.h("date_end") : "";
-                                    String idDonasi = data.i("id_donasi") ? data.h("id_donasi") : "";
-                                    String idPost = data.i("id_post") ? data.h("id_post") : "";
+                                    String post = data.has("post") ? data.getString("post") : "";
+                                    String description = data.has("description") ? data.getString("description") : "";
+                                    String countDonatur = data.has("count_donatur") ? data.getString("count_donatur") : "";
+                                    String dateStart = data.has("date_start") ? data.getString("date_start") : "";
+                                    String dateEnd = data.has("date_end") ? data.getString("date_end") : "";
+                                    String idDonasi = data.has("id_donasi") ? data.getString("id_donasi") : "";
+                                    String idPost = data.has("id_post") ? data.getString("id_post") : "";
 
-                                    String likesCount = data.i("likesCount") ? data.h("likesCount") : "";
-                                    String rePostCount = data.i("rePostCount") ? data.h("rePostCount") : "";
-                                    String commentsCount = data.i("commentsCount") ? data.h("commentsCount") : "";
-                                    String rating = data.i("rating") ? data.h("rating") : "";
-                                    String rePostId = data.i("rePostId") ? data.h("rePostId") : "";
-                                    String imgUrl = data.i("imgUrl") ? data.h("imgUrl") : "";
+                                    String likesCount = data.has("likesCount") ? data.getString("likesCount") : "";
+                                    String rePostCount = data.has("rePostCount") ? data.getString("rePostCount") : "";
+                                    String commentsCount = data.has("commentsCount") ? data.getString("commentsCount") : "";
+                                    String rating = data.has("rating") ? data.getString("rating") : "";
+                                    String rePostId = data.has("rePostId") ? data.getString("rePostId") : "";
+                                    String imgUrl = data.has("imgUrl") ? data.getString("imgUrl") : "";
 
-                                    String target = data.i("target_amount") ? data.h("target_amount") : "";
-                                    String idWallet = data.i("id_wallet") ? data.h("id_wallet") : "";
-                                    String totalDonasi = data.i("total_donation") ? data.h("total_donation") : "";
-                                    String responsible = data.i("responsible") ? data.h("responsible") : "";
-                                    String komunitas = data.i("komunitas") ? data.h("komunitas") : "";
-                                    String imgKomunitas = data.i("img_komunitas") ? data.h("img_komunitas") : "";
-                                    String status = data.i("status") ? data.h("status") : "";
-                                    long idResponsible = data.i("id_responsible") ? data.g("id_responsible") : 0;
-                                    long idKomunitas = data.i("id_komunitas") ? data.g("id_komunitas") : 0;
-                                    String persen = data.i("persen") ? data.h("persen") : "";
-                                    String verify = data.i("verify") ? data.h("verify") : "";
+                                    String target = data.has("target_amount") ? data.getString("target_amount") : "";
+                                    String idWallet = data.has("id_wallet") ? data.getString("id_wallet") : "";
+                                    String totalDonasi = data.has("total_donation") ? data.getString("total_donation") : "";
+                                    String responsible = data.has("responsible") ? data.getString("responsible") : "";
+                                    String komunitas = data.has("komunitas") ? data.getString("komunitas") : "";
+                                    String imgKomunitas = data.has("img_komunitas") ? data.getString("img_komunitas") : "";
+                                    String status = data.has("status") ? data.getString("status") : "";
+                                    long idResponsible = data.has("id_responsible") ? data.getLong("id_responsible") : 0;
+                                    long idKomunitas = data.has("id_komunitas") ? data.getLong("id_komunitas") : 0;
+                                    String persen = data.has("persen") ? data.getString("persen") : "";
+                                    String verify = data.has("verify") ? data.getString("verify") : "";
 
-                                    String statusMomen = data.i("status_moment") ? data.h("status_moment") : "";
-                                    String kategoriCaption = data.i("kategori_caption") ? data.h("kategori_caption") : "";
-                                    String imgPencairan  = data.i("img_pencairan") ? data.h("img_pencairan") : "";
-                                    String imgPencairan2  = data.i("img_pencairan2") ? data.h("img_pencairan2") : "";
+                                    String statusMomen = data.has("status_moment") ? data.getString("status_moment") : "";
+                                    String kategoriCaption = data.has("kategori_caption") ? data.getString("kategori_caption") : "";
+                                    String imgPencairan  = data.has("img_pencairan") ? data.getString("img_pencairan") : "";
+                                    String imgPencairan2  = data.has("img_pencairan2") ? data.getString("img_pencairan2") : "";
 
-                                    String followersCount = data.i("followers_count") ? data.h("followers_count") : "";
-                                    String note = data.i("note") ? data.h("note") : "";
-                                    boolean statusLike = data.i("status_like") ? data.b("status_like") : false;
+                                    String followersCount = data.has("followers_count") ? data.getString("followers_count") : "";
+                                    String note = data.has("note") ? data.getString("note") : "";
+                                    boolean statusLike = data.has("status_like") ? data.getBoolean("status_like") : false;
 
-                                    String totalpencairan = data.i("total_pencairan") ? data.h("total_pencairan") : "0";
-                                    String remainingDays = data.i("remaining_days") ? data.h("remaining_days") : "0";
-                                    String slug = data.i("slug") ? data.h("slug") : "";
+                                    String totalpencairan = data.has("total_pencairan") ? data.getString("total_pencairan") : "0";
+                                    String remainingDays = data.has("remaining_days") ? data.getString("remaining_days") : "0";
+                                    String slug = data.has("slug") ? data.getString("slug") : "";
 
                                     // PaymentRecord's getter names do not match these fields. The
                                     // adapter below reads each value back by constructor position,
@@ -166,7 +166,7 @@ public class DonationListFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
 
@@ -175,9 +175,9 @@ public class DonationListFragment extends Fragment {
                 onRequestFinished();
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (generation != requestGeneration) return;
                 error.toString();
                 onRequestFinished();

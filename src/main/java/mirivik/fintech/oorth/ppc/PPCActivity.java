@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.DonationHistoryFragment;
 import mirivik.fintech.oorth.R;
@@ -189,16 +189,16 @@ public class PPCActivity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://service.example/api/web/method/ppc.getCompanyDetail",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         // Runs before the null check, so a null response throws here instead of
                         // reaching the branch below.
                         response.toString();
                         if(response !=null){
                             try {
-                                if (!response.b("error")) {
-                                    c_2 detail = response.f("data");
+                                if (!response.getBoolean("error")) {
+                                    JSONObject detail = response.getJSONObject("data");
                                     Company company = new Company(detail);
                                     nameText.setText(company.getName());
                                     descriptionText.setText(company.getDescription());
@@ -235,7 +235,7 @@ public class PPCActivity extends AppCompatActivity {
                                         x.printStackTrace();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 Log.e("PPCActivity", "Failed to parse community detail", e);
                                 Toast.makeText(PPCActivity.this, R.string.error_data_loading, Toast.LENGTH_SHORT).show();
                             }

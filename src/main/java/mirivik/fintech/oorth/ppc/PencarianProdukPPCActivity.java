@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -271,9 +271,9 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://api.service.example/api/node/method/feeds.getSellOnFeed",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         if (generation != requestGeneration) return;
                         response.toString();
                         if (response != null) {
@@ -286,15 +286,15 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                                 // Reset first so that an error response counts as an empty page
                                 // and stops further paging.
                                 itemCount=0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Cursor returned by the server and sent as "itemId" with the
                                     // next request.
-                                    nextItemId = response.d("itemId");
-                                    a_2 items = response.e("items");
-                                    itemCount = items.j();
+                                    nextItemId = response.getInt("itemId");
+                                    JSONArray items = response.getJSONArray("items");
+                                    itemCount = items.length();
                                     if(itemCount>0){
-                                        for (int i = 0; i < items.j(); i++) {
-                                            c_2 data = (c_2) items.a(i);
+                                        for (int i = 0; i < items.length(); i++) {
+                                            JSONObject data = (JSONObject) items.get(i);
                                             ShareContent share = new ShareContent();
                                             share.fromJson(data);
                                             products.add(share);
@@ -302,7 +302,7 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                                 shouldReload = false;
                             }finally {

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -66,9 +66,9 @@ public class ProductListFragment extends Fragment {
      * error all end in onRequestFinished.
      */
     private void loadProducts() {
-        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/web/method/ppc.getProductList", null, new p.b_2<m.a.c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/web/method/ppc.getProductList", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
 
                 if (response != null) {
@@ -79,16 +79,16 @@ public class ProductListFragment extends Fragment {
                         // Reset before parsing so an error response ends with a count of 0.
                         productCount = 0;
 
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            itemId = response.d("itemId");
-                            m.a.a_2 result = response.e("items");
-                            productCount = result.j();
+                            itemId = response.getInt("itemId");
+                            org.json.JSONArray result = response.getJSONArray("items");
+                            productCount = result.length();
                             if (productCount > 0) {
 
-                                for (int i = 0; i < result.j(); i++) {
+                                for (int i = 0; i < result.length(); i++) {
 
-                                    m.a.c_2 row = (m.a.c_2) result.a(i);
+                                    org.json.JSONObject row = (org.json.JSONObject) result.get(i);
                                     // Product builds itself from the raw row object. Rows are
                                     // added until the first parse exception, and rows already
                                     // added stay in the list.
@@ -100,16 +100,16 @@ public class ProductListFragment extends Fragment {
                             }
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
                 }
                 onRequestFinished();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.error_data_loading, Toast.LENGTH_SHORT).show();
@@ -258,8 +258,8 @@ public class ProductListFragment extends Fragment {
                 // parse failure or an empty array is caught below, and the row then shows the
                 // default banner, as does a missing (null) photo.
                 if (item.getPhoto() != null) {
-                    m.a.a_2 photo = new m.a.a_2(item.getPhoto());
-                    RequestCreator requestCreator = Picasso.get().load(photo.a(0).toString());
+                    org.json.JSONArray photo = new org.json.JSONArray(item.getPhoto());
+                    RequestCreator requestCreator = Picasso.get().load(photo.get(0).toString());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(productViewHolder.photo);
 
@@ -267,7 +267,7 @@ public class ProductListFragment extends Fragment {
                     Picasso.get().cancelRequest(productViewHolder.photo);
                     productViewHolder.photo.setImageResource(R.drawable.banner_default);
                 }
-            } catch (m.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
                 Picasso.get().cancelRequest(productViewHolder.photo);
                 productViewHolder.photo.setImageResource(R.drawable.banner_default);

@@ -29,8 +29,8 @@ import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -94,16 +94,16 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
         // is sent closes it again.
         progressHelper.showDialog();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://payments.example/api/v2/method/donasi.pay_va", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (response.i("tXid")) {
+                            if (response.has("tXid")) {
                                 // The number shown comes from vacctNo for virtual-account banks
                                 // and from payNo for the retail partners, matching the method code
                                 // sent in getParams.
-                                vaNumberText.setText(response.h(isVirtualAccountBank(bankName) ? "vacctNo" : "payNo"));
+                                vaNumberText.setText(response.getString(isVirtualAccountBank(bankName) ? "vacctNo" : "payNo"));
                                 vaNumberText.setVisibility(View.VISIBLE);
                                 // A literal "null" text in the response is replaced by the
                                 // not-yet-available label rather than shown as a number.
@@ -116,11 +116,11 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
                                 // minimum_amount defaults to "0".
                                 boolean isZIS = false;
                                 String minimalAmount = "0";
-                                if (response.i("zis")) {
-                                    isZIS = response.b("zis");
+                                if (response.has("zis")) {
+                                    isZIS = response.getBoolean("zis");
                                 }
-                                if (response.i("minimum_amount")) {
-                                    minimalAmount = response.h("minimum_amount");
+                                if (response.has("minimum_amount")) {
+                                    minimalAmount = response.getString("minimum_amount");
                                 }
 
                                 if (isZIS) {
@@ -132,11 +132,11 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
                                 }
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // This sits after the try/catch, so the dialog closes even when reading
-                        // the response throws b_2.
+                        // the response throws JSONException.
                         progressHelper.hideDialog();
                     }
                 }, new Response.ErrorListener() {

@@ -3,18 +3,18 @@ package mirivik.fintech.oorth.service;
 import android.app.Application;
 import android.content.Context;
 
-import c.a.b.RetryPolicy;
-import c.a.b.VolleyError;
-import c.a.b.VolleyResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JsonArray;
-import m.a.JsonException;
-import m.a.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.DonasiDetail;
@@ -82,9 +82,9 @@ public class HomeDataSync {
      */
     private void fetchHome() {
         ApiRequest home = new ApiRequest(1, "https://api.sample-host.example/api/node/method/beranda.getNew", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "RESPONSE BERANDA : "+response.toString();
                         try {
                             // getBoolean throws if "error" is absent. The catch below then handles
@@ -95,11 +95,11 @@ public class HomeDataSync {
                                 List<ShareContent> contents = new ArrayList<>();
 
                                 if (response.has("itemsNews")) {
-                                    JsonArray items = response.getJsonArray("itemsNews");
+                                    JSONArray items = response.getJSONArray("itemsNews");
 
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject item = (JsonObject) items.get(i);
+                                            JSONObject item = (JSONObject) items.get(i);
                                             ShareContent share = new ShareContent();
                                             share.fromJson(item);
                                             // The type tag set here tells the entries apart once
@@ -110,12 +110,12 @@ public class HomeDataSync {
                                     }
                                 }
                                 if (response.has("itemsMarketplace")) {
-                                    JsonArray items = response.getJsonArray("itemsMarketplace");
+                                    JSONArray items = response.getJSONArray("itemsMarketplace");
 
                                     String strz = items.toString();
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject item = (JsonObject) items.get(i);
+                                            JSONObject item = (JSONObject) items.get(i);
                                             ShareContent share = new ShareContent();
                                             share.fromJson(item);
                                             share.setType(ShareContent.TYPE_MARKETPLACE);
@@ -124,14 +124,14 @@ public class HomeDataSync {
                                     }
                                 }
                                 if (response.has("items")) {
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
 
                                     int count = items.length();
                                     String strz = items.toString();
                                     String countstr = String.valueOf(count);
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject item = (JsonObject) items.get(i);
+                                            JSONObject item = (JSONObject) items.get(i);
                                             ShareContent share = new ShareContent();
                                             share.fromJson(item);
                                             share.setType(ShareContent.TYPE_ITEM);
@@ -141,12 +141,12 @@ public class HomeDataSync {
                                     }
                                 }
                                 if (response.has("itemsRandom")) {
-                                    JsonArray items = response.getJsonArray("itemsRandom");
+                                    JSONArray items = response.getJSONArray("itemsRandom");
 
                                     String strz = items.toString();
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject item = (JsonObject) items.get(i);
+                                            JSONObject item = (JSONObject) items.get(i);
                                             ShareContent share = new ShareContent();
                                             share.fromJson(item);
                                             share.setType(ShareContent.TYPE_RANDOM);
@@ -155,13 +155,13 @@ public class HomeDataSync {
                                     }
                                 }
                                 if (response.has("itemsDonasi")) {
-                                    JsonArray items = response.getJsonArray("itemsDonasi");
+                                    JSONArray items = response.getJSONArray("itemsDonasi");
 
                                     String strz = items.toString();
                                     if (items.length() > 0) {
                                         // only the first donation entry is used
                                         for (int i = 0; i < 1; i++) {
-                                            JsonObject item = (JsonObject) items.get(i);
+                                            JSONObject item = (JSONObject) items.get(i);
                                             // Numeric ids default to 0 and text fields default to
                                             // "" when the key is absent. The ShareContent always
                                             // gets a value for every field.
@@ -216,13 +216,13 @@ public class HomeDataSync {
                                 // missing or empty. In that case the list passed in is empty.
                                 HomeDataSync.this.feedDao.insertFeedList(contents);
                             }
-                        } catch (JsonException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             String strerror = e.toString();
                         }
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -243,7 +243,7 @@ public class HomeDataSync {
         };
 
         // Add the request to the RequestQueue.
-        home.setRetryPolicy(new RetryPolicy(100000, 0, 1.0f));
+        home.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
         // Only this request gets a custom retry policy. The other requests keep whatever
         // ApiRequest sets by default.
         App.getInstance().addToRequestQueue(home);
@@ -255,15 +255,15 @@ public class HomeDataSync {
     private void fetchCrowdsourcing() {
         ApiRequest crwd = new ApiRequest(1,
                 "https://sample-host.example/api/v2/method/crowdsourcing.search.get", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String strstart = "CROWDSOURCING START : " + response.toString();
                         if (response != null){
                             try {
                                 if (!response.getBoolean("error")) {
 
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
                                         List<HelpDetail> helpList = new ArrayList<>();
                                         // keep at most five entries
@@ -271,7 +271,7 @@ public class HomeDataSync {
                                         // Example: 8 items give numberOfPost 5, so 5 rows are
                                         // stored. 3 items give 3 rows.
                                         for (int i = 0; i < numberOfPost; i++){
-                                            JsonObject j = (JsonObject) items.get(i);
+                                            JSONObject j = (JSONObject) items.get(i);
 
                                             // The id is kept as a string and defaults to "0", not
                                             // to an empty string.
@@ -302,7 +302,7 @@ public class HomeDataSync {
 
 
                                 }
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 String str = e.toString();
                             }
@@ -310,7 +310,7 @@ public class HomeDataSync {
 
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String str = error.toString();
@@ -335,18 +335,18 @@ public class HomeDataSync {
      */
     private void fetchJoinedGroups() {
         ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.getjoingroups", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "BERGABUNG START : " + response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
                                         List<UserProfile2> users = new ArrayList<>();
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject userdata = (JsonObject) items.get(i);
+                                            JSONObject userdata = (JSONObject) items.get(i);
                                             UserProfile2 user = new UserProfile2();
                                             user.fromJson(userdata);
                                             // The mode is written into the score field.
@@ -363,13 +363,13 @@ public class HomeDataSync {
                                     }
                                 }
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String strerrr = e.toString();
                             }
                         }
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -399,18 +399,18 @@ public class HomeDataSync {
      */
     private void fetchOwnGroups() {
         ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.myOwnGroups", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "BUATANKU START : " + response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
                                         List<UserProfile2> users = new ArrayList<>();
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject userdata = (JsonObject) items.get(i);
+                                            JSONObject userdata = (JSONObject) items.get(i);
                                             UserProfile2 user = new UserProfile2();
                                             user.fromJson(userdata);
                                             user.setScore(UserProfile2.secondMode);
@@ -423,13 +423,13 @@ public class HomeDataSync {
                                     }
                                 }
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String strerrr = e.toString();
                             }
                         }
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -460,19 +460,19 @@ public class HomeDataSync {
      */
     private void fetchMutualGroups() {
         ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.getRecomended_mutual", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "MUTUAL START : " + response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
                                         List<UserProfile2> users = new ArrayList<>();
 
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject userdata = (JsonObject) items.get(i);
+                                            JSONObject userdata = (JSONObject) items.get(i);
                                             UserProfile2 user = new UserProfile2();
                                             user.fromJson(userdata);
                                             user.setScore(UserProfile2.secondaryCode);
@@ -485,13 +485,13 @@ public class HomeDataSync {
                                     }
                                 }
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String strerrr = e.toString();
                             }
                         }
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -520,18 +520,18 @@ public class HomeDataSync {
     private void fetchRandomGroups() {
 
         ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.getRecomended", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "RANDOM START : " + response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
                                         List<UserProfile2> users = new ArrayList<>();
                                         for (int i = 0; i < items.length(); i++) {
-                                            JsonObject userdata = (JsonObject) items.get(i);
+                                            JSONObject userdata = (JSONObject) items.get(i);
                                             UserProfile2 user = new UserProfile2();
                                             user.fromJson(userdata);
                                             user.setScore(UserProfile2.primaryCode);
@@ -545,13 +545,13 @@ public class HomeDataSync {
                                 }
                                 str = "RANDOM END : " + response.toString();
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String strerrr = e.toString();
                             }
                         }
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -583,19 +583,19 @@ public class HomeDataSync {
     private void fetchProposals() {
         ApiRequest prpsl = new ApiRequest(1,
                 "https://sample-host.example/api/v2/method/crowdsourcing.historyProposalSponsor", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String strstart = "PROPOSAL START : " + response.toString();
                         if (response != null){
                             try {
                                 if (!response.getBoolean("error")) {
 
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
                                         List<TransactionRecord> recordList = new ArrayList<>();
                                         for (int i = 0; i < items.length(); i++){
-                                            JsonObject j = (JsonObject) items.get(i);
+                                            JSONObject j = (JSONObject) items.get(i);
                                             String istr = j.toString();
                                             // The id defaults to 0L when absent. It is boxed here
                                             // and unboxed with longValue when the record is built.
@@ -633,14 +633,14 @@ public class HomeDataSync {
 
 
                                 }
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String str = e.toString();
                             }
                         }
 
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String str = error.toString();
@@ -666,29 +666,29 @@ public class HomeDataSync {
     private void fetchZis() {
         ApiRequest zis = new ApiRequest(1,
                 "https://sample-host.example/api/v2/method/donasi.zis.get", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "ZIS START : \n" + response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
-                                    JsonArray data = response.getJsonArray("data");
+                                    JSONArray data = response.getJSONArray("data");
                                     if (data.length() > 0) {
                                         List<DonationItem> donasiList = new ArrayList<>();
                                         for (int i = 0; i < data.length(); i++) {
                                             // A new detail list is made for every entry, so the
                                             // details of one category never leak into the next.
                                             List<DonasiDetail> donasiItems = new ArrayList<>();
-                                            JsonObject details;
-                                            JsonObject donasi = (JsonObject) data.get(i);
+                                            JSONObject details;
+                                            JSONObject donasi = (JSONObject) data.get(i);
 
                                             // An entry without "detail_donasi" still gets stored,
                                             // with an empty history list.
                                             if (donasi.has("detail_donasi")) {
-                                                JsonArray arr = donasi.getJsonArray("detail_donasi");
+                                                JSONArray arr = donasi.getJSONArray("detail_donasi");
                                                 for (int y = 0; y < arr.length(); y++) {
-                                                    details = (JsonObject) arr.get(y);
+                                                    details = (JSONObject) arr.get(y);
 
 
                                                     DonasiDetail pField = new DonasiDetail();
@@ -717,14 +717,14 @@ public class HomeDataSync {
                                         HomeDataSync.this.donasiDao.insertAll(donasiList);
                                     }
                                 }
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String strs = e.toString();
                             }
                         }
 
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String str = error.toString();
@@ -749,25 +749,25 @@ public class HomeDataSync {
      */
     private void fetchDonasiHome() {
         ApiRequest donasi = new ApiRequest(1,
-                "https://sample-host.example/api/v2/method/donasihome.get", null, new VolleyResponse.ResponseListener<JsonObject>() {
+                "https://sample-host.example/api/v2/method/donasihome.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JsonObject response) {
+            public void onResponse(JSONObject response) {
 
                 String str = response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
-                            JsonArray items = response.getJsonArray("items");
+                            JSONArray items = response.getJSONArray("items");
                             if (items.length() > 0) {
                                 List<PaymentRecord> donasiList = new ArrayList<>();
                                 for (int i = 0; i < items.length(); i++) {
                                     String id = "";
-                                    JsonObject donasi = (JsonObject) items.get(i);
+                                    JSONObject donasi = (JSONObject) items.get(i);
                                     id = donasi.has("id") ? donasi.getString("id") : "";
                                     // Unlike the other fields, "data" is read with no has() check.
                                     // An item missing it throws, and the whole batch is then not
                                     // written.
-                                    JsonObject data = donasi.getJsonObject("data");
+                                    JSONObject data = donasi.getJSONObject("data");
                                     String jstr = data.toString();
                                     String post = data.has("post") ? data.getString("post") : "";
                                     String desc = data.has("description") ? data.getString("description") : "";
@@ -824,14 +824,14 @@ public class HomeDataSync {
                                 HomeDataSync.this.donasiHomeDao.insertAll(donasiList);
                             }
                         }
-                    } catch (JsonException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         String strerr = e.toString();
                     }
                 }
 
             }
-        }, new VolleyResponse.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -858,14 +858,14 @@ public class HomeDataSync {
     private void fetchDeletedPosts() {
         ApiRequest joinedGrouprequest = new ApiRequest(1,
                 "https://sample-host.example/api/v2/method/feeds_removed.get", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
                         String str = "DELETE POST START : " + response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
-                                    JsonArray items = response.getJsonArray("items");
+                                    JSONArray items = response.getJSONArray("items");
                                     if (items.length() > 0) {
 
                                         // the response lists the ids of removed posts
@@ -888,7 +888,7 @@ public class HomeDataSync {
                                     }
 
                                 }
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 String stre = e.toString();
 
                             }
@@ -896,7 +896,7 @@ public class HomeDataSync {
                         }
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -930,9 +930,9 @@ public class HomeDataSync {
         // This response handler has no try/catch and no check of the "error" flag. The response is
         // passed straight to parseAccount.
         ApiRequest authorizeRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/account.authorize", null,
-                new VolleyResponse.ResponseListener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JsonObject response) {
+                    public void onResponse(JSONObject response) {
 
                         String str = response.toString();
                         UserAccount account = new UserAccount();
@@ -940,7 +940,7 @@ public class HomeDataSync {
                         HomeDataSync.this.accountDao.deleteItem(account);
                     }
                 },
-                new VolleyResponse.ErrorListener() {
+                new Response.ErrorListener() {
 
                     // Errors are ignored, so a failed request leaves the account store unchanged.
                     @Override

@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -67,12 +67,12 @@ public class PostUploader {
             response.toString();
             try {
                 // A server error shows its message, and the local feed entry is left in place.
-                if(response.b("error")){
-                    String msg = response.h("response");
+                if(response.getBoolean("error")){
+                    String msg = response.getString("response");
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-                } else if(response.i("post")) {
+                } else if(response.has("post")) {
 
-                    JSONObject postObj = response.f("post");
+                    JSONObject postObj = response.getJSONObject("post");
                     try {
                         ShareContent shareContent = new ShareContent();
                         shareContent.fromJson(postObj);
@@ -192,17 +192,17 @@ public class PostUploader {
                     String resp = response.body().string();
                     try {
                         JSONObject json = new JSONObject(resp);
-                        if (!json.b("error")) {
+                        if (!json.getBoolean("error")) {
                             JSONArray jsonUrlArray = new JSONArray(post.getImgUrl().length() > 0 ? post.getImgUrl() : post.getImagePaths());
-                            JSONArray jsonUrlAWSArray = (json.i("awsUrl")) ? json.e("awsUrl") : new JSONArray();
-                            if (jsonUrlAWSArray.j() > 0) {
+                            JSONArray jsonUrlAWSArray = (json.has("awsUrl")) ? json.getJSONArray("awsUrl") : new JSONArray();
+                            if (jsonUrlAWSArray.length() > 0) {
                                 // The local path at index is replaced by the returned URL, so
                                 // order is kept. Example: ["a","/p","c"] with index 1 becomes
                                 // ["a",url,"c"].
-                                jsonUrlAWSImage = jsonUrlAWSArray.g(0);
+                                jsonUrlAWSImage = jsonUrlAWSArray.getString(0);
                                 JSONArray orderedUrls = new JSONArray();
-                                for (int i = 0; i < jsonUrlArray.j(); i++) {
-                                    orderedUrls.A(i == index ? jsonUrlAWSImage : jsonUrlArray.g(i));
+                                for (int i = 0; i < jsonUrlArray.length(); i++) {
+                                    orderedUrls.put(i == index ? jsonUrlAWSImage : jsonUrlArray.getString(i));
                                 }
                                 jsonUrlArray = orderedUrls;
                             }
@@ -257,11 +257,11 @@ public class PostUploader {
                     String jobIsBusy = "JSON img url valid : " + jsonUrl;
                     JSONArray json = new JSONArray(jsonUrl);
                     //check local files
-                    for (int i = 0; i < json.j(); i ++){
+                    for (int i = 0; i < json.length(); i ++){
                         // An entry counts as local when its text has no "http" in any case. Only
                         // the first local entry is handled per call.
-                        if(json.a(i) != null && !json.a(i).toString().toLowerCase().contains("http")){
-                            f = new File(json.a(i).toString());
+                        if(json.get(i) != null && !json.get(i).toString().toLowerCase().contains("http")){
+                            f = new File(json.get(i).toString());
                             indexFail = i;
                             break;
                         }
@@ -318,11 +318,11 @@ public class PostUploader {
             response.toString();
             try {
                 // A server error is ignored, and the local entry is kept for a later try.
-                if(response.b("error")){
+                if(response.getBoolean("error")){
 
                 } else {
-                    if(response.i("post")) {
-                        JSONObject postObj = response.f("post");
+                    if(response.has("post")) {
+                        JSONObject postObj = response.getJSONObject("post");
                         try {
                             ShareContent shareContent = new ShareContent();
                             shareContent.fromJson(postObj);
@@ -403,32 +403,32 @@ public class PostUploader {
         Response.Listener<JSONObject> successListener = (Response.Listener<JSONObject>) response -> {
             response.toString();
             try {
-                if(response.b("error")){
-                    if (response.i("error_code")){
+                if(response.getBoolean("error")){
+                    if (response.has("error_code")){
                         // Code 401 means the text is over max_length, and 402 means the content is
                         // refused. Both only show a toast; the local draft is kept.
-                        if (response.d("error_code") == 401){
-                            int maxLength = response.d("max_length");
+                        if (response.getInt("error_code") == 401){
+                            int maxLength = response.getInt("max_length");
                             String bookStringStatus = context.getString(R.string.msg_max_post_length) + " " + maxLength + " " + context.getString(R.string.msg_karakter);
                             Toast.makeText(context, bookStringStatus, Toast.LENGTH_LONG).show();
 
-                        } else if(response.d("error_code") == 402){
+                        } else if(response.getInt("error_code") == 402){
                             String bookStringStatus = context.getString(R.string.tidakdiperkenankan);
                             Toast.makeText(context, bookStringStatus, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(context, response.h("response"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
                     else
-                        Toast.makeText(context, response.h("response"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.getString("response"), Toast.LENGTH_SHORT).show();
                 } else {
-                    final JSONObject postObj = response.f("post");
-                    if(postObj.i("is_publish")){
-                        int status = postObj.d("is_publish");
+                    final JSONObject postObj = response.getJSONObject("post");
+                    if(postObj.has("is_publish")){
+                        int status = postObj.getInt("is_publish");
                         // A value of 0 or less means the group post waits for admin approval, so
                         // the user is told it is not yet visible.
                         if (status <= 0){
-                            String group = (postObj.i("fromGroupFullname")) ? postObj.h("fromGroupFullname") : "";
+                            String group = (postObj.has("fromGroupFullname")) ? postObj.getString("fromGroupFullname") : "";
                             String bookStringStatus;
                             if (App.getInstance().getLanguage().equalsIgnoreCase("en")){
                                 bookStringStatus = "Successfully posted to " + group + " community and will appear on your wall after accepted by admin";
@@ -588,15 +588,15 @@ public class PostUploader {
                         boolean handled = false;
                         try {
                             JSONObject json = new JSONObject(resp);
-                            if (!json.b("error")) {
-                                JSONArray jsonUrlAWSArray = (json.i("awsUrl")) ? json.e("awsUrl") : new JSONArray();
-                                if (jsonUrlAWSArray.j() > 0) {
+                            if (!json.getBoolean("error")) {
+                                JSONArray jsonUrlAWSArray = (json.has("awsUrl")) ? json.getJSONArray("awsUrl") : new JSONArray();
+                                if (jsonUrlAWSArray.length() > 0) {
                                     // The first awsUrl entry must be an object with "url" and
                                     // optionally "thumbnail".
-                                    JSONObject obj = (JSONObject) jsonUrlAWSArray.a(0);
+                                    JSONObject obj = (JSONObject) jsonUrlAWSArray.get(0);
 
-                                    String thumbnailUrl = (obj.i("thumbnail")) ? obj.h("thumbnail") : "";
-                                    String videoUrl = (obj.i("url")) ? obj.h("url") : "";
+                                    String thumbnailUrl = (obj.has("thumbnail")) ? obj.getString("thumbnail") : "";
+                                    String videoUrl = (obj.has("url")) ? obj.getString("url") : "";
                                     // Images are handled only when a video URL comes back.
                                     // Otherwise the post is marked upload-failed below.
                                     if (videoUrl != null && !videoUrl.equalsIgnoreCase("")){

@@ -29,8 +29,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.u;
-import c.a.b.w.h_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import c.f.a.e_2;
 
 import com.pkmmte.view.CircularImageView;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -243,24 +243,24 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
     private void loadCategories() {
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/kategori_bantuan.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
-                                    m.a.a_2 searchItems = response.e("data");
+                                if (!response.getBoolean("error")) {
+                                    org.json.JSONArray searchItems = response.getJSONArray("data");
 
-                                    if (searchItems.j() > 0) {
+                                    if (searchItems.length() > 0) {
 
-                                        for (int i = 0; i < searchItems.j(); i++) {
-                                            c_2 currentSearchItem = (c_2) searchItems.a(i);
+                                        for (int i = 0; i < searchItems.length(); i++) {
+                                            JSONObject currentSearchItem = (JSONObject) searchItems.get(i);
 
-                                            String id = currentSearchItem.i("id") ? currentSearchItem.h("id") : "0";
-                                            String name_ind = currentSearchItem.i("nama_ind") ? currentSearchItem.h("nama_ind") : "";
-                                            String name_eng = currentSearchItem.i("nama_eng") ? currentSearchItem.h("nama_eng") : "";
+                                            String id = currentSearchItem.has("id") ? currentSearchItem.getString("id") : "0";
+                                            String name_ind = currentSearchItem.has("nama_ind") ? currentSearchItem.getString("nama_ind") : "";
+                                            String name_eng = currentSearchItem.has("nama_eng") ? currentSearchItem.getString("nama_eng") : "";
 
                                             LocalizedText item = new LocalizedText();
                                             item.setCode(id);
@@ -276,16 +276,16 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                             loadActiveBantuan();
                                     }
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         Toast.makeText(BuatBantuanActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();
                     }
@@ -308,36 +308,36 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
     private void loadActiveBantuan() {
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_aktif.get", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
-                                    c_2 currentSearchItem = response.f("data_bantuan_aktif");
+                                if (!response.getBoolean("error")) {
+                                    JSONObject currentSearchItem = response.getJSONObject("data_bantuan_aktif");
 
                                     // bantuanId is overwritten from the server; a missing
                                     // id_bantuan leaves it empty, not null, so the screen stays in
                                     // update mode.
-                                    bantuanId = currentSearchItem.i("id_bantuan") ? currentSearchItem.h("id_bantuan") : "";
-                                    String nama_ind = currentSearchItem.i("nama_ind") ? currentSearchItem.h("nama_ind") : "";
-                                    String nama_eng = currentSearchItem.i("nama_eng") ? currentSearchItem.h("nama_eng") : "";
-                                    String deskripsi = currentSearchItem.i("deskripsi") ? currentSearchItem.h("deskripsi") : "";
-                                    String user_id = currentSearchItem.i("user_id") ? currentSearchItem.h("user_id") : "";
-                                    String status = currentSearchItem.i("status") ? currentSearchItem.h("status") : "";
-                                    String tanggal_bantuan = currentSearchItem.i("tanggal_bantuan") ? currentSearchItem.h("tanggal_bantuan") : "";
-                                    String jumlah_transaksi = currentSearchItem.i("jumlah_transaksi") ? currentSearchItem.h("jumlah_transaksi") : "";
-                                    String fullname = currentSearchItem.i("fullname") ? currentSearchItem.h("fullname") : "";
-                                    String lowPhotoUrl = currentSearchItem.i("lowPhotoUrl") ? currentSearchItem.h("lowPhotoUrl") : "";
-                                    String sex = currentSearchItem.i("sex") ? currentSearchItem.h("sex") : "";
-                                    String status_transaksi = currentSearchItem.i("status_transaksi") ? currentSearchItem.h("status_transaksi") : "";
+                                    bantuanId = currentSearchItem.has("id_bantuan") ? currentSearchItem.getString("id_bantuan") : "";
+                                    String nama_ind = currentSearchItem.has("nama_ind") ? currentSearchItem.getString("nama_ind") : "";
+                                    String nama_eng = currentSearchItem.has("nama_eng") ? currentSearchItem.getString("nama_eng") : "";
+                                    String deskripsi = currentSearchItem.has("deskripsi") ? currentSearchItem.getString("deskripsi") : "";
+                                    String user_id = currentSearchItem.has("user_id") ? currentSearchItem.getString("user_id") : "";
+                                    String status = currentSearchItem.has("status") ? currentSearchItem.getString("status") : "";
+                                    String tanggal_bantuan = currentSearchItem.has("tanggal_bantuan") ? currentSearchItem.getString("tanggal_bantuan") : "";
+                                    String jumlah_transaksi = currentSearchItem.has("jumlah_transaksi") ? currentSearchItem.getString("jumlah_transaksi") : "";
+                                    String fullname = currentSearchItem.has("fullname") ? currentSearchItem.getString("fullname") : "";
+                                    String lowPhotoUrl = currentSearchItem.has("lowPhotoUrl") ? currentSearchItem.getString("lowPhotoUrl") : "";
+                                    String sex = currentSearchItem.has("sex") ? currentSearchItem.getString("sex") : "";
+                                    String status_transaksi = currentSearchItem.has("status_transaksi") ? currentSearchItem.getString("status_transaksi") : "";
                                     // A missing phone becomes "0", one character long, so the
                                     // submit check rejects it until the user types a full number.
-                                    String phone_pembuat = currentSearchItem.i("phone_pembuat") ? currentSearchItem.h("phone_pembuat") : "0";
-                                    String id_kategori_bantuan = currentSearchItem.i("id_kategori_bantuan") ? currentSearchItem.h("id_kategori_bantuan") : "0";
-                                    String groupName = currentSearchItem.i("nama_komunitas") ? currentSearchItem.h("nama_komunitas") : "";
+                                    String phone_pembuat = currentSearchItem.has("phone_pembuat") ? currentSearchItem.getString("phone_pembuat") : "0";
+                                    String id_kategori_bantuan = currentSearchItem.has("id_kategori_bantuan") ? currentSearchItem.getString("id_kategori_bantuan") : "0";
+                                    String groupName = currentSearchItem.has("nama_komunitas") ? currentSearchItem.getString("nama_komunitas") : "";
 
                                     descriptionField.setText(deskripsi);
                                     phoneField.setText(phone_pembuat);
@@ -355,12 +355,12 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                     try {
                                         // groupId stays 0 when id_komunitas is missing or null; 0
                                         // is sent as groupId when no community is chosen.
-                                        groupId = currentSearchItem.i("id_komunitas") && currentSearchItem.a("id_komunitas") != null ? currentSearchItem.g("id_komunitas") : 0L;
+                                        groupId = currentSearchItem.has("id_komunitas") && currentSearchItem.get("id_komunitas") != null ? currentSearchItem.getLong("id_komunitas") : 0L;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -371,9 +371,9 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         loadingDialog.hideDialog();
                     }
@@ -410,15 +410,15 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         // alter this request.
         final String finalSelectedCategory = selectedCategory;
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan.update", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
-                                Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getApplicationContext(), response.getString("response"), Toast.LENGTH_SHORT);
                                 toast.show();
 
                                 // Result code 1200 tells the caller the entry was saved so it can
@@ -426,12 +426,12 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                 setResult(1200);
                                 finish();
                             } else {
-                                if (response.i("error_code")) {
+                                if (response.has("error_code")) {
                                     // Code 401 means the description is too long; the limit from
                                     // max_length goes into the message, giving for example "<too
                                     // long> 500 <characters>".
-                                    if (response.d("error_code") == 401) {
-                                        int maxLength = response.d("max_length");
+                                    if (response.getInt("error_code") == 401) {
+                                        int maxLength = response.getInt("max_length");
 
                                         String error_word = getApplicationContext().getString(R.string.msg_max_post_length);
                                         String words = getApplicationContext().getString(R.string.msg_karakter);
@@ -440,29 +440,29 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
                                         Toast toast = Toast.makeText(getApplicationContext(), error_word, Toast.LENGTH_LONG);
                                         toast.show();
-                                    } else if (response.d("error_code") == 402) {
+                                    } else if (response.getInt("error_code") == 402) {
                                         Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.tidakdiperkenankan), Toast.LENGTH_LONG);
                                         toast.show();
                                     } else {
-                                        Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                        Toast toast = Toast.makeText(getApplicationContext(), response.getString("response"), Toast.LENGTH_SHORT);
                                         toast.show();
                                     }
                                 } else {
-                                    Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(getApplicationContext(), response.getString("response"), Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
                             }
 
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
 
                         loadingDialog.hideDialog();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         loadingDialog.hideDialog();
                     }
@@ -494,22 +494,22 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
     public void submitBantuan() {
         ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan.add", null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
-                                Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                Toast toast = Toast.makeText(getApplicationContext(), response.getString("response"), Toast.LENGTH_SHORT);
                                 toast.show();
 
                                 setResult(1200);
                                 finish();
                             } else {
-                                if (response.i("error_code")) {
-                                    if (response.d("error_code") == 401) {
-                                        int maxLength = response.d("max_length");
+                                if (response.has("error_code")) {
+                                    if (response.getInt("error_code") == 401) {
+                                        int maxLength = response.getInt("max_length");
 
                                         String error_word = getApplicationContext().getString(R.string.msg_max_post_length);
                                         String words = getApplicationContext().getString(R.string.msg_karakter);
@@ -518,27 +518,27 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
                                         Toast toast = Toast.makeText(getApplicationContext(), error_word, Toast.LENGTH_LONG);
                                         toast.show();
-                                    } else if (response.d("error_code") == 402) {
+                                    } else if (response.getInt("error_code") == 402) {
                                         Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.tidakdiperkenankan), Toast.LENGTH_LONG);
                                         toast.show();
                                     } else {
-                                        Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                        Toast toast = Toast.makeText(getApplicationContext(), response.getString("response"), Toast.LENGTH_SHORT);
                                         toast.show();
                                     }
                                 } else {
-                                    Toast toast = Toast.makeText(getApplicationContext(), response.h("response"), Toast.LENGTH_SHORT);
+                                    Toast toast = Toast.makeText(getApplicationContext(), response.getString("response"), Toast.LENGTH_SHORT);
                                     toast.show();
                                 }
                             }
 
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                         Toast.makeText(BuatBantuanActivity.this, R.string.noresponse, Toast.LENGTH_LONG).show();
                     }
@@ -614,7 +614,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
     public class GroupMentionPicker extends c.f.a.g_2<UserAccount> {
 
         protected GroupSuggestionAdapter suggestionAdapter;
-        h_2 imageLoader = App.getInstance().getImageLoader();
+        ImageLoader imageLoader = App.getInstance().getImageLoader();
         private String latestQuery;
 
         public GroupMentionPicker(Context context) {
@@ -637,30 +637,30 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
             latestQuery = requestQuery;
 
             ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new
-                    c.a.b.p.b_2<c_2>() {
+                    com.android.volley.Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(c_2 response) {
+                        public void onResponse(JSONObject response) {
                             response.toString();
 
                             if (!requestQuery.equals(latestQuery)) return;
 
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         // The list is created per query, so clearing it only
                                         // matters if one query's callback could run twice; each
                                         // query gets its own list and never mixes with another
                                         // query's results.
                                         suggestions.clear();
-                                        m.a.a_2 searchItems = response.e("items");
+                                        org.json.JSONArray searchItems = response.getJSONArray("items");
 
-                                        for (int i = 0; i < searchItems.j(); i++) {
-                                            c_2 currentSearchItem = (c_2) searchItems.a(i);
+                                        for (int i = 0; i < searchItems.length(); i++) {
+                                            JSONObject currentSearchItem = (JSONObject) searchItems.get(i);
 
-                                            long account_id = currentSearchItem.i("id") ? currentSearchItem.g("id") : 0;
-                                            String full_name = currentSearchItem.i("fullname") ? currentSearchItem.h("fullname") : "";
-                                            String user_name = currentSearchItem.i("username") ? currentSearchItem.h("username") : "";
-                                            String normalPhoto_url = currentSearchItem.i("normalPhotoUrl") ? currentSearchItem.h("normalPhotoUrl") : "";
+                                            long account_id = currentSearchItem.has("id") ? currentSearchItem.getLong("id") : 0;
+                                            String full_name = currentSearchItem.has("fullname") ? currentSearchItem.getString("fullname") : "";
+                                            String user_name = currentSearchItem.has("username") ? currentSearchItem.getString("username") : "";
+                                            String normalPhoto_url = currentSearchItem.has("normalPhotoUrl") ? currentSearchItem.getString("normalPhotoUrl") : "";
 
                                             // Groups are filtered again on the device by a
                                             // case-insensitive substring match on the full name,
@@ -686,7 +686,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                         suggestionAdapter.notifyDataSetChanged();
                                     }
 
-                                } catch (m.a.b_2 e) {
+                                } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     suggestionAdapter.setItems(suggestions);
@@ -694,9 +694,9 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                 }
                             }
                         }
-                    }, new c.a.b.p.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     error.toString();
                 }
             }) {
@@ -767,7 +767,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 // A photo is loaded only when its URL contains "http"; otherwise, or while loading
                 // or on failure, the default community avatar is shown.
                 if (user.getNormalPhotoUrl() != null && user.getNormalPhotoUrl().toLowerCase().contains("http"))
-                    imageLoader.d(user.getNormalPhotoUrl(), h_2.h(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
+                    imageLoader.get(user.getNormalPhotoUrl(), ImageLoader.getImageListener(holder.photoView, R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                 else
                     holder.photoView.setImageResource(R.drawable.avatar_komunitas);
 

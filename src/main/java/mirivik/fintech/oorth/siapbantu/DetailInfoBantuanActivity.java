@@ -10,11 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -56,12 +56,12 @@ public class DetailInfoBantuanActivity extends AppCompatActivity {
 
     private void loadActiveHelp() {
         ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error") && response.i("data_bantuan_aktif")) {
-                                HelpRequest request = new HelpRequest(response.f("data_bantuan_aktif"));
+                            if (!response.getBoolean("error") && response.has("data_bantuan_aktif")) {
+                                HelpRequest request = new HelpRequest(response.getJSONObject("data_bantuan_aktif"));
                                 if (!request.isError()) {
                                     if (nameText.getText().length() == 0) {
                                         nameText.setText(request.getPenggunaName().isEmpty() ? request.getFullname() : request.getPenggunaName());
@@ -74,7 +74,7 @@ public class DetailInfoBantuanActivity extends AppCompatActivity {
                                             ? getString(R.string.meminta) : status.equals("2") ? getString(R.string.onproses) : "");
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }

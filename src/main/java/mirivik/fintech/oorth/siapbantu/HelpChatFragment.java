@@ -25,7 +25,6 @@ import java.util.Map;
 
 import g.f.b.IO;
 import g.f.b.Socket;
-import m.a.c_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatFragment;
@@ -70,7 +69,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
             socket.e("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
             socket.e("personal message receive", args -> ChatFragment.onScreen(this, () -> {
                 ChatMessage message = new ChatMessage();
-                message.parseJson((c_2) ((c_2) args[0]).optJSONObject("jsonMessage"));
+                message.parseJson((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage"));
                 messages.add(message);
                 showMessages();
             }));
@@ -168,7 +167,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {
                             ChatMessage message = new ChatMessage();
-                            message.parseJson((c_2) array.optJSONObject(i));
+                            message.parseJson((JSONObject) array.optJSONObject(i));
                             messages.add(message);
                         }
                         messages.addAll(unsent);
@@ -226,7 +225,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         chatId = response.optInt("chatId", chatId);
                         JSONObject sent = response.optJSONObject("message");
                         ChatMessage message = new ChatMessage();
-                        message.parseJson((c_2) sent);
+                        message.parseJson((JSONObject) sent);
                         message.setIsRead(0);
                         ChatFragment.settle(messages, pending, message); // the reload on resume may have brought the server's copy already
                         showMessages();

@@ -9,22 +9,21 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import json.core.JsonObject;
-import m.a.c_2;
+import org.json.JSONObject;
 
 /**
  * A Volley request to the app's API: the params go as a form POST (method 1), the answer body is
  * parsed as a JSON object and handed to the listener on the main thread; a body that is not a JSON
- * object is a ParseError. Errors reach the error listener as c.a.b.VolleyError, which keeps the
+ * object is a ParseError. Errors reach the error listener as Volley's VolleyError, which keeps the
  * network response. Screens pass the params either here or by overriding getParams().
  */
-public class ApiRequest extends c.a.b.Request<c_2> {
+public class ApiRequest extends com.android.volley.Request<JSONObject> {
 
-    private final Response.Listener<? super JsonObject> listener;
+    private final Response.Listener<? super JSONObject> listener;
     private final Map<String, String> params;
 
     public ApiRequest(int method, String url, Map<String, String> params,
-                      Response.Listener<? super JsonObject> responseListener,
+                      Response.Listener<? super JSONObject> responseListener,
                       Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = responseListener;
@@ -39,24 +38,19 @@ public class ApiRequest extends c.a.b.Request<c_2> {
     }
 
     @Override
-    protected Response<c_2> parseNetworkResponse(NetworkResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            return Response.success(new JsonObject(body), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(new JSONObject(body), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException | org.json.JSONException e) {
             return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected void deliverResponse(c_2 response) {
+    protected void deliverResponse(JSONObject response) {
         if (listener != null) {
-            listener.onResponse((JsonObject) response);
+            listener.onResponse(response);
         }
-    }
-
-    @Override
-    public void deliverError(VolleyError error) {
-        super.deliverError(c.a.b.VolleyError.of(error));
     }
 }

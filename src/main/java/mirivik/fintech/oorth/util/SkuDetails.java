@@ -1,21 +1,21 @@
 package mirivik.fintech.oorth.util;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SkuDetails {
 
     String productId,json;
 
-    public SkuDetails(String jsonSku,String sku) throws b_2 {
+    public SkuDetails(String jsonSku,String sku) throws JSONException {
         json=sku;
-        c_2 o=new c_2(json);
-        productId=o.y("productId");
-        String type=o.y("type");
-        String price=o.y("price");
+        JSONObject o=new JSONObject(json);
+        productId=o.optString("productId");
+        String type=o.optString("type");
+        String price=o.optString("price");
 
-        String title=o.y("title");
-        String description=o.y("description");
+        String title=o.optString("title");
+        String description=o.optString("description");
 
     }
 

@@ -37,9 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.dianwijayaputra.KomunitaskuActivity;
 import mirivik.fintech.oorth.GalleryGroupActivity;
@@ -486,24 +486,24 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                 Request.Method.POST,
                 "https://community.example/api/web/method/content.get_list",
                 null,
-                ((Response.Listener<c_2>) jsonObject -> {
-                    c_2 response = jsonObject;
+                ((Response.Listener<JSONObject>) jsonObject -> {
+                    JSONObject response = jsonObject;
                     response.toString();
                     if (response != null) {
                         try {
                             // A response flagged with "error" is neither cached nor shown, so the
                             // last good cache stays in place.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 App.setPreference("campaign", response.toString());
 
                                 // Cleared only after a good response arrives, so a failed refresh
                                 // leaves the current views on screen.
                                 dynamicLayout.removeAllViews();
 
-                                a_2 newsArray = response.e("data");
-                                if (newsArray.j() > 0) {
-                                    for (int i = 0; i < newsArray.j(); i++) {
-                                        c_2 obj = (c_2) newsArray.a(i);
+                                JSONArray newsArray = response.getJSONArray("data");
+                                if (newsArray.length() > 0) {
+                                    for (int i = 0; i < newsArray.length(); i++) {
+                                        JSONObject obj = (JSONObject) newsArray.get(i);
 
                                         DynamicNewsView view = new DynamicNewsView(getActivity());
                                         view.bindData(obj);
@@ -514,7 +514,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                                     scrollView.setScrollX(0);
                                 }
                             }
-                        } catch (b_2 e1) {
+                        } catch (JSONException e1) {
                             e1.toString();
                         } finally {
                             // Runs after success and parse failure alike, so the pull-to-refresh
@@ -546,25 +546,25 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
 
     /**
      * Rebuilds the news views from the last saved "campaign" response. If nothing is cached or the
-     * text does not parse, the thrown b_2 is caught and the screen stays empty until the network
+     * text does not parse, the thrown JSONException is caught and the screen stays empty until the network
      * call finishes.
      */
     public void loadCachedCampaigns() {
         try {
             String response = App.getPreference("campaign");
-            c_2 newsResponse = new c_2(response);
+            JSONObject newsResponse = new JSONObject(response);
 
-            if (!newsResponse.b("error")) {
+            if (!newsResponse.getBoolean("error")) {
                 // Writes the same content back under the same key; only a parsed, non-error copy
                 // is written.
                 App.setPreference("campaign", newsResponse.toString());
 
                 dynamicLayout.removeAllViews();
 
-                a_2 newsArray = newsResponse.e("data");
-                if (newsArray.j() > 0) {
-                    for (int i = 0; i < newsArray.j(); i++) {
-                        c_2 obj = (c_2) newsArray.a(i);
+                JSONArray newsArray = newsResponse.getJSONArray("data");
+                if (newsArray.length() > 0) {
+                    for (int i = 0; i < newsArray.length(); i++) {
+                        JSONObject obj = (JSONObject) newsArray.get(i);
 
                         DynamicNewsView view = new DynamicNewsView(getActivity());
                         view.bindData(obj);
@@ -573,7 +573,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     scrollView.setScrollX(0);
                 }
             }
-        } catch (b_2 e1) {
+        } catch (JSONException e1) {
             e1.toString();
         } finally {
             swipeRefresh.setRefreshing(false);

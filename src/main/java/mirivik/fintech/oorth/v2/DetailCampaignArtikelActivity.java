@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewSellOnFeedActivity;
 import mirivik.fintech.oorth.NotesCommunityActivity;
@@ -190,34 +190,34 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
 
     private void fetchActiveCampaign() {
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 try {
 
-                    if (response != null && !response.b("error")) {
+                    if (response != null && !response.getBoolean("error")) {
 
-                        c_2 activeCampaign = response.f("data_bantuan_aktif");
-                       c_2 helpRequest = response.f("minta_bantuan");
+                        JSONObject activeCampaign = response.getJSONObject("data_bantuan_aktif");
+                       JSONObject helpRequest = response.getJSONObject("minta_bantuan");
 
-                        if(activeCampaign.i("error")){
-                            boolean activeCampaignBoolean=activeCampaign.b("error");
+                        if(activeCampaign.has("error")){
+                            boolean activeCampaignBoolean=activeCampaign.getBoolean("error");
                         }
                          DetailCampaignArtikelActivity.this.activeCampaign=new HelpRequest(activeCampaign);
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 error.toString();
             }
@@ -240,16 +240,16 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
 
     private void fetchContentDetail(){
 
-        ApiRequest getContentDetailRequest=new ApiRequest(1, "https://service.example/api/web/method/content.get_detail", null, new p.b_2<c_2>() {
+        ApiRequest getContentDetailRequest=new ApiRequest(1, "https://service.example/api/web/method/content.get_detail", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 try {
 
-                    if (response != null && !response.b("error")) {
+                    if (response != null && !response.getBoolean("error")) {
                         contentList.clear();
-                        c_2 data = response.f("data");
+                        JSONObject data = response.getJSONObject("data");
                         FeedItem item=new FeedItem(data);
                         contentList.add(item);
 
@@ -258,15 +258,15 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
 
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(DetailCampaignArtikelActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -534,14 +534,14 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                     }
                     ApiRequest likeRequest = new ApiRequest(1, "https://service.example/api/v2/method/items.like", null,
 
-                            new p.b_2<c_2>() {
+                            new Response.Listener<JSONObject>() {
                                 @Override
-                                public void onResponse(c_2 response) {
+                                public void onResponse(JSONObject response) {
                                     try {
-                                        if (!response.b("error")) {
+                                        if (!response.getBoolean("error")) {
 
-                                            contentList.get(0).setLikesCount(response.d("likesCount"));
-                                            contentList.get(0).setMyLike(response.b("myLike"));
+                                            contentList.get(0).setLikesCount(response.getInt("likesCount"));
+                                            contentList.get(0).setMyLike(response.getBoolean("myLike"));
 
                                             if (contentList.get(0).isMyLike()) {
                                                 likeButton.setImageResource(R.drawable.perk_active);
@@ -564,15 +564,15 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                                             contentList.get(0).setMyLike(previousLike);
                                             contentList.get(0).setLikesCount(previousCount);
                                         }
-                                    } catch (b_2 e) {
+                                    } catch (JSONException e) {
 
                                         e.printStackTrace();
                                     }
 
                                 }
-                            }, new p.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.toString();
                             contentList.get(0).setMyLike(previousLike);
                             contentList.get(0).setLikesCount(previousCount);

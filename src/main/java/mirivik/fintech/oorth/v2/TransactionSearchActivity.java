@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,18 +82,18 @@ public class TransactionSearchActivity extends AppCompatActivity {
                             try {
                                 // Only a response whose "error" flag is false replaces the list.
                                 // On any other response, the previous items stay.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     popularItems.clear();
-                                    JSONArray kategori = response.e("kategori");
+                                    JSONArray kategori = response.getJSONArray("kategori");
                                     // show at most five popular categories
-                                    int items = kategori.j() > 5 ? 5 : kategori.j();
+                                    int items = kategori.length() > 5 ? 5 : kategori.length();
                                     for (int i = 0; i < items; i++) {
-                                        JSONObject object = (JSONObject) kategori.a(i);
+                                        JSONObject object = (JSONObject) kategori.get(i);
                                         // Fields missing from an entry default to id 0 and empty
                                         // names instead of failing the whole parse.
-                                        Long id = object.i("id") ? object.g("id") : 0L;
-                                        String nama_kategori = object.i("nama_kategori") ? object.h("nama_kategori") : "";
-                                        String nama_parent = object.i("nama_parent") ? object.h("nama_parent") : "";
+                                        Long id = object.has("id") ? object.getLong("id") : 0L;
+                                        String nama_kategori = object.has("nama_kategori") ? object.getString("nama_kategori") : "";
+                                        String nama_parent = object.has("nama_parent") ? object.getString("nama_parent") : "";
                                         // Every popular entry is stored at level 0, whatever the
                                         // server sends.
                                         int level = 0;

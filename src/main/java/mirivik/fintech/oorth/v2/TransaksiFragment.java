@@ -33,8 +33,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -695,55 +695,55 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // An empty stored value means nothing has been cached yet.
         if (!App.getPreference("TRANSAKSI_DATA_DONASI").equals("")) {
             try {
-                m.a.c_2 jsonResponse = new m.a.c_2(App.getPreference("TRANSAKSI_DATA_DONASI"));
-                if (!jsonResponse.b("error")) {
-                    m.a.a_2 items = jsonResponse.e("items");
+                org.json.JSONObject jsonResponse = new org.json.JSONObject(App.getPreference("TRANSAKSI_DATA_DONASI"));
+                if (!jsonResponse.getBoolean("error")) {
+                    org.json.JSONArray items = jsonResponse.getJSONArray("items");
 
                     // An empty item list leaves the current list and adapter as they are, rather
                     // than clearing them.
-                    if (items.j() > 0) {
+                    if (items.length() > 0) {
                         donasiList.clear();
-                        for (int i = 0; i < items.j(); i++) {
-                            m.a.c_2 jsonObject = (m.a.c_2) items.a(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            org.json.JSONObject jsonObject = (org.json.JSONObject) items.get(i);
 
-                            String id          = jsonObject.i("id") ? jsonObject.h("id") : "";
-                            String nama        = jsonObject.i("post") ? jsonObject.h("post") : "";
-                            String deskripsi   = jsonObject.i("description") ? jsonObject.h("description") : "";
-                            String mulai       = jsonObject.i("count_donatur") ? jsonObject.h("count_donatur") : "";
-                            String batas       = jsonObject.i("date_start") ? jsonObject.h("date_start") : "";
-                            String durasi      = jsonObject.i("date_end") ? jsonObject.h("date_end") : "";
-                            String id_donasi      = jsonObject.i("id_donasi") ? jsonObject.h("id_donasi") : "";
-                            String id_post      = jsonObject.i("id_post") ? jsonObject.h("id_post") : "";
-                            String likecount      = jsonObject.i("likesCount") ? jsonObject.h("likesCount") : "";
-                            String commentcount      = jsonObject.i("rePostCount") ? jsonObject.h("rePostCount") : "";
-                            String repostcount      = jsonObject.i("commentsCount") ? jsonObject.h("commentsCount") : "";
-                            String rating     = jsonObject.i("rating") ? jsonObject.h("rating") : "";
-                            String privates     = jsonObject.i("rePostId") ? jsonObject.h("rePostId") : "";
-                            String imgurl     = jsonObject.i("imgUrl") ? jsonObject.h("imgUrl") : "";
-                            String targetamount     = jsonObject.i("target_amount") ? jsonObject.h("target_amount") : "";
-                            String idwallet     = jsonObject.i("id_wallet") ? jsonObject.h("id_wallet") : "";
-                            String totaldonasi     = jsonObject.i("total_donation") ? jsonObject.h("total_donation") : "";
-                            String responsible     = jsonObject.i("responsible") ? jsonObject.h("responsible") : "";
-                            String komunitas     = jsonObject.i("komunitas") ? jsonObject.h("komunitas") : "";
-                            String logourl     = jsonObject.i("img_komunitas") ? jsonObject.h("img_komunitas") : "";
-                            String status     = jsonObject.i("status") ? jsonObject.h("status") : "";
-                            String persen     = jsonObject.i("persen") ? jsonObject.h("persen") : "";
-                            String verify     = jsonObject.i("verify") ? jsonObject.h("verify") : "";
-                            long id_responsible     = jsonObject.i("id_responsible") ? jsonObject.g("id_responsible") : 0;
+                            String id          = jsonObject.has("id") ? jsonObject.getString("id") : "";
+                            String nama        = jsonObject.has("post") ? jsonObject.getString("post") : "";
+                            String deskripsi   = jsonObject.has("description") ? jsonObject.getString("description") : "";
+                            String mulai       = jsonObject.has("count_donatur") ? jsonObject.getString("count_donatur") : "";
+                            String batas       = jsonObject.has("date_start") ? jsonObject.getString("date_start") : "";
+                            String durasi      = jsonObject.has("date_end") ? jsonObject.getString("date_end") : "";
+                            String id_donasi      = jsonObject.has("id_donasi") ? jsonObject.getString("id_donasi") : "";
+                            String id_post      = jsonObject.has("id_post") ? jsonObject.getString("id_post") : "";
+                            String likecount      = jsonObject.has("likesCount") ? jsonObject.getString("likesCount") : "";
+                            String commentcount      = jsonObject.has("rePostCount") ? jsonObject.getString("rePostCount") : "";
+                            String repostcount      = jsonObject.has("commentsCount") ? jsonObject.getString("commentsCount") : "";
+                            String rating     = jsonObject.has("rating") ? jsonObject.getString("rating") : "";
+                            String privates     = jsonObject.has("rePostId") ? jsonObject.getString("rePostId") : "";
+                            String imgurl     = jsonObject.has("imgUrl") ? jsonObject.getString("imgUrl") : "";
+                            String targetamount     = jsonObject.has("target_amount") ? jsonObject.getString("target_amount") : "";
+                            String idwallet     = jsonObject.has("id_wallet") ? jsonObject.getString("id_wallet") : "";
+                            String totaldonasi     = jsonObject.has("total_donation") ? jsonObject.getString("total_donation") : "";
+                            String responsible     = jsonObject.has("responsible") ? jsonObject.getString("responsible") : "";
+                            String komunitas     = jsonObject.has("komunitas") ? jsonObject.getString("komunitas") : "";
+                            String logourl     = jsonObject.has("img_komunitas") ? jsonObject.getString("img_komunitas") : "";
+                            String status     = jsonObject.has("status") ? jsonObject.getString("status") : "";
+                            String persen     = jsonObject.has("persen") ? jsonObject.getString("persen") : "";
+                            String verify     = jsonObject.has("verify") ? jsonObject.getString("verify") : "";
+                            long id_responsible     = jsonObject.has("id_responsible") ? jsonObject.getLong("id_responsible") : 0;
                             // An explicit null for id_komunitas maps to 0. A missing key still
                             // goes to the getter.
-                            long id_komunitas     = jsonObject.i("id_komunitas") && jsonObject.a("id_komunitas") == null ? 0 : jsonObject.g("id_komunitas");
+                            long id_komunitas     = jsonObject.has("id_komunitas") && jsonObject.get("id_komunitas") == null ? 0 : jsonObject.getLong("id_komunitas");
 
-                            String statusmoment   = jsonObject.i("status_moment") ? jsonObject.h("status_moment") : "";
-                            String kategori = jsonObject.i("kategori_caption") ? jsonObject.h("kategori_caption") : "";
-                            String imgpencairan = jsonObject.i("img_pencairan") ? jsonObject.h("img_pencairan") : "";
-                            String imgpencairan2 = jsonObject.i("img_pencairan2") ? jsonObject.h("img_pencairan2") : "";
-                            String folowers = jsonObject.i("followers_count") ? jsonObject.h("followers_count") : "";
-                            String note = jsonObject.i("note") ? jsonObject.h("note") : "";
-                            boolean mylike = jsonObject.i("status_like") ? jsonObject.b("status_like") : false;
-                            String total_pencairan = jsonObject.i("total_pencairan") ? jsonObject.h("total_pencairan") : "0";
-                            String remaining_days = jsonObject.i("remaining_days") ? jsonObject.h("remaining_days") : "0";
-                            String slug = jsonObject.i("slug") ? jsonObject.h("slug") : "";
+                            String statusmoment   = jsonObject.has("status_moment") ? jsonObject.getString("status_moment") : "";
+                            String kategori = jsonObject.has("kategori_caption") ? jsonObject.getString("kategori_caption") : "";
+                            String imgpencairan = jsonObject.has("img_pencairan") ? jsonObject.getString("img_pencairan") : "";
+                            String imgpencairan2 = jsonObject.has("img_pencairan2") ? jsonObject.getString("img_pencairan2") : "";
+                            String folowers = jsonObject.has("followers_count") ? jsonObject.getString("followers_count") : "";
+                            String note = jsonObject.has("note") ? jsonObject.getString("note") : "";
+                            boolean mylike = jsonObject.has("status_like") ? jsonObject.getBoolean("status_like") : false;
+                            String total_pencairan = jsonObject.has("total_pencairan") ? jsonObject.getString("total_pencairan") : "0";
+                            String remaining_days = jsonObject.has("remaining_days") ? jsonObject.getString("remaining_days") : "0";
+                            String slug = jsonObject.has("slug") ? jsonObject.getString("slug") : "";
                             PaymentRecord paymentRecord = new PaymentRecord(id, nama, deskripsi, mulai, batas, durasi, id_donasi, id_post, likecount, commentcount, repostcount, rating, privates, imgurl, targetamount, idwallet, totaldonasi, responsible, komunitas, logourl, status, id_responsible, id_komunitas, persen, verify, statusmoment, imgpencairan, imgpencairan2, folowers, note, kategori, mylike, total_pencairan, remaining_days, slug);
                             donasiList.add(paymentRecord);
 
@@ -751,7 +751,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         galangDanaAdapter.notifyDataSetChanged();
                     }
                 }
-            } catch (m.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
                 e.toString();
             }
@@ -768,59 +768,59 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     private void fetchDonasi() {
 
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://api.portal.example/api/node/method/donasi.get",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 jsonResponse.toString();
                 if (jsonResponse != null) {
                     // The raw response is cached before parsing, so even an error response
                     // replaces the stored copy.
                     App.setPreference("TRANSAKSI_DATA_DONASI",jsonResponse.toString());
                     try {
-                        if (!jsonResponse.b("error")) {
-                            m.a.a_2 items = jsonResponse.e("items");
+                        if (!jsonResponse.getBoolean("error")) {
+                            org.json.JSONArray items = jsonResponse.getJSONArray("items");
 
-                            if (items.j() > 0) {
+                            if (items.length() > 0) {
                                 donasiList.clear();
-                                for (int i = 0; i < items.j(); i++) {
-                                    m.a.c_2 jsonObject = (m.a.c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    org.json.JSONObject jsonObject = (org.json.JSONObject) items.get(i);
 
-                                    String id          = jsonObject.i("id") ? jsonObject.h("id") : "";
-                                    String nama        = jsonObject.i("post") ? jsonObject.h("post") : "";
-                                    String deskripsi   = jsonObject.i("description") ? jsonObject.h("description") : "";
-                                    String mulai       = jsonObject.i("count_donatur") ? jsonObject.h("count_donatur") : "";
-                                    String batas       = jsonObject.i("date_start") ? jsonObject.h("date_start") : "";
-                                    String durasi      = jsonObject.i("date_end") ? jsonObject.h("date_end") : "";
-                                    String id_donasi      = jsonObject.i("id_donasi") ? jsonObject.h("id_donasi") : "";
-                                    String id_post      = jsonObject.i("id_post") ? jsonObject.h("id_post") : "";
-                                    String likecount      = jsonObject.i("likesCount") ? jsonObject.h("likesCount") : "";
-                                    String commentcount      = jsonObject.i("rePostCount") ? jsonObject.h("rePostCount") : "";
-                                    String repostcount      = jsonObject.i("commentsCount") ? jsonObject.h("commentsCount") : "";
-                                    String rating     = jsonObject.i("rating") ? jsonObject.h("rating") : "";
-                                    String privates     = jsonObject.i("rePostId") ? jsonObject.h("rePostId") : "";
-                                    String imgurl     = jsonObject.i("imgUrl") ? jsonObject.h("imgUrl") : "";
-                                    String targetamount     = jsonObject.i("target_amount") ? jsonObject.h("target_amount") : "";
-                                    String idwallet     = jsonObject.i("id_wallet") ? jsonObject.h("id_wallet") : "";
-                                    String totaldonasi     = jsonObject.i("total_donation") ? jsonObject.h("total_donation") : "";
-                                    String responsible     = jsonObject.i("responsible") ? jsonObject.h("responsible") : "";
-                                    String komunitas     = jsonObject.i("komunitas") ? jsonObject.h("komunitas") : "";
-                                    String logourl     = jsonObject.i("img_komunitas") ? jsonObject.h("img_komunitas") : "";
-                                    String status     = jsonObject.i("status") ? jsonObject.h("status") : "";
-                                    String persen     = jsonObject.i("persen") ? jsonObject.h("persen") : "";
-                                    String verify     = jsonObject.i("verify") ? jsonObject.h("verify") : "";
-                                    long id_responsible     = jsonObject.i("id_responsible") ? jsonObject.g("id_responsible") : 0;
-                                    long id_komunitas     = jsonObject.i("id_komunitas") && jsonObject.a("id_komunitas") == null ? 0 : jsonObject.g("id_komunitas");
+                                    String id          = jsonObject.has("id") ? jsonObject.getString("id") : "";
+                                    String nama        = jsonObject.has("post") ? jsonObject.getString("post") : "";
+                                    String deskripsi   = jsonObject.has("description") ? jsonObject.getString("description") : "";
+                                    String mulai       = jsonObject.has("count_donatur") ? jsonObject.getString("count_donatur") : "";
+                                    String batas       = jsonObject.has("date_start") ? jsonObject.getString("date_start") : "";
+                                    String durasi      = jsonObject.has("date_end") ? jsonObject.getString("date_end") : "";
+                                    String id_donasi      = jsonObject.has("id_donasi") ? jsonObject.getString("id_donasi") : "";
+                                    String id_post      = jsonObject.has("id_post") ? jsonObject.getString("id_post") : "";
+                                    String likecount      = jsonObject.has("likesCount") ? jsonObject.getString("likesCount") : "";
+                                    String commentcount      = jsonObject.has("rePostCount") ? jsonObject.getString("rePostCount") : "";
+                                    String repostcount      = jsonObject.has("commentsCount") ? jsonObject.getString("commentsCount") : "";
+                                    String rating     = jsonObject.has("rating") ? jsonObject.getString("rating") : "";
+                                    String privates     = jsonObject.has("rePostId") ? jsonObject.getString("rePostId") : "";
+                                    String imgurl     = jsonObject.has("imgUrl") ? jsonObject.getString("imgUrl") : "";
+                                    String targetamount     = jsonObject.has("target_amount") ? jsonObject.getString("target_amount") : "";
+                                    String idwallet     = jsonObject.has("id_wallet") ? jsonObject.getString("id_wallet") : "";
+                                    String totaldonasi     = jsonObject.has("total_donation") ? jsonObject.getString("total_donation") : "";
+                                    String responsible     = jsonObject.has("responsible") ? jsonObject.getString("responsible") : "";
+                                    String komunitas     = jsonObject.has("komunitas") ? jsonObject.getString("komunitas") : "";
+                                    String logourl     = jsonObject.has("img_komunitas") ? jsonObject.getString("img_komunitas") : "";
+                                    String status     = jsonObject.has("status") ? jsonObject.getString("status") : "";
+                                    String persen     = jsonObject.has("persen") ? jsonObject.getString("persen") : "";
+                                    String verify     = jsonObject.has("verify") ? jsonObject.getString("verify") : "";
+                                    long id_responsible     = jsonObject.has("id_responsible") ? jsonObject.getLong("id_responsible") : 0;
+                                    long id_komunitas     = jsonObject.has("id_komunitas") && jsonObject.get("id_komunitas") == null ? 0 : jsonObject.getLong("id_komunitas");
 
-                                    String statusmoment   = jsonObject.i("status_moment") ? jsonObject.h("status_moment") : "";
-                                    String kategori = jsonObject.i("kategori_caption") ? jsonObject.h("kategori_caption") : "";
-                                    String imgpencairan = jsonObject.i("img_pencairan") ? jsonObject.h("img_pencairan") : "";
-                                    String imgpencairan2 = jsonObject.i("img_pencairan2") ? jsonObject.h("img_pencairan2") : "";
-                                    String folowers = jsonObject.i("followers_count") ? jsonObject.h("followers_count") : "";
-                                    String note = jsonObject.i("note") ? jsonObject.h("note") : "";
-                                    boolean mylike = jsonObject.i("status_like") ? jsonObject.b("status_like") : false;
-                                    String total_pencairan = jsonObject.i("total_pencairan") ? jsonObject.h("total_pencairan") : "0";
-                                    String remaining_days = jsonObject.i("remaining_days") ? jsonObject.h("remaining_days") : "0";
-                                    String slug = jsonObject.i("slug") ? jsonObject.h("slug") : "";
+                                    String statusmoment   = jsonObject.has("status_moment") ? jsonObject.getString("status_moment") : "";
+                                    String kategori = jsonObject.has("kategori_caption") ? jsonObject.getString("kategori_caption") : "";
+                                    String imgpencairan = jsonObject.has("img_pencairan") ? jsonObject.getString("img_pencairan") : "";
+                                    String imgpencairan2 = jsonObject.has("img_pencairan2") ? jsonObject.getString("img_pencairan2") : "";
+                                    String folowers = jsonObject.has("followers_count") ? jsonObject.getString("followers_count") : "";
+                                    String note = jsonObject.has("note") ? jsonObject.getString("note") : "";
+                                    boolean mylike = jsonObject.has("status_like") ? jsonObject.getBoolean("status_like") : false;
+                                    String total_pencairan = jsonObject.has("total_pencairan") ? jsonObject.getString("total_pencairan") : "0";
+                                    String remaining_days = jsonObject.has("remaining_days") ? jsonObject.getString("remaining_days") : "0";
+                                    String slug = jsonObject.has("slug") ? jsonObject.getString("slug") : "";
                                     PaymentRecord paymentRecord = new PaymentRecord(id, nama, deskripsi, mulai, batas, durasi, id_donasi, id_post, likecount, commentcount, repostcount, rating, privates, imgurl, targetamount, idwallet, totaldonasi, responsible, komunitas, logourl, status, id_responsible, id_komunitas, persen, verify, statusmoment, imgpencairan, imgpencairan2, folowers, note, kategori, mylike, total_pencairan, remaining_days, slug);
                                     donasiList.add(paymentRecord);
 
@@ -828,7 +828,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 galangDanaAdapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     } finally {
@@ -839,9 +839,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 swipeRefresh.setRefreshing(false);
             }
@@ -868,35 +868,35 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         {
             try
             {
-                m.a.c_2 jsonResponse  = new m.a.c_2(App.getPreference("TRANSAKSI_DATA_ZIS"));
-                if (!jsonResponse.b("error"))
+                org.json.JSONObject jsonResponse  = new org.json.JSONObject(App.getPreference("TRANSAKSI_DATA_ZIS"));
+                if (!jsonResponse.getBoolean("error"))
                 {
                     // ZIS responses keep their list under "data". Donations and marketplace use
                     // "items".
-                    m.a.a_2 items = jsonResponse.e("data");
+                    org.json.JSONArray items = jsonResponse.getJSONArray("data");
 
-                    if (items.j() > 0)
+                    if (items.length() > 0)
                     {
                         zisList.clear();
 
-                        for (int i = 0;i < items.j();i++)
+                        for (int i = 0;i < items.length();i++)
                         {
-                            m.a.a_2 komentarArray;
+                            org.json.JSONArray komentarArray;
                             // A fresh history list is built for each item, so items never share
                             // detail entries.
                             List<DonasiDetail> komentarArrayList = new ArrayList<DonasiDetail>();
 
-                            m.a.c_2 jsonObject = (m.a.c_2)items.a(i);
+                            org.json.JSONObject jsonObject = (org.json.JSONObject)items.get(i);
 
-                            if (jsonObject.i("detail_donasi"))
+                            if (jsonObject.has("detail_donasi"))
                             {
-                                komentarArray = jsonObject.e("detail_donasi");
-                                for (int j = 0; j < komentarArray.j(); j++) {
-                                    m.a.c_2 komentarObject = (m.a.c_2) komentarArray.a(j);
+                                komentarArray = jsonObject.getJSONArray("detail_donasi");
+                                for (int j = 0; j < komentarArray.length(); j++) {
+                                    org.json.JSONObject komentarObject = (org.json.JSONObject) komentarArray.get(j);
                                     DonasiDetail donasiDetail = new DonasiDetail();
-                                    if (komentarObject.i("id"))
+                                    if (komentarObject.has("id"))
                                     {
-                                        donasiDetail.setId(komentarObject.h("id"));
+                                        donasiDetail.setId(komentarObject.getString("id"));
                                     }
                                     else {
                                         // Missing fields fall back to id "0", an empty post and
@@ -904,17 +904,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                         donasiDetail.setId("0");
                                     }
 
-                                    if (komentarObject.i("post"))
+                                    if (komentarObject.has("post"))
                                     {
-                                        donasiDetail.setPost(komentarObject.h("post"));
+                                        donasiDetail.setPost(komentarObject.getString("post"));
                                     }
                                     else {
                                         donasiDetail.setPost("");
                                     }
 
-                                    if (komentarObject.i("is_admin"))
+                                    if (komentarObject.has("is_admin"))
                                     {
-                                        donasiDetail.setAdmin(komentarObject.b("is_admin"));
+                                        donasiDetail.setAdmin(komentarObject.getBoolean("is_admin"));
                                     }
                                     else {
                                         donasiDetail.setAdmin(false);
@@ -934,7 +934,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     }
                 }
             }
-            catch (m.a.b_2 jex)
+            catch (org.json.JSONException jex)
             {
                 jex.toString();
 
@@ -950,54 +950,54 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     private void fetchZis()
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/donasi.zis.get",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 jsonResponse.toString();
                 if (jsonResponse  != null) {
                     // The cache is written before parsing, as in the other fetchers.
                     App.setPreference("TRANSAKSI_DATA_ZIS",jsonResponse.toString());
                     try {
-                        if (!jsonResponse.b("error"))
+                        if (!jsonResponse.getBoolean("error"))
                         {
-                            m.a.a_2 items = jsonResponse.e("data");
+                            org.json.JSONArray items = jsonResponse.getJSONArray("data");
 
-                            if (items.j() > 0)
+                            if (items.length() > 0)
                             {
                                 zisList.clear();
 
-                                for (int i = 0;i < items.j();i++)
+                                for (int i = 0;i < items.length();i++)
                                 {
-                                    m.a.a_2 komentarArray;
+                                    org.json.JSONArray komentarArray;
                                     List<DonasiDetail> komentarArrayList = new ArrayList<DonasiDetail>();
 
-                                    m.a.c_2 jsonObject = (m.a.c_2)items.a(i);
+                                    org.json.JSONObject jsonObject = (org.json.JSONObject)items.get(i);
 
-                                    if (jsonObject.i("detail_donasi"))
+                                    if (jsonObject.has("detail_donasi"))
                                     {
-                                        komentarArray = jsonObject.e("detail_donasi");
-                                        for (int j = 0; j < komentarArray.j(); j++) {
-                                            m.a.c_2 komentarObject = (m.a.c_2) komentarArray.a(j);
+                                        komentarArray = jsonObject.getJSONArray("detail_donasi");
+                                        for (int j = 0; j < komentarArray.length(); j++) {
+                                            org.json.JSONObject komentarObject = (org.json.JSONObject) komentarArray.get(j);
                                             DonasiDetail donasiDetail = new DonasiDetail();
-                                            if (komentarObject.i("id"))
+                                            if (komentarObject.has("id"))
                                             {
-                                                donasiDetail.setId(komentarObject.h("id"));
+                                                donasiDetail.setId(komentarObject.getString("id"));
                                             }
                                             else {
                                                 donasiDetail.setId("0");
                                             }
 
-                                            if (komentarObject.i("post"))
+                                            if (komentarObject.has("post"))
                                             {
-                                                donasiDetail.setPost(komentarObject.h("post"));
+                                                donasiDetail.setPost(komentarObject.getString("post"));
                                             }
                                             else {
                                                 donasiDetail.setPost("");
                                             }
 
-                                            if (komentarObject.i("is_admin"))
+                                            if (komentarObject.has("is_admin"))
                                             {
-                                                donasiDetail.setAdmin(komentarObject.b("is_admin"));
+                                                donasiDetail.setAdmin(komentarObject.getBoolean("is_admin"));
                                             }
                                             else {
                                                 donasiDetail.setAdmin(false);
@@ -1015,7 +1015,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                             }
                         }
                     }
-                    catch (m.a.b_2 jex)
+                    catch (org.json.JSONException jex)
                     {
                         jex.toString();
 
@@ -1027,9 +1027,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
 
                 swipeRefresh.setRefreshing(false);
@@ -1055,18 +1055,18 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         {
             try
             {
-                m.a.c_2 jsonResponse  = new m.a.c_2(App.getPreference("TRANSAKSI_DATA_MARKETPLACE"));
-                if (!jsonResponse.b("error"))
+                org.json.JSONObject jsonResponse  = new org.json.JSONObject(App.getPreference("TRANSAKSI_DATA_MARKETPLACE"));
+                if (!jsonResponse.getBoolean("error"))
                 {
-                    m.a.a_2 items = jsonResponse.e("items");
+                    org.json.JSONArray items = jsonResponse.getJSONArray("items");
 
-                    if (items.j() > 0)
+                    if (items.length() > 0)
                     {
                         jualanList.clear();
 
-                        for (int i = 0;i < items.j();i++)
+                        for (int i = 0;i < items.length();i++)
                         {
-                            m.a.c_2 jsonObject = (m.a.c_2)items.a(i);
+                            org.json.JSONObject jsonObject = (org.json.JSONObject)items.get(i);
                             ShareContent shareContent = new ShareContent();
                             shareContent.fromJson(jsonObject);
                             jualanList.add(shareContent);
@@ -1075,7 +1075,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     }
                 }
             }
-            catch (m.a.b_2 jex)
+            catch (org.json.JSONException jex)
             {
                 jex.toString();
 
@@ -1091,22 +1091,22 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     private void fetchSaldo()
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/account.getAmount",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 jsonResponse.toString();
                 if (jsonResponse  != null) {
                     try {
-                        if (!jsonResponse.b("error"))
+                        if (!jsonResponse.getBoolean("error"))
                         {
                             // The formatted balance is shown and also saved, so the next
                             // onCreateView can show it before the fetch returns.
-                            textSaldo.setText("Rp. "+ App.formatNumber(jsonResponse.h("wallet_amount")));
-                            App.setPreference("saldo_skypay",App.formatNumber(jsonResponse.h("wallet_amount")));
+                            textSaldo.setText("Rp. "+ App.formatNumber(jsonResponse.getString("wallet_amount")));
+                            App.setPreference("saldo_skypay",App.formatNumber(jsonResponse.getString("wallet_amount")));
 
                         }
                     }
-                    catch (m.a.b_2 jex)
+                    catch (org.json.JSONException jex)
                     {
                         jex.printStackTrace();
 
@@ -1118,9 +1118,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 swipeRefresh.setRefreshing(false);
 
@@ -1142,9 +1142,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void fetchMarketplace() {
 
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://api.portal.example/api/node/method/feeds.getSellOnFeed",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 jsonResponse.toString();
                 if (jsonResponse != null)
                 {
@@ -1152,13 +1152,13 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
                     try
                     {
-                        if (!jsonResponse.b("error")) {
-                            m.a.a_2 items = jsonResponse.e("items");
+                        if (!jsonResponse.getBoolean("error")) {
+                            org.json.JSONArray items = jsonResponse.getJSONArray("items");
 
-                            if (items.j() > 0) {
+                            if (items.length() > 0) {
                                 jualanList.clear();
-                                for (int i = 0; i < items.j(); i++) {
-                                    m.a.c_2 jsonObject = (m.a.c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    org.json.JSONObject jsonObject = (org.json.JSONObject) items.get(i);
                                     ShareContent shareContent = new ShareContent();
                                     shareContent.fromJson(jsonObject);
                                     jualanList.add(shareContent);
@@ -1166,7 +1166,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 jualanAdapter.notifyDataSetChanged();
                             }
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
@@ -1174,9 +1174,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 swipeRefresh.setRefreshing(false);
             }
@@ -1203,20 +1203,20 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         layoutLoadSiapBantu.setVisibility(View.VISIBLE);
 
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 if (!isAdded() || getActivity() == null) return;
                 jsonResponse.toString();
                 if (jsonResponse != null) {
                     try {
-                        if (!jsonResponse.b("error")) {
-                            m.a.c_2 dataBantuanAktif = jsonResponse.f("data_bantuan_aktif");
-                            m.a.c_2 dataMintaBantuan = jsonResponse.f("minta_bantuan");
+                        if (!jsonResponse.getBoolean("error")) {
+                            org.json.JSONObject dataBantuanAktif = jsonResponse.getJSONObject("data_bantuan_aktif");
+                            org.json.JSONObject dataMintaBantuan = jsonResponse.getJSONObject("minta_bantuan");
                             // Both flags become 1 only when the section carries an "error" key
                             // whose value is false; a missing key counts as no active entry.
-                            int hasActiveHelp = dataBantuanAktif.i("error") && !dataBantuanAktif.b("error") ? 1 : 0;
-                            int hasHelpRequest = !dataMintaBantuan.i("error") || dataMintaBantuan.b("error") ? 0 : 1;
+                            int hasActiveHelp = dataBantuanAktif.has("error") && !dataBantuanAktif.getBoolean("error") ? 1 : 0;
+                            int hasHelpRequest = !dataMintaBantuan.has("error") || dataMintaBantuan.getBoolean("error") ? 0 : 1;
                             bantuanAktif = new HelpRequest(dataBantuanAktif);
                             permintaanBantuan = new HelpRequest(dataMintaBantuan);
                             // Bitwise OR of two 0/1 flags. For example, 1 | 0 gives 1, so the
@@ -1281,8 +1281,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                             // Hidden first, and shown again only if the current account's mode "1"
                             // entry has unread messages.
                             iconAdaPesan.setVisibility(View.GONE);
-                            m.a.a_2 items = jsonResponse.e("data_bantuan");
-                            if (items.j() > 0) {
+                            org.json.JSONArray items = jsonResponse.getJSONArray("data_bantuan");
+                            if (items.length() > 0) {
                                 layoutFirstBantuan.setVisibility(View.GONE);
                                 layoutTersediaBantuan.setVisibility(View.VISIBLE);
                                 rvBantuan.setVisibility(View.VISIBLE);
@@ -1293,24 +1293,24 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 bantuanDiterima = null;
                                 bantuanDari2 = null;
                                 iconAdaPesan.setVisibility(View.GONE);
-                                for (int i = 0; i < items.j(); i++) {
-                                    m.a.c_2 jsonObject = (m.a.c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    org.json.JSONObject jsonObject = (org.json.JSONObject) items.get(i);
                                     jsonObject.toString();
                                     HelpRequest helpRequest = new HelpRequest(jsonObject);
                                     // Entries owned by the current account are kept out of
                                     // helpList. Mode "1" becomes bantuanDiterima and mode "2"
                                     // becomes bantuanDari2. Only entries from other accounts reach
                                     // the adapter.
-                                    if (jsonObject.h("user_id").equals(String.valueOf(App.getInstance().getId()))
-                                            && jsonObject.h("mode_bantuan").equalsIgnoreCase("1")) {
+                                    if (jsonObject.getString("user_id").equals(String.valueOf(App.getInstance().getId()))
+                                            && jsonObject.getString("mode_bantuan").equalsIgnoreCase("1")) {
                                         bantuanDiterima = helpRequest;
                                         if (!helpRequest.getMessageCount().equals("0")) {
                                             iconAdaPesan.setVisibility(View.VISIBLE);
                                         } else {
                                             iconAdaPesan.setVisibility(View.GONE);
                                         }
-                                    } else if (jsonObject.h("user_id").equals(String.valueOf(App.getInstance().getId()))
-                                            && jsonObject.h("mode_bantuan").equalsIgnoreCase("2")) {
+                                    } else if (jsonObject.getString("user_id").equals(String.valueOf(App.getInstance().getId()))
+                                            && jsonObject.getString("mode_bantuan").equalsIgnoreCase("2")) {
                                         bantuanDari2 = helpRequest;
                                         if (helpRequest.getStatus().equals("2")) {
                                             namaIsiBantuan.setText(getString(R.string.bantuandari2)
@@ -1375,7 +1375,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 diluarRadius.setVisibility(View.VISIBLE);
                             }
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         // If parsing fails partway through, the active-help card is hidden and the
                         // create button is shown, so a half-filled card is never displayed.
@@ -1387,9 +1387,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 swipeRefresh.setRefreshing(false);
                 // On a network error the loading layout stays visible; it is hidden only by a
@@ -1416,22 +1416,22 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public final void addHelpTransaction(final long itemId, final AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_add_transaksi",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 jsonResponse.toString();
                 if (jsonResponse != null) {
                     try {
-                        if (jsonResponse.i("response")) {
-                            jsonResponse.h("response");
+                        if (jsonResponse.has("response")) {
+                            jsonResponse.getString("response");
                         }
-                        if (!jsonResponse.b("error")) {
+                        if (!jsonResponse.getBoolean("error")) {
                             loadActiveHelp();
                             alertDialog.dismiss();
                         } else {
                             // A missing error_code counts as 0, which matches no branch, so no
                             // message is shown.
-                            int errorCode = jsonResponse.i("error_code") ? jsonResponse.d("error_code") : 0;
+                            int errorCode = jsonResponse.has("error_code") ? jsonResponse.getInt("error_code") : 0;
                             getString(R.string.belum_dapat_meminta_bantuan);
                             if (errorCode == 1) {
                                 Toast.makeText(getActivity(), getString(R.string.tidak_dapat_meminta_bantuan_pada_diri_sendiri), Toast.LENGTH_LONG).show();
@@ -1467,15 +1467,15 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                                 phoneDialog.show();
                             }
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -1495,14 +1495,14 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void openAccountSettings(final AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://api.portal.example/api/node/method/profile.get",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 jsonResponse.toString();
                 try {
                     // The profile values are passed as extras so the settings screen opens already
                     // filled in.
-                    if (!jsonResponse.b("error")) {
+                    if (!jsonResponse.getBoolean("error")) {
                         alertDialog.dismiss();
                         UserProfile4 profile = new UserProfile4(jsonResponse);
                         Intent intent = new Intent(getActivity(), AccountSettingsActivity.class);
@@ -1523,14 +1523,14 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         intent.putExtra("phone", profile.getPhone());
                         startActivity(intent);
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
@@ -2226,11 +2226,11 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
 
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_detail",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
 
-                m.a.c_2 object;
+                org.json.JSONObject object;
 
                 try {
 
@@ -2239,9 +2239,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     // early when the response carries an error.
                     do {
 
-                        if (jsonResponse.b("error")) return;
+                        if (jsonResponse.getBoolean("error")) return;
 
-                        object = jsonResponse.f("data");
+                        object = jsonResponse.getJSONObject("data");
 
                         long cUserId = 0;
 
@@ -2316,15 +2316,15 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     }
                     while (false);
                 }
-                catch (m.a.b_2 jex)
+                catch (org.json.JSONException jex)
                 {
                     jex.printStackTrace();
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -3230,29 +3230,29 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void cancelHelp (final HelpRequest helpRequest, final AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_batalkan_transaksi",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 // The response may arrive after the fragment is detached. Without this check,
                 // getActivity() would be null for the Toast and the reload.
                 if (!isAdded() || getActivity() == null) return;
 
                 try {
                     jsonResponse.toString();
-                    if (!jsonResponse.b("error")) {
+                    if (!jsonResponse.getBoolean("error")) {
                         loadActiveHelp();
                         alertDialog.dismiss();
                     } else {
                         Toast.makeText(getActivity(), "Bantuan belum dapat dibatalkan", Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     Toast.makeText(getActivity(), "Bantuan belum dapat dibatalkan", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isAdded() || getActivity() == null) return;
                 Toast.makeText(getActivity(), "Bantuan belum dapat dibatalkan", Toast.LENGTH_LONG).show();
             }
@@ -3276,21 +3276,21 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void cancelHelpTransaction (final HelpRequest helpRequest)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_batalkan_transaksi",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 try {
-                    if (!jsonResponse.b("error")) {
+                    if (!jsonResponse.getBoolean("error")) {
                         loadActiveHelp();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
 
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 error.toString();
             }
@@ -3318,17 +3318,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void acceptHelp (final String itemId, final AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_acc_transaksi",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 try {
-                    if (!jsonResponse.b("error")) {
+                    if (!jsonResponse.getBoolean("error")) {
                         loadActiveHelp();
                     } else {
 
                         Toast.makeText(getContext(),"Failed",Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     alertDialog.dismiss();
 
                     e.printStackTrace();
@@ -3338,9 +3338,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     alertDialog.dismiss();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 alertDialog.dismiss();
             }
@@ -3364,19 +3364,19 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void submitRating (final String itemId, final int rating, final String comment, final androidx.appcompat.app.AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_rating",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 try {
 
-                    if (!jsonResponse.b("error")) {
+                    if (!jsonResponse.getBoolean("error")) {
                         loadActiveHelp();
-                        Toast.makeText(getContext(),"Sukses "+jsonResponse.h("response"),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),"Sukses "+jsonResponse.getString("response"),Toast.LENGTH_LONG).show();
                     } else {
 
-                        Toast.makeText(getContext(),"Failed"+jsonResponse.h("response"),Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),"Failed"+jsonResponse.getString("response"),Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     alertDialog.dismiss();
 
                     e.printStackTrace();
@@ -3384,9 +3384,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     alertDialog.dismiss();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 alertDialog.dismiss();
             }
@@ -3413,17 +3413,17 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     public void requestHelp (final String itemId, final AlertDialog alertDialog)
     {
         ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_add_transaksi_minta_bantuan",
-                null, new p.b_2<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 jsonResponse) {
+            public void onResponse(org.json.JSONObject jsonResponse) {
                 try {
-                    if (!jsonResponse.b("error")) {
+                    if (!jsonResponse.getBoolean("error")) {
                         loadActiveHelp();
                     } else {
 
                         Toast.makeText(getContext(),"Failed",Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     alertDialog.dismiss();
 
                     e.printStackTrace();
@@ -3431,9 +3431,9 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     alertDialog.dismiss();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 alertDialog.dismiss();
             }

@@ -16,9 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.p;
-import c.a.b.u;
-import m.a.c_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.app.App;
 
 import org.junit.After;
@@ -59,15 +59,15 @@ public class ApiRequestTest {
 
     private void send(String method) throws Exception {
         ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/" + method, null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         answer = response;
                         thread = Thread.currentThread();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         answer = error;
                         thread = Thread.currentThread();
                     }
@@ -90,14 +90,14 @@ public class ApiRequestTest {
     public void answerReachesListenerOnMainThread() throws Exception {
         send("items.get");
         assertTrue(received, received.startsWith("/api/v2/method/items.get?accountId=7"));
-        assertEquals(5, ((c_2) answer).e("items").e(0).g("id"));
+        assertEquals(5, ((JSONObject) answer).e("items").e(0).g("id"));
         assertSame(Looper.getMainLooper().getThread(), thread);
     }
 
     @Test
     public void gatewayTimeoutReachesErrorListenerWithStatus() throws Exception {
         send("busy.get");
-        assertEquals(504, ((u) answer).f.f);
+        assertEquals(504, ((VolleyError) answer).f.f);
         assertSame(Looper.getMainLooper().getThread(), thread);
     }
 }

@@ -59,9 +59,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -184,19 +184,19 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
                 "https://portal.example/api/v2/method/chat_sales_on_feed",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
-                        c_2 chats;
+                        JSONObject chats;
                         try {
                             // An error response still opens a chat, just an empty one with chatId
                             // 0.
-                            if (response.b("error")) {
+                            if (response.getBoolean("error")) {
                                 openEmptyChat();
                             } else {
-                                if (response.i("chats")) {
-                                    chats = response.f("chats");
+                                if (response.has("chats")) {
+                                    chats = response.getJSONObject("chats");
                                     // Every field of the found chat is forwarded so ChatActivity
                                     // can jump to it; the sell* extras are fixed empty values.
                                     ChatSummary chat = new ChatSummary(chats);
@@ -222,7 +222,7 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                                     openEmptyChat();
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             openEmptyChat();
                             e.printStackTrace();
                             response.toString();
@@ -295,19 +295,19 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
                 "https://api.portal.example/api/node/method/profile.get",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // Each field falls back to 0 or "" when absent, so openEmptyChat
                                 // never receives a null string.
-                                profileId = response.i("id") ? response.g("id") : 0;
-                                withProfile = response.i("fullname") ? response.h("fullname") : "";
-                                urlPhoto = response.i("lowPhotoUrl") ? response.h("lowPhotoUrl") : "";
+                                profileId = response.has("id") ? response.getLong("id") : 0;
+                                withProfile = response.has("fullname") ? response.getString("fullname") : "";
+                                urlPhoto = response.has("lowPhotoUrl") ? response.getString("lowPhotoUrl") : "";
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             response.toString();
                         }
@@ -366,9 +366,9 @@ public class DaftarDonaturActivity extends AppCompatActivity {
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
                 "https://portal.example/api/v2/method/donasi.getDonatur",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if(response!=null) {
                             // Initial loads and pull-to-refresh run with loading false, so the
@@ -380,16 +380,16 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                                 // Reset before parsing so an error response or parse failure
                                 // reports an empty page and finishLoading turns hasMore off.
                                 itemCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Stored before the rows are read so the next scroll request
                                     // continues after this page.
-                                    itemId = response.d("itemId");
-                                    a_2 data=  response.e("data");
+                                    itemId = response.getInt("itemId");
+                                    JSONArray data=  response.getJSONArray("data");
                                     // The campaign total falls back to 0 when the response omits
                                     // it, which would also overwrite the amount taken from the
                                     // intent with "Rp. 0".
-                                    double total = response.i("total")? response.c("total"):0;
-                                    c_2 objUser;
+                                    double total = response.has("total")? response.getDouble("total"):0;
+                                    JSONObject objUser;
                                     String userName = "";
                                     String amount = "";
                                     String date = "";
@@ -401,17 +401,17 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                                     // The page size is recorded before the loop; a page of 20
                                     // entries makes finishLoading set hasMore, while 7 entries
                                     // clears it.
-                                    itemCount = data.j();
-                                    for (int j = 0; j < data.j(); j++) {
+                                    itemCount = data.length();
+                                    for (int j = 0; j < data.length(); j++) {
                                         // Each element is cast to the response object type; a
                                         // missing key yields "" for that field, never null.
-                                        objUser = (c_2) data.a(j);
-                                        userName = objUser.i("nama")?objUser.h("nama"):"";
-                                        amount = objUser.i("amount")?objUser.h("amount"):"";
-                                        date = objUser.i("tanggal")?objUser.h("tanggal"):"";
-                                        realName = objUser.i("nama_asli")?objUser.h("nama_asli"):"";
-                                        fileName = objUser.i("file_name")?objUser.h("file_name"):"";
-                                        fileUrl = objUser.i("file_url")?objUser.h("file_url"):"";
+                                        objUser = (JSONObject) data.get(j);
+                                        userName = objUser.has("nama")?objUser.getString("nama"):"";
+                                        amount = objUser.has("amount")?objUser.getString("amount"):"";
+                                        date = objUser.has("tanggal")?objUser.getString("tanggal"):"";
+                                        realName = objUser.has("nama_asli")?objUser.getString("nama_asli"):"";
+                                        fileName = objUser.has("file_name")?objUser.getString("file_name"):"";
+                                        fileUrl = objUser.has("file_url")?objUser.getString("file_url"):"";
                                         donor = new Donor(userName, amount,  date, realName, fileName, fileUrl);
                                         donors.add(donor);
                                     }
@@ -428,7 +428,7 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                                     // already shown leaves them visible.
                                     noDataView.setVisibility(View.VISIBLE);
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }

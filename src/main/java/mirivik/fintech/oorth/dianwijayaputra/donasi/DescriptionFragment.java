@@ -24,15 +24,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.R;
@@ -147,10 +147,10 @@ public class DescriptionFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         try {
-                            // The returned likesCount is kept, as text, only when b("error") is
+                            // The returned likesCount is kept, as text, only when getBoolean("error") is
                             // false.
-                            if (!jsonObject.b("error")) {
-                                likeCountVal = String.valueOf(jsonObject.d("likesCount"));
+                            if (!jsonObject.getBoolean("error")) {
+                                likeCountVal = String.valueOf(jsonObject.getInt("likesCount"));
                             } else {
                                 restoreLike(wasLiked, previousCount);
                             }
@@ -208,7 +208,7 @@ public class DescriptionFragment extends Fragment {
     }
 
     /**
-     * Posts donasi.getInfo for itemId. When b("error") is false, it copies the data object into
+     * Posts donasi.getInfo for itemId. When getBoolean("error") is false, it copies the data object into
      * the counters, the heart icon and the share handler; otherwise it only closes the loading
      * dialog.
      */
@@ -222,36 +222,36 @@ public class DescriptionFragment extends Fragment {
                         jsonObject.toString();
                         try {
                             if (jsonObject != null) {
-                              if (!jsonObject.b("error")) {
-                                    JSONObject jsonObject1 = jsonObject.f("data");
+                              if (!jsonObject.getBoolean("error")) {
+                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 
                                     // Each field has a fallback when i(...) is false: counts
                                     // become "", ids 0, username "", liked false and rePost an
                                     // empty array.
-                                    String likes = (jsonObject1.i("likesCount")) ?
-                                            jsonObject1.h("likesCount") : "";
-                                    String comments = (jsonObject1.i("commentsCount")) ?
-                                            jsonObject1.h("commentsCount") : "";
-                                    String rePostsCount = (jsonObject1.i("rePostsCount")) ?
-                                            jsonObject1.h("rePostsCount") : "";
-                                    long fromUserId = (jsonObject1.i("fromUserId")) ?
-                                            jsonObject1.g("fromUserId") : 0;
-                                    long originalItemId = (jsonObject1.i("id")) ?
-                                            jsonObject1.g("id") : 0;
-                                    long rePostId = (jsonObject1.i("rePostId")) ?
-                                            jsonObject1.g("rePostId") : 0;
-                                    ownerUsername = (jsonObject1.i("username")) ?
-                                            jsonObject1.h("username") : "";
-                                    liked = (jsonObject1.i("status_like")) ?
-                                            jsonObject1.b("status_like") : false;
-                                    JSONArray jsonArray = (jsonObject1.i("rePost")) ?
-                                            jsonObject1.e("rePost") : new JSONArray();
+                                    String likes = (jsonObject1.has("likesCount")) ?
+                                            jsonObject1.getString("likesCount") : "";
+                                    String comments = (jsonObject1.has("commentsCount")) ?
+                                            jsonObject1.getString("commentsCount") : "";
+                                    String rePostsCount = (jsonObject1.has("rePostsCount")) ?
+                                            jsonObject1.getString("rePostsCount") : "";
+                                    long fromUserId = (jsonObject1.has("fromUserId")) ?
+                                            jsonObject1.getLong("fromUserId") : 0;
+                                    long originalItemId = (jsonObject1.has("id")) ?
+                                            jsonObject1.getLong("id") : 0;
+                                    long rePostId = (jsonObject1.has("rePostId")) ?
+                                            jsonObject1.getLong("rePostId") : 0;
+                                    ownerUsername = (jsonObject1.has("username")) ?
+                                            jsonObject1.getString("username") : "";
+                                    liked = (jsonObject1.has("status_like")) ?
+                                            jsonObject1.getBoolean("status_like") : false;
+                                    JSONArray jsonArray = (jsonObject1.has("rePost")) ?
+                                            jsonObject1.getJSONArray("rePost") : new JSONArray();
                                     String rePostUsername = "";
                                     // Only the first rePost entry is read. Its fromUserUsername is
                                     // the name credited when this item is shared.
                                     if (jsonArray != null && jsonArray.length() > 0) {
-                                        rePostUsername = ((JSONObject) jsonArray.a(0))
-                                                .h("fromUserUsername");
+                                        rePostUsername = ((JSONObject) jsonArray.get(0))
+                                                .getString("fromUserUsername");
                                     }
 
                                     likesCount.setText(likes);

@@ -344,14 +344,14 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
      */
     private void loadDonasiInfo() {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.donation-app.example/api/v2/method/donasi.getInfo", null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         try {
                             if (response != null) {
-                                if (!response.b("error")) {
-                                    m.a.c_2 item = response.f("data");
+                                if (!response.getBoolean("error")) {
+                                    org.json.JSONObject item = response.getJSONObject("data");
                                     String countDonatur = "";
                                     String totalDonasi = "";
                                     String likeCount = "";
@@ -362,32 +362,32 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
                                     // Fields missing from "data" stay "" or 0. A missing
                                     // count_donatur therefore shows as a blank count in front of
                                     // the donor label.
-                                    if (item.i("count_donatur")) {
-                                        countDonatur = item.h("count_donatur");
+                                    if (item.has("count_donatur")) {
+                                        countDonatur = item.getString("count_donatur");
                                     }
-                                    if (item.i("total_donation")) {
-                                        totalDonasi = item.h("total_donation");
+                                    if (item.has("total_donation")) {
+                                        totalDonasi = item.getString("total_donation");
                                     }
-                                    if (item.i("likesCount")) {
-                                        likeCount = item.h("likesCount");
+                                    if (item.has("likesCount")) {
+                                        likeCount = item.getString("likesCount");
                                     }
-                                    if (item.i("commentsCount")) {
-                                        commentCount = item.h("commentsCount");
+                                    if (item.has("commentsCount")) {
+                                        commentCount = item.getString("commentsCount");
                                     }
-                                    if (item.i("groupId")) {
-                                        groupId = item.g("groupId");
+                                    if (item.has("groupId")) {
+                                        groupId = item.getLong("groupId");
                                     }
-                                    if (item.i("id_komunitas")) {
-                                        idKomunitas = item.g("id_komunitas");
+                                    if (item.has("id_komunitas")) {
+                                        idKomunitas = item.getLong("id_komunitas");
                                     }
                                     // These fields hold the data that the donate button and the
                                     // share URL read later. Each one is reset to its default when
                                     // its key is absent.
-                                    financeId = item.i("finance_id") ? item.g("finance_id") : 0;
-                                    idWallet = item.i("id_wallet") ? item.h("id_wallet") : "";
-                                    author = item.i("author") ? item.h("author") : "";
-                                    isAdmin = item.i("is_admin") ? item.d("is_admin") : 0;
-                                    slug = item.i("slug") ? item.h("slug") : "";
+                                    financeId = item.has("finance_id") ? item.getLong("finance_id") : 0;
+                                    idWallet = item.has("id_wallet") ? item.getString("id_wallet") : "";
+                                    author = item.has("author") ? item.getString("author") : "";
+                                    isAdmin = item.has("is_admin") ? item.getInt("is_admin") : 0;
+                                    slug = item.has("slug") ? item.getString("slug") : "";
 
                                     totalAmountText.setText("Rp. " + App.formatNumber(totalDonasi));
                                     donaturCountText.setText(countDonatur + " " + getString(R.string.donatur));
@@ -414,7 +414,7 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
                                     });
                                 }
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                             e.toString();
                         }

@@ -118,9 +118,9 @@ public class DetailPembayaranDonasiActivity extends AppCompatActivity {
 
         loader.showDialog();
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.donation-app.example/api/v2/method/donasi.minimal_bayar", null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         try {
                             // Only types 1 and 2 reach this method from onCreate, so the else
@@ -131,10 +131,10 @@ public class DetailPembayaranDonasiActivity extends AppCompatActivity {
                                 // The fee is applied only when the reply has "error" and it is
                                 // false. Otherwise the total keeps the plain nominal set in
                                 // onCreate.
-                                if (response.i("error") && !response.b("error")) {
+                                if (response.has("error") && !response.getBoolean("error")) {
                                     double biayaAdmin = 0;
-                                    if (response.i("biaya_admin")) {
-                                        biayaAdmin = response.c("biaya_admin");
+                                    if (response.has("biaya_admin")) {
+                                        biayaAdmin = response.getDouble("biaya_admin");
                                     }
 
                                     // A non-numeric nominal throws here and is caught, leaving the

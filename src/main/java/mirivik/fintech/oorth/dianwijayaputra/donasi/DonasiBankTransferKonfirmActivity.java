@@ -29,8 +29,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import c.g.a.t;
 import c.g.a.v;
 import c.g.a.y;
@@ -95,25 +95,25 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         ApiRequest donasiRequest = new ApiRequest(1,
                 "https://app.example/api/v2/method/donasi.konfirmasiTransfer",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         String responseJson;
                         responseJson = response.toString();
                         try {
                             // A success response must carry a "data" object. Each field in it is
                             // optional and falls back to an empty string.
-                            if(!response.b("error")){
-                                m.a.c_2 data=response.f("data");
-                                String refNumber=(data.i("ref_number")?data.h("ref_number"):"");
-                                String nama=(data.i("nama")?data.h("nama"):"");
-                                String instansi=(data.i("instansi")?data.h("instansi"):"");
-                                String bankAccount=(data.i("bank_account")?data.h("bank_account"):"");
-                                String amountTransfered=(data.i("amount_transfered")?data.h("amount_transfered"):"");
-                                String confirmPhone=(data.i("contact_number")?data.h("contact_number"):"");
-                                String buktiTransaksi=(data.i("bank_asal")?data.h("bank_asal"):"");
-                                String bukti=(data.i("bukti_transaksi")?data.h("bukti_transaksi"):"");
-                                String idDonasi=(data.i("id_donasi")?data.h("id_donasi"):"");
+                            if(!response.getBoolean("error")){
+                                org.json.JSONObject data=response.getJSONObject("data");
+                                String refNumber=(data.has("ref_number")?data.getString("ref_number"):"");
+                                String nama=(data.has("nama")?data.getString("nama"):"");
+                                String instansi=(data.has("instansi")?data.getString("instansi"):"");
+                                String bankAccount=(data.has("bank_account")?data.getString("bank_account"):"");
+                                String amountTransfered=(data.has("amount_transfered")?data.getString("amount_transfered"):"");
+                                String confirmPhone=(data.has("contact_number")?data.getString("contact_number"):"");
+                                String buktiTransaksi=(data.has("bank_asal")?data.getString("bank_asal"):"");
+                                String bukti=(data.has("bukti_transaksi")?data.getString("bukti_transaksi"):"");
+                                String idDonasi=(data.has("id_donasi")?data.getString("id_donasi"):"");
                                 Intent intent = new Intent(DonasiBankTransferKonfirmActivity.this, DonasiBankTransferKonfirmReviewActivity.class);
                                 intent.putExtra("id_donasi", DonasiBankTransferKonfirmActivity.this.idDonasi);
                                 intent.putExtra("id_user", DonasiBankTransferKonfirmActivity.this.idUser);
@@ -144,9 +144,9 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                             }
                             else
                             {
-                                Toast.makeText(DonasiBankTransferKonfirmActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(DonasiBankTransferKonfirmActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             responseJson = e.toString();
                         }
                         // The dialog is hidden on both the success and the error-message paths,
@@ -154,9 +154,9 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         DonasiBankTransferKonfirmActivity.this.loadingHelper.hideDialog();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         DonasiBankTransferKonfirmActivity.this.loadingHelper.hideDialog();
                         error.toString();
                         Toast.makeText(DonasiBankTransferKonfirmActivity.this.getApplicationContext(), DonasiBankTransferKonfirmActivity.this.getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -455,15 +455,15 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                             String bodyString = httpResponse.k().i();
                             try
                             {
-                                m.a.c_2 response = new m.a.c_2(bodyString);
-                                if(!response.b("error")){
+                                org.json.JSONObject response = new org.json.JSONObject(bodyString);
+                                if(!response.getBoolean("error")){
                                     // Only the first entry of the awsUrl array is used as the
                                     // proof-of-transfer link.
-                                    buktiUrl = response.e("awsUrl").a(0).toString();
+                                    buktiUrl = response.getJSONArray("awsUrl").get(0).toString();
                                 }
                                 else
                                 {
-                                    final String message = response.h("response");
+                                    final String message = response.getString("response");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

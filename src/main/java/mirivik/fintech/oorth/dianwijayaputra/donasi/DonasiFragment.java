@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
@@ -101,15 +101,15 @@ public class DonasiFragment extends Fragment {
 								// failure then counts as an empty page, and refreshViews() stops
 								// further paging.
 								itemCount = 0;
-								if (!response.b("error")) {
+								if (!response.getBoolean("error")) {
 									// This value is sent back as the itemId parameter on the next
 									// request.
-									itemId = response.d("itemId");
-									JSONArray itemsArray = response.e("items");
+									itemId = response.getInt("itemId");
+									JSONArray itemsArray = response.getJSONArray("items");
 									itemCount = itemsArray.length();
 									if (itemCount > 0) {
 										for (int i = 0; i < itemsArray.length(); i++) {
-											JSONObject item = (JSONObject) itemsArray.a(i);
+											JSONObject item = (JSONObject) itemsArray.get(i);
 											String id = "", post = "", description = "", count_donatur= "", date_start= "", date_end= "", id_donasi= "", id_post= "", likesCount = "";
 											String rePostCount = "", commentsCount = "", rating = "", rePostId = "", imgUrl = "", target_amount = "", id_wallet = "";
 											String total_donation = "", responsible = "", komunitas = "", img_komunitas = "", status = "", persen = "", verify = "";
@@ -123,149 +123,149 @@ public class DonasiFragment extends Fragment {
 											String total_pencairan="0";
 											String remaining_days="0";
 
-											if (item.i("id")) {
-                                                id = item.h("id");
+											if (item.has("id")) {
+                                                id = item.getString("id");
                                             }
 
-											if (item.i("post")) {
-                                                post = item.h("post");
+											if (item.has("post")) {
+                                                post = item.getString("post");
                                             }
 
-											if (item.i("description")) {
-                                                description = item.h("description");
+											if (item.has("description")) {
+                                                description = item.getString("description");
                                             }
 
-											if (item.i("count_donatur")) {
-                                                count_donatur = item.h("count_donatur");
+											if (item.has("count_donatur")) {
+                                                count_donatur = item.getString("count_donatur");
                                             }
 
-											if (item.i("date_start")) {
-                                                date_start = item.h("date_start");
+											if (item.has("date_start")) {
+                                                date_start = item.getString("date_start");
                                             }
 
-											if (item.i("date_end")) {
-                                                date_end = item.h("date_end");
+											if (item.has("date_end")) {
+                                                date_end = item.getString("date_end");
                                             }
 
-											if (item.i("id_donasi")) {
-                                                id_donasi = item.h("id_donasi");
+											if (item.has("id_donasi")) {
+                                                id_donasi = item.getString("id_donasi");
                                             }
 
-											if (item.i("id_post")) {
-                                                id_post = item.h("id_post");
+											if (item.has("id_post")) {
+                                                id_post = item.getString("id_post");
                                             }
 
-											if (item.i("likesCount")) {
-                                                likesCount = item.h("likesCount");
+											if (item.has("likesCount")) {
+                                                likesCount = item.getString("likesCount");
                                             }
 
-											if (item.i("rePostCount")) {
-                                                rePostCount = item.h("rePostCount");
+											if (item.has("rePostCount")) {
+                                                rePostCount = item.getString("rePostCount");
                                             }
 
-											if (item.i("commentsCount")) {
-                                                commentsCount = item.h("commentsCount");
+											if (item.has("commentsCount")) {
+                                                commentsCount = item.getString("commentsCount");
                                             }
 
-											if (item.i("rating")) {
-                                                rating = item.h("rating");
+											if (item.has("rating")) {
+                                                rating = item.getString("rating");
                                             }
 
-											if (item.i("rePostId")) {
-                                                rePostId = item.h("rePostId");
+											if (item.has("rePostId")) {
+                                                rePostId = item.getString("rePostId");
                                             }
 
-											if (item.i("imgUrl")) {
-                                                imgUrl = item.h("imgUrl");
+											if (item.has("imgUrl")) {
+                                                imgUrl = item.getString("imgUrl");
                                             }
 
-											if (item.i("target_amount")) {
-                                                target_amount = item.h("target_amount");
+											if (item.has("target_amount")) {
+                                                target_amount = item.getString("target_amount");
                                             }
 
-											if (item.i("id_wallet")) {
-                                                id_wallet = item.h("id_wallet");
+											if (item.has("id_wallet")) {
+                                                id_wallet = item.getString("id_wallet");
                                             }
 
-											if (item.i("total_donation")) {
-                                                total_donation = item.h("total_donation");
+											if (item.has("total_donation")) {
+                                                total_donation = item.getString("total_donation");
                                             }
 
-											if (item.i("responsible")) {
-                                                responsible = item.h("responsible");
+											if (item.has("responsible")) {
+                                                responsible = item.getString("responsible");
                                             }
 
-											if (item.i("komunitas")) {
-                                                komunitas = item.h("komunitas");
+											if (item.has("komunitas")) {
+                                                komunitas = item.getString("komunitas");
                                             }
 
-											if (item.i("img_komunitas")) {
-                                                img_komunitas = item.h("img_komunitas");
+											if (item.has("img_komunitas")) {
+                                                img_komunitas = item.getString("img_komunitas");
                                             }
 
-											if (item.i("status")) {
-                                                status = item.h("status");
+											if (item.has("status")) {
+                                                status = item.getString("status");
                                             }
 
-											if (item.i("persen")) {
-                                                persen = item.h("persen");
+											if (item.has("persen")) {
+                                                persen = item.getString("persen");
                                             }
 
-											if (item.i("verify")) {
-                                                verify = item.h("verify");
+											if (item.has("verify")) {
+                                                verify = item.getString("verify");
                                             }
 
 
-											if (item.i("id_responsible")) {
-                                                id_responsible = item.g("id_responsible");
+											if (item.has("id_responsible")) {
+                                                id_responsible = item.getLong("id_responsible");
                                             }
 
-											if (item.i("id_komunitas")) {
-												if (item.a("id_komunitas") != null) {
-													id_komunitas = item.g("id_komunitas");
+											if (item.has("id_komunitas")) {
+												if (item.get("id_komunitas") != null) {
+													id_komunitas = item.getLong("id_komunitas");
 												}
 											}
 
-											if (item.i("status_moment")) {
-												status_moment = item.h("status_moment");
+											if (item.has("status_moment")) {
+												status_moment = item.getString("status_moment");
 											}
 
-											if (item.i("kategori_caption")) {
-												kategori_caption = item.h("kategori_caption");
+											if (item.has("kategori_caption")) {
+												kategori_caption = item.getString("kategori_caption");
 											}
 
-											if (item.i("img_pencairan")) {
-												img_pencairan = item.h("img_pencairan");
+											if (item.has("img_pencairan")) {
+												img_pencairan = item.getString("img_pencairan");
 											}
 
-											if (item.i("img_pencairan2")) {
-												img_pencairan2 = item.h("img_pencairan2");
+											if (item.has("img_pencairan2")) {
+												img_pencairan2 = item.getString("img_pencairan2");
 											}
 
-											if (item.i("followers_count")) {
-												followers_count = item.h("followers_count");
+											if (item.has("followers_count")) {
+												followers_count = item.getString("followers_count");
 											}
 
-											if (item.i("note")) {
-												note = item.h("note");
+											if (item.has("note")) {
+												note = item.getString("note");
 											}
 
-											if (item.i("status_like")) {
-												status_like = item.b("status_like");
+											if (item.has("status_like")) {
+												status_like = item.getBoolean("status_like");
 											}
 
-											if (item.i("total_pencairan")) {
-												total_pencairan = item.h("total_pencairan");
+											if (item.has("total_pencairan")) {
+												total_pencairan = item.getString("total_pencairan");
 											}
 
-											if (item.i("remaining_days")) {
-												remaining_days = item.h("remaining_days");
+											if (item.has("remaining_days")) {
+												remaining_days = item.getString("remaining_days");
 											}
 
 											// slug has no initial value, so both branches must
 											// assign it before the constructor call.
-											if (item.i("slug")) {
-												slug = item.h("slug");
+											if (item.has("slug")) {
+												slug = item.getString("slug");
 											} else {
 												slug = "";
 											}
@@ -348,13 +348,13 @@ public class DonasiFragment extends Fragment {
 							// A page that fails or comes back empty leaves itemCount at 0, which
 							// ends paging.
 							itemCount = 0;
-							if (!response.b("error")) {
-								itemId = response.d("itemId");
-								JSONArray itemsArray = response.e("items");
+							if (!response.getBoolean("error")) {
+								itemId = response.getInt("itemId");
+								JSONArray itemsArray = response.getJSONArray("items");
 								itemCount = itemsArray.length();
 								if (itemCount > 0) {
 									for (int i = 0; i < itemsArray.length(); i++) {
-										JSONObject item = (JSONObject) itemsArray.a(i);
+										JSONObject item = (JSONObject) itemsArray.get(i);
 										String id = "", post = "", description = "", count_donatur= "", date_start= "", date_end= "", id_donasi= "", id_post= "", likesCount = "";
 										String rePostCount = "", commentsCount = "", rating = "", rePostId = "", imgUrl = "", target_amount = "", id_wallet = "";
 										String total_donation = "", responsible = "", komunitas = "", img_komunitas = "", status = "", persen = "", verify = "";
@@ -365,145 +365,145 @@ public class DonasiFragment extends Fragment {
 										String total_pencairan="0";
 										String remaining_days="0";
 
-										if (item.i("id")) {
-                                            id = item.h("id");
+										if (item.has("id")) {
+                                            id = item.getString("id");
                                         }
 
-										if (item.i("post")) {
-                                            post = item.h("post");
+										if (item.has("post")) {
+                                            post = item.getString("post");
                                         }
 
-										if (item.i("description")) {
-                                            description = item.h("description");
+										if (item.has("description")) {
+                                            description = item.getString("description");
                                         }
 
-										if (item.i("count_donatur")) {
-                                            count_donatur = item.h("count_donatur");
+										if (item.has("count_donatur")) {
+                                            count_donatur = item.getString("count_donatur");
                                         }
 
-										if (item.i("date_start")) {
-                                            date_start = item.h("date_start");
+										if (item.has("date_start")) {
+                                            date_start = item.getString("date_start");
                                         }
 
-										if (item.i("date_end")) {
-                                            date_end = item.h("date_end");
+										if (item.has("date_end")) {
+                                            date_end = item.getString("date_end");
                                         }
 
-										if (item.i("id_donasi")) {
-                                            id_donasi = item.h("id_donasi");
+										if (item.has("id_donasi")) {
+                                            id_donasi = item.getString("id_donasi");
                                         }
 
-										if (item.i("id_post")) {
-                                            id_post = item.h("id_post");
+										if (item.has("id_post")) {
+                                            id_post = item.getString("id_post");
                                         }
 
-										if (item.i("likesCount")) {
-                                            likesCount = item.h("likesCount");
+										if (item.has("likesCount")) {
+                                            likesCount = item.getString("likesCount");
                                         }
 
-										if (item.i("rePostCount")) {
-                                            rePostCount = item.h("rePostCount");
+										if (item.has("rePostCount")) {
+                                            rePostCount = item.getString("rePostCount");
                                         }
 
-										if (item.i("commentsCount")) {
-                                            commentsCount = item.h("commentsCount");
+										if (item.has("commentsCount")) {
+                                            commentsCount = item.getString("commentsCount");
                                         }
 
-										if (item.i("rating")) {
-                                            rating = item.h("rating");
+										if (item.has("rating")) {
+                                            rating = item.getString("rating");
                                         }
 
-										if (item.i("rePostId")) {
-                                            rePostId = item.h("rePostId");
+										if (item.has("rePostId")) {
+                                            rePostId = item.getString("rePostId");
                                         }
 
-										if (item.i("imgUrl")) {
-                                            imgUrl = item.h("imgUrl");
+										if (item.has("imgUrl")) {
+                                            imgUrl = item.getString("imgUrl");
                                         }
 
-										if (item.i("target_amount")) {
-                                            target_amount = item.h("target_amount");
+										if (item.has("target_amount")) {
+                                            target_amount = item.getString("target_amount");
                                         }
 
-										if (item.i("id_wallet")) {
-                                            id_wallet = item.h("id_wallet");
+										if (item.has("id_wallet")) {
+                                            id_wallet = item.getString("id_wallet");
                                         }
 
-										if (item.i("total_donation")) {
-                                            total_donation = item.h("total_donation");
+										if (item.has("total_donation")) {
+                                            total_donation = item.getString("total_donation");
                                         }
 
-										if (item.i("responsible")) {
-                                            responsible = item.h("responsible");
+										if (item.has("responsible")) {
+                                            responsible = item.getString("responsible");
                                         }
 
-										if (item.i("komunitas")) {
-                                            komunitas = item.h("komunitas");
+										if (item.has("komunitas")) {
+                                            komunitas = item.getString("komunitas");
                                         }
 
-										if (item.i("img_komunitas")) {
-                                            img_komunitas = item.h("img_komunitas");
+										if (item.has("img_komunitas")) {
+                                            img_komunitas = item.getString("img_komunitas");
                                         }
 
-										if (item.i("status")) {
-                                            status = item.h("status");
+										if (item.has("status")) {
+                                            status = item.getString("status");
                                         }
 
-										if (item.i("persen")) {
-                                            persen = item.h("persen");
+										if (item.has("persen")) {
+                                            persen = item.getString("persen");
                                         }
 
-										if (item.i("verify")) {
-                                            verify = item.h("verify");
+										if (item.has("verify")) {
+                                            verify = item.getString("verify");
                                         }
 
-										if (item.i("id_responsible")) {
-                                            id_responsible = item.g("id_responsible");
+										if (item.has("id_responsible")) {
+                                            id_responsible = item.getLong("id_responsible");
                                         }
 
-										if (item.i("id_komunitas")) {
-											if (item.a("id_komunitas") != null) {
-												id_komunitas = item.g("id_komunitas");
+										if (item.has("id_komunitas")) {
+											if (item.get("id_komunitas") != null) {
+												id_komunitas = item.getLong("id_komunitas");
 											}
 										}
 
-										if (item.i("status_moment")) {
-											status_moment = item.h("status_moment");
+										if (item.has("status_moment")) {
+											status_moment = item.getString("status_moment");
 										}
 
-										if (item.i("kategori_caption")) {
-											kategori_caption = item.h("kategori_caption");
+										if (item.has("kategori_caption")) {
+											kategori_caption = item.getString("kategori_caption");
 										}
 
-										if (item.i("img_pencairan")) {
-											img_pencairan = item.h("img_pencairan");
+										if (item.has("img_pencairan")) {
+											img_pencairan = item.getString("img_pencairan");
 										}
 
-										if (item.i("img_pencairan2")) {
-											img_pencairan2 = item.h("img_pencairan2");
+										if (item.has("img_pencairan2")) {
+											img_pencairan2 = item.getString("img_pencairan2");
 										}
 
-										if (item.i("followers_count")) {
-											followers_count = item.h("followers_count");
+										if (item.has("followers_count")) {
+											followers_count = item.getString("followers_count");
 										}
 
-										if (item.i("note")) {
-											note = item.h("note");
+										if (item.has("note")) {
+											note = item.getString("note");
 										}
 
-										if (item.i("status_like")) {
-											status_like = item.b("status_like");
+										if (item.has("status_like")) {
+											status_like = item.getBoolean("status_like");
 										}
 
-										if (item.i("total_pencairan")) {
-											total_pencairan = item.h("total_pencairan");
+										if (item.has("total_pencairan")) {
+											total_pencairan = item.getString("total_pencairan");
 										}
 
-										if (item.i("remaining_days")) {
-											remaining_days = item.h("remaining_days");
+										if (item.has("remaining_days")) {
+											remaining_days = item.getString("remaining_days");
 										}
-										if (item.i("slug")) {
-											slug = item.h("slug");
+										if (item.has("slug")) {
+											slug = item.getString("slug");
 										} else {
 											slug = "";
 										}
@@ -574,12 +574,12 @@ public class DonasiFragment extends Fragment {
 				items.clear();
 			try {
 				itemCount = 0;
-				if (!response.b("error")) {
-					JSONArray itemsArray = response.e("items");
+				if (!response.getBoolean("error")) {
+					JSONArray itemsArray = response.getJSONArray("items");
 					itemCount = itemsArray.length();
 					if (itemCount > 0) {
 						for (int i = 0; i < itemsArray.length(); i++) {
-							JSONObject item = (JSONObject) itemsArray.a(i);
+							JSONObject item = (JSONObject) itemsArray.get(i);
 							String id = "", post = "", description = "", count_donatur= "", date_start= "", date_end= "", id_donasi= "", id_post= "", likesCount = "";
 							String rePostCount = "", commentsCount = "", rating = "", rePostId = "", imgUrl = "", target_amount = "", id_wallet = "";
 							String total_donation = "", responsible = "", komunitas = "", img_komunitas = "", status = "", persen = "", verify = "";
@@ -590,147 +590,147 @@ public class DonasiFragment extends Fragment {
 							String total_pencairan="0";
 							String remaining_days="0";
 
-							if (item.i("id")) {
-                                id = item.h("id");
+							if (item.has("id")) {
+                                id = item.getString("id");
                             }
 
-							if (item.i("post")) {
-                                post = item.h("post");
+							if (item.has("post")) {
+                                post = item.getString("post");
                             }
 
-							if (item.i("description")) {
-                                description = item.h("description");
+							if (item.has("description")) {
+                                description = item.getString("description");
                             }
 
-							if (item.i("count_donatur")) {
-                                count_donatur = item.h("count_donatur");
+							if (item.has("count_donatur")) {
+                                count_donatur = item.getString("count_donatur");
                             }
 
-							if (item.i("date_start")) {
-                                date_start = item.h("date_start");
+							if (item.has("date_start")) {
+                                date_start = item.getString("date_start");
                             }
 
-							if (item.i("date_end")) {
-                                date_end = item.h("date_end");
+							if (item.has("date_end")) {
+                                date_end = item.getString("date_end");
                             }
 
-							if (item.i("id_donasi")) {
-                                id_donasi = item.h("id_donasi");
+							if (item.has("id_donasi")) {
+                                id_donasi = item.getString("id_donasi");
                             }
 
-							if (item.i("id_post")) {
-                                id_post = item.h("id_post");
+							if (item.has("id_post")) {
+                                id_post = item.getString("id_post");
                             }
 
-							if (item.i("likesCount")) {
-                                likesCount = item.h("likesCount");
+							if (item.has("likesCount")) {
+                                likesCount = item.getString("likesCount");
                             }
 
-							if (item.i("rePostCount")) {
-                                rePostCount = item.h("rePostCount");
+							if (item.has("rePostCount")) {
+                                rePostCount = item.getString("rePostCount");
                             }
 
-							if (item.i("commentsCount")) {
-                                commentsCount = item.h("commentsCount");
+							if (item.has("commentsCount")) {
+                                commentsCount = item.getString("commentsCount");
                             }
 
-							if (item.i("rating")) {
-                                rating = item.h("rating");
+							if (item.has("rating")) {
+                                rating = item.getString("rating");
                             }
 
-							if (item.i("rePostId")) {
-                                rePostId = item.h("rePostId");
+							if (item.has("rePostId")) {
+                                rePostId = item.getString("rePostId");
                             }
 
-							if (item.i("imgUrl")) {
-                                imgUrl = item.h("imgUrl");
+							if (item.has("imgUrl")) {
+                                imgUrl = item.getString("imgUrl");
                             }
 
-							if (item.i("target_amount")) {
-                                target_amount = item.h("target_amount");
+							if (item.has("target_amount")) {
+                                target_amount = item.getString("target_amount");
                             }
 
-							if (item.i("id_wallet")) {
-                                id_wallet = item.h("id_wallet");
+							if (item.has("id_wallet")) {
+                                id_wallet = item.getString("id_wallet");
                             }
 
-							if (item.i("total_donation")) {
-                                total_donation = item.h("total_donation");
+							if (item.has("total_donation")) {
+                                total_donation = item.getString("total_donation");
                             }
 
-							if (item.i("responsible")) {
-                                responsible = item.h("responsible");
+							if (item.has("responsible")) {
+                                responsible = item.getString("responsible");
                             }
 
-							if (item.i("komunitas")) {
-                                komunitas = item.h("komunitas");
+							if (item.has("komunitas")) {
+                                komunitas = item.getString("komunitas");
                             }
 
-							if (item.i("img_komunitas")) {
-                                img_komunitas = item.h("img_komunitas");
+							if (item.has("img_komunitas")) {
+                                img_komunitas = item.getString("img_komunitas");
                             }
 
-							if (item.i("status")) {
-                                status = item.h("status");
+							if (item.has("status")) {
+                                status = item.getString("status");
                             }
 
-							if (item.i("persen")) {
-                                persen = item.h("persen");
+							if (item.has("persen")) {
+                                persen = item.getString("persen");
                             }
 
-							if (item.i("verify")) {
-                                verify = item.h("verify");
+							if (item.has("verify")) {
+                                verify = item.getString("verify");
                             }
 
 
-							if (item.i("id_responsible")) {
-                                id_responsible = item.g("id_responsible");
+							if (item.has("id_responsible")) {
+                                id_responsible = item.getLong("id_responsible");
                             }
 
-							if (item.i("id_komunitas")) {
-								if (item.a("id_komunitas") != null) {
-									id_komunitas = item.g("id_komunitas");
+							if (item.has("id_komunitas")) {
+								if (item.get("id_komunitas") != null) {
+									id_komunitas = item.getLong("id_komunitas");
 								}
 							}
 
-							if (item.i("status_moment")) {
-								status_moment = item.h("status_moment");
+							if (item.has("status_moment")) {
+								status_moment = item.getString("status_moment");
 							}
 
-							if (item.i("kategori_caption")) {
-								kategori_caption = item.h("kategori_caption");
+							if (item.has("kategori_caption")) {
+								kategori_caption = item.getString("kategori_caption");
 							}
 
-							if (item.i("img_pencairan")) {
-								img_pencairan = item.h("img_pencairan");
+							if (item.has("img_pencairan")) {
+								img_pencairan = item.getString("img_pencairan");
 							}
 
-							if (item.i("img_pencairan2")) {
-								img_pencairan2 = item.h("img_pencairan2");
+							if (item.has("img_pencairan2")) {
+								img_pencairan2 = item.getString("img_pencairan2");
 							}
 
-							if (item.i("followers_count")) {
-								followers_count = item.h("followers_count");
+							if (item.has("followers_count")) {
+								followers_count = item.getString("followers_count");
 							}
 
-							if (item.i("note")) {
-								note = item.h("note");
+							if (item.has("note")) {
+								note = item.getString("note");
 							}
 
-							if (item.i("status_like")) {
-								status_like = item.b("status_like");
+							if (item.has("status_like")) {
+								status_like = item.getBoolean("status_like");
 							}
 
-							if (item.i("total_pencairan")) {
-								total_pencairan = item.h("total_pencairan");
+							if (item.has("total_pencairan")) {
+								total_pencairan = item.getString("total_pencairan");
 							}
 
-							if (item.i("remaining_days")) {
-								remaining_days = item.h("remaining_days");
+							if (item.has("remaining_days")) {
+								remaining_days = item.getString("remaining_days");
 							}
 
-							if (item.i("slug")) {
-								slug = item.h("slug");
+							if (item.has("slug")) {
+								slug = item.getString("slug");
 							} else {
 								slug = "";
 							}

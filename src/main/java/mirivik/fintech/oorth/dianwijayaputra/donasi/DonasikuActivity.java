@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pkmmte.view.CircularImageView;
@@ -71,67 +71,67 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasipersonal.get", null, new p.b_2<m.a.c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasipersonal.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 try {
                     if (response != null) {
                         // When "error" is true nothing below runs. The shimmer is hidden, the
                         // content shown and the refresh spinner stopped after the try block.
-                        if (!response.b("error")) {
-                            m.a.a_2 args = response.e("items");
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray args = response.getJSONArray("items");
                             // The list is cleared on every successful response. An empty
                             // "items" array shows emptyText.
                             items.clear();
-                            if (args.j() > 0) {
+                            if (args.length() > 0) {
                                 emptyText.setVisibility(View.GONE);
-                                for (int i = 0; i < args.j(); i++) {
-                                    m.a.c_2 donations = (m.a.c_2) args.a(i);
+                                for (int i = 0; i < args.length(); i++) {
+                                    org.json.JSONObject donations = (org.json.JSONObject) args.get(i);
                                     // Each array entry wraps the real fields in a nested "data"
                                     // object.
-                                    donations = donations.f("data");
+                                    donations = donations.getJSONObject("data");
                                     // A missing key becomes an empty string, so the record never
                                     // holds null for these fields.
-                                    String id = donations.i("id") ? donations.h("id") : "";
-                                    String post = donations.i("post") ? donations.h("post") : "";
-                                    String description = donations.i("description") ? donations.h("description") : "";
-                                    String countdonatur = donations.i("count_donatur") ? donations.h("count_donatur") : "";
-                                    String date_start = donations.i("date_start") ? donations.h("date_start") : "";
-                                    String date_end = donations.i("date_end") ? donations.h("date_end") : "";
-                                    String id_donasi = donations.i("id_donasi") ? donations.h("id_donasi") : "";
-                                    String id_post = donations.i("id_post") ? donations.h("id_post") : "";
-                                    String likesCount = donations.i("likesCount") ? donations.h("likesCount") : "";
-                                    String rePostCount = donations.i("rePostCount") ? donations.h("rePostCount") : "";
-                                    String commentsCount = donations.i("commentsCount") ? donations.h("commentsCount") : "";
-                                    String rating = donations.i("rating") ? donations.h("rating") : "";
-                                    String rePostId = donations.i("rePostId") ? donations.h("rePostId") : "";
-                                    String imgurl = donations.i("imgUrl") ? donations.h("imgUrl") : "";
+                                    String id = donations.has("id") ? donations.getString("id") : "";
+                                    String post = donations.has("post") ? donations.getString("post") : "";
+                                    String description = donations.has("description") ? donations.getString("description") : "";
+                                    String countdonatur = donations.has("count_donatur") ? donations.getString("count_donatur") : "";
+                                    String date_start = donations.has("date_start") ? donations.getString("date_start") : "";
+                                    String date_end = donations.has("date_end") ? donations.getString("date_end") : "";
+                                    String id_donasi = donations.has("id_donasi") ? donations.getString("id_donasi") : "";
+                                    String id_post = donations.has("id_post") ? donations.getString("id_post") : "";
+                                    String likesCount = donations.has("likesCount") ? donations.getString("likesCount") : "";
+                                    String rePostCount = donations.has("rePostCount") ? donations.getString("rePostCount") : "";
+                                    String commentsCount = donations.has("commentsCount") ? donations.getString("commentsCount") : "";
+                                    String rating = donations.has("rating") ? donations.getString("rating") : "";
+                                    String rePostId = donations.has("rePostId") ? donations.getString("rePostId") : "";
+                                    String imgurl = donations.has("imgUrl") ? donations.getString("imgUrl") : "";
                                     // The amount fields default to "0" rather than an empty
                                     // string, because the adapter formats target_amount as a
                                     // number.
-                                    String target = donations.i("target_amount") ? donations.h("target_amount") : "0";
-                                    String id_wallet = donations.i("id_wallet") ? donations.h("id_wallet") : "";
-                                    String totalDonat = donations.i("total_donation") ? donations.h("total_donation") : "";
-                                    String responsibles = donations.i("responsible") ? donations.h("responsible") : "";
-                                    String komunts = donations.i("komunitas") ? donations.h("komunitas") : "";
-                                    String imgkomonts = donations.i("img_komunitas") ? donations.h("img_komunitas") : "";
-                                    String status = donations.i("status") ? donations.h("status") : "";
-                                    String persen = donations.i("persen") ? donations.h("persen") : "";
-                                    String verifed = donations.i("verify") ? donations.h("verify") : "";
-                                    long id_responsible = donations.i("id_responsible") ? donations.g("id_responsible") : 0;
-                                    long id_komunitas = donations.i("id_komunitas") ? donations.g("id_komunitas") : 0;
-                                    String username = donations.i("username") ? donations.h("username") : "";
-                                    String status_moment = donations.i("status_moment") ? donations.h("status_moment") : "";
-                                    String kategori_caption = donations.i("kategori_caption") ? donations.h("kategori_caption") : "";
-                                    String imgpencarian = donations.i("img_pencairan") ? donations.h("img_pencairan") : "";
-                                    String imgpencarian2 = donations.i("img_pencairan2") ? donations.h("img_pencairan2") : "";
-                                    String followers = donations.i("followers_count") ? donations.h("followers_count") : "";
-                                    String note = donations.i("note") ? donations.h("note") : "";
-                                    boolean status_like = donations.i("status_like") ? donations.b("status_like") : false;
-                                    String percent = donations.i("total_pencairan") ? donations.h("total_pencairan") : "0";
-                                    String remaining = donations.i("remaining_days") ? donations.h("remaining_days") : "0";
-                                    String slug = donations.i("slug") ? donations.h("slug") : "";
+                                    String target = donations.has("target_amount") ? donations.getString("target_amount") : "0";
+                                    String id_wallet = donations.has("id_wallet") ? donations.getString("id_wallet") : "";
+                                    String totalDonat = donations.has("total_donation") ? donations.getString("total_donation") : "";
+                                    String responsibles = donations.has("responsible") ? donations.getString("responsible") : "";
+                                    String komunts = donations.has("komunitas") ? donations.getString("komunitas") : "";
+                                    String imgkomonts = donations.has("img_komunitas") ? donations.getString("img_komunitas") : "";
+                                    String status = donations.has("status") ? donations.getString("status") : "";
+                                    String persen = donations.has("persen") ? donations.getString("persen") : "";
+                                    String verifed = donations.has("verify") ? donations.getString("verify") : "";
+                                    long id_responsible = donations.has("id_responsible") ? donations.getLong("id_responsible") : 0;
+                                    long id_komunitas = donations.has("id_komunitas") ? donations.getLong("id_komunitas") : 0;
+                                    String username = donations.has("username") ? donations.getString("username") : "";
+                                    String status_moment = donations.has("status_moment") ? donations.getString("status_moment") : "";
+                                    String kategori_caption = donations.has("kategori_caption") ? donations.getString("kategori_caption") : "";
+                                    String imgpencarian = donations.has("img_pencairan") ? donations.getString("img_pencairan") : "";
+                                    String imgpencarian2 = donations.has("img_pencairan2") ? donations.getString("img_pencairan2") : "";
+                                    String followers = donations.has("followers_count") ? donations.getString("followers_count") : "";
+                                    String note = donations.has("note") ? donations.getString("note") : "";
+                                    boolean status_like = donations.has("status_like") ? donations.getBoolean("status_like") : false;
+                                    String percent = donations.has("total_pencairan") ? donations.getString("total_pencairan") : "0";
+                                    String remaining = donations.has("remaining_days") ? donations.getString("remaining_days") : "0";
+                                    String slug = donations.has("slug") ? donations.getString("slug") : "";
                                     // The argument order must match the PaymentRecord constructor
                                     // exactly. The adapter reads these fields back through getters
                                     // whose names differ from the JSON keys. For example,
@@ -148,7 +148,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                             adapter.notifyDataSetChanged();
                         }
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.toString();
                     // A parse failure stops partway through the loop. Rows added before the
                     // failure stay in items, but the adapter is not notified here.
@@ -161,9 +161,9 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                 shimmerView.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {//Terjadi Error
+            public void onErrorResponse(VolleyError error) {//Terjadi Error
                 swipeRefresh.setRefreshing(false);
                 shimmerView.clearAnimation();
                 shimmerView.stopShimmer();
@@ -191,22 +191,22 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
      */
     final void closeDonasi(final PaymentRecord donasi) {
         progressHelper.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasi.tutup", null, new p.b_2<m.a.c_2>() {
+        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasi.tutup", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 try {
                     if (response != null) {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // "5" is the closed status that onBindViewHolder maps to the payout
                             // request button.
                             donasi.setToken("5");
                             adapter.notifyDataSetChanged();
                         }
                         // The server's "response" message is shown whether or not "error" is set.
-                        Toast.makeText(DonasikuActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DonasikuActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.toString();
                 } finally {
                     // Hides the dialog even when parsing throws, so the loading dialog cannot stay
@@ -215,9 +215,9 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                 }
                 swipeRefresh.setRefreshing(false);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {//Terjadi Error
+            public void onErrorResponse(VolleyError error) {//Terjadi Error
                 swipeRefresh.setRefreshing(false);
                 progressHelper.hideDialog();
                 error.toString();
@@ -245,7 +245,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
     public class DonasikuAdapter extends RecyclerView.Adapter<DonasikuAdapter.DonasiViewHolder> {
 
         ArrayList<PaymentRecord> items;
-        c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+        com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 
         public DonasikuAdapter(Context context, ArrayList<PaymentRecord> items) {
             this.items = items;
@@ -330,7 +330,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
              *Kita Akan Membuat Listener Agar Saat Di Klik Halaman Akan Berlapis
              */
 
-            imageLoader.d(item.getCurrency(), c.a.b.w.h_2.h(holder.donasiImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
+            imageLoader.get(item.getCurrency(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.donasiImage, R.drawable.profile_default_photo, R.drawable.profile_default_photo));
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.ContextCompat;
-import c.a.b.w.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import g.b.b.a.g_2;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;

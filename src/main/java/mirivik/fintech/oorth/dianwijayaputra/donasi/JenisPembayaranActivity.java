@@ -27,8 +27,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,18 +89,18 @@ public class JenisPembayaranActivity extends AppCompatActivity {
         ApiRequest stringRequest = new ApiRequest(1,
                 "https://api.example/api/v2/method/donasi.minimal_bayar",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         try {
 
                             // All validation and navigation happen inside this branch; when it is
                             // false the callback only hides the dialog.
-                            if (response.i("error")) {
+                            if (response.has("error")) {
                                 String nominal = nominalText.getText().toString();
 
-                                minimalAmount = response.i("minimal_amount") ? response.c("minimal_amount") : 0.0;
+                                minimalAmount = response.has("minimal_amount") ? response.getDouble("minimal_amount") : 0.0;
 
                                 // Empty text reaches the else branch below and throws the same
                                 // message as null; the catch shows any thrown message as a long
@@ -115,7 +115,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
                                     if (Double.valueOf(nominal) < minimalAmount) {
                                         throw new Exception(getString(R.string.zis_minimal_error) + " Rp " + App.formatNumber("" + minimalAmount));
                                     } else {
-                                        if (!response.b("error")) {
+                                        if (!response.getBoolean("error")) {
                                             try {
                                                 // Normalizes digits through Long, so "007" becomes
                                                 // "7". Text with a decimal point fails here, is only
@@ -151,10 +151,10 @@ public class JenisPembayaranActivity extends AppCompatActivity {
                         }
                         loadingHelper.hideDialog();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loadingHelper.hideDialog();
             }
@@ -223,17 +223,17 @@ public class JenisPembayaranActivity extends AppCompatActivity {
         try {
             // Bad JSON or a non-integer id, which makes Integer.valueOf throw, stops parsing at
             // that element. Items already added are kept, and the exception is only logged.
-            m.a.a_2 donasiArray = new m.a.a_2(jsonZis);
-            for (int i = 0; i < donasiArray.j(); i++) {
-                m.a.c_2 donasiObject = (m.a.c_2) donasiArray.a(i);
+            org.json.JSONArray donasiArray = new org.json.JSONArray(jsonZis);
+            for (int i = 0; i < donasiArray.length(); i++) {
+                org.json.JSONObject donasiObject = (org.json.JSONObject) donasiArray.get(i);
 
                 // A missing id defaults to "0", which the filter below drops. The local idWallet
                 // and isAdmin shadow the fields and only go into the DonasiDetail.
-                String id = donasiObject.i("id") ? donasiObject.h("id") : "0";
-                String post = donasiObject.i("post") ? donasiObject.h("post") : "";
-                String description = donasiObject.i("description") ? donasiObject.h("description") : "";
-                String idWallet = donasiObject.i("id_wallet") ? donasiObject.h("id_wallet") : "";
-                boolean isAdmin = donasiObject.i("is_admin") ? donasiObject.b("is_admin") : false;
+                String id = donasiObject.has("id") ? donasiObject.getString("id") : "0";
+                String post = donasiObject.has("post") ? donasiObject.getString("post") : "";
+                String description = donasiObject.has("description") ? donasiObject.getString("description") : "";
+                String idWallet = donasiObject.has("id_wallet") ? donasiObject.getString("id_wallet") : "";
+                boolean isAdmin = donasiObject.has("is_admin") ? donasiObject.getBoolean("is_admin") : false;
 
                 DonasiDetail detail = new DonasiDetail(id, post, description, idWallet, isAdmin);
 

@@ -26,8 +26,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -223,45 +223,45 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
         ApiRequest stringRequest = new ApiRequest(1,
                 "https://api.example/api/v2/method/donasi.accPencairan",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
 
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         try {
                             response.toString();
 
                             // Success sets result 1576 before finish, so the caller receives it.
-                            // It also opens DonasikuActivity and shows response.h("response") in a
+                            // It also opens DonasikuActivity and shows response.getString("response") in a
                             // toast.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 App.getInstance();
                                 setResult(1576);
                                 Intent intent = new Intent(KonfirmasiPencairanDonasiActivity.this, DonasikuActivity.class);
                                 startActivity(intent);
                                 finish();
-                                Toast.makeText(KonfirmasiPencairanDonasiActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(KonfirmasiPencairanDonasiActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                             } else {
                                 // On an error reply this screen also closes, showing either the
                                 // server's text or a fixed fallback message.
-                                if (response.i("response")) {
-                                    Toast.makeText(KonfirmasiPencairanDonasiActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                if (response.has("response")) {
+                                    Toast.makeText(KonfirmasiPencairanDonasiActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(KonfirmasiPencairanDonasiActivity.this, "Pencairan belum berhasil", Toast.LENGTH_LONG).show();
                                 }
                                 finish();
                             }
                             dismissProgress();
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.toString();
                         } finally {
                             dismissProgress();
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network failure only removes the progress dialog; the activity and the
                 // password dialog stay open for another try.
                 dismissProgress();

@@ -31,9 +31,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.app.App;
@@ -223,10 +223,10 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         ApiRequest jsonObjReq = new ApiRequest(Request.Method.POST, "https://api.service.example/api/v2/method/donasihome.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         // The list is cleared only when a response arrives, so a network error
@@ -236,128 +236,128 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                                 donasiList.clear();
                                 // When the error flag is true, the "no data" text is shown, but
                                 // the adapter is not notified of the cleared list.
-                                if (!response.b("error")) {
-                                    a_2 json_array = response.e("items");
-                                    if (json_array.j() > 0) {
+                                if (!response.getBoolean("error")) {
+                                    JSONArray json_array = response.getJSONArray("items");
+                                    if (json_array.length() > 0) {
                                         noDataText.setVisibility(View.GONE);
-                                        for (int i = 0; i < json_array.j(); i++) {
+                                        for (int i = 0; i < json_array.length(); i++) {
 
-                                            // Each element is cast to c_2; an element of another
+                                            // Each element is cast to JSONObject; an element of another
                                             // type throws ClassCastException, which the catch
                                             // below does not handle.
-                                            c_2 jobj = (c_2) json_array.a(i);
+                                            JSONObject jobj = (JSONObject) json_array.get(i);
 
                                             // Every field falls back to a default when its key is
                                             // missing: "" for text, 0 for ids, false for the like
                                             // flag, and "0" for the two count fields below.
-                                            String id = jobj.i("id") ?
-                                                    jobj.h("id") : "";
+                                            String id = jobj.has("id") ?
+                                                    jobj.getString("id") : "";
                                             // Only "id" is read from the top-level item; all other
                                             // fields come from its nested "data" object.
-                                            c_2 json = jobj.f("data");
-                                            String post = json.i("post") ?
-                                                    json.h("post") : "";
+                                            JSONObject json = jobj.getJSONObject("data");
+                                            String post = json.has("post") ?
+                                                    json.getString("post") : "";
 
 
-                                            String description = json.i("description") ?
-                                                    json.h("description") : "";
+                                            String description = json.has("description") ?
+                                                    json.getString("description") : "";
 
-                                            String count_donatur = json.i("count_donatur") ?
-                                                    json.h("count_donatur") : "";
+                                            String count_donatur = json.has("count_donatur") ?
+                                                    json.getString("count_donatur") : "";
 
-                                            String date_start = json.i("date_start") ?
-                                                    json.h("date_start") : "";
+                                            String date_start = json.has("date_start") ?
+                                                    json.getString("date_start") : "";
 
-                                            String date_end = json.i("date_end") ?
-                                                    json.h("date_end") : "";
+                                            String date_end = json.has("date_end") ?
+                                                    json.getString("date_end") : "";
 
-                                            String id_donasi = json.i("id_donasi") ?
-                                                    json.h("id_donasi") : "";
+                                            String id_donasi = json.has("id_donasi") ?
+                                                    json.getString("id_donasi") : "";
 
-                                            String id_post = json.i("id_post") ?
-                                                    json.h("id_post") : "";
-
-
-                                            String likesCount = json.i("likesCount") ?
-                                                    json.h("likesCount") : "";
-
-                                            String rePostCount = json.i("rePostCount") ?
-                                                    json.h("rePostCount") : "";
-
-                                            String commentsCount = json.i("commentsCount") ?
-                                                    json.h("commentsCount") : "";
-
-                                            String rating = json.i("rating") ?
-                                                    json.h("rating") : "";
+                                            String id_post = json.has("id_post") ?
+                                                    json.getString("id_post") : "";
 
 
-                                            String rePostId = json.i("rePostId") ?
-                                                    json.h("rePostId") : "";
+                                            String likesCount = json.has("likesCount") ?
+                                                    json.getString("likesCount") : "";
+
+                                            String rePostCount = json.has("rePostCount") ?
+                                                    json.getString("rePostCount") : "";
+
+                                            String commentsCount = json.has("commentsCount") ?
+                                                    json.getString("commentsCount") : "";
+
+                                            String rating = json.has("rating") ?
+                                                    json.getString("rating") : "";
 
 
-                                            String imgUrl = json.i("imgUrl") ?
-                                                    json.h("imgUrl") : "";
-
-                                            String targetAmount = json.i("target_amount") ?
-                                                    json.h("target_amount") : "";
-
-                                            String idWallet = json.i("id_wallet") ?
-                                                    json.h("id_wallet") : "";
-                                            String totalDonation = json.i("total_donation") ?
-                                                    json.h("total_donation") : "";
-
-                                            String responsible = json.i("responsible") ?
-                                                    json.h("responsible") : "";
-
-                                            String komunitas = json.i("komunitas") ?
-                                                    json.h("komunitas") : "";
-
-                                            String logoUrl = json.i("img_komunitas") ?
-                                                    json.h("img_komunitas") : "";
-
-                                            String status = json.i("status") ?
-                                                    json.h("status") : "";
-                                            String persen = json.i("persen") ?
-                                                    json.h("persen") : "";
+                                            String rePostId = json.has("rePostId") ?
+                                                    json.getString("rePostId") : "";
 
 
-                                            String verify = json.i("verify") ?
-                                                    json.h("verify") : "";
-                                            long id_responsible = json.i("id_responsible") ?
-                                                    json.g("id_responsible") : 0;
-                                            long id_komunitas = json.i("id_komunitas") ?
-                                                    json.g("id_komunitas") : 0;
+                                            String imgUrl = json.has("imgUrl") ?
+                                                    json.getString("imgUrl") : "";
+
+                                            String targetAmount = json.has("target_amount") ?
+                                                    json.getString("target_amount") : "";
+
+                                            String idWallet = json.has("id_wallet") ?
+                                                    json.getString("id_wallet") : "";
+                                            String totalDonation = json.has("total_donation") ?
+                                                    json.getString("total_donation") : "";
+
+                                            String responsible = json.has("responsible") ?
+                                                    json.getString("responsible") : "";
+
+                                            String komunitas = json.has("komunitas") ?
+                                                    json.getString("komunitas") : "";
+
+                                            String logoUrl = json.has("img_komunitas") ?
+                                                    json.getString("img_komunitas") : "";
+
+                                            String status = json.has("status") ?
+                                                    json.getString("status") : "";
+                                            String persen = json.has("persen") ?
+                                                    json.getString("persen") : "";
 
 
-                                            String status_moment = json.i("status_moment") ?
-                                                    json.h("status_moment") : "";
+                                            String verify = json.has("verify") ?
+                                                    json.getString("verify") : "";
+                                            long id_responsible = json.has("id_responsible") ?
+                                                    json.getLong("id_responsible") : 0;
+                                            long id_komunitas = json.has("id_komunitas") ?
+                                                    json.getLong("id_komunitas") : 0;
 
-                                            String kategori_caption = json.i("kategori_caption") ?
-                                                    json.h("kategori_caption") : "";
 
-                                            String logo_balikan = json.i("img_pencairan") ?
-                                                    json.h("img_pencairan") : "";
+                                            String status_moment = json.has("status_moment") ?
+                                                    json.getString("status_moment") : "";
 
-                                            String foto_donatur = json.i("img_pencairan2") ?
-                                                    json.h("img_pencairan2") : "";
+                                            String kategori_caption = json.has("kategori_caption") ?
+                                                    json.getString("kategori_caption") : "";
 
-                                            String followers_count = json.i("followers_count") ?
-                                                    json.h("followers_count") : "";
+                                            String logo_balikan = json.has("img_pencairan") ?
+                                                    json.getString("img_pencairan") : "";
 
-                                            String note = json.i("note") ?
-                                                    json.h("note") : "";
+                                            String foto_donatur = json.has("img_pencairan2") ?
+                                                    json.getString("img_pencairan2") : "";
 
-                                            boolean isLiked = json.i("status_like") ?
-                                                    json.b("status_like") : false;
+                                            String followers_count = json.has("followers_count") ?
+                                                    json.getString("followers_count") : "";
 
-                                            String sisaDonasi = json.i("total_pencairan") ?
-                                                    json.h("total_pencairan") : "0";
+                                            String note = json.has("note") ?
+                                                    json.getString("note") : "";
 
-                                            String sisaHari = json.i("remaining_days") ?
-                                                    json.h("remaining_days") : "0";
+                                            boolean isLiked = json.has("status_like") ?
+                                                    json.getBoolean("status_like") : false;
 
-                                            String slug = json.i("slug") ?
-                                                    json.h("slug") : "";
+                                            String sisaDonasi = json.has("total_pencairan") ?
+                                                    json.getString("total_pencairan") : "0";
+
+                                            String sisaHari = json.has("remaining_days") ?
+                                                    json.getString("remaining_days") : "0";
+
+                                            String slug = json.has("slug") ?
+                                                    json.getString("slug") : "";
 
 
                                             // The argument order is what the adapter relies on:
@@ -418,7 +418,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                                 }
 
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
 

@@ -35,7 +35,7 @@ import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,22 +166,22 @@ public class TambahDonasiActivity extends AppCompatActivity {
         dialog.showDialog();
         ApiRequest getList = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.minimal_bayar",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             // The minimum check and the navigation run only when
-                            // response.i("error") is true. Otherwise the handler just hides the
+                            // response.has("error") is true. Otherwise the handler just hides the
                             // loading dialog.
-                            if (response.i("error")) {
+                            if (response.has("error")) {
                                 String minAllowed = nominal.getText().toString();
 
-                                // Stays 0 when response.i("minimal_amount") is false, so any
+                                // Stays 0 when response.has("minimal_amount") is false, so any
                                 // non-negative input passes the comparison below.
                                 double minimumAmount=0;
-                                if (response.i("minimal_amount")){
-                                    minimumAmount=response.c("minimal_amount");
+                                if (response.has("minimal_amount")){
+                                    minimumAmount=response.getDouble("minimal_amount");
                                 }
                                 if (minAllowed==null){
                                     throw new Exception(getString(R.string.nominal_harus_diisi));
@@ -203,8 +203,8 @@ public class TambahDonasiActivity extends AppCompatActivity {
                                 }
 
                                 // Even when the input meets the minimum, a true
-                                // response.b("error") blocks navigation with the same message.
-                                if (response.b("error")){
+                                // response.getBoolean("error") blocks navigation with the same message.
+                                if (response.getBoolean("error")){
                                     throw new Exception(getString(R.string.zis_minimal_error)+" Rp "+App.formatNumber(""+minimumAmount));
                                 }
                                 // The next screen receives the raw field text as nominal, along

@@ -42,8 +42,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import b.h.e.ContextCompat;
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -51,8 +51,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.myhexaville.smartimagepicker.ImagePicker;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -567,10 +567,10 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                     String body2 = response.body().string();
                     try {
                         JSONObject res = new JSONObject(body2);
-                        if(!res.b("error")){
-                            uploadedFileUrl = res.e("awsUrl").a(0).toString();
-                            imageUrl = res.e("awsUrl").a(0).toString();
-                            String url = res.e("awsUrl").a(0).toString();
+                        if(!res.getBoolean("error")){
+                            uploadedFileUrl = res.getJSONArray("awsUrl").get(0).toString();
+                            imageUrl = res.getJSONArray("awsUrl").get(0).toString();
+                            String url = res.getJSONArray("awsUrl").get(0).toString();
                         }
                         response.toString();
                     } catch (Throwable tx) {
@@ -621,11 +621,11 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                 response.toString();
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         startActivity(new Intent(TambahDonasiOfflineActivity.this, SuksesDonasiOfflineActivity.class).putExtra("total", nominalEditText.getText().toString()).putExtra("nama", donasiName));
                         finish();
                     } else {
-                        Toast.makeText(TambahDonasiOfflineActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(TambahDonasiOfflineActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
 
                     }
 

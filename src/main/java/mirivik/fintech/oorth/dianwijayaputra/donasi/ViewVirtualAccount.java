@@ -25,16 +25,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.RiwayatActivity;
@@ -225,11 +225,11 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 try{
-                    // Only a response passing i("tXid") is treated as issued. Any other response
+                    // Only a response passing has("tXid") is treated as issued. Any other response
                     // is read as a rejected amount and produces a toast.
-                    if(jsonObject.i("tXid")){
+                    if(jsonObject.has("tXid")){
                         // Bank Virtual Account
-                        vacode.setText(jsonObject.h(isVirtualAccountBank(name)?"vacctNo":"payNo"));
+                        vacode.setText(jsonObject.getString(isVirtualAccountBank(name)?"vacctNo":"payNo"));
                         // Bank codes read vacctNo and all other codes read payNo. The field
                         // becomes visible only after its text is set.
                         vacode.setVisibility(View.VISIBLE);
@@ -244,9 +244,9 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
                         // zis defaults to false and minimum_amount to "0" when absent. A true zis
                         // shows the ZIS minimum message with the amount appended; otherwise a
                         // generic minimum-donation message is shown.
-                        boolean zisData = jsonObject.i("zis") ? jsonObject.b("zis") : false;
-                        String minimumAmount = jsonObject.i("minimum_amount") ?
-                                jsonObject.h("minimum_amount") : "0";
+                        boolean zisData = jsonObject.has("zis") ? jsonObject.getBoolean("zis") : false;
+                        String minimumAmount = jsonObject.has("minimum_amount") ?
+                                jsonObject.getString("minimum_amount") : "0";
 
                         // Show error message
                         if (zisData) {

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -80,39 +80,39 @@ public class ZisFragment extends Fragment {
     }
 
     private void fetchDonasi() {
-        ApiRequest mArrReq = new ApiRequest(1, "https://app.example/api/v2/method/donasi.zis.get", null, new p.b_2<c_2>() {
+        ApiRequest mArrReq = new ApiRequest(1, "https://app.example/api/v2/method/donasi.zis.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 data) {
+            public void onResponse(JSONObject data) {
                 data.toString();
                 if (data != null) {
                     try {
                         // Reset before parsing, so an error or exception leaves itemCount at 0.
                         // updateUi then turns hasMore off and stops paging.
                         itemCount = 0;
-                        if (!data.b("error")) {
+                        if (!data.getBoolean("error")) {
                             // The server's itemId replaces the one sent in getParams. The next
                             // fetch continues after this page instead of repeating it.
-                            itemId = data.d("itemId");
-                            a_2 array = data.e("data");
+                            itemId = data.getInt("itemId");
+                            JSONArray array = data.getJSONArray("data");
                             // update item's count here
-                            itemCount = array.j();
+                            itemCount = array.length();
                             if (itemCount > 0) {
                                 List<DonationItem> donasiItems = new ArrayList<>();
                                 List<DonasiDetail> histories;
 
-                                for (int i = 0; i < array.j(); i++) {
+                                for (int i = 0; i < array.length(); i++) {
                                     histories = new ArrayList<>();
-                                    c_2 json_data = (c_2) array.a(i);
-                                    if (json_data.i("detail_donasi")) {
-                                        a_2 detail_donasi = json_data.e("detail_donasi");
-                                        for (int k = 0; k < detail_donasi.j(); k++) {
-                                            c_2 history = (c_2) detail_donasi.a(k);
+                                    JSONObject json_data = (JSONObject) array.get(i);
+                                    if (json_data.has("detail_donasi")) {
+                                        JSONArray detail_donasi = json_data.getJSONArray("detail_donasi");
+                                        for (int k = 0; k < detail_donasi.length(); k++) {
+                                            JSONObject history = (JSONObject) detail_donasi.get(k);
                                             DonasiDetail DonasiDetail = new DonasiDetail();
                                             // Missing keys fall back to "0", "" and false, so a
                                             // partial history entry still yields a DonasiDetail.
-                                            DonasiDetail.setId(history.i("id") ? history.h("id") : "0");
-                                            DonasiDetail.setPost(history.i("post") ? history.h("post") : "");
-                                            DonasiDetail.setAdmin(history.i("is_admin") ? history.b("is_admin") : false);
+                                            DonasiDetail.setId(history.has("id") ? history.getString("id") : "0");
+                                            DonasiDetail.setPost(history.has("post") ? history.getString("post") : "");
+                                            DonasiDetail.setAdmin(history.has("is_admin") ? history.getBoolean("is_admin") : false);
                                             histories.add(DonasiDetail);
                                         }
                                     }
@@ -127,7 +127,7 @@ public class ZisFragment extends Fragment {
                                 viewModel.insertAll(donasiItems);
                             }
                         }
-                    } catch (b_2 ex) {
+                    } catch (JSONException ex) {
                         ex.toString();
                     }
                 }
@@ -135,9 +135,9 @@ public class ZisFragment extends Fragment {
                 // spinner and the shimmer are always cleared.
                 updateUi();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures also clear the loading state; otherwise isLoading would stay true and
                 // block every later scroll fetch.
                 updateUi();

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
@@ -32,9 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.NewGroupChooseMemberActivity;
@@ -200,9 +200,9 @@ public class MyGroupsFragment extends Fragment {
 	
 	private void loadMyGroups() {
 		ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/group.myOwnGroups", null,
-				new Response.Listener<c_2>() {
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(c_2 response) {
+					public void onResponse(JSONObject response) {
 						String responseText = response.toString();
 						if (response != null) {
 							// A first load or refresh has loading false and drops old rows. A
@@ -214,13 +214,13 @@ public class MyGroupsFragment extends Fragment {
 								// Reset before parsing, so an error flag or parse failure leaves
 								// hasMore false.
 								itemCount = 0;
-								if (!response.b( "error" )) {
-									lastItemId = response.d( "itemId" );
-									a_2 contacts = response.e( "items" );
-									itemCount = contacts.j();
+								if (!response.getBoolean( "error" )) {
+									lastItemId = response.getInt( "itemId" );
+									JSONArray contacts = response.getJSONArray( "items" );
+									itemCount = contacts.length();
 									if (itemCount > 0) {
-										for (int i = 0; i < contacts.j(); i++) {
-											c_2 itemJson = (c_2) contacts.a( i );
+										for (int i = 0; i < contacts.length(); i++) {
+											JSONObject itemJson = (JSONObject) contacts.get( i );
 											
 											UserProfile2 obj = new UserProfile2();
 											obj.fromJson(itemJson);
@@ -232,7 +232,7 @@ public class MyGroupsFragment extends Fragment {
 										}
 									}
 								}
-							} catch (b_2 e) {
+							} catch (JSONException e) {
 								e.toString();
 							}
 						}

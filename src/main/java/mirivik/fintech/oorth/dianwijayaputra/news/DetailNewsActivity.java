@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
@@ -119,10 +119,10 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
     public void fetchItemAndComments() {
         String url = "https://newsportal.example/api/v2/method/item.get";
 
-        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
                 try {
@@ -130,36 +130,36 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                     // response it holds the size of whichever array was read last.
                     count = 0;
                     response.toString();
-                    if(!response.b("error")) {
-                        itemId = response.d("itemId");
-                        if (response.i("items")) {
-                            a_2 arr = response.e("items");
-                            count = arr.j();
+                    if(!response.getBoolean("error")) {
+                        itemId = response.getInt("itemId");
+                        if (response.has("items")) {
+                            JSONArray arr = response.getJSONArray("items");
+                            count = arr.length();
                             if (count > 0) {
 
                                 // Every entry builds a new Post into the same static field, so
                                 // only the last entry in "items" remains in item.
-                                for (int i = 0; i < arr.j(); i++) {
-                                    c_2 o = (c_2) arr.a(i);
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JSONObject o = (JSONObject) arr.get(i);
                                     item = new Post(o);
                                 }
                             }
                         }
-                        if (response.i("comments")) {
-                            c_2 o = response.f("comments");
+                        if (response.has("comments")) {
+                            JSONObject o = response.getJSONObject("comments");
 
-                            if (o.i("comments")) {
-                                a_2 arr = o.e("comments");
+                            if (o.has("comments")) {
+                                JSONArray arr = o.getJSONArray("comments");
 
                                 // The commentId from this response is kept and sent as the
                                 // "commentId" parameter of the next item.get request.
-                                commentId = o.h("commentId");
+                                commentId = o.getString("commentId");
 
-                                count = arr.j();
+                                count = arr.length();
                                 if (count > 0) {
                                     // Walk the array from its last entry to its first
-                                    for (int i = arr.j() - 1; i > -1; i--) {
-                                        c_2 j = (c_2) arr.a(i);
+                                    for (int i = arr.length() - 1; i > -1; i--) {
+                                        JSONObject j = (JSONObject) arr.get(i);
                                         Comment p = new Comment(j);
                                         comments.add(p);
                                     }
@@ -170,7 +170,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
                 }
                 // Runs on both success and a parse exception, so the dialog shown by onRefresh or
@@ -221,94 +221,94 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
         loadingHelper.showDialog();
         String url = "https://newsportal.example/api/v2/method/itemsNews.get";
 
-        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
-                    if(response.b("error")){
+                    if(response.getBoolean("error")){
                         noDataView.setVisibility(View.VISIBLE);
-                    } else if (response.i("items")) {
-                        a_2 arr = response.e("items");
-                        if (arr.j() > 0) {
+                    } else if (response.has("items")) {
+                        JSONArray arr = response.getJSONArray("items");
+                        if (arr.length() > 0) {
                             noDataView.setVisibility(View.GONE);
                             // Each entry writes to the same views and fields, so when several
                             // items come back the last one decides what is shown.
-                            for (int i = 0; i < arr.j(); i++) {
-                                c_2 o = (c_2) arr.a(i);
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject o = (JSONObject) arr.get(i);
 
                                 // Every field defaults to an empty string, or false for myLike,
                                 // when its key is absent, so later code never has to check the key
                                 // again.
                                 String id = "";
-                                if (o.i("id")) {
-                                    id = o.h("id");
+                                if (o.has("id")) {
+                                    id = o.getString("id");
                                 }
 
                                 String newsKategoriId = "";
-                                if (o.i("newsKategoriId")) {
-                                    newsKategoriId = o.h("newsKategoriId");
+                                if (o.has("newsKategoriId")) {
+                                    newsKategoriId = o.getString("newsKategoriId");
                                 }
 
                                 String editor = "";
-                                if (o.i("editor")) {
-                                    editor = o.h("editor");
+                                if (o.has("editor")) {
+                                    editor = o.getString("editor");
                                 }
 
                                 String source = "";
-                                if (o.i("source")) {
-                                    source = o.h("source");
+                                if (o.has("source")) {
+                                    source = o.getString("source");
                                 }
 
                                 String sourcePic = "";
-                                if (o.i("sourcePic")) {
-                                    sourcePic = o.h("sourcePic");
+                                if (o.has("sourcePic")) {
+                                    sourcePic = o.getString("sourcePic");
                                 }
 
                                 String captionPic = "";
-                                if (o.i("captionPic")) {
-                                    captionPic = o.h("captionPic");
+                                if (o.has("captionPic")) {
+                                    captionPic = o.getString("captionPic");
                                 }
 
                                 String post = "";
-                                if (o.i("post")) {
-                                    post = o.h("post");
+                                if (o.has("post")) {
+                                    post = o.getString("post");
                                 }
 
                                 String imgUrl = "";
-                                if (o.i("imgUrl")) {
-                                    imgUrl = o.h("imgUrl");
+                                if (o.has("imgUrl")) {
+                                    imgUrl = o.getString("imgUrl");
                                 }
 
                                 String likesCount = "";
-                                if (o.i("likesCount")) {
-                                    likesCount = o.h("likesCount");
+                                if (o.has("likesCount")) {
+                                    likesCount = o.getString("likesCount");
                                 }
 
                                 String commentsCount = "";
-                                if (o.i("commentsCount")) {
-                                    commentsCount = o.h("commentsCount");
+                                if (o.has("commentsCount")) {
+                                    commentsCount = o.getString("commentsCount");
                                 }
 
                                 String newsKategoriName = "";
-                                if (o.i("newsKategoriName")) {
-                                    newsKategoriName = o.h("newsKategoriName");
+                                if (o.has("newsKategoriName")) {
+                                    newsKategoriName = o.getString("newsKategoriName");
                                 }
 
                                 boolean myLike = false;
-                                if (o.i("myLike")) {
-                                    myLike = o.b("myLike");
+                                if (o.has("myLike")) {
+                                    myLike = o.getBoolean("myLike");
                                 }
 
                                 // sourceCaption is kept as a field because the source link's click
                                 // handler reads it later.
-                                sourceCaption = o.i("sourceCaption") ? o.h("sourceCaption") : "";
+                                sourceCaption = o.has("sourceCaption") ? o.getString("sourceCaption") : "";
                                 String description = "";
 
-                                if (o.i("description")) {
-                                    description = o.h("description");
+                                if (o.has("description")) {
+                                    description = o.getString("description");
                                 }
 
                                 titleView.setText(post);
@@ -316,7 +316,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                                 WebView wv=(WebView)findViewById(R.id.webview);
 
                                 String cek = "";
-                                cek += o.i("description");
+                                cek += o.has("description");
 
                                 toSpanned(description);
 
@@ -364,7 +364,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                         } else
                             noDataView.setVisibility(View.VISIBLE);
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -406,40 +406,40 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
         String url = "https://newsportal.example/api/v2/method/item.get";
 
-        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     count = 0;
                     response.toString();
-                    if(!response.b("error")) {
-                        itemId = response.d("itemId");
-                        if (response.i("items")) {
-                            a_2 arr = response.e("items");
-                            count = arr.j();
+                    if(!response.getBoolean("error")) {
+                        itemId = response.getInt("itemId");
+                        if (response.has("items")) {
+                            JSONArray arr = response.getJSONArray("items");
+                            count = arr.length();
                             if (count > 0) {
 
-                                for (int i = 0; i < arr.j(); i++) {
-                                    c_2 o = (c_2) arr.a(i);
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JSONObject o = (JSONObject) arr.get(i);
                                     item = new Post(o);
                                 }
                             }
                         }
-                        if (response.i("comments")) {
-                            c_2 o = response.f("comments");
+                        if (response.has("comments")) {
+                            JSONObject o = response.getJSONObject("comments");
 
-                            if (o.i("comments")) {
-                                a_2 arr = o.e("comments");
+                            if (o.has("comments")) {
+                                JSONArray arr = o.getJSONArray("comments");
                                 arr.toString();
-                                commentId = o.h("commentId");
+                                commentId = o.getString("commentId");
 
-                                count = arr.j();
+                                count = arr.length();
                                 if (count > 0) {
                                     // Each comment goes to the front of the list
                                     for (int i = 0; i < count; i++) {
-                                        c_2 j = (c_2) arr.a(i);
+                                        JSONObject j = (JSONObject) arr.get(i);
                                         Comment p = new Comment(j);
                                         comments.add(0,p);
                                     }
@@ -450,7 +450,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -626,21 +626,21 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
                         String url = "https://newsportal.example/api/v2/method/items.like";
 
-                        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<c_2>() {
+                        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
                             @Override
-                            public void onResponse(c_2 response) {
+                            public void onResponse(JSONObject response) {
 
                                 try {
-                                    if(!response.b("error")) {
+                                    if(!response.getBoolean("error")) {
                                         // The server's count replaces likesCount, which the next
                                         // click uses as its base. The label itself is not
                                         // rewritten here.
-                                        likesCount = String.valueOf(response.d("likesCount"));
+                                        likesCount = String.valueOf(response.getInt("likesCount"));
                                     } else {
                                         revertLike(previousCount);
                                     }
-                                } catch (b_2 e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 } finally {
                                     response.toString();

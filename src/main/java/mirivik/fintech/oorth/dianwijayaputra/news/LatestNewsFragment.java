@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.MainActivity;
@@ -306,9 +306,9 @@ public class LatestNewsFragment extends Fragment {
         loadingDialog.showDialog();
         String url ="https://oorth.id/api/v2/method/kategorinewsid.get";
         ApiRequest postRequest = new ApiRequest(Request.Method.POST, url,
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if(response!=null) {
                     try {
@@ -323,23 +323,23 @@ public class LatestNewsFragment extends Fragment {
                         // Reset before parsing, so a failed or error response leaves totalCount at
                         // 0 and finishLoad then turns hasMore off.
                         totalCount = 0;
-                        if (response.b("error")) {
+                        if (response.getBoolean("error")) {
                             noDataText.setVisibility(View.VISIBLE);
 
                         } else {
                             noDataText.setVisibility(View.GONE);
                             // The server returns the cursor for the next page. getParams sends it
                             // back as "itemId" on the following request.
-                            lastItemId = response.d("itemId");
-                            c_2 jsonBody ;
-                            a_2 jArray = response.e("data");
+                            lastItemId = response.getInt("itemId");
+                            JSONObject jsonBody ;
+                            JSONArray jArray = response.getJSONArray("data");
                             // This is the page size as received, including the header item.
                             // finishLoad compares it with 20 to decide whether more pages may
                             // exist.
-                            totalCount = jArray.j();
-                            if (jArray.j() > 0) {
-                                for (int i = 0; i < jArray.j(); i++) {
-                                    jsonBody = (c_2) jArray.a(i);
+                            totalCount = jArray.length();
+                            if (jArray.length() > 0) {
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    jsonBody = (JSONObject) jArray.get(i);
                                     String id = "";
                                     String newsKategoriId = "";
                                     String editor = "";
@@ -357,34 +357,34 @@ public class LatestNewsFragment extends Fragment {
                                     String myLike = "false";
                                     String sourceCaption = "";
                                     String slug = "";
-                                    if (jsonBody.i("id"))
-                                        id = jsonBody.h("id");
-                                    if (jsonBody.i("newsKategoriId"))
-                                        newsKategoriId = jsonBody.h("newsKategoriId");
-                                    if (jsonBody.i("editor"))
-                                        editor = jsonBody.h("editor");
-                                    if (jsonBody.i("source"))
-                                        source = jsonBody.h("source");
-                                    if (jsonBody.i("sourcePic"))
-                                        sourcePic = jsonBody.h("sourcePic");
-                                    if (jsonBody.i("captionPic"))
-                                        captionPic = jsonBody.h("captionPic");
-                                    if (jsonBody.i("post"))
-                                        post = jsonBody.h("post");
-                                    if (jsonBody.i("imgUrl"))
-                                        imgUrl = jsonBody.h("imgUrl");
-                                    if (jsonBody.i("likesCount"))
-                                        likesCount = jsonBody.h("likesCount");
-                                    if (jsonBody.i("commentsCount"))
-                                        commentCount = jsonBody.h("commentsCount");
-                                    if (jsonBody.i("newsKategoriName"))
-                                        newsKategoriName = jsonBody.h("newsKategoriName");
-                                    if (jsonBody.i("myLike"))
-                                        myLike = String.valueOf(jsonBody.b("myLike"));
-                                    if (jsonBody.i("sourceCaption"))
-                                        sourceCaption = jsonBody.h("sourceCaption");
-                                    if (jsonBody.i("slug"))
-                                        slug = jsonBody.h("slug");
+                                    if (jsonBody.has("id"))
+                                        id = jsonBody.getString("id");
+                                    if (jsonBody.has("newsKategoriId"))
+                                        newsKategoriId = jsonBody.getString("newsKategoriId");
+                                    if (jsonBody.has("editor"))
+                                        editor = jsonBody.getString("editor");
+                                    if (jsonBody.has("source"))
+                                        source = jsonBody.getString("source");
+                                    if (jsonBody.has("sourcePic"))
+                                        sourcePic = jsonBody.getString("sourcePic");
+                                    if (jsonBody.has("captionPic"))
+                                        captionPic = jsonBody.getString("captionPic");
+                                    if (jsonBody.has("post"))
+                                        post = jsonBody.getString("post");
+                                    if (jsonBody.has("imgUrl"))
+                                        imgUrl = jsonBody.getString("imgUrl");
+                                    if (jsonBody.has("likesCount"))
+                                        likesCount = jsonBody.getString("likesCount");
+                                    if (jsonBody.has("commentsCount"))
+                                        commentCount = jsonBody.getString("commentsCount");
+                                    if (jsonBody.has("newsKategoriName"))
+                                        newsKategoriName = jsonBody.getString("newsKategoriName");
+                                    if (jsonBody.has("myLike"))
+                                        myLike = String.valueOf(jsonBody.getBoolean("myLike"));
+                                    if (jsonBody.has("sourceCaption"))
+                                        sourceCaption = jsonBody.getString("sourceCaption");
+                                    if (jsonBody.has("slug"))
+                                        slug = jsonBody.getString("slug");
                                     // Only the first item of a fresh load becomes the featured
                                     // header, and it is not added to the grid. On a load-more
                                     // page, item 0 goes into the grid like the rest.
@@ -429,7 +429,7 @@ public class LatestNewsFragment extends Fragment {
                             }
 
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     } finally {
@@ -594,15 +594,15 @@ public class LatestNewsFragment extends Fragment {
         }
         String url ="https://oorth.id/api/v2/method/items.like";
         ApiRequest postRequest = new ApiRequest(Request.Method.POST, url,
-                null, new Response.Listener<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try{
-                    if(!response.b("error")){
-                        likesCount = String.valueOf(response.d("likesCount"));
+                    if(!response.getBoolean("error")){
+                        likesCount = String.valueOf(response.getInt("likesCount"));
                         likeCountText.setText(String.valueOf(likesCount));
-                        isLiked = response.b("myLike");
+                        isLiked = response.getBoolean("myLike");
                         if(isLiked)
                             likeImage.setImageResource(R.drawable.perk_active);
                         else
@@ -611,7 +611,7 @@ public class LatestNewsFragment extends Fragment {
                         restoreLike(wasLiked, previousCount);
                     }
                 }
-                catch (b_2 e){
+                catch (JSONException e){
                     e.toString();
                     e.printStackTrace();
                 }

@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -170,36 +170,36 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
 
     /**
      * Posts accountId, accessToken and language. The list and pager are rebuilt only when
-     * response.b("error") is false. Otherwise, or when the error listener runs, the screen stays
+     * response.getBoolean("error") is false. Otherwise, or when the error listener runs, the screen stays
      * as it was.
      */
     public void loadNewsCategories() {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinews.get", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinews.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 // A reply after this screen is destroyed finds no pager of its own.
                 if (isDestroyed()) return;
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Clearing first keeps a repeated call from appending a second copy of
                         // every category.
                         categories.clear();
-                        a_2 res = response.e("data");
+                        JSONArray res = response.getJSONArray("data");
 
                         // A missing key leaves "" in its place, so the entry
                         // {"newsKategoriId":"7"} becomes NewsCategory("7","").
-                        for (int i = 0; i < res.j(); i++) {
-                            c_2 data = (c_2) res.a(i);
+                        for (int i = 0; i < res.length(); i++) {
+                            JSONObject data = (JSONObject) res.get(i);
                             String id = "";
                             String name = "";
 
-                            if (data.i("newsKategoriId")) {
-                                id = data.h("newsKategoriId");
+                            if (data.has("newsKategoriId")) {
+                                id = data.getString("newsKategoriId");
                             }
 
-                            if (data.i("newsKategoriName")) {
-                                name = data.h("newsKategoriName");
+                            if (data.has("newsKategoriName")) {
+                                name = data.getString("newsKategoriName");
                             }
 
                             NewsCategory category = new NewsCategory(id, name);
@@ -246,13 +246,13 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
                             }
                         });
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -275,14 +275,14 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
      * depends on it.
      */
     public void markNewsViewed() {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/account.last_news_view", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/account.last_news_view", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewDetailNewsActivity;
@@ -67,31 +67,31 @@ public class SearchNewsActivity extends AppCompatActivity {
 
     /**
      * Always sends "0" for idkategori. There are three outcomes. Rows returned: the list is
-     * rebuilt and the no-data text hidden. Zero rows, or response.b("error") true: the list is
+     * rebuilt and the no-data text hidden. Zero rows, or response.getBoolean("error") true: the list is
      * emptied and the no-data text shown. Request error: the noresponse message is shown; the
      * next response sets the no-data text back.
      */
     private void loadSearchResults(String search) {
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinewsid.get", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinewsid.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     noDataText.setText(R.string.label_empty_list);
                     try {
-                        if (!response.b("error")) {
-                            a_2 laporan = response.e("data");
+                        if (!response.getBoolean("error")) {
+                            JSONArray laporan = response.getJSONArray("data");
                             // The list is cleared only after results are confirmed, so each path
                             // clears it itself.
-                            if (laporan.j() > 0) {
+                            if (laporan.length() > 0) {
                                 newsList.clear();
 
                                 noDataText.setVisibility(View.GONE);
 
-                                for (int i = 0; i < laporan.j(); i++) {
-                                    c_2 news = (c_2) laporan.a(i);
+                                for (int i = 0; i < laporan.length(); i++) {
+                                    JSONObject news = (JSONObject) laporan.get(i);
 
                                     // Every field starts as "" and keeps that value when the entry
                                     // lacks the key.
@@ -109,56 +109,56 @@ public class SearchNewsActivity extends AppCompatActivity {
                                     String mylike = "";
                                     String sourceCaption = "";
 
-                                    if (news.i("id")) {
-                                        id = news.h("id");
+                                    if (news.has("id")) {
+                                        id = news.getString("id");
                                     }
 
-                                    if (news.i("newsKategoriId")) {
-                                        categoryId = news.h("newsKategoriId");
+                                    if (news.has("newsKategoriId")) {
+                                        categoryId = news.getString("newsKategoriId");
                                     }
 
-                                    if (news.i("editor")) {
-                                        editor = news.h("editor");
+                                    if (news.has("editor")) {
+                                        editor = news.getString("editor");
                                     }
 
-                                    if (news.i("source")) {
-                                        source = news.h("source");
+                                    if (news.has("source")) {
+                                        source = news.getString("source");
                                     }
 
-                                    if (news.i("sourcePic")) {
-                                        sourcePic = news.h("sourcePic");
+                                    if (news.has("sourcePic")) {
+                                        sourcePic = news.getString("sourcePic");
                                     }
 
-                                    if (news.i("captionPic")) {
-                                        captionPic = news.h("captionPic");
+                                    if (news.has("captionPic")) {
+                                        captionPic = news.getString("captionPic");
                                     }
 
-                                    if (news.i("post")) {
-                                        post = news.h("post");
+                                    if (news.has("post")) {
+                                        post = news.getString("post");
                                     }
 
-                                    if (news.i("imgUrl")) {
-                                        imgUrl = news.h("imgUrl");
+                                    if (news.has("imgUrl")) {
+                                        imgUrl = news.getString("imgUrl");
                                     }
 
-                                    if (news.i("likesCount")) {
-                                        likeCount = news.h("likesCount");
+                                    if (news.has("likesCount")) {
+                                        likeCount = news.getString("likesCount");
                                     }
 
-                                    if (news.i("commentsCount")) {
-                                        commentCount = news.h("commentsCount");
+                                    if (news.has("commentsCount")) {
+                                        commentCount = news.getString("commentsCount");
                                     }
 
-                                    if (news.i("newsKategoriName")) {
-                                        categoryName = news.h("newsKategoriName");
+                                    if (news.has("newsKategoriName")) {
+                                        categoryName = news.getString("newsKategoriName");
                                     }
 
-                                    if (news.i("mylike")) {
-                                        mylike = news.h("mylike");
+                                    if (news.has("mylike")) {
+                                        mylike = news.getString("mylike");
                                     }
 
-                                    if (news.i("sourceCaption")) {
-                                        sourceCaption = news.h("sourceCaption");
+                                    if (news.has("sourceCaption")) {
+                                        sourceCaption = news.getString("sourceCaption");
                                     }
 
                                     // Only id, post, imgUrl and sourceCaption survive in NewsItem.
@@ -182,7 +182,7 @@ public class SearchNewsActivity extends AppCompatActivity {
                             noDataText.setVisibility(View.VISIBLE);
                         }
                     } catch (
-                            b_2 e) {
+                            JSONException e) {
                         e.printStackTrace();
                         e.toString();
                         adapter.notifyDataSetChanged();
@@ -193,9 +193,9 @@ public class SearchNewsActivity extends AppCompatActivity {
                 // response.
                 loadingDialog.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
 
                 noDataText.setText(getString(R.string.noresponse));
@@ -323,8 +323,8 @@ public class SearchNewsActivity extends AppCompatActivity {
             // binds.
             try {
                 if (newsItem.getImageUrl() != null && !newsItem.getImageUrl().equals("")) {
-                    Picasso p = Picasso.get();
-                    RequestCreator creator = p.load(newsItem.getImageUrl());
+                    Picasso Response = Picasso.get();
+                    RequestCreator creator = Response.load(newsItem.getImageUrl());
                     creator.resize(800, 800);
                     creator.centerCrop();
                     creator.onlyScaleDown();

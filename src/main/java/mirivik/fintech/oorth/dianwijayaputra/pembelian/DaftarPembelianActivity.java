@@ -3,7 +3,7 @@
  * account id and access token to the transaction report endpoint through the App request queue.
  * Its success callback refills the receipts list that HistoryAdapter holds by reference, then
  * notifies the adapter to redraw. Each receipt keeps only its body string, which the adapter turns
- * into an m.a.a_2 at bind time and prints one value per line. onCreate wires the views before the
+ * into a JSONArray at bind time and prints one value per line. onCreate wires the views before the
  * first load, and a swipe-to-refresh empties the list and loads again.
  */
 package mirivik.fintech.oorth.dianwijayaputra.pembelian;
@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -58,37 +58,37 @@ public class DaftarPembelianActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.report_transaksi_pulsa",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
-                            m.a.a_2 accountHistory = response.e("history");
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray accountHistory = response.getJSONArray("history");
 
                             // The list is only cleared and refilled when the history has entries;
                             // with zero entries it keeps its current contents (already empty after
                             // a swipe) and noDataText stays as it was, while notifyDataSetChanged
                             // still runs below.
-                            if (accountHistory.j() > 0) {
+                            if (accountHistory.length() > 0) {
 
                                 receipts.clear();
                                 noDataText.setVisibility(View.GONE);
 
-                                for (int i = 0; i < accountHistory.j(); i++) {
-                                    c_2 transObject = (c_2) accountHistory.a(i);
+                                for (int i = 0; i < accountHistory.length(); i++) {
+                                    JSONObject transObject = (JSONObject) accountHistory.get(i);
 
                                     // Entries whose "receipt" value equals the text "null" are
                                     // skipped, so the list can end up shorter than the history.
-                                    if (!transObject.h("receipt").equals("null")) {
-                                        c_2 receiptObject = transObject.f("receipt");
+                                    if (!transObject.getString("receipt").equals("null")) {
+                                        JSONObject receiptObject = transObject.getJSONObject("receipt");
 
                                         // When the key check fails, an empty string is used
                                         // instead, so a receipt is still added without an id or
                                         // body.
-                                        String id=transObject.i("id")?transObject.h("id"):"";
-                                        String body = receiptObject.i("body")?receiptObject.h("body"):"";
+                                        String id=transObject.has("id")?transObject.getString("id"):"";
+                                        String body = receiptObject.has("body")?receiptObject.getString("body"):"";
 
                                         ReceiptItem item = new ReceiptItem(id, body);
                                         receipts.add(item);
@@ -107,19 +107,19 @@ public class DaftarPembelianActivity extends AppCompatActivity {
                             // that finds history entries hides it again.
                             noDataText.setVisibility(View.VISIBLE);
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         adapter.notifyDataSetChanged();
                         e.toString();
                     }
                 }
-                // Reached after the normal path and after a caught m.a.b_2 alike, so a malformed
+                // Reached after the normal path and after a caught JSONException alike, so a malformed
                 // payload still dismisses the dialog.
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 error.toString();
@@ -235,20 +235,20 @@ public class DaftarPembelianActivity extends AppCompatActivity {
                 // Holders are recycled, so drop the text of the previous receipt first
                 holder.bodyText.setText("");
 
-                // Built anew on every bind; if the body makes this throw m.a.b_2, the row stays
+                // Built anew on every bind; if the body makes this throw JSONException, the row stays
                 // blank because its text was cleared just above.
-                m.a.a_2 bodyArray = new m.a.a_2(item.getBody());
+                org.json.JSONArray bodyArray = new org.json.JSONArray(item.getBody());
 
 
-                        for (int h = 0; h < bodyArray.j(); h++) {
+                        for (int h = 0; h < bodyArray.length(); h++) {
 
                             // Each value is followed by a newline, so a body with three values
                             // shows three lines ending in a line break.
-                            holder.bodyText.append(bodyArray.g(h) + "\n");
+                            holder.bodyText.append(bodyArray.getString(h) + "\n");
                         }
 
 
-            } catch (m.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
 

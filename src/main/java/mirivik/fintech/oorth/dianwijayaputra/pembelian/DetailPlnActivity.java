@@ -27,15 +27,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -85,29 +85,29 @@ public class DetailPlnActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.bayarPlnPrepaid",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     if (response != null) {
 
 
-                        // When i("responsecode") is false the code becomes "1234", which never
+                        // When has("responsecode") is false the code becomes "1234", which never
                         // equals "0000", so the failure branch runs.
-                        String code = response.i("responsecode")?response.h("responsecode"):"1234";
+                        String code = response.has("responsecode")?response.getString("responsecode"):"1234";
 
                         if(code.equalsIgnoreCase("0000")) {
                             Toast.makeText(DetailPlnActivity.this, getString(R.string.succesprepaid), Toast.LENGTH_LONG).show();
 
-                            c_2 body = response.f("receipt");
-                            m.a.a_2 bodyMap= body.e("body");
+                            JSONObject body = response.getJSONObject("receipt");
+                            org.json.JSONArray bodyMap= body.getJSONArray("body");
                             vaLayout.setVisibility(View.VISIBLE);
                             // The token is element 12 of the receipt body, cut at colons; for
                             // "Token : 1234 5678" the split gives ["Token ", " 1234 5678"] and
                             // a[1] keeps its leading space. An element with no colon is shown
                             // whole, and text after a second colon is dropped.
-                            String kickToken = bodyMap.a(12).toString();
+                            String kickToken = bodyMap.get(12).toString();
                             String[] a = kickToken.split(":");
                             String token = a.length > 1 ? a[1] : kickToken;
                             tokenText.setText(token);
@@ -124,8 +124,8 @@ public class DetailPlnActivity extends AppCompatActivity {
                         }
 
                     }
-                } catch (m.a.b_2 e) {
-                    // A payload that throws m.a.b_2 also closes the screen, with a fixed failure
+                } catch (org.json.JSONException e) {
+                    // A payload that throws JSONException also closes the screen, with a fixed failure
                     // message.
                     loadingDialog.hideDialog();
                     e.printStackTrace();
@@ -134,9 +134,9 @@ public class DetailPlnActivity extends AppCompatActivity {
                     finish();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
                 error.toString();
                 Toast.makeText(DetailPlnActivity.this, "Gagal membeli Pln Prepaid", Toast.LENGTH_LONG).show();
@@ -184,46 +184,46 @@ public class DetailPlnActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.inquiryPlnPrepaid",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     if (response != null) {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // These top-level values are stored whenever the "error" check is
                             // false, even if the nested responsecode later takes the failure
                             // branch.
-                            channelCode = response.h("CHANNELCODE");
-                            sessionId = response.h("SESSIONID");
-                            sharedKey = response.h("SHAREDKEY");
-                            requestDateTime = response.h("REQUESTDATETIME");
-                            DetailPlnActivity.this.billerId = response.h("BILLERID");
-                            DetailPlnActivity.this.accountNumber = response.h("ACCOUNT_NUMBER");
-                            systrace = response.h("SYSTRACE");
-                            words = response.h("WORDS");
-                            additionalData1 = response.h("ADDITIONALDATA1");
-                            additionalData2 = response.h("ADDITIONALDATA2");
-                            additionalData3 = response.h("ADDITIONALDATA3");
+                            channelCode = response.getString("CHANNELCODE");
+                            sessionId = response.getString("SESSIONID");
+                            sharedKey = response.getString("SHAREDKEY");
+                            requestDateTime = response.getString("REQUESTDATETIME");
+                            DetailPlnActivity.this.billerId = response.getString("BILLERID");
+                            DetailPlnActivity.this.accountNumber = response.getString("ACCOUNT_NUMBER");
+                            systrace = response.getString("SYSTRACE");
+                            words = response.getString("WORDS");
+                            additionalData1 = response.getString("ADDITIONALDATA1");
+                            additionalData2 = response.getString("ADDITIONALDATA2");
+                            additionalData3 = response.getString("ADDITIONALDATA3");
 
-                            c_2 infoObject = response.f("response");
+                            JSONObject infoObject = response.getJSONObject("response");
 
                             // Same fallback as in payBill: a false key check yields "1234" and the
                             // failure branch.
-                            String code = infoObject.i("responsecode")?infoObject.h("responsecode"):"1234";
+                            String code = infoObject.has("responsecode")?infoObject.getString("responsecode"):"1234";
                             if (code.equals("0000")) {
 
-                                billerName = infoObject.h("billername");
-                                inquiryId = infoObject.h("inquiryid");
-                                paymentType = infoObject.h("paymenttype");
-                                responseMsg = infoObject.h("responsemsg");
-                                subscriberId = infoObject.h("subscriberid");
-                                subscriberName = infoObject.h("subscribername");
+                                billerName = infoObject.getString("billername");
+                                inquiryId = infoObject.getString("inquiryid");
+                                paymentType = infoObject.getString("paymenttype");
+                                responseMsg = infoObject.getString("responsemsg");
+                                subscriberId = infoObject.getString("subscriberid");
+                                subscriberName = infoObject.getString("subscribername");
 
 
 
-                                m.a.a_2 additionalDatas = infoObject.e("additionaldata");
+                                org.json.JSONArray additionalDatas = infoObject.getJSONArray("additionaldata");
 
 
 
@@ -231,10 +231,10 @@ public class DetailPlnActivity extends AppCompatActivity {
                                 // Elements 0, 2 and 3 supply customer id, name and tariff, each
                                 // shown as the part after its first colon, so additionaldata must
                                 // hold at least four elements that each contain a colon.
-                                String addData = additionalDatas.a(0).toString();
-                                String addData1 = additionalDatas.a(1).toString();
-                                String addData2 = additionalDatas.a(2).toString();
-                                String addData3 = additionalDatas.a(3).toString();
+                                String addData = additionalDatas.get(0).toString();
+                                String addData1 = additionalDatas.get(1).toString();
+                                String addData2 = additionalDatas.get(2).toString();
+                                String addData3 = additionalDatas.get(3).toString();
 
                                 String[] a = addData.split(":");
                                 String[] al = addData2.split(":");
@@ -249,19 +249,19 @@ public class DetailPlnActivity extends AppCompatActivity {
                                 totalBillText.setText("Rp "+nominal+",-");
                                 referenceText.setText(DetailPlnActivity.this.inquiryId);
 
-                                m.a.a_2 bill_Details = infoObject.e("billdetails");
+                                org.json.JSONArray bill_Details = infoObject.getJSONArray("billdetails");
 
-                                for (int i = 0; i < bill_Details.j(); i++) {
-                                    c_2 billObject = (c_2) bill_Details.a(i);
+                                for (int i = 0; i < bill_Details.length(); i++) {
+                                    JSONObject billObject = (JSONObject) bill_Details.get(i);
 
-                                    String bannerId = billObject.i("banner_id")?billObject.h("banner_id"):"";
+                                    String bannerId = billObject.has("banner_id")?billObject.getString("banner_id"):"";
                                     // Both amounts fall back to 0 when their key check fails.
-                                    long detailAdminFee = billObject.i("adminfee")?billObject.g("adminfee"):0;
-                                    String billid = billObject.i("billid")?billObject.h("billid"):"";
-                                    String currency = billObject.i("currency")?billObject.h("currency"):"";
-                                    String title = billObject.i("title")?billObject.h("title"):"";
-                                    totalAmount = billObject.i("totalamount")?billObject.g("totalamount"):0;
-                                    String descriptions = billObject.i("descriptions")?billObject.h("descriptions"):"";
+                                    long detailAdminFee = billObject.has("adminfee")?billObject.getLong("adminfee"):0;
+                                    String billid = billObject.has("billid")?billObject.getString("billid"):"";
+                                    String currency = billObject.has("currency")?billObject.getString("currency"):"";
+                                    String title = billObject.has("title")?billObject.getString("title"):"";
+                                    totalAmount = billObject.has("totalamount")?billObject.getLong("totalamount"):0;
+                                    String descriptions = billObject.has("descriptions")?billObject.getString("descriptions"):"";
 
                                     // Only the detail whose billid equals the intent's billid sets
                                     // the payment and fee text; if none matches, those two views
@@ -285,8 +285,8 @@ public class DetailPlnActivity extends AppCompatActivity {
                                 // reads "null" when no message key is present and none was stored
                                 // before.
                                 loadingDialog.hideDialog();
-                                if (infoObject.i("responsemsg")) {
-                                    responseMsg = infoObject.h("responsemsg");
+                                if (infoObject.has("responsemsg")) {
+                                    responseMsg = infoObject.getString("responsemsg");
                                 }
                                 Toast.makeText(DetailPlnActivity.this, ""+responseMsg, Toast.LENGTH_LONG).show();
                                 finish();
@@ -303,15 +303,15 @@ public class DetailPlnActivity extends AppCompatActivity {
                             loadingDialog.hideDialog();
                         }
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     loadingDialog.hideDialog();
                     e.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 // A failed inquiry only hides the dialog; the activity stays open with unfilled
                 // fields.
@@ -424,13 +424,13 @@ public class DetailPlnActivity extends AppCompatActivity {
         // Queued before the inquiry but with no ordering between them; each callback touches only
         // its own views.
         ApiRequest apiRequest = new ApiRequest(1, "https://api.profile.example/api/node/method/profile.get",
-                null, new p.b_2<c_2>() {
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
                         profile = new UserProfile4(response);
 
@@ -442,23 +442,23 @@ public class DetailPlnActivity extends AppCompatActivity {
                         // Updates app-wide account data, not just this screen.
                         App.getInstance().setState(profile.getState());
                         App.getInstance().setAccountType(String.valueOf(profile.getAccountType()));
-                        App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
-                        App.getInstance().setFriendsCount(response.d("friendsCount"));
+                        App.getInstance().setCommunityCount(response.getInt("jumlah_komunitas"));
+                        App.getInstance().setFriendsCount(response.getInt("friendsCount"));
 
 
 
 
 
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             // A failed profile load changes nothing on screen.
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -124,17 +124,17 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                     try {
                         // Profile fields are only applied when "error" is false; otherwise the
                         // screen keeps its layout defaults.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             profile = new UserProfile4(response);
                             // The balance is formatted by App.formatNumber and shown with an "Rp.
                             // " prefix.
                             balanceText.setText("Rp. " + App.formatNumber(String.valueOf(profile.getBalance())));
                             App.getInstance().setState(profile.getState());
                             App.getInstance().setMemberId(profile.getMemberId());
-                            App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
-                            App.getInstance().setFriendsCount(response.d("friendsCount"));
+                            App.getInstance().setCommunityCount(response.getInt("jumlah_komunitas"));
+                            App.getInstance().setFriendsCount(response.getInt("friendsCount"));
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                         e.printStackTrace();
                     }
@@ -168,18 +168,18 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                         try {
                             // Same fallback as the inquiry: an absent code is treated as a failed
                             // payment.
-                            String responseCode = response.i("responsecode") ?
-                                    response.h("responsecode") : "1234";
+                            String responseCode = response.has("responsecode") ?
+                                    response.getString("responsecode") : "1234";
                             if (responseCode.equalsIgnoreCase("0000")) {
                                 Toast.makeText(DetailPlnPostPaidActivity.this, getString(R.string.succesprepaid), Toast.LENGTH_LONG).show();
-                                c_2 receipt = response.f("receipt");
-                                a_2 receiptBody = receipt.e("body");
+                                JSONObject receipt = response.getJSONObject("receipt");
+                                JSONArray receiptBody = receipt.getJSONArray("body");
                                 // The token area becomes visible only on success, so the copy icon
                                 // has nothing to copy until a payment goes through.
                                 vaLayout.setVisibility(View.VISIBLE);
 
                                 // the token is the part after the colon on line 12 of the receipt
-                                String receiptToken = receiptBody.a(12).toString();
+                                String receiptToken = receiptBody.get(12).toString();
                                 // Only the text after the first colon is kept. "Token: 1234" gives
                                 // " 1234" with its leading space, and "A:B:C" gives "B". A line
                                 // with no colon is shown whole.
@@ -197,7 +197,7 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                                 finish();
                             }
 
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             progress.hideDialog();
                             e.printStackTrace();
                             e.toString();
@@ -248,77 +248,77 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                     response.toString();
                     if (response != null) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // These session values are stored before the response code is
                                 // checked, so they are set even when the inquiry itself is
                                 // rejected.
-                                channelCode = response.h("CHANNELCODE");
+                                channelCode = response.getString("CHANNELCODE");
 
-                                sessionId = response.h("SESSIONID");
-                                sharedKey = response.h("SHAREDKEY");
-                                requestDateTime = response.h("REQUESTDATETIME");
-                                billerId = response.h("BILLERID");
-                                accountNumber = response.h("ACCOUNT_NUMBER");
-                                sysTrace = response.h("SYSTRACE");
-                                words = response.h("WORDS");
-                                additionalData1 = response.h("ADDITIONALDATA1");
-                                additionalData2 = response.h("ADDITIONALDATA2");
-                                additionalData3 = response.h("ADDITIONALDATA3");
+                                sessionId = response.getString("SESSIONID");
+                                sharedKey = response.getString("SHAREDKEY");
+                                requestDateTime = response.getString("REQUESTDATETIME");
+                                billerId = response.getString("BILLERID");
+                                accountNumber = response.getString("ACCOUNT_NUMBER");
+                                sysTrace = response.getString("SYSTRACE");
+                                words = response.getString("WORDS");
+                                additionalData1 = response.getString("ADDITIONALDATA1");
+                                additionalData2 = response.getString("ADDITIONALDATA2");
+                                additionalData3 = response.getString("ADDITIONALDATA3");
 
-                                c_2 products = response.f("response");
+                                JSONObject products = response.getJSONObject("response");
                                 // A missing responsecode becomes "1234", which is not "0000", so
                                 // it takes the failure branch and closes the screen with the
                                 // server message.
-                                String responseCode = products.i("responsecode") ?
-                                        products.h("responsecode") : "1234";
+                                String responseCode = products.has("responsecode") ?
+                                        products.getString("responsecode") : "1234";
                                 if (responseCode.equals("0000")) {
 
-                                    billerName = products.h("billername");
+                                    billerName = products.getString("billername");
                                     // inquiryId is only set on a "0000" inquiry; payBill sends it
                                     // as INQUIRYID, and the confirm button is enabled only after
                                     // a successful inquiry.
-                                    inquiryId = products.h("inquiryid");
-                                    paymentType = products.h("paymenttype");
-                                    responseMsg = products.h("responsemsg");
-                                    subscriberId = products.h("subscriberid");
-                                    subscriberName = products.h("subscribername");
+                                    inquiryId = products.getString("inquiryid");
+                                    paymentType = products.getString("paymenttype");
+                                    responseMsg = products.getString("responsemsg");
+                                    subscriberId = products.getString("subscriberid");
+                                    subscriberName = products.getString("subscribername");
 
-                                    a_2 billsDetailArr = products.e("billdetails");
-                                    c_2 billDetail = billsDetailArr.e(0);
-                                    adminFee = billDetail.i("adminfee") ? billDetail.g("adminfee") : 0;
-                                    String billid = billDetail.i("billid") ? billDetail.h("billid") : "";
-                                    String currency = billDetail.i("currency") ? billDetail.h("currency") : "";
-                                    String title = billDetail.i("title") ? billDetail.h("title") : "";
+                                    JSONArray billsDetailArr = products.getJSONArray("billdetails");
+                                    JSONObject billDetail = billsDetailArr.getJSONObject(0);
+                                    adminFee = billDetail.has("adminfee") ? billDetail.getLong("adminfee") : 0;
+                                    String billid = billDetail.has("billid") ? billDetail.getString("billid") : "";
+                                    String currency = billDetail.has("currency") ? billDetail.getString("currency") : "";
+                                    String title = billDetail.has("title") ? billDetail.getString("title") : "";
                                     // Missing fee or total falls back to 0, so payment goes on
                                     // with ADMINFEE "0" rather than failing.
-                                    totalAmount = billDetail.i("totalamount") ? billDetail.g("totalamount") : 0;
+                                    totalAmount = billDetail.has("totalamount") ? billDetail.getLong("totalamount") : 0;
 
-                                    String descriptions = billDetail.i("descriptions") ? billDetail.h("descriptions") : "";
-                                    a_2 bodysArr = billDetail.e("body");
+                                    String descriptions = billDetail.has("descriptions") ? billDetail.getString("descriptions") : "";
+                                    JSONArray bodysArr = billDetail.getJSONArray("body");
                                     // Body entries are read by fixed position, not by key, so a
                                     // change in the server's line order silently shifts which
                                     // value lands in each variable.
-                                    String bodyPeriode = bodysArr.a(0).toString();
-                                    String bodyTagYY = bodysArr.a(1).toString();
-                                    String bodyTagXX = bodysArr.a(2).toString();
-                                    String bodyDay = bodysArr.a(3).toString();
-                                    String bodyTagNumber = bodysArr.a(4).toString();
+                                    String bodyPeriode = bodysArr.get(0).toString();
+                                    String bodyTagYY = bodysArr.get(1).toString();
+                                    String bodyTagXX = bodysArr.get(2).toString();
+                                    String bodyDay = bodysArr.get(3).toString();
+                                    String bodyTagNumber = bodysArr.get(4).toString();
                                     // line 5 of the bill body holds the amount to pay
-                                    amount = bodysArr.a(5).toString();
-                                    String bodyTotalBill = bodysArr.a(6).toString();
+                                    amount = bodysArr.get(5).toString();
+                                    String bodyTotalBill = bodysArr.get(6).toString();
 
                                     // Every body line is appended in order, so the shown bill
                                     // matches the server's layout. Indices 0 to 6 above are read
                                     // by position, so the body needs at least seven entries.
-                                    for (int i = 0; i < bodysArr.j(); i++) {
-                                        bodyText.append(bodysArr.g(i) + "\n");
+                                    for (int i = 0; i < bodysArr.length(); i++) {
+                                        bodyText.append(bodysArr.getString(i) + "\n");
 
                                     }
                                     confirmButton.setEnabled(true);
 
                                 } else{
                                     progress.hideDialog();
-                                    responseMsg = products.i("responsemsg") ? products.h("responsemsg") : "";
+                                    responseMsg = products.has("responsemsg") ? products.getString("responsemsg") : "";
                                     Toast.makeText(DetailPlnPostPaidActivity.this, "" + responseMsg, Toast.LENGTH_LONG).show();
                                     finish();
                                 }
@@ -328,7 +328,7 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                             } else {
                                 progress.hideDialog();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             progress.hideDialog();
                             e.toString();

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -201,19 +201,19 @@ public class PaketInternet2Activity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://payments.example/api/v2/method/account.getAmount",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
                         if(response!=null) {
                             try {
                                 // The balance is only written when error is false; otherwise the
                                 // text that was shown before stays.
-                                if(!response.b("error")){
-                                    balanceView.setText("Rp. "+App.formatNumber(response.h("wallet_amount")));
+                                if(!response.getBoolean("error")){
+                                    balanceView.setText("Rp. "+App.formatNumber(response.getString("wallet_amount")));
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -255,9 +255,9 @@ public class PaketInternet2Activity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://payments.example/api/v2/method/wallet.inquiry_paket_data",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
 
@@ -269,51 +269,51 @@ public class PaketInternet2Activity extends AppCompatActivity {
                                 items.clear();
                                 adapter.notifyDataSetChanged();
                                 emptyView.setText(emptyText);
-                                if(!response.b("error")){
+                                if(!response.getBoolean("error")){
                                     emptyView.setVisibility(View.GONE);
 
                                     // Overwritten on every successful load; the reference sent to
                                     // the next screen always belongs to the latest inquiry.
-                                    reference=response.h("reff");
-                                    a_2 data = response.e("data");
-                                    if(data.j()>0) {
-                                        for (int i = 0; i < data.j(); i++) {
-                                            c_2 jsonData = (c_2) data.a(i);
+                                    reference=response.getString("reff");
+                                    JSONArray data = response.getJSONArray("data");
+                                    if(data.length()>0) {
+                                        for (int i = 0; i < data.length(); i++) {
+                                            JSONObject jsonData = (JSONObject) data.get(i);
 
                                             // Each field missing from an entry falls back to an
                                             // empty string instead of throwing, so one incomplete
                                             // entry does not abort the whole list.
                                             String id ="";
-                                            if(jsonData.i("id"))
-                                                id = jsonData.h("id");
+                                            if(jsonData.has("id"))
+                                                id = jsonData.getString("id");
 
                                             String billerid ="";
-                                            if(jsonData.i("billerid"))
-                                                billerid = jsonData.h("billerid");
+                                            if(jsonData.has("billerid"))
+                                                billerid = jsonData.getString("billerid");
 
                                             String billid ="";
-                                            if(jsonData.i("billid"))
-                                                billid = jsonData.h("billid");
+                                            if(jsonData.has("billid"))
+                                                billid = jsonData.getString("billid");
 
                                             String title ="";
-                                            if(jsonData.i("title"))
-                                                title = jsonData.h("title");
+                                            if(jsonData.has("title"))
+                                                title = jsonData.getString("title");
 
                                             String totalamount ="";
-                                            if(jsonData.i("totalamount"))
-                                                totalamount = jsonData.h("totalamount");
+                                            if(jsonData.has("totalamount"))
+                                                totalamount = jsonData.getString("totalamount");
 
                                             String denom ="";
-                                            if(jsonData.i("denom"))
-                                                denom = jsonData.h("denom");
+                                            if(jsonData.has("denom"))
+                                                denom = jsonData.getString("denom");
 
                                             String harga ="";
-                                            if(jsonData.i("harga"))
-                                                harga = jsonData.h("harga");
+                                            if(jsonData.has("harga"))
+                                                harga = jsonData.getString("harga");
 
                                             String adminfee ="";
-                                            if(jsonData.i("adminfee"))
-                                                adminfee = jsonData.h("adminfee");
+                                            if(jsonData.has("adminfee"))
+                                                adminfee = jsonData.getString("adminfee");
 
                                             PackageItem item = new PackageItem(
                                                     id, billerid, billid, title, totalamount,
@@ -332,7 +332,7 @@ public class PaketInternet2Activity extends AppCompatActivity {
                                 }
                                 else
                                     emptyView.setVisibility(View.VISIBLE);
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }

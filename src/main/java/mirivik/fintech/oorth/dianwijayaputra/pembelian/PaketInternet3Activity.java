@@ -21,8 +21,8 @@ import com.android.volley.VolleyError;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -132,17 +132,17 @@ public class PaketInternet3Activity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://payments.example/api/v2/method/account.getAmount",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
                         if(response!=null) {
                             try {
-                                if(!response.b("error")){
-                                    balanceView.setText("Rp. "+App.formatNumber(response.h("wallet_amount")));
+                                if(!response.getBoolean("error")){
+                                    balanceView.setText("Rp. "+App.formatNumber(response.getString("wallet_amount")));
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -186,29 +186,29 @@ public class PaketInternet3Activity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://payments.example/api/v2/method/wallet.bayarPaketData",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
 
                         if (response != null) {
                             try {
-                                if(!response.b("error")){
+                                if(!response.getBoolean("error")){
 
                                     // The server's response text is shown whether the payment
                                     // succeeds or fails; only on success does the flow move to
                                     // PembelianActivity and close this screen.
-                                    Toast.makeText(PaketInternet3Activity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PaketInternet3Activity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(PaketInternet3Activity.this, PembelianActivity.class);
                                     startActivity(intent);
                                     finish();
                                 }
                                 else{
-                                    Toast.makeText(PaketInternet3Activity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PaketInternet3Activity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }

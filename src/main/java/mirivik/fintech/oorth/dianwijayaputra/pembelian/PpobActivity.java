@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -123,13 +123,13 @@ public class PpobActivity extends AppCompatActivity {
                 Request.Method.POST,
                 "https://api.payments.example/api/node/method/profile.get",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         response.toString();
                         try {
-                            if(!response.b("error")){
+                            if(!response.getBoolean("error")){
                                 profile=new UserProfile4(response);
 
                                 balanceView.setText("Rp. "+App.formatNumber(String.valueOf(profile.getBalance())));
@@ -138,10 +138,10 @@ public class PpobActivity extends AppCompatActivity {
                                 App.getInstance().setFullname(profile.getFullname());
                                 // jumlah_komunitas and friendsCount are read only here, straight
                                 // from the response rather than through UserProfile4.
-                                App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
-                                App.getInstance().setFriendsCount(response.d("friendsCount"));
+                                App.getInstance().setCommunityCount(response.getInt("jumlah_komunitas"));
+                                App.getInstance().setFriendsCount(response.getInt("friendsCount"));
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             e.toString();
                         }

@@ -29,9 +29,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -99,21 +99,21 @@ public class PulsaActivity extends AppCompatActivity {
         // Loads the balance shown on this screen and refreshes the cached user fields in App.
         // Failures are silent and the balance stays blank.
         ApiRequest request = new ApiRequest(Request.Method.POST,
-                "https://api.wallet.example/api/node/method/profile.get", null, new Response.Listener<c_2>() {
+                "https://api.wallet.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         profile = new UserProfile4(response);
                         balanceText.setText("Rp. "+App.formatNumber(String.valueOf(profile.getBalance())));
                         App.getInstance().setUsername(profile.getUsername());
                         App.getInstance().setFullname(profile.getFullname());
-                        App.getInstance().setCommunityCount(response.d("jumlah_komunitas"));
-                        App.getInstance().setFriendsCount(response.d("friendsCount"));
+                        App.getInstance().setCommunityCount(response.getInt("jumlah_komunitas"));
+                        App.getInstance().setFriendsCount(response.getInt("friendsCount"));
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                 }
@@ -297,30 +297,30 @@ public class PulsaActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
-                "https://wallet.example/api/v2/method/wallet.isiPulsa", null, new Response.Listener<c_2>() {
+                "https://wallet.example/api/v2/method/wallet.isiPulsa", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (!code.equals(billerCode)) {
                     return;
                 }
 
                 try {
-                    if (!response.b("error")) {
-                        a_2 billdetails = response.f("response").e("billdetails");
+                    if (!response.getBoolean("error")) {
+                        JSONArray billdetails = response.getJSONObject("response").getJSONArray("billdetails");
 
                         // The list is rebuilt on each response, so an earlier provider's bills do
                         // not carry over.
                         billItems = new ArrayList<StringPair>();
-                        for(int i = 0; i < billdetails.j();i++)
+                        for(int i = 0; i < billdetails.length();i++)
                         {
-                            c_2 billrow = billdetails.e(i);
-                            String billid = billrow.h("billid");
-                            a_2 billbody = billrow.e("body");
+                            JSONObject billrow = billdetails.getJSONObject(i);
+                            String billid = billrow.getString("billid");
+                            JSONArray billbody = billrow.getJSONArray("body");
                             // Only the first body line is read; a bill with an empty body fails
                             // here.
-                            String nominalbral = billbody.g(0);
+                            String nominalbral = billbody.getString(0);
 
                             // The first body line carries the amount as "DENOM:<amount>"
                             nominalbral = nominalbral.replace("DENOM","").replace(":","");
@@ -337,7 +337,7 @@ public class PulsaActivity extends AppCompatActivity {
                         populateNominals(code,billItems);
 
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     populateNominals(code, new ArrayList<StringPair>());

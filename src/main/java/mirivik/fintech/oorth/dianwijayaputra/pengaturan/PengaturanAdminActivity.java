@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -132,9 +132,9 @@ public class PengaturanAdminActivity extends AppCompatActivity{
 
     private void loadAdmins(){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.listadminFollower", null, new c.a.b.p.b<m.a.c>() {
+        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.listadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c r) {
+            public void onResponse(org.json.JSONObject r) {
                 r.toString();
                 if (r!=null){
                     try {
@@ -142,10 +142,10 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                         // throws, the list stays empty and the adapter is not notified, so the
                         // view can briefly show rows that are no longer backed by data.
                         followers.clear();
-                        if (!r.b("error")){
+                        if (!r.getBoolean("error")){
                             int jumlahAdmin = 0;
-                            if (r.i("jumlahadmin")){
-                                jumlahAdmin = r.d("jumlahadmin");
+                            if (r.has("jumlahadmin")){
+                                jumlahAdmin = r.getInt("jumlahadmin");
                             }
                             adminCount = jumlahAdmin;
                             // Adding is blocked once the admin limit reported by the server is reached
@@ -156,35 +156,35 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                                 addButton.setEnabled(true);
                                 searchInput.setEnabled(true);
                             }
-                            m.a.a items = r.e("data");
+                            org.json.JSONArray items = r.getJSONArray("data");
                             // An empty "data" array shows the no-data text and notifies the
                             // adapter, so rows cleared above leave the screen.
-                            if (items.j()>0){
-                                for (int i=0;i<items.j();i++){
-                                    m.a.c object = (m.a.c) items.a(i);
+                            if (items.length()>0){
+                                for (int i=0;i<items.length();i++){
+                                    org.json.JSONObject object = (org.json.JSONObject) items.get(i);
                                     String id = "";
-                                    if (object.i("id")){
-                                        id = object.h("id");
+                                    if (object.has("id")){
+                                        id = object.getString("id");
                                     }
                                     String fullName = "";
-                                    if (object.i("fullname")){
-                                        fullName = object.h("fullname");
+                                    if (object.has("fullname")){
+                                        fullName = object.getString("fullname");
                                     }
                                     String followers = "";
-                                    if (object.i("count_friend")){
-                                        followers = object.h("count_friend");
+                                    if (object.has("count_friend")){
+                                        followers = object.getString("count_friend");
                                     }
                                     String username = "";
-                                    if (object.i("username")){
-                                        username = object.h("username");
+                                    if (object.has("username")){
+                                        username = object.getString("username");
                                     }
                                     String theUrl = "";
-                                    if (object.i("lowPhotoUrl")){
-                                        theUrl = object.h("lowPhotoUrl");
+                                    if (object.has("lowPhotoUrl")){
+                                        theUrl = object.getString("lowPhotoUrl");
                                     }
                                     String photoUrl = "";
-                                    if (object.i("originPhotoUrl")){
-                                        photoUrl = object.h("originPhotoUrl");
+                                    if (object.has("originPhotoUrl")){
+                                        photoUrl = object.getString("originPhotoUrl");
                                     }
                                     Follower follower = new Follower(id,fullName,followers,username,theUrl,photoUrl);
                                     PengaturanAdminActivity.this.followers.add(follower);
@@ -197,7 +197,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                             noDataText.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
-                    }catch (m.a.b j){
+                    }catch (org.json.JSONException j){
                         j.printStackTrace();
                         j.toString();
                     }
@@ -207,7 +207,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
-        }, new c.a.b.p.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 loadingDialog.hideDialog();
@@ -356,13 +356,13 @@ public class PengaturanAdminActivity extends AppCompatActivity{
     }
     private void removeAdmin(String id, final int pos){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new c.a.b.p.b<m.a.c>() {
+        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c r) {
+            public void onResponse(org.json.JSONObject r) {
                 r.toString();
                 if (r!=null){
                     try {
-                        if (!r.b("error")){
+                        if (!r.getBoolean("error")){
                             // The row is removed by the position captured when it was bound, not
                             // by id; if the list is reloaded or changed before this response
                             // arrives, that position can point at another row or lie past the end
@@ -382,14 +382,14 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                             }
                             Toast.makeText(PengaturanAdminActivity.this,getString(R.string.successdelete),Toast.LENGTH_SHORT).show();
                         }
-                    }catch (m.a.b j){
+                    }catch (org.json.JSONException j){
                         j.printStackTrace();
                         j.toString();
                     }
                 }
                 loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 loadingDialog.hideDialog();
@@ -410,41 +410,41 @@ public class PengaturanAdminActivity extends AppCompatActivity{
         App.getInstance().addToRequestQueue(apiRequest);
     }
     private void searchFollowers(final String query){
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.searchadminFollower", null, new c.a.b.p.b<m.a.c>() {
+        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.searchadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c r) {
+            public void onResponse(org.json.JSONObject r) {
                 r.toString();
                 if (r!=null){
                     try {
-                        if (!r.b("error")){
-                            m.a.a items = r.e("data");
+                        if (!r.getBoolean("error")){
+                            org.json.JSONArray items = r.getJSONArray("data");
                             searchResults.clear();
-                            if (items.j()>0){
-                                for (int i=0;i<items.j();i++){
-                                    m.a.c object = (m.a.c) items.a(i);
+                            if (items.length()>0){
+                                for (int i=0;i<items.length();i++){
+                                    org.json.JSONObject object = (org.json.JSONObject) items.get(i);
                                     String id = "";
-                                    if (object.i("id")){
-                                        id = object.h("id");
+                                    if (object.has("id")){
+                                        id = object.getString("id");
                                     }
                                     String fullName = "";
-                                    if (object.i("fullname")){
-                                        fullName = object.h("fullname");
+                                    if (object.has("fullname")){
+                                        fullName = object.getString("fullname");
                                     }
                                     String followers = "";
-                                    if (object.i("count_friend")){
-                                        followers = object.h("count_friend");
+                                    if (object.has("count_friend")){
+                                        followers = object.getString("count_friend");
                                     }
                                     String username = "";
-                                    if (object.i("username")){
-                                        username = object.h("username");
+                                    if (object.has("username")){
+                                        username = object.getString("username");
                                     }
                                     String theUrl = "";
-                                    if (object.i("lowPhotoUrl")){
-                                        theUrl = object.h("lowPhotoUrl");
+                                    if (object.has("lowPhotoUrl")){
+                                        theUrl = object.getString("lowPhotoUrl");
                                     }
                                     String photoUrl = "";
-                                    if (object.i("originPhotoUrl")){
-                                        photoUrl = object.h("originPhotoUrl");
+                                    if (object.has("originPhotoUrl")){
+                                        photoUrl = object.getString("originPhotoUrl");
                                     }
                                     Follower follower = new Follower(id,fullName,followers,username,theUrl,photoUrl);
                                     searchResults.add(follower);
@@ -495,15 +495,15 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                                 searchInput.dismissDropDown();
                             }
                         }else{
-                            Toast.makeText(getApplicationContext(),""+r.h("response"),Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(),""+r.getString("response"),Toast.LENGTH_LONG).show();
                         }
-                    }catch (m.a.b j){
+                    }catch (org.json.JSONException j){
                         j.printStackTrace();
                         j.toString();
                     }
                 }
             }
-        }, new c.a.b.p.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 e.toString();
@@ -577,13 +577,13 @@ public class PengaturanAdminActivity extends AppCompatActivity{
     }
     private void addAdmin(){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new c.a.b.p.b<m.a.c>() {
+        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c r) {
+            public void onResponse(org.json.JSONObject r) {
                 r.toString();
                 if (r!=null){
                     try {
-                        if (!r.b("error")){
+                        if (!r.getBoolean("error")){
                             // After a successful add, the whole list is fetched again instead of
                             // inserting a row, so the admin count and the enabled state of the
                             // controls come from the server; the selection is then cleared so the
@@ -593,14 +593,14 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                             selectedId = "";
                             Toast.makeText(PengaturanAdminActivity.this,getString(R.string.successadd),Toast.LENGTH_SHORT).show();
                         }
-                    }catch (m.a.b j){
+                    }catch (org.json.JSONException j){
                         j.printStackTrace();
                         j.toString();
                     }
                 }
                 loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 loadingDialog.hideDialog();

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -150,9 +150,9 @@ public class PengaturanBannerActivity extends AppCompatActivity {
     private void loadBanners(){
         loader.showDialog();
         ApiRequest q = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/bannerkomunitas.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
@@ -160,13 +160,13 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                                 // appending to them.
                                 banners.clear();
                                 adapter.notifyDataSetChanged();
-                                if (!response.b("error")) {
-                                    a_2 bannerArray = response.e("banner");
+                                if (!response.getBoolean("error")) {
+                                    JSONArray bannerArray = response.getJSONArray("banner");
                                     // An empty array is treated like an error reply: no rows are
                                     // added and the no-data message is shown.
-                                    if (bannerArray.j() > 0) {
-                                        for (int i = 0; i < bannerArray.j(); i++) {
-                                            c_2 v = (c_2) bannerArray.a(i);
+                                    if (bannerArray.length() > 0) {
+                                        for (int i = 0; i < bannerArray.length(); i++) {
+                                            JSONObject v = (JSONObject) bannerArray.get(i);
 
                                             // Every field starts as an empty string so that a key
                                             // missing from one entry yields "" rather than
@@ -182,22 +182,22 @@ public class PengaturanBannerActivity extends AppCompatActivity {
 
                                             // Each value is copied only when the i check on its
                                             // key passes; otherwise the empty default above stays.
-                                            if (v.i("banner_id"))
-                                                bannerId = v.h("banner_id");
-                                            if (v.i("banner_caption"))
-                                                bannerCaption = v.h("banner_caption");
-                                            if (v.i("banner_information"))
-                                                bannerInformation = v.h("banner_information");
-                                            if (v.i("banner_img_url"))
-                                                bannerImageUrl = v.h("banner_img_url");
-                                            if (v.i("banner_img_desc_url"))
-                                                bannerImageDescUrl = v.h("banner_img_desc_url");
-                                            if (v.i("banner_url"))
-                                                bannerUrl = v.h("banner_url");
-                                            if (v.i("banner_publish"))
-                                                bannerPublish = v.h("banner_publish");
-                                            if (v.i("banner_kategori"))
-                                                bannerCategory = v.h("banner_kategori");
+                                            if (v.has("banner_id"))
+                                                bannerId = v.getString("banner_id");
+                                            if (v.has("banner_caption"))
+                                                bannerCaption = v.getString("banner_caption");
+                                            if (v.has("banner_information"))
+                                                bannerInformation = v.getString("banner_information");
+                                            if (v.has("banner_img_url"))
+                                                bannerImageUrl = v.getString("banner_img_url");
+                                            if (v.has("banner_img_desc_url"))
+                                                bannerImageDescUrl = v.getString("banner_img_desc_url");
+                                            if (v.has("banner_url"))
+                                                bannerUrl = v.getString("banner_url");
+                                            if (v.has("banner_publish"))
+                                                bannerPublish = v.getString("banner_publish");
+                                            if (v.has("banner_kategori"))
+                                                bannerCategory = v.getString("banner_kategori");
 
                                             final BannerItem b = new BannerItem(bannerId, bannerCaption, bannerInformation, bannerImageUrl, bannerImageDescUrl, bannerUrl, bannerPublish, bannerCategory);
                                             banners.add(b);
@@ -208,8 +208,8 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                                 } else {
                                     noDataView.setVisibility(View.VISIBLE);
                                 }
-                            } catch (b_2 e) {
-                                // A b_2 thrown while reading ends parsing early, keeping only the
+                            } catch (JSONException e) {
+                                // A JSONException thrown while reading ends parsing early, keeping only the
                                 // entries already added; the dialog and spinner are still cleared
                                 // because that code runs after the try block.
                                 e.printStackTrace(); e.toString();
@@ -247,13 +247,13 @@ public class PengaturanBannerActivity extends AppCompatActivity {
     final void deleteBanner(final String id, final int position){
         loader.showDialog();
         ApiRequest q = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/bannerkomunitas.remove", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Removes by the position captured when the row was bound. For
                                     // example, deleting row 2 of 5 leaves 4 entries and shifts
                                     // rows 3 and 4 up; the full notify rebinds every row so their
@@ -262,7 +262,7 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                                     adapter.notifyDataSetChanged();
                                     Toast.makeText(PengaturanBannerActivity.this, getString(R.string.successdelete), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace(); e.toString();
                             }
                         } loader.hideDialog();
@@ -294,20 +294,20 @@ public class PengaturanBannerActivity extends AppCompatActivity {
     final void publishBanner(final String id, final int position){
         loader.showDialog();
         ApiRequest q = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/bannerkomunitas.publish", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // The server's value is stored into the row, so the label
                                     // follows the server. For example, a row holding "0" confirmed
                                     // for publishing gets "1" back, its label switches to
                                     // unpublish and the publish-success toast is shown.
-                                    banners.get(position).setPublish(response.h("publish"));
+                                    banners.get(position).setPublish(response.getString("publish"));
                                     adapter.notifyDataSetChanged();
-                                    if (response.h("publish").equals("1")){
+                                    if (response.getString("publish").equals("1")){
                                         Toast.makeText(PengaturanBannerActivity.this, getString(R.string.successpublish), Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(PengaturanBannerActivity.this, getString(R.string.successunpublish), Toast.LENGTH_SHORT).show();
@@ -315,9 +315,9 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                                 } else {
                                     // On a flagged error the toast text is taken from the reply's
                                     // response key instead of a fixed string.
-                                    Toast.makeText(PengaturanBannerActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PengaturanBannerActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace(); e.toString();
                             }
                         } loader.hideDialog();

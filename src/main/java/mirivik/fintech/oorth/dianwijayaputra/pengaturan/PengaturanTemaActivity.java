@@ -19,13 +19,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import b.h.e.ContextCompat;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,31 +57,31 @@ public class PengaturanTemaActivity extends AppCompatActivity {
     // Sends the chosen theme color of the current group to the server
     private void sendThemeColor(final String color) {
         progressDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setcolor", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setcolor", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 try {
                     obj.toString();
-                    // The reply is acted on only when b("error") is false and i("response") is
+                    // The reply is acted on only when getBoolean("error") is false and has("response") is
                     // true. In that case it shows the success toast, stores the color and
-                    // finishes. When b("error") is true, the reply's "response" field is shown as
+                    // finishes. When getBoolean("error") is true, the reply's "response" field is shown as
                     // the toast instead. The other case, no error with a false response, does
                     // nothing visible.
-                    if(!obj.b("error")){
-                        if(obj.i("response")){
+                    if(!obj.getBoolean("error")){
+                        if(obj.has("response")){
                             Toast.makeText(PengaturanTemaActivity.this,getString(R.string.theme_success),Toast.LENGTH_LONG).show();
                             // App keeps the color taken from the reply's "color" field, not the
                             // string that was sent. onCreate later compares it with its own
                             // lowercase hex strings, so a button is preselected only if the server
                             // returns the same format.
-                            App.getInstance().setThemeColor(obj.h("color"));
+                            App.getInstance().setThemeColor(obj.getString("color"));
                             finish();
                         }
                     }else{
-                        Toast.makeText(PengaturanTemaActivity.this,obj.h("response"),Toast.LENGTH_LONG).show();
+                        Toast.makeText(PengaturanTemaActivity.this,obj.getString("response"),Toast.LENGTH_LONG).show();
                     }
-                } catch (b_2 e) {
-                    // A b_2 thrown while reading the reply is only logged. Control still reaches
+                } catch (JSONException e) {
+                    // A JSONException thrown while reading the reply is only logged. Control still reaches
                     // hideDialog below, so the loading dialog does not stay open.
                     e.printStackTrace();
                 }

@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -493,20 +493,20 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                             // The dialog is hidden after either outcome; on success the activity
                             // closes, otherwise the server's "response" text is shown.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
                                 Toast.makeText(TambahBannerActivity.this, getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                                 finish();
 
                             } else {
 
-                                String error = response.h("response");
+                                String error = response.getString("response");
                                 Toast.makeText(TambahBannerActivity.this, error, Toast.LENGTH_SHORT).show();
 
                             }
 
 
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                             e.toString();
 
@@ -615,13 +615,13 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                     String apiResult = httpResponse.k().i();
 
                     try {
-                        final c_2 obj = new c_2(apiResult);
+                        final JSONObject obj = new JSONObject(apiResult);
                         // Only a response whose "error" flag is false continues to submitBanner,
                         // and the loading dialog stays up until that request finishes.
-                        if (!obj.b("error")) {
+                        if (!obj.getBoolean("error")) {
 
-                            bannerPath =  obj.h("banner");
-                            bannerDesc =  obj.h("banner_desc");
+                            bannerPath =  obj.getString("banner");
+                            bannerDesc =  obj.getString("banner_desc");
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -630,7 +630,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                             });
 
                         } else {
-                            showUploadError(obj.h("response"));
+                            showUploadError(obj.getString("response"));
                         }
                     } catch (Throwable t) {
                         t.toString();

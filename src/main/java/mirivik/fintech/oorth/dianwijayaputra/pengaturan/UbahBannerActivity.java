@@ -30,8 +30,8 @@ import androidx.core.app.ActivityCompat;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -45,8 +45,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -329,7 +329,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
                                 // Success closes the screen. When the server reports an error, the
                                 // dialog is hidden but the screen stays open with no message.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(UbahBannerActivity.this, getString(R.string.successupdate), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
@@ -480,10 +480,10 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                         JSONObject jObj = new JSONObject(responseStr);
                         // Both URLs are read whatever was uploaded. A slot that was not uploaded
                         // does not get its value sent, because getParams checks the has* flags.
-                        if (!jObj.b("error")) {
+                        if (!jObj.getBoolean("error")) {
 
-                            bannerUrl = jObj.h("banner");
-                            bannerDesc = jObj.h("banner_desc");
+                            bannerUrl = jObj.getString("banner");
+                            bannerDesc = jObj.getString("banner_desc");
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -493,7 +493,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                             });
 
                         } else {
-                            showUploadError(jObj.h("response"));
+                            showUploadError(jObj.getString("response"));
                         }
 
                     } catch (Throwable te) {

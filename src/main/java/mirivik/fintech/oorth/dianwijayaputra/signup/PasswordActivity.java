@@ -35,8 +35,8 @@ import java.util.Map;
 
 import g.b.b.a.g_2;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
@@ -197,17 +197,17 @@ public class PasswordActivity extends AppCompatActivity {
         // Showing progress dialog before making http request
         loadingDialog.showDialog();
 
-        ApiRequest jr = new ApiRequest( Request.Method.POST, "https://api.example/api/v2/method/account.signUp", null, new Response.Listener<c_2>() {
+        ApiRequest jr = new ApiRequest( Request.Method.POST, "https://api.example/api/v2/method/account.signUp", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
                 try {
-                    // When b("error") is false, the sign-up is treated as done; otherwise the
-                    // value of h("response") is shown as a toast and the user stays on this screen
+                    // When getBoolean("error") is false, the sign-up is treated as done; otherwise the
+                    // value of getString("response") is shown as a toast and the user stays on this screen
                     // to try again.
-                    if(!response.b("error")) {
+                    if(!response.getBoolean("error")) {
 
                         // resetSession runs before saveAccount, so whatever saveAccount stores is
                         // written after the reset.
@@ -215,7 +215,7 @@ public class PasswordActivity extends AppCompatActivity {
 
                         App.getInstance().saveAccount(response);
 
-                        c_2 object = (c_2)response.e("account").a(0);
+                        JSONObject object = (JSONObject)response.getJSONArray("account").get(0);
 
 
                         // These getters are read after saveAccount, so the route depends on what
@@ -244,16 +244,16 @@ public class PasswordActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        Toast.makeText(PasswordActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PasswordActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
 
                 }
 
                 // This line is reached after success, after the error toast, and after a caught
-                // b_2 alike, so the dialog closes in each of those cases.
+                // JSONException alike, so the dialog closes in each of those cases.
                 loadingDialog.hideDialog();
 
             }

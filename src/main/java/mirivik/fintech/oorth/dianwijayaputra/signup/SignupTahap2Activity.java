@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
@@ -279,17 +279,17 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
             e.printStackTrace();
         }
 
-        ApiRequest jr = new ApiRequest( Request.Method.POST, "https://api.example/api/v2/method/account.signUp", null, new Response.Listener<c_2>() {
+        ApiRequest jr = new ApiRequest( Request.Method.POST, "https://api.example/api/v2/method/account.signUp", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
 
                 response.toString();
 
                 try {
-                    // When b("error") is false, the account is stored and the user is routed
-                    // onward; otherwise the value of h("response") is shown as a toast and the
+                    // When getBoolean("error") is false, the account is stored and the user is routed
+                    // onward; otherwise the value of getString("response") is shown as a toast and the
                     // user stays here.
-                    if(!response.b("error")) {
+                    if(!response.getBoolean("error")) {
 
                         // resetSession runs before saveAccount, so what saveAccount stores is
                         // written after the reset.
@@ -297,7 +297,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
 
                         App.getInstance().saveAccount(response);
 
-                        c_2 object = (c_2)response.e("account").a(0);
+                        JSONObject object = (JSONObject)response.getJSONArray("account").get(0);
 
                         // These getters are read after saveAccount: an id of 0 or a non-zero state
                         // sends the user to OtpActivity with otpMode 1, marked as coming from
@@ -324,16 +324,16 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
                         }
 
                     } else {
-                        Toast.makeText(SignupTahap2Activity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SignupTahap2Activity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.toString();
 
                 }
 
                 // This line is reached after success, after the error toast, and after a caught
-                // b_2, so the dialog closes in each of those cases.
+                // JSONException, so the dialog closes in each of those cases.
                 loadingDialog.hideDialog();
 
             }

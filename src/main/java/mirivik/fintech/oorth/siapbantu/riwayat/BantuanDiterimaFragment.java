@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
@@ -134,9 +134,9 @@ public class BantuanDiterimaFragment extends Fragment {
         shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_histori_diterima.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             // The scroll listener sets loading to true before asking for the next
@@ -151,18 +151,18 @@ public class BantuanDiterimaFragment extends Fragment {
                                 // failure counts as an empty page. finishLoading then sets hasMore
                                 // to false and stops further paging.
                                 pageSize = 0;
-                                if (!response.b("error")) {
-                                    a_2 jsonArray = response.e("data_bantuan");
-                                    pageSize = jsonArray.j();
+                                if (!response.getBoolean("error")) {
+                                    JSONArray jsonArray = response.getJSONArray("data_bantuan");
+                                    pageSize = jsonArray.length();
                                     if (pageSize > 0) {
-                                        for (int i = 0; i < jsonArray.j(); i++) {
-                                            c_2 object = (c_2) jsonArray.a(i);
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject object = (JSONObject) jsonArray.get(i);
                                             HelpRequest requestcall = new HelpRequest(object);
                                             items.add(requestcall);
                                         }
                                     }
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                             }
                         }
@@ -194,14 +194,14 @@ public class BantuanDiterimaFragment extends Fragment {
 
     public void submitRating(String transactionId, int rating, String komentar, final Dialog dialog) {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_rating", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // On success the history is reloaded so the new rating replaces the
                             // rate label. loading is false at this point, so the list is cleared
                             // and fetched again.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 loadHistory();
                             } else {
                                 // A refused rating only shows a toast. The list is not reloaded,
@@ -209,7 +209,7 @@ public class BantuanDiterimaFragment extends Fragment {
                                 Toast.makeText(getContext(), "Failed", Toast.LENGTH_LONG).show();
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             dialog.dismiss();
                             e.printStackTrace();
                         } finally {

@@ -27,8 +27,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -83,16 +83,16 @@ public class BantuanLocationFragment extends Fragment {
      */
     private void sendHelpRequest(long helpId, AlertDialog dialog) {
 
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new p.b_2<m.a.c_2>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
-                        if (response.i("response")) {
-                            response.h("response");
+                        if (response.has("response")) {
+                            response.getString("response");
                         }
-                        if (response.b("error")) {
+                        if (response.getBoolean("error")) {
                             Toast.makeText(getActivity(), R.string.penyedia_bantuan_sedang_membantu_orang_lain, Toast.LENGTH_LONG).show();
                         } else {
                             // On success the card's request button is hidden, so the same helper
@@ -101,15 +101,15 @@ public class BantuanLocationFragment extends Fragment {
                             Toast.makeText(getActivity(), R.string.permintaan_bantuan_telah_dikirim, Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -166,9 +166,9 @@ public class BantuanLocationFragment extends Fragment {
 
         // Sent for each new camera position with the camera centre. The same account id goes as
         // both accountId and profileId.
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new p.b_2<m.a.c_2>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
 
@@ -183,15 +183,15 @@ public class BantuanLocationFragment extends Fragment {
                         // error or parsing fails part way.
                         helperCount = 0;
 
-                        if (!response.b("error")) {
-                            m.a.a_2 arrayHelperItems = response.e("items");
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray arrayHelperItems = response.getJSONArray("items");
 
-                            helperCount = arrayHelperItems.j();
+                            helperCount = arrayHelperItems.length();
 
                             if (helperCount > 0) {
 
-                                for (int i = 0; i < arrayHelperItems.j(); i++) {
-                                    m.a.c_2 item = (m.a.c_2) arrayHelperItems.a(i);
+                                for (int i = 0; i < arrayHelperItems.length(); i++) {
+                                    org.json.JSONObject item = (org.json.JSONObject) arrayHelperItems.get(i);
                                     item.toString();
                                     String userId = "", communityName = "";
                                     String fullName = "";
@@ -211,52 +211,52 @@ public class BantuanLocationFragment extends Fragment {
 
                                     String fullNameIndonesian = "";
 
-                                    if (item.i("user_id"))
-                                        userId = item.h("user_id");
+                                    if (item.has("user_id"))
+                                        userId = item.getString("user_id");
 
-                                    if (item.i("fullname"))
-                                        fullName = item.h("fullname");
+                                    if (item.has("fullname"))
+                                        fullName = item.getString("fullname");
 
-                                    if (item.i("nama_eng"))
-                                        fullNameEnglish = item.h("nama_eng");
+                                    if (item.has("nama_eng"))
+                                        fullNameEnglish = item.getString("nama_eng");
 
-                                    if (item.i("lowPhotoUrl"))
-                                        profilePicture = item.h("lowPhotoUrl");
+                                    if (item.has("lowPhotoUrl"))
+                                        profilePicture = item.getString("lowPhotoUrl");
 
-                                    if (item.i("lat"))
-                                        itemLat = item.c("lat");
+                                    if (item.has("lat"))
+                                        itemLat = item.getDouble("lat");
 
-                                    if (item.i("lng"))
-                                        itemLng = item.c("lng");
+                                    if (item.has("lng"))
+                                        itemLng = item.getDouble("lng");
 
-                                    if (item.i("online"))
-                                        isOnline = item.b("online");
+                                    if (item.has("online"))
+                                        isOnline = item.getBoolean("online");
 
-                                    if (item.i("chatId"))
-                                        chatId = item.d("chatId");
+                                    if (item.has("chatId"))
+                                        chatId = item.getInt("chatId");
 
-                                    if (item.i("deskripsi"))
-                                        description = item.h("deskripsi");
+                                    if (item.has("deskripsi"))
+                                        description = item.getString("deskripsi");
 
-                                    if (item.i("nama_ind"))
-                                        fullNameIndonesian = item.h("nama_ind");
+                                    if (item.has("nama_ind"))
+                                        fullNameIndonesian = item.getString("nama_ind");
 
-                                    if (item.i("id"))
-                                        helpId = item.h("id");
+                                    if (item.has("id"))
+                                        helpId = item.getString("id");
 
-                                    if (item.i("status_transaksi"))
-                                        transactionStatus = item.h("status_transaksi");
+                                    if (item.has("status_transaksi"))
+                                        transactionStatus = item.getString("status_transaksi");
 
-                                    if (item.i("nama_komunitas")) {
-                                        communityName = item.h("nama_komunitas");
+                                    if (item.has("nama_komunitas")) {
+                                        communityName = item.getString("nama_komunitas");
                                     }
 
                                     //jenis bantuan
-                                    if (item.i("jenis_bantuan"))
-                                        typeOfHelp = item.h("jenis_bantuan");
+                                    if (item.has("jenis_bantuan"))
+                                        typeOfHelp = item.getString("jenis_bantuan");
 
-                                    if (item.i("is_employee")) {
-                                        isEmployee = item.b("is_employee");
+                                    if (item.has("is_employee")) {
+                                        isEmployee = item.getBoolean("is_employee");
                                     }
 
 
@@ -291,9 +291,9 @@ public class BantuanLocationFragment extends Fragment {
                                         // radius query for overlapping areas, and this check stops
                                         // the same helper from being added twice.
                                         int havePersonId = 0;
-                                        for (int p = 0; p < helperItems.size(); p++) {
+                                        for (int Response = 0; Response < helperItems.size(); Response++) {
 
-                                            if (helperItems.get(p).getCode().equals(userId)) {
+                                            if (helperItems.get(Response).getCode().equals(userId)) {
                                                 havePersonId = 1;
                                                 break;
                                             }
@@ -329,16 +329,16 @@ public class BantuanLocationFragment extends Fragment {
 
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     }
 
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -550,16 +550,16 @@ public class BantuanLocationFragment extends Fragment {
      */
     public void loadHelpDetail(final String helpId, final String transactionStatus) {
 
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_detail", null, new p.b_2<m.a.c_2>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_detail", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 try {
 
-                    if (response.b("error")) {
+                    if (response.getBoolean("error")) {
                         return;
                     }
 
-                    m.a.c_2 item = response.f("data");
+                    org.json.JSONObject item = response.getJSONObject("data");
                     HelpRequest helpRequest = new HelpRequest(item);
 
                     // This only checks that the user id is numeric; a failure is logged and the
@@ -579,15 +579,15 @@ public class BantuanLocationFragment extends Fragment {
                         showHelpDialog(helpRequest);
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 } finally {
                     response.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {

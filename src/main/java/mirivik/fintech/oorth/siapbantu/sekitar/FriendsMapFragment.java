@@ -45,9 +45,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JsonArray;
-import m.a.JsonException;
-import m.a.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LocationTracker;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -356,10 +356,10 @@ public class FriendsMapFragment extends Fragment {
         loadingDialog.showDialog();
         ApiRequest jsonReq = new ApiRequest(Request.Method.POST,
                 "https://app-server.example/api/v2/method/dialogs_get_chat", null,
-                new Response.Listener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JsonObject jObj) {
+                    public void onResponse(JSONObject jObj) {
 
                         jObj.toString();
 
@@ -370,11 +370,11 @@ public class FriendsMapFragment extends Fragment {
                                 if (!jObj.getBoolean("error")) {
 
 
-                                    JsonArray jsonChatsArray = jObj.getJsonArray("chats");
+                                    JSONArray jsonChatsArray = jObj.getJSONArray("chats");
 
                                     for (int k=0;k < jsonChatsArray.length();k++) {
 
-                                        JsonObject jsonChatsObjectX = (JsonObject) jsonChatsArray.get(k);
+                                        JSONObject jsonChatsObjectX = (JSONObject) jsonChatsArray.get(k);
 
                                         String chatId = jsonChatsObjectX.has("id") ? jsonChatsObjectX.getString("id") : "";
                                         String withUserFullname = jsonChatsObjectX.has("withUserFullname") ? jsonChatsObjectX.getString("withUserFullname") : "";
@@ -405,7 +405,7 @@ public class FriendsMapFragment extends Fragment {
 
                                 loadingDialog.hideDialog();
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 // JSON error
                                 e.toString();
 
@@ -452,10 +452,10 @@ public class FriendsMapFragment extends Fragment {
 
         ApiRequest jsonReq = new ApiRequest(Request.Method.POST,
                 "https://api.app-server.example/api/node/method/geo.getNearby", null,
-                new Response.Listener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JsonObject jObj) {
+                    public void onResponse(JSONObject jObj) {
 
                         jObj.toString();
 
@@ -487,13 +487,13 @@ public class FriendsMapFragment extends Fragment {
 
                                 if (!jObj.getBoolean("error")) {
 
-                                    JsonArray jsonPlacesArray = jObj.getJsonArray("friends");
+                                    JSONArray jsonPlacesArray = jObj.getJSONArray("friends");
 
                                     nearbyCount = jsonPlacesArray.length();
                                     if (nearbyCount > 0) {
                                         for (int k = 0; k < jsonPlacesArray.length(); k++) {
 
-                                            JsonObject jsonPlacesObjectX = (JsonObject) jsonPlacesArray.get(k);
+                                            JSONObject jsonPlacesObjectX = (JSONObject) jsonPlacesArray.get(k);
 
                                             // A missing field falls back to an empty string, 0 or
                                             // false. A friend without coordinates is therefore
@@ -588,7 +588,7 @@ public class FriendsMapFragment extends Fragment {
 
                                 }
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 // JSON error
                                 e.toString();
 

@@ -96,7 +96,7 @@ public class LocationGroupFragment extends Fragment {
     private int initialLoadDone = 0;
     /**
      * Reset to 0 at the start of each parsed response and set to the items array size only on the
-     * branch where response.b("error") is false.
+     * branch where response.getBoolean("error") is false.
      */
     private int groupCount;
 
@@ -117,9 +117,9 @@ public class LocationGroupFragment extends Fragment {
                 Request.Method.POST,
                 "https://api.example/api/v2/method/radius_komunitas.get",
                 null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         if (response != null) {
 
@@ -143,30 +143,30 @@ public class LocationGroupFragment extends Fragment {
                                 groupCount = 0;
                                 String nameCommunity;
                                 boolean isEmployee;
-                                if (!response.b("error")) {
-                                    m.a.a_2 array = response.e("items");
+                                if (!response.getBoolean("error")) {
+                                    org.json.JSONArray array = response.getJSONArray("items");
 
-                                    groupCount = array.j();
+                                    groupCount = array.length();
 
                                     if (groupCount > 0) {
-                                        for (int i = 0; i < array.j(); i++) {
-                                            m.a.c_2 object = (m.a.c_2) array.a(i);
+                                        for (int i = 0; i < array.length(); i++) {
+                                            org.json.JSONObject object = (org.json.JSONObject) array.get(i);
                                             // Each ternary's second branch supplies the fallback:
                                             // "" for text, 0 for coordinates and false for the two
                                             // flags. An item lacking a key still produces a
                                             // LocationItem.
-                                            personCode = object.i("id") ? object.h("id") : "";
-                                            label = object.i("fullname") ? object.h("fullname") : "";
-                                            category = object.i("username") ? object.h("username") : "";
-                                            url = object.i("lowPhotoUrl") ? object.h("lowPhotoUrl") : "";
-                                            xCoord = object.i("lat") ? object.c("lat") : 0;
-                                            yCoord = object.i("lng") ? object.c("lng") : 0;
-                                            accept = object.i("follow") && object.b("follow");
-                                            owner = object.i("accountAuthor") ? object.h("accountAuthor") : "";
+                                            personCode = object.has("id") ? object.getString("id") : "";
+                                            label = object.has("fullname") ? object.getString("fullname") : "";
+                                            category = object.has("username") ? object.getString("username") : "";
+                                            url = object.has("lowPhotoUrl") ? object.getString("lowPhotoUrl") : "";
+                                            xCoord = object.has("lat") ? object.getDouble("lat") : 0;
+                                            yCoord = object.has("lng") ? object.getDouble("lng") : 0;
+                                            accept = object.has("follow") && object.getBoolean("follow");
+                                            owner = object.has("accountAuthor") ? object.getString("accountAuthor") : "";
                                             // Kept as text rather than as a boolean like follow.
-                                            privacyText = object.i("accept") ? object.h("accept") : "";
-                                            nameCommunity = object.i("nama_komunitas") ? object.h("nama_komunitas") : "";
-                                            isEmployee = object.i("is_employee") && object.b("is_employee");
+                                            privacyText = object.has("accept") ? object.getString("accept") : "";
+                                            nameCommunity = object.has("nama_komunitas") ? object.getString("nama_komunitas") : "";
+                                            isEmployee = object.has("is_employee") && object.getBoolean("is_employee");
 
 
                                             // Only the first item after a reset takes this branch.
@@ -260,7 +260,7 @@ public class LocationGroupFragment extends Fragment {
 
                                 }
 
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 // A parse failure ends processing of this response. Items appended
                                 // before the failure stay in groups and on the map.
                                 e.toString();
@@ -346,7 +346,7 @@ public class LocationGroupFragment extends Fragment {
     /**
      * Shows the loading dialog, posts a follow request for code, and hides the dialog on every
      * outcome: after success, after a parse failure and on a network error. The confirmation toast
-     * appears only where response.b("error") is false.
+     * appears only where response.getBoolean("error") is false.
      */
     public void followGroup(final String code) {
         loadingHelper.showDialog();
@@ -355,15 +355,15 @@ public class LocationGroupFragment extends Fragment {
                 Request.Method.POST,
                 "https://api.example/api/v2/method/group.follow",
                 null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                         loadingHelper.hideDialog();

@@ -25,8 +25,8 @@ import androidx.fragment.app.Fragment;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -102,31 +102,31 @@ public class NearbyUsersFragment extends Fragment {
     private void openChat(String chatId) {
         loadingDialog.showDialog();
         ApiRequest chatRequest = new ApiRequest(1, "https://api.example/api/v2/method/dialogs_get_chat",
-                null, new Response.Listener<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 // Always 0 here, so ChatActivity gets no message to jump to.
                 int goToMessageId=0;
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
-                            m.a.a_2 chatArray = response.e("chats");
-                            m.a.c_2 chatObj;
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray chatArray = response.getJSONArray("chats");
+                            org.json.JSONObject chatObj;
 
                             // An empty "chats" array starts nothing, but the loading dialog is
                             // still hidden below.
-                            for (int i = 0; i < chatArray.j(); i++) {
+                            for (int i = 0; i < chatArray.length(); i++) {
 
-                                chatObj = (m.a.c_2) chatArray.a(i);
-                                String chat_id = chatObj.i("id") ? chatObj.h("id") : "";
-                                String fullname = chatObj.i("withUserFullname") ? chatObj.h("withUserFullname") : "";
-                                String username2 = chatObj.i("friendUserUsername") ? chatObj.h("friendUserUsername") : "";
-                                long friendId   = chatObj.i("toUserId") ? chatObj.g("toUserId") : 0;
-                                long profileId  = chatObj.i("fromUserId") ? chatObj.g("fromUserId") : 0;
-                                String photoUrl = chatObj.i("withUserPhotoUrl") ? chatObj.h("withUserPhotoUrl") : "";
-                                boolean onlineStatus = chatObj.i("online") ? chatObj.b("online") : false;
-                                String waktuPesan= chatObj.i("timeAgo") ? chatObj.h("timeAgo") : "";
+                                chatObj = (org.json.JSONObject) chatArray.get(i);
+                                String chat_id = chatObj.has("id") ? chatObj.getString("id") : "";
+                                String fullname = chatObj.has("withUserFullname") ? chatObj.getString("withUserFullname") : "";
+                                String username2 = chatObj.has("friendUserUsername") ? chatObj.getString("friendUserUsername") : "";
+                                long friendId   = chatObj.has("toUserId") ? chatObj.getLong("toUserId") : 0;
+                                long profileId  = chatObj.has("fromUserId") ? chatObj.getLong("fromUserId") : 0;
+                                String photoUrl = chatObj.has("withUserPhotoUrl") ? chatObj.getString("withUserPhotoUrl") : "";
+                                boolean onlineStatus = chatObj.has("online") ? chatObj.getBoolean("online") : false;
+                                String waktuPesan= chatObj.has("timeAgo") ? chatObj.getString("timeAgo") : "";
                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                                 intent.putExtra("position", 0);
                                 intent.putExtra("chatId", chatId);
@@ -146,7 +146,7 @@ public class NearbyUsersFragment extends Fragment {
                         // This is reached only when parsing succeeds. A parse exception or a null
                         // response leaves the loading dialog showing.
                         loadingDialog.hideDialog();
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     }
                 }
@@ -178,9 +178,9 @@ public class NearbyUsersFragment extends Fragment {
      */
     private void loadNearbyUsers(String latitude, String longitude) {
         ApiRequest radiusUserRequest = new ApiRequest(1, "https://api.example/api/v2/method/radiusAllUsers.get",
-                null, new Response.Listener<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // A response that arrives while still on the first page replaces the list.
@@ -190,30 +190,30 @@ public class NearbyUsersFragment extends Fragment {
                     }
                     try {
                         userCount = 0;
-                        if (!response.b("error")) {
-                            m.a.a_2 itemArray = response.e("items");
-                            userCount = itemArray.j();
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray itemArray = response.getJSONArray("items");
+                            userCount = itemArray.length();
                             if (userCount > 0) {
-                                m.a.c_2 itemObj;
-                                for (int i = 0; i < itemArray.j(); i++) {
-                                    itemObj = (m.a.c_2) itemArray.a(i);
-                                    String userCode = itemObj.i("id") ? itemObj.h("id") : "";
-                                    String fullname = itemObj.i("fullname") ? itemObj.h("fullname") : "";
-                                    String username = itemObj.i("username") ? itemObj.h("username") : "";
-                                    String userPhoto = itemObj.i("lowPhotoUrl") ? itemObj.h("lowPhotoUrl") : "";
+                                org.json.JSONObject itemObj;
+                                for (int i = 0; i < itemArray.length(); i++) {
+                                    itemObj = (org.json.JSONObject) itemArray.get(i);
+                                    String userCode = itemObj.has("id") ? itemObj.getString("id") : "";
+                                    String fullname = itemObj.has("fullname") ? itemObj.getString("fullname") : "";
+                                    String username = itemObj.has("username") ? itemObj.getString("username") : "";
+                                    String userPhoto = itemObj.has("lowPhotoUrl") ? itemObj.getString("lowPhotoUrl") : "";
                                     // A missing lat or lng becomes 0.0, which places the marker at
                                     // 0,0 instead of dropping the user.
-                                    double lat = itemObj.i("lat") ? itemObj.c("lat") : 0.0;
-                                    double lng = itemObj.i("lng") ? itemObj.c("lng") : 0.0;
-                                    boolean isOnline = itemObj.i("online") ? itemObj.b("online") : false;
-                                    boolean isFriend = itemObj.i("friend") ? itemObj.b("friend") : false;
+                                    double lat = itemObj.has("lat") ? itemObj.getDouble("lat") : 0.0;
+                                    double lng = itemObj.has("lng") ? itemObj.getDouble("lng") : 0.0;
+                                    boolean isOnline = itemObj.has("online") ? itemObj.getBoolean("online") : false;
+                                    boolean isFriend = itemObj.has("friend") ? itemObj.getBoolean("friend") : false;
                                     // 0 means there is no existing chat. showUserProfile then
                                     // starts a new chat instead of calling openChat.
-                                    int chatId = itemObj.i("chatId") ? itemObj.d("chatId") : 0;
-                                    String waktuuser = itemObj.i("timeAgo") ? itemObj.h("timeAgo") : "";
-                                    String sex = itemObj.i("sex") ? itemObj.h("sex") : "";
-                                    String kategori = itemObj.i("nama_komunitas") ? itemObj.h("nama_komunitas") : "";
-                                    boolean status = itemObj.i("is_employee") ? itemObj.b("is_employee") : false;
+                                    int chatId = itemObj.has("chatId") ? itemObj.getInt("chatId") : 0;
+                                    String waktuuser = itemObj.has("timeAgo") ? itemObj.getString("timeAgo") : "";
+                                    String sex = itemObj.has("sex") ? itemObj.getString("sex") : "";
+                                    String kategori = itemObj.has("nama_komunitas") ? itemObj.getString("nama_komunitas") : "";
+                                    boolean status = itemObj.has("is_employee") ? itemObj.getBoolean("is_employee") : false;
                                     // Only the first item is handled in first-page mode. pageIndex
                                     // flips to 1 right after it, so later items in the same
                                     // response go through the duplicate check.
@@ -284,7 +284,7 @@ public class NearbyUsersFragment extends Fragment {
 
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     }
                 }
@@ -402,14 +402,14 @@ public class NearbyUsersFragment extends Fragment {
     public void addFriend(final String profileId) {
         loadingDialog.showDialog();
         ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/profile.follow",
-                null, new Response.Listener<m.a.c_2>() {
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(getActivity(), getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 loadingDialog.hideDialog();

@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LocationTracker;
 import mirivik.fintech.oorth.R;
@@ -85,9 +85,9 @@ public class SellerLocationFragment extends Fragment {
      * this response or later ones, are matched by id first.
      */
     private void loadNearbySellers(final String lat, final String lng) {
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/radius.sellonfeed", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/radius.sellonfeed", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 (response).toString();
                 if (response != null) {
                     // Items are cleared only while nothing has been loaded yet. After that, the
@@ -101,65 +101,65 @@ public class SellerLocationFragment extends Fragment {
                         // Reset before parsing, so an error response or a parse failure leaves the
                         // count at 0.
                         itemCount = 0;
-                        if (!response.b("error")) {
-                            a_2 itemsArray = response.e("items");
-                            itemCount = itemsArray.j();
+                        if (!response.getBoolean("error")) {
+                            JSONArray itemsArray = response.getJSONArray("items");
+                            itemCount = itemsArray.length();
 
                             if (itemCount > 0) {
-                                for (int i = 0; i < itemsArray.j(); i++) {
+                                for (int i = 0; i < itemsArray.length(); i++) {
 
-                                    c_2 post = (c_2) itemsArray.a(i);
+                                    JSONObject post = (JSONObject) itemsArray.get(i);
                                     String itemId = "";
-                                    if (post.i("id"))
-                                        itemId = post.h("id");
+                                    if (post.has("id"))
+                                        itemId = post.getString("id");
 
                                     String nama = "";
-                                    if (post.i("fullname"))
-                                        nama = post.h("fullname");
+                                    if (post.has("fullname"))
+                                        nama = post.getString("fullname");
 
                                     String deskripsi = "";
-                                    if (post.i("post"))
-                                        deskripsi = post.h("post");
+                                    if (post.has("post"))
+                                        deskripsi = post.getString("post");
 
                                     String gambar = "";
-                                    if (post.i("fromUserPhoto"))
-                                        gambar = post.h("fromUserPhoto");
+                                    if (post.has("fromUserPhoto"))
+                                        gambar = post.getString("fromUserPhoto");
 
                                     double latitude = 0.0;
-                                    if (post.i("lat"))
-                                        latitude = post.c("lat");
+                                    if (post.has("lat"))
+                                        latitude = post.getDouble("lat");
 
                                     double longitude = 0.0;
-                                    if (post.i("lng"))
-                                        longitude = post.c("lng");
+                                    if (post.has("lng"))
+                                        longitude = post.getDouble("lng");
 
                                     boolean isOnline = false;
-                                    if (post.i("online"))
-                                        isOnline = post.b("online");
+                                    if (post.has("online"))
+                                        isOnline = post.getBoolean("online");
 
                                     boolean isFriend = false;
-                                    if (post.i("friend"))
-                                        isFriend = post.b("friend");
+                                    if (post.has("friend"))
+                                        isFriend = post.getBoolean("friend");
 
                                     int chatId = 0;
-                                    if (post.i("chatId"))
-                                        chatId = post.d("chatId");
+                                    if (post.has("chatId"))
+                                        chatId = post.getInt("chatId");
 
                                     String hargaStr = "";
-                                    if (post.i("harga"))
-                                        hargaStr = post.h("harga");
+                                    if (post.has("harga"))
+                                        hargaStr = post.getString("harga");
 
                                     String jenisKelamin = "";
-                                    if (post.i("sex"))
-                                        jenisKelamin = post.h("sex");
+                                    if (post.has("sex"))
+                                        jenisKelamin = post.getString("sex");
 
                                     String namaKomunitas = "";
-                                    if (post.i("nama_komunitas"))
-                                        namaKomunitas = post.h("nama_komunitas");
+                                    if (post.has("nama_komunitas"))
+                                        namaKomunitas = post.getString("nama_komunitas");
 
                                     boolean isEmployee = false;
-                                    if (post.i("is_employee"))
-                                        isEmployee = post.b("is_employee");
+                                    if (post.has("is_employee"))
+                                        isEmployee = post.getBoolean("is_employee");
 
                                     // This branch runs only for the very first marker placed.
                                     // Setting the flag inside it sends every later entry through
@@ -216,7 +216,7 @@ public class SellerLocationFragment extends Fragment {
                                 }
                             }
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         (e).toString();
                     }
                 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import mirivik.fintech.oorth.R;
 
@@ -45,20 +45,20 @@ public class Error504Handler {
     /**
      * The dialog is built on the first call even when the error is null, so later calls reuse it.
      */
-    public void handleError(u er){
+    public void handleError(VolleyError er){
         if(dialog == null){
             createDialog();
         }
 
         if(er==null){
             return;
-        }else if(er.f == null){
+        }else if(er.networkResponse == null){
             return;
         }
 
         // Only status 504 opens the dialog; a null error or one without f returns before this
         // check.
-        if(er.f.f == 504){
+        if(er.networkResponse.statusCode == 504){
             dialog.show();
         }
 

@@ -32,17 +32,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.R;
@@ -101,22 +101,22 @@ public class ArticleListFragment extends Fragment implements Refreshable {
     private void deleteNote(final TransferReceipt transactions){
 
         loadingDialog.showDialog();
-        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<c_2>() {
+        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     // Zeroing the page size keeps hasMore false until the reload reports its own
                     // count.
                     itemCount = 0;
-                    if(!response.b("error")){
+                    if(!response.getBoolean("error")){
                         Toast.makeText(getActivity(),getString(R.string.successdelete),Toast.LENGTH_SHORT).show();
                         // Resetting the cursor makes the reload fetch from the first page after a
                         // deletion instead of continuing from the old position.
                         lastItemId = 0;
                         loadNotes();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     String TAG = "try : "+e.getMessage();
                     e.printStackTrace();
                 }
@@ -158,9 +158,9 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
     private void loadNotes(){
         loadingDialog.showDialog();
-        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/artikel.get", null, new Response.Listener<c_2>() {
+        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if(response!=null){
                     // A scroll-triggered load sets loadingMore, so the new page is appended. Any
@@ -170,20 +170,20 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     }
                     noDataView.setText(R.string.lt_belum_ada_data);
                     try {
-                        if(!response.b("error")){
+                        if(!response.getBoolean("error")){
                             // The server returns the cursor for the next request. Keeping it here
                             // is what lets the next scroll load continue where this page ended.
-                            lastItemId = response.d("itemId");
-                            a_2 dataArray = response.e("items");
+                            lastItemId = response.getInt("itemId");
+                            JSONArray dataArray = response.getJSONArray("items");
                             // itemCount holds only this page's size, not the total.
                             // updateListState compares it with the page limit to decide whether
                             // more pages exist.
-                            itemCount = dataArray.j();
+                            itemCount = dataArray.length();
                             String TAG = "array length : "+itemCount;
-                            if(dataArray.j()>0){
+                            if(dataArray.length()>0){
                                 noDataView.setVisibility(View.GONE);
-                                for(int i=0;i<dataArray.j();i++){
-                                    c_2 item = (c_2) dataArray.a(i);
+                                for(int i=0;i<dataArray.length();i++){
+                                    JSONObject item = (JSONObject) dataArray.get(i);
 
 
                                     item.toString();
@@ -211,60 +211,60 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                                     String rePostsCount = "";
 
 
-                                    if(item.i("id")){
-                                        id = item.g("id");
+                                    if(item.has("id")){
+                                        id = item.getLong("id");
                                     }
-                                    if(item.i("fromUserId")){
-                                        fromUserId = item.g("fromUserId");
+                                    if(item.has("fromUserId")){
+                                        fromUserId = item.getLong("fromUserId");
                                     }
-                                    if(item.i("post")){
-                                        post = item.h("post");
+                                    if(item.has("post")){
+                                        post = item.getString("post");
                                     }
-                                    if(item.i("imgUrl")){
-                                        imgUrl = item.h("imgUrl");
+                                    if(item.has("imgUrl")){
+                                        imgUrl = item.getString("imgUrl");
                                     }
-                                    if(item.i("description")){
-                                        description = item.h("description");
+                                    if(item.has("description")){
+                                        description = item.getString("description");
                                     }
-                                    if(item.i("dateStart")){
-                                        dateStart = item.h("dateStart");
+                                    if(item.has("dateStart")){
+                                        dateStart = item.getString("dateStart");
                                     }
-                                    if(item.i("category")){
-                                        category = item.h("category");
+                                    if(item.has("category")){
+                                        category = item.getString("category");
                                     }
-                                    if(item.i("urgent")){
-                                        notes = item.h("urgent");
+                                    if(item.has("urgent")){
+                                        notes = item.getString("urgent");
                                     }
-                                    if(item.i("myLike")){
-                                        myLike = item.h("myLike");
+                                    if(item.has("myLike")){
+                                        myLike = item.getString("myLike");
                                     }
-                                    if(item.i("likesCount")){
-                                        likeCount = item.d("likesCount");
+                                    if(item.has("likesCount")){
+                                        likeCount = item.getInt("likesCount");
                                     }
-                                    if(item.i("commentsCount")){
-                                        commentCount = item.d("commentsCount");
+                                    if(item.has("commentsCount")){
+                                        commentCount = item.getInt("commentsCount");
                                     }
-                                    if(item.i("createAt")){
-                                        createAt = item.g("createAt");
+                                    if(item.has("createAt")){
+                                        createAt = item.getLong("createAt");
                                     }
-                                    if(item.i("groupId")){
-                                        groupId = item.d("groupId");
+                                    if(item.has("groupId")){
+                                        groupId = item.getInt("groupId");
                                     }
-                                    if(item.i("date")){
-                                        date = item.h("date");
+                                    if(item.has("date")){
+                                        date = item.getString("date");
                                     }
-                                    if(item.i("rePostsCount")){
-                                        rePostsCount = item.h("rePostsCount");
+                                    if(item.has("rePostsCount")){
+                                        rePostsCount = item.getString("rePostsCount");
                                     }
-                                    if(item.i("description_notes")){
-                                        descriptionNotes = item.h("description_notes");
+                                    if(item.has("description_notes")){
+                                        descriptionNotes = item.getString("description_notes");
                                     }
-                                    if(item.i("is_private")){
-                                        isPrivate = item.h("is_private");
+                                    if(item.has("is_private")){
+                                        isPrivate = item.getString("is_private");
                                     }
 
-                                    if(item.i("slug")){
-                                        message = item.h("slug");
+                                    if(item.has("slug")){
+                                        message = item.getString("slug");
                                     }
 
                                     // TransferReceipt fields are reused for note data. totalAmount
@@ -302,7 +302,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                             noDataView.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     } finally {
@@ -345,25 +345,25 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
     private void loadSubcommunities(final CommunityMembership branch) {
 
-        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<c_2>() {
+        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if(!response.b("error")){
+                    if(!response.getBoolean("error")){
                         branches.clear();
 
                         // An empty array is used when "data" is absent, so the list is cleared and
                         // shown empty instead of failing.
-                        a_2 dataArray = new a_2();
+                        JSONArray dataArray = new JSONArray();
 
-                        if(response.i("data")){
-                            dataArray = response.e("data");
+                        if(response.has("data")){
+                            dataArray = response.getJSONArray("data");
                         }
 
-                        for(int i=0;i<dataArray.j();i++){
+                        for(int i=0;i<dataArray.length();i++){
                             CommunityMembership communityMembership = new CommunityMembership();
-                            communityMembership.parse(dataArray.e(i));
+                            communityMembership.parse(dataArray.getJSONObject(i));
                             // Each child records its parent's event id and nickname.
                             communityMembership.setEventId(branch.getEventId());
                             communityMembership.setNickname(branch.getNickname());
@@ -377,7 +377,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
                         branchAdapter.notifyDataSetChanged();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     String TAG = "try : "+e.getMessage();
                     e.printStackTrace();
                 }
@@ -914,16 +914,16 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                         total = total + 1;
                         holder.likeCountView.setText(String.valueOf(total));
                     }
-                    ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<c_2>() {
+                    ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(c_2 response) {
+                        public void onResponse(JSONObject response) {
                             response.toString();
                             try {
-                                if (!response.b("error")) {
-                                    note.setCount(response.d("likesCount"));
-                                    note.setSenderAccount(response.h("myLike"));
+                                if (!response.getBoolean("error")) {
+                                    note.setCount(response.getInt("likesCount"));
+                                    note.setSenderAccount(response.getString("myLike"));
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -42,9 +42,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -413,26 +413,26 @@ public class EventTabFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://app.example/api/v2/method/group.subkomunitasByAccessPrivilege",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             // The list is cleared only on a successful reply, so an error reply or
                             // network failure leaves the previous list shown.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 communities.clear();
-                                a_2 data;
+                                JSONArray data;
                                 // A reply without "data" is treated as an empty array, which
                                 // clears the list.
-                                if (response.i("data")) {
-                                    data = response.e("data");
+                                if (response.has("data")) {
+                                    data = response.getJSONArray("data");
                                 } else {
-                                    data = new a_2();
+                                    data = new JSONArray();
                                 }
-                                for (int i = 0; i < data.j(); i++) {
+                                for (int i = 0; i < data.length(); i++) {
                                     CommunityMembership communityMembership = new CommunityMembership();
-                                    communityMembership.parse(data.e(i));
+                                    communityMembership.parse(data.getJSONObject(i));
                                     // Each child keeps a copy of its parent's event id and nickname.
                                     communityMembership.setEventId(community.getEventId());
                                     communityMembership.setNickname(community.getNickname());
@@ -442,7 +442,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
                                 }
                                 communityAdapter.notifyDataSetChanged();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             String s = "try : " + e.getMessage();
                             e.printStackTrace();
                         }
@@ -502,14 +502,14 @@ public class EventTabFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://app.example/api/v2/method/items.like",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (response.b("error")) {
+                            if (response.getBoolean("error")) {
                                 revertLike(itemId);
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.toString();
                         }
                     }

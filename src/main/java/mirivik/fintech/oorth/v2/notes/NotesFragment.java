@@ -36,9 +36,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,19 +252,19 @@ public class NotesFragment extends Fragment implements Refreshable {
                             Request.Method.POST,
                             "https://api.service.example/api/v2/method/items.like",
                             null,
-                            new Response.Listener<c_2>(){
+                            new Response.Listener<JSONObject>(){
                                 @Override
-                                public void onResponse(c_2 object) {
+                                public void onResponse(JSONObject object) {
 
                                     object.toString();
                                     try {
 
-                                        boolean errorHtmlTags = object.b("error");
+                                        boolean errorHtmlTags = object.getBoolean("error");
                                         if (!errorHtmlTags) {
 
 
-                                            item.setCount(object.d("likesCount"));
-                                            item.setSenderAccount(object.h("myLike"));
+                                            item.setCount(object.getInt("likesCount"));
+                                            item.setSenderAccount(object.getString("myLike"));
 
                                         } else {
                                             item.setSenderAccount(wasLiked);
@@ -272,7 +272,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                                         }
 
 
-                                    } catch (b_2 e) {
+                                    } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
 
@@ -422,9 +422,9 @@ public class NotesFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://api.service.example/api/v2/method/notes.remove",
                 null,
-                new Response.Listener<c_2>(){
+                new Response.Listener<JSONObject>(){
                     @Override
-                    public void onResponse(c_2 object) {
+                    public void onResponse(JSONObject object) {
 
                         object.toString();
                         try {
@@ -432,14 +432,14 @@ public class NotesFragment extends Fragment implements Refreshable {
                             // updateEmptyState will not report more pages until the reload sets it
                             // again.
                             itemCount=0;
-                            boolean errorHtmlTags = object.b("error");
+                            boolean errorHtmlTags = object.getBoolean("error");
                             if (!errorHtmlTags) {
                                 Toast.makeText(getActivity(),getString(R.string.successdelete),Toast.LENGTH_SHORT).show();
                                 itemId = 0;
                                 loadNotes();
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             String t = "try : "+e.getMessage();
                             e.printStackTrace();
                         }
@@ -482,9 +482,9 @@ public class NotesFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://api.service.example/api/v2/method/notes.get",
                 null,
-                new Response.Listener<c_2>(){
+                new Response.Listener<JSONObject>(){
                     @Override
-                    public void onResponse(c_2 object) {
+                    public void onResponse(JSONObject object) {
 
                         object.toString();
                         try {
@@ -496,47 +496,47 @@ public class NotesFragment extends Fragment implements Refreshable {
                                     notes.clear();
                                 emptyView.setText(R.string.lt_belum_ada_data);
 
-                                boolean errorHtmlTags = object.b("error");
+                                boolean errorHtmlTags = object.getBoolean("error");
                                 if (!errorHtmlTags) {
 
                                     // Stores the server's cursor for the next page request; the
                                     // scroll listener sends it back through getParams.
-                                    itemId = object.d("itemId");
+                                    itemId = object.getInt("itemId");
 
 
-                                    a_2 items = object.e("items");
+                                    JSONArray items = object.getJSONArray("items");
                                     // updateEmptyState treats exactly 20 items, the requested
                                     // limit, as a sign that another page may exist. A reply of 19
                                     // stops further paging.
-                                    itemCount = items.j();
+                                    itemCount = items.length();
                                     String o = "array length : "+itemCount;
 
-                                    if (items.j() > 0) {
+                                    if (items.length() > 0) {
                                         emptyView.setVisibility(View.GONE);
-                                        for (int i=0;i<items.j();i++) {
-                                            c_2 obj = (c_2) items.a(i);
+                                        for (int i=0;i<items.length();i++) {
+                                            JSONObject obj = (JSONObject) items.get(i);
                                             obj.toString();
                                             // Each field falls back to 0 or "" when its key is
                                             // absent, so a partial record still produces a row
                                             // instead of throwing.
-                                            long localId = obj.i("id") ?  obj.g("id") : 0;
-                                            long fromUserId = obj.i("fromUserId") ?  obj.g("fromUserId") : 0;
-                                            String receiverName = obj.i("post") ?  obj.h("post") : "";
-                                            String receiverLocation = obj.i("imgUrl") ?  obj.h("imgUrl") : "";
-                                            String receiverCategory = obj.i("description") ?  obj.h("description") : "";
-                                            String receiverBank = obj.i("description_notes") ?  obj.h("description_notes") : "";
-                                            String status = obj.i("dateStart") ?  obj.h("dateStart") : "";
-                                            String currency = obj.i("category") ?  obj.h("category") : "";
-                                            String note = obj.i("urgent") ?  obj.h("urgent") : "";
-                                            String senderAccount = obj.i("myLike") ?  obj.h("myLike") : "";
-                                            int count = obj.i("likesCount") ? obj.d("likesCount") : 0;
-                                            int limit = obj.i("commentsCount") ? obj.d("commentsCount") : 0;
-                                            long duration = obj.i("createAt") ?   obj.g("createAt") : 0;
-                                            int priority = obj.i("groupId") ? obj.d("groupId") : 0;
-                                            String title = obj.i("date") ?  obj.h("date") : "";
-                                            String description = obj.i("rePostsCount") ?  obj.h("rePostsCount") : "";
-                                            String reference = obj.i("is_private") ?  obj.h("is_private") : "";
-                                            String message = obj.i("slug") ?  obj.h("slug") : "";
+                                            long localId = obj.has("id") ?  obj.getLong("id") : 0;
+                                            long fromUserId = obj.has("fromUserId") ?  obj.getLong("fromUserId") : 0;
+                                            String receiverName = obj.has("post") ?  obj.getString("post") : "";
+                                            String receiverLocation = obj.has("imgUrl") ?  obj.getString("imgUrl") : "";
+                                            String receiverCategory = obj.has("description") ?  obj.getString("description") : "";
+                                            String receiverBank = obj.has("description_notes") ?  obj.getString("description_notes") : "";
+                                            String status = obj.has("dateStart") ?  obj.getString("dateStart") : "";
+                                            String currency = obj.has("category") ?  obj.getString("category") : "";
+                                            String note = obj.has("urgent") ?  obj.getString("urgent") : "";
+                                            String senderAccount = obj.has("myLike") ?  obj.getString("myLike") : "";
+                                            int count = obj.has("likesCount") ? obj.getInt("likesCount") : 0;
+                                            int limit = obj.has("commentsCount") ? obj.getInt("commentsCount") : 0;
+                                            long duration = obj.has("createAt") ?   obj.getLong("createAt") : 0;
+                                            int priority = obj.has("groupId") ? obj.getInt("groupId") : 0;
+                                            String title = obj.has("date") ?  obj.getString("date") : "";
+                                            String description = obj.has("rePostsCount") ?  obj.getString("rePostsCount") : "";
+                                            String reference = obj.has("is_private") ?  obj.getString("is_private") : "";
+                                            String message = obj.has("slug") ?  obj.getString("slug") : "";
 
                                             // TransferReceipt is reused as a note holder, and its
                                             // setters do not match the JSON keys by name. The
@@ -576,7 +576,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                                     emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             e.toString();
                         } finally {
@@ -631,30 +631,30 @@ public class NotesFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://api.service.example/api/v2/method/group.subkomunitasByAccessPrivilege",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 obj) {
+                    public void onResponse(JSONObject obj) {
                         // The list is cleared only on a non-error reply, so a failed call leaves
                         // the previous entries showing.
                         obj.toString();{
                             try {
-                                boolean errorHtmlTags = obj.b("error");
+                                boolean errorHtmlTags = obj.getBoolean("error");
                                 if (!errorHtmlTags) {
 
                                     communities.clear();
 
-                                    a_2 dataArray;
-                                    if (obj.i("data")) {
-                                        dataArray = obj.e("data");
+                                    JSONArray dataArray;
+                                    if (obj.has("data")) {
+                                        dataArray = obj.getJSONArray("data");
                                     } else {
                                         // A reply with no data key gives an empty array, so the
                                         // list is cleared and left empty.
-                                        dataArray = new a_2();
+                                        dataArray = new JSONArray();
                                     }
 
-                                    for (int i=0;i<dataArray.j();i++) {
+                                    for (int i=0;i<dataArray.length();i++) {
                                         CommunityMembership membership = new CommunityMembership();
-                                        membership.parse(dataArray.e(i));
+                                        membership.parse(dataArray.getJSONObject(i));
                                         membership.setEventId(selector.getEventId());
                                         membership.setNickname(selector.getNickname());
                                         if (membership.getArticles()==1)
@@ -663,7 +663,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                                     communityAdapter.notifyDataSetChanged();
 
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 String t = "try : "+e.getMessage();
                                 e.printStackTrace();
                             }

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One chat message, with its optional reply, forward, sell, location and contact parts, filled
@@ -488,85 +488,85 @@ public class ChatMessage {
     }
 
     /**
-     * Each guarded key falls back to 0, "" or false when its check fails. A b_2 is caught and
+     * Each guarded key falls back to 0, "" or false when its check fails. A JSONException is caught and
      * dropped, so the caller gets no signal. Fields set before the failure keep their new values,
      * and the rest keep their earlier ones.
      */
-    public void parseJson(c_2 js) {
+    public void parseJson(JSONObject js) {
         try {
-            setPostId(js.i("postId") ? js.g("postId") : 0);
-            setSellTitle(js.i("sellTitle") ? js.h("sellTitle") : "");
-            setSellImgUrl(js.i("sellImgUrl") ? js.h("sellImgUrl") : "");
-            setSellPrice(js.i("sellPrice") ? js.d("sellPrice") : 0);
+            setPostId(js.has("postId") ? js.getLong("postId") : 0);
+            setSellTitle(js.has("sellTitle") ? js.getString("sellTitle") : "");
+            setSellImgUrl(js.has("sellImgUrl") ? js.getString("sellImgUrl") : "");
+            setSellPrice(js.has("sellPrice") ? js.getInt("sellPrice") : 0);
             // "id" has no guard. A failure here stops the parse before any sender, text or media
             // field is read.
-            setMessageId(js.d("id"));
-            setChatId(js.i("chatId") ? js.d("chatId") : 0);
+            setMessageId(js.getInt("id"));
+            setChatId(js.has("chatId") ? js.getInt("chatId") : 0);
             // These three compare the raw value with the text "null" first. A JSON null therefore
             // leaves the earlier sender id, state and verify values in place.
-            if(!js.h("fromUserId").equals("null")) {  setFromUserId(js.g("fromUserId"));
+            if(!js.getString("fromUserId").equals("null")) {  setFromUserId(js.getLong("fromUserId"));
             }
-            if(!js.h("fromUserState").equals("null")) {
-                setFromUserState(js.d("fromUserState"));
+            if(!js.getString("fromUserState").equals("null")) {
+                setFromUserState(js.getInt("fromUserState"));
             }
-            if(!js.h("fromUserVerify").equals("null")) {
-                setFromUserVerify(js.d("fromUserVerify"));
+            if(!js.getString("fromUserVerify").equals("null")) {
+                setFromUserVerify(js.getInt("fromUserVerify"));
             }
-            setFromUserUsername(js.i("fromUserUsername") ? js.h("fromUserUsername") : "");
-            setFromUserFullname(js.i("fromUserFullname") ? js.h("fromUserFullname") : "");
-            setFromUserPhotoUrl(js.i("fromUserPhotoUrl") ? js.h("fromUserPhotoUrl") : "");
+            setFromUserUsername(js.has("fromUserUsername") ? js.getString("fromUserUsername") : "");
+            setFromUserFullname(js.has("fromUserFullname") ? js.getString("fromUserFullname") : "");
+            setFromUserPhotoUrl(js.has("fromUserPhotoUrl") ? js.getString("fromUserPhotoUrl") : "");
 
-            setMessage(js.i("message") ? js.h("message") : "");
-            setImgUrl(js.i("imgUrl") ? js.h("imgUrl") : "");
-            setCreateAt(js.i("createAt") ? js.d("createAt") : 0);
+            setMessage(js.has("message") ? js.getString("message") : "");
+            setImgUrl(js.has("imgUrl") ? js.getString("imgUrl") : "");
+            setCreateAt(js.has("createAt") ? js.getInt("createAt") : 0);
 
-            setRemoveAt(js.i("removeAt") ? js.d("removeAt") : 0);
+            setRemoveAt(js.has("removeAt") ? js.getInt("removeAt") : 0);
             // A date of 10 characters or more is cut to its first 10. For example, "abcdefghijkl"
             // becomes "abcdefghij". A shorter non-null date leaves the earlier value unchanged.
-            if (js.h("date") != null) {
-                if (js.h("date").length() >= 10) {
-                    setDate(js.h("date").substring(0, 10));
+            if (js.getString("date") != null) {
+                if (js.getString("date").length() >= 10) {
+                    setDate(js.getString("date").substring(0, 10));
                 }
             } else {
-                setDate(js.h("date"));
+                setDate(js.getString("date"));
             }
-            setTimeAgo(js.i("timeAgo") ? js.h("timeAgo") : "");
-            setFromUserLastView(js.i("fromUserId_lastView") ? js.d("fromUserId_lastView") : 0);
-            setToUserLastView(js.i("toUserId_lastView") ? js.d("toUserId_lastView") : 0);
-            setReplyTo(js.i("replyTo") ? js.d("replyTo") : 0);
-            setForwardFrom(js.i("forwardFrom") ? js.d("forwardFrom") : 0);
+            setTimeAgo(js.has("timeAgo") ? js.getString("timeAgo") : "");
+            setFromUserLastView(js.has("fromUserId_lastView") ? js.getInt("fromUserId_lastView") : 0);
+            setToUserLastView(js.has("toUserId_lastView") ? js.getInt("toUserId_lastView") : 0);
+            setReplyTo(js.has("replyTo") ? js.getInt("replyTo") : 0);
+            setForwardFrom(js.has("forwardFrom") ? js.getInt("forwardFrom") : 0);
             // The fallback here is a single space, not "", so a check for an empty string treats a
             // message without video as having one.
-            setVideoUrl(js.i("videoUrl") ? js.h("videoUrl") : " ");
-            setFileUrl(js.i("fileUrl") ? js.h("fileUrl") : "");
-            setCaptionFile(js.i("caption_file") ? js.h("caption_file") : "");
-            setFileSize(js.i("file_size") ? js.g("file_size") : 0);
-            setIsPing(js.i("is_ping") ? js.d("is_ping") : 0);
-            setIsSticker(js.i("is_sticker") ? js.d("is_sticker") : 0);
+            setVideoUrl(js.has("videoUrl") ? js.getString("videoUrl") : " ");
+            setFileUrl(js.has("fileUrl") ? js.getString("fileUrl") : "");
+            setCaptionFile(js.has("caption_file") ? js.getString("caption_file") : "");
+            setFileSize(js.has("file_size") ? js.getLong("file_size") : 0);
+            setIsPing(js.has("is_ping") ? js.getInt("is_ping") : 0);
+            setIsSticker(js.has("is_sticker") ? js.getInt("is_sticker") : 0);
             // These flags are true only when the key passes its check and its value reads as true.
-            setLocation(js.i("isLocation") && js.b("isLocation"));
-            setLatitude(js.i("latitude") ? js.c("latitude") : 0);
-            setLongitude(js.i("longitude") ? js.c("longitude") : 0);
+            setLocation(js.has("isLocation") && js.getBoolean("isLocation"));
+            setLatitude(js.has("latitude") ? js.getDouble("latitude") : 0);
+            setLongitude(js.has("longitude") ? js.getDouble("longitude") : 0);
             // This sets the preview map only when the key passes its check and the value is
             // non-null. Otherwise the map becomes "".
-            setUrlPreviewMap(js.i("urlPreviewMap") && js.h("urlPreviewMap") != null ? js.h("urlPreviewMap") : "");
-            setContact(js.i("is_contact") && js.b("is_contact"));
-            setContactName(js.i("contactName") ? js.h("contactName") : "");
-            setContactNumber(js.i("contactNumber") ? js.h("contactNumber") : "");
+            setUrlPreviewMap(js.has("urlPreviewMap") && js.getString("urlPreviewMap") != null ? js.getString("urlPreviewMap") : "");
+            setContact(js.has("is_contact") && js.getBoolean("is_contact"));
+            setContactName(js.has("contactName") ? js.getString("contactName") : "");
+            setContactNumber(js.has("contactNumber") ? js.getString("contactNumber") : "");
 
             // The nested reply object is read only for a positive replyTo. Its keys have no
-            // guards, so a missing one throws b_2 and skips the forward, read-state and preview
+            // guards, so a missing one throws JSONException and skips the forward, read-state and preview
             // fields below.
             if(getReplyTo() > 0) {
 
-                c_2 replyAuthorObj = js.f("replyToAuthor");
-                setReplyMessage(replyAuthorObj.h("messages"));
-                setReplyUserAuthor(replyAuthorObj.h("userAuthor"));
-                setReplyImgUrl(replyAuthorObj.h("imgUrl"));
-                setReplyVideoUrl(replyAuthorObj.h("videoUrl"));
-                setReplyFileUrl(replyAuthorObj.h("fileUrl"));
-                setReplyCaptionFile(replyAuthorObj.h("caption_file"));
-                setReplyFileSize(replyAuthorObj.g("file_size"));
+                JSONObject replyAuthorObj = js.getJSONObject("replyToAuthor");
+                setReplyMessage(replyAuthorObj.getString("messages"));
+                setReplyUserAuthor(replyAuthorObj.getString("userAuthor"));
+                setReplyImgUrl(replyAuthorObj.getString("imgUrl"));
+                setReplyVideoUrl(replyAuthorObj.getString("videoUrl"));
+                setReplyFileUrl(replyAuthorObj.getString("fileUrl"));
+                setReplyCaptionFile(replyAuthorObj.getString("caption_file"));
+                setReplyFileSize(replyAuthorObj.getLong("file_size"));
 
 
             }
@@ -575,17 +575,17 @@ public class ChatMessage {
             // two keys have no guards.
             if(getForwardFrom() > 0) {
 
-                c_2 forwardObj = js.f("forwardFromAuthor");
+                JSONObject forwardObj = js.getJSONObject("forwardFromAuthor");
 
-                setForwardMessage(forwardObj.h("messages"));
-                setForwardUserAuthor( forwardObj.h("userAuthor"));
+                setForwardMessage(forwardObj.getString("messages"));
+                setForwardUserAuthor( forwardObj.getString("userAuthor"));
             }
-            // These come last, so any earlier b_2 leaves isRead and urlPreviewLink at their
+            // These come last, so any earlier JSONException leaves isRead and urlPreviewLink at their
             // previous values.
-            setIsRead(js.i("is_read") ? js.d("is_read") : 0);
-            setUrlPreviewLink(js.i("urlPreviewLink") ? js.h("urlPreviewLink") : "");
+            setIsRead(js.has("is_read") ? js.getInt("is_read") : 0);
+            setUrlPreviewLink(js.has("urlPreviewLink") ? js.getString("urlPreviewLink") : "");
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.toString();
         }
 

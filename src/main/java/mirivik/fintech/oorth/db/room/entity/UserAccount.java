@@ -2,9 +2,9 @@ package mirivik.fintech.oorth.db.room.entity;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.app.App;
 
 /**
@@ -334,102 +334,102 @@ public class UserAccount {
     }
 
     /**
-     * Returns true only when the reply passes the three gate checks below and no b_2 is thrown
+     * Returns true only when the reply passes the three gate checks below and no JSONException is thrown
      * while reading. It returns false when "error" fails its check, when "error" is true, or when
-     * "account" fails its check. Fields set before a thrown b_2 keep their new values, so a false
+     * "account" fails its check. Fields set before a thrown JSONException keep their new values, so a false
      * result can leave the object partly updated.
      */
-    public boolean parseAccount(c_2 js){
+    public boolean parseAccount(JSONObject js){
         js.toString();
         try {
             // This runs before the gate checks, so onErrorCode is called even when the method then
             // returns false.
-            if (js.i("error_code")) {
-                onErrorCode(js.d("error_code"));
+            if (js.has("error_code")) {
+                onErrorCode(js.getInt("error_code"));
             }
-            if (!js.i("error")) return false;
-            if(js.b("error")) return false;
-            if (!js.i("account")) return false;
+            if (!js.has("error")) return false;
+            if(js.getBoolean("error")) return false;
+            if (!js.has("account")) return false;
 
             // When the "hash_id" check fails, the literal "invalid data" is stored rather than an
             // empty string.
-            setHashId(js.i("hash_id") ? js.h("hash_id") : "invalid data");
+            setHashId(js.has("hash_id") ? js.getString("hash_id") : "invalid data");
             String hashIdLabel = "HASH ID : " + getHashId();
-            a_2 data = js.e("account");
+            JSONArray data = js.getJSONArray("account");
             // Only the first element of "account" is read. If it has no elements, every profile
             // field keeps its earlier value, but accountId, accessToken and the push token below
             // are still set.
-            if (data.j() > 0) {
-                c_2 dataObj = (c_2) data.a(0);
+            if (data.length() > 0) {
+                JSONObject dataObj = (JSONObject) data.get(0);
                 dataObj.toString();
 
 
 
 
-                // Fields read without a guard have no fallback. A b_2 thrown by any of them ends
+                // Fields read without a guard have no fallback. A JSONException thrown by any of them ends
                 // the parse with false, and later fields stay untouched.
-                setUsername(dataObj.h("username"));
-                setFullname(dataObj.h("fullname"));
-                setState(dataObj.d("state"));
-                setAdmob(dataObj.d("admob"));
-                setGhost(dataObj.d("ghost"));
-                setVerify(dataObj.d("verify"));
-                setBalance(dataObj.d("balance"));
-                setFbId(dataObj.h("fb_id"));
+                setUsername(dataObj.getString("username"));
+                setFullname(dataObj.getString("fullname"));
+                setState(dataObj.getInt("state"));
+                setAdmob(dataObj.getInt("admob"));
+                setGhost(dataObj.getInt("ghost"));
+                setVerify(dataObj.getInt("verify"));
+                setBalance(dataObj.getInt("balance"));
+                setFbId(dataObj.getString("fb_id"));
                 // Guarded fields fall back to a fixed value when their check fails, so a value
                 // from an earlier parse is overwritten.
-                setFriendsCount(dataObj.i("friendsCount") ? dataObj.d("friendsCount") : 0);
-                setCommunityCount(dataObj.i("jumlah_komunitas") ? dataObj.d("jumlah_komunitas") : 0);
+                setFriendsCount(dataObj.has("friendsCount") ? dataObj.getInt("friendsCount") : 0);
+                setCommunityCount(dataObj.has("jumlah_komunitas") ? dataObj.getInt("jumlah_komunitas") : 0);
                 // The fallback here is 1, while the field's own initial value is 0.
-                setGoogleId(dataObj.i("googleId") ? dataObj.d("googleId") : 1);
-                setPasswordChanged(dataObj.i("password_changed") ? dataObj.d("password_changed") : 1);
-                setAllowComments(dataObj.d("allowComments"));
-                setAllowPhotosComments(dataObj.d("allowPhotosComments"));
-                setAllowVideoComments(dataObj.d("allowVideoComments"));
-                setAllowMessages(dataObj.d("allowMessages"));
-                setAllowLikesGCM(dataObj.d("allowLikesGCM"));
-                setAllowCommentsGCM(dataObj.d("allowCommentsGCM"));
-                setAllowFollowersGCM(dataObj.d("allowFollowersGCM"));
-                setAllowGiftsGCM(dataObj.d("allowGiftsGCM"));
-                setAllowMessagesGCM(dataObj.d("allowMessagesGCM"));
-                setAllowCommentReplyGCM(dataObj.d("allowCommentReplyGCM"));
-                setLowPhotoUrl(dataObj.h("lowPhotoUrl"));
-                setCoverUrl(dataObj.h("coverUrl"));
-                setAllowShowMyInfo(dataObj.d("allowShowMyInfo"));
-                setAllowShowMyVideos(dataObj.d("allowShowMyVideos"));
-                setAllowShowMyFriends(dataObj.d("allowShowMyFriends"));
-                setAllowShowMyPhotos(dataObj.d("allowShowMyPhotos"));
-                setAllowShowMyGifts(dataObj.d("allowShowMyGifts"));
+                setGoogleId(dataObj.has("googleId") ? dataObj.getInt("googleId") : 1);
+                setPasswordChanged(dataObj.has("password_changed") ? dataObj.getInt("password_changed") : 1);
+                setAllowComments(dataObj.getInt("allowComments"));
+                setAllowPhotosComments(dataObj.getInt("allowPhotosComments"));
+                setAllowVideoComments(dataObj.getInt("allowVideoComments"));
+                setAllowMessages(dataObj.getInt("allowMessages"));
+                setAllowLikesGCM(dataObj.getInt("allowLikesGCM"));
+                setAllowCommentsGCM(dataObj.getInt("allowCommentsGCM"));
+                setAllowFollowersGCM(dataObj.getInt("allowFollowersGCM"));
+                setAllowGiftsGCM(dataObj.getInt("allowGiftsGCM"));
+                setAllowMessagesGCM(dataObj.getInt("allowMessagesGCM"));
+                setAllowCommentReplyGCM(dataObj.getInt("allowCommentReplyGCM"));
+                setLowPhotoUrl(dataObj.getString("lowPhotoUrl"));
+                setCoverUrl(dataObj.getString("coverUrl"));
+                setAllowShowMyInfo(dataObj.getInt("allowShowMyInfo"));
+                setAllowShowMyVideos(dataObj.getInt("allowShowMyVideos"));
+                setAllowShowMyFriends(dataObj.getInt("allowShowMyFriends"));
+                setAllowShowMyPhotos(dataObj.getInt("allowShowMyPhotos"));
+                setAllowShowMyGifts(dataObj.getInt("allowShowMyGifts"));
                 // This reads the same key as communityCount, so both fields get the same number.
-                setCommunityStatus(dataObj.i("jumlah_komunitas") ? dataObj.d("jumlah_komunitas") : 0);
+                setCommunityStatus(dataObj.has("jumlah_komunitas") ? dataObj.getInt("jumlah_komunitas") : 0);
 
                 // Phone and email are reset to "" when their check fails. gl_id and the two
                 // counters below instead keep their current values.
-                setPhone(dataObj.i("phone") ? dataObj.h("phone") : "");
-                setEmail(dataObj.i("email") ? dataObj.h("email") : "");
-                if (dataObj.i("gl_id")) {
-                    setGlId(dataObj.h("gl_id"));
+                setPhone(dataObj.has("phone") ? dataObj.getString("phone") : "");
+                setEmail(dataObj.has("email") ? dataObj.getString("email") : "");
+                if (dataObj.has("gl_id")) {
+                    setGlId(dataObj.getString("gl_id"));
                 }
-                if (dataObj.i("notificationsCount")) {
-                    setNotificationsCount(dataObj.d("notificationsCount"));
+                if (dataObj.has("notificationsCount")) {
+                    setNotificationsCount(dataObj.getInt("notificationsCount"));
                 }
-                if (dataObj.i("messagesCount")) {
-                    setMessagesCount(dataObj.d("messagesCount"));
+                if (dataObj.has("messagesCount")) {
+                    setMessagesCount(dataObj.getInt("messagesCount"));
                 }
 
 
-                setGuestsCount(dataObj.d("guestsCount"));
+                setGuestsCount(dataObj.getInt("guestsCount"));
                 // Only take the stored position when the app has no location yet
                 if(Double.parseDouble(App.getInstance().getLat())==0 && Double.parseDouble(App.getInstance().getLng())==0) {
                     // Each coordinate has its own try, so a failure reading "lat" does not stop
                     // "lng" from being read. A coordinate that fails keeps its earlier value.
                     try {
-                        setLatitude(dataObj.c("lat"));
+                        setLatitude(dataObj.getDouble("lat"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        setLongitude(dataObj.c("lng"));
+                        setLongitude(dataObj.getDouble("lng"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -437,22 +437,22 @@ public class UserAccount {
                 // The server language is taken only when the app has none, meaning null or empty.
                 // Otherwise this object keeps "id" or its earlier value.
                 if(App.getInstance().getLanguage()==null || App.getInstance().getLanguage().length() <=0) {
-                    if (dataObj.i("language")) {
-                        setLanguage(dataObj.h("language"));
+                    if (dataObj.has("language")) {
+                        setLanguage(dataObj.getString("language"));
                     }
                 }
-                if(dataObj.i( "first_login")){
-                    setFirstLogin(dataObj.d("first_login"));
+                if(dataObj.has( "first_login")){
+                    setFirstLogin(dataObj.getInt("first_login"));
                 }
-                if(dataObj.i("count_minat")){
-                    setCountMinat(dataObj.d("count_minat"));
+                if(dataObj.has("count_minat")){
+                    setCountMinat(dataObj.getInt("count_minat"));
                 }
             }
             // These two are read outside the array block, so they are set even when "account" was
-            // empty. A b_2 thrown here still returns false after all profile fields have been
+            // empty. A JSONException thrown here still returns false after all profile fields have been
             // written.
-            setAccountId(js.g("accountId"));
-            setAccessToken(js.h("accessToken"));
+            setAccountId(js.getLong("accountId"));
+            setAccessToken(js.getString("accessToken"));
             // A non-empty token already on this object is kept. Only an empty one is replaced by a
             // token fetched from FirebaseInstanceId.
             if (getPushToken().length() != 0) {
@@ -461,7 +461,7 @@ public class UserAccount {
                 setPushToken(FirebaseInstanceId.getInstance().d());
             }
             return true;
-        }catch (b_2 e) {
+        }catch (JSONException e) {
             e.toString();
             e.printStackTrace();
             return false;

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -198,12 +198,12 @@ public class MenungguPembayaranFragment extends Fragment {
             // The photo field holds an array of image URLs, and only the first one is loaded.
             // A parse failure or an empty array is caught below and shows the default banner.
             if (out.getPhoto() != null) {
-                a_2 array = new a_2(out.getPhoto());
-                RequestCreator creator = Picasso.get().load(array.a(0).toString());
+                JSONArray array = new JSONArray(out.getPhoto());
+                RequestCreator creator = Picasso.get().load(array.get(0).toString());
                 creator.error(R.drawable.banner_default);
                 creator.into(imageProduk);
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             Picasso.get().cancelRequest(imageProduk);
             imageProduk.setImageResource(R.drawable.banner_default);
@@ -441,9 +441,9 @@ public class MenungguPembayaranFragment extends Fragment {
         loadingDialog.showDialog();
 
         ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://marketplace-api.example/api/web/method/marketplace.batalkanPesanan", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         try {
@@ -451,13 +451,13 @@ public class MenungguPembayaranFragment extends Fragment {
                                 // The loading dialog is closed at the end of this callback. The
                                 // reload that starts here opens it again, and that load closes it
                                 // on its own.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     loadTransaksi();
                                 } else {
                                     Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                             e.toString();
                         }
@@ -490,28 +490,28 @@ public class MenungguPembayaranFragment extends Fragment {
         loadingDialog.showDialog();
 
         ApiRequest jsonObjectRequest = new ApiRequest(Request.Method.POST, "https://marketplace-api.example/api/web/method/marketplace.transaksiPembelianMenungguProses", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         try {
                             if (response != null) {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // A missing array or an element that is not an object makes
                                     // the catch below skip the rest. Lists that were already
                                     // cleared then stay empty or partly filled until the next
                                     // load.
-                                    a_2 disclosures = response.e("menunggu_bayar");
+                                    JSONArray disclosures = response.getJSONArray("menunggu_bayar");
 
                                     // Both lists are cleared before either is refilled, so the
                                     // same order never shows twice across refreshes.
                                     listMenungguPembayaran.clear();
                                     listMenungguKonfirmasi.clear();
 
-                                    if (disclosures.j() > 0) {
-                                        for (int k = 0; k < disclosures.j(); k++) {
-                                            c_2 object = (c_2) disclosures.a(k);
+                                    if (disclosures.length() > 0) {
+                                        for (int k = 0; k < disclosures.length(); k++) {
+                                            JSONObject object = (JSONObject) disclosures.get(k);
 
                                             MarketOrder order = new MarketOrder(object);
 
@@ -519,13 +519,13 @@ public class MenungguPembayaranFragment extends Fragment {
                                         }
                                     }
 
-                                    a_2 products = response.e("menunggu_proses");
+                                    JSONArray products = response.getJSONArray("menunggu_proses");
 
                                     products.toString();
 
-                                    if (products.j() > 0) {
-                                        for (int k = 0; k < products.j(); k++) {
-                                            c_2 object = (c_2) products.a(k);
+                                    if (products.length() > 0) {
+                                        for (int k = 0; k < products.length(); k++) {
+                                            JSONObject object = (JSONObject) products.get(k);
 
                                             MarketOrder order = new MarketOrder(object);
 
@@ -547,7 +547,7 @@ public class MenungguPembayaranFragment extends Fragment {
                                     tMenungguKonfirmasi.setText(getString(R.string.menunggukonfirmasi) + " (" + String.valueOf(adapterMenungguKonfirmasi.getItemCount()) + ")");
                                 }
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
 
                             e.toString();
                         }

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -121,8 +121,8 @@ public class PembayaranSelesaiFragment extends Fragment {
                     try {
                         // When "error" is true the list is left untouched and only the loading
                         // state is cleared.
-                        if(response.b("error")==false){
-                            JSONArray transactions = response.e("transaksi_selesai");
+                        if(response.getBoolean("error")==false){
+                            JSONArray transactions = response.getJSONArray("transaksi_selesai");
                             // Cleared only after the array was read, so a response without
                             // "transaksi_selesai" throws first and keeps the old rows.
                             items.clear();
@@ -131,7 +131,7 @@ public class PembayaranSelesaiFragment extends Fragment {
                             // the empty label.
                             if(transactions.length()>0) {
                                 for (int i = 0; i < transactions.length(); i++) {
-                                    JSONObject item = (JSONObject) transactions.a(i);
+                                    JSONObject item = (JSONObject) transactions.get(i);
                                     MarketOrder order = new MarketOrder(item);
                                     items.add(order);
                                 }
@@ -220,12 +220,12 @@ public class PembayaranSelesaiFragment extends Fragment {
 
             try {
                 // The photo field is parsed as a JSON array and only its first entry is loaded; an
-                // empty array makes photos.a(0) throw, and the row shows the default banner, as it
+                // empty array makes photos.get(0) throw, and the row shows the default banner, as it
                 // does for a missing (null) photo.
                 if(order.getPhoto()!=null) {
                     JSONArray photos = new JSONArray(order.getPhoto());
                     Picasso picasso = Picasso.get();
-                    RequestCreator rp = picasso.load(photos.a(0).toString());
+                    RequestCreator rp = picasso.load(photos.get(0).toString());
                     rp.error(R.drawable.banner_default);
                     rp.into(holder.productImage);
                 } else {

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -105,32 +105,32 @@ public class ShippedTransactionFragment extends Fragment {
         loading.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/web/method/marketplace.transaksiPembelianSedangProses", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
                                 // When "error" is true the old list is kept as it is; only the
                                 // empty-state view and spinners are refreshed.
-                                if (!response.b("error")) {
-                                    a_2 data = response.e("sudah_kirim");
+                                if (!response.getBoolean("error")) {
+                                    JSONArray data = response.getJSONArray("sudah_kirim");
                                     // Cleared before refilling, so repeated loads from onStart and
                                     // pull-to-refresh replace the list instead of appending
                                     // duplicates.
                                     items.clear();
                                     // An empty "sudah_kirim" array still clears the list, which
                                     // then shows the no-data text.
-                                    if (data.j() > 0) {
-                                        for (int i = 0; i < data.j(); i++) {
-                                            c_2 jsonObject = (c_2) data.a(i);
+                                    if (data.length() > 0) {
+                                        for (int i = 0; i < data.length(); i++) {
+                                            JSONObject jsonObject = (JSONObject) data.get(i);
                                             MarketOrder item = new MarketOrder(jsonObject);
                                             items.add(item);
                                         }
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                             }
                         }
@@ -232,9 +232,9 @@ public class ShippedTransactionFragment extends Fragment {
                 // A malformed photo value is handled by the catch below, which shows the default
                 // banner, as does a missing (null) photo.
                 if (mp.getPhoto() != null) {
-                    a_2 photoArray = new a_2(mp.getPhoto());
+                    JSONArray photoArray = new JSONArray(mp.getPhoto());
                     // A present but empty array makes index 0 fail and lands in the same catch.
-                    RequestCreator requestCreator = Picasso.get().load(photoArray.a(0).toString());
+                    RequestCreator requestCreator = Picasso.get().load(photoArray.get(0).toString());
                     // The default banner is shown while loading and when the load fails.
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.photoProduct);
@@ -242,7 +242,7 @@ public class ShippedTransactionFragment extends Fragment {
                     Picasso.get().cancelRequest(holder.photoProduct);
                     holder.photoProduct.setImageResource(R.drawable.banner_default);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 Picasso.get().cancelRequest(holder.photoProduct);
                 holder.photoProduct.setImageResource(R.drawable.banner_default);
@@ -364,13 +364,13 @@ public class ShippedTransactionFragment extends Fragment {
         loading.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/web/method/marketplace.terimaBarang", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // loadShippedTransactions shows its own loading dialog and
                                     // hides it later; the hideDialog below also runs right after
                                     // this call.
@@ -379,7 +379,7 @@ public class ShippedTransactionFragment extends Fragment {
                                     Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.toString();
                                 Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                             }
@@ -416,15 +416,15 @@ public class ShippedTransactionFragment extends Fragment {
         loading.showDialog();
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
-                "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<c_2>() {
+                "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     // Both a false "error" and a present "chats" key are needed to reuse the
                     // existing chat.
-                    if (!response.b("error") && response.i("chats")) {
-                        ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                    if (!response.getBoolean("error") && response.has("chats")) {
+                        ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
 
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         // Set only on the existing-chat path; the new-chat intents do not carry
@@ -441,7 +441,7 @@ public class ShippedTransactionFragment extends Fragment {
                         intent.putExtra("isOnline", chatSummary.isOnline());
                         intent.putExtra("timeAgo", chatSummary.getTimeAgo());
                         // postId and price are parsed with Long.valueOf and Integer.valueOf; a
-                        // non-numeric value throws NumberFormatException, which the b_2 catch does
+                        // non-numeric value throws NumberFormatException, which the JSONException catch does
                         // not handle.
                         intent.putExtra("sellPostId", Long.valueOf(mp.getPostId()));
                         intent.putExtra("sellImgUrl", mp.getPhoto());
@@ -470,7 +470,7 @@ public class ShippedTransactionFragment extends Fragment {
                         getActivity().startActivity(intent);
 
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
 
                     // A failure reading the response still opens the chat, falling back to a new
                     // chat with this seller.

@@ -12,16 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.h.e.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import g.b.b.a.g_2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -89,7 +89,7 @@ public class InputResiActivity extends AppCompatActivity {
                     try {
                         // The screen closes only on a success reply; an error reply just hides the
                         // dialog and leaves the input so the user can try again.
-                        if(!response.b("error")) {
+                        if(!response.getBoolean("error")) {
                             Toast.makeText(InputResiActivity.this, getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             finish();
                         }

@@ -70,9 +70,9 @@ public class SalesCompletedFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://marketplace-api.example/api/v2/method/chat_sales_on_feed",
                 null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 object) {
+                    public void onResponse(org.json.JSONObject object) {
                         object.toString();
                         if (getActivity() == null) {
                             loadingDialog.hideDialog();
@@ -81,10 +81,10 @@ public class SalesCompletedFragment extends Fragment {
                         try {
                             // Either condition sends the user to a fresh chat built from the
                             // order's buyer data, instead of building a ChatSummary.
-                            if (object.b("error") || !object.i("chats")) {
+                            if (object.getBoolean("error") || !object.has("chats")) {
                                 openDefaultChat();
                             } else {
-                                ChatSummary chat = new ChatSummary(object.f("chats"));
+                                ChatSummary chat = new ChatSummary(object.getJSONObject("chats"));
 
                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                                 // This position is always 0, since the chat is opened on its own
@@ -111,7 +111,7 @@ public class SalesCompletedFragment extends Fragment {
 
                                 getActivity().startActivity(intent);
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             openDefaultChat();
                             e.printStackTrace();
                             object.toString();
@@ -198,21 +198,21 @@ public class SalesCompletedFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://marketplace-api.example/api/web/method/marketplace.transaksiPenjualanSelesai",
                 null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 object) {
+                    public void onResponse(org.json.JSONObject object) {
                         object.toString();
 
                         if (object != null) {
                             try {
                                 // The list is cleared only on a successful response. After an
                                 // error flag or a parse failure, the previous rows stay on screen.
-                                if (!object.b("error")) {
-                                    m.a.a_2 jsTransaksiPembelian = object.e("transaksi_selesai");
+                                if (!object.getBoolean("error")) {
+                                    org.json.JSONArray jsTransaksiPembelian = object.getJSONArray("transaksi_selesai");
                                     sales.clear();
-                                    if ((jsTransaksiPembelian.j() > 0)) {
-                                        for (int x = 0; x < jsTransaksiPembelian.j(); x++) {
-                                            m.a.c_2 mobj = (m.a.c_2)jsTransaksiPembelian.a(x);
+                                    if ((jsTransaksiPembelian.length() > 0)) {
+                                        for (int x = 0; x < jsTransaksiPembelian.length(); x++) {
+                                            org.json.JSONObject mobj = (org.json.JSONObject)jsTransaksiPembelian.get(x);
                                             MarketOrder order = new MarketOrder(mobj);
                                             sales.add(order);
                                         }
@@ -222,7 +222,7 @@ public class SalesCompletedFragment extends Fragment {
                                     // disappear.
                                     adapter.notifyDataSetChanged();
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.toString();
                             }
                         }
@@ -365,8 +365,8 @@ public class SalesCompletedFragment extends Fragment {
                 // parse failure or a missing photo shows the default banner.
                 String url = null;
                 if(order.getPhoto()!=null){
-                    m.a.a_2 arrays = new m.a.a_2(order.getPhoto());
-                    url = arrays.a(0).toString();
+                    org.json.JSONArray arrays = new org.json.JSONArray(order.getPhoto());
+                    url = arrays.get(0).toString();
                     RequestCreator gambar = Picasso.get().load(url);
                     gambar.error(R.drawable.banner_default);
                     gambar.into(holder.productImage);
@@ -374,7 +374,7 @@ public class SalesCompletedFragment extends Fragment {
                     Picasso.get().cancelRequest(holder.productImage);
                     holder.productImage.setImageResource(R.drawable.banner_default);
                 }
-            } catch (m.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
                 Picasso.get().cancelRequest(holder.productImage);
                 holder.productImage.setImageResource(R.drawable.banner_default);

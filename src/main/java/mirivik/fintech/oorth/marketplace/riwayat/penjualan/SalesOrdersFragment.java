@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JsonArray;
-import m.a.JsonException;
-import m.a.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -71,7 +71,7 @@ public class SalesOrdersFragment extends Fragment {
      */
     private void startChat(long sendTo, MarketOrder order) {
         loadingDialog.showDialog();
-        ApiRequest postIdReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JsonObject>() {
+        ApiRequest postIdReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             // Opens a new chat when no existing chat is returned
             private void startDefaultChat(){
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -92,7 +92,7 @@ public class SalesOrdersFragment extends Fragment {
                 getActivity().startActivity(intent);
             }
             @Override
-            public void onResponse(JsonObject response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (getActivity() == null) {
                     loadingDialog.hideDialog();
@@ -102,7 +102,7 @@ public class SalesOrdersFragment extends Fragment {
                     // Both the error flag and the "chats" key are required; a reply with error
                     // false but no chats still falls back to a new chat.
                     if (!response.getBoolean("error") && response.has("chats")) {
-                        ChatSummary chatSummary = new ChatSummary(response.getJsonObject("chats"));
+                        ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("position", 0);
                         intent.putExtra("chatId", chatSummary.getId());
@@ -124,7 +124,7 @@ public class SalesOrdersFragment extends Fragment {
                     }else {
                         startDefaultChat();
                     }
-                }catch (JsonException e) {
+                }catch (JSONException e) {
                     startDefaultChat();
                     e.printStackTrace();
                     response.toString();
@@ -240,7 +240,7 @@ public class SalesOrdersFragment extends Fragment {
                 // The photo field holds a JSON array of URLs and only the first is shown; a null
                 // or non-array value shows the default banner.
                 if (order.getPhoto() != null) {
-                    JsonArray photos = new JsonArray(order.getPhoto());
+                    JSONArray photos = new JSONArray(order.getPhoto());
                     RequestCreator requestCreator = Picasso.get().load(photos.get(0).toString());
                     requestCreator.error(R.drawable.banner_default);
                     requestCreator.into(holder.productImage);
@@ -248,7 +248,7 @@ public class SalesOrdersFragment extends Fragment {
                     Picasso.get().cancelRequest(holder.productImage);
                     holder.productImage.setImageResource(R.drawable.banner_default);
                 }
-            }catch (JsonException e) {
+            }catch (JSONException e) {
                 e.printStackTrace();
                 Picasso.get().cancelRequest(holder.productImage);
                 holder.productImage.setImageResource(R.drawable.banner_default);
@@ -342,14 +342,14 @@ public class SalesOrdersFragment extends Fragment {
      */
     public void loadOrders() {
         loadingDialog.showDialog();
-        ApiRequest termsReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.transaksiPenjualanMenungguProses", null, new Response.Listener<JsonObject>() {
+        ApiRequest termsReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.transaksiPenjualanMenungguProses", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JsonObject response)  {
+            public void onResponse(JSONObject response)  {
                 response.toString();
                 if(response != null){
                     try {
                         if (!response.getBoolean("error")) {
-                            JsonArray ordersJsonArray = response.getJsonArray("menunggu_proses");
+                            JSONArray ordersJsonArray = response.getJSONArray("menunggu_proses");
                             // Cleared only after the array is read, so a reply missing the key
                             // keeps the rows already shown.
                             orders.clear();
@@ -358,7 +358,7 @@ public class SalesOrdersFragment extends Fragment {
                                 for(int i = 0; i < ordersJsonArray.length(); i++) {
                                     // A cast failure here is not a JsonException and is not caught
                                     // by this handler.
-                                    JsonObject orderJsonObject = (JsonObject) ordersJsonArray
+                                    JSONObject orderJsonObject = (JSONObject) ordersJsonArray
                                             .get(i);
                                     MarketOrder order = new MarketOrder(orderJsonObject);
                                     orders.add(order);
@@ -367,7 +367,7 @@ public class SalesOrdersFragment extends Fragment {
                             // Must follow the refill; the adapter reads the same list object.
                             adapter.notifyDataSetChanged();
                         }
-                    }catch (JsonException e) {
+                    }catch (JSONException e) {
                         e.toString();
                     }
                 }
@@ -441,9 +441,9 @@ public class SalesOrdersFragment extends Fragment {
      */
     public void confirmOrder(String transactionID) {
         loadingDialog.showDialog();
-        ApiRequest termsReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.konfirmasiPesanan", null, new Response.Listener<JsonObject>() {
+        ApiRequest termsReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.konfirmasiPesanan", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JsonObject response)  {
+            public void onResponse(JSONObject response)  {
                 response.toString();
                 if(response != null){
                     try {
@@ -452,7 +452,7 @@ public class SalesOrdersFragment extends Fragment {
                             // below runs, so that call can close the reload's dialog early.
                             loadOrders();
                         }
-                    }catch (JsonException e) {
+                    }catch (JSONException e) {
                         e.toString();
                     }
                 }

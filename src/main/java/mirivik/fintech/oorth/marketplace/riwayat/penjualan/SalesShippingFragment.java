@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -132,14 +132,14 @@ public class SalesShippingFragment extends Fragment {
             try {
                 if (order.getPhoto() != null) {
                     // The photo field is parsed as an array and only its first entry is loaded; an
-                    // empty array or a field that is not an array throws b_2, which is caught, and
+                    // empty array or a field that is not an array throws JSONException, which is caught, and
                     // the image then shows the default banner.
-                    a_2 photoList = new a_2(order.getPhoto());
-                    RequestCreator creator = Picasso.get().load(photoList.a(0).toString());
+                    JSONArray photoList = new JSONArray(order.getPhoto());
+                    RequestCreator creator = Picasso.get().load(photoList.get(0).toString());
                     creator.error(R.drawable.banner_default);
                     creator.into(holder.photoProduk);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 Picasso.get().cancelRequest(holder.photoProduk);
                 holder.photoProduk.setImageResource(R.drawable.banner_default);
@@ -261,12 +261,12 @@ public class SalesShippingFragment extends Fragment {
 
             try {
                 if (order.getPhoto() != null) {
-                    a_2 photoList = new a_2(order.getPhoto());
-                    RequestCreator creator = Picasso.get().load(photoList.a(0).toString());
+                    JSONArray photoList = new JSONArray(order.getPhoto());
+                    RequestCreator creator = Picasso.get().load(photoList.get(0).toString());
                     creator.error(R.drawable.banner_default);
                     creator.into(holder.photoProduk);
                 }
-            } catch (b_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 Picasso.get().cancelRequest(holder.photoProduk);
                 holder.photoProduk.setImageResource(R.drawable.banner_default);
@@ -327,9 +327,9 @@ public class SalesShippingFragment extends Fragment {
      */
     private void openChatForSale(long profileId, MarketOrder order) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response){
+            public void onResponse(JSONObject response){
                 response.toString();
                 if (getActivity() == null) {
                     loadingDialog.hideDialog();
@@ -338,8 +338,8 @@ public class SalesShippingFragment extends Fragment {
                 try {
                     // An existing chat is used only when "error" is false and a "chats" entry is
                     // present; every other outcome starts a new chat from the order's own fields.
-                    if (!response.b("error") && response.i("chats")) {
-                        ChatSummary chat = new ChatSummary(response.f("chats"));
+                    if (!response.getBoolean("error") && response.has("chats")) {
+                        ChatSummary chat = new ChatSummary(response.getJSONObject("chats"));
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         // Position, chat id and the message to jump to are passed only in the
                         // existing-chat case; the new-chat intents leave them out apart from
@@ -357,7 +357,7 @@ public class SalesShippingFragment extends Fragment {
                         intent.putExtra("timeAgo", chat.getTimeAgo());
                         // The post id and price strings are turned into numbers here, so an order
                         // whose value is not numeric throws a NumberFormatException that the catch
-                        // for b_2 does not handle, and the dialog then stays open.
+                        // for JSONException does not handle, and the dialog then stays open.
                         intent.putExtra("sellPostId", Long.valueOf(order.getPostId()));
                         intent.putExtra("sellImgUrl", order.getPhoto());
                         intent.putExtra("sellTitle", order.getProductName());
@@ -379,7 +379,7 @@ public class SalesShippingFragment extends Fragment {
                         intent.putExtra("sellDescription", order.getAddress());
                         getActivity().startActivity(intent);
                     }
-                } catch (b_2 e){
+                } catch (JSONException e){
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatId", 0);
                     intent.putExtra("profileId", profileId);
@@ -545,9 +545,9 @@ public class SalesShippingFragment extends Fragment {
 
         // Both arrays are read from one response: "belum_kirim" fills the awaiting-shipment list
         // and "sudah_kirim" fills the in-transit list.
-        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/web/method/marketplace.transaksiPenjualanSedangProses", null, new Response.Listener<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/web/method/marketplace.transaksiPenjualanSedangProses", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if (response != null){
@@ -555,8 +555,8 @@ public class SalesShippingFragment extends Fragment {
                         // The whole refresh happens only when the "error" flag is false; otherwise
                         // both lists keep their previous contents and the header counts are not
                         // updated.
-                        if (!response.b("error")){
-                            a_2 belumKirimList = response.e("belum_kirim");
+                        if (!response.getBoolean("error")){
+                            JSONArray belumKirimList = response.getJSONArray("belum_kirim");
 
                             // Both lists are cleared before either array is read, so an exception
                             // while reading "belum_kirim" or "sudah_kirim" leaves the lists
@@ -565,21 +565,21 @@ public class SalesShippingFragment extends Fragment {
                             dikirimList.clear();
                             sedangDikirimList.clear();
 
-                            if (belumKirimList.j() > 0){
+                            if (belumKirimList.length() > 0){
 
-                                for (int i = 0; i < belumKirimList.j(); i++) {
-                                    c_2 object = (c_2) belumKirimList.a(i);
+                                for (int i = 0; i < belumKirimList.length(); i++) {
+                                    JSONObject object = (JSONObject) belumKirimList.get(i);
                                     MarketOrder marketOrder = new MarketOrder(object);
                                     dikirimList.add(marketOrder);
                                 }
                             }
 
-                            a_2 sudahKirimList = response.e("sudah_kirim");
+                            JSONArray sudahKirimList = response.getJSONArray("sudah_kirim");
 
-                            if (sudahKirimList.j() > 0){
+                            if (sudahKirimList.length() > 0){
 
-                                for (int i = 0; i < sudahKirimList.j(); i++) {
-                                    c_2 object = (c_2) sudahKirimList.a(i);
+                                for (int i = 0; i < sudahKirimList.length(); i++) {
+                                    JSONObject object = (JSONObject) sudahKirimList.get(i);
                                     MarketOrder marketOrder = new MarketOrder(object);
                                     sedangDikirimList.add(marketOrder);
                                 }
@@ -596,7 +596,7 @@ public class SalesShippingFragment extends Fragment {
                             tvSedangDikirim.setText(getString(R.string.sedangdikirim) + " (" + String.valueOf(sedangDikirimAdapter.getItemCount()) + ")");
 
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
                 }

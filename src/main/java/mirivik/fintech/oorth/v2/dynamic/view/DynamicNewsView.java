@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewSellOnFeedActivity;
 import mirivik.fintech.oorth.NotesCommunityActivity;
@@ -235,27 +235,27 @@ public class  DynamicNewsView {
      */
     private void loadActiveHelp() {
         ApiRequest stringRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/bantuan_aktif.get", null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
 
                         if (response != null) {
-                            c_2 data;
+                            JSONObject data;
 
                             try {
                                 // The response's "error" flag is read first, and helpRequest is
                                 // replaced only when it is false.
-                                if (!response.b("error")) {
-                                    data = response.f("data_bantuan_aktif");
-                                    response.f("minta_bantuan");
-                                    if (data.i("error")) {
-                                        data.b("error");
+                                if (!response.getBoolean("error")) {
+                                    data = response.getJSONObject("data_bantuan_aktif");
+                                    response.getJSONObject("minta_bantuan");
+                                    if (data.has("error")) {
+                                        data.getBoolean("error");
                                     }
                                     helpRequest = new HelpRequest(data);
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -313,7 +313,7 @@ public class  DynamicNewsView {
      * Re-reads the section config, shows the title in English when the app language is "en", and
      * always hides the subtitle.
      */
-    public void bindData(c_2 rawData) {
+    public void bindData(JSONObject rawData) {
         sectionConfig.fromJson(rawData);
         titleView.setText(App.getInstance().getLanguage().equalsIgnoreCase("en") ? sectionConfig.getEnSection() : sectionConfig.getSection());
         subtitleView.setText("");
