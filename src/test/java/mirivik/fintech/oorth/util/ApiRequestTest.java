@@ -90,14 +90,14 @@ public class ApiRequestTest {
     public void answerReachesListenerOnMainThread() throws Exception {
         send("items.get");
         assertTrue(received, received.startsWith("/api/v2/method/items.get?accountId=7"));
-        assertEquals(5, ((JSONObject) answer).e("items").e(0).g("id"));
+        assertEquals(5, ((JSONObject) answer).getJSONArray("items").getJSONObject(0).getLong("id"));
         assertSame(Looper.getMainLooper().getThread(), thread);
     }
 
     @Test
     public void gatewayTimeoutReachesErrorListenerWithStatus() throws Exception {
         send("busy.get");
-        assertEquals(504, ((VolleyError) answer).f.f);
+        assertEquals(504, ((VolleyError) answer).networkResponse.statusCode);
         assertSame(Looper.getMainLooper().getThread(), thread);
     }
 }
