@@ -332,7 +332,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 if (videoThumbPath.length() == 0) {
                     // Request code 4 must match the case in onRequestPermissionsResult, which
                     // launches the picker once access is granted.
-                    if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not available. Ask for the permission.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // The user has previously denied the request without checking the box

@@ -35,7 +35,7 @@ import com.google.zxing.common.BitMatrix;
 
 import com.pkmmte.view.CircularImageView;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import me.dm7.barcodescanner.core.IViewFinder;
 import me.dm7.barcodescanner.core.ViewFinderView;
@@ -88,7 +88,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
     LocaleHelper.setLocaleFromPrefs(newBase);
     // The locale is applied from preferences before the base context is wrapped, so resources are
     // read in the chosen language.
-    super.attachBaseContext(g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   public void validateBarcode(final String barcode) {

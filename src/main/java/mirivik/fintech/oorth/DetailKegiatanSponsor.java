@@ -272,7 +272,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                                     // open a local copy if present, otherwise download it once storage access is granted
                                                     if (f.exists() && f.isFile())
                                                         App.openFile(f, DetailKegiatanSponsor.this);
-                                                    else if (b.h.e.b_2.a(DetailKegiatanSponsor.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                                    else if (androidx.core.content.ContextCompat.checkSelfPermission(DetailKegiatanSponsor.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                                         // When write access is missing, this tap only
                                                         // requests it with request code 1. The download is
                                                         // started only by the else branch below, on a tap
@@ -406,7 +406,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.detailkegiatan));
         // Sets the title text color after setSupportActionBar so that it applies to the toolbar
         // now acting as the action bar.
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // Must run before loadDetail and before any click, because every request and both links
         // read proposalId.
         proposalId = getIntent().getExtras().getString("itemId");

@@ -86,7 +86,7 @@ public class DetailZisActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -105,7 +105,7 @@ public class DetailZisActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.detailzakat));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         // The extras must be present; they are read again later for the totals and for the
         // disburse Intent.

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
@@ -27,7 +27,7 @@ public class FriendsActivity extends ActivityBase {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 

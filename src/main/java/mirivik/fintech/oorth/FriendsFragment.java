@@ -122,12 +122,12 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) searchItem.getActionView();
 
         ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
-        searchIcon.setImageDrawable(b.h.e.ContextCompat.f(getActivity(), R.drawable.ic_search_white));
+        searchIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_search_white));
 
         AutoCompleteTextView searchTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint(getText(R.string.placeholder_search));
-        searchTextView.setHintTextColor(b.h.e.ContextCompat.d(getActivity(), R.color.white));
-        searchTextView.setTextColor(b.h.e.ContextCompat.d(getActivity(), R.color.white));
+        searchTextView.setHintTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+        searchTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
         searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.DeletePhotoDialog;
@@ -30,7 +30,7 @@ public class GalleryActivity extends ActivityBase implements DeletePhotoDialog.L
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -80,7 +80,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.lokasi));
         toolbar.setTitleTextAppearance(this, R.style.FontTebal);
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         Intent intent = getIntent();
         // The extras are read without a check, so callers must start this activity with a Bundle

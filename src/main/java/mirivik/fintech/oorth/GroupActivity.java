@@ -13,7 +13,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.common.ActivityBase;
@@ -28,7 +28,7 @@ public class GroupActivity extends ActivityBase implements PhotoSourceDialog.Lis
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.BlockUserDialog;
@@ -40,7 +40,7 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class GroupFeedActivity extends AppCompatActivity implements ReportReason
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.activities));
 
         // Uses the same key as onSaveInstanceState, so after re-creation the earlier fragment is

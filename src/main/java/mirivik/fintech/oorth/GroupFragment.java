@@ -641,7 +641,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         // Check if we have write permission
 
-        int writePermission = b.h.e.b_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user

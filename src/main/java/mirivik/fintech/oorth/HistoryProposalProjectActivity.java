@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,7 +72,7 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -96,13 +96,13 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
         // so these lookups restyle the built-in icon and text field instead of views from this
         // layout.
         ImageView v = (ImageView) searchView.findViewById(searchImgId);
-        v.setImageDrawable(ContextCompat.f(this, R.drawable.ic_search_gray));
+        v.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search_gray));
         // The inner field is reached through its AutoCompleteTextView type so that the hint text,
         // the hint color and the typed-text color can all be set to the gray scheme.
         AutoCompleteTextView searchTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint(getText(R.string.placeholder_search));
-        searchTextView.setHintTextColor(ContextCompat.d(this, R.color.gray));
-        searchTextView.setTextColor(ContextCompat.d(this, R.color.gray));
+        searchTextView.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+        searchTextView.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,7 +69,7 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -92,13 +92,13 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
         // search_button and search_src_text are SearchView's own child ids, so these lookups reach
         // its built-in icon and text field.
         ImageView v = (ImageView) searchView.findViewById(searchImgId);
-        v.setImageDrawable(ContextCompat.f(this, R.drawable.ic_search_gray));
+        v.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search_gray));
         // Accessed as AutoCompleteTextView to set the placeholder hint, and to make both the hint
         // and the typed text gray.
         AutoCompleteTextView searchTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint(getText(R.string.placeholder_search));
-        searchTextView.setHintTextColor(ContextCompat.d(this, R.color.gray));
-        searchTextView.setTextColor(ContextCompat.d(this, R.color.gray));
+        searchTextView.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+        searchTextView.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.CommunityFragment2;
@@ -20,7 +20,7 @@ public class HomeKomunitasActivity extends AppCompatActivity {
     Fragment fragment;
 
     @Override
-    protected void attachBaseContext(Context base) { super.attachBaseContext(g_2.b(base)); }
+    protected void attachBaseContext(Context base) { super.attachBaseContext(ViewPumpContextWrapper.wrap(base)); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -32,7 +32,7 @@ public class HomeKomunitasActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.communityhome));
 
         if (savedInstanceState != null) {

@@ -27,7 +27,7 @@ public class InfoVerifikasiPersonalActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(R.string.title_verifikasi);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         verifyButton = findViewById(R.id.btnVerifikasi);
         verified = getIntent().getBooleanExtra("verified",false);

@@ -186,7 +186,7 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.ubah_password));
 
         passwordField = (EditText) findViewById(R.id.edtPassword);

@@ -334,7 +334,7 @@ public class MediaFragment extends Fragment{
 
                     // Nothing is opened or downloaded until write access is granted; the tap has
                     // to be repeated after the user answers the prompt.
-                    if (b.h.e.b_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
 

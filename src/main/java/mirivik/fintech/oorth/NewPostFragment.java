@@ -2050,11 +2050,11 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
     private File compressImage(String path, String folder) {
         try {
-            f.a.a.a_2 compressor = new f.a.a.a_2(getActivity());
-            compressor.g(80);
-            compressor.c(Bitmap.CompressFormat.JPEG);
-            compressor.d(folder);
-            return compressor.a(new File(path));
+            id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(getActivity());
+            compressor.setQuality(80);
+            compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+            compressor.setDestinationDirectoryPath(folder);
+            return compressor.compressToFile(new File(path));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

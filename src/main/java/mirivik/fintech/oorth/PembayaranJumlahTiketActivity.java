@@ -16,11 +16,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -214,7 +214,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         LocaleHelper.setLocaleFromPrefs(newBase);
         // Runs after the saved locale is applied, so the wrapped context sees it.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -311,7 +311,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().setTitle(R.string.pembayaran);
-        toolbar.setTitleTextColor(ContextCompat.d(PembayaranJumlahTiketActivity.this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(PembayaranJumlahTiketActivity.this, R.color.white));
 
         // getExtras() is assumed non-null. Missing int extras read as 0; missing strings read as
         // null and are later sent as "null".

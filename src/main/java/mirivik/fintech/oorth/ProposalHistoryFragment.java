@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -416,24 +416,24 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
             }
 
             if (proposal.getStatus().equals("0")) {
-                holder.firstLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
-                holder.secondLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
+                holder.firstLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
+                holder.secondLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
 
                 holder.sentIcon.setImageResource(R.drawable.ic_checklist_blue);
                 holder.processIcon.setImageResource(R.drawable.ic_checklist_gray);
                 holder.doneIcon.setImageResource(R.drawable.ic_checklist_gray);
                 holder.statusButton.setText(ProposalHistoryFragment.this.getResources().getString(R.string.terkirim));
             } else if (proposal.getStatus().equals("1")) {
-                holder.firstLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.blue_button));
-                holder.secondLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.gray));
+                holder.firstLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.blue_button));
+                holder.secondLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray));
 
                 holder.sentIcon.setImageResource(R.drawable.ic_checklist_blue);
                 holder.processIcon.setImageResource(R.drawable.ic_checklist_blue);
                 holder.doneIcon.setImageResource(R.drawable.ic_checklist_gray);
                 holder.statusButton.setText(ProposalHistoryFragment.this.getResources().getString(R.string.sedang_diproses));
             } else if (proposal.getStatus().equals("2")) {
-                holder.firstLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.blue_button));
-                holder.secondLine.setBackgroundColor(ContextCompat.d(getActivity(), R.color.blue_button));
+                holder.firstLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.blue_button));
+                holder.secondLine.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.blue_button));
 
                 holder.sentIcon.setImageResource(R.drawable.ic_checklist_blue);
                 holder.processIcon.setImageResource(R.drawable.ic_checklist_blue);

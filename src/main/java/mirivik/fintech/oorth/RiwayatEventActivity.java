@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -154,7 +154,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
         // The saved locale must be applied before the base context is attached, or resources
         // resolve in the default language.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +166,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.riwayatevent));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         swipeRefresh = findViewById(R.id.swipe_refresh);
         loadingDialog = new LoadingDialog(RiwayatEventActivity.this);

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -159,7 +159,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
 
         // Apply the stored locale before attaching so all resources load in the chosen language.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class RiwayatTiketActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.riwayattiket));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         // Missing keys fall back to 0 or false; when there are no extras at all the fields keep
         // their defaults.

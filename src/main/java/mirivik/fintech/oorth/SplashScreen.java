@@ -274,8 +274,8 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
         // Below API 26 the count is reset to zero and passed on at every start.
         if (Build.VERSION.SDK_INT < 26) {
             App.getInstance().setBadgeCount(0);
-            j.b.a.c_2.a(this, App.getInstance().getBadgeCount());
-            j.b.a.c_2.d(this);
+            me.leolin.shortcutbadger.ShortcutBadger.applyCount(this, App.getInstance().getBadgeCount());
+            me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
 
 
         }

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
 
 public class SuksesBayarTiketActivity extends AppCompatActivity {
@@ -18,7 +18,7 @@ public class SuksesBayarTiketActivity extends AppCompatActivity {
         // The stored locale is applied to the base context before it is wrapped and attached, so
         // resources load in the chosen language.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
 
 public class SuksesBuatProyekActivity extends AppCompatActivity {
@@ -19,7 +19,7 @@ public class SuksesBuatProyekActivity extends AppCompatActivity {
         // The stored locale is applied before the context is wrapped and attached, so this
         // screen's strings use the chosen language.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
 
 public class SuksesDonasiOfflineActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class SuksesDonasiOfflineActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

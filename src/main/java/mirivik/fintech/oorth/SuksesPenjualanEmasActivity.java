@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
 
 public class SuksesPenjualanEmasActivity extends AppCompatActivity {
@@ -29,7 +29,7 @@ public class SuksesPenjualanEmasActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

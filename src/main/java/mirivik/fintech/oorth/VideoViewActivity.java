@@ -27,7 +27,7 @@ import android.widget.VideoView;
 
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import c.c.a.g_2;
 
@@ -97,7 +97,7 @@ public class VideoViewActivity extends ActivityBase {
 		// Asks for WRITE_EXTERNAL_STORAGE with request code 1 (both branches send the same
 		// request). The request is asynchronous, so onCreate goes on to create the folder and
 		// start any download without waiting for the answer.
-		if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,

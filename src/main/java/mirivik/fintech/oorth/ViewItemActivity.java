@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.common.ActivityBase;
 import mirivik.fintech.oorth.dialog.CommentActionDialog;
@@ -48,7 +48,7 @@ public class ViewItemActivity extends ActivityBase implements ImageSourceDialog.
     @Override
     protected void attachBaseContext(Context base) {
         // The base context is wrapped before it is attached to the activity.
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

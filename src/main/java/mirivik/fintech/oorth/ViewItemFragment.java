@@ -969,7 +969,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
      */
 
     private boolean hasReadStoragePermission(String permission) {
-        return b.h.e.b_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission(String permission, final int requestCode) {
@@ -1183,7 +1183,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     public void checkStoragePermission() {
-        if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 

@@ -328,7 +328,7 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
         // use it.
         LocaleHelper.setLocaleFromPrefs(newBase);
 
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
 

@@ -150,7 +150,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.artikel));
 
         // Without extras, or without the key, fromCommunityChat keeps its default of false.
@@ -832,10 +832,10 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
             // count.
             if (note.getSenderAccount().equals("true")) {
                 holder.likeIcon.setImageResource(R.drawable.perk_active);
-                holder.likeCountView.setTextColor(b.h.e.b_2.d(LainnyaArtikelActivity.this, R.color.red));
+                holder.likeCountView.setTextColor(androidx.core.content.ContextCompat.getColor(LainnyaArtikelActivity.this, R.color.red));
             } else {
                 holder.likeIcon.setImageResource(R.drawable.like);
-                holder.likeCountView.setTextColor(b.h.e.b_2.d(LainnyaArtikelActivity.this, R.color.gray));
+                holder.likeCountView.setTextColor(androidx.core.content.ContextCompat.getColor(LainnyaArtikelActivity.this, R.color.gray));
             }
             holder.likeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -855,10 +855,10 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         holder.likeIcon.setImageResource(R.drawable.like);
                         note.setSenderAccount("false");
                         holder.likeCountView.setText(String.valueOf(--likeCount));
-                        holder.likeCountView.setTextColor(b.h.e.b_2.d(LainnyaArtikelActivity.this, R.color.gray));
+                        holder.likeCountView.setTextColor(androidx.core.content.ContextCompat.getColor(LainnyaArtikelActivity.this, R.color.gray));
                     } else {
                         holder.likeIcon.setImageResource(R.drawable.perk_active);
-                        holder.likeCountView.setTextColor(b.h.e.b_2.d(LainnyaArtikelActivity.this, R.color.red));
+                        holder.likeCountView.setTextColor(androidx.core.content.ContextCompat.getColor(LainnyaArtikelActivity.this, R.color.red));
                         note.setSenderAccount("true");
                         holder.likeCountView.setText(String.valueOf(++likeCount));
                     }

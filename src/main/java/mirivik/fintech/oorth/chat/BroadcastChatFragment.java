@@ -527,7 +527,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
     }
 
     private boolean hasPermission(String permission) {
-        return b.h.e.b_2.a(getActivity(),permission)
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -697,7 +697,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      * is requested with code 1, and the picker opens only on a later tap once permission is held.
      */
     public void chooseMedia(int mediaType){
-        if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -714,7 +714,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                         1);
             }
         }
-        if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
 
 

@@ -94,7 +94,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
-import f.a.a.Compressor;
+import id.zelory.compressor.Compressor;
 import g.f.b.IO;
 import g.f.b.Socket;
 import g.f.c.Emitter;
@@ -844,7 +844,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * True only when the permission is currently granted.
      */
     private boolean hasPermission(String permission) {
-        return b.h.e.b_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1581,10 +1581,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     if (path != null && (!path.equalsIgnoreCase(dirPath + filename))) {
                         try {
                             Compressor compressor = new Compressor(getActivity());
-                            compressor.g(80);
-                            compressor.c(Bitmap.CompressFormat.JPEG);
-                            compressor.d(dirPath);
-                            compressedImageFile = compressor.a(new File(path));
+                            compressor.setQuality(80);
+                            compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                            compressor.setDestinationDirectoryPath(dirPath);
+                            compressedImageFile = compressor.compressToFile(new File(path));
                         } catch (IOException e) {
                             e.printStackTrace();
                             compressedImageFile = null;
@@ -1826,7 +1826,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // already granted.
         if (item.getTitle().equals("Bagikan")) {
 
-            if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(getActivity(),
@@ -2188,7 +2188,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     emojiPopup.dismiss();
                 }
 
-                if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(getActivity(),
@@ -2506,10 +2506,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
             if (path != null && (!path.equalsIgnoreCase(dirPath + filename))) {
                 try {
                     Compressor compressor = new Compressor(getActivity());
-                    compressor.g(80);
-                    compressor.c(Bitmap.CompressFormat.JPEG);
-                    compressor.d(dirPath);
-                    compressedImageFile = compressor.a(new File(path));
+                    compressor.setQuality(80);
+                    compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                    compressor.setDestinationDirectoryPath(dirPath);
+                    compressedImageFile = compressor.compressToFile(new File(path));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import g.b.a.a.g_2;
 
@@ -174,7 +174,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         builder.L(true);
         builder.M(5.0F);
         builder.N(true);
-        builder.D(ContextCompat.d(activity, R.color.white));
+        builder.D(ContextCompat.getColor(activity, R.color.white));
 
         builder.H(false);
         builder.G(false);
@@ -211,7 +211,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         builder.L(true);
         builder.M(5.0F);
         builder.N(true);
-        builder.D(ContextCompat.d(activity, R.color.white));
+        builder.D(ContextCompat.getColor(activity, R.color.white));
 
         builder.H(false);
         builder.G(false);
@@ -245,7 +245,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
         builder.L(true);
         builder.M(5.0F);
         builder.N(true);
-        builder.D(ContextCompat.d(activity, R.color.white));
+        builder.D(ContextCompat.getColor(activity, R.color.white));
 
         builder.H(false);
         builder.G(false);
@@ -517,7 +517,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         AutoCompleteTextView searchAutoCompleteTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchAutoCompleteTextView.setHint(getText(R.string.hintobrolan));
-        searchAutoCompleteTextView.setHintTextColor(ContextCompat.d(getActivity(), R.color.white));
+        searchAutoCompleteTextView.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -709,7 +709,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     protected void attachBaseContext(Context newBase) {
         // Wraps the context before the activity uses it, so every resource lookup goes through the
         // wrapper.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -723,7 +723,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Info");
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         chatEntityViewModel = new ViewModelProvider(this).get(SearchGroupViewModel.class);
 
         initProgressDialog();

@@ -327,7 +327,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -428,7 +428,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().setTitle(getString(R.string.buat_group));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(UbahGroupChatActivity.this,
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(UbahGroupChatActivity.this,
                 R.color.white));
 
         // A missing extra gives group id 0, which is then sent as is to every request.
@@ -486,7 +486,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 // Both branches make the same request with code 1. onRequestPermissionsResult
                 // starts the picker when it is granted.
-                if (b.h.e.b_2.a(UbahGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(UbahGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UbahGroupChatActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -99,7 +99,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -222,7 +222,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.buat_group));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         loader = new LoadingDialog(this);
         searchInput = (EditText) findViewById(R.id.search);
@@ -316,7 +316,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (b.h.e.b_2.a(buatGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(buatGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(buatGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Request code 1 must match the case in onRequestPermissionsResult. Both
                         // branches ask the same way, so no rationale is shown before asking.

@@ -199,7 +199,7 @@ public class ActivityDompet extends AppCompatActivity{
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before the activity uses it, so resources and configuration come
         // through the wrapper.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -214,7 +214,7 @@ public class ActivityDompet extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.dompet));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         this.loader = new LoadingDialog(this);
         this.balanceButton = (LinearLayout)findViewById(R.id.saldoButton);

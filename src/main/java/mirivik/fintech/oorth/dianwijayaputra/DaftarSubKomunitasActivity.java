@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONArray;
@@ -109,7 +109,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.daftarsubkomunitas));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         cardView = (CardView) findViewById(R.id.cardSubKomunitas);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         loader = new LoadingDialog(this);
@@ -173,15 +173,15 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         // Search
         searchView = (SearchView) findViewById(R.id.search);
         ImageView v = (ImageView) searchView.findViewById(R.id.search_button);
-        Drawable draw = ContextCompat.f(this, R.drawable.ic_search_gray);
+        Drawable draw = ContextCompat.getDrawable(this, R.drawable.ic_search_gray);
         v.setImageDrawable(draw);
 
         SearchView.SearchAutoComplete sea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         sea.setHint(getText(R.string.placeholder_search));
 
-        sea.setHintTextColor(ContextCompat.d(this, R.color.gray));
+        sea.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
 
-        sea.setTextColor(ContextCompat.d(this, R.color.gray));
+        sea.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

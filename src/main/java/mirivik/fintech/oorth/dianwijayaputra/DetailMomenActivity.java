@@ -269,7 +269,7 @@ public class DetailMomenActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.momenpencairan));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         new LoadingDialog(this);
 
         bannerPager = (ViewPager) findViewById(R.id.view_pagerbanner);

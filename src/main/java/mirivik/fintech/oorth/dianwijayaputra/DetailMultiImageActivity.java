@@ -48,7 +48,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.label_photos));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // Defaults to an empty string, which fails JSON parsing below, so the list stays empty.
         imageListUrl = getIntent().getExtras().getString("url", "");
 

@@ -98,7 +98,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
     @Override
     protected void attachBaseContext(Context newBase) {
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -113,7 +113,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.detailcsr));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.white));
         // The launching intent must carry extras holding "itemId". getExtras() is read without a
         // null check, and a missing key leaves projectId null.
         projectId = getIntent().getExtras().getString("itemId");
@@ -501,7 +501,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
                                                 // same request with request code 1, and nothing is
                                                 // downloaded on this tap. With permission the file
                                                 // is fetched in the background.
-                                                if (b.h.e.b_2.a(DetailProyekActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                                if (androidx.core.content.ContextCompat.checkSelfPermission(DetailProyekActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                                         != PackageManager.PERMISSION_GRANTED) {
 
 

@@ -509,7 +509,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -556,7 +556,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.dompetkomunitas));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // A pending finish request is consumed here and the activity is asked to close. The rest
         // of onCreate still runs, so every view lookup below must still succeed.
         if (App.getInstance().finishRequested){
@@ -678,7 +678,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         App.getInstance().setCurrentActivity(DompetKomunitasActivity.class);
         // From here on, an intent with reloadAction delivered through this registration reloads
         // the wallet.
-        b.p.a.a_2.b(this).c(reloadReceiver, new IntentFilter(reloadAction));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver, new IntentFilter(reloadAction));
 
         // Created before the filter click handler is set, because showBranchSelector and
         // loadSubCommunities both use this adapter.

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.R;
@@ -92,7 +92,7 @@ public class IntroSlider extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Every base context is wrapped through g_2.b before the activity uses it.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.VolleyError;
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -214,7 +214,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getIntent().getExtras().getString("nama"));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         categoryId = getIntent().getExtras().getString("kategori_id");
         loader = new LoadingDialog(this);
         emptyText = (TextView) findViewById(R.id.nodatakomunitas);

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
@@ -23,7 +23,7 @@ public class KomunitasSplashScreen extends AppCompatActivity {
     private CheckBox dontShowCheckBox;
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

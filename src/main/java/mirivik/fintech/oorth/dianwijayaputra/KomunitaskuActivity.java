@@ -126,7 +126,7 @@ public class KomunitaskuActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.komunitasku));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         shimmerView = (ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
         contentLayout = (LinearLayout) findViewById(R.id.layout_isi);
         contentLayout.setVisibility(View.GONE);

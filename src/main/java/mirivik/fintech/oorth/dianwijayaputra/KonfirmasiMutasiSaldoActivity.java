@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONObject;
 
@@ -179,7 +179,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(final Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle("Konfirmasi Mutasi Saldo");
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM yyyy");

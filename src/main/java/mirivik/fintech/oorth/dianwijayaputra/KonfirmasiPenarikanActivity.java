@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONObject;
 
@@ -109,7 +109,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(final Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle(this.getString(R.string.konfirmasipenarikan));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         this.bankId = this.getIntent().getExtras().getString("id_bank");
         this.amount = this.getIntent().getExtras().getString("nominal");

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONObject;
 
@@ -106,7 +106,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(final Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle(this.getString(R.string.konfirmasitransfer));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         this.receiverId = this.getIntent().getExtras().getString("id");
         this.notes = this.getIntent().getExtras().getString("note");

@@ -72,7 +72,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
     private TextView emptyView;
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.komunitas));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
         emptyView  = (TextView)findViewById(R.id.nodatakomunitas);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);

@@ -48,7 +48,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
     private TextView emptyView;
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.momenpencairan));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this,R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.white));
         loadingDialog = new LoadingDialog(this);
         store = new DonationTable2(this);
         LinearLayoutManager linearlayout = new LinearLayoutManager(LainnyaMomenActivity.this, LinearLayoutManager.VERTICAL, false);

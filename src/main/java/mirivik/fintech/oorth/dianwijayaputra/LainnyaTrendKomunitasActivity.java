@@ -45,7 +45,7 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g.b.b.a.g_2.b(context));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(context));
     }
 
     /**
@@ -73,7 +73,7 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle(this.getString(R.string.trendterkini));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingIndicator = new LoadingDialog(this);
         this.emptyView = this.findViewById(R.id.nodatatrend);
         this.recyclerView = this.findViewById(R.id.recycler_view);

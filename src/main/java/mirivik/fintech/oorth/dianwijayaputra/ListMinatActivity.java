@@ -45,7 +45,7 @@ public class ListMinatActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g.b.b.a.g_2.b(context));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(context));
     }
 
     /**
@@ -63,7 +63,7 @@ public class ListMinatActivity extends AppCompatActivity {
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
         this.getSupportActionBar().setTitle(this.getString(R.string.pilihminatmu));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.black));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
         this.loadingIndicator = new LoadingDialog(this);
         this.swipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat;
 
 import c.g.a.f_2;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("" + getResources().getString(R.string.momen_donasi));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(MomenPencairanActivity.this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(MomenPencairanActivity.this, R.color.white));
 
         initProgressDialog();
 
@@ -253,7 +253,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
 
                 // Without write permission this only asks, with request code 1, and creates no
                 // picker. The user has to tap again after granting.
-                if (b.h.e.b_2.a(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(MomenPencairanActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -278,7 +278,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                 // Must be set before the picker starts so the later results reach cardImagePicker.
                 App.imagePickerRequestCode = cardRequestCode;
 
-                if (b.h.e.b_2.a(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(MomenPencairanActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

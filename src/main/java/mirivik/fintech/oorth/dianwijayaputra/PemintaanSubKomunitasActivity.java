@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 
@@ -85,7 +85,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.permintaanbergabung));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         Bundle extra = getIntent().getExtras();
         // A groupId passed in the intent takes priority. Otherwise the group held by App is used.
@@ -137,11 +137,11 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
             }
         });
         searchView = (SearchView) findViewById(R.id.search);
-        ((ImageView) searchView.findViewById(R.id.search_button)).setImageDrawable(ContextCompat.f(this, R.drawable.ic_search_gray));
+        ((ImageView) searchView.findViewById(R.id.search_button)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search_gray));
         SearchView.SearchAutoComplete theTextArea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         theTextArea.setHint(this.getText(R.string.placeholder_search));
-        theTextArea.setHintTextColor(ContextCompat.d(this, R.color.gray));
-        theTextArea.setTextColor(ContextCompat.d(this, R.color.gray));
+        theTextArea.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+        theTextArea.setTextColor(ContextCompat.getColor(this, R.color.gray));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {

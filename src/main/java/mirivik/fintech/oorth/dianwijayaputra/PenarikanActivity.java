@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -249,7 +249,7 @@ public class PenarikanActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Whatever g_2.b returns becomes this activity's base context. Every later resource and
         // string lookup, including setContentView and getString, therefore goes through it.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

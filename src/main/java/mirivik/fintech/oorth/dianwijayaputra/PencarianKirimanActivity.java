@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,7 +245,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,7 +379,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                 findViewById(R.id.search_src_text);
 
         autoComplete.setHint(getText(R.string.placeholder_search));
-        autoComplete.setHintTextColor(b.h.e.b_2.d(PencarianKirimanActivity.this, R.color.white));
+        autoComplete.setHintTextColor(androidx.core.content.ContextCompat.getColor(PencarianKirimanActivity.this, R.color.white));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

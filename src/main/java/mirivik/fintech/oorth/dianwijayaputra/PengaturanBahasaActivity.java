@@ -24,7 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The base context is replaced by whatever g_2.b returns before the superclass stores it,
         // so resources loaded by this activity come from that returned context.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
 
     }

@@ -30,7 +30,7 @@ import c.g.a.f_2;
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.pkmmte.view.CircularImageView;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -320,7 +320,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -554,7 +554,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.pengaturan));
 
         logoutButton = (Button) findViewById(R.id.logout);
@@ -585,7 +585,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.h.e.b_2.a(PengaturanProfileActivity.this,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(PengaturanProfileActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Both branches make the same request. Request code 1 is what routes a grant
@@ -609,7 +609,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         editCoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.h.e.b_2.a(PengaturanProfileActivity.this,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(PengaturanProfileActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(PengaturanProfileActivity.this,

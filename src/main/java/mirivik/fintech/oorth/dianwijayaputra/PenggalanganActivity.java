@@ -36,7 +36,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import com.pkmmte.view.CircularImageView;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
 
     }

@@ -13,11 +13,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class ResendEmailActivity extends AppCompatActivity{
     private String email = "";
 
     @Override protected void attachBaseContext(Context base){
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -108,7 +108,7 @@ public class ResendEmailActivity extends AppCompatActivity{
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         getSupportActionBar().setTitle("");
-        toolbar.setTitleTextColor(b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         loadingIndicator = new LoadingDialog(this);
 
@@ -146,11 +146,11 @@ public class ResendEmailActivity extends AppCompatActivity{
             public void afterTextChanged(Editable s) {
                 if (new EmailValidator().isValidEmail(emailField.getText().toString())) {
                     recoveryButton.setEnabled(true);
-                    recoveryButton.setTextColor(b_2.d(ResendEmailActivity.this, R.color.white));
+                    recoveryButton.setTextColor(ContextCompat.getColor(ResendEmailActivity.this, R.color.white));
                     recoveryButton.setBackgroundResource(R.drawable.button_blue);
                 } else {
                     recoveryButton.setEnabled(false);
-                    recoveryButton.setTextColor(b_2.d(ResendEmailActivity.this, R.color.gray));
+                    recoveryButton.setTextColor(ContextCompat.getColor(ResendEmailActivity.this, R.color.gray));
                     recoveryButton.setBackgroundResource(R.drawable.custom_buttongray);
                     if (emailErrorToast != null) {
                         emailErrorToast.cancel();

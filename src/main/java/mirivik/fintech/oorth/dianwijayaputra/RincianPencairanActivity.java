@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -25,7 +25,7 @@ public class RincianPencairanActivity extends AppCompatActivity {
      * rather than in onCreate.
      */
     @Override protected void attachBaseContext(Context base){
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
     
     @Override
@@ -41,7 +41,7 @@ public class RincianPencairanActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         // The title is set here as a literal instead of from a string resource.
         getSupportActionBar().setTitle("Rincian pencairan");
-        toolbar.setTitleTextColor(b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         
     }
     

@@ -77,7 +77,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.telusuri));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         cardView = (CardView) findViewById(R.id.cardSubKomunitas);
         swipeRefresh = findViewById(R.id.swipe_refresh);
@@ -136,12 +136,12 @@ public class RiwayatProyekActivity extends AppCompatActivity {
         // before this assignment, or searchView is still null.
         searchView = (SearchView) findViewById(R.id.search);
         ImageView magImage = (ImageView) searchView.findViewById(R.id.search_button);
-        magImage.setImageDrawable(b.h.e.b_2.f(this, R.drawable.ic_search_gray));
+        magImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_search_gray));
 
         AutoCompleteTextView searchTextView = searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint(getText(R.string.placeholder_search));
-        searchTextView.setHintTextColor(b.h.e.b_2.d(this, R.color.gray));
-        searchTextView.setTextColor(b.h.e.b_2.d(this, R.color.gray));
+        searchTextView.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
+        searchTextView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -416,28 +416,28 @@ public class RiwayatProyekActivity extends AppCompatActivity {
             switch (item.getPhotoUrl()) {
                 case "0":
                     holder.sentLayout.setBackgroundResource(R.drawable.bg_round_left_blue);
-                    holder.processLayout.setBackgroundColor(b.h.e.b_2.d(RiwayatProyekActivity.this, R.color.graycrowd));
+                    holder.processLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(RiwayatProyekActivity.this, R.color.graycrowd));
                     holder.acceptedLayout.setBackgroundResource(R.drawable.bg_round_right_gray);
                     holder.statusIcon.setImageResource(R.drawable.ic_diterima);
                     holder.statusText.setText(getString(R.string.diterima));
                     break;
                 case "1":
                     holder.sentLayout.setBackgroundResource(R.drawable.bg_round_left_blue);
-                    holder.processLayout.setBackgroundColor(b.h.e.b_2.d(RiwayatProyekActivity.this, R.color.bluecrowd));
+                    holder.processLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(RiwayatProyekActivity.this, R.color.bluecrowd));
                     holder.acceptedLayout.setBackgroundResource(R.drawable.bg_round_right_gray);
                     holder.statusIcon.setImageResource(R.drawable.ic_diterima);
                     holder.statusText.setText(getString(R.string.diterima));
                     break;
                 case "2":
                     holder.sentLayout.setBackgroundResource(R.drawable.bg_round_left_blue);
-                    holder.processLayout.setBackgroundColor(b.h.e.b_2.d(RiwayatProyekActivity.this, R.color.bluecrowd));
+                    holder.processLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(RiwayatProyekActivity.this, R.color.bluecrowd));
                     holder.acceptedLayout.setBackgroundResource(R.drawable.bg_round_right_blue);
                     holder.statusIcon.setImageResource(R.drawable.ic_diterima);
                     holder.statusText.setText(getString(R.string.diterima));
                     break;
                 case "3":
                     holder.sentLayout.setBackgroundResource(R.drawable.bg_round_left_red);
-                    holder.processLayout.setBackgroundColor(b.h.e.b_2.d(RiwayatProyekActivity.this, R.color.redcrowd));
+                    holder.processLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(RiwayatProyekActivity.this, R.color.redcrowd));
                     holder.acceptedLayout.setBackgroundResource(R.drawable.bg_round_right_red);
                     holder.statusIcon.setImageResource(R.drawable.ic_tolak);
                     holder.statusText.setText(getString(R.string.ditolak));

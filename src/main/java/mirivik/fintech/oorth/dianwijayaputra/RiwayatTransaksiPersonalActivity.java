@@ -89,7 +89,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.riwayattransaksi));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         photoView = (CircularImageView) findViewById(R.id.foto);
         try {
@@ -356,10 +356,10 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
             // treated as incoming and shown as "+" plus the credit in the pin colour.
             if (history.getCredit().equals("0")) {
                 holder.balanceView.setText("-" + App.formatNumber(history.getDebit()));
-                holder.balanceView.setTextColor(b.h.e.b_2.d(RiwayatTransaksiPersonalActivity.this, R.color.black));
+                holder.balanceView.setTextColor(androidx.core.content.ContextCompat.getColor(RiwayatTransaksiPersonalActivity.this, R.color.black));
             } else {
                 holder.balanceView.setText("+" + App.formatNumber(history.getCredit()));
-                holder.balanceView.setTextColor(b.h.e.b_2.d(RiwayatTransaksiPersonalActivity.this, R.color.pin));
+                holder.balanceView.setTextColor(androidx.core.content.ContextCompat.getColor(RiwayatTransaksiPersonalActivity.this, R.color.pin));
             }
             // Alternates two row backgrounds by adapter position, so even rows get back_row1 and
             // odd rows back_row2.

@@ -425,7 +425,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
 
     @Override
     protected void attachBaseContext(Context baseContext) {
-        super.attachBaseContext(g.b.b.a.g_2.b(baseContext));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(baseContext));
     }
 
     @Override
@@ -607,7 +607,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
 
         SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setHint(getText(R.string.placeholder_search));
-        searchAutoComplete.setHintTextColor(b.h.e.b_2.d(this, R.color.white));
+        searchAutoComplete.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -43,12 +43,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -207,7 +207,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -412,11 +412,11 @@ public class SignupCategoryActivity extends AppCompatActivity {
     private void updateNextButton() {
         if (selectedCategories.size() > 0) {
             nextButton.setEnabled(true);
-            nextButton.setTextColor(ContextCompat.d(SignupCategoryActivity.this, R.color.white));
+            nextButton.setTextColor(ContextCompat.getColor(SignupCategoryActivity.this, R.color.white));
             nextButton.setBackgroundResource(R.drawable.button_blue);
         } else {
             nextButton.setEnabled(false);
-            nextButton.setTextColor(ContextCompat.d(SignupCategoryActivity.this, R.color.gray));
+            nextButton.setTextColor(ContextCompat.getColor(SignupCategoryActivity.this, R.color.gray));
             nextButton.setBackgroundResource(R.drawable.custom_buttongray);
         }
     }

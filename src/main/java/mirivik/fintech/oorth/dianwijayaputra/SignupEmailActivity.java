@@ -26,12 +26,12 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +128,7 @@ public class SignupEmailActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SignupEmailActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
         getSupportActionBar().setTitle("");
-        toolbar.setTitleTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(SignupEmailActivity.this, R.color.white));
         loadingDialog = new LoadingDialog(SignupEmailActivity.this);
 
         Bundle extras = getIntent().getExtras();
@@ -220,12 +220,12 @@ public class SignupEmailActivity extends AppCompatActivity {
                                                   // watcher, not the Editable passed in.
                                                   if (emailValidator.isValidEmail(email)) {
                                                       label.setVisibility(View.VISIBLE);
-                                                      recoveryButton.setTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.white));
+                                                      recoveryButton.setTextColor(ContextCompat.getColor(SignupEmailActivity.this, R.color.white));
                                                       recoveryButton.setBackgroundResource(R.drawable.button_blue);
                                                       recoveryButton.setEnabled(true);
                                                   } else {
                                                       label.setVisibility(View.GONE);
-                                                      recoveryButton.setTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.gray));
+                                                      recoveryButton.setTextColor(ContextCompat.getColor(SignupEmailActivity.this, R.color.gray));
                                                       recoveryButton.setBackgroundResource(R.drawable.custom_buttongray);
                                                       recoveryButton.setEnabled(false);
                                                   }

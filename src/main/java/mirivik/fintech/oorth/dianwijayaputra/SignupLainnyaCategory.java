@@ -57,7 +57,7 @@ public class SignupLainnyaCategory extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base)
     {
-        super.attachBaseContext(g.b.b.a.g_2.b(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
     }
 
     /**

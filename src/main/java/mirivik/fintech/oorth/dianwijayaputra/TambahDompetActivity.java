@@ -289,7 +289,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -303,7 +303,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.buat_dompet);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         // Extras are optional. Without them, the flags stay false or 0 and mode stays empty, which
         // means create mode.

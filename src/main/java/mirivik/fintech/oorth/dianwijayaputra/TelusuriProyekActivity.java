@@ -223,7 +223,7 @@ public class TelusuriProyekActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.telusuri));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         subCommunityCard = (CardView) findViewById(R.id.cardSubKomunitas);
 
@@ -284,11 +284,11 @@ public class TelusuriProyekActivity extends AppCompatActivity {
 
         searchView = (SearchView) findViewById(R.id.search);
         ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
-        searchIcon.setImageDrawable(b.h.e.b_2.f(this, R.drawable.ic_search_gray));
+        searchIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_search_gray));
         AutoCompleteTextView searchTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint(getText(R.string.placeholder_search));
-        searchTextView.setHintTextColor(b.h.e.b_2.d(this, R.color.gray));
-        searchTextView.setTextColor(b.h.e.b_2.d(this, R.color.gray));
+        searchTextView.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
+        searchTextView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

@@ -72,7 +72,7 @@ public class TransferActivity extends AppCompatActivity {
     private String selectedFriendId = "";
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -55,7 +55,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
     private String selectedBankId;
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -50,7 +50,7 @@ import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import font.FontContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 
@@ -138,7 +138,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The wrapped context becomes the activity's base, so resources and inflation created from
         // this activity go through FontContextWrapper.
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -771,7 +771,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
      * ImagePicker with an empty callback and calls a(true) on it.
      */
     public void openImagePicker(){
-        int permissionCheck = b.h.e.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -919,7 +919,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setTitle(getString(R.string.action_edit));
         toolbar.setTitleTextAppearance(this, R.style.FontTebal);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         loadingDialog = new LoadingDialog(this);
         // getExtras() must not be null here. A missing "itemId" key yields 0, which is then sent

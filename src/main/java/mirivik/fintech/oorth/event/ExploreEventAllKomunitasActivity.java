@@ -214,21 +214,21 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         filterActionIntent.putExtra("endDate", endDateField.getText().toString());
         filterActionIntent.putExtra("useFilterDate", useFilterDate);
         filterActionIntent.putExtra("myCommunityOnly", myCommunityOnly);
-        b.p.a.a_2.b(getApplicationContext()).d(filterActionIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(filterActionIntent);
 
         Intent filterActionIntent2 = new Intent(FinishedEventFragment.ACTION_GET_EVENT_FINISHED);
         filterActionIntent2.putExtra("startDate", startDateField.getText().toString());
         filterActionIntent2.putExtra("endDate", endDateField.getText().toString());
         filterActionIntent2.putExtra("useFilterDate", useFilterDate);
         filterActionIntent2.putExtra("myCommunityOnly", myCommunityOnly);
-        b.p.a.a_2.b(getApplicationContext()).d(filterActionIntent2);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(filterActionIntent2);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // attachBaseContext runs before onCreate, so this wrapped context is already in place when
         // the layout and strings are loaded.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered before the layout exists and unregistered in onDestroy. The two calls must
         // stay paired so the receiver does not outlive the activity.
-        b.p.a.a_2.b(this).c(buttonVisibilityReceiver, new IntentFilter(createEventAction));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(buttonVisibilityReceiver, new IntentFilter(createEventAction));
         // Recorded in App so other code can tell which screen is in front; onCreateOptionsMenu
         // reads it back.
         App.getInstance().setCurrentActivity(ExploreEventAllKomunitasActivity.class);
@@ -246,8 +246,8 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.kalenderevent));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
-        toolbar.setSubtitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        toolbar.setSubtitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         tabLayout = findViewById(R.id.tabs);
 
@@ -564,7 +564,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver that was registered in onCreate.
-        b.p.a.a_2.b(this).e(buttonVisibilityReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(buttonVisibilityReceiver);
     }
 
     /**

@@ -101,7 +101,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so a broadcast can arrive while no
         // view exists yet.
-        b.p.a.a_2.b(getContext()).c(refreshReceiver, new IntentFilter(BROADCAST_ACTION));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter(BROADCAST_ACTION));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
     @Override
     public void onDestroy() {
-        b.p.a.a_2.b(getContext()).e(refreshReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 

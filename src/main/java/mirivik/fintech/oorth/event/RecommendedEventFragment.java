@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
 
@@ -199,7 +199,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
         // The receiver is registered in onCreate and removed in onDestroy, so it also gets
         // broadcasts while the view is not shown. Its dates come from the broadcast and replace
         // the month range used for scrolling and refresh.
-        a_2.b(getContext()).c(eventReceiver, new IntentFilter(ACTION_EVENT_ONGOING));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, new IntentFilter(ACTION_EVENT_ONGOING));
     }
     private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         @Override
@@ -234,7 +234,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
     @Override
     public void onDestroy() {
-        a_2.b(getContext()).e(eventReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         super.onDestroy();
     }
 
@@ -373,7 +373,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         // create-event button, whatever the user's group count is.
                                         Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                         intent.putExtra("isShowButton",true);
-                                        if (getActivity() != null) a_2.b(getActivity()).d(intent);
+                                        if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                     }else {
                                         noDataLayout.setVisibility(View.VISIBLE);
 
@@ -383,11 +383,11 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         if (App.getInstance().getCommunityCount() > 0){
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",true);
-                                            if (getActivity() != null) a_2.b(getActivity()).d(intent);
+                                            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         }else {
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",false);
-                                            if (getActivity() != null) a_2.b(getActivity()).d(intent);
+                                            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         }
 
                                     }

@@ -814,7 +814,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 									// Without storage permission a tap only requests it, with
 									// request code 1 on both branches. The user must tap again
 									// after granting it.
-									if (b.h.e.b_2.a(activity, Manifest.permission
+									if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission
 												.WRITE_EXTERNAL_STORAGE) != PackageManager
 												.PERMISSION_GRANTED) {
 										if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -1289,7 +1289,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							@Override
 							public void onClick(View view) {
 
-								if (b.h.e.b_2.a(activity, Manifest.permission
+								if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission
 											.WRITE_EXTERNAL_STORAGE) != PackageManager
 											.PERMISSION_GRANTED) {
 									if (ActivityCompat.shouldShowRequestPermissionRationale(activity,

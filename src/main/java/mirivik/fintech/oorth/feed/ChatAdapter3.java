@@ -50,7 +50,7 @@ import java.util.Map;
 
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.toolbox.ImageLoader;
 
@@ -1042,7 +1042,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         public void onClick(View view) {
                             // Without write permission a tap only requests it with request code 1;
                             // the user has to tap again after granting it.
-                            boolean hasPermission = (b_2.a(activity,
+                            boolean hasPermission = (ContextCompat.checkSelfPermission(activity,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED);
                             if(!hasPermission){
@@ -1429,7 +1429,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     holder.leftFile.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            boolean hasPermission = (b_2.a(activity,
+                            boolean hasPermission = (ContextCompat.checkSelfPermission(activity,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED);
                             if(!hasPermission){

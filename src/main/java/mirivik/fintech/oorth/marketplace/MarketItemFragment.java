@@ -1170,7 +1170,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	}
 
 	private boolean hasPermission(String permission) {
-		return b.h.e.b_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void joinPersonalRoom() {
@@ -2329,7 +2329,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 
 	public void requestStoragePermission() {
-		if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

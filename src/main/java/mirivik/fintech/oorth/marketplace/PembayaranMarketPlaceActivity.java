@@ -235,7 +235,7 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
 
         // LocaleHelper runs on the raw base context before the wrapped context is attached.
         LocaleHelper.setLocaleFromPrefs(base);
-        super.attachBaseContext(g.b.b.a.g_2.b(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
 
     }
 
@@ -162,7 +162,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         getSupportActionBar().setTitle("Pembelian");
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         loadingDialog = new LoadingDialog(this);
 
         Intent intent = getIntent();

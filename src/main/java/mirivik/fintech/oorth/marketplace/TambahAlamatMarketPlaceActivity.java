@@ -400,7 +400,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Every resource and theme lookup in this activity goes through the context returned by
         // this wrapping call.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -416,7 +416,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("");
 
         // Memberi warna teks Title
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         // Must run before any save can call showLoading. Saves start only from the menu, after
         // onCreate has finished.

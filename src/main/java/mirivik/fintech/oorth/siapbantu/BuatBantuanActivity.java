@@ -88,7 +88,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.btn_buat_bantuan));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         loadingDialog = new LoadingDialog(BuatBantuanActivity.this);
 

@@ -123,7 +123,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
         builder.L(true);
         builder.M(5f);
         builder.N(true);
-        builder.D(b.h.e.b_2.d(activity, R.color.white));
+        builder.D(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
         builder.H(false);
         builder.G(false);
         builder.K(true);
@@ -157,7 +157,7 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
         builder.L(true);
         builder.M(5f);
         builder.N(true);
-        builder.D(b.h.e.b_2.d(activity, R.color.white));
+        builder.D(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
         builder.H(false);
         builder.G(false);
         builder.K(true);

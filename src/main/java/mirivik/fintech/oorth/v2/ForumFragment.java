@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -85,7 +85,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
         builder.L(true);
         builder.M(5f);
         builder.N(true);
-        builder.D(b_2.d(activity, R.color.white));
+        builder.D(ContextCompat.getColor(activity, R.color.white));
         builder.H(false);
         builder.G(false);
         builder.K(true);
@@ -118,7 +118,7 @@ public class ForumFragment extends Fragment implements StatusCallback {
         builder.L(true);
         builder.M(5f);
         builder.N(true);
-        builder.D(b_2.d(activity, R.color.white));
+        builder.D(ContextCompat.getColor(activity, R.color.white));
         builder.H(false);
         builder.G(false);
         builder.K(true);

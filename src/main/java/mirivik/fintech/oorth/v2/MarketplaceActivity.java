@@ -10,9 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -31,7 +31,7 @@ public class MarketplaceActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The base context is passed through g_2.b before the superclass attaches it, so all
         // resources in this activity are resolved through the wrapped context.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

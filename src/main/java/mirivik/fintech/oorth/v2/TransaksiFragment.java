@@ -346,8 +346,8 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
             @Override
             public void onClick(View view) {
 
-                int ACCESS_FINE_LOCATION = b.h.e.b_2.a(TransaksiFragment.this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-                int ACCESS_COARSE_LOCATION = b.h.e.b_2.a(TransaksiFragment.this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                int ACCESS_FINE_LOCATION = androidx.core.content.ContextCompat.checkSelfPermission(TransaksiFragment.this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                int ACCESS_COARSE_LOCATION = androidx.core.content.ContextCompat.checkSelfPermission(TransaksiFragment.this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Permission is requested only when both fine and coarse are denied. Granting
                 // either one skips straight to the GPS provider check.
                 if ((ACCESS_FINE_LOCATION == PackageManager.PERMISSION_DENIED) && (ACCESS_COARSE_LOCATION == PackageManager.PERMISSION_DENIED)) {
@@ -3001,21 +3001,21 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         // without an onStop in between.
         if(!receiversRegistered) {
             try {
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverMinta,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverMinta,
                         new IntentFilter("mirivik.network.minta.bantuan"));
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverAcc,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverAcc,
                         new IntentFilter("mirivik.network.acc.bantuan"));
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverBatal,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverBatal,
                         new IntentFilter("mirivik.network.batal.bantuan"));
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverFinish,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverFinish,
                         new IntentFilter("mirivik.network.finish.bantuan"));
 
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverMsg, new IntentFilter("mirivik.network.msg.bantuan"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverMsg, new IntentFilter("mirivik.network.msg.bantuan"));
 
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverMintaCepat, new IntentFilter("mirivik.network.minta.bantuan.cepat"));
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverMintaCepatAcc, new IntentFilter("mirivik.network.minta.bantuan.cepat.acc"));
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverMintaCepatCancel, new IntentFilter("mirivik.network.minta.bantuan.cepat.cancel"));
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).c(receiverMintaCepatFinish, new IntentFilter("mirivik.network.minta.bantuan.cepat.finish"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverMintaCepat, new IntentFilter("mirivik.network.minta.bantuan.cepat"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverMintaCepatAcc, new IntentFilter("mirivik.network.minta.bantuan.cepat.acc"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverMintaCepatCancel, new IntentFilter("mirivik.network.minta.bantuan.cepat.cancel"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).registerReceiver(receiverMintaCepatFinish, new IntentFilter("mirivik.network.minta.bantuan.cepat.finish"));
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -3033,15 +3033,15 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         if(receiversRegistered) {
 
             try {
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverMinta);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverAcc);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverBatal);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverFinish);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverMsg);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverMintaCepat);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverMintaCepatAcc);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverMintaCepatCancel);
-                b.p.a.a_2.b(TransaksiFragment.this.getContext()).e(receiverMintaCepatFinish);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverMinta);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverAcc);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverBatal);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverFinish);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverMsg);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverMintaCepat);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverMintaCepatAcc);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverMintaCepatCancel);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(TransaksiFragment.this.getContext()).unregisterReceiver(receiverMintaCepatFinish);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

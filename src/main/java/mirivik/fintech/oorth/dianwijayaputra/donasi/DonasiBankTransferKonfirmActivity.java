@@ -194,7 +194,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.pembayaran));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         initProgressDialog();
         // These extras are required. getExtras() returns null when the screen is started without
         // them, and that would throw here.
@@ -224,7 +224,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             public void onClick(View v) {
                 // The storage permission is needed because the chosen image is written to a shared
                 // external folder. Request code 1 is handled in onRequestPermissionsResult.
-                if (b.h.e.b_2.a(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         ActivityCompat.requestPermissions(DonasiBankTransferKonfirmActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                         return;
@@ -285,7 +285,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import mirivik.fintech.oorth.DonationHistoryFragment;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -50,7 +50,7 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

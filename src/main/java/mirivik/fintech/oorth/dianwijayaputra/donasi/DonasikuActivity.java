@@ -479,7 +479,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.Donasiku));
         toolbar.setTitleTextAppearance(DonasikuActivity.this, R.style.FontTebal);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(DonasikuActivity.this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(DonasikuActivity.this, R.color.white));
         // Today's date uses the same "yyyy-MM-dd" format as the date_end prefix passed to
         // App.daysBetween.
         today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());

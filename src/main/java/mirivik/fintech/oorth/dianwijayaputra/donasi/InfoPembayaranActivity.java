@@ -19,7 +19,7 @@ public class InfoPembayaranActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context the same way as the other donation screens so they look
         // consistent.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -34,6 +34,6 @@ public class InfoPembayaranActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Info Pembayaran");
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
     }
 }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.android.volley.toolbox.ImageLoader;
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -91,7 +91,7 @@ public class InvoiceVirtualAccountActivity extends AppCompatActivity implements 
         // The Context handed to super is the one g_2.b returns, not newBase itself. This runs
         // before onCreate, so every later getString call and every layout inflation in this
         // activity resolves through that returned context.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -177,7 +177,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-       super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+       super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Zakat, Infaq & Shadaqah");
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         loadingHelper = new LoadingDialog(this);
 

@@ -69,7 +69,7 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -98,7 +98,7 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("" + getResources().getString(R.string.label_pencairan_donasi));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         namaDonasiText = (TextView) findViewById(R.id.tvNamaDonasi);
         keText = (TextView) findViewById(R.id.ke);

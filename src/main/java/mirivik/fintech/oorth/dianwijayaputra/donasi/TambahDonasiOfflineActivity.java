@@ -41,7 +41,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.okhttp.Callback;
@@ -105,7 +105,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
     private ImageView hasilImageView;
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     private Toolbar toolbar;
@@ -211,7 +211,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.tambahdonasiofline));
-        (toolbar).setTitleTextColor(ContextCompat.d(this, R.color.white));
+        (toolbar).setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         progressHelper = new LoadingDialog(this);
 
         // The intent must carry extras with id_donasi, nama_donasi and id_wallet; is_zis is
@@ -258,7 +258,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                     // Without storage write permission, the tap only asks for it with request code
                     // 1, the same way in both branches. The chooser opens on a later tap, once the
                     // permission is granted.
-                    if (ContextCompat.a(TambahDonasiOfflineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(TambahDonasiOfflineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         // Should we show an explanation?

@@ -506,7 +506,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
         // The base context is wrapped before being passed to super, so resources and configuration
         // come from the wrapped context.
-        super.attachBaseContext(g.b.b.a.g_2.b(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
 
     }
 
@@ -522,7 +522,7 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
         getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().setTitle("" + getString(R.string.news));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(DetailNewsActivity.this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(DetailNewsActivity.this, R.color.white));
 
         loadingHelper = new LoadingDialog(DetailNewsActivity.this);
 

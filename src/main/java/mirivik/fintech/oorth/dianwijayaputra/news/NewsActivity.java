@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -149,7 +149,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.news));
         toolbar.setTitleTextAppearance(this, R.style.FontTebal);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         searchLayout = (LinearLayout) findViewById(R.id.cariBerita);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -230,7 +230,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
                             public void onTabSelected(TabLayout.Tab tab) {
                                 super.onTabSelected(tab);
 
-                                int color = b.h.e.b_2.d(NewsActivity.this, R.color.black);
+                                int color = androidx.core.content.ContextCompat.getColor(NewsActivity.this, R.color.black);
                                 TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
                                 texttab.setTextColor(color);
                             }
@@ -239,7 +239,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
                             public void onTabUnselected(TabLayout.Tab tab) {
                                 super.onTabUnselected(tab);
 
-                                int color = b.h.e.b_2.d(NewsActivity.this, R.color.gray);
+                                int color = androidx.core.content.ContextCompat.getColor(NewsActivity.this, R.color.gray);
                                 TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
                                 texttab.setTextColor(color);
 

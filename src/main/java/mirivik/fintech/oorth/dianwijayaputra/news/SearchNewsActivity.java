@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,7 +220,7 @@ public class SearchNewsActivity extends AppCompatActivity {
     }
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SearchNewsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.news));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         loadingDialog = new LoadingDialog(this);
 
@@ -253,7 +253,7 @@ public class SearchNewsActivity extends AppCompatActivity {
         searchView.setIconified(false);
         SearchView.SearchAutoComplete text = searchView.findViewById(R.id.search_src_text);
         text.setHint(getText(R.string.placeholder_search_news));
-        text.setHintTextColor(b.h.e.b_2.d(this, R.color.gray));
+        text.setHintTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.gray));
         searchView.clearFocus();
         // A change to empty text reloads the unfiltered list with "". Non-empty changes send
         // nothing until submit. Returning false leaves the SearchView's default handling in place.

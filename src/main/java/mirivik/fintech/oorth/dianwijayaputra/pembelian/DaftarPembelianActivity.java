@@ -151,7 +151,7 @@ public class DaftarPembelianActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.daftarpembelian));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         swipeRefresh = findViewById(R.id.swipe_refresh);
         loadingDialog = new LoadingDialog(this);
         recyclerView = findViewById(R.id.recycler);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -62,7 +62,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity attaches it, so resources and layouts
         // inflated later go through that wrapper.
-        super.attachBaseContext(g.b.b.a.g.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -86,7 +86,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.tambahbanner));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         captionInput = findViewById(R.id.judul);
         informationInput = findViewById(R.id.keterangan);
@@ -304,7 +304,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                 // Without storage permission, request code 1 is used; onRequestPermissionsResult
                 // opens the image chooser once it is granted. Both branches make the same request.
-                if (b.h.e.b_2.a(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                if (androidx.core.content.ContextCompat.checkSelfPermission(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -332,7 +332,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 // Same flow as the banner area, but routed to the description picker.
                 App.imagePickerRequestCode = cardRequestCode;
 
-                if (b.h.e.b_2.a(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                if (androidx.core.content.ContextCompat.checkSelfPermission(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +71,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.tambahbanner));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         titleInput = findViewById(R.id.judul);
         descriptionInput = findViewById(R.id.keterangan);
@@ -281,7 +281,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 // chooser, and then the camera or gallery result, still know which slot is being
                 // filled.
                 pendingRequest = personPhotoRequestCode;
-                if (ContextCompat.a(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
                         // Both branches make the same request, so no rationale is shown before it.
                         // Code 1 is handled in onRequestPermissionsResult.
@@ -300,7 +300,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             public void onClick(View view) {
 
                 pendingRequest = cardPhotoRequestCode;
-                if (ContextCompat.a(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                     } else {

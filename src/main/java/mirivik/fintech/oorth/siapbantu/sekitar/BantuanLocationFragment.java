@@ -747,8 +747,8 @@ public class BantuanLocationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                int permission1 = b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-                int permission2 = b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                int permission1 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                int permission2 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // Permission is asked for only when both fine and coarse are denied; either one
                 // lets the button go on. 101 is the request code for the result.

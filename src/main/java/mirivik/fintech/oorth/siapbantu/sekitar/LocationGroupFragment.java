@@ -538,8 +538,8 @@ public class LocationGroupFragment extends Fragment {
             public void onClick(View v) {
                 // Permissions are requested with code 101 only when both checks return -1. If
                 // either differs, the flow goes on to the GPS check.
-                int hasSelfPermission0 = b.h.e.b_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
-                int hasSelfPermission1 = b.h.e.b_2.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION");
+                int hasSelfPermission0 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
+                int hasSelfPermission1 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION");
 
                 if (hasSelfPermission0 == -1 && hasSelfPermission1 == -1) {
                     ActivityCompat.requestPermissions(

@@ -383,14 +383,14 @@ public class EventTabFragment extends Fragment implements Refreshable {
         intent.putExtra("endDate", endDateField.getText().toString());
         intent.putExtra("useFilterDate", useFilterDate);
         intent.putExtra("selectedCommunity", selectedCommunityId);
-        b.p.a.a_2.b(getActivity()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         intent = new Intent(EventListFragment.BROADCAST_ACTION);
         intent.putExtra("startDate", startDateField.getText().toString());
         intent.putExtra("endDate", endDateField.getText().toString());
         intent.putExtra("useFilterDate", useFilterDate);
         intent.putExtra("selectedCommunity", selectedCommunityId);
-        b.p.a.a_2.b(getActivity()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private ArrayList<CommunityMembership> communities = new ArrayList<CommunityMembership>();
