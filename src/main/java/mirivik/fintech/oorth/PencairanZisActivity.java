@@ -73,7 +73,7 @@ public class PencairanZisActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // LocaleHelper runs on the incoming context first; super then receives whatever g_2.b
+        // LocaleHelper runs on the incoming context first; super then receives whatever ViewPumpContextWrapper.wrap
         // returns for that context.
         LocaleHelper.setLocaleFromPrefs(newBase);
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));

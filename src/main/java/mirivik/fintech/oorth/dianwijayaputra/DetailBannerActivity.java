@@ -1,7 +1,7 @@
 /*
  * Shows one banner's detail: a banner image, an optional description image, a caption and an
  * information text, all taken from intent extras. Before creation it passes the base context
- * through g_2.b. On create it records itself as the App's current activity and sets a toolbar with
+ * through ViewPumpContextWrapper.wrap. On create it records itself as the App's current activity and sets a toolbar with
  * the fixed title Info. Both images load through Picasso with a loading placeholder. The home item
  * finishes the screen.
  */

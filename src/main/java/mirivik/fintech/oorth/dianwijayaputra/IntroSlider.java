@@ -91,7 +91,7 @@ public class IntroSlider extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every base context is wrapped through g_2.b before the activity uses it.
+        // Every base context is wrapped through ViewPumpContextWrapper.wrap before the activity uses it.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

@@ -32,7 +32,7 @@ public class MinatKomunitasActivity extends AppCompatActivity {
     private TextView lewati;
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Wraps the base context through g_2.b before the activity uses it.
+        // Wraps the base context through ViewPumpContextWrapper.wrap before the activity uses it.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

@@ -247,7 +247,7 @@ public class PenarikanActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Whatever g_2.b returns becomes this activity's base context. Every later resource and
+        // Whatever ViewPumpContextWrapper.wrap returns becomes this activity's base context. Every later resource and
         // string lookup, including setContentView and getString, therefore goes through it.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }

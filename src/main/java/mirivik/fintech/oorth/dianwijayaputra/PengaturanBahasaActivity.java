@@ -50,7 +50,7 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is replaced by whatever g_2.b returns before the superclass stores it,
+        // The base context is replaced by whatever ViewPumpContextWrapper.wrap returns before the superclass stores it,
         // so resources loaded by this activity come from that returned context.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 

@@ -137,7 +137,7 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The wrapped context becomes the activity's base, so resources and inflation created from
-        // this activity go through FontContextWrapper.
+        // this activity go through ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

@@ -2,7 +2,7 @@
  * Shows an event calendar with two tabs, ongoing and finished, each backed by its own fragment,
  * plus date-range and community filter controls. Filter state goes out as two Intents, one per
  * fragment action, each carrying the date field texts, useFilterDate and myCommunityOnly. They are
- * handed to b.p.a.a_2 when either checkbox changes, when the search button is pressed, and once at
+ * handed to LocalBroadcastManager when either checkbox changes, when the search button is pressed, and once at
  * the end of onCreate. Intents arriving on createEventAction show or hide the add-event menu view.
  * The date fields hold "year-month-day" text with a 1-based month, kept in step with the start and
  * end ints that seed the pickers.
@@ -86,7 +86,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
     private CheckBox myCommunityOnlyCheckBox;
 
     /**
-     * Action string for the filter passed to b.p.a.a_2 in onCreate; Intents sent with it reach
+     * Action string for the filter passed to LocalBroadcastManager in onCreate; Intents sent with it reach
      * buttonVisibilityReceiver.
      */
     public static String createEventAction = "BROADCASTCREATEEVENT";

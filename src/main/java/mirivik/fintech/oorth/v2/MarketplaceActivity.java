@@ -29,7 +29,7 @@ public class MarketplaceActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is passed through g_2.b before the superclass attaches it, so all
+        // The base context is passed through ViewPumpContextWrapper.wrap before the superclass attaches it, so all
         // resources in this activity are resolved through the wrapped context.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }

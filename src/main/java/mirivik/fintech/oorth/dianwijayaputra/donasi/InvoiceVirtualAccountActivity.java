@@ -88,7 +88,7 @@ public class InvoiceVirtualAccountActivity extends AppCompatActivity implements 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The Context handed to super is the one g_2.b returns, not newBase itself. This runs
+        // The Context handed to super is the one ViewPumpContextWrapper.wrap returns, not newBase itself. This runs
         // before onCreate, so every later getString call and every layout inflation in this
         // activity resolves through that returned context.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));

@@ -62,7 +62,7 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // g.b.b.a.g_2.b wraps the base context before the activity uses it; every screen in this
+        // ViewPumpContextWrapper.wrap wraps the base context before the activity uses it; every screen in this
         // package does the same.
         super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }

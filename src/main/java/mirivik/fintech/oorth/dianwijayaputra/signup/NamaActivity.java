@@ -193,7 +193,7 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is replaced by whatever g_2.b returns for it before the activity uses
+        // The base context is replaced by whatever ViewPumpContextWrapper.wrap returns for it before the activity uses
         // it.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
