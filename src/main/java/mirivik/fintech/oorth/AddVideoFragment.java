@@ -720,30 +720,30 @@ public class AddVideoFragment extends Fragment implements Refreshable {
      */
     public Boolean uploadVideo(String urlTo, File saveFile, File videoFile) {
 
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
 
-            c.g.a.y postBody = new c.g.a.u()
-                    .i(c.g.a.u.f)
-                    .e("uploaded_file", saveFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), saveFile))
-                    .e("uploaded_video_file", videoFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), videoFile))
-                    .d("accountId", Long.toString(App.getInstance().getId()))
-                    .d("accessToken", App.getInstance().getAccessToken())
-                    .h();
+            com.squareup.okhttp.RequestBody postBody = new com.squareup.okhttp.MultipartBuilder()
+                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                    .addFormDataPart("uploaded_file", saveFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), saveFile))
+                    .addFormDataPart("uploaded_video_file", videoFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), videoFile))
+                    .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                    .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                    .build();
 
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(urlTo));
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(urlTo));
             // The trailing semicolon is part of the header value as sent.
-            requestBuilder.f("Accept", "application/json;");
-            requestBuilder.j(postBody);
+            requestBuilder.header("Accept", "application/json;");
+            requestBuilder.post(postBody);
 
-            client.G(requestBuilder.g()).d(new c.g.a.f_2() {
+            client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
+                public void a(com.squareup.okhttp.Response response) throws IOException {
 
-                    String bodyData = response.k().i();
+                    String bodyData = response.body().string();
 
                     try {
 
@@ -774,7 +774,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException ex) {
+                public void b(com.squareup.okhttp.Request request, IOException ex) {
                     // A network failure stops posting without submitting it; the activity stays
                     // open so the user can try again.
                     uploading = false;

@@ -239,12 +239,12 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                     // handed to the image loader; anything else, including an
                                     // empty string, shows the default avatar.
                                     if (profileUrl != null && profileUrl.toLowerCase().contains("http")) {
-                                        c.c.a.c_2 requestBuilder =
-                                                c.c.a.g_2.w(DetailKegiatanSponsor.this)
-                                                        .w(profileUrl);
-                                        requestBuilder.I(R.drawable.avatar_komunitas);
-                                        requestBuilder.H(c.c.a.n.i.b_2.ALL);
-                                        requestBuilder.q(profileImage);
+                                        com.bumptech.glide.DrawableTypeRequest requestBuilder =
+                                                com.bumptech.glide.Glide.with(DetailKegiatanSponsor.this)
+                                                        .load(profileUrl);
+                                        requestBuilder.error(R.drawable.avatar_komunitas);
+                                        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                                        requestBuilder.into(profileImage);
                                     } else
                                         profileImage.setImageResource(R.drawable.avatar_komunitas);
                                     // Copied into a final local so the click listener below can

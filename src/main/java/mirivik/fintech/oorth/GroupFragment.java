@@ -1361,24 +1361,24 @@ public class GroupFragment extends Fragment implements Refreshable {
     public Boolean uploadGroupPhoto(String url, final File file, final int photoType) {
         isLoading = true;
         showProgress();
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("uploaded_file", file.getName(),
-                    c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            bodyBuilder.d("groupId", Long.toString(group.getId()));
-            c.g.a.y body = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("uploaded_file", file.getName(),
+                    com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            bodyBuilder.addFormDataPart("groupId", Long.toString(group.getId()));
+            com.squareup.okhttp.RequestBody body = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(url));
-            requestBuilder.j(body);
-            client.G(requestBuilder.g()).d(new c.g.a.f_2() {
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(url));
+            requestBuilder.post(body);
+            client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
-                    String responseBody = response.k().i();
+                public void a(com.squareup.okhttp.Response response) throws IOException {
+                    String responseBody = response.body().string();
                     try {
                         org.json.JSONObject r = new org.json.JSONObject(responseBody);
                         // On a response without the error flag, the group's three photo URLs are
@@ -1395,7 +1395,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                         String responsePrint = response.toString();
 
                     } catch (Throwable t) {
-                        String message = "Could not parse malformed JSON: \"" + response.k().i() + "\"";
+                        String message = "Could not parse malformed JSON: \"" + response.body().string() + "\"";
 
                     } finally {
                         // The finally block clears the loading flag, dismisses the dialog and
@@ -1409,7 +1409,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException error) {
+                public void b(com.squareup.okhttp.Request request, IOException error) {
                     // A failed transfer only clears the loading state; the group is not reloaded.
                     isLoading = false;
                     dismissProgress();

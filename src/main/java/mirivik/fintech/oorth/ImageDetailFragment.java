@@ -498,12 +498,12 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 
 			if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
-				c.c.a.c_2 requestBuilder = c.c.a.g_2
-						.w(getActivity())
-						.w(imageItem.getImageUrl());
-				requestBuilder.O(R.drawable.loadingimage);
-				requestBuilder.I(R.drawable.img_loading_error);
-				requestBuilder.q(imageView);
+				com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide
+						.with(getActivity())
+						.load(imageItem.getImageUrl());
+				requestBuilder.placeholder(R.drawable.loadingimage);
+				requestBuilder.error(R.drawable.img_loading_error);
+				requestBuilder.into(imageView);
 			}else {
 				RequestCreator newImg = Picasso.get().load(imageItem.getImageUrl());
 				newImg.placeholder(R.drawable.loadingimage);
@@ -580,12 +580,12 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 						// Animated GIF URLs use a different image loader than still images. Any
 						// load error is swallowed, so the page still gets added to the pager.
 						if (imageUrls.get(position).toLowerCase().contains(".gif")) {
-							c.c.a.c_2 requestBuilder = c.c.a.g_2
-									.w(getActivity())
-									.w(imageUrls.get(position));
-							requestBuilder.O(R.drawable.loadingimage);
-							requestBuilder.I(R.drawable.img_loading_error);
-							requestBuilder.q((ImageView) image);
+							com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide
+									.with(getActivity())
+									.load(imageUrls.get(position));
+							requestBuilder.placeholder(R.drawable.loadingimage);
+							requestBuilder.error(R.drawable.img_loading_error);
+							requestBuilder.into((ImageView) image);
 						} else {
 							final RequestCreator newImg = Picasso.get().load(imageUrls.get(position));
 							newImg.placeholder(R.drawable.loadingimage);

@@ -3187,31 +3187,31 @@ public class NewPostFragment extends Fragment implements Refreshable {
          */
         public Boolean uploadFile(String url, File file) {
 
-            final c.g.a.v client = new c.g.a.v();
+            final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
             try {
                 post.setStatus(post.stateUploading);
                 photoAdapter.notifyDataSetChanged();
 
-                c.g.a.u multipartBodyBuilder = new c.g.a.u();
+                com.squareup.okhttp.MultipartBuilder multipartBodyBuilder = new com.squareup.okhttp.MultipartBuilder();
 
-                multipartBodyBuilder.i(c.g.a.u.f);
-                multipartBodyBuilder.e("imgs", file.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-                multipartBodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-                multipartBodyBuilder.d("accessToken", App.getInstance().getAccessToken());
+                multipartBodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+                multipartBodyBuilder.addFormDataPart("imgs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+                multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-                c.g.a.y req = multipartBodyBuilder.h();
+                com.squareup.okhttp.RequestBody req = multipartBodyBuilder.build();
 
                 // build http request
-                c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-                httpRequestBuilder.m(App.serverUrl(url));
-                httpRequestBuilder.f("Accept", "application/json;");
-                httpRequestBuilder.j(req);
+                com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
+                httpRequestBuilder.url(App.serverUrl(url));
+                httpRequestBuilder.header("Accept", "application/json;");
+                httpRequestBuilder.post(req);
 
-                client.G(httpRequestBuilder.g()).d(new c.g.a.f_2() {
+                client.newCall(httpRequestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
-                    public void a(c.g.a.z response) throws IOException {
-                        final String resStr = response.k().i();
+                    public void a(com.squareup.okhttp.Response response) throws IOException {
+                        final String resStr = response.body().string();
                         try {
                             org.json.JSONObject parsed = new org.json.JSONObject(resStr);
 
@@ -3253,7 +3253,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     }
 
                     @Override
-                    public void b(c.g.a.x request, IOException e) {
+                    public void b(com.squareup.okhttp.Request request, IOException e) {
                         isLoading = Boolean.FALSE;
                         isUploading = false;
 

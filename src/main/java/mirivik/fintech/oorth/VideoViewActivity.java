@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -83,7 +83,7 @@ public class VideoViewActivity extends ActivityBase {
 		retryButton = findViewById(R.id.btnRetry);
 		triDotImage = findViewById(R.id.imgTriDot);
 
-		g_2.w(VideoViewActivity.this).v(R.drawable.tri_dot_blue).q(triDotImage);
+		Glide.with(VideoViewActivity.this).load(R.drawable.tri_dot_blue).into(triDotImage);
 
 		videoUrl = getIntent().getStringExtra("videoUrl");
 

@@ -535,8 +535,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
      */
 
     private ArrayList<MediaLink> stickers = new ArrayList<>();
-    private g.f.b.e_2 socket;
-    private g.f.c.a_2.a_3 personalMessageListener = new g.f.c.a_2.a_3() {
+    private io.socket.client.Socket socket;
+    private io.socket.emitter.Emitter.Listener personalMessageListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void a(final Object... args) {
             try {
@@ -572,7 +572,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         }
     };
-    private g.f.c.a_2.a_3 connectListener = new g.f.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener connectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void a(final Object... args) {
             try {
@@ -587,7 +587,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         }
     };
-    private g.f.c.a_2.a_3 disconnectListener = new g.f.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener disconnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void a(final Object... args) {
             try {
@@ -601,12 +601,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         }
     };
-    private g.f.c.a_2.a_3 noopListener = new g.f.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener noopListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void a(Object... args) {
         }
     };
-    private g.f.c.a_2.a_3 registerListener = new g.f.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener registerListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void a(final Object... args) {
             try {
@@ -626,7 +626,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         }
     };
-    private g.f.c.a_2.a_3 joinPersonalListener = new g.f.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener joinPersonalListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void a(final Object... args) {
             try {
@@ -924,7 +924,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
      */
 
 
-    public g.f.b.e_2 getSocket() {
+    public io.socket.client.Socket getSocket() {
         initSocket();
         return socket;
     }
@@ -932,18 +932,18 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     private void initSocket() {
         try {
             if (socket == null) {
-                socket = g.f.b.b_2.a(App.serverUrl("https://socket.site.example"));
-                socket.e("connect", connectListener);
-                socket.e("disconnect", disconnectListener);
-                socket.e("connect_error", noopListener);
-                socket.e("connect_timeout", noopListener);
-                socket.e("register success", registerListener);
-                socket.e("join personal", joinPersonalListener);
-                socket.e("personal message receive", personalMessageListener);
+                socket = io.socket.client.IO.socket(App.serverUrl("https://socket.site.example"));
+                socket.on("connect", connectListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect_error", noopListener);
+                socket.on("connect_timeout", noopListener);
+                socket.on("register success", registerListener);
+                socket.on("join personal", joinPersonalListener);
+                socket.on("personal message receive", personalMessageListener);
             }
 
-            if (!socket.z()) {
-                socket.y();
+            if (!socket.connected()) {
+                socket.connect();
             }
 
         } catch (Exception e) {
@@ -953,8 +953,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void joinPersonalRoom() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("join personal", "room-" + currentPost.getId(), App.getInstance().getId(), App.getInstance().getUsername(), App.getInstance().getAccessToken(), currentPost.getId(), 0, 0);
+            if (getSocket().connected()) {
+                getSocket().emit("join personal", "room-" + currentPost.getId(), App.getInstance().getId(), App.getInstance().getUsername(), App.getInstance().getAccessToken(), currentPost.getId(), 0, 0);
                 String room = currentPost.getId() + currentPost.getFromUserId() + currentPost.getFromUserFullname();
             }
 
@@ -1054,8 +1054,8 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                                         commentText.setText("");
                                         hasComments = 0;
 
-                                        if (getSocket().z()) {
-                                            getSocket().a("personal message send", jsonComment.toString());
+                                        if (getSocket().connected()) {
+                                            getSocket().emit("personal message send", jsonComment.toString());
                                         }
 
 
@@ -1944,10 +1944,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         if (currentPost.getImgUrl() != null && currentPost.getImgUrl().toLowerCase().contains("http")) {
             if (currentPost.getImgUrl().toLowerCase().contains(".gif")) {
-                c.c.a.c_2 requestBuilder = c.c.a.g_2.w(getActivity()).w(currentPost.getImgUrl());
-                requestBuilder.O(R.drawable.loadingimage);
-                requestBuilder.I(R.drawable.img_loading_error);
-                requestBuilder.q(itemImg);
+                com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(currentPost.getImgUrl());
+                requestBuilder.placeholder(R.drawable.loadingimage);
+                requestBuilder.error(R.drawable.img_loading_error);
+                requestBuilder.into(itemImg);
             } else {
                 com.squareup.picasso.RequestCreator imageLink = com.squareup.picasso.Picasso.get().load(currentPost.getImgUrl());
                 imageLink.placeholder(R.drawable.loadingimage);
@@ -2022,10 +2022,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     try {
 
                         if ((photoUrls.get(position)).toLowerCase().contains(".gif")) {
-                            c.c.a.c_2 requestBuilder = c.c.a.g_2.w(getActivity()).w(photoUrls.get(position));
-                            requestBuilder.O(R.drawable.loadingimage);
-                            requestBuilder.I(R.drawable.img_loading_error);
-                            requestBuilder.q(imageLinkView);
+                            com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(photoUrls.get(position));
+                            requestBuilder.placeholder(R.drawable.loadingimage);
+                            requestBuilder.error(R.drawable.img_loading_error);
+                            requestBuilder.into(imageLinkView);
                         } else {
                             com.squareup.picasso.RequestCreator imageLink;
                             imageLink = com.squareup.picasso.Picasso.get().load(photoUrls.get(position));
@@ -2149,25 +2149,25 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public Boolean uploadImage(final String url, final File file) {
 
-        c.g.a.v httpClient = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
         showProgress();
         try {
 
-            c.g.a.u multipartBodyBuilder = new c.g.a.u();
-            multipartBodyBuilder.i(c.g.a.u.f);
-            multipartBodyBuilder.e("imgs", file.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-            multipartBodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            multipartBodyBuilder.d("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.MultipartBuilder multipartBodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            multipartBodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            multipartBodyBuilder.addFormDataPart("imgs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+            multipartBodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            multipartBodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-            c.g.a.y requestBody = multipartBodyBuilder.h();
-            c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-            httpRequestBuilder.m(App.serverUrl(url));
-            httpRequestBuilder.f("Accept", "application/json;");
-            httpRequestBuilder.j(requestBody);
-            httpClient.G(httpRequestBuilder.g()).d(new c.g.a.f_2() {
+            com.squareup.okhttp.RequestBody requestBody = multipartBodyBuilder.build();
+            com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder.url(App.serverUrl(url));
+            httpRequestBuilder.header("Accept", "application/json;");
+            httpRequestBuilder.post(requestBody);
+            httpClient.newCall(httpRequestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    final String content = httpResponse.k().i();
+                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    final String content = httpResponse.body().string();
                     try {
                         JSONObject jsonLogin = new JSONObject(content);
                         if (!jsonLogin.getBoolean("error")) {
@@ -2205,7 +2205,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
                     loadingFlag = false;
                     hideProgress();
                     e.printStackTrace();

@@ -1154,34 +1154,34 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
     public Boolean uploadDocument(String url, final File file){
         String fileName = file.getPath();
-        final c.g.a.v client = new c.g.a.v();
+        final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
 
-            c.g.a.u mpb = new c.g.a.u();
+            com.squareup.okhttp.MultipartBuilder mpb = new com.squareup.okhttp.MultipartBuilder();
 
             // The body is sent as multipart form data.
-            mpb.i(c.g.a.u.f);
+            mpb.type(com.squareup.okhttp.MultipartBuilder.FORM);
 
             // Add file part
-            mpb.e("docs", file.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-            mpb.d("accountId", Long.toString(App.getInstance().getId()));
-            mpb.d("accessToken", App.getInstance().getAccessToken());
+            mpb.addFormDataPart("docs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+            mpb.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            mpb.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-            c.g.a.y requestBody3 = mpb.h();
+            com.squareup.okhttp.RequestBody requestBody3 = mpb.build();
 
             // Setup our request
-            c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-            httpRequestBuilder3.m(App.serverUrl(url));
-            httpRequestBuilder3.f("Accept", "application/json;");
-            httpRequestBuilder3.j(requestBody3);
+            com.squareup.okhttp.Request.Builder httpRequestBuilder3 = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder3.url(App.serverUrl(url));
+            httpRequestBuilder3.header("Accept", "application/json;");
+            httpRequestBuilder3.post(requestBody3);
 
             // Execute the request
-            client.G(httpRequestBuilder3.g()).d(new c.g.a.f_2() {
+            client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String body = httpResponse.k().i();
+                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String body = httpResponse.body().string();
                     try {
 
                         org.json.JSONObject mainObject = new org.json.JSONObject(body);
@@ -1214,7 +1214,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
                     // On a network failure nothing is posted and the loaders are closed. The
                     // picked document stays selected so the user can send again.
                     loading = false;
@@ -1241,35 +1241,35 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      * an array whose first object holds "thumbnail" and "url".
      */
     public Boolean uploadVideo(String url, File fileThumb, final File fileVideo){
-        final c.g.a.v client = new c.g.a.v();
+        final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
 
-            c.g.a.u mpb = new c.g.a.u();
-            mpb.i( c.g.a.u.f);
+            com.squareup.okhttp.MultipartBuilder mpb = new com.squareup.okhttp.MultipartBuilder();
+            mpb.type( com.squareup.okhttp.MultipartBuilder.FORM);
 
             // Add video part
-            mpb.e("vids", fileVideo.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), fileVideo));
+            mpb.addFormDataPart("vids", fileVideo.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), fileVideo));
 
-            mpb.d("accountId", Long.toString(App.getInstance().getId()));
-            mpb.d("accessToken", App.getInstance().getAccessToken());
+            mpb.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            mpb.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-            c.g.a.y requestBody3 = mpb.h();
+            com.squareup.okhttp.RequestBody requestBody3 = mpb.build();
 
             // Setup our request
-            c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-            httpRequestBuilder3.m(App.serverUrl(url));
-            httpRequestBuilder3.j(requestBody3);
+            com.squareup.okhttp.Request.Builder httpRequestBuilder3 = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder3.url(App.serverUrl(url));
+            httpRequestBuilder3.post(requestBody3);
 
-            httpRequestBuilder3.f("Accept", "application/json;");
+            httpRequestBuilder3.header("Accept", "application/json;");
 
             // Execute the request
 
-            client.G(httpRequestBuilder3.g()).d(new c.g.a.f_2() {
+            client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String body = httpResponse.k().i();
+                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String body = httpResponse.body().string();
                     try {
 
                         org.json.JSONObject responses = new org.json.JSONObject(body);
@@ -1298,7 +1298,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
                     loading = false;
                     hideProgress();
                     sendLoader.hideDialog();
@@ -2031,7 +2031,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         }
 
         public Boolean uploadImage(String url, final File file) {
-            final c.g.a.v client = new c.g.a.v();
+            final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
             try {
                 // The state is set and the adapter refreshed before the request, so the spinner
@@ -2039,32 +2039,32 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 // onActivityResult and from retry.
                 photo.setState(photo.stateUploading);
                 photoAdapter.notifyDataSetChanged();
-                c.g.a.u mpb = new c.g.a.u();
-                mpb.i( c.g.a.u.f);
+                com.squareup.okhttp.MultipartBuilder mpb = new com.squareup.okhttp.MultipartBuilder();
+                mpb.type( com.squareup.okhttp.MultipartBuilder.FORM);
 
                 // Add first part
-                mpb.e("imgs", file.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-                mpb.d("accountId", Long.toString(App.getInstance().getId()));
-                mpb.d("accessToken", App.getInstance().getAccessToken());
+                mpb.addFormDataPart("imgs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+                mpb.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                mpb.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-                c.g.a.y requestBody3 = mpb.h();
+                com.squareup.okhttp.RequestBody requestBody3 = mpb.build();
 
                 // Setup our request
-                c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-                httpRequestBuilder3.m(App.serverUrl(url));
+                com.squareup.okhttp.Request.Builder httpRequestBuilder3 = new com.squareup.okhttp.Request.Builder();
+                httpRequestBuilder3.url(App.serverUrl(url));
 
 
-                httpRequestBuilder3.f("Accept", "application/json;");
-                httpRequestBuilder3.j(requestBody3);
+                httpRequestBuilder3.header("Accept", "application/json;");
+                httpRequestBuilder3.post(requestBody3);
 
 
                 // Execute the request
 
-                client.G(httpRequestBuilder3.g()).d(new c.g.a.f_2() {
+                client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                     @Override
-                    public void a(c.g.a.z httpResponse) throws IOException {
-                        String body = httpResponse.k().i();
+                    public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                        String body = httpResponse.body().string();
                         try {
                             org.json.JSONObject responses = new org.json.JSONObject(body);
                             Boolean error = responses.getBoolean("error");
@@ -2106,7 +2106,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     }
 
                     @Override
-                    public void b(c.g.a.x httpRequest, IOException e) {
+                    public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
                         loading = false;
                         uploadingImage = false;
                         try {

@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import g.f.b.IO;
-import g.f.b.Socket;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
@@ -82,11 +82,11 @@ public class ChatFragment extends Fragment implements Refreshable {
      */
     public class SocketClient {
         public boolean isConnected() {
-            return socket != null && socket.z();
+            return socket != null && socket.connected();
         }
 
         public void send(String event, String data) {
-            socket.a(event, data);
+            socket.emit(event, data);
         }
     }
 
@@ -98,16 +98,16 @@ public class ChatFragment extends Fragment implements Refreshable {
         chatId = getActivity().getIntent().getIntExtra("chatId", 0);
         profileId = getActivity().getIntent().getLongExtra("profileId", 0);
         try {
-            socket = IO.a(App.serverUrl("https://socket.messenger.example"));
-            socket.e("connect", args -> onScreen(this, () -> joinChat(socket, chatId, profileId)));
-            socket.e("join personal", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
-            socket.e("personal stop typing", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
-            socket.e("personal typing", args -> onScreen(this, () -> showStatus(((JSONObject) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
-            socket.e("personal message receive", args -> onScreen(this, () -> {
+            socket = IO.socket(App.serverUrl("https://socket.messenger.example"));
+            socket.on("connect", args -> onScreen(this, () -> joinChat(socket, chatId, profileId)));
+            socket.on("join personal", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
+            socket.on("personal stop typing", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
+            socket.on("personal typing", args -> onScreen(this, () -> showStatus(((JSONObject) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
+            socket.on("personal message receive", args -> onScreen(this, () -> {
                 messages.add(message((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage")));
                 showMessages();
             }));
-            socket.y();
+            socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class ChatFragment extends Fragment implements Refreshable {
     public void onDestroy() {
         super.onDestroy();
         if (socket != null) {
-            socket.B();
+            socket.disconnect();
         }
     }
 
@@ -166,9 +166,9 @@ public class ChatFragment extends Fragment implements Refreshable {
 
     /** Joins the chat's room ("room-" + chatId) once the chat has an id and the socket is connected. */
     public static void joinChat(Socket socket, int chatId, long toUserId) {
-        if (chatId != 0 && socket != null && socket.z()) {
+        if (chatId != 0 && socket != null && socket.connected()) {
             long me = App.getInstance().getId();
-            socket.a("join personal", "room-" + chatId, me, App.getInstance().getUsername(),
+            socket.emit("join personal", "room-" + chatId, me, App.getInstance().getUsername(),
                     App.getInstance().getAccessToken(), chatId, me, toUserId);
         }
     }

@@ -84,7 +84,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import c.c.a.Glide;
+import com.bumptech.glide.Glide;
 import c.h.a.k.c.NormalFile;
 
 import com.facebook.FacebookSdk;
@@ -95,9 +95,9 @@ import com.squareup.picasso.RequestCreator;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import id.zelory.compressor.Compressor;
-import g.f.b.IO;
-import g.f.b.Socket;
-import g.f.c.Emitter;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import github.ankushsachdeva.emojicon.EmojiconEditText;
 import github.ankushsachdeva.emojicon.EmojiconGridView;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
@@ -466,30 +466,30 @@ public class ChatGroupFragment extends Fragment implements Constants {
     private void connectSocket() {
         try {
             if (socket == null)
-                socket = IO.a(App.serverUrl("https://socket.messenger.example"));
+                socket = IO.socket(App.serverUrl("https://socket.messenger.example"));
 
             // Listeners are registered only on this path. They are the same field objects that
             // disconnectSocketCall later passes to socket.d, so the two methods must keep
             // identical event names and listeners.
-            if (!socket.z()) {
-                socket.y();
+            if (!socket.connected()) {
+                socket.connect();
                 if (socketListening) return;
                 socketListening = true;
 
-                socket.e("connect", onConnect);
-                socket.e("disconnect", onDisconnect);
-                socket.e("connect_error", onSocketError);
-                socket.e("connect_timeout", onSocketError);
+                socket.on("connect", onConnect);
+                socket.on("disconnect", onDisconnect);
+                socket.on("connect_error", onSocketError);
+                socket.on("connect_timeout", onSocketError);
 
                 // These event names must match what the server emits. The join, typing and read
                 // events this class sends use the same "room-" + chatId room string.
-                socket.e("join personal", onJoinPersonal);
-                socket.e("personal typing", onTyping);
-                socket.e("personal stop typing", onStopTyping);
-                socket.e("personal message delivered read", onMessageDelivered);
-                socket.e("personal message read all", onMessageReadAll);
-                socket.e("user leave chat", onUserLeave);
-                socket.e("personal message receive", onMessageReceived);
+                socket.on("join personal", onJoinPersonal);
+                socket.on("personal typing", onTyping);
+                socket.on("personal stop typing", onStopTyping);
+                socket.on("personal message delivered read", onMessageDelivered);
+                socket.on("personal message read all", onMessageReadAll);
+                socket.on("user leave chat", onUserLeave);
+                socket.on("personal message receive", onMessageReceived);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -655,24 +655,24 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void disconnectSocketCall() {
         try {
-            if (socket.z()) {
+            if (socket.connected()) {
                 sendReadReceipt();
                 sendLeaveChat();
             }
-            socket.B();
+            socket.disconnect();
 
-            socket.d("connect", onConnect);
-            socket.d("disconnect", onDisconnect);
-            socket.d("connect_error", onSocketError);
-            socket.d("connect_timeout", onSocketError);
+            socket.off("connect", onConnect);
+            socket.off("disconnect", onDisconnect);
+            socket.off("connect_error", onSocketError);
+            socket.off("connect_timeout", onSocketError);
 
-            socket.d("join personal", onJoinPersonal);
-            socket.d("personal typing", onTyping);
-            socket.d("personal stop typing", onStopTyping);
-            socket.d("personal message delivered read", onMessageDelivered);
-            socket.d("personal message read all", onMessageReadAll);
-            socket.d("user leave chat", onUserLeave);
-            socket.d("personal message receive", onMessageReceived);
+            socket.off("join personal", onJoinPersonal);
+            socket.off("personal typing", onTyping);
+            socket.off("personal stop typing", onStopTyping);
+            socket.off("personal message delivered read", onMessageDelivered);
+            socket.off("personal message read all", onMessageReadAll);
+            socket.off("user leave chat", onUserLeave);
+            socket.off("personal message receive", onMessageReceived);
             socketListening = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,8 +708,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void sendReadReceipt() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("personal message read all", "room-" + chatId, senderId, senderToken);
+            if (getSocket().connected()) {
+                getSocket().emit("personal message read all", "room-" + chatId, senderId, senderToken);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -853,8 +853,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void sendJoinPersonal() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("join personal", "room-" + chatId, senderId, senderToken, App.getInstance().getAccessToken(), chatId, fromUserId, toUserId);
+            if (getSocket().connected()) {
+                getSocket().emit("join personal", "room-" + chatId, senderId, senderToken, App.getInstance().getAccessToken(), chatId, fromUserId, toUserId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -885,8 +885,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void sendLeaveChat() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("personal leave chat", "room-" + chatId, senderId, senderToken);
+            if (getSocket().connected()) {
+                getSocket().emit("personal leave chat", "room-" + chatId, senderId, senderToken);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1092,12 +1092,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
             pinMessage.setVisibility(chatMessage.getMessage().length() > 0 ? View.VISIBLE : View.GONE);
             pinImage.setVisibility(chatMessage.getImgUrl().length() > 0 ? View.VISIBLE : View.GONE);
 
-            Glide.w(getActivity()).w(chatMessage.getImgUrl()).q(pinImage);
+            Glide.with(getActivity()).load(chatMessage.getImgUrl()).into(pinImage);
 
             pinMessageMax.setVisibility(chatMessage.getMessage().length() > 0 ? View.VISIBLE : View.GONE);
             pinImageMax.setVisibility(chatMessage.getImgUrl().length() <= 0 ? View.GONE : View.VISIBLE);
 
-            Glide.w(getActivity()).w(chatMessage.getImgUrl()).q(pinImageMax);
+            Glide.with(getActivity()).load(chatMessage.getImgUrl()).into(pinImageMax);
 
             // Only a URL containing "http", in any letter case, is loaded as the author photo;
             // anything else shows the community avatar.
@@ -2074,7 +2074,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         loadPrevLayout = (LinearLayout) view.findViewById(R.id.loadPrev);
         loadPrevButton = (Button) view.findViewById(R.id.btnLoadprev);
         loadingIndicator = (ImageView) view.findViewById(R.id.imgTriDot);
-        Glide.w(getActivity()).v(R.drawable.tri_dot_blue).q(loadingIndicator);
+        Glide.with(getActivity()).load(R.drawable.tri_dot_blue).into(loadingIndicator);
         loadingIndicator.setVisibility(View.GONE);
         // Loads with orderby 0, whose edge is the adapter's first message, and sets loadingMore so
         // the following scrollToBottom jumps once.
@@ -2386,14 +2386,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count2) {
-                if (!getSocket().z()) {
+                if (!getSocket().connected()) {
                     return;
                 }
 
                 if (s.length() > 0) {
-                    getSocket().a("personal typing", "room-" + chatId, senderId, senderToken);
+                    getSocket().emit("personal typing", "room-" + chatId, senderId, senderToken);
                 } else {
-                    getSocket().a("personal stop typing", "room-" + chatId, senderId, senderToken);
+                    getSocket().emit("personal stop typing", "room-" + chatId, senderId, senderToken);
                 }
             }
 
@@ -2781,10 +2781,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                     // The JSON gets profileId and groupId added before it is
                                     // emitted to the room.
-                                    if (chatId > 0 && getSocket().z()) {
+                                    if (chatId > 0 && getSocket().connected()) {
                                         json.put("profileId", profileId);
                                         json.put("groupId", toUserId);
-                                        getSocket().a("personal message send", json.toString());
+                                        getSocket().emit("personal message send", json.toString());
                                     }
                                 }
                             } else {
@@ -4366,8 +4366,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                     // The per-message read receipt carries the room, the sender,
                                     // the message id and the access token.
-                                    if (getSocket().z()) {
-                                        getSocket().a("personal message received read",
+                                    if (getSocket().connected()) {
+                                        getSocket().emit("personal message received read",
                                                 "room-" + chatId,
                                                 senderId,
                                                 senderToken,

@@ -35,12 +35,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import c.g.a.f_2;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.x;
-import c.g.a.y;
-import c.g.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -170,7 +169,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 getString(R.string.label_no_storage_permission), Snackbar.LENGTH_LONG);
         snackbar.setAction(getString(R.string.action_settings), new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 openAppSettings();
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.label_grant_storage_permission),
@@ -252,24 +251,24 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      * before the upload finishes; the outcome arrives in the callback.
      */
     public Boolean uploadPhoto(File path) {
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
         try {
-            y formBody = new c.g.a.u()
-                    .i(c.g.a.u.f)
-                    .e("imgs", path.getName(), y.c(t.c("text/csv"), path))
-                    .d("accountId", Long.toString(App.getInstance().getId()))
-                    .d("accessToken", App.getInstance().getAccessToken())
-                    .h();
+            RequestBody formBody = new com.squareup.okhttp.MultipartBuilder()
+                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                    .addFormDataPart("imgs", path.getName(), RequestBody.create(MediaType.parse("text/csv"), path))
+                    .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                    .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                    .build();
 
-            x request = new x.b_2()
-                    .m(App.serverUrl("https://s3upload.example/web/upload-image"))
-                    .f("Accept", "application/json;")
-                    .j(formBody)
-                    .g();
-            client.G(request).d(new f_2() {
+            Request request = new Request.Builder()
+                    .url(App.serverUrl("https://s3upload.example/web/upload-image"))
+                    .header("Accept", "application/json;")
+                    .post(formBody)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(z response) throws IOException {
-                    String result = response.k().i();
+                public void a(com.squareup.okhttp.Response response) throws IOException {
+                    String result = response.body().string();
                     try {
                         JSONObject jobj = new JSONObject(result);
                         if (!jobj.getBoolean("error")) {
@@ -301,7 +300,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void b(x request, IOException e) {
+                public void b(Request request, IOException e) {
                     request.toString();
                     showUploadFailed();
                 }
@@ -462,7 +461,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // Saving needs a non-empty name and at least one member; updateGroup applies a
                 // stricter length check after this.
                 if (!nameInput.getText().toString().isEmpty() && members.size() > 0) {
@@ -483,7 +482,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // Both branches make the same request with code 1. onRequestPermissionsResult
                 // starts the picker when it is granted.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(UbahGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -691,7 +690,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
             followerViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(View OkHttpClient) {
                     // The index was captured when the row was bound. notifyDataSetChanged rebinds
                     // every row, so later clicks use the current indexes.
                     members.remove(position);

@@ -964,24 +964,24 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             e.printStackTrace();
         }
 
-        final c.g.a.v client = new c.g.a.v();
+        final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("imgs", s3img.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), s3img));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y requestBody = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("imgs", s3img.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), s3img));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody requestBody = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl("https://s3upload.app.example/web/upload-image"));
-            requestBuilder.f("Accept","application/json;");
-            requestBuilder.j(requestBody);
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl("https://s3upload.app.example/web/upload-image"));
+            requestBuilder.header("Accept","application/json;");
+            requestBuilder.post(requestBody);
 
-            client.G(requestBuilder.g()).d(new c.g.a.f_2() {
+            client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void b(c.g.a.x request, IOException e) {
+                public void b(com.squareup.okhttp.Request request, IOException e) {
                     try {
                         loader.hideDialog();
                     } catch (Exception e1) {
@@ -992,14 +992,14 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                 }
 
                 @Override
-                public void a(c.g.a.z response) throws IOException {
+                public void a(com.squareup.okhttp.Response response) throws IOException {
                     try {
                         loader.hideDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    String jsonData = response.k().i();
+                    String jsonData = response.body().string();
 
                     try {
                         JSONObject root = new JSONObject(jsonData);

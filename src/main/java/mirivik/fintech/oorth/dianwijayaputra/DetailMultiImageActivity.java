@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.c.a.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import java.util.ArrayList;
 
@@ -122,10 +122,10 @@ public class DetailMultiImageActivity extends AppCompatActivity {
             if (imageUrl != null && !imageUrl.equals("")) {
                 // GIFs go through Glide, other images through Picasso
                 if (imageUrl.toLowerCase().contains(".gif")) {
-                    c_2 creator = c.c.a.g_2.v(context).w(imageUrl);
-                    creator.O(R.drawable.loadingimage);
-                    creator.I(R.drawable.img_loading_error);
-                    creator.q(holder.imageView);
+                    DrawableTypeRequest creator = com.bumptech.glide.Glide.with(context).load(imageUrl);
+                    creator.placeholder(R.drawable.loadingimage);
+                    creator.error(R.drawable.img_loading_error);
+                    creator.into(holder.imageView);
                 } else {
                     com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
                     com.squareup.picasso.RequestCreator creator = picasso.load(imageUrl);

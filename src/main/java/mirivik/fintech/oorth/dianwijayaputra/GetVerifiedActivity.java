@@ -36,7 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import c.g.a.f_2;
+import com.squareup.okhttp.Callback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -700,31 +700,31 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
     public Boolean uploadImages(String MEDIA_API_URL, File faceFile, File cardFile) {
         showProgress();
 
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         Boolean success = false;
         try {
             // create request body
-            c.g.a.u multipartBuilder = new c.g.a.u();
-            multipartBuilder.i(c.g.a.u.f);
+            com.squareup.okhttp.MultipartBuilder multipartBuilder = new com.squareup.okhttp.MultipartBuilder();
+            multipartBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
 
-            multipartBuilder.e("uploaded_file", faceFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), faceFile));
-            multipartBuilder.e("uploaded_file2", cardFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), cardFile));
-            multipartBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y requestBody = multipartBuilder.h();
+            multipartBuilder.addFormDataPart("uploaded_file", faceFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), faceFile));
+            multipartBuilder.addFormDataPart("uploaded_file2", cardFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), cardFile));
+            multipartBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            multipartBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody requestBody = multipartBuilder.build();
 
             // create request
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(MEDIA_API_URL));
-            requestBuilder.f("Accept", "application/json;");
-            requestBuilder.j(requestBody);
-            c.g.a.x request = requestBuilder.g();
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(MEDIA_API_URL));
+            requestBuilder.header("Accept", "application/json;");
+            requestBuilder.post(requestBody);
+            com.squareup.okhttp.Request request = requestBuilder.build();
 
             // enqueue request
-            client.G(request).d(new f_2() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
-                    String resp = response.k().i();
+                public void a(com.squareup.okhttp.Response response) throws IOException {
+                    String resp = response.body().string();
                     boolean uploaded = false;
 
                     try {
@@ -766,7 +766,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException e) {
+                public void b(com.squareup.okhttp.Request request, IOException e) {
                     hideProgress();
                     request.toString();
                     runOnUiThread(new Runnable() {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.Glide;
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import mirivik.fintech.oorth.R;
 
@@ -28,10 +28,10 @@ public class LoadingDialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
         ImageView loading = (ImageView) dialogView.findViewById(R.id.image);
-        c_2 gif = Glide.with(context)
+        DrawableTypeRequest gif = Glide.with(context)
                 .load(R.drawable.loading);
-        gif.O(R.drawable.loading);
-        gif.F();
+        gif.placeholder(R.drawable.loading);
+        gif.crossFade();
         gif.into(loading);
 
         // The dialog is built from dialogView, which holds the animated image.

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.g.a.f_2;
+import com.squareup.okhttp.Callback;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -530,55 +530,55 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
     public void uploadPhotos(String completeUrl, File _file1, File _file2) {
         showProgress();
 
-        c.g.a.v httpClient = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
 
         try {
-            c.g.a.y body;
+            com.squareup.okhttp.RequestBody body;
             if (_file1 == null) {
-                body = new c.g.a.u()
-                        .i(c.g.a.u.f)
-                        .e("uploaded_file2", _file2.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file2))
-                        .d("accountId", Long.toString(App.getInstance().getId()))
-                        .d("accessToken", App.getInstance().getAccessToken())
-                        .d("iddonasi", donationId)
-                        .d("note", descriptionEditText.getText().toString())
-                        .h();
+                body = new com.squareup.okhttp.MultipartBuilder()
+                        .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                        .addFormDataPart("uploaded_file2", _file2.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file2))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                        .addFormDataPart("iddonasi", donationId)
+                        .addFormDataPart("note", descriptionEditText.getText().toString())
+                        .build();
             } else if (_file2 == null) {
-                body = new c.g.a.u()
-                        .i(c.g.a.u.f)
-                        .e("uploaded_file", _file1.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file1))
-                        .d("accountId", Long.toString(App.getInstance().getId()))
-                        .d("accessToken", App.getInstance().getAccessToken())
-                        .d("iddonasi", donationId)
-                        .d("note", descriptionEditText.getText().toString())
-                        .h();
+                body = new com.squareup.okhttp.MultipartBuilder()
+                        .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                        .addFormDataPart("uploaded_file", _file1.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file1))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                        .addFormDataPart("iddonasi", donationId)
+                        .addFormDataPart("note", descriptionEditText.getText().toString())
+                        .build();
             } else {
-                body = new c.g.a.u()
-                        .i(c.g.a.u.f)
-                        .e("uploaded_file", _file1.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file1))
-                        .e("uploaded_file2", _file2.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file2))
-                        .d("accountId", Long.toString(App.getInstance().getId()))
-                        .d("accessToken", App.getInstance().getAccessToken())
-                        .d("iddonasi", donationId)
-                        .d("note", descriptionEditText.getText().toString())
-                        .h();
+                body = new com.squareup.okhttp.MultipartBuilder()
+                        .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                        .addFormDataPart("uploaded_file", _file1.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file1))
+                        .addFormDataPart("uploaded_file2", _file2.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file2))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                        .addFormDataPart("iddonasi", donationId)
+                        .addFormDataPart("note", descriptionEditText.getText().toString())
+                        .build();
             }
 
-            c.g.a.x.b_2 builder = new c.g.a.x.b_2();
-            builder.m(App.serverUrl(completeUrl));
+            com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
+            builder.url(App.serverUrl(completeUrl));
             // Asks the server for JSON, which the response callback parses for an error flag.
-            builder.f("Accept", "application/json;");
-            builder.j(body);
+            builder.header("Accept", "application/json;");
+            builder.post(body);
 
-            c.g.a.x request = builder.g();
+            com.squareup.okhttp.Request request = builder.build();
             // The call is asynchronous. The callbacks run off the main thread, so UI work inside
             // them goes through runOnUiThread.
-            httpClient.G(request).d(new f_2() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
+                public void a(com.squareup.okhttp.Response response) throws IOException {
                     hideProgress();
 
-                    String resString = response.k().i();
+                    String resString = response.body().string();
 
                     boolean vError = true;
                     try {
@@ -610,7 +610,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException e) {
+                public void b(com.squareup.okhttp.Request request, IOException e) {
 
                     // A network failure only hides the progress dialog and leaves the form as it
                     // is.

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.toolbox.ImageLoader;
-import c.g.a.f_2;
+import com.squareup.okhttp.Callback;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.pkmmte.view.CircularImageView;
@@ -165,22 +165,22 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      */
     public Boolean uploadProfileImage(String targetURL, File uploadFile, int select) {
         loadingDialog.showDialog();
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("imgs", uploadFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), uploadFile));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y body = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("imgs", uploadFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), uploadFile));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody body = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(targetURL));
-            requestBuilder.j(body);
-            client.G(requestBuilder.g()).d(new f_2() {
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(targetURL));
+            requestBuilder.post(body);
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String response = httpResponse.k().i();
+                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String response = httpResponse.body().string();
                     try {
                         org.json.JSONObject profileResponse = new org.json.JSONObject(response);
                         // A response that is not JSON throws, and the empty catch skips straight
@@ -214,7 +214,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException ex) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
                     loadingDialog.hideDialog();
@@ -239,22 +239,22 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      */
     public Boolean uploadPhotoFile(String targetURL, File uploadFile, int select) {
         loadingDialog.showDialog();
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("imgs", uploadFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), uploadFile));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y body = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("imgs", uploadFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), uploadFile));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody body = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(targetURL));
-            requestBuilder.j(body);
-            client.G(requestBuilder.g()).d(new f_2() {
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(targetURL));
+            requestBuilder.post(body);
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String response = httpResponse.k().i();
+                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String response = httpResponse.body().string();
                     try {
                         org.json.JSONObject profileResponse = new org.json.JSONObject(response);
                         if (!profileResponse.getBoolean("error")) {
@@ -285,7 +285,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException ex) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
                     httpRequest.toString();

@@ -53,10 +53,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import c.g.a.f_2;
-import c.g.a.v;
-import c.g.a.y;
-import c.g.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.pkmmte.view.CircularImageView;
@@ -322,7 +322,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             holder.nameView.setText(item.getFullName());
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View v) {
+                public void onClick(final View OkHttpClient) {
                     // Mark the removed member as deleted so the server drops it on update
                     for(int i=0;i<changedMembers.size();i++) {
                         // Matches by user id and tags every matching changedMembers entry, so the
@@ -656,28 +656,28 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
      */
     public Boolean uploadImage(String url, File file) {
         loadingDialog.showDialog();
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
         try {
-            c.g.a.u builder = new c.g.a.u();
-            builder.i(c.g.a.u.f);
+            com.squareup.okhttp.MultipartBuilder builder = new com.squareup.okhttp.MultipartBuilder();
+            builder.type(com.squareup.okhttp.MultipartBuilder.FORM);
             String filename = file.getName();
-            builder.e("uploaded_file", filename, y.c(c.g.a.t.c("text/csv"), file));
-            builder.d("accountId", Long.toString(App.getInstance().getId()));
-            builder.d("accessToken", App.getInstance().getAccessToken());
+            builder.addFormDataPart("uploaded_file", filename, RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+            builder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            builder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-            y body = builder.h();
-            c.g.a.x.b_2 httpRequest = new c.g.a.x.b_2();
+            RequestBody body = builder.build();
+            com.squareup.okhttp.Request.Builder httpRequest = new com.squareup.okhttp.Request.Builder();
 
-            httpRequest.m(App.serverUrl(url));
-            httpRequest.f("Accept", "application/json;");
-            httpRequest.j(body);
+            httpRequest.url(App.serverUrl(url));
+            httpRequest.header("Accept", "application/json;");
+            httpRequest.post(body);
 
-            client.G(httpRequest.g()).d(new f_2() {
+            client.newCall(httpRequest.build()).enqueue(new Callback() {
                 @Override
-                public void a(z httpResponse) throws IOException {
+                public void a(Response httpResponse) throws IOException {
                     // Reads the response body as a string. That string is then parsed to find
                     // "imgUrl".
-                    String body = httpResponse.k().i();
+                    String body = httpResponse.body().string();
                     try{
                         JSONObject jsonBody = new JSONObject(body);
                         // On success the new image URL replaces the one loaded with the event.
@@ -712,7 +712,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
                     uploading = false;
                     loadingDialog.hideDialog();
                     httpRequest.toString();
@@ -1096,7 +1096,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // hour:minute without zero padding, so 9 and 5 become "9:5".
         startTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // Launch Time Picker Dialog
                 TimePickerDialog tpd = new TimePickerDialog(EditCalenderActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
@@ -1115,7 +1115,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // The end-time picker works the same way, writing into endTimeInput.
         endTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // Launch Time Picker Dialog
                 TimePickerDialog tpd = new TimePickerDialog(EditCalenderActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
@@ -1222,7 +1222,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // Locale.US, so the digits are ASCII and the create button's parse can read them.
         reservationStartInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 new DatePickerDialog(EditCalenderActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -1245,7 +1245,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // The reservation end date is handled the same way, with its own calendar.
         reservationEndInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 new DatePickerDialog(EditCalenderActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -1269,7 +1269,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // minus icons to match.
         reservationHeader.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 if (reservationPanel.getVisibility() == View.VISIBLE){
                     reservationPanel.setVisibility(View.GONE);
                     reservationIcon.setImageResource(R.drawable.ic_plus_gray);
@@ -1284,7 +1284,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // members.
         committeeHeader.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 if (committeePanel.getVisibility() == View.VISIBLE){
                     committeePanel.setVisibility(View.GONE);
                     committeeIcon.setImageResource(R.drawable.ic_plus_gray);

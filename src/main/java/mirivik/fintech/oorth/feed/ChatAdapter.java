@@ -703,11 +703,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             if (message.getLocalImageUrl() != null) {
                                 if (message.getLocalImageUrl().trim().length() > 5) {
                                     if (message.getLocalImageUrl().toLowerCase().contains(".gif")){
-                                        c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
-                                                .w(message.getLocalImageUrl());
-                                        requestCreator.I(R.drawable.img_loading_error);
-                                        requestCreator.O(R.drawable.loadingimage);
-                                        requestCreator.q(holder.rightImage);
+                                        com.bumptech.glide.DrawableTypeRequest requestCreator = com.bumptech.glide.Glide.with(this.activity)
+                                                .load(message.getLocalImageUrl());
+                                        requestCreator.error(R.drawable.img_loading_error);
+                                        requestCreator.placeholder(R.drawable.loadingimage);
+                                        requestCreator.into(holder.rightImage);
                                     } else {
                                         File imageFileRightSend = new File(message.getLocalImageUrl());
                                         RequestCreator requestCreator = Picasso.get()
@@ -770,11 +770,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 requestCreator.into(holder.rightImage);
                             } else if (message.getImgUrl() != null && message.getImgUrl().trim().length() > 5) {
                                 if (message.getImgUrl().toLowerCase().contains(".gif")){
-                                    c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
-                                            .w(message.getImgUrl());
-                                    requestCreator.I(R.drawable.img_loading_error);
-                                    requestCreator.O(R.drawable.loadingimage);
-                                    requestCreator.q(holder.rightImage);
+                                    com.bumptech.glide.DrawableTypeRequest requestCreator = com.bumptech.glide.Glide.with(this.activity)
+                                            .load(message.getImgUrl());
+                                    requestCreator.error(R.drawable.img_loading_error);
+                                    requestCreator.placeholder(R.drawable.loadingimage);
+                                    requestCreator.into(holder.rightImage);
                                 } else {
                                     RequestCreator requestCreator = Picasso.get()
                                             .load(message.getImgUrl());
@@ -812,11 +812,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                                 requestCreator.into(holder.rightImage);
                             } else if (message.getImgUrl() != null && message.getImgUrl().trim().length() > 5) {
                                 if (message.getImgUrl().toLowerCase().contains(".gif")){
-                                    c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
-                                            .w(message.getImgUrl());
-                                    requestCreator.I(R.drawable.img_loading_error);
-                                    requestCreator.O(R.drawable.loadingimage);
-                                    requestCreator.q(holder.rightImage);
+                                    com.bumptech.glide.DrawableTypeRequest requestCreator = com.bumptech.glide.Glide.with(this.activity)
+                                            .load(message.getImgUrl());
+                                    requestCreator.error(R.drawable.img_loading_error);
+                                    requestCreator.placeholder(R.drawable.loadingimage);
+                                    requestCreator.into(holder.rightImage);
                                 } else {
                                     RequestCreator requestCreator = Picasso.get()
                                             .load(message.getImgUrl());
@@ -860,11 +860,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             if (message.getImgUrl() != null) {
                                 if (message.getImgUrl().trim().length() > 5) {
                                     if (message.getImgUrl().toLowerCase().contains(".gif")){
-                                        c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
-                                                .w(message.getImgUrl());
-                                        requestCreator.I(R.drawable.img_loading_error);
-                                        requestCreator.O(R.drawable.loadingimage);
-                                        requestCreator.q(holder.rightImage);
+                                        com.bumptech.glide.DrawableTypeRequest requestCreator = com.bumptech.glide.Glide.with(this.activity)
+                                                .load(message.getImgUrl());
+                                        requestCreator.error(R.drawable.img_loading_error);
+                                        requestCreator.placeholder(R.drawable.loadingimage);
+                                        requestCreator.into(holder.rightImage);
                                     } else {
                                         RequestCreator requestCreator = Picasso.get()
                                                 .load(message.getImgUrl());
@@ -1406,11 +1406,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             if (message.getImgUrl() != null) {
                                 if (message.getImgUrl().trim().length() > 5) {
                                     if (message.getImgUrl().toLowerCase().contains(".gif")){
-                                        c.c.a.c_2 requestCreator = c.c.a.g_2.u(this.activity)
-                                                .w(message.getImgUrl());
-                                        requestCreator.O(R.drawable.loadingimage);
-                                        requestCreator.I(R.drawable.img_loading_error);
-                                        requestCreator.q(holder.leftImage);
+                                        com.bumptech.glide.DrawableTypeRequest requestCreator = com.bumptech.glide.Glide.with(this.activity)
+                                                .load(message.getImgUrl());
+                                        requestCreator.placeholder(R.drawable.loadingimage);
+                                        requestCreator.error(R.drawable.img_loading_error);
+                                        requestCreator.into(holder.leftImage);
                                     } else {
                                         RequestCreator requestCreator = Picasso.get()
                                                 .load(message.getImgUrl());

@@ -518,10 +518,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 							// method.
 							if (message.getLocalImageUrl() != null && message.getLocalImageUrl().trim().length() > 5) {
 								if (message.getLocalImageUrl().toLowerCase().contains(".gif")) {
-									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getLocalImageUrl());
-									gifCreator.I(R.drawable.img_loading_error);
-									gifCreator.O(R.drawable.loadingimage);
-									gifCreator.q(myViewHolder.rightImage);
+									com.bumptech.glide.DrawableTypeRequest gifCreator = com.bumptech.glide.Glide.with(activity).load(message.getLocalImageUrl());
+									gifCreator.error(R.drawable.img_loading_error);
+									gifCreator.placeholder(R.drawable.loadingimage);
+									gifCreator.into(myViewHolder.rightImage);
 								} else {
 									File photoFile = new File(message.getLocalImageUrl());
 									RequestCreator requestCreator = Picasso.get().load(photoFile);
@@ -578,10 +578,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 									creator.into(myViewHolder.rightImage);
 								} else {
 									if (message.getImgUrl().toLowerCase().contains(".gif")) {
-										c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getImgUrl());
-										gifCreator.I(R.drawable.img_loading_error);
-										gifCreator.O(R.drawable.loadingimage);
-										gifCreator.q(myViewHolder.rightImage);
+										com.bumptech.glide.DrawableTypeRequest gifCreator = com.bumptech.glide.Glide.with(activity).load(message.getImgUrl());
+										gifCreator.error(R.drawable.img_loading_error);
+										gifCreator.placeholder(R.drawable.loadingimage);
+										gifCreator.into(myViewHolder.rightImage);
 									} else {
 										RequestCreator creator = Picasso.get().load(message.getImgUrl());
 										creator.placeholder(R.drawable.loadingimage);
@@ -616,10 +616,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 									creator.into(myViewHolder.rightImage);
 								} else {
 									if (message.getImgUrl().toLowerCase().contains(".gif")) {
-										c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getImgUrl());
-										gifCreator.I(R.drawable.img_loading_error);
-										gifCreator.O(R.drawable.loadingimage);
-										gifCreator.q(myViewHolder.rightImage);
+										com.bumptech.glide.DrawableTypeRequest gifCreator = com.bumptech.glide.Glide.with(activity).load(message.getImgUrl());
+										gifCreator.error(R.drawable.img_loading_error);
+										gifCreator.placeholder(R.drawable.loadingimage);
+										gifCreator.into(myViewHolder.rightImage);
 									} else {
 										RequestCreator creator = Picasso.get().load(message.getImgUrl());
 										creator.placeholder(R.drawable.loadingimage);
@@ -659,10 +659,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						try {
 							if (message.getImgUrl() != null && message.getImgUrl().trim().length() > 5) {
 								if (message.getImgUrl().toLowerCase().contains(".gif")) {
-									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getImgUrl());
-									gifCreator.I(R.drawable.img_loading_error);
-									gifCreator.O(R.drawable.loadingimage);
-									gifCreator.q(myViewHolder.rightImage);
+									com.bumptech.glide.DrawableTypeRequest gifCreator = com.bumptech.glide.Glide.with(activity).load(message.getImgUrl());
+									gifCreator.error(R.drawable.img_loading_error);
+									gifCreator.placeholder(R.drawable.loadingimage);
+									gifCreator.into(myViewHolder.rightImage);
 								} else {
 									RequestCreator creator = Picasso.get().load(message.getImgUrl());
 									creator.placeholder(R.drawable.loadingimage);
@@ -1175,10 +1175,10 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						try {
 							if (message.getImgUrl() != null && message.getImgUrl().trim().length() > 5) {
 								if (message.getImgUrl().toLowerCase().contains(".gif")) {
-									c.c.a.c_2 gifCreator = c.c.a.g_2.u(activity).w(message.getImgUrl());
-									gifCreator.O(R.drawable.loadingimage);
-									gifCreator.I(R.drawable.img_loading_error);
-									gifCreator.q(myViewHolder.leftImage);
+									com.bumptech.glide.DrawableTypeRequest gifCreator = com.bumptech.glide.Glide.with(activity).load(message.getImgUrl());
+									gifCreator.placeholder(R.drawable.loadingimage);
+									gifCreator.error(R.drawable.img_loading_error);
+									gifCreator.into(myViewHolder.leftImage);
 								} else {
 
 									RequestCreator creator = Picasso.get().load(message.getImgUrl());

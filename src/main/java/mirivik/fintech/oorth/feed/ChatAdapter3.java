@@ -536,8 +536,8 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                         notifyDataSetChanged();
                         org.json.JSONObject messageJsonObj = response.getJSONObject("message");
 
-                        if(getBantuan().getSocket().z()) {
-                            getBantuan().getSocket().a("personal message send", messageJsonObj.toString());
+                        if(getBantuan().getSocket().connected()) {
+                            getBantuan().getSocket().emit("personal message send", messageJsonObj.toString());
                             String a = messageJsonObj.toString();
                         }
 
@@ -935,10 +935,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     try {
                         if(m.getImgUrl() != null && m.getImgUrl().trim().length() > 5) {
                             if(m.getImgUrl().toLowerCase().contains(".gif")){
-                                c.c.a.c_2 requester = c.c.a.g_2.u(activity).w(m.getImgUrl());
-                                requester.I(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                                requester.O(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requester.q(holder.rightImage);
+                                com.bumptech.glide.DrawableTypeRequest requester = com.bumptech.glide.Glide.with(activity).load(m.getImgUrl());
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requester.into(holder.rightImage);
                             }else {
                                 RequestCreator requester = Picasso.get().load(m.getImgUrl());
                                 requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
@@ -1332,10 +1332,10 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                     try {
                         if(m.getImgUrl() != null && m.getImgUrl().trim().length() > 5) {
                             if(m.getImgUrl().toLowerCase().contains(".gif")){
-                                c.c.a.c_2 requester = c.c.a.g_2.u(activity).w(m.getImgUrl());
-                                requester.O(mirivik.fintech.oorth.R.drawable.loadingimage);
-                                requester.I(mirivik.fintech.oorth.R.drawable.img_loading_error);
-                                requester.q(holder.leftImage);
+                                com.bumptech.glide.DrawableTypeRequest requester = com.bumptech.glide.Glide.with(activity).load(m.getImgUrl());
+                                requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);
+                                requester.error(mirivik.fintech.oorth.R.drawable.img_loading_error);
+                                requester.into(holder.leftImage);
                             }else {
                                 RequestCreator requester = Picasso.get().load(m.getImgUrl());
                                 requester.placeholder(mirivik.fintech.oorth.R.drawable.loadingimage);

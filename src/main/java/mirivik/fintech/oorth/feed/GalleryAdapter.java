@@ -61,11 +61,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
             // A ".gif" anywhere in the URL, including in a query string, sends the item down this
             // branch instead of the Picasso branch.
             if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
-                c.c.a.c_2 requestBuilder = c.c.a.g_2.v(context).w(imageItem.getImageUrl());
-                requestBuilder.U(.5f);
-                requestBuilder.F();
-                requestBuilder.H(c.c.a.n.i.b_2.ALL);
-                requestBuilder.q(holder.thumbnail);
+                com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(context).load(imageItem.getImageUrl());
+                requestBuilder.thumbnail(.5f);
+                requestBuilder.crossFade();
+                requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                requestBuilder.into(holder.thumbnail);
             } else {
                 // Picasso cancels any earlier request on the same ImageView when into() is called,
                 // so a recycled cell does not get the previous item's image.

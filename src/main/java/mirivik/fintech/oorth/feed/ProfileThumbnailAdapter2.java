@@ -56,12 +56,12 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
             // The ".gif" test also matches URLs that only carry ".gif" in a path segment or a
             // query.
             if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
-                c.c.a.c_2 requestBuilder = c.c.a.g_2.v(context).w(imageItem.getImageUrl());
+                com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(context).load(imageItem.getImageUrl());
 
-                requestBuilder.U(.5f);
-                requestBuilder.F();
-                requestBuilder.H(c.c.a.n.i.b_2.ALL);
-                requestBuilder.q(holder.thumbnail);
+                requestBuilder.thumbnail(.5f);
+                requestBuilder.crossFade();
+                requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                requestBuilder.into(holder.thumbnail);
             } else {
 
                 // Non-gif URLs go through Picasso. A new into() on the same view replaces any

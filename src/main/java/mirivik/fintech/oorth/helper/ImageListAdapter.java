@@ -10,8 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.c.a.a_2;
-import c.c.a.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -83,10 +83,10 @@ public class ImageListAdapter extends ArrayAdapter<ListItem> {
         // Reads from the list passed in the constructor, so the adapter and this field always
         // share the same backing list.
         final ListItem item = items.get(position);
-        a_2 glideRequest= g_2.v(context).w(item.getImageUrl()).W();
-        glideRequest.L(R.drawable.piclist_icon_default);
+        BitmapTypeRequest glideRequest= Glide.with(context).load(item.getImageUrl()).asBitmap();
+        glideRequest.placeholder(R.drawable.piclist_icon_default);
         //load the item image, with a placeholder until it arrives
-        glideRequest.q(holder.imageItem);
+        glideRequest.into(holder.imageItem);
 
         // A fresh listener is bound on every call so a recycled row reports the item now at its
         // position, not the one it first showed.

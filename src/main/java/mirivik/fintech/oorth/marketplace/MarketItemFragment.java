@@ -59,8 +59,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import c.g.a.y;
-import c.g.a.z;
+import com.squareup.okhttp.RequestBody;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pkmmte.view.CircularImageView;
@@ -152,7 +151,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private TextView addressText, recipientNameText, phoneText;
 	private String recipientName, recipientPhone, postalCode, address, districtId, cityId, provinceId;
 
-	private g.f.b.e_2 socket;
+	private io.socket.client.Socket socket;
 
 	Comment replyComment = new Comment();
 
@@ -207,8 +206,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	RelativeLayout emptyScreen;
 	RelativeLayout errorScreen;
 	LinearLayout contentScreen;
-	private g.f.c.a_2.a_3 receiveMessageListener =
-			new g.f.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener receiveMessageListener =
+			new io.socket.emitter.Emitter.Listener() {
 				@Override
 				public void a(Object... args) {
 					try {
@@ -242,8 +241,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			};
 
 	ImageView choicePostImage;
-	private g.f.c.a_2.a_3 connectListener =
-			new g.f.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener connectListener =
+			new io.socket.emitter.Emitter.Listener() {
 				@Override
 				public void a(Object... args) {
 					try {
@@ -258,8 +257,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					}
 				}
 			};
-	private g.f.c.a_2.a_3 disconnectListener =
-			new g.f.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener disconnectListener =
+			new io.socket.emitter.Emitter.Listener() {
 				@Override
 				public void a(Object... args) {
 					try {
@@ -273,14 +272,14 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					}
 				}
 			};
-	private g.f.c.a_2.a_3 errorListener =
-			new g.f.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener errorListener =
+			new io.socket.emitter.Emitter.Listener() {
 				@Override
 				public void a(Object... args) {
 				}
 			};
-	private g.f.c.a_2.a_3 registeredListener =
-			new g.f.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener registeredListener =
+			new io.socket.emitter.Emitter.Listener() {
 				@Override
 				public void a(Object... args) {
 					try {
@@ -299,8 +298,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					}
 				}
 			};
-	private g.f.c.a_2.a_3 joinPersonalListener =
-			new g.f.c.a_2.a_3() {
+	private io.socket.emitter.Emitter.Listener joinPersonalListener =
+			new io.socket.emitter.Emitter.Listener() {
 				@Override
 				public void a(Object... args) {
 					try {
@@ -874,19 +873,19 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private void initSocket() {
 		try {
 			if (socket == null) {
-				socket = g.f.b.b_2.a(App.serverUrl("https://socket.marketsite.example"));
+				socket = io.socket.client.IO.socket(App.serverUrl("https://socket.marketsite.example"));
 			}
-			if (!socket.z()) {
+			if (!socket.connected()) {
 
-				socket.y();
+				socket.connect();
 
-				socket.e("connect", connectListener);
-				socket.e("disconnect", disconnectListener);
-				socket.e("connect_error", errorListener);
-				socket.e("connect_timeout", errorListener);
-				socket.e("register success", registeredListener);
-				socket.e("join personal", joinPersonalListener);
-				socket.e("personal message receive", receiveMessageListener);
+				socket.on("connect", connectListener);
+				socket.on("disconnect", disconnectListener);
+				socket.on("connect_error", errorListener);
+				socket.on("connect_timeout", errorListener);
+				socket.on("register success", registeredListener);
+				socket.on("join personal", joinPersonalListener);
+				socket.on("personal message receive", receiveMessageListener);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -1175,8 +1174,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	private void joinPersonalRoom() {
 		try {
-			if (getSocket().z()) {
-				getSocket().a("join personal", "room-" + currentItem.getId(), App.getInstance().getId(),
+			if (getSocket().connected()) {
+				getSocket().emit("join personal", "room-" + currentItem.getId(), App.getInstance().getId(),
 						App.getInstance().getUsername(), App.getInstance().getAccessToken(), currentItem.getId(), 0, 0);
 				String roomKey = currentItem.getId() + currentItem.getFromUserId() + currentItem.getFromUserFullname();
 			}
@@ -1478,8 +1477,8 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 											commentEditText.setText("");
 											replyToUserId = 0L;
 											// forward the new comment to the room
-											if (getSocket().z()) {
-												getSocket().a("personal message send", jsonObjectComment.toString());
+											if (getSocket().connected()) {
+												getSocket().emit("personal message send", jsonObjectComment.toString());
 											}
 										}
 										Toast.makeText(getActivity(), getString(R.string.msg_comment_has_been_added),
@@ -2123,10 +2122,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		// check if item has photo?
 		if (currentItem.getImgUrl() != null && currentItem.getImgUrl().toLowerCase(Locale.getDefault()).contains("http")) {
 			if (currentItem.getImgUrl().toLowerCase(Locale.getDefault()).contains(".gif")) {
-				c.c.a.c_2 gifBuilder = c.c.a.g_2.w(getActivity()).w(currentItem.getImgUrl());
-				gifBuilder.O(R.drawable.loadingimage);
-				gifBuilder.I(R.drawable.img_loading_error);
-				gifBuilder.q(itemImage);
+				com.bumptech.glide.DrawableTypeRequest gifBuilder = com.bumptech.glide.Glide.with(getActivity()).load(currentItem.getImgUrl());
+				gifBuilder.placeholder(R.drawable.loadingimage);
+				gifBuilder.error(R.drawable.img_loading_error);
+				gifBuilder.into(itemImage);
 			}            else {
 				com.squareup.picasso.RequestCreator requestCreator = Picasso.get().load(currentItem.getImgUrl());
 				requestCreator.placeholder(R.drawable.loadingimage);
@@ -2188,11 +2187,11 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					});
 					try {
 						if (imageUrls.get(position).toLowerCase(Locale.getDefault()).contains(".gif")) {
-							c.c.a.c_2 gifBuilder =
-									c.c.a.g_2.w(getActivity()).w(imageUrls.get(position));
-							gifBuilder.O(R.drawable.loadingimage);
-							gifBuilder.I(R.drawable.img_loading_error);
-							gifBuilder.q(imageView);
+							com.bumptech.glide.DrawableTypeRequest gifBuilder =
+									com.bumptech.glide.Glide.with(getActivity()).load(imageUrls.get(position));
+							gifBuilder.placeholder(R.drawable.loadingimage);
+							gifBuilder.error(R.drawable.img_loading_error);
+							gifBuilder.into(imageView);
 						}                    else {
 							com.squareup.picasso.RequestCreator requestCreator =
 									Picasso.get().load(imageUrls.get(position));
@@ -2248,24 +2247,24 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 	}
 	public Boolean uploadCommentImage(String uploadUrl, File uploadFile) {
-		c.g.a.v client = new c.g.a.v();
+		com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 		showProgress();
 		try {
-			c.g.a.u multipartBuilder = new c.g.a.u();
-			multipartBuilder.i(c.g.a.u.f);
-			multipartBuilder.e("uploaded_file", uploadFile.getName(),
-					y.c(c.g.a.t.c("text/csv"), uploadFile));
-			multipartBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-			multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
-			y requestBodyBuilder = multipartBuilder.h();
-			c.g.a.x.b_2 httpBuilder = new c.g.a.x.b_2();
-			httpBuilder.m(App.serverUrl(uploadUrl));
-			httpBuilder.f("Accept", "application/json;");
-			httpBuilder.j(requestBodyBuilder);
+			com.squareup.okhttp.MultipartBuilder multipartBuilder = new com.squareup.okhttp.MultipartBuilder();
+			multipartBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+			multipartBuilder.addFormDataPart("uploaded_file", uploadFile.getName(),
+					RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), uploadFile));
+			multipartBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+			multipartBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+			RequestBody requestBodyBuilder = multipartBuilder.build();
+			com.squareup.okhttp.Request.Builder httpBuilder = new com.squareup.okhttp.Request.Builder();
+			httpBuilder.url(App.serverUrl(uploadUrl));
+			httpBuilder.header("Accept", "application/json;");
+			httpBuilder.post(requestBodyBuilder);
 
-			client.G(httpBuilder.g()).d(new c.g.a.f_2() {
-				@Override public void a(z response) throws IOException {
-					String requestResult = response.k().i();
+			client.newCall(httpBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
+				@Override public void a(com.squareup.okhttp.Response response) throws IOException {
+					String requestResult = response.body().string();
 					boolean posted = false;
 
 					try {
@@ -2303,7 +2302,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						});
 					}
 				}
-				@Override public void b(c.g.a.x request, IOException ex) {
+				@Override public void b(com.squareup.okhttp.Request request, IOException ex) {
 					loading = Boolean.FALSE;
 					hideProgress();
 					ex.printStackTrace();
@@ -3090,7 +3089,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		else return getString(R.string.label_post_to_followers);
 	}
 
-	public g.f.b.e_2 getSocket() {
+	public io.socket.client.Socket getSocket() {
 		initSocket();
 		return socket;
 	}

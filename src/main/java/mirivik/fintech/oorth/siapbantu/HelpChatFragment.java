@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import g.f.b.IO;
-import g.f.b.Socket;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatFragment;
@@ -65,9 +65,9 @@ public class HelpChatFragment extends Fragment implements Refreshable {
         profileId = getActivity().getIntent().getLongExtra("profileId", 0);
         transactionId = getActivity().getIntent().getLongExtra("id_transaksi_bantuan", 0);
         try {
-            socket = IO.a(App.serverUrl("https://socket.messenger.example"));
-            socket.e("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
-            socket.e("personal message receive", args -> ChatFragment.onScreen(this, () -> {
+            socket = IO.socket(App.serverUrl("https://socket.messenger.example"));
+            socket.on("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
+            socket.on("personal message receive", args -> ChatFragment.onScreen(this, () -> {
                 ChatMessage message = new ChatMessage();
                 message.parseJson((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage"));
                 messages.add(message);
@@ -102,8 +102,8 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     public void onResume() {
         super.onResume();
         loadMessages(); // also what the other party sent while the screen was paused
-        if (socket != null && !socket.z()) {
-            socket.y();
+        if (socket != null && !socket.connected()) {
+            socket.connect();
         }
     }
 
@@ -111,10 +111,10 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     public void onPause() {
         super.onPause();
         if (socket != null) {
-            if (socket.z()) {
-                socket.a("personal leave chat", "room-" + chatId, getFromUserId(), App.getInstance().getUsername());
+            if (socket.connected()) {
+                socket.emit("personal leave chat", "room-" + chatId, getFromUserId(), App.getInstance().getUsername());
             }
-            socket.B();
+            socket.disconnect();
         }
     }
 
@@ -229,8 +229,8 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         message.setIsRead(0);
                         ChatFragment.settle(messages, pending, message); // the reload on resume may have brought the server's copy already
                         showMessages();
-                        if (socket != null && socket.z()) {
-                            socket.a("personal message send", sent.toString());
+                        if (socket != null && socket.connected()) {
+                            socket.emit("personal message send", sent.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -31,10 +31,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.y;
-import c.g.a.z;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -221,7 +220,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         this.refEdit.setText(this.refNumber);
         this.buktiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // The storage permission is needed because the chosen image is written to a shared
                 // external folder. Request code 1 is handled in onRequestPermissionsResult.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
@@ -238,7 +237,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         });
         this.konfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // The proof file must exist before any text field is checked. The validation order
                 // sets which single message the user sees first.
                 if (DonasiBankTransferKonfirmActivity.this.imagePath != null) {
@@ -430,29 +429,29 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
      */
     public Boolean uploadImage(String postUrl, File file) {
         showProgress();
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
         try {
-            c.g.a.u multipartBuilder = new c.g.a.u();
+            com.squareup.okhttp.MultipartBuilder multipartBuilder = new com.squareup.okhttp.MultipartBuilder();
             // The form type must be set before parts are added, so the body is built as multipart
             // form data.
-            multipartBuilder.i(c.g.a.u.f);
-            multipartBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
+            multipartBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            multipartBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            multipartBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
             // The whole picked file is uploaded under the part name "imgs".
-            multipartBuilder.e("imgs", file.getName(), y.c(t.c("text/csv"), file));
-            y body = multipartBuilder.h();
-            c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-            httpRequestBuilder.m(App.serverUrl(postUrl));
-            httpRequestBuilder.f("Accept", "application/json;");
-            httpRequestBuilder.j(body);
+            multipartBuilder.addFormDataPart("imgs", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file));
+            RequestBody body = multipartBuilder.build();
+            com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder.url(App.serverUrl(postUrl));
+            httpRequestBuilder.header("Accept", "application/json;");
+            httpRequestBuilder.post(body);
 
             // The response callback does not run on the main thread. The dialog change and the
             // confirmation call are therefore moved onto the UI thread.
-            client.G(httpRequestBuilder.g())
-                    .d(new c.g.a.f_2() {
+            client.newCall(httpRequestBuilder.build())
+                    .enqueue(new com.squareup.okhttp.Callback() {
                         @Override
-                        public void a(z httpResponse) throws IOException {
-                            String bodyString = httpResponse.k().i();
+                        public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                            String bodyString = httpResponse.body().string();
                             try
                             {
                                 org.json.JSONObject response = new org.json.JSONObject(bodyString);
@@ -489,7 +488,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         }
 
                         @Override
-                        public void b(c.g.a.x httpRequest, IOException failure) {
+                        public void b(com.squareup.okhttp.Request httpRequest, IOException failure) {
                             DonasiBankTransferKonfirmActivity.this.hideProgress();
                             String errorMessage = httpRequest.toString();
                             runOnUiThread(new Runnable() {

@@ -310,11 +310,11 @@ public class JenisPembayaranActivity extends AppCompatActivity {
         // loading and leaves the layout's image as it is.
         urlImage = getIntent().getExtras().getString("urlImage");
         if (!urlImage.equals("")) {
-            c.c.a.c_2 urlOriginal = c.c.a.g_2.w(this).w(urlImage);
-            urlOriginal.F();
-            urlOriginal.H(c.c.a.n.i.b_2.ALL);
-            urlOriginal.I(R.drawable.profile_default_photo);
-            urlOriginal.q(this.imageJenisBayar);
+            com.bumptech.glide.DrawableTypeRequest urlOriginal = com.bumptech.glide.Glide.with(this).load(urlImage);
+            urlOriginal.crossFade();
+            urlOriginal.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            urlOriginal.error(R.drawable.profile_default_photo);
+            urlOriginal.into(this.imageJenisBayar);
         }
 
         buttonLanjut = (Button) findViewById(R.id.btnlanjut);

@@ -24,11 +24,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.g.a.f_2;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.y;
-import c.g.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,7 +251,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
 
                 // Checks run in order and stop at the first failure, so only one error is shown
                 // per tap.
@@ -297,7 +297,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         uploadBannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // Set before the permission check so the permission and activity results can be
                 // routed to this picker.
                 App.imagePickerRequestCode = selfieRequestCode;
@@ -328,7 +328,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         uploadDescLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View OkHttpClient) {
                 // Same flow as the banner area, but routed to the description picker.
                 App.imagePickerRequestCode = cardRequestCode;
 
@@ -566,53 +566,53 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         String responseString;
 
-        v doPost = new v();
+        OkHttpClient doPost = new OkHttpClient();
 
 
         try {
 
-            y body;
+            RequestBody body;
 
             // The description part is added only when a second file exists, so the server receives
             // one or two file parts.
             if (foto2 == null) {
 
-                c.g.a.u multipartBuilderCall = new c.g.a.u();
-                multipartBuilderCall.i(c.g.a.u.f);
-                multipartBuilderCall.e("uploaded_file", foto1.getName(), y.c(t.c("text/csv"), foto1));
-                multipartBuilderCall.d("accountId",Long.toString(App.getInstance().getId()));
-                multipartBuilderCall.d("accessToken",App.getInstance().getAccessToken());
+                com.squareup.okhttp.MultipartBuilder multipartBuilderCall = new com.squareup.okhttp.MultipartBuilder();
+                multipartBuilderCall.type(com.squareup.okhttp.MultipartBuilder.FORM);
+                multipartBuilderCall.addFormDataPart("uploaded_file", foto1.getName(), RequestBody.create(MediaType.parse("text/csv"), foto1));
+                multipartBuilderCall.addFormDataPart("accountId",Long.toString(App.getInstance().getId()));
+                multipartBuilderCall.addFormDataPart("accessToken",App.getInstance().getAccessToken());
 
-                body = multipartBuilderCall.h();
+                body = multipartBuilderCall.build();
             }
             else {
 
-                c.g.a.u multipartBuilderCall = new c.g.a.u();
-                multipartBuilderCall.i(c.g.a.u.f);
-                multipartBuilderCall.e("uploaded_file", foto1.getName(), y.c(t.c("text/csv"), foto1));
-                multipartBuilderCall.e("uploaded_file_desc", foto2.getName(), y.c(t.c("text/csv"), foto2));
-                multipartBuilderCall.d("accountId",Long.toString(App.getInstance().getId()));
-                multipartBuilderCall.d("accessToken",App.getInstance().getAccessToken());
+                com.squareup.okhttp.MultipartBuilder multipartBuilderCall = new com.squareup.okhttp.MultipartBuilder();
+                multipartBuilderCall.type(com.squareup.okhttp.MultipartBuilder.FORM);
+                multipartBuilderCall.addFormDataPart("uploaded_file", foto1.getName(), RequestBody.create(MediaType.parse("text/csv"), foto1));
+                multipartBuilderCall.addFormDataPart("uploaded_file_desc", foto2.getName(), RequestBody.create(MediaType.parse("text/csv"), foto2));
+                multipartBuilderCall.addFormDataPart("accountId",Long.toString(App.getInstance().getId()));
+                multipartBuilderCall.addFormDataPart("accessToken",App.getInstance().getAccessToken());
 
-                body = multipartBuilderCall.h();
+                body = multipartBuilderCall.build();
             }
 
 
-            c.g.a.x.b_2 builder = new c.g.a.x.b_2();
-            builder.m(App.serverUrl(url));
+            com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
+            builder.url(App.serverUrl(url));
 
-            builder.f("Accept", "application/json;");
+            builder.header("Accept", "application/json;");
 
-            builder.j(body);
+            builder.post(body);
 
-            doPost.G(builder.g()).d(new f_2() {
+            doPost.newCall(builder.build()).enqueue(new Callback() {
 
                 @Override
-                public void a(z httpResponse) throws IOException {
+                public void a(Response httpResponse) throws IOException {
 
                     // This callback runs off the main thread, so submitBanner is posted to the UI
                     // thread below.
-                    String apiResult = httpResponse.k().i();
+                    String apiResult = httpResponse.body().string();
 
                     try {
                         final JSONObject obj = new JSONObject(apiResult);
@@ -632,15 +632,15 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                         } else {
                             showUploadError(obj.getString("response"));
                         }
-                    } catch (Throwable t) {
-                        t.toString();
+                    } catch (Throwable MediaType) {
+                        MediaType.toString();
                         showUploadError(getString(R.string.noresponse));
                     }
 
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
                     // On a network failure the dialog is closed and nothing else is shown to the
                     // user.
                     loadingDialog.hideDialog();
