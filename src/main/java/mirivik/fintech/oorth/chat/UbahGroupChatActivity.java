@@ -169,7 +169,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 getString(R.string.label_no_storage_permission), Snackbar.LENGTH_LONG);
         snackbar.setAction(getString(R.string.action_settings), new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 openAppSettings();
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.label_grant_storage_permission),
@@ -461,7 +461,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // Saving needs a non-empty name and at least one member; updateGroup applies a
                 // stricter length check after this.
                 if (!nameInput.getText().toString().isEmpty() && members.size() > 0) {
@@ -482,7 +482,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // Both branches make the same request with code 1. onRequestPermissionsResult
                 // starts the picker when it is granted.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(UbahGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -690,7 +690,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
             followerViewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View OkHttpClient) {
+                public void onClick(View v) {
                     // The index was captured when the row was bound. notifyDataSetChanged rebinds
                     // every row, so later clicks use the current indexes.
                     members.remove(position);

@@ -322,7 +322,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             holder.nameView.setText(item.getFullName());
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View OkHttpClient) {
+                public void onClick(final View v) {
                     // Mark the removed member as deleted so the server drops it on update
                     for(int i=0;i<changedMembers.size();i++) {
                         // Matches by user id and tags every matching changedMembers entry, so the
@@ -1096,7 +1096,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // hour:minute without zero padding, so 9 and 5 become "9:5".
         startTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // Launch Time Picker Dialog
                 TimePickerDialog tpd = new TimePickerDialog(EditCalenderActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
@@ -1115,7 +1115,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // The end-time picker works the same way, writing into endTimeInput.
         endTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // Launch Time Picker Dialog
                 TimePickerDialog tpd = new TimePickerDialog(EditCalenderActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
@@ -1222,7 +1222,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // Locale.US, so the digits are ASCII and the create button's parse can read them.
         reservationStartInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 new DatePickerDialog(EditCalenderActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -1245,7 +1245,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // The reservation end date is handled the same way, with its own calendar.
         reservationEndInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 new DatePickerDialog(EditCalenderActivity.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -1269,7 +1269,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // minus icons to match.
         reservationHeader.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 if (reservationPanel.getVisibility() == View.VISIBLE){
                     reservationPanel.setVisibility(View.GONE);
                     reservationIcon.setImageResource(R.drawable.ic_plus_gray);
@@ -1284,7 +1284,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // members.
         committeeHeader.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 if (committeePanel.getVisibility() == View.VISIBLE){
                     committeePanel.setVisibility(View.GONE);
                     committeeIcon.setImageResource(R.drawable.ic_plus_gray);

@@ -220,7 +220,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         this.refEdit.setText(this.refNumber);
         this.buktiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // The storage permission is needed because the chosen image is written to a shared
                 // external folder. Request code 1 is handled in onRequestPermissionsResult.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
@@ -237,7 +237,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         });
         this.konfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // The proof file must exist before any text field is checked. The validation order
                 // sets which single message the user sees first.
                 if (DonasiBankTransferKonfirmActivity.this.imagePath != null) {

@@ -251,7 +251,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
 
                 // Checks run in order and stop at the first failure, so only one error is shown
                 // per tap.
@@ -297,7 +297,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         uploadBannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // Set before the permission check so the permission and activity results can be
                 // routed to this picker.
                 App.imagePickerRequestCode = selfieRequestCode;
@@ -328,7 +328,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         uploadDescLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View OkHttpClient) {
+            public void onClick(View v) {
                 // Same flow as the banner area, but routed to the description picker.
                 App.imagePickerRequestCode = cardRequestCode;
 
@@ -632,8 +632,8 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                         } else {
                             showUploadError(obj.getString("response"));
                         }
-                    } catch (Throwable MediaType) {
-                        MediaType.toString();
+                    } catch (Throwable t) {
+                        t.toString();
                         showUploadError(getString(R.string.noresponse));
                     }
 
