@@ -741,7 +741,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
 
             client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 
                     String bodyData = response.body().string();
 
@@ -774,7 +774,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request request, IOException ex) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException ex) {
                     // A network failure stops posting without submitting it; the activity stays
                     // open so the user can try again.
                     uploading = false;

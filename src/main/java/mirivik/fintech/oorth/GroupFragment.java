@@ -1377,7 +1377,7 @@ public class GroupFragment extends Fragment implements Refreshable {
             requestBuilder.post(body);
             client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     String responseBody = response.body().string();
                     try {
                         org.json.JSONObject r = new org.json.JSONObject(responseBody);
@@ -1409,7 +1409,7 @@ public class GroupFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request request, IOException error) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException error) {
                     // A failed transfer only clears the loading state; the group is not reloaded.
                     isLoading = false;
                     dismissProgress();

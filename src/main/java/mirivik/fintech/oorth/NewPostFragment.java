@@ -3210,7 +3210,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                 client.newCall(httpRequestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
-                    public void a(com.squareup.okhttp.Response response) throws IOException {
+                    public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                         final String resStr = response.body().string();
                         try {
                             org.json.JSONObject parsed = new org.json.JSONObject(resStr);
@@ -3253,7 +3253,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     }
 
                     @Override
-                    public void b(com.squareup.okhttp.Request request, IOException e) {
+                    public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                         isLoading = Boolean.FALSE;
                         isUploading = false;
 

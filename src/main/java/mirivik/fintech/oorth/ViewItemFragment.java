@@ -538,7 +538,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     private io.socket.client.Socket socket;
     private io.socket.emitter.Emitter.Listener personalMessageListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -574,7 +574,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     };
     private io.socket.emitter.Emitter.Listener connectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -589,7 +589,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     };
     private io.socket.emitter.Emitter.Listener disconnectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -603,12 +603,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     };
     private io.socket.emitter.Emitter.Listener noopListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
         }
     };
     private io.socket.emitter.Emitter.Listener registerListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -628,7 +628,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     };
     private io.socket.emitter.Emitter.Listener joinPersonalListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -2166,7 +2166,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             httpRequestBuilder.post(requestBody);
             httpClient.newCall(httpRequestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                     final String content = httpResponse.body().string();
                     try {
                         JSONObject jsonLogin = new JSONObject(content);
@@ -2205,7 +2205,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     loadingFlag = false;
                     hideProgress();
                     e.printStackTrace();

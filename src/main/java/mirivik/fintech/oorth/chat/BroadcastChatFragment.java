@@ -1180,7 +1180,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                     String body = httpResponse.body().string();
                     try {
 
@@ -1214,7 +1214,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     // On a network failure nothing is posted and the loaders are closed. The
                     // picked document stays selected so the user can send again.
                     loading = false;
@@ -1268,7 +1268,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                     String body = httpResponse.body().string();
                     try {
 
@@ -1298,7 +1298,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     loading = false;
                     hideProgress();
                     sendLoader.hideDialog();
@@ -2063,7 +2063,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                     @Override
-                    public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                         String body = httpResponse.body().string();
                         try {
                             org.json.JSONObject responses = new org.json.JSONObject(body);
@@ -2106,7 +2106,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     }
 
                     @Override
-                    public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
+                    public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                         loading = false;
                         uploadingImage = false;
                         try {

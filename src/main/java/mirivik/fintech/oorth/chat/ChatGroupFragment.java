@@ -4253,7 +4253,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4269,7 +4269,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -4289,7 +4289,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onUserLeave = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4313,7 +4313,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
     private Emitter.Listener onSocketError = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
         }
     };
@@ -4326,7 +4326,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onMessageReceived = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4412,7 +4412,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onJoinPersonal = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4443,7 +4443,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onTyping = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4471,7 +4471,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onStopTyping = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4502,7 +4502,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onMessageDelivered = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4537,7 +4537,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onMessageReadAll = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

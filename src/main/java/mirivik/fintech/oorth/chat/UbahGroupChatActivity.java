@@ -267,7 +267,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     .build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     String result = response.body().string();
                     try {
                         JSONObject jobj = new JSONObject(result);
@@ -300,7 +300,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void b(Request request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     request.toString();
                     showUploadFailed();
                 }

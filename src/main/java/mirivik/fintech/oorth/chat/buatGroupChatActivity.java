@@ -981,7 +981,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
             client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void b(com.squareup.okhttp.Request request, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                     try {
                         loader.hideDialog();
                     } catch (Exception e1) {
@@ -992,7 +992,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                 }
 
                 @Override
-                public void a(com.squareup.okhttp.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     try {
                         loader.hideDialog();
                     } catch (Exception e) {

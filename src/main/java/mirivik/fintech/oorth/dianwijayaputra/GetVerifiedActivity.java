@@ -723,7 +723,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
             // enqueue request
             client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     String resp = response.body().string();
                     boolean uploaded = false;
 
@@ -766,7 +766,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request request, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                     hideProgress();
                     request.toString();
                     runOnUiThread(new Runnable() {

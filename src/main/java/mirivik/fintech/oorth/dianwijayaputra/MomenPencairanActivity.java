@@ -575,7 +575,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
             // them goes through runOnUiThread.
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     hideProgress();
 
                     String resString = response.body().string();
@@ -610,7 +610,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request request, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException e) {
 
                     // A network failure only hides the progress dialog and leaves the form as it
                     // is.

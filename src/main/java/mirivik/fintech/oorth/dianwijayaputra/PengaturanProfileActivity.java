@@ -179,7 +179,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             requestBuilder.post(body);
             client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                     String response = httpResponse.body().string();
                     try {
                         org.json.JSONObject profileResponse = new org.json.JSONObject(response);
@@ -214,7 +214,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException ex) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
                     loadingDialog.hideDialog();
@@ -253,7 +253,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             requestBuilder.post(body);
             client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                     String response = httpResponse.body().string();
                     try {
                         org.json.JSONObject profileResponse = new org.json.JSONObject(response);
@@ -285,7 +285,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException ex) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
                     httpRequest.toString();

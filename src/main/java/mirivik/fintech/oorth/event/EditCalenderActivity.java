@@ -674,7 +674,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
 
             client.newCall(httpRequest.build()).enqueue(new Callback() {
                 @Override
-                public void a(Response httpResponse) throws IOException {
+                public void onResponse(Response httpResponse) throws IOException {
                     // Reads the response body as a string. That string is then parsed to find
                     // "imgUrl".
                     String body = httpResponse.body().string();
@@ -712,7 +712,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     uploading = false;
                     loadingDialog.hideDialog();
                     httpRequest.toString();

@@ -209,7 +209,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private io.socket.emitter.Emitter.Listener receiveMessageListener =
 			new io.socket.emitter.Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					try {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -244,7 +244,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private io.socket.emitter.Emitter.Listener connectListener =
 			new io.socket.emitter.Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					try {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -260,7 +260,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private io.socket.emitter.Emitter.Listener disconnectListener =
 			new io.socket.emitter.Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					try {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -275,13 +275,13 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private io.socket.emitter.Emitter.Listener errorListener =
 			new io.socket.emitter.Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 				}
 			};
 	private io.socket.emitter.Emitter.Listener registeredListener =
 			new io.socket.emitter.Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					try {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -301,7 +301,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private io.socket.emitter.Emitter.Listener joinPersonalListener =
 			new io.socket.emitter.Emitter.Listener() {
 				@Override
-				public void a(Object... args) {
+				public void call(Object... args) {
 					try {
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -2263,7 +2263,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			httpBuilder.post(requestBodyBuilder);
 
 			client.newCall(httpBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
-				@Override public void a(com.squareup.okhttp.Response response) throws IOException {
+				@Override public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 					String requestResult = response.body().string();
 					boolean posted = false;
 
@@ -2302,7 +2302,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						});
 					}
 				}
-				@Override public void b(com.squareup.okhttp.Request request, IOException ex) {
+				@Override public void onFailure(com.squareup.okhttp.Request request, IOException ex) {
 					loading = Boolean.FALSE;
 					hideProgress();
 					ex.printStackTrace();

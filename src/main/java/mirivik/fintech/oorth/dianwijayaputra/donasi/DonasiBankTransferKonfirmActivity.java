@@ -450,7 +450,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             client.newCall(httpRequestBuilder.build())
                     .enqueue(new com.squareup.okhttp.Callback() {
                         @Override
-                        public void a(com.squareup.okhttp.Response httpResponse) throws IOException {
+                        public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                             String bodyString = httpResponse.body().string();
                             try
                             {
@@ -488,7 +488,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         }
 
                         @Override
-                        public void b(com.squareup.okhttp.Request httpRequest, IOException failure) {
+                        public void onFailure(com.squareup.okhttp.Request httpRequest, IOException failure) {
                             DonasiBankTransferKonfirmActivity.this.hideProgress();
                             String errorMessage = httpRequest.toString();
                             runOnUiThread(new Runnable() {

@@ -608,7 +608,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
             doPost.newCall(builder.build()).enqueue(new Callback() {
 
                 @Override
-                public void a(Response httpResponse) throws IOException {
+                public void onResponse(Response httpResponse) throws IOException {
 
                     // This callback runs off the main thread, so submitBanner is posted to the UI
                     // thread below.
@@ -640,7 +640,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 }
 
                 @Override
-                public void b(com.squareup.okhttp.Request httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     // On a network failure the dialog is closed and nothing else is shown to the
                     // user.
                     loadingDialog.hideDialog();
