@@ -649,8 +649,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
     /**
      * Leaves the chat when the view goes away. The read receipt and leave notice are emitted while
-     * the socket check still passes, before socket.B() is called. Then every listener added in
-     * connectSocket is passed to socket.d with its event name. Exceptions are printed and
+     * the socket check still passes, before socket.disconnect() is called. Then every listener added in
+     * connectSocket is passed to socket.off with its event name. Exceptions are printed and
      * swallowed.
      */
     private void disconnectSocketCall() {
