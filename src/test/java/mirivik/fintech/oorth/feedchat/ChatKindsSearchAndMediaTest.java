@@ -33,7 +33,7 @@ import standin.server.SocialState;
 
 /** Issue 41 (1, 2): community search rows, forwarded kinds in a personal chat, the Gambar tab, a ping as a chat's last message. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInTenthChatTest extends FeedChatSupport {
+public class ChatKindsSearchAndMediaTest extends FeedChatSupport {
 
     /** A location, a contact and a ping forwarded from a group chat show as such in the personal chat. */
     @Test

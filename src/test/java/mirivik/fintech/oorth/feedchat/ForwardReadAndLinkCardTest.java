@@ -23,7 +23,7 @@ import standin.server.SocialState;
 
 /** Issue 32 item 4: personal read ticks after a reload, where a forwarded message comes from, a group message's link card. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInEighthChatTest extends FeedChatSupport {
+public class ForwardReadAndLinkCardTest extends FeedChatSupport {
 
     /** Budi forwarded Siti's note to her; once she has opened the chat, his reload shows it read and from whom. */
     @Test

@@ -31,11 +31,11 @@ import standin.server.SocialState;
 
 /** Issue 33: community (ZIS, officers, products), profile replies carry what the screens read. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInNinthTest {
+public class CommunityProductsAndOfficersTest {
     private final Page p = new Page();
     private final Account siti = p.person("sitirahma", "Siti Rahma");
 
-    public StandInNinthTest() throws Exception {
+    public CommunityProductsAndOfficersTest() throws Exception {
     }
 
     @After

@@ -31,7 +31,7 @@ import standin.server.SocialState;
 
 /** Post rows and pages as the stand-in now answers them (issue 39). */
 @RunWith(RobolectricTestRunner.class)
-public class StandInNinthPostTest extends FeedChatSupport {
+public class PostEventNamesAndAvatarTest extends FeedChatSupport {
     /** 39.1: an event's post names its event in Umpan (its tap opens the event) and in the author's waiting list. */
     @Test
     public void eventPostsNameTheirEvent() throws Exception {

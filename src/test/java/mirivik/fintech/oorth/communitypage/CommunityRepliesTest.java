@@ -46,11 +46,11 @@ import standin.server.StartApi;
 
 /** Issue 25: community page, officers, event history, help, profile and note replies carry the state. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInSixthTest {
+public class CommunityRepliesTest {
     private final Page p = new Page();
     private final Account siti = p.person("sitirahma", "Siti Rahma");
 
-    public StandInSixthTest() throws Exception {
+    public CommunityRepliesTest() throws Exception {
     }
 
     @After

@@ -39,7 +39,7 @@ import standin.server.SocialState;
 
 /** Feed and post rows as the stand-in now answers them (issue 32, items 1-3). */
 @RunWith(RobolectricTestRunner.class)
-public class StandInEighthPostTest extends FeedChatSupport {
+public class FeedAndPostRowsTest extends FeedChatSupport {
     /** Siti's community, Budi a member, and Budi's post there with his comment under it. */
     private SocialState.Item memberPost(String text) {
         Group g = server.store.addGroup("relawankota", "Relawan Kota", "1", false);

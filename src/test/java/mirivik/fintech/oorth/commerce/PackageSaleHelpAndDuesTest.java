@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * item bought, help offers of one category, a dues reminder with its note.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StandInFourthTest extends CommerceTestSupport {
+public class PackageSaleHelpAndDuesTest extends CommerceTestSupport {
     @Before
     public void setUp() throws Exception {
         startCommerce();

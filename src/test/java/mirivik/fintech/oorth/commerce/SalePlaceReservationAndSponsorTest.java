@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 33: the account type after a bill's detail, sale places, an event's reservation window, CSR cards, the address toast. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInNinthCommerceTest extends CommerceTestSupport {
+public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
     @Before
     public void setUp() throws Exception {
         startCommerce();

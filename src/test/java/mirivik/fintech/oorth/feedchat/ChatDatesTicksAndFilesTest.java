@@ -32,7 +32,7 @@ import standin.server.SocialState;
 
 /** Issue 24, items 6, 8-11: chat dates, read ticks after a reload, the unread badge and its age, a quoted file's size. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInFifthChatTest extends FeedChatSupport {
+public class ChatDatesTicksAndFilesTest extends FeedChatSupport {
     private static final long DAYS_3 = 3 * 86400;
 
     /** Items 6 and 10: the hub's personal page shows Siti's unread message and its age; once read the badge goes. */

@@ -34,7 +34,7 @@ import standin.server.SocialState;
 
 /** Posts as the stand-in now answers them (issue 24, items 1-7). */
 @RunWith(RobolectricTestRunner.class)
-public class StandInFifthPostTest extends FeedChatSupport {
+public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
     private Group community(String name) {
         Group g = server.store.addGroup(name.toLowerCase().replace(" ", ""), name, "1", false);
         g.authorId = siti.id;

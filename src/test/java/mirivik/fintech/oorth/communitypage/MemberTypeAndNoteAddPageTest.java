@@ -34,11 +34,11 @@ import standin.server.Group;
 
 /** Issue 18: a plain member keeps her own type after a community's page; a note written on the add page is listed. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInFourthPageTest {
+public class MemberTypeAndNoteAddPageTest {
     private final Page p = new Page();
     private final Account siti = p.person("sitirahma", "Siti Rahma");
 
-    public StandInFourthPageTest() throws Exception {
+    public MemberTypeAndNoteAddPageTest() throws Exception {
     }
 
     @After

@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * scanner, guests' friend counts, an offline donation's proof, a balance donation's review, an order's courier and post.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StandInSeventhTest extends CommerceTestSupport {
+public class EventScanDonationAndOrderTest extends CommerceTestSupport {
     Account leader;
 
     @Before
