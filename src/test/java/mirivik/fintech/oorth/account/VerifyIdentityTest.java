@@ -80,7 +80,7 @@ public class VerifyIdentityTest {
         assertEquals("Data verifikasi terkirim dan sedang ditinjau", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 46: on a fresh install the selfie and the ID card picked from the gallery reach the server. */
+    /** On a fresh install the selfie and the ID card picked from the gallery reach the server. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
     public void galleryPhotosReachServer() throws Exception {

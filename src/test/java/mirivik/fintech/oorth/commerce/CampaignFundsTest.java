@@ -82,7 +82,7 @@ public class CampaignFundsTest extends CommerceTestSupport {
         waitUntil(() -> ((TextView) form.findViewById(R.id.edTransferKe)).getText().length() > 0);
         assertEquals("Siti Rahma", ((TextView) form.findViewById(R.id.edTransferKe)).getText().toString());
         assertEquals("2500000", ((TextView) form.findViewById(R.id.edNominalPencairan)).getText().toString());
-        assertEquals(android.view.View.GONE, form.findViewById(R.id.tvAuto).getVisibility()); // issue 41.5: no search box for one campaign
+        assertEquals(android.view.View.GONE, form.findViewById(R.id.tvAuto).getVisibility()); // no search box for one campaign
 
         form.findViewById(R.id.selanjutnya).performClick();
         KonfirmasiPencairanDonasiActivity confirm = follow(form, KonfirmasiPencairanDonasiActivity.class);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 55: Donasiku lists the account's campaigns but not its ZIS fund; a campaign rejected for another is neither listed nor paid. */
+/** Donasiku lists the account's campaigns but not its ZIS fund; a campaign rejected for another is neither listed nor paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignListsTest extends CommerceTestSupport {
     @After
@@ -64,7 +64,7 @@ public class CampaignListsTest extends CommerceTestSupport {
         assertEquals(0, d.collected);
         assertEquals(150000, money.balance(me.id));
     }
-    /** A new account's Donasiku says it has no campaigns yet, instead of a blank list (issue 64). */
+    /** A new account's Donasiku says it has no campaigns yet, instead of a blank list. */
     @Test
     public void donasikuWithoutCampaignsSaysSo() throws Exception {
         startCommerce();
@@ -75,7 +75,7 @@ public class CampaignListsTest extends CommerceTestSupport {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerDonasiku)).getAdapter().getItemCount());
     }
 
-    /** Scrolling to the end of the campaign list loads each further page once (issue 64). */
+    /** Scrolling to the end of the campaign list loads each further page once. */
     @Test
     public void campaignListLoadsEachPageOnce() throws Exception {
         startCommerce();

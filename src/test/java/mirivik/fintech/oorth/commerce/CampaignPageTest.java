@@ -118,7 +118,7 @@ public class CampaignPageTest extends CommerceTestSupport {
         assertEquals("", ((EditText) updates.findViewById(R.id.postEdit)).getText().toString());
     }
 
-    /** The days left count from today, not from the campaign's start: 6 days left of 18 (issue 19). */
+    /** The days left count from today, not from the campaign's start: 6 days left of 18. */
     @Test
     public void daysLeftCountFromToday() throws Exception {
         campaign.dateStart = java.time.LocalDate.now().minusDays(12).toString();

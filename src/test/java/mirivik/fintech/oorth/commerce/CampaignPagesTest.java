@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 56: a campaign is started and changed on the server's campaign pages (WebViewActivity). */
+/** A campaign is started and changed on the server's campaign pages (WebViewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPagesTest extends CommerceTestSupport {
     static final String FORM = "judul=Sumur+bor+untuk+desa&deskripsi=Air+bersih+untuk+40+keluarga&target=20000000"

@@ -21,7 +21,7 @@ import standin.server.SocialState;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 29: Donasiku counts a campaign's days from today's date and stops at 0 once it has ended. */
+/** Donasiku counts a campaign's days from today's date and stops at 0 once it has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class DonasikuDaysTest extends CommerceTestSupport {
     private DonasikuActivity screen;

@@ -22,7 +22,7 @@ import standin.server.SocialState;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 23: a campaign whose end date has passed counts no days left, and its page offers no donating. */
+/** A campaign whose end date has passed counts no days left, and its page offers no donating. */
 @RunWith(RobolectricTestRunner.class)
 public class EndedCampaignTest extends CommerceTestSupport {
     @After

@@ -118,7 +118,7 @@ public class EventGuestsTest extends CommerceTestSupport {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 44: a ticket's code marks its own guest, not the buyer's other ticket's, once; a second scan is refused. */
+    /** A ticket's code marks its own guest, not the buyer's other ticket's, once; a second scan is refused. */
     @Test
     public void aTicketsCodeMarksItsOwnGuestOnce() throws Exception {
         CommerceState.Ticket andi = new CommerceState.Ticket();

@@ -69,7 +69,7 @@ public class EventListsTest extends CommerceTestSupport {
         assertEquals(mine.id, detail.getStringExtra("id"));
     }
 
-    /** Issue 68: the event was deleted before the like, so the server refuses it; the row's heart and count come back. */
+    /** The event was deleted before the like, so the server refuses it; the row's heart and count come back. */
     @Test
     public void aRefusedLikePutsTheHeartBack() throws Exception {
         CommerceState.Event gone = event(community, "Donor darah akbar");

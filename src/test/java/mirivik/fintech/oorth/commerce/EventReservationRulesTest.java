@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues 41 (3), 44 (3, 5), 45 (1), 47 (1, 2): a buyer's event history, reservation notifications,
+ * A buyer's event history, reservation notifications,
  * a paid event made through "Buat acara", the reservation window, private events in the calendar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         return page;
     }
 
-    /** 41.3, 44.3: a bought ticket and a free seat are listed, paid, and open without the organiser's controls. */
+    /** A bought ticket and a free seat are listed, paid, and open without the organiser's controls. */
     @Test
     public void aBuyersHistoryListsItsFreeSeatAsPaidWithoutOrganiserControls() throws Exception {
         CommerceState.Event konser = event("Konser Amal", 30000), senam = event("Senam Pagi", 0);
@@ -112,7 +112,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         assertFalse(tickets.getBooleanExtra("is_ketua", true));
     }
 
-    /** 47.1: an ended event refuses a seat with a message; one inside its reservation window takes it. */
+    /** An ended event refuses a seat with a message; one inside its reservation window takes it. */
     @Test
     public void anEndedEventRefusesASeatAndOneInItsWindowTakesIt() throws Exception {
         CommerceState.Event e = event("Lomba Tujuhbelasan 2024", 0);
@@ -133,7 +133,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         assertEquals(me.id, money.guests.get(e.reservationId).get(0).accountId);
     }
 
-    /** 47.1: a paid event whose reservation window opens in 2031 sells no ticket. */
+    /** A paid event whose reservation window opens in 2031 sells no ticket. */
     @Test
     public void aTicketBeforeTheWindowOpensIsRefused() throws Exception {
         CommerceState.Event e = event("Seminar UMKM", 50000);
@@ -152,7 +152,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         assertEquals(200000, money.balance(me.id));
     }
 
-    /** 44.5: a reservation's notification (type 37) opens its event. */
+    /** A reservation's notification (type 37) opens its event. */
     @Test
     public void aReservationNotificationOpensItsEvent() throws Exception {
         CommerceState.Event e = event("Senam Pagi", 0);
@@ -190,7 +190,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         return editor;
     }
 
-    /** 45.1: a leader makes a paid event with a package through "Buat acara" and reaches the package's payment. */
+    /** A leader makes a paid event with a package through "Buat acara" and reaches the package's payment. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster's preview is decoded
     public void buatAcaraMakesAPaidEventAndReachesItsPackagePayment() throws Exception {
@@ -214,7 +214,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         assertEquals("105000", ((TextView) pay.findViewById(R.id.totalpembayaran)).getText().toString());
     }
 
-    /** 45.1: the same path still makes a free event. */
+    /** The same path still makes a free event. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buatAcaraStillMakesAFreeEvent() throws Exception {
@@ -230,7 +230,7 @@ public class EventReservationRulesTest extends CommerceTestSupport {
         assertEquals(SuksesEventBerbayarActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 47.2: a community's private event is not in its calendar for someone outside it. */
+    /** A community's private event is not in its calendar for someone outside it. */
     @Test
     public void aNonMembersCalendarHoldsNoPrivateEvent() throws Exception {
         event("Rapat pengurus", 0).isPrivate = true;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 26, the stand-in's seventh list: an officer manages an event and scans tickets, a committee member gets the
+ * An officer manages an event and scans tickets, a committee member gets the
  * scanner, guests' friend counts, an offline donation's proof, a balance donation's review, an order's courier and post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -145,11 +145,11 @@ public class EventTest extends CommerceTestSupport {
         assertEquals(SuksesBayarTiketActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, commerce.tickets.size());
         assertEquals("Rina Wati", commerce.tickets.get(1).fullname);
-        assertEquals(2, money.guests.get(event.reservationId).size()); // a guest per ticket (issue 44)
+        assertEquals(2, money.guests.get(event.reservationId).size()); // a guest per ticket
         assertEquals(95000, money.balance(me.id));
     }
 
-    /** Issue 66: a ticket bought from the guest list's pay button names its event on the success screen. */
+    /** A ticket bought from the guest list's pay button names its event on the success screen. */
     @Test
     public void aTicketPaidFromTheWalletNamesItsEvent() throws Exception {
         event.open = true;
@@ -165,7 +165,7 @@ public class EventTest extends CommerceTestSupport {
         assertEquals("Seminar UMKM", ((TextView) done.findViewById(R.id.nama)).getText().toString());
     }
 
-    /** Issue 66: turning the ticket's payment screen neither asks for a second payment nor loses its code. */
+    /** Turning the ticket's payment screen neither asks for a second payment nor loses its code. */
     @Test
     public void aTurnedTicketPaymentScreenKeepsItsCodeAndPaysOnce() throws Exception {
         event.open = true;
@@ -183,7 +183,7 @@ public class EventTest extends CommerceTestSupport {
         assertEquals(money.payments.get(0).code, code.getText().toString());
     }
 
-    /** Issue 35: the package payment has no code for LinkAja, so its method list leaves it out. */
+    /** The package payment has no code for LinkAja, so its method list leaves it out. */
     @Test
     public void packagePaymentOffersOnlyTheMethodsItPaysWith() throws Exception {
         PembayaranPaketAcaraActivity pay = open(PembayaranPaketAcaraActivity.class, new Intent().putExtra("nama", "Paket Sedang")

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18, the stand-in's fourth list: the package's payment code and amount after "Bayar", a starting sale
+ * The package's payment code and amount after "Bayar", a starting sale
  * item bought, help offers of one category, a dues reminder with its note.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 52: editing a paid event keeps its type, package, price and quota; a guest list names each ticket's attendee. */
+/** Editing a paid event keeps its type, package, price and quota; a guest list names each ticket's attendee. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidEventEditTest extends CommerceTestSupport {
     static final String V2 = "/api/v2/method/";

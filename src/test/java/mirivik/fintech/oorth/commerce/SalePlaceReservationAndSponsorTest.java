@@ -35,7 +35,7 @@ import standin.server.SocialState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 33: the account type after a bill's detail, sale places, an event's reservation window, CSR cards, the address toast. */
+/** The account type after a bill's detail, sale places, an event's reservation window, CSR cards, the address toast. */
 @RunWith(RobolectricTestRunner.class)
 public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
     @Before
@@ -49,7 +49,7 @@ public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
         stopServer();
     }
 
-    /** Item 3: after a phone credit's detail the community's maker still gets the campaign entry. */
+    /** After a phone credit's detail the community's maker still gets the campaign entry. */
     @Test
     public void aLeaderStaysALeaderAfterAPhoneCreditDetail() throws Exception {
         App.getInstance().setAccountType("1"); // as the sign-in's account reply gives it to a community's maker
@@ -68,7 +68,7 @@ public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
         assertEquals(View.VISIBLE, campaigns.findViewById(R.id.buatpenggalangan).getVisibility());
     }
 
-    /** Item 4: the Transaksi tab's sale row names the seller's place. */
+    /** The Transaksi tab's sale row names the seller's place. */
     @Test
     public void aSaleRowShowsTheSellersPlace() throws Exception {
         Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
@@ -88,7 +88,7 @@ public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
         assertEquals("Bandung", ((TextView) madu.findViewById(R.id.lokasi)).getText().toString());
     }
 
-    /** Item 5: an event with reservations opens with its reservation window and saves without retyping it. */
+    /** An event with reservations opens with its reservation window and saves without retyping it. */
     @Test
     public void anEventOpensWithItsReservationWindowAndSaves() throws Exception {
         CommerceState.Event e = new CommerceState.Event();
@@ -118,7 +118,7 @@ public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
         assertEquals("2031-04-30 20:00:00", e.reservationEnd);
     }
 
-    /** Item 6: a "Cari sponsor" card shows its views and its community's verified icon. */
+    /** A "Cari sponsor" card shows its views and its community's verified icon. */
     @Test
     public void aSponsorCardShowsViewsAndTheVerifiedIcon() throws Exception {
         MoneyState.Proposal festival = money.addProposal(null, me.id, "Relawan Kota", "Festival budaya kampung");
@@ -132,7 +132,7 @@ public class SalePlaceReservationAndSponsorTest extends CommerceTestSupport {
         assertEquals(View.VISIBLE, card.findViewById(R.id.verified).getVisibility());
     }
 
-    /** Item 7: saving an edited address says so. */
+    /** Saving an edited address says so. */
     @Test
     public void savingAnAddressToasts() throws Exception {
         MoneyState.Address home = new MoneyState.Address();

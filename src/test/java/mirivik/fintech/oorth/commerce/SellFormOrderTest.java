@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 29: an order of two of a sell-form item keeps its description and the total checkout asked; issue 41.4: its detail shows the receiver and address. */
+/** An order of two of a sell-form item keeps its description and the total checkout asked; its detail shows the receiver and address. */
 @RunWith(RobolectricTestRunner.class)
 public class SellFormOrderTest extends CommerceTestSupport {
     @After
@@ -86,7 +86,7 @@ public class SellFormOrderTest extends CommerceTestSupport {
         RecyclerView unpaid = CrowdTest.list(bought, MenungguPembayaranFragment.class, R.id.recyclerMenugguPembayaran);
         waitUntil(() -> unpaid.getAdapter().getItemCount() == 1);
         assertTrue(asked + " in " + texts(row(unpaid, 0)), texts(row(unpaid, 0)).contains(asked));
-        row(unpaid, 0).findViewById(R.id.lihatdetailpesanan).performClick(); // issue 41.4: sent to the main address
+        row(unpaid, 0).findViewById(R.id.lihatdetailpesanan).performClick(); // sent to the main address
         DetailPesananMarketplaceActivity detail = follow(bought, DetailPesananMarketplaceActivity.class);
         TextView receiver = detail.findViewById(R.id.namapenerima);
         waitUntil(() -> receiver.getText().length() > 0);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs that failed on the stand-in's reply shapes (issue 9): donate to a campaign from the list,
+ * Jobs that failed on the stand-in's reply shapes: donate to a campaign from the list,
  * choose a courier at checkout, the organizer pays an unpaid event package, the e-ticket shows the
  * event's time, and LinkAja leaves a pending payment.
  */

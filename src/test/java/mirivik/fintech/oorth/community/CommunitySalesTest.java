@@ -92,7 +92,7 @@ public class CommunitySalesTest extends MoneyTestSupport {
         Intent item = shadowOf(again).getNextStartedActivity();
         assertEquals(ViewItemActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(sold.id, item.getLongExtra("itemId", 0));
-        ViewItemActivity page = open(ViewItemActivity.class, item); // issue 44: its description and both photos
+        ViewItemActivity page = open(ViewItemActivity.class, item); // its description and both photos
         TextView description = page.findViewById(R.id.description_barang);
         waitUntil(() -> description.getText().length() > 0);
         assertEquals("Madu asli dari anggota", description.getText().toString());

@@ -79,7 +79,7 @@ public class NewsTest extends MoneyTestSupport {
         assertEquals(ViewDetailNewsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(newsTitled("Aplikasi komunitas makin diminati warga kota"), next.getLongExtra("itemId", 0));
         CommunityState.News meta = CommunityState.of(server.store).news.get(next.getLongExtra("itemId", 0));
-        ViewDetailNewsActivity page = open(ViewDetailNewsActivity.class, next); // issue 44: its editor and source
+        ViewDetailNewsActivity page = open(ViewDetailNewsActivity.class, next); // its editor and source
         TextView author = page.findViewById(R.id.itemAuthor);
         waitUntil(() -> author.getText().length() > 0);
         assertEquals(meta.editor, author.getText().toString());

@@ -206,7 +206,7 @@ public class NotesCalendarTest extends StartSupport {
         assertFalse(CommerceState.of(server.store).events.containsKey(latihan.id));
     }
 
-    /** 03-49 and 03-46 on the home page (issue 19): after a delete, the calendar and the notes page still list the rest. */
+    /** On the home page, after a delete, the calendar and the notes page still list the rest. */
     @Test
     public void homePagesKeepTheRestAfterADelete() throws Exception {
         event(budi, "Latihan interval");

@@ -142,7 +142,7 @@ public class PurchaseMarketTest extends MoneyTestSupport {
         assertEquals("BMRI", order.paymentMethod);
     }
 
-    /** Issue 66: turning the payment screen neither orders the item again nor loses its code. */
+    /** Turning the payment screen neither orders the item again nor loses its code. */
     @Test
     public void aTurnedPaymentScreenKeepsItsCodeAndOrdersOnce() throws Exception {
         SocialState.Item kaos = SocialState.of(server.store).items.values().stream().filter(i -> "Kaos lari komunitas".equals(i.post)).findFirst().get();

@@ -90,7 +90,7 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         assertTrue(texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
     }
 
-    /** Issue 66: opened from a community's chat, the events listed are that community's and name it. */
+    /** Opened from a community's chat, the events listed are that community's and name it. */
     @Test
     public void aChatCommunitysEventsNameThatCommunity() throws Exception {
         Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
@@ -111,7 +111,7 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         assertFalse(texts(events).contains("Pecinta Kuliner Nusantara"));
     }
 
-    /** Issue 66: the subcommunity picker's back row goes up one level and filters by that parent. */
+    /** The subcommunity picker's back row goes up one level and filters by that parent. */
     @Test
     public void thePickersBackRowSelectsTheParentSubcommunity() throws Exception {
         Group rt = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);

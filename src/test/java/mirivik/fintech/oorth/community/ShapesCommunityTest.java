@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs that failed on the stand-in's reply shapes (issue 9): a note's notification opens the note,
+ * Jobs that failed on the stand-in's reply shapes: a note's notification opens the note,
  * the help list near me, a partner company's products, and who made each of my communities.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Account;
 import standin.server.Group;
 
-/** Issue 54: right after signing in, the Komunitas tab lists my communities (no job run by hand) and one switches the app into it. */
+/** Right after signing in, the Komunitas tab lists my communities (no job run by hand) and one switches the app into it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInCommunitiesTest extends StartSupport {
 

@@ -167,7 +167,7 @@ public class AdminSettingsTest {
         assertTrue(added.image.contains("/media/"));
     }
 
-    /** Issue 46: on a fresh install the leader gives a banner a new picture from the gallery; it is uploaded. */
+    /** On a fresh install the leader gives a banner a new picture from the gallery; it is uploaded. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
     public void leaderGivesBannerAGalleryPicture() throws Exception {
@@ -206,7 +206,7 @@ public class AdminSettingsTest {
         assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 46: on a fresh install the leader adds a banner with a picture from the gallery; it is uploaded. */
+    /** On a fresh install the leader adds a banner with a picture from the gallery; it is uploaded. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
     public void leaderAddsBannerWithAGalleryPicture() throws Exception {

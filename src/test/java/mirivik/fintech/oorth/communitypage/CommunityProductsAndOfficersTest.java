@@ -29,7 +29,7 @@ import standin.server.MoneyState;
 import standin.server.SettingsApi;
 import standin.server.SocialState;
 
-/** Issue 33: community (ZIS, officers, products), profile replies carry what the screens read. */
+/** Community (ZIS, officers, products), profile replies carry what the screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityProductsAndOfficersTest {
     private final Page p = new Page();
@@ -56,7 +56,7 @@ public class CommunityProductsAndOfficersTest {
         return view[0];
     }
 
-    /** Item 1: a plain community's dues tab hides the ZIS row; one holding ZIS funds shows them in its products tab. */
+    /** A plain community's dues tab hides the ZIS row; one holding ZIS funds shows them in its products tab. */
     @Test
     public void theZisRowAndSectionFollowTheCommunitysFunds() throws Exception {
         Group plain = p.community("relawan", "Relawan Kota", p.me);
@@ -71,7 +71,7 @@ public class CommunityProductsAndOfficersTest {
         assertEquals(View.VISIBLE, products.findViewById(R.id.tampilanzis).getVisibility());
     }
 
-    /** Item 4: the products tab shows a sale's community badge and category. */
+    /** The products tab shows a sale's community badge and category. */
     @Test
     public void aCommunitySaleShowsItsBadgeAndCategory() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -87,7 +87,7 @@ public class CommunityProductsAndOfficersTest {
         assertNotNull(CommunityPageJobsTest.find(row, "Makanan"));
     }
 
-    /** Item 2: the member list marks the community's officer. */
+    /** The member list marks the community's officer. */
     @Test
     public void theMemberListMarksItsOfficers() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -99,7 +99,7 @@ public class CommunityProductsAndOfficersTest {
         assertNotNull(CommunityPageJobsTest.row(list, "Siti Rahma (ADMIN)"));
     }
 
-    /** Item 3: a profile one follows offers no "Ikuti". */
+    /** A profile one follows offers no "Ikuti". */
     @Test
     public void aFollowedProfileOffersNoFollow() throws Exception {
         p.social.followingOf(p.me.id).add(siti.id);

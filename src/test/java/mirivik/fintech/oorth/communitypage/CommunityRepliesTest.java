@@ -44,7 +44,7 @@ import standin.server.MoneyState;
 import standin.server.SettingsApi;
 import standin.server.StartApi;
 
-/** Issue 25: community page, officers, event history, help, profile and note replies carry the state. */
+/** Community page, officers, event history, help, profile and note replies carry the state. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityRepliesTest {
     private final Page p = new Page();

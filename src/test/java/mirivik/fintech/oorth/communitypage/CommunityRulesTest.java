@@ -40,7 +40,7 @@ import standin.server.CommunityAdminApi;
 import standin.server.Group;
 import standin.server.MoneyState;
 
-/** Issue 50: privacy choices, a frozen member, removing a branch, a wallet's leader and keeper, a search of 20. */
+/** Privacy choices, a frozen member, removing a branch, a wallet's leader and keeper, a search of 20. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityRulesTest {
     private final Page p = new Page();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.Group;
 
-/** Issue 18: a plain member keeps her own type after a community's page; a note written on the add page is listed. */
+/** A plain member keeps her own type after a community's page; a note written on the add page is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTypeAndNoteAddPageTest {
     private final Page p = new Page();

@@ -38,7 +38,7 @@ import standin.server.Group;
 import standin.server.SocialState;
 import standin.server.StartApi;
 
-/** Issue 56: the article and note pages (write, edit, refuse) and a note's page's likes and comment count. */
+/** The article and note pages (write, edit, refuse) and a note's page's likes and comment count. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteArticlePagesTest {
     private final Page p = new Page();

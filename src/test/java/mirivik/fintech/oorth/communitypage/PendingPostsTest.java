@@ -58,7 +58,7 @@ public class PendingPostsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Issue 44.4: approval turned on in the settings holds only the posts made after it. */
+    /** Approval turned on in the settings holds only the posts made after it. */
     @Test
     public void postMadeBeforeApprovalStaysPublished() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);

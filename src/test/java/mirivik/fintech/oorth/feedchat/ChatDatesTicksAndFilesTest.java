@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SocialState;
 
-/** Issue 24, items 6, 8-11: chat dates, read ticks after a reload, the unread badge and its age, a quoted file's size. */
+/** Chat dates, read ticks after a reload, the unread badge and its age, a quoted file's size. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDatesTicksAndFilesTest extends FeedChatSupport {
     private static final long DAYS_3 = 3 * 86400;
 
-    /** Items 6 and 10: the hub's personal page shows Siti's unread message and its age; once read the badge goes. */
+    /** The hub's personal page shows Siti's unread message and its age; once read the badge goes. */
     @Test
     public void chatListShowsUnreadBadgeAndAge() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
@@ -59,7 +59,7 @@ public class ChatDatesTicksAndFilesTest extends FeedChatSupport {
         assertEquals(View.GONE, ancestor(find(main, "3 hari"), R.id.row).findViewById(R.id.chatNewMessagesCount).getVisibility());
     }
 
-    /** Item 8: a personal chat's older messages sit under their own day, today's under today (row 0 has none). */
+    /** A personal chat's older messages sit under their own day, today's under today (row 0 has none). */
     @Test
     public void personalChatDatesSitUnderTheirDay() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
@@ -75,7 +75,7 @@ public class ChatDatesTicksAndFilesTest extends FeedChatSupport {
         assertEquals(App.formatDate(System.currentTimeMillis(), "dd MMMM yyyy"), header(list, 2));
     }
 
-    /** Item 9: after Siti has opened the group chat, Budi's reload shows his message read. */
+    /** After Siti has opened the group chat, Budi's reload shows his message read. */
     @Test
     public void readTickAfterReload() throws Exception {
         SocialState.Chat group = social.personalChat(budi.id, siti.id);
@@ -92,7 +92,7 @@ public class ChatDatesTicksAndFilesTest extends FeedChatSupport {
         assertEquals(R.drawable.ic_message_read, tick(screen, "Rapat jam 7"));
     }
 
-    /** Item 8: a chat's shared files list says when each file was sent. */
+    /** A chat's shared files list says when each file was sent. */
     @Test
     public void sharedFileShowsWhenItWasSent() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
@@ -108,7 +108,7 @@ public class ChatDatesTicksAndFilesTest extends FeedChatSupport {
         assertNotNull(find(screen, sent));
     }
 
-    /** Item 11: Budi's reply to Siti's file shows the file's name and size after the chat is reopened. */
+    /** Budi's reply to Siti's file shows the file's name and size after the chat is reopened. */
     @Test
     public void replyToAFileShowsItsSizeAfterReload() throws Exception {
         SocialState.Chat group = social.personalChat(budi.id, siti.id);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Issues 34 and 35: the chat hub's pages and what a chat opened from them shows. */
+/** The chat hub's pages and what a chat opened from them shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHubTest extends FeedChatSupport {
     private MainActivity main;

@@ -31,7 +31,7 @@ import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Issue 41 (1, 2): community search rows, forwarded kinds in a personal chat, the Gambar tab, a ping as a chat's last message. */
+/** Community search rows, forwarded kinds in a personal chat, the Gambar tab, a ping as a chat's last message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatKindsSearchAndMediaTest extends FeedChatSupport {
 

@@ -33,7 +33,7 @@ import standin.server.MoneyState;
 import standin.server.SocialState;
 
 /**
- * Issue 23: a personal message sent while the server is down shows as failed and is resent once it
+ * A personal message sent while the server is down shows as failed and is resent once it
  * is back (Siti gets it live); a help chat shows on resume what Siti sent while it was paused, and
  * keeps a failed message's resend.
  */

@@ -27,7 +27,7 @@ import standin.server.CommerceState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** The post editor's event picker offers the community's events made in the app (issue 39). */
+/** The post editor's event picker offers the community's events made in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPickerPostTest extends FeedChatSupport {
     /** An event as calendar.new keeps it. */

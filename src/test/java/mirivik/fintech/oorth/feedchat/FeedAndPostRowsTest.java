@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Feed and post rows as the stand-in now answers them (issue 32, items 1-3). */
+/** Feed and post rows as the stand-in now answers them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAndPostRowsTest extends FeedChatSupport {
     /** Siti's community, Budi a member, and Budi's post there with his comment under it. */
@@ -58,7 +58,7 @@ public class FeedAndPostRowsTest extends FeedChatSupport {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Item 1: Umpan shows the last comment (no panel where none), the community, and a woman's avatar. */
+    /** Umpan shows the last comment (no panel where none), the community, and a woman's avatar. */
     @Test
     public void feedRowsShowLastCommentCommunityAndAvatar() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");
@@ -79,7 +79,7 @@ public class FeedAndPostRowsTest extends FeedChatSupport {
         assertEquals(R.drawable.femaleavatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
-    /** Item 1: the post search shows the last comment and every photo, and gives the leader the owner's menu. */
+    /** The post search shows the last comment and every photo, and gives the leader the owner's menu. */
     @Test
     public void postSearchRowsForTheLeader() throws Exception {
         SocialState.Item post = memberPost("Foto kerja bakti");
@@ -98,7 +98,7 @@ public class FeedAndPostRowsTest extends FeedChatSupport {
         assertEquals("Ubah", ((MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
     }
 
-    /** Item 2: the daily job stores news, sale and campaign rows beside the feed (no suggested row repeats it), and Jelajah shows them (news cards with their last comment). */
+    /** The daily job stores news, sale and campaign rows beside the feed (no suggested row repeats it), and Jelajah shows them (news cards with their last comment). */
     @Test
     public void dailyJobBringsEveryHomeBlock() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");
@@ -127,7 +127,7 @@ public class FeedAndPostRowsTest extends FeedChatSupport {
         waitUntil(() -> find(main, "Bantu korban banjir Bekasi") != null);
         assertEquals(View.VISIBLE, ancestor(find(main, "Bantu korban banjir Bekasi"), R.id.cardDonasi).getVisibility());
         assertNotNull(find(main, "Kaos lari komunitas"));
-        View card = ancestor(find(main, news), R.id.feedRow); // issue 39: no "mengirim ke", its last comment
+        View card = ancestor(find(main, news), R.id.feedRow); // no "mengirim ke", its last comment
         assertEquals(View.GONE, card.findViewById(R.id.mengirimkan).getVisibility());
         assertEquals("Siti Rahma", text(card, R.id.namacomment));
         assertEquals("Semoga merata", text(card, R.id.textcomment));
@@ -140,7 +140,7 @@ public class FeedAndPostRowsTest extends FeedChatSupport {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
-    /** Item 3: on the post page the community's leader removes a member's comment and then the post. */
+    /** On the post page the community's leader removes a member's comment and then the post. */
     @Test
     public void leaderRemovesCommentAndPost() throws Exception {
         SocialState.Item post = memberPost("Rapat pengurus Jumat");

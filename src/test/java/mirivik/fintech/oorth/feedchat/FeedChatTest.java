@@ -108,7 +108,7 @@ public class FeedChatTest extends FeedChatSupport {
         assertTrue(post.likes.contains(budi.id));
     }
 
-    /** Issue 68: a like the server refuses (the post was deleted meanwhile) puts the row's heart and count back. */
+    /** A like the server refuses (the post was deleted meanwhile) puts the row's heart and count back. */
     @Test
     public void refusedLikeIsPutBack() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Lari pagi 5 km di Senayan", "");

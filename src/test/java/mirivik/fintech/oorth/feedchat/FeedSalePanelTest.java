@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.CommunityState;
 import standin.server.SocialState;
 
-/** Feed job: an ordinary post hides the sale panel, a post that sells something shows its price (issues 9, 19). */
+/** Feed job: an ordinary post hides the sale panel, a post that sells something shows its price. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSalePanelTest extends FeedChatSupport {
     @Test
@@ -40,7 +40,7 @@ public class FeedSalePanelTest extends FeedChatSupport {
         assertEquals("Rp. 150.000", ((TextView) sale2.findViewById(R.id.harga)).getText().toString());
     }
 
-    /** A post held on the phone, just sent and not yet uploaded, shows its author no sale panel (issue 19). */
+    /** A post held on the phone, just sent and not yet uploaded, shows its author no sale panel. */
     @Test
     public void heldPostHidesTheSalePanel() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");

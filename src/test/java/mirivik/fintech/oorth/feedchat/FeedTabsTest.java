@@ -73,7 +73,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertNull(find(main.findViewById(R.id.recyclerPopuler), post.post));
     }
 
-    /** Issue 55: once the background sync has stored the home blocks, the explore tab's news cards name their editor. */
+    /** Once the background sync has stored the home blocks, the explore tab's news cards name their editor. */
     @Test
     public void exploreNewsCardsNameTheirEditor() throws Exception {
         CommunityState.of(server.store);
@@ -119,7 +119,7 @@ public class FeedTabsTest extends FeedChatSupport {
         SocialState.Item sent = social.items.values().stream().filter(i -> i.post.equals("Video lari pagi")).findFirst().get();
         assertEquals(budi.id, sent.fromUserId);
         assertEquals(true, sent.videoUrl.contains("/media/"));
-        assertEquals(true, sent.videoImgUrl.contains("/media/")); // issue 45: the preview is kept and the page opens
+        assertEquals(true, sent.videoImgUrl.contains("/media/")); // the preview is kept and the page opens
         ViewItemActivity page = open(ViewItemActivity.class, new Intent().putExtra("itemId", sent.id));
         waitUntil(() -> find(page, "Video lari pagi") != null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.videoContainer).getVisibility());

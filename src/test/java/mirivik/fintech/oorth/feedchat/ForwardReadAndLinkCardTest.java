@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.SocialState;
 
-/** Issue 32 item 4: personal read ticks after a reload, where a forwarded message comes from, a group message's link card. */
+/** Personal read ticks after a reload, where a forwarded message comes from, a group message's link card. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardReadAndLinkCardTest extends FeedChatSupport {
 

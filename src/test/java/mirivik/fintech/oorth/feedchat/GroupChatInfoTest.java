@@ -114,7 +114,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertEquals("Keluarga Cemara", chat.name);
     }
 
-    /** Issue 46: on a fresh install the admin changes the group's name and its photo from the gallery. */
+    /** On a fresh install the admin changes the group's name and its photo from the gallery. */
     @Test
     public void adminChangesNameAndGalleryPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

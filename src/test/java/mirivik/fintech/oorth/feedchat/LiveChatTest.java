@@ -37,10 +37,10 @@ import standin.server.MoneyState;
 import standin.server.SocialState;
 
 /**
- * Live updates (issue 8): Budi has a group chat open; Siti, on her own phone, is in the same chat
+ * Live updates: Budi has a group chat open; Siti, on her own phone, is in the same chat
  * (her app: a socket.io client in the chat's room, and its HTTP message post). Her typing and her
  * message show on Budi's open screen, his message reaches her, and her read receipt ticks it.
- * Issue 17: the same live on a personal chat, a help chat and a market item, and her "read all".
+ * The same live on a personal chat, a help chat and a market item, and her "read all".
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest extends FeedChatSupport {

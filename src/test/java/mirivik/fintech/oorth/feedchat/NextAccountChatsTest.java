@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Account;
 
-/** Issue 59: after a sign-out, the next account's chat hub lists its own chats and none of the account before. */
+/** After a sign-out, the next account's chat hub lists its own chats and none of the account before. */
 @RunWith(RobolectricTestRunner.class)
 public class NextAccountChatsTest extends FeedChatSupport {
 

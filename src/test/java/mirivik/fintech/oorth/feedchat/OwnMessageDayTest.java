@@ -33,8 +33,8 @@ import standin.server.MoneyState;
 import standin.server.SocialState;
 
 /**
- * Issue 29: a day that begins with one's own message shows its date (personal and help chat); a help
- * message still sending when the screen resumes turns sent once its answer comes. Issue 40: a send's
+ * A day that begins with one's own message shows its date (personal and help chat); a help
+ * message still sending when the screen resumes turns sent once its answer comes. A send's
  * answer replaces its own row, not another unsent one, and shows once when the reload brought it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class OwnMessageDayTest extends FeedChatSupport {
         assertNotNull(find(ancestor(find(help.get(), "Sudah sampai?"), R.id.row), TODAY));
     }
 
-    /** Issue 40: a failed help message keeps its row and resend; one sent across a pause shows once, sent. */
+    /** A failed help message keeps its row and resend; one sent across a pause shows once, sent. */
     @Test
     public void helpMessageAfterAFailedOneShowsOnceInItsOwnRow() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
@@ -93,7 +93,7 @@ public class OwnMessageDayTest extends FeedChatSupport {
         assertNotNull(find(ancestor(find(help.get(), "Di teras depan, dua galon"), R.id.row), failed)); // still failed, with its resend
     }
 
-    /** Issue 40: in a personal chat a message sent after a failed one turns sent in its own row. */
+    /** In a personal chat a message sent after a failed one turns sent in its own row. */
     @Test
     public void personalMessageAfterAFailedOneTurnsSentInItsOwnRow() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
@@ -107,7 +107,7 @@ public class OwnMessageDayTest extends FeedChatSupport {
         assertNotNull(find(ancestor(find(screen, "Jadi berangkat?"), R.id.row), failed));
     }
 
-    /** Issue 51: rebuilt (as on turning the phone), a personal chat keeps a failed row's resend; one in flight turns sent, shown once. */
+    /** Rebuilt (as on turning the phone), a personal chat keeps a failed row's resend; one in flight turns sent, shown once. */
     @Test
     public void personalChatRebuiltKeepsItsUnsentRows() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);

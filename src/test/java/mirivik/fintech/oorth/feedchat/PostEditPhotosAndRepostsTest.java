@@ -32,7 +32,7 @@ import standin.server.CommunityState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Posts as the stand-in now answers them (issue 24, items 1-7). */
+/** Posts as the stand-in now answers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
     private Group community(String name) {
@@ -47,7 +47,7 @@ public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
         Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
     }
 
-    /** Items 1, 2: Forum -> Umpan, "edit" on one's own post opens the post editor with its event and place. */
+    /** Forum -> Umpan, "edit" on one's own post opens the post editor with its event and place. */
     @Test
     public void editingAPostKeepsItsEventAndPlace() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");
@@ -79,7 +79,7 @@ public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
         assertEquals(77, post.eventId);
     }
 
-    /** Item 3: the comment form stays after more comments load (item.get), and hides where a community turned comments off. */
+    /** The comment form stays after more comments load (item.get), and hides where a community turned comments off. */
     @Test
     public void commentFormFollowsTheSetting() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Donor darah besok", "");
@@ -106,7 +106,7 @@ public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
         assertEquals(View.GONE, closed.findViewById(R.id.commentFormContainer).getVisibility());
     }
 
-    /** Items 2, 4: a post's photo screen pages through all its photos and says where it was posted. */
+    /** A post's photo screen pages through all its photos and says where it was posted. */
     @Test
     public void allPhotosPageThrough() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Foto kerja bakti", "");
@@ -120,7 +120,7 @@ public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
-    /** Item 5: a post to a community whose posts wait for approval tells its author so. */
+    /** A post to a community whose posts wait for approval tells its author so. */
     @Test
     public void heldPostIsNoticed() throws Exception {
         Group g = community("Relawan Kota");
@@ -133,7 +133,7 @@ public class PostEditPhotosAndRepostsTest extends FeedChatSupport {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Relawan Kota"));
     }
 
-    /** Items 6, 7: an old post says how long ago; the post search counts its reposts. */
+    /** An old post says how long ago; the post search counts its reposts. */
     @Test
     public void oldPostAndItsReposts() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Jalan sehat pagi", "");

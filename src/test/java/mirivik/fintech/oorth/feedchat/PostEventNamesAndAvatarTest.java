@@ -29,10 +29,10 @@ import standin.server.CommunityState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Post rows and pages as the stand-in now answers them (issue 39). */
+/** Post rows and pages as the stand-in now answers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PostEventNamesAndAvatarTest extends FeedChatSupport {
-    /** 39.1: an event's post names its event in Umpan (its tap opens the event) and in the author's waiting list. */
+    /** An event's post names its event in Umpan (its tap opens the event) and in the author's waiting list. */
     @Test
     public void eventPostsNameTheirEvent() throws Exception {
         App.setPreference("FIRST_TAB_FORUM", "1");
@@ -75,7 +75,7 @@ public class PostEventNamesAndAvatarTest extends FeedChatSupport {
         assertEquals("Lomba lari", name.getText().toString());
     }
 
-    /** 39.2: a search row says "mengirim ke" only for an event or a community. */
+    /** A search row says "mengirim ke" only for an event or a community. */
     @Test
     public void searchRowsNameNoEvent() throws Exception {
         social.addItem("post", siti.id, 0, "Jalan sehat pagi", "");
@@ -84,7 +84,7 @@ public class PostEventNamesAndAvatarTest extends FeedChatSupport {
         assertEquals(View.GONE, ancestor(find(search, "Jalan sehat pagi"), R.id.feedRow).findViewById(R.id.mengirimkan).getVisibility());
     }
 
-    /** 39.4: a woman with no photo gets the woman's avatar on her post's page and her sale's page. */
+    /** A woman with no photo gets the woman's avatar on her post's page and her sale's page. */
     @Test
     public void womanWithoutPhotoGetsTheWomansAvatar() throws Exception {
         siti.sex = 2;

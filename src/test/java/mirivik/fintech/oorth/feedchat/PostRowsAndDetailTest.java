@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SocialState;
 
-/** Post rows and the post page (issue 31): background, photos, place, audience, reposts, editing photos. */
+/** Post rows and the post page: background, photos, place, audience, reposts, editing photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PostRowsAndDetailTest extends FeedChatSupport {
     private MainActivity umpan(String text) throws Exception {
@@ -66,7 +66,7 @@ public class PostRowsAndDetailTest extends FeedChatSupport {
         return row.findViewById(id).getVisibility();
     }
 
-    /** Item 1: a post with a background shows it in Umpan and on its page, and in Umpan after an edit. */
+    /** A post with a background shows it in Umpan and on its page, and in Umpan after an edit. */
     @Test
     public void backgroundShowsBeforeAndAfterAnEdit() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Selamat pagi", "");
@@ -90,7 +90,7 @@ public class PostRowsAndDetailTest extends FeedChatSupport {
         assertEquals(View.VISIBLE, edited[0]);
     }
 
-    /** Item 2: the post page pages through its photos and shows its place and audience. */
+    /** The post page pages through its photos and shows its place and audience. */
     @Test
     public void postPageShowsPhotosPlaceAndAudience() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Kerja bakti", "");
@@ -107,7 +107,7 @@ public class PostRowsAndDetailTest extends FeedChatSupport {
         assertEquals(page.getString(R.string.label_post_to_followers), ((TextView) page.findViewById(R.id.itemMode)).getText().toString());
     }
 
-    /** Item 3: a repost shows the reposted post's text, author and photo in Umpan and on its page. */
+    /** A repost shows the reposted post's text, author and photo in Umpan and on its page. */
     @Test
     public void repostShowsTheRepostedPost() throws Exception {
         SocialState.Item original = social.addItem("post", siti.id, 0, "Donor darah besok", "");
@@ -128,7 +128,7 @@ public class PostRowsAndDetailTest extends FeedChatSupport {
         assertEquals(View.VISIBLE, shown(page.getWindow().getDecorView(), R.id.rePostItemImg));
     }
 
-    /** Item 4: editing a 2-photo post keeps both photos, and adding one gives 3. */
+    /** Editing a 2-photo post keeps both photos, and adding one gives 3. */
     @Test
     public void editingKeepsThePhotos() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,

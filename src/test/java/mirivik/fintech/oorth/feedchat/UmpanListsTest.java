@@ -49,7 +49,7 @@ import standin.server.CommunityAdminApi;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Umpan's lists (issue 38) and who a hidden post or an empty search shows to (issue 45, items 3 and 5). */
+/** Umpan's lists and who a hidden post or an empty search shows to. */
 @RunWith(RobolectricTestRunner.class)
 public class UmpanListsTest extends FeedChatSupport {
     private MainActivity main;
@@ -107,7 +107,7 @@ public class UmpanListsTest extends FeedChatSupport {
                 .asSubclass(JobService.class)).create().get().onStartJob(null);
     }
 
-    /** 38.1: a post edited from Umpan's row menu, personal or in a community, stays there with its new text. */
+    /** A post edited from Umpan's row menu, personal or in a community, stays there with its new text. */
     @Test
     public void editedPostsStayInUmpan() throws Exception {
         Group g = server.store.addGroup("relawankota", "Relawan Kota", "1", false);
@@ -132,7 +132,7 @@ public class UmpanListsTest extends FeedChatSupport {
         assertEquals(3, feed().size());
     }
 
-    /** 38.2: pulling Umpan down shows another person's new post and one's own repost at the top. */
+    /** Pulling Umpan down shows another person's new post and one's own repost at the top. */
     @Test
     public void refreshShowsNewPostAndRepost() throws Exception {
         SocialState.Item old = social.addItem("post", siti.id, 0, "Lari pagi bersama", "");
@@ -153,7 +153,7 @@ public class UmpanListsTest extends FeedChatSupport {
         assertEquals(old.post, feed().get(2));
     }
 
-    /** 38.3, 45.4: a held post shows nowhere until approved; a private community's posts only to its members. */
+    /** A held post shows nowhere until approved; a private community's posts only to its members. */
     @Test
     public void heldAndPrivatePostsStayOut() throws Exception {
         Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
@@ -180,7 +180,7 @@ public class UmpanListsTest extends FeedChatSupport {
         assertTrue(feed().containsAll(List.of(waiting.post, inner.post)));
     }
 
-    /** 38.4: with 40 posts, Umpan keeps all it showed after the home sync job (1001) runs. */
+    /** With 40 posts, Umpan keeps all it showed after the home sync job (1001) runs. */
     @Test
     public void syncJobKeepsFortyPosts() throws Exception {
         for (int n = 1; n <= 40; n++) social.addItem("post", siti.id, 0, "Kabar lari " + n, "").createAt -= 40 - n;
@@ -195,7 +195,7 @@ public class UmpanListsTest extends FeedChatSupport {
         assertEquals(40, feed().size());
     }
 
-    /** 45.3: a post Budi hides leaves his Umpan only; its author and others still see it. */
+    /** A post Budi hides leaves his Umpan only; its author and others still see it. */
     @Test
     public void hiddenPostShowsToOthers() throws Exception {
         Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
@@ -227,7 +227,7 @@ public class UmpanListsTest extends FeedChatSupport {
         assertEquals(List.of("Lari sore"), feed());
     }
 
-    /** 45.5: the global search opens with nothing found until a query is typed. */
+    /** The global search opens with nothing found until a query is typed. */
     @Test
     public void globalSearchOpensEmpty() throws Exception {
         server.store.addGroup("lari_pagi", "Komunitas Lari Jakarta", "1", false);
@@ -239,7 +239,7 @@ public class UmpanListsTest extends FeedChatSupport {
         assertFalse(texts(screen).contains("Budi Santoso") || texts(screen).contains("Komunitas Lari Jakarta"));
     }
 
-    /** Issue 66: a post of twelve photos pages to its twelfth, and the row shows twelve dots. */
+    /** A post of twelve photos pages to its twelfth, and the row shows twelve dots. */
     @Test
     public void twelvePhotosPageToTheLast() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Dua belas foto panen", "");

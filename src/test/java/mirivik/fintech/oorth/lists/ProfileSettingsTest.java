@@ -119,7 +119,7 @@ public class ProfileSettingsTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
-    /** E4 (issue 19): after a new photo, a new cover is sent uncropped as the cover, the photo stays, the screen closes. */
+    /** After a new photo, a new cover is sent uncropped as the cover, the photo stays, the screen closes. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesCoverAfterPhoto() throws Exception {

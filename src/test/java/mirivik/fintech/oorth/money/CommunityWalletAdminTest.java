@@ -92,7 +92,7 @@ public class CommunityWalletAdminTest extends MoneyTestSupport {
         assertEquals("Dana Sosial RW", made.name);
     }
 
-    /** Issue 41.5: the row's arrow opens the dropdown, whose detail link shows the wallet's balances. */
+    /** The row's arrow opens the dropdown, whose detail link shows the wallet's balances. */
     @Test
     public void walletRowShowsItsBalances() throws Exception {
         DompetKomunitasActivity wallets = open(DompetKomunitasActivity.class, new Intent().putExtra("communityId", g.id));
@@ -107,7 +107,7 @@ public class CommunityWalletAdminTest extends MoneyTestSupport {
         assertEquals("Rp. 50.000", skyPay.getText().toString());
     }
 
-    /** Issue 66: each row's detail link opens its own details, also after another row's are open. */
+    /** Each row's detail link opens its own details, also after another row's are open. */
     @Test
     public void eachRowOpensItsOwnDetails() throws Exception {
         money.addGroupWallet(g.id, "Dana Sosial", me.id);

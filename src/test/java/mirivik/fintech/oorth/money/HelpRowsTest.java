@@ -25,7 +25,7 @@ import standin.server.SocialState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 43: the help rows and cards of the transactions tab, and the offer's detail page. */
+/** The help rows and cards of the transactions tab, and the offer's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpRowsTest extends MoneyTestSupport {
     private Account siti, andi;

@@ -67,7 +67,7 @@ public class CreateGroupChatTest {
         assertTrue(s.state.chats.values().iterator().next().members.contains(siti.id));
     }
 
-    /** Issue 46: on a fresh install a group chat made with a photo from the gallery has it. */
+    /** On a fresh install a group chat made with a photo from the gallery has it. */
     @Test
     public void groupChatIsMadeWithAGalleryPhoto() throws Exception {
         Account siti = s.person("sitirahma", "Siti Rahma");

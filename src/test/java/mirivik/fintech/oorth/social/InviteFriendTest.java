@@ -43,7 +43,7 @@ public class InviteFriendTest {
         s.state.befriend(s.me.id, siti.id);
         s.state.befriend(s.me.id, andi.id);
         g.followers.add(andi.id);
-        Account rina = s.person("rinalestari", "Rina Lestari"); // issue 44.7: frozen there, not offered
+        Account rina = s.person("rinalestari", "Rina Lestari"); // frozen there, not offered
         s.state.befriend(s.me.id, rina.id);
         s.state.blockedIn(g.id).add(rina.id);
         UserAccount open = new UserAccount();

@@ -59,7 +59,7 @@ public class EnglishTest extends StartSupport {
         assertTrue(texts(settings).contains("Account Settings"));
     }
 
-    /** Issue 59: in English, the map screen's button (from the location field of a community's settings) and its Notes tab's search hint. */
+    /** In English, the map screen's button (from the location field of a community's settings) and its Notes tab's search hint. */
     @Test
     public void mapAndNotesTabInEnglish() throws Exception {
         Group base = server.store.groups.get(budi.communityId); // led by budi

@@ -71,7 +71,7 @@ public class HomeMenuTest extends StartSupport {
         assertEquals(1, photos.getAdapter().getItemCount());
     }
 
-    /** Issue 47.3: the profile menu and the wallet answer from the account's one verification state. */
+    /** The profile menu and the wallet answer from the account's one verification state. */
     @Test
     public void profileMenuAndWalletAgreeOnVerification() throws Exception {
         budi.verified = true;

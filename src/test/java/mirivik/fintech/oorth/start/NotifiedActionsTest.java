@@ -46,7 +46,7 @@ import standin.server.MoneyState;
 import standin.server.SocialState;
 import standin.server.StartApi;
 /**
- * Issue 42: what one person does reaches the other's notifications with its text and opens its
+ * What one person does reaches the other's notifications with its text and opens its
  * screen; a friend request is accepted from its notification; friends show when they were last
  * seen; a donation-status notification opens its campaign.
  */
@@ -87,7 +87,7 @@ public class NotifiedActionsTest extends StartSupport {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** Issue 55: a reply ("@name") and a mention of the post's author tell each of them once. */
+    /** A reply ("@name") and a mention of the post's author tell each of them once. */
     @Test
     public void aLikeACommentAndAMentionShowAndOpenThePost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Kerja bakti Minggu", "");
@@ -120,7 +120,7 @@ public class NotifiedActionsTest extends StartSupport {
         assertEquals(post.id, next(screen, ViewItemActivity.class).getIntent().getLongExtra("itemId", 0));
     }
 
-    /** Issue 55: the member who invited hears of the answer, not the community's author; "Tolak" works with another community open. */
+    /** The member who invited hears of the answer, not the community's author; "Tolak" works with another community open. */
     @Test
     public void anInvitationAndAJoinRequestShowAndAreAnswered() throws Exception {
         Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
@@ -208,7 +208,7 @@ public class NotifiedActionsTest extends StartSupport {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fullname)).getText().toString().startsWith("Siti Aminah"));
     }
 
-    /** Issue 55: answering an urgent request for help tells the one who asked, whose row opens who comes. */
+    /** Answering an urgent request for help tells the one who asked, whose row opens who comes. */
     @Test
     public void anAnsweredUrgentRequestTellsTheAsker() throws Exception {
         MoneyState money = MoneyState.of(server.store);
@@ -237,7 +237,7 @@ public class NotifiedActionsTest extends StartSupport {
         assertTrue(StartApi.State.of(server.store).notifications.stream().noneMatch(n -> n.accountId == budi.id));
     }
 
-    /** Friends show when they were last seen, and the verified one its badge (issue 55). */
+    /** Friends show when they were last seen, and the verified one its badge. */
     @Test
     public void friendsShowWhenTheyWereLastSeen() throws Exception {
         Account andi = server.store.addAccount("andiwijaya", "andi@contoh.id", "rahasia1");
@@ -251,12 +251,12 @@ public class NotifiedActionsTest extends StartSupport {
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("online: 3 jam", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jamonline)).getText().toString());
         assertEquals("online: 2 hari", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.jamonline)).getText().toString());
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profileIcon).getVisibility()); // issue 55: Siti is verified
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profileIcon).getVisibility()); // Siti is verified
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.profileIcon).getVisibility());
         assertTrue(System.currentTimeMillis() / 1000 - budi.lastSeen < 60);
     }
 
-    /** A donation-status notification opens its campaign, whose review page names its submitter (issue 55). */
+    /** A donation-status notification opens its campaign, whose review page names its submitter. */
     @Test
     public void aDonationStatusNotificationOpensItsCampaign() throws Exception {
         Group g = server.store.addGroup("relawankota", "Relawan Kota", "12", false);
@@ -274,7 +274,7 @@ public class NotifiedActionsTest extends StartSupport {
         ((EditText) approve.findViewById(R.id.edNominalDisetujui)).setText("15000000");
         approve.findViewById(R.id.btnKonfirmasi).performClick();
         waitUntil(() -> "2".equals(c.status));
-        PersetujuanPengajuanActivity again = open(PersetujuanPengajuanActivity.class, approve.getIntent()); // issue 55: it still names its submitter
+        PersetujuanPengajuanActivity again = open(PersetujuanPengajuanActivity.class, approve.getIntent()); // it still names its submitter
         waitUntil(() -> ((TextView) again.findViewById(R.id.tvNamaDonasi)).getText().length() > 0);
         assertEquals("Siti Aminah", ((TextView) again.findViewById(R.id.tvPerwakilan)).getText().toString());
 

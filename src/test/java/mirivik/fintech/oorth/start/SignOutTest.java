@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 
-/** Issue 59: after signing out, the closed home's banner turning on the login screen throws nothing; another account signs in. */
+/** After signing out, the closed home's banner turning on the login screen throws nothing; another account signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest extends StartSupport {
 
