@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E5: the account preferences, reached from the profile settings, lead to changing the password. */
+/** The account preferences, reached from the profile settings, lead to changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {
     private final StandIn standIn;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.Store;
 
-/** E2: the user sets a new password, then lands on the profile form. */
+/** The user sets a new password, then lands on the profile form. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private final StandIn standIn;

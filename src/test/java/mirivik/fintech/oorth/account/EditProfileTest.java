@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 
-/** E1: the user edits the profile form and saves it. */
+/** The user edits the profile form and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private final StandIn standIn;

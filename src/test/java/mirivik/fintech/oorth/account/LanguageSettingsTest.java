@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6: the user switches the app language in the language settings. */
+/** The user switches the app language in the language settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsTest {
     private StandIn standIn;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 
-/** B5: a user whose account still waits for its activation email asks for it again. */
+/** A user whose account still waits for its activation email asks for it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResendEmailTest {
     private StandIn standIn;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.SettingsApi;
 
-/** E7: the user sends identity data with a selfie and an ID card photo for verification. */
+/** The user sends identity data with a selfie and an ID card photo for verification. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyIdentityTest {
     private final StandIn standIn;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P3 (electricity postpaid bill) and P4 (phone credit); the biller stand-in leaves both pending. */
+/** An electricity postpaid bill and phone credit; the biller stand-in leaves both pending. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest extends CommerceTestSupport {
     @Before

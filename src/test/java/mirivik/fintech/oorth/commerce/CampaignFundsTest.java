@@ -31,7 +31,7 @@ import standin.server.SocialState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Donation jobs J17 (a community's submissions) and J19 (the closed campaign's funds are asked for); J20 is MomentUploadTest. */
+/** A community's submissions and the closed campaign's funds asked for; the disbursement photos are in MomentUploadTest. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignFundsTest extends CommerceTestSupport {
     CommunityState.Campaign campaign;

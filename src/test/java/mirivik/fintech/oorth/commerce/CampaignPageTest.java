@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Donation jobs J2 (a campaign's page), J3 (like it, open its comments), J4 (its donors), J16 (the organiser posts an update). */
+/** A campaign's page: like it, open its comments, its donors, the organiser posts an update. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPageTest extends CommerceTestSupport {
     CommunityState.Campaign campaign;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J24 (find CSR projects), J28 (a community's sponsor proposals: cancel one), J29 (proposals received on its CSR projects). */
+/** Find CSR projects, a community's sponsor proposals (cancel one), proposals received on its CSR projects. */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdTest extends CommerceTestSupport {
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J12: the donation history; a payment code opens its invoice, an unpaid transfer its confirmation form. */
+/** The donation history; a payment code opens its invoice, an unpaid transfer its confirmation form. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationHistoryTest extends CommerceTestSupport {
     @Before

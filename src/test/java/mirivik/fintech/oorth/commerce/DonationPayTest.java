@@ -22,7 +22,7 @@ import standin.server.MoneyState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J5+J6 (donate, pay from Skypay), J9 (zakat: type and minimum), J10 (record a cash donation). */
+/** Donate and pay from Skypay, zakat (type and minimum), record a cash donation. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationPayTest extends CommerceTestSupport {
     MoneyState.Donation flood;

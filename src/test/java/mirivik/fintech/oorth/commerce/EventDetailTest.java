@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Event jobs J6 (the detail as its organizer), J8 (edit), J9 (delete), J11 (attachments), J12 (take the reservation page down), J24 (open a new one). */
+/** An event's detail as its organizer: edit, delete, attachments, take the reservation page down, open a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest extends CommerceTestSupport {
     CommerceState.Event event;

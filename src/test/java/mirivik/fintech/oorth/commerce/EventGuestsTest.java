@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Event jobs J17 (show my ticket's QR), J18 (the organizer checks a guest in by QR), J20 (invite a guest into the community). */
+/** Show my ticket's QR, the organizer checks a guest in by QR, invite a guest into the community. */
 @RunWith(RobolectricTestRunner.class)
 public class EventGuestsTest extends CommerceTestSupport {
     CommerceState.Event event;

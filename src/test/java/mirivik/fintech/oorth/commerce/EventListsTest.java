@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Event jobs J2 (explore my communities' events, like one: J5), J3 (committee events), J4 (the calendar's search), J22 (ticket reservations). */
+/** Explore my communities' events and like one, committee events, the calendar's search, ticket reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListsTest extends CommerceTestSupport {
     Group other;

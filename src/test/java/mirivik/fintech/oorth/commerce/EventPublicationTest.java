@@ -20,7 +20,7 @@ import standin.server.CommerceState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Event job J13: the organizer's withdrawal link carries the event's slug. */
+/** The organizer's withdrawal link carries the event's slug. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPublicationTest extends CommerceTestSupport {
     CommerceState.Event event;

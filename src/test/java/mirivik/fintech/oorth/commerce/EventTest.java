@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J7 (publish an event), J10 (pay the event package from the wallet), J14 (a free seat), J15 (tickets for several attendees), password recovery. */
+/** Publish an event, pay the event package from the wallet, a free seat, tickets for several attendees, password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest extends CommerceTestSupport {
     CommerceState.Event event;

@@ -25,7 +25,7 @@ import standin.server.SocialState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Donation job J20 from the Donasi list: the disbursed campaign's moment, once its photos are up, leads to its page. */
+/** From the Donasi list: the disbursed campaign's moment, once its photos are up, leads to its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentPageTest extends CommerceTestSupport {
     @Before

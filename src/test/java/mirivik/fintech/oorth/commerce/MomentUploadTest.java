@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Donation job J20: the disbursed campaign's photos, from the community's submissions. The photo
+ * The disbursed campaign's photos, from the community's submissions. The photo
  * views load file URIs: needs native graphics and surefire's
  * {@code --add-opens java.base/java.io=ALL-UNNAMED}.
  */

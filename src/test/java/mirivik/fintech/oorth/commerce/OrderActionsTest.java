@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K13 (the seller's completed sales) and K5 (chat with the buyer from a sale). */
+/** The seller's completed sales and a chat with the buyer from a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest extends CommerceTestSupport {
     @Before

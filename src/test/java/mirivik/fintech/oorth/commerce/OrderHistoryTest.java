@@ -26,7 +26,7 @@ import standin.server.MoneyState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs K9 (cancel an unpaid order), K10 (confirm receipt) and K11 (seller accepts an order). */
+/** Cancel an unpaid order, confirm receipt and the seller accepts an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest extends CommerceTestSupport {
     Account shop;

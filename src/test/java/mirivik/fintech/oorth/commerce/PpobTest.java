@@ -18,7 +18,7 @@ import mirivik.fintech.oorth.dianwijayaputra.pembelian.PpobActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job P2 from its first screen: the token form hands the meter number and amount to the bill. */
+/** An electricity token from its first screen: the token form hands the meter number and amount to the bill. */
 @RunWith(RobolectricTestRunner.class)
 public class PpobTest extends CommerceTestSupport {
     @Before

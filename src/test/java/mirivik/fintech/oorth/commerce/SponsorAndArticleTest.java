@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Donation jobs J26 (find sponsorship proposals, open one) and J32 (read a campaign article, like it). */
+/** Find sponsorship proposals and open one; read a campaign article and like it. */
 @RunWith(RobolectricTestRunner.class)
 public class SponsorAndArticleTest extends CommerceTestSupport {
     @Before

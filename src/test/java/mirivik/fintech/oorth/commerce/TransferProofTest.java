@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Donation jobs J11 and J13: an unpaid bank transfer confirmed with its proof photo, then its receipt. */
+/** An unpaid bank transfer confirmed with its proof photo, then its receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferProofTest extends CommerceTestSupport {
     MoneyState.Donation donation;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J21: a community's ZIS funds, then one fund's totals and donors. */
+/** A community's ZIS funds, then one fund's totals and donors. */
 @RunWith(RobolectricTestRunner.class)
 public class ZisTest extends CommerceTestSupport {
     @Before

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community jobs A6 (see all recommended, join), A7 (browse by category, join), A11 (trending posts). */
+/** See all recommended and join, browse by category and join, trending posts. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest extends MoneyTestSupport {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community jobs A8 (my communities) and B14 (the community menu; back to personal mode from the start: StartJobsTest). */
+/** My communities and the community menu (back to personal mode from the start: StartJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityModeTest extends MoneyTestSupport {
     private Group arisan;

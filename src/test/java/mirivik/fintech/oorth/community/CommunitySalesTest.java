@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K3 (sell an item: the form) and K2 (a community's products, as its wallet tab opens them). */
+/** Selling an item (the form) and a community's products, as its wallet tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySalesTest extends MoneyTestSupport {
     private Group g;

@@ -32,7 +32,7 @@ import standin.server.Group;
 import standin.server.SocialState;
 import standin.server.StartApi;
 
-/** Community jobs 04-1 (the Komunitas tab), 04-2 (the community home), 04-5 (recommended with a filter), 04-13 (switch into a community). */
+/** The Komunitas tab, the community home, recommended with a filter, switching into a community. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest extends StartSupport {
     private Account budi, siti;
@@ -71,7 +71,7 @@ public class CommunityTabTest extends StartSupport {
         return main;
     }
 
-    /** 04-1: the tab offers the communities not joined (recommended, or with friends in them); a card opens one. */
+    /** The tab offers the communities not joined (recommended, or with friends in them); a card opens one. */
     @Test
     public void tabRecommendsCommunities() throws Exception {
         server.store.groups.keySet().removeIf(id -> id != lari.id && id != sepeda.id); // only this test's communities
@@ -84,7 +84,7 @@ public class CommunityTabTest extends StartSupport {
         assertEquals(sepeda.id, opened.getLongExtra("groupId", 0));
     }
 
-    /** 04-5: "see all" lists the recommendations; the filter narrows them to one category. */
+    /** "see all" lists the recommendations; the filter narrows them to one category. */
     @Test
     public void recommendedListIsFiltered() throws Exception {
         MainActivity main = communityTab();
@@ -106,7 +106,7 @@ public class CommunityTabTest extends StartSupport {
         LainnyaRekomendasi2Activity.idKategori = "";
     }
 
-    /** 04-5: the filter opens on the category in force, and applying it again keeps that category. */
+    /** The filter opens on the category in force, and applying it again keeps that category. */
     @Test
     public void reopenedFilterKeepsItsCategory() throws Exception {
         LainnyaRekomendasi2Activity.idKategori = "5";
@@ -132,7 +132,7 @@ public class CommunityTabTest extends StartSupport {
         }
     }
 
-    /** 04-13: a community of mine on the tab (synced in the background) switches the app into it. */
+    /** A community of mine on the tab (synced in the background) switches the app into it. */
     @Test
     public void switchIntoMyCommunity() throws Exception {
         MainActivity main = communityTab(true);
@@ -146,7 +146,7 @@ public class CommunityTabTest extends StartSupport {
         assertEquals(main.getString(R.string.beralih) + " Lari Pagi", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 04-2: in community mode the tab is the community home: its sections, and my communities to open. */
+    /** In community mode the tab is the community home: its sections, and my communities to open. */
     @Test
     public void communityHomeShowsSectionsAndCommunities() throws Exception {
         StartApi.Section events = new StartApi.Section();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Donation jobs J1 (browse, filter and search campaigns), J23 (projects hub) and the disbursement moments (browse, read, like). */
+/** Browse, filter and search campaigns, the projects hub and the disbursement moments (browse, read, like). */
 @RunWith(RobolectricTestRunner.class)
 public class FundraisingTest extends MoneyTestSupport {
     private CommunityState community;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * News job W3 from the home page: the most liked news leads "Tren" and opens its page, whose comment button opens the
+ * News from the home page: the most liked news leads "Tren" and opens its page, whose comment button opens the
  * item's comments; and the home banners show their picture, and a banner's page its pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K4 (an item for sale: like and comment) and M2 (search products from a partner's page). */
+/** An item for sale (like and comment) and searching products from a partner's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketItemTest extends MoneyTestSupport {
     @Before
@@ -79,7 +79,7 @@ public class MarketItemTest extends MoneyTestSupport {
         assertEquals(me.id, item.comments.get(0).fromUserId);
     }
 
-    /** K4: an item's earlier comments show when its page opens (the content is shown after a short delay). */
+    /** An item's earlier comments show when its page opens (the content is shown after a short delay). */
     @Test
     public void anItemShowsItsEarlierComments() throws Exception {
         SocialState.Item item = sale();
@@ -112,7 +112,7 @@ public class MarketItemTest extends MoneyTestSupport {
         assertEquals("https://www.marketsite.example/marketplace/" + item.id, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** M2 from a partner's page (the purchases hub): each found product shows its name and price. */
+    /** From a partner's page (the purchases hub): each found product shows its name and price. */
     @Test
     public void partnerProductSearchRowsShowNameAndPrice() throws Exception {
         PembelianActivity hub = open(PembelianActivity.class, new Intent());
@@ -128,7 +128,7 @@ public class MarketItemTest extends MoneyTestSupport {
         assertTrue(texts(rows), texts(rows).contains("Botol minum olahraga\nRp. 45.000"));
     }
 
-    /** M2: back on the search from another screen, scrolling to the end adds the next page, not the first one again. */
+    /** Back on the search from another screen, scrolling to the end adds the next page, not the first one again. */
     @Test
     public void productSearchPagesOnAfterComingBack() throws Exception {
         Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");

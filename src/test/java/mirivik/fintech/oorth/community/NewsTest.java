@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News jobs W1 (browse by category), W2 (search), W3 (read), W4 (like). */
+/** News: browse by category, search, read, like. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends MoneyTestSupport {
     private SocialState social;

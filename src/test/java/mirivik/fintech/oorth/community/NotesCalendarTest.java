@@ -37,7 +37,7 @@ import standin.server.CommerceState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Chat/friends jobs 03-43 to 03-46 (a community's notes from the Komunitas tab) and 03-47 to 03-49 (its calendar on the home page). */
+/** A community's notes from the Komunitas tab and its calendar on the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesCalendarTest extends StartSupport {
     private SocialState social;
@@ -91,7 +91,7 @@ public class NotesCalendarTest extends StartSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 03-43, 03-44: the notes of my communities are listed; a row opens the note; the heart likes it. */
+    /** The notes of my communities are listed; a row opens the note; the heart likes it. */
     @Test
     public void notesAreListedOpenedAndLiked() throws Exception {
         SocialState.Item note = social.addItem("note", siti.id, lari.id, "Rapat pengurus", "Agenda lomba");
@@ -110,7 +110,7 @@ public class NotesCalendarTest extends StartSupport {
         assertEquals(note.id, detail.getLongExtra("eventId", 0));
     }
 
-    /** 03-45: a note is written on the community's web page once a community is chosen. */
+    /** A note is written on the community's web page once a community is chosen. */
     @Test
     public void writeANoteInTheChosenCommunity() throws Exception {
         social.addItem("note", siti.id, lari.id, "Rapat pengurus", "Agenda lomba");
@@ -127,7 +127,7 @@ public class NotesCalendarTest extends StartSupport {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/laripagi/add_note_mobile?accountId=" + budi.id));
     }
 
-    /** 03-45: the toolbar's add item, too, opens the page of the community chosen. */
+    /** The toolbar's add item, too, opens the page of the community chosen. */
     @Test
     public void addItemWritesInTheChosenCommunity() throws Exception {
         social.addItem("note", siti.id, lari.id, "Rapat pengurus", "Agenda lomba");
@@ -139,7 +139,7 @@ public class NotesCalendarTest extends StartSupport {
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/laripagi/add_note_mobile?accountId=" + budi.id));
     }
 
-    /** 03-46: the writer deletes a note from its menu after confirming. */
+    /** The writer deletes a note from its menu after confirming. */
     @Test
     public void writerDeletesANote() throws Exception {
         SocialState.Item note = social.addItem("note", budi.id, lari.id, "Catatan latihan", "Interval 400 m");
@@ -176,7 +176,7 @@ public class NotesCalendarTest extends StartSupport {
         return e;
     }
 
-    /** 03-47, 03-48: the calendar lists the community's events; the heart likes one; a row opens it. */
+    /** The calendar lists the community's events; the heart likes one; a row opens it. */
     @Test
     public void calendarEventIsLikedAndOpened() throws Exception {
         CommerceState.Event lomba = event(siti, "Lomba lari 10K");
@@ -195,7 +195,7 @@ public class NotesCalendarTest extends StartSupport {
         assertEquals("Lomba lari 10K", detail.getStringExtra("eventTitle"));
     }
 
-    /** 03-49: the maker of an event deletes it from the calendar. */
+    /** The maker of an event deletes it from the calendar. */
     @Test
     public void ownEventIsDeleted() throws Exception {
         CommerceState.Event latihan = event(budi, "Latihan interval");

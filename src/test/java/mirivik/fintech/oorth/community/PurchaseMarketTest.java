@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1 (purchases hub), P5 (data package), M1 (partner company), C2 with 04-32 (pay dues), C5 (move balance), K1 (browse and search), K3 (my listings), K7 (checkout). */
+/** Purchases hub, data package, partner company, pay dues, move balance, browse and search, my listings, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseMarketTest extends MoneyTestSupport {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job K1 with K4: an item the marketplace lists opens with its price and the seller and buy buttons. */
+/** An item the marketplace lists opens with its price and the seller and buy buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleItemPageTest extends MoneyTestSupport {
     @Before

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 02-J9 (search posts by text), 03-42 (search communities), 05-J1 (a community's events). */
+/** Search posts by text, search communities, a community's events. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndEventsTest extends MoneyTestSupport {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Community job 04-36: the owner sends the community's verification from the community menu. */
+/** The owner sends the community's verification from the community menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyCommunityTest extends MoneyTestSupport {
     private Group arisan;

@@ -47,7 +47,7 @@ import standin.server.Account;
 import standin.server.Group;
 import standin.server.SettingsApi;
 
-/** Start jobs F1 (add a community admin), F3 and F4 (add, edit a banner) and F5 (the community's theme colour), as the leader. */
+/** Adding a community admin, adding and editing a banner and the community's theme colour, as the leader. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSettingsTest {
     private final Page p = new Page();
@@ -60,7 +60,7 @@ public class AdminSettingsTest {
         p.stop();
     }
 
-    /** F1: the leader finds a member by name and makes them an admin. */
+    /** The leader finds a member by name and makes them an admin. */
     @Test
     public void leaderAddsAdmin() throws Exception {
         Account siti = p.person("sitirahma", "Siti Rahma");
@@ -97,7 +97,7 @@ public class AdminSettingsTest {
         return Robolectric.buildActivity(UbahBannerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
-    /** F4: the leader changes a banner's caption from the banner list. */
+    /** The leader changes a banner's caption from the banner list. */
     @Test
     public void leaderEditsBanner() throws Exception {
         SettingsApi.Banner banner = new SettingsApi.Banner();
@@ -111,7 +111,7 @@ public class AdminSettingsTest {
         assertEquals(edit.getString(R.string.successupdate), ShadowToast.getTextOfLatestToast());
     }
 
-    /** F5: the leader applies the green theme to the community. */
+    /** The leader applies the green theme to the community. */
     @Test
     public void leaderSetsThemeColour() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -145,7 +145,7 @@ public class AdminSettingsTest {
         return banners.get(0);
     }
 
-    /** F3: the leader adds a banner with its picture; it is uploaded and kept unpublished. */
+    /** The leader adds a banner with its picture; it is uploaded and kept unpublished. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded and shown
     public void leaderAddsBanner() throws Exception {

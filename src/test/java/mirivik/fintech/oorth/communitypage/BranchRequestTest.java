@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.CommunityAdminApi;
 import standin.server.Group;
 
-/** Community job 30: a community's author accepts another community as its branch, sharing its dues. */
+/** A community's author accepts another community as its branch, sharing its dues. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchRequestTest {
     private final Page p = new Page();

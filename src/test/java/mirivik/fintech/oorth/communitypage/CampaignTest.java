@@ -32,7 +32,7 @@ import standin.server.Group;
 import standin.server.MoneyState;
 import standin.server.SocialState;
 
-/** Donation jobs 15 and 18: the organiser closes a running campaign; a community approves a submission, its officers picked by name. */
+/** The organiser closes a running campaign; a community approves a submission, its officers picked by name. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
     private final Page p = new Page();

@@ -33,7 +33,7 @@ import standin.server.Account;
 import standin.server.Group;
 import standin.server.MoneyState;
 
-/** Community jobs 04-17, 04-20, 04-21, 04-24, 04-28, 04-29, 04-31, 04-33, 04-35: a community's page (GroupActivity) and what it opens. */
+/** A community's page (GroupActivity) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPageJobsTest {
     private final Page p = new Page();
@@ -52,7 +52,7 @@ public class CommunityPageJobsTest {
         Page.until(() -> screen.findViewById(shown) != null);
     }
 
-    /** 04-17: the share button hands the community's join link to the phone's share sheet. */
+    /** The share button hands the community's join link to the phone's share sheet. */
     @Test
     public void inviteLinkIsShared() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -65,7 +65,7 @@ public class CommunityPageJobsTest {
         assertEquals(p.server.url() + "/join/relawan", (share == null ? chooser : share).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** 04-20: a member writes a post from the page; it is published into the community. */
+    /** A member writes a post from the page; it is published into the community. */
     @Test
     public void memberPostsIntoTheCommunity() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", siti);
@@ -77,7 +77,7 @@ public class CommunityPageJobsTest {
         assertTrue(editor.getBooleanExtra("normal_community", false));
     }
 
-    /** 04-21: the author's shortcuts open the admin settings and, from the menu, the theme. */
+    /** The author's shortcuts open the admin settings and, from the menu, the theme. */
     @Test
     public void authorShortcutsOpenTheSettings() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -88,7 +88,7 @@ public class CommunityPageJobsTest {
         assertEquals(PengaturanTemaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 04-28, 04-29: the branches tab lists the branches; the author removes one from the full list. */
+    /** The branches tab lists the branches; the author removes one from the full list. */
     @Test
     public void authorRemovesABranch() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -114,7 +114,7 @@ public class CommunityPageJobsTest {
         assertEquals(0, p.social.settingsOf(branch.id).parentId);
     }
 
-    /** 04-31, 04-33: the dues tab shows the community's balances; the author goes on to make a wallet. */
+    /** The dues tab shows the community's balances; the author goes on to make a wallet. */
     @Test
     public void duesTabShowsBalances() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -131,7 +131,7 @@ public class CommunityPageJobsTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 04-24: in the members list, a friend's chat button opens the chat with them; another member is followed. */
+    /** In the members list, a friend's chat button opens the chat with them; another member is followed. */
     @Test
     public void chatWithAFriendAndFollowAMember() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", siti);
@@ -154,7 +154,7 @@ public class CommunityPageJobsTest {
         assertEquals(chat.id, opened.getIntExtra("chatId", 0));
     }
 
-    /** 04-35: the posts tab shows the community's posts; the heart likes one; "comment" opens it. */
+    /** The posts tab shows the community's posts; the heart likes one; "comment" opens it. */
     @Test
     public void likeAndOpenACommunityPost() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", siti);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Group;
 
-/** Community jobs 04-18, 04-19: in community mode, the author changes the community's photo from the page's menu; a member reports the community. */
+/** In community mode, the author changes the community's photo from the page's menu; a member reports the community. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityPhotoReportTest {
@@ -69,7 +69,7 @@ public class CommunityPhotoReportTest {
         return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
     }
 
-    /** 04-18: picked and cropped, the photo goes to the server and the reloaded page shows it as the avatar. */
+    /** Picked and cropped, the photo goes to the server and the reloaded page shows it as the avatar. */
     @Test
     public void authorChangesThePhoto() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -101,7 +101,7 @@ public class CommunityPhotoReportTest {
         assertTrue(isPicked(avatar.getDrawable()));
     }
 
-    /** 04-19: a member picks a reason in the report dialog; the server holds the report. */
+    /** A member picks a reason in the report dialog; the server holds the report. */
     @Test
     public void memberReportsTheCommunity() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.person("sitirahma", "Siti Rahma"));

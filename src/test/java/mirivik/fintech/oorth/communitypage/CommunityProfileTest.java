@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Group;
 
-/** Community jobs 15-16: open a community's page, join it, then leave it with the same button. */
+/** Open a community's page, join it, then leave it with the same button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityProfileTest {
     private final Page p = new Page();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.CommerceState;
 import standin.server.Group;
 
-/** Event job 23: the account's event history lists the events it holds tickets for. */
+/** The account's event history lists the events it holds tickets for. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHistoryTest {
     private final Page p = new Page();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Notes jobs N1 (a community's notes tab), N3 (read a note, also from the home page's notes) and N5 (its writer deletes one). */
+/** A community's notes tab, a note read (also from the home page's notes) and one deleted by its writer. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTabTest {
     private final Page p = new Page();
@@ -70,7 +70,7 @@ public class NotesTabTest {
         assertEquals(screen.getString(R.string.successdelete), ShadowToast.getTextOfLatestToast());
     }
 
-    /** N3 from the home page's notes (LainnyaNoteActivity): the note is opened by its id, so its comments load. */
+    /** From the home page's notes (LainnyaNoteActivity): the note is opened by its id, so its comments load. */
     @Test
     public void homeNotesOpenTheNoteWithItsComments() throws Exception {
         Group g = p.community("karangtaruna", "Karang Taruna", p.me);

@@ -24,7 +24,7 @@ import standin.server.CommunityAdminApi;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Feed job 7: the author of a community that asks for approval publishes a member's waiting post. */
+/** The author of a community that asks for approval publishes a member's waiting post. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingPostsTest {
     private final Page p = new Page();

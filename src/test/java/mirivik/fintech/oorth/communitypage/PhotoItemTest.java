@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.SocialState;
 
-/** Feed job 26: open a photo item, like it and comment on it. */
+/** Open a photo item, like it and comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoItemTest {
     private final Page p = new Page();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Feed jobs 18 and 20: open a post with its comments and add a comment; a reposted post is marked. */
+/** Open a post with its comments and add a comment; a reposted post is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
     private final Page p = new Page();
@@ -55,7 +55,7 @@ public class PostDetailTest {
         assertEquals(p.me.id, post.comments.get(1).fromUserId);
     }
 
-    /** Feed job 16 again: once reposted, the post's repost button says it is already shared. */
+    /** Once reposted, the post's repost button says it is already shared. */
     @Test
     public void repostedPostSaysAlreadyShared() throws Exception {
         Account siti = p.person("sitirahma", "Siti Rahma");

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Feed job 11: a written post is kept as a draft and published by upload job 1000 (PostUploader). */
+/** A written post is kept as a draft and published by upload job 1000 (PostUploader). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
     private final Page p = new Page();
@@ -102,7 +102,7 @@ public class PublishPostTest {
     }
 
     /**
-     * Feed job 11 and 14 with photos: from the community page, a post with two photos from the gallery, sent
+     * With photos: from the community page, a post with two photos from the gallery, sent
      * before the photos finished uploading, an image shared from another app, and a text post written after
      * them all reach the server through the upload job, the photos with their posts.
      */
@@ -175,7 +175,7 @@ public class PublishPostTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_url", url).commit();
     }
 
-    /** Feed job 11: two photos whose upload failed, tried again together, each reach the post as itself. */
+    /** Two photos whose upload failed, tried again together, each reach the post as itself. */
     @Test
     public void twoFailedPhotosRetriedTogetherAreBothPosted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

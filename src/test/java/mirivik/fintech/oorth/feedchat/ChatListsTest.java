@@ -31,7 +31,7 @@ import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Chat jobs 03-2 (personal chats in the hub), 03-21 (share into a chat), 03-3 / 03-37 / 04-12 (a new community with picked friends). */
+/** Personal chats in the hub, sharing into a chat, a new community with picked friends. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest extends FeedChatSupport {
     @Before
@@ -39,7 +39,7 @@ public class ChatListsTest extends FeedChatSupport {
         App.setPreference("FIRST_TAB_CHAT", "1");
     }
 
-    /** 03-2: the hub's personal page lists the conversations; a row opens the personal chat. */
+    /** The hub's personal page lists the conversations; a row opens the personal chat. */
     @Test
     public void personalChatsOpenFromTheHub() throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
@@ -85,7 +85,7 @@ public class ChatListsTest extends FeedChatSupport {
         assertNull(find(main, "Klub Baca"));
     }
 
-    /** 03-21: text shared from another app is put in the chosen community's chat and sent. */
+    /** Text shared from another app is put in the chosen community's chat and sent. */
     @Test
     public void sharedTextGoesToACommunityChat() throws Exception {
         Group lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);
@@ -104,7 +104,7 @@ public class ChatListsTest extends FeedChatSupport {
         assertEquals("Rute lari minggu ini: Senayan", room.messages.get(0).text);
     }
 
-    /** 03-3, 03-37, 04-12: "buat komunitas" in the hub, a friend picked as first member, the community made. */
+    /** "buat komunitas" in the hub, a friend picked as first member, the community made. */
     @Test
     public void newCommunityWithAPickedFriend() throws Exception {
         social.befriend(budi.id, siti.id);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Chat jobs 03-23 / 03-24: a video and a document put in a personal chat show their play button and file row to both sides. */
+/** A video and a document put in a personal chat show their play button and file row to both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaRowsTest extends FeedChatSupport {
 

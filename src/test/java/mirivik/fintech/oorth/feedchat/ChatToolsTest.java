@@ -62,7 +62,7 @@ import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Chat jobs 03-9 to 03-16, 03-18, 03-19: the tools of a community chat, opened as the chat tab opens it. */
+/** The tools of a community chat, opened as the chat tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest extends FeedChatSupport {
     private FeedChatState fc;
@@ -116,7 +116,7 @@ public class ChatToolsTest extends FeedChatSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 03-11: a ping goes out at once; a second one within five minutes is refused with the time left. */
+    /** A ping goes out at once; a second one within five minutes is refused with the time left. */
     @Test
     public void pingThenCooldown() throws Exception {
         ChatGroupActivity screen = openChat(siti);
@@ -129,7 +129,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertEquals(1, chat.messages.size());
     }
 
-    /** 03-11: a ping sent while a text is typed leaves that text in the input, unsent. */
+    /** A ping sent while a text is typed leaves that text in the input, unsent. */
     @Test
     public void pingKeepsTheTypedText() throws Exception {
         ChatGroupActivity screen = openChat(siti);
@@ -141,7 +141,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertEquals("Sampai di Senayan", input.getText().toString());
     }
 
-    /** 03-9: the point picked on the map is sent as a location message. */
+    /** The point picked on the map is sent as a location message. */
     @Test
     public void locationIsShared() throws Exception {
         ChatGroupActivity screen = openChat(siti);
@@ -158,7 +158,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertEquals(106.8456, sent.lng, 1e-6);
     }
 
-    /** 03-13: a reply carries the id of the message it answers; the quote shows above the input. */
+    /** A reply carries the id of the message it answers; the quote shows above the input. */
     @Test
     public void replyQuotesTheMessage() throws Exception {
         SocialState.Msg asked = social.addMessage(chat, siti.id, "Siapa ikut lomba?");
@@ -173,7 +173,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertEquals(asked.id, fc.extra(chat.messages.get(1).id).replyTo);
     }
 
-    /** 03-14: the chat's admin pins a message (the strip shows it), then unpins it after confirming. */
+    /** The chat's admin pins a message (the strip shows it), then unpins it after confirming. */
     @Test
     public void adminPinsThenUnpins() throws Exception {
         SocialState.Msg rule = social.addMessage(chat, siti.id, "Kumpul jam 6 di Senayan");
@@ -189,7 +189,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertFalse(fc.pinned.containsKey(chat.id));
     }
 
-    /** 03-15: the admin deletes a member's message; a member sees no Delete on others' messages. */
+    /** The admin deletes a member's message; a member sees no Delete on others' messages. */
     @Test
     public void adminDeletesAMessage() throws Exception {
         SocialState.Msg spam = social.addMessage(chat, siti.id, "Jual pulsa murah");
@@ -204,7 +204,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertTrue(fc.removed.contains(spam.id));
     }
 
-    /** 03-16: the whole chat is deleted from its menu; the list that opened it gets "Delete". */
+    /** The whole chat is deleted from its menu; the list that opened it gets "Delete". */
     @Test
     public void deleteWholeChat() throws Exception {
         ChatGroupActivity screen = openChat(budi);
@@ -218,7 +218,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertTrue(fc.leftBy(budi.id).contains(chat.id));
     }
 
-    /** 03-18: a message that failed (the session had lapsed) is sent again from its retry button. */
+    /** A message that failed (the session had lapsed) is sent again from its retry button. */
     @Test
     public void failedMessageIsResent() throws Exception {
         ChatGroupActivity screen = openChat(siti);
@@ -235,7 +235,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertEquals("Halo semua", chat.messages.get(0).text);
     }
 
-    /** 03-19: the community tools above the chat open the community's events with isFromCommunityChat. */
+    /** The community tools above the chat open the community's events with isFromCommunityChat. */
     @Test
     public void communityToolsOpenFromTheChat() throws Exception {
         ChatGroupActivity screen = openChat(siti);
@@ -245,7 +245,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertTrue(next.getBooleanExtra("isFromCommunityChat", false));
     }
 
-    /** 03-7: a photo picked from the gallery is uploaded, then sent with the message. */
+    /** A photo picked from the gallery is uploaded, then sent with the message. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoIsSent() throws Exception {
@@ -269,7 +269,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertTrue(server.store.media.values().stream().anyMatch(m -> chat.messages.get(0).imgUrl.endsWith(m.name)));
     }
 
-    /** 03-8: a document picked from storage is stored, then uploaded and sent by ChatService. */
+    /** A document picked from storage is stored, then uploaded and sent by ChatService. */
     @Test
     public void documentIsSentByTheService() throws Exception {
         File doc = new File(Environment.getExternalStorageDirectory(), "Download/jadwal.pdf");
@@ -293,7 +293,7 @@ public class ChatToolsTest extends FeedChatSupport {
         assertTrue(chat.messages.get(0).fileUrl.length() > 0);
     }
 
-    /** 03-10: a contact picked from the phone's book is sent as a contact card. */
+    /** A contact picked from the phone's book is sent as a contact card. */
     @Test
     public void contactIsShared() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -334,7 +334,7 @@ public class ChatToolsTest extends FeedChatSupport {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** 03-12: typing "@" and part of a name offers the chat's members; a tap puts the username in. */
+    /** Typing "@" and part of a name offers the chat's members; a tap puts the username in. */
     @Test
     public void mentionAMember() throws Exception {
         ChatGroupActivity screen = openChat(siti);
@@ -356,7 +356,7 @@ public class ChatToolsTest extends FeedChatSupport {
         return v;
     }
 
-    /** 03-17: a photo in a member's bubble opens full size. */
+    /** A photo in a member's bubble opens full size. */
     @Test
     public void photoInABubbleOpens() throws Exception {
         SocialState.Msg m = social.addMessage(chat, siti.id, "Foto start");

@@ -26,7 +26,7 @@ import standin.server.FeedChatState;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Feed and chat jobs: the community chat from the chat tab (chat 1, 4, 6), the home feed and a like (J1, J19), an empty post refused (J11). */
+/** Feed and chat: the community chat from the chat tab, the home feed and a like, an empty post refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedChatTest extends FeedChatSupport {
     @Before
@@ -137,7 +137,7 @@ public class FeedChatTest extends FeedChatSupport {
         assertTrue(!editor.isFinishing() && jobs.getPendingJob(1000) == null);
     }
 
-    /** N2, N4: the community's notes on the home page; the heart likes a note. */
+    /** The community's notes on the home page; the heart likes a note. */
     @Test
     public void notesPageLikesNote() throws Exception {
         Group lari = server.store.addGroup("laripagi", "Lari Pagi", "1", false);

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.CommunityState;
 import standin.server.SocialState;
 
-/** Feed jobs J2 (the explore tab) and J15 (sending again a post whose video failed to upload). */
+/** The explore tab and sending again a post whose video failed to upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabsTest extends FeedChatSupport {
     @Before
@@ -42,7 +42,7 @@ public class FeedTabsTest extends FeedChatSupport {
         App.setPreference("FIRST_TAB_FORUM", "1");
     }
 
-    /** J2: the explore tab lists public posts. */
+    /** The explore tab lists public posts. */
     @Test
     public void exploreTabShowsPosts() throws Exception {
         social.addItem("post", siti.id, 0, "Tips lari untuk pemula", "");
@@ -54,7 +54,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
     }
 
-    /** J2: a post Budi deletes from its row menu in the explore tab leaves the tab at once, and the server. */
+    /** A post Budi deletes from its row menu in the explore tab leaves the tab at once, and the server. */
     @Test
     public void exploreTabDeletesOwnPost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Jual sepatu lari", "");
@@ -88,7 +88,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertEquals("Redaksi", ((android.widget.TextView) card.findViewById(R.id.itemAuthor)).getText().toString());
     }
 
-    /** J15: "try again" on a post whose video did not upload sends it with its video and preview; its page opens. */
+    /** "try again" on a post whose video did not upload sends it with its video and preview; its page opens. */
     @Test
     public void failedVideoPostIsSentAgain() throws Exception {
         File video = File.createTempFile("lari", ".mp4");

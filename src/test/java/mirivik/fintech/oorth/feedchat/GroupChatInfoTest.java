@@ -34,7 +34,7 @@ import standin.server.Account;
 import standin.server.FeedChatState;
 import standin.server.SocialState;
 
-/** Chat jobs 03-25 to 03-32: a group chat's info, reached from the chat's header. */
+/** A group chat's info, reached from the chat's header. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatInfoTest extends StartSupport {
     private SocialState social;
@@ -78,7 +78,7 @@ public class GroupChatInfoTest extends StartSupport {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 03-25: the info shows the group's name, its member count and members; a member opens a profile. */
+    /** The info shows the group's name, its member count and members; a member opens a profile. */
     @Test
     public void infoShowsMembers() throws Exception {
         InfoGroupChatActivity info = openInfo(siti);
@@ -89,7 +89,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertEquals(andi.id, profile.getLongExtra("profileId", 0));
     }
 
-    /** 03-26: the group's invite link goes to the clipboard. */
+    /** The group's invite link goes to the clipboard. */
     @Test
     public void inviteLinkIsCopied() throws Exception {
         InfoGroupChatActivity info = openInfo(siti);
@@ -100,7 +100,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertEquals(info.getString(R.string.msg_copied_to_clipboard), ShadowToast.getTextOfLatestToast());
     }
 
-    /** 03-27: the admin renames the group from the info menu. */
+    /** The admin renames the group from the info menu. */
     @Test
     public void adminRenamesTheGroup() throws Exception {
         InfoGroupChatActivity info = openInfo(budi);
@@ -132,7 +132,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertNotNull(server.store.media.get(chat.photoUrl.substring(chat.photoUrl.lastIndexOf('/') + 1)));
     }
 
-    /** 03-28: the admin opens "tambah anggota" for this group and adds a friend. */
+    /** The admin opens "tambah anggota" for this group and adds a friend. */
     @Test
     public void adminAddsAFriend() throws Exception {
         Account dewi = person("dewilestari", "Dewi Lestari");
@@ -149,7 +149,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertTrue(chat.members.contains(dewi.id));
     }
 
-    /** 03-29: the admin removes a member after confirming. */
+    /** The admin removes a member after confirming. */
     @Test
     public void adminRemovesAMember() throws Exception {
         InfoGroupChatActivity info = openInfo(budi);
@@ -160,7 +160,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertEquals(info.getString(R.string.successkick), ShadowToast.getTextOfLatestToast());
     }
 
-    /** 03-30: the admin hands the group to a member picked by name. */
+    /** The admin hands the group to a member picked by name. */
     @Test
     public void adminHandsOverTheGroup() throws Exception {
         InfoGroupChatActivity info = openInfo(budi);
@@ -184,7 +184,7 @@ public class GroupChatInfoTest extends StartSupport {
         return p == null || !p.isShowing() ? null : find(p.getContentView(), text);
     }
 
-    /** 03-31: a member leaves; the chat screen closes behind the info. */
+    /** A member leaves; the chat screen closes behind the info. */
     @Test
     public void memberLeaves() throws Exception {
         InfoGroupChatActivity info = openInfo(siti);
@@ -195,7 +195,7 @@ public class GroupChatInfoTest extends StartSupport {
         assertEquals(2002, shadowOf(info).getResultCode());
     }
 
-    /** 03-32: the admin deletes the group chat after confirming. */
+    /** The admin deletes the group chat after confirming. */
     @Test
     public void adminDeletesTheGroup() throws Exception {
         InfoGroupChatActivity info = openInfo(budi);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.CommunityAdminApi;
 import standin.server.SocialState;
 
-/** Feed jobs on a post's page: J12 (edit), J21 (delete a comment), J22 (delete), J23 (ask the seller), J24 (a mention), J25 (the photo); J14 (text shared from another app). */
+/** On a post's page: edit, delete a comment, delete, ask the seller, a mention, the photo; text shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsTest extends FeedChatSupport {
     private ViewItemActivity openPost(SocialState.Item post) throws InterruptedException {
@@ -43,7 +43,7 @@ public class PostActionsTest extends FeedChatSupport {
         Robolectric.buildService(OorthJobService.class).create().get().onStartJob(null);
     }
 
-    /** J22: the author deletes their post from its menu; the page closes and the server drops it. */
+    /** The author deletes their post from its menu; the page closes and the server drops it. */
     @Test
     public void authorDeletesPost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Jual sepeda bekas", "");
@@ -56,7 +56,7 @@ public class PostActionsTest extends FeedChatSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** J21: the author of a comment removes it from the comment's menu. */
+    /** The author of a comment removes it from the comment's menu. */
     @Test
     public void commentIsDeleted() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Donor darah besok pagi", "");
@@ -79,7 +79,7 @@ public class PostActionsTest extends FeedChatSupport {
         assertEquals(none, comments.getAdapter().getCount());
     }
 
-    /** J12: the author edits the post's text; the upload job sends the change. */
+    /** The author edits the post's text; the upload job sends the change. */
     @Test
     public void authorEditsPost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Lari pagi jam 6", "");
@@ -99,7 +99,7 @@ public class PostActionsTest extends FeedChatSupport {
         assertEquals("Lari pagi jam 7", post.post);
     }
 
-    /** J12: editing the text of a post with one photo keeps the photo. */
+    /** Editing the text of a post with one photo keeps the photo. */
     @Test
     public void editKeepsThePhoto() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Lari pagi jam 6", "");
@@ -118,7 +118,7 @@ public class PostActionsTest extends FeedChatSupport {
         assertEquals(server.url() + "/media/foto.jpg", post.imgUrl);
     }
 
-    /** J14: text shared from another app becomes a post. */
+    /** Text shared from another app becomes a post. */
     @Test
     public void sharedTextBecomesPost() throws Exception {
         NewItemActivity editor = open(NewItemActivity.class, new Intent(Intent.ACTION_SEND)
@@ -131,7 +131,7 @@ public class PostActionsTest extends FeedChatSupport {
         assertTrue(social.items.values().stream().anyMatch(i -> i.fromUserId == budi.id && i.post.startsWith("Baca ini")));
     }
 
-    /** J23: on an item for sale, "contact the seller" opens the chat with the item attached. */
+    /** On an item for sale, "contact the seller" opens the chat with the item attached. */
     @Test
     public void asksTheSeller() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Sepeda lipat", "Masih mulus");
@@ -149,7 +149,7 @@ public class PostActionsTest extends FeedChatSupport {
         assertEquals(siti.id, opened.getLongExtra("profileId", 0));
     }
 
-    /** J24 and J25: a mention opens that person's profile; the photo opens full size. */
+    /** A mention opens that person's profile; the photo opens full size. */
     @Test
     public void mentionAndPhotoOpen() throws Exception {
         SocialState.Item post = social.addItem("post", siti.id, 0, "Terima kasih @budisantoso", "");

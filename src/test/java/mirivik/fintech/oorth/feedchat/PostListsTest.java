@@ -30,10 +30,10 @@ import standin.server.Group;
 import standin.server.MoneyState;
 import standin.server.SocialState;
 
-/** Feed jobs J6 (my posts waiting for approval), J8 (global search), J27 (a video item: like), J30 and J31 (liking a campaign's or an event's card). */
+/** My posts waiting for approval, global search, a video item (like), liking a campaign's or an event's card. */
 @RunWith(RobolectricTestRunner.class)
 public class PostListsTest extends FeedChatSupport {
-    /** J6: a member sees their own post that waits for the community's approval. */
+    /** A member sees their own post that waits for the community's approval. */
     @Test
     public void myWaitingPostIsListed() throws Exception {
         Group g = server.store.addGroup("relawan", "Relawan Kota", "12", false);
@@ -50,7 +50,7 @@ public class PostListsTest extends FeedChatSupport {
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.itemPost)).getText().toString());
     }
 
-    /** J8: one search finds people, communities and posts with the hashtag. */
+    /** One search finds people, communities and posts with the hashtag. */
     @Test
     public void globalSearchFindsAll() throws Exception {
         Account lari = server.store.addAccount("pelari_santai", "lari@contoh.id", "rahasia1");
@@ -67,7 +67,7 @@ public class PostListsTest extends FeedChatSupport {
         assertTrue(shown.contains("Minggu pagi #lari bareng"));
     }
 
-    /** J27: a video item from a notification shows its text and takes a like. */
+    /** A video item from a notification shows its text and takes a like. */
     @Test
     public void videoItemIsLiked() throws Exception {
         SocialState.Item video = social.addItem("video", siti.id, 0, "Latihan pagi", "");
@@ -82,7 +82,7 @@ public class PostListsTest extends FeedChatSupport {
         assertEquals("1", count.getText().toString());
     }
 
-    /** J30: the heart on a community's campaign card likes the campaign's post. */
+    /** The heart on a community's campaign card likes the campaign's post. */
     @Test
     public void campaignCardIsLiked() throws Exception {
         Group g = server.store.addGroup("relawan", "Relawan Kota", "12", false);
@@ -103,7 +103,7 @@ public class PostListsTest extends FeedChatSupport {
         assertTrue(post.likes.contains(budi.id));
     }
 
-    /** J31: the heart on an event's card in the ticket list likes the event. */
+    /** The heart on an event's card in the ticket list likes the event. */
     @Test
     public void eventCardIsLiked() throws Exception {
         CommerceState.Event e = new CommerceState.Event();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Group;
 import standin.server.SettingsApi;
 
-/** F2: a community's leader publishes one of its banners, then removes it. */
+/** A community's leader publishes one of its banners, then removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     private ListsStandIn standIn;

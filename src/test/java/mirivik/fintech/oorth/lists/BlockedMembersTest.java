@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.Group;
 
-/** 04-26 / 03-41: a community's leader lets a blocked member back in from the blocked list. */
+/** A community's leader lets a blocked member back in from the blocked list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMembersTest {
     private ListsStandIn standIn;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** 03-33: from a chat's info the user browses the pictures the chat holds and opens one. */
+/** From a chat's info the user browses the pictures the chat holds and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
     private ListsStandIn standIn;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Account;
 import standin.server.Group;
 
-/** 03-39: on a community's members tab the user sees the member count and opens the full list. */
+/** On a community's members tab the user sees the member count and opens the full list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMembersPreviewTest {
     private ListsStandIn standIn;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** J5: the user opens the posts they like. */
+/** The user opens the posts they like. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private ListsStandIn standIn;

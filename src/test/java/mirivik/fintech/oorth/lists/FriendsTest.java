@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Account;
 
-/** 03-34: the user opens their friends and goes to one's profile. */
+/** The user opens their friends and goes to one's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private ListsStandIn standIn;

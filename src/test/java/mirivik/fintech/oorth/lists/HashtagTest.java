@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** J4: a tapped hashtag opens the posts that carry it. */
+/** A tapped hashtag opens the posts that carry it. */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagTest {
     private ListsStandIn standIn;
@@ -60,7 +60,7 @@ public class HashtagTest {
         assertEquals("Pagi ini #lari 5 km", ListsStandIn.rowText(list, 0, R.id.itemDescription));
     }
 
-    /** J4 and J13: "Ubah" in the menu of the user's own row opens the older editor; the edit is saved and shows in the list. */
+    /** "Ubah" in the menu of the user's own row opens the older editor; the edit is saved and shows in the list. */
     @Test
     public void ownPostIsEditedFromItsRow() throws Exception {
         SocialState.Item post = standIn.social.addItem("post", standIn.me.id, 0, "Pagi ini #lari 5 km", "");

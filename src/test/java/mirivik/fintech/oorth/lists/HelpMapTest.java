@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.MoneyState;
 
-/** H1: the user opens SiapBantu and sees the help offered around, urgent requests left out. */
+/** The user opens SiapBantu and sees the help offered around, urgent requests left out. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpMapTest {
     private ListsStandIn standIn;

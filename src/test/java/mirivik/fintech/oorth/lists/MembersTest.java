@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.Group;
 
-/** 04-23 and 04-26: a community's leader opens its members and blocks one. */
+/** A community's leader opens its members and blocks one. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
     private ListsStandIn standIn;

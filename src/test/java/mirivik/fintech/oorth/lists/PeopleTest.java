@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.StartApi;
 
-/** Chat/friends jobs 03-35 (follow a friend from the friends list) and 03-50 (notification rows). */
+/** Following a friend from the friends list, and notification rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     private ListsStandIn standIn;
@@ -42,7 +42,7 @@ public class PeopleTest {
         standIn.stop();
     }
 
-    /** 03-35: a friend the user does not follow yet gets a follow button; tapping it follows. */
+    /** A friend the user does not follow yet gets a follow button; tapping it follows. */
     @Test
     public void followAFriend() throws Exception {
         Account siti = standIn.server.store.addAccount("sitiaminah", "siti@mail.example", "rahasia1");
@@ -60,7 +60,7 @@ public class PeopleTest {
         assertEquals(screen.getString(R.string.successadd), ShadowToast.getTextOfLatestToast());
     }
 
-    /** 03-50: a notification shows its title, text and time, with the icon of its type (0 = a like). */
+    /** A notification shows its title, text and time, with the icon of its type (0 = a like). */
     @Test
     public void notificationRowShowsItsType() throws Exception {
         StartApi.State.of(standIn.server.store).notify(standIn.me, 0, "Siti Aminah", "menyukai kiriman Anda");

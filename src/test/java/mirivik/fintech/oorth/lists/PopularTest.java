@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** J3: the user opens the popular posts, the most liked first, the second once more as recommended. */
+/** The user opens the popular posts, the most liked first, the second once more as recommended. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularTest {
     private ListsStandIn standIn;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E4: the profile settings show the user's name; logging out returns to the login screen. */
+/** The profile settings show the user's name; logging out returns to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
     private ListsStandIn standIn;
@@ -76,7 +76,7 @@ public class ProfileSettingsTest {
         return Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60;
     }
 
-    /** E4: a new profile photo, picked and cropped, reaches the server and shows when the screen is opened again. */
+    /** A new profile photo, picked and cropped, reaches the server and shows when the screen is opened again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesProfilePhoto() throws Exception {

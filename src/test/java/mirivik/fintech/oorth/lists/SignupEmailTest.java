@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1 (email step): a taken address is refused on the field, a free one goes on to the name step. */
+/** The sign-up's email step: a taken address is refused on the field, a free one goes on to the name step. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupEmailTest {
     private ListsStandIn standIn;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.Group;
 
-/** Wallet job C3: the author of a community, once the app has started, adds a dues wallet to it. */
+/** The author of a community, once the app has started, adds a dues wallet to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCommunityWalletTest extends StartSupport {
 

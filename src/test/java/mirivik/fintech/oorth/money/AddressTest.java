@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job K6: picking a saved shipping address hands it back to the checkout. */
+/** Picking a saved shipping address hands it back to the checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends MoneyTestSupport {
     @Before

@@ -23,7 +23,7 @@ import standin.server.MoneyState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs P2 (electricity token), P6 (purchase history), J10 (event package by virtual account), J19 (guest list). */
+/** Electricity token, purchase history, event package by virtual account, guest list. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest extends MoneyTestSupport {
     @Before

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1 (a community's wallets) and C3 (its author creates a wallet, then edits it from its row). */
+/** A community's wallets; its author creates a wallet, then edits it from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityWalletAdminTest extends MoneyTestSupport {
     private Group g;

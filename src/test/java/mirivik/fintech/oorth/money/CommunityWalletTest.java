@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job C4: a community wallet's history, and cash dues recorded into it. */
+/** A community wallet's history, and cash dues recorded into it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityWalletTest extends MoneyTestSupport {
     private MoneyState.GroupWallet wallet;

@@ -24,7 +24,7 @@ import standin.server.MoneyState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1 (the transactions tab), D2 with H3 (answering an urgent request for help from it), 04-39 (a help card). */
+/** The transactions tab, answering an urgent request for help from it, and a help card. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends MoneyTestSupport {
     @Before
@@ -67,7 +67,7 @@ public class DashboardTest extends MoneyTestSupport {
         assertEquals("1", tx.status);
     }
 
-    /** 04-39: a card opens its dialog (avatar: the helper's profile; button: asks), an accepted one the help chat. */
+    /** A card opens its dialog (avatar: the helper's profile; button: asks), an accepted one the help chat. */
     @Test
     public void helpCardsOpenTheirDialogOrChat() throws Exception {
         Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");

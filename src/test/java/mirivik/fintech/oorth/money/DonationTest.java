@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8 (donation payment code), J22 (withdraw ZIS funds), J25 (CSR project), J27 (cancel my proposal), J29 (a proposal sent to my project), J30 (my proposals). */
+/** Donation payment code, withdraw ZIS funds, CSR project, cancel my proposal, a proposal sent to my project, my proposals. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest extends MoneyTestSupport {
     private Account siti;

@@ -30,7 +30,7 @@ import standin.server.MoneyState;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J31 (ask for help), H6 (offer help) and H7 (help received, rated; only ended help listed, only finished help rated). */
+/** Ask for help, offer help and help received, rated (only ended help listed, only finished help rated). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends MoneyTestSupport {
     @Before
@@ -80,7 +80,7 @@ public class HelpTest extends MoneyTestSupport {
         assertEquals("Bisa mengantar obat", help.description);
     }
 
-    /** H6 with a community picked, the phone turned before sending: the offer keeps the community. */
+    /** Offering help with a community picked, the phone turned before sending: the offer keeps the community. */
     @Test
     public void offerKeepsItsCommunityWhenTheScreenIsRebuilt() throws Exception {
         standin.server.Group g = server.store.addGroup("karangtaruna", "Karang Taruna", "1", false);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H2 (ask a helper, a phone number first) and H4 (the helper accepts; the one who asked cancels). */
+/** Asking a helper (a phone number first); the helper accepts, the one who asked cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTransactionTest extends MoneyTestSupport {
     private Account siti;

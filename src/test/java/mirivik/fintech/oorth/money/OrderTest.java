@@ -18,7 +18,7 @@ import standin.server.MoneyState;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs K8 (order detail, buyer) and K12 (receipt number, seller). */
+/** Order detail (buyer) and receipt number (seller). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends MoneyTestSupport {
     private MoneyState.Order order;

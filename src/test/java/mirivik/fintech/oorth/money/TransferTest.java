@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job W3: transfer balance to a friend picked from the search popup, confirmed with the password. */
+/** Transfer balance to a friend picked from the search popup, confirmed with the password. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest extends MoneyTestSupport {
     private Account siti;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs W1 (wallet home) and W4 (withdraw to the payout bank). */
+/** Wallet home and withdrawing to the payout bank. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHomeTest extends MoneyTestSupport {
     @Before

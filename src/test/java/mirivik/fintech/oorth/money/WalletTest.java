@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs W2 (top up), W5 (payout bank) and W6 (wallet history) of the personal wallet. */
+/** Top up, payout bank and wallet history of the personal wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends MoneyTestSupport {
     @Before

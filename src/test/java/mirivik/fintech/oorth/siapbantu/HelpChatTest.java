@@ -21,7 +21,7 @@ import standin.server.SocialState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H5: chatting with the other party of a help transaction (ChatSiapBantuActivity, HelpChatFragment). */
+/** Chatting with the other party of a help transaction (ChatSiapBantuActivity, HelpChatFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpChatTest extends MoneyTestSupport {
     private Account siti;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.Account;
 import standin.server.Group;
 
-/** Community job 25: the community's author accepts a join request opened from a notification. */
+/** The community's author accepts a join request opened from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptJoinRequestTest {
     private final Social s = new Social();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Community job 27: a member adds a friend to a community chat group; one already in it is refused. */
+/** A member adds a friend to a community chat group; one already in it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddChatMembersTest {
     private final Social s = new Social();

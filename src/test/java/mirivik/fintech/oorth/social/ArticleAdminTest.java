@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Articles job A5: the community's author opens the article editor, and deletes an article. */
+/** The community's author opens the article editor, and deletes an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleAdminTest {
     private final Social s = new Social();

@@ -23,7 +23,7 @@ import standin.server.Account;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Articles jobs A2/A3: a member reads an article with its comments and adds a comment. */
+/** A member reads an article with its comments and adds a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleCommentTest {
     private final Social s = new Social();

@@ -35,7 +35,7 @@ import standin.server.Account;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Articles jobs A1/A4: a member browses the open community's articles and likes one; the community page's Artikel tab opens one. */
+/** A member browses the open community's articles and likes one; the community page's Artikel tab opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTest {
     private final Social s = new Social();

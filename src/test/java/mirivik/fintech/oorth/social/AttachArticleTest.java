@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Articles job A6: the writer picks one of their articles to attach to a new post. */
+/** The writer picks one of their articles to attach to a new post. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachArticleTest {
     private final Social s = new Social();

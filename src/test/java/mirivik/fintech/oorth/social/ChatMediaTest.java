@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.SocialState;
 
-/** Chat jobs 29/33: the user browses the photos and videos shared in a chat. */
+/** The user browses the photos and videos shared in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
     private final Social s = new Social();

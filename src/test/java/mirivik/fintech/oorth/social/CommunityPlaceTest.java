@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Group;
 
-/** Maps job M5: the author picks the community's place on the map from its settings and saves it. */
+/** The author picks the community's place on the map from its settings and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPlaceTest {
     private final Social s = new Social();

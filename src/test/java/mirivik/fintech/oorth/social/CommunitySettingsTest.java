@@ -23,7 +23,7 @@ import standin.server.Group;
 import standin.server.SocialState;
 
 /**
- * Community job 22: the author edits the community's name and place, opened from the menu (which
+ * The author edits the community's name and place, opened from the menu (which
  * sends no url_photo), and saves.
  */
 @RunWith(RobolectricTestRunner.class)

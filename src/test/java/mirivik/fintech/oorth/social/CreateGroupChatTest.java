@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Chat job 24: the user makes a group chat with a friend picked from the list. */
+/** The user makes a group chat with a friend picked from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupChatTest {
     private final Social s = new Social();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.SocialState;
 
-/** Feed job J13: the author edits a post's text in the older editor. */
+/** The author edits a post's text in the older editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPostTest {
     private final Social s = new Social();

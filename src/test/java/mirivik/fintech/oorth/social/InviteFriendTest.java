@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.Group;
 
-/** Chat/friends job 38: a member invites a friend who is not yet in the open community (nor frozen in it). */
+/** A member invites a friend who is not yet in the open community (nor frozen in it). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendTest {
     private final Social s = new Social();

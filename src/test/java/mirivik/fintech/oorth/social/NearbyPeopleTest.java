@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Account;
 
-/** Maps job M1: the user looks for people near them on the map. */
+/** The user looks for people near them on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPeopleTest {
     private final Social s = new Social();

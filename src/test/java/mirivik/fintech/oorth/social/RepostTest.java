@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Feed job J16: the user reposts someone's post with a comment of their own. */
+/** The user reposts someone's post with a comment of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class RepostTest {
     private final Social s = new Social();

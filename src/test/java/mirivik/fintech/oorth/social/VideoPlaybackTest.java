@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Media;
 
-/** Media job V1: a shared video is downloaded once into the Oorth folder and played from there. */
+/** A shared video is downloaded once into the Oorth folder and played from there. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackTest {
     private final Social s = new Social();

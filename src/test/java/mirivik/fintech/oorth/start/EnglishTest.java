@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.Group;
 
-/** A2 in English: with English chosen at the first start, the login pages, the home, Transaksi, Donasi and Komunitas tabs and the settings read in English. */
+/** In English: with English chosen at the first start, the login pages, the home, Transaksi, Donasi and Komunitas tabs and the settings read in English. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishTest extends StartSupport {
     private Account budi;

@@ -25,7 +25,7 @@ import standin.server.Group;
 import standin.server.MoneyState;
 import standin.server.SocialState;
 
-/** Feed jobs J32 (the home tab: join a recommended community), J33 (the profile menu) and J28 (my album from it). */
+/** The home tab (join a recommended community), the profile menu and my album from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest extends StartSupport {
     private Account budi;
@@ -38,7 +38,7 @@ public class HomeMenuTest extends StartSupport {
         signIn(budi);
     }
 
-    /** J32: a community the home tab recommends is joined from its card. */
+    /** A community the home tab recommends is joined from its card. */
     @Test
     public void homeJoinsRecommendedCommunity() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -51,7 +51,7 @@ public class HomeMenuTest extends StartSupport {
         assertTrue(lari.followers.contains(budi.id));
     }
 
-    /** J33 and J28: the profile menu shows the balance and counts; the album lists my photos. */
+    /** The profile menu shows the balance and counts; the album lists my photos. */
     @Test
     public void profileMenuAndAlbum() throws Exception {
         MoneyState.of(server.store).balances.put(budi.id, 125000L);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.StartApi;
 
-/** Notification job T1: each row shows who, what and how long ago, in the app's language. */
+/** Notifications: each row shows who, what and how long ago, in the app's language. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRowsTest extends StartSupport {
 

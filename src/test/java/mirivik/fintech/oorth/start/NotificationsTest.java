@@ -36,7 +36,7 @@ import standin.server.MoneyState;
 import standin.server.SocialState;
 import standin.server.StartApi;
 
-/** Notification jobs T1 (list, a tap marks read), T2 (where a row leads), T3 (a community invite), T4 (a help request), T5 (mark all read, remove all). */
+/** Notifications: the list (a tap marks read), where a row leads, a community invite, a help request, mark all read and remove all. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends StartSupport {
     private Account me, siti;
@@ -135,7 +135,7 @@ public class NotificationsTest extends StartSupport {
         assertFalse(state.notifications.stream().anyMatch(n -> n.accountId == me.id));
     }
 
-    /** T2: an article opened from its notification shows its author and its date. */
+    /** An article opened from its notification shows its author and its date. */
     @Test
     public void anArticleOpensFromItsRowWithItsDate() throws Exception {
         SocialState.Item article = SocialState.of(server.store).addItem("article", siti.id, 0, "Tips hemat air", "<p>Tutup keran.</p>");

@@ -25,11 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 
-/** Start jobs A2 (a later start), C3 (interests of an existing account) and D3 (the community promo). */
+/** A later start, interests of an existing account and the community promo. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends StartSupport {
 
-    /** A2: once the language was chosen, a later choice checks the kept session; one still waiting for its code is signed out. */
+    /** Once the language was chosen, a later choice checks the kept session; one still waiting for its code is signed out. */
     @Test
     public void laterStartChecksSession() throws Exception {
         SplashLanguageActivity first = next(open(SplashScreen.class), SplashLanguageActivity.class);
@@ -48,7 +48,7 @@ public class OnboardingTest extends StartSupport {
         assertEquals(0, App.getInstance().getId());
     }
 
-    /** C3: an account without interests picks them at start; the server keeps them and the main screen opens. */
+    /** An account without interests picks them at start; the server keeps them and the main screen opens. */
     @Test
     public void existingAccountSavesInterests() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
@@ -67,7 +67,7 @@ public class OnboardingTest extends StartSupport {
         assertEquals("1", budi.minat.get(0));
     }
 
-    /** D3: without a community, "create a community" on the home tab shows the promo, which leads to the form. */
+    /** Without a community, "create a community" on the home tab shows the promo, which leads to the form. */
     @Test
     public void createCommunityPromo() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");

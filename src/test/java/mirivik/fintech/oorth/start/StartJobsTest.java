@@ -60,11 +60,11 @@ import standin.server.Account;
 import standin.server.Group;
 import standin.server.Store;
 
-/** The start of the app and the account jobs (A1, A2, B1, B4, C1/C2, D1/D2), screen by screen. */
+/** The start of the app and the account jobs, screen by screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends StartSupport {
 
-    /** A1: a kept session is authorized again and the app opens on its main screen. */
+    /** A kept session is authorized again and the app opens on its main screen. */
     @Test
     public void launchRestoresSessionAndOpensMain() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
@@ -123,7 +123,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals("Beralih ke Personal", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A2: on a first start the chosen language is kept and the login page opens. */
+    /** On a first start the chosen language is kept and the login page opens. */
     @Test
     public void firstStartChoosesLanguage() throws Exception {
         SplashLanguageActivity language = next(open(SplashScreen.class), SplashLanguageActivity.class);
@@ -140,7 +140,7 @@ public class StartJobsTest extends StartSupport {
         assertTrue(texts(login).contains("Create a new account"));
     }
 
-    /** B1: logging in with username and password; an account without a community is onboarded. */
+    /** Logging in with username and password; an account without a community is onboarded. */
     @Test
     public void logInWithUsername() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
@@ -158,7 +158,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals("en", budi.language);
     }
 
-    /** B1: a member of a community goes straight to the main screen; a wrong password does not. */
+    /** A member of a community goes straight to the main screen; a wrong password does not. */
     @Test
     public void memberLogsInToMain() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
@@ -176,7 +176,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals(budi.communityId, App.getInstance().getGroupId());
     }
 
-    /** B1: backing out of Google's sign-in screen leaves the login screen usable. */
+    /** Backing out of Google's sign-in screen leaves the login screen usable. */
     @Test
     public void backingOutOfGoogleSignInKeepsLogin() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
@@ -192,7 +192,7 @@ public class StartJobsTest extends StartSupport {
         next(login, MainActivity.class);
     }
 
-    /** B4: the code the server sent activates the account, then the user logs in. */
+    /** The code the server sent activates the account, then the user logs in. */
     @Test
     public void otpCodeActivatesAccount() throws Exception {
         Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia1");
@@ -208,7 +208,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals(0, siti.state());
     }
 
-    /** C1/C2: email, name, username, birth date, gender, interests and password make a new account. */
+    /** Email, name, username, birth date, gender, interests and password make a new account. */
     @Test
     public void signUpWizardCreatesAccount() throws Exception {
         SignupActivity start = open(SignupActivity.class);
@@ -252,7 +252,7 @@ public class StartJobsTest extends StartSupport {
         assertEquals("1", siti.minat.get(0));
     }
 
-    /** D1/D2: after a first login the user joins a recommended community and goes on. */
+    /** After a first login the user joins a recommended community and goes on. */
     @Test
     public void onboardingJoinsRecommendedCommunity() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
@@ -277,7 +277,7 @@ public class StartJobsTest extends StartSupport {
         next(recommended, MainActivity.class);
     }
 
-    /** D2: two quick joins each take away the row that was tapped. */
+    /** Two quick joins each take away the row that was tapped. */
     @Test
     public void twoQuickJoinsRemoveTheTappedCommunities() throws Exception {
         Account budi = server.store.addAccount("budisantoso", "budi@contoh.id", "rahasia1");
