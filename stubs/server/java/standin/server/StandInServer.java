@@ -51,9 +51,9 @@ public final class StandInServer {
         StartApi.register(this);
         GoldApi.register(this);
         HelpChatApi.register(this);
-        AuditDApi.register(this);
-        AuditAApi.register(this);
-        AuditCApi.register(this);
+        HelpInviteApi.register(this);
+        ExploreSearchApi.register(this);
+        EventCheckInApi.register(this);
         NotePageApi.register(this);
         Notices.register(this);
         // Last: it leaves to the areas above any path they serve.

@@ -8,17 +8,17 @@ import static standin.server.MoneyApi.V2;
  * urgent request for help (state: the helps and help transactions of {@link MoneyState}); and the
  * answer to an invitation into a community, given from its notification.
  */
-final class AuditDApi {
+final class HelpInviteApi {
     private final Store store;
     private final MoneyState st;
 
-    private AuditDApi(Store store) {
+    private HelpInviteApi(Store store) {
         this.store = store;
         this.st = MoneyState.of(store);
     }
 
     static void register(StandInServer s) {
-        AuditDApi a = new AuditDApi(s.store);
+        HelpInviteApi a = new HelpInviteApi(s.store);
         s.route(V2 + "bantuan_acc_transaksi", a::accept);
         s.route(V2 + "bantuan_batalkan_transaksi", a::cancel);
         s.route(V2 + "bantuan_add_transaksi_minta_bantuan", a::answerUrgent);

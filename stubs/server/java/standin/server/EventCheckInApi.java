@@ -13,7 +13,7 @@ import java.util.function.Predicate;
  * taking its reservation page down and opening a new one, and checking guests in by their QR code. Events are
  * CommerceState's; guests MoneyState.guests.
  */
-final class AuditCApi {
+final class EventCheckInApi {
     static final String V2 = "/api/v2/method/";
     static final String NODE = "/api/node/method/";
     static final int PAGE = 20;
@@ -21,13 +21,13 @@ final class AuditCApi {
     private final Store store;
     private final CommerceState st;
 
-    private AuditCApi(Store store) {
+    private EventCheckInApi(Store store) {
         this.store = store;
         this.st = CommerceState.of(store);
     }
 
     static void register(StandInServer s) {
-        AuditCApi a = new AuditCApi(s.store);
+        EventCheckInApi a = new EventCheckInApi(s.store);
         s.route(NODE + "calendar_all_group.get", r -> a.list(r, false));
         s.route(V2 + "calendar_my_group.get", r -> a.list(r, true));
         s.route(V2 + "calendar.getAll", a::calendar);

@@ -8,19 +8,19 @@ import java.util.Locale;
  * Endpoints the feed jobs reach that no other area serves: the explore tab's posts
  * (feeds.explore) and the global search of people, communities and hashtags (search.get).
  */
-final class AuditAApi {
+final class ExploreSearchApi {
     static final int PAGE = 20;
 
     private final Store store;
     private final SocialState social;
 
-    private AuditAApi(Store store) {
+    private ExploreSearchApi(Store store) {
         this.store = store;
         this.social = SocialState.of(store);
     }
 
     static void register(StandInServer s) {
-        AuditAApi a = new AuditAApi(s.store);
+        ExploreSearchApi a = new ExploreSearchApi(s.store);
         s.route(SocialApi.NODE + "feeds.explore", a::explore);
         s.route(SocialApi.NODE + "search.get", a::search);
     }
