@@ -114,7 +114,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
     private void checkUsernameAvailability() {
         // 1 = POST
-        ApiRequest req = new ApiRequest(1, "https://backend.example/api/v2/method/app.checkUsernameAvailability", null, new Response.Listener<JSONObject>() {
+        ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/app.checkUsernameAvailability", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
                 response.toString();
@@ -203,7 +203,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         }
 
 
-        ApiRequest req = new ApiRequest(1, "https://backend.example/api/v2/method/profile.uploadCover", null, new Response.Listener<JSONObject>() {
+        ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/profile.uploadCover", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
                 try {
@@ -250,7 +250,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
         }
 
-        ApiRequest req = new ApiRequest(1, "https://backend.example/api/v2/method/profile.uploadPhoto", null, new Response.Listener<JSONObject>() {
+        ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/profile.uploadPhoto", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
                 try {
@@ -298,7 +298,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
 
         }
 
-        ApiRequest req = new ApiRequest(1, "https://api.node-backend.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.node-backend.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
                 try {
@@ -781,7 +781,7 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
     public void saveSettings() {
         saving = true;
         showProgress();
-        ApiRequest req = new ApiRequest(1, "https://backend.example/api/v2/method/account.saveSettings", null, new Response.Listener<JSONObject>() {
+        ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/account.saveSettings", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
                 response.toString();

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.facebook.o;
@@ -611,7 +612,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
      */
     public void submitPost() {
         // The first argument, 1, is the HTTP method code passed to ApiRequest.
-        ApiRequest method = new ApiRequest(1, "https://media-api.example/api/v2/method/video.new", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest method = new ApiRequest(Request.Method.POST, "https://media-api.example/api/v2/method/video.new", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject _response) {
                 try {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONArray;
@@ -85,7 +86,7 @@ public class AlbumFragment extends Fragment implements Refreshable {
     /** The community's posts; those with a photo make the album. */
     public void loadPhotos() {
         swipeRefresh.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://api.node.example/api/node/method/group.getPosts", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.node.example/api/node/method/group.getPosts", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

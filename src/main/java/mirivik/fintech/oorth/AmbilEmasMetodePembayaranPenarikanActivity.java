@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -92,7 +93,7 @@ public class AmbilEmasMetodePembayaranPenarikanActivity extends AppCompatActivit
 
     private void requestWithdrawal(final Intent intent, final int method) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/emas.tarikFisik", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/emas.tarikFisik", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 loadingDialog.hideDialog();

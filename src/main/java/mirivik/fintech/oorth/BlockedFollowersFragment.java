@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -83,7 +84,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
 
         refreshLayout.setRefreshing(true);
 
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://backend.example/api/v2/method/group.getBlockedFollower", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -158,7 +159,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
 
         refreshLayout.setRefreshing(true);
 
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://backend.example/api/v2/method/group.openBlockedFollower",
                 null,
                 new Response.Listener<JSONObject>() {

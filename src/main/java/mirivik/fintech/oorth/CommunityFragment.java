@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -108,7 +109,7 @@ public class CommunityFragment extends Fragment{
 
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject o) {
@@ -249,7 +250,7 @@ public class CommunityFragment extends Fragment{
 
     private void loadRecommended() {
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.getRecomended", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getRecomended", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject o) {
@@ -346,7 +347,7 @@ public class CommunityFragment extends Fragment{
 
     private void loadMutual() {
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.getRecomended_mutual", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getRecomended_mutual", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject o) {
@@ -439,7 +440,7 @@ public class CommunityFragment extends Fragment{
         loadingDialog.showDialog();
 
 
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/group.follow", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -227,7 +228,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             swipeRefresh.setRefreshing(true);
         }
 
-        ApiRequest addEventReq = new ApiRequest(1, "https://api.example/api/v2/method/proposal_by_group", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest addEventReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/proposal_by_group", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();
@@ -530,7 +531,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         protected void e(final CharSequence constraint) {
             final List<ProposalItem> results = new ArrayList<>();
 
-            ApiRequest addEventReq = new ApiRequest(1, "https://api.example/api/v2/method/project_by_group", null, new Response.Listener<org.json.JSONObject>() {
+            ApiRequest addEventReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/project_by_group", null, new Response.Listener<org.json.JSONObject>() {
                 @Override
                 public void onResponse(org.json.JSONObject response) {
                     response.toString();

@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -99,7 +100,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
      */
     private void cancelProposal() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/proposal.batal",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -161,7 +162,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
      */
     private void loadDetail() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/proposal.detail",
                 null,
                 new Response.Listener<JSONObject>() {

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.text.ParseException;
@@ -296,7 +297,7 @@ public class DetailZisActivity extends AppCompatActivity {
      */
     private void loadDonors(final String month,final String year){
         final boolean freshQuery = itemId == 0;
-        ApiRequest strReq = new ApiRequest(1, "https://api.example/api/v2/method/donasi.getDonatur", null, new Response.Listener<JSONObject>() {
+        ApiRequest strReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/donasi.getDonatur", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

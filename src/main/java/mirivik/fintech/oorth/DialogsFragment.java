@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -85,7 +86,7 @@ public class DialogsFragment extends Fragment implements Refreshable, SwipeRefre
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/dialogs_new.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/dialogs_new.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

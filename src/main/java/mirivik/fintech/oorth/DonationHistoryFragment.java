@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -112,7 +113,7 @@ public class DonationHistoryFragment extends Fragment {
         contentLayout.setVisibility(View.GONE);
 
         // 1 = POST
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/donasi.historyRequestDonasi", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/donasi.historyRequestDonasi", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -256,7 +256,7 @@ public class EditItemFragment extends Fragment implements Refreshable {
             return;
         }
         progressDialog.show();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/items.edit", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://app.example/api/v2/method/items.edit", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -300,7 +301,7 @@ public class FavoritesFragment extends Fragment implements Refreshable,
         refreshLayout.setRefreshing(true);
 
         // request
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/favorites.get",
                 null,
                 new Response.Listener<JSONObject>() {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -120,7 +121,7 @@ public class FilterRekomendasiKomunitasActivity extends AppCompatActivity {
     /** Community categories, the interests a community is filed under. */
     private void loadCategories() {
         showCategories();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategori.signup", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategori.signup", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray items = response.optJSONArray("kategori");

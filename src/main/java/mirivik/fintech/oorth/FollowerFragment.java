@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -94,7 +95,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
 
 
         refreshLayout.setRefreshing(true);
-        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/profile.followers", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/profile.followers", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -164,7 +165,7 @@ public class FollowerFragment extends Fragment implements Refreshable, SwipeRefr
     public void blockFollower(final UserProfile4 target) {
 
         refreshLayout.setRefreshing(true);
-        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/group.setBlockedFollower", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.setBlockedFollower", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -484,7 +485,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
      */
     public void loadFriends(final String search) {
         final int seq = ++searchSeq;
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/friends.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -251,7 +252,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         String url = "https://app.example/api/v2/method/friends.get";
 
         // method 1 is POST
-        ApiRequest r = new ApiRequest(1, url, null,
+        ApiRequest r = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

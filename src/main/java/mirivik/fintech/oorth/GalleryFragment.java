@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -136,7 +137,7 @@ public class GalleryFragment extends Fragment implements Refreshable, SwipeRefre
     public void loadPhotos() {
         loading = true;
         final boolean firstPage = itemId == 0;
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/gallery.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/gallery.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -55,7 +56,7 @@ public class GoldHistoryFragment extends Fragment {
     }
 
     private void loadHistory() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/emas.getRiwayat", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/emas.getRiwayat", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!isAdded()) {

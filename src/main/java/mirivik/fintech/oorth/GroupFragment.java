@@ -53,6 +53,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -313,7 +314,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      * relies on loadGroup having stored the group first; loadGroup calls it after every response.
      */
     private void loadUnpublishCount() {
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.getCount_item_Unpublish", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getCount_item_Unpublish", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
                 String responsePrint = response.toString();
                 if (response != null) {
@@ -398,7 +399,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      */
     private void shareGroupUrl() {
         loadingIndicator.showDialog();
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.getUrlJoin", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getUrlJoin", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
                 String responsePrint = response.toString();
                 if (response != null) {
@@ -464,7 +465,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      */
     private void loadSubKomunitas() {
         loadingIndicator.showDialog();
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.subkomunitas", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.subkomunitas", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
                 String responsePrint = response.toString();
                 if (response != null) {
@@ -583,7 +584,7 @@ public class GroupFragment extends Fragment implements Refreshable {
 
         // Set an elevation value for popup window
         // Call requires API level 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Elevation is only available from API 21, so older devices show the popup flat.
             popupWindow.setElevation(5.0f);
         }
@@ -700,7 +701,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         showProgress();
 
 
-            ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.follow", null, new Response.Listener<org.json.JSONObject>() {
+            ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.follow", null, new Response.Listener<org.json.JSONObject>() {
                 @Override public void onResponse(final org.json.JSONObject response) {
 
 
@@ -915,7 +916,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         }catch(Exception e){
         }
 
-        ApiRequest r = new ApiRequest(1, "https://community.example/api/v2/method/group.get", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
 
                 try {

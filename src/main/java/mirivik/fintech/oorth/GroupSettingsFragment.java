@@ -427,7 +427,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             // so a JSON failure shows whatever rows were parsed before it.
             final List<UserItem> results = new ArrayList<>();
             String urlBase = "https://service.example/api/v2/method/group.getFollowers"; //Group Member
-            ApiRequest request_json = new ApiRequest(1, urlBase, null,
+            ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, urlBase, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -677,7 +677,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         protected void e(CharSequence query) {
             final int seq = ++searchSeq;
 
-            ApiRequest request_json = new ApiRequest(1, "https://service.example/api/v2/method/friends.get", null,
+            ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/friends.get", null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -866,7 +866,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
             final List<UserAccount> results = new ArrayList<>();
             String urlBase = "https://service.example/api/v2/method/group.getMyGroups";
-            ApiRequest request_json = new ApiRequest(1, urlBase, null,
+            ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, urlBase, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1116,7 +1116,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
      * a null URL, leaves the rectangle placeholder visible.
      */
     public void loadProfilePhoto() {
-        ApiRequest request_json = new ApiRequest(1, "https://service.example/api/v2/method/group.get", null,
+        ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/group.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1265,7 +1265,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         // A final copy, because the anonymous request class cannot read the non-final local.
         final int finalShowMap = showMap;
 
-        ApiRequest request_json = new ApiRequest(1, "https://service.example/api/v2/method/group.saveSettings", null,
+        ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/group.saveSettings", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

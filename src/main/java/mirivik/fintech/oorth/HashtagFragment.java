@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -334,7 +335,7 @@ public class HashtagFragment extends Fragment implements Refreshable,
     public void loadPosts() {
         refreshLayout.setRefreshing(true);
 
-        ApiRequest postLoadRequest = new ApiRequest(1,
+        ApiRequest postLoadRequest = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/hashtags.get",
                 null,
                 new Response.Listener<JSONObject>() {

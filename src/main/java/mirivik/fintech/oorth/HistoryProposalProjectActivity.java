@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -289,7 +290,7 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
      */
     private void loadHistory(final String search) {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/crowdsourcing.historyProposalProject", null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/crowdsourcing.historyProposalProject", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -283,7 +284,7 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
      */
     private void loadHistory(final String search) {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/crowdsourcing.historyProposalSponsor", null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/crowdsourcing.historyProposalSponsor", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -190,7 +191,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			loading = true;
 			showProgress();
 
-			ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.comment", null, new Response.Listener<JSONObject>() {
+			ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/images.comment", null, new Response.Listener<JSONObject>() {
 				public void onResponse(JSONObject response) {
 
 					// The response can arrive after the fragment has been detached. Touching views
@@ -410,7 +411,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 
 				if (App.getInstance().isConnected()) {
-					ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.like", null, new Response.Listener<JSONObject>() {
+					ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/images.like", null, new Response.Listener<JSONObject>() {
 						public void onResponse(JSONObject response) {
 
 							if (!isAdded() || getActivity() == null) {
@@ -675,7 +676,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 	public void loadItem() {
 
-		ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/images.get", null, new Response.Listener<JSONObject>() {
+		ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/images.get", null, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
 				response.toString();
 				try {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
     private UserProfile4 profile;
 
     public void loadProfile(){
-        ApiRequest request = new ApiRequest(1, "https://api.fintech.example/api/node/method/profile.get",null
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.fintech.example/api/node/method/profile.get",null
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -97,7 +98,7 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
         new JSONArray();
 
 
-        ApiRequest request = new ApiRequest(1, "https://fintech-id.example/api/v2/method/account.setNewPassword", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://fintech-id.example/api/v2/method/account.setNewPassword", null,
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -97,7 +98,7 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 	public void acceptFollower(final UserProfile4 userProfile)
 	{
 		this.refreshLayout.setRefreshing(true);
-		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setAcceptedFollower", null, new Response.Listener<JSONObject>()
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.setAcceptedFollower", null, new Response.Listener<JSONObject>()
 			{
 				@Override
 				public void onResponse(JSONObject object)
@@ -166,7 +167,7 @@ public class JoinRequestFragment extends Fragment implements Refreshable, SwipeR
 	{
 		refreshLayout.setRefreshing(true);
 
-		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.unacceptedFollower", null, new Response.Listener<JSONObject>()
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.unacceptedFollower", null, new Response.Listener<JSONObject>()
 			{
 				@Override
 				public void onResponse(JSONObject jsonObject)

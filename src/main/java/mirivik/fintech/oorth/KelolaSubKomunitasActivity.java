@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -105,7 +106,7 @@ public class KelolaSubKomunitasActivity extends AppCompatActivity {
      */
     private void save() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.accept_subkomunitas", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.accept_subkomunitas", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

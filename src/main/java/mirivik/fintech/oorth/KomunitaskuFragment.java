@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -155,7 +156,7 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 		shimmerView.startShimmer();
 		contentLayout.setVisibility(View.GONE);
 
-		ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new Response.Listener<JSONObject>()
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getMyGroups", null, new Response.Listener<JSONObject>()
 			{
 				@Override
 				public void onResponse(JSONObject jsonObject)

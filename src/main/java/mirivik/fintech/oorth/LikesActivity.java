@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -99,7 +100,7 @@ public class LikesActivity extends ActivityBase implements SwipeRefreshLayout.On
     private void loadLikers() {
         loading = true;
         final boolean firstPage = likeId == 0;
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/likes.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/likes.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

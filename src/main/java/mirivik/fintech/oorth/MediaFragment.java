@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -81,7 +82,7 @@ public class MediaFragment extends Fragment{
         shimmerContainer.setVisibility(View.VISIBLE);
         shimmerContainer.startShimmer();
         contentLayout.setVisibility(View.GONE);
-        ApiRequest apiReq = new ApiRequest(1, "https://api.example/api/v2/method/chat.media", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat.media", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

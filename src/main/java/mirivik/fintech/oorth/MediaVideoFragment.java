@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -73,7 +74,7 @@ public class MediaVideoFragment extends Fragment {
         shimmerLayout.startShimmer();
         contentLayout.setVisibility(View.GONE);
 
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/chat.media", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat.media", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

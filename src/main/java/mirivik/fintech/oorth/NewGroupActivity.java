@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -128,7 +129,7 @@ public class NewGroupActivity extends ActivityBase {
         app.newGroupLng = BasecampForm.selectedLongitude;
 
         createButton.setEnabled(false);
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.new", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -625,7 +625,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             return;
         }
 
-        ApiRequest getRequest = new ApiRequest(1,
+        ApiRequest getRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/ios.getMetadata", null,
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
@@ -1600,7 +1600,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
     public void fetchItem() {
 
-        ApiRequest itemRequest = new ApiRequest(1,
+        ApiRequest itemRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/item.get",
                 null,
                 new Response.Listener<org.json.JSONObject>() {
@@ -1838,7 +1838,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
     }
 
     public void fetchGroupInfo() {
-        Request<org.json.JSONObject> groupRequest = new ApiRequest(1,
+        Request<org.json.JSONObject> groupRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/group.get",
                 null,
                 new Response.Listener<org.json.JSONObject>() {
@@ -3358,7 +3358,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         protected void e(CharSequence query) {
             final int seq = ++searchSeq;
             final List<UserAccount> results = new ArrayList<>();
-            ApiRequest mRequest = new ApiRequest(1,
+            ApiRequest mRequest = new ApiRequest(Request.Method.POST,
                     "https://api.example/api/v2/method/group.getMyGroups",
                     null,
                     new Response.Listener<org.json.JSONObject>() {
@@ -3558,7 +3558,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             final int seq = ++searchSeq;
 
             final List<FriendEntry> results = new ArrayList<>();
-            ApiRequest mRequest = new ApiRequest(1,
+            ApiRequest mRequest = new ApiRequest(Request.Method.POST,
                     "https://api.example/api/v2/method/friends.get",
                     null,
                     new Response.Listener<org.json.JSONObject>() {
@@ -3733,7 +3733,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             final int seq = ++searchSeq;
 
             final List<Post> results = new ArrayList<>();
-            ApiRequest mRequest = new ApiRequest(1,
+            ApiRequest mRequest = new ApiRequest(Request.Method.POST,
                     "https://api.example/api/v2/method/calendar_event.get",
                     null,
                     new Response.Listener<org.json.JSONObject>() {

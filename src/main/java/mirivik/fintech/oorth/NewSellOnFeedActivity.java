@@ -124,7 +124,7 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
     }
 
     private void loadCategories() {
-        ApiRequest request = new ApiRequest(1, "https://app-server.example/api/v2/method/subkategori.sell.get", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://app-server.example/api/v2/method/subkategori.sell.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -164,7 +164,7 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
 
     /** Edit mode: the sale post's current values. */
     private void loadItem() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://app.example/api/v2/method/item.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -299,7 +299,7 @@ public class NewSellOnFeedActivity extends AppCompatActivity {
             images.put(url);
         }
         final Category category = categories.get(Math.max(0, categorySpinner.getSelectedItemPosition()));
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/" + (itemId > 0 ? "items.editSell" : "items.newSell"), null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://app.example/api/v2/method/" + (itemId > 0 ? "items.editSell" : "items.newSell"), null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

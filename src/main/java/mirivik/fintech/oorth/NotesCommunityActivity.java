@@ -1387,7 +1387,7 @@ public class NotesCommunityActivity extends AppCompatActivity
 		popupView = inflater.inflate(R.layout.note_popup_layout, null);
 
 		final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			popup.setElevation(5.0f);
 		}

@@ -54,6 +54,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -951,7 +952,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         progressHelper.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1020,7 +1021,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         progressHelper.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.accInvite", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1085,7 +1086,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * shown. Network errors are ignored, so a failed lookup opens nothing.
      */
     private void openItemDetail(final long itemId) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1292,7 +1293,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * local items list is not changed, so the row stays visible until the next reload.
      */
     public void removeNotification(String id) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notify.remove", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/notify.remove", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1348,7 +1349,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         showProgress();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.clear", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/notifications.clear", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1424,7 +1425,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * outcome, and a "Failed" toast appears only when the reply is marked as an error.
      */
     public void sendRating(String idtransaksi, int rating, String komen, Dialog dialog) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_rating", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_rating", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1480,7 +1481,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void acceptBantuan(String id,
                               AlertDialog dialog) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_acc_transaksi", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_acc_transaksi", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1540,7 +1541,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void confirmHelpRequest(String id,
                                    AlertDialog dialog) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_add_transaksi_minta_bantuan", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_add_transaksi_minta_bantuan", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1605,7 +1606,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // set response to refresh
         swipeRefresh.setRefreshing(true);
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/notifications.get", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1710,7 +1711,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * in onLoadFinished as well.
      */
     public void openDonasiDetail(String idpost) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/donasihome.getId", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasihome.getId", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1900,7 +1901,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         // show progressbar
         showProgress();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.update_all", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/notifications.update_all", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -1979,7 +1980,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      */
     public void markNotificationRead(NotificationModel parcel, final int position) {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/notifications.update", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/notifications.update", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -2055,7 +2056,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * positive event id was read, so an empty or failed reply opens nothing.
      */
     private void loadEventReservation(String id) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/web/method/calendar.eventReservationDetail", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/web/method/calendar.eventReservationDetail", null, new Response.Listener<JSONObject>() {
 
 
             @Override
@@ -2145,7 +2146,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * string matches only one of them. Network errors are ignored.
      */
     public void loadBantuanDetail(final long idTransaksi, final String itemId, final String fromNotif) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_detail", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_detail", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

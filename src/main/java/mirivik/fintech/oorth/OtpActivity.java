@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class OtpActivity extends AppCompatActivity {
      */
     public void verifyOtp(){
         loadingDialog.showDialog();
-        ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/otp.verify", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://portal.example/api/web/method/otp.verify", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {
@@ -109,7 +110,7 @@ public class OtpActivity extends AppCompatActivity {
      */
     public void resendOtp(){
         loadingDialog.showDialog();
-        ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/otp.resend", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://portal.example/api/web/method/otp.resend", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -82,7 +83,7 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
      */
     private void pay(){
         loadingDialog.showDialog();
-        ApiRequest postRequest = new ApiRequest(1, "https://portal.example/api/web/method/tiket_reservasi.pay", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://portal.example/api/web/method/tiket_reservasi.pay", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {

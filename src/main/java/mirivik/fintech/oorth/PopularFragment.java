@@ -517,7 +517,7 @@ public class PopularFragment extends Fragment implements Refreshable,
 
         endpoint = "https://api.example/api/v2/method/popular.get";
 
-        Request<JSONObject> profileRequest = new ApiRequest(1, endpoint, null,
+        Request<JSONObject> profileRequest = new ApiRequest(Request.Method.POST, endpoint, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -62,7 +63,7 @@ public abstract class PriceChartFragment extends Fragment {
     }
 
     private void loadPrices() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/emas.getGrafik", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/emas.getGrafik", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!isAdded()) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pkmmte.view.CircularImageView;
@@ -74,7 +75,7 @@ public class ProfileActivity extends ActivityBase {
     }
 
     private void loadProfile() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/node/method/profile.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/node/method/profile.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -129,7 +130,7 @@ public class ProfileActivity extends ActivityBase {
 
     private void follow() {
         followButton.setEnabled(false);
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/profile.follow", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/profile.follow", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -124,7 +125,7 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
             url =  "https://backend.example/api/v2/method/proposal_project_by_group_all_group";
         }
 
-        ApiRequest request = new ApiRequest(1, url, null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
 

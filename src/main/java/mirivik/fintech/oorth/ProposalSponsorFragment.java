@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -54,7 +55,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
 
     private void cancelProposal(final String proposalId) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String hasil = response.toString();
@@ -377,7 +378,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
         // group only.
         String fetsUrl = this.allGroups ? "https://api.sponsorhub.example/api/v2/method/proposal_no_project_all_group"
                 : "https://api.sponsorhub.example/api/v2/method/proposal_no_project";
-        ApiRequest request = new ApiRequest(1, fetsUrl, null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, fetsUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String hasil = response.toString();

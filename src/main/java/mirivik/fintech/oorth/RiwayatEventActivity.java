@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -62,7 +63,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
 
-        ApiRequest jsonRequest = new ApiRequest(1, "https://oorth.id/api/v2/method/event.listHistory", null,
+        ApiRequest jsonRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/event.listHistory", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

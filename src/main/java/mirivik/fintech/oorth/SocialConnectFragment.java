@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.facebook.i_2;
@@ -155,7 +156,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 		showProgress();
 
-		ApiRequest apiRequest = new ApiRequest(1,
+		ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
 				"https://app.example/api/v2/method/account.connectToFacebook", null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -412,7 +413,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 		showProgress();
 
-		ApiRequest apiRequest = new ApiRequest(1,
+		ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
 				"https://app.example/api/v2/method/account.connectToGoogle", null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -494,7 +495,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 		showProgress();
 
-		ApiRequest apiRequest = new ApiRequest(1,
+		ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
 				"https://app.example/api/v2/method/account.disconnectFromFacebook", null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -564,7 +565,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 		showProgress();
 
-		ApiRequest apiRequest = new ApiRequest(1,
+		ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
 				"https://app.example/api/v2/method/account.disconnectFromGoogle", null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {

@@ -63,7 +63,7 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
         setContentView(R.layout.activity_splash_screen);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -272,7 +272,7 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
     protected void onStart() {
         super.onStart();
         // Below API 26 the count is reset to zero and passed on at every start.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             App.getInstance().setBadgeCount(0);
             me.leolin.shortcutbadger.ShortcutBadger.applyCount(this, App.getInstance().getBadgeCount());
             me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);

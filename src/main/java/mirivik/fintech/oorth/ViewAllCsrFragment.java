@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -286,7 +287,7 @@ public class ViewAllCsrFragment extends Fragment {
         shimmerView.startShimmer();
         swipeRefresh.setRefreshing(true);
         String url = "https://app-api.example/api/v2/method/crowdsourcing.search.get";
-        ApiRequest jsonReq = new ApiRequest(1, url, null,
+        ApiRequest jsonReq = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -195,7 +195,7 @@ public class ViewAllCsrFragment2 extends Fragment {
         View menuView = layoutInflater.inflate(R.layout.csr_popup_layout, null);
 
         final PopupWindow popup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             popup.setElevation(5.0f);
 
         final LinearLayout btnTerbaru = (LinearLayout) menuView.findViewById(R.id.terbaru);

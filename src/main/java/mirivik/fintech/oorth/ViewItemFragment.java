@@ -59,6 +59,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -204,7 +205,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void loadUserByUsername(final String username) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
@@ -243,7 +244,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     private void fetchSellerAddress(final Long profileId) {
         beliSekarang.setVisibility(View.GONE);
         beliCod.setVisibility(View.GONE);
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/web/method/account.cekAlamatPenjual", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/web/method/account.cekAlamatPenjual", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
@@ -293,7 +294,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void openSalesChat(final long profileId, final Post post) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
@@ -405,7 +406,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void openItemChat(final long profileId, final Post post) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
@@ -763,7 +764,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             progressMention.setVisibility(View.VISIBLE);
             final List<FriendMention> suggestions = new ArrayList<>();
 
-            ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
+            ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     jsonObject.toString();
@@ -1035,7 +1036,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             if (App.getInstance().getId() != 0) {
                 loadingFlag = true;
                 showProgress();
-                ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/comments.new", null, new Response.Listener<JSONObject>() {
+                ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/comments.new", null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject jsonObject) {
                         jsonObject.toString();
@@ -1836,7 +1837,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             public void onClick(View v) {
 
                 if (App.getInstance().isConnected()) {
-                    ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
+                    ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject jsonObject) {
                             if (isAdded() && getActivity() != null) {
@@ -2278,7 +2279,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public void loadPostDetail() {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.site.example/api/node/method/post.getDetile", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.site.example/api/node/method/post.getDetile", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
@@ -2367,7 +2368,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     public void loadItem() {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 if (isAdded() && getActivity() != null) {
@@ -2577,7 +2578,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void loadStickers() {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.site.example/api/node/method/stickers.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.site.example/api/node/method/stickers.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
@@ -3101,7 +3102,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         if (!App.isValidUrl(url))
             return;
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();

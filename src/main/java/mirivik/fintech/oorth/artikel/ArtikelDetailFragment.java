@@ -108,7 +108,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
     private void deleteNote(final Long noteItemId) {
         progressHelper.showDialog();
 
-        ApiRequest strReq = new ApiRequest(1,
+        ApiRequest strReq = new ApiRequest(Request.Method.POST,
                 "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -156,7 +156,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
     }
 
     private void loadAuthorProfile(final Long profileId) {
-        ApiRequest strReq = new ApiRequest(1,
+        ApiRequest strReq = new ApiRequest(Request.Method.POST,
                 "https://api.portal.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -234,7 +234,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
     }
 
     public void loadComments() {
-        ApiRequest strReq = new ApiRequest(1,
+        ApiRequest strReq = new ApiRequest(Request.Method.POST,
                 "https://backend.example/api/v2/method/item.get", null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -347,7 +347,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         if (App.getInstance().isConnected() && App.getInstance().getId() != 0) {
             showProgress();
 
-            Request<JSONObject> strReq = new ApiRequest(1,
+            Request<JSONObject> strReq = new ApiRequest(Request.Method.POST,
                     "https://backend.example/api/v2/method/comments.new", null, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -655,7 +655,7 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                     likeCountText.setText(String.valueOf(countLike+1));
                 }
 
-                ApiRequest strReq = new ApiRequest(1,
+                ApiRequest strReq = new ApiRequest(Request.Method.POST,
                         "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -348,7 +349,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
      */
     private void deleteNote(TransferReceipt Note) {
         loadingHelper.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 String jsonString = json.toString();
@@ -402,7 +403,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
      */
     private void loadNotes() {
         loadingHelper.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 String jsonString = json.toString();
@@ -553,7 +554,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
      * getArticles() is 1 and stamping each one with the parent's eventId and nickname.
      */
     private void loadSubCommunities(CommunityMembership community) {
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
 
@@ -864,7 +865,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     }
                     note.setCount(likeCount);
 
-                    ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
+                    ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject json) {
                             String jsonString = json.toString();
@@ -1027,7 +1028,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.note_popup_layout, null);
         final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(5.0f);
         }
         final LinearLayout ubah = (LinearLayout) popupView.findViewById(R.id.ubah);
@@ -1102,7 +1103,7 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.dialog_branch_selector, null);
         final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(5.0f);
         }
         RecyclerView recyclerView = popupView.findViewById(R.id.recycler);

@@ -76,6 +76,7 @@ import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.helper.PickImageActivity;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.model.ChatTarget;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -1001,7 +1002,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         // The first argument 1 is the POST method code. Account id and access token go in the form
         // params.
-        com.android.volley.Request<org.json.JSONObject> req = new ApiRequest(1, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        com.android.volley.Request<org.json.JSONObject> req = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();

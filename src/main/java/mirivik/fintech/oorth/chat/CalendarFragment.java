@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -142,7 +143,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
             loadingDialog.showDialog();
         } catch (Exception e) {}
 
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/calendar.get",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -273,7 +274,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
      * @param calendarEvent The calendar event to delete
      */
     private void deleteEvent(final CalendarEvent calendarEvent) {
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/calendar.remove",
                 null,
                 new Response.Listener<JSONObject>() {

@@ -285,7 +285,7 @@ public class ChatFragment extends Fragment implements Refreshable {
     }
 
     public void loadMessages() {
-        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/chat.get", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://chat.example/api/v2/method/chat.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -383,7 +383,7 @@ public class ChatFragment extends Fragment implements Refreshable {
         pending.setImgUrl(imgUrl);
         messages.add(pending);
         showMessages();
-        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://chat.example/api/v2/method/msg.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -529,7 +529,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popup = inflater.inflate(R.layout.chat_popup_media_layout, null);
         final PopupWindow pw = new PopupWindow(popup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pw.setElevation(5.0f);
         }
         pilihPing = (LinearLayout) popup.findViewById(R.id.pilihPing);
@@ -792,7 +792,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * successful parse, so a failed or error response leaves it hidden.
      */
     private void loadStickers() {
-        ApiRequest postRequest = new ApiRequest(1, "https://api.messenger.example/api/node/method/stickers.get", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://api.messenger.example/api/node/method/stickers.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1392,7 +1392,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * outcome. Callbacks that arrive after the fragment is detached return at once.
      */
     private void pinChatMessage(final ChatMessage chatMessage) {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.pinned", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.pinned", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2745,7 +2745,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // queued.
         messageViewModel.insert(message);
 
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/msgGroup.new", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/msgGroup.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2976,7 +2976,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         protected void e(final CharSequence newText) {
             // query the followers matching the typed text
             final List<MentionUser> list = new ArrayList<>();
-            ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/profile.followers", null,
+            ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/profile.followers", null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -3494,7 +3494,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         sending = true;
         showLoading();
 
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.remove", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.remove", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3556,7 +3556,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * reply each id is also deleted from the local table.
      */
     public void removeMessages(final long[] messageId, final long[] positions) {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/msg.remove", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/msg.remove", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3605,7 +3605,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * hidden.
      */
     public void unpinChat() {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.unpinned", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.unpinned", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3651,7 +3651,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * error flag. It is called after every load and on detach.
      */
     public void updateChat() {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.update", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.update", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3757,7 +3757,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             position = lastMessageIndex();
         }
 
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chatGroup.get", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chatGroup.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3917,7 +3917,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * intent toUserId 12 gives toUserId 12 and profileId 57.
      */
     public void loadChatDialog() {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.getChatDialogById", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.getChatDialogById", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -4380,7 +4380,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                     // supported. Older devices vibrate for 5000 ms.
                                     if (chatMessage.getIsPing() == 1) {
                                         Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             long[] timings = new long[]{0, 400, 800, 600, 800, 800, 800, 1000};
                                             int[] amplitudes = new int[]{0, 255, 0, 255, 0, 255, 0, 255};
                                             if (v.hasAmplitudeControl()) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -87,7 +88,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
     // Loads the group chats the user is out of and deletes each one's local room.
     private void fetchGroupChats() {
-        ApiRequest getDialogsListRequest = new ApiRequest(1, "https://chat.example/api/v2/method/dialogs_group_out.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest getDialogsListRequest = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/dialogs_group_out.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject respobject) {
                 JSONObject response;

@@ -38,6 +38,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.feed.FriendListAdapter;
 import mirivik.fintech.oorth.model.Friend;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -298,7 +299,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
     public void loadFriends(final String search) {
         refreshLayout.setRefreshing(true);
 
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/friends.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/friends.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

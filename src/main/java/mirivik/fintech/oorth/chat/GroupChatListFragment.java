@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -95,7 +96,7 @@ public class GroupChatListFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://chat-api.example/api/v2/method/dialogs_newGroup.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://chat-api.example/api/v2/method/dialogs_newGroup.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

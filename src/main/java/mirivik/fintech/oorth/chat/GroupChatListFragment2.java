@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -84,7 +85,7 @@ public class GroupChatListFragment2 extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.getGroupChat", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.getGroupChat", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -61,6 +61,7 @@ import mirivik.fintech.oorth.db.room.viewmodel.SearchPersonalViewModel;
 import mirivik.fintech.oorth.dianwijayaputra.TambahAnggotaActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class InfoGroupChatActivity extends AppCompatActivity implements Refreshable {
@@ -101,7 +102,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     private void copyInviteLink() {
         showProgress();
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getUrlJoinChat",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getUrlJoinChat",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -156,7 +157,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     private void leaveGroup() {
         showProgress();
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.follow",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.follow",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -368,7 +369,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     public void updateAuthor(final long newAuthorId, final boolean isLeavingOnFinish) {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/chat.update_author_groupchat",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/chat.update_author_groupchat",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -416,7 +417,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         // turns it off.
         refreshLayout.setRefreshing(true);
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.get",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.get",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -466,7 +467,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
     public void loadFollowers () {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getGroupFollowers",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getGroupFollowers",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -579,7 +580,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     public void deleteGroupChat () {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/chat.deleteGroupChat",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/chat.deleteGroupChat",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -645,7 +646,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     public void removeFollower(final String userId, final int pos){
         showProgress();
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.removeFollower",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.removeFollower",
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -1064,7 +1065,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             // Search the group's followers by name, leaving out the admin
             final List<GroupMember> results = new ArrayList<>();
 
-            final ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getGroupFollowers",
+            final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getGroupFollowers",
                     null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -198,7 +198,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             return;
         }
 
-        ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/chat.setGroupChatupdate",
+        ApiRequest sr = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/chat.setGroupChatupdate",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
@@ -725,7 +725,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      */
     public void loadGroupInfo() {
         loadingIndicator.showDialog();
-        ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.get",
+        ApiRequest sr = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/group.get",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
@@ -783,7 +783,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      */
     public void loadFollowers() {
         loadingIndicator.showDialog();
-        ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.getGroupFollowers",
+        ApiRequest sr = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/group.getGroupFollowers",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {

@@ -53,6 +53,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class buatGroupChatActivity extends AppCompatActivity implements PhotoSourceDialog.Listener {
@@ -365,7 +366,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         String url = "https://app.example/api/v2/method/profile.followers";
 
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject root) {
                 root.toString();
@@ -471,7 +472,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         String url = "https://app.example/api/v2/method/group.getMyGroups";
 
-        ApiRequest request = new ApiRequest(1, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject root) {
                 root.toString();
@@ -590,7 +591,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     public void searchFriends(final String search) {
         String url = "https://app.example/api/v2/method/friends.get";
 
-        ApiRequest strRequest = new ApiRequest(1, url,null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest strRequest = new ApiRequest(Request.Method.POST, url,null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject root) {
                 root.toString();
@@ -897,7 +898,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         String url = "https://app.example/api/v2/method/chat.setGroupChat";
 
-        ApiRequest request = new ApiRequest(1, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject root) {
                 root.toString();

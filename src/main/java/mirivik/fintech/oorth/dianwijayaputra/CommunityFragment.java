@@ -35,6 +35,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.feed.GroupAdapter;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class CommunityFragment extends Fragment implements Refreshable {
@@ -215,7 +216,7 @@ public class CommunityFragment extends Fragment implements Refreshable {
 
     public void loadMyGroups() {
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -267,7 +268,7 @@ public class CommunityFragment extends Fragment implements Refreshable {
 
     public void loadRecommendedGroups() {
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.getRecomended", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getRecomended", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -541,7 +542,7 @@ public class CommunityFragment extends Fragment implements Refreshable {
 
     private void saveBaseCommunity(final long communityId) {
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, "https://community.example/api/v2/method/group.saveBaseCommunity", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.saveBaseCommunity", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import androidx.core.content.ContextCompat;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONArray;
@@ -295,7 +296,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         loader.showDialog();
 
         String url = "https://app.example/api/v2/method/group.subkomunitas";
-        ApiRequest updatesRequest = new ApiRequest(1, url, null,
+        ApiRequest updatesRequest = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -512,7 +513,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // PopupWindow.setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
 
@@ -626,7 +627,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         loader.showDialog();
 
         String url = "https://app.example/api/v2/method/group.removeFollower";
-        ApiRequest updatesRequest = new ApiRequest(1, url, null,
+        ApiRequest updatesRequest = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

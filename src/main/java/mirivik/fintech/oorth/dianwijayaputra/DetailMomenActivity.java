@@ -38,6 +38,7 @@ import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DaftarDonaturActivity;
 import mirivik.fintech.oorth.model.Post;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
@@ -144,7 +145,7 @@ public class DetailMomenActivity extends AppCompatActivity {
      * Donor, like and comment counts are parsed but not shown here.
      */
     private void loadDonationInfo() {
-        ApiRequest req = new ApiRequest(1,
+        ApiRequest req = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/donasi.getInfo",
                 null,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -467,7 +468,7 @@ public class DetailMomenActivity extends AppCompatActivity {
                     likeCountRefView.setText((likeCount + 1) + " " + getString(R.string.like));
                 }
 
-                ApiRequest req = new ApiRequest(1,
+                ApiRequest req = new ApiRequest(Request.Method.POST,
                         "https://app.example/api/v2/method/items.like",
                         null,
                         new com.android.volley.Response.Listener<JSONObject>() {

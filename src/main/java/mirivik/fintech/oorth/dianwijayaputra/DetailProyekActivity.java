@@ -57,6 +57,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.Post;
 import mirivik.fintech.oorth.model.ProjectItem;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
@@ -275,7 +276,7 @@ public class DetailProyekActivity extends AppCompatActivity  {
         // it.
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.detail", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/crowdsourcing.detail", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -25,6 +25,7 @@ import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.TrackingEvents;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class DetailResendEmailActivity extends AppCompatActivity {
@@ -46,7 +47,7 @@ public class DetailResendEmailActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

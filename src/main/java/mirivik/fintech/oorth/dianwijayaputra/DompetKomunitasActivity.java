@@ -54,6 +54,7 @@ import mirivik.fintech.oorth.feed.CommunityWalletAdapter;
 import mirivik.fintech.oorth.model.CommunityMembership;
 import mirivik.fintech.oorth.model.SavingGroup;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -211,7 +212,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * is hidden on every response and on a network error.
      */
     private void loadSubCommunities(final long selectedSubCommunityId) {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -350,7 +351,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      */
     public void loadCommunityInfo()
     {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -392,7 +393,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
      * plus App.formatNumber of that string.
      */
     public void loadWalletBalance(){
-        ApiRequest request= new ApiRequest(1, "https://api.example/api/v2/method/group.getWalletByComm/", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request= new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getWalletByComm/", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
               response.toString();

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONArray;
@@ -149,7 +150,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
     public void loadGroupItems() {
 
         activityHelper.showDialog();
-        ApiRequest emailReq = new ApiRequest(1, "https://backend.example/api/v2/method/group.getMyGroups_all", null, new Response.Listener<JSONObject>() {
+        ApiRequest emailReq = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/group.getMyGroups_all", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -286,7 +287,7 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
     public void loadWallets() {
         swipeRefresh.setRefreshing(true);
         final String query = searchView.getQuery().toString();
-        ApiRequest activitiesRequest = new ApiRequest(1, "https://api.backend.example/api/node/method/group.getWalletByComm_all_group", null, new Response.Listener<JSONObject>() {
+        ApiRequest activitiesRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/node/method/group.getWalletByComm_all_group", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -128,7 +129,7 @@ public class FilterMarketplaceActivity extends AppCompatActivity {
 
     private void loadCategories() {
         showCategories();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

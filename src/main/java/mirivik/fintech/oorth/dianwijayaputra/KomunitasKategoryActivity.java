@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.OnLoadMoreListener;
 
@@ -83,7 +84,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         emptyText.setVisibility(View.GONE);
         // The request carries no explicit body; getParams supplies the form fields, read when the
         // queue sends it, so itemId and query take their values at that moment.
-        ApiRequest req = new ApiRequest(1, "https://api.example/api/v2/method/komunitasbykategori.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest req = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/komunitasbykategori.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -294,7 +295,7 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
      */
     public void followGroup(String groupId, final int pos) {
         loader.showDialog();
-        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.follow", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.follow", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -30,6 +30,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feed.GroupAdapter;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KomunitaskuActivity extends AppCompatActivity {
@@ -57,7 +58,7 @@ public class KomunitaskuActivity extends AppCompatActivity {
         shimmerView.setVisibility(View.VISIBLE);
         shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
-        ApiRequest r = new ApiRequest(1, "https://api.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest r = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
@@ -53,7 +54,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     private void submitWalletMutation() {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
@@ -62,14 +63,14 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
                         if (!jsonObject.getBoolean("error")) {
                             App.getInstance();
                             App.walletUpdated = true;
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                             final Intent intent = new Intent(KonfirmasiMutasiSaldoActivity.this, DompetKomunitasActivity.class);
                             intent.putExtra("isFromCommunityChat", true);
                             KonfirmasiMutasiSaldoActivity.this.startActivity(intent);
                             KonfirmasiMutasiSaldoActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (org.json.JSONException e) {
@@ -83,7 +84,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
+                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -104,7 +105,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     private void submitPersonalMutation(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationPersonal", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.mutationPersonal", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
@@ -113,14 +114,14 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
                         if (!jsonObject.getBoolean("error")) {
                             App.getInstance();
                             App.walletUpdated = true;
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                             final Intent intent = new Intent(KonfirmasiMutasiSaldoActivity.this, DompetKomunitasActivity.class);
                             intent.putExtra("isFromCommunityChat", true);
                             KonfirmasiMutasiSaldoActivity.this.startActivity(intent);
                             KonfirmasiMutasiSaldoActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (org.json.JSONException e) {
@@ -134,7 +135,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
+                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KonfirmasiPenarikanActivity extends AppCompatActivity {
@@ -43,21 +44,21 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
 
     private void submitWithdraw(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.withdraw", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.withdraw", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
                         if (!jsonObject.getBoolean("error")) {
-                            Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.label_penarikan5), 0).show();
+                            Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.label_penarikan5), Toast.LENGTH_SHORT).show();
                             final Intent intent = new Intent(KonfirmasiPenarikanActivity.this, ActivityDompet.class);
                             intent.putExtra("fullname", KonfirmasiPenarikanActivity.this.accountName);
                             KonfirmasiPenarikanActivity.this.startActivity(intent);
                             KonfirmasiPenarikanActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiPenarikanActivity.this, jsonObject.getString("response"), 0).show();
+                            Toast.makeText(KonfirmasiPenarikanActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (org.json.JSONException e) {
@@ -71,7 +72,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), 0).show();
+                Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

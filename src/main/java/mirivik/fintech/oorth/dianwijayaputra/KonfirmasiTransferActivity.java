@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KonfirmasiTransferActivity extends AppCompatActivity {
@@ -39,21 +40,21 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
 
     private void submitTransfer(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.transfer", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.transfer", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
                         if (!jsonObject.getBoolean("error")) {
-                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_success), 0).show();
+                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                             KonfirmasiTransferActivity.this.finish();
                             if (TransferActivity.currentActivity != null) {
                                 TransferActivity.currentActivity.finish();
                             }
                         }
                         else {
-                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), 0).show();
+                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (org.json.JSONException e) {
@@ -67,7 +68,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiTransferActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), 0).show();
+                Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

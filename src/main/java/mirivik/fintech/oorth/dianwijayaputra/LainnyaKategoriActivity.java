@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class LainnyaKategoriActivity extends AppCompatActivity {
@@ -381,7 +382,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
     private void loadKategori() {
         loadingDialog.showDialog();
         // 1 = POST
-        ApiRequest postRequest = new ApiRequest(1, "https://app.example/api/v2/method/kategori.getKategori", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/kategori.getKategori", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -476,7 +477,7 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
     private void loadTopKategori() {
         loadingDialog.showDialog();
         // 1 = POST
-        ApiRequest postRequest = new ApiRequest(1, "https://app.example/api/v2/method/topkategori.get", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/topkategori.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -41,6 +41,7 @@ import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.UserProfile2;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.OnLoadMoreListener;
 
@@ -159,7 +160,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         // The refresh spinner is turned on for every load. It is turned off in both the success
         // and the error callback.
         swipeRefresh.setRefreshing(true);
-        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.getRecomended", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apir = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getRecomended", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // response.toString() runs before the null check below, so a null response would
@@ -397,7 +398,7 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
     public void joinGroup(final String id,final int position) {
         loadingDialog.showDialog();
 
-        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/group.follow", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apir = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.follow", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

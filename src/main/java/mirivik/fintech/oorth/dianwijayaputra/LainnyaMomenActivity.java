@@ -32,6 +32,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.database.DonationTable2;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.TransactionDetail;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -88,7 +89,7 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         // waiting or when offline.
         reloadItems();
         loadingDialog.showDialog();
-        final ApiRequest apir = new ApiRequest(1, "https://app.example/api/v2/method/donasiMomenPencairan.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+        final ApiRequest apir = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasiMomenPencairan.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -97,7 +98,7 @@ public class LainnyaTrendActivity extends AppCompatActivity {
      */
     private void loadTrends(final String query) {
         this.loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 response.toString();
                 if(response != null) {
@@ -106,7 +107,7 @@ public class LainnyaTrendActivity extends AppCompatActivity {
                         // the previously shown items.
                         LainnyaTrendActivity.this.items.clear();
                         if(!response.getBoolean("error")) {
-                            LainnyaTrendActivity.this.emptyView.setVisibility(8);
+                            LainnyaTrendActivity.this.emptyView.setVisibility(View.GONE);
                             JSONArray itemArray = response.getJSONArray("items");
                             // With zero items notifyDataSetChanged is not called, so the grid can
                             // still draw rows from the list cleared above until another change is

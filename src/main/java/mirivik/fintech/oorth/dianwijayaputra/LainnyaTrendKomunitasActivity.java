@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -94,7 +95,7 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
      */
     private void loadTrends(final String query) {
         this.loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 response.toString();
                 if(response != null) {

@@ -30,6 +30,7 @@ import mirivik.fintech.oorth.AccountSettingsFragment;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.NamedValue;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -86,7 +87,7 @@ public class ListMinatActivity extends AppCompatActivity {
 
     private void loadCategories() {
         this.loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategori.signup", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategori.signup", null, new com.android.volley.Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 response.toString();
                 if(response != null) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -101,7 +102,7 @@ public class MenuPersonalFragment extends Fragment{
      */
     private void loadUserPoint() {
         // POST request (method 1)
-        ApiRequest point = new ApiRequest(1, "https://point.wallet.example/point/user-info", null,
+        ApiRequest point = new ApiRequest(Request.Method.POST, "https://point.wallet.example/point/user-info", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -181,7 +182,7 @@ public class MenuPersonalFragment extends Fragment{
      */
     private void loadBalance() {
         // POST request (method 1)
-        ApiRequest balance = new ApiRequest(1, "https://wallet-id.example/api/v2/method/account.getAmount", null,
+        ApiRequest balance = new ApiRequest(Request.Method.POST, "https://wallet-id.example/api/v2/method/account.getAmount", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -342,7 +343,7 @@ public class MenuPersonalFragment extends Fragment{
 
 
         // POST request (method 1)
-        ApiRequest profile = new ApiRequest(1, "https://api.wallet.example/api/node/method/profile.get", null,
+        ApiRequest profile = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/node/method/profile.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

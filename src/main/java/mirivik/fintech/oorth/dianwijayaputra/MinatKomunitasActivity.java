@@ -21,6 +21,7 @@ import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -41,7 +42,7 @@ public class MinatKomunitasActivity extends AppCompatActivity {
      * but nothing acts on it, and failures are ignored.
      */
     public void setFirstLogin() {
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.set_first_login", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.set_first_login", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -90,7 +91,7 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
     /** The community's wallets fill both choices; the target list ends with the own wallet. */
     private void loadWallets() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.getWalletByComm/", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getWalletByComm/", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -157,7 +158,7 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
         final String receiverName = personal ? getString(R.string.dompet_pribadi) : wallets.get(to).getName();
 
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/wallet.getReff", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -28,6 +28,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DetailPembayaranDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.ViewVirtualAccount;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -371,7 +372,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
     {
         String urlJsonObj = "https://api.example/api/v2/method/donasi.pay";
         loadingDialog.showDialog();
-        ApiRequest jsonObjReq = new ApiRequest(1,
+        ApiRequest jsonObjReq = new ApiRequest(Request.Method.POST,
                 urlJsonObj, null,
                 new com.android.volley.Response.Listener<JSONObject>()
                 {

@@ -45,6 +45,7 @@ import mirivik.fintech.oorth.dianwijayaputra.pembelian.PaketInternet1Activity;
 import mirivik.fintech.oorth.dianwijayaputra.pembelian.PpobActivity;
 import mirivik.fintech.oorth.dianwijayaputra.pembelian.PulsaActivity;
 import mirivik.fintech.oorth.ppc.PPCActivity;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class PembelianActivity extends AppCompatActivity {
@@ -282,7 +283,7 @@ public class PembelianActivity extends AppCompatActivity {
      */
     private void loadBanners() {
         loadingDialog.showDialog();
-        ApiRequest strReq = new ApiRequest(1, "https://app.example/api/v2/method/banner.getBanner", null,
+        ApiRequest strReq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/banner.getBanner", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
@@ -636,7 +637,7 @@ public class PembelianActivity extends AppCompatActivity {
      */
     public void loadCompanies() {
         loadingDialog.showDialog();
-        ApiRequest strReq = new ApiRequest(1, "https://app.example/api/web/method/ppc.getCompanyList", null,
+        ApiRequest strReq = new ApiRequest(Request.Method.POST, "https://app.example/api/web/method/ppc.getCompanyList", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override

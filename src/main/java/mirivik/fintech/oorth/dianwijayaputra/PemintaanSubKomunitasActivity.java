@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import org.json.JSONArray;
@@ -173,7 +174,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
      */
     private void loadRequests(final String search) {
         loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.wait_accept_subkomunitas", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.wait_accept_subkomunitas", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -369,7 +370,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         loadingIndicator.showDialog();
         // The follower id and groupId are sent as strings. The loading dialog is hidden on every
         // outcome.
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.removeFollower", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.removeFollower", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -41,6 +41,7 @@ import mirivik.fintech.oorth.dialog.ProfileReportDialog;
 import mirivik.fintech.oorth.dialog.SharePostDialog;
 import mirivik.fintech.oorth.feed.HomeFeedAdapter;
 import mirivik.fintech.oorth.model.ShareContent;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.PostActionListener;
 import mirivik.fintech.oorth.util.SocialActions;
@@ -424,7 +425,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     public void loadSearchResults(final String query) {
         swipeRefresh.setRefreshing(true);
         final int generation = searchGeneration;
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.search", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.search", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A reply to a search that a newer one has replaced is dropped.

@@ -27,6 +27,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feed.UserListAdapter2;
 import mirivik.fintech.oorth.model.UserProfile4;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -171,7 +172,7 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(true);
         final int generation = searchGeneration;
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/app.search", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/app.search", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (generation != searchGeneration) {

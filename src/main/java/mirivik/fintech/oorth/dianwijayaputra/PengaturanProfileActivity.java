@@ -50,6 +50,7 @@ import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.dialog.PhotoChooseDialogHost;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.model.UserProfile4;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class PengaturanProfileActivity extends AppCompatActivity implements Refreshable, PhotoSourceDialog.Listener, PhotoChooseDialogHost.PhotoChooseListener {
@@ -760,7 +761,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
         } catch (Exception e) {
         }
-        ApiRequest apiRequest = new ApiRequest(1, "https://appservice.example/api/v2/method/profile.uploadCover",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://appservice.example/api/v2/method/profile.uploadCover",
                 null,
                 new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
@@ -814,7 +815,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
         } catch (Exception e) {
         }
-        ApiRequest apiRequest = new ApiRequest(1, "https://appservice.example/api/v2/method/profile.uploadPhoto",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://appservice.example/api/v2/method/profile.uploadPhoto",
                 null,
                 new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
@@ -864,7 +865,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      * the name and photo.
      */
     public void loadProfile() {
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.nodeservice.example/api/node/method/profile.get",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.nodeservice.example/api/node/method/profile.get",
                 null,
                 new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.UserProfile4;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -152,7 +153,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
     public void loadDonationDetail() {
         showLoading();
         // 1 = POST
-        ApiRequest postRequest = new ApiRequest(1,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST,
                 "https://donation-api.example/api/v2/method/donasi.detail", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject JSONObject) {
@@ -372,7 +373,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
     public void loadMembers() {
         showLoading();
         // 1 = POST
-        ApiRequest postRequest = new ApiRequest(1,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST,
                 "https://donation-api.example/api/v2/method/group.getVerifiedFollowers", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject JSONObject) {
@@ -475,7 +476,7 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
 
         showLoading();
         // 1 = POST
-        ApiRequest postRequest = new ApiRequest(1,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST,
                 "https://donation-api.example/api/v2/method/donasi.acc", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject JSONObject) {

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -74,7 +75,7 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
      */
     private void loadSaldo(){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api/node/method/profile.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jo) {
                 jo.toString();
@@ -457,7 +458,7 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
      */
     private void loadMinimalPayment() {
         this.loadingDialog.showDialog();
-        App.getInstance().addToRequestQueue(new ApiRequest(1, "https://service.example/api/v2/method/donasi.minimal_bayar", null, new Response.Listener<JSONObject>() {
+        App.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/donasi.minimal_bayar", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jo) {
                 jo.toString();

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.TrackingEvents;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EmailValidator;
 
@@ -57,7 +58,7 @@ public class ResendEmailActivity extends AppCompatActivity{
      */
     public void resendEmail() {
         loadingIndicator.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

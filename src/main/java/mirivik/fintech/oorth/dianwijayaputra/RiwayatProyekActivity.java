@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.HelpDetail;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -177,7 +178,7 @@ public class RiwayatProyekActivity extends AppCompatActivity {
         activityHelper.showDialog();
 
         // method 1 is a POST request
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/crowdsourcing.historyProject", null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/crowdsourcing.historyProject", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -410,7 +411,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
     private void loadHistory(final String month, final String year) {
 
         loader.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

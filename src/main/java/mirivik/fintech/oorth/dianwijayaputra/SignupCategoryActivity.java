@@ -45,6 +45,7 @@ import java.util.Random;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -107,7 +108,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.signUp",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.signUp",
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -430,7 +431,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
     private void saveInterests(final String minatUser) {
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.save_minat",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.save_minat",
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -71,7 +72,7 @@ public class SignupEmailActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/app.check_email",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/app.check_email",
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -703,7 +703,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
      * message.
      */
     public void loadGroup() {
-        ApiRequest request = new ApiRequest(1, "https://api.wallet-service.example/api/v2/method/group.get",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet-service.example/api/v2/method/group.get",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject o) {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -75,7 +76,7 @@ public class TambahIuranOfflineActivity extends AppCompatActivity {
 
     private void saveDues() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://wallet-service.example/api/v2/method/wallet.addIuranOffline", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://wallet-service.example/api/v2/method/wallet.addIuranOffline", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 loadingDialog.hideDialog();

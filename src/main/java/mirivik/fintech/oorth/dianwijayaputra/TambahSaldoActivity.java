@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -75,7 +76,7 @@ public class TambahSaldoActivity extends AppCompatActivity {
 
     private void loadBalance() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

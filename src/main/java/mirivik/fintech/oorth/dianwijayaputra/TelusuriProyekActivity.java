@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.HelpDetail;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class TelusuriProyekActivity extends AppCompatActivity {
@@ -104,7 +105,7 @@ public class TelusuriProyekActivity extends AppCompatActivity {
      */
     private void loadProjects(String search) {
         loading.showDialog();
-        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/crowdsourcing.search.get", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest getRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/crowdsourcing.search.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -42,6 +42,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EventTextHelper;
 
@@ -93,7 +94,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
      */
     private void loadBalance() {
         loading.showDialog();
-        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.getAmount", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest getRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/account.getAmount", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -134,7 +135,7 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
      */
     private void requestTopUp() {
         showProgress();
-        ApiRequest getRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/nicepay.topUp", null, new com.android.volley.Response.Listener<JSONObject>() {
+        ApiRequest getRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/nicepay.topUp", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -162,7 +163,7 @@ public class TransferActivity extends AppCompatActivity {
      */
     private void submitTransfer() {
         this.loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/wallet.getReff", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Dereferences the response before the null check below, so a null response throws
@@ -216,7 +217,7 @@ public class TransferActivity extends AppCompatActivity {
      */
     private void loadBalance() {
         this.loadingDialog.showDialog();
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<JSONObject>() {
+        ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -336,7 +337,7 @@ public class TransferActivity extends AppCompatActivity {
         protected void e(final CharSequence query) {
             final int seq = ++searchSeq;
             final List<FriendItem> nFriends = new ArrayList<>();
-            ApiRequest streamApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
+            ApiRequest streamApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (seq != searchSeq) {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -104,7 +105,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
     private void loadAccount() {
         this.loadingDialog.showDialog();
 
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.getBank", null, new Response.Listener<JSONObject>() {
+        ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.getBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -166,7 +167,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
         // finishes.
         this.loadingDialog.showDialog();
 
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getBank", null, new Response.Listener<JSONObject>() {
+        ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/wallet.getBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -264,7 +265,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
     private void updateBank() {
         this.loadingDialog.showDialog();
 
-        ApiRequest accountApiRequest = new ApiRequest(1, "https://api.wallet.example/api/v2/method/account.updateBank", null, new Response.Listener<JSONObject>() {
+        ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.updateBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

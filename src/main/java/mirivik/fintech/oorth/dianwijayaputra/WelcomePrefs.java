@@ -14,7 +14,7 @@ public class WelcomePrefs {
     int unusedCounter = 0;
 
     public WelcomePrefs(Context context) {
-        prefs = context.getSharedPreferences("oorth-welcome", 0);
+        prefs = context.getSharedPreferences("oorth-welcome", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         this.context = context;
     }

@@ -301,7 +301,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         this.progressHelper.showDialog();
         // The event is posted to the server. The request's parameters come from getParams, which
         // reads the form fields at the moment the request is built for sending.
-        ApiRequest request = new ApiRequest(1, "https://portal.example/api/v2/method/event_publikasi.new", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://portal.example/api/v2/method/event_publikasi.new", null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 response.toString();
                 try {

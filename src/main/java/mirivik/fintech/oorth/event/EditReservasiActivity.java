@@ -413,7 +413,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
      */
     public void loadEventData(){
         loadingDialog.showDialog();
-        ApiRequest jsonReq = new ApiRequest(1, "https://api.example/api/v2/method/calendarId.get",
+        ApiRequest jsonReq = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/calendarId.get",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -644,7 +644,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
      */
     public void updateEvent(){
         loadingDialog.showDialog();
-        ApiRequest jsonReq = new ApiRequest(1, "https://api.example/api/v2/method/event_publikasi_update",
+        ApiRequest jsonReq = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/event_publikasi_update",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -418,7 +418,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height);
 
         // Elevation is available only on Android v.5.0 or higher
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
 

@@ -41,6 +41,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ShareContent;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
@@ -227,7 +228,7 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
         currentEndDate = endDate;
         swipeRefresh.setRefreshing(true);
 
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/calendar.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

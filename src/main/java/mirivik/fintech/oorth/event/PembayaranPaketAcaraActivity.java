@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -269,7 +270,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
         loadingDialog.showDialog();
         String url = "https://api.example/api/web/method/reservasi.pay";
         // method 1 = POST
-        ApiRequest request = new ApiRequest(1, url, null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
@@ -339,7 +340,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
     private void removeEvent() {
         String url = "https://api.example/api/v2/method/calendar.remove";
         // method 1 = POST
-        ApiRequest request = new ApiRequest(1, url, null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resp) {
                 try {

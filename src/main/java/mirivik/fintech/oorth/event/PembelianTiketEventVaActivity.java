@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -79,7 +80,7 @@ public class PembelianTiketEventVaActivity extends AppCompatActivity {
         loadingDialog.showDialog();
         // The first argument 1 is the same value as Volley's Request.Method.POST, so the fields
         // from getParams go in the request body.
-        final ApiRequest filter = new ApiRequest(1, "https://app.example/api/web/method/tiket_reservasi.pay_va", null, new Response.Listener<JSONObject>() {
+        final ApiRequest filter = new ApiRequest(Request.Method.POST, "https://app.example/api/web/method/tiket_reservasi.pay_va", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
                 respon.toString();

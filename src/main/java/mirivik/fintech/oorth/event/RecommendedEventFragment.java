@@ -43,6 +43,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.SearchGlobalActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ShareContent;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
@@ -248,7 +249,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
         // The spinner doubles as the busy flag: the scroll listener skips paging while it is
         // showing. finishLoading hides it again on both success and error.
         swipeRefreshLayout.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://api.eventapp.example/api/node/method/calendar_all_group.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/node/method/calendar_all_group.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
@@ -709,7 +710,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         holder.likeCountView.setText(String.valueOf(item.getLikesCount()));
                     }
 
-                    ApiRequest request = new ApiRequest(1, "https://eventapi.example/api/v2/method/items.like", null,
+                    ApiRequest request = new ApiRequest(Request.Method.POST, "https://eventapi.example/api/v2/method/items.like", null,
                             likeResponseListener,
                             new com.android.volley.Response.ErrorListener() {
                                 @Override

@@ -36,6 +36,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -372,7 +373,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         loadingDialog.showDialog();
         // The first argument, 1, is passed as the request method and matches the other API calls
         // in this class. The parameters come from getParams below.
-        ApiRequest accountRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null,
+        ApiRequest accountRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat_sales_on_feed", null,
                 new Response.Listener<JSONObject>() {
                     // Opens a new chat with the seller when no existing chat is returned
                     private void openNewChat() {
@@ -484,7 +485,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
      */
     private void startRepostSalesChat(final long toProfileId, final ShareContent item) {
         loadingDialog.showDialog();
-        ApiRequest accountRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null,
+        ApiRequest accountRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat_sales_on_feed", null,
                 new Response.Listener<JSONObject>() {
                     // Opens a new chat with the reposted item's seller when no existing chat is returned
                     private void openNewChat() {
@@ -580,7 +581,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
     private void loadLinkPreview(final boolean repost, final String urlString, final ViewHolder holder, final boolean hasVideoForVideoImg) {
         if (!App.isValidUrl(urlString))
             return;
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -665,7 +666,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
      */
     private void openProfileByUsername(String username) {
         loadingDialog.showDialog();
-        ApiRequest accountRequest = new ApiRequest(1, "https://app.example/api/v2/method/account.getUserId", null,
+        ApiRequest accountRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/account.getUserId", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1107,7 +1108,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     item.setMyLike(true);
                     item.setLikesCount(item.getLikesCount() + 1);
                 }
-                ApiRequest likeRequest = new ApiRequest(1, "https://app.example/api/v2/method/items.like", null,
+                ApiRequest likeRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/items.like", null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -63,6 +63,7 @@ import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.dianwijayaputra.RoundedTransformation;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.service.ChatService;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.FileOpener;
 import mirivik.fintech.oorth.util.HashtagMentionSpanBuilder;
@@ -182,7 +183,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		myViewHolder.leftLinkContainer.setVisibility(View.GONE);
 		if (!App.isValidText(text))
 			return;
-		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+		ApiRequest req = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
 				response.toString();
@@ -241,7 +242,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 	}
 
 	private void openProfileByUsername(final String useRName) {
-		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/account.getUserId", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+		ApiRequest req = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/account.getUserId", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
 				response.toString();
@@ -1622,7 +1623,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 	 */
 	public void resendMessage(final ChatMessage message, final MessageViewHolder myViewHolder) {
 
-		ApiRequest req = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+		ApiRequest req = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/msg.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
 				response.toString();

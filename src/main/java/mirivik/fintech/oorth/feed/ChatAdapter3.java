@@ -62,6 +62,7 @@ import mirivik.fintech.oorth.dianwijayaputra.RoundedTransformation;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.siapbantu.HelpChatFragment;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.FileOpener;
 
@@ -399,7 +400,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         holder.rightLinkContainer.setVisibility(View.GONE);
         holder.leftLinkContainer.setTag(url);
         holder.rightLinkContainer.setTag(url);
-        ApiRequest metaReq = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        ApiRequest metaReq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 String a = response.toString();
@@ -519,7 +520,7 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
     public void sendMessage ( final ChatMessage chat, final ViewHolder holder) {
         final long timeNow = (new Date()).getTime();
         holder.resendText.setText(activity.getString(R.string.text_send));
-        ApiRequest sendMessageReq = new ApiRequest(1,
+        ApiRequest sendMessageReq = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/bantuan_msg", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {

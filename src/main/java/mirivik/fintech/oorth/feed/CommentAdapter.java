@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -91,7 +92,7 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
         loadingDialog.showDialog();
         String COMMENT_URL = "https://app.example/api/v2/method/account.getUserId";
         // method 1 is POST
-        ApiRequest apiRequest = new ApiRequest(1, COMMENT_URL, null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, COMMENT_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

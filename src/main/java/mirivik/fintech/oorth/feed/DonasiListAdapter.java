@@ -28,6 +28,7 @@ import mirivik.fintech.oorth.dianwijayaputra.PencairanDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PenggalanganActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PersetujuanPengajuanActivity;
 import mirivik.fintech.oorth.model.Donation;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -228,7 +229,7 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
     public void closeDonation(final long idProduk, final Button button) {
         loader.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/donasi.tutup", (Map)null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/donasi.tutup", (Map)null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             public void onResponse( org.json.JSONObject response) {
                 try {
                     String s = response.toString();

@@ -761,7 +761,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                 // Auto-size text exists only from API 26. On older devices, the text keeps its
                 // fixed size.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     holder.rePostPost.setAutoSizeTextTypeUniformWithConfiguration(12, 100, 2, 2);
                     holder.rePostPost.setAutoSizeTextTypeUniformWithConfiguration(12, 100, 2, 2);
                 }
@@ -1805,7 +1805,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
             holder.itemPost.setLayoutParams(params);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 holder.itemPost.setAutoSizeTextTypeUniformWithConfiguration(12, 100, 2, 2);
                 holder.itemPost.setAutoSizeTextTypeUniformWithConfiguration(12, 100, 2, 2);
             }
@@ -1816,7 +1816,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             holder.itemPost.setGravity(Gravity.LEFT);
             holder.itemPost.setTextColor(Color.BLACK);
             holder.itemPost.setLinkTextColor(holder.defaultLinkColors);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 holder.itemPost.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
             }
             holder.itemPost.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);

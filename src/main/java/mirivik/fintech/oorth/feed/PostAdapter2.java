@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -165,7 +166,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         if (!App.isValidUrl(link)) {
             return;
         }
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/ios.getMetadata",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -257,7 +258,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      */
     private void openUserProfile(final String username) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/account.getUserId",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -310,7 +311,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      */
     private void publishPost(final String postId) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/item.publish",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -369,7 +370,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      */
     private void removePost(final String postId) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/items.remove",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -909,7 +910,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     // local values, and the list redraws in finally, even on a parse error. The
                     // request goes out only when connected. Otherwise a network-error toast is
                     // shown.
-                    ApiRequest request = new ApiRequest(1, "https://social.example/api/v2/method/items.like",
+                    ApiRequest request = new ApiRequest(Request.Method.POST, "https://social.example/api/v2/method/items.like",
                             null,
                             new Response.Listener<JSONObject>() {
                                 @Override

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -144,7 +145,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     private void startSaleChat (final long toId, final Post post) {
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String str = response.toString();
@@ -250,7 +251,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
     private void startRepostSalesChat (final long toId,final Post post) {
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String str = response.toString();
@@ -353,7 +354,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         container.setTag(url);
         // No request is queued for text that App.isValidUrl rejects.
         if (!App.isValidUrl(url)) return;
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String str = response.toString();
@@ -439,7 +440,7 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
 
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String s = response.toString();

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -55,7 +56,7 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
         loadingDialog.showDialog();
         String LARIS_URL = "https://app.example/api/v2/method/profile.follow";
         // method 1 is POST
-        ApiRequest apiRequest = new ApiRequest(1, LARIS_URL, null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, LARIS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -767,7 +767,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
             public void onErrorResponse(VolleyError error) {
                 // The duration argument 1 matches Toast.LENGTH_LONG.
                 if (isAdded() && getActivity() != null) {
-                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }
         }) {
@@ -804,7 +804,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (isAdded() && getActivity() != null) {
-                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), 1).show();
+                    Toast.makeText(UmpanFragment.this.getActivity(), UmpanFragment.this.getActivity().getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
             }
         }) {

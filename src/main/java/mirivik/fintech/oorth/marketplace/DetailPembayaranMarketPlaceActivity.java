@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -47,7 +48,7 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         // method 1 = POST
-        ApiRequest pinRequest = new ApiRequest(1, "https://app.example/api/v2/method/donasi.minimal_bayar",
+        ApiRequest pinRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.minimal_bayar",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -116,7 +117,7 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         // method 1 = POST
-        ApiRequest  transactionRequest = new ApiRequest(1, "https://app.example/api/web/method/marketplace.detailPesanan",
+        ApiRequest  transactionRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/web/method/marketplace.detailPesanan",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

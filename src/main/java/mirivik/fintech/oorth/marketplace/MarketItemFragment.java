@@ -435,7 +435,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		protected void e(final CharSequence query) {
 			mentionProgress.setVisibility(View.VISIBLE);
 			final List<MentionUser> mentions = new ArrayList<>();
-			ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/friends.get", null,
+			ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/friends.get", null,
 					new Response.Listener<org.json.JSONObject>() {
 						@Override
 						public void onResponse(org.json.JSONObject response) {
@@ -646,7 +646,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 		loadingHelper.showDialog();
 
-	    ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/chat_sales_on_feed", null,
+	    ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/chat_sales_on_feed", null,
 	        new Response.Listener<org.json.JSONObject>() {
 			@Override
 	          	public void onResponse(org.json.JSONObject response) {
@@ -762,7 +762,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 		loadingHelper.showDialog();
 
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/chat_sales_on_feed", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/chat_sales_on_feed", null,
 				new Response.Listener<org.json.JSONObject>() {
 					@Override
 					public void onResponse(org.json.JSONObject response) {
@@ -897,7 +897,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (!App.isValidUrl(url)) {
 			return;
 		}
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/ios.getMetadata", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/ios.getMetadata", null,
 				new Response.Listener<org.json.JSONObject>() {
 					@Override
 					public void onResponse(org.json.JSONObject response) {
@@ -952,7 +952,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	}
 
 	private void loadAddresses() {
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/web/method/account.listAlamat", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/web/method/account.listAlamat", null,
 			new Response.Listener<org.json.JSONObject>() {
 				@Override
 				public void onResponse(org.json.JSONObject response) {
@@ -1071,7 +1071,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private void checkSellerAddress(final Long profileId) {
 		codButton.setVisibility(View.GONE);
 		buyNowButton.setVisibility(View.GONE);
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/web/method/account.cekAlamatPenjual", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/web/method/account.cekAlamatPenjual", null,
 			new Response.Listener<org.json.JSONObject>() {
 				@Override
 				public void onResponse(org.json.JSONObject response) {
@@ -1129,7 +1129,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	private void openProfileByUsername(final String username) {
 		loadingHelper.showDialog();
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/account.getUserId", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/account.getUserId", null,
 				new Response.Listener<org.json.JSONObject>() {
 					@Override
 					public void onResponse(org.json.JSONObject response) {
@@ -1459,7 +1459,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (App.getInstance().isConnected() && App.getInstance().getId() != 0) {
 			loading = Boolean.TRUE;
 			showProgress();
-			Request<org.json.JSONObject> request = new ApiRequest(1, "https://marketapp.example/api/v2/method/comments.new", null,
+			Request<org.json.JSONObject> request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/comments.new", null,
 					new Response.Listener<org.json.JSONObject>() {
 						@Override public void onResponse(org.json.JSONObject response) {
 							response.toString();
@@ -2021,7 +2021,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		likeButton.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
 				if (App.getInstance().isConnected()) {
-					ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/items.like", null,
+					ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/items.like", null,
 							new Response.Listener<org.json.JSONObject>() {
 								@Override public void onResponse(org.json.JSONObject response) {
 									if (isAdded() && getActivity() != null) {
@@ -2931,7 +2931,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	public void loadItem() {
 
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/item.get", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/item.get", null,
 				new Response.Listener<org.json.JSONObject>() {
 					@Override public void onResponse(org.json.JSONObject response) {
 						response.toString();
@@ -3028,7 +3028,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	}
 
 	public void reloadPost() {
-		ApiRequest request = new ApiRequest(1, "https://marketapp.example/api/v2/method/item.get", null,
+		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/item.get", null,
 				new Response.Listener<org.json.JSONObject>() {
 					@Override public void onResponse(org.json.JSONObject response) {
 						if (isAdded() && getActivity() != null) {

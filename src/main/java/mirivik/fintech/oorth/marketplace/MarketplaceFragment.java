@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -247,7 +248,7 @@ public class MarketplaceFragment extends Fragment {
     }
 
     private void loadCategories() {
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -320,7 +321,7 @@ public class MarketplaceFragment extends Fragment {
         // Responses of a load superseded by a newer first-page load are ignored.
         final boolean append = loadingMore;
         final int generation = append ? requestGeneration : ++requestGeneration;
-        ApiRequest apiRequest = new ApiRequest(1,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST,
                 "https://node.example/api/node/method/feeds.getSellOnFeed", null,
                 new Response.Listener<JSONObject>() {
                     @Override

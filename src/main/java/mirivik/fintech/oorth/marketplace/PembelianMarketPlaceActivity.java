@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -346,7 +347,7 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
 
 
         // method 1 is POST
-        ApiRequest newAsyncRequest = new ApiRequest(1, "https://shop.example/api/web/method/marketplace.cekOngkir", null,
+        ApiRequest newAsyncRequest = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.cekOngkir", null,
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -223,7 +224,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
        shimmerLayout.startShimmer();
         final int generation = isLoading ? loadGeneration : ++loadGeneration;
         // method 1 is POST
-        ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.mySellOnFeed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest=new  ApiRequest(Request.Method.POST, "https://api.example/api/web/method/feeds.mySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -314,7 +315,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
          shimmerLayout.startShimmer();
         final int generation = isLoading ? loadGeneration : ++loadGeneration;
         // method 1 is POST
-        ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.searchMySellOnFeed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest=new  ApiRequest(Request.Method.POST, "https://api.example/api/web/method/feeds.searchMySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

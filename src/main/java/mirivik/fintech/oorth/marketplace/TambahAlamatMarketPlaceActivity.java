@@ -40,6 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import c.f.a.e_2;
@@ -88,7 +89,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
      */
     private void updateAddress() {
         showLoading();
-        ApiRequest myReq = new ApiRequest(1,
+        ApiRequest myReq = new ApiRequest(Request.Method.POST,
                 "https://marketplace.example/api/web/method/account.editAlamat",
                 null,
                 new Response.Listener<org.json.JSONObject>() {
@@ -207,7 +208,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
      */
     private void createAddress() {
         showLoading();
-        ApiRequest myReq = new ApiRequest(1,
+        ApiRequest myReq = new ApiRequest(Request.Method.POST,
                 "https://marketplace.example/api/web/method/account.addAlamat",
                 null,
                 new Response.Listener<org.json.JSONObject>() {
@@ -307,7 +308,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
      */
     private void setMainAddress(String id) {
         showLoading();
-        ApiRequest myReq = new ApiRequest(1,
+        ApiRequest myReq = new ApiRequest(Request.Method.POST,
                 "https://marketplace.example/api/web/method/account.setAlamatUtama",
                 null,
                 new Response.Listener<org.json.JSONObject>() {
@@ -662,7 +663,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             final List<AreaItem> items = new ArrayList<>();
             final int seq = ++searchSeq;
 
-            ApiRequest myReq = new ApiRequest(1,
+            ApiRequest myReq = new ApiRequest(Request.Method.POST,
                     "https://marketplace.example/api/v2/method/marketplace.get_subdistricts",
                     null,
                     new Response.Listener<org.json.JSONObject>() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -107,7 +108,7 @@ public class UbahAlamatMarketPlaceActivity extends AppCompatActivity {
 
     private void loadAddresses() {
         swipeRefresh.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://marketplace.example/api/web/method/account.listAlamat", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketplace.example/api/web/method/account.listAlamat", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 addresses.clear();

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -108,7 +109,7 @@ public class UserProfile4 implements Refreshable {
      * at once.
      */
     public void follow() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/profile.follow", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/profile.follow", null,
                 response -> { }, error -> { }) {
             @Override
             protected Map<String, String> getParams() {

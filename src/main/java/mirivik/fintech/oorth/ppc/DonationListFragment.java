@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -77,7 +78,7 @@ public class DonationListFragment extends Fragment {
      */
     private void loadDonations() {
         final int generation = loading ? requestGeneration : ++requestGeneration;
-        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/v2/method/donasihome.get", null, new Response.Listener<org.json.JSONObject>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api/v2/method/donasihome.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 if (generation != requestGeneration) return;

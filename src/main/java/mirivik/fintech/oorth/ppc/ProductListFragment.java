@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -66,7 +67,7 @@ public class ProductListFragment extends Fragment {
      * error all end in onRequestFinished.
      */
     private void loadProducts() {
-        final ApiRequest apiRequest = new ApiRequest(1, "https://api.service.example/api/web/method/ppc.getProductList", null, new Response.Listener<org.json.JSONObject>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api/web/method/ppc.getProductList", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class HomeDataSync {
      * one insert. A missing array key is skipped and an empty array adds nothing.
      */
     private void fetchHome() {
-        ApiRequest home = new ApiRequest(1, "https://api.sample-host.example/api/node/method/beranda.getNew", null,
+        ApiRequest home = new ApiRequest(Request.Method.POST, "https://api.sample-host.example/api/node/method/beranda.getNew", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -253,7 +254,7 @@ public class HomeDataSync {
      * Replaces the crowdsourcing cache with at most five entries from "items".
      */
     private void fetchCrowdsourcing() {
-        ApiRequest crwd = new ApiRequest(1,
+        ApiRequest crwd = new ApiRequest(Request.Method.POST,
                 "https://sample-host.example/api/v2/method/crowdsourcing.search.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -334,7 +335,7 @@ public class HomeDataSync {
      * Joined groups are stored under UserProfile2.firstMode in the shared group repository.
      */
     private void fetchJoinedGroups() {
-        ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.getjoingroups", null,
+        ApiRequest joinedRequest = new ApiRequest(Request.Method.POST, "https://sample-host.example/api/v2/method/group.getjoingroups", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -398,7 +399,7 @@ public class HomeDataSync {
      * Groups the account owns are stored under UserProfile2.secondMode.
      */
     private void fetchOwnGroups() {
-        ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.myOwnGroups", null,
+        ApiRequest joinedRequest = new ApiRequest(Request.Method.POST, "https://sample-host.example/api/v2/method/group.myOwnGroups", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -459,7 +460,7 @@ public class HomeDataSync {
      * fetches, this request sends no itemId or lang.
      */
     private void fetchMutualGroups() {
-        ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.getRecomended_mutual", null,
+        ApiRequest joinedRequest = new ApiRequest(Request.Method.POST, "https://sample-host.example/api/v2/method/group.getRecomended_mutual", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -519,7 +520,7 @@ public class HomeDataSync {
      */
     private void fetchRandomGroups() {
 
-        ApiRequest joinedRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/group.getRecomended", null,
+        ApiRequest joinedRequest = new ApiRequest(Request.Method.POST, "https://sample-host.example/api/v2/method/group.getRecomended", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -581,7 +582,7 @@ public class HomeDataSync {
      * Replaces the proposal cache with every entry in "items".
      */
     private void fetchProposals() {
-        ApiRequest prpsl = new ApiRequest(1,
+        ApiRequest prpsl = new ApiRequest(Request.Method.POST,
                 "https://sample-host.example/api/v2/method/crowdsourcing.historyProposalSponsor", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -664,7 +665,7 @@ public class HomeDataSync {
      * Replaces the donation category cache. Each entry carries its own "detail_donasi" list.
      */
     private void fetchZis() {
-        ApiRequest zis = new ApiRequest(1,
+        ApiRequest zis = new ApiRequest(Request.Method.POST,
                 "https://sample-host.example/api/v2/method/donasi.zis.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -748,7 +749,7 @@ public class HomeDataSync {
      * the fields.
      */
     private void fetchDonasiHome() {
-        ApiRequest donasi = new ApiRequest(1,
+        ApiRequest donasi = new ApiRequest(Request.Method.POST,
                 "https://sample-host.example/api/v2/method/donasihome.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -856,7 +857,7 @@ public class HomeDataSync {
      * Fetches the ids of removed feed posts.
      */
     private void fetchDeletedPosts() {
-        ApiRequest joinedGrouprequest = new ApiRequest(1,
+        ApiRequest joinedGrouprequest = new ApiRequest(Request.Method.POST,
                 "https://sample-host.example/api/v2/method/feeds_removed.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -929,7 +930,7 @@ public class HomeDataSync {
 
         // This response handler has no try/catch and no check of the "error" flag. The response is
         // passed straight to parseAccount.
-        ApiRequest authorizeRequest = new ApiRequest(1, "https://sample-host.example/api/v2/method/account.authorize", null,
+        ApiRequest authorizeRequest = new ApiRequest(Request.Method.POST, "https://sample-host.example/api/v2/method/account.authorize", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

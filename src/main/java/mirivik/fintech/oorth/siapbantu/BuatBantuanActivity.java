@@ -50,6 +50,7 @@ import mirivik.fintech.oorth.model.LocalizedText;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.LocationTracker;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.feature.Refreshable;
 
@@ -242,7 +243,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
     }
 
     private void loadCategories() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/kategori_bantuan.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/kategori_bantuan.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -307,7 +308,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
     }
 
     private void loadActiveBantuan() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_aktif.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_aktif.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -409,7 +410,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         // The category is read once when the button is pressed, so later spinner changes do not
         // alter this request.
         final String finalSelectedCategory = selectedCategory;
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan.update", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan.update", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -493,7 +494,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
     }
 
     public void submitBantuan() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan.add", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan.add", null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -636,7 +637,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
             final String requestQuery = query.toString();
             latestQuery = requestQuery;
 
-            ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.getMyGroups", null, new
+            ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getMyGroups", null, new
                     com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

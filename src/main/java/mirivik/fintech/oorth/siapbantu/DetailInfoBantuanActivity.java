@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -55,7 +56,7 @@ public class DetailInfoBantuanActivity extends AppCompatActivity {
     }
 
     private void loadActiveHelp() {
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_aktif.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -150,7 +151,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     }
 
     public void loadMessages() {
-        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/chat.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/chat.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -209,7 +210,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
         messages.add(pending);
         showMessages();
 
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_msg", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_msg", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

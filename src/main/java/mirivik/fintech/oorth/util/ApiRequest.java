@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * A Volley request to the app's API: the params go as a form POST (method 1), the answer body is
+ * A Volley request to the app's API: the params go as a form POST (Request.Method.POST), the answer body is
  * parsed as a JSON object and handed to the listener on the main thread; a body that is not a JSON
  * object is a ParseError. Errors reach the error listener as Volley's VolleyError, which keeps the
  * network response. Screens pass the params either here or by overriding getParams().

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,7 +128,7 @@ public class SocialActions {
     }
 
     private void send(String method, final String idName, final long id, final Integer reason) {
-        ApiRequest request = new ApiRequest(1, API + method, null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, API + method, null,
                 response -> {
                     if (response.optBoolean("error", true)) {
                         Toast.makeText(context, context.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -190,7 +191,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
 
     private void fetchActiveCampaign() {
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_aktif.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -240,7 +241,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
 
     private void fetchContentDetail(){
 
-        ApiRequest getContentDetailRequest=new ApiRequest(1, "https://service.example/api/web/method/content.get_detail", null, new Response.Listener<JSONObject>() {
+        ApiRequest getContentDetailRequest=new ApiRequest(Request.Method.POST, "https://service.example/api/web/method/content.get_detail", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -532,7 +533,7 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                         contentList.get(0).setMyLike(true);
                         contentList.get(0).setLikesCount(contentList.get(0).getLikesCount()+1);
                     }
-                    ApiRequest likeRequest = new ApiRequest(1, "https://service.example/api/v2/method/items.like", null,
+                    ApiRequest likeRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/items.like", null,
 
                             new Response.Listener<JSONObject>() {
                                 @Override

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -71,7 +72,7 @@ public class TransactionSearchActivity extends AppCompatActivity {
      */
     private void loadCategories() {
         // 1 = POST
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/subkategori.sell.get",
                 null,
                 new Response.Listener<JSONObject>() {

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -767,7 +768,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void fetchDonasi() {
 
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://api.portal.example/api/node/method/donasi.get",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://api.portal.example/api/node/method/donasi.get",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -949,7 +950,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void fetchZis()
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/donasi.zis.get",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/donasi.zis.get",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -1090,7 +1091,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     private void fetchSaldo()
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/account.getAmount",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.getAmount",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -1141,7 +1142,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void fetchMarketplace() {
 
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://api.portal.example/api/node/method/feeds.getSellOnFeed",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://api.portal.example/api/node/method/feeds.getSellOnFeed",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -1202,7 +1203,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         diluarRadius.setVisibility(View.GONE);
         layoutLoadSiapBantu.setVisibility(View.VISIBLE);
 
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_aktif.get",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_aktif.get",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -1415,7 +1416,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public final void addHelpTransaction(final long itemId, final AlertDialog alertDialog)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_add_transaksi",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_add_transaksi",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -1494,7 +1495,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void openAccountSettings(final AlertDialog alertDialog)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://api.portal.example/api/node/method/profile.get",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://api.portal.example/api/node/method/profile.get",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -2225,7 +2226,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     {
 
 
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_detail",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_detail",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -3229,7 +3230,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void cancelHelp (final HelpRequest helpRequest, final AlertDialog alertDialog)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_batalkan_transaksi",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_batalkan_transaksi",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -3275,7 +3276,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void cancelHelpTransaction (final HelpRequest helpRequest)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_batalkan_transaksi",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_batalkan_transaksi",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -3317,7 +3318,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void acceptHelp (final String itemId, final AlertDialog alertDialog)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_acc_transaksi",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_acc_transaksi",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -3363,7 +3364,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void submitRating (final String itemId, final int rating, final String comment, final androidx.appcompat.app.AlertDialog alertDialog)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_rating",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_rating",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {
@@ -3412,7 +3413,7 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
 
     public void requestHelp (final String itemId, final AlertDialog alertDialog)
     {
-        ApiRequest postDataVolleyRequest = new ApiRequest(1, "https://service.example/api/v2/method/bantuan_add_transaksi_minta_bantuan",
+        ApiRequest postDataVolleyRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/bantuan_add_transaksi_minta_bantuan",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject jsonResponse) {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -140,7 +141,7 @@ public class DescriptionFragment extends Fragment {
                 }
                 // A successful reply never touches the icon or the count text; it only stores the
                 // count for the next tap. On error, the locally flipped state is restored.
-                ApiRequest request = new ApiRequest(1,
+                ApiRequest request = new ApiRequest(Request.Method.POST,
                         "https://app.example/api/v2/method/items.like",
                         null,
                         new Response.Listener<JSONObject>() {
@@ -213,7 +214,7 @@ public class DescriptionFragment extends Fragment {
      * dialog.
      */
     private void fetchDonationInfo() {
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/donasi.getInfo",
                 null,
                 new Response.Listener<JSONObject>() {

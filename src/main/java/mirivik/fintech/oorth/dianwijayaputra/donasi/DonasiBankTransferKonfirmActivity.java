@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.okhttp.MediaType;
@@ -91,7 +92,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         loadingHelper.showDialog();
         // Method 1 is a POST. The fields are sent from getParams, which is called when the request
         // is sent, so buktiUrl must already be set by the upload callback before this runs.
-        ApiRequest donasiRequest = new ApiRequest(1,
+        ApiRequest donasiRequest = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/donasi.konfirmasiTransfer",
                 null,
                 new Response.Listener<org.json.JSONObject>() {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -71,7 +72,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         shimmerView.startShimmer();
         contentLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasipersonal.get", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/donasipersonal.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();
@@ -191,7 +192,7 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
      */
     final void closeDonasi(final PaymentRecord donasi) {
         progressHelper.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/donasi.tutup", null, new Response.Listener<org.json.JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/donasi.tutup", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();

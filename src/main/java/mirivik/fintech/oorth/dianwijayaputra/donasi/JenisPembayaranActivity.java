@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -86,7 +87,7 @@ public class JenisPembayaranActivity extends AppCompatActivity {
      */
     private void checkMinimumDonation() {
         loadingHelper.showDialog();
-        ApiRequest stringRequest = new ApiRequest(1,
+        ApiRequest stringRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/donasi.minimal_bayar",
                 null,
                 new Response.Listener<org.json.JSONObject>() {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -220,7 +221,7 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
      */
     public void requestDisbursement(final String password) {
         showProgress();
-        ApiRequest stringRequest = new ApiRequest(1,
+        ApiRequest stringRequest = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/donasi.accPencairan",
                 null,
                 new Response.Listener<org.json.JSONObject>() {

@@ -615,7 +615,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
     private void submitDonation() {
 
         progressHelper.showDialog();
-        ApiRequest strReq = new ApiRequest(1, (isZis ? "https://donasi.example/api/v2/method/zis_pay_offline":"https://donasi.example/api/v2/method/donasi_pay_offline"), null, new Response.Listener<JSONObject>() {
+        ApiRequest strReq = new ApiRequest(com.android.volley.Request.Method.POST, (isZis ? "https://donasi.example/api/v2/method/zis_pay_offline":"https://donasi.example/api/v2/method/donasi_pay_offline"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

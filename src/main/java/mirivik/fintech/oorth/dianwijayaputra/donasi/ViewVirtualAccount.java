@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -217,7 +218,7 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
 
     private void requestVirtualAccount() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/donasi.pay_va",
                 null,
                 new Response.Listener<JSONObject>() {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -80,7 +81,7 @@ public class ZisFragment extends Fragment {
     }
 
     private void fetchDonasi() {
-        ApiRequest mArrReq = new ApiRequest(1, "https://app.example/api/v2/method/donasi.zis.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest mArrReq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/donasi.zis.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject data) {
                 data.toString();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -199,7 +200,7 @@ public class MyGroupsFragment extends Fragment {
 	}
 	
 	private void loadMyGroups() {
-		ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/group.myOwnGroups", null,
+		ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.myOwnGroups", null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -174,7 +175,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
      * as it was.
      */
     public void loadNewsCategories() {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinews.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategorinews.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A reply after this screen is destroyed finds no pager of its own.
@@ -275,7 +276,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
      * depends on it.
      */
     public void markNewsViewed() {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/account.last_news_view", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.last_news_view", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -57,7 +58,7 @@ public class DaftarPembelianActivity extends AppCompatActivity {
     private void loadHistory() {
         loadingDialog.showDialog();
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.report_transaksi_pulsa",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/wallet.report_transaksi_pulsa",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -84,7 +85,7 @@ public class DetailPlnActivity extends AppCompatActivity {
     private void payBill(){
 
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.bayarPlnPrepaid",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/wallet.bayarPlnPrepaid",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -183,7 +184,7 @@ public class DetailPlnActivity extends AppCompatActivity {
     private void inquireBill(final String selectedBillId,final String accountNumber){
 
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/wallet.inquiryPlnPrepaid",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/wallet.inquiryPlnPrepaid",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -423,7 +424,7 @@ public class DetailPlnActivity extends AppCompatActivity {
 
         // Queued before the inquiry but with no ordering between them; each callback touches only
         // its own views.
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.profile.example/api/node/method/profile.get",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.profile.example/api/node/method/profile.get",
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

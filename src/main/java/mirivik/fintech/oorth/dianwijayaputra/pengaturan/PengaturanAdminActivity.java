@@ -41,6 +41,7 @@ import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class PengaturanAdminActivity extends AppCompatActivity{
@@ -132,7 +133,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
 
     private void loadAdmins(){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.listadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST,"https://api.example/api/v2/method/group.listadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject r) {
                 r.toString();
@@ -356,7 +357,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
     }
     private void removeAdmin(String id, final int pos){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST,"https://api.example/api/v2/method/group.setadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject r) {
                 r.toString();
@@ -410,7 +411,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
         App.getInstance().addToRequestQueue(apiRequest);
     }
     private void searchFollowers(final String query){
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.searchadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST,"https://api.example/api/v2/method/group.searchadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject r) {
                 r.toString();
@@ -577,7 +578,7 @@ public class PengaturanAdminActivity extends AppCompatActivity{
     }
     private void addAdmin(){
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1,"https://api.example/api/v2/method/group.setadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST,"https://api.example/api/v2/method/group.setadminFollower", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject r) {
                 r.toString();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -57,7 +58,7 @@ public class PengaturanTemaActivity extends AppCompatActivity {
     // Sends the chosen theme color of the current group to the server
     private void sendThemeColor(final String color) {
         progressDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.setcolor", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.setcolor", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject obj) {
                 try {

@@ -44,6 +44,7 @@ import mirivik.fintech.oorth.dialog.ImageChooserDialog;
 import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -483,7 +484,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         loadingDialog.showDialog();
 
-        ApiRequest favoritRequest = new ApiRequest(1, "https://fintechapp.example/api/v2/method/bannerkomunitas.new" , null,
+        ApiRequest favoritRequest = new ApiRequest(Request.Method.POST, "https://fintechapp.example/api/v2/method/bannerkomunitas.new" , null,
                 response -> {
                     response.toString();
 

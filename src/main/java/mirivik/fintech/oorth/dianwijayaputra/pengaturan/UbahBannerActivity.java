@@ -318,7 +318,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/bannerkomunitas.update", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/bannerkomunitas.update", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

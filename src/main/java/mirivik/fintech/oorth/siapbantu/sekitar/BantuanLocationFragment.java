@@ -27,6 +27,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -83,7 +84,7 @@ public class BantuanLocationFragment extends Fragment {
      */
     private void sendHelpRequest(long helpId, AlertDialog dialog) {
 
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new Response.Listener<org.json.JSONObject>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();
@@ -166,7 +167,7 @@ public class BantuanLocationFragment extends Fragment {
 
         // Sent for each new camera position with the camera centre. The same account id goes as
         // both accountId and profileId.
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new Response.Listener<org.json.JSONObject>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 response.toString();
@@ -550,7 +551,7 @@ public class BantuanLocationFragment extends Fragment {
      */
     public void loadHelpDetail(final String helpId, final String transactionStatus) {
 
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_detail", null, new Response.Listener<org.json.JSONObject>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan_detail", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 try {

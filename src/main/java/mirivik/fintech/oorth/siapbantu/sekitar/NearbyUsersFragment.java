@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -101,7 +102,7 @@ public class NearbyUsersFragment extends Fragment {
      */
     private void openChat(String chatId) {
         loadingDialog.showDialog();
-        ApiRequest chatRequest = new ApiRequest(1, "https://api.example/api/v2/method/dialogs_get_chat",
+        ApiRequest chatRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/dialogs_get_chat",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
@@ -177,7 +178,7 @@ public class NearbyUsersFragment extends Fragment {
      * "110.811211".
      */
     private void loadNearbyUsers(String latitude, String longitude) {
-        ApiRequest radiusUserRequest = new ApiRequest(1, "https://api.example/api/v2/method/radiusAllUsers.get",
+        ApiRequest radiusUserRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/radiusAllUsers.get",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
@@ -401,7 +402,7 @@ public class NearbyUsersFragment extends Fragment {
      */
     public void addFriend(final String profileId) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/profile.follow",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/profile.follow",
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {

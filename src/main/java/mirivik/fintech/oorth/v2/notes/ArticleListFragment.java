@@ -32,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -101,7 +102,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
     private void deleteNote(final TransferReceipt transactions){
 
         loadingDialog.showDialog();
-        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
+        ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -158,7 +159,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
     private void loadNotes(){
         loadingDialog.showDialog();
-        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
+        ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -345,7 +346,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
     private void loadSubcommunities(final CommunityMembership branch) {
 
-        ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
+        ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
@@ -460,7 +461,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         int width = LinearLayout.LayoutParams.WRAP_CONTENT;
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
         LinearLayout ubah = (LinearLayout) popupView.findViewById(R.id.ubah);
@@ -518,7 +519,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         int width = LinearLayout.LayoutParams.WRAP_CONTENT;
         int height = LinearLayout.LayoutParams.WRAP_CONTENT;
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
 
@@ -914,7 +915,7 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                         total = total + 1;
                         holder.likeCountView.setText(String.valueOf(total));
                     }
-                    ApiRequest PostRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
+                    ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             response.toString();

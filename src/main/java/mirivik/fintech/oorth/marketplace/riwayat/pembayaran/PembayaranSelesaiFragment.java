@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -109,7 +110,7 @@ public class PembayaranSelesaiFragment extends Fragment {
      */
     public void loadCompletedTransactions() {
         loading.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/web/method/marketplace.transaksiPembelianSelesai", null, new Response.Listener<JSONObject>() {
 
             @Override

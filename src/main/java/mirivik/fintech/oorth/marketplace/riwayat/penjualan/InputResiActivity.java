@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -80,7 +81,7 @@ public class InputResiActivity extends AppCompatActivity {
 
     public void submitResi() {
         loading.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/web/method/marketplace.inputResi", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
