@@ -2,7 +2,7 @@ package com.facebook;
 
 /**
  * Stand-in for the Facebook SDK's AccessToken. Nobody signs in to Facebook here, so there is never a
- * current token: {@code g()} (= getCurrentAccessToken) answers null.
+ * current token: {@code getCurrentAccessToken()} answers null.
  */
 public class AccessToken {
     protected AccessToken() {
@@ -10,9 +10,5 @@ public class AccessToken {
 
     public static AccessToken getCurrentAccessToken() {
         return null;
-    }
-
-    public static AccessToken g() {
-        return getCurrentAccessToken();
     }
 }

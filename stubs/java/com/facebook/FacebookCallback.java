@@ -14,7 +14,7 @@ public interface FacebookCallback<T> {
     }
 
     default void onError(FacebookException error) {
-        c(error instanceof k_2 ? (k_2) error : new k_2(error.getMessage()));
+        c(error);
     }
 
     default void a(T result) {
@@ -23,6 +23,6 @@ public interface FacebookCallback<T> {
     default void b() {
     }
 
-    default void c(k_2 error) {
+    default void c(FacebookException error) {
     }
 }

@@ -4,9 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Facebook SDK's FacebookSdk (Facebook sign-in and sharing are services not
- * rebuilt): it only keeps the application context. Shortened names some callers use: {@code C} =
- * sdkInitialize, {@code e} = getApplicationContext, {@code E} = setAutoLogAppEventsEnabled,
- * {@code c} = fullyInitialize.
+ * rebuilt): it only keeps the application context.
  */
 public class FacebookSdk {
     private static Context applicationContext;
@@ -28,21 +26,5 @@ public class FacebookSdk {
     }
 
     public static void fullyInitialize() {
-    }
-
-    public static void C(Context context) {
-        sdkInitialize(context);
-    }
-
-    public static Context e() {
-        return getApplicationContext();
-    }
-
-    public static void E(boolean enabled) {
-        setAutoLogAppEventsEnabled(enabled);
-    }
-
-    public static void c() {
-        fullyInitialize();
     }
 }

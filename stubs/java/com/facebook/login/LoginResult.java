@@ -2,7 +2,7 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/** Stand-in for the Facebook SDK's LoginResult: {@code a()} = getAccessToken. */
+/** Stand-in for the Facebook SDK's LoginResult: the access token a login gave. */
 public class LoginResult {
     private final AccessToken accessToken;
 
@@ -12,9 +12,5 @@ public class LoginResult {
 
     public AccessToken getAccessToken() {
         return accessToken;
-    }
-
-    public AccessToken a() {
-        return getAccessToken();
     }
 }

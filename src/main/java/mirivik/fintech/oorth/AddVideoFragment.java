@@ -38,7 +38,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.material.snackbar.Snackbar;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
@@ -702,7 +702,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
             @Override
             public void onClick(View view) {
                 openAppSettings();
-                Toast.makeText(o.e(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -637,7 +637,7 @@ public class CommunityFragment extends Fragment{
         });
 
 
-        new com.google.android.gms.ads.d_2.a_2().d();
+        new com.google.android.gms.ads.AdRequest.Builder().build();
 
 
         suggestedAdapter = new SuggestedAdapter(getActivity(), suggestedGroups);

@@ -120,8 +120,8 @@ public class GetLocationMapsActivity extends AppCompatActivity {
 
         mapView = (MapView) findViewById(R.id.map);
 
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         // A failure here is only logged, and the map is still requested below.
         try {
@@ -140,18 +140,18 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                 // adding a new marker to map
                 marker = GetLocationMapsActivity.this.googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(latitude, longitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
                         .icon(BitmapDescriptorFactory.defaultMarker(0.0F))
-                        .A1(true));
+                        .draggable(true));
 
                 // Move the camera to the location with a zoom level.
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 // Starts at zoom 16 on the seeded point. The my-location button later zooms to 18.
                 builder.target(new LatLng(latitude, longitude));
-                builder.e(16.0F);
+                builder.zoom(16.0F);
                 cameraPosition = builder.build();
-                GetLocationMapsActivity.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                GetLocationMapsActivity.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Only c has a body. It copies the marker's LatLng into the text fields but leaves
                 // the doubles as they are, so a later save sends the dragged point.
@@ -166,7 +166,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
 
                     @Override
                     public void c(Marker marker) {
-                        LatLng markerLocation = marker.a();
+                        LatLng markerLocation = marker.getPosition();
                         latitudeText = String.valueOf(markerLocation.latitude);
                         longitudeText = String.valueOf(markerLocation.longitude);
                     }
@@ -249,9 +249,9 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                                     // Move the camera to the location with a zoom level.
                                     CameraPosition.Builder builder = new CameraPosition.Builder();
                                     builder.target(new LatLng(latitude, longitude));
-                                    builder.e(18.0F);
+                                    builder.zoom(18.0F);
                                     CameraPosition position = builder.build();
-                                    googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                                 }
                             }
 
@@ -293,13 +293,13 @@ public class GetLocationMapsActivity extends AppCompatActivity {
         // Pairs with start in onStart and resume in onResume.
         locationHelper.stopTracking();
 
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     /**
@@ -320,7 +320,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
 
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
 
         locationHelper.resumeTracking();
 
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

@@ -149,8 +149,8 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
         }
 
         mapView = (MapView) findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         // A failure here is only printed, and setup continues with getMapAsync.
         try {
@@ -170,20 +170,20 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
                 // adding a second one.
                 marker = MapsLocationPointingActivity.this.googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(latitude, longitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
-                        .A1(true));
+                        .draggable(true));
 
 
                 // The camera is centred on the same starting point as the marker. The my-location
                 // handler repeats this pattern with the new position.
                 CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
                 cameraBuilder.target(new LatLng(latitude, longitude));
-                cameraBuilder.e(16);
+                cameraBuilder.zoom(16);
                 cameraPosition = cameraBuilder.build();
 
-                MapsLocationPointingActivity.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                MapsLocationPointingActivity.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 MapsLocationPointingActivity.this.googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                     @Override
@@ -203,8 +203,8 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
                     public void c(Marker marker) {
                         LatLng l = marker.getPosition();
 
-                        MapsLocationPointingActivity.this.latitudeText = String.valueOf(l.f);
-                        MapsLocationPointingActivity.this.longitudeText = String.valueOf(l.g);
+                        MapsLocationPointingActivity.this.latitudeText = String.valueOf(l.latitude);
+                        MapsLocationPointingActivity.this.longitudeText = String.valueOf(l.longitude);
                     }
                 });
 
@@ -287,10 +287,10 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
 
                                     CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
                                     cameraBuilder.target(new LatLng(MapsLocationPointingActivity.this.latitude, MapsLocationPointingActivity.this.longitude));
-                                    cameraBuilder.e(16);
+                                    cameraBuilder.zoom(16);
                                     CameraPosition cameraPosition = cameraBuilder.build();
 
-                                    MapsLocationPointingActivity.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                    MapsLocationPointingActivity.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                                 }
                             }
                         } else {
@@ -323,13 +323,13 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
         // Tracker calls pair with the lifecycle: start in onStart, resume in onResume, stop only
         // here. onPause leaves the tracker alone.
         locationTracker.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
         locationTracker.resumeTracking();
         // This is the same map-view call that onCreate makes during map setup, so on first launch
         // it runs twice.
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

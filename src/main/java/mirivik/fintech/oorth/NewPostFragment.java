@@ -150,7 +150,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
     private RelativeLayout postModeContainer;
     private long itemId;
     private ShareContent postItem;
-    private com.facebook.share.d.a_2 facebookShareDialog;
+    private com.facebook.share.widget.ShareDialog facebookShareDialog;
     private ImageView backgroundImage;
     private RelativeLayout articleContainer;
     private ImageView bgOption1;
@@ -591,30 +591,30 @@ public class NewPostFragment extends Fragment implements Refreshable {
         if (hasMediaAttached && shareFacebook) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(photos.get(0).getPath(), options);
-            com.facebook.share.c.s.b_2 photoBuilder = new com.facebook.share.c.s.b_2();
-            photoBuilder.o(bitmap);
-            photoBuilder.p("shared photos");
-            com.facebook.share.c.s photo = photoBuilder.i();
+            com.facebook.share.model.SharePhoto.Builder photoBuilder = new com.facebook.share.model.SharePhoto.Builder();
+            photoBuilder.setBitmap(bitmap);
+            photoBuilder.setCaption("shared photos");
+            com.facebook.share.model.SharePhoto photo = photoBuilder.build();
 
-            if (com.facebook.share.d.a_2.p(com.facebook.share.c.t.class)) {
-                com.facebook.share.c.t.b_2 contentBuilder = new com.facebook.share.c.t.b_2();
-                contentBuilder.o(photo);
-                com.facebook.share.c.t content = contentBuilder.q();
-                facebookShareDialog.g(content);
+            if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.SharePhotoContent.class)) {
+                com.facebook.share.model.SharePhotoContent.Builder contentBuilder = new com.facebook.share.model.SharePhotoContent.Builder();
+                contentBuilder.addPhoto(photo);
+                com.facebook.share.model.SharePhotoContent content = contentBuilder.build();
+                facebookShareDialog.show(content);
             }
         }
 
         if (hasVideo && shareFacebook) {
-            com.facebook.share.c.v.b_2 videoBuilder = new com.facebook.share.c.v.b_2();
-            videoBuilder.i(videoUri);
-            com.facebook.share.c.v videoContent = videoBuilder.f();
+            com.facebook.share.model.ShareVideo.Builder videoBuilder = new com.facebook.share.model.ShareVideo.Builder();
+            videoBuilder.setLocalUrl(videoUri);
+            com.facebook.share.model.ShareVideo videoContent = videoBuilder.build();
 
-            if (com.facebook.share.d.a_2.p(com.facebook.share.c.w.class)) {
-                com.facebook.share.c.w.b_2 videoFinalBuilder = new com.facebook.share.c.w.b_2();
-                videoFinalBuilder.t(videoContent);
-                videoFinalBuilder.s("Sample Studio");
-                com.facebook.share.c.w videoFinal = videoFinalBuilder.r();
-                facebookShareDialog.g(videoFinal);
+            if (com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareVideoContent.class)) {
+                com.facebook.share.model.ShareVideoContent.Builder videoFinalBuilder = new com.facebook.share.model.ShareVideoContent.Builder();
+                videoFinalBuilder.setVideo(videoContent);
+                videoFinalBuilder.setContentTitle("Sample Studio");
+                com.facebook.share.model.ShareVideoContent videoFinal = videoFinalBuilder.build();
+                facebookShareDialog.show(videoFinal);
             }
         }
     }
@@ -2066,7 +2066,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         super.onActivityResult(requestCode, resultCode, data);
         // A fresh share dialog is bound on every result because shareToSocialNetworks needs one
         // and none is made elsewhere.
-        facebookShareDialog = new com.facebook.share.d.a_2(this);
+        facebookShareDialog = new com.facebook.share.widget.ShareDialog(this);
         try {
             imagePicker.h(resultCode, requestCode, data);
             // The callback manager gets the request and result codes.

@@ -17,18 +17,18 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
-import com.facebook.i_2;
-import com.facebook.k_2;
-import com.facebook.login.j_2;
-import com.facebook.login.n_2;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.o;
-import com.facebook.r;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.d_2;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.h_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.util.ApiRequest;
 
-public class SocialConnectFragment extends Fragment implements Refreshable, f_2.c_2 {
+public class SocialConnectFragment extends Fragment implements Refreshable, GoogleApiClient.OnConnectionFailedListener {
 
 	private String userName;
 
@@ -53,7 +53,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 	Button disconnectButton;
 
-	com.facebook.f_2 callbackManager;
+	com.facebook.CallbackManager callbackManager;
 
 	String facebookId = "";
 
@@ -68,34 +68,34 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 	private Button googleDisconnectButton;
 
 
-	private f_2 googleApiClient;
+	private GoogleApiClient googleApiClient;
     private boolean googleSignInRequested = false;
     private String googleId = "";
 	private String googleDisplayName = "";
 	private String googleEmail = "";
 
     private void startGoogleSignIn() {
-        Intent signInIntent = c.e.b.d.a.a.a_2.f.a(googleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 7);
     }
 
-    private void handleSignInResult(d_2 result) {
-        String logStr = "handleSignInResult:" + result.b();
-        if (googleSignInRequested && result.b()) {
+    private void handleSignInResult(GoogleSignInResult result) {
+        String logStr = "handleSignInResult:" + result.isSuccess();
+        if (googleSignInRequested && result.isSuccess()) {
             // Signed in successfully, link the Google account.
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
 
-            logStr = "display name: " + acct.A1();
+            logStr = "display name: " + acct.getDisplayName();
 
-            googleId = acct.E1();
-            googleDisplayName = acct.A1();
+            googleId = acct.getId();
+            googleDisplayName = acct.getDisplayName();
 
             String personPhotoUrl = "";
-            if (acct.G1() != null) {
-                personPhotoUrl = acct.G1().toString();
+            if (acct.getPhotoUrl() != null) {
+                personPhotoUrl = acct.getPhotoUrl().toString();
             }
 
-            googleEmail = acct.B1();
+            googleEmail = acct.getEmail();
 
 			connectToGoogle();
 
@@ -235,12 +235,12 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		callbackManager.p0(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 
 		data.toString();
 
 		if (requestCode == 7) {
-			d_2 result = c.e.b.d.a.a.a_2.f.b(data);
+			GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			handleSignInResult(result);
 		}
 	}
@@ -258,32 +258,32 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 		initFacebookSdk();
 
 		// Initialize the SDK before executing any other operations,
-		o.C(o.e());
-		com.facebook.g0.g_2.a(App.getInstance());
+		FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext());
+		com.facebook.appevents.AppEventsLogger.activateApp(App.getInstance());
 
 		App.getInstance().setCurrentFragment(SocialConnectFragment.class);
 
 		setRetainInstance(true);
 
-		if (com.facebook.a_2.g() != null) {
+		if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
 
-			n_2.e().m();
+			LoginManager.getInstance().logOut();
 
 		}
 
-		callbackManager = com.facebook.f_2.a_2.a();
+		callbackManager = com.facebook.CallbackManager.Factory.create();
 
 		createProgressDialog();
 
-        GoogleSignInOptions.a_2 gsoBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.u);
-        gsoBuilder.b();
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestEmail();
+        GoogleSignInOptions gso = gsoBuilder.build();
 
-        f_2.a_2 apiClientBuilder = new f_2.a_2(getActivity());
-        apiClientBuilder.h(getActivity(), this);
-        apiClientBuilder.b(c.e.b.d.a.a.a_2.e, gso);
+        GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(getActivity());
+        apiClientBuilder.enableAutoManage(getActivity(), this);
+        apiClientBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
 
-        googleApiClient = apiClientBuilder.e();
+        googleApiClient = apiClientBuilder.build();
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.facebook.g0.g_2.a(App.getInstance());
+		com.facebook.appevents.AppEventsLogger.activateApp(App.getInstance());
 	}
 
 	@Override
@@ -384,23 +384,23 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 	}
 
     @Override
-    public void j1(com.google.android.gms.common.b_2 connectionResult) {
+    public void j1(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        h_2<d_2> opr = c.e.b.d.a.a.a_2.f.d(googleApiClient);
-        if (opr.f()) {
+        OptionalPendingResult<GoogleSignInResult> opr = com.google.android.gms.auth.api.Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (opr.isDone()) {
             // The result is already available.
-            d_2 result = opr.e();
+            GoogleSignInResult result = opr.get();
             handleSignInResult(result);
         } else {
             // Otherwise handle the result once it arrives.
-            opr.d(new com.google.android.gms.common.api.n_2<d_2>() {
+            opr.setResultCallback(new com.google.android.gms.common.api.ResultCallback<GoogleSignInResult>() {
                 @Override
-                public void a(d_2 googleSignInResult) {
+                public void a(GoogleSignInResult googleSignInResult) {
                     handleSignInResult(googleSignInResult);
                 }
             });
@@ -631,13 +631,13 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 	protected void initFacebookSdk() {
 
-		o.E(true);
-		o.c();
+		FacebookSdk.setAutoLogAppEventsEnabled(true);
+		FacebookSdk.fullyInitialize();
 		// Initialize the SDK before executing any other operations,
-		o.C(getActivity());
-		com.facebook.g0.g_2.a(App.getInstance());
+		FacebookSdk.sdkInitialize(getActivity());
+		com.facebook.appevents.AppEventsLogger.activateApp(App.getInstance());
 
-		callbackManager = com.facebook.f_2.a_2.a();
+		callbackManager = com.facebook.CallbackManager.Factory.create();
 
 	}
 
@@ -645,18 +645,18 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 
 		// Register a callback to respond to the user
 
-		n_2.e().v(j_2.NATIVE_WITH_FALLBACK);
+		LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
 
-		loginButton.A(callbackManager, new i_2<com.facebook.login.p>() {
+		loginButton.registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
 
 			@Override
-			public void a(com.facebook.login.p loginResult) {
+			public void a(com.facebook.login.LoginResult loginResult) {
 
-				r request = r.K(loginResult.a(),
-						new r.g_2() {
+				GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+						new GraphRequest.GraphJSONObjectCallback() {
 
 							@Override
-							public void a(JSONObject object, com.facebook.u response) {
+							public void a(JSONObject object, com.facebook.GraphResponse response) {
 
 								String str = null;
 								str = "" + response;
@@ -675,9 +675,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 										str = "Could not parse malformed JSON: \"" + object.toString() + "\"";
 									}
 									finally {
-										if (com.facebook.a_2.g() != null) {
+										if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
 
-											n_2.e().m();
+											LoginManager.getInstance().logOut();
 
 										}
 
@@ -709,9 +709,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 									return;
 								}
 
-								if (com.facebook.a_2.g() != null) {
+								if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
 
-									n_2.e().m();
+									LoginManager.getInstance().logOut();
 
 								}
 
@@ -743,8 +743,8 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 						});
 				Bundle parameters = new Bundle();
 				parameters.putString("fields", "id,name,email,gender, birthday");
-				request.a0(parameters);
-				request.i();
+				request.setParameters(parameters);
+				request.executeAsync();
 
 			}
 
@@ -753,7 +753,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, f_2.
 			}
 
 			@Override
-			public void c(k_2 exception) {
+			public void c(FacebookException exception) {
 			}
 		});
 

@@ -2884,7 +2884,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         beliCod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(com.facebook.o.e(), "Penjual belum memiliki alamat", Toast.LENGTH_LONG).show();
+                Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Penjual belum memiliki alamat", Toast.LENGTH_LONG).show();
             }
         });
 

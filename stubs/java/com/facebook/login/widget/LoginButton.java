@@ -15,7 +15,6 @@ import java.util.List;
 /**
  * Stand-in for the Facebook SDK's LoginButton (Facebook sign-in is a service not rebuilt): a button
  * whose tap ends the login at once as cancelled, since Facebook's login screen is not here.
- * {@code A(callbackManager, callback)} = registerCallback.
  */
 public class LoginButton extends AppCompatButton {
     private final List<String> permissions = new ArrayList<>();
@@ -61,9 +60,5 @@ public class LoginButton extends AppCompatButton {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<?> callback) {
         this.callback = callback;
-    }
-
-    public void A(CallbackManager callbackManager, FacebookCallback<?> callback) {
-        registerCallback(callbackManager, callback);
     }
 }

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase's FirebaseInstanceId (push is a service not rebuilt): the instance's push
- * token is a random id made once per process. {@code d()} = getToken.
+ * token is a random id made once per process.
  */
 public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
@@ -23,9 +23,5 @@ public final class FirebaseInstanceId {
 
     public String getToken() {
         return token;
-    }
-
-    public String d() {
-        return getToken();
     }
 }

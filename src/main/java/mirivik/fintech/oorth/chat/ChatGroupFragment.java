@@ -943,7 +943,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void pickImage() {
         if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Intent intent = new Intent(FacebookSdk.e(), PickImageActivity.class);
+            Intent intent = new Intent(FacebookSdk.getApplicationContext(), PickImageActivity.class);
             intent.putExtra("KEY_LIMIT_MAX_IMAGE", 1);
             intent.putExtra("KEY_LIMIT_MIN_IMAGE", 1);
             startActivityForResult(intent, 999);
@@ -4242,7 +4242,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 openAppSettings();
-                Toast.makeText(FacebookSdk.e(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
             }
         });
         snackbar.show();

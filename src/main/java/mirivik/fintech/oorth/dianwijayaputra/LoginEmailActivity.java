@@ -82,15 +82,15 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
 
-        String valueData = "handleSignInResult:" + (result).b();
-        if(googleSignInStarted && result.b()) {
-            GoogleSignInAccount acct = result.a();
-            String personName = "display name: " + acct.A1();
+        String valueData = "handleSignInResult:" + (result).isSuccess();
+        if(googleSignInStarted && result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            String personName = "display name: " + acct.getDisplayName();
 
-            googleId = acct.E1();
-            googleName = acct.A1();
-            String personPhotoUrl = acct.G1() != null ? acct.G1().toString() : "";
-            googleEmail = (((GoogleSignInAccount)acct).B1());
+            googleId = acct.getId();
+            googleName = acct.getDisplayName();
+            String personPhotoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
+            googleEmail = (((GoogleSignInAccount)acct).getEmail());
             signInByGoogle();
             String data = "Name: " + googleName + ", email: " + googleEmail
                     + ", Image: " + personPhotoUrl;
@@ -100,15 +100,15 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
     private void startGoogleSignIn() {
         try {
-            googleApiClient.d();
-            Auth.f.c(googleApiClient);
-            Auth.f.e(googleApiClient);
-            Auth.f.a(googleApiClient);
+            googleApiClient.connect();
+            Auth.GoogleSignInApi.signOut(googleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+            Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Intent signInIntent = Auth.f.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 7);
     }
 
@@ -159,11 +159,11 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     protected void initFacebookSdk() {
-        FacebookSdk.E(true);
-        FacebookSdk.c();
-        FacebookSdk.C(getApplicationContext());
-        AppEventsLogger.a(App.getInstance());
-        callbackManager = CallbackManager.Factory.a();
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.fullyInitialize();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(App.getInstance());
+        callbackManager = CallbackManager.Factory.create();
     }
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -171,14 +171,14 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     protected void setupFacebookLogin(final LoginButton loginButton) {
-        LoginManager.e().v(LoginBehavior.NATIVE_WITH_FALLBACK);
+        LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
 
-        loginButton.A(callbackManager, new FacebookCallback<LoginResult>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                GraphRequest request = GraphRequest.K(
-                        loginResult.a(),
+                GraphRequest request = GraphRequest.newMeRequest(
+                        loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(org.json.JSONObject object, GraphResponse response)  {
@@ -188,7 +188,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                     json = (JSONObject) object;
                                     facebookId = json.getString("id");
                                     facebookName = json.getString("name");
-                                    AccessToken at = AccessToken.g();
+                                    AccessToken at = AccessToken.getCurrentAccessToken();
 
                                     String token = at+"";
 
@@ -203,8 +203,8 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                     String eee= "Could not parse malformed JSON: \"" + String.valueOf(object) + "\"";
                                 } finally {
 
-                                    if (AccessToken.g() != null) {
-                                        LoginManager.e().m();
+                                    if (AccessToken.getCurrentAccessToken() != null) {
+                                        LoginManager.getInstance().logOut();
                                     }
                                     String myProfileResp = String.valueOf(object);
                                     if (App.getInstance().isConnected()){
@@ -223,8 +223,8 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                         });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender, birthday");
-                request.a0(parameters);
-                request.i();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
@@ -245,7 +245,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
         // 7 is the request code used when starting the Google sign-in intent
         if (requestCode == 7) {
-            GoogleSignInResult result = Auth.f.b(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignInResult(result);
         }
     }
@@ -296,7 +296,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
         });
         facebookLoginButton = findViewById(R.id.login_button);
         facebookLoginButton.setPermissions(permissions);
-        facebookLoginButton.A(callbackManager, new FacebookCallback<LoginResult>() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
 
@@ -314,16 +314,16 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
 
 
 
-        GoogleSignInOptions.Builder aa = new GoogleSignInOptions.Builder(GoogleSignInOptions.u);
-        aa.e(new Scope("https://www.googleapis.com/auth/plus.login"));
-        aa.b();
-        GoogleSignInOptions gso = aa.a();
+        GoogleSignInOptions.Builder aa = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        aa.requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"));
+        aa.requestEmail();
+        GoogleSignInOptions gso = aa.build();
 
         GoogleApiClient.Builder bb = new GoogleApiClient.Builder(this);
-        bb.h(this,this);
-        bb.b(Auth.e, gso);
+        bb.enableAutoManage(this,this);
+        bb.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
 
-        googleApiClient =  bb.e();
+        googleApiClient =  bb.build();
 
         signInButton = (LinearLayout) findViewById(R.id.signinBtn);
         signInButton.setOnClickListener(new View.OnClickListener() {
@@ -379,16 +379,16 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
     public void onStart() {
         super.onStart();
         try {
-            Auth.f.c(googleApiClient);
+            Auth.GoogleSignInApi.signOut(googleApiClient);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Auth.f.e(googleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Auth.f.d(googleApiClient);
+        Auth.GoogleSignInApi.silentSignIn(googleApiClient);
     }
 
     public void saveLanguage(){

@@ -1858,7 +1858,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             bindPostItem(holder, position);
         } else if (item.getViewType() == 1) {
             AdRequest.Builder builder2 = new AdRequest.Builder();
-            builder2.c("F1F999894A4018F06D1074F74D7EDFC6");
+            builder2.addTestDevice("F1F999894A4018F06D1074F74D7EDFC6");
             AdRequest adRequest2 = builder2.build();
             holder.adView.loadAd(adRequest2);
             holder.adCard.setVisibility(View.VISIBLE);

@@ -2685,7 +2685,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override public void onClick(View v2) {
 
 
-				Toast.makeText(com.facebook.o.e(), "Penjual belum memiliki alamat", Toast.LENGTH_LONG).show();
+				Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), "Penjual belum memiliki alamat", Toast.LENGTH_LONG).show();
 
 			}
 		});
@@ -2699,7 +2699,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Intent i = new Intent(com.facebook.o.e(), TambahAlamatMarketPlaceActivity.class);
+						Intent i = new Intent(com.facebook.FacebookSdk.getApplicationContext(), TambahAlamatMarketPlaceActivity.class);
 						startActivityForResult(i, 0);
 					}
 				}
@@ -2710,7 +2710,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					@Override
 					public void onClick(View view) {
 
-						Intent intent = new Intent(com.facebook.o.e(), UbahAlamatMarketPlaceActivity.class);
+						Intent intent = new Intent(com.facebook.FacebookSdk.getApplicationContext(), UbahAlamatMarketPlaceActivity.class);
 						startActivityForResult(intent, 0);
 					}
 				}
@@ -2720,7 +2720,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override public void onClick(View v2) {
 
 
-				Intent i = new Intent(com.facebook.o.e(), PembelianMarketPlaceActivity.class);
+				Intent i = new Intent(com.facebook.FacebookSdk.getApplicationContext(), PembelianMarketPlaceActivity.class);
 				i.putExtra("idPost", itemId);
 				i.putExtra("SnamaPenerima", recipientName);
 				i.putExtra("Stelepon", recipientPhone);

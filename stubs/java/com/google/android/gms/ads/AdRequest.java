@@ -3,10 +3,7 @@ package com.google.android.gms.ads;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Mobile Ads' AdRequest (ads are a service not rebuilt). Its Builder's
- * shortened names: {@code c} = addTestDevice, {@code d} = build.
- */
+/** Stand-in for Google Mobile Ads' AdRequest (ads are a service not rebuilt): the test devices asked for. */
 public class AdRequest {
     private final List<String> testDevices;
 
@@ -28,14 +25,6 @@ public class AdRequest {
 
         public AdRequest build() {
             return new AdRequest(this);
-        }
-
-        public Builder c(String deviceId) {
-            return addTestDevice(deviceId);
-        }
-
-        public AdRequest d() {
-            return build();
         }
     }
 }

@@ -2,16 +2,12 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-/** Stand-in for Google Maps' CameraUpdateFactory: {@code newCameraPosition} (shortened {@code a}). */
+/** Stand-in for Google Maps' CameraUpdateFactory: {@code newCameraPosition}. */
 public class CameraUpdateFactory {
     protected CameraUpdateFactory() {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
         return new CameraUpdate(position);
-    }
-
-    public static CameraUpdate a(CameraPosition position) {
-        return newCameraPosition(position);
     }
 }

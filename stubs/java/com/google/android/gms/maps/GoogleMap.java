@@ -7,7 +7,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +14,7 @@ import java.util.List;
 /**
  * Stand-in for Google Maps' GoogleMap (maps are a service not rebuilt): it draws nothing, but keeps
  * its markers and camera so the screens run: moving the camera tells the camera-idle listener, as the
- * real map does once the camera settles. Shortened names some callers use: {@code b} = addMarker,
- * {@code c} = moveCamera, {@code d} = clear, {@code e} = getCameraPosition,
- * {@code h} = setOnCameraIdleListener, {@code k} = setOnMapClickListener,
- * {@code l} = setOnMarkerClickListener.
+ * real map does once the camera settles.
  */
 public class GoogleMap {
     /** Told a tapped marker: {@code onMarkerClick}, or {@code a} under its shortened name. */
@@ -56,21 +52,31 @@ public class GoogleMap {
         }
     }
 
-    /** The camera-idle listener under its shortened name: {@code u1} = onCameraIdle. */
-    public interface a_2 {
-        void u1();
+    /** Told the camera stopped moving: {@code onCameraIdle}, or {@code u1} under its shortened name. */
+    public interface OnCameraIdleListener {
+        default void onCameraIdle() {
+            u1();
+        }
+
+        default void u1() {
+        }
     }
 
-    /** The map-click listener under its shortened name: {@code H0} = onMapClick. */
-    public interface d_2 {
-        void H0(LatLng latLng);
+    /** Told a tap on the map: {@code onMapClick}, or {@code H0} under its shortened name. */
+    public interface OnMapClickListener {
+        default void onMapClick(LatLng latLng) {
+            H0(latLng);
+        }
+
+        default void H0(LatLng latLng) {
+        }
     }
 
     private final List<Marker> markers = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private a_2 cameraIdleListener;
-    private d_2 mapClickListener;
+    private OnCameraIdleListener cameraIdleListener;
+    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
 
@@ -78,26 +84,18 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        e_2 marker = new e_2(options);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
-    }
-
-    public Marker b(MarkerOptions options) {
-        return addMarker(options);
     }
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
         handler.post(() -> {
             if (cameraIdleListener != null) {
-                cameraIdleListener.u1();
+                cameraIdleListener.onCameraIdle();
             }
         });
-    }
-
-    public void c(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public void clear() {
@@ -107,32 +105,20 @@ public class GoogleMap {
         markers.clear();
     }
 
-    public void d() {
-        clear();
-    }
-
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }
 
-    public CameraPosition e() {
-        return getCameraPosition();
-    }
-
-    public void h(a_2 listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
     }
 
-    public void k(d_2 listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    public void l(OnMarkerClickListener listener) {
-        setOnMarkerClickListener(listener);
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {

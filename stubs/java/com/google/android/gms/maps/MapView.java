@@ -8,13 +8,11 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Maps' MapView (maps are a service not rebuilt): a plain panel that draws no
- * map. Its map ({@link GoogleMap}, made as the shortened {@link c_2}) keeps markers and camera;
- * getMapAsync hands it over on the main thread. The lifecycle calls have nothing to do. Shortened
- * names some callers use: {@code a} = getMapAsync, {@code b} = onCreate, {@code c} = onDestroy,
- * {@code d} = onLowMemory, {@code e} = onPause, {@code f} = onResume.
+ * map. Its map ({@link GoogleMap}) keeps markers and camera; getMapAsync hands it over on the main
+ * thread. The lifecycle calls have nothing to do.
  */
 public class MapView extends FrameLayout {
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
 
     public MapView(Context context) {
         super(context);
@@ -48,29 +46,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onLowMemory() {
-    }
-
-    public void a(OnMapReadyCallback callback) {
-        getMapAsync(callback);
-    }
-
-    public void b(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
-    }
-
-    public void c() {
-        onDestroy();
-    }
-
-    public void d() {
-        onLowMemory();
-    }
-
-    public void e() {
-        onPause();
-    }
-
-    public void f() {
-        onResume();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Maps' MapsInitializer: the stand-in map needs no setup, so
- * {@code initialize} (shortened {@code a}) answers success (0, as the real one does when ready).
+ * {@code initialize} answers success (0, as the real one does when ready).
  */
 public class MapsInitializer {
     protected MapsInitializer() {
@@ -12,9 +12,5 @@ public class MapsInitializer {
 
     public static int initialize(Context context) {
         return 0;
-    }
-
-    public static int a(Context context) {
-        return initialize(context);
     }
 }

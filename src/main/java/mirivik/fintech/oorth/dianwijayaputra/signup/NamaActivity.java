@@ -72,8 +72,8 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
         googleId = getIntent().getExtras().getString("googleId");
         fullName = getIntent().getExtras().getString("fullName");
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.u)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
@@ -156,10 +156,10 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
                 // Calls d on the client and c, e and a on Auth.GoogleSignInApi before closing; any
                 // exception is printed and the screen still finishes.
                 try {
-                    googleApiClient.d();
-                    Auth.GoogleSignInApi.c(googleApiClient);
-                    Auth.GoogleSignInApi.e(googleApiClient);
-                    Auth.GoogleSignInApi.a(googleApiClient);
+                    googleApiClient.connect();
+                    Auth.GoogleSignInApi.signOut(googleApiClient);
+                    Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+                    Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -177,10 +177,10 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
         // client calls run.
         super.onBackPressed();
         try {
-            googleApiClient.d();
-            Auth.GoogleSignInApi.c(googleApiClient);
-            Auth.GoogleSignInApi.e(googleApiClient);
-            Auth.GoogleSignInApi.a(googleApiClient);
+            googleApiClient.connect();
+            Auth.GoogleSignInApi.signOut(googleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+            Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,14 +57,14 @@ public class BantuanLocationFragment extends Fragment {
 
     private LocationTracker locationHelper;
     private MapView mapView;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private TextView jenisBantuanText, namaText, deskripsiText;
     private CameraPosition cameraPosition;
     private CardView profileCard;
     private View rootView;
 
     private ImageButton myLocationButton;
-    private com.google.android.gms.maps.model.e_2 userMarker;
+    private com.google.android.gms.maps.model.Marker userMarker;
     private Button sendMessageButton;
 
     private int helperCount;
@@ -277,11 +277,11 @@ public class BantuanLocationFragment extends Fragment {
                                         // filtering, whatever its source size.
                                         Bitmap smallMarker = Bitmap.createScaledBitmap(b, 85, 85, false);
                                         LatLng latLng = new LatLng(itemLat, itemLng);
-                                        googleMap.b(new com.google.android.gms.maps.model.f_2()
-                                                .P1(latLng)
-                                                .R1(fullName)
-                                                .Q1(fullNameEnglish)
-                                                .L1(com.google.android.gms.maps.model.b_2.b(smallMarker))
+                                        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                                .position(latLng)
+                                                .title(fullName)
+                                                .snippet(fullNameEnglish)
+                                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(smallMarker))
                                         );
                                         // From here on, helpers are only added if their user id is
                                         // not already in the list.
@@ -313,11 +313,11 @@ public class BantuanLocationFragment extends Fragment {
                                             Bitmap b = getMarkerIcon(typeOfHelp).getBitmap();
                                             Bitmap smallMarker = Bitmap.createScaledBitmap(b, 85, 85, false);
                                             LatLng latLng = new LatLng(itemLat, itemLng);
-                                            googleMap.b(new com.google.android.gms.maps.model.f_2()
-                                                    .P1(latLng)
-                                                    .R1(fullName)
-                                                    .Q1(fullNameEnglish)
-                                                    .L1(com.google.android.gms.maps.model.b_2.b(smallMarker))
+                                            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                                    .position(latLng)
+                                                    .title(fullName)
+                                                    .snippet(fullNameEnglish)
+                                                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(smallMarker))
                                             );
                                         }
 
@@ -661,29 +661,29 @@ public class BantuanLocationFragment extends Fragment {
         hasLoadedHelpers = 0;
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         try {
-            com.google.android.gms.maps.d_2.a(getActivity());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mapView.a(new com.google.android.gms.maps.e_2() {
+        mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void N(com.google.android.gms.maps.c_2 map) {
+            public void N(com.google.android.gms.maps.GoogleMap map) {
                 googleMap = map;
 
                 // Tapping a helper marker fills the card from the stored list. Returning true
                 // tells the map the tap was handled.
-                googleMap.l(new com.google.android.gms.maps.c_2.e_2() {
+                googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean a(com.google.android.gms.maps.model.e_2 marker) {
+                    public boolean a(com.google.android.gms.maps.model.Marker marker) {
 
-                        marker.b();
+                        marker.getSnippet();
                         for (int i = 0; i < helperItems.size(); i++) {
-                            if (helperItems.get(i).getCategory().equals(marker.b())) {
+                            if (helperItems.get(i).getCategory().equals(marker.getSnippet())) {
                                 showInfoCard(helperItems.get(i).getCode(),
                                         helperItems.get(i).getLabel(),
                                         helperItems.get(i).getCategory(),
@@ -704,7 +704,7 @@ public class BantuanLocationFragment extends Fragment {
                 });
 
                 // Tapping empty map hides the card.
-                googleMap.k(new com.google.android.gms.maps.c_2.d_2() {
+                googleMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
                     @Override
                     public void H0(LatLng latLng) {
                         profileCard.setVisibility(View.GONE);
@@ -712,33 +712,33 @@ public class BantuanLocationFragment extends Fragment {
                 });
 
                 // marker for the user's own location
-                userMarker = googleMap.b(new com.google.android.gms.maps.model.f_2()
-                        .P1(new LatLng(latitude, longitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
-                        .L1(com.google.android.gms.maps.model.b_2.a(0.0F))
-                        .A1(false)
+                userMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(new LatLng(latitude, longitude))
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F))
+                        .draggable(false)
                 );
 
                 // Zoom level 16, centred on the starting location.
-                CameraPosition.a_2 builder;
-                builder = new CameraPosition.a_2();
-                builder.c(new LatLng(latitude, longitude));
-                builder.e(16);
-                cameraPosition = builder.b();
-                googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+                CameraPosition.Builder builder;
+                builder = new CameraPosition.Builder();
+                builder.target(new LatLng(latitude, longitude));
+                builder.zoom(16);
+                cameraPosition = builder.build();
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Runs every time the camera stops moving. It stores the centre and loads helpers
                 // around it, so panning adds helpers without clearing the ones already drawn.
-                googleMap.h(new com.google.android.gms.maps.c_2.a_2() {
+                googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
                     @Override
                     public void u1() {
-                        CameraPosition cameraPosition = map.e();
-                        latitudeText = String.valueOf(cameraPosition.f.f);
-                        longitudeText = String.valueOf(cameraPosition.f.g);
-                        String latlong = cameraPosition.f.f + " | " + cameraPosition.f.g;
+                        CameraPosition cameraPosition = map.getCameraPosition();
+                        latitudeText = String.valueOf(cameraPosition.target.latitude);
+                        longitudeText = String.valueOf(cameraPosition.target.longitude);
+                        String latlong = cameraPosition.target.latitude + " | " + cameraPosition.target.longitude;
 
-                        loadNearbyHelpers(String.valueOf(cameraPosition.f.f), String.valueOf(cameraPosition.f.g));
+                        loadNearbyHelpers(String.valueOf(cameraPosition.target.latitude), String.valueOf(cameraPosition.target.longitude));
                     }
                 });
             }
@@ -805,14 +805,14 @@ public class BantuanLocationFragment extends Fragment {
                                     longitude = 0.00;
                                 }
 
-                                userMarker.c(new LatLng(latitude, longitude));
+                                userMarker.setPosition(new LatLng(latitude, longitude));
 
-                                CameraPosition.a_2 builder;
-                                builder = new CameraPosition.a_2();
-                                builder.c(new LatLng(latitude, longitude));
-                                builder.e(16);
-                                CameraPosition setCameraPosition = builder.b();
-                                googleMap.c(com.google.android.gms.maps.b_2.a(setCameraPosition));
+                                CameraPosition.Builder builder;
+                                builder = new CameraPosition.Builder();
+                                builder.target(new LatLng(latitude, longitude));
+                                builder.zoom(16);
+                                CameraPosition setCameraPosition = builder.build();
+                                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(setCameraPosition));
                             }
 
 
@@ -844,19 +844,19 @@ public class BantuanLocationFragment extends Fragment {
         super.onDestroy();
         // Matches the connect in onStart.
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -864,7 +864,7 @@ public class BantuanLocationFragment extends Fragment {
         super.onResume();
         // Resumes the location tracker along with the map each time the fragment becomes visible.
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

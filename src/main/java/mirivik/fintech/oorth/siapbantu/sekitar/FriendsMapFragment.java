@@ -130,9 +130,9 @@ public class FriendsMapFragment extends Fragment {
         nearbyLoaded = 0;
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        mapView.f();
+        mapView.onResume();
 
         try {
             MapsInitializer.initialize(getActivity());
@@ -153,7 +153,7 @@ public class FriendsMapFragment extends Fragment {
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener(){
                     @Override
                     public boolean onMarkerClick(Marker marker){
-                        String id = marker.b();
+                        String id = marker.getSnippet();
                         for (int i = 0;i < nearbyFriends.size();i++){
                             if (nearbyFriends.get(i).getCategory().equals(id)){
                                 showFriendCard(nearbyFriends.get(i).getCode(),
@@ -172,7 +172,7 @@ public class FriendsMapFragment extends Fragment {
                 });
 
                 // Any tap on empty map space hides the profile card again.
-                googleMap.k(new GoogleMap.d_2(){
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
                     @Override
                     public void H0(LatLng pos){
                         profileCard.setVisibility(View.GONE);
@@ -182,33 +182,33 @@ public class FriendsMapFragment extends Fragment {
                 // marker for the user's own location
                 locationMarker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(userLatitude, userLongitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
-                        .icon(BitmapDescriptorFactory.defaultMarker(0)).A1(false));
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
+                        .icon(BitmapDescriptorFactory.defaultMarker(0)).draggable(false));
 
                 // The camera starts centred on the user at zoom level 16.
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(userLatitude, userLongitude));
-                builder.e(16);
+                builder.zoom(16);
                 cameraPosition = builder.build();
-                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Every time the camera comes to rest, friends near the new centre are requested,
                 // so panning loads more markers.
-                googleMap.h(new GoogleMap.a_2() {
+                googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
                     @Override
                     public void u1() {
                         CameraPosition cameraPosition = googleMap.getCameraPosition();
 
-                        currentLatText = String.valueOf(cameraPosition.target.f);
-                        currentLngText = String.valueOf(cameraPosition.target.g);
+                        currentLatText = String.valueOf(cameraPosition.target.latitude);
+                        currentLngText = String.valueOf(cameraPosition.target.longitude);
 
-                        String locationText = cameraPosition.target.f + " | " + cameraPosition.target.g;
+                        String locationText = cameraPosition.target.latitude + " | " + cameraPosition.target.longitude;
 
                         // The centre is sent as decimal text, for example "-7.566967" and
                         // "110.811211".
-                        fetchNearbyFriends(String.valueOf(cameraPosition.target.f), String.valueOf(cameraPosition.target.g));
+                        fetchNearbyFriends(String.valueOf(cameraPosition.target.latitude), String.valueOf(cameraPosition.target.longitude));
 
                     }
                 });
@@ -301,9 +301,9 @@ public class FriendsMapFragment extends Fragment {
 
                                 CameraPosition.Builder builder = new CameraPosition.Builder();
                                 builder.target(new LatLng(userLatitude, userLongitude));
-                                builder.e(16);
+                                builder.zoom(16);
                                 CameraPosition cameraPosition = builder.build();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                             }
 
@@ -337,7 +337,7 @@ public class FriendsMapFragment extends Fragment {
         // as a MapView requires.
         super.onResume();
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
@@ -544,8 +544,8 @@ public class FriendsMapFragment extends Fragment {
 
                                                     MarkerOptions markerOptions = new MarkerOptions();
                                                     markerOptions.position(myLocation);
-                                                    markerOptions.R1(fullname);
-                                                    markerOptions.Q1(username);
+                                                    markerOptions.title(fullname);
+                                                    markerOptions.snippet(username);
                                                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerProfil_sized));
 
                                                     googleMap.addMarker(markerOptions);
@@ -570,8 +570,8 @@ public class FriendsMapFragment extends Fragment {
 
                                                 MarkerOptions markerOptions = new MarkerOptions();
                                                 markerOptions.position(myLocation);
-                                                markerOptions.R1(fullname);
-                                                markerOptions.Q1(username);
+                                                markerOptions.title(fullname);
+                                                markerOptions.snippet(username);
                                                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerProfil_sized));
 
                                                 googleMap.addMarker(markerOptions);
@@ -726,19 +726,19 @@ public class FriendsMapFragment extends Fragment {
         super.onDestroy();
         // Tracking stops here, paired with startTracking in onStart.
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
 }

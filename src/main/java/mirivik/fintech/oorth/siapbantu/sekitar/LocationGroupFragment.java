@@ -208,7 +208,7 @@ public class LocationGroupFragment extends Fragment {
                                                 LatLng markerLatLang = new LatLng(xCoord, yCoord);
                                                 // No reference to the returned marker is kept, so
                                                 // this class never removes markers.
-                                                googleMap.addMarker(new MarkerOptions().position(markerLatLang).R1(label).Q1(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
+                                                googleMap.addMarker(new MarkerOptions().position(markerLatLang).title(label).snippet(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
 
                                                 initialLoadDone = 1;
                                             } else {
@@ -252,7 +252,7 @@ public class LocationGroupFragment extends Fragment {
                                                     Bitmap bm = Bitmap.createScaledBitmap(d, w, h, false);
 
                                                     LatLng markerLatLang = new LatLng(xCoord, yCoord);
-                                                    googleMap.addMarker(new MarkerOptions().position(markerLatLang).R1(label).Q1(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
+                                                    googleMap.addMarker(new MarkerOptions().position(markerLatLang).title(label).snippet(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
                                                 }
                                             }
                                         }
@@ -452,8 +452,8 @@ public class LocationGroupFragment extends Fragment {
         initialLoadDone = 0;
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
             // A failure here is only printed; getMapAsync below still runs.
             MapsInitializer.initialize(getActivity());
@@ -474,9 +474,9 @@ public class LocationGroupFragment extends Fragment {
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        String markerS = marker.b();
+                        String markerS = marker.getSnippet();
                         for (int i = 0; i < groups.size(); i++) {
-                            if (groups.get(i).getCategory().equals(marker.b())) {
+                            if (groups.get(i).getCategory().equals(marker.getSnippet())) {
 
                                 showGroupCard(
                                         groups.get(i).getCode(),
@@ -497,7 +497,7 @@ public class LocationGroupFragment extends Fragment {
 
                 // The H0 callback hides the profile card; it is shown again only through a marker
                 // match.
-                googleMap.k(new GoogleMap.d_2() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void H0(LatLng latLng) {
                         profileCard.setVisibility(View.GONE);
@@ -506,27 +506,27 @@ public class LocationGroupFragment extends Fragment {
 
                 myLocationMarker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(userLat, userLng))
-                        .R1(getString(R.string.lokasi)).Q1(getString(R.string.label_lokasi_anda))
-                        .icon(BitmapDescriptorFactory.defaultMarker(0.0F)).A1(false));
+                        .title(getString(R.string.lokasi)).snippet(getString(R.string.label_lokasi_anda))
+                        .icon(BitmapDescriptorFactory.defaultMarker(0.0F)).draggable(false));
 
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).e(16).b();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).zoom(16).build();
 
-                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Each call of u1 reads map.e() and passes its f.f and f.g as lat and lng to
                 // loadNearbyGroups, so groups are fetched again around that point every time. The
                 // code check keeps repeated items from getting a second marker.
-                googleMap.h(new GoogleMap.a_2() {
+                googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
                     public void u1() {
-                        final CameraPosition cameraPosition = map.e();
+                        final CameraPosition cameraPosition = map.getCameraPosition();
 
-                        selectedLat = String.valueOf(cameraPosition.f.f);
-                        selectedLng = String.valueOf(cameraPosition.f.g);
+                        selectedLat = String.valueOf(cameraPosition.target.latitude);
+                        selectedLng = String.valueOf(cameraPosition.target.longitude);
 
-                        String Latlng = cameraPosition.f.f + " | " + cameraPosition.f.g;
+                        String Latlng = cameraPosition.target.latitude + " | " + cameraPosition.target.longitude;
 
-                        loadNearbyGroups(String.valueOf(cameraPosition.f.f), String.valueOf(cameraPosition.f.g));
+                        loadNearbyGroups(String.valueOf(cameraPosition.target.latitude), String.valueOf(cameraPosition.target.longitude));
                     }
                 });
 
@@ -603,8 +603,8 @@ public class LocationGroupFragment extends Fragment {
                                 // myLocationMarker is assigned in onMapReady, so this step needs
                                 // the map to be ready first.
                                 myLocationMarker.setPosition(new LatLng(userLat, userLng));
-                                CameraPosition position = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).e(16).b();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                CameraPosition position = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).zoom(16).build();
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                             }
                         }
                     }
@@ -631,19 +631,19 @@ public class LocationGroupFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -652,7 +652,7 @@ public class LocationGroupFragment extends Fragment {
         // resumeTracking follows startTracking from onStart. The same mapView call is also made
         // once in onCreateView.
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

@@ -233,7 +233,7 @@ public class NearbyUsersFragment extends Fragment {
                                             // the username. The marker click handler finds the
                                             // user again through marker.b(), so these two values
                                             // must stay in step with that lookup.
-                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(mMarkerFriends)));
                                         } else {
                                             Drawable userwithMarker = getResources().getDrawable(R.drawable.ic_marker_add_friends);
@@ -241,7 +241,7 @@ public class NearbyUsersFragment extends Fragment {
                                             mMarker = Bitmap.createScaledBitmap(mMarker, 85, 85, false);
                                             LatLng mPoiLokasi = new LatLng(lat, lng);
 
-                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(mMarker)));
                                         }
                                         pageIndex = 1;
@@ -267,7 +267,7 @@ public class NearbyUsersFragment extends Fragment {
                                                 mMarkerFriends = Bitmap.createScaledBitmap(mMarkerFriends, 85, 85, false);
                                                 LatLng mPoiLokasi = new LatLng(lat, lng);
 
-                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                         .icon(BitmapDescriptorFactory.fromBitmap(mMarkerFriends)));
                                             } else {
                                                 Drawable userwithMarker = getResources().getDrawable(R.drawable.ic_marker_add_friends);
@@ -275,7 +275,7 @@ public class NearbyUsersFragment extends Fragment {
                                                 mMarker = Bitmap.createScaledBitmap(mMarker, 85, 85, false);
                                                 LatLng mPoiLokasi = new LatLng(lat, lng);
 
-                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                         .icon(BitmapDescriptorFactory.fromBitmap(mMarker)));
                                             }
                                         }
@@ -492,8 +492,8 @@ public class NearbyUsersFragment extends Fragment {
         mapView = (MapView) rootView.findViewById(R.id.map);
         // MapView must receive the lifecycle calls forwarded from this fragment. They are
         // forwarded here and in onResume, onPause, onLowMemory and onDestroy.
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
             MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
@@ -513,14 +513,14 @@ public class NearbyUsersFragment extends Fragment {
 
                         // This is the clicked marker's snippet, which is the username set when the
                         // marker was added.
-                        String category= marker.b();
+                        String category= marker.getSnippet();
 
                         // Compares the snippet with getCategory(), which is the third OorthItem
                         // constructor argument (username). Every match calls showUserProfile, so
                         // duplicates rebind the card several times and the last one wins. The
                         // user's own marker matches no item and does nothing.
                         for (int i = 0; i < nearbyUsers.size(); i++) {
-                            if (nearbyUsers.get(i).getCategory().equals(marker.b())) {
+                            if (nearbyUsers.get(i).getCategory().equals(marker.getSnippet())) {
                                 // Arguments are passed in OorthItem constructor order. The getters
                                 // are named differently from the fields they return, so keep this
                                 // order matched to the constructor.
@@ -534,7 +534,7 @@ public class NearbyUsersFragment extends Fragment {
                     }
                 });
 
-                NearbyUsersFragment.this.googleMap.k(new GoogleMap.d_2() {
+                NearbyUsersFragment.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void H0(LatLng latLng) {
                         // Tapping empty map hides the profile card.
@@ -545,32 +545,32 @@ public class NearbyUsersFragment extends Fragment {
 //                simpan untuk letak marker lokasi anda
                 userMarker = NearbyUsersFragment.this.googleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(userLat, userLng))
-                            .R1(getString(R.string.lokasi))
-                            .Q1(getString(R.string.label_lokasi_anda))
+                            .title(getString(R.string.lokasi))
+                            .snippet(getString(R.string.label_lokasi_anda))
                             .icon(BitmapDescriptorFactory.defaultMarker(0))
-                            .A1(false));
+                            .draggable(false));
 
 
 //                simpan untuk zoom peta dan kondisi awal saat di buka
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(userLat, userLng));
                 // The initial zoom is 16, and the location button reuses it.
-                builder.e(16);
-                cameraPosition = builder.b();
-                NearbyUsersFragment.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                builder.zoom(16);
+                cameraPosition = builder.build();
+                NearbyUsersFragment.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-                NearbyUsersFragment.this.googleMap.h(new GoogleMap.a_2() {
+                NearbyUsersFragment.this.googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     //                simpan untuk mendapatkan titik tengah map
                     @Override
                     public void u1() {
                         // Fires each time the camera stops moving, including after the initial
                         // move, so the first nearby query goes out as soon as the map loads. Each
                         // pan sends a new request and adds only users not seen before.
-                        CameraPosition cameraPosition = googleMap.e();
-                        selectedLat = String.valueOf(cameraPosition.f.f);
-                        selectedLng = String.valueOf(cameraPosition.f.g);
-                        double latitude = cameraPosition.f.f;
-                        double longitude = cameraPosition.f.g;
+                        CameraPosition cameraPosition = googleMap.getCameraPosition();
+                        selectedLat = String.valueOf(cameraPosition.target.latitude);
+                        selectedLng = String.valueOf(cameraPosition.target.longitude);
+                        double latitude = cameraPosition.target.latitude;
+                        double longitude = cameraPosition.target.longitude;
 
                         String latlng = latitude + " | " + longitude;
 
@@ -646,9 +646,9 @@ public class NearbyUsersFragment extends Fragment {
 
                                 CameraPosition.Builder builder = new CameraPosition.Builder();
                                 builder.target(new LatLng(userLat, userLng));
-                                builder.e(16);
-                                CameraPosition position = builder.b();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                builder.zoom(16);
+                                CameraPosition position = builder.build();
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                             }
 
 
@@ -678,26 +678,26 @@ public class NearbyUsersFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

@@ -177,8 +177,8 @@ public class SellerLocationFragment extends Fragment {
                                         LatLng posisiLatLng = new LatLng(latitude, longitude);
                                         googleMap.addMarker(new MarkerOptions()
                                                 .position(posisiLatLng)
-                                                .R1(nama)
-                                                .Q1(deskripsi)
+                                                .title(nama)
+                                                .snippet(deskripsi)
                                                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
                                         // From here on, entries are checked against items by id,
                                         // so the same seller is not drawn twice.
@@ -208,8 +208,8 @@ public class SellerLocationFragment extends Fragment {
                                             LatLng posisiLatLng = new LatLng(latitude, longitude);
                                             googleMap.addMarker(new MarkerOptions()
                                                     .position(posisiLatLng)
-                                                    .R1(nama)
-                                                    .Q1(deskripsi)
+                                                    .title(nama)
+                                                    .snippet(deskripsi)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
                                         }
                                     }
@@ -308,9 +308,9 @@ public class SellerLocationFragment extends Fragment {
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        marker.b();
+                        marker.getSnippet();
                         for (int i = 0; i < items.size(); i++) {
-                            if (items.get(i).getTitle().equals(marker.b())) {
+                            if (items.get(i).getTitle().equals(marker.getSnippet())) {
                                 showItemCard(items.get(i).getId(), items.get(i).getFullName(), items.get(i).getTitle(), items.get(i).getPhotoUrl(), items.get(i).getChatId(), items.get(i).isOnline(), items.get(i).getPrice(), items.get(i).isFriend(), items.get(i).getGender());
                             }
                         }
@@ -319,7 +319,7 @@ public class SellerLocationFragment extends Fragment {
                 });
 
                 // Tapping empty map area hides the item card.
-                googleMap.k(new GoogleMap.d_2() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void H0(LatLng latLng) {
                         itemCard.setVisibility(View.GONE);
@@ -330,22 +330,22 @@ public class SellerLocationFragment extends Fragment {
                 // can move it later.
                 marker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(userLatitude, userLongitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
                         .icon(BitmapDescriptorFactory.defaultMarker(0))
-                        .A1(false));
+                        .draggable(false));
 
                 cameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(userLatitude, userLongitude))
                         // sets the zoom
-                        .e(16)
+                        .zoom(16)
                         .build();
 
-                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Every time this camera callback fires, a new request is sent for the current
                 // camera target. Results from all requests accumulate in items and on the map.
-                googleMap.h(new GoogleMap.a_2() {
+                googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
                     public void u1() {
                         CameraPosition cameraPosition = googleMap.getCameraPosition();
@@ -430,10 +430,10 @@ public class SellerLocationFragment extends Fragment {
                                 CameraPosition position = new CameraPosition.Builder()
                                         .target(new LatLng(userLatitude, userLongitude))
                                         // sets the zoom
-                                        .e(16)
+                                        .zoom(16)
                                         .build();
 
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                             }
                         } else Toast.makeText(getActivity(), getString(R.string.askgps2), Toast.LENGTH_SHORT).show();
                     }

@@ -6,20 +6,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient (sign-in is a service not rebuilt): it never
- * connects. Shortened names some callers use: {@code d} = connect; the Builder's {@code h} =
- * enableAutoManage, {@code b} = addApi, {@code e} = build.
- */
+/** Stand-in for Google Play services' GoogleApiClient (sign-in is a service not rebuilt): it never connects. */
 public class GoogleApiClient {
     /** Told a failed connection: {@code onConnectionFailed}, or {@code j1} under its shortened name. */
     public interface OnConnectionFailedListener {
         default void onConnectionFailed(ConnectionResult result) {
-            j1(result instanceof com.google.android.gms.common.b_2 ? (com.google.android.gms.common.b_2) result
-                    : new com.google.android.gms.common.b_2(result.getErrorCode()));
+            j1(result);
         }
 
-        default void j1(com.google.android.gms.common.b_2 result) {
+        default void j1(ConnectionResult result) {
         }
     }
 
@@ -39,19 +34,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new f_2(context);
-        }
-
-        public Builder h(FragmentActivity activity, OnConnectionFailedListener listener) {
-            return enableAutoManage(activity, listener);
-        }
-
-        public Builder b(Object api, Object options) {
-            return addApi(api, options);
-        }
-
-        public f_2 e() {
-            return (f_2) build();
+            return new GoogleApiClient(context);
         }
     }
 
@@ -70,9 +53,5 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return false;
-    }
-
-    public void d() {
-        connect();
     }
 }

@@ -2,10 +2,7 @@ package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for Google Maps' BitmapDescriptorFactory: {@code fromBitmap} (shortened {@code b}) and
- * {@code defaultMarker(hue)} (shortened {@code a}).
- */
+/** Stand-in for Google Maps' BitmapDescriptorFactory: {@code fromBitmap} and {@code defaultMarker(hue)}. */
 public class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0F;
 
@@ -18,13 +15,5 @@ public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(null, hue);
-    }
-
-    public static BitmapDescriptor b(Bitmap bitmap) {
-        return fromBitmap(bitmap);
-    }
-
-    public static BitmapDescriptor a(float hue) {
-        return defaultMarker(hue);
     }
 }

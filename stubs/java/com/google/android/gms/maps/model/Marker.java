@@ -1,9 +1,6 @@
 package com.google.android.gms.maps.model;
 
-/**
- * Stand-in for Google Maps' Marker: a marker on the map, keeping what it was made with. Shortened
- * names some callers use: {@code a} = getPosition, {@code b} = getSnippet, {@code c} = setPosition.
- */
+/** Stand-in for Google Maps' Marker: a marker on the map, keeping what it was made with. */
 public class Marker {
     private LatLng position;
     private final String title;
@@ -12,7 +9,7 @@ public class Marker {
     private final boolean draggable;
     private boolean removed;
 
-    protected Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
@@ -46,17 +43,5 @@ public class Marker {
 
     public boolean isRemoved() {
         return removed;
-    }
-
-    public LatLng a() {
-        return getPosition();
-    }
-
-    public String b() {
-        return getSnippet();
-    }
-
-    public void c(LatLng position) {
-        setPosition(position);
     }
 }

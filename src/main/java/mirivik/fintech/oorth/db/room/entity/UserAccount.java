@@ -458,7 +458,7 @@ public class UserAccount {
             if (getPushToken().length() != 0) {
                 setPushToken(getPushToken());
             } else {
-                setPushToken(FirebaseInstanceId.getInstance().d());
+                setPushToken(FirebaseInstanceId.getInstance().getToken());
             }
             return true;
         }catch (JSONException e) {

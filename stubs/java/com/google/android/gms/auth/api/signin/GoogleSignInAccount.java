@@ -4,8 +4,7 @@ import android.net.Uri;
 
 /**
  * Stand-in for Google sign-in's GoogleSignInAccount. The stand-in never signs anyone in, so no
- * account is made; the members are the shortened names the callers read: {@code E1} = getId,
- * {@code A1} = getDisplayName, {@code B1} = getEmail, {@code G1} = getPhotoUrl.
+ * account is made; the members are those the callers read.
  */
 public class GoogleSignInAccount {
     private final String id;
@@ -20,19 +19,19 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    public String E1() {
+    public String getId() {
         return id;
     }
 
-    public String A1() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public String B1() {
+    public String getEmail() {
         return email;
     }
 
-    public Uri G1() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 }

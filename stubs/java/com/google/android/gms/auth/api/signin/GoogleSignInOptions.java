@@ -5,13 +5,9 @@ import com.google.android.gms.common.api.Scope;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google sign-in's GoogleSignInOptions: what sign-in would ask for. {@code u} =
- * DEFAULT_SIGN_IN; the Builder (also {@code a_2}) has {@code b} = requestEmail, {@code e} =
- * requestScopes, {@code a} = build.
- */
+/** Stand-in for Google sign-in's GoogleSignInOptions: what sign-in would ask for. */
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions u = new GoogleSignInOptions(false, new ArrayList<>());
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, new ArrayList<>());
 
     private final boolean email;
     private final List<Scope> scopes;
@@ -42,24 +38,6 @@ public class GoogleSignInOptions {
 
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(email, new ArrayList<>(scopes));
-        }
-
-        public Builder b() {
-            return requestEmail();
-        }
-
-        public Builder e(Scope scope) {
-            return requestScopes(scope);
-        }
-
-        public GoogleSignInOptions a() {
-            return build();
-        }
-    }
-
-    public static class a_2 extends Builder {
-        public a_2(GoogleSignInOptions base) {
-            super(base);
         }
     }
 }

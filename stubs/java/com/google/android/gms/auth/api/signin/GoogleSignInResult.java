@@ -1,6 +1,6 @@
 package com.google.android.gms.auth.api.signin;
 
-/** Stand-in for Google sign-in's GoogleSignInResult: {@code b} = isSuccess, {@code a} = getSignInAccount. */
+/** Stand-in for Google sign-in's GoogleSignInResult: {@code isSuccess}, {@code getSignInAccount}. */
 public class GoogleSignInResult {
     private final GoogleSignInAccount account;
 
@@ -8,11 +8,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
