@@ -7,14 +7,9 @@ import android.os.Bundle;
  * build has not. {@code executeAsync} sends nothing, so the callback is never called.
  */
 public class GraphRequest {
-    /** Told the Graph API's answer: {@code onCompleted}, or {@code a} under its shortened name. */
+    /** Told the Graph API's answer. */
     public interface GraphJSONObjectCallback {
-        default void onCompleted(org.json.JSONObject object, GraphResponse response) {
-            a(object, response);
-        }
-
-        default void a(org.json.JSONObject object, GraphResponse response) {
-        }
+        void onCompleted(org.json.JSONObject object, GraphResponse response);
     }
 
     private final AccessToken accessToken;

@@ -157,15 +157,15 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                 // the doubles as they are, so a later save sends the dragged point.
                 GetLocationMapsActivity.this.googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                     @Override
-                    public void a(Marker marker) {
+                    public void onMarkerDragStart(Marker marker) {
                     }
 
                     @Override
-                    public void b(Marker marker) {
+                    public void onMarkerDrag(Marker marker) {
                     }
 
                     @Override
-                    public void c(Marker marker) {
+                    public void onMarkerDragEnd(Marker marker) {
                         LatLng markerLocation = marker.getPosition();
                         latitudeText = String.valueOf(markerLocation.latitude);
                         longitudeText = String.valueOf(markerLocation.longitude);

@@ -187,12 +187,12 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
 
                 MapsLocationPointingActivity.this.googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                     @Override
-                    public void a(Marker marker) {
+                    public void onMarkerDragStart(Marker marker) {
 
                     }
 
                     @Override
-                    public void b(Marker marker) {
+                    public void onMarkerDrag(Marker marker) {
 
                     }
 
@@ -200,7 +200,7 @@ public class MapsLocationPointingActivity extends AppCompatActivity {
                     // position into the text fields as strings and leaves the double fields
                     // untouched.
                     @Override
-                    public void c(Marker marker) {
+                    public void onMarkerDragEnd(Marker marker) {
                         LatLng l = marker.getPosition();
 
                         MapsLocationPointingActivity.this.latitudeText = String.valueOf(l.latitude);

@@ -384,7 +384,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 	}
 
     @Override
-    public void j1(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
     @Override
@@ -400,7 +400,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
             // Otherwise handle the result once it arrives.
             opr.setResultCallback(new com.google.android.gms.common.api.ResultCallback<GoogleSignInResult>() {
                 @Override
-                public void a(GoogleSignInResult googleSignInResult) {
+                public void onResult(GoogleSignInResult googleSignInResult) {
                     handleSignInResult(googleSignInResult);
                 }
             });
@@ -650,13 +650,13 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 		loginButton.registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
 
 			@Override
-			public void a(com.facebook.login.LoginResult loginResult) {
+			public void onSuccess(com.facebook.login.LoginResult loginResult) {
 
 				GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
 						new GraphRequest.GraphJSONObjectCallback() {
 
 							@Override
-							public void a(JSONObject object, com.facebook.GraphResponse response) {
+							public void onCompleted(JSONObject object, com.facebook.GraphResponse response) {
 
 								String str = null;
 								str = "" + response;
@@ -749,11 +749,11 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			}
 
 			@Override
-			public void b() {
+			public void onCancel() {
 			}
 
 			@Override
-			public void c(FacebookException exception) {
+			public void onError(FacebookException exception) {
 			}
 		});
 

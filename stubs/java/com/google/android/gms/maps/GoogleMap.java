@@ -17,59 +17,28 @@ import java.util.List;
  * real map does once the camera settles.
  */
 public class GoogleMap {
-    /** Told a tapped marker: {@code onMarkerClick}, or {@code a} under its shortened name. */
+    /** Told a tapped marker. */
     public interface OnMarkerClickListener {
-        default boolean onMarkerClick(Marker marker) {
-            return a(marker);
-        }
-
-        default boolean a(Marker marker) {
-            return false;
-        }
+        boolean onMarkerClick(Marker marker);
     }
 
-    /** Told of a marker drag: start ({@code a}), move ({@code b}) and end ({@code c}). */
+    /** Told of a marker drag: start, move and end. */
     public interface OnMarkerDragListener {
-        default void onMarkerDragStart(Marker marker) {
-            a(marker);
-        }
+        void onMarkerDragStart(Marker marker);
 
-        default void onMarkerDrag(Marker marker) {
-            b(marker);
-        }
+        void onMarkerDrag(Marker marker);
 
-        default void onMarkerDragEnd(Marker marker) {
-            c(marker);
-        }
-
-        default void a(Marker marker) {
-        }
-
-        default void b(Marker marker) {
-        }
-
-        default void c(Marker marker) {
-        }
+        void onMarkerDragEnd(Marker marker);
     }
 
-    /** Told the camera stopped moving: {@code onCameraIdle}, or {@code u1} under its shortened name. */
+    /** Told the camera stopped moving. */
     public interface OnCameraIdleListener {
-        default void onCameraIdle() {
-            u1();
-        }
-
-        default void u1() {
-        }
+        void onCameraIdle();
     }
 
-    /** Told a tap on the map: {@code onMapClick}, or {@code H0} under its shortened name. */
+    /** Told a tap on the map. */
     public interface OnMapClickListener {
-        default void onMapClick(LatLng latLng) {
-            H0(latLng);
-        }
-
-        default void H0(LatLng latLng) {
-        }
+        void onMapClick(LatLng latLng);
     }
 
     private final List<Marker> markers = new ArrayList<>();

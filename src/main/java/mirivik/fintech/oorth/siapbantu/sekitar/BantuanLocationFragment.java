@@ -672,14 +672,14 @@ public class BantuanLocationFragment extends Fragment {
 
         mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void N(com.google.android.gms.maps.GoogleMap map) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                 googleMap = map;
 
                 // Tapping a helper marker fills the card from the stored list. Returning true
                 // tells the map the tap was handled.
                 googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean a(com.google.android.gms.maps.model.Marker marker) {
+                    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
                         marker.getSnippet();
                         for (int i = 0; i < helperItems.size(); i++) {
@@ -706,7 +706,7 @@ public class BantuanLocationFragment extends Fragment {
                 // Tapping empty map hides the card.
                 googleMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         profileCard.setVisibility(View.GONE);
                     }
                 });
@@ -732,7 +732,7 @@ public class BantuanLocationFragment extends Fragment {
                 // around it, so panning adds helpers without clearing the ones already drawn.
                 googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         CameraPosition cameraPosition = map.getCameraPosition();
                         latitudeText = String.valueOf(cameraPosition.target.latitude);
                         longitudeText = String.valueOf(cameraPosition.target.longitude);

@@ -174,7 +174,7 @@ public class FriendsMapFragment extends Fragment {
                 // Any tap on empty map space hides the profile card again.
                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
                     @Override
-                    public void H0(LatLng pos){
+                    public void onMapClick(LatLng pos){
                         profileCard.setVisibility(View.GONE);
                     }
                 });
@@ -198,7 +198,7 @@ public class FriendsMapFragment extends Fragment {
                 googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         CameraPosition cameraPosition = googleMap.getCameraPosition();
 
                         currentLatText = String.valueOf(cameraPosition.target.latitude);

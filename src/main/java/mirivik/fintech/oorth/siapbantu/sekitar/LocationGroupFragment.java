@@ -499,7 +499,7 @@ public class LocationGroupFragment extends Fragment {
                 // match.
                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         profileCard.setVisibility(View.GONE);
                     }
                 });
@@ -518,7 +518,7 @@ public class LocationGroupFragment extends Fragment {
                 // code check keeps repeated items from getting a second marker.
                 googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         final CameraPosition cameraPosition = map.getCameraPosition();
 
                         selectedLat = String.valueOf(cameraPosition.target.latitude);

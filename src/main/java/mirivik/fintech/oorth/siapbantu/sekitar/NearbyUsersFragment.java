@@ -536,7 +536,7 @@ public class NearbyUsersFragment extends Fragment {
 
                 NearbyUsersFragment.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         // Tapping empty map hides the profile card.
                         profileCard.setVisibility(View.GONE);
                     }
@@ -562,7 +562,7 @@ public class NearbyUsersFragment extends Fragment {
                 NearbyUsersFragment.this.googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     //                simpan untuk mendapatkan titik tengah map
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         // Fires each time the camera stops moving, including after the initial
                         // move, so the first nearby query goes out as soon as the map loads. Each
                         // pan sends a new request and adds only users not seen before.

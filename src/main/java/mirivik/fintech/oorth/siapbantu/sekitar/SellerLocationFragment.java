@@ -321,7 +321,7 @@ public class SellerLocationFragment extends Fragment {
                 // Tapping empty map area hides the item card.
                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         itemCard.setVisibility(View.GONE);
                     }
                 });
@@ -347,7 +347,7 @@ public class SellerLocationFragment extends Fragment {
                 // camera target. Results from all requests accumulate in items and on the map.
                 googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         CameraPosition cameraPosition = googleMap.getCameraPosition();
 
                         cameraLatitude = String.valueOf(cameraPosition.target.latitude);

@@ -8,14 +8,9 @@ import com.google.android.gms.common.ConnectionResult;
 
 /** Stand-in for Google Play services' GoogleApiClient (sign-in is a service not rebuilt): it never connects. */
 public class GoogleApiClient {
-    /** Told a failed connection: {@code onConnectionFailed}, or {@code j1} under its shortened name. */
+    /** Told a failed connection. */
     public interface OnConnectionFailedListener {
-        default void onConnectionFailed(ConnectionResult result) {
-            j1(result);
-        }
-
-        default void j1(ConnectionResult result) {
-        }
+        void onConnectionFailed(ConnectionResult result);
     }
 
     public static class Builder {
