@@ -153,7 +153,7 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                 cameraPosition = builder.build();
                 GetLocationMapsActivity.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-                // Only c has a body. It copies the marker's LatLng into the text fields but leaves
+                // Only onMarkerDragEnd has a body. It copies the marker's LatLng into the text fields but leaves
                 // the doubles as they are, so a later save sends the dragged point.
                 GetLocationMapsActivity.this.googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                     @Override

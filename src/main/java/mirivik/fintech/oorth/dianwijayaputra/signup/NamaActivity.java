@@ -153,8 +153,8 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                // Calls d on the client and c, e and a on Auth.GoogleSignInApi before closing; any
-                // exception is printed and the screen still finishes.
+                // Calls connect on the client and signOut, revokeAccess and getSignInIntent on
+                // Auth.GoogleSignInApi before closing; any exception is printed and the screen still finishes.
                 try {
                     googleApiClient.connect();
                     Auth.GoogleSignInApi.signOut(googleApiClient);

@@ -469,7 +469,7 @@ public class LocationGroupFragment extends Fragment {
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
                 // Walks all of groups and calls showGroupCard for each item whose getCategory()
-                // equals marker.b(). With several matches the card is filled several times and the
+                // equals marker.getSnippet(). With several matches the card is filled several times and the
                 // last one wins. With no match, nothing changes on screen.
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
@@ -495,7 +495,7 @@ public class LocationGroupFragment extends Fragment {
                     }
                 });
 
-                // The H0 callback hides the profile card; it is shown again only through a marker
+                // The onMapClick callback hides the profile card; it is shown again only through a marker
                 // match.
                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
@@ -513,7 +513,8 @@ public class LocationGroupFragment extends Fragment {
 
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-                // Each call of u1 reads map.e() and passes its f.f and f.g as lat and lng to
+                // Each call of onCameraIdle reads map.getCameraPosition() and passes its target.latitude and
+                // target.longitude as lat and lng to
                 // loadNearbyGroups, so groups are fetched again around that point every time. The
                 // code check keeps repeated items from getting a second marker.
                 googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {

@@ -231,7 +231,7 @@ public class NearbyUsersFragment extends Fragment {
 
                                             // The marker title is the full name and the snippet is
                                             // the username. The marker click handler finds the
-                                            // user again through marker.b(), so these two values
+                                            // user again through marker.getSnippet(), so these two values
                                             // must stay in step with that lookup.
                                             googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(mMarkerFriends)));
