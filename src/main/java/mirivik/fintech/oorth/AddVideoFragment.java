@@ -35,9 +35,10 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.p;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.material.snackbar.Snackbar;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
@@ -332,7 +333,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 if (videoThumbPath.length() == 0) {
                     // Request code 4 must match the case in onRequestPermissionsResult, which
                     // launches the picker once access is granted.
-                    if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not available. Ask for the permission.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // The user has previously denied the request without checking the box
@@ -611,26 +612,26 @@ public class AddVideoFragment extends Fragment implements Refreshable {
      */
     public void submitPost() {
         // The first argument, 1, is the HTTP method code passed to ApiRequest.
-        ApiRequest method = new ApiRequest(1, "https://media-api.example/api/v2/method/video.new", null, new p.b_2<m.a.c_2>() {
+        ApiRequest method = new ApiRequest(Request.Method.POST, "https://media-api.example/api/v2/method/video.new", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 _response) {
+            public void onResponse(org.json.JSONObject _response) {
                 try {
                     // Check error status for informing.
-                    boolean error = _response.b("error");
+                    boolean error = _response.getBoolean("error");
                     if (!error) {
                         finishPosting();
                         return;
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 failPosting();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 failPosting();
             }
         }) {
@@ -701,7 +702,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
             @Override
             public void onClick(View view) {
                 openAppSettings();
-                Toast.makeText(o.e(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -720,43 +721,43 @@ public class AddVideoFragment extends Fragment implements Refreshable {
      */
     public Boolean uploadVideo(String urlTo, File saveFile, File videoFile) {
 
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
 
-            c.g.a.y postBody = new c.g.a.u()
-                    .i(c.g.a.u.f)
-                    .e("uploaded_file", saveFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), saveFile))
-                    .e("uploaded_video_file", videoFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), videoFile))
-                    .d("accountId", Long.toString(App.getInstance().getId()))
-                    .d("accessToken", App.getInstance().getAccessToken())
-                    .h();
+            com.squareup.okhttp.RequestBody postBody = new com.squareup.okhttp.MultipartBuilder()
+                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                    .addFormDataPart("uploaded_file", saveFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), saveFile))
+                    .addFormDataPart("uploaded_video_file", videoFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), videoFile))
+                    .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                    .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                    .build();
 
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(urlTo));
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(urlTo));
             // The trailing semicolon is part of the header value as sent.
-            requestBuilder.f("Accept", "application/json;");
-            requestBuilder.j(postBody);
+            requestBuilder.header("Accept", "application/json;");
+            requestBuilder.post(postBody);
 
-            client.G(requestBuilder.g()).d(new c.g.a.f_2() {
+            client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 
-                    String bodyData = response.k().i();
+                    String bodyData = response.body().string();
 
                     try {
 
-                        m.a.c_2 jObj = new m.a.c_2(bodyData);
+                        org.json.JSONObject jObj = new org.json.JSONObject(bodyData);
 
-                        boolean error = jObj.b("error");
+                        boolean error = jObj.getBoolean("error");
                         // The URLs are set and the post is submitted only when the server reports
                         // no error; otherwise posting stops.
                         if (!error) {
 
                             // Urls of the uploaded thumbnail and video.
-                            imageUrl = jObj.h("imgFileUrl");
-                            videoUrl = jObj.h("videoFileUrl");
+                            imageUrl = jObj.getString("imgFileUrl");
+                            videoUrl = jObj.getString("videoFileUrl");
 
                             submitPost();
                             return;
@@ -774,7 +775,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException ex) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException ex) {
                     // A network failure stops posting without submitting it; the activity stays
                     // open so the user can try again.
                     uploading = false;

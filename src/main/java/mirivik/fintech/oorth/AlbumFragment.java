@@ -16,11 +16,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
@@ -85,17 +86,17 @@ public class AlbumFragment extends Fragment implements Refreshable {
     /** The community's posts; those with a photo make the album. */
     public void loadPhotos() {
         swipeRefresh.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://api.node.example/api/node/method/group.getPosts", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.node.example/api/node/method/group.getPosts", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (!isAdded()) return;
                         photos.clear();
                         try {
-                            if (!response.b("error")) {
-                                JSONArray array = response.e("items");
-                                for (int i = 0; i < array.j(); i++) {
-                                    ImageItem photo = new ImageItem((JSONObject) array.a(i));
+                            if (!response.getBoolean("error")) {
+                                JSONArray array = response.getJSONArray("items");
+                                for (int i = 0; i < array.length(); i++) {
+                                    ImageItem photo = new ImageItem((JSONObject) array.get(i));
                                     if (photo.getImageUrl().startsWith("http")) {
                                         photos.add(photo);
                                     }

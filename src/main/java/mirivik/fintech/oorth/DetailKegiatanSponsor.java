@@ -31,8 +31,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pkmmte.view.CircularImageView;
@@ -50,7 +51,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -99,18 +100,18 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
      */
     private void cancelProposal() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/proposal.batal",
                 null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
                                 // Only a false result for the "error" key counts as success; a
                                 // true result keeps the screen open and shows a failure toast.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(DetailKegiatanSponsor.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                                     // finish() runs only after success, so a failed cancel leaves
                                     // the user on this screen to try again.
@@ -118,7 +119,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                 } else {
                                     Toast.makeText(DetailKegiatanSponsor.this, getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -128,9 +129,9 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                         loadingDialog.hideDialog();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Network or server errors hide the dialog without any toast, leaving the
                         // screen as it was.
                         loadingDialog.hideDialog();
@@ -161,54 +162,54 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
      */
     private void loadDetail() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.example/api/v2/method/proposal.detail",
                 null,
-                new p.b_2<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Every field below starts as an empty string and is replaced
                                     // only when the i check on its key passes, so an absent key
                                     // shows as blank text.
-                                    c_2 item = response.f("item");
+                                    JSONObject item = response.getJSONObject("item");
                                     String id = "";
-                                    if (item.i("id"))
-                                        id = item.h("id");
+                                    if (item.has("id"))
+                                        id = item.getString("id");
 
                                     String accountName = "";
-                                    if (item.i("fullname"))
-                                        accountName = item.h("fullname");
+                                    if (item.has("fullname"))
+                                        accountName = item.getString("fullname");
                                     String urlImage = "";
-                                    if (item.i("urlImg"))
-                                        urlImage = item.h("urlImg");
+                                    if (item.has("urlImg"))
+                                        urlImage = item.getString("urlImg");
                                     String profileUrl = "";
-                                    if (item.i("profileImgUrl"))
-                                        profileUrl = item.h("profileImgUrl");
+                                    if (item.has("profileImgUrl"))
+                                        profileUrl = item.getString("profileImgUrl");
                                     String comingsoon = "";
-                                    if (item.i("tanggal_selesai"))
-                                        comingsoon = item.h("tanggal_selesai");
+                                    if (item.has("tanggal_selesai"))
+                                        comingsoon = item.getString("tanggal_selesai");
                                     String namaProgram = "";
-                                    if (item.i("nama_program"))
-                                        namaProgram = item.h("nama_program");
+                                    if (item.has("nama_program"))
+                                        namaProgram = item.getString("nama_program");
                                     String deskripsiProgram = "";
-                                    if (item.i("deskripsi_program"))
-                                        deskripsiProgram = item.h("deskripsi_program");
+                                    if (item.has("deskripsi_program"))
+                                        deskripsiProgram = item.getString("deskripsi_program");
                                     String selisihCreate = "";
-                                    if (item.i("selisih_create"))
-                                        selisihCreate = item.h("selisih_create");
+                                    if (item.has("selisih_create"))
+                                        selisihCreate = item.getString("selisih_create");
                                     String urlDoc = "";
-                                    if (item.i("urlDoc"))
-                                        urlDoc = item.h("urlDoc");
-                                    final String isAdmin = item.i("is_admin") ? item.h("is_admin") : "";
-                                    String openedCount = item.i("openedCount") ? item.h("openedCount") : "";
-                                    String lastOpen = item.i("lastOpen") ? item.h("lastOpen") : "";
-                                    String selisih = item.i("last_modified_id") ? item.h("last_modified_id") : "";
-                                    String en = item.i("last_modified_en") ? item.h("last_modified_en") : "";
-                                    String namaFile = item.i("judul_file") ? item.h("judul_file") : "";
+                                    if (item.has("urlDoc"))
+                                        urlDoc = item.getString("urlDoc");
+                                    final String isAdmin = item.has("is_admin") ? item.getString("is_admin") : "";
+                                    String openedCount = item.has("openedCount") ? item.getString("openedCount") : "";
+                                    String lastOpen = item.has("lastOpen") ? item.getString("lastOpen") : "";
+                                    String selisih = item.has("last_modified_id") ? item.getString("last_modified_id") : "";
+                                    String en = item.has("last_modified_en") ? item.getString("last_modified_en") : "";
+                                    String namaFile = item.has("judul_file") ? item.getString("judul_file") : "";
                                     viewCount.setText(openedCount);
                                     // lastOpen is read with the pattern yyyy-MM-dd HH:mm:ss and
                                     // shown as dd MMM yyyy.
@@ -239,12 +240,12 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                     // handed to the image loader; anything else, including an
                                     // empty string, shows the default avatar.
                                     if (profileUrl != null && profileUrl.toLowerCase().contains("http")) {
-                                        c.c.a.c_2 requestBuilder =
-                                                c.c.a.g_2.w(DetailKegiatanSponsor.this)
-                                                        .w(profileUrl);
-                                        requestBuilder.I(R.drawable.avatar_komunitas);
-                                        requestBuilder.H(c.c.a.n.i.b_2.ALL);
-                                        requestBuilder.q(profileImage);
+                                        com.bumptech.glide.DrawableTypeRequest requestBuilder =
+                                                com.bumptech.glide.Glide.with(DetailKegiatanSponsor.this)
+                                                        .load(profileUrl);
+                                        requestBuilder.error(R.drawable.avatar_komunitas);
+                                        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                                        requestBuilder.into(profileImage);
                                     } else
                                         profileImage.setImageResource(R.drawable.avatar_komunitas);
                                     // Copied into a final local so the click listener below can
@@ -272,7 +273,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                                     // open a local copy if present, otherwise download it once storage access is granted
                                                     if (f.exists() && f.isFile())
                                                         App.openFile(f, DetailKegiatanSponsor.this);
-                                                    else if (b.h.e.b_2.a(DetailKegiatanSponsor.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                                    else if (androidx.core.content.ContextCompat.checkSelfPermission(DetailKegiatanSponsor.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                                         // When write access is missing, this tap only
                                                         // requests it with request code 1. The download is
                                                         // started only by the else branch below, on a tap
@@ -361,7 +362,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                     }
 
                                 }
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 // Parse errors are only logged; the hideDialog call below still
                                 // runs because it sits outside the try.
                                 e.printStackTrace();
@@ -373,9 +374,9 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                         loadingDialog.hideDialog();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a failed request the views keep their layout defaults and the buttons
                         // keep no listener except cancel.
                         loadingDialog.hideDialog();
@@ -406,7 +407,7 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.detailkegiatan));
         // Sets the title text color after setSupportActionBar so that it applies to the toolbar
         // now acting as the action bar.
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // Must run before loadDetail and before any click, because every request and both links
         // read proposalId.
         proposalId = getIntent().getExtras().getString("itemId");

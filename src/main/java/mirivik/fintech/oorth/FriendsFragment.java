@@ -19,8 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -28,9 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -122,12 +123,12 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) searchItem.getActionView();
 
         ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
-        searchIcon.setImageDrawable(b.h.e.ContextCompat.f(getActivity(), R.drawable.ic_search_white));
+        searchIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_search_white));
 
         AutoCompleteTextView searchTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchTextView.setHint(getText(R.string.placeholder_search));
-        searchTextView.setHintTextColor(b.h.e.ContextCompat.d(getActivity(), R.color.white));
-        searchTextView.setTextColor(b.h.e.ContextCompat.d(getActivity(), R.color.white));
+        searchTextView.setHintTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+        searchTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
         searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
@@ -251,7 +252,7 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
         String url = "https://app.example/api/v2/method/friends.get";
 
         // method 1 is POST
-        ApiRequest r = new ApiRequest(1, url, null,
+        ApiRequest r = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -268,19 +269,19 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                                 // This is reset first so a failed or error response counts as a
                                 // short page and stops further load-more.
                                 itemCount = 0;
-                                if (response.b("error")) {
+                                if (response.getBoolean("error")) {
 
                                 } else {
                                     int oldItemId = itemId;
                                     // The server's cursor for the next page. It is taken before
                                     // the items are read.
-                                    itemId = response.d("itemId");
-                                    if (response.i("items")) {
-                                        JSONArray itemList = response.e("items");
-                                        itemCount = itemList.j();
+                                    itemId = response.getInt("itemId");
+                                    if (response.has("items")) {
+                                        JSONArray itemList = response.getJSONArray("items");
+                                        itemCount = itemList.length();
                                         if (itemCount > 0) {
-                                            for (int i = 0; i < itemList.j(); i++) {
-                                                JSONObject json = (JSONObject) itemList.a(i);
+                                            for (int i = 0; i < itemList.length(); i++) {
+                                                JSONObject json = (JSONObject) itemList.get(i);
                                                 json.toString();
                                                 Friend item = new Friend(json);
                                                 items.add(item);

@@ -19,11 +19,12 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import g.b.b.a.g_2;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
@@ -44,7 +45,7 @@ public class KelolaSubKomunitasActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -105,13 +106,13 @@ public class KelolaSubKomunitasActivity extends AppCompatActivity {
      */
     private void save() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.accept_subkomunitas", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.accept_subkomunitas", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(KelolaSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

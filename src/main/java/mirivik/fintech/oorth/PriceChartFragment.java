@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m.a.c_2;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.PriceBar;
 import mirivik.fintech.oorth.util.ApiRequest;
@@ -63,7 +63,7 @@ public abstract class PriceChartFragment extends Fragment {
     }
 
     private void loadPrices() {
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/emas.getGrafik", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/emas.getGrafik", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!isAdded()) {
@@ -72,7 +72,7 @@ public abstract class PriceChartFragment extends Fragment {
                 bars.clear();
                 JSONArray data = response.optBoolean("error", true) ? null : response.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
-                    bars.add(new PriceBar((c_2) data.optJSONObject(i)));
+                    bars.add(new PriceBar((JSONObject) data.optJSONObject(i)));
                 }
                 showPrices();
             }

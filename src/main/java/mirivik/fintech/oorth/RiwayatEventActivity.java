@@ -18,8 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 
@@ -27,11 +28,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LocaleHelper;
@@ -62,10 +63,10 @@ public class RiwayatEventActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
 
-        ApiRequest jsonRequest = new ApiRequest(1, "https://oorth.id/api/v2/method/event.listHistory", null,
-                new Response.Listener<c_2>() {
+        ApiRequest jsonRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/event.listHistory", null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         // This dereferences response before the null test below, so a null
                         // response throws here rather than skipping the block.
                         response.toString();
@@ -75,17 +76,17 @@ public class RiwayatEventActivity extends AppCompatActivity {
                                 // previous count.
                                 itemCount = 0;
                                 noDataText.setText(noDataDefaultText);
-                                if (response.b("error") == false) {
+                                if (response.getBoolean("error") == false) {
                                     noDataText.setVisibility(View.GONE);
-                                    a_2 items1 = response.e("items");
-                                    itemCount = items1.j();
+                                    JSONArray items1 = response.getJSONArray("items");
+                                    itemCount = items1.length();
                                     // The old list is cleared on every successful reply; an error
                                     // reply keeps the previous rows on screen beneath the no-data
                                     // text.
                                     items.clear();
                                     if (itemCount > 0) {
-                                        for (int i = 0; i < items1.j(); i++) {
-                                            c_2 jsonObject = (c_2) items1.a(i);
+                                        for (int i = 0; i < items1.length(); i++) {
+                                            JSONObject jsonObject = (JSONObject) items1.get(i);
                                             EventReservation item = new EventReservation(jsonObject);
                                             items.add(item);
                                         }
@@ -99,7 +100,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
                                     noDataText.setVisibility(View.VISIBLE);
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                                 items.clear();
@@ -154,7 +155,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
         // The saved locale must be applied before the base context is attached, or resources
         // resolve in the default language.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +167,7 @@ public class RiwayatEventActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.riwayatevent));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         swipeRefresh = findViewById(R.id.swipe_refresh);
         loadingDialog = new LoadingDialog(RiwayatEventActivity.this);

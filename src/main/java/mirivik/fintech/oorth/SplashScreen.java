@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONObject;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.AppDatabase;
@@ -63,7 +63,7 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
         setContentView(R.layout.activity_splash_screen);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -272,10 +272,10 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
     protected void onStart() {
         super.onStart();
         // Below API 26 the count is reset to zero and passed on at every start.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             App.getInstance().setBadgeCount(0);
-            j.b.a.c_2.a(this, App.getInstance().getBadgeCount());
-            j.b.a.c_2.d(this);
+            me.leolin.shortcutbadger.ShortcutBadger.applyCount(this, App.getInstance().getBadgeCount());
+            me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
 
 
         }

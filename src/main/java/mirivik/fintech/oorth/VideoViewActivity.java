@@ -27,9 +27,9 @@ import android.widget.VideoView;
 
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -83,7 +83,7 @@ public class VideoViewActivity extends ActivityBase {
 		retryButton = findViewById(R.id.btnRetry);
 		triDotImage = findViewById(R.id.imgTriDot);
 
-		g_2.w(VideoViewActivity.this).v(R.drawable.tri_dot_blue).q(triDotImage);
+		Glide.with(VideoViewActivity.this).load(R.drawable.tri_dot_blue).into(triDotImage);
 
 		videoUrl = getIntent().getStringExtra("videoUrl");
 
@@ -97,7 +97,7 @@ public class VideoViewActivity extends ActivityBase {
 		// Asks for WRITE_EXTERNAL_STORAGE with request code 1 (both branches send the same
 		// request). The request is asynchronous, so onCreate goes on to create the folder and
 		// start any download without waiting for the answer.
-		if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			// Should we show an explanation?
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,

@@ -76,6 +76,7 @@ import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.helper.PickImageActivity;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
 import mirivik.fintech.oorth.model.ChatTarget;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -135,7 +136,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
     private Boolean preload = false;
     private ImagePicker imagePicker;
     private ArrayList<String> selectedImagePaths = new ArrayList<>();
-    private c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
     private LoadingDialog sendLoader;
     private Uri pickedFileUri;
     private File selectedDocument;
@@ -495,13 +496,13 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      */
     private String buildTargetIds() {
 
-        m.a.a_2 ids = new m.a.a_2();
+        org.json.JSONArray ids = new org.json.JSONArray();
         for(ChatTarget target:contacts){
             long id = target.getSendToId();
             if(id<=0){
                 continue;
             }
-            ids.A(target.toJson());
+            ids.put(target.toJson());
         }
         String json = ids.toString();
         return json;
@@ -527,7 +528,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
     }
 
     private boolean hasPermission(String permission) {
-        return b.h.e.b_2.a(getActivity(),permission)
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -697,7 +698,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      * is requested with code 1, and the picker opens only on a later tap once permission is held.
      */
     public void chooseMedia(int mediaType){
-        if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -714,7 +715,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                         1);
             }
         }
-        if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
 
 
@@ -896,13 +897,13 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
                 this.loading = true;
 
-                m.a.a_2 images = new m.a.a_2();
+                org.json.JSONArray images = new org.json.JSONArray();
                 // Only photos whose upload has finished contribute their remote URL. Photos still
                 // uploading or failed are left out.
                 if(this.photos.size()>0){
                     for(PhotoItem i:this.photos){
                         if(i.getState()==i.stateDone){
-                            images.A(i.getRemoteUrl());
+                            images.put(i.getRemoteUrl());
                         }
                     }
                 }
@@ -930,11 +931,11 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             } else if (messageText.length() > 0 ){
                 this.loading = true;
 
-                m.a.a_2 images = new m.a.a_2();
+                org.json.JSONArray images = new org.json.JSONArray();
                 if(this.photos.size()>0){
                     for(PhotoItem i:this.photos){
                         if(i.getState()==i.stateDone){
-                            images.A(i.getRemoteUrl());
+                            images.put(i.getRemoteUrl());
                         }
                     }
                 }
@@ -1001,9 +1002,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         // The first argument 1 is the POST method code. Account id and access token go in the form
         // params.
-        c.a.b.n_2<m.a.c_2> req = new ApiRequest(1, "https://app.example/api/v2/method/msgBroadcash.new", null, new c.a.b.p.b_2<m.a.c_2>() {
+        com.android.volley.Request<org.json.JSONObject> req = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
 
                 // The response can arrive after the user has left the screen. Touching getActivity
@@ -1014,7 +1015,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
                 try {
 
-                    Boolean error = response.b("error");
+                    Boolean error = response.getBoolean("error");
 
                     // On success the photo list is cleared and the host activity finishes, which
                     // closes the screen.
@@ -1029,7 +1030,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     }
 
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 finally {
@@ -1043,9 +1044,9 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     hideProgress();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }
@@ -1089,7 +1090,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         };
         // Zero timeout with zero retries means the request is never resent automatically, so a
         // slow server cannot receive the same broadcast twice.
-        req.setRetryPolicy(new c.a.b.d_2(0, 0, 1.0F));
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
 
         App.getInstance().addToRequestQueue(req);
         // The composer is reset right after queuing, without waiting for the server. The request
@@ -1154,49 +1155,49 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
     public Boolean uploadDocument(String url, final File file){
         String fileName = file.getPath();
-        final c.g.a.v client = new c.g.a.v();
+        final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
 
-            c.g.a.u mpb = new c.g.a.u();
+            com.squareup.okhttp.MultipartBuilder mpb = new com.squareup.okhttp.MultipartBuilder();
 
             // The body is sent as multipart form data.
-            mpb.i(c.g.a.u.f);
+            mpb.type(com.squareup.okhttp.MultipartBuilder.FORM);
 
             // Add file part
-            mpb.e("docs", file.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-            mpb.d("accountId", Long.toString(App.getInstance().getId()));
-            mpb.d("accessToken", App.getInstance().getAccessToken());
+            mpb.addFormDataPart("docs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+            mpb.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            mpb.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-            c.g.a.y requestBody3 = mpb.h();
+            com.squareup.okhttp.RequestBody requestBody3 = mpb.build();
 
             // Setup our request
-            c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-            httpRequestBuilder3.m(App.serverUrl(url));
-            httpRequestBuilder3.f("Accept", "application/json;");
-            httpRequestBuilder3.j(requestBody3);
+            com.squareup.okhttp.Request.Builder httpRequestBuilder3 = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder3.url(App.serverUrl(url));
+            httpRequestBuilder3.header("Accept", "application/json;");
+            httpRequestBuilder3.post(requestBody3);
 
             // Execute the request
-            client.G(httpRequestBuilder3.g()).d(new c.g.a.f_2() {
+            client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String body = httpResponse.k().i();
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String body = httpResponse.body().string();
                     try {
 
-                        m.a.c_2 mainObject = new m.a.c_2(body);
-                        m.a.a_2 responses;
-                        if (mainObject.i("awsUrl")) {
-                            responses = mainObject.e("awsUrl");
+                        org.json.JSONObject mainObject = new org.json.JSONObject(body);
+                        org.json.JSONArray responses;
+                        if (mainObject.has("awsUrl")) {
+                            responses = mainObject.getJSONArray("awsUrl");
                         } else {
-                            responses = new m.a.a_2();
+                            responses = new org.json.JSONArray();
                         }
 
                         // The document fields are filled only when "awsUrl" holds at least one
                         // URL. Otherwise postBroadcast still runs, but without a file URL.
-                        if (responses.j() > 0) {
+                        if (responses.length() > 0) {
                             documentName = file.getName();
-                            documentUrl = responses.g(0);
+                            documentUrl = responses.getString(0);
                             documentSize = file.length();
                         }
                     } catch (Throwable t) {
@@ -1214,7 +1215,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     // On a network failure nothing is posted and the loaders are closed. The
                     // picked document stays selected so the user can send again.
                     loading = false;
@@ -1241,48 +1242,48 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
      * an array whose first object holds "thumbnail" and "url".
      */
     public Boolean uploadVideo(String url, File fileThumb, final File fileVideo){
-        final c.g.a.v client = new c.g.a.v();
+        final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
 
-            c.g.a.u mpb = new c.g.a.u();
-            mpb.i( c.g.a.u.f);
+            com.squareup.okhttp.MultipartBuilder mpb = new com.squareup.okhttp.MultipartBuilder();
+            mpb.type( com.squareup.okhttp.MultipartBuilder.FORM);
 
             // Add video part
-            mpb.e("vids", fileVideo.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), fileVideo));
+            mpb.addFormDataPart("vids", fileVideo.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), fileVideo));
 
-            mpb.d("accountId", Long.toString(App.getInstance().getId()));
-            mpb.d("accessToken", App.getInstance().getAccessToken());
+            mpb.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            mpb.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-            c.g.a.y requestBody3 = mpb.h();
+            com.squareup.okhttp.RequestBody requestBody3 = mpb.build();
 
             // Setup our request
-            c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-            httpRequestBuilder3.m(App.serverUrl(url));
-            httpRequestBuilder3.j(requestBody3);
+            com.squareup.okhttp.Request.Builder httpRequestBuilder3 = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder3.url(App.serverUrl(url));
+            httpRequestBuilder3.post(requestBody3);
 
-            httpRequestBuilder3.f("Accept", "application/json;");
+            httpRequestBuilder3.header("Accept", "application/json;");
 
             // Execute the request
 
-            client.G(httpRequestBuilder3.g()).d(new c.g.a.f_2() {
+            client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String body = httpResponse.k().i();
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String body = httpResponse.body().string();
                     try {
 
-                        m.a.c_2 responses = new m.a.c_2(body);
+                        org.json.JSONObject responses = new org.json.JSONObject(body);
 
-                        Boolean error = responses.b("error");
+                        Boolean error = responses.getBoolean("error");
 
                         if (!error) {
-                            m.a.a_2 responseJA = responses.e("awsUrl");
-                            m.a.c_2 responseJO = (m.a.c_2) responseJA.a(0);
+                            org.json.JSONArray responseJA = responses.getJSONArray("awsUrl");
+                            org.json.JSONObject responseJO = (org.json.JSONObject) responseJA.get(0);
 
                             // Here we access our JSONArray -> JSONObject -> String
-                            sentImageUrl = responseJO.i("thumbnail") ? responseJO.h("thumbnail") : "";
-                            videoUrl = responseJO.i("url") ? responseJO.h("url") : "";
+                            sentImageUrl = responseJO.has("thumbnail") ? responseJO.getString("thumbnail") : "";
+                            videoUrl = responseJO.has("url") ? responseJO.getString("url") : "";
 
                         }
                         httpResponse.toString();
@@ -1298,7 +1299,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     loading = false;
                     hideProgress();
                     sendLoader.hideDialog();
@@ -2031,7 +2032,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         }
 
         public Boolean uploadImage(String url, final File file) {
-            final c.g.a.v client = new c.g.a.v();
+            final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
             try {
                 // The state is set and the adapter refreshed before the request, so the spinner
@@ -2039,44 +2040,44 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 // onActivityResult and from retry.
                 photo.setState(photo.stateUploading);
                 photoAdapter.notifyDataSetChanged();
-                c.g.a.u mpb = new c.g.a.u();
-                mpb.i( c.g.a.u.f);
+                com.squareup.okhttp.MultipartBuilder mpb = new com.squareup.okhttp.MultipartBuilder();
+                mpb.type( com.squareup.okhttp.MultipartBuilder.FORM);
 
                 // Add first part
-                mpb.e("imgs", file.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), file));
-                mpb.d("accountId", Long.toString(App.getInstance().getId()));
-                mpb.d("accessToken", App.getInstance().getAccessToken());
+                mpb.addFormDataPart("imgs", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), file));
+                mpb.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+                mpb.addFormDataPart("accessToken", App.getInstance().getAccessToken());
 
-                c.g.a.y requestBody3 = mpb.h();
+                com.squareup.okhttp.RequestBody requestBody3 = mpb.build();
 
                 // Setup our request
-                c.g.a.x.b_2 httpRequestBuilder3 = new c.g.a.x.b_2();
-                httpRequestBuilder3.m(App.serverUrl(url));
+                com.squareup.okhttp.Request.Builder httpRequestBuilder3 = new com.squareup.okhttp.Request.Builder();
+                httpRequestBuilder3.url(App.serverUrl(url));
 
 
-                httpRequestBuilder3.f("Accept", "application/json;");
-                httpRequestBuilder3.j(requestBody3);
+                httpRequestBuilder3.header("Accept", "application/json;");
+                httpRequestBuilder3.post(requestBody3);
 
 
                 // Execute the request
 
-                client.G(httpRequestBuilder3.g()).d(new c.g.a.f_2() {
+                client.newCall(httpRequestBuilder3.build()).enqueue(new com.squareup.okhttp.Callback() {
 
                     @Override
-                    public void a(c.g.a.z httpResponse) throws IOException {
-                        String body = httpResponse.k().i();
+                    public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
+                        String body = httpResponse.body().string();
                         try {
-                            m.a.c_2 responses = new m.a.c_2(body);
-                            Boolean error = responses.b("error");
+                            org.json.JSONObject responses = new org.json.JSONObject(body);
+                            Boolean error = responses.getBoolean("error");
 
                             if (!error) {
 
 
-                                m.a.a_2 awsArray = responses.e("awsUrl");
+                                org.json.JSONArray awsArray = responses.getJSONArray("awsUrl");
                                 // Only the first URL in "awsUrl" is kept. It is also stored in the
                                 // shared uploadedImageUrl field, which the last finished upload
                                 // overwrites.
-                                uploadedImageUrl = awsArray.a(0).toString();
+                                uploadedImageUrl = awsArray.get(0).toString();
 
                                 String url = uploadedImageUrl;
                                 photo.setRemoteUrl(uploadedImageUrl);
@@ -2106,7 +2107,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     }
 
                     @Override
-                    public void b(c.g.a.x httpRequest, IOException e) {
+                    public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                         loading = false;
                         uploadingImage = false;
                         try {

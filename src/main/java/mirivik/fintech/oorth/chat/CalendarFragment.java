@@ -21,16 +21,17 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.R;
@@ -142,7 +143,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
             loadingDialog.showDialog();
         } catch (Exception e) {}
 
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/calendar.get",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -273,7 +274,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
      * @param calendarEvent The calendar event to delete
      */
     private void deleteEvent(final CalendarEvent calendarEvent) {
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/calendar.remove",
                 null,
                 new Response.Listener<JSONObject>() {

@@ -41,9 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import g.f.b.IO;
-import g.f.b.Socket;
-import m.a.c_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.entity.ChatMessage;
@@ -83,11 +82,11 @@ public class ChatFragment extends Fragment implements Refreshable {
      */
     public class SocketClient {
         public boolean isConnected() {
-            return socket != null && socket.z();
+            return socket != null && socket.connected();
         }
 
         public void send(String event, String data) {
-            socket.a(event, data);
+            socket.emit(event, data);
         }
     }
 
@@ -99,16 +98,16 @@ public class ChatFragment extends Fragment implements Refreshable {
         chatId = getActivity().getIntent().getIntExtra("chatId", 0);
         profileId = getActivity().getIntent().getLongExtra("profileId", 0);
         try {
-            socket = IO.a(App.serverUrl("https://socket.messenger.example"));
-            socket.e("connect", args -> onScreen(this, () -> joinChat(socket, chatId, profileId)));
-            socket.e("join personal", args -> onScreen(this, () -> showOnline((c_2) args[0])));
-            socket.e("personal stop typing", args -> onScreen(this, () -> showOnline((c_2) args[0])));
-            socket.e("personal typing", args -> onScreen(this, () -> showStatus(((c_2) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
-            socket.e("personal message receive", args -> onScreen(this, () -> {
-                messages.add(message((c_2) ((c_2) args[0]).optJSONObject("jsonMessage")));
+            socket = IO.socket(App.serverUrl("https://socket.messenger.example"));
+            socket.on("connect", args -> onScreen(this, () -> joinChat(socket, chatId, profileId)));
+            socket.on("join personal", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
+            socket.on("personal stop typing", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
+            socket.on("personal typing", args -> onScreen(this, () -> showStatus(((JSONObject) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
+            socket.on("personal message receive", args -> onScreen(this, () -> {
+                messages.add(message((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage")));
                 showMessages();
             }));
-            socket.y();
+            socket.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,7 +117,7 @@ public class ChatFragment extends Fragment implements Refreshable {
     public void onDestroy() {
         super.onDestroy();
         if (socket != null) {
-            socket.B();
+            socket.disconnect();
         }
     }
 
@@ -167,15 +166,15 @@ public class ChatFragment extends Fragment implements Refreshable {
 
     /** Joins the chat's room ("room-" + chatId) once the chat has an id and the socket is connected. */
     public static void joinChat(Socket socket, int chatId, long toUserId) {
-        if (chatId != 0 && socket != null && socket.z()) {
+        if (chatId != 0 && socket != null && socket.connected()) {
             long me = App.getInstance().getId();
-            socket.a("join personal", "room-" + chatId, me, App.getInstance().getUsername(),
+            socket.emit("join personal", "room-" + chatId, me, App.getInstance().getUsername(),
                     App.getInstance().getAccessToken(), chatId, me, toUserId);
         }
     }
 
     /** The status line: online while the other person is in the room too. */
-    private void showOnline(c_2 room) {
+    private void showOnline(JSONObject room) {
         showStatus(getString(room.optInt("roomPersonCount") > 1 ? R.string.chat_online : R.string.chat_offline));
     }
 
@@ -286,7 +285,7 @@ public class ChatFragment extends Fragment implements Refreshable {
     }
 
     public void loadMessages() {
-        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/chat.get", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://chat.example/api/v2/method/chat.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -298,7 +297,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                         JSONArray array = response.optJSONArray("messages");
                         messages.removeIf(m -> m.getIsRead() >= 0); // a reload keeps sending (-1) and failed (-2) rows
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            messages.add(i, message((c_2) array.optJSONObject(i)));
+                            messages.add(i, message((JSONObject) array.optJSONObject(i)));
                         }
                         showMessages();
                         if (sharedPhoto != null && sharedPhoto.length() > 0) {
@@ -325,7 +324,7 @@ public class ChatFragment extends Fragment implements Refreshable {
         App.getInstance().addToRequestQueue(request);
     }
 
-    private ChatMessage message(c_2 json) {
+    private ChatMessage message(JSONObject json) {
         ChatMessage message = new ChatMessage();
         message.parseJson(json);
         return message;
@@ -384,7 +383,7 @@ public class ChatFragment extends Fragment implements Refreshable {
         pending.setImgUrl(imgUrl);
         messages.add(pending);
         showMessages();
-        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/msg.new", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://chat.example/api/v2/method/msg.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -400,7 +399,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                         int knownChatId = chatId;
                         chatId = response.optInt("chatId", chatId);
                         if (chatId != knownChatId) joinChat(socket, chatId, profileId);
-                        settle(messages, pending, message((c_2) response.optJSONObject("message")));
+                        settle(messages, pending, message((JSONObject) response.optJSONObject("message")));
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

@@ -79,12 +79,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.DefaultRetryPolicy;
-import c.a.b.Request;
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
-import c.c.a.Glide;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.bumptech.glide.Glide;
 import c.h.a.k.c.NormalFile;
 
 import com.facebook.FacebookSdk;
@@ -94,10 +94,10 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
-import f.a.a.Compressor;
-import g.f.b.IO;
-import g.f.b.Socket;
-import g.f.c.Emitter;
+import id.zelory.compressor.Compressor;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import github.ankushsachdeva.emojicon.EmojiconEditText;
 import github.ankushsachdeva.emojicon.EmojiconGridView;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
@@ -118,9 +118,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MapsLocationPointingActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
@@ -466,30 +466,30 @@ public class ChatGroupFragment extends Fragment implements Constants {
     private void connectSocket() {
         try {
             if (socket == null)
-                socket = IO.a(App.serverUrl("https://socket.messenger.example"));
+                socket = IO.socket(App.serverUrl("https://socket.messenger.example"));
 
             // Listeners are registered only on this path. They are the same field objects that
             // disconnectSocketCall later passes to socket.d, so the two methods must keep
             // identical event names and listeners.
-            if (!socket.z()) {
-                socket.y();
+            if (!socket.connected()) {
+                socket.connect();
                 if (socketListening) return;
                 socketListening = true;
 
-                socket.e("connect", onConnect);
-                socket.e("disconnect", onDisconnect);
-                socket.e("connect_error", onSocketError);
-                socket.e("connect_timeout", onSocketError);
+                socket.on("connect", onConnect);
+                socket.on("disconnect", onDisconnect);
+                socket.on("connect_error", onSocketError);
+                socket.on("connect_timeout", onSocketError);
 
                 // These event names must match what the server emits. The join, typing and read
                 // events this class sends use the same "room-" + chatId room string.
-                socket.e("join personal", onJoinPersonal);
-                socket.e("personal typing", onTyping);
-                socket.e("personal stop typing", onStopTyping);
-                socket.e("personal message delivered read", onMessageDelivered);
-                socket.e("personal message read all", onMessageReadAll);
-                socket.e("user leave chat", onUserLeave);
-                socket.e("personal message receive", onMessageReceived);
+                socket.on("join personal", onJoinPersonal);
+                socket.on("personal typing", onTyping);
+                socket.on("personal stop typing", onStopTyping);
+                socket.on("personal message delivered read", onMessageDelivered);
+                socket.on("personal message read all", onMessageReadAll);
+                socket.on("user leave chat", onUserLeave);
+                socket.on("personal message receive", onMessageReceived);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -529,7 +529,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popup = inflater.inflate(R.layout.chat_popup_media_layout, null);
         final PopupWindow pw = new PopupWindow(popup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pw.setElevation(5.0f);
         }
         pilihPing = (LinearLayout) popup.findViewById(R.id.pilihPing);
@@ -649,30 +649,30 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
     /**
      * Leaves the chat when the view goes away. The read receipt and leave notice are emitted while
-     * the socket check still passes, before socket.B() is called. Then every listener added in
-     * connectSocket is passed to socket.d with its event name. Exceptions are printed and
+     * the socket check still passes, before socket.disconnect() is called. Then every listener added in
+     * connectSocket is passed to socket.off with its event name. Exceptions are printed and
      * swallowed.
      */
     private void disconnectSocketCall() {
         try {
-            if (socket.z()) {
+            if (socket.connected()) {
                 sendReadReceipt();
                 sendLeaveChat();
             }
-            socket.B();
+            socket.disconnect();
 
-            socket.d("connect", onConnect);
-            socket.d("disconnect", onDisconnect);
-            socket.d("connect_error", onSocketError);
-            socket.d("connect_timeout", onSocketError);
+            socket.off("connect", onConnect);
+            socket.off("disconnect", onDisconnect);
+            socket.off("connect_error", onSocketError);
+            socket.off("connect_timeout", onSocketError);
 
-            socket.d("join personal", onJoinPersonal);
-            socket.d("personal typing", onTyping);
-            socket.d("personal stop typing", onStopTyping);
-            socket.d("personal message delivered read", onMessageDelivered);
-            socket.d("personal message read all", onMessageReadAll);
-            socket.d("user leave chat", onUserLeave);
-            socket.d("personal message receive", onMessageReceived);
+            socket.off("join personal", onJoinPersonal);
+            socket.off("personal typing", onTyping);
+            socket.off("personal stop typing", onStopTyping);
+            socket.off("personal message delivered read", onMessageDelivered);
+            socket.off("personal message read all", onMessageReadAll);
+            socket.off("user leave chat", onUserLeave);
+            socket.off("personal message receive", onMessageReceived);
             socketListening = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,8 +708,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void sendReadReceipt() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("personal message read all", "room-" + chatId, senderId, senderToken);
+            if (getSocket().connected()) {
+                getSocket().emit("personal message read all", "room-" + chatId, senderId, senderToken);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -792,7 +792,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * successful parse, so a failed or error response leaves it hidden.
      */
     private void loadStickers() {
-        ApiRequest postRequest = new ApiRequest(1, "https://api.messenger.example/api/node/method/stickers.get", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://api.messenger.example/api/node/method/stickers.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -800,17 +800,17 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     // Cleared before refilling so that opening the grid again does
                                     // not duplicate entries.
                                     stickers.clear();
-                                    JSONArray stickersArray = response.e("stickers");
-                                    for (int i = 0; i < stickersArray.j(); i++) {
-                                        String.valueOf(stickersArray.j());
-                                        JSONArray stiker = ((JSONObject) stickersArray.a(i)).e("stickers");
-                                        for (int j = 0; j < stiker.j(); j++) {
-                                            String.valueOf(stiker.j());
-                                            JSONObject stik = (JSONObject) stiker.a(j);
+                                    JSONArray stickersArray = response.getJSONArray("stickers");
+                                    for (int i = 0; i < stickersArray.length(); i++) {
+                                        String.valueOf(stickersArray.length());
+                                        JSONArray stiker = ((JSONObject) stickersArray.get(i)).getJSONArray("stickers");
+                                        for (int j = 0; j < stiker.length(); j++) {
+                                            String.valueOf(stiker.length());
+                                            JSONObject stik = (JSONObject) stiker.get(j);
                                             MediaLink sticker = new MediaLink(stik);
                                             stickers.add(sticker);
                                         }
@@ -844,7 +844,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * True only when the permission is currently granted.
      */
     private boolean hasPermission(String permission) {
-        return b.h.e.b_2.a(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -853,8 +853,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void sendJoinPersonal() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("join personal", "room-" + chatId, senderId, senderToken, App.getInstance().getAccessToken(), chatId, fromUserId, toUserId);
+            if (getSocket().connected()) {
+                getSocket().emit("join personal", "room-" + chatId, senderId, senderToken, App.getInstance().getAccessToken(), chatId, fromUserId, toUserId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -885,8 +885,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void sendLeaveChat() {
         try {
-            if (getSocket().z()) {
-                getSocket().a("personal leave chat", "room-" + chatId, senderId, senderToken);
+            if (getSocket().connected()) {
+                getSocket().emit("personal leave chat", "room-" + chatId, senderId, senderToken);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -943,7 +943,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void pickImage() {
         if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Intent intent = new Intent(FacebookSdk.e(), PickImageActivity.class);
+            Intent intent = new Intent(FacebookSdk.getApplicationContext(), PickImageActivity.class);
             intent.putExtra("KEY_LIMIT_MAX_IMAGE", 1);
             intent.putExtra("KEY_LIMIT_MIN_IMAGE", 1);
             startActivityForResult(intent, 999);
@@ -1092,12 +1092,12 @@ public class ChatGroupFragment extends Fragment implements Constants {
             pinMessage.setVisibility(chatMessage.getMessage().length() > 0 ? View.VISIBLE : View.GONE);
             pinImage.setVisibility(chatMessage.getImgUrl().length() > 0 ? View.VISIBLE : View.GONE);
 
-            Glide.w(getActivity()).w(chatMessage.getImgUrl()).q(pinImage);
+            Glide.with(getActivity()).load(chatMessage.getImgUrl()).into(pinImage);
 
             pinMessageMax.setVisibility(chatMessage.getMessage().length() > 0 ? View.VISIBLE : View.GONE);
             pinImageMax.setVisibility(chatMessage.getImgUrl().length() <= 0 ? View.GONE : View.VISIBLE);
 
-            Glide.w(getActivity()).w(chatMessage.getImgUrl()).q(pinImageMax);
+            Glide.with(getActivity()).load(chatMessage.getImgUrl()).into(pinImageMax);
 
             // Only a URL containing "http", in any letter case, is loaded as the author photo;
             // anything else shows the community avatar.
@@ -1329,8 +1329,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 } else if (chatMessage.getImgUrl() != null) {
                     if (chatMessage.getImgUrl().length() > 0) {
                         replyImage.setVisibility(View.VISIBLE);
-                        imageLoader.d(chatMessage.getImgUrl(),
-                                ImageLoader.h(replyImage, R.drawable.img_loading, R.drawable.img_loading));
+                        imageLoader.get(chatMessage.getImgUrl(),
+                                ImageLoader.getImageListener(replyImage, R.drawable.img_loading, R.drawable.img_loading));
                     } else {
                         replyImage.setVisibility(View.GONE);
                     }
@@ -1392,7 +1392,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * outcome. Callbacks that arrive after the fragment is detached return at once.
      */
     private void pinChatMessage(final ChatMessage chatMessage) {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.pinned", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.pinned", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1400,7 +1400,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 showPinnedMessage(chatMessage);
                                 layoutPinnedChat.setVisibility(View.VISIBLE);
                             }
@@ -1581,10 +1581,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     if (path != null && (!path.equalsIgnoreCase(dirPath + filename))) {
                         try {
                             Compressor compressor = new Compressor(getActivity());
-                            compressor.g(80);
-                            compressor.c(Bitmap.CompressFormat.JPEG);
-                            compressor.d(dirPath);
-                            compressedImageFile = compressor.a(new File(path));
+                            compressor.setQuality(80);
+                            compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                            compressor.setDestinationDirectoryPath(dirPath);
+                            compressedImageFile = compressor.compressToFile(new File(path));
                         } catch (IOException e) {
                             e.printStackTrace();
                             compressedImageFile = null;
@@ -1826,7 +1826,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // already granted.
         if (item.getTitle().equals("Bagikan")) {
 
-            if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(getActivity(),
@@ -1852,8 +1852,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
             if (chatMessage.getImgUrl() != null) {
                 if (chatMessage.getImgUrl().length() > 0) {
                     replyImage.setVisibility(View.VISIBLE);
-                    imageLoader.d(chatMessage.getImgUrl(),
-                            ImageLoader.h(replyImage, R.drawable.img_loading, R.drawable.img_loading));
+                    imageLoader.get(chatMessage.getImgUrl(),
+                            ImageLoader.getImageListener(replyImage, R.drawable.img_loading, R.drawable.img_loading));
                 } else {
                     replyImage.setVisibility(View.GONE);
                 }
@@ -2074,7 +2074,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         loadPrevLayout = (LinearLayout) view.findViewById(R.id.loadPrev);
         loadPrevButton = (Button) view.findViewById(R.id.btnLoadprev);
         loadingIndicator = (ImageView) view.findViewById(R.id.imgTriDot);
-        Glide.w(getActivity()).v(R.drawable.tri_dot_blue).q(loadingIndicator);
+        Glide.with(getActivity()).load(R.drawable.tri_dot_blue).into(loadingIndicator);
         loadingIndicator.setVisibility(View.GONE);
         // Loads with orderby 0, whose edge is the adapter's first message, and sets loadingMore so
         // the following scrollToBottom jumps once.
@@ -2188,7 +2188,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     emojiPopup.dismiss();
                 }
 
-                if (b.h.e.b_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(getActivity(),
@@ -2386,14 +2386,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count2) {
-                if (!getSocket().z()) {
+                if (!getSocket().connected()) {
                     return;
                 }
 
                 if (s.length() > 0) {
-                    getSocket().a("personal typing", "room-" + chatId, senderId, senderToken);
+                    getSocket().emit("personal typing", "room-" + chatId, senderId, senderToken);
                 } else {
-                    getSocket().a("personal stop typing", "room-" + chatId, senderId, senderToken);
+                    getSocket().emit("personal stop typing", "room-" + chatId, senderId, senderToken);
                 }
             }
 
@@ -2506,10 +2506,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
             if (path != null && (!path.equalsIgnoreCase(dirPath + filename))) {
                 try {
                     Compressor compressor = new Compressor(getActivity());
-                    compressor.g(80);
-                    compressor.c(Bitmap.CompressFormat.JPEG);
-                    compressor.d(dirPath);
-                    compressedImageFile = compressor.a(new File(path));
+                    compressor.setQuality(80);
+                    compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
+                    compressor.setDestinationDirectoryPath(dirPath);
+                    compressedImageFile = compressor.compressToFile(new File(path));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2745,7 +2745,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // queued.
         messageViewModel.insert(message);
 
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/msgGroup.new", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/msgGroup.new", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2754,20 +2754,20 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         }
                         String sendingResult = "NEW CHAT COMM RESULT : " + response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // The server's chat id replaces the field and becomes the app's
                                 // last chat id.
-                                chatId = response.d("chatId");
+                                chatId = response.getInt("chatId");
                                 App.getInstance().setLastChatId(chatId);
 
-                                if (response.i("message")) {
-                                    JSONObject json = response.f("message");
+                                if (response.has("message")) {
+                                    JSONObject json = response.getJSONObject("message");
                                     final ChatMessage sentMessage = new ChatMessage();
                                     sentMessage.parseJson(json);
 
                                     // tempId links the server copy to the optimistic row, and is 0
                                     // when the server omits it.
-                                    sentMessage.setTempId(json.i("tempId") ? json.g("tempId") : 0L);
+                                    sentMessage.setTempId(json.has("tempId") ? json.getLong("tempId") : 0L);
                                     sentMessage.setIsRead(0);
 
                                     // Preview text for the room list: "Sticker" for stickers, a
@@ -2781,10 +2781,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                     // The JSON gets profileId and groupId added before it is
                                     // emitted to the room.
-                                    if (chatId > 0 && getSocket().z()) {
-                                        json.C("profileId", profileId);
-                                        json.C("groupId", toUserId);
-                                        getSocket().a("personal message send", json.toString());
+                                    if (chatId > 0 && getSocket().connected()) {
+                                        json.put("profileId", profileId);
+                                        json.put("groupId", toUserId);
+                                        getSocket().emit("personal message send", json.toString());
                                     }
                                 }
                             } else {
@@ -2976,7 +2976,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         protected void e(final CharSequence newText) {
             // query the followers matching the typed text
             final List<MentionUser> list = new ArrayList<>();
-            ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/profile.followers", null,
+            ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/profile.followers", null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -2984,15 +2984,15 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             response.toString();
                             if (response != null) {
                                 try {
-                                    if (!response.b("error")) {
+                                    if (!response.getBoolean("error")) {
                                         list.clear();
-                                        JSONArray result = response.e("friends");
-                                        for (int i = 0; i < result.j(); i++) {
-                                            JSONObject json = (JSONObject) result.a(i);
+                                        JSONArray result = response.getJSONArray("friends");
+                                        for (int i = 0; i < result.length(); i++) {
+                                            JSONObject json = (JSONObject) result.get(i);
 
-                                            String id = json.i("id") ? json.h("id") : "0";
-                                            String fullname = json.i("fullname") ? json.h("fullname") : "";
-                                            String username = json.i("username") ? json.h("username") : "";
+                                            String id = json.has("id") ? json.getString("id") : "0";
+                                            String fullname = json.has("fullname") ? json.getString("fullname") : "";
+                                            String username = json.has("username") ? json.getString("username") : "";
 
                                             if (Long.valueOf(id).longValue() != App.getInstance().getId() && ((fullname.toLowerCase().contains(newText.toString().toLowerCase())) | (username.toLowerCase().contains(newText.toString().toLowerCase())))) {
                                                 MentionUser user = new MentionUser(id, username, fullname);
@@ -3213,14 +3213,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                             JSONObject jr = new JSONObject(body);
 
-                            if (!jr.b("error")) {
+                            if (!jr.getBoolean("error")) {
 
                                 // A missing awsUrl is treated as an empty array, and only its
                                 // first entry is used.
-                                JSONArray awsUrl = jr.i("awsUrl") ? jr.e("awsUrl") : new JSONArray();
+                                JSONArray awsUrl = jr.has("awsUrl") ? jr.getJSONArray("awsUrl") : new JSONArray();
 
-                                if (awsUrl != null && awsUrl.j() > 0) {
-                                    uploadedImageUrl = awsUrl.g(0);
+                                if (awsUrl != null && awsUrl.length() > 0) {
+                                    uploadedImageUrl = awsUrl.getString(0);
                                     String uploaded = uploadedImageUrl;
 
                                     ImageUploader.this.photoItem.setUrl(uploadedImageUrl);
@@ -3494,7 +3494,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         sending = true;
         showLoading();
 
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.remove", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.remove", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3502,7 +3502,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("action", "Delete");
                                 returnIntent.putExtra("position", position);
@@ -3556,7 +3556,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * reply each id is also deleted from the local table.
      */
     public void removeMessages(final long[] messageId, final long[] positions) {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/msg.remove", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/msg.remove", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3564,7 +3564,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 for (int i = positions.length - 1; i >= 0; i--) {
                                     localDb.deleteById(messageId[i]);
                                     messages.remove(Long.valueOf(positions[i]));
@@ -3605,7 +3605,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * hidden.
      */
     public void unpinChat() {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.unpinned", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.unpinned", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3613,7 +3613,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 cardPinned.setVisibility(View.GONE);
                                 layoutPinnedChat.setVisibility(View.GONE);
                             }
@@ -3651,7 +3651,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * error flag. It is called after every load and on detach.
      */
     public void updateChat() {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.update", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.update", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3659,7 +3659,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            response.b("error");
+                            response.getBoolean("error");
                         } catch (JSONException err) {
                             err.printStackTrace();
                         } finally {
@@ -3757,7 +3757,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             position = lastMessageIndex();
         }
 
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chatGroup.get", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chatGroup.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3768,22 +3768,22 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 // The response's msgId replaces the edge id used for the request.
-                                lastMessageId = response.d("msgId");
-                                messageCount = response.d("messagesCount");
+                                lastMessageId = response.getInt("msgId");
+                                messageCount = response.getInt("messagesCount");
                                 App.getInstance().setCurrentChatId(chatId);
-                                fromUserId = response.g("chatFromUserId");
-                                toUserId = response.g("chatToUserId");
+                                fromUserId = response.getLong("chatFromUserId");
+                                toUserId = response.getLong("chatToUserId");
                                 // id_pinned decides whether the pinned strip shows. A missing or
                                 // unparsable pinned message only skips filling the banner.
-                                long id_pinned = response.i("id_pinned") ? response.g("id_pinned") : 0L;
+                                long id_pinned = response.has("id_pinned") ? response.getLong("id_pinned") : 0L;
 
                                 layoutPinnedChat.setVisibility(View.GONE);
 
                                 try {
                                     ChatMessage chatMessage = new ChatMessage();
-                                    chatMessage.parseJson(response.f("msg_pinned"));
+                                    chatMessage.parseJson(response.getJSONObject("msg_pinned"));
 
                                     showPinnedMessage(chatMessage);
 
@@ -3798,27 +3798,27 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                 // Ids the server reports as removed are deleted through the view
                                 // model, as stub messages that carry only the id.
-                                JSONArray msgRemove = response.e("message_remove");
-                                if (msgRemove != null && msgRemove.j() > 0) {
+                                JSONArray msgRemove = response.getJSONArray("message_remove");
+                                if (msgRemove != null && msgRemove.length() > 0) {
                                     ArrayList<ChatMessage> removes = new ArrayList<>();
-                                    for (int i = 0; i < msgRemove.j(); i++) {
+                                    for (int i = 0; i < msgRemove.length(); i++) {
                                         ChatMessage chatMessage = new ChatMessage();
-                                        chatMessage.setMessageId(msgRemove.f(i));
+                                        chatMessage.setMessageId(msgRemove.getLong(i));
                                         removes.add(chatMessage);
                                     }
                                     messageViewModel.deleteAll(removes);
                                 }
 
                                 // The unread count is stored only when the response carries it.
-                                if (response.i("newMessagesCount")) {
-                                    App.getInstance().setMessagesCount(response.d("newMessagesCount"));
+                                if (response.has("newMessagesCount")) {
+                                    App.getInstance().setMessagesCount(response.getInt("newMessagesCount"));
                                 }
 
-                                if (response.i("messages")) {
-                                    JSONArray result = response.e("messages");
-                                    String orderingInfo2 = "DIRECTION : " + orderby + ", COUNT : " + result.j() + ", msgId : " + lastMessageId;
+                                if (response.has("messages")) {
+                                    JSONArray result = response.getJSONArray("messages");
+                                    String orderingInfo2 = "DIRECTION : " + orderby + ", COUNT : " + result.length() + ", msgId : " + lastMessageId;
 
-                                    loadedCount = result.j();
+                                    loadedCount = result.length();
 
                                     // The list is cleared before refilling, so each load replaces
                                     // the previous page instead of adding to it.
@@ -3829,8 +3829,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                         // Walks the array from its end, so [m3, m2, m1] becomes
                                         // messages [m1, m2, m3]. Each item is tagged with this
                                         // chat, the group flag, toUserId and profileId.
-                                        for (int i = result.j() - 1; i > -1; i--) {
-                                            JSONObject json = (JSONObject) result.a(i);
+                                        for (int i = result.length() - 1; i > -1; i--) {
+                                            JSONObject json = (JSONObject) result.get(i);
                                             ChatMessage chatMessage = new ChatMessage();
                                             chatMessage.parseJson(json);
                                             chatMessage.setChatId(chatId);
@@ -3917,15 +3917,15 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * intent toUserId 12 gives toUserId 12 and profileId 57.
      */
     public void loadChatDialog() {
-        ApiRequest postRequest = new ApiRequest(1, "https://chatapp.example/api/v2/method/chat.getChatDialogById", null,
+        ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/chat.getChatDialogById", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (!response.b("error")) {
-                                long toUserId = response.i("toUserId") ? response.g("toUserId") : 0L;
-                                String toUserFullname = response.i("toUserFullname") ? response.h("toUserFullname") : "";
-                                String toUserLowPhotoUrl = response.i("toUserLowPhotoUrl") ? response.h("toUserLowPhotoUrl") : "";
+                            if (!response.getBoolean("error")) {
+                                long toUserId = response.has("toUserId") ? response.getLong("toUserId") : 0L;
+                                String toUserFullname = response.has("toUserFullname") ? response.getString("toUserFullname") : "";
+                                String toUserLowPhotoUrl = response.has("toUserLowPhotoUrl") ? response.getString("toUserLowPhotoUrl") : "";
 
                                 ChatGroupFragment.this.toUserId = ChatGroupFragment.this.toUserId <= 0L ? toUserId : ChatGroupFragment.this.toUserId;
 
@@ -4067,7 +4067,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 if (photoItems.size() > 0) {
                     for (PhotoItem photoItem2 : photoItems) {
                         if (photoItem2.getState() == photoItem2.STATE_DONE) {
-                            imgRray.A(photoItem2.getUrl());
+                            imgRray.put(photoItem2.getUrl());
                         }
                     }
                     // Only the first photo's URL is attached.
@@ -4128,7 +4128,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 if (photoItems.size() > 0) {
                     for (PhotoItem photoItem2 : photoItems) {
                         if (photoItem2.getState() == photoItem2.STATE_DONE) {
-                            imgRray.A(photoItem2.getUrl());
+                            imgRray.put(photoItem2.getUrl());
                         }
                     }
                     imageUrl = imgRray.toString();
@@ -4242,7 +4242,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             @Override
             public void onClick(View v) {
                 openAppSettings();
-                Toast.makeText(FacebookSdk.e(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.label_grant_storage_permission), Toast.LENGTH_SHORT).show();
             }
         });
         snackbar.show();
@@ -4253,7 +4253,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4269,7 +4269,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -4289,14 +4289,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onUserLeave = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             JSONObject obj = (JSONObject) args[0];
-                            int roomPersonCount = obj.i("roomPersonCount") ? obj.d("roomPersonCount") : 0;
+                            int roomPersonCount = obj.has("roomPersonCount") ? obj.getInt("roomPersonCount") : 0;
 
                             App.getInstance().getStatusView().setText((roomPersonCount > 0 ? roomPersonCount : 0) + " " + getActivity().getString(R.string.chat_group_online));
 
@@ -4313,7 +4313,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
     private Emitter.Listener onSocketError = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
         }
     };
@@ -4326,7 +4326,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onMessageReceived = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4334,9 +4334,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            if (data.i("jsonMessage")) {
+                            if (data.has("jsonMessage")) {
                                 ChatMessage chatMessage = new ChatMessage();
-                                chatMessage.parseJson(data.f("jsonMessage"));
+                                chatMessage.parseJson(data.getJSONObject("jsonMessage"));
 
                                 chatMessage.setChatId(chatId);
                                 chatMessage.setShowPage(true);
@@ -4366,8 +4366,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
                                     // The per-message read receipt carries the room, the sender,
                                     // the message id and the access token.
-                                    if (getSocket().z()) {
-                                        getSocket().a("personal message received read",
+                                    if (getSocket().connected()) {
+                                        getSocket().emit("personal message received read",
                                                 "room-" + chatId,
                                                 senderId,
                                                 senderToken,
@@ -4380,7 +4380,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                                     // supported. Older devices vibrate for 5000 ms.
                                     if (chatMessage.getIsPing() == 1) {
                                         Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             long[] timings = new long[]{0, 400, 800, 600, 800, 800, 800, 1000};
                                             int[] amplitudes = new int[]{0, 255, 0, 255, 0, 255, 0, 255};
                                             if (v.hasAmplitudeControl()) {
@@ -4412,7 +4412,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onJoinPersonal = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4420,10 +4420,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            String message = data.i("message") ? data.h("message") : "";
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            int roomPersonCount = data.i("roomPersonCount") ? data.d("roomPersonCount") : 0;
+                            String message = data.has("message") ? data.getString("message") : "";
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            int roomPersonCount = data.has("roomPersonCount") ? data.getInt("roomPersonCount") : 0;
 
                             App.getInstance().getStatusView().setText((roomPersonCount > 0 ? roomPersonCount : 0) + " " + getActivity().getString(R.string.chat_group_online));
 
@@ -4443,7 +4443,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onTyping = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4451,8 +4451,8 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            final long personId = data.i("personId") ? data.g("personId") : 0L;
-                            final String personName = data.i("personName") ? data.h("personName") : "";
+                            final long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            final String personName = data.has("personName") ? data.getString("personName") : "";
                             if (personId != App.getInstance().getId()) App.getInstance().getStatusView().setText(personName + " " + getActivity().getString(R.string.chat_typing));
 
                         } catch (Exception err) {
@@ -4471,7 +4471,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onStopTyping = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -4479,9 +4479,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         try {
                             JSONObject data = (JSONObject) args[0];
 
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            int roomPersonCount = data.i("roomPersonCount") ? data.d("roomPersonCount") : 0;
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            int roomPersonCount = data.has("roomPersonCount") ? data.getInt("roomPersonCount") : 0;
 
                             if (personId != App.getInstance().getId()) App.getInstance().getStatusView().setText((roomPersonCount > 0 ? roomPersonCount : 0) + " " + getActivity().getString(R.string.chat_group_online));
 
@@ -4502,16 +4502,16 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onMessageDelivered = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject data = (JSONObject) args[0];
                         try {
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            int messageId = data.i("messageId") ? data.d("messageId") : 0;
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            int messageId = data.has("messageId") ? data.getInt("messageId") : 0;
 
                             ChatMessage msg = new ChatMessage();
                             msg.setMessageId(messageId);
@@ -4537,16 +4537,16 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private Emitter.Listener onMessageReadAll = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject data = (JSONObject) args[0];
                         try {
-                            long personId = data.i("personId") ? data.g("personId") : 0L;
-                            String personName = data.i("personName") ? data.h("personName") : "";
-                            boolean allRead = data.i("allRead") ? data.b("allRead") : false;
+                            long personId = data.has("personId") ? data.getLong("personId") : 0L;
+                            String personName = data.has("personName") ? data.getString("personName") : "";
+                            boolean allRead = data.has("allRead") ? data.getBoolean("allRead") : false;
 
                             if (allRead) {
                                 ChatMessage filter = new ChatMessage();

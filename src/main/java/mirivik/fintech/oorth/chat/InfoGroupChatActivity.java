@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MediaChatActivity;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -61,6 +61,7 @@ import mirivik.fintech.oorth.db.room.viewmodel.SearchPersonalViewModel;
 import mirivik.fintech.oorth.dianwijayaputra.TambahAnggotaActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class InfoGroupChatActivity extends AppCompatActivity implements Refreshable {
@@ -79,7 +80,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     private SearchPersonalViewModel groupFollowViewModel;
     private SearchGroupViewModel chatEntityViewModel;
     private Toolbar toolbar;
-    private c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
     private ArrayList<GroupMember> followers = new ArrayList<>();
     private FollowerAdapter followerAdapter;
     private long groupId;
@@ -101,25 +102,25 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     private void copyInviteLink() {
         showProgress();
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getUrlJoinChat",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getUrlJoinChat",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 String url = "";
                 response.toString();
                 if (response != null) {
 
                     try {
-                        if (!response.b("error")) {
-                            if (response.i("urlLink") ) {
-                                url = response.h("urlLink");
+                        if (!response.getBoolean("error")) {
+                            if (response.has("urlLink") ) {
+                                url = response.getString("urlLink");
                             }
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("msg", url);
                             clipboard.setPrimaryClip(clip);
                             Toast.makeText(InfoGroupChatActivity.this, getString(R.string.msg_copied_to_clipboard), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (m.a.b_2 je) {
+                    } catch (org.json.JSONException je) {
                         je.printStackTrace();
                         je.toString();
                     }
@@ -127,9 +128,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 }
                 dismissProgress();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 Toast.makeText(InfoGroupChatActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                 dismissProgress();
@@ -156,13 +157,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     private void leaveGroup() {
         showProgress();
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.follow",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.follow",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     response.toString();
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
                         // Remove the chat from local storage
                         groupFollowViewModel.deleteById(chatId);
@@ -179,15 +180,15 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         setResult(2002);
                         finish();
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }finally {
                     dismissProgress();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 dismissProgress();
             }
         }) {
@@ -368,13 +369,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     public void updateAuthor(final long newAuthorId, final boolean isLeavingOnFinish) {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/chat.update_author_groupchat",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/chat.update_author_groupchat",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Updated before leaveGroup runs, so the local state no longer treats this
                         // user as the author while leaving.
                         authorId = newAuthorId;
@@ -385,13 +386,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                             finish();
                         }
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -416,17 +417,17 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         // turns it off.
         refreshLayout.setRefreshing(true);
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.get",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.get",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 try {
                     response.toString();
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         UserAccount groupAccount = new UserAccount(response);
 
                         if (groupAccount.getLowPhotoUrl() != null) {
-                            imageLoader.d(groupAccount.getLowPhotoUrl(), c.a.b.w.h_2.h(logoImage,
+                            imageLoader.get(groupAccount.getLowPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(logoImage,
                                     R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                         } else {
                             logoImage.setImageResource(R.drawable.avatar_komunitas);
@@ -438,15 +439,15 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         descriptionView.setText("");
 
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 } finally {
                     refreshLayout.setRefreshing(false);
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         }) {
@@ -466,10 +467,10 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
     public void loadFollowers () {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getGroupFollowers",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getGroupFollowers",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
                     // Reset first so that an error response or a parse exception leaves 0, which
@@ -483,23 +484,23 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         followers.clear();
                     }
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
 
-                        if (response.i("items")) {
+                        if (response.has("items")) {
                             // The server's itemId becomes the cursor sent as "itemId" on the next
                             // page request. A swipe refresh resets it to 0 to start from the
                             // beginning.
-                            lastItemId = response.d("itemId");
-                            m.a.a_2 jsonArray = response.e("items");
+                            lastItemId = response.getInt("itemId");
+                            org.json.JSONArray jsonArray = response.getJSONArray("items");
                             // The author is re-read from every page, so the admin badge and the
                             // admin-only actions follow the server rather than the "author_id"
                             // extra once followers have loaded.
-                            authorId = response.g("author");
+                            authorId = response.getLong("author");
 
-                            fetchedCount = jsonArray.j();
+                            fetchedCount = jsonArray.length();
 
-                            for (int i = 0; i < jsonArray.j(); i++) {
-                                c_2 follower = (c_2) jsonArray.a(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject follower = (JSONObject) jsonArray.get(i);
                                 String id = "";
                                 String fullname = "";
                                 String lowPhotoUrl = "";
@@ -508,25 +509,25 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                                 Long sex = 0L;
 
 
-                                if (follower.i("id")) {
-                                    id = follower.h("id");
+                                if (follower.has("id")) {
+                                    id = follower.getString("id");
                                 }
-                                    if (follower.i("fullname")) {
-                                        fullname = follower.h("fullname");
+                                    if (follower.has("fullname")) {
+                                        fullname = follower.getString("fullname");
                                     }
-                                    if (follower.i("username")) {
-                                        username = follower.h("username");
-                                    }
-
-                                    if (follower.i("lowPhotoUrl")) {
-                                        lowPhotoUrl = follower.h("lowPhotoUrl");
-                                    }
-                                    if (follower.i("verify")) {
-                                        verify = follower.h("verify");
+                                    if (follower.has("username")) {
+                                        username = follower.getString("username");
                                     }
 
-                                    if (follower.i("sex")) {
-                                        sex = follower.g("sex");
+                                    if (follower.has("lowPhotoUrl")) {
+                                        lowPhotoUrl = follower.getString("lowPhotoUrl");
+                                    }
+                                    if (follower.has("verify")) {
+                                        verify = follower.getString("verify");
+                                    }
+
+                                    if (follower.has("sex")) {
+                                        sex = follower.getLong("sex");
                                     }
 
                                 // Every member is added even when "id" is missing, in which case
@@ -540,7 +541,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
                     }
 
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                     je.toString();
                 }
@@ -550,9 +551,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 onFollowersLoaded();
 
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
 
                 onFollowersLoaded();
@@ -579,13 +580,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     public void deleteGroupChat () {
 
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/chat.deleteGroupChat",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/chat.deleteGroupChat",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Remove the chat from local storage
                         GroupChatTable groupChatTable = new GroupChatTable(InfoGroupChatActivity.this);
                         ChatMessageTable messageTable = new ChatMessageTable(InfoGroupChatActivity.this);
@@ -598,13 +599,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                         setResult(resultCodeOnDelete > 0 ?resultCodeOnDelete :Activity.RESULT_OK);
                         finish();
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -645,13 +646,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
      */
     public void removeFollower(final String userId, final int pos){
         showProgress();
-        ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.removeFollower",
-                null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.removeFollower",
+                null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) { // No Error
+                    if (!response.getBoolean("error")) { // No Error
                         Toast.makeText(InfoGroupChatActivity.this, getString(R.string.successkick), Toast.LENGTH_SHORT).show();
                         followers.remove(pos);
                         followerAdapter.notifyDataSetChanged();
@@ -661,15 +662,15 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                     else {
                         Toast.makeText(InfoGroupChatActivity.this, getString(R.string.failedkick), Toast.LENGTH_LONG).show();
                     }
-                } catch (m.a.b_2 je) {
+                } catch (org.json.JSONException je) {
                     je.printStackTrace();
                 }
 
                 dismissProgress();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(InfoGroupChatActivity.this, getString(R.string.failedkick), Toast.LENGTH_LONG).show();
                 error.toString();
                 dismissProgress();
@@ -709,7 +710,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
     protected void attachBaseContext(Context newBase) {
         // Wraps the context before the activity uses it, so every resource lookup goes through the
         // wrapper.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -723,7 +724,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Info");
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         chatEntityViewModel = new ViewModelProvider(this).get(SearchGroupViewModel.class);
 
         initProgressDialog();
@@ -969,7 +970,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             holder.nameView.setText(item.getFullname());
             holder.usernameView.setText("@"+item.getUsername());
             if (item.getPhotoUrl() != null && !item.getPhotoUrl().equals("")) {
-                imageLoader.d(item.getPhotoUrl(), c.a.b.w.h_2.h(holder.imgPhoto,
+                imageLoader.get(item.getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imgPhoto,
                         R.drawable.loadingimage, R.drawable.loadingimage));
             } else {
                 // getSex() returns a boxed Long compared with ==, which unboxes it. The parsers
@@ -1064,24 +1065,24 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             // Search the group's followers by name, leaving out the admin
             final List<GroupMember> results = new ArrayList<>();
 
-            final ApiRequest apiRequest = new ApiRequest(1, "https://service.example/api/v2/method/group.getGroupFollowers",
-                    null, new c.a.b.p.b_2<c_2>() {
+            final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/group.getGroupFollowers",
+                    null, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
 
                     response.toString();
                     if (response != null) {
                     try {
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            if (response.i("items")) {
-                                m.a.a_2 jsonArray = response.e("items");
+                            if (response.has("items")) {
+                                org.json.JSONArray jsonArray = response.getJSONArray("items");
 
                                 // Clear previous results
                                 results.clear();
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
-                                    c_2 follower = (c_2) jsonArray.a(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject follower = (JSONObject) jsonArray.get(i);
                                     String id = "";
                                     String fullname = "";
                                     String lowPhotoUrl = "";
@@ -1089,24 +1090,24 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                                     String username="";
                                     Long sex=0L;
 
-                                    if (follower.i("id")) {
-                                        id = follower.h("id");
+                                    if (follower.has("id")) {
+                                        id = follower.getString("id");
                                     }
-                                    if (follower.i("fullname")) {
-                                        fullname = follower.h("fullname");
+                                    if (follower.has("fullname")) {
+                                        fullname = follower.getString("fullname");
                                     }
 
-                                    if (follower.i("username")) {
-                                        username = follower.h("username");
+                                    if (follower.has("username")) {
+                                        username = follower.getString("username");
                                     }
-                                    if (follower.i("lowPhotoUrl")) {
-                                        lowPhotoUrl = follower.h("lowPhotoUrl");
+                                    if (follower.has("lowPhotoUrl")) {
+                                        lowPhotoUrl = follower.getString("lowPhotoUrl");
                                     }
-                                    if (follower.i("verify")) {
-                                        verify = follower.h("verify");
+                                    if (follower.has("verify")) {
+                                        verify = follower.getString("verify");
                                     }
-                                    if (follower.i("sex")) {
-                                        sex = follower.g("sex");
+                                    if (follower.has("sex")) {
+                                        sex = follower.getLong("sex");
                                     }
                                     GroupMember groupMember;
 
@@ -1137,7 +1138,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                             mentionAdapter.notifyDataSetChanged();
                         }
 
-                    } catch (m.a.b_2 je) {
+                    } catch (org.json.JSONException je) {
                         je.printStackTrace();
                     } finally {
                         // Runs even after a parse failure, so the popup shows whatever matched so
@@ -1148,9 +1149,9 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                     }
 
                 }
-            }, new c.a.b.p.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     error.toString();
 
                 }

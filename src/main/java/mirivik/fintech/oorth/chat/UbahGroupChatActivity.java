@@ -32,15 +32,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.w.h_2;
-import c.g.a.f_2;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.x;
-import c.g.a.y;
-import c.g.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -53,9 +52,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -77,7 +76,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
     private EditText nameInput;
     private Button saveButton;
     private CircularImageView photoView;
-    private h_2 imageLoader = App.getInstance().getImageLoader();
+    private ImageLoader imageLoader = App.getInstance().getImageLoader();
     private ImagePicker imagePicker;
     private int itemId = 0;
     private String lowPhotoUrl = "", originPhotoUrl = "", bigPhotoUrl = "", normalPhotoUrl = "";
@@ -199,31 +198,31 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             return;
         }
 
-        ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/chat.setGroupChatupdate",
-                null, new p.b_2<c_2>() {
+        ApiRequest sr = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/chat.setGroupChatupdate",
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 obj.toString();
                 try {
                     // A toast shows the server's "response" text in both branches, but the screen
                     // only closes when the error flag is false.
-                    if (!obj.b("error")) {
-                        Toast.makeText(UbahGroupChatActivity.this, obj.h("response")
+                    if (!obj.getBoolean("error")) {
+                        Toast.makeText(UbahGroupChatActivity.this, obj.getString("response")
                                 , Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(UbahGroupChatActivity.this, obj.h("response")
+                        Toast.makeText(UbahGroupChatActivity.this, obj.getString("response")
                                 , Toast.LENGTH_SHORT).show();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 Toast.makeText(UbahGroupChatActivity.this, "Gagal menyimpan perubahan!",
                         Toast.LENGTH_SHORT).show();
@@ -252,29 +251,29 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      * before the upload finishes; the outcome arrives in the callback.
      */
     public Boolean uploadPhoto(File path) {
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
         try {
-            y formBody = new c.g.a.u()
-                    .i(c.g.a.u.f)
-                    .e("imgs", path.getName(), y.c(t.c("text/csv"), path))
-                    .d("accountId", Long.toString(App.getInstance().getId()))
-                    .d("accessToken", App.getInstance().getAccessToken())
-                    .h();
+            RequestBody formBody = new com.squareup.okhttp.MultipartBuilder()
+                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                    .addFormDataPart("imgs", path.getName(), RequestBody.create(MediaType.parse("text/csv"), path))
+                    .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                    .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                    .build();
 
-            x request = new x.b_2()
-                    .m(App.serverUrl("https://s3upload.example/web/upload-image"))
-                    .f("Accept", "application/json;")
-                    .j(formBody)
-                    .g();
-            client.G(request).d(new f_2() {
+            Request request = new Request.Builder()
+                    .url(App.serverUrl("https://s3upload.example/web/upload-image"))
+                    .header("Accept", "application/json;")
+                    .post(formBody)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(z response) throws IOException {
-                    String result = response.k().i();
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                    String result = response.body().string();
                     try {
-                        c_2 jobj = new c_2(result);
-                        if (!jobj.b("error")) {
+                        JSONObject jobj = new JSONObject(result);
+                        if (!jobj.getBoolean("error")) {
 
-                            final String awsUrl = jobj.e("awsUrl").a(0).toString();
+                            final String awsUrl = jobj.getJSONArray("awsUrl").get(0).toString();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -301,7 +300,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void b(x request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     request.toString();
                     showUploadFailed();
                 }
@@ -327,7 +326,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -428,7 +427,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         getSupportActionBar().setHomeButtonEnabled(true);
 
         getSupportActionBar().setTitle(getString(R.string.buat_group));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(UbahGroupChatActivity.this,
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(UbahGroupChatActivity.this,
                 R.color.white));
 
         // A missing extra gives group id 0, which is then sent as is to every request.
@@ -486,7 +485,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 // Both branches make the same request with code 1. onRequestPermissionsResult
                 // starts the picker when it is granted.
-                if (b.h.e.b_2.a(UbahGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(UbahGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UbahGroupChatActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -679,8 +678,8 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
             followerViewHolder.nameView.setText(follower.getFullName());
             try {
                 if (follower.getPhotoUrl() != null && !follower.getPhotoUrl().equals("")) {
-                    imageLoader.d(follower.getPhotoUrl(),
-                            h_2.h(followerViewHolder.photoView,
+                    imageLoader.get(follower.getPhotoUrl(),
+                            ImageLoader.getImageListener(followerViewHolder.photoView,
                                     R.drawable.default_male, R.drawable.default_male));
                 } else {
                     followerViewHolder.photoView.setImageResource(R.drawable.default_male);
@@ -726,19 +725,19 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      */
     public void loadGroupInfo() {
         loadingIndicator.showDialog();
-        ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.get",
-                null, new p.b_2<c_2>() {
+        ApiRequest sr = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/group.get",
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 try {
                     obj.toString();
-                    if (!obj.b("error")) {
+                    if (!obj.getBoolean("error")) {
                         UserAccount userAccount = new UserAccount(obj);
                         // A null low URL falls back to the default avatar. An empty string still
                         // goes to the image loader.
                         if (userAccount.getLowPhotoUrl() != null) {
-                            imageLoader.d(userAccount.getLowPhotoUrl(),
-                                    h_2.h(photoView,
+                            imageLoader.get(userAccount.getLowPhotoUrl(),
+                                    ImageLoader.getImageListener(photoView,
                                     R.drawable.avatar_komunitas, R.drawable.avatar_komunitas));
                         } else {
                             photoView.setImageResource(R.drawable.avatar_komunitas);
@@ -752,15 +751,15 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                         bigPhotoUrl = userAccount.getBigPhotoUrl();
                         normalPhotoUrl = userAccount.getNormalPhotoUrl();
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The loading indicator is hidden whether parsing succeeded or threw.
                 loadingIndicator.hideDialog();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingIndicator.hideDialog();
             }
         }) {
@@ -784,50 +783,50 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
      */
     public void loadFollowers() {
         loadingIndicator.showDialog();
-        ApiRequest sr = new ApiRequest(1, "https://api.example/api/v2/method/group.getGroupFollowers",
-                null, new p.b_2<c_2>() {
+        ApiRequest sr = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/group.getGroupFollowers",
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 obj) {
+            public void onResponse(JSONObject obj) {
                 obj.toString();
                 try {
-                    if (!obj.b("error")) {
+                    if (!obj.getBoolean("error")) {
                         members.clear();
 
                         // When the response has no "items" key, the no-data text keeps whatever
                         // visibility it had.
-                        if (obj.i("items")) {
+                        if (obj.has("items")) {
 
-                            a_2 jarr = obj.e("items");
-                            if (jarr.j() > 0) {
+                            JSONArray jarr = obj.getJSONArray("items");
+                            if (jarr.length() > 0) {
                                 noDataText.setVisibility(View.GONE);
-                                for (int i = 0; i < jarr.j(); i++) {
-                                    c_2 jObj = (c_2) jarr.a(i);
+                                for (int i = 0; i < jarr.length(); i++) {
+                                    JSONObject jObj = (JSONObject) jarr.get(i);
 
                                     String id = "", fullName = "",
                                             username = "", photoUrl = "",
                                             verified = "";
 
-                                    if (jObj.i("id")) {
-                                        id = jObj.h("id");
+                                    if (jObj.has("id")) {
+                                        id = jObj.getString("id");
                                     }
-                                    if (jObj.i("fullname")) {
-                                        fullName = jObj.h("fullname");
-                                    }
-
-                                    if (jObj.i("username")) {
-                                        username = jObj.h("username");
+                                    if (jObj.has("fullname")) {
+                                        fullName = jObj.getString("fullname");
                                     }
 
-                                    if (jObj.i("lowPhotoUrl")) {
-                                        photoUrl = jObj.h("lowPhotoUrl");
+                                    if (jObj.has("username")) {
+                                        username = jObj.getString("username");
                                     }
 
-                                    if (jObj.i("verify")) {
-                                        verified = jObj.h("verify");
+                                    if (jObj.has("lowPhotoUrl")) {
+                                        photoUrl = jObj.getString("lowPhotoUrl");
                                     }
 
-                                    if (jObj.i("sex")) {
-                                        jObj.g("sex");
+                                    if (jObj.has("verify")) {
+                                        verified = jObj.getString("verify");
+                                    }
+
+                                    if (jObj.has("sex")) {
+                                        jObj.getLong("sex");
 
                                     }
 
@@ -844,15 +843,15 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     // On a JSON parse exception this line is skipped, and the catch below hides
                     // the indicator.
                     loadingIndicator.hideDialog();
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     e.toString();
                     loadingIndicator.hideDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loadingIndicator.hideDialog();
             }

@@ -47,12 +47,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class buatGroupChatActivity extends AppCompatActivity implements PhotoSourceDialog.Listener {
@@ -85,7 +86,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     private ArrayList<Member> selectedMembers = new ArrayList<>();
     private ArrayList<Member> groups = new ArrayList<>();
     private String memberIds = "";
-    private c.a.b.w.h_2 imageLoader= App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader= App.getInstance().getImageLoader();
 
     private int itemId = 0;
     private int lastPageSize = 0;
@@ -99,7 +100,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -222,7 +223,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.buat_group));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         loader = new LoadingDialog(this);
         searchInput = (EditText) findViewById(R.id.search);
@@ -316,7 +317,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (b.h.e.b_2.a(buatGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(buatGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(buatGroupChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Request code 1 must match the case in onRequestPermissionsResult. Both
                         // branches ask the same way, so no rationale is shown before asking.
@@ -365,9 +366,9 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         String url = "https://app.example/api/v2/method/profile.followers";
 
         // method 1 is POST
-        ApiRequest request = new ApiRequest(1, url, null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
@@ -380,38 +381,38 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
                     lastPageSize = 0;
 
-                    if (!root.b("error")) {
+                    if (!root.getBoolean("error")) {
                         // The server returns the paging cursor. getParams sends it back on the
                         // next request, and a fresh search resets it to 0 first.
-                        itemId = root.d("itemId");
+                        itemId = root.getInt("itemId");
 
-                        if (root.i("friends")) {
-                            m.a.a_2 items = root.e("friends");
+                        if (root.has("friends")) {
+                            org.json.JSONArray items = root.getJSONArray("friends");
 
-                            lastPageSize = items.j();
+                            lastPageSize = items.length();
 
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
 
                                 String id = "";
-                                if (item.i("id")) {
-                                    id = item.h("id");
+                                if (item.has("id")) {
+                                    id = item.getString("id");
                                 }
                                 String name = "";
-                                if (item.i("fullname")) {
-                                    name = item.h("fullname");
+                                if (item.has("fullname")) {
+                                    name = item.getString("fullname");
                                 }
                                 String username = "";
-                                if (item.i("username")) {
-                                    username = item.h("username");
+                                if (item.has("username")) {
+                                    username = item.getString("username");
                                 }
                                 String photo = "";
-                                if (item.i("lowPhotoUrl")) {
-                                    photo = item.h("lowPhotoUrl");
+                                if (item.has("lowPhotoUrl")) {
+                                    photo = item.getString("lowPhotoUrl");
                                 }
                                 String verify = "";
-                                if (item.i("verify")) {
-                                    verify = item.h("verify");
+                                if (item.has("verify")) {
+                                    verify = item.getString("verify");
                                 }
 
                                 Member member;
@@ -431,16 +432,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     }
 
                     onFriendsLoaded();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
 
                     //parsing failed
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 onFriendsLoaded();
@@ -471,16 +472,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         String url = "https://app.example/api/v2/method/group.getMyGroups";
 
-        ApiRequest request = new ApiRequest(1, url, null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
-                    if (!root.b("error")) {
+                    if (!root.getBoolean("error")) {
                         groups.clear();
 
-                        m.a.a_2 items = root.e("items");
+                        org.json.JSONArray items = root.getJSONArray("items");
 
                         List<String> groupNames = new ArrayList<>();
 
@@ -489,28 +490,28 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                         // because position 0 always goes to searchFriends.
                         groups.add(new Member("", "" + getResources().getString(R.string.semua), "", "", ""));
 
-                        for (int i = 0; i < items.j(); i++) {
-                            c_2 item = (c_2) items.a(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = (JSONObject) items.get(i);
 
                             String id = "";
-                            if (item.i("id")) {
-                                id = item.h("id");
+                            if (item.has("id")) {
+                                id = item.getString("id");
                             }
                             String fullname = "";
-                            if (item.i("fullname")) {
-                                fullname = item.h("fullname");
+                            if (item.has("fullname")) {
+                                fullname = item.getString("fullname");
                             }
                             String groupname = "";
-                            if (item.i("username")) {
-                                groupname = item.h("username");
+                            if (item.has("username")) {
+                                groupname = item.getString("username");
                             }
                             String lowPhotoUrl = "";
-                            if (item.i("lowPhotoUrl")) {
-                                lowPhotoUrl = item.h("lowPhotoUrl");
+                            if (item.has("lowPhotoUrl")) {
+                                lowPhotoUrl = item.getString("lowPhotoUrl");
                             }
                             String verify = "";
-                            if (item.i("verify")) {
-                                verify = item.h("verify");
+                            if (item.has("verify")) {
+                                verify = item.getString("verify");
                             }
 
                             Member member = new Member(id, fullname, groupname, lowPhotoUrl, verify);
@@ -558,16 +559,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     }
 
                     loader.hideDialog();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
 
                     //parsing failed
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 loader.hideDialog();
@@ -590,9 +591,9 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     public void searchFriends(final String search) {
         String url = "https://app.example/api/v2/method/friends.get";
 
-        ApiRequest strRequest = new ApiRequest(1, url,null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest strRequest = new ApiRequest(Request.Method.POST, url,null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
@@ -604,38 +605,38 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     // counts as an empty page and stops paging.
                     lastPageSize = 0;
 
-                    if (!root.b("error")) {
-                        itemId = root.d("itemId");
+                    if (!root.getBoolean("error")) {
+                        itemId = root.getInt("itemId");
 
-                        if (root.i("items")) {
-                            m.a.a_2 items = root.e("items");
+                        if (root.has("items")) {
+                            org.json.JSONArray items = root.getJSONArray("items");
 
                             // Records how many raw items arrived, before the signed-in user is
                             // filtered out, so a full page still counts as 20.
-                            lastPageSize = items.j();
+                            lastPageSize = items.length();
 
-                            for (int i = 0; i < items.j(); i++) {
-                                c_2 item = (c_2) items.a(i);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = (JSONObject) items.get(i);
 
                                 String id = "";
-                                if (item.i("friendUserId")) {
-                                    id = item.h("friendUserId");
+                                if (item.has("friendUserId")) {
+                                    id = item.getString("friendUserId");
                                 }
                                 String name = "";
-                                if (item.i("friendUserFullname")) {
-                                    name = item.h("friendUserFullname");
+                                if (item.has("friendUserFullname")) {
+                                    name = item.getString("friendUserFullname");
                                 }
                                 String username = "";
-                                if (item.i("friendUserFullname")) {
-                                    username = item.h("friendUserFullname");
+                                if (item.has("friendUserFullname")) {
+                                    username = item.getString("friendUserFullname");
                                 }
                                 String photo = "";
-                                if (item.i("friendUserPhoto")) {
-                                    photo = item.h("friendUserPhoto");
+                                if (item.has("friendUserPhoto")) {
+                                    photo = item.getString("friendUserPhoto");
                                 }
                                 String verify = "";
-                                if (item.i("friendUserVerify")) {
-                                    verify = item.h("friendUserVerify");
+                                if (item.has("friendUserVerify")) {
+                                    verify = item.getString("friendUserVerify");
                                 }
 
                                 Member member;
@@ -651,16 +652,16 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     }
 
                     onFriendsLoaded();
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     e.toString();
 
                     //parsing failed
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 onFriendsLoaded();
@@ -751,7 +752,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             try {
                 // Rows with no photo URL show the placeholder image.
                 if (member.getPhoto() != null && !member.getPhoto().equals("")) {
-                    imageLoader.d(member.getPhoto(), c.a.b.w.h_2.h(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
+                    imageLoader.get(member.getPhoto(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.photoView, R.drawable.loadingimage, R.drawable.loadingimage));
                 } else {
                     holder.photoView.setImageResource(R.drawable.loadingimage);
                 }
@@ -844,7 +845,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
             try {
                 if (member.getPhoto() != null && !member.getPhoto().equals("")) {
-                    imageLoader.d(member.getPhoto(), c.a.b.w.h_2.h(holder.photoView, R.drawable.default_male, R.drawable.default_male));
+                    imageLoader.get(member.getPhoto(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.photoView, R.drawable.default_male, R.drawable.default_male));
                 } else {
                     holder.photoView.setImageResource(R.drawable.default_male);
                 }
@@ -897,14 +898,14 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
 
         String url = "https://app.example/api/v2/method/chat.setGroupChat";
 
-        ApiRequest request = new ApiRequest(1, url, null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 root) {
+            public void onResponse(JSONObject root) {
                 root.toString();
 
                 try {
-                    if (!root.b("error")) {
-                        Toast.makeText(buatGroupChatActivity.this, root.h("response"), Toast.LENGTH_SHORT).show();
+                    if (!root.getBoolean("error")) {
+                        Toast.makeText(buatGroupChatActivity.this, root.getString("response"), Toast.LENGTH_SHORT).show();
 
                         // Tells the calling activity that a group was created, then closes this
                         // screen.
@@ -913,7 +914,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     } else {
                         Toast.makeText(buatGroupChatActivity.this, getString(R.string.action_retry), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
 
                     //parsing failed
@@ -921,9 +922,9 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     loader.hideDialog();
                 }
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
 
                 loader.hideDialog();
@@ -964,24 +965,24 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
             e.printStackTrace();
         }
 
-        final c.g.a.v client = new c.g.a.v();
+        final com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("imgs", s3img.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), s3img));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y requestBody = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("imgs", s3img.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), s3img));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody requestBody = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl("https://s3upload.app.example/web/upload-image"));
-            requestBuilder.f("Accept","application/json;");
-            requestBuilder.j(requestBody);
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl("https://s3upload.app.example/web/upload-image"));
+            requestBuilder.header("Accept","application/json;");
+            requestBuilder.post(requestBody);
 
-            client.G(requestBuilder.g()).d(new c.g.a.f_2() {
+            client.newCall(requestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                 @Override
-                public void b(c.g.a.x request, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                     try {
                         loader.hideDialog();
                     } catch (Exception e1) {
@@ -992,26 +993,26 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                 }
 
                 @Override
-                public void a(c.g.a.z response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     try {
                         loader.hideDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    String jsonData = response.k().i();
+                    String jsonData = response.body().string();
 
                     try {
-                        c_2 root = new c_2(jsonData);
+                        JSONObject root = new JSONObject(jsonData);
 
-                        if (!root.b("error")) {
+                        if (!root.getBoolean("error")) {
                             // All four photo sizes are set to the first URL in "awsUrl". A missing
                             // or empty array throws and is caught below, so no group is created.
-                            String tmpPhotoUrl = root.e("awsUrl").a(0).toString();
+                            String tmpPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
 
-                            String originPhotoUrl = root.e("awsUrl").a(0).toString();
-                            String normalPhotoUrl = root.e("awsUrl").a(0).toString();
-                            String bigPhotoUrl = root.e("awsUrl").a(0).toString();
+                            String originPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
+                            String normalPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
+                            String bigPhotoUrl = root.getJSONArray("awsUrl").get(0).toString();
                             String lowPhotoUrl = tmpPhotoUrl;
 
                             createGroupChat(normalPhotoUrl, originPhotoUrl, bigPhotoUrl, lowPhotoUrl);

@@ -44,12 +44,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.h.e.ContextCompat;
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import androidx.core.content.ContextCompat;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.KelolaSubKomunitasActivity;
@@ -109,7 +110,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.daftarsubkomunitas));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         cardView = (CardView) findViewById(R.id.cardSubKomunitas);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         loader = new LoadingDialog(this);
@@ -173,15 +174,15 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         // Search
         searchView = (SearchView) findViewById(R.id.search);
         ImageView v = (ImageView) searchView.findViewById(R.id.search_button);
-        Drawable draw = ContextCompat.f(this, R.drawable.ic_search_gray);
+        Drawable draw = ContextCompat.getDrawable(this, R.drawable.ic_search_gray);
         v.setImageDrawable(draw);
 
         SearchView.SearchAutoComplete sea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         sea.setHint(getText(R.string.placeholder_search));
 
-        sea.setHintTextColor(ContextCompat.d(this, R.color.gray));
+        sea.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
 
-        sea.setTextColor(ContextCompat.d(this, R.color.gray));
+        sea.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -295,7 +296,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         loader.showDialog();
 
         String url = "https://app.example/api/v2/method/group.subkomunitas";
-        ApiRequest updatesRequest = new ApiRequest(1, url, null,
+        ApiRequest updatesRequest = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -313,24 +314,24 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                                 // Reset first so that an error flag or a JSONException leaves
                                 // finishLoading seeing 0 and stops further paging.
                                 dataCount = 0;
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
 
                                     // lastItemId now holds the cursor that getParams sends with
                                     // the next page request.
-                                    lastItemId = response.d("itemId");
+                                    lastItemId = response.getInt("itemId");
 
                                     noDataLayout.setVisibility(View.GONE);
                                     contentLayout.setVisibility(View.VISIBLE);
                                     cardView.setVisibility(View.VISIBLE);
-                                    JSONArray dataArr = response.e("data");
+                                    JSONArray dataArr = response.getJSONArray("data");
 
                                     // Each element becomes a UserAccount appended in response
                                     // order, after any rows kept from earlier pages.
-                                    dataCount = dataArr.j();
+                                    dataCount = dataArr.length();
                                     if (dataCount > 0) {
                                         // loop all data
-                                        for (int i = 0; i < dataArr.j(); i++) {
-                                            JSONObject singleData = (JSONObject) dataArr.a(i);
+                                        for (int i = 0; i < dataArr.length(); i++) {
+                                            JSONObject singleData = (JSONObject) dataArr.get(i);
                                             UserAccount account = new UserAccount(singleData);
                                             groups.add(account);
                                         }
@@ -512,7 +513,7 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // PopupWindow.setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
 
@@ -626,14 +627,14 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
         loader.showDialog();
 
         String url = "https://app.example/api/v2/method/group.removeFollower";
-        ApiRequest updatesRequest = new ApiRequest(1, url, null,
+        ApiRequest updatesRequest = new ApiRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         response.toString();
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(DaftarSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                                 // Removes the row at the index captured when the popup opened, so
                                 // the list must not have shifted since then.

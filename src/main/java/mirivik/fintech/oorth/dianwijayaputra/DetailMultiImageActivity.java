@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import c.c.a.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class DetailMultiImageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.label_photos));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // Defaults to an empty string, which fails JSON parsing below, so the list stays empty.
         imageListUrl = getIntent().getExtras().getString("url", "");
 
@@ -70,14 +70,14 @@ public class DetailMultiImageActivity extends AppCompatActivity {
             // Parsing runs after the adapter is attached to the same list, so a single notify is
             // enough to show the results. A parse error leaves whatever was added before it
             // failed.
-            m.a.a_2 imageUrlsArray = new m.a.a_2(imageListUrl);
-            for (int i = 0; i < imageUrlsArray.j(); i++) {
+            org.json.JSONArray imageUrlsArray = new org.json.JSONArray(imageListUrl);
+            for (int i = 0; i < imageUrlsArray.length(); i++) {
                 // Each element is turned into a string with toString, so non-string entries become
                 // their JSON text.
-                imageUrls.add(imageUrlsArray.a(i).toString());
+                imageUrls.add(imageUrlsArray.get(i).toString());
             }
             imageAdapter.notifyDataSetChanged();
-        } catch (m.a.b_2 jex) {
+        } catch (org.json.JSONException jex) {
             jex.printStackTrace();
         }
 
@@ -122,10 +122,10 @@ public class DetailMultiImageActivity extends AppCompatActivity {
             if (imageUrl != null && !imageUrl.equals("")) {
                 // GIFs go through Glide, other images through Picasso
                 if (imageUrl.toLowerCase().contains(".gif")) {
-                    c_2 creator = c.c.a.g_2.v(context).w(imageUrl);
-                    creator.O(R.drawable.loadingimage);
-                    creator.I(R.drawable.img_loading_error);
-                    creator.q(holder.imageView);
+                    DrawableTypeRequest creator = com.bumptech.glide.Glide.with(context).load(imageUrl);
+                    creator.placeholder(R.drawable.loadingimage);
+                    creator.error(R.drawable.img_loading_error);
+                    creator.into(holder.imageView);
                 } else {
                     com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.get();
                     com.squareup.picasso.RequestCreator creator = picasso.load(imageUrl);

@@ -36,7 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import c.g.a.f_2;
+import com.squareup.okhttp.Callback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,9 +50,9 @@ import java.util.Map;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -159,29 +159,29 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/v2/method/account.getInfoVerify", json,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
-                                if (response.i("user")) {
-                                    a_2 contents = response
-                                            .e("user");
-                                    for (int i = 0; i < contents.j(); i++) {
-                                        c_2 field = (c_2) contents
-                                                .a(i);
-                                        nameField.setText(field.h("nama"));
-                                        identityNumberField.setText(field.h("no_identitas"));
-                                        addressField.setText(field.h("alamat"));
-                                        birthPlaceField.setText(field.h("tmpt_lahir"));
-                                        birthDateField.setText(field.h("tgl"));
-                                        jobField.setText(field.h("status_identitas"));
-                                        maleRadio.setChecked(field.d("gender") == 1);
-                                        femaleRadio.setChecked(field.d("gender") == 0);
-                                        loadImage(faceImageView,field.h("foto_diri"));
-                                        loadImage(cardImageView,field.h("foto_identitas"));
+                            if (!response.getBoolean("error")) {
+                                if (response.has("user")) {
+                                    JSONArray contents = response
+                                            .getJSONArray("user");
+                                    for (int i = 0; i < contents.length(); i++) {
+                                        JSONObject field = (JSONObject) contents
+                                                .get(i);
+                                        nameField.setText(field.getString("nama"));
+                                        identityNumberField.setText(field.getString("no_identitas"));
+                                        addressField.setText(field.getString("alamat"));
+                                        birthPlaceField.setText(field.getString("tmpt_lahir"));
+                                        birthDateField.setText(field.getString("tgl"));
+                                        jobField.setText(field.getString("status_identitas"));
+                                        maleRadio.setChecked(field.getInt("gender") == 1);
+                                        femaleRadio.setChecked(field.getInt("gender") == 0);
+                                        loadImage(faceImageView,field.getString("foto_diri"));
+                                        loadImage(cardImageView,field.getString("foto_identitas"));
                                     }
                                 }
                             } else {
@@ -191,7 +191,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                                         Toast.LENGTH_SHORT).show();
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             hideProgress();
@@ -224,17 +224,17 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://api.service.example/api/v2/method/account.getVerify", json,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             response.toString();
 
-                            if (!response.b("error")) {
-                                if (response.i("response")) {
+                            if (!response.getBoolean("error")) {
+                                if (response.has("response")) {
 
                                     GetVerifiedActivity.this.finish();
-                                    String yourPresantText = response.h("response");
+                                    String yourPresantText = response.getString("response");
                                     Toast toast = Toast.makeText(GetVerifiedActivity.this, yourPresantText, Toast.LENGTH_LONG);
                                     toast.show();
 
@@ -246,7 +246,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                                         Toast.LENGTH_SHORT).show();
 
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             hideProgress();
@@ -290,7 +290,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -700,40 +700,40 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
     public Boolean uploadImages(String MEDIA_API_URL, File faceFile, File cardFile) {
         showProgress();
 
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         Boolean success = false;
         try {
             // create request body
-            c.g.a.u multipartBuilder = new c.g.a.u();
-            multipartBuilder.i(c.g.a.u.f);
+            com.squareup.okhttp.MultipartBuilder multipartBuilder = new com.squareup.okhttp.MultipartBuilder();
+            multipartBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
 
-            multipartBuilder.e("uploaded_file", faceFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), faceFile));
-            multipartBuilder.e("uploaded_file2", cardFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), cardFile));
-            multipartBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y requestBody = multipartBuilder.h();
+            multipartBuilder.addFormDataPart("uploaded_file", faceFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), faceFile));
+            multipartBuilder.addFormDataPart("uploaded_file2", cardFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), cardFile));
+            multipartBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            multipartBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody requestBody = multipartBuilder.build();
 
             // create request
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(MEDIA_API_URL));
-            requestBuilder.f("Accept", "application/json;");
-            requestBuilder.j(requestBody);
-            c.g.a.x request = requestBuilder.g();
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(MEDIA_API_URL));
+            requestBuilder.header("Accept", "application/json;");
+            requestBuilder.post(requestBody);
+            com.squareup.okhttp.Request request = requestBuilder.build();
 
             // enqueue request
-            client.G(request).d(new f_2() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
-                    String resp = response.k().i();
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+                    String resp = response.body().string();
                     boolean uploaded = false;
 
                     try {
-                        final c_2 data = new c_2(resp);
+                        final JSONObject data = new JSONObject(resp);
 
-                        if (!data.b("error")) {
+                        if (!data.getBoolean("error")) {
 
-                            faceImageUrl = data.i("foto_diri") ? data.h("foto_diri") : "";
-                            cardImageUrl = data.i("foto_identitas") ? data.h("foto_identitas") : "";
+                            faceImageUrl = data.has("foto_diri") ? data.getString("foto_diri") : "";
+                            cardImageUrl = data.has("foto_identitas") ? data.getString("foto_identitas") : "";
 
                             File faceFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_diri.jpg");
                             File cardFile = new File(Environment.getExternalStorageDirectory() + File.separator+ "AppFiles", "foto_kartu.jpg");
@@ -766,7 +766,7 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                     hideProgress();
                     request.toString();
                     runOnUiThread(new Runnable() {

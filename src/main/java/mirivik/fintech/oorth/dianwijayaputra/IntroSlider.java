@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.R;
@@ -82,7 +82,7 @@ public class IntroSlider extends AppCompatActivity {
     }
 
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -91,8 +91,8 @@ public class IntroSlider extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every base context is wrapped through g_2.b before the activity uses it.
-        super.attachBaseContext(g_2.b(newBase));
+        // Every base context is wrapped through ViewPumpContextWrapper.wrap before the activity uses it.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -111,7 +111,7 @@ public class IntroSlider extends AppCompatActivity {
         // Created for its side effects only; the instance is not kept.
         new WelcomePrefs(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//    Lets the layout extend behind the status bar
         }

@@ -20,13 +20,14 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.model.UserAccount;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
@@ -53,37 +54,37 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     private void submitWalletMutation() {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
+                        if (!jsonObject.getBoolean("error")) {
                             App.getInstance();
                             App.walletUpdated = true;
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                             final Intent intent = new Intent(KonfirmasiMutasiSaldoActivity.this, DompetKomunitasActivity.class);
                             intent.putExtra("isFromCommunityChat", true);
                             KonfirmasiMutasiSaldoActivity.this.startActivity(intent);
                             KonfirmasiMutasiSaldoActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
+                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -104,37 +105,37 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     private void submitPersonalMutation(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.mutationPersonal", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.mutationPersonal", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
+                        if (!jsonObject.getBoolean("error")) {
                             App.getInstance();
                             App.walletUpdated = true;
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                             final Intent intent = new Intent(KonfirmasiMutasiSaldoActivity.this, DompetKomunitasActivity.class);
                             intent.putExtra("isFromCommunityChat", true);
                             KonfirmasiMutasiSaldoActivity.this.startActivity(intent);
                             KonfirmasiMutasiSaldoActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiMutasiSaldoActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", 0).show();
+                Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -179,7 +180,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(final Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -191,7 +192,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle("Konfirmasi Mutasi Saldo");
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMMM yyyy");

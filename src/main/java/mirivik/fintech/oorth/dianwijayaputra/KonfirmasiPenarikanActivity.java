@@ -18,12 +18,13 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KonfirmasiPenarikanActivity extends AppCompatActivity {
@@ -43,35 +44,35 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
 
     private void submitWithdraw(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.withdraw", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.withdraw", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
-                            Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.label_penarikan5), 0).show();
+                        if (!jsonObject.getBoolean("error")) {
+                            Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.label_penarikan5), Toast.LENGTH_SHORT).show();
                             final Intent intent = new Intent(KonfirmasiPenarikanActivity.this, ActivityDompet.class);
                             intent.putExtra("fullname", KonfirmasiPenarikanActivity.this.accountName);
                             KonfirmasiPenarikanActivity.this.startActivity(intent);
                             KonfirmasiPenarikanActivity.this.finish();
                         }
                         else {
-                            Toast.makeText(KonfirmasiPenarikanActivity.this, jsonObject.h("response"), 0).show();
+                            Toast.makeText(KonfirmasiPenarikanActivity.this, jsonObject.getString("response"), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), 0).show();
+                Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -109,7 +110,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(final Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -121,7 +122,7 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle(this.getString(R.string.konfirmasipenarikan));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         this.bankId = this.getIntent().getExtras().getString("id_bank");
         this.amount = this.getIntent().getExtras().getString("nominal");

@@ -17,12 +17,13 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class KonfirmasiTransferActivity extends AppCompatActivity {
@@ -39,35 +40,35 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
 
     private void submitTransfer(final String s) {
         this.loadingDialog.showDialog();
-        final ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.transfer", null, new c.a.b.p.b_2<c_2>() {
+        final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.transfer", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(final c_2 jsonObject) {
+            public void onResponse(final JSONObject jsonObject) {
                 jsonObject.toString();
                 if (jsonObject != null) {
                     try {
-                        if (!jsonObject.b("error")) {
-                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_success), 0).show();
+                        if (!jsonObject.getBoolean("error")) {
+                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                             KonfirmasiTransferActivity.this.finish();
                             if (TransferActivity.currentActivity != null) {
                                 TransferActivity.currentActivity.finish();
                             }
                         }
                         else {
-                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), 0).show();
+                            Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    catch (m.a.b_2 e) {
+                    catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 KonfirmasiTransferActivity.this.loadingDialog.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(final c.a.b.u volleyError) {
+            public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiTransferActivity.this.loadingDialog.hideDialog();
                 volleyError.toString();
-                Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), 0).show();
+                Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -106,7 +107,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(final Context context) {
-        super.attachBaseContext(g_2.b(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override
@@ -118,7 +119,7 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.getSupportActionBar().setTitle(this.getString(R.string.konfirmasitransfer));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         this.loadingDialog = new LoadingDialog(this);
         this.receiverId = this.getIntent().getExtras().getString("id");
         this.notes = this.getIntent().getExtras().getString("note");

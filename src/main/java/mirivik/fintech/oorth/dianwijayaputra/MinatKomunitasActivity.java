@@ -10,17 +10,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -32,8 +33,8 @@ public class MinatKomunitasActivity extends AppCompatActivity {
     private TextView lewati;
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Wraps the base context through g_2.b before the activity uses it.
-        super.attachBaseContext(g_2.b(newBase));
+        // Wraps the base context through ViewPumpContextWrapper.wrap before the activity uses it.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -41,22 +42,22 @@ public class MinatKomunitasActivity extends AppCompatActivity {
      * but nothing acts on it, and failures are ignored.
      */
     public void setFirstLogin() {
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.set_first_login", null,
-                new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.set_first_login", null,
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
-                            boolean error = response.b("error");
+                            boolean error = response.getBoolean("error");
 
                             response.toString();
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 error.toString();
             }
         }) {

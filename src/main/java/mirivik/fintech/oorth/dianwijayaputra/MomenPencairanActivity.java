@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.g.a.f_2;
+import com.squareup.okhttp.Callback;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -81,7 +81,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("" + getResources().getString(R.string.momen_donasi));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(MomenPencairanActivity.this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(MomenPencairanActivity.this, R.color.white));
 
         initProgressDialog();
 
@@ -253,7 +253,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
 
                 // Without write permission this only asks, with request code 1, and creates no
                 // picker. The user has to tap again after granting.
-                if (b.h.e.b_2.a(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(MomenPencairanActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -278,7 +278,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                 // Must be set before the picker starts so the later results reach cardImagePicker.
                 App.imagePickerRequestCode = cardRequestCode;
 
-                if (b.h.e.b_2.a(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MomenPencairanActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(MomenPencairanActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -530,60 +530,60 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
     public void uploadPhotos(String completeUrl, File _file1, File _file2) {
         showProgress();
 
-        c.g.a.v httpClient = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
 
         try {
-            c.g.a.y body;
+            com.squareup.okhttp.RequestBody body;
             if (_file1 == null) {
-                body = new c.g.a.u()
-                        .i(c.g.a.u.f)
-                        .e("uploaded_file2", _file2.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file2))
-                        .d("accountId", Long.toString(App.getInstance().getId()))
-                        .d("accessToken", App.getInstance().getAccessToken())
-                        .d("iddonasi", donationId)
-                        .d("note", descriptionEditText.getText().toString())
-                        .h();
+                body = new com.squareup.okhttp.MultipartBuilder()
+                        .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                        .addFormDataPart("uploaded_file2", _file2.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file2))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                        .addFormDataPart("iddonasi", donationId)
+                        .addFormDataPart("note", descriptionEditText.getText().toString())
+                        .build();
             } else if (_file2 == null) {
-                body = new c.g.a.u()
-                        .i(c.g.a.u.f)
-                        .e("uploaded_file", _file1.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file1))
-                        .d("accountId", Long.toString(App.getInstance().getId()))
-                        .d("accessToken", App.getInstance().getAccessToken())
-                        .d("iddonasi", donationId)
-                        .d("note", descriptionEditText.getText().toString())
-                        .h();
+                body = new com.squareup.okhttp.MultipartBuilder()
+                        .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                        .addFormDataPart("uploaded_file", _file1.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file1))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                        .addFormDataPart("iddonasi", donationId)
+                        .addFormDataPart("note", descriptionEditText.getText().toString())
+                        .build();
             } else {
-                body = new c.g.a.u()
-                        .i(c.g.a.u.f)
-                        .e("uploaded_file", _file1.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file1))
-                        .e("uploaded_file2", _file2.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), _file2))
-                        .d("accountId", Long.toString(App.getInstance().getId()))
-                        .d("accessToken", App.getInstance().getAccessToken())
-                        .d("iddonasi", donationId)
-                        .d("note", descriptionEditText.getText().toString())
-                        .h();
+                body = new com.squareup.okhttp.MultipartBuilder()
+                        .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                        .addFormDataPart("uploaded_file", _file1.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file1))
+                        .addFormDataPart("uploaded_file2", _file2.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), _file2))
+                        .addFormDataPart("accountId", Long.toString(App.getInstance().getId()))
+                        .addFormDataPart("accessToken", App.getInstance().getAccessToken())
+                        .addFormDataPart("iddonasi", donationId)
+                        .addFormDataPart("note", descriptionEditText.getText().toString())
+                        .build();
             }
 
-            c.g.a.x.b_2 builder = new c.g.a.x.b_2();
-            builder.m(App.serverUrl(completeUrl));
+            com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
+            builder.url(App.serverUrl(completeUrl));
             // Asks the server for JSON, which the response callback parses for an error flag.
-            builder.f("Accept", "application/json;");
-            builder.j(body);
+            builder.header("Accept", "application/json;");
+            builder.post(body);
 
-            c.g.a.x request = builder.g();
+            com.squareup.okhttp.Request request = builder.build();
             // The call is asynchronous. The callbacks run off the main thread, so UI work inside
             // them goes through runOnUiThread.
-            httpClient.G(request).d(new f_2() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z response) throws IOException {
+                public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                     hideProgress();
 
-                    String resString = response.k().i();
+                    String resString = response.body().string();
 
                     boolean vError = true;
                     try {
-                        c_2 myJsonObject = new c_2(resString);
-                        vError = myJsonObject.b("error");
+                        JSONObject myJsonObject = new JSONObject(resString);
+                        vError = myJsonObject.getBoolean("error");
 
                         // Only error == false shows success and closes the screen. error == true
                         // leaves the screen open with no message.
@@ -610,7 +610,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                 }
 
                 @Override
-                public void b(c.g.a.x request, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request request, IOException e) {
 
                     // A network failure only hides the progress dialog and leaves the form as it
                     // is.

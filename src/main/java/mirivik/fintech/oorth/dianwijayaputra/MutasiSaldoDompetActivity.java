@@ -19,12 +19,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import g.b.b.a.g_2;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -51,7 +52,7 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -90,17 +91,17 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
     /** The community's wallets fill both choices; the target list ends with the own wallet. */
     private void loadWallets() {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/group.getWalletByComm/", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getWalletByComm/", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         wallets.clear();
                         try {
-                            if (!response.b("error") && response.i("wallet")) {
-                                JSONArray items = response.e("wallet");
-                                for (int i = 0; i < items.j(); i++) {
-                                    wallets.add(new SavingGroup((JSONObject) items.a(i), ""));
+                            if (!response.getBoolean("error") && response.has("wallet")) {
+                                JSONArray items = response.getJSONArray("wallet");
+                                for (int i = 0; i < items.length(); i++) {
+                                    wallets.add(new SavingGroup((JSONObject) items.get(i), ""));
                                 }
                             }
                         } catch (JSONException e) {
@@ -157,14 +158,14 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
         final String receiverName = personal ? getString(R.string.dompet_pribadi) : wallets.get(to).getName();
 
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://api.wallet.example/api/v2/method/wallet.getReff", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/wallet.getReff", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingDialog.hideDialog();
                         try {
-                            if (response.b("error")) {
-                                Toast.makeText(MutasiSaldoDompetActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                            if (response.getBoolean("error")) {
+                                Toast.makeText(MutasiSaldoDompetActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent(MutasiSaldoDompetActivity.this, KonfirmasiMutasiSaldoActivity.class);
                                 intent.putExtra("id_dompetdari", Long.toString(sender.getId()));
@@ -172,7 +173,7 @@ public class MutasiSaldoDompetActivity extends AppCompatActivity {
                                 intent.putExtra("id_tujuandompet", receiverId);
                                 intent.putExtra("nama_tujuandompet", receiverName);
                                 intent.putExtra("nominal", amount);
-                                intent.putExtra("noreff", response.h("no_reff"));
+                                intent.putExtra("noreff", response.getString("no_reff"));
                                 intent.putExtra("tipe", personal ? "personal" : "wallet");
                                 intent.putExtra("isFromCommunityChat", fromCommunityChat);
                                 startActivity(intent);

@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
@@ -28,6 +28,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DetailPembayaranDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.ViewVirtualAccount;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -51,7 +52,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -65,7 +66,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.pembayarangalangdana));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         Bundle bundle = getIntent().getExtras();
 
@@ -371,13 +372,13 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
     {
         String urlJsonObj = "https://api.example/api/v2/method/donasi.pay";
         loadingDialog.showDialog();
-        ApiRequest jsonObjReq = new ApiRequest(1,
+        ApiRequest jsonObjReq = new ApiRequest(Request.Method.POST,
                 urlJsonObj, null,
-                new c.a.b.p.b_2<c_2>()
+                new com.android.volley.Response.Listener<JSONObject>()
                 {
 
                     @Override
-                    public void onResponse(c_2 response)
+                    public void onResponse(JSONObject response)
                     {
                         response.toString();
                         try
@@ -385,7 +386,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                             // The response is treated as successful only when its "error" field is
                             // false. Any other result shows the message about an insufficient
                             // Skypay balance.
-                            if (!response.b("error"))
+                            if (!response.getBoolean("error"))
                             {
                                 Toast.makeText(PembayaranDonasiActivity.this, getString(R.string.successadd), Toast.LENGTH_LONG).show();
                                 Intent i = new Intent(PembayaranDonasiActivity.this, MainActivity.class);
@@ -400,7 +401,7 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                             {
                                 Toast.makeText(PembayaranDonasiActivity.this, R.string.saldo_skypay_tidakcukup, Toast.LENGTH_LONG).show();
                             }
-                        } catch (m.a.b_2 e)
+                        } catch (org.json.JSONException e)
                         {
                             e.toString();
                         }
@@ -410,11 +411,11 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                         loadingDialog.hideDialog();
 
                     }
-                }, new c.a.b.p.a_2()
+                }, new com.android.volley.Response.ErrorListener()
         {
 
             @Override
-            public void onErrorResponse(c.a.b.u error)
+            public void onErrorResponse(com.android.volley.VolleyError error)
             {
                 loadingDialog.hideDialog();
                 error.toString();

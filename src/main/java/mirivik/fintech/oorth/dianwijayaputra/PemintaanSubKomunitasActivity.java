@@ -33,13 +33,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 
@@ -85,7 +86,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.permintaanbergabung));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         Bundle extra = getIntent().getExtras();
         // A groupId passed in the intent takes priority. Otherwise the group held by App is used.
@@ -137,11 +138,11 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
             }
         });
         searchView = (SearchView) findViewById(R.id.search);
-        ((ImageView) searchView.findViewById(R.id.search_button)).setImageDrawable(ContextCompat.f(this, R.drawable.ic_search_gray));
+        ((ImageView) searchView.findViewById(R.id.search_button)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search_gray));
         SearchView.SearchAutoComplete theTextArea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         theTextArea.setHint(this.getText(R.string.placeholder_search));
-        theTextArea.setHintTextColor(ContextCompat.d(this, R.color.gray));
-        theTextArea.setTextColor(ContextCompat.d(this, R.color.gray));
+        theTextArea.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+        theTextArea.setTextColor(ContextCompat.getColor(this, R.color.gray));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
@@ -173,7 +174,7 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
      */
     private void loadRequests(final String search) {
         loadingIndicator.showDialog();
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.wait_accept_subkomunitas", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.wait_accept_subkomunitas", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -187,17 +188,17 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                         // resultCount is reset first so that an error flag or a parse failure
                         // leaves it at 0, and onRequestsLoaded then clears hasMore.
                         resultCount = 0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             // The returned itemId is sent back as the paging position on the next
                             // request. Resetting it to 0 starts again from the first page.
-                            itemId = response.d("itemId");
+                            itemId = response.getInt("itemId");
                             noDataText.setVisibility(View.GONE);
                             cardView.setVisibility(View.VISIBLE);
-                            JSONArray array = response.e("data");
-                            resultCount = array.j();
+                            JSONArray array = response.getJSONArray("data");
+                            resultCount = array.length();
                             if (resultCount > 0) {
-                                for (int i = 0; i < array.j(); i++) {
-                                    JSONObject accountInfo = (JSONObject) array.a(i);
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject accountInfo = (JSONObject) array.get(i);
                                     UserAccount ua = new UserAccount(accountInfo);
                                     items.add(ua);
                                 }
@@ -369,12 +370,12 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         loadingIndicator.showDialog();
         // The follower id and groupId are sent as strings. The loading dialog is hidden on every
         // outcome.
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/group.removeFollower", null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.removeFollower", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
                         // The row is removed only after the server reports no error. If the error
                         // flag is set or parsing fails, the list stays as it is and a failure

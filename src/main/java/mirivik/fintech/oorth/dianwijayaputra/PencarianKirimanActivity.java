@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.NewSellOnFeedActivity;
@@ -41,6 +41,7 @@ import mirivik.fintech.oorth.dialog.ProfileReportDialog;
 import mirivik.fintech.oorth.dialog.SharePostDialog;
 import mirivik.fintech.oorth.feed.HomeFeedAdapter;
 import mirivik.fintech.oorth.model.ShareContent;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.PostActionListener;
 import mirivik.fintech.oorth.util.SocialActions;
@@ -245,7 +246,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,7 +380,7 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                 findViewById(R.id.search_src_text);
 
         autoComplete.setHint(getText(R.string.placeholder_search));
-        autoComplete.setHintTextColor(b.h.e.b_2.d(PencarianKirimanActivity.this, R.color.white));
+        autoComplete.setHintTextColor(androidx.core.content.ContextCompat.getColor(PencarianKirimanActivity.this, R.color.white));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -424,9 +425,9 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
     public void loadSearchResults(final String query) {
         swipeRefresh.setRefreshing(true);
         final int generation = searchGeneration;
-        ApiRequest apiRequest = new ApiRequest(1, "https://backend.example/api/v2/method/items.search", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.search", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 // A reply to a search that a newer one has replaced is dropped.
                 if (generation != searchGeneration) {
                     return;
@@ -441,17 +442,17 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                     // then counts as an empty page and turns hasMore off.
                     pageItemCount = 0;
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // The cursor is stored before the items are parsed. The next scroll
                         // continues from this point even if parsing later fails.
-                        lastItemId = response.d("itemId");
+                        lastItemId = response.getInt("itemId");
 
-                        if (response.i("items")) {
-                            m.a.a_2 items = response.e("items");
-                            pageItemCount = items.j();
+                        if (response.has("items")) {
+                            org.json.JSONArray items = response.getJSONArray("items");
+                            pageItemCount = items.length();
                             if (pageItemCount > 0) {
-                                for (int i = 0; i < items.j(); i++) {
-                                    c_2 rObj = (c_2) items.a(i);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject rObj = (JSONObject) items.get(i);
                                     ShareContent post = new ShareContent();
                                     post.fromJson(rObj);
                                     postList.add(post);
@@ -461,14 +462,14 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                             }
                         }
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 finishLoading();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (generation != searchGeneration) {
                     return;
                 }

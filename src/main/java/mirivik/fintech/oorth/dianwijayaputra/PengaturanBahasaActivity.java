@@ -24,13 +24,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -50,9 +50,9 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is replaced by whatever g_2.b returns before the superclass stores it,
+        // The base context is replaced by whatever ViewPumpContextWrapper.wrap returns before the superclass stores it,
         // so resources loaded by this activity come from that returned context.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
 
     }
@@ -69,16 +69,16 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
         String urlUpdateProfile = "https://api.service.example/api/v2/method/account.savelanguage";
 
         ApiRequest profileUpdateRequest = new ApiRequest(Request.Method.POST, urlUpdateProfile, null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 account) {
+                    public void onResponse(JSONObject account) {
                         account.toString();
 
                         try {
-                            // The locale is applied only when b("error") on the reply is false.
+                            // The locale is applied only when getBoolean("error") on the reply is false.
                             // Otherwise "not saved" is shown and the stored language stays as it
                             // was.
-                            if (!account.b("error")) {
+                            if (!account.getBoolean("error")) {
 
                                 Toast.makeText(getApplicationContext(), getString(R.string.alreadychangelanguage), Toast.LENGTH_LONG).show();
 
@@ -113,7 +113,7 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
                             } else {
                                 Toast.makeText(getApplicationContext(), "not saved", Toast.LENGTH_LONG).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 

@@ -24,13 +24,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.a.b.w.h_2;
-import c.g.a.f_2;
+import com.android.volley.toolbox.ImageLoader;
+import com.squareup.okhttp.Callback;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.pkmmte.view.CircularImageView;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +50,7 @@ import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.dialog.PhotoChooseDialogHost;
 import mirivik.fintech.oorth.dialog.PhotoSourceDialog;
 import mirivik.fintech.oorth.model.UserProfile4;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 public class PengaturanProfileActivity extends AppCompatActivity implements Refreshable, PhotoSourceDialog.Listener, PhotoChooseDialogHost.PhotoChooseListener {
@@ -165,41 +166,41 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      */
     public Boolean uploadProfileImage(String targetURL, File uploadFile, int select) {
         loadingDialog.showDialog();
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("imgs", uploadFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), uploadFile));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y body = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("imgs", uploadFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), uploadFile));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody body = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(targetURL));
-            requestBuilder.j(body);
-            client.G(requestBuilder.g()).d(new f_2() {
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(targetURL));
+            requestBuilder.post(body);
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String response = httpResponse.k().i();
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String response = httpResponse.body().string();
                     try {
-                        m.a.c_2 profileResponse = new m.a.c_2(response);
+                        org.json.JSONObject profileResponse = new org.json.JSONObject(response);
                         // A response that is not JSON throws, and the empty catch skips straight
                         // to the cleanup below.
-                        if (!profileResponse.b("error")) {
-                            m.a.a_2 pageData = null;
-                            // A missing "awsUrl" array becomes an empty array. g(0) on it then
+                        if (!profileResponse.getBoolean("error")) {
+                            org.json.JSONArray pageData = null;
+                            // A missing "awsUrl" array becomes an empty array. getString(0) on it then
                             // reads past the end, and that error is swallowed by the catch.
-                            if (profileResponse.i("awsUrl")) {
-                                pageData = profileResponse.e("awsUrl");
+                            if (profileResponse.has("awsUrl")) {
+                                pageData = profileResponse.getJSONArray("awsUrl");
                             } else {
-                                pageData = new m.a.a_2();
+                                pageData = new org.json.JSONArray();
                             }
                             if (select != 0) {
-                                App.getInstance().setCoverUrl(pageData.g(0));
+                                App.getInstance().setCoverUrl(pageData.getString(0));
                             } else {
-                                App.getInstance().setCoverUrl(pageData.g(0));
+                                App.getInstance().setCoverUrl(pageData.getString(0));
                             }
-                            updateProfileCover(pageData.g(0));
+                            updateProfileCover(pageData.getString(0));
                         }
                         httpResponse.toString();
                     } catch (Throwable ex) {
@@ -214,7 +215,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException ex) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
                     loadingDialog.hideDialog();
@@ -239,40 +240,40 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      */
     public Boolean uploadPhotoFile(String targetURL, File uploadFile, int select) {
         loadingDialog.showDialog();
-        c.g.a.v client = new c.g.a.v();
+        com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
         try {
-            c.g.a.u bodyBuilder = new c.g.a.u();
-            bodyBuilder.i(c.g.a.u.f);
-            bodyBuilder.e("imgs", uploadFile.getName(), c.g.a.y.c(c.g.a.t.c("text/csv"), uploadFile));
-            bodyBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            bodyBuilder.d("accessToken", App.getInstance().getAccessToken());
-            c.g.a.y body = bodyBuilder.h();
+            com.squareup.okhttp.MultipartBuilder bodyBuilder = new com.squareup.okhttp.MultipartBuilder();
+            bodyBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            bodyBuilder.addFormDataPart("imgs", uploadFile.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/csv"), uploadFile));
+            bodyBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            bodyBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
+            com.squareup.okhttp.RequestBody body = bodyBuilder.build();
 
-            c.g.a.x.b_2 requestBuilder = new c.g.a.x.b_2();
-            requestBuilder.m(App.serverUrl(targetURL));
-            requestBuilder.j(body);
-            client.G(requestBuilder.g()).d(new f_2() {
+            com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
+            requestBuilder.url(App.serverUrl(targetURL));
+            requestBuilder.post(body);
+            client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
-                public void a(c.g.a.z httpResponse) throws IOException {
-                    String response = httpResponse.k().i();
+                public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
+                    String response = httpResponse.body().string();
                     try {
-                        m.a.c_2 profileResponse = new m.a.c_2(response);
-                        if (!profileResponse.b("error")) {
-                            m.a.a_2 pageData = null;
-                            if (profileResponse.i("awsUrl")) {
-                                pageData = profileResponse.e("awsUrl");
+                        org.json.JSONObject profileResponse = new org.json.JSONObject(response);
+                        if (!profileResponse.getBoolean("error")) {
+                            org.json.JSONArray pageData = null;
+                            if (profileResponse.has("awsUrl")) {
+                                pageData = profileResponse.getJSONArray("awsUrl");
                             } else {
-                                pageData = new m.a.a_2();
+                                pageData = new org.json.JSONArray();
                             }
                             // This guards against an empty or missing "awsUrl" array before
                             // reading its first element.
-                            if (pageData.j() > 0) {
+                            if (pageData.length() > 0) {
                                 if (select != 0) {
-                                    App.getInstance().setCoverUrl(pageData.g(0));
+                                    App.getInstance().setCoverUrl(pageData.getString(0));
                                 } else {
-                                    App.getInstance().setPhotoUrl(pageData.g(0));
+                                    App.getInstance().setPhotoUrl(pageData.getString(0));
                                 }
-                                updateProfilePhoto(pageData.g(0));
+                                updateProfilePhoto(pageData.getString(0));
                             }
                         }
                         httpResponse.toString();
@@ -285,7 +286,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException ex) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
                     httpRequest.toString();
@@ -320,7 +321,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -554,7 +555,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.pengaturan));
 
         logoutButton = (Button) findViewById(R.id.logout);
@@ -585,7 +586,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.h.e.b_2.a(PengaturanProfileActivity.this,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(PengaturanProfileActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Both branches make the same request. Request code 1 is what routes a grant
@@ -609,7 +610,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         editCoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.h.e.b_2.a(PengaturanProfileActivity.this,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(PengaturanProfileActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(PengaturanProfileActivity.this,
@@ -760,17 +761,17 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
         } catch (Exception e) {
         }
-        ApiRequest apiRequest = new ApiRequest(1, "https://appservice.example/api/v2/method/profile.uploadCover",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://appservice.example/api/v2/method/profile.uploadCover",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 response.toString();
                                 loadProfile();
                             }
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                         }
 
 
@@ -779,9 +780,9 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         } catch (Exception ignored) {
                         }
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                 volleyError.toString();
                 try {
@@ -814,17 +815,17 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
         } catch (Exception e) {
         }
-        ApiRequest apiRequest = new ApiRequest(1, "https://appservice.example/api/v2/method/profile.uploadPhoto",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://appservice.example/api/v2/method/profile.uploadPhoto",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 response.toString();
                                 loadProfile();
                             }
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                         }
 
 
@@ -833,9 +834,9 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         } catch (Exception ignored) {
                         }
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                 volleyError.toString();
                 try {
@@ -864,14 +865,14 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      * the name and photo.
      */
     public void loadProfile() {
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.nodeservice.example/api/node/method/profile.get",
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.nodeservice.example/api/node/method/profile.get",
                 null,
-                new c.a.b.p.b_2<m.a.c_2>() {
+                new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 profileData = new UserProfile4(response);
                                 nameTextView.setText(profileData.getFullname());
 
@@ -879,7 +880,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                     if (profileData.getPhotoUrl() != null && profileData.getPhotoUrl().length() > 0) {
                                         // This loads the remote photo into the view. The two
                                         // drawables are passed to the image loader alongside it.
-                                        App.getInstance().getImageLoader().d(profileData.getPhotoUrl(), h_2.h(profilePhoto, R.drawable.profile_default_photo, R.drawable.default_male));
+                                        App.getInstance().getImageLoader().get(profileData.getPhotoUrl(), ImageLoader.getImageListener(profilePhoto, R.drawable.profile_default_photo, R.drawable.default_male));
                                     } else {
                                         // Gender "1" and "2" select the built-in male and female
                                         // images. Any other value uses the generic default.
@@ -898,7 +899,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                 }
                             }
 
-                        } catch (m.a.b_2 ex) {
+                        } catch (org.json.JSONException ex) {
                             ex.printStackTrace();
                             response.toString();
                             loadingDialog.hideDialog();
@@ -910,9 +911,9 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                         }
 
                     }
-                }, new c.a.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
                 loadingDialog.hideDialog();
             }
@@ -928,19 +929,19 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         };
         // The retry policy gives a 50 s timeout and a retry count of 50000. a() rethrows, so the
         // request gives up instead of retrying forever.
-        apiRequest.setRetryPolicy(new c.a.b.r() {
+        apiRequest.setRetryPolicy(new com.android.volley.RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(c.a.b.u volleyError) throws c.a.b.u {
+            public void retry(com.android.volley.VolleyError volleyError) throws com.android.volley.VolleyError {
                 throw volleyError;
             }
         });

@@ -13,20 +13,21 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.b_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.TrackingEvents;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.EmailValidator;
 
@@ -48,7 +49,7 @@ public class ResendEmailActivity extends AppCompatActivity{
     private String email = "";
 
     @Override protected void attachBaseContext(Context base){
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -57,28 +58,28 @@ public class ResendEmailActivity extends AppCompatActivity{
      */
     public void resendEmail() {
         loadingIndicator.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://fintech.example/api/v2/method/account.resend_email", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 try {
                     // The server's message is toasted whether or not the error flag is set, so the
                     // user sees the response text in both cases.
-                    if(!response.b("error")){
-                        Toast.makeText(ResendEmailActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                    if(!response.getBoolean("error")){
+                        Toast.makeText(ResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(ResendEmailActivity.this, response.h("response"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.toString();
                     e.printStackTrace();
                 }
                 loadingIndicator.hideDialog();
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
                 loadingIndicator.hideDialog();
                 Toast.makeText(ResendEmailActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();
@@ -108,7 +109,7 @@ public class ResendEmailActivity extends AppCompatActivity{
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         getSupportActionBar().setTitle("");
-        toolbar.setTitleTextColor(b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         loadingIndicator = new LoadingDialog(this);
 
@@ -146,11 +147,11 @@ public class ResendEmailActivity extends AppCompatActivity{
             public void afterTextChanged(Editable s) {
                 if (new EmailValidator().isValidEmail(emailField.getText().toString())) {
                     recoveryButton.setEnabled(true);
-                    recoveryButton.setTextColor(b_2.d(ResendEmailActivity.this, R.color.white));
+                    recoveryButton.setTextColor(ContextCompat.getColor(ResendEmailActivity.this, R.color.white));
                     recoveryButton.setBackgroundResource(R.drawable.button_blue);
                 } else {
                     recoveryButton.setEnabled(false);
-                    recoveryButton.setTextColor(b_2.d(ResendEmailActivity.this, R.color.gray));
+                    recoveryButton.setTextColor(ContextCompat.getColor(ResendEmailActivity.this, R.color.gray));
                     recoveryButton.setBackgroundResource(R.drawable.custom_buttongray);
                     if (emailErrorToast != null) {
                         emailErrorToast.cancel();

@@ -41,11 +41,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
@@ -85,11 +86,11 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
     private LoadingDialog loader;
 
     /* ImageLoader */
-    private c.a.b.w.h_2 imageLoader = App.getInstance().getImageLoader();
+    private com.android.volley.toolbox.ImageLoader imageLoader = App.getInstance().getImageLoader();
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -103,14 +104,14 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.riwayattransaksi));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         photoView = (CircularImageView) findViewById(R.id.foto);
         try {
             // The photo is requested only for a non-empty URL; the surrounding catch prints any
             // failure so a bad URL or loader error cannot stop the screen from opening.
             if (App.getInstance().getPhotoUrl() != null && !TextUtils.isEmpty(App.getInstance().getPhotoUrl())) {
-                imageLoader.d(App.getInstance().getPhotoUrl(), c.a.b.w.h_2.h(photoView, R.drawable.loadingimage, R.drawable.profile_default_photo));
+                imageLoader.get(App.getInstance().getPhotoUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(photoView, R.drawable.loadingimage, R.drawable.profile_default_photo));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,10 +357,10 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
             // treated as incoming and shown as "+" plus the credit in the pin colour.
             if (history.getCredit().equals("0")) {
                 holder.balanceView.setText("-" + App.formatNumber(history.getDebit()));
-                holder.balanceView.setTextColor(b.h.e.b_2.d(RiwayatTransaksiPersonalActivity.this, R.color.black));
+                holder.balanceView.setTextColor(androidx.core.content.ContextCompat.getColor(RiwayatTransaksiPersonalActivity.this, R.color.black));
             } else {
                 holder.balanceView.setText("+" + App.formatNumber(history.getCredit()));
-                holder.balanceView.setTextColor(b.h.e.b_2.d(RiwayatTransaksiPersonalActivity.this, R.color.pin));
+                holder.balanceView.setTextColor(androidx.core.content.ContextCompat.getColor(RiwayatTransaksiPersonalActivity.this, R.color.pin));
             }
             // Alternates two row backgrounds by adapter position, so even rows get back_row1 and
             // odd rows back_row2.
@@ -410,9 +411,9 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
     private void loadHistory(final String month, final String year) {
 
         loader.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new c.a.b.p.b_2<c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
@@ -422,21 +423,21 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                         // A false "error" flag means the "history" array is present. Each entry
                         // becomes one TransactionItem, and any missing field becomes an empty
                         // string instead of failing the whole parse.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
                             noDataView.setVisibility(View.GONE);
-                            m.a.a_2 jArr = response.e("history");
+                            org.json.JSONArray jArr = response.getJSONArray("history");
                             TransactionItem item;
-                            for (int i = 0; i < jArr.j(); i++) {
-                                c_2 jsonObject = (c_2) jArr.a(i);
-                                String id = jsonObject.i("id") ? jsonObject.h("id") : "";
-                                String notes = jsonObject.i("notes") ? jsonObject.h("notes") : "";
-                                String type = jsonObject.i("tipe_mutasi") ? jsonObject.h("tipe_mutasi") : "";
-                                String debit = jsonObject.i("debet") ? jsonObject.h("debet") : "";
-                                String credit = jsonObject.i("kredit") ? jsonObject.h("kredit") : "";
-                                String balance = jsonObject.i("saldo") ? jsonObject.h("saldo") : "";
-                                String date_created = jsonObject.i("date_created") ? jsonObject.h("date_created") : "";
-                                String userId = jsonObject.i("userId") ? jsonObject.h("userId") : "";
-                                String name = jsonObject.i("nama") ? jsonObject.h("nama") : "";
+                            for (int i = 0; i < jArr.length(); i++) {
+                                JSONObject jsonObject = (JSONObject) jArr.get(i);
+                                String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
+                                String notes = jsonObject.has("notes") ? jsonObject.getString("notes") : "";
+                                String type = jsonObject.has("tipe_mutasi") ? jsonObject.getString("tipe_mutasi") : "";
+                                String debit = jsonObject.has("debet") ? jsonObject.getString("debet") : "";
+                                String credit = jsonObject.has("kredit") ? jsonObject.getString("kredit") : "";
+                                String balance = jsonObject.has("saldo") ? jsonObject.getString("saldo") : "";
+                                String date_created = jsonObject.has("date_created") ? jsonObject.getString("date_created") : "";
+                                String userId = jsonObject.has("userId") ? jsonObject.getString("userId") : "";
+                                String name = jsonObject.has("nama") ? jsonObject.getString("nama") : "";
 
                                 item = new TransactionItem(id, notes, type, debit, credit, balance, date_created, userId, name);
                                 transactions.add(item);
@@ -452,7 +453,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                             noDataView.setVisibility(View.VISIBLE);
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
@@ -460,9 +461,9 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                 loader.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
-        }, new c.a.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(c.a.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 loader.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 // Network or server failures replace the no-data text with the no-response

@@ -43,15 +43,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.OtpActivity;
@@ -107,20 +108,20 @@ public class SignupCategoryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.signUp",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.signUp",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 result) {
+                    public void onResponse(JSONObject result) {
                         result.toString();
 
                         try {
-                            if (!result.b("error")) {
+                            if (!result.getBoolean("error")) {
 
                                 App.getInstance().resetSession();
                                 App.getInstance().saveAccount(result);
 
-                                c_2 acc = (c_2) result.e("account").a(0);
+                                JSONObject acc = (JSONObject) result.getJSONArray("account").get(0);
                                 // Order matters here: the account id and OTP flag are read back
                                 // from App only after saveAccount(result) has run.
                                 if (App.getInstance().getId() != 0 && App.getInstance().getOtpRequired() == 0) {
@@ -141,9 +142,9 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                Toast.makeText(SignupCategoryActivity.this, result.h("response"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SignupCategoryActivity.this, result.getString("response"), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.toString();
                         }
                         // Reached after the error branch, the OTP branch and a caught exception.
@@ -207,7 +208,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -412,11 +413,11 @@ public class SignupCategoryActivity extends AppCompatActivity {
     private void updateNextButton() {
         if (selectedCategories.size() > 0) {
             nextButton.setEnabled(true);
-            nextButton.setTextColor(ContextCompat.d(SignupCategoryActivity.this, R.color.white));
+            nextButton.setTextColor(ContextCompat.getColor(SignupCategoryActivity.this, R.color.white));
             nextButton.setBackgroundResource(R.drawable.button_blue);
         } else {
             nextButton.setEnabled(false);
-            nextButton.setTextColor(ContextCompat.d(SignupCategoryActivity.this, R.color.gray));
+            nextButton.setTextColor(ContextCompat.getColor(SignupCategoryActivity.this, R.color.gray));
             nextButton.setBackgroundResource(R.drawable.custom_buttongray);
         }
     }
@@ -430,16 +431,16 @@ public class SignupCategoryActivity extends AppCompatActivity {
     private void saveInterests(final String minatUser) {
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/account.save_minat",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/account.save_minat",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 result) {
+                    public void onResponse(JSONObject result) {
                         result.toString();
                         if (result != null) {
                             try {
 
-                                if (!result.b("error")) {
+                                if (!result.getBoolean("error")) {
                                     SignupCategoryActivity.selectedCategories.clear();
 
                                     App.getInstance().setCountMinat(1);
@@ -461,7 +462,7 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                     startActivity(i);
                                     finish();
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }

@@ -26,15 +26,16 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.HashMap;
 import java.util.Map;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -71,15 +72,15 @@ public class SignupEmailActivity extends AppCompatActivity {
 
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://service.example/api/v2/method/app.check_email",
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://service.example/api/v2/method/app.check_email",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 result) {
+                    public void onResponse(JSONObject result) {
                         result.toString();
                         try {
-                            if (result.b("error")) {
-                                if (result.d("error_code") == 303) {
+                            if (result.getBoolean("error")) {
+                                if (result.getInt("error_code") == 303) {
                                     emailField.setError(getString(R.string.error_email_taken));
                                 } else {
                                     emailField.setError(getString(R.string.error_email_wrong));
@@ -92,7 +93,7 @@ public class SignupEmailActivity extends AppCompatActivity {
                                 intent.putExtra("fullName", fullName);
                                 startActivity(intent);
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         loadingDialog.hideDialog();
@@ -128,7 +129,7 @@ public class SignupEmailActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -144,7 +145,7 @@ public class SignupEmailActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_black);
         getSupportActionBar().setTitle("");
-        toolbar.setTitleTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(SignupEmailActivity.this, R.color.white));
         loadingDialog = new LoadingDialog(SignupEmailActivity.this);
 
         Bundle extras = getIntent().getExtras();
@@ -220,12 +221,12 @@ public class SignupEmailActivity extends AppCompatActivity {
                                                   // watcher, not the Editable passed in.
                                                   if (emailValidator.isValidEmail(email)) {
                                                       label.setVisibility(View.VISIBLE);
-                                                      recoveryButton.setTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.white));
+                                                      recoveryButton.setTextColor(ContextCompat.getColor(SignupEmailActivity.this, R.color.white));
                                                       recoveryButton.setBackgroundResource(R.drawable.button_blue);
                                                       recoveryButton.setEnabled(true);
                                                   } else {
                                                       label.setVisibility(View.GONE);
-                                                      recoveryButton.setTextColor(ContextCompat.d(SignupEmailActivity.this, R.color.gray));
+                                                      recoveryButton.setTextColor(ContextCompat.getColor(SignupEmailActivity.this, R.color.gray));
                                                       recoveryButton.setBackgroundResource(R.drawable.custom_buttongray);
                                                       recoveryButton.setEnabled(false);
                                                   }

@@ -2,7 +2,7 @@
  * Shows an event calendar with two tabs, ongoing and finished, each backed by its own fragment,
  * plus date-range and community filter controls. Filter state goes out as two Intents, one per
  * fragment action, each carrying the date field texts, useFilterDate and myCommunityOnly. They are
- * handed to b.p.a.a_2 when either checkbox changes, when the search button is pressed, and once at
+ * handed to LocalBroadcastManager when either checkbox changes, when the search button is pressed, and once at
  * the end of onCreate. Intents arriving on createEventAction show or hide the add-event menu view.
  * The date fields hold "year-month-day" text with a 1-based month, kept in step with the start and
  * end ints that seed the pickers.
@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -86,7 +86,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
     private CheckBox myCommunityOnlyCheckBox;
 
     /**
-     * Action string for the filter passed to b.p.a.a_2 in onCreate; Intents sent with it reach
+     * Action string for the filter passed to LocalBroadcastManager in onCreate; Intents sent with it reach
      * buttonVisibilityReceiver.
      */
     public static String createEventAction = "BROADCASTCREATEEVENT";
@@ -120,20 +120,20 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
                 1,
                 "https://events.example/api/v2/method/items.like",
                 null,
-                new c.a.b.p.b_2<c_2>() {
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         final String TAG_ERROR = "error";
                         try{
-                            response.b(TAG_ERROR);
-                        }catch (m.a.b_2 e){
+                            response.getBoolean(TAG_ERROR);
+                        }catch (org.json.JSONException e){
                             e.toString();
                         }
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.toString();
                     }
                 }){
@@ -214,21 +214,21 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         filterActionIntent.putExtra("endDate", endDateField.getText().toString());
         filterActionIntent.putExtra("useFilterDate", useFilterDate);
         filterActionIntent.putExtra("myCommunityOnly", myCommunityOnly);
-        b.p.a.a_2.b(getApplicationContext()).d(filterActionIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(filterActionIntent);
 
         Intent filterActionIntent2 = new Intent(FinishedEventFragment.ACTION_GET_EVENT_FINISHED);
         filterActionIntent2.putExtra("startDate", startDateField.getText().toString());
         filterActionIntent2.putExtra("endDate", endDateField.getText().toString());
         filterActionIntent2.putExtra("useFilterDate", useFilterDate);
         filterActionIntent2.putExtra("myCommunityOnly", myCommunityOnly);
-        b.p.a.a_2.b(getApplicationContext()).d(filterActionIntent2);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(filterActionIntent2);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // attachBaseContext runs before onCreate, so this wrapped context is already in place when
         // the layout and strings are loaded.
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered before the layout exists and unregistered in onDestroy. The two calls must
         // stay paired so the receiver does not outlive the activity.
-        b.p.a.a_2.b(this).c(buttonVisibilityReceiver, new IntentFilter(createEventAction));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(buttonVisibilityReceiver, new IntentFilter(createEventAction));
         // Recorded in App so other code can tell which screen is in front; onCreateOptionsMenu
         // reads it back.
         App.getInstance().setCurrentActivity(ExploreEventAllKomunitasActivity.class);
@@ -246,8 +246,8 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.kalenderevent));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
-        toolbar.setSubtitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
+        toolbar.setSubtitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         tabLayout = findViewById(R.id.tabs);
 
@@ -564,7 +564,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters the receiver that was registered in onCreate.
-        b.p.a.a_2.b(this).e(buttonVisibilityReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(buttonVisibilityReceiver);
     }
 
     /**

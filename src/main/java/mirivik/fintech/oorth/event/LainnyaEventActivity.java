@@ -59,9 +59,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -269,11 +269,11 @@ public class LainnyaEventActivity extends AppCompatActivity {
                         JSONArray data;
                         // A response without "data" counts as an empty array, so the list ends up
                         // cleared.
-                        if (response.has("data")) data = response.e("data");
+                        if (response.has("data")) data = response.getJSONArray("data");
                         else data = new JSONArray();
                         for (int i = 0; i < data.length(); i++) {
                             CommunityMembership community = new CommunityMembership();
-                            community.parse(data.e(i));
+                            community.parse(data.getJSONObject(i));
                             // Each child keeps a copy of the parent's event id and nickname.
                             community.setEventId(membership.getEventId());
                             community.setNickname(membership.getNickname());
@@ -418,7 +418,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
         final PopupWindow popupWindow = new PopupWindow(popupView, width, height);
 
         // Elevation is available only on Android v.5.0 or higher
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
 
@@ -612,7 +612,7 @@ public class LainnyaEventActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g.b.b.a.g_2.b(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
     }
 
     /**

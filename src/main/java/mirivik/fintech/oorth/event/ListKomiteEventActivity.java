@@ -30,12 +30,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -46,8 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -91,7 +91,7 @@ public class ListKomiteEventActivity extends AppCompatActivity {
     };
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     private DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -118,15 +118,15 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         ApiRequest req = new ApiRequest (1,
                 "https://api.example/api/v2/method/items.like",
                 null ,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
 
-                            response.b("error");
+                            response.getBoolean("error");
                         }
 
-                        catch (b_2 e) {
+                        catch (JSONException e) {
                             e.toString();
                         }
                     }
@@ -315,8 +315,8 @@ public class ListKomiteEventActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.kepanitiaan));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
-        toolbar.setSubtitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
+        toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.white));
         tabLayout =(TabLayout)findViewById(R.id.tabs);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         // With only two pages, a limit of 3 keeps both fragments alive, so both receive the filter

@@ -20,10 +20,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -32,8 +33,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.MetodePembayaranPaketActivity;
 import mirivik.fintech.oorth.R;
@@ -58,7 +59,7 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         LocaleHelper.setLocaleFromPrefs(base);
-        super.attachBaseContext(g.b.b.a.g_2.b(base));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -269,12 +270,12 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
         loadingDialog.showDialog();
         String url = "https://api.example/api/web/method/reservasi.pay";
         // method 1 = POST
-        ApiRequest request = new ApiRequest(1, url, null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 jsonObject.toString();
                 try {
-                    if (!jsonObject.b("error")) {
+                    if (!jsonObject.getBoolean("error")) {
                         Intent intent = new Intent(PembayaranPaketAcaraActivity.this, SuksesEventBayarSkypayActivity.class);
                         intent.putExtra("total", totalPembayaran.getText().toString());
                         intent.putExtra("nama", namaAcara);
@@ -282,10 +283,10 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
                         finish();
 
                     } else {
-                        if (jsonObject.i("response")) {
-                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.h("response"), Toast.LENGTH_LONG).show();
+                        if (jsonObject.has("response")) {
+                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.getString("response"), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.h("error_code"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(PembayaranPaketAcaraActivity.this, jsonObject.getString("error_code"), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -339,12 +340,12 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
     private void removeEvent() {
         String url = "https://api.example/api/v2/method/calendar.remove";
         // method 1 = POST
-        ApiRequest request = new ApiRequest(1, url, null, new Response.Listener<JSONObject>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resp) {
                 try {
                     resp.toString();
-                    if (!resp.b("error")) {
+                    if (!resp.getBoolean("error")) {
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.u;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.NewGroupActivity;
 import mirivik.fintech.oorth.R;
@@ -43,6 +43,7 @@ import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.SearchGlobalActivity;
 import mirivik.fintech.oorth.feature.Refreshable;
 import mirivik.fintech.oorth.model.ShareContent;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 import mirivik.fintech.oorth.util.SocialActions;
 
@@ -199,7 +200,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
         // The receiver is registered in onCreate and removed in onDestroy, so it also gets
         // broadcasts while the view is not shown. Its dates come from the broadcast and replace
         // the month range used for scrolling and refresh.
-        a_2.b(getContext()).c(eventReceiver, new IntentFilter(ACTION_EVENT_ONGOING));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(eventReceiver, new IntentFilter(ACTION_EVENT_ONGOING));
     }
     private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
         @Override
@@ -234,7 +235,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
     @Override
     public void onDestroy() {
-        a_2.b(getContext()).e(eventReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         super.onDestroy();
     }
 
@@ -248,10 +249,10 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
         // The spinner doubles as the busy flag: the scroll listener skips paging while it is
         // showing. finishLoading hides it again on both success and error.
         swipeRefreshLayout.setRefreshing(true);
-        ApiRequest request = new ApiRequest(1, "https://api.eventapp.example/api/node/method/calendar_all_group.get", null,
-                new c.a.b.p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/node/method/calendar_all_group.get", null,
+                new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final c_2 response) {
+                    public void onResponse(final JSONObject response) {
 
                         if (response != null){
                             // isLoading is true only for pages started by the scroll listener.
@@ -266,23 +267,23 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 // failure counts as zero items, and finishLoading then sets
                                 // hasMore to false.
                                 itemCount = 0;
-                                if (!response.b("error")){
+                                if (!response.getBoolean("error")){
 
                                     // The server returns the paging cursor, which is stored here
                                     // and sent back as itemId on the next page request. Setting it
                                     // to 0 elsewhere restarts the list from the first page.
-                                    lastItemId = response.d("itemId");
-                                    m.a.a_2 items = response.e("items");
-                                    itemCount = items.j();
+                                    lastItemId = response.getInt("itemId");
+                                    org.json.JSONArray items = response.getJSONArray("items");
+                                    itemCount = items.length();
 
                                     // An empty page hides nothing already in the list. It only
                                     // shows the empty-state layout and decides whether the host
                                     // should offer the create button.
                                     if (itemCount > 0) {
                                         noDataLayout.setVisibility(View.GONE);
-                                        for (int i = 0; i < items.j(); i++) {
+                                        for (int i = 0; i < items.length(); i++) {
 
-                                            c_2 item = (c_2) items.a(i);
+                                            JSONObject item = (JSONObject) items.get(i);
 
                                             String id = "";
                                             String fromUserUsername = "";
@@ -300,63 +301,63 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                             Long groupId;
                                             boolean liked = false;
 
-                                            if (item.i("id")) {
-                                                id = item.h("id");
+                                            if (item.has("id")) {
+                                                id = item.getString("id");
                                             }
-                                            if (item.i("fromUserId")) {
-                                                item.h("fromUserId");
+                                            if (item.has("fromUserId")) {
+                                                item.getString("fromUserId");
                                             }
-                                            if (item.i("fromUserUsername")) {
-                                                fromUserUsername = item.h("fromUserUsername");
+                                            if (item.has("fromUserUsername")) {
+                                                fromUserUsername = item.getString("fromUserUsername");
                                             }
-                                            if (item.i("post")){
-                                                post = item.h("post");
+                                            if (item.has("post")){
+                                                post = item.getString("post");
                                             }
-                                            if (item.i("imgUrl")){
-                                                imgUrl = item.h("imgUrl");
+                                            if (item.has("imgUrl")){
+                                                imgUrl = item.getString("imgUrl");
                                             }
-                                            if (item.i("description")){
-                                                description = item.h("description");
+                                            if (item.has("description")){
+                                                description = item.getString("description");
                                             }
-                                            if (item.i("dateStart")){
-                                                startDate = item.h("dateStart");
+                                            if (item.has("dateStart")){
+                                                startDate = item.getString("dateStart");
                                             }
-                                            if (item.i("date_end")){
-                                                endDate = item.h("date_end");
+                                            if (item.has("date_end")){
+                                                endDate = item.getString("date_end");
                                             }
-                                            if (item.i("category")){
-                                                item.h("category");
+                                            if (item.has("category")){
+                                                item.getString("category");
                                             }
-                                            if (item.i("urgent")){
-                                                urgent = item.h("urgent");
+                                            if (item.has("urgent")){
+                                                urgent = item.getString("urgent");
                                             }
-                                            if (item.i("myLike")){
-                                                myLike = item.h("myLike");
-                                                liked = item.b("myLike");
+                                            if (item.has("myLike")){
+                                                myLike = item.getString("myLike");
+                                                liked = item.getBoolean("myLike");
                                             }
-                                            if (item.i("likesCount")) {
-                                                likesCount = item.d("likesCount");
+                                            if (item.has("likesCount")) {
+                                                likesCount = item.getInt("likesCount");
                                             }
-                                            if (item.i("commentsCount")) {
-                                                commentsCount = item.h("commentsCount");
+                                            if (item.has("commentsCount")) {
+                                                commentsCount = item.getString("commentsCount");
                                             }
-                                            if (item.i("location")) {
-                                                location = item.h("location");
+                                            if (item.has("location")) {
+                                                location = item.getString("location");
                                             }
                                             // A missing groupId counts as 0, which makes the item
                                             // use the author's name.
                                             groupId = 0L;
-                                            if (item.i("groupId")){
-                                                groupId = item.g("groupId");
+                                            if (item.has("groupId")){
+                                                groupId = item.getLong("groupId");
                                             }
                                             // Group events show the group's name, others the author's
                                             if (groupId > 0){
-                                                if (item.i("fromGroupFullname")) {
-                                                    fromCommunityFullName = item.h("fromGroupFullname");
+                                                if (item.has("fromGroupFullname")) {
+                                                    fromCommunityFullName = item.getString("fromGroupFullname");
                                                 }
                                             }else {
-                                                if (item.i("fromUserFullname")) {
-                                                    fromCommunityFullName = item.h("fromUserFullname");
+                                                if (item.has("fromUserFullname")) {
+                                                    fromCommunityFullName = item.getString("fromUserFullname");
                                                 }
                                             }
 
@@ -373,7 +374,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         // create-event button, whatever the user's group count is.
                                         Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                         intent.putExtra("isShowButton",true);
-                                        if (getActivity() != null) a_2.b(getActivity()).d(intent);
+                                        if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                     }else {
                                         noDataLayout.setVisibility(View.VISIBLE);
 
@@ -383,11 +384,11 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                         if (App.getInstance().getCommunityCount() > 0){
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",true);
-                                            if (getActivity() != null) a_2.b(getActivity()).d(intent);
+                                            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         }else {
                                             Intent intent = new Intent(ExploreEventAllKomunitasActivity.createEventAction);
                                             intent.putExtra("isShowButton",false);
-                                            if (getActivity() != null) a_2.b(getActivity()).d(intent);
+                                            if (getActivity() != null) LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         }
 
                                     }
@@ -395,7 +396,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 }else {
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 }
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                                 e.toString();
                             }
@@ -405,9 +406,9 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         finishLoading();
                     }
                 },
-                new c.a.b.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The error path clears the loading state the same way as a success.
                         // itemCount keeps its previous value here.
                         finishLoading();
@@ -667,17 +668,17 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
 
             // The server's reply overwrites the optimistic like count and state with its own
             // values.
-            final c.a.b.p.b_2<c_2> likeResponseListener = new c.a.b.p.b_2<c_2>() {
+            final com.android.volley.Response.Listener<JSONObject> likeResponseListener = new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(c_2 response) {
+                public void onResponse(JSONObject response) {
                     response.toString();
                     try {
-                        if (!response.b("error")){
-                            item.setLikesCount(response.d("likesCount"));
-                            item.setLiked(response.b("myLike"));
+                        if (!response.getBoolean("error")){
+                            item.setLikesCount(response.getInt("likesCount"));
+                            item.setLiked(response.getBoolean("myLike"));
                             // This shows the count text as the server sent it, not the int stored
                             // above.
-                            holder.likeCountView.setText(response.h("likesCount"));
+                            holder.likeCountView.setText(response.getString("likesCount"));
 
                             if (item.isLiked()) {
                                 holder.likeIcon.setImageResource(R.drawable.perk_active);
@@ -687,7 +688,7 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         } else {
                             revertLike(item);
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.toString();
                     }
                 }
@@ -709,11 +710,11 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         holder.likeCountView.setText(String.valueOf(item.getLikesCount()));
                     }
 
-                    ApiRequest request = new ApiRequest(1, "https://eventapi.example/api/v2/method/items.like", null,
+                    ApiRequest request = new ApiRequest(Request.Method.POST, "https://eventapi.example/api/v2/method/items.like", null,
                             likeResponseListener,
-                            new c.a.b.p.a_2() {
+                            new com.android.volley.Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     error.toString();
                                     revertLike(item);
                                 }

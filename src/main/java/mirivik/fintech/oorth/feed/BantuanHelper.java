@@ -36,9 +36,10 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -53,9 +54,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.HashtagsActivity;
@@ -372,7 +373,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         loadingDialog.showDialog();
         // The first argument, 1, is passed as the request method and matches the other API calls
         // in this class. The parameters come from getParams below.
-        ApiRequest accountRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null,
+        ApiRequest accountRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat_sales_on_feed", null,
                 new Response.Listener<JSONObject>() {
                     // Opens a new chat with the seller when no existing chat is returned
                     private void openNewChat() {
@@ -404,8 +405,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         try {
                             // An existing chat is used only when the error flag is false and a
                             // "chats" object is present.
-                            if (!response.b("error") && response.i("chats")) {
-                                ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                            if (!response.getBoolean("error") && response.has("chats")) {
+                                ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                                 Intent intent = new Intent(context, ChatActivity.class);
                                 intent.putExtra("position", 0);
                                 intent.putExtra("chatId", chatSummary.getId());
@@ -484,7 +485,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
      */
     private void startRepostSalesChat(final long toProfileId, final ShareContent item) {
         loadingDialog.showDialog();
-        ApiRequest accountRequest = new ApiRequest(1, "https://app.example/api/v2/method/chat_sales_on_feed", null,
+        ApiRequest accountRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/chat_sales_on_feed", null,
                 new Response.Listener<JSONObject>() {
                     // Opens a new chat with the reposted item's seller when no existing chat is returned
                     private void openNewChat() {
@@ -507,8 +508,8 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error") && response.i("chats")) {
-                                ChatSummary chatSummary = new ChatSummary(response.f("chats"));
+                            if (!response.getBoolean("error") && response.has("chats")) {
+                                ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
                                 Intent intent = new Intent(context, ChatActivity.class);
                                 intent.putExtra("position", 0);
                                 intent.putExtra("chatId", chatSummary.getId());
@@ -580,17 +581,17 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
     private void loadLinkPreview(final boolean repost, final String urlString, final ViewHolder holder, final boolean hasVideoForVideoImg) {
         if (!App.isValidUrl(urlString))
             return;
-        ApiRequest apiRequest = new ApiRequest(1, "https://app.example/api/v2/method/ios.getMetadata", null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             String title = "", pageUrl = "", description = "", images = "";
-                            if (response.i("title")) title = response.h("title");
-                            if (response.i("canonicalUrl")) pageUrl = response.h("canonicalUrl");
-                            if (response.i("description")) description = response.h("description");
-                            if (response.i("images")) images = response.h("images");
+                            if (response.has("title")) title = response.getString("title");
+                            if (response.has("canonicalUrl")) pageUrl = response.getString("canonicalUrl");
+                            if (response.has("description")) description = response.getString("description");
+                            if (response.has("images")) images = response.getString("images");
                             // Normalises images so that a null value or the literal "false" both
                             // mean there is no image.
                             if(images==null) images="";
@@ -665,15 +666,15 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
      */
     private void openProfileByUsername(String username) {
         loadingDialog.showDialog();
-        ApiRequest accountRequest = new ApiRequest(1, "https://app.example/api/v2/method/account.getUserId", null,
+        ApiRequest accountRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/account.getUserId", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         response.toString();
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent intent = new Intent(context, ProfileActivity.class);
-                                intent.putExtra("profileId", response.g("id"));
+                                intent.putExtra("profileId", response.getLong("id"));
                                 context.startActivity(intent);
                             } else {
                                 Toast.makeText(context, context.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
@@ -1107,14 +1108,14 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     item.setMyLike(true);
                     item.setLikesCount(item.getLikesCount() + 1);
                 }
-                ApiRequest likeRequest = new ApiRequest(1, "https://app.example/api/v2/method/items.like", null,
+                ApiRequest likeRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/items.like", null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    if (!response.b("error")) {
-                                        item.setLikesCount(response.d("likesCount"));
-                                        item.setMyLike(response.b("myLike"));
+                                    if (!response.getBoolean("error")) {
+                                        item.setLikesCount(response.getInt("likesCount"));
+                                        item.setMyLike(response.getBoolean("myLike"));
                                     } else {
                                         item.setMyLike(wasLiked);
                                         item.setLikesCount(previousCount);
@@ -1623,7 +1624,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             holder.imageUrls.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 holder.imageLayouts[i] = R.layout.multi_image;
-                holder.imageUrls.add(jsonArray.a(i).toString());
+                holder.imageUrls.add(jsonArray.get(i).toString());
             }
 
             // More than one image shows the pager instead of the single image view. One or zero
@@ -1857,7 +1858,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
             bindPostItem(holder, position);
         } else if (item.getViewType() == 1) {
             AdRequest.Builder builder2 = new AdRequest.Builder();
-            builder2.c("F1F999894A4018F06D1074F74D7EDFC6");
+            builder2.addTestDevice("F1F999894A4018F06D1074F74D7EDFC6");
             AdRequest adRequest2 = builder2.build();
             holder.adView.loadAd(adRequest2);
             holder.adCard.setVisibility(View.VISIBLE);

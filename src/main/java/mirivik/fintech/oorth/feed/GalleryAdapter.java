@@ -61,11 +61,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
             // A ".gif" anywhere in the URL, including in a query string, sends the item down this
             // branch instead of the Picasso branch.
             if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
-                c.c.a.c_2 requestBuilder = c.c.a.g_2.v(context).w(imageItem.getImageUrl());
-                requestBuilder.U(.5f);
-                requestBuilder.F();
-                requestBuilder.H(c.c.a.n.i.b_2.ALL);
-                requestBuilder.q(holder.thumbnail);
+                com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(context).load(imageItem.getImageUrl());
+                requestBuilder.thumbnail(.5f);
+                requestBuilder.crossFade();
+                requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                requestBuilder.into(holder.thumbnail);
             } else {
                 // Picasso cancels any earlier request on the same ImageView when into() is called,
                 // so a recycled cell does not get the previous item's image.
@@ -81,14 +81,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryT
             try {
                 // getImagesJson() is parsed on every bind. Malformed JSON lands in the catch below
                 // rather than failing the bind.
-                m.a.a_2 tags = new m.a.a_2(imageItem.getImagesJson());
+                org.json.JSONArray tags = new org.json.JSONArray(imageItem.getImagesJson());
                 // Hiding the marker first means it ends up VISIBLE only when the count is above 1.
                 // For example, a count of 1 or 0 leaves it GONE.
                 holder.imgMultiMarker.setVisibility(View.GONE);
-                if(tags.j() > 1) {
+                if(tags.length() > 1) {
                     holder.imgMultiMarker.setVisibility(View.VISIBLE);
                 }
-            } catch (m.a.b_2 ex) {
+            } catch (org.json.JSONException ex) {
                 // A parse failure hides the marker, so a cell reused from a multi-image item does
                 // not keep its marker.
                 holder.imgMultiMarker.setVisibility(View.GONE);

@@ -33,12 +33,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.HashtagsActivity;
 import mirivik.fintech.oorth.LikesActivity;
 import mirivik.fintech.oorth.PhotoViewActivity;
@@ -165,7 +166,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
         if (!App.isValidUrl(link)) {
             return;
         }
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/ios.getMetadata",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -176,14 +177,14 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                             return;
                         }
                         try {
-                            final String pageTitle = response.i("title") ? response.h("title")
+                            final String pageTitle = response.has("title") ? response.getString("title")
                                     : "";
                             // The domain is filled from "canonicalUrl" only when that key exists.
-                            final String pageDomain = response.i("canonicalUrl") ? response.h("canonicalUrl")
+                            final String pageDomain = response.has("canonicalUrl") ? response.getString("canonicalUrl")
                                     : "";
-                            final String pageDescription = response.i("description") ? response.h("description")
+                            final String pageDescription = response.has("description") ? response.getString("description")
                                     : "";
-                            final String pageImages = response.i("images") ? response.h("images")
+                            final String pageImages = response.has("images") ? response.getString("images")
                                     : "";
 
                             // Images arrive as one "|"-separated string, and only the first entry
@@ -257,7 +258,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      */
     private void openUserProfile(final String username) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/account.getUserId",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -267,9 +268,9 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         try {
                             // The server reports failure with an "error" flag. When it is set, the
                             // user sees a not-found toast instead.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Intent intent = new Intent(activity, ProfileActivity.class);
-                                intent.putExtra("profileId", response.g("id"));
+                                intent.putExtra("profileId", response.getLong("id"));
                                 activity.startActivity(intent);
                             } else {
                                 Toast.makeText(activity,
@@ -310,7 +311,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      */
     private void publishPost(final String postId) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/item.publish",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -319,7 +320,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         String t = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(activity,
                                             activity.getString(R.string.successijin),
                                             Toast.LENGTH_SHORT).show();
@@ -369,7 +370,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      */
     private void removePost(final String postId) {
         loadingDialog.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://social.example/api/v2/method/items.remove",
                 null,
                 new Response.Listener<JSONObject>() {
@@ -378,7 +379,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         String t = response.toString();
                         if (response != null) {
                             try {
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(activity,
                                             activity.getString(R.string.successtolak),
                                             Toast.LENGTH_SHORT).show();
@@ -909,15 +910,15 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                     // local values, and the list redraws in finally, even on a parse error. The
                     // request goes out only when connected. Otherwise a network-error toast is
                     // shown.
-                    ApiRequest request = new ApiRequest(1, "https://social.example/api/v2/method/items.like",
+                    ApiRequest request = new ApiRequest(Request.Method.POST, "https://social.example/api/v2/method/items.like",
                             null,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
-                                        if (!response.b("error")) {
-                                            post.setLikesCount(response.d("likesCount"));
-                                            post.setMyLike(response.b("myLike"));
+                                        if (!response.getBoolean("error")) {
+                                            post.setLikesCount(response.getInt("likesCount"));
+                                            post.setMyLike(response.getBoolean("myLike"));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1290,7 +1291,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 viewHolder.layouts[i]=R.layout.multi_image;
-                viewHolder.imageUrls.add(jsonArray.a(i).toString());
+                viewHolder.imageUrls.add(jsonArray.get(i).toString());
             }
             if(jsonArray.length()>1){
                 viewHolder.multipleImageContainer.setVisibility(View.VISIBLE);

@@ -16,11 +16,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
-import c.a.b.w.ImageLoader;
-import m.a.JSONException;
-import m.a.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import org.json.JSONException;
+import org.json.JSONObject;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -55,14 +56,14 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
         loadingDialog.showDialog();
         String LARIS_URL = "https://app.example/api/v2/method/profile.follow";
         // method 1 is POST
-        ApiRequest apiRequest = new ApiRequest(1, LARIS_URL, null,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, LARIS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
                             // If the holder has been rebound to another profile before the reply
                             // arrives, the button of that other row is hidden instead.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 holder.inviteButton.setVisibility(View.GONE);
                                 Toast.makeText(context, context.getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             }

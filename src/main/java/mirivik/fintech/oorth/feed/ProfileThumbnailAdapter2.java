@@ -56,12 +56,12 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
             // The ".gif" test also matches URLs that only carry ".gif" in a path segment or a
             // query.
             if (imageItem.getImageUrl().toLowerCase().contains(".gif")) {
-                c.c.a.c_2 requestBuilder = c.c.a.g_2.v(context).w(imageItem.getImageUrl());
+                com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(context).load(imageItem.getImageUrl());
 
-                requestBuilder.U(.5f);
-                requestBuilder.F();
-                requestBuilder.H(c.c.a.n.i.b_2.ALL);
-                requestBuilder.q(holder.thumbnail);
+                requestBuilder.thumbnail(.5f);
+                requestBuilder.crossFade();
+                requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                requestBuilder.into(holder.thumbnail);
             } else {
 
                 // Non-gif URLs go through Picasso. A new into() on the same view replaces any
@@ -76,13 +76,13 @@ public class ProfileThumbnailAdapter2 extends RecyclerView.Adapter<ProfileThumbn
             try {
                 // Malformed JSON from getImagesJson() is caught below, and the marker stays
                 // hidden.
-                m.a.a_2 tags = new m.a.a_2(imageItem.getImagesJson());
+                org.json.JSONArray tags = new org.json.JSONArray(imageItem.getImagesJson());
                 // The marker is reset before the count check, so only a count above 1 shows it.
                 holder.imgMultiMarker.setVisibility(View.GONE);
-                if(tags.j() > 1) {
+                if(tags.length() > 1) {
                     holder.imgMultiMarker.setVisibility(View.VISIBLE);
                 }
-            } catch (m.a.b_2 ex) {
+            } catch (org.json.JSONException ex) {
                 holder.imgMultiMarker.setVisibility(View.GONE);
                 ex.printStackTrace();
             }

@@ -11,22 +11,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -52,7 +53,7 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
         // Applies the saved language before the base context is wrapped, so resources resolve in
         // the chosen locale.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -64,7 +65,7 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.detailpesanan));
 
         // Throws if the activity is started without extras; "id_transaksi" is required.
@@ -116,19 +117,19 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
         loadingDialog.showDialog();
 
         // method 1 = POST
-        ApiRequest  transactionRequest = new ApiRequest(1, "https://app.example/api/web/method/marketplace.detailPesanan",
-                null, new Response.Listener<c_2>() {
+        ApiRequest  transactionRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/web/method/marketplace.detailPesanan",
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
 
                 if(response!=null) {
                     try {
                         // A missing "error" key throws and skips all updates; only an explicit
                         // false fills the views.
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            c_2 transaction = response.f("transaksi");
+                            JSONObject transaction = response.getJSONObject("transaksi");
                             MarketOrder marketOrder = new MarketOrder(transaction);
 
                             // Status codes "0" to "5" map to unpaid, paid, processing, shipped,
@@ -163,18 +164,18 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
                                 // The photo field is parsed as a JSON array and only its first
                                 // entry is shown.
                                 if(marketOrder.getPhoto() != null) {
-                                    a_2 image = new a_2(marketOrder.getPhoto());
-                                    RequestCreator requestCreator = Picasso.get().load(image.a(0).toString());
+                                    JSONArray image = new JSONArray(marketOrder.getPhoto());
+                                    RequestCreator requestCreator = Picasso.get().load(image.get(0).toString());
                                     requestCreator.error(R.drawable.banner_default);
                                     requestCreator.into(photoView);
                                 }
 
-                            } catch (b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                         }
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         Toast.makeText(DetailPesananMarketplaceActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
                 }

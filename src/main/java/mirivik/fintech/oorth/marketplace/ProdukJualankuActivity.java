@@ -21,20 +21,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m.a.JSONArray;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         LocaleHelper.setLocaleFromPrefs(base);
-        super.attachBaseContext(g_2.b(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -86,7 +87,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.produk));
 
 
@@ -223,7 +224,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
        shimmerLayout.startShimmer();
         final int generation = isLoading ? loadGeneration : ++loadGeneration;
         // method 1 is POST
-        ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.mySellOnFeed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest=new  ApiRequest(Request.Method.POST, "https://api.example/api/web/method/feeds.mySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -243,18 +244,18 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                         // itemCount is reset before parsing, so an error response or a parse
                         // failure leaves hasMore false in finishLoading.
                         itemCount=0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
                             // The server returns the cursor for the next page, and the next
                             // request sends it back as itemId.
-                            lastItemId = response.d("itemId");
-                            jsonArray = response.e("items");
-                            itemCount = jsonArray.j() ;
+                            lastItemId = response.getInt("itemId");
+                            jsonArray = response.getJSONArray("items");
+                            itemCount = jsonArray.length() ;
                             if (itemCount > 0) {
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    obj = (JSONObject) jsonArray.a(i);
+                                    obj = (JSONObject) jsonArray.get(i);
                                     ShareContent item = new ShareContent();
                                     item.fromJson(obj);
                                     items.add(item);
@@ -314,7 +315,7 @@ public class ProdukJualankuActivity extends AppCompatActivity {
          shimmerLayout.startShimmer();
         final int generation = isLoading ? loadGeneration : ++loadGeneration;
         // method 1 is POST
-        ApiRequest apiRequest=new  ApiRequest(1, "https://api.example/api/web/method/feeds.searchMySellOnFeed", null, new Response.Listener<JSONObject>() {
+        ApiRequest apiRequest=new  ApiRequest(Request.Method.POST, "https://api.example/api/web/method/feeds.searchMySellOnFeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -330,16 +331,16 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                     try {
                         itemCount=0;
-                        if (!response.b("error")) {
+                        if (!response.getBoolean("error")) {
 
-                            lastItemId = response.d("itemId");
-                            jsonArray = response.e("items");
-                            itemCount = jsonArray.j() ;
+                            lastItemId = response.getInt("itemId");
+                            jsonArray = response.getJSONArray("items");
+                            itemCount = jsonArray.length() ;
                             if (itemCount > 0) {
 
-                                for (int i = 0; i < jsonArray.j(); i++) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    obj = (JSONObject) jsonArray.a(i);
+                                    obj = (JSONObject) jsonArray.get(i);
                                     ShareContent item = new ShareContent();
                                     item.fromJson(obj);
 

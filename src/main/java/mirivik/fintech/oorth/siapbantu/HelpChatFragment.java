@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -23,9 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import g.f.b.IO;
-import g.f.b.Socket;
-import m.a.c_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.chat.ChatFragment;
@@ -66,11 +66,11 @@ public class HelpChatFragment extends Fragment implements Refreshable {
         profileId = getActivity().getIntent().getLongExtra("profileId", 0);
         transactionId = getActivity().getIntent().getLongExtra("id_transaksi_bantuan", 0);
         try {
-            socket = IO.a(App.serverUrl("https://socket.messenger.example"));
-            socket.e("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
-            socket.e("personal message receive", args -> ChatFragment.onScreen(this, () -> {
+            socket = IO.socket(App.serverUrl("https://socket.messenger.example"));
+            socket.on("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
+            socket.on("personal message receive", args -> ChatFragment.onScreen(this, () -> {
                 ChatMessage message = new ChatMessage();
-                message.parseJson((c_2) ((c_2) args[0]).optJSONObject("jsonMessage"));
+                message.parseJson((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage"));
                 messages.add(message);
                 showMessages();
             }));
@@ -103,8 +103,8 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     public void onResume() {
         super.onResume();
         loadMessages(); // also what the other party sent while the screen was paused
-        if (socket != null && !socket.z()) {
-            socket.y();
+        if (socket != null && !socket.connected()) {
+            socket.connect();
         }
     }
 
@@ -112,10 +112,10 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     public void onPause() {
         super.onPause();
         if (socket != null) {
-            if (socket.z()) {
-                socket.a("personal leave chat", "room-" + chatId, getFromUserId(), App.getInstance().getUsername());
+            if (socket.connected()) {
+                socket.emit("personal leave chat", "room-" + chatId, getFromUserId(), App.getInstance().getUsername());
             }
-            socket.B();
+            socket.disconnect();
         }
     }
 
@@ -151,7 +151,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
     }
 
     public void loadMessages() {
-        ApiRequest request = new ApiRequest(1, "https://chat.example/api/v2/method/chat.get", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/chat.get", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -168,7 +168,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {
                             ChatMessage message = new ChatMessage();
-                            message.parseJson((c_2) array.optJSONObject(i));
+                            message.parseJson((JSONObject) array.optJSONObject(i));
                             messages.add(message);
                         }
                         messages.addAll(unsent);
@@ -210,7 +210,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
         messages.add(pending);
         showMessages();
 
-        ApiRequest request = new ApiRequest(1, "https://app.example/api/v2/method/bantuan_msg", null,
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_msg", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -226,12 +226,12 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         chatId = response.optInt("chatId", chatId);
                         JSONObject sent = response.optJSONObject("message");
                         ChatMessage message = new ChatMessage();
-                        message.parseJson((c_2) sent);
+                        message.parseJson((JSONObject) sent);
                         message.setIsRead(0);
                         ChatFragment.settle(messages, pending, message); // the reload on resume may have brought the server's copy already
                         showMessages();
-                        if (socket != null && socket.z()) {
-                            socket.a("personal message send", sent.toString());
+                        if (socket != null && socket.connected()) {
+                            socket.emit("personal message send", sent.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

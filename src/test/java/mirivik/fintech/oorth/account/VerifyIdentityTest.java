@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.SettingsApi;
 
-/** E7: the user sends identity data with a selfie and an ID card photo for verification. */
+/** The user sends identity data with a selfie and an ID card photo for verification. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyIdentityTest {
     private final StandIn standIn;
@@ -80,7 +80,7 @@ public class VerifyIdentityTest {
         assertEquals("Data verifikasi terkirim dan sedang ditinjau", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 46: on a fresh install the selfie and the ID card picked from the gallery reach the server. */
+    /** On a fresh install the selfie and the ID card picked from the gallery reach the server. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and shown
     public void galleryPhotosReachServer() throws Exception {

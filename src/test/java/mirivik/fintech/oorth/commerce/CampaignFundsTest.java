@@ -31,7 +31,7 @@ import standin.server.SocialState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Donation jobs J17 (a community's submissions) and J19 (the closed campaign's funds are asked for); J20 is MomentUploadTest. */
+/** A community's submissions and the closed campaign's funds asked for; the disbursement photos are in MomentUploadTest. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignFundsTest extends CommerceTestSupport {
     CommunityState.Campaign campaign;
@@ -82,7 +82,7 @@ public class CampaignFundsTest extends CommerceTestSupport {
         waitUntil(() -> ((TextView) form.findViewById(R.id.edTransferKe)).getText().length() > 0);
         assertEquals("Siti Rahma", ((TextView) form.findViewById(R.id.edTransferKe)).getText().toString());
         assertEquals("2500000", ((TextView) form.findViewById(R.id.edNominalPencairan)).getText().toString());
-        assertEquals(android.view.View.GONE, form.findViewById(R.id.tvAuto).getVisibility()); // issue 41.5: no search box for one campaign
+        assertEquals(android.view.View.GONE, form.findViewById(R.id.tvAuto).getVisibility()); // no search box for one campaign
 
         form.findViewById(R.id.selanjutnya).performClick();
         KonfirmasiPencairanDonasiActivity confirm = follow(form, KonfirmasiPencairanDonasiActivity.class);

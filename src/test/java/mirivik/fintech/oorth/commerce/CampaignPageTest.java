@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Donation jobs J2 (a campaign's page), J3 (like it, open its comments), J4 (its donors), J16 (the organiser posts an update). */
+/** A campaign's page: like it, open its comments, its donors, the organiser posts an update. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignPageTest extends CommerceTestSupport {
     CommunityState.Campaign campaign;
@@ -118,7 +118,7 @@ public class CampaignPageTest extends CommerceTestSupport {
         assertEquals("", ((EditText) updates.findViewById(R.id.postEdit)).getText().toString());
     }
 
-    /** The days left count from today, not from the campaign's start: 6 days left of 18 (issue 19). */
+    /** The days left count from today, not from the campaign's start: 6 days left of 18. */
     @Test
     public void daysLeftCountFromToday() throws Exception {
         campaign.dateStart = java.time.LocalDate.now().minusDays(12).toString();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K3 (sell an item: the form) and K2 (a community's products, as its wallet tab opens them). */
+/** Selling an item (the form) and a community's products, as its wallet tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySalesTest extends MoneyTestSupport {
     private Group g;
@@ -92,7 +92,7 @@ public class CommunitySalesTest extends MoneyTestSupport {
         Intent item = shadowOf(again).getNextStartedActivity();
         assertEquals(ViewItemActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(sold.id, item.getLongExtra("itemId", 0));
-        ViewItemActivity page = open(ViewItemActivity.class, item); // issue 44: its description and both photos
+        ViewItemActivity page = open(ViewItemActivity.class, item); // its description and both photos
         TextView description = page.findViewById(R.id.description_barang);
         waitUntil(() -> description.getText().length() > 0);
         assertEquals("Madu asli dari anggota", description.getText().toString());

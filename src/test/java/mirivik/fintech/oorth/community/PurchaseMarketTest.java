@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1 (purchases hub), P5 (data package), M1 (partner company), C2 with 04-32 (pay dues), C5 (move balance), K1 (browse and search), K3 (my listings), K7 (checkout). */
+/** Purchases hub, data package, partner company, pay dues, move balance, browse and search, my listings, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseMarketTest extends MoneyTestSupport {
 
@@ -142,7 +142,7 @@ public class PurchaseMarketTest extends MoneyTestSupport {
         assertEquals("BMRI", order.paymentMethod);
     }
 
-    /** Issue 66: turning the payment screen neither orders the item again nor loses its code. */
+    /** Turning the payment screen neither orders the item again nor loses its code. */
     @Test
     public void aTurnedPaymentScreenKeepsItsCodeAndOrdersOnce() throws Exception {
         SocialState.Item kaos = SocialState.of(server.store).items.values().stream().filter(i -> "Kaos lari komunitas".equals(i.post)).findFirst().get();

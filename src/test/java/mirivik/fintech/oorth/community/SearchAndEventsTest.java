@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 02-J9 (search posts by text), 03-42 (search communities), 05-J1 (a community's events). */
+/** Search posts by text, search communities, a community's events. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndEventsTest extends MoneyTestSupport {
 
@@ -90,7 +90,7 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         assertTrue(texts(screen.findViewById(R.id.viewpager)).contains("Kerja bakti bulanan"));
     }
 
-    /** Issue 66: opened from a community's chat, the events listed are that community's and name it. */
+    /** Opened from a community's chat, the events listed are that community's and name it. */
     @Test
     public void aChatCommunitysEventsNameThatCommunity() throws Exception {
         Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
@@ -111,7 +111,7 @@ public class SearchAndEventsTest extends MoneyTestSupport {
         assertFalse(texts(events).contains("Pecinta Kuliner Nusantara"));
     }
 
-    /** Issue 66: the subcommunity picker's back row goes up one level and filters by that parent. */
+    /** The subcommunity picker's back row goes up one level and filters by that parent. */
     @Test
     public void thePickersBackRowSelectsTheParentSubcommunity() throws Exception {
         Group rt = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);

@@ -24,7 +24,7 @@ import standin.server.CommunityAdminApi;
 import standin.server.Group;
 import standin.server.SocialState;
 
-/** Feed job 7: the author of a community that asks for approval publishes a member's waiting post. */
+/** The author of a community that asks for approval publishes a member's waiting post. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingPostsTest {
     private final Page p = new Page();
@@ -58,7 +58,7 @@ public class PendingPostsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Issue 44.4: approval turned on in the settings holds only the posts made after it. */
+    /** Approval turned on in the settings holds only the posts made after it. */
     @Test
     public void postMadeBeforeApprovalStaysPublished() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.CommunityState;
 import standin.server.SocialState;
 
-/** Feed jobs J2 (the explore tab) and J15 (sending again a post whose video failed to upload). */
+/** The explore tab and sending again a post whose video failed to upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabsTest extends FeedChatSupport {
     @Before
@@ -42,7 +42,7 @@ public class FeedTabsTest extends FeedChatSupport {
         App.setPreference("FIRST_TAB_FORUM", "1");
     }
 
-    /** J2: the explore tab lists public posts. */
+    /** The explore tab lists public posts. */
     @Test
     public void exploreTabShowsPosts() throws Exception {
         social.addItem("post", siti.id, 0, "Tips lari untuk pemula", "");
@@ -54,7 +54,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
     }
 
-    /** J2: a post Budi deletes from its row menu in the explore tab leaves the tab at once, and the server. */
+    /** A post Budi deletes from its row menu in the explore tab leaves the tab at once, and the server. */
     @Test
     public void exploreTabDeletesOwnPost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Jual sepatu lari", "");
@@ -73,7 +73,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertNull(find(main.findViewById(R.id.recyclerPopuler), post.post));
     }
 
-    /** Issue 55: once the background sync has stored the home blocks, the explore tab's news cards name their editor. */
+    /** Once the background sync has stored the home blocks, the explore tab's news cards name their editor. */
     @Test
     public void exploreNewsCardsNameTheirEditor() throws Exception {
         CommunityState.of(server.store);
@@ -88,7 +88,7 @@ public class FeedTabsTest extends FeedChatSupport {
         assertEquals("Redaksi", ((android.widget.TextView) card.findViewById(R.id.itemAuthor)).getText().toString());
     }
 
-    /** J15: "try again" on a post whose video did not upload sends it with its video and preview; its page opens. */
+    /** "try again" on a post whose video did not upload sends it with its video and preview; its page opens. */
     @Test
     public void failedVideoPostIsSentAgain() throws Exception {
         File video = File.createTempFile("lari", ".mp4");
@@ -119,7 +119,7 @@ public class FeedTabsTest extends FeedChatSupport {
         SocialState.Item sent = social.items.values().stream().filter(i -> i.post.equals("Video lari pagi")).findFirst().get();
         assertEquals(budi.id, sent.fromUserId);
         assertEquals(true, sent.videoUrl.contains("/media/"));
-        assertEquals(true, sent.videoImgUrl.contains("/media/")); // issue 45: the preview is kept and the page opens
+        assertEquals(true, sent.videoImgUrl.contains("/media/")); // the preview is kept and the page opens
         ViewItemActivity page = open(ViewItemActivity.class, new Intent().putExtra("itemId", sent.id));
         waitUntil(() -> find(page, "Video lari pagi") != null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.videoContainer).getVisibility());

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Account;
 import standin.server.SocialState;
 
-/** Chat job 24: the user makes a group chat with a friend picked from the list. */
+/** The user makes a group chat with a friend picked from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupChatTest {
     private final Social s = new Social();
@@ -67,7 +67,7 @@ public class CreateGroupChatTest {
         assertTrue(s.state.chats.values().iterator().next().members.contains(siti.id));
     }
 
-    /** Issue 46: on a fresh install a group chat made with a photo from the gallery has it. */
+    /** On a fresh install a group chat made with a photo from the gallery has it. */
     @Test
     public void groupChatIsMadeWithAGalleryPhoto() throws Exception {
         Account siti = s.person("sitirahma", "Siti Rahma");

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.Group;
 
-/** A2 in English: with English chosen at the first start, the login pages, the home, Transaksi, Donasi and Komunitas tabs and the settings read in English. */
+/** In English: with English chosen at the first start, the login pages, the home, Transaksi, Donasi and Komunitas tabs and the settings read in English. */
 @RunWith(RobolectricTestRunner.class)
 public class EnglishTest extends StartSupport {
     private Account budi;
@@ -59,7 +59,7 @@ public class EnglishTest extends StartSupport {
         assertTrue(texts(settings).contains("Account Settings"));
     }
 
-    /** Issue 59: in English, the map screen's button (from the location field of a community's settings) and its Notes tab's search hint. */
+    /** In English, the map screen's button (from the location field of a community's settings) and its Notes tab's search hint. */
     @Test
     public void mapAndNotesTabInEnglish() throws Exception {
         Group base = server.store.groups.get(budi.communityId); // led by budi

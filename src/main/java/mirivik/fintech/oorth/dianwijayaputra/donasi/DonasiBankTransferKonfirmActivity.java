@@ -29,12 +29,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.y;
-import c.g.a.z;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,28 +92,28 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         loadingHelper.showDialog();
         // Method 1 is a POST. The fields are sent from getParams, which is called when the request
         // is sent, so buktiUrl must already be set by the upload callback before this runs.
-        ApiRequest donasiRequest = new ApiRequest(1,
+        ApiRequest donasiRequest = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/v2/method/donasi.konfirmasiTransfer",
                 null,
-                new p.b_2<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         String responseJson;
                         responseJson = response.toString();
                         try {
                             // A success response must carry a "data" object. Each field in it is
                             // optional and falls back to an empty string.
-                            if(!response.b("error")){
-                                m.a.c_2 data=response.f("data");
-                                String refNumber=(data.i("ref_number")?data.h("ref_number"):"");
-                                String nama=(data.i("nama")?data.h("nama"):"");
-                                String instansi=(data.i("instansi")?data.h("instansi"):"");
-                                String bankAccount=(data.i("bank_account")?data.h("bank_account"):"");
-                                String amountTransfered=(data.i("amount_transfered")?data.h("amount_transfered"):"");
-                                String confirmPhone=(data.i("contact_number")?data.h("contact_number"):"");
-                                String buktiTransaksi=(data.i("bank_asal")?data.h("bank_asal"):"");
-                                String bukti=(data.i("bukti_transaksi")?data.h("bukti_transaksi"):"");
-                                String idDonasi=(data.i("id_donasi")?data.h("id_donasi"):"");
+                            if(!response.getBoolean("error")){
+                                org.json.JSONObject data=response.getJSONObject("data");
+                                String refNumber=(data.has("ref_number")?data.getString("ref_number"):"");
+                                String nama=(data.has("nama")?data.getString("nama"):"");
+                                String instansi=(data.has("instansi")?data.getString("instansi"):"");
+                                String bankAccount=(data.has("bank_account")?data.getString("bank_account"):"");
+                                String amountTransfered=(data.has("amount_transfered")?data.getString("amount_transfered"):"");
+                                String confirmPhone=(data.has("contact_number")?data.getString("contact_number"):"");
+                                String buktiTransaksi=(data.has("bank_asal")?data.getString("bank_asal"):"");
+                                String bukti=(data.has("bukti_transaksi")?data.getString("bukti_transaksi"):"");
+                                String idDonasi=(data.has("id_donasi")?data.getString("id_donasi"):"");
                                 Intent intent = new Intent(DonasiBankTransferKonfirmActivity.this, DonasiBankTransferKonfirmReviewActivity.class);
                                 intent.putExtra("id_donasi", DonasiBankTransferKonfirmActivity.this.idDonasi);
                                 intent.putExtra("id_user", DonasiBankTransferKonfirmActivity.this.idUser);
@@ -144,9 +144,9 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                             }
                             else
                             {
-                                Toast.makeText(DonasiBankTransferKonfirmActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(DonasiBankTransferKonfirmActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             responseJson = e.toString();
                         }
                         // The dialog is hidden on both the success and the error-message paths,
@@ -154,9 +154,9 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         DonasiBankTransferKonfirmActivity.this.loadingHelper.hideDialog();
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         DonasiBankTransferKonfirmActivity.this.loadingHelper.hideDialog();
                         error.toString();
                         Toast.makeText(DonasiBankTransferKonfirmActivity.this.getApplicationContext(), DonasiBankTransferKonfirmActivity.this.getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.pembayaran));
-        this.toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         initProgressDialog();
         // These extras are required. getExtras() returns null when the screen is started without
         // them, and that would throw here.
@@ -224,7 +224,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
             public void onClick(View v) {
                 // The storage permission is needed because the chosen image is written to a shared
                 // external folder. Request code 1 is handled in onRequestPermissionsResult.
-                if (b.h.e.b_2.a(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(DonasiBankTransferKonfirmActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         ActivityCompat.requestPermissions(DonasiBankTransferKonfirmActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                         return;
@@ -285,7 +285,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -430,40 +430,40 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
      */
     public Boolean uploadImage(String postUrl, File file) {
         showProgress();
-        v client = new v();
+        OkHttpClient client = new OkHttpClient();
         try {
-            c.g.a.u multipartBuilder = new c.g.a.u();
+            com.squareup.okhttp.MultipartBuilder multipartBuilder = new com.squareup.okhttp.MultipartBuilder();
             // The form type must be set before parts are added, so the body is built as multipart
             // form data.
-            multipartBuilder.i(c.g.a.u.f);
-            multipartBuilder.d("accountId", Long.toString(App.getInstance().getId()));
-            multipartBuilder.d("accessToken", App.getInstance().getAccessToken());
+            multipartBuilder.type(com.squareup.okhttp.MultipartBuilder.FORM);
+            multipartBuilder.addFormDataPart("accountId", Long.toString(App.getInstance().getId()));
+            multipartBuilder.addFormDataPart("accessToken", App.getInstance().getAccessToken());
             // The whole picked file is uploaded under the part name "imgs".
-            multipartBuilder.e("imgs", file.getName(), y.c(t.c("text/csv"), file));
-            y body = multipartBuilder.h();
-            c.g.a.x.b_2 httpRequestBuilder = new c.g.a.x.b_2();
-            httpRequestBuilder.m(App.serverUrl(postUrl));
-            httpRequestBuilder.f("Accept", "application/json;");
-            httpRequestBuilder.j(body);
+            multipartBuilder.addFormDataPart("imgs", file.getName(), RequestBody.create(MediaType.parse("text/csv"), file));
+            RequestBody body = multipartBuilder.build();
+            com.squareup.okhttp.Request.Builder httpRequestBuilder = new com.squareup.okhttp.Request.Builder();
+            httpRequestBuilder.url(App.serverUrl(postUrl));
+            httpRequestBuilder.header("Accept", "application/json;");
+            httpRequestBuilder.post(body);
 
             // The response callback does not run on the main thread. The dialog change and the
             // confirmation call are therefore moved onto the UI thread.
-            client.G(httpRequestBuilder.g())
-                    .d(new c.g.a.f_2() {
+            client.newCall(httpRequestBuilder.build())
+                    .enqueue(new com.squareup.okhttp.Callback() {
                         @Override
-                        public void a(z httpResponse) throws IOException {
-                            String bodyString = httpResponse.k().i();
+                        public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
+                            String bodyString = httpResponse.body().string();
                             try
                             {
-                                m.a.c_2 response = new m.a.c_2(bodyString);
-                                if(!response.b("error")){
+                                org.json.JSONObject response = new org.json.JSONObject(bodyString);
+                                if(!response.getBoolean("error")){
                                     // Only the first entry of the awsUrl array is used as the
                                     // proof-of-transfer link.
-                                    buktiUrl = response.e("awsUrl").a(0).toString();
+                                    buktiUrl = response.getJSONArray("awsUrl").get(0).toString();
                                 }
                                 else
                                 {
-                                    final String message = response.h("response");
+                                    final String message = response.getString("response");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -489,7 +489,7 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         }
 
                         @Override
-                        public void b(c.g.a.x httpRequest, IOException failure) {
+                        public void onFailure(com.squareup.okhttp.Request httpRequest, IOException failure) {
                             DonasiBankTransferKonfirmActivity.this.hideProgress();
                             String errorMessage = httpRequest.toString();
                             runOnUiThread(new Runnable() {

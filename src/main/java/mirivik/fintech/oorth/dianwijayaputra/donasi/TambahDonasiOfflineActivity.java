@@ -41,9 +41,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import androidx.core.content.ContextCompat;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -51,8 +51,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.myhexaville.smartimagepicker.ImagePicker;
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +105,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
     private ImageView hasilImageView;
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     private Toolbar toolbar;
@@ -211,7 +211,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.tambahdonasiofline));
-        (toolbar).setTitleTextColor(ContextCompat.d(this, R.color.white));
+        (toolbar).setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         progressHelper = new LoadingDialog(this);
 
         // The intent must carry extras with id_donasi, nama_donasi and id_wallet; is_zis is
@@ -258,7 +258,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                     // Without storage write permission, the tap only asks for it with request code
                     // 1, the same way in both branches. The chooser opens on a later tap, once the
                     // permission is granted.
-                    if (ContextCompat.a(TambahDonasiOfflineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(TambahDonasiOfflineActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         // Should we show an explanation?
@@ -567,10 +567,10 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                     String body2 = response.body().string();
                     try {
                         JSONObject res = new JSONObject(body2);
-                        if(!res.b("error")){
-                            uploadedFileUrl = res.e("awsUrl").a(0).toString();
-                            imageUrl = res.e("awsUrl").a(0).toString();
-                            String url = res.e("awsUrl").a(0).toString();
+                        if(!res.getBoolean("error")){
+                            uploadedFileUrl = res.getJSONArray("awsUrl").get(0).toString();
+                            imageUrl = res.getJSONArray("awsUrl").get(0).toString();
+                            String url = res.getJSONArray("awsUrl").get(0).toString();
                         }
                         response.toString();
                     } catch (Throwable tx) {
@@ -615,17 +615,17 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
     private void submitDonation() {
 
         progressHelper.showDialog();
-        ApiRequest strReq = new ApiRequest(1, (isZis ? "https://donasi.example/api/v2/method/zis_pay_offline":"https://donasi.example/api/v2/method/donasi_pay_offline"), null, new Response.Listener<JSONObject>() {
+        ApiRequest strReq = new ApiRequest(com.android.volley.Request.Method.POST, (isZis ? "https://donasi.example/api/v2/method/zis_pay_offline":"https://donasi.example/api/v2/method/donasi_pay_offline"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 response.toString();
                 try {
 
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         startActivity(new Intent(TambahDonasiOfflineActivity.this, SuksesDonasiOfflineActivity.class).putExtra("total", nominalEditText.getText().toString()).putExtra("nama", donasiName));
                         finish();
                     } else {
-                        Toast.makeText(TambahDonasiOfflineActivity.this, response.h("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(TambahDonasiOfflineActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
 
                     }
 

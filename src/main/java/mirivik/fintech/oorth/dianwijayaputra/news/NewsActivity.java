@@ -23,21 +23,22 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.tabs.TabLayout;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -93,7 +94,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -149,7 +150,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.news));
         toolbar.setTitleTextAppearance(this, R.style.FontTebal);
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         searchLayout = (LinearLayout) findViewById(R.id.cariBerita);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -170,36 +171,36 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
 
     /**
      * Posts accountId, accessToken and language. The list and pager are rebuilt only when
-     * response.b("error") is false. Otherwise, or when the error listener runs, the screen stays
+     * response.getBoolean("error") is false. Otherwise, or when the error listener runs, the screen stays
      * as it was.
      */
     public void loadNewsCategories() {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/kategorinews.get", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategorinews.get", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 // A reply after this screen is destroyed finds no pager of its own.
                 if (isDestroyed()) return;
                 response.toString();
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         // Clearing first keeps a repeated call from appending a second copy of
                         // every category.
                         categories.clear();
-                        a_2 res = response.e("data");
+                        JSONArray res = response.getJSONArray("data");
 
                         // A missing key leaves "" in its place, so the entry
                         // {"newsKategoriId":"7"} becomes NewsCategory("7","").
-                        for (int i = 0; i < res.j(); i++) {
-                            c_2 data = (c_2) res.a(i);
+                        for (int i = 0; i < res.length(); i++) {
+                            JSONObject data = (JSONObject) res.get(i);
                             String id = "";
                             String name = "";
 
-                            if (data.i("newsKategoriId")) {
-                                id = data.h("newsKategoriId");
+                            if (data.has("newsKategoriId")) {
+                                id = data.getString("newsKategoriId");
                             }
 
-                            if (data.i("newsKategoriName")) {
-                                name = data.h("newsKategoriName");
+                            if (data.has("newsKategoriName")) {
+                                name = data.getString("newsKategoriName");
                             }
 
                             NewsCategory category = new NewsCategory(id, name);
@@ -230,7 +231,7 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
                             public void onTabSelected(TabLayout.Tab tab) {
                                 super.onTabSelected(tab);
 
-                                int color = b.h.e.b_2.d(NewsActivity.this, R.color.black);
+                                int color = androidx.core.content.ContextCompat.getColor(NewsActivity.this, R.color.black);
                                 TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
                                 texttab.setTextColor(color);
                             }
@@ -239,20 +240,20 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
                             public void onTabUnselected(TabLayout.Tab tab) {
                                 super.onTabUnselected(tab);
 
-                                int color = b.h.e.b_2.d(NewsActivity.this, R.color.gray);
+                                int color = androidx.core.content.ContextCompat.getColor(NewsActivity.this, R.color.gray);
                                 TextView texttab = (TextView) tab.getCustomView().findViewById(R.id.texttab);
                                 texttab.setTextColor(color);
 
                             }
                         });
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -275,14 +276,14 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
      * depends on it.
      */
     public void markNewsViewed() {
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/account.last_news_view", null, new p.b_2<c_2>() {
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.last_news_view", null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(c_2 response) {
+            public void onResponse(JSONObject response) {
                 response.toString();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {

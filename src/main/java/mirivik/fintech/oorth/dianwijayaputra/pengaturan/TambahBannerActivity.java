@@ -24,11 +24,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.g.a.f_2;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.y;
-import c.g.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.c_2;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -44,6 +44,7 @@ import mirivik.fintech.oorth.dialog.ImageChooserDialog;
 import mirivik.fintech.oorth.dianwijayaputra.GetVerifiedActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoadingDialog;
 import mirivik.fintech.oorth.feature.Refreshable;
+import com.android.volley.Request;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 import com.myhexaville.smartimagepicker.ImagePicker;
@@ -86,7 +87,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -211,7 +212,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.tambahbanner));
-        toolbar.setTitleTextColor(b.h.e.b_2.d(this, R.color.white));
+        toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
 
         captionInput = findViewById(R.id.judul);
         informationInput = findViewById(R.id.keterangan);
@@ -304,7 +305,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                 // Without storage permission, request code 1 is used; onRequestPermissionsResult
                 // opens the image chooser once it is granted. Both branches make the same request.
-                if (b.h.e.b_2.a(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                if (androidx.core.content.ContextCompat.checkSelfPermission(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -332,7 +333,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 // Same flow as the banner area, but routed to the description picker.
                 App.imagePickerRequestCode = cardRequestCode;
 
-                if (b.h.e.b_2.a(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                if (androidx.core.content.ContextCompat.checkSelfPermission(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(TambahBannerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -483,7 +484,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         loadingDialog.showDialog();
 
-        ApiRequest favoritRequest = new ApiRequest(1, "https://fintechapp.example/api/v2/method/bannerkomunitas.new" , null,
+        ApiRequest favoritRequest = new ApiRequest(Request.Method.POST, "https://fintechapp.example/api/v2/method/bannerkomunitas.new" , null,
                 response -> {
                     response.toString();
 
@@ -493,20 +494,20 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                             // The dialog is hidden after either outcome; on success the activity
                             // closes, otherwise the server's "response" text is shown.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
 
                                 Toast.makeText(TambahBannerActivity.this, getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                                 finish();
 
                             } else {
 
-                                String error = response.h("response");
+                                String error = response.getString("response");
                                 Toast.makeText(TambahBannerActivity.this, error, Toast.LENGTH_SHORT).show();
 
                             }
 
 
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                             e.toString();
 
@@ -566,62 +567,62 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         String responseString;
 
-        v doPost = new v();
+        OkHttpClient doPost = new OkHttpClient();
 
 
         try {
 
-            y body;
+            RequestBody body;
 
             // The description part is added only when a second file exists, so the server receives
             // one or two file parts.
             if (foto2 == null) {
 
-                c.g.a.u multipartBuilderCall = new c.g.a.u();
-                multipartBuilderCall.i(c.g.a.u.f);
-                multipartBuilderCall.e("uploaded_file", foto1.getName(), y.c(t.c("text/csv"), foto1));
-                multipartBuilderCall.d("accountId",Long.toString(App.getInstance().getId()));
-                multipartBuilderCall.d("accessToken",App.getInstance().getAccessToken());
+                com.squareup.okhttp.MultipartBuilder multipartBuilderCall = new com.squareup.okhttp.MultipartBuilder();
+                multipartBuilderCall.type(com.squareup.okhttp.MultipartBuilder.FORM);
+                multipartBuilderCall.addFormDataPart("uploaded_file", foto1.getName(), RequestBody.create(MediaType.parse("text/csv"), foto1));
+                multipartBuilderCall.addFormDataPart("accountId",Long.toString(App.getInstance().getId()));
+                multipartBuilderCall.addFormDataPart("accessToken",App.getInstance().getAccessToken());
 
-                body = multipartBuilderCall.h();
+                body = multipartBuilderCall.build();
             }
             else {
 
-                c.g.a.u multipartBuilderCall = new c.g.a.u();
-                multipartBuilderCall.i(c.g.a.u.f);
-                multipartBuilderCall.e("uploaded_file", foto1.getName(), y.c(t.c("text/csv"), foto1));
-                multipartBuilderCall.e("uploaded_file_desc", foto2.getName(), y.c(t.c("text/csv"), foto2));
-                multipartBuilderCall.d("accountId",Long.toString(App.getInstance().getId()));
-                multipartBuilderCall.d("accessToken",App.getInstance().getAccessToken());
+                com.squareup.okhttp.MultipartBuilder multipartBuilderCall = new com.squareup.okhttp.MultipartBuilder();
+                multipartBuilderCall.type(com.squareup.okhttp.MultipartBuilder.FORM);
+                multipartBuilderCall.addFormDataPart("uploaded_file", foto1.getName(), RequestBody.create(MediaType.parse("text/csv"), foto1));
+                multipartBuilderCall.addFormDataPart("uploaded_file_desc", foto2.getName(), RequestBody.create(MediaType.parse("text/csv"), foto2));
+                multipartBuilderCall.addFormDataPart("accountId",Long.toString(App.getInstance().getId()));
+                multipartBuilderCall.addFormDataPart("accessToken",App.getInstance().getAccessToken());
 
-                body = multipartBuilderCall.h();
+                body = multipartBuilderCall.build();
             }
 
 
-            c.g.a.x.b_2 builder = new c.g.a.x.b_2();
-            builder.m(App.serverUrl(url));
+            com.squareup.okhttp.Request.Builder builder = new com.squareup.okhttp.Request.Builder();
+            builder.url(App.serverUrl(url));
 
-            builder.f("Accept", "application/json;");
+            builder.header("Accept", "application/json;");
 
-            builder.j(body);
+            builder.post(body);
 
-            doPost.G(builder.g()).d(new f_2() {
+            doPost.newCall(builder.build()).enqueue(new Callback() {
 
                 @Override
-                public void a(z httpResponse) throws IOException {
+                public void onResponse(Response httpResponse) throws IOException {
 
                     // This callback runs off the main thread, so submitBanner is posted to the UI
                     // thread below.
-                    String apiResult = httpResponse.k().i();
+                    String apiResult = httpResponse.body().string();
 
                     try {
-                        final c_2 obj = new c_2(apiResult);
+                        final JSONObject obj = new JSONObject(apiResult);
                         // Only a response whose "error" flag is false continues to submitBanner,
                         // and the loading dialog stays up until that request finishes.
-                        if (!obj.b("error")) {
+                        if (!obj.getBoolean("error")) {
 
-                            bannerPath =  obj.h("banner");
-                            bannerDesc =  obj.h("banner_desc");
+                            bannerPath =  obj.getString("banner");
+                            bannerDesc =  obj.getString("banner_desc");
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -630,7 +631,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                             });
 
                         } else {
-                            showUploadError(obj.h("response"));
+                            showUploadError(obj.getString("response"));
                         }
                     } catch (Throwable t) {
                         t.toString();
@@ -640,7 +641,7 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                 }
 
                 @Override
-                public void b(c.g.a.x httpRequest, IOException e) {
+                public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     // On a network failure the dialog is closed and nothing else is shown to the
                     // user.
                     loadingDialog.hideDialog();

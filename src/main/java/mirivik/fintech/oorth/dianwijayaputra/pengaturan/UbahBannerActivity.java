@@ -28,10 +28,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -45,8 +45,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -71,7 +71,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.b.b.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.tambahbanner));
-        toolbar.setTitleTextColor(ContextCompat.d(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         titleInput = findViewById(R.id.judul);
         descriptionInput = findViewById(R.id.keterangan);
@@ -281,7 +281,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 // chooser, and then the camera or gallery result, still know which slot is being
                 // filled.
                 pendingRequest = personPhotoRequestCode;
-                if (ContextCompat.a(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
                         // Both branches make the same request, so no rationale is shown before it.
                         // Code 1 is handled in onRequestPermissionsResult.
@@ -300,7 +300,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             public void onClick(View view) {
 
                 pendingRequest = cardPhotoRequestCode;
-                if (ContextCompat.a(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(UbahBannerActivity.this, WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(UbahBannerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
@@ -318,7 +318,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
         loadingDialog.showDialog();
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/api/v2/method/bannerkomunitas.update", null,
+        ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://api.example/api/v2/method/bannerkomunitas.update", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -329,7 +329,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
                                 // Success closes the screen. When the server reports an error, the
                                 // dialog is hidden but the screen stays open with no message.
-                                if (!response.b("error")) {
+                                if (!response.getBoolean("error")) {
                                     Toast.makeText(UbahBannerActivity.this, getString(R.string.successupdate), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
@@ -480,10 +480,10 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                         JSONObject jObj = new JSONObject(responseStr);
                         // Both URLs are read whatever was uploaded. A slot that was not uploaded
                         // does not get its value sent, because getParams checks the has* flags.
-                        if (!jObj.b("error")) {
+                        if (!jObj.getBoolean("error")) {
 
-                            bannerUrl = jObj.h("banner");
-                            bannerDesc = jObj.h("banner_desc");
+                            bannerUrl = jObj.getString("banner");
+                            bannerDesc = jObj.getString("banner_desc");
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -493,7 +493,7 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                             });
 
                         } else {
-                            showUploadError(jObj.h("response"));
+                            showUploadError(jObj.getString("response"));
                         }
 
                     } catch (Throwable te) {

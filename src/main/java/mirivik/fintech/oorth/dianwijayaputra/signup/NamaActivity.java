@@ -26,7 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -72,8 +72,8 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
         googleId = getIntent().getExtras().getString("googleId");
         fullName = getIntent().getExtras().getString("fullName");
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.u)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
@@ -153,13 +153,13 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                // Calls d on the client and c, e and a on Auth.GoogleSignInApi before closing; any
-                // exception is printed and the screen still finishes.
+                // Calls connect on the client and signOut, revokeAccess and getSignInIntent on
+                // Auth.GoogleSignInApi before closing; any exception is printed and the screen still finishes.
                 try {
-                    googleApiClient.d();
-                    Auth.GoogleSignInApi.c(googleApiClient);
-                    Auth.GoogleSignInApi.e(googleApiClient);
-                    Auth.GoogleSignInApi.a(googleApiClient);
+                    googleApiClient.connect();
+                    Auth.GoogleSignInApi.signOut(googleApiClient);
+                    Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+                    Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -177,10 +177,10 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
         // client calls run.
         super.onBackPressed();
         try {
-            googleApiClient.d();
-            Auth.GoogleSignInApi.c(googleApiClient);
-            Auth.GoogleSignInApi.e(googleApiClient);
-            Auth.GoogleSignInApi.a(googleApiClient);
+            googleApiClient.connect();
+            Auth.GoogleSignInApi.signOut(googleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+            Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,9 +193,9 @@ public class NamaActivity extends AppCompatActivity implements GoogleApiClient.O
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is replaced by whatever g_2.b returns for it before the activity uses
+        // The base context is replaced by whatever ViewPumpContextWrapper.wrap returns for it before the activity uses
         // it.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }

@@ -27,8 +27,9 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -56,14 +57,14 @@ public class BantuanLocationFragment extends Fragment {
 
     private LocationTracker locationHelper;
     private MapView mapView;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private TextView jenisBantuanText, namaText, deskripsiText;
     private CameraPosition cameraPosition;
     private CardView profileCard;
     private View rootView;
 
     private ImageButton myLocationButton;
-    private com.google.android.gms.maps.model.e_2 userMarker;
+    private com.google.android.gms.maps.model.Marker userMarker;
     private Button sendMessageButton;
 
     private int helperCount;
@@ -83,16 +84,16 @@ public class BantuanLocationFragment extends Fragment {
      */
     private void sendHelpRequest(long helpId, AlertDialog dialog) {
 
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new p.b_2<m.a.c_2>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
                     try {
-                        if (response.i("response")) {
-                            response.h("response");
+                        if (response.has("response")) {
+                            response.getString("response");
                         }
-                        if (response.b("error")) {
+                        if (response.getBoolean("error")) {
                             Toast.makeText(getActivity(), R.string.penyedia_bantuan_sedang_membantu_orang_lain, Toast.LENGTH_LONG).show();
                         } else {
                             // On success the card's request button is hidden, so the same helper
@@ -101,15 +102,15 @@ public class BantuanLocationFragment extends Fragment {
                             Toast.makeText(getActivity(), R.string.permintaan_bantuan_telah_dikirim, Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                         }
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                         e.toString();
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -166,9 +167,9 @@ public class BantuanLocationFragment extends Fragment {
 
         // Sent for each new camera position with the camera centre. The same account id goes as
         // both accountId and profileId.
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new p.b_2<m.a.c_2>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
 
@@ -183,15 +184,15 @@ public class BantuanLocationFragment extends Fragment {
                         // error or parsing fails part way.
                         helperCount = 0;
 
-                        if (!response.b("error")) {
-                            m.a.a_2 arrayHelperItems = response.e("items");
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray arrayHelperItems = response.getJSONArray("items");
 
-                            helperCount = arrayHelperItems.j();
+                            helperCount = arrayHelperItems.length();
 
                             if (helperCount > 0) {
 
-                                for (int i = 0; i < arrayHelperItems.j(); i++) {
-                                    m.a.c_2 item = (m.a.c_2) arrayHelperItems.a(i);
+                                for (int i = 0; i < arrayHelperItems.length(); i++) {
+                                    org.json.JSONObject item = (org.json.JSONObject) arrayHelperItems.get(i);
                                     item.toString();
                                     String userId = "", communityName = "";
                                     String fullName = "";
@@ -211,52 +212,52 @@ public class BantuanLocationFragment extends Fragment {
 
                                     String fullNameIndonesian = "";
 
-                                    if (item.i("user_id"))
-                                        userId = item.h("user_id");
+                                    if (item.has("user_id"))
+                                        userId = item.getString("user_id");
 
-                                    if (item.i("fullname"))
-                                        fullName = item.h("fullname");
+                                    if (item.has("fullname"))
+                                        fullName = item.getString("fullname");
 
-                                    if (item.i("nama_eng"))
-                                        fullNameEnglish = item.h("nama_eng");
+                                    if (item.has("nama_eng"))
+                                        fullNameEnglish = item.getString("nama_eng");
 
-                                    if (item.i("lowPhotoUrl"))
-                                        profilePicture = item.h("lowPhotoUrl");
+                                    if (item.has("lowPhotoUrl"))
+                                        profilePicture = item.getString("lowPhotoUrl");
 
-                                    if (item.i("lat"))
-                                        itemLat = item.c("lat");
+                                    if (item.has("lat"))
+                                        itemLat = item.getDouble("lat");
 
-                                    if (item.i("lng"))
-                                        itemLng = item.c("lng");
+                                    if (item.has("lng"))
+                                        itemLng = item.getDouble("lng");
 
-                                    if (item.i("online"))
-                                        isOnline = item.b("online");
+                                    if (item.has("online"))
+                                        isOnline = item.getBoolean("online");
 
-                                    if (item.i("chatId"))
-                                        chatId = item.d("chatId");
+                                    if (item.has("chatId"))
+                                        chatId = item.getInt("chatId");
 
-                                    if (item.i("deskripsi"))
-                                        description = item.h("deskripsi");
+                                    if (item.has("deskripsi"))
+                                        description = item.getString("deskripsi");
 
-                                    if (item.i("nama_ind"))
-                                        fullNameIndonesian = item.h("nama_ind");
+                                    if (item.has("nama_ind"))
+                                        fullNameIndonesian = item.getString("nama_ind");
 
-                                    if (item.i("id"))
-                                        helpId = item.h("id");
+                                    if (item.has("id"))
+                                        helpId = item.getString("id");
 
-                                    if (item.i("status_transaksi"))
-                                        transactionStatus = item.h("status_transaksi");
+                                    if (item.has("status_transaksi"))
+                                        transactionStatus = item.getString("status_transaksi");
 
-                                    if (item.i("nama_komunitas")) {
-                                        communityName = item.h("nama_komunitas");
+                                    if (item.has("nama_komunitas")) {
+                                        communityName = item.getString("nama_komunitas");
                                     }
 
                                     //jenis bantuan
-                                    if (item.i("jenis_bantuan"))
-                                        typeOfHelp = item.h("jenis_bantuan");
+                                    if (item.has("jenis_bantuan"))
+                                        typeOfHelp = item.getString("jenis_bantuan");
 
-                                    if (item.i("is_employee")) {
-                                        isEmployee = item.b("is_employee");
+                                    if (item.has("is_employee")) {
+                                        isEmployee = item.getBoolean("is_employee");
                                     }
 
 
@@ -276,11 +277,11 @@ public class BantuanLocationFragment extends Fragment {
                                         // filtering, whatever its source size.
                                         Bitmap smallMarker = Bitmap.createScaledBitmap(b, 85, 85, false);
                                         LatLng latLng = new LatLng(itemLat, itemLng);
-                                        googleMap.b(new com.google.android.gms.maps.model.f_2()
-                                                .P1(latLng)
-                                                .R1(fullName)
-                                                .Q1(fullNameEnglish)
-                                                .L1(com.google.android.gms.maps.model.b_2.b(smallMarker))
+                                        googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                                .position(latLng)
+                                                .title(fullName)
+                                                .snippet(fullNameEnglish)
+                                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(smallMarker))
                                         );
                                         // From here on, helpers are only added if their user id is
                                         // not already in the list.
@@ -291,9 +292,9 @@ public class BantuanLocationFragment extends Fragment {
                                         // radius query for overlapping areas, and this check stops
                                         // the same helper from being added twice.
                                         int havePersonId = 0;
-                                        for (int p = 0; p < helperItems.size(); p++) {
+                                        for (int Response = 0; Response < helperItems.size(); Response++) {
 
-                                            if (helperItems.get(p).getCode().equals(userId)) {
+                                            if (helperItems.get(Response).getCode().equals(userId)) {
                                                 havePersonId = 1;
                                                 break;
                                             }
@@ -312,11 +313,11 @@ public class BantuanLocationFragment extends Fragment {
                                             Bitmap b = getMarkerIcon(typeOfHelp).getBitmap();
                                             Bitmap smallMarker = Bitmap.createScaledBitmap(b, 85, 85, false);
                                             LatLng latLng = new LatLng(itemLat, itemLng);
-                                            googleMap.b(new com.google.android.gms.maps.model.f_2()
-                                                    .P1(latLng)
-                                                    .R1(fullName)
-                                                    .Q1(fullNameEnglish)
-                                                    .L1(com.google.android.gms.maps.model.b_2.b(smallMarker))
+                                            googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                                    .position(latLng)
+                                                    .title(fullName)
+                                                    .snippet(fullNameEnglish)
+                                                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(smallMarker))
                                             );
                                         }
 
@@ -329,16 +330,16 @@ public class BantuanLocationFragment extends Fragment {
 
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     }
 
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -550,16 +551,16 @@ public class BantuanLocationFragment extends Fragment {
      */
     public void loadHelpDetail(final String helpId, final String transactionStatus) {
 
-        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(1, "https://helpapp.example/api/v2/method/bantuan_detail", null, new p.b_2<m.a.c_2>() {
+        @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan_detail", null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 try {
 
-                    if (response.b("error")) {
+                    if (response.getBoolean("error")) {
                         return;
                     }
 
-                    m.a.c_2 item = response.f("data");
+                    org.json.JSONObject item = response.getJSONObject("data");
                     HelpRequest helpRequest = new HelpRequest(item);
 
                     // This only checks that the user id is numeric; a failure is logged and the
@@ -579,15 +580,15 @@ public class BantuanLocationFragment extends Fragment {
                         showHelpDialog(helpRequest);
                     }
 
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 } finally {
                     response.toString();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.toString();
             }
         }) {
@@ -660,29 +661,29 @@ public class BantuanLocationFragment extends Fragment {
         hasLoadedHelpers = 0;
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         try {
-            com.google.android.gms.maps.d_2.a(getActivity());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mapView.a(new com.google.android.gms.maps.e_2() {
+        mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
             @Override
-            public void N(com.google.android.gms.maps.c_2 map) {
+            public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
                 googleMap = map;
 
                 // Tapping a helper marker fills the card from the stored list. Returning true
                 // tells the map the tap was handled.
-                googleMap.l(new com.google.android.gms.maps.c_2.e_2() {
+                googleMap.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean a(com.google.android.gms.maps.model.e_2 marker) {
+                    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
-                        marker.b();
+                        marker.getSnippet();
                         for (int i = 0; i < helperItems.size(); i++) {
-                            if (helperItems.get(i).getCategory().equals(marker.b())) {
+                            if (helperItems.get(i).getCategory().equals(marker.getSnippet())) {
                                 showInfoCard(helperItems.get(i).getCode(),
                                         helperItems.get(i).getLabel(),
                                         helperItems.get(i).getCategory(),
@@ -703,41 +704,41 @@ public class BantuanLocationFragment extends Fragment {
                 });
 
                 // Tapping empty map hides the card.
-                googleMap.k(new com.google.android.gms.maps.c_2.d_2() {
+                googleMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         profileCard.setVisibility(View.GONE);
                     }
                 });
 
                 // marker for the user's own location
-                userMarker = googleMap.b(new com.google.android.gms.maps.model.f_2()
-                        .P1(new LatLng(latitude, longitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
-                        .L1(com.google.android.gms.maps.model.b_2.a(0.0F))
-                        .A1(false)
+                userMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(new LatLng(latitude, longitude))
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(0.0F))
+                        .draggable(false)
                 );
 
                 // Zoom level 16, centred on the starting location.
-                CameraPosition.a_2 builder;
-                builder = new CameraPosition.a_2();
-                builder.c(new LatLng(latitude, longitude));
-                builder.e(16);
-                cameraPosition = builder.b();
-                googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+                CameraPosition.Builder builder;
+                builder = new CameraPosition.Builder();
+                builder.target(new LatLng(latitude, longitude));
+                builder.zoom(16);
+                cameraPosition = builder.build();
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Runs every time the camera stops moving. It stores the centre and loads helpers
                 // around it, so panning adds helpers without clearing the ones already drawn.
-                googleMap.h(new com.google.android.gms.maps.c_2.a_2() {
+                googleMap.setOnCameraIdleListener(new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void u1() {
-                        CameraPosition cameraPosition = map.e();
-                        latitudeText = String.valueOf(cameraPosition.f.f);
-                        longitudeText = String.valueOf(cameraPosition.f.g);
-                        String latlong = cameraPosition.f.f + " | " + cameraPosition.f.g;
+                    public void onCameraIdle() {
+                        CameraPosition cameraPosition = map.getCameraPosition();
+                        latitudeText = String.valueOf(cameraPosition.target.latitude);
+                        longitudeText = String.valueOf(cameraPosition.target.longitude);
+                        String latlong = cameraPosition.target.latitude + " | " + cameraPosition.target.longitude;
 
-                        loadNearbyHelpers(String.valueOf(cameraPosition.f.f), String.valueOf(cameraPosition.f.g));
+                        loadNearbyHelpers(String.valueOf(cameraPosition.target.latitude), String.valueOf(cameraPosition.target.longitude));
                     }
                 });
             }
@@ -747,8 +748,8 @@ public class BantuanLocationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                int permission1 = b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-                int permission2 = b.h.e.b_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                int permission1 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+                int permission2 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 // Permission is asked for only when both fine and coarse are denied; either one
                 // lets the button go on. 101 is the request code for the result.
@@ -804,14 +805,14 @@ public class BantuanLocationFragment extends Fragment {
                                     longitude = 0.00;
                                 }
 
-                                userMarker.c(new LatLng(latitude, longitude));
+                                userMarker.setPosition(new LatLng(latitude, longitude));
 
-                                CameraPosition.a_2 builder;
-                                builder = new CameraPosition.a_2();
-                                builder.c(new LatLng(latitude, longitude));
-                                builder.e(16);
-                                CameraPosition setCameraPosition = builder.b();
-                                googleMap.c(com.google.android.gms.maps.b_2.a(setCameraPosition));
+                                CameraPosition.Builder builder;
+                                builder = new CameraPosition.Builder();
+                                builder.target(new LatLng(latitude, longitude));
+                                builder.zoom(16);
+                                CameraPosition setCameraPosition = builder.build();
+                                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(setCameraPosition));
                             }
 
 
@@ -843,19 +844,19 @@ public class BantuanLocationFragment extends Fragment {
         super.onDestroy();
         // Matches the connect in onStart.
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -863,7 +864,7 @@ public class BantuanLocationFragment extends Fragment {
         super.onResume();
         // Resumes the location tracker along with the map each time the fragment becomes visible.
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

@@ -45,9 +45,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JsonArray;
-import m.a.JsonException;
-import m.a.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.LocationTracker;
 import mirivik.fintech.oorth.ProfileActivity;
@@ -130,9 +130,9 @@ public class FriendsMapFragment extends Fragment {
         nearbyLoaded = 0;
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        mapView.f();
+        mapView.onResume();
 
         try {
             MapsInitializer.initialize(getActivity());
@@ -153,7 +153,7 @@ public class FriendsMapFragment extends Fragment {
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener(){
                     @Override
                     public boolean onMarkerClick(Marker marker){
-                        String id = marker.b();
+                        String id = marker.getSnippet();
                         for (int i = 0;i < nearbyFriends.size();i++){
                             if (nearbyFriends.get(i).getCategory().equals(id)){
                                 showFriendCard(nearbyFriends.get(i).getCode(),
@@ -172,9 +172,9 @@ public class FriendsMapFragment extends Fragment {
                 });
 
                 // Any tap on empty map space hides the profile card again.
-                googleMap.k(new GoogleMap.d_2(){
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
                     @Override
-                    public void H0(LatLng pos){
+                    public void onMapClick(LatLng pos){
                         profileCard.setVisibility(View.GONE);
                     }
                 });
@@ -182,33 +182,33 @@ public class FriendsMapFragment extends Fragment {
                 // marker for the user's own location
                 locationMarker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(userLatitude, userLongitude))
-                        .R1(getString(R.string.lokasi))
-                        .Q1(getString(R.string.label_lokasi_anda))
-                        .icon(BitmapDescriptorFactory.defaultMarker(0)).A1(false));
+                        .title(getString(R.string.lokasi))
+                        .snippet(getString(R.string.label_lokasi_anda))
+                        .icon(BitmapDescriptorFactory.defaultMarker(0)).draggable(false));
 
                 // The camera starts centred on the user at zoom level 16.
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(userLatitude, userLongitude));
-                builder.e(16);
+                builder.zoom(16);
                 cameraPosition = builder.build();
-                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // Every time the camera comes to rest, friends near the new centre are requested,
                 // so panning loads more markers.
-                googleMap.h(new GoogleMap.a_2() {
+                googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         CameraPosition cameraPosition = googleMap.getCameraPosition();
 
-                        currentLatText = String.valueOf(cameraPosition.target.f);
-                        currentLngText = String.valueOf(cameraPosition.target.g);
+                        currentLatText = String.valueOf(cameraPosition.target.latitude);
+                        currentLngText = String.valueOf(cameraPosition.target.longitude);
 
-                        String locationText = cameraPosition.target.f + " | " + cameraPosition.target.g;
+                        String locationText = cameraPosition.target.latitude + " | " + cameraPosition.target.longitude;
 
                         // The centre is sent as decimal text, for example "-7.566967" and
                         // "110.811211".
-                        fetchNearbyFriends(String.valueOf(cameraPosition.target.f), String.valueOf(cameraPosition.target.g));
+                        fetchNearbyFriends(String.valueOf(cameraPosition.target.latitude), String.valueOf(cameraPosition.target.longitude));
 
                     }
                 });
@@ -301,9 +301,9 @@ public class FriendsMapFragment extends Fragment {
 
                                 CameraPosition.Builder builder = new CameraPosition.Builder();
                                 builder.target(new LatLng(userLatitude, userLongitude));
-                                builder.e(16);
+                                builder.zoom(16);
                                 CameraPosition cameraPosition = builder.build();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                             }
 
@@ -337,7 +337,7 @@ public class FriendsMapFragment extends Fragment {
         // as a MapView requires.
         super.onResume();
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
@@ -356,10 +356,10 @@ public class FriendsMapFragment extends Fragment {
         loadingDialog.showDialog();
         ApiRequest jsonReq = new ApiRequest(Request.Method.POST,
                 "https://app-server.example/api/v2/method/dialogs_get_chat", null,
-                new Response.Listener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JsonObject jObj) {
+                    public void onResponse(JSONObject jObj) {
 
                         jObj.toString();
 
@@ -370,11 +370,11 @@ public class FriendsMapFragment extends Fragment {
                                 if (!jObj.getBoolean("error")) {
 
 
-                                    JsonArray jsonChatsArray = jObj.getJsonArray("chats");
+                                    JSONArray jsonChatsArray = jObj.getJSONArray("chats");
 
                                     for (int k=0;k < jsonChatsArray.length();k++) {
 
-                                        JsonObject jsonChatsObjectX = (JsonObject) jsonChatsArray.get(k);
+                                        JSONObject jsonChatsObjectX = (JSONObject) jsonChatsArray.get(k);
 
                                         String chatId = jsonChatsObjectX.has("id") ? jsonChatsObjectX.getString("id") : "";
                                         String withUserFullname = jsonChatsObjectX.has("withUserFullname") ? jsonChatsObjectX.getString("withUserFullname") : "";
@@ -405,7 +405,7 @@ public class FriendsMapFragment extends Fragment {
 
                                 loadingDialog.hideDialog();
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 // JSON error
                                 e.toString();
 
@@ -452,10 +452,10 @@ public class FriendsMapFragment extends Fragment {
 
         ApiRequest jsonReq = new ApiRequest(Request.Method.POST,
                 "https://api.app-server.example/api/node/method/geo.getNearby", null,
-                new Response.Listener<JsonObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JsonObject jObj) {
+                    public void onResponse(JSONObject jObj) {
 
                         jObj.toString();
 
@@ -487,13 +487,13 @@ public class FriendsMapFragment extends Fragment {
 
                                 if (!jObj.getBoolean("error")) {
 
-                                    JsonArray jsonPlacesArray = jObj.getJsonArray("friends");
+                                    JSONArray jsonPlacesArray = jObj.getJSONArray("friends");
 
                                     nearbyCount = jsonPlacesArray.length();
                                     if (nearbyCount > 0) {
                                         for (int k = 0; k < jsonPlacesArray.length(); k++) {
 
-                                            JsonObject jsonPlacesObjectX = (JsonObject) jsonPlacesArray.get(k);
+                                            JSONObject jsonPlacesObjectX = (JSONObject) jsonPlacesArray.get(k);
 
                                             // A missing field falls back to an empty string, 0 or
                                             // false. A friend without coordinates is therefore
@@ -544,8 +544,8 @@ public class FriendsMapFragment extends Fragment {
 
                                                     MarkerOptions markerOptions = new MarkerOptions();
                                                     markerOptions.position(myLocation);
-                                                    markerOptions.R1(fullname);
-                                                    markerOptions.Q1(username);
+                                                    markerOptions.title(fullname);
+                                                    markerOptions.snippet(username);
                                                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerProfil_sized));
 
                                                     googleMap.addMarker(markerOptions);
@@ -570,8 +570,8 @@ public class FriendsMapFragment extends Fragment {
 
                                                 MarkerOptions markerOptions = new MarkerOptions();
                                                 markerOptions.position(myLocation);
-                                                markerOptions.R1(fullname);
-                                                markerOptions.Q1(username);
+                                                markerOptions.title(fullname);
+                                                markerOptions.snippet(username);
                                                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerProfil_sized));
 
                                                 googleMap.addMarker(markerOptions);
@@ -588,7 +588,7 @@ public class FriendsMapFragment extends Fragment {
 
                                 }
 
-                            } catch (JsonException e) {
+                            } catch (JSONException e) {
                                 // JSON error
                                 e.toString();
 
@@ -726,19 +726,19 @@ public class FriendsMapFragment extends Fragment {
         super.onDestroy();
         // Tracking stops here, paired with startTracking in onStart.
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
 }

@@ -96,7 +96,7 @@ public class LocationGroupFragment extends Fragment {
     private int initialLoadDone = 0;
     /**
      * Reset to 0 at the start of each parsed response and set to the items array size only on the
-     * branch where response.b("error") is false.
+     * branch where response.getBoolean("error") is false.
      */
     private int groupCount;
 
@@ -117,9 +117,9 @@ public class LocationGroupFragment extends Fragment {
                 Request.Method.POST,
                 "https://api.example/api/v2/method/radius_komunitas.get",
                 null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
                         response.toString();
                         if (response != null) {
 
@@ -143,30 +143,30 @@ public class LocationGroupFragment extends Fragment {
                                 groupCount = 0;
                                 String nameCommunity;
                                 boolean isEmployee;
-                                if (!response.b("error")) {
-                                    m.a.a_2 array = response.e("items");
+                                if (!response.getBoolean("error")) {
+                                    org.json.JSONArray array = response.getJSONArray("items");
 
-                                    groupCount = array.j();
+                                    groupCount = array.length();
 
                                     if (groupCount > 0) {
-                                        for (int i = 0; i < array.j(); i++) {
-                                            m.a.c_2 object = (m.a.c_2) array.a(i);
+                                        for (int i = 0; i < array.length(); i++) {
+                                            org.json.JSONObject object = (org.json.JSONObject) array.get(i);
                                             // Each ternary's second branch supplies the fallback:
                                             // "" for text, 0 for coordinates and false for the two
                                             // flags. An item lacking a key still produces a
                                             // LocationItem.
-                                            personCode = object.i("id") ? object.h("id") : "";
-                                            label = object.i("fullname") ? object.h("fullname") : "";
-                                            category = object.i("username") ? object.h("username") : "";
-                                            url = object.i("lowPhotoUrl") ? object.h("lowPhotoUrl") : "";
-                                            xCoord = object.i("lat") ? object.c("lat") : 0;
-                                            yCoord = object.i("lng") ? object.c("lng") : 0;
-                                            accept = object.i("follow") && object.b("follow");
-                                            owner = object.i("accountAuthor") ? object.h("accountAuthor") : "";
+                                            personCode = object.has("id") ? object.getString("id") : "";
+                                            label = object.has("fullname") ? object.getString("fullname") : "";
+                                            category = object.has("username") ? object.getString("username") : "";
+                                            url = object.has("lowPhotoUrl") ? object.getString("lowPhotoUrl") : "";
+                                            xCoord = object.has("lat") ? object.getDouble("lat") : 0;
+                                            yCoord = object.has("lng") ? object.getDouble("lng") : 0;
+                                            accept = object.has("follow") && object.getBoolean("follow");
+                                            owner = object.has("accountAuthor") ? object.getString("accountAuthor") : "";
                                             // Kept as text rather than as a boolean like follow.
-                                            privacyText = object.i("accept") ? object.h("accept") : "";
-                                            nameCommunity = object.i("nama_komunitas") ? object.h("nama_komunitas") : "";
-                                            isEmployee = object.i("is_employee") && object.b("is_employee");
+                                            privacyText = object.has("accept") ? object.getString("accept") : "";
+                                            nameCommunity = object.has("nama_komunitas") ? object.getString("nama_komunitas") : "";
+                                            isEmployee = object.has("is_employee") && object.getBoolean("is_employee");
 
 
                                             // Only the first item after a reset takes this branch.
@@ -208,7 +208,7 @@ public class LocationGroupFragment extends Fragment {
                                                 LatLng markerLatLang = new LatLng(xCoord, yCoord);
                                                 // No reference to the returned marker is kept, so
                                                 // this class never removes markers.
-                                                googleMap.addMarker(new MarkerOptions().position(markerLatLang).R1(label).Q1(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
+                                                googleMap.addMarker(new MarkerOptions().position(markerLatLang).title(label).snippet(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
 
                                                 initialLoadDone = 1;
                                             } else {
@@ -252,7 +252,7 @@ public class LocationGroupFragment extends Fragment {
                                                     Bitmap bm = Bitmap.createScaledBitmap(d, w, h, false);
 
                                                     LatLng markerLatLang = new LatLng(xCoord, yCoord);
-                                                    googleMap.addMarker(new MarkerOptions().position(markerLatLang).R1(label).Q1(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
+                                                    googleMap.addMarker(new MarkerOptions().position(markerLatLang).title(label).snippet(category).icon(BitmapDescriptorFactory.fromBitmap(bm)));
                                                 }
                                             }
                                         }
@@ -260,7 +260,7 @@ public class LocationGroupFragment extends Fragment {
 
                                 }
 
-                            } catch (m.a.b_2 e) {
+                            } catch (org.json.JSONException e) {
                                 // A parse failure ends processing of this response. Items appended
                                 // before the failure stay in groups and on the map.
                                 e.toString();
@@ -346,7 +346,7 @@ public class LocationGroupFragment extends Fragment {
     /**
      * Shows the loading dialog, posts a follow request for code, and hides the dialog on every
      * outcome: after success, after a parse failure and on a network error. The confirmation toast
-     * appears only where response.b("error") is false.
+     * appears only where response.getBoolean("error") is false.
      */
     public void followGroup(final String code) {
         loadingHelper.showDialog();
@@ -355,15 +355,15 @@ public class LocationGroupFragment extends Fragment {
                 Request.Method.POST,
                 "https://api.example/api/v2/method/group.follow",
                 null,
-                new Response.Listener<m.a.c_2>() {
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void onResponse(m.a.c_2 response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         try {
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), getString(R.string.label_permintaan_komunitas), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (m.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                         loadingHelper.hideDialog();
@@ -452,8 +452,8 @@ public class LocationGroupFragment extends Fragment {
         initialLoadDone = 0;
 
         mapView = (MapView) rootView.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
             // A failure here is only printed; getMapAsync below still runs.
             MapsInitializer.initialize(getActivity());
@@ -469,14 +469,14 @@ public class LocationGroupFragment extends Fragment {
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
                 // Walks all of groups and calls showGroupCard for each item whose getCategory()
-                // equals marker.b(). With several matches the card is filled several times and the
+                // equals marker.getSnippet(). With several matches the card is filled several times and the
                 // last one wins. With no match, nothing changes on screen.
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        String markerS = marker.b();
+                        String markerS = marker.getSnippet();
                         for (int i = 0; i < groups.size(); i++) {
-                            if (groups.get(i).getCategory().equals(marker.b())) {
+                            if (groups.get(i).getCategory().equals(marker.getSnippet())) {
 
                                 showGroupCard(
                                         groups.get(i).getCode(),
@@ -495,38 +495,39 @@ public class LocationGroupFragment extends Fragment {
                     }
                 });
 
-                // The H0 callback hides the profile card; it is shown again only through a marker
+                // The onMapClick callback hides the profile card; it is shown again only through a marker
                 // match.
-                googleMap.k(new GoogleMap.d_2() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         profileCard.setVisibility(View.GONE);
                     }
                 });
 
                 myLocationMarker = googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(userLat, userLng))
-                        .R1(getString(R.string.lokasi)).Q1(getString(R.string.label_lokasi_anda))
-                        .icon(BitmapDescriptorFactory.defaultMarker(0.0F)).A1(false));
+                        .title(getString(R.string.lokasi)).snippet(getString(R.string.label_lokasi_anda))
+                        .icon(BitmapDescriptorFactory.defaultMarker(0.0F)).draggable(false));
 
-                cameraPosition = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).e(16).b();
+                cameraPosition = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).zoom(16).build();
 
-                googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-                // Each call of u1 reads map.e() and passes its f.f and f.g as lat and lng to
+                // Each call of onCameraIdle reads map.getCameraPosition() and passes its target.latitude and
+                // target.longitude as lat and lng to
                 // loadNearbyGroups, so groups are fetched again around that point every time. The
                 // code check keeps repeated items from getting a second marker.
-                googleMap.h(new GoogleMap.a_2() {
+                googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void u1() {
-                        final CameraPosition cameraPosition = map.e();
+                    public void onCameraIdle() {
+                        final CameraPosition cameraPosition = map.getCameraPosition();
 
-                        selectedLat = String.valueOf(cameraPosition.f.f);
-                        selectedLng = String.valueOf(cameraPosition.f.g);
+                        selectedLat = String.valueOf(cameraPosition.target.latitude);
+                        selectedLng = String.valueOf(cameraPosition.target.longitude);
 
-                        String Latlng = cameraPosition.f.f + " | " + cameraPosition.f.g;
+                        String Latlng = cameraPosition.target.latitude + " | " + cameraPosition.target.longitude;
 
-                        loadNearbyGroups(String.valueOf(cameraPosition.f.f), String.valueOf(cameraPosition.f.g));
+                        loadNearbyGroups(String.valueOf(cameraPosition.target.latitude), String.valueOf(cameraPosition.target.longitude));
                     }
                 });
 
@@ -538,8 +539,8 @@ public class LocationGroupFragment extends Fragment {
             public void onClick(View v) {
                 // Permissions are requested with code 101 only when both checks return -1. If
                 // either differs, the flow goes on to the GPS check.
-                int hasSelfPermission0 = b.h.e.b_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
-                int hasSelfPermission1 = b.h.e.b_2.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION");
+                int hasSelfPermission0 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION");
+                int hasSelfPermission1 = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION");
 
                 if (hasSelfPermission0 == -1 && hasSelfPermission1 == -1) {
                     ActivityCompat.requestPermissions(
@@ -603,8 +604,8 @@ public class LocationGroupFragment extends Fragment {
                                 // myLocationMarker is assigned in onMapReady, so this step needs
                                 // the map to be ready first.
                                 myLocationMarker.setPosition(new LatLng(userLat, userLng));
-                                CameraPosition position = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).e(16).b();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                CameraPosition position = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).zoom(16).build();
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                             }
                         }
                     }
@@ -631,19 +632,19 @@ public class LocationGroupFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -652,7 +653,7 @@ public class LocationGroupFragment extends Fragment {
         // resumeTracking follows startTracking from onStart. The same mapView call is also made
         // once in onCreateView.
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

@@ -23,10 +23,11 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -101,32 +102,32 @@ public class NearbyUsersFragment extends Fragment {
      */
     private void openChat(String chatId) {
         loadingDialog.showDialog();
-        ApiRequest chatRequest = new ApiRequest(1, "https://api.example/api/v2/method/dialogs_get_chat",
-                null, new Response.Listener<m.a.c_2>() {
+        ApiRequest chatRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/dialogs_get_chat",
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 // Always 0 here, so ChatActivity gets no message to jump to.
                 int goToMessageId=0;
                 if (response != null) {
                     try {
-                        if (!response.b("error")) {
-                            m.a.a_2 chatArray = response.e("chats");
-                            m.a.c_2 chatObj;
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray chatArray = response.getJSONArray("chats");
+                            org.json.JSONObject chatObj;
 
                             // An empty "chats" array starts nothing, but the loading dialog is
                             // still hidden below.
-                            for (int i = 0; i < chatArray.j(); i++) {
+                            for (int i = 0; i < chatArray.length(); i++) {
 
-                                chatObj = (m.a.c_2) chatArray.a(i);
-                                String chat_id = chatObj.i("id") ? chatObj.h("id") : "";
-                                String fullname = chatObj.i("withUserFullname") ? chatObj.h("withUserFullname") : "";
-                                String username2 = chatObj.i("friendUserUsername") ? chatObj.h("friendUserUsername") : "";
-                                long friendId   = chatObj.i("toUserId") ? chatObj.g("toUserId") : 0;
-                                long profileId  = chatObj.i("fromUserId") ? chatObj.g("fromUserId") : 0;
-                                String photoUrl = chatObj.i("withUserPhotoUrl") ? chatObj.h("withUserPhotoUrl") : "";
-                                boolean onlineStatus = chatObj.i("online") ? chatObj.b("online") : false;
-                                String waktuPesan= chatObj.i("timeAgo") ? chatObj.h("timeAgo") : "";
+                                chatObj = (org.json.JSONObject) chatArray.get(i);
+                                String chat_id = chatObj.has("id") ? chatObj.getString("id") : "";
+                                String fullname = chatObj.has("withUserFullname") ? chatObj.getString("withUserFullname") : "";
+                                String username2 = chatObj.has("friendUserUsername") ? chatObj.getString("friendUserUsername") : "";
+                                long friendId   = chatObj.has("toUserId") ? chatObj.getLong("toUserId") : 0;
+                                long profileId  = chatObj.has("fromUserId") ? chatObj.getLong("fromUserId") : 0;
+                                String photoUrl = chatObj.has("withUserPhotoUrl") ? chatObj.getString("withUserPhotoUrl") : "";
+                                boolean onlineStatus = chatObj.has("online") ? chatObj.getBoolean("online") : false;
+                                String waktuPesan= chatObj.has("timeAgo") ? chatObj.getString("timeAgo") : "";
                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                                 intent.putExtra("position", 0);
                                 intent.putExtra("chatId", chatId);
@@ -146,7 +147,7 @@ public class NearbyUsersFragment extends Fragment {
                         // This is reached only when parsing succeeds. A parse exception or a null
                         // response leaves the loading dialog showing.
                         loadingDialog.hideDialog();
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     }
                 }
@@ -177,10 +178,10 @@ public class NearbyUsersFragment extends Fragment {
      * "110.811211".
      */
     private void loadNearbyUsers(String latitude, String longitude) {
-        ApiRequest radiusUserRequest = new ApiRequest(1, "https://api.example/api/v2/method/radiusAllUsers.get",
-                null, new Response.Listener<m.a.c_2>() {
+        ApiRequest radiusUserRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/radiusAllUsers.get",
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 response.toString();
                 if (response != null) {
                     // A response that arrives while still on the first page replaces the list.
@@ -190,30 +191,30 @@ public class NearbyUsersFragment extends Fragment {
                     }
                     try {
                         userCount = 0;
-                        if (!response.b("error")) {
-                            m.a.a_2 itemArray = response.e("items");
-                            userCount = itemArray.j();
+                        if (!response.getBoolean("error")) {
+                            org.json.JSONArray itemArray = response.getJSONArray("items");
+                            userCount = itemArray.length();
                             if (userCount > 0) {
-                                m.a.c_2 itemObj;
-                                for (int i = 0; i < itemArray.j(); i++) {
-                                    itemObj = (m.a.c_2) itemArray.a(i);
-                                    String userCode = itemObj.i("id") ? itemObj.h("id") : "";
-                                    String fullname = itemObj.i("fullname") ? itemObj.h("fullname") : "";
-                                    String username = itemObj.i("username") ? itemObj.h("username") : "";
-                                    String userPhoto = itemObj.i("lowPhotoUrl") ? itemObj.h("lowPhotoUrl") : "";
+                                org.json.JSONObject itemObj;
+                                for (int i = 0; i < itemArray.length(); i++) {
+                                    itemObj = (org.json.JSONObject) itemArray.get(i);
+                                    String userCode = itemObj.has("id") ? itemObj.getString("id") : "";
+                                    String fullname = itemObj.has("fullname") ? itemObj.getString("fullname") : "";
+                                    String username = itemObj.has("username") ? itemObj.getString("username") : "";
+                                    String userPhoto = itemObj.has("lowPhotoUrl") ? itemObj.getString("lowPhotoUrl") : "";
                                     // A missing lat or lng becomes 0.0, which places the marker at
                                     // 0,0 instead of dropping the user.
-                                    double lat = itemObj.i("lat") ? itemObj.c("lat") : 0.0;
-                                    double lng = itemObj.i("lng") ? itemObj.c("lng") : 0.0;
-                                    boolean isOnline = itemObj.i("online") ? itemObj.b("online") : false;
-                                    boolean isFriend = itemObj.i("friend") ? itemObj.b("friend") : false;
+                                    double lat = itemObj.has("lat") ? itemObj.getDouble("lat") : 0.0;
+                                    double lng = itemObj.has("lng") ? itemObj.getDouble("lng") : 0.0;
+                                    boolean isOnline = itemObj.has("online") ? itemObj.getBoolean("online") : false;
+                                    boolean isFriend = itemObj.has("friend") ? itemObj.getBoolean("friend") : false;
                                     // 0 means there is no existing chat. showUserProfile then
                                     // starts a new chat instead of calling openChat.
-                                    int chatId = itemObj.i("chatId") ? itemObj.d("chatId") : 0;
-                                    String waktuuser = itemObj.i("timeAgo") ? itemObj.h("timeAgo") : "";
-                                    String sex = itemObj.i("sex") ? itemObj.h("sex") : "";
-                                    String kategori = itemObj.i("nama_komunitas") ? itemObj.h("nama_komunitas") : "";
-                                    boolean status = itemObj.i("is_employee") ? itemObj.b("is_employee") : false;
+                                    int chatId = itemObj.has("chatId") ? itemObj.getInt("chatId") : 0;
+                                    String waktuuser = itemObj.has("timeAgo") ? itemObj.getString("timeAgo") : "";
+                                    String sex = itemObj.has("sex") ? itemObj.getString("sex") : "";
+                                    String kategori = itemObj.has("nama_komunitas") ? itemObj.getString("nama_komunitas") : "";
+                                    boolean status = itemObj.has("is_employee") ? itemObj.getBoolean("is_employee") : false;
                                     // Only the first item is handled in first-page mode. pageIndex
                                     // flips to 1 right after it, so later items in the same
                                     // response go through the duplicate check.
@@ -230,9 +231,9 @@ public class NearbyUsersFragment extends Fragment {
 
                                             // The marker title is the full name and the snippet is
                                             // the username. The marker click handler finds the
-                                            // user again through marker.b(), so these two values
+                                            // user again through marker.getSnippet(), so these two values
                                             // must stay in step with that lookup.
-                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(mMarkerFriends)));
                                         } else {
                                             Drawable userwithMarker = getResources().getDrawable(R.drawable.ic_marker_add_friends);
@@ -240,7 +241,7 @@ public class NearbyUsersFragment extends Fragment {
                                             mMarker = Bitmap.createScaledBitmap(mMarker, 85, 85, false);
                                             LatLng mPoiLokasi = new LatLng(lat, lng);
 
-                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                            googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                     .icon(BitmapDescriptorFactory.fromBitmap(mMarker)));
                                         }
                                         pageIndex = 1;
@@ -266,7 +267,7 @@ public class NearbyUsersFragment extends Fragment {
                                                 mMarkerFriends = Bitmap.createScaledBitmap(mMarkerFriends, 85, 85, false);
                                                 LatLng mPoiLokasi = new LatLng(lat, lng);
 
-                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                         .icon(BitmapDescriptorFactory.fromBitmap(mMarkerFriends)));
                                             } else {
                                                 Drawable userwithMarker = getResources().getDrawable(R.drawable.ic_marker_add_friends);
@@ -274,7 +275,7 @@ public class NearbyUsersFragment extends Fragment {
                                                 mMarker = Bitmap.createScaledBitmap(mMarker, 85, 85, false);
                                                 LatLng mPoiLokasi = new LatLng(lat, lng);
 
-                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).R1(fullname).Q1(username)
+                                                googleMap.addMarker(new MarkerOptions().position(mPoiLokasi).title(fullname).snippet(username)
                                                         .icon(BitmapDescriptorFactory.fromBitmap(mMarker)));
                                             }
                                         }
@@ -284,7 +285,7 @@ public class NearbyUsersFragment extends Fragment {
 
                         }
 
-                    } catch (m.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.toString();
                     }
                 }
@@ -401,15 +402,15 @@ public class NearbyUsersFragment extends Fragment {
      */
     public void addFriend(final String profileId) {
         loadingDialog.showDialog();
-        ApiRequest apiRequest = new ApiRequest(1, "https://api.example/api/v2/method/profile.follow",
-                null, new Response.Listener<m.a.c_2>() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/profile.follow",
+                null, new Response.Listener<org.json.JSONObject>() {
             @Override
-            public void onResponse(m.a.c_2 response) {
+            public void onResponse(org.json.JSONObject response) {
                 try {
-                    if (!response.b("error")) {
+                    if (!response.getBoolean("error")) {
                         Toast.makeText(getActivity(), getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                     }
-                } catch (m.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 loadingDialog.hideDialog();
@@ -491,8 +492,8 @@ public class NearbyUsersFragment extends Fragment {
         mapView = (MapView) rootView.findViewById(R.id.map);
         // MapView must receive the lifecycle calls forwarded from this fragment. They are
         // forwarded here and in onResume, onPause, onLowMemory and onDestroy.
-        mapView.b(savedInstanceState);
-        mapView.f();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         try {
             MapsInitializer.initialize(getActivity());
         } catch (Exception e) {
@@ -512,14 +513,14 @@ public class NearbyUsersFragment extends Fragment {
 
                         // This is the clicked marker's snippet, which is the username set when the
                         // marker was added.
-                        String category= marker.b();
+                        String category= marker.getSnippet();
 
                         // Compares the snippet with getCategory(), which is the third OorthItem
                         // constructor argument (username). Every match calls showUserProfile, so
                         // duplicates rebind the card several times and the last one wins. The
                         // user's own marker matches no item and does nothing.
                         for (int i = 0; i < nearbyUsers.size(); i++) {
-                            if (nearbyUsers.get(i).getCategory().equals(marker.b())) {
+                            if (nearbyUsers.get(i).getCategory().equals(marker.getSnippet())) {
                                 // Arguments are passed in OorthItem constructor order. The getters
                                 // are named differently from the fields they return, so keep this
                                 // order matched to the constructor.
@@ -533,9 +534,9 @@ public class NearbyUsersFragment extends Fragment {
                     }
                 });
 
-                NearbyUsersFragment.this.googleMap.k(new GoogleMap.d_2() {
+                NearbyUsersFragment.this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void H0(LatLng latLng) {
+                    public void onMapClick(LatLng latLng) {
                         // Tapping empty map hides the profile card.
                         profileCard.setVisibility(View.GONE);
                     }
@@ -544,32 +545,32 @@ public class NearbyUsersFragment extends Fragment {
 //                simpan untuk letak marker lokasi anda
                 userMarker = NearbyUsersFragment.this.googleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(userLat, userLng))
-                            .R1(getString(R.string.lokasi))
-                            .Q1(getString(R.string.label_lokasi_anda))
+                            .title(getString(R.string.lokasi))
+                            .snippet(getString(R.string.label_lokasi_anda))
                             .icon(BitmapDescriptorFactory.defaultMarker(0))
-                            .A1(false));
+                            .draggable(false));
 
 
 //                simpan untuk zoom peta dan kondisi awal saat di buka
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(userLat, userLng));
                 // The initial zoom is 16, and the location button reuses it.
-                builder.e(16);
-                cameraPosition = builder.b();
-                NearbyUsersFragment.this.googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                builder.zoom(16);
+                cameraPosition = builder.build();
+                NearbyUsersFragment.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-                NearbyUsersFragment.this.googleMap.h(new GoogleMap.a_2() {
+                NearbyUsersFragment.this.googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     //                simpan untuk mendapatkan titik tengah map
                     @Override
-                    public void u1() {
+                    public void onCameraIdle() {
                         // Fires each time the camera stops moving, including after the initial
                         // move, so the first nearby query goes out as soon as the map loads. Each
                         // pan sends a new request and adds only users not seen before.
-                        CameraPosition cameraPosition = googleMap.e();
-                        selectedLat = String.valueOf(cameraPosition.f.f);
-                        selectedLng = String.valueOf(cameraPosition.f.g);
-                        double latitude = cameraPosition.f.f;
-                        double longitude = cameraPosition.f.g;
+                        CameraPosition cameraPosition = googleMap.getCameraPosition();
+                        selectedLat = String.valueOf(cameraPosition.target.latitude);
+                        selectedLng = String.valueOf(cameraPosition.target.longitude);
+                        double latitude = cameraPosition.target.latitude;
+                        double longitude = cameraPosition.target.longitude;
 
                         String latlng = latitude + " | " + longitude;
 
@@ -645,9 +646,9 @@ public class NearbyUsersFragment extends Fragment {
 
                                 CameraPosition.Builder builder = new CameraPosition.Builder();
                                 builder.target(new LatLng(userLat, userLng));
-                                builder.e(16);
-                                CameraPosition position = builder.b();
-                                googleMap.c(CameraUpdateFactory.newCameraPosition(position));
+                                builder.zoom(16);
+                                CameraPosition position = builder.build();
+                                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
                             }
 
 
@@ -677,26 +678,26 @@ public class NearbyUsersFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         locationHelper.stopTracking();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         locationHelper.resumeTracking();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override

@@ -42,9 +42,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a_2;
-import m.a.b_2;
-import m.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
@@ -383,14 +383,14 @@ public class EventTabFragment extends Fragment implements Refreshable {
         intent.putExtra("endDate", endDateField.getText().toString());
         intent.putExtra("useFilterDate", useFilterDate);
         intent.putExtra("selectedCommunity", selectedCommunityId);
-        b.p.a.a_2.b(getActivity()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         intent = new Intent(EventListFragment.BROADCAST_ACTION);
         intent.putExtra("startDate", startDateField.getText().toString());
         intent.putExtra("endDate", endDateField.getText().toString());
         intent.putExtra("useFilterDate", useFilterDate);
         intent.putExtra("selectedCommunity", selectedCommunityId);
-        b.p.a.a_2.b(getActivity()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private ArrayList<CommunityMembership> communities = new ArrayList<CommunityMembership>();
@@ -413,26 +413,26 @@ public class EventTabFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://app.example/api/v2/method/group.subkomunitasByAccessPrivilege",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         response.toString();
                         try {
                             // The list is cleared only on a successful reply, so an error reply or
                             // network failure leaves the previous list shown.
-                            if (!response.b("error")) {
+                            if (!response.getBoolean("error")) {
                                 communities.clear();
-                                a_2 data;
+                                JSONArray data;
                                 // A reply without "data" is treated as an empty array, which
                                 // clears the list.
-                                if (response.i("data")) {
-                                    data = response.e("data");
+                                if (response.has("data")) {
+                                    data = response.getJSONArray("data");
                                 } else {
-                                    data = new a_2();
+                                    data = new JSONArray();
                                 }
-                                for (int i = 0; i < data.j(); i++) {
+                                for (int i = 0; i < data.length(); i++) {
                                     CommunityMembership communityMembership = new CommunityMembership();
-                                    communityMembership.parse(data.e(i));
+                                    communityMembership.parse(data.getJSONObject(i));
                                     // Each child keeps a copy of its parent's event id and nickname.
                                     communityMembership.setEventId(community.getEventId());
                                     communityMembership.setNickname(community.getNickname());
@@ -442,7 +442,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
                                 }
                                 communityAdapter.notifyDataSetChanged();
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             String s = "try : " + e.getMessage();
                             e.printStackTrace();
                         }
@@ -502,14 +502,14 @@ public class EventTabFragment extends Fragment implements Refreshable {
                 Request.Method.POST,
                 "https://app.example/api/v2/method/items.like",
                 null,
-                new Response.Listener<c_2>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(c_2 response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (response.b("error")) {
+                            if (response.getBoolean("error")) {
                                 revertLike(itemId);
                             }
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.toString();
                         }
                     }
@@ -599,7 +599,7 @@ public class EventTabFragment extends Fragment implements Refreshable {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.dialog_branch_selector, null);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(5.0f);
         }
         final RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler);

@@ -10,18 +10,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.h.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.Response;
-import c.a.b.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import g.b.b.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.JSONException;
-import m.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
@@ -49,7 +50,7 @@ public class InputResiActivity extends AppCompatActivity {
         // The saved locale is applied before the base context is wrapped, so resources load in the
         // chosen language.
         LocaleHelper.setLocaleFromPrefs(newBase);
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -80,7 +81,7 @@ public class InputResiActivity extends AppCompatActivity {
 
     public void submitResi() {
         loading.showDialog();
-        ApiRequest request = new ApiRequest(1,
+        ApiRequest request = new ApiRequest(Request.Method.POST,
                 "https://app.example/api/web/method/marketplace.inputResi", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -89,7 +90,7 @@ public class InputResiActivity extends AppCompatActivity {
                     try {
                         // The screen closes only on a success reply; an error reply just hides the
                         // dialog and leaves the input so the user can try again.
-                        if(!response.b("error")) {
+                        if(!response.getBoolean("error")) {
                             Toast.makeText(InputResiActivity.this, getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             finish();
                         }
