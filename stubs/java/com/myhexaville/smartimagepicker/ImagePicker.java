@@ -21,9 +21,6 @@ import java.io.OutputStream;
  * crop was asked for, it then starts the system's crop screen for request code 203 and takes the
  * cropped image from that result, as the callers' onActivityResult expects; else it reports at once.
  * The listener is told the image's file URI. The stand-in asks for no permission itself.
- * Some callers use the shortened names: {@code a} = choosePicture, {@code m} = openCamera,
- * {@code n} = setWithImageCrop, {@code h} = handleActivityResult, {@code j} = handlePermission,
- * {@code f} = getImageFile.
  */
 public class ImagePicker {
     static final int PICK_REQUEST = 200;
@@ -92,30 +89,6 @@ public class ImagePicker {
 
     public File getImageFile() {
         return imageFile;
-    }
-
-    public void a(boolean includeCamera) {
-        choosePicture(includeCamera);
-    }
-
-    public void m() {
-        openCamera();
-    }
-
-    public ImagePicker n(int aspectRatioX, int aspectRatioY) {
-        return setWithImageCrop(aspectRatioX, aspectRatioY);
-    }
-
-    public void h(int resultCode, int requestCode, Intent data) {
-        handleActivityResult(resultCode, requestCode, data);
-    }
-
-    public void j(int requestCode, int[] grantResults) {
-        handlePermission(requestCode, grantResults);
-    }
-
-    public File f() {
-        return getImageFile();
     }
 
     private void start(Intent intent, int requestCode) {

@@ -13,9 +13,7 @@ import android.widget.PopupWindow;
  * Stand-in for otaliastudios' Autocomplete (not served by any registry): a popup under an EditText.
  * As the user types, the policy decides whether it shows; the presenter is asked the query and fills
  * the popup; a tapped item goes to the callback, and the popup closes when the callback returns true.
- * {@code on(editText)} gives a {@link Builder}; the builder's shortened names are {@code j} =
- * elevation, {@code k} = background, {@code m} = policy, {@code n} = presenter, {@code l} = callback,
- * {@code h} = build.
+ * {@code on(editText)} gives a {@link Builder}.
  */
 public class Autocomplete<T> {
     /** Shows the popup whenever the field has text, and asks the presenter the whole text. */
@@ -82,30 +80,6 @@ public class Autocomplete<T> {
                 throw new IllegalStateException("Autocomplete needs a presenter");
             }
             return new Autocomplete<>(this);
-        }
-
-        public Builder<T> j(float elevation) {
-            return with(elevation);
-        }
-
-        public Builder<T> k(Drawable background) {
-            return with(background);
-        }
-
-        public Builder<T> m(AutocompletePolicy policy) {
-            return with(policy);
-        }
-
-        public Builder<T> n(AutocompletePresenter<T> presenter) {
-            return with(presenter);
-        }
-
-        public Builder<T> l(AutocompleteCallback<T> callback) {
-            return with(callback);
-        }
-
-        public Autocomplete<T> h() {
-            return build();
         }
     }
 
@@ -189,9 +163,8 @@ public class Autocomplete<T> {
             return;
         }
         AutocompletePresenter.PopupDimensions dimensions = presenter.getPopupDimensions();
-        int width = AutocompletePresenter.width(dimensions);
-        popup.setWidth(width == ViewGroup.LayoutParams.WRAP_CONTENT ? source.getWidth() : width);
-        popup.setHeight(AutocompletePresenter.height(dimensions));
+        popup.setWidth(dimensions.width == ViewGroup.LayoutParams.WRAP_CONTENT ? source.getWidth() : dimensions.width);
+        popup.setHeight(dimensions.height);
         popup.showAsDropDown(source);
         presenter.onViewShown();
         if (callback != null) {

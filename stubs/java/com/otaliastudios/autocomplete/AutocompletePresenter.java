@@ -5,23 +5,13 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for otaliastudios' AutocompletePresenter: gives the popup's view and size and is asked
- * the query as the user types; {@link #dispatchClick} reports a chosen item. Callers override the
- * real names or the shortened ones ({@code b} = getPopupDimensions, {@code e} = onQuery) and call
- * {@code a} = getContext, {@code k} = dispatchClick.
+ * the query as the user types; {@link #dispatchClick} reports a chosen item.
  */
 public abstract class AutocompletePresenter<T> {
     /** The popup's size; WRAP_CONTENT (the default) fits the content, and the width then follows the field. */
     public static class PopupDimensions {
         public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-
-        protected int popupWidth() {
-            return width;
-        }
-
-        protected int popupHeight() {
-            return height;
-        }
     }
 
     interface ClickProvider<T> {
@@ -39,26 +29,13 @@ public abstract class AutocompletePresenter<T> {
         return context;
     }
 
-    protected Context a() {
-        return getContext();
-    }
-
     protected abstract android.view.View getView();
 
     protected PopupDimensions getPopupDimensions() {
-        return b();
-    }
-
-    protected PopupDimensions b() {
         return new PopupDimensions();
     }
 
-    protected void onQuery(CharSequence query) {
-        e(query);
-    }
-
-    protected void e(CharSequence query) {
-    }
+    protected abstract void onQuery(CharSequence query);
 
     protected void onViewShown() {
     }
@@ -72,19 +49,7 @@ public abstract class AutocompletePresenter<T> {
         }
     }
 
-    protected void k(T item) {
-        dispatchClick(item);
-    }
-
     void registerClickProvider(ClickProvider<T> provider) {
         clickProvider = provider;
-    }
-
-    static int width(PopupDimensions dimensions) {
-        return dimensions.popupWidth();
-    }
-
-    static int height(PopupDimensions dimensions) {
-        return dimensions.popupHeight();
     }
 }

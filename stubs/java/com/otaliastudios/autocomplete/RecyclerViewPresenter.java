@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for otaliastudios' RecyclerViewPresenter: the popup is a vertical list whose adapter the
- * subclass makes ({@code instantiateAdapter}, or {@code l} under its shortened name).
+ * subclass makes ({@code instantiateAdapter}).
  */
 public abstract class RecyclerViewPresenter<T> extends AutocompletePresenter<T> {
     private RecyclerView recycler;
@@ -31,11 +31,5 @@ public abstract class RecyclerViewPresenter<T> extends AutocompletePresenter<T> 
         return recycler;
     }
 
-    protected RecyclerView.Adapter instantiateAdapter() {
-        return l();
-    }
-
-    protected RecyclerView.Adapter l() {
-        return null;
-    }
+    protected abstract RecyclerView.Adapter instantiateAdapter();
 }

@@ -8,10 +8,15 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Stand-in for the emojicon library's EmojiconEditText (not served by any registry): an EditText that
- * tells its ImeBack listener ({@link a_2}) when the back key closes the keyboard.
+ * tells its {@link OnEditTextImeBackListener} when the back key closes the keyboard.
  */
 public class EmojiconEditText extends AppCompatEditText {
-    private a_2 imeBackListener;
+    /** Told when the back key closes the soft keyboard: {@code a(editText, text)}. */
+    public interface OnEditTextImeBackListener {
+        void a(EmojiconEditText editText, String text);
+    }
+
+    private OnEditTextImeBackListener imeBackListener;
 
     public EmojiconEditText(Context context) {
         super(context);
@@ -25,7 +30,7 @@ public class EmojiconEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnEditTextImeBackListener(a_2 listener) {
+    public void setOnEditTextImeBackListener(OnEditTextImeBackListener listener) {
         imeBackListener = listener;
     }
 

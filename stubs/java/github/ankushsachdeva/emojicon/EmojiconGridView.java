@@ -12,8 +12,7 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 /**
  * Stand-in for the emojicon library's EmojiconGridView (not served by any registry): a grid of emoji
- * that reports a tap to its {@link OnEmojiconClickedListener} with the emoji as a
- * {@link github.ankushsachdeva.emojicon.j.a_2}.
+ * that reports a tap to its {@link OnEmojiconClickedListener} with the emoji.
  */
 public class EmojiconGridView extends GridView {
     static final String[] EMOJI = {
@@ -22,22 +21,9 @@ public class EmojiconGridView extends GridView {
             "\uD83D\uDC4F", "\uD83D\uDE4F", "\u2764\uFE0F", "\uD83D\uDD25", "\uD83C\uDF89", "\uD83C\uDF39",
             "\u2600\uFE0F", "\u2B50", "\uD83D\uDE09", "\uD83D\uDE14", "\uD83D\uDE34", "\uD83E\uDD14"};
 
-    /**
-     * Told of a tapped emoji. The callers implement it under three forms, all with default bodies
-     * that hand on to the next: {@code onEmojiconClicked(emoji.Emojicon)} (called by the grid),
-     * {@code a(j.Emojicon)}, then {@code onEmojiconClicked(j.a_2)}.
-     */
+    /** Told of a tapped emoji. */
     public interface OnEmojiconClickedListener {
-        default void onEmojiconClicked(Emojicon emojicon) {
-            a((github.ankushsachdeva.emojicon.j.Emojicon) emojicon);
-        }
-
-        default void a(github.ankushsachdeva.emojicon.j.Emojicon emojicon) {
-            onEmojiconClicked((github.ankushsachdeva.emojicon.j.a_2) emojicon);
-        }
-
-        default void onEmojiconClicked(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-        }
+        void onEmojiconClicked(Emojicon emojicon);
     }
 
     private OnEmojiconClickedListener listener;
@@ -73,7 +59,7 @@ public class EmojiconGridView extends GridView {
         });
         setOnItemClickListener((parent, view, position, id) -> {
             if (listener != null) {
-                listener.onEmojiconClicked(new github.ankushsachdeva.emojicon.j.a_2(EMOJI[position]));
+                listener.onEmojiconClicked(new Emojicon(EMOJI[position]));
             }
         });
     }

@@ -16,36 +16,19 @@ import android.widget.PopupWindow;
  * Stand-in for the emojicon library's EmojiconsPopup (not served by any registry): a popup with an
  * emoji grid and a backspace key, laid over the soft keyboard's place at the bottom of the root view.
  * {@code setSizeForSoftKeyboard} watches the root view to learn when the keyboard opens and closes,
- * and how tall it is. Some callers use the shortened names: {@code t} = setSizeForSoftKeyboard,
- * {@code o} = isKeyBoardOpen, {@code u} = showAtBottom, {@code v} = showAtBottomPending,
- * {@code q}, {@code p}, {@code r} = the emoji, backspace and keyboard listener setters.
+ * and how tall it is.
  */
 public class EmojiconsPopup extends PopupWindow {
-    /** Told when the backspace key is tapped: {@code onEmojiconBackspaceClicked}, or {@code a} under its shortened name. */
+    /** Told when the backspace key is tapped. */
     public interface OnEmojiconBackspaceClickedListener {
-        default void onEmojiconBackspaceClicked(View view) {
-            a(view);
-        }
-
-        default void a(View view) {
-        }
+        void onEmojiconBackspaceClicked(View view);
     }
 
-    /** Told when the soft keyboard opens (with its height) and closes; {@code a}/{@code b} are the shortened names. */
+    /** Told when the soft keyboard opens (with its height) and closes. */
     public interface OnSoftKeyboardOpenCloseListener {
-        default void onKeyboardOpen(int keyBoardHeight) {
-            a(keyBoardHeight);
-        }
+        void onKeyboardOpen(int keyBoardHeight);
 
-        default void onKeyboardClose() {
-            b();
-        }
-
-        default void a(int keyBoardHeight) {
-        }
-
-        default void b() {
-        }
+        void onKeyboardClose();
     }
 
     private static final int DEFAULT_HEIGHT_DP = 250;
@@ -142,33 +125,5 @@ public class EmojiconsPopup extends PopupWindow {
 
     public void setOnSoftKeyboardOpenCloseListener(OnSoftKeyboardOpenCloseListener listener) {
         keyboardListener = listener;
-    }
-
-    public void t() {
-        setSizeForSoftKeyboard();
-    }
-
-    public boolean o() {
-        return isKeyBoardOpen();
-    }
-
-    public void u() {
-        showAtBottom();
-    }
-
-    public void v() {
-        showAtBottomPending();
-    }
-
-    public void q(EmojiconGridView.OnEmojiconClickedListener listener) {
-        setOnEmojiconClickedListener(listener);
-    }
-
-    public void p(OnEmojiconBackspaceClickedListener listener) {
-        setOnEmojiconBackspaceClickedListener(listener);
-    }
-
-    public void r(OnSoftKeyboardOpenCloseListener listener) {
-        setOnSoftKeyboardOpenCloseListener(listener);
     }
 }

@@ -42,8 +42,8 @@ import com.facebook.FacebookSdk;
 import com.google.android.material.snackbar.Snackbar;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
-import github.ankushsachdeva.emojicon.c_2;
-import github.ankushsachdeva.emojicon.i_2;
+import github.ankushsachdeva.emojicon.EmojiconGridView;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,7 +78,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
     EmojiconEditText commentEditText;
     ImageView postImage;
     ImageView emojiButton;
-    i_2 emojiPopup;
+    EmojiconsPopup emojiPopup;
     private ProgressDialog progressDialog;
     private String videoThumbPath = "";
     private String videoPath;
@@ -238,18 +238,18 @@ public class AddVideoFragment extends Fragment implements Refreshable {
         // The emoji popup is anchored to the root view, so it must be created before the listeners
         // below are attached.
         final View rootView = inflater.inflate(R.layout.fragment_add_video, parent, false);
-        emojiPopup = new i_2(rootView, getActivity());
-        emojiPopup.t();
+        emojiPopup = new EmojiconsPopup(rootView, getActivity());
+        emojiPopup.setSizeForSoftKeyboard();
 
         // Add a listener to catch it
-        emojiPopup.q(new c_2.b_2() {
+        emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                commentEditText.append(emojicon.d());
+            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                commentEditText.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new i_2.e_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void a(View view) {
                 // Here We Programmatically Clicks The Backspace Button On The Keyboard
@@ -277,7 +277,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
     /*
      * Will Be Called When The Keyboard is opened or closed.
      */
-        emojiPopup.r(new i_2.f_2() {
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
             @Override
             public void a(int keyboardHeight) {
@@ -292,14 +292,14 @@ public class AddVideoFragment extends Fragment implements Refreshable {
         });
 
         // Add a listener to catch it
-        emojiPopup.q(new c_2.b_2() {
+        emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                commentEditText.append(emojicon.d());
+            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                commentEditText.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new i_2.e_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void a(View view) {
                 // Here We Programmatically Clicks The Backspace Button On The Keyboard
@@ -445,13 +445,13 @@ public class AddVideoFragment extends Fragment implements Refreshable {
 
                     // If the keyboard is already open, the popup is shown over it; otherwise focus
                     // and the keyboard are requested first so the popup has somewhere to attach.
-                    if (emojiPopup.o()) {
-                        emojiPopup.u();
+                    if (emojiPopup.isKeyBoardOpen()) {
+                        emojiPopup.showAtBottom();
                         showKeyboardIcon();
                     } else {
                         commentEditText.setFocusableInTouchMode(true);
                         commentEditText.requestFocus();
-                        emojiPopup.v();
+                        emojiPopup.showAtBottomPending();
                         InputMethodManager sd = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         sd.showSoftInput(commentEditText, 1);
                         showKeyboardIcon();
@@ -463,7 +463,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.a_2 backListener = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emintEditView, String title) {
                 dismissEmojiPopup();

@@ -66,7 +66,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         ProjectSearchDropdown mSuggestion;
         ColorDrawable transparent = new ColorDrawable(android.graphics.Color.WHITE);
         mSuggestion = new ProjectSearchDropdown(getActivity());
-        c.f.a.b_2<ProposalItem> friendMentionSpanListener = new c.f.a.b_2<ProposalItem>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<ProposalItem> friendMentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<ProposalItem>() {
             @Override
             public boolean a(Editable text, ProposalItem model) {
                 // Replace the search text with the project name and reload proposals for that project
@@ -93,14 +93,14 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             }
         };
 
-        c.f.a.a_2.c_2 config = c.f.a.a_2.i(search);
+        com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(search);
 
-        config.j(6f);
-        config.k(transparent);
-        config.n(mSuggestion);
-        config.l(friendMentionSpanListener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        config.with(6f);
+        config.with(transparent);
+        config.with(mSuggestion);
+        config.with(friendMentionSpanListener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     public CsrProposalFragment() {
@@ -503,7 +503,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
     }
 
     public class ProjectSearchDropdown extends
-            c.f.a.g_2<ProposalItem> {
+            com.otaliastudios.autocomplete.RecyclerViewPresenter<ProposalItem> {
 
         protected ProjectSuggestionAdapter adapter;
 
@@ -512,14 +512,14 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b
                 () {
 
-            c.f.a.e_2.b_2 builder = new c.f.a.e_2.b_2();
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
 
             // A fixed width of 600 pixels with a height that wraps its content.
-            builder.a = 600;
-            builder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.width = 600;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 

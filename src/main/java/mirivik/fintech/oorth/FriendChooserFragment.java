@@ -66,7 +66,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
      * is retained across recreation.
      */
     private Boolean loadingShown = false;
-    private com.myhexaville.smartimagepicker.a_2 imagePicker;
+    private com.myhexaville.smartimagepicker.ImagePicker imagePicker;
     private List<FriendItem> filteredList;
     private ArrayList<FriendItem> friends = new ArrayList<>();
     /**
@@ -124,7 +124,7 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePicker != null) {
             // Argument order is resultCode then requestCode, as this picker call takes them.
-            this.imagePicker.h(resultCode, requestCode, data);
+            this.imagePicker.handleActivityResult(resultCode, requestCode, data);
         }
     }
 

@@ -824,8 +824,8 @@ public class GroupFragment extends Fragment implements Refreshable {
     public void showImagePicker() {
         imagePicker = new ImagePicker(getActivity(), null, imageUri -> groupPhoto.setImageURI(imageUri));
 
-        imagePicker.n(1, 1);
-        imagePicker.a(true);
+        imagePicker.setWithImageCrop(1, 1);
+        imagePicker.choosePicture(true);
     }
 
     // Decodes the image and applies its EXIF rotation
@@ -1091,8 +1091,8 @@ public class GroupFragment extends Fragment implements Refreshable {
 
             imagePicker = new ImagePicker(getActivity(), null, imageUri -> groupPhoto.setImageURI(imageUri));
 
-            imagePicker.n(1, 1);
-            imagePicker.a(false);
+            imagePicker.setWithImageCrop(1, 1);
+            imagePicker.choosePicture(false);
         }
     }
 
@@ -1436,14 +1436,14 @@ public class GroupFragment extends Fragment implements Refreshable {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePicker != null) {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         }
 
         if (requestCode == 203 && resultCode == Activity.RESULT_OK) { // result of the crop screen
             try {
                 // Takes the File the picker returns, copies it through saveImageFromUri to
                 // photo.jpg and uses the returned path.
-                Uri uri1 = Uri.fromFile(imagePicker.f());
+                Uri uri1 = Uri.fromFile(imagePicker.getImageFile());
                 String uriPath = saveImageFromUri(getActivity(), uri1, "photo.jpg");
 
                 photoPath = uriPath;
@@ -1800,7 +1800,7 @@ public class GroupFragment extends Fragment implements Refreshable {
         // The callback reads groupPhoto only when it fires, after the field has been assigned a
         // few lines below.
         imagePicker = new ImagePicker(getActivity(), null, imageUri -> groupPhoto.setImageURI(imageUri));
-        imagePicker.n(1, 1);
+        imagePicker.setWithImageCrop(1, 1);
 
         // Started here, before loadGroup, since it needs only the group id already known from the
         // intent or saved state.
@@ -2096,7 +2096,7 @@ public class GroupFragment extends Fragment implements Refreshable {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.j(requestCode, grantResults);
+        imagePicker.handlePermission(requestCode, grantResults);
     }
 
     /**

@@ -47,10 +47,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import c.f.a.a_2;
-import c.f.a.b_2;
-import c.f.a.e_2;
-import c.f.a.g_2;
+import com.otaliastudios.autocomplete.Autocomplete;
+import com.otaliastudios.autocomplete.AutocompleteCallback;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
+import com.otaliastudios.autocomplete.RecyclerViewPresenter;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -252,7 +252,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     private void setupMemberSearch() {
         ColorDrawable background = new ColorDrawable(Color.WHITE);
         GroupSettingsFragment.FriendPopup popup = new GroupSettingsFragment.FriendPopup(getActivity());
-        final b_2<Member> listener = new b_2<Member>() {
+        final AutocompleteCallback<Member> listener = new AutocompleteCallback<Member>() {
             @Override
             public void b(boolean narrowing) {
 
@@ -307,13 +307,13 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        a_2.c_2 config = a_2.i(memberSearchField);
-        config.j(6.0F);
-        config.k(background);
-        config.n(popup);
-        config.l(listener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        Autocomplete.Builder config = Autocomplete.on(memberSearchField);
+        config.with(6.0F);
+        config.with(background);
+        config.with(popup);
+        config.with(listener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     /**
@@ -323,7 +323,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     private void setupFollowerSearch() {
         ColorDrawable background = new ColorDrawable(Color.WHITE);
         GroupSettingsFragment.FollowerPopup popup = new GroupSettingsFragment.FollowerPopup(getActivity());
-        final b_2<UserItem> listener = new b_2<UserItem>() {
+        final AutocompleteCallback<UserItem> listener = new AutocompleteCallback<UserItem>() {
             @Override
             public void b(boolean narrowing) {
 
@@ -349,13 +349,13 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        a_2.c_2 config = a_2.i(authorField);
-        config.j(6.0F);
-        config.k(background);
-        config.n(popup);
-        config.l(listener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        Autocomplete.Builder config = Autocomplete.on(authorField);
+        config.with(6.0F);
+        config.with(background);
+        config.with(popup);
+        config.with(listener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     /**
@@ -366,7 +366,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     private void setupGroupSearch() {
         ColorDrawable background = new ColorDrawable(Color.WHITE);
         GroupSettingsFragment.GroupPopup popup = new GroupSettingsFragment.GroupPopup(getActivity());
-        final b_2<UserAccount> listener = new b_2<UserAccount>() {
+        final AutocompleteCallback<UserAccount> listener = new AutocompleteCallback<UserAccount>() {
             @Override
             public void b(boolean narrowing) {
 
@@ -388,20 +388,20 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        a_2.c_2 config = a_2.i(parentCommunityField);
-        config.j(6.0F);
-        config.k(background);
-        config.n(popup);
-        config.l(listener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        Autocomplete.Builder config = Autocomplete.on(parentCommunityField);
+        config.with(6.0F);
+        config.with(background);
+        config.with(popup);
+        config.with(listener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     /**
      * Popup of group followers used to choose the author. Results come from the group.getFollowers
      * request for App's current group id.
      */
-    public class FollowerPopup extends g_2<UserItem> {
+    public class FollowerPopup extends RecyclerViewPresenter<UserItem> {
         protected FollowerPopup.FollowerAdapter popupAdapter;
 
         public FollowerPopup(Context context) {
@@ -410,10 +410,10 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 b = new e_2.b_2();
-            b.a = 600;
-            b.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected AutocompletePresenter.PopupDimensions b() {
+            AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
+            b.width = 600;
+            b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return b;
         }
 
@@ -653,7 +653,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
      * Popup of the user's friends used to add members. Each reply rebuilds the shared friends
      * list, which the member search listener reads to resolve a picked name.
      */
-    public class FriendPopup extends g_2<Member> {
+    public class FriendPopup extends RecyclerViewPresenter<Member> {
         protected FriendPopup.FriendAdapter popupAdapter;
 
         public FriendPopup(Context context) {
@@ -663,11 +663,11 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected e_2.b_2 b() {
+        protected AutocompletePresenter.PopupDimensions b() {
 
-            e_2.b_2 b = new e_2.b_2();
-            b.a = 600;
-            b.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
+            b.width = 600;
+            b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return b;
         }
 
@@ -842,7 +842,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
      * Popup of the user's own groups used to pick a parent community. The search text is sent as
      * "query" here, not "search".
      */
-    public class GroupPopup extends g_2<UserAccount> {
+    public class GroupPopup extends RecyclerViewPresenter<UserAccount> {
         protected GroupPopup.GroupAdapter popupAdapter;
 
         public GroupPopup(Context context) {
@@ -851,10 +851,10 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 b = new e_2.b_2();
-            b.a = 600;
-            b.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected AutocompletePresenter.PopupDimensions b() {
+            AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
+            b.width = 600;
+            b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return b;
         }
 
@@ -1107,8 +1107,8 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             photoCircle.setImageURI(imageUri);
             photoRectangle.setVisibility(View.GONE);
         });
-        imagePicker.n(1, 1);
-        imagePicker.a(true);
+        imagePicker.setWithImageCrop(1, 1);
+        imagePicker.choosePicture(true);
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         // Passes the result to the picker before the upload check, so the picker has its file
         // ready when imagePicker.f() is called below.
         if (imagePicker != null) {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         }
         // Request code 203 with RESULT_OK starts the upload of the picked file. Any failure here
         // is reported to the user with a toast.
@@ -1397,7 +1397,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             if (resultCode == Activity.RESULT_OK) {
                 File image;
                 try {
-                    image = imagePicker.f();
+                    image = imagePicker.getImageFile();
                     boolean result = uploadPhoto("https://service.example/api/v2/method/group.uploadPhoto", image, 0);
                 } catch (Exception e) {
                     e.getMessage();

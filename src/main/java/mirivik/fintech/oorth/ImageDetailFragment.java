@@ -38,7 +38,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
-import github.ankushsachdeva.emojicon.i_2;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 	public ViewPager viewPager;
 	public LinearLayout dotsLayout;
 	private ArrayList<Comment> comments;
-	i_2 emojiPopup;
+	EmojiconsPopup emojiPopup;
 	private CommentAdapter commentAdapter;
 
 	public ImageDetailFragment() {
@@ -809,18 +809,18 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		View layout = inflater.inflate(R.layout.fragment_view_image, container, false);
 
 		//region emojicon popup
-		emojiPopup = new i_2(layout, getActivity());
-		emojiPopup.t();
+		emojiPopup = new EmojiconsPopup(layout, getActivity());
+		emojiPopup.setSizeForSoftKeyboard();
 
 		// Set on emojicon click listener
-		emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-				commentInput.append(emojicon.d());
+			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+				commentInput.append(emojicon.getEmoji());
 			}
 		});
 
-		emojiPopup.p(new i_2.e_2() {
+		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
 			public void a(View v) {
 				// Simulates a delete key press, so the edit text removes one character just as the
@@ -838,7 +838,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			}
 		});
 
-		emojiPopup.r(new i_2.f_2() {
+		emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
 			@Override
 			public void a(int height) {
@@ -855,14 +855,14 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 		// These listeners are registered a second time. Each setter replaces the earlier one, so
 		// the effect is the same.
-		emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-				commentInput.append(emojicon.d());
+			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+				commentInput.append(emojicon.getEmoji());
 			}
 		});
 
-		emojiPopup.p(new i_2.e_2() {
+		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
 			public void a(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -958,14 +958,14 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 					// Decides how to open the emoji popup. If the soft keyboard is already up, the
 					// popup is shown over it. Otherwise focus and the keyboard are requested
 					// first, so the popup has a place to attach.
-					if (emojiPopup.o()) {
-						emojiPopup.u();
+					if (emojiPopup.isKeyBoardOpen()) {
+						emojiPopup.showAtBottom();
 						showKeyboardButton();
 
 					} else {
 						commentInput.setFocusableInTouchMode(true);
 						commentInput.requestFocus();
-						emojiPopup.v();
+						emojiPopup.showAtBottomPending();
 						((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentInput, InputMethodManager.SHOW_IMPLICIT);
 						showKeyboardButton();
 					}
@@ -975,7 +975,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			}
 		});
 
-		github.ankushsachdeva.emojicon.a_2 emojiconBackListener = new github.ankushsachdeva.emojicon.a_2() {
+		github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
 			@Override
 			public void a(EmojiconEditText result, String hau) {
 				dismissEmojiPopup();

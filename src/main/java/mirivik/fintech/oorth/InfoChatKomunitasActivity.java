@@ -603,7 +603,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         MentionPopup mentionPopup = new MentionPopup(this);
 
         // OnMention listener
-        c.f.a.b<MentionUser> mentionSpanListener = new c.f.a.b<MentionUser>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 
             @Override
             public void b(boolean hasFocus) {
@@ -624,13 +624,13 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
             }
         };
         // Mention Builder pop-up
-        c.f.a.a.c mentionBuilderConfig = c.f.a.a.i(editText);
-        mentionBuilderConfig.j(6.0f);
-        mentionBuilderConfig.k(backgroundDrawable);
-        mentionBuilderConfig.n(mentionPopup);
-        mentionBuilderConfig.l(mentionSpanListener);
-        mentionBuilderConfig.k(getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(editText);
+        mentionBuilderConfig.with(6.0f);
+        mentionBuilderConfig.with(backgroundDrawable);
+        mentionBuilderConfig.with(mentionPopup);
+        mentionBuilderConfig.with(mentionSpanListener);
+        mentionBuilderConfig.with(getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
 
@@ -653,7 +653,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }
     }
 
-    public class MentionPopup extends c.f.a.g<MentionUser> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<MentionUser> {
 
         protected MentionAdapter adapter;
 
@@ -668,10 +668,10 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }
 
         @Override
-        protected c.f.a.e.b b() {
-            final c.f.a.e.b config = new c.f.a.e.b();
-            config.a = 600;
-            config.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            final com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions config = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            config.width = 600;
+            config.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return config;
         }
 

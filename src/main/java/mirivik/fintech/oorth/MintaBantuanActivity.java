@@ -33,10 +33,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import c.f.a.a_2;
-import c.f.a.b_2;
-import c.f.a.e_2;
-import c.f.a.g_2;
+import com.otaliastudios.autocomplete.Autocomplete;
+import com.otaliastudios.autocomplete.AutocompleteCallback;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
+import com.otaliastudios.autocomplete.RecyclerViewPresenter;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -307,8 +307,8 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
     private void setupCommunityMention() {
 
         Drawable avatarPlaceholder = new ColorDrawable(Color.WHITE);
-        g_2 popupBase = new MentionPopup(getApplicationContext());
-        b_2 spanListener = new b_2<UserAccount>() {
+        RecyclerViewPresenter popupBase = new MentionPopup(getApplicationContext());
+        AutocompleteCallback spanListener = new AutocompleteCallback<UserAccount>() {
             @Override
             public boolean a(Editable editable, UserAccount memberAccount) {
 
@@ -332,20 +332,20 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             public void b(boolean show) {
             }
         };
-        a_2.c_2 mentionBuilder = a_2.i(edCommunity);
-        mentionBuilder.j(6.0f);
-        mentionBuilder.k(avatarPlaceholder);
-        mentionBuilder.n(popupBase);
-        mentionBuilder.l(spanListener);
-        mentionBuilder.k(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilder.h();
+        Autocomplete.Builder mentionBuilder = Autocomplete.on(edCommunity);
+        mentionBuilder.with(6.0f);
+        mentionBuilder.with(avatarPlaceholder);
+        mentionBuilder.with(popupBase);
+        mentionBuilder.with(spanListener);
+        mentionBuilder.with(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilder.build();
 
     }
 
     /**
      * Popup listing the user's groups that match the text typed into edCommunity.
      */
-    public class MentionPopup extends g_2<UserAccount> {
+    public class MentionPopup extends RecyclerViewPresenter<UserAccount> {
         protected MemberAdapter memberAdapter;
         ImageLoader imageLoader = App.getInstance().getImageLoader();
 
@@ -355,12 +355,12 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected e_2.b_2 b() {
+        protected AutocompletePresenter.PopupDimensions b() {
 
-            e_2.b_2 popupConfigBuilder = new e_2.b_2();
+            AutocompletePresenter.PopupDimensions popupConfigBuilder = new AutocompletePresenter.PopupDimensions();
             // Width of 600 and height of WRAP_CONTENT for the popup.
-            popupConfigBuilder.a = 600;
-            popupConfigBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            popupConfigBuilder.width = 600;
+            popupConfigBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             return popupConfigBuilder;
         }

@@ -112,7 +112,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
     public TextView linkDescription;
     public TextView linkDomain;
     Uri sharedStreamUri;
-    github.ankushsachdeva.emojicon.i_2 emojiPopup;
+    github.ankushsachdeva.emojicon.EmojiconsPopup emojiPopup;
     EmojiconEditText postEdit;
     ImageView emojiButton;
     TextView postModeLabel;
@@ -136,7 +136,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
     private CheckBox shareTwitterCheck;
     private WorkspaceViewModel postViewModel;
     private String selectedName;
-    private com.myhexaville.smartimagepicker.a_2 imagePicker;
+    private com.myhexaville.smartimagepicker.ImagePicker imagePicker;
     private CallbackManager facebookCallbackManager;
     private String selectedLabel;
     private PhotoAdapter photoAdapter;
@@ -437,7 +437,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         // Picking a community replaces the whole field text with the name and records its id,
         // member status and admins for publishing.
-        final c.f.a.b_2<UserAccount> mentionSpanListener = new c.f.a.b_2<UserAccount>() {
+        final com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
             public boolean a(Editable editable, UserAccount item) {
                 String name = item.getFullname();
@@ -462,21 +462,21 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
         };
 
-        final c.f.a.a_2.c_2 builderConfig = c.f.a.a_2.i(communityNameEdit);
+        final com.otaliastudios.autocomplete.Autocomplete.Builder builderConfig = com.otaliastudios.autocomplete.Autocomplete.on(communityNameEdit);
 
-        builderConfig.j(6f);
+        builderConfig.with(6f);
 
-        builderConfig.k(backgroundDrawable);
+        builderConfig.with(backgroundDrawable);
 
-        builderConfig.n(mentionPopup);
+        builderConfig.with(mentionPopup);
 
-        builderConfig.l(mentionSpanListener);
+        builderConfig.with(mentionSpanListener);
 
         // make the popup look like a rounded list window
-        builderConfig.k(getActivity()
+        builderConfig.with(getActivity()
                 .getDrawable(mirivik.fintech.oorth.R.drawable.rect_rounded_white));
 
-        builderConfig.h();
+        builderConfig.build();
     }
 
     private void showEventPicker() {
@@ -484,7 +484,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         final EventMentionPopup mentionPopup = new EventMentionPopup(getActivity());
 
-        final c.f.a.b_2<Post> mentionSpanListener = new c.f.a.b_2<Post>() {
+        final com.otaliastudios.autocomplete.AutocompleteCallback<Post> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<Post>() {
             @Override
             public boolean a(Editable editable, Post item) {
                 String name = item.getTitle();
@@ -511,37 +511,37 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
         };
 
-        final c.f.a.a_2.c_2 builderConfig = c.f.a.a_2.i(eventEdit);
+        final com.otaliastudios.autocomplete.Autocomplete.Builder builderConfig = com.otaliastudios.autocomplete.Autocomplete.on(eventEdit);
 
-        builderConfig.j(6f);
+        builderConfig.with(6f);
 
-        builderConfig.k(backgroundDrawable);
+        builderConfig.with(backgroundDrawable);
 
-        builderConfig.n(mentionPopup);
+        builderConfig.with(mentionPopup);
 
-        builderConfig.l(mentionSpanListener);
+        builderConfig.with(mentionSpanListener);
 
         // make the popup look like a rounded list window
-        builderConfig.k(getActivity()
+        builderConfig.with(getActivity()
                 .getDrawable(mirivik.fintech.oorth.R.drawable.rect_rounded_white));
 
-        builderConfig.h();
+        builderConfig.build();
     }
 
     private void showFriendPicker() {
         final ColorDrawable backgroundDrawable = new ColorDrawable(Color.WHITE);
 
-        final c.f.a.f_2 tokenizer = new c.f.a.f_2('@');
+        final com.otaliastudios.autocomplete.CharPolicy tokenizer = new com.otaliastudios.autocomplete.CharPolicy('@');
 
         final FriendMentionPopup mentionPopup = new FriendMentionPopup(getActivity());
 
-        final c.f.a.b_2<FriendEntry> mentionSpanListener = new c.f.a.b_2<FriendEntry>() {
+        final com.otaliastudios.autocomplete.AutocompleteCallback<FriendEntry> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendEntry>() {
             @Override
             public boolean a(Editable editable, FriendEntry item) {
 
                 // The tokenizer finds the @ token around the cursor; with no token the selection
                 // is refused and the text is left unchanged.
-                int[] position = c.f.a.f_2.f(editable);
+                int[] position = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
 
                 if (position == null) {
                     return false;
@@ -565,23 +565,23 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
         };
 
-        final c.f.a.a_2.c_2 builderConfig = c.f.a.a_2.i(postEdit);
+        final com.otaliastudios.autocomplete.Autocomplete.Builder builderConfig = com.otaliastudios.autocomplete.Autocomplete.on(postEdit);
 
-        builderConfig.j(6f);
+        builderConfig.with(6f);
 
-        builderConfig.k(backgroundDrawable);
+        builderConfig.with(backgroundDrawable);
 
-        builderConfig.m(tokenizer);
+        builderConfig.with(tokenizer);
 
-        builderConfig.n(mentionPopup);
+        builderConfig.with(mentionPopup);
 
-        builderConfig.l(mentionSpanListener);
+        builderConfig.with(mentionSpanListener);
 
         // make the popup look like a rounded list window
-        builderConfig.k(getActivity()
+        builderConfig.with(getActivity()
                 .getDrawable(mirivik.fintech.oorth.R.drawable.rect_rounded_white));
 
-        builderConfig.h();
+        builderConfig.build();
     }
 
     //endregion
@@ -2025,9 +2025,9 @@ public class NewPostFragment extends Fragment implements Refreshable {
     public void openSmartImagePicker() {
         try {
             imagePickerOpened = true;
-            imagePicker = new com.myhexaville.smartimagepicker.a_2(getActivity(), null, uri -> {
+            imagePicker = new com.myhexaville.smartimagepicker.ImagePicker(getActivity(), null, uri -> {
             });
-            imagePicker.m();
+            imagePicker.openCamera();
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         }
@@ -2068,7 +2068,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         // and none is made elsewhere.
         facebookShareDialog = new com.facebook.share.widget.ShareDialog(this);
         try {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
             // The callback manager gets the request and result codes.
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
@@ -2149,7 +2149,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         if (requestCode == 203 && resultCode == Activity.RESULT_OK && data != null) {
             hasMediaAttached = true;
             try {
-                File pickedFile = imagePicker.f();
+                File pickedFile = imagePicker.getImageFile();
                 String path = String.valueOf(pickedFile);
                 String folder = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator;
                 File compressed;
@@ -2168,7 +2168,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         if (requestCode == 200 && resultCode == Activity.RESULT_OK && imagePickerOpened) {
             hasMediaAttached = true;
             try {
-                File pickedFile = imagePicker.f();
+                File pickedFile = imagePicker.getImageFile();
                 String path = String.valueOf(pickedFile);
                 String folder = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator;
                 if (!path.toLowerCase().contains(".gif")) {
@@ -2325,16 +2325,16 @@ public class NewPostFragment extends Fragment implements Refreshable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(mirivik.fintech.oorth.R.layout.fragment_new_item, container, false);
 
-        emojiPopup = new github.ankushsachdeva.emojicon.i_2(rootView, getActivity());
-        emojiPopup.t();
+        emojiPopup = new github.ankushsachdeva.emojicon.EmojiconsPopup(rootView, getActivity());
+        emojiPopup.setSizeForSoftKeyboard();
 
-        emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                postEdit.append(emojicon.d());
+            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                postEdit.append(emojicon.getEmoji());
             }
         });
-        emojiPopup.p(new github.ankushsachdeva.emojicon.i_2.e_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void a(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
@@ -2350,7 +2350,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
         });
 
-        emojiPopup.r(new github.ankushsachdeva.emojicon.i_2.f_2() {
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
             public void b() {
                 if (emojiPopup.isShowing()) {
@@ -2362,13 +2362,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
             public void a(int keyBoardHeight) {
             }
         });
-        emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                postEdit.getText().insert(postEdit.getSelectionStart(), emojicon.d());
+            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                postEdit.getText().insert(postEdit.getSelectionStart(), emojicon.getEmoji());
             }
         });
-        emojiPopup.p(new github.ankushsachdeva.emojicon.i_2.e_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void a(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
@@ -2826,13 +2826,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
             @Override
             public void onClick(View v) {
                 if (!emojiPopup.isShowing()) {
-                    if (emojiPopup.o()) {
-                        emojiPopup.u();
+                    if (emojiPopup.isKeyBoardOpen()) {
+                        emojiPopup.showAtBottom();
                         showKeyboardIcon();
                     } else {
                         postEdit.setFocusableInTouchMode(true);
                         postEdit.requestFocus();
-                        emojiPopup.v();
+                        emojiPopup.showAtBottomPending();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(postEdit, InputMethodManager.SHOW_IMPLICIT);
                         showKeyboardIcon();
@@ -2846,7 +2846,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.a_2 emojiconBackListener = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String text) {
                 emojiKeyboardOpen = false;
@@ -3119,13 +3119,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
     }
 
     public void createImagePicker() {
-        com.myhexaville.smartimagepicker.a_2 picker = new com.myhexaville.smartimagepicker.a_2(getActivity(),
+        com.myhexaville.smartimagepicker.ImagePicker picker = new com.myhexaville.smartimagepicker.ImagePicker(getActivity(),
                 null,
                 uri -> {
                 });
-        picker.n(1, 1);
+        picker.setWithImageCrop(1, 1);
         imagePicker = picker;
-        picker.a(true);
+        picker.choosePicture(true);
     }
 
     protected void initProgressDialog() {
@@ -3334,7 +3334,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
     }
 
-    public class CommunityMentionPopup extends c.f.a.g_2<UserAccount> {
+    public class CommunityMentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<UserAccount> {
 
         protected CommunityMentionAdapter adapter;
 
@@ -3345,10 +3345,10 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 configBuilder = new c.f.a.e_2.b_2();
-            configBuilder.a = 600;
-            configBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            configBuilder.width = 600;
+            configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return configBuilder;
         }
 
@@ -3535,7 +3535,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
     }
 
-    public class FriendMentionPopup extends c.f.a.g_2<FriendEntry> {
+    public class FriendMentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<FriendEntry> {
 
         protected FriendAdapter adapter;
 
@@ -3544,10 +3544,10 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 configBuilder = new c.f.a.e_2.b_2();
-            configBuilder.a = 600;
-            configBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            configBuilder.width = 600;
+            configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return configBuilder;
         }
 
@@ -3710,7 +3710,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
     }
 
-    public class EventMentionPopup extends c.f.a.g_2<Post> {
+    public class EventMentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<Post> {
 
         protected EventMentionAdapter adapter;
 
@@ -3719,10 +3719,10 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 configBuilder = new c.f.a.e_2.b_2();
-            configBuilder.a = 600;
-            configBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            configBuilder.width = 600;
+            configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return configBuilder;
         }
 

@@ -168,7 +168,7 @@ public class RepostFragment extends Fragment implements Refreshable {
      * Popup that suggests friends while an @ mention is typed in postEdit. It gets the full friend
      * list from the server and filters it on the client.
      */
-    public class FriendMentionPopup extends c.f.a.g_2<FriendMention> {
+    public class FriendMentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<FriendMention> {
         protected FriendAdapter adapter;
 
         public FriendMentionPopup(Context context) {
@@ -176,11 +176,11 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 builder = new c.f.a.e_2.b_2();
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             // Field a of the popup builder is set to 600 and field b is set to WRAP_CONTENT.
-            builder.a = 600;
-            builder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            builder.width = 600;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 
@@ -364,16 +364,16 @@ public class RepostFragment extends Fragment implements Refreshable {
     private void setupFriendMention() {
         ColorDrawable backgroundDrawable = new ColorDrawable(0xffffffff);
 
-        c.f.a.f_2 tokenizer=new c.f.a.f_2('@');
+        com.otaliastudios.autocomplete.CharPolicy tokenizer=new com.otaliastudios.autocomplete.CharPolicy('@');
         FriendMentionPopup popup=new FriendMentionPopup(getActivity());
-        c.f.a.b_2 listener = new c.f.a.b_2<FriendMention>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback listener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendMention>() {
             @Override
             public void b(boolean shown) {
             }
             @Override
             public boolean a(Editable editable, FriendMention item) {
                 // find query text and bounds
-                int[] bounds = c.f.a.f_2.f(editable);
+                int[] bounds = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
 
                 if (bounds == null) {
                     return false;
@@ -394,20 +394,20 @@ public class RepostFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        c.f.a.a_2.c_2 mentionBuilderConfig = c.f.a.a_2.i(postEdit);
-        mentionBuilderConfig.j(6.0F);
-        mentionBuilderConfig.k(backgroundDrawable);
-        mentionBuilderConfig.m(tokenizer);
-        mentionBuilderConfig.n(popup);
-        mentionBuilderConfig.l(listener);
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(postEdit);
+        mentionBuilderConfig.with(6.0F);
+        mentionBuilderConfig.with(backgroundDrawable);
+        mentionBuilderConfig.with(tokenizer);
+        mentionBuilderConfig.with(popup);
+        mentionBuilderConfig.with(listener);
         // This is the second call to k, so the rounded drawable replaces the ColorDrawable set a
         // few lines above.
-        mentionBuilderConfig.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        mentionBuilderConfig.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
     // Popup suggesting the user's communities
-    public class UserAccountMentionPopup extends c.f.a.g_2<Group> {
+    public class UserAccountMentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<Group> {
         /**
          * The adapter is created in l() and is then used by the response listener. A response that
          * arrives before l() has been called would find it null.
@@ -420,10 +420,10 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 builder = new c.f.a.e_2.b_2();
-            builder.a=600;
-            builder.b= ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            builder.width=600;
+            builder.height= ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 
@@ -626,7 +626,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         ColorDrawable backgroundDrawable = new ColorDrawable(0xffffffff);
 
         UserAccountMentionPopup popup=new UserAccountMentionPopup(getActivity());
-        c.f.a.b_2 listener = new c.f.a.b_2<Group>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback listener = new com.otaliastudios.autocomplete.AutocompleteCallback<Group>() {
             @Override
             public void b(boolean shown) {
             }
@@ -648,13 +648,13 @@ public class RepostFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        c.f.a.a_2.c_2 mentionBuilderConfig = c.f.a.a_2.i(communityInput);
-        mentionBuilderConfig.j(6.0F);
-        mentionBuilderConfig.k(backgroundDrawable);
-        mentionBuilderConfig.n(popup);
-        mentionBuilderConfig.l(listener);
-        mentionBuilderConfig.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(communityInput);
+        mentionBuilderConfig.with(6.0F);
+        mentionBuilderConfig.with(backgroundDrawable);
+        mentionBuilderConfig.with(popup);
+        mentionBuilderConfig.with(listener);
+        mentionBuilderConfig.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
     /**
@@ -1481,7 +1481,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.a_2 emojiBackListener = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
 
             @Override
             public void a(EmojiconEditText editText, String text) {

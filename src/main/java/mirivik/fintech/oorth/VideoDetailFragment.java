@@ -34,7 +34,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.pkmmte.view.CircularImageView;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
-import github.ankushsachdeva.emojicon.i_2;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class VideoDetailFragment extends Fragment implements
     private CommentAdapter adapter;
     VideoItem video;
 	String commentBody;
-	i_2 emojiPopup;
+	EmojiconsPopup emojiPopup;
 	private ProgressDialog progressDialog;
 	SwipeRefreshLayout swipeRefresh;
 	RelativeLayout errorScreen;
@@ -699,17 +699,17 @@ public class VideoDetailFragment extends Fragment implements
 
 		View rootView = inflater.inflate(R.layout.fragment_view_video, container, false);
 
-		emojiPopup = new i_2(rootView, getActivity());
-		emojiPopup.t();
+		emojiPopup = new EmojiconsPopup(rootView, getActivity());
+		emojiPopup.setSizeForSoftKeyboard();
 
-		emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-				commentText.append(emojicon.d());
+			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+				commentText.append(emojicon.getEmoji());
 			}
 		});
 
-		emojiPopup.p(new i_2.e_2() {
+		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
 			public void a(View v) {
 				// Simulates a single backspace in the comment box, so the popup's delete control
@@ -730,7 +730,7 @@ public class VideoDetailFragment extends Fragment implements
 			}
 		});
 
-		emojiPopup.r(new i_2.f_2() {
+		emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
 			@Override
 			public void b() {
@@ -746,15 +746,15 @@ public class VideoDetailFragment extends Fragment implements
 			}
 		});
 
-		emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-				commentText.append(emojicon.d());
+			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+				commentText.append(emojicon.getEmoji());
 
 			}
 		});
 
-		emojiPopup.p(new i_2.e_2() {
+		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
 			public void a(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -862,15 +862,15 @@ public class VideoDetailFragment extends Fragment implements
 				// icon to the keyboard.
 				if (!emojiPopup.isShowing()) {
 
-					if (emojiPopup.o()) {
-						emojiPopup.u();
+					if (emojiPopup.isKeyBoardOpen()) {
+						emojiPopup.showAtBottom();
 						showKeyboardButton();
 					} else {
 
 						commentText.setFocusableInTouchMode(true);
 						commentText.requestFocus();
 
-						emojiPopup.v();
+						emojiPopup.showAtBottomPending();
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(commentText, InputMethodManager.SHOW_IMPLICIT);
 						showKeyboardButton();
@@ -882,7 +882,7 @@ public class VideoDetailFragment extends Fragment implements
 			}
 		});
 
-		github.ankushsachdeva.emojicon.a_2 backListener = new github.ankushsachdeva.emojicon.a_2() {
+		github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
 			@Override
 			public void a(EmojiconEditText emojiconEditText, String test) {
 				// The IME back action also closes the emoji popup.

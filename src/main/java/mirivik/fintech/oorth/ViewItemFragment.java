@@ -67,7 +67,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.pkmmte.view.CircularImageView;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
-import github.ankushsachdeva.emojicon.i_2;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,7 +166,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     TextView rePostItemAuthor, rePostItemUsername, rePostItemTimeAgo, rePostItemPost;
     ImageView rePostItemImg;
     private ProgressDialog progressDialog;
-    i_2 emojiPopup;
+    EmojiconsPopup emojiPopup;
     private int hargaInt = 0;
     private ProgressBar progressMention;
     private LoadingDialog loadingDialog;
@@ -707,11 +707,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
     private void setupMentions() {
         final ColorDrawable background = new ColorDrawable(Color.WHITE);
-        final c.f.a.f_2 tokenizer = new c.f.a.f_2('@');
+        final com.otaliastudios.autocomplete.CharPolicy tokenizer = new com.otaliastudios.autocomplete.CharPolicy('@');
         final MentionPopup mentionPopup;
         mentionPopup = new MentionPopup(getActivity());
 
-        final c.f.a.b_2<FriendMention> mentionListener = new c.f.a.b_2<FriendMention>() {
+        final com.otaliastudios.autocomplete.AutocompleteCallback<FriendMention> mentionListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendMention>() {
             @Override
             public void b(boolean popupHasContent) {
             }
@@ -719,7 +719,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             // replaces the typed token with the selected username
             @Override
             public boolean a(Editable text, FriendMention selected) {
-                int[] range = c.f.a.f_2.f(text);
+                int[] range = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(text);
                 if (range == null) {
                     return false;
                 }
@@ -733,18 +733,18 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         };
 
 
-        final c.f.a.a_2.c_2 mentionBuilderConfig = c.f.a.a_2.i(commentText);
-        mentionBuilderConfig.j(1.0f);
-        mentionBuilderConfig.k(background);
-        mentionBuilderConfig.m(tokenizer);
-        mentionBuilderConfig.n(mentionPopup);
-        mentionBuilderConfig.l(mentionListener);
-        mentionBuilderConfig.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        final com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(commentText);
+        mentionBuilderConfig.with(1.0f);
+        mentionBuilderConfig.with(background);
+        mentionBuilderConfig.with(tokenizer);
+        mentionBuilderConfig.with(mentionPopup);
+        mentionBuilderConfig.with(mentionListener);
+        mentionBuilderConfig.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
 
-    public class MentionPopup extends c.f.a.g_2<FriendMention> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<FriendMention> {
         protected FriendMentionAdapter friendAdapter;
 
         public MentionPopup(final Context context) {
@@ -752,10 +752,10 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 configBuilder = new c.f.a.e_2.b_2();
-            configBuilder.a = 600;
-            configBuilder.b = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            configBuilder.width = 600;
+            configBuilder.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             return configBuilder;
         }
 
@@ -1021,7 +1021,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     private String commentId = "";
-    private com.myhexaville.smartimagepicker.a_2 imagePicker;
+    private com.myhexaville.smartimagepicker.ImagePicker imagePicker;
 
     /*******************************************************************************************************************************************************************
      Post Comment
@@ -2475,7 +2475,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     public void openImagePicker() {
-        imagePicker.m();
+        imagePicker.openCamera();
     }
 
     public void pickFromGallery() {
@@ -2483,11 +2483,11 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     public void initImagePicker() {
-        com.myhexaville.smartimagepicker.a_2 imagePicker = new com.myhexaville.smartimagepicker.a_2(getActivity(), null, uri -> {
+        com.myhexaville.smartimagepicker.ImagePicker imagePicker = new com.myhexaville.smartimagepicker.ImagePicker(getActivity(), null, uri -> {
         });
-        imagePicker.n(1, 1);
+        imagePicker.setWithImageCrop(1, 1);
         this.imagePicker = imagePicker;
-        this.imagePicker.a(true);
+        this.imagePicker.choosePicture(true);
     }
 
     public void showContent() {
@@ -2672,18 +2672,18 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         contentLayout.setVisibility(View.GONE);
         progressMention = (ProgressBar) view.findViewById(R.id.progressMention);
         //emoji popup
-        emojiPopup = new i_2(view, getActivity());
-        emojiPopup.t();
-        emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+        emojiPopup = new EmojiconsPopup(view, getActivity());
+        emojiPopup.setSizeForSoftKeyboard();
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 
             @Override
-            public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                commentText.append(emojicon.d());
+            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                commentText.append(emojicon.getEmoji());
 
             }
         });
 
-        emojiPopup.p(new i_2.e_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 
             @Override
             public void a(View v) {
@@ -2699,7 +2699,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         });
 
-        emojiPopup.r(new i_2.f_2() {
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
             public void b() {
 
@@ -2713,15 +2713,15 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         });
 
-        emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 
             @Override
-            public void a(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                commentText.append(emojicon.d());
+            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                commentText.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new i_2.e_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 
             @Override
             public void a(View v) {
@@ -2907,14 +2907,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             if (!emojiPopup.isShowing()) {
 
-                if (emojiPopup.o()) {
-                    emojiPopup.u();
+                if (emojiPopup.isKeyBoardOpen()) {
+                    emojiPopup.showAtBottom();
                     showKeyboardIcon();
                 } else {
 
                     commentText.setFocusableInTouchMode(true);
                     commentText.requestFocus();
-                    emojiPopup.v();
+                    emojiPopup.showAtBottomPending();
                     ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentText, InputMethodManager.SHOW_IMPLICIT);
                     showKeyboardIcon();
 
@@ -2924,7 +2924,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         });
 
-        github.ankushsachdeva.emojicon.a_2 emojiconBackListener = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String trim) {
                 closeEmojiPopup();
@@ -2993,7 +2993,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         });
 
 
-        imagePicker = new com.myhexaville.smartimagepicker.a_2(getActivity(), null,
+        imagePicker = new com.myhexaville.smartimagepicker.ImagePicker(getActivity(), null,
                 v -> {
                     imageUri = v;
 
@@ -3063,7 +3063,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            imagePicker.j(requestCode, grantResults);
+            imagePicker.handlePermission(requestCode, grantResults);
             if (requestCode == 1001) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImages();
@@ -3381,7 +3381,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3409,7 +3409,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         } else if (requestCode == 203 && resultCode == Activity.RESULT_OK && data != null) {
             try {
-                File imgFile = imagePicker.f();
+                File imgFile = imagePicker.getImageFile();
 
                 imagePath = String.valueOf(imgFile);
 
@@ -3424,7 +3424,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             try {
-                File imgFile = imagePicker.f();
+                File imgFile = imagePicker.getImageFile();
                 imagePath = String.valueOf(imgFile);
 
                 choicePostImg.setImageURI(null);

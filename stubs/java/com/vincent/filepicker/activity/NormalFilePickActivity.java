@@ -40,7 +40,7 @@ public class NormalFilePickActivity extends Activity {
         list.setOnItemClickListener((parent, view, position, id) -> {
             File file = files.get(position);
             ArrayList<NormalFile> picked = new ArrayList<>();
-            picked.add(new c.h.a.k.c.e_2(file.getPath(), file.getName()));
+            picked.add(new NormalFile(file.getPath(), file.getName()));
             setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickFILE", picked));
             finish();
         });

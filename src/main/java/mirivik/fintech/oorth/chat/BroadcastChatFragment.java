@@ -210,8 +210,8 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         // registration replaces the earlier one, so both copies must be changed together.
         emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void onEmojiconClicked(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                messageInput.append(emojicon.d());
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                messageInput.append(emojicon.getEmoji());
             }
         });
         // If the backspace key is pressed, delete emoji above.
@@ -249,8 +249,8 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         });
         emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void onEmojiconClicked(github.ankushsachdeva.emojicon.j.a_2 emojicon) {
-                messageInput.append(emojicon.d());
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+                messageInput.append(emojicon.getEmoji());
             }
         });
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
@@ -443,7 +443,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.a_2 backListener = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText msg, String backs) {
                 dismissEmojiPopup();
@@ -1558,11 +1558,11 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                 photoAdapter.notifyDataSetChanged();
                 // With MaxNumber 1 the list has one entry. The appended paths therefore form a
                 // single file path.
-                ArrayList<c.h.a.k.c.e_2> list = data.getParcelableArrayListExtra("ResultPickFILE");
+                ArrayList<com.vincent.filepicker.filter.entity.NormalFile> list = data.getParcelableArrayListExtra("ResultPickFILE");
 
                 StringBuilder sb = new StringBuilder();
-                for (c.h.a.k.c.e_2 pickedFile: list) {
-                    sb.append(pickedFile.n());
+                for (com.vincent.filepicker.filter.entity.NormalFile pickedFile: list) {
+                    sb.append(pickedFile.getPath());
                 }
                 File file = new File(sb.toString());
 

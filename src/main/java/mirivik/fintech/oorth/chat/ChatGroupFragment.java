@@ -85,7 +85,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.Glide;
-import c.h.a.k.c.NormalFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
 
 import com.facebook.FacebookSdk;
 import com.google.android.material.snackbar.Snackbar;
@@ -102,7 +102,7 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 import github.ankushsachdeva.emojicon.EmojiconGridView;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 import github.ankushsachdeva.emojicon.EmojiconsPopup;
-import github.ankushsachdeva.emojicon.j.Emojicon;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1141,9 +1141,9 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void setupMentionPopup() {
         ColorDrawable backgroundDrawable = new ColorDrawable(Color.WHITE);
-        c.f.a.f_2 mentionTokenizer = new c.f.a.f_2('@');
+        com.otaliastudios.autocomplete.CharPolicy mentionTokenizer = new com.otaliastudios.autocomplete.CharPolicy('@');
         MentionPopup mentionPopup = new MentionPopup(getActivity());
-        c.f.a.b_2<MentionUser> mentionSpanListener = new c.f.a.b_2<MentionUser>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 
             // Replaces the typed query with the chosen username and clears any style on it. It
             // returns false and leaves the text alone when no query bounds are found. Example:
@@ -1152,7 +1152,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             @Override
             public boolean a(Editable editable, MentionUser selectedMention) {
                 // substitute the typed query with the username
-                int[] bounds = c.f.a.f_2.f(editable);
+                int[] bounds = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
                 if (bounds == null) {
                     return false;
                 }
@@ -1172,14 +1172,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
         };
 
-        c.f.a.a_2.c_2 mentionBuilderConfig = c.f.a.a_2.i(messageInput);
-        mentionBuilderConfig.j(6.0F);
-        mentionBuilderConfig.k(backgroundDrawable);
-        mentionBuilderConfig.m(mentionTokenizer);
-        mentionBuilderConfig.n(mentionPopup);
-        mentionBuilderConfig.l(mentionSpanListener);
-        mentionBuilderConfig.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(messageInput);
+        mentionBuilderConfig.with(6.0F);
+        mentionBuilderConfig.with(backgroundDrawable);
+        mentionBuilderConfig.with(mentionTokenizer);
+        mentionBuilderConfig.with(mentionPopup);
+        mentionBuilderConfig.with(mentionSpanListener);
+        mentionBuilderConfig.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // Both camera request codes are passed to the picker before this class reads the captured
         // file.
         if (requestCode == 200 || requestCode == 203) {
-            mediaPicker.h(resultCode, requestCode, data);
+            mediaPicker.handleActivityResult(resultCode, requestCode, data);
         }
         // Camera capture: the photo is rotated and written over the fixed msg.jpg in the app
         // folder, so each capture replaces the previous file on disk. It is then queued for upload
@@ -1628,7 +1628,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         if (requestCode == 203 && resultCode == Activity.RESULT_OK
                 && data != null) {
             try {
-                File cameraImage = mediaPicker.f();
+                File cameraImage = mediaPicker.getImageFile();
                 Uri uri = GetVerifiedActivity.getImageContentUri(getActivity(), cameraImage);
                 saveImage(App.getRealPathFromUri(getActivity(), uri), "msg.jpg");
                 imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "msg.jpg";
@@ -1651,7 +1651,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // Same handling as request code 203 above, applied to request code 200.
             if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
                 try {
-                    File cameraImage = mediaPicker.f();
+                    File cameraImage = mediaPicker.getImageFile();
                     Uri uri = GetVerifiedActivity.getImageContentUri(getActivity(), cameraImage);
                     saveImage(App.getRealPathFromUri(getActivity(), uri), "msg.jpg");
                     imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "msg.jpg";
@@ -1773,7 +1773,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 StringBuilder pathsFiles = new StringBuilder();
 
                 for (NormalFile files : dox) {
-                    pathsFiles.append(files.n());
+                    pathsFiles.append(files.getPath());
                 }
                 File originalFile = new File(pathsFiles.toString());
 
@@ -1957,16 +1957,16 @@ public class ChatGroupFragment extends Fragment implements Constants {
         localDb = new ChatMessageTable(getActivity());
 
         emojiPopup = new EmojiconsPopup(view, getActivity());
-        emojiPopup.t();
+        emojiPopup.setSizeForSoftKeyboard();
 
-        emojiPopup.q(new EmojiconGridView.OnEmojiconClickedListener() {
+        emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
             public void a(Emojicon emojicon) {
-                messageInput.append(emojicon.d());
+                messageInput.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void a(View v) {
                 // A synthetic Delete key-down is sent to the input, so the backspace key on the
@@ -1984,7 +1984,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
         });
 
-        emojiPopup.r(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
             public void b() {
                 if (emojiPopup.isShowing()) {
@@ -1998,14 +1998,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
         });
 
-        emojiPopup.q(new EmojiconGridView.OnEmojiconClickedListener() {
+        emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
             public void a(Emojicon emojicon) {
-                messageInput.append(emojicon.d());
+                messageInput.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
             public void a(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -2239,14 +2239,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 }
                 if (!emojiPopup.isShowing()) {
 
-                    if (emojiPopup.o()) {
-                        emojiPopup.u();
+                    if (emojiPopup.isKeyBoardOpen()) {
+                        emojiPopup.showAtBottom();
                         setKeyboardIcon();
                     } else {
 
                         messageInput.setFocusableInTouchMode(true);
                         messageInput.requestFocus();
-                        emojiPopup.v();
+                        emojiPopup.showAtBottomPending();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
                         setKeyboardIcon();
@@ -2260,7 +2260,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         });
 
         // The IME back key closes the emoji panel and turns emojiOpen off.
-        github.ankushsachdeva.emojicon.a_2 backLst = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backLst = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String string) {
                 emojiOpen = false;
@@ -2604,7 +2604,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             switch (requestCode) {
                 case 1:
                     if (mediaPicker != null) {
-                        mediaPicker.j(requestCode, grantResults);
+                        mediaPicker.handlePermission(requestCode, grantResults);
                     }
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_DENIED
@@ -2950,7 +2950,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * Popup listing the followers that match the text typed after '@'. A row tap passes the user
      * on, and the listener in setupMentionPopup inserts the username.
      */
-    public class MentionPopup extends c.f.a.g_2<MentionUser> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<MentionUser> {
         protected MentionAdapter adapter;
 
         public MentionPopup(Context context) {
@@ -2958,10 +2958,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 builder = new c.f.a.e_2.b_2();
-            builder.a = 600;
-            builder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            builder.width = 600;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 
@@ -4014,7 +4014,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         }
         try {
             mediaPicker = new ImagePicker(getActivity(), null, imageUri -> previewImage.setImageURI(imageUri));
-            mediaPicker.m();
+            mediaPicker.openCamera();
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Error occured. Please try again later.",
                     Toast.LENGTH_SHORT).show();

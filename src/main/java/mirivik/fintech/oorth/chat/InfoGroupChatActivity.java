@@ -214,12 +214,12 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         ColorDrawable backgroundDrawable = new ColorDrawable(Color.WHITE);
         MentionPopup mentionPopup = new MentionPopup(InfoGroupChatActivity.this);
 
-        c.f.a.a_2.c_2 mentionConfig = c.f.a.a_2.i(editText);
-        mentionConfig.j(6.0F);
-        mentionConfig.k(backgroundDrawable);
-        mentionConfig.n(mentionPopup);
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionConfig = com.otaliastudios.autocomplete.Autocomplete.on(editText);
+        mentionConfig.with(6.0F);
+        mentionConfig.with(backgroundDrawable);
+        mentionConfig.with(mentionPopup);
         //  This is the name marker when selected
-        mentionConfig.l(new c.f.a.b_2<GroupMember>() {
+        mentionConfig.with(new com.otaliastudios.autocomplete.AutocompleteCallback<GroupMember>() {
             @Override
             public boolean a(Editable editableText, GroupMember information) {
                 String markerMention = information.getFullname();
@@ -246,8 +246,8 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         });
         // Set after the plain white background above, so this rounded drawable is the one that
         // ends up in effect.
-        mentionConfig.k(getDrawable(R.drawable.rect_rounded_white));
-        mentionConfig.h();
+        mentionConfig.with(getDrawable(R.drawable.rect_rounded_white));
+        mentionConfig.build();
     }
 
     private void showRemoveMemberDialog(GroupMember item,String userId,String userName, int position){
@@ -1052,7 +1052,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
     }
 
-    public class MentionPopup extends c.f.a.g_2<GroupMember> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<GroupMember> {
 
         protected MentionAdapter mentionAdapter;
 
@@ -1175,11 +1175,11 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 configBuilder = new c.f.a.e_2.b_2();
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             // The popup is 600 pixels wide and as tall as its content.
-            configBuilder.a = 600;
-            configBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            configBuilder.width = 600;
+            configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             return configBuilder;
         }

@@ -335,7 +335,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         try {
             // The picker gets every result first. Any exception it throws is logged so the
             // request-code handling below still runs.
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,11 +343,11 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         // Request code 203 is handled independently of the 200/5 chain below, so it is checked
         // even when one of those codes also matches.
         if (requestCode == 203) {
-            Uri imageUri = Uri.parse(String.valueOf(imagePicker.f()));
+            Uri imageUri = Uri.parse(String.valueOf(imagePicker.getImageFile()));
             try {
                 File newfile = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "Oorth", "photo.jpg");
-                photoFile = imagePicker.f();
+                photoFile = imagePicker.getImageFile();
                 photoView.setImageURI(imageUri);
             } catch (Exception e) {
                 String message = e.getMessage();
@@ -505,7 +505,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         ImagePicker imagePicker1 = new ImagePicker(UbahGroupChatActivity.this,
                 null,
                 imageUri -> photoView.setImageURI(imageUri));
-        imagePicker1.n(1,1);
+        imagePicker1.setWithImageCrop(1,1);
         this.imagePicker = imagePicker1;
 
         // Both loads show the shared indicator; each one hides it when it finishes.
@@ -529,7 +529,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The picker sees every permission result before the storage request (code 1) is handled
         // below.
-        imagePicker.j(requestCode, grantResults);
+        imagePicker.handlePermission(requestCode, grantResults);
 
         switch (requestCode) {
             case 1: {
@@ -549,7 +549,7 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
     }
 
     public void startImagePicker() {
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
     }
 
     @Override

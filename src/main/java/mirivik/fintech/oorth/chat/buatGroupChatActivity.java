@@ -80,7 +80,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     private String photoPath;
     private Uri photoUri;
     private File photoFile;
-    private com.myhexaville.smartimagepicker.a_2 imagePicker;
+    private com.myhexaville.smartimagepicker.ImagePicker imagePicker;
 
     private ArrayList<Member> friends = new ArrayList<>();
     private ArrayList<Member> selectedMembers = new ArrayList<>();
@@ -107,18 +107,18 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         // Code 203 is handled after the picker has processed the result, so photoFile comes from
         // the picker's output.
-        if (requestCode == 203 &&  imagePicker.f() != null) {
-            Uri imageUri = Uri.parse(String.valueOf(imagePicker.f()));
+        if (requestCode == 203 &&  imagePicker.getImageFile() != null) {
+            Uri imageUri = Uri.parse(String.valueOf(imagePicker.getImageFile()));
             try {
                 File myFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppPhotos", "photo.jpg");
 
-                photoFile = imagePicker.f();
+                photoFile = imagePicker.getImageFile();
                 this.photoView.setImageURI(imageUri);
             } catch (Exception e) {
                 e.getMessage();
@@ -189,7 +189,7 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         // The picker gets the permission result first. Its exceptions are ignored so that the
         // storage-permission case below still runs.
         try {
-            imagePicker.j(requestCode,grantResults);
+            imagePicker.handlePermission(requestCode,grantResults);
         } catch (Exception e) {
 
         }
@@ -1224,11 +1224,11 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
      * onActivityResult and onRequestPermissionsResult.
      */
     public void openImagePicker() {
-        imagePicker = new com.myhexaville.smartimagepicker.a_2(this,
+        imagePicker = new com.myhexaville.smartimagepicker.ImagePicker(this,
                 null,
                 imageUri -> photoView.setImageURI(imageUri));
-        imagePicker.n(1, 1);
-        imagePicker.a(true);
+        imagePicker.setWithImageCrop(1, 1);
+        imagePicker.choosePicture(true);
     }
 
     public void openAppSettings() {

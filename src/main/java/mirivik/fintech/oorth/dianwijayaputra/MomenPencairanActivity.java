@@ -101,11 +101,11 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         // App.imagePickerRequestCode is static and set by the tapped view's listener. Every result is
         // forwarded to that slot's picker whatever its requestCode.
         if (App.imagePickerRequestCode == personRequestCode) {
-            personImagePicker.h(resultCode, requestCode, data);
+            personImagePicker.handleActivityResult(resultCode, requestCode, data);
         }
 
         if (App.imagePickerRequestCode == cardRequestCode) {
-            cardImagePicker.h(resultCode, requestCode, data);
+            cardImagePicker.handleActivityResult(resultCode, requestCode, data);
         }
 
 
@@ -124,13 +124,13 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                         personPhotoUri = data.getData();
                         try {
                             String realPath2 = App.getRealPathFromUri(MomenPencairanActivity.this,
-                                    GetVerifiedActivity.getImageContentUri(MomenPencairanActivity.this, personImagePicker.f()));
+                                    GetVerifiedActivity.getImageContentUri(MomenPencairanActivity.this, personImagePicker.getImageFile()));
                             saveCompressedImage(realPath2, "foto_diri.jpg");
                             personPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppMedia" + File.separator + "foto_diri.jpg";
                             // Clearing the URI first makes the ImageView reload even when the path
                             // is unchanged.
                             personPhotoView.setImageURI(null);
-                            personPhotoView.setImageURI(Uri.fromFile(personImagePicker.f()));
+                            personPhotoView.setImageURI(Uri.fromFile(personImagePicker.getImageFile()));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -139,11 +139,11 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                         cardPhotoUri = data.getData();
                         try {
                             String realPath2 = App.getRealPathFromUri(MomenPencairanActivity.this,
-                                    GetVerifiedActivity.getImageContentUri(MomenPencairanActivity.this, cardImagePicker.f()));
+                                    GetVerifiedActivity.getImageContentUri(MomenPencairanActivity.this, cardImagePicker.getImageFile()));
                             saveCompressedImage(realPath2, "foto_kartu.jpg");
                             cardPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "AppMedia" + File.separator + "foto_kartu.jpg";
                             cardPhotoView.setImageURI(null);
-                            cardPhotoView.setImageURI(Uri.fromFile(cardImagePicker.f()));
+                            cardPhotoView.setImageURI(Uri.fromFile(cardImagePicker.getImageFile()));
                             cardPhotoSet = "ada";
                         } catch (Exception e) {
                             e.getMessage();
@@ -266,8 +266,8 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                                 personPhotoView.setImageURI(uri);
                                 personPhotoSet = "ada";
                             });
-                    personImagePicker.n(1, 1);
-                    personImagePicker.a(true);
+                    personImagePicker.setWithImageCrop(1, 1);
+                    personImagePicker.choosePicture(true);
                 }
             }
         });
@@ -291,8 +291,8 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                                 cardPhotoView.setImageURI(uri);
                                 cardPhotoSet = "ada";
                             });
-                    cardImagePicker.n(1, 1);
-                    cardImagePicker.a(true);
+                    cardImagePicker.setWithImageCrop(1, 1);
+                    cardImagePicker.choosePicture(true);
                 }
             }
         });
@@ -341,11 +341,11 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         // The active slot's picker gets the permission result before the request code 1 handling
         // below.
         if (App.imagePickerRequestCode == personRequestCode && personImagePicker != null) {
-            personImagePicker.j(requestCode, grantResults);
+            personImagePicker.handlePermission(requestCode, grantResults);
         }
 
         if (App.imagePickerRequestCode == cardRequestCode && cardImagePicker != null) {
-            cardImagePicker.j(requestCode, grantResults);
+            cardImagePicker.handlePermission(requestCode, grantResults);
         }
         switch (requestCode) {
             case 1: {

@@ -139,7 +139,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
      */
     private void initImagePicker() {
         imagePicker = new ImagePicker(this, null, imageUri -> {
-            imagePicker.f().getName();
+            imagePicker.getImageFile().getName();
             profilePhoto.setImageURI(imageUri);
         });
     }
@@ -315,7 +315,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
     @Override
     public void openGallery() {
         usePrimaryPicker = true;
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
 
     }
 
@@ -334,7 +334,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         secondaryImagePicker = new ImagePicker(this, null, imageUri -> {
             return;
         });
-        secondaryImagePicker.a(true);
+        secondaryImagePicker.choosePicture(true);
     }
 
     public void showPhotoChooser() {
@@ -357,7 +357,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             secondaryImagePicker = new ImagePicker(this, null, imageUri -> {
                 return;
             });
-            secondaryImagePicker.m();
+            secondaryImagePicker.openCamera();
         } catch (Exception exception) {
             Toast.makeText(this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         }
@@ -374,7 +374,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         secondaryImagePicker = new ImagePicker(this, null, imageUri -> {
             return;
         });
-        secondaryImagePicker.a(true);
+        secondaryImagePicker.choosePicture(true);
     }
 
     /**
@@ -461,10 +461,10 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         // Results go to only one picker: the primary one after openGallery or openCamera, the
         // secondary one after openGallery4 (the cover).
         if (usePrimaryPicker) {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         } else {
             if (App.secondaryPickerActive && secondaryImagePicker != null) {
-                secondaryImagePicker.h(resultCode, requestCode, data);
+                secondaryImagePicker.handleActivityResult(resultCode, requestCode, data);
             }
         }
 
@@ -473,7 +473,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         if (requestCode == 200 && resultCode == RESULT_OK) {
             if (App.secondaryPickerActive) {
                 try {
-                    uploadProfileImage("https://s3upload.appservice.example/web/upload-image", secondaryImagePicker.f(), 1);
+                    uploadProfileImage("https://s3upload.appservice.example/web/upload-image", secondaryImagePicker.getImageFile(), 1);
                     App.secondaryPickerActive = false;
                 } catch (Exception e) {
                     e.getMessage();
@@ -500,7 +500,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         // The 203 branch uploads the file the primary picker last produced, not the Uri in the
         // result. The Uri is read but unused.
         if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
-            File imageFile = imagePicker.f();
+            File imageFile = imagePicker.getImageFile();
             Uri imageUri = data.getData();
             uploadPhotoFile("https://s3upload.appservice.example/web/upload-image", imageFile, 0);
         } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
@@ -513,7 +513,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         } else if (requestCode == 5 && resultCode == -1) {
             try {
 
-                Bitmap bmp = decodeScaledBitmap(String.valueOf(imagePicker.f()));
+                Bitmap bmp = decodeScaledBitmap(String.valueOf(imagePicker.getImageFile()));
                 File outputFile = new File(Environment.getExternalStorageDirectory() + File.separator + "AppMedia", "cover.jpg");
                 // The old cover.jpg is deleted first, so the output stream writes a fresh file.
                 if (outputFile.exists()) {
@@ -572,7 +572,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             profilePhoto.setImageURI(imageUri);
         });
         // This crops the primary picker's images to a 1:1 aspect ratio.
-        imagePicker.n(1, 1);
+        imagePicker.setWithImageCrop(1, 1);
 
 
         accountSettingsButton.setOnClickListener(new View.OnClickListener() {
@@ -709,10 +709,10 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
         // Permission results go to one picker in the same way as activity results. After that,
         // this activity's own request codes 1 and 2 are handled as well.
         if (usePrimaryPicker) {
-            imagePicker.j(requestCode, grantResults);
+            imagePicker.handlePermission(requestCode, grantResults);
         } else {
             if (App.secondaryPickerActive && secondaryImagePicker != null) {
-                secondaryImagePicker.j(requestCode, grantResults);
+                secondaryImagePicker.handlePermission(requestCode, grantResults);
             }
         }
         switch (requestCode) {
@@ -952,7 +952,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
     @Override
     public void openCamera() {
         usePrimaryPicker = true;
-        imagePicker.m();
+        imagePicker.openCamera();
     }
 
     /**

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -240,7 +240,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         ColorDrawable backgroundColorDrawable = new ColorDrawable(backgroundColor);
 
         MentionSuggestions popup = new MentionSuggestions(this);
-        c.f.a.b_2<UserAccount> mentionSpanListener = new c.f.a.b_2<UserAccount>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
             public boolean a(Editable editable, UserAccount data) {
 
@@ -277,13 +277,13 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             }
         };
 
-        c.f.a.a_2.c_2 builder = c.f.a.a_2.i(communityEdit);
-        builder.j(6.0f);
-        builder.k(backgroundColorDrawable);
-        builder.n(popup);
-        builder.l(mentionSpanListener);
-        builder.k(this.getDrawable(R.drawable.rect_rounded_white));
-        builder.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder builder = com.otaliastudios.autocomplete.Autocomplete.on(communityEdit);
+        builder.with(6.0f);
+        builder.with(backgroundColorDrawable);
+        builder.with(popup);
+        builder.with(mentionSpanListener);
+        builder.with(this.getDrawable(R.drawable.rect_rounded_white));
+        builder.build();
 
     }
 
@@ -888,7 +888,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
      * Popup listing the user's communities whose full name contains the typed text. Matching
      * ignores case, and results are sorted by full name ignoring case.
      */
-    public class MentionSuggestions extends c.f.a.g_2<UserAccount> {
+    public class MentionSuggestions extends com.otaliastudios.autocomplete.RecyclerViewPresenter<UserAccount> {
         protected TambahDompetActivity.MentionSuggestions.MentionAdapter adapter;
 
         ImageLoader imageLoader = App.getInstance().getImageLoader();
@@ -898,10 +898,10 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 builder = new e_2.b_2();
-            builder.a = 600;
-            builder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected AutocompletePresenter.PopupDimensions b() {
+            AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
+            builder.width = 600;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 

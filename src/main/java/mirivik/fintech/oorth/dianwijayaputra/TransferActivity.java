@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -276,9 +276,9 @@ public class TransferActivity extends AppCompatActivity {
     private void setupMentionPopup() {
         float elevation = 1.0f;
         ColorDrawable highlightColor = new ColorDrawable(-1);
-        c.f.a.a_2.e_2 popupConfig = new c.f.a.a_2.e_2();
+        com.otaliastudios.autocomplete.Autocomplete.SimplePolicy popupConfig = new com.otaliastudios.autocomplete.Autocomplete.SimplePolicy();
         MentionPopup mPopup = new MentionPopup(this);
-        c.f.a.b_2<FriendItem> mListener = new c.f.a.b_2<FriendItem>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<FriendItem> mListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendItem>() {
             @Override
             public boolean a(Editable e, FriendItem mentionItem) {
                 // Replaces the entire content, not just the typed query, so the field always holds
@@ -293,19 +293,19 @@ public class TransferActivity extends AppCompatActivity {
             }
         };
 
-        c.f.a.a_2.c_2 config = c.f.a.a_2.i(this.recipientInput);
+        com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(this.recipientInput);
         // The second k call with the rounded drawable is applied after the ColorDrawable one; the
         // last call wins if k is a plain setter.
-        config.j(elevation);
-        config.k(highlightColor);
-        config.m(popupConfig);
-        config.n(mPopup);
-        config.l(mListener);
-        config.k(getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        config.with(elevation);
+        config.with(highlightColor);
+        config.with(popupConfig);
+        config.with(mPopup);
+        config.with(mListener);
+        config.with(getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
-    public class MentionPopup extends c.f.a.g_2<FriendItem> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<FriendItem> {
         protected FriendListAdapter friendAdapter;
         private int searchSeq;
 
@@ -316,10 +316,10 @@ public class TransferActivity extends AppCompatActivity {
         /**
          * Popup size: 600 wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
          */
-        protected e_2.b_2 b() {
-            e_2.b_2 config = new e_2.b_2();
-            config.a = 600;
-            config.b = -2;
+        protected AutocompletePresenter.PopupDimensions b() {
+            AutocompletePresenter.PopupDimensions config = new AutocompletePresenter.PopupDimensions();
+            config.width = 600;
+            config.height = -2;
             return config;
         }
 

@@ -256,14 +256,14 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
     public void openCamera5() {
         try {
             this.cropPending = true;
-            this.imagePicker.m();
+            this.imagePicker.openCamera();
         } catch (Exception e) {
             Toast.makeText(this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void openGallery6() {
-        this.imagePicker.a(true);
+        this.imagePicker.choosePicture(true);
     }
 
     public void uploadImageOrSubmit() {
@@ -469,7 +469,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         // The picker sees every result first. Its failures are logged and do not stop the
         // request-code handling below.
         try {
-            this.imagePicker.h(resultCode, requestCode, data);
+            this.imagePicker.handleActivityResult(resultCode, requestCode, data);
         } catch (Exception ew) {
             ew.printStackTrace();
         }
@@ -480,8 +480,8 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                 File path;
                 // The picker's own file is used only when it is a .jpg and not a "raw" path.
                 // Otherwise the real path is resolved from the returned content URI.
-                if (this.imagePicker.f().toString().toUpperCase().contains(".JPG") && !this.imagePicker.f().toString().contains("raw")) {
-                    path = this.imagePicker.f();
+                if (this.imagePicker.getImageFile().toString().toUpperCase().contains(".JPG") && !this.imagePicker.getImageFile().toString().contains("raw")) {
+                    path = this.imagePicker.getImageFile();
                 } else {
                     path = new File(getRealPathFromUri(data.getData()));
                 }
@@ -544,7 +544,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         // step succeeds, so a later request 200 skips this block.
         if (requestCode == 200 && resultCode == -1 && this.cropPending) {
             try {
-                this.imagePath = String.valueOf(this.imagePicker.f());
+                this.imagePath = String.valueOf(this.imagePicker.getImageFile());
                 saveImageToStorage(this.imagePath, "post.jpg");
                 this.previewImage.setImageDrawable(null);
                 this.previewImage.setImageURI(Uri.parse(this.imagePath));
@@ -562,7 +562,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         // depend on cropPending.
         if (requestCode == 203 && resultCode == -1) {
             try {
-                this.imagePath = String.valueOf(this.imagePicker.f());
+                this.imagePath = String.valueOf(this.imagePicker.getImageFile());
                 saveImageToStorage(this.imagePath, "post.jpg");
                 this.previewImage.setImageDrawable(null);
                 this.previewImage.setImageURI(Uri.parse(this.imagePath));
@@ -736,7 +736,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are forwarded so the picker can continue its own pending request.
-        this.imagePicker.j(requestCode, grantResults);
+        this.imagePicker.handlePermission(requestCode, grantResults);
     }
 
     @Override
@@ -807,7 +807,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
             // results and permission callbacks go to this instance.
             this.imagePicker = new ImagePicker(this, null, onImagePickedListener -> {
             });
-            this.imagePicker.a(true);
+            this.imagePicker.choosePicture(true);
         }
     }
 }

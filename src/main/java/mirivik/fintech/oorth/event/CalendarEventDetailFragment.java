@@ -162,7 +162,7 @@ if(requestCode == editRequestCode && resultCode == Activity.RESULT_OK){
             StringBuilder sb = new StringBuilder();
             for (NormalFile file : list
                     ) {
-                sb.append(file.n());
+                sb.append(file.getPath());
             }
             File file = new File(sb.toString());
             uploadFile("https://api.eventapp.example/api/v2/method/calendar.uploadFile", file, file.getName());

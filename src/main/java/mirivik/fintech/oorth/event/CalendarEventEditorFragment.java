@@ -888,7 +888,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             });
 
-            imagePicker.a(true);
+            imagePicker.choosePicture(true);
         }
 
 
@@ -1603,7 +1603,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 // contain "raw". Otherwise it uses the path behind the returned data Uri. A path
                 // ending "IMG_1.jpg" is used directly, while a ".png" file is resolved through
                 // getRealPathFromUri.
-                File tempFile = (imagePicker.f().toString().toUpperCase().contains(".JPG") && !imagePicker.f().toString().contains("raw") ? imagePicker.f() : new File(getPathFromUri(data.getData())));
+                File tempFile = (imagePicker.getImageFile().toString().toUpperCase().contains(".JPG") && !imagePicker.getImageFile().toString().contains("raw") ? imagePicker.getImageFile() : new File(getPathFromUri(data.getData())));
 
                 imageUri = Uri.fromFile(tempFile);
                 // Any old post.jpg is removed before saveImageFile writes the rotated copy.
@@ -1686,7 +1686,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         // picker's file, and cropPending is cleared in finally even when this block fails.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK && cropPending) {
             try {
-                File file = (imagePicker.f());
+                File file = (imagePicker.getImageFile());
                 imagePath = String.valueOf(file);
 
                 layoutTombolFoto.setVisibility(View.GONE);
@@ -3110,7 +3110,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             imagePicker = new ImagePicker(getActivity(), null, imageUri -> {
 
             });
-            imagePicker.a(true);
+            imagePicker.choosePicture(true);
 
         } catch (Exception ex) {
             Toast.makeText(getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();

@@ -782,7 +782,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             imagePicker = new ImagePicker(EditCalenderActivity.this, null, uri -> {
 
             });
-            imagePicker.a(true);
+            imagePicker.choosePicture(true);
         }
     }
 
@@ -798,7 +798,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         // The result is always offered to imagePicker first. If no picker exists yet, the
         // resulting exception is caught, so the request-code branches below still run.
         try {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -809,8 +809,8 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 // Uses the picker's f() file when its path contains ".JPG" in any case and does
                 // not contain "raw". Otherwise it resolves the returned content URI to a file path
                 // through MediaStore.
-                if (imagePicker.f().toString().toUpperCase().contains(".JPG") && !imagePicker.f().toString().contains("raw")) {
-                    currentImage = imagePicker.f();
+                if (imagePicker.getImageFile().toString().toUpperCase().contains(".JPG") && !imagePicker.getImageFile().toString().contains("raw")) {
+                    currentImage = imagePicker.getImageFile();
                 } else {
                     Uri selectedImageUri = data.getData();
                     String filemanagerstring = getRealPathFromUri(selectedImageUri);
@@ -881,7 +881,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         if (requestCode == 200 && resultCode == RESULT_OK && cropPending) {
 
             try {
-                imagePath = String.valueOf(imagePicker.f());
+                imagePath = String.valueOf(imagePicker.getImageFile());
                 eventImage.setImageURI(Uri.parse(imagePath));
                 String log = "CROP : " + imagePath;
             } catch (Exception e) {
@@ -1323,7 +1323,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (imagePicker != null) {
-            imagePicker.j(requestCode, grantResults);
+            imagePicker.handlePermission(requestCode, grantResults);
         }
     }
 
@@ -1777,7 +1777,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             imagePicker = new ImagePicker(EditCalenderActivity.this, null, uri -> {
 
             });
-            imagePicker.m();
+            imagePicker.openCamera();
         } catch (Exception e) {
             Toast.makeText(EditCalenderActivity.this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         }

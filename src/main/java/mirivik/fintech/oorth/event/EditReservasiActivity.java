@@ -322,7 +322,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             imagePicker = new ImagePicker(this, null, uri -> {
             });
 
-            imagePicker.a(true);
+            imagePicker.choosePicture(true);
         }
     }
 
@@ -571,7 +571,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
     public void takePhoto(){
         try {
             cropPending =  true;
-            imagePicker.m();
+            imagePicker.openCamera();
         } catch (Exception e) {
             Toast.makeText(this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
         }
@@ -807,7 +807,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            imagePicker.h(
+            imagePicker.handleActivityResult(
                     resultCode,
                     requestCode,
                     data);
@@ -826,10 +826,10 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                 File file;
 
                 // a JPG file outside the "raw" path is used directly
-                if (imagePicker.f().toString().toUpperCase().contains(".JPG")
-                        && !imagePicker.f().toString()
+                if (imagePicker.getImageFile().toString().toUpperCase().contains(".JPG")
+                        && !imagePicker.getImageFile().toString()
                         .contains("raw")) {
-                    file = imagePicker.f();
+                    file = imagePicker.getImageFile();
                 } else {
                     String selectedImagePath = getRealPathFromUri(data.getData());
 
@@ -925,7 +925,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
             try {
                 String cropP;
 
-                imagePath = String.valueOf(imagePicker.f());
+                imagePath = String.valueOf(imagePicker.getImageFile());
                 eventImage.setImageDrawable(null);
                 eventImage.setImageURI(Uri.parse(imagePath));
                 photoPanel.setVisibility(View.GONE);
@@ -1200,7 +1200,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the permission answer, including request code 1 from
         // checkStoragePermissionAndPick, to the picker.
-        imagePicker.j(requestCode, grantResults);
+        imagePicker.handlePermission(requestCode, grantResults);
 
     }
 }

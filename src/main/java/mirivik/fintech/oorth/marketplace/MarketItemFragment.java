@@ -66,7 +66,7 @@ import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
 
 import github.ankushsachdeva.emojicon.EmojiconEditText;
-import github.ankushsachdeva.emojicon.i_2;
+import github.ankushsachdeva.emojicon.EmojiconsPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,7 +132,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private Boolean loading = Boolean.FALSE;
 	private Boolean restore = Boolean.FALSE;
 	private Boolean preload = Boolean.FALSE;
-	i_2 emojiPopup;
+	EmojiconsPopup emojiPopup;
 	private Handler handler;
 	private ProgressDialog progressDialog;
 	private ProgressBar mentionProgress;
@@ -145,7 +145,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	private TextView rePriceText, reDescriptionText;
 	private TextView locationText, reLocationText;
 	private WebView descriptionWebView;
-	private com.myhexaville.smartimagepicker.a_2 imagePicker;
+	private com.myhexaville.smartimagepicker.ImagePicker imagePicker;
 	HashtagMentionSpanBuilder textLinkifier;
 	private LinearLayout addAddressLayout, editAddressLayout;
 	private TextView addressText, recipientNameText, phoneText;
@@ -381,12 +381,12 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 	private void setupMentionPopup() {
 		ColorDrawable drawable = new ColorDrawable(Color.WHITE);
-		c.f.a.f_2 mLastMentionTokenizer = new c.f.a.f_2('@');
+		com.otaliastudios.autocomplete.CharPolicy mLastMentionTokenizer = new com.otaliastudios.autocomplete.CharPolicy('@');
 		final MentionPopup popup = new MentionPopup(getActivity());
-		c.f.a.b_2 mentionSpanListener = new c.f.a.b_2<MentionUser>() {
+		com.otaliastudios.autocomplete.AutocompleteCallback mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 			@Override
 			public boolean a(Editable editable, MentionUser mentionUser) {
-				int[] range = c.f.a.f_2.f(editable);
+				int[] range = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
 				if (range == null) {
 					return false;
 				}
@@ -406,17 +406,17 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			public void b(boolean mentionDelete) {
 			}
 		};
-		c.f.a.a_2.c_2 config = c.f.a.a_2.i(commentEditText);
-		config.j(1.0f);
-		config.k(drawable);
-		config.m(mLastMentionTokenizer);
-		config.n(popup);
-		config.l(mentionSpanListener);
-		config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-		config.h();
+		com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(commentEditText);
+		config.with(1.0f);
+		config.with(drawable);
+		config.with(mLastMentionTokenizer);
+		config.with(popup);
+		config.with(mentionSpanListener);
+		config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+		config.build();
 	}
 
-	public class MentionPopup extends c.f.a.g_2<MentionUser> {
+	public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<MentionUser> {
 		protected MentionAdapter mentionAdapter;
 
 		public MentionPopup(Context context) {
@@ -424,10 +424,10 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 
 		@Override
-		protected c.f.a.e_2.b_2 b() {
-			c.f.a.e_2.b_2 builder = new c.f.a.e_2.b_2();
-			builder.a = 600;
-			builder.b = LayoutParams.WRAP_CONTENT;
+		protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+			com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+			builder.width = 600;
+			builder.height = LayoutParams.WRAP_CONTENT;
 			return builder;
 		}
 
@@ -2373,7 +2373,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		super.onActivityResult(requestCode, resultCode, data);
 		// let the image picker handle its own results
 		try {
-			imagePicker.h(resultCode, requestCode, data);
+			imagePicker.handleActivityResult(resultCode, requestCode, data);
 		}		 catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -2400,7 +2400,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (requestCode == 203 && resultCode == Activity.RESULT_OK && data != null) {
 			// crop result
 			try {
-				File file1 = imagePicker.f();
+				File file1 = imagePicker.getImageFile();
 				imagePath = String.valueOf(file1);
 				choicePostImage.setImageURI(null);
 				choicePostImage.setImageURI(Uri.fromFile(file1));
@@ -2413,7 +2413,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
 
 			try {
-				File file = imagePicker.f();
+				File file = imagePicker.getImageFile();
 				imagePath = String.valueOf(file);
 				choicePostImage.setImageURI(null);
 				choicePostImage.setImageURI(Uri.fromFile(file));
@@ -2511,15 +2511,15 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 		mentionProgress = (ProgressBar) rootView.findViewById(R.id.progressMention);
 
-		emojiPopup = new i_2(rootView, getActivity());
-		emojiPopup.t();
-		emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+		emojiPopup = new EmojiconsPopup(rootView, getActivity());
+		emojiPopup.setSizeForSoftKeyboard();
+		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.j.a_2 e) {
-				commentEditText.append(e.d());
+			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon e) {
+				commentEditText.append(e.getEmoji());
 			}
 		});
-		emojiPopup.p(new i_2.e_2() {
+		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override public void a(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
 						KeyEvent.KEYCODE_ENDCALL);
@@ -2531,7 +2531,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				showEmojiIcon();
 			}
 		});
-		emojiPopup.r(new i_2.f_2() {
+		emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 			@Override public void b() {
 				if (emojiPopup.isShowing()) {
 					emojiPopup.dismiss();
@@ -2543,14 +2543,14 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 			}
 		});
-		emojiPopup.q(new github.ankushsachdeva.emojicon.c_2.b_2() {
+		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.j.a_2 e) {
-				commentEditText.append(e.d());
+			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon e) {
+				commentEditText.append(e.getEmoji());
 			}
 		});
 
-		emojiPopup.p(new i_2.e_2() {
+		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override public void a(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
 						KeyEvent.KEYCODE_ENDCALL);
@@ -2743,13 +2743,13 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override public void onClick(View v) {
 
 				if (!emojiPopup.isShowing()) {
-					if (emojiPopup.o()) {
-						emojiPopup.u();
+					if (emojiPopup.isKeyBoardOpen()) {
+						emojiPopup.showAtBottom();
 						showKeyboardIcon();
 					}                    else {
 						commentEditText.setFocusableInTouchMode(true);
 						commentEditText.requestFocus();
-						emojiPopup.v();
+						emojiPopup.showAtBottomPending();
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(commentEditText, InputMethodManager.SHOW_IMPLICIT);
@@ -2760,7 +2760,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				}
 			}
 		});
-		commentEditText.setOnEditTextImeBackListener(new github.ankushsachdeva.emojicon.a_2() {
+		commentEditText.setOnEditTextImeBackListener(new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
 			@Override public void a(final EmojiconEditText editText, final String s) {
 				dismissEmojiPopup();
 			}
@@ -2811,7 +2811,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				}
 			}
 		});
-		imagePicker = new com.myhexaville.smartimagepicker.a_2(getActivity(), null, uri -> {
+		imagePicker = new com.myhexaville.smartimagepicker.ImagePicker(getActivity(), null, uri -> {
 			imageUri = uri;
 			uri.toString();
 		});
@@ -2831,7 +2831,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		try {
-			imagePicker.j(requestCode, grantResults);
+			imagePicker.handlePermission(requestCode, grantResults);
 			switch (requestCode) {
 				case 1001:
 					// If request is cancelled, the result arrays are empty.
@@ -2883,16 +2883,16 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	}
 
 	public void resetImagePicker() {
-		imagePicker.m();
+		imagePicker.openCamera();
 	}
 
 	public void initImagePicker() {
-		com.myhexaville.smartimagepicker.a_2 imagePicker = new com.myhexaville.smartimagepicker.a_2(getActivity(),
+		com.myhexaville.smartimagepicker.ImagePicker imagePicker = new com.myhexaville.smartimagepicker.ImagePicker(getActivity(),
 				null, uri -> {
 		});
-		imagePicker.n(1, 1);
+		imagePicker.setWithImageCrop(1, 1);
 		this.imagePicker = imagePicker;
-		imagePicker.a(true);
+		imagePicker.choosePicture(true);
 	}
 
 	protected void createProgressDialog() {

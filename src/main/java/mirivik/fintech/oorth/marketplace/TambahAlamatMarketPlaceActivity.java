@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -525,7 +525,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         // Built with the application context rather than the activity, and rebuilt on every call
         // of this method.
         SubdistrictPicker subdistPicker = new SubdistrictPicker(this.getApplicationContext());
-        c.f.a.b_2<AreaItem> subdistListener = new c.f.a.b_2<AreaItem>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<AreaItem> subdistListener = new com.otaliastudios.autocomplete.AutocompleteCallback<AreaItem>() {
             @Override
             public void b(boolean userTyping) {
 
@@ -549,13 +549,13 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             }
         };
 
-        c.f.a.a_2.c_2 subdistMbc = c.f.a.a_2.i(areaInput);
-        subdistMbc.j(6.0f);
-        subdistMbc.k(cd);
-        subdistMbc.n(subdistPicker);
-        subdistMbc.l(subdistListener);
-        subdistMbc.k(getDrawable(R.drawable.rect_rounded_white));
-        subdistMbc.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder subdistMbc = com.otaliastudios.autocomplete.Autocomplete.on(areaInput);
+        subdistMbc.with(6.0f);
+        subdistMbc.with(cd);
+        subdistMbc.with(subdistPicker);
+        subdistMbc.with(subdistListener);
+        subdistMbc.with(getDrawable(R.drawable.rect_rounded_white));
+        subdistMbc.build();
     }
 
     /**
@@ -626,7 +626,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
      * Suggestion source for the area field. l supplies the adapter, b supplies the popup builder,
      * and e searches the API for each query and pushes the parsed matches into the adapter.
      */
-    public class SubdistrictPicker extends c.f.a.g_2<AreaItem> {
+    public class SubdistrictPicker extends com.otaliastudios.autocomplete.RecyclerViewPresenter<AreaItem> {
         /**
          * Assigned in l. The callbacks in e dereference it, so l must have run before a search
          * response arrives.
@@ -639,10 +639,10 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         }
 
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 builder = new e_2.b_2();
-            builder.a = 600;
-            builder.b = -2;
+        protected AutocompletePresenter.PopupDimensions b() {
+            AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
+            builder.width = 600;
+            builder.height = -2;
             return builder;
         }
 

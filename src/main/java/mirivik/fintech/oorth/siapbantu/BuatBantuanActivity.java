@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -580,7 +580,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
         GroupMentionPicker popup = new GroupMentionPicker(getApplicationContext());
 
-        c.f.a.b_2 mentionUserListener = new c.f.a.b_2<UserAccount>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback mentionUserListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
             public boolean a(Editable editable, final UserAccount user) {
                 // replace the whole field with the picked community and remember its id
@@ -601,18 +601,18 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
             }
         };
 
-        c.f.a.a_2.c_2 config = c.f.a.a_2.i(communityField);
-        config.j(6f);
-        config.k(BackColor);
-        config.n(popup);
-        config.l(mentionUserListener);
+        com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(communityField);
+        config.with(6f);
+        config.with(BackColor);
+        config.with(popup);
+        config.with(mentionUserListener);
         // The second background call runs after the ColorDrawable one, so the rounded white
         // drawable is the one that stays in effect.
-        config.k(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        config.with(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
-    public class GroupMentionPicker extends c.f.a.g_2<UserAccount> {
+    public class GroupMentionPicker extends com.otaliastudios.autocomplete.RecyclerViewPresenter<UserAccount> {
 
         protected GroupSuggestionAdapter suggestionAdapter;
         ImageLoader imageLoader = App.getInstance().getImageLoader();
@@ -623,11 +623,11 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         }
 
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 builder = new e_2.b_2();
+        protected AutocompletePresenter.PopupDimensions b() {
+            AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
             // The popup width is fixed while the height follows its content.
-            builder.a = 600;
-            builder.b = WindowManager.LayoutParams.WRAP_CONTENT;
+            builder.width = 600;
+            builder.height = WindowManager.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 

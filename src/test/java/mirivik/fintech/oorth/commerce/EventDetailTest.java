@@ -131,8 +131,8 @@ public class EventDetailTest extends CommerceTestSupport {
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("%PDF-1.4 notulen".getBytes());
         }
-        ArrayList<c.h.a.k.c.NormalFile> files = new ArrayList<>();
-        files.add(new c.h.a.k.c.NormalFile(doc.getPath(), doc.getName()));
+        ArrayList<com.vincent.filepicker.filter.entity.NormalFile> files = new ArrayList<>();
+        files.add(new com.vincent.filepicker.filter.entity.NormalFile(doc.getPath(), doc.getName()));
         shadowOf(detail).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickFILE", files));
         RecyclerView list = detail.findViewById(R.id.recyclerLampiran);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);

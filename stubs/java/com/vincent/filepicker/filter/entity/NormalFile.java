@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for vincent's MultiTypeFilePicker NormalFile (not served by any registry): a picked file,
- * its path and name. It travels back to the caller in the result intent; the files are made (and
- * read back from a parcel) as {@link c.h.a.k.c.e_2}, the deepest of the names the callers use.
+ * its path and name. It travels back to the caller in the result intent.
  */
 public class NormalFile implements Parcelable {
     private final String path;
@@ -25,11 +24,6 @@ public class NormalFile implements Parcelable {
         return name;
     }
 
-    /** The shortened name some callers use for getPath. */
-    public String n() {
-        return getPath();
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -44,7 +38,7 @@ public class NormalFile implements Parcelable {
     public static final Creator<NormalFile> CREATOR = new Creator<NormalFile>() {
         @Override
         public NormalFile createFromParcel(Parcel source) {
-            return new c.h.a.k.c.e_2(source.readString(), source.readString());
+            return new NormalFile(source.readString(), source.readString());
         }
 
         @Override

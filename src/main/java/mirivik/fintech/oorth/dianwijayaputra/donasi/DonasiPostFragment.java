@@ -572,7 +572,7 @@ public class DonasiPostFragment extends Fragment {
             }
         } else if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
             try {
-                String path = String.valueOf(imagePicker.f());
+                String path = String.valueOf(imagePicker.getImageFile());
 
                 PhotoItem pi = new PhotoItem();
                 pi.setImagePath(path);
@@ -596,7 +596,7 @@ public class DonasiPostFragment extends Fragment {
                 && resultCode == Activity.RESULT_OK
                 && useAltPicker) {
             try {
-                String path = String.valueOf(imagePicker.f());
+                String path = String.valueOf(imagePicker.getImageFile());
 
                 PhotoItem pi = new PhotoItem();
                 pi.setImagePath(path);

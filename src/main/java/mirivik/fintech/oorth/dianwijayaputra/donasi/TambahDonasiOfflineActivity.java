@@ -136,7 +136,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
         try {
             // Wrapped because imagePicker stays null until openGallery5 or openCamera4 has run;
             // any exception here is only printed, so the branches below still run.
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                 && cropPending
                 ) {
                 try {
-                    imageFile = imagePicker.f();
+                    imageFile = imagePicker.getImageFile();
                     imagePath = String.valueOf(imageFile);
                     // Writes an orientation-corrected JPEG copy named bukti.jpg under the Donasi
                     // folder of external storage. imageFile is not changed here, so uploadImage
@@ -504,7 +504,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
             }
             );
 
-        imagePicker.a(false);
+        imagePicker.choosePicture(false);
 
 
 
@@ -522,7 +522,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                 }
                 );
 
-            imagePicker.m();
+            imagePicker.openCamera();
         }catch (Exception e){
             Toast.makeText(this, "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
 

@@ -252,7 +252,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
         // openCamera and openGallery set that flag.
         if (App.imagePickerActive) {
 
-            imagePicker.j(requestCode, grantResults);
+            imagePicker.handlePermission(requestCode, grantResults);
 
         }
     }
@@ -403,7 +403,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
         // imagePicker is created.
         App.imagePickerActive = true;
 
-        imagePicker.m();
+        imagePicker.openCamera();
 
     }
 
@@ -412,7 +412,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
 
         App.imagePickerActive = true;
 
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
 
     }
 
@@ -425,7 +425,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
         // examined.
         if (App.imagePickerActive) {
 
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
 
         }
         switch (requestCode) {
@@ -434,7 +434,7 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
                 // exception from it does not propagate out of this method.
                 if (resultCode == RESULT_OK && App.imagePickerActive) {
                     try {
-                        imagePicker.f().getPath();
+                        imagePicker.getImageFile().getPath();
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -459,9 +459,9 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
 
         imagePicker = new ImagePicker(this, null, imageUri -> photoView.setImageURI(imageUri));
 
-        imagePicker.n(1, 1);
+        imagePicker.setWithImageCrop(1, 1);
 
-        imagePicker.a(true);
+        imagePicker.choosePicture(true);
 
     }
 }

@@ -1,24 +1,22 @@
-package c.f.a;
+package com.otaliastudios.autocomplete;
 
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.Spanned;
 
-import com.otaliastudios.autocomplete.AutocompletePolicy;
-
 /**
- * otaliastudios' CharPolicy under its shortened name: the popup shows while the word at the cursor
+ * Stand-in for otaliastudios' CharPolicy: the popup shows while the word at the cursor
  * starts with the given character (e.g. '@'), and the query is what follows it. The query is marked
- * in the text with a span while the popup shows, so {@code f(text)} (= getQueryRange) can tell its
+ * in the text with a span while the popup shows, so {@code getQueryRange(text)} can tell its
  * start and end, or null when there is none.
  */
-public class f_2 implements AutocompletePolicy {
+public class CharPolicy implements AutocompletePolicy {
     private static final class QuerySpan {
     }
 
     private final char character;
 
-    public f_2(char character) {
+    public CharPolicy(char character) {
         this.character = character;
     }
 
@@ -40,7 +38,7 @@ public class f_2 implements AutocompletePolicy {
 
     @Override
     public CharSequence getQuery(Spannable text) {
-        int[] range = f(text);
+        int[] range = getQueryRange(text);
         return range == null ? "" : text.subSequence(range[0], range[1]);
     }
 
@@ -49,7 +47,7 @@ public class f_2 implements AutocompletePolicy {
         clear(text);
     }
 
-    public static int[] f(Spannable text) {
+    public static int[] getQueryRange(Spannable text) {
         QuerySpan[] spans = text.getSpans(0, text.length(), QuerySpan.class);
         if (spans.length == 0) {
             return null;
