@@ -244,14 +244,14 @@ public class AddVideoFragment extends Fragment implements Refreshable {
         // Add a listener to catch it
         emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
                 commentEditText.append(emojicon.getEmoji());
             }
         });
 
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View view) {
+            public void onEmojiconBackspaceClicked(View view) {
                 // Here We Programmatically Clicks The Backspace Button On The Keyboard
                 // And Let The System Do The Backspace
                 KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
@@ -280,11 +280,11 @@ public class AddVideoFragment extends Fragment implements Refreshable {
         emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
             @Override
-            public void a(int keyboardHeight) {
+            public void onKeyboardOpen(int keyboardHeight) {
             }
 
             @Override
-            public void b() {
+            public void onKeyboardClose() {
                 // Here We Will Dismiss The Emoji Pad
                 if (emojiPopup.isShowing())
                     emojiPopup.dismiss();
@@ -294,14 +294,14 @@ public class AddVideoFragment extends Fragment implements Refreshable {
         // Add a listener to catch it
         emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
                 commentEditText.append(emojicon.getEmoji());
             }
         });
 
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View view) {
+            public void onEmojiconBackspaceClicked(View view) {
                 // Here We Programmatically Clicks The Backspace Button On The Keyboard
                 // And Let The System Do The Backspace
                 KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);

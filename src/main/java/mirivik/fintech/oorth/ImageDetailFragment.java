@@ -815,14 +815,14 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		// Set on emojicon click listener
 		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
 				commentInput.append(emojicon.getEmoji());
 			}
 		});
 
 		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
-			public void a(View v) {
+			public void onEmojiconBackspaceClicked(View v) {
 				// Simulates a delete key press, so the edit text removes one character just as the
 				// soft keyboard would.
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -841,12 +841,12 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
 			@Override
-			public void a(int height) {
+			public void onKeyboardOpen(int height) {
 
 			}
 
 			@Override
-			public void b() {
+			public void onKeyboardClose() {
 				if (emojiPopup.isShowing()) {
 					emojiPopup.dismiss();
 				}
@@ -857,14 +857,14 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 		// the effect is the same.
 		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
 				commentInput.append(emojicon.getEmoji());
 			}
 		});
 
 		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
-			public void a(View v) {
+			public void onEmojiconBackspaceClicked(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
 				commentInput.dispatchKeyEvent(event);
 			}

@@ -2330,13 +2330,13 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
                 postEdit.append(emojicon.getEmoji());
             }
         });
         emojiPopup.setOnEmojiconBackspaceClickedListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                         KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 postEdit.dispatchKeyEvent(event);
@@ -2352,25 +2352,25 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         emojiPopup.setOnSoftKeyboardOpenCloseListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
-            public void b() {
+            public void onKeyboardClose() {
                 if (emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
                 }
             }
 
             @Override
-            public void a(int keyBoardHeight) {
+            public void onKeyboardOpen(int keyBoardHeight) {
             }
         });
         emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
                 postEdit.getText().insert(postEdit.getSelectionStart(), emojicon.getEmoji());
             }
         });
         emojiPopup.setOnEmojiconBackspaceClickedListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                         KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 postEdit.dispatchKeyEvent(event);

@@ -704,14 +704,14 @@ public class VideoDetailFragment extends Fragment implements
 
 		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
 				commentText.append(emojicon.getEmoji());
 			}
 		});
 
 		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
-			public void a(View v) {
+			public void onEmojiconBackspaceClicked(View v) {
 				// Simulates a single backspace in the comment box, so the popup's delete control
 				// edits text the same way the keyboard does.
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -733,7 +733,7 @@ public class VideoDetailFragment extends Fragment implements
 		emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
 			@Override
-			public void b() {
+			public void onKeyboardClose() {
 
 				if (emojiPopup.isShowing()) {
 					emojiPopup.dismiss();
@@ -741,14 +741,14 @@ public class VideoDetailFragment extends Fragment implements
 			}
 
 			@Override
-			public void a(int keyCode) {
+			public void onKeyboardOpen(int keyCode) {
 
 			}
 		});
 
 		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
 				commentText.append(emojicon.getEmoji());
 
 			}
@@ -756,7 +756,7 @@ public class VideoDetailFragment extends Fragment implements
 
 		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 			@Override
-			public void a(View v) {
+			public void onEmojiconBackspaceClicked(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
 				commentText.dispatchKeyEvent(event);
 

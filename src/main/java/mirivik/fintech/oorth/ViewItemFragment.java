@@ -2677,7 +2677,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 
             @Override
-            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
                 commentText.append(emojicon.getEmoji());
 
             }
@@ -2686,7 +2686,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 commentText.dispatchKeyEvent(event);
             }
@@ -2701,7 +2701,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
-            public void b() {
+            public void onKeyboardClose() {
 
                 if (emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
@@ -2709,14 +2709,14 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
 
             @Override
-            public void a(int newHeight) {
+            public void onKeyboardOpen(int newHeight) {
             }
         });
 
         emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 
             @Override
-            public void a(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
                 commentText.append(emojicon.getEmoji());
             }
         });
@@ -2724,7 +2724,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 commentText.dispatchKeyEvent(event);
             }

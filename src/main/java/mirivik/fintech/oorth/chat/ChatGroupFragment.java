@@ -1961,14 +1961,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(Emojicon emojicon) {
+            public void onEmojiconClicked(Emojicon emojicon) {
                 messageInput.append(emojicon.getEmoji());
             }
         });
 
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 // A synthetic Delete key-down is sent to the input, so the backspace key on the
                 // emoji panel erases one character as the soft keyboard would.
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -1986,28 +1986,28 @@ public class ChatGroupFragment extends Fragment implements Constants {
 
         emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
-            public void b() {
+            public void onKeyboardClose() {
                 if (emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onKeyboardOpen(int i) {
 
             }
         });
 
         emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(Emojicon emojicon) {
+            public void onEmojiconClicked(Emojicon emojicon) {
                 messageInput.append(emojicon.getEmoji());
             }
         });
 
         emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 messageInput.dispatchKeyEvent(event);
             }

@@ -2515,12 +2515,12 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		emojiPopup.setSizeForSoftKeyboard();
 		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon e) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon e) {
 				commentEditText.append(e.getEmoji());
 			}
 		});
 		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
-			@Override public void a(View v) {
+			@Override public void onEmojiconBackspaceClicked(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
 						KeyEvent.KEYCODE_ENDCALL);
 				commentEditText.dispatchKeyEvent(event);
@@ -2532,26 +2532,26 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			}
 		});
 		emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
-			@Override public void b() {
+			@Override public void onKeyboardClose() {
 				if (emojiPopup.isShowing()) {
 					emojiPopup.dismiss();
 				}
 			}
 
 			@Override
-			public void a(int heigthSize) {
+			public void onKeyboardOpen(int heigthSize) {
 
 			}
 		});
 		emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 			@Override
-			public void a(github.ankushsachdeva.emojicon.emoji.Emojicon e) {
+			public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon e) {
 				commentEditText.append(e.getEmoji());
 			}
 		});
 
 		emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
-			@Override public void a(View v) {
+			@Override public void onEmojiconBackspaceClicked(View v) {
 				KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
 						KeyEvent.KEYCODE_ENDCALL);
 				commentEditText.dispatchKeyEvent(event);
