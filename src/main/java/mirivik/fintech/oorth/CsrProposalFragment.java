@@ -68,7 +68,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         mSuggestion = new ProjectSearchDropdown(getActivity());
         com.otaliastudios.autocomplete.AutocompleteCallback<ProposalItem> friendMentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<ProposalItem>() {
             @Override
-            public boolean a(Editable text, ProposalItem model) {
+            public boolean onPopupItemClicked(Editable text, ProposalItem model) {
                 // Replace the search text with the project name and reload proposals for that project
                 String name = model.getProjectName();
                 // The whole field is replaced, not just the typed fragment, so the box shows
@@ -88,7 +88,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             }
 
             @Override
-            public void b(boolean deleted) {
+            public void onPopupVisibilityChanged(boolean deleted) {
 
             }
         };
@@ -512,7 +512,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions
                 () {
 
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
@@ -528,7 +528,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
          * is case-sensitive, and the same text is also sent to the server as "search".
          */
         @Override
-        protected void e(final CharSequence constraint) {
+        protected void onQuery(final CharSequence constraint) {
             final List<ProposalItem> results = new ArrayList<>();
 
             ApiRequest addEventReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/project_by_group", null, new Response.Listener<org.json.JSONObject>() {
@@ -607,7 +607,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new ProjectSuggestionAdapter();
             return adapter;
         }
@@ -640,7 +640,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProjectSearchDropdown.this.k(item);
+                        ProjectSearchDropdown.this.dispatchClick(item);
                     }
                 });
             }
@@ -648,7 +648,7 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             @Override
             public SuggestionViewHolder onCreateViewHolder(ViewGroup vg, int i) {
                 return new SuggestionViewHolder(
-                        LayoutInflater.from(ProjectSearchDropdown.this.a()).inflate(R.layout.friend_tag_mention, vg,
+                        LayoutInflater.from(ProjectSearchDropdown.this.getContext()).inflate(R.layout.friend_tag_mention, vg,
                                 false));
             }
 

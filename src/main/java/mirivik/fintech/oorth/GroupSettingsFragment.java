@@ -254,13 +254,13 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         GroupSettingsFragment.FriendPopup popup = new GroupSettingsFragment.FriendPopup(getActivity());
         final AutocompleteCallback<Member> listener = new AutocompleteCallback<Member>() {
             @Override
-            public void b(boolean narrowing) {
+            public void onPopupVisibilityChanged(boolean narrowing) {
 
             }
 
 
             @Override
-            public boolean a(@NonNull Editable editable, @NonNull Member item) {
+            public boolean onPopupItemClicked(@NonNull Editable editable, @NonNull Member item) {
                 String holder = "";
                 memberSearchField.setText("");
                 String name = item.getFullname();
@@ -325,12 +325,12 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         GroupSettingsFragment.FollowerPopup popup = new GroupSettingsFragment.FollowerPopup(getActivity());
         final AutocompleteCallback<UserItem> listener = new AutocompleteCallback<UserItem>() {
             @Override
-            public void b(boolean narrowing) {
+            public void onPopupVisibilityChanged(boolean narrowing) {
 
             }
 
             @Override
-            public boolean a(@NonNull Editable editable, @NonNull UserItem item) {
+            public boolean onPopupItemClicked(@NonNull Editable editable, @NonNull UserItem item) {
 
 
                 String username = item.getFullname();
@@ -368,12 +368,12 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         GroupSettingsFragment.GroupPopup popup = new GroupSettingsFragment.GroupPopup(getActivity());
         final AutocompleteCallback<UserAccount> listener = new AutocompleteCallback<UserAccount>() {
             @Override
-            public void b(boolean narrowing) {
+            public void onPopupVisibilityChanged(boolean narrowing) {
 
             }
 
             @Override
-            public boolean a(@NonNull Editable editable, @NonNull UserAccount item) {
+            public boolean onPopupItemClicked(@NonNull Editable editable, @NonNull UserAccount item) {
 
 
                 String username = item.getFullname();
@@ -410,7 +410,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
             b.width = 600;
             b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -420,7 +420,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             // One result list per query. The finally block below always hands it to the adapter,
@@ -510,7 +510,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             return popupAdapter = new GroupSettingsFragment.FollowerPopup.FollowerAdapter();
         }
 
@@ -525,7 +525,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             @NonNull
             @Override
             public GroupSettingsFragment.FollowerPopup.FollowerAdapter.FollowerViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(FollowerPopup.this.a()).inflate(R.layout.friend_tag_mention, parent, false);
+                View view = LayoutInflater.from(FollowerPopup.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false);
                 return new GroupSettingsFragment.FollowerPopup.FollowerAdapter.FollowerViewHolder(view);
             }
 
@@ -543,7 +543,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        k(userItem);
+                        dispatchClick(userItem);
                     }
                 });
             }
@@ -663,7 +663,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
 
             AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
             b.width = 600;
@@ -674,7 +674,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/friends.get", null,
@@ -755,7 +755,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             popupAdapter = new GroupSettingsFragment.FriendPopup.FriendAdapter();
             return popupAdapter;
         }
@@ -770,7 +770,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             @NonNull
             @Override
             public GroupSettingsFragment.FriendPopup.FriendAdapter.FriendViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(FriendPopup.this.a()).inflate(R.layout.community_tag_mention, parent, false);
+                View view = LayoutInflater.from(FriendPopup.this.getContext()).inflate(R.layout.community_tag_mention, parent, false);
                 return new GroupSettingsFragment.FriendPopup.FriendAdapter.FriendViewHolder(view);
             }
 
@@ -792,7 +792,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        k(group);
+                        dispatchClick(group);
                     }
                 });
             }
@@ -851,7 +851,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
             b.width = 600;
             b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -861,7 +861,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             final List<UserAccount> results = new ArrayList<>();
@@ -947,7 +947,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             return popupAdapter = new GroupSettingsFragment.GroupPopup.GroupAdapter();
         }
 
@@ -958,7 +958,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             @NonNull
             @Override
             public GroupSettingsFragment.GroupPopup.GroupAdapter.GroupViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(GroupSettingsFragment.GroupPopup.this.a()).inflate(R.layout.friend_tag_mention, parent, false);
+                View view = LayoutInflater.from(GroupSettingsFragment.GroupPopup.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false);
                 return new GroupSettingsFragment.GroupPopup.GroupAdapter.GroupViewHolder(view);
             }
 
@@ -975,7 +975,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        k(userItem);
+                        dispatchClick(userItem);
                     }
                 });
             }

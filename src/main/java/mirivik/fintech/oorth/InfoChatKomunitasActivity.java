@@ -606,11 +606,11 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
             }
 
             @Override
-            public boolean a(Editable editable, MentionUser mentionUser) {
+            public boolean onPopupItemClicked(Editable editable, MentionUser mentionUser) {
 
                 String text = mentionUser.getFullname();
                 // The whole field is replaced with the chosen name, so only one replacement admin
@@ -662,13 +662,13 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new MentionAdapter();
             return adapter;
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             final com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions config = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             config.width = 600;
             config.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -679,7 +679,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence keyword) {
+        protected void onQuery(CharSequence keyword) {
             final int seq = ++searchSeq;
             final List<MentionUser> users = new ArrayList<>();
 
@@ -835,14 +835,14 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MentionPopup.this.k(user);
+                        MentionPopup.this.dispatchClick(user);
                     }
                 });
             }
 
             @Override
             public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.a())
+                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.getContext())
                         .inflate(R.layout.friend_tag_mention, parent, false));
             }
 

@@ -310,7 +310,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         RecyclerViewPresenter popupBase = new MentionPopup(getApplicationContext());
         AutocompleteCallback spanListener = new AutocompleteCallback<UserAccount>() {
             @Override
-            public boolean a(Editable editable, UserAccount memberAccount) {
+            public boolean onPopupItemClicked(Editable editable, UserAccount memberAccount) {
 
                 String member = memberAccount.getFullname();
 
@@ -329,7 +329,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             }
 
             @Override
-            public void b(boolean show) {
+            public void onPopupVisibilityChanged(boolean show) {
             }
         };
         Autocomplete.Builder mentionBuilder = Autocomplete.on(edCommunity);
@@ -355,7 +355,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
 
             AutocompletePresenter.PopupDimensions popupConfigBuilder = new AutocompletePresenter.PopupDimensions();
             // Width of 600 and height of WRAP_CONTENT for the popup.
@@ -372,7 +372,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
          * name contains the query.
          */
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
             // A fresh list per query, so results from an earlier query never mix into this one.
             List<UserAccount> members = new ArrayList<>();
@@ -476,7 +476,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
 
             memberAdapter = new MemberAdapter();
 
@@ -560,7 +560,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                     public void onClick(View v) {
                         // The member is captured as final so each row click passes its own
                         // account.
-                        k(member);//onClick Item Popup
+                        dispatchClick(member);//onClick Item Popup
                     }
                 });
 
@@ -571,7 +571,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                 final MemberViewHolder holder;
 
-                holder = new MemberViewHolder(LayoutInflater.from(MentionPopup.this.a()).
+                holder = new MemberViewHolder(LayoutInflater.from(MentionPopup.this.getContext()).
                         inflate(R.layout.community_tag_mention, viewGroup, false));
                 return holder;
             }

@@ -439,7 +439,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         // member status and admins for publishing.
         final com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
-            public boolean a(Editable editable, UserAccount item) {
+            public boolean onPopupItemClicked(Editable editable, UserAccount item) {
                 String name = item.getFullname();
                 int start = 0;
                 int end = start + name.length();
@@ -457,7 +457,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
 
             }
         };
@@ -486,7 +486,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         final com.otaliastudios.autocomplete.AutocompleteCallback<Post> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<Post>() {
             @Override
-            public boolean a(Editable editable, Post item) {
+            public boolean onPopupItemClicked(Editable editable, Post item) {
                 String name = item.getTitle();
                 int start = 0;
                 int end = start + name.length();
@@ -506,7 +506,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
 
             }
         };
@@ -537,7 +537,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
         final com.otaliastudios.autocomplete.AutocompleteCallback<FriendEntry> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendEntry>() {
             @Override
-            public boolean a(Editable editable, FriendEntry item) {
+            public boolean onPopupItemClicked(Editable editable, FriendEntry item) {
 
                 // The tokenizer finds the @ token around the cursor; with no token the selection
                 // is refused and the text is left unchanged.
@@ -560,7 +560,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
 
             }
         };
@@ -3345,7 +3345,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             configBuilder.width = 600;
             configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -3355,7 +3355,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
             final List<UserAccount> results = new ArrayList<>();
             ApiRequest mRequest = new ApiRequest(Request.Method.POST,
@@ -3447,7 +3447,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new CommunityMentionAdapter();
             return adapter;
         }
@@ -3490,14 +3490,14 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommunityMentionPopup.this.k(communityMention);
+                        CommunityMentionPopup.this.dispatchClick(communityMention);
                     }
                 });
             }
 
             @Override
             public CommunityMentionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-                return new CommunityMentionHolder(LayoutInflater.from(CommunityMentionPopup.this.a())
+                return new CommunityMentionHolder(LayoutInflater.from(CommunityMentionPopup.this.getContext())
                         .inflate(mirivik.fintech.oorth.R.layout.community_tag_mention, viewGroup, false));
             }
 
@@ -3544,7 +3544,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             configBuilder.width = 600;
             configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -3554,7 +3554,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             final List<FriendEntry> results = new ArrayList<>();
@@ -3644,7 +3644,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new FriendAdapter();
             return adapter;
         }
@@ -3672,7 +3672,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 friendHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FriendMentionPopup.this.k(friendEntry);
+                        FriendMentionPopup.this.dispatchClick(friendEntry);
                     }
                 });
             }
@@ -3680,7 +3680,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             @Override
             public FriendAdapterHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 return new FriendAdapterHolder(
-                        LayoutInflater.from(FriendMentionPopup.this.a())
+                        LayoutInflater.from(FriendMentionPopup.this.getContext())
                                 .inflate(mirivik.fintech.oorth.R.layout.friend_tag_mention, viewGroup, false));
             }
 
@@ -3719,7 +3719,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             configBuilder.width = 600;
             configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -3729,7 +3729,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             final List<Post> results = new ArrayList<>();
@@ -3798,7 +3798,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new EventMentionAdapter();
             return adapter;
         }
@@ -3832,14 +3832,14 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventMentionPopup.this.k(eventMention);
+                        EventMentionPopup.this.dispatchClick(eventMention);
                     }
                 });
             }
 
             @Override
             public EventMentionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-                return new EventMentionHolder(LayoutInflater.from(EventMentionPopup.this.a())
+                return new EventMentionHolder(LayoutInflater.from(EventMentionPopup.this.getContext())
                         .inflate(mirivik.fintech.oorth.R.layout.community_tag_mention, viewGroup, false));
             }
 

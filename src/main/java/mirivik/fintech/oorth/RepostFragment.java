@@ -176,7 +176,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             // Field a of the popup builder is set to 600 and field b is set to WRAP_CONTENT.
             builder.width = 600;
@@ -185,7 +185,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected void e(final CharSequence query) {
+        protected void onQuery(final CharSequence query) {
             // A new list is made for every query, so the adapter never keeps a reference to the
             // list of an earlier query.
             final List<FriendMention> items = new ArrayList<FriendMention>();
@@ -272,7 +272,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new FriendAdapter();
             return adapter;
         }
@@ -308,7 +308,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                     public void onClick(View v) {
                         // k is called with the clicked mention, which hands the selection on to
                         // the popup base class.
-                        FriendMentionPopup.this.k(mention);
+                        FriendMentionPopup.this.dispatchClick(mention);
                     }
                 });
 
@@ -316,7 +316,7 @@ public class RepostFragment extends Fragment implements Refreshable {
 
             @Override
             public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater inflater = LayoutInflater.from(FriendMentionPopup.this.a());
+                LayoutInflater inflater = LayoutInflater.from(FriendMentionPopup.this.getContext());
                 View view = inflater.inflate(R.layout.friend_tag_mention, parent, false);
                 return new FriendViewHolder(view);
             }
@@ -368,10 +368,10 @@ public class RepostFragment extends Fragment implements Refreshable {
         FriendMentionPopup popup=new FriendMentionPopup(getActivity());
         com.otaliastudios.autocomplete.AutocompleteCallback listener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendMention>() {
             @Override
-            public void b(boolean shown) {
+            public void onPopupVisibilityChanged(boolean shown) {
             }
             @Override
-            public boolean a(Editable editable, FriendMention item) {
+            public boolean onPopupItemClicked(Editable editable, FriendMention item) {
                 // find query text and bounds
                 int[] bounds = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
 
@@ -420,7 +420,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             builder.width=600;
             builder.height= ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -428,7 +428,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected void e(final CharSequence query) {
+        protected void onQuery(final CharSequence query) {
 
             final List<Group> items = new ArrayList<Group>();
 
@@ -513,7 +513,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new UserAccountAdapter();
             return adapter;
         }
@@ -567,14 +567,14 @@ public class RepostFragment extends Fragment implements Refreshable {
                     @Override
                     public void onClick(View v) {
 
-                        UserAccountMentionPopup.this.k(mention);
+                        UserAccountMentionPopup.this.dispatchClick(mention);
                     }
                 });
             }
 
             @Override
             public UserAccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater inflater = LayoutInflater.from(UserAccountMentionPopup.this.a());
+                LayoutInflater inflater = LayoutInflater.from(UserAccountMentionPopup.this.getContext());
                 View view = inflater.inflate(R.layout.community_tag_mention, parent, false);
                 return new UserAccountViewHolder(view);
             }
@@ -628,10 +628,10 @@ public class RepostFragment extends Fragment implements Refreshable {
         UserAccountMentionPopup popup=new UserAccountMentionPopup(getActivity());
         com.otaliastudios.autocomplete.AutocompleteCallback listener = new com.otaliastudios.autocomplete.AutocompleteCallback<Group>() {
             @Override
-            public void b(boolean shown) {
+            public void onPopupVisibilityChanged(boolean shown) {
             }
             @Override
-            public boolean a(Editable editable, Group item) {
+            public boolean onPopupItemClicked(Editable editable, Group item) {
 
                 // replace the whole input with the selected community
                 String fullname = item.getFullName();

@@ -713,12 +713,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
         final com.otaliastudios.autocomplete.AutocompleteCallback<FriendMention> mentionListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendMention>() {
             @Override
-            public void b(boolean popupHasContent) {
+            public void onPopupVisibilityChanged(boolean popupHasContent) {
             }
 
             // replaces the typed token with the selected username
             @Override
-            public boolean a(Editable text, FriendMention selected) {
+            public boolean onPopupItemClicked(Editable text, FriendMention selected) {
                 int[] range = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(text);
                 if (range == null) {
                     return false;
@@ -752,7 +752,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             configBuilder.width = 600;
             configBuilder.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -760,7 +760,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }
 
         @Override
-        protected void e(final CharSequence query) {
+        protected void onQuery(final CharSequence query) {
             progressMention.setVisibility(View.VISIBLE);
             final List<FriendMention> suggestions = new ArrayList<>();
 
@@ -835,7 +835,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             friendAdapter = new FriendMentionAdapter();
             return friendAdapter;
         }
@@ -863,7 +863,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
             @Override
             public FriendViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
-                return new FriendViewHolder(LayoutInflater.from(MentionPopup.this.a()).
+                return new FriendViewHolder(LayoutInflater.from(MentionPopup.this.getContext()).
                         inflate(R.layout.friend_tag_mention, viewGroup, false));
             }
 
@@ -882,7 +882,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 friendViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        k(item);
+                        dispatchClick(item);
                     }
                 });
             }

@@ -1150,7 +1150,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // bounds [3, 7] and username "user01" replace characters 3 to 6 and put a NORMAL span
             // over 3 to 9.
             @Override
-            public boolean a(Editable editable, MentionUser selectedMention) {
+            public boolean onPopupItemClicked(Editable editable, MentionUser selectedMention) {
                 // substitute the typed query with the username
                 int[] bounds = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
                 if (bounds == null) {
@@ -1167,7 +1167,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
 
             @Override
-            public void b(boolean mentionStarted) {
+            public void onPopupVisibilityChanged(boolean mentionStarted) {
 
             }
         };
@@ -2958,7 +2958,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             builder.width = 600;
             builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2973,7 +2973,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
          * after a parse error.
          */
         @Override
-        protected void e(final CharSequence newText) {
+        protected void onQuery(final CharSequence newText) {
             // query the followers matching the typed text
             final List<MentionUser> list = new ArrayList<>();
             ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/profile.followers", null,
@@ -3044,7 +3044,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
          * results.
          */
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new MentionAdapter();
             return adapter;
         }
@@ -3073,14 +3073,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MentionPopup.this.k(user);
+                        MentionPopup.this.dispatchClick(user);
                     }
                 });
             }
 
             @Override
             public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.a()).inflate(R.layout.friend_tag_mention, parent, false));
+                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false));
             }
 
             public void setItems(List<MentionUser> mentionUsers) {

@@ -221,7 +221,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         //  This is the name marker when selected
         mentionConfig.with(new com.otaliastudios.autocomplete.AutocompleteCallback<GroupMember>() {
             @Override
-            public boolean a(Editable editableText, GroupMember information) {
+            public boolean onPopupItemClicked(Editable editableText, GroupMember information) {
                 String markerMention = information.getFullname();
 
                 // The whole field is replaced rather than inserting at the cursor, so the field
@@ -241,7 +241,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             }
 
             @Override
-            public void b(boolean autocomplete) {
+            public void onPopupVisibilityChanged(boolean autocomplete) {
             }
         });
         // Set after the plain white background above, so this rounded drawable is the one that
@@ -1061,7 +1061,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }
 
         @Override
-        protected void e(final CharSequence queryString) {
+        protected void onQuery(final CharSequence queryString) {
             // Search the group's followers by name, leaving out the admin
             final List<GroupMember> results = new ArrayList<>();
 
@@ -1175,7 +1175,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }
 
         @Override
-        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             // The popup is 600 pixels wide and as tall as its content.
             configBuilder.width = 600;
@@ -1185,7 +1185,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             mentionAdapter = new MentionAdapter();
             return mentionAdapter;
         }
@@ -1218,14 +1218,14 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MentionPopup.this.k(item);
+                        MentionPopup.this.dispatchClick(item);
                     }
                 });
             }
 
             @Override
             public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater inflater = LayoutInflater.from(MentionPopup.this.a());
+                LayoutInflater inflater = LayoutInflater.from(MentionPopup.this.getContext());
                 return new MentionViewHolder(inflater.inflate(R.layout.friend_tag_mention, parent, false));
             }
 

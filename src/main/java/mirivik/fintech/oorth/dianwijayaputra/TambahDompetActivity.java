@@ -242,7 +242,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         MentionSuggestions popup = new MentionSuggestions(this);
         com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
-            public boolean a(Editable editable, UserAccount data) {
+            public boolean onPopupItemClicked(Editable editable, UserAccount data) {
 
                 long authorId = App.getInstance().getId();
                 // The check compares the signed-in account id with the picked community's author
@@ -273,7 +273,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             }
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
             }
         };
 
@@ -898,7 +898,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
             builder.width = 600;
             builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -906,14 +906,14 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             return adapter = new TambahDompetActivity.MentionSuggestions.MentionAdapter();
         }
 
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence constraint) {
+        protected void onQuery(CharSequence constraint) {
             final int seq = ++searchSeq;
             // A new list is created for each query, so the adapter is never handed a list that a
             // later query will clear.
@@ -998,7 +998,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
 
             @Override
             public TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder(LayoutInflater.from(MentionSuggestions.this.a()).inflate(R.layout.community_tag_mention, parent, false));
+                return new TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder(LayoutInflater.from(MentionSuggestions.this.getContext()).inflate(R.layout.community_tag_mention, parent, false));
             }
 
             @Override
@@ -1048,7 +1048,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     public void onClick(View v) {
                         // Tapping a row hands the community to the popup's selection handling,
                         // which ends in the listener set up in setupCommunityMention.
-                        MentionSuggestions.this.k(account);
+                        MentionSuggestions.this.dispatchClick(account);
                     }
                 });
             }

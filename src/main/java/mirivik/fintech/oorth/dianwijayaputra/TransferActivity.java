@@ -280,7 +280,7 @@ public class TransferActivity extends AppCompatActivity {
         MentionPopup mPopup = new MentionPopup(this);
         com.otaliastudios.autocomplete.AutocompleteCallback<FriendItem> mListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendItem>() {
             @Override
-            public boolean a(Editable e, FriendItem mentionItem) {
+            public boolean onPopupItemClicked(Editable e, FriendItem mentionItem) {
                 // Replaces the entire content, not just the typed query, so the field always holds
                 // exactly one name.
                 e.replace(0, e.length(), mentionItem.getFullname());
@@ -289,7 +289,7 @@ public class TransferActivity extends AppCompatActivity {
                 return true;
             }
 
-            public void b(boolean previewing) {
+            public void onPopupVisibilityChanged(boolean previewing) {
             }
         };
 
@@ -316,14 +316,14 @@ public class TransferActivity extends AppCompatActivity {
         /**
          * Popup size: 600 wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
          */
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions config = new AutocompletePresenter.PopupDimensions();
             config.width = 600;
             config.height = -2;
             return config;
         }
 
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             this.friendAdapter = new FriendListAdapter();
             return this.friendAdapter;
         }
@@ -334,7 +334,7 @@ public class TransferActivity extends AppCompatActivity {
          * order. Responses can arrive out of order, so a response to an older query is dropped
          * once a newer query has been sent.
          */
-        protected void e(final CharSequence query) {
+        protected void onQuery(final CharSequence query) {
             final int seq = ++searchSeq;
             final List<FriendItem> nFriends = new ArrayList<>();
             ApiRequest streamApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
@@ -423,8 +423,8 @@ public class TransferActivity extends AppCompatActivity {
             }
 
             public FriendViewHolder onCreateViewHolder(ViewGroup p, int vt) {
-                // a() is the popup's context.
-                View View = LayoutInflater.from(MentionPopup.this.a()).inflate(R.layout.friend_tag_mention, p, false);
+                // getContext() is the popup's context.
+                View View = LayoutInflater.from(MentionPopup.this.getContext()).inflate(R.layout.friend_tag_mention, p, false);
                 return new FriendViewHolder(View);
             }
 
@@ -445,7 +445,7 @@ public class TransferActivity extends AppCompatActivity {
 
                     holder.rowView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            MentionPopup.this.k(friend);
+                            MentionPopup.this.dispatchClick(friend);
                         }
                     });
                 }

@@ -3238,7 +3238,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
             result.width = 600;
             result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -3339,7 +3339,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new MemberSuggestionAdapter();
             return suggestionAdapter;
         }
@@ -3375,7 +3375,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MemberViewHolder(LayoutInflater.from(MemberAutocomplete.this.a())
+                return new MemberViewHolder(LayoutInflater.from(MemberAutocomplete.this.getContext())
                         .inflate(R.layout.community_tag_mention, parent, false));
             }
 
@@ -3435,7 +3435,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
             result.width = 600;
             result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -3527,7 +3527,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new LeaderSuggestionAdapter();
             return suggestionAdapter;
         }
@@ -3561,7 +3561,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public LeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new LeaderViewHolder(LayoutInflater.from(LeaderAutocomplete.this.a())
+                return new LeaderViewHolder(LayoutInflater.from(LeaderAutocomplete.this.getContext())
                         .inflate(R.layout.community_tag_mention, parent, false));
             }
 
@@ -3621,7 +3621,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
             result.width = 600;
             result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -3719,7 +3719,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new CommunitySuggestionAdapter();
             return suggestionAdapter;
         }
@@ -3779,7 +3779,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public CommunityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new CommunityViewHolder(LayoutInflater.from(CommunityAutocomplete.this.a())
+                return new CommunityViewHolder(LayoutInflater.from(CommunityAutocomplete.this.getContext())
                         .inflate(R.layout.community_tag_mention, parent, false));
             }
 

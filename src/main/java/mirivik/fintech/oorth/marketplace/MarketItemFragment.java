@@ -385,7 +385,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		final MentionPopup popup = new MentionPopup(getActivity());
 		com.otaliastudios.autocomplete.AutocompleteCallback mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 			@Override
-			public boolean a(Editable editable, MentionUser mentionUser) {
+			public boolean onPopupItemClicked(Editable editable, MentionUser mentionUser) {
 				int[] range = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
 				if (range == null) {
 					return false;
@@ -403,7 +403,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			}
 
 			@Override
-			public void b(boolean mentionDelete) {
+			public void onPopupVisibilityChanged(boolean mentionDelete) {
 			}
 		};
 		com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(commentEditText);
@@ -424,7 +424,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 
 		@Override
-		protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions b() {
+		protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
 			com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
 			builder.width = 600;
 			builder.height = LayoutParams.WRAP_CONTENT;
@@ -432,7 +432,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 
 		@Override
-		protected void e(final CharSequence query) {
+		protected void onQuery(final CharSequence query) {
 			mentionProgress.setVisibility(View.VISIBLE);
 			final List<MentionUser> mentions = new ArrayList<>();
 			ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/friends.get", null,
@@ -506,7 +506,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		}
 
 		@Override
-		protected RecyclerView.Adapter l() {
+		protected RecyclerView.Adapter instantiateAdapter() {
 			mentionAdapter = new MentionAdapter();
 			return mentionAdapter;
 		}
@@ -549,7 +549,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				holder.rootView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MentionPopup.this.k(user);
+						MentionPopup.this.dispatchClick(user);
 					}
 				});
 
@@ -557,7 +557,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 
 			@Override
 			public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-				return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.a())
+				return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.getContext())
 						.inflate(R.layout.friend_tag_mention, parent, false));
 			}
 

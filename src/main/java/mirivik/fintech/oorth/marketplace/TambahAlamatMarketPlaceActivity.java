@@ -527,12 +527,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         SubdistrictPicker subdistPicker = new SubdistrictPicker(this.getApplicationContext());
         com.otaliastudios.autocomplete.AutocompleteCallback<AreaItem> subdistListener = new com.otaliastudios.autocomplete.AutocompleteCallback<AreaItem>() {
             @Override
-            public void b(boolean userTyping) {
+            public void onPopupVisibilityChanged(boolean userTyping) {
 
             }
 
             @Override
-            public boolean a(Editable editable, AreaItem areaItem) {
+            public boolean onPopupItemClicked(Editable editable, AreaItem areaItem) {
                 String text = areaItem.getSubdistrictName() + ", " + areaItem.getCityName() + ", " +
                         areaItem.getProvinceName();
                 editable.replace(0, editable.length(), text);
@@ -639,7 +639,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
             builder.width = 600;
             builder.height = -2;
@@ -647,7 +647,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             // Each call replaces the stored adapter. Search results go to whichever adapter is
             // stored when the response lands.
             adapter = new SubdistrictAdapter();
@@ -659,7 +659,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
          * Only the response to the latest query updates what the adapter shows.
          */
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final List<AreaItem> items = new ArrayList<>();
             final int seq = ++searchSeq;
 
@@ -833,8 +833,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Passes the clicked AreaItem to the picker's k.
-                            SubdistrictPicker.this.k(item);
+                            // Passes the clicked AreaItem to the picker's dispatchClick.
+                            SubdistrictPicker.this.dispatchClick(item);
                         }
                     });
                 }
@@ -843,8 +843,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             @Override
             public SubdistrictViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // Inflates with attachToRoot false, as RecyclerView requires, using the picker's
-                // context from a().
-                return new SubdistrictViewHolder((LayoutInflater.from(SubdistrictPicker.this.a()).inflate(R.layout.friend_tag_mention, parent, false)));
+                // context from getContext().
+                return new SubdistrictViewHolder((LayoutInflater.from(SubdistrictPicker.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false)));
             }
 
             /**

@@ -582,7 +582,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
 
         com.otaliastudios.autocomplete.AutocompleteCallback mentionUserListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
-            public boolean a(Editable editable, final UserAccount user) {
+            public boolean onPopupItemClicked(Editable editable, final UserAccount user) {
                 // replace the whole field with the picked community and remember its id
                 String fullname = user.getFullname();
                 // The whole field text is replaced, not just the typed fragment, so the field
@@ -597,7 +597,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
             }
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
             }
         };
 
@@ -623,7 +623,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
             // The popup width is fixed while the height follows its content.
             builder.width = 600;
@@ -632,7 +632,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         }
 
         @Override
-        protected void e(final CharSequence query) {
+        protected void onQuery(final CharSequence query) {
             final List<UserAccount> suggestions = new ArrayList<>();
             final String requestQuery = query.toString();
             latestQuery = requestQuery;
@@ -724,7 +724,7 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new GroupSuggestionAdapter();
             return suggestionAdapter;
         }
@@ -777,14 +777,14 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                     public void onClick(View view) {
                         // Tapping a row hands the group to the listener that fills communityField
                         // and sets groupId.
-                        GroupMentionPicker.this.k(user);
+                        GroupMentionPicker.this.dispatchClick(user);
                     }
                 });
             }
 
             @Override
             public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new GroupViewHolder(LayoutInflater.from(GroupMentionPicker.this.a()).inflate(R.layout.community_tag_mention, parent, false));
+                return new GroupViewHolder(LayoutInflater.from(GroupMentionPicker.this.getContext()).inflate(R.layout.community_tag_mention, parent, false));
             }
 
             @Override
