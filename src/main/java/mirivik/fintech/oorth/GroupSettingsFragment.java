@@ -1387,7 +1387,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Passes the result to the picker before the upload check, so the picker has its file
-        // ready when imagePicker.f() is called below.
+        // ready when imagePicker.getImageFile() is called below.
         if (imagePicker != null) {
             imagePicker.handleActivityResult(resultCode, requestCode, data);
         }

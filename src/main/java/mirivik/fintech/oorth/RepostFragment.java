@@ -178,7 +178,7 @@ public class RepostFragment extends Fragment implements Refreshable {
         @Override
         protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
             com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
-            // Field a of the popup builder is set to 600 and field b is set to WRAP_CONTENT.
+            // Field width of the popup builder is set to 600 and field height is set to WRAP_CONTENT.
             builder.width = 600;
             builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
@@ -306,7 +306,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // k is called with the clicked mention, which hands the selection on to
+                        // dispatchClick is called with the clicked mention, which hands the selection on to
                         // the popup base class.
                         FriendMentionPopup.this.dispatchClick(mention);
                     }
@@ -409,8 +409,8 @@ public class RepostFragment extends Fragment implements Refreshable {
     // Popup suggesting the user's communities
     public class UserAccountMentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<Group> {
         /**
-         * The adapter is created in l() and is then used by the response listener. A response that
-         * arrives before l() has been called would find it null.
+         * The adapter is created in instantiateAdapter() and is then used by the response listener. A response that
+         * arrives before instantiateAdapter() has been called would find it null.
          */
         protected UserAccountAdapter adapter;
         ImageLoader imageLoader = App.getInstance().getImageLoader();

@@ -325,7 +325,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
     }
 
     /**
-     * The secondary picker's callback does nothing. The chosen file is read through f() in
+     * The secondary picker's callback does nothing. The chosen file is read through getImageFile() in
      * onActivityResult instead.
      */
     public void openGallery4() {

@@ -294,8 +294,8 @@ public class TransferActivity extends AppCompatActivity {
         };
 
         com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(this.recipientInput);
-        // The second k call with the rounded drawable is applied after the ColorDrawable one; the
-        // last call wins if k is a plain setter.
+        // The second with(Drawable) call with the rounded drawable is applied after the ColorDrawable one; the
+        // last call wins if with(Drawable) is a plain setter.
         config.with(elevation);
         config.with(highlightColor);
         config.with(popupConfig);

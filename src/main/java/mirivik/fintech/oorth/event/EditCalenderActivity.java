@@ -768,7 +768,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
     /**
      * Asks for external-storage write permission with request code 1 when the check result is
      * nonzero; both rationale branches make the same request. Otherwise it builds a new
-     * ImagePicker with an empty callback and calls a(true) on it.
+     * ImagePicker with an empty callback and calls choosePicture(true) on it.
      */
     public void openImagePicker(){
         int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -806,7 +806,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
         if (requestCode == 200 && resultCode == RESULT_OK) {
             try {
                 File currentImage;
-                // Uses the picker's f() file when its path contains ".JPG" in any case and does
+                // Uses the picker's getImageFile() file when its path contains ".JPG" in any case and does
                 // not contain "raw". Otherwise it resolves the returned content URI to a file path
                 // through MediaStore.
                 if (imagePicker.getImageFile().toString().toUpperCase().contains(".JPG") && !imagePicker.getImageFile().toString().contains("raw")) {
@@ -876,7 +876,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
             }
         }
         // This runs only after a takePhoto flow, and after the request-200 branch above. It
-        // replaces imagePath with the picker's f() file, and the finally block clears cropPending
+        // replaces imagePath with the picker's getImageFile() file, and the finally block clears cropPending
         // so later results skip this branch.
         if (requestCode == 200 && resultCode == RESULT_OK && cropPending) {
 

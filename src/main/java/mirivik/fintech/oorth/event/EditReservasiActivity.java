@@ -302,7 +302,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
     /**
      * Both rationale branches request WRITE_EXTERNAL_STORAGE with request code 1, and the answer
      * is forwarded to imagePicker in onRequestPermissionsResult; only when the permission is
-     * already held does it build a new picker and call a(true).
+     * already held does it build a new picker and call choosePicture(true).
      */
     public void checkStoragePermissionAndPick() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)

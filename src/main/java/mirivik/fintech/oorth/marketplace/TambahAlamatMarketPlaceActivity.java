@@ -623,12 +623,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
     }
 
     /**
-     * Suggestion source for the area field. l supplies the adapter, b supplies the popup builder,
-     * and e searches the API for each query and pushes the parsed matches into the adapter.
+     * Suggestion source for the area field. instantiateAdapter supplies the adapter, getPopupDimensions supplies the popup builder,
+     * and onQuery searches the API for each query and pushes the parsed matches into the adapter.
      */
     public class SubdistrictPicker extends com.otaliastudios.autocomplete.RecyclerViewPresenter<AreaItem> {
         /**
-         * Assigned in l. The callbacks in e dereference it, so l must have run before a search
+         * Assigned in instantiateAdapter. The callbacks in onQuery dereference it, so instantiateAdapter must have run before a search
          * response arrives.
          */
         protected SubdistrictAdapter adapter;
