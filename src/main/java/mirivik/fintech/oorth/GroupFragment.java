@@ -842,8 +842,8 @@ public class GroupFragment extends Fragment implements Refreshable {
 
             int IMAGE_MAX_SIZE = 70;
             int scale = 0;
-            int width = (int) bounds.outWidth;
-            int height = (int) bounds.outHeight;
+            int width = bounds.outWidth;
+            int height = bounds.outHeight;
 
             //calc max bitmap size without losing quality
             while (true) {

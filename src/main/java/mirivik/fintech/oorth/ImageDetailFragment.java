@@ -568,7 +568,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 				public Object instantiateItem(ViewGroup container, final int position) {
 					LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(pageLayouts[position], container, false);
-					View image = (View) layout.findViewById(R.id.image);
+					View image = layout.findViewById(R.id.image);
 					((ImageView) image).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

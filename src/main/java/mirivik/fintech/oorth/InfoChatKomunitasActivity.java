@@ -344,7 +344,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 try {
                     response.toString();
                     if (!response.getBoolean("error")) {
-                        UserAccount account = new UserAccount((org.json.JSONObject) response);
+                        UserAccount account = new UserAccount(response);
                         //jika lowPhotoImageUrl tidak null dan mengandung "http" maka proses dimulai
                         //yaitu mengisi logoImage dengan data dari account
                         if (account.getLowPhotoUrl() != null && account.getLowPhotoUrl().toLowerCase().contains("http")) {

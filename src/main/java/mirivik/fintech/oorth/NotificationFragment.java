@@ -2278,7 +2278,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
     private void showUrgentRequestDialog(final HelpRequest homeContainer) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_request_bantuan_urgent, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_request_bantuan_urgent, null);
 
         builder.setView(convertView);
         final android.app.AlertDialog dialog = builder.create();
@@ -2420,7 +2420,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
         selectedRating = 0;
         Builder builder = new Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
         builder.setView(convertView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
         final com.pkmmte.view.CircularImageView imageView = (CircularImageView) convertView.findViewById(R.id.iconprofile);
@@ -2609,7 +2609,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
     private void showAcceptedHelpDialog(final HelpRequest homeContainer) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_minta_bantuan_urgent_bersedia_membantumu, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_minta_bantuan_urgent_bersedia_membantumu, null);
 
         builder.setView(convertView);
         final android.app.AlertDialog dialog = builder.create();
@@ -2761,7 +2761,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                       final HelpRequest homeContainer) {
 
         Builder builder = new Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pengguna_batalkan_bantuan, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pengguna_batalkan_bantuan, null);
         builder.setView(convertView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -2864,7 +2864,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                        final HelpRequest homeContainer) {
 
         Builder builder = new Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
         builder.setView(convertView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -3002,7 +3002,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                   final HelpRequest homeContainer) {
 
         Builder builder = new Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_telah_accept_bantuan, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_telah_accept_bantuan, null);
         builder.setView(convertView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -3182,7 +3182,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                   final HelpRequest homeContainer) {
 
         Builder builder = new Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
         builder.setView(convertView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -3303,7 +3303,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                                   final HelpRequest homeContainer) {
 
         Builder builder = new Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_pemberitahuan_pemilik_batalkan_bantuan, null);
         builder.setView(convertView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
@@ -3425,7 +3425,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
     private void showRequestDialog(final HelpRequest homeContainer) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View convertView = (View) getLayoutInflater().inflate(R.layout.dialog_minta_bantuan_penerima, null);
+        View convertView = getLayoutInflater().inflate(R.layout.dialog_minta_bantuan_penerima, null);
 
         builder.setView(convertView);
         final android.app.AlertDialog dialog = builder.create();

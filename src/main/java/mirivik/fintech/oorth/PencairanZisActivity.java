@@ -112,7 +112,7 @@ public class PencairanZisActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Reference built from current epoch seconds, a fixed offset and the account id
-                reference = String.valueOf((long) Calendar.getInstance().getTimeInMillis()/1000+4+App.getInstance().getId());
+                reference = String.valueOf(Calendar.getInstance().getTimeInMillis()/1000+4+App.getInstance().getId());
                 nextButton.setEnabled(false);
                 submitWithdrawal();
             }

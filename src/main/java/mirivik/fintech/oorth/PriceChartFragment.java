@@ -72,7 +72,7 @@ public abstract class PriceChartFragment extends Fragment {
                 bars.clear();
                 JSONArray data = response.optBoolean("error", true) ? null : response.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
-                    bars.add(new PriceBar((JSONObject) data.optJSONObject(i)));
+                    bars.add(new PriceBar(data.optJSONObject(i)));
                 }
                 showPrices();
             }

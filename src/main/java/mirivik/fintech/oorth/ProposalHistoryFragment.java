@@ -406,7 +406,7 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
 
         @Override
         public void onBindViewHolder(ProposalViewHolder holder, int position) {
-            ProposalItem proposal = (ProposalItem) items.get(position);
+            ProposalItem proposal = items.get(position);
             holder.programNameText.setText(proposal.getProgramName());
             holder.creatorText.setText(proposal.getCreator());
             String date = proposal.getSentDate();
@@ -488,8 +488,8 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
                 viewButton = (Button) itemView.findViewById(R.id.btnLihatProposal);
                 kegiatanButton = (Button) itemView.findViewById(R.id.btnKegiatan);
                 statusButton = (Button) itemView.findViewById(R.id.btnStatus);
-                firstLine =  (View) itemView.findViewById(R.id.line1);
-                secondLine = (View) itemView.findViewById(R.id.line2);
+                firstLine =  itemView.findViewById(R.id.line1);
+                secondLine = itemView.findViewById(R.id.line2);
             }
         }
     }

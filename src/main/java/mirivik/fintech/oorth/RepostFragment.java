@@ -861,7 +861,7 @@ public class RepostFragment extends Fragment implements Refreshable {
                                         // item in the array ends up in the editor.
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             JSONObject postJson = (JSONObject) dataArray.get(i);
-                                            item = new Post((org.json.JSONObject) postJson);
+                                            item = new Post(postJson);
 
                                             postEdit.setText(item.getPost());
 

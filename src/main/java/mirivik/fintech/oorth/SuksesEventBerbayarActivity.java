@@ -161,15 +161,15 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
 
         // All of these extras come from the starter. Only hanyapublikasi is compared here; the
         // rest are passed on unchanged to the payment screen.
-        id_event = (String) getIntent().getExtras().getString("id_event");
+        id_event = getIntent().getExtras().getString("id_event");
         id_event_real = getIntent().getExtras().getString("id_event_real");
         hanyapublikasi = getIntent().getExtras().getString("hanyapublikasi");
-        nama = (String) getIntent().getExtras().getString("nama");
-        harga = (String) getIntent().getExtras().getString("harga");
-        id_paket = (String) getIntent().getExtras().getString("id_paket");
-        hargatiket = (String) getIntent().getExtras().getString("hargatiket");
-        kuotatamu = (String) getIntent().getExtras().getString("kuotatamu");
-        type_event = (String) getIntent().getExtras().getString("type_event");
+        nama = getIntent().getExtras().getString("nama");
+        harga = getIntent().getExtras().getString("harga");
+        id_paket = getIntent().getExtras().getString("id_paket");
+        hargatiket = getIntent().getExtras().getString("hargatiket");
+        kuotatamu = getIntent().getExtras().getString("kuotatamu");
+        type_event = getIntent().getExtras().getString("type_event");
         String id = "id_event "+id_event;
         String ha = "haha "+hargatiket;
 

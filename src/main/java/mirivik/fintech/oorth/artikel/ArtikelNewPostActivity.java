@@ -363,11 +363,11 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_artikel_new_post);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        ((Toolbar) toolbar).setTitleTextColor(ContextCompat.getColor(this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         setTitle(getString(R.string.artikel));
 
 

@@ -104,7 +104,7 @@ public class ChatFragment extends Fragment implements Refreshable {
             socket.on("personal stop typing", args -> onScreen(this, () -> showOnline((JSONObject) args[0])));
             socket.on("personal typing", args -> onScreen(this, () -> showStatus(((JSONObject) args[0]).optString("personName") + " " + getString(R.string.chat_typing))));
             socket.on("personal message receive", args -> onScreen(this, () -> {
-                messages.add(message((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage")));
+                messages.add(message(((JSONObject) args[0]).optJSONObject("jsonMessage")));
                 showMessages();
             }));
             socket.connect();
@@ -297,7 +297,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                         JSONArray array = response.optJSONArray("messages");
                         messages.removeIf(m -> m.getIsRead() >= 0); // a reload keeps sending (-1) and failed (-2) rows
                         for (int i = 0; array != null && i < array.length(); i++) {
-                            messages.add(i, message((JSONObject) array.optJSONObject(i)));
+                            messages.add(i, message(array.optJSONObject(i)));
                         }
                         showMessages();
                         if (sharedPhoto != null && sharedPhoto.length() > 0) {
@@ -399,7 +399,7 @@ public class ChatFragment extends Fragment implements Refreshable {
                         int knownChatId = chatId;
                         chatId = response.optInt("chatId", chatId);
                         if (chatId != knownChatId) joinChat(socket, chatId, profileId);
-                        settle(messages, pending, message((JSONObject) response.optJSONObject("message")));
+                        settle(messages, pending, message(response.optJSONObject("message")));
                         showMessages();
                     }
                 }, new Response.ErrorListener() {

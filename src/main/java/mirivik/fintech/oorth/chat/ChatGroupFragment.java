@@ -756,7 +756,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private ChatMessage firstMessage() {
         if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
-            return (ChatMessage) messageAdapter.getMessages().get(0);
+            return messageAdapter.getMessages().get(0);
         } else {
             return null;
         }
@@ -768,7 +768,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private ChatMessage lastMessage() {
         if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
-            return (ChatMessage) messageAdapter.getMessages().get(messageAdapter.getMessages().size() - 1);
+            return messageAdapter.getMessages().get(messageAdapter.getMessages().size() - 1);
         } else {
             return null;
         }

@@ -720,7 +720,7 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
                 categoryText = (TextView) itemView.findViewById(R.id.tvCategory);
 
                 multipleImageLayout.setVisibility(View.GONE);
-                verticalPadder = (View)itemView.findViewById(R.id.vertical_padder);
+                verticalPadder = itemView.findViewById(R.id.vertical_padder);
 
 
             }

@@ -90,7 +90,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
             googleId = acct.getId();
             googleName = acct.getDisplayName();
             String personPhotoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
-            googleEmail = (((GoogleSignInAccount)acct).getEmail());
+            googleEmail = (acct.getEmail());
             signInByGoogle();
             String data = "Name: " + googleName + ", email: " + googleEmail
                     + ", Image: " + personPhotoUrl;
@@ -185,7 +185,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                                 String data = "getLoginDetails-response: "+response;
                                 JSONObject json = null;
                                 try {
-                                    json = (JSONObject) object;
+                                    json = object;
                                     facebookId = json.getString("id");
                                     facebookName = json.getString("name");
                                     AccessToken at = AccessToken.getCurrentAccessToken();

@@ -286,7 +286,7 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
             // Builds a row in three parts: a localized title derived from the notes text, the
             // creation date in display format, and an amount whose sign and colour depend on the
             // credit field.
-            TransactionItem history = (TransactionItem) items.get(position);
+            TransactionItem history = items.get(position);
             String notes = history.getNotes();
 
             holder.titleView.setText(history.getNotes());

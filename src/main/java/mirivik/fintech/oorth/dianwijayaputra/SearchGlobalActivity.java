@@ -212,7 +212,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                         for (int i = 0; i < array2.length(); i++) {
                                             obj2 = (JSONObject) array2.get(i);
                                             UserProfile4 item = new UserProfile4(obj2);
-                                            people.add((UserProfile4) item);
+                                            people.add(item);
                                         }
                                         peopleAdapter.notifyDataSetChanged();
                                     } else {
@@ -228,7 +228,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                             obj2 = (JSONObject) array2.get(i);
                                             UserProfile4 item = new UserProfile4(obj2);
                                             item.setMembersCount(obj2.getInt("followersCount"));
-                                            groups.add((UserProfile4) item);
+                                            groups.add(item);
                                         }
                                         groupListAdapter.notifyDataSetChanged();
                                     } else {
@@ -243,7 +243,7 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                             obj2 = (JSONObject) array2.get(i);
                                             ShareContent item = new ShareContent();
                                             item.fromJson(obj2);
-                                            posts.add((ShareContent) item);
+                                            posts.add(item);
                                         }
                                         postAdapter.notifyDataSetChanged();
                                     } else {

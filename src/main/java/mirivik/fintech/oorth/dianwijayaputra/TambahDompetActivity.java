@@ -157,7 +157,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                             memberCount = items.length();
                             ArrayList<UserAccount> accounts = new ArrayList<>();
                             if (memberCount > 0) {
-                                for (int i = 0; i < (int) (items.length()); i++) {
+                                for (int i = 0; i < (items.length()); i++) {
                                     JSONObject item = (JSONObject) items.get(i);
                                     String id = item.has("id") ? item.getString("id") : "";
                                     String fullname = item.has("fullname") ? item.getString("fullname") : "";
@@ -689,7 +689,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                 String s = "isremainding : " + params.get("is_remainding") + ", remainding : " + params.get("remainding_date") + "," + params.get("remainding_time");
                 s += ", isfixed : " + params.get("is_fixed") + ", fixedamount : " + params.get("fixed_amount");
 
-                Map<String, String> tmp = (Map<String, String>) params;
+                Map<String, String> tmp = params;
                 s = tmp.toString();
                 return params;
             }

@@ -432,7 +432,7 @@ public class TransferActivity extends AppCompatActivity {
                 // With no items, getItemCount reports one row, which is inflated but left unbound
                 // and without a click handler.
                 if (!hasNoItems()) {
-                    final FriendItem friend = (FriendItem) this.items.get(position);
+                    final FriendItem friend = this.items.get(position);
 
                     holder.fullnameText.setText(friend.getFullname());
                     holder.usernameText.setText("@" + friend.getUsername());

@@ -194,7 +194,7 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                                 >();
 
                         for (int j = 0; j < bankList.size(); j++) {
-                            arrayList.add(((BankItem) bankList.get(j)).getName());
+                            arrayList.add(bankList.get(j).getName());
                         }
 
                         bankAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.my_spinner_text,

@@ -1363,7 +1363,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 if (result.length() > 0) {
                                     for (int i = 0; i < result.length(); i++) {
                                         JSONObject object = (JSONObject) result.get(i);
-                                        PackagePlan item = new PackagePlan((org.json.JSONObject) object);
+                                        PackagePlan item = new PackagePlan(object);
                                         packages.add(item);
 
                                     }
@@ -2388,10 +2388,10 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         backButton = (Button) view.findViewById(R.id.kembali);
         changeText = (TextView) view.findViewById(R.id.ubah);
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView2);
-        stepDivider1 = (View) view.findViewById(R.id.line1);
-        stepDivider2 = (View) view.findViewById(R.id.line2);
-        stepDivider3 = (View) view.findViewById(R.id.line3);
-        stepDivider4 = (View) view.findViewById(R.id.line4);
+        stepDivider1 = view.findViewById(R.id.line1);
+        stepDivider2 = view.findViewById(R.id.line2);
+        stepDivider3 = view.findViewById(R.id.line3);
+        stepDivider4 = view.findViewById(R.id.line4);
         stepNumber1Image = (ImageView) view.findViewById(R.id.no1);
         stepNumber2Image = (ImageView) view.findViewById(R.id.no2);
         stepNumber3Image = (ImageView) view.findViewById(R.id.no3);

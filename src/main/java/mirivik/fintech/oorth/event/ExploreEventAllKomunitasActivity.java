@@ -99,7 +99,7 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean isShowButton = intent.getBooleanExtra("isShowButton", false);
-            View actionTambahEvent = (View) findViewById(R.id.action_tambah_event);
+            View actionTambahEvent = findViewById(R.id.action_tambah_event);
             if(isShowButton) {
                 actionTambahEvent.setVisibility(View.VISIBLE);
             } else {

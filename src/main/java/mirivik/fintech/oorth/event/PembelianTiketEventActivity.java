@@ -371,15 +371,15 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
                                 int hargaTiket = 0;
                                 int countVa = 0;
                                 if (detailPaketObject.has("kuota_tamu_acara")) {
-                                    kuotaTamuPaketEvent = (int) detailPaketObject.getInt("kuota_tamu_acara");
+                                    kuotaTamuPaketEvent = detailPaketObject.getInt("kuota_tamu_acara");
                                 }
                                 kuotaTamu = String.valueOf(kuotaTamuPaketEvent);
                                 if (detailPaketObject.has("harga_tiket")) {
-                                    hargaTiket = (int) detailPaketObject.getInt("harga_tiket");
+                                    hargaTiket = detailPaketObject.getInt("harga_tiket");
                                 }
                                 ticketPriceValue = hargaTiket;
                                 if (detailPaketObject.has("count_va_terbayar")) {
-                                    countVa = (int) detailPaketObject.getInt("count_va_terbayar");
+                                    countVa = detailPaketObject.getInt("count_va_terbayar");
                                 }
                                 // This local variable hides the String field of the same name. Its
                                 // value comes from "kuota_tamu_paket" and reaches the field
@@ -387,7 +387,7 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
                                 // value set at 704.
                                 int kuotaTamu = 0;
                                 if (detailPaketObject.has("kuota_tamu_paket")) {
-                                    kuotaTamu = (int) detailPaketObject.getInt("kuota_tamu_paket");
+                                    kuotaTamu = detailPaketObject.getInt("kuota_tamu_paket");
                                 }
                                 guestQuota = kuotaTamu;
 

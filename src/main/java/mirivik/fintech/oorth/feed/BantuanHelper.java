@@ -348,7 +348,7 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
         }
         // Guards against indexing an empty array when there are no images.
         if (dots.length > 0)
-            ((ImageView) dots[currentImage]).setImageResource(circleActive[currentImage]);
+            dots[currentImage].setImageResource(circleActive[currentImage]);
     }
 
     @Override

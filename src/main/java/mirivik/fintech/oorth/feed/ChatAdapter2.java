@@ -971,7 +971,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 								public void onClick(View view) {
 									// Reads the list at the position captured during binding, not
 									// the holder's current position.
-									ChatMessage currentItem = (ChatMessage) messages.get(position);
+									ChatMessage currentItem = messages.get(position);
 									resendMessage(currentItem, myViewHolder);
 								}
 							});
@@ -984,7 +984,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						myViewHolder.resendLayout.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								ChatMessage currentItem = (ChatMessage) messages.get(position);
+								ChatMessage currentItem = messages.get(position);
 								resendMessage(currentItem, myViewHolder);
 							}
 						});

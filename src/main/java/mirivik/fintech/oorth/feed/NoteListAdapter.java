@@ -63,7 +63,7 @@ public class NoteListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.note_list_row, null);
 
-            final Post note = (Post) notes.get(position);
+            final Post note = notes.get(position);
             holder = new NoteRowHolder();
 
             holder.title = (TextView) convertView.findViewById(R.id.tvNoteTitle);
@@ -80,7 +80,7 @@ public class NoteListAdapter extends BaseAdapter {
         holder.description.setTag(position);
 
         // The note is read again on every call because convertView may be a reused row.
-        final Post note = (Post) notes.get(position);
+        final Post note = notes.get(position);
 
         holder.title.setText(note.getTitle());
         holder.description.setText(note.getDescription());

@@ -1444,7 +1444,7 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
      * uses the horizontal physical dpi rather than the display density.
      */
     public int dp(int value) {
-        return (int) Math.round(value * (activity.getResources()
+        return Math.round(value * (activity.getResources()
                 .getDisplayMetrics().xdpi / 160f));
     }
 

@@ -189,7 +189,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 		try {
 			// position must be a valid adapter index; an out-of-range position falls into the
 			// catch and is only logged.
-			ShareContent item = (ShareContent) feedAdapter.getItems().get(position);
+			ShareContent item = feedAdapter.getItems().get(position);
 			ClipboardManager clipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("post url", item.getLink());
 			clipboard.setPrimaryClip(clip);
@@ -203,7 +203,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	public void blockPost(int position) {
 		
 		try {
-			ShareContent item = (ShareContent) feedAdapter.getItems().get(position);
+			ShareContent item = feedAdapter.getItems().get(position);
 			
 			// The empty message is hidden before the request whenever the list has items.
 			if (feedAdapter.getItemCount() != 0)
@@ -225,7 +225,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	public void startRepost(int position, boolean isShareCommunity) {
 		
 		try {
-			ShareContent item = (ShareContent) feedAdapter.getItems().get(position);
+			ShareContent item = feedAdapter.getItems().get(position);
 			
 			long itemId = item.getId();
 			String userName = item.getFromUserUsername();
@@ -252,7 +252,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 	public void deletePost(int position) {
 		
 		try {
-			ShareContent item = (ShareContent) feedAdapter.getItems().get(position);
+			ShareContent item = feedAdapter.getItems().get(position);
 			
 			if (feedAdapter.getItemCount() != 0)
             {
@@ -364,7 +364,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 				// (label_profile_report_4) sends 3.
 				int selectedPosition = ((AlertDialog)dialog).getListView().getCheckedItemPosition();
 
-				ShareContent item = (ShareContent) feedAdapter.getItems().get(position);
+				ShareContent item = feedAdapter.getItems().get(position);
 				reportPost(item, selectedPosition);
 			}
 		});
@@ -721,11 +721,11 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 						showReportDialog(position);
 						break;
 						case R.id.action_chat_copy:
-							item = (ShareContent) feedAdapter.getItems().get(position);
+							item = feedAdapter.getItems().get(position);
 							copyPostLink(position);
 							break;
 						case R.id.action_edit:
-							item = (ShareContent) feedAdapter.getItems().get(position);
+							item = feedAdapter.getItems().get(position);
 							// A sellType of zero or more opens the sell editor; negative values
 							// open the normal post editor.
 							if (item.getSellType() >= 0)
@@ -773,7 +773,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 							}
 							break;
 						case R.id.action_promote:
-							item = (ShareContent) feedAdapter.getItems().get(position);
+							item = feedAdapter.getItems().get(position);
 							Intent myIntent = new Intent(getActivity(), WebViewActivity.class);
 							myIntent.putExtra("url", "https://grip.social.example/setup_iklan_allday.html");
 							myIntent.putExtra("title", "Acme Ads");
@@ -793,7 +793,7 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 							break;
 						case R.id.action_share:
 							try {
-								item = (ShareContent) feedAdapter.getItems().get(position);
+								item = feedAdapter.getItems().get(position);
 								// An uploadStatus of 0 shows the still-uploading dialog instead of
 								// sharing.
 								if (item.getUploadStatus() != 0) {

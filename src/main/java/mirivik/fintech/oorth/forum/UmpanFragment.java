@@ -728,7 +728,7 @@ public class UmpanFragment extends Fragment implements Refreshable,
 
     public void deletePost(int position) {
         try {
-            final ShareContent items = (ShareContent) feedAdapter.getItems().get(position);
+            final ShareContent items = feedAdapter.getItems().get(position);
             if (feedAdapter.getItemCount() != 0)
                 hideMessage();
 

@@ -47,7 +47,7 @@ public class ImageListAdapter extends ArrayAdapter<ListItem> {
 
     public static DisplayMetrics getDisplayMetrics(Activity context) {
         DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity)context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        context.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics;
     }
 

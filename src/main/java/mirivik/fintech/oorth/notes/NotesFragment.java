@@ -392,7 +392,7 @@ public class NotesFragment extends Fragment implements Refreshable {
         @Override
         public void onBindViewHolder(NoteViewHolder holder, int position) {
 
-            final NoteItem item = (NoteItem) notes.get(position);
+            final NoteItem item = notes.get(position);
             // The id must be numeric; a note parsed with a missing id ("") throws
             // NumberFormatException here.
             final long itemId = Long.parseLong(item.getId());

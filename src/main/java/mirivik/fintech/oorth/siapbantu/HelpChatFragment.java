@@ -70,7 +70,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
             socket.on("connect", args -> ChatFragment.onScreen(this, () -> ChatFragment.joinChat(socket, chatId, profileId)));
             socket.on("personal message receive", args -> ChatFragment.onScreen(this, () -> {
                 ChatMessage message = new ChatMessage();
-                message.parseJson((JSONObject) ((JSONObject) args[0]).optJSONObject("jsonMessage"));
+                message.parseJson(((JSONObject) args[0]).optJSONObject("jsonMessage"));
                 messages.add(message);
                 showMessages();
             }));
@@ -168,7 +168,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         messages.clear();
                         for (int i = 0; array != null && i < array.length(); i++) {
                             ChatMessage message = new ChatMessage();
-                            message.parseJson((JSONObject) array.optJSONObject(i));
+                            message.parseJson(array.optJSONObject(i));
                             messages.add(message);
                         }
                         messages.addAll(unsent);
@@ -226,7 +226,7 @@ public class HelpChatFragment extends Fragment implements Refreshable {
                         chatId = response.optInt("chatId", chatId);
                         JSONObject sent = response.optJSONObject("message");
                         ChatMessage message = new ChatMessage();
-                        message.parseJson((JSONObject) sent);
+                        message.parseJson(sent);
                         message.setIsRead(0);
                         ChatFragment.settle(messages, pending, message); // the reload on resume may have brought the server's copy already
                         showMessages();

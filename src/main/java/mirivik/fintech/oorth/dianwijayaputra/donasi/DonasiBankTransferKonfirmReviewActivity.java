@@ -164,7 +164,7 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
                     // Same request setup as the donation photo below, so a change to size,
                     // placeholders or rounding should be made in both places.
                     ii.transform(new RoundedTransformation(10, 0));
-                    ii.into((ImageView)profileImage);
+                    ii.into(profileImage);
                 }
             }
 
@@ -204,7 +204,7 @@ public class DonasiBankTransferKonfirmReviewActivity extends AppCompatActivity {
                     ii.placeholder(R.drawable.loadingimage);
                     ii.error(R.drawable.loadingimage);
                     ii.transform(new RoundedTransformation(10, 0));
-                    ii.into((ImageView)photoImage);
+                    ii.into(photoImage);
                 }
             }
         }catch (Exception ex) {

@@ -998,7 +998,7 @@ public class DonasiFragment extends Fragment {
 			try {
 				startDate = dateFormat.parse(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()));
 				endDate = dateFormat.parse(record.getStatus());
-				remainingDays = Math.max(0, (int) daysBetween(startDate,endDate));
+				remainingDays = Math.max(0, daysBetween(startDate,endDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -303,7 +303,7 @@ public class DetailPulsaActivity extends AppCompatActivity {
                                                 // nominal "50000" gives a table fee of 700. A detail
                                                 // with adminfee 1500 and totalamount 50000 then
                                                 // gives 52200.
-                                                DetailPulsaActivity.this.totalAmount = (Long.valueOf(adminfee))+(Long)  adminFee + (Long) totalAmount ;
+                                                DetailPulsaActivity.this.totalAmount = (Long.valueOf(adminfee))+adminFee + totalAmount ;
                                                 DetailPulsaActivity.this.billAdminFee = adminFee;
                                                 totalbayar.setText("Rp " + String.valueOf(DetailPulsaActivity.this.totalAmount) + ",-");
                                             }

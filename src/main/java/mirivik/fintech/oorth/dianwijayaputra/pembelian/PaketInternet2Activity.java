@@ -406,7 +406,7 @@ public class PaketInternet2Activity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(PackageViewHolder holder, int position) {
-            final PackageAdapter.PackageViewHolder vHolder = (PackageAdapter.PackageViewHolder) holder;
+            final PackageAdapter.PackageViewHolder vHolder = holder;
 
             final PackageItem item=items.get(position);
 

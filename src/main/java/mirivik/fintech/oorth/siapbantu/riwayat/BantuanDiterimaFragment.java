@@ -423,7 +423,7 @@ public class BantuanDiterimaFragment extends Fragment {
     public void showRatingDialog(final HelpRequest item) {
         selectedRating = 0;
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        View pview = (View) getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
+        View pview = getLayoutInflater().inflate(R.layout.dialog_bantuan_request_rating, null);
         alert.setView(pview);
         final AlertDialog dialog = alert.create();
 
