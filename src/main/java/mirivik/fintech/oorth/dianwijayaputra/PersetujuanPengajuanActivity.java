@@ -156,12 +156,12 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         ApiRequest postRequest = new ApiRequest(Request.Method.POST,
                 "https://donation-api.example/api/v2/method/donasi.detail", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject JSONObject) {
+            public void onResponse(JSONObject response) {
                 try {
-                    JSONObject.toString();
-                    if (!JSONObject.getBoolean("error")) {
-                        if (JSONObject.has("data")) {
-                            JSONArray jsonarray = JSONObject.getJSONArray("data");
+                    response.toString();
+                    if (!response.getBoolean("error")) {
+                        if (response.has("data")) {
+                            JSONArray jsonarray = response.getJSONArray("data");
                             memberCount = jsonarray.length();
                             if (memberCount > 0) {
 
@@ -376,15 +376,15 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         ApiRequest postRequest = new ApiRequest(Request.Method.POST,
                 "https://donation-api.example/api/v2/method/group.getVerifiedFollowers", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject JSONObject) {
+            public void onResponse(JSONObject response) {
                 try {
-                    JSONObject.toString();
-                    if (!JSONObject.getBoolean("error")) {
+                    response.toString();
+                    if (!response.getBoolean("error")) {
                         // Cleared even when "member" is absent, so a failed reload leaves the list
                         // empty while the old adapter still refers to it.
                         members.clear();
-                        if (JSONObject.has("member")) {
-                            JSONArray jsonarray = JSONObject.getJSONArray("member");
+                        if (response.has("member")) {
+                            JSONArray jsonarray = response.getJSONArray("member");
                             memberCount = jsonarray.length();
                             if (memberCount > 0) {
 
@@ -479,16 +479,16 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
         ApiRequest postRequest = new ApiRequest(Request.Method.POST,
                 "https://donation-api.example/api/v2/method/donasi.acc", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject JSONObject) {
+            public void onResponse(JSONObject response) {
                 try {
-                    JSONObject.toString();
-                    if (!JSONObject.getBoolean("error")) {
+                    response.toString();
+                    if (!response.getBoolean("error")) {
                         setResult(1576);
                         finish();
-                        Toast.makeText(PersetujuanPengajuanActivity.this, JSONObject.getString("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(PersetujuanPengajuanActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
 
                     } else {
-                        Toast.makeText(PersetujuanPengajuanActivity.this, JSONObject.getString("response"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(PersetujuanPengajuanActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                     }
                     dismissLoading();
                 } catch (JSONException e) {
