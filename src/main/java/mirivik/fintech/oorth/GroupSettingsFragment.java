@@ -47,10 +47,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import c.f.a.a_2;
-import c.f.a.b_2;
-import c.f.a.e_2;
-import c.f.a.g_2;
+import com.otaliastudios.autocomplete.Autocomplete;
+import com.otaliastudios.autocomplete.AutocompleteCallback;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
+import com.otaliastudios.autocomplete.RecyclerViewPresenter;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -252,15 +252,15 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     private void setupMemberSearch() {
         ColorDrawable background = new ColorDrawable(Color.WHITE);
         GroupSettingsFragment.FriendPopup popup = new GroupSettingsFragment.FriendPopup(getActivity());
-        final b_2<Member> listener = new b_2<Member>() {
+        final AutocompleteCallback<Member> listener = new AutocompleteCallback<Member>() {
             @Override
-            public void b(boolean narrowing) {
+            public void onPopupVisibilityChanged(boolean narrowing) {
 
             }
 
 
             @Override
-            public boolean a(@NonNull Editable editable, @NonNull Member item) {
+            public boolean onPopupItemClicked(@NonNull Editable editable, @NonNull Member item) {
                 String holder = "";
                 memberSearchField.setText("");
                 String name = item.getFullname();
@@ -307,13 +307,13 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        a_2.c_2 config = a_2.i(memberSearchField);
-        config.j(6.0F);
-        config.k(background);
-        config.n(popup);
-        config.l(listener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        Autocomplete.Builder config = Autocomplete.on(memberSearchField);
+        config.with(6.0F);
+        config.with(background);
+        config.with(popup);
+        config.with(listener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     /**
@@ -323,14 +323,14 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     private void setupFollowerSearch() {
         ColorDrawable background = new ColorDrawable(Color.WHITE);
         GroupSettingsFragment.FollowerPopup popup = new GroupSettingsFragment.FollowerPopup(getActivity());
-        final b_2<UserItem> listener = new b_2<UserItem>() {
+        final AutocompleteCallback<UserItem> listener = new AutocompleteCallback<UserItem>() {
             @Override
-            public void b(boolean narrowing) {
+            public void onPopupVisibilityChanged(boolean narrowing) {
 
             }
 
             @Override
-            public boolean a(@NonNull Editable editable, @NonNull UserItem item) {
+            public boolean onPopupItemClicked(@NonNull Editable editable, @NonNull UserItem item) {
 
 
                 String username = item.getFullname();
@@ -349,13 +349,13 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        a_2.c_2 config = a_2.i(authorField);
-        config.j(6.0F);
-        config.k(background);
-        config.n(popup);
-        config.l(listener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        Autocomplete.Builder config = Autocomplete.on(authorField);
+        config.with(6.0F);
+        config.with(background);
+        config.with(popup);
+        config.with(listener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     /**
@@ -366,14 +366,14 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
     private void setupGroupSearch() {
         ColorDrawable background = new ColorDrawable(Color.WHITE);
         GroupSettingsFragment.GroupPopup popup = new GroupSettingsFragment.GroupPopup(getActivity());
-        final b_2<UserAccount> listener = new b_2<UserAccount>() {
+        final AutocompleteCallback<UserAccount> listener = new AutocompleteCallback<UserAccount>() {
             @Override
-            public void b(boolean narrowing) {
+            public void onPopupVisibilityChanged(boolean narrowing) {
 
             }
 
             @Override
-            public boolean a(@NonNull Editable editable, @NonNull UserAccount item) {
+            public boolean onPopupItemClicked(@NonNull Editable editable, @NonNull UserAccount item) {
 
 
                 String username = item.getFullname();
@@ -388,20 +388,20 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 return true;
             }
         };
-        a_2.c_2 config = a_2.i(parentCommunityField);
-        config.j(6.0F);
-        config.k(background);
-        config.n(popup);
-        config.l(listener);
-        config.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        Autocomplete.Builder config = Autocomplete.on(parentCommunityField);
+        config.with(6.0F);
+        config.with(background);
+        config.with(popup);
+        config.with(listener);
+        config.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
     /**
      * Popup of group followers used to choose the author. Results come from the group.getFollowers
      * request for App's current group id.
      */
-    public class FollowerPopup extends g_2<UserItem> {
+    public class FollowerPopup extends RecyclerViewPresenter<UserItem> {
         protected FollowerPopup.FollowerAdapter popupAdapter;
 
         public FollowerPopup(Context context) {
@@ -410,17 +410,17 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 b = new e_2.b_2();
-            b.a = 600;
-            b.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
+            b.width = 600;
+            b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return b;
         }
 
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             // One result list per query. The finally block below always hands it to the adapter,
@@ -510,7 +510,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             return popupAdapter = new GroupSettingsFragment.FollowerPopup.FollowerAdapter();
         }
 
@@ -525,7 +525,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             @NonNull
             @Override
             public GroupSettingsFragment.FollowerPopup.FollowerAdapter.FollowerViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(FollowerPopup.this.a()).inflate(R.layout.friend_tag_mention, parent, false);
+                View view = LayoutInflater.from(FollowerPopup.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false);
                 return new GroupSettingsFragment.FollowerPopup.FollowerAdapter.FollowerViewHolder(view);
             }
 
@@ -543,7 +543,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        k(userItem);
+                        dispatchClick(userItem);
                     }
                 });
             }
@@ -653,7 +653,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
      * Popup of the user's friends used to add members. Each reply rebuilds the shared friends
      * list, which the member search listener reads to resolve a picked name.
      */
-    public class FriendPopup extends g_2<Member> {
+    public class FriendPopup extends RecyclerViewPresenter<Member> {
         protected FriendPopup.FriendAdapter popupAdapter;
 
         public FriendPopup(Context context) {
@@ -663,18 +663,18 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected e_2.b_2 b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
 
-            e_2.b_2 b = new e_2.b_2();
-            b.a = 600;
-            b.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
+            b.width = 600;
+            b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return b;
         }
 
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             ApiRequest request_json = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/friends.get", null,
@@ -755,7 +755,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             popupAdapter = new GroupSettingsFragment.FriendPopup.FriendAdapter();
             return popupAdapter;
         }
@@ -770,7 +770,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             @NonNull
             @Override
             public GroupSettingsFragment.FriendPopup.FriendAdapter.FriendViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(FriendPopup.this.a()).inflate(R.layout.community_tag_mention, parent, false);
+                View view = LayoutInflater.from(FriendPopup.this.getContext()).inflate(R.layout.community_tag_mention, parent, false);
                 return new GroupSettingsFragment.FriendPopup.FriendAdapter.FriendViewHolder(view);
             }
 
@@ -792,7 +792,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        k(group);
+                        dispatchClick(group);
                     }
                 });
             }
@@ -842,7 +842,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
      * Popup of the user's own groups used to pick a parent community. The search text is sent as
      * "query" here, not "search".
      */
-    public class GroupPopup extends g_2<UserAccount> {
+    public class GroupPopup extends RecyclerViewPresenter<UserAccount> {
         protected GroupPopup.GroupAdapter popupAdapter;
 
         public GroupPopup(Context context) {
@@ -851,17 +851,17 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 b = new e_2.b_2();
-            b.a = 600;
-            b.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            AutocompletePresenter.PopupDimensions b = new AutocompletePresenter.PopupDimensions();
+            b.width = 600;
+            b.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return b;
         }
 
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
 
             final List<UserAccount> results = new ArrayList<>();
@@ -947,7 +947,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
 
         @NonNull
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             return popupAdapter = new GroupSettingsFragment.GroupPopup.GroupAdapter();
         }
 
@@ -958,7 +958,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             @NonNull
             @Override
             public GroupSettingsFragment.GroupPopup.GroupAdapter.GroupViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(GroupSettingsFragment.GroupPopup.this.a()).inflate(R.layout.friend_tag_mention, parent, false);
+                View view = LayoutInflater.from(GroupSettingsFragment.GroupPopup.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false);
                 return new GroupSettingsFragment.GroupPopup.GroupAdapter.GroupViewHolder(view);
             }
 
@@ -975,7 +975,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        k(userItem);
+                        dispatchClick(userItem);
                     }
                 });
             }
@@ -1107,8 +1107,8 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             photoCircle.setImageURI(imageUri);
             photoRectangle.setVisibility(View.GONE);
         });
-        imagePicker.n(1, 1);
-        imagePicker.a(true);
+        imagePicker.setWithImageCrop(1, 1);
+        imagePicker.choosePicture(true);
     }
 
     /**
@@ -1387,9 +1387,9 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Passes the result to the picker before the upload check, so the picker has its file
-        // ready when imagePicker.f() is called below.
+        // ready when imagePicker.getImageFile() is called below.
         if (imagePicker != null) {
-            imagePicker.h(resultCode, requestCode, data);
+            imagePicker.handleActivityResult(resultCode, requestCode, data);
         }
         // Request code 203 with RESULT_OK starts the upload of the picked file. Any failure here
         // is reported to the user with a toast.
@@ -1397,7 +1397,7 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
             if (resultCode == Activity.RESULT_OK) {
                 File image;
                 try {
-                    image = imagePicker.f();
+                    image = imagePicker.getImageFile();
                     boolean result = uploadPhoto("https://service.example/api/v2/method/group.uploadPhoto", image, 0);
                 } catch (Exception e) {
                     e.getMessage();

@@ -344,7 +344,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 try {
                     response.toString();
                     if (!response.getBoolean("error")) {
-                        UserAccount account = new UserAccount((org.json.JSONObject) response);
+                        UserAccount account = new UserAccount(response);
                         //jika lowPhotoImageUrl tidak null dan mengandung "http" maka proses dimulai
                         //yaitu mengisi logoImage dengan data dari account
                         if (account.getLowPhotoUrl() != null && account.getLowPhotoUrl().toLowerCase().contains("http")) {
@@ -603,14 +603,14 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         MentionPopup mentionPopup = new MentionPopup(this);
 
         // OnMention listener
-        c.f.a.b<MentionUser> mentionSpanListener = new c.f.a.b<MentionUser>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
             }
 
             @Override
-            public boolean a(Editable editable, MentionUser mentionUser) {
+            public boolean onPopupItemClicked(Editable editable, MentionUser mentionUser) {
 
                 String text = mentionUser.getFullname();
                 // The whole field is replaced with the chosen name, so only one replacement admin
@@ -624,13 +624,13 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
             }
         };
         // Mention Builder pop-up
-        c.f.a.a.c mentionBuilderConfig = c.f.a.a.i(editText);
-        mentionBuilderConfig.j(6.0f);
-        mentionBuilderConfig.k(backgroundDrawable);
-        mentionBuilderConfig.n(mentionPopup);
-        mentionBuilderConfig.l(mentionSpanListener);
-        mentionBuilderConfig.k(getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(editText);
+        mentionBuilderConfig.with(6.0f);
+        mentionBuilderConfig.with(backgroundDrawable);
+        mentionBuilderConfig.with(mentionPopup);
+        mentionBuilderConfig.with(mentionSpanListener);
+        mentionBuilderConfig.with(getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
 
@@ -653,7 +653,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }
     }
 
-    public class MentionPopup extends c.f.a.g<MentionUser> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<MentionUser> {
 
         protected MentionAdapter adapter;
 
@@ -662,16 +662,16 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new MentionAdapter();
             return adapter;
         }
 
         @Override
-        protected c.f.a.e.b b() {
-            final c.f.a.e.b config = new c.f.a.e.b();
-            config.a = 600;
-            config.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            final com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions config = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            config.width = 600;
+            config.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return config;
         }
 
@@ -679,7 +679,7 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence keyword) {
+        protected void onQuery(CharSequence keyword) {
             final int seq = ++searchSeq;
             final List<MentionUser> users = new ArrayList<>();
 
@@ -835,14 +835,14 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MentionPopup.this.k(user);
+                        MentionPopup.this.dispatchClick(user);
                     }
                 });
             }
 
             @Override
             public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.a())
+                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.getContext())
                         .inflate(R.layout.friend_tag_mention, parent, false));
             }
 

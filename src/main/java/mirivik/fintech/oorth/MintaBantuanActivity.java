@@ -33,10 +33,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-import c.f.a.a_2;
-import c.f.a.b_2;
-import c.f.a.e_2;
-import c.f.a.g_2;
+import com.otaliastudios.autocomplete.Autocomplete;
+import com.otaliastudios.autocomplete.AutocompleteCallback;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
+import com.otaliastudios.autocomplete.RecyclerViewPresenter;
 
 import com.pkmmte.view.CircularImageView;
 
@@ -307,10 +307,10 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
     private void setupCommunityMention() {
 
         Drawable avatarPlaceholder = new ColorDrawable(Color.WHITE);
-        g_2 popupBase = new MentionPopup(getApplicationContext());
-        b_2 spanListener = new b_2<UserAccount>() {
+        RecyclerViewPresenter popupBase = new MentionPopup(getApplicationContext());
+        AutocompleteCallback spanListener = new AutocompleteCallback<UserAccount>() {
             @Override
-            public boolean a(Editable editable, UserAccount memberAccount) {
+            public boolean onPopupItemClicked(Editable editable, UserAccount memberAccount) {
 
                 String member = memberAccount.getFullname();
 
@@ -329,23 +329,23 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
             }
 
             @Override
-            public void b(boolean show) {
+            public void onPopupVisibilityChanged(boolean show) {
             }
         };
-        a_2.c_2 mentionBuilder = a_2.i(edCommunity);
-        mentionBuilder.j(6.0f);
-        mentionBuilder.k(avatarPlaceholder);
-        mentionBuilder.n(popupBase);
-        mentionBuilder.l(spanListener);
-        mentionBuilder.k(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilder.h();
+        Autocomplete.Builder mentionBuilder = Autocomplete.on(edCommunity);
+        mentionBuilder.with(6.0f);
+        mentionBuilder.with(avatarPlaceholder);
+        mentionBuilder.with(popupBase);
+        mentionBuilder.with(spanListener);
+        mentionBuilder.with(getApplicationContext().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilder.build();
 
     }
 
     /**
      * Popup listing the user's groups that match the text typed into edCommunity.
      */
-    public class MentionPopup extends g_2<UserAccount> {
+    public class MentionPopup extends RecyclerViewPresenter<UserAccount> {
         protected MemberAdapter memberAdapter;
         ImageLoader imageLoader = App.getInstance().getImageLoader();
 
@@ -355,12 +355,12 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected e_2.b_2 b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
 
-            e_2.b_2 popupConfigBuilder = new e_2.b_2();
+            AutocompletePresenter.PopupDimensions popupConfigBuilder = new AutocompletePresenter.PopupDimensions();
             // Width of 600 and height of WRAP_CONTENT for the popup.
-            popupConfigBuilder.a = 600;
-            popupConfigBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            popupConfigBuilder.width = 600;
+            popupConfigBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             return popupConfigBuilder;
         }
@@ -372,7 +372,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
          * name contains the query.
          */
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final int seq = ++searchSeq;
             // A fresh list per query, so results from an earlier query never mix into this one.
             List<UserAccount> members = new ArrayList<>();
@@ -476,7 +476,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
 
             memberAdapter = new MemberAdapter();
 
@@ -560,7 +560,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                     public void onClick(View v) {
                         // The member is captured as final so each row click passes its own
                         // account.
-                        k(member);//onClick Item Popup
+                        dispatchClick(member);//onClick Item Popup
                     }
                 });
 
@@ -571,7 +571,7 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                 final MemberViewHolder holder;
 
-                holder = new MemberViewHolder(LayoutInflater.from(MentionPopup.this.a()).
+                holder = new MemberViewHolder(LayoutInflater.from(MentionPopup.this.getContext()).
                         inflate(R.layout.community_tag_mention, viewGroup, false));
                 return holder;
             }

@@ -85,7 +85,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bumptech.glide.Glide;
-import c.h.a.k.c.NormalFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
 
 import com.facebook.FacebookSdk;
 import com.google.android.material.snackbar.Snackbar;
@@ -102,7 +102,7 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
 import github.ankushsachdeva.emojicon.EmojiconGridView;
 import github.ankushsachdeva.emojicon.EmojiconTextView;
 import github.ankushsachdeva.emojicon.EmojiconsPopup;
-import github.ankushsachdeva.emojicon.j.Emojicon;
+import github.ankushsachdeva.emojicon.emoji.Emojicon;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -756,7 +756,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private ChatMessage firstMessage() {
         if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
-            return (ChatMessage) messageAdapter.getMessages().get(0);
+            return messageAdapter.getMessages().get(0);
         } else {
             return null;
         }
@@ -768,7 +768,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private ChatMessage lastMessage() {
         if (messageAdapter.getMessages() != null && messageAdapter.getMessages().size() > 0) {
-            return (ChatMessage) messageAdapter.getMessages().get(messageAdapter.getMessages().size() - 1);
+            return messageAdapter.getMessages().get(messageAdapter.getMessages().size() - 1);
         } else {
             return null;
         }
@@ -1141,18 +1141,18 @@ public class ChatGroupFragment extends Fragment implements Constants {
      */
     private void setupMentionPopup() {
         ColorDrawable backgroundDrawable = new ColorDrawable(Color.WHITE);
-        c.f.a.f_2 mentionTokenizer = new c.f.a.f_2('@');
+        com.otaliastudios.autocomplete.CharPolicy mentionTokenizer = new com.otaliastudios.autocomplete.CharPolicy('@');
         MentionPopup mentionPopup = new MentionPopup(getActivity());
-        c.f.a.b_2<MentionUser> mentionSpanListener = new c.f.a.b_2<MentionUser>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<MentionUser>() {
 
             // Replaces the typed query with the chosen username and clears any style on it. It
             // returns false and leaves the text alone when no query bounds are found. Example:
             // bounds [3, 7] and username "user01" replace characters 3 to 6 and put a NORMAL span
             // over 3 to 9.
             @Override
-            public boolean a(Editable editable, MentionUser selectedMention) {
+            public boolean onPopupItemClicked(Editable editable, MentionUser selectedMention) {
                 // substitute the typed query with the username
-                int[] bounds = c.f.a.f_2.f(editable);
+                int[] bounds = com.otaliastudios.autocomplete.CharPolicy.getQueryRange(editable);
                 if (bounds == null) {
                     return false;
                 }
@@ -1167,19 +1167,19 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
 
             @Override
-            public void b(boolean mentionStarted) {
+            public void onPopupVisibilityChanged(boolean mentionStarted) {
 
             }
         };
 
-        c.f.a.a_2.c_2 mentionBuilderConfig = c.f.a.a_2.i(messageInput);
-        mentionBuilderConfig.j(6.0F);
-        mentionBuilderConfig.k(backgroundDrawable);
-        mentionBuilderConfig.m(mentionTokenizer);
-        mentionBuilderConfig.n(mentionPopup);
-        mentionBuilderConfig.l(mentionSpanListener);
-        mentionBuilderConfig.k(getActivity().getDrawable(R.drawable.rect_rounded_white));
-        mentionBuilderConfig.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionBuilderConfig = com.otaliastudios.autocomplete.Autocomplete.on(messageInput);
+        mentionBuilderConfig.with(6.0F);
+        mentionBuilderConfig.with(backgroundDrawable);
+        mentionBuilderConfig.with(mentionTokenizer);
+        mentionBuilderConfig.with(mentionPopup);
+        mentionBuilderConfig.with(mentionSpanListener);
+        mentionBuilderConfig.with(getActivity().getDrawable(R.drawable.rect_rounded_white));
+        mentionBuilderConfig.build();
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         // Both camera request codes are passed to the picker before this class reads the captured
         // file.
         if (requestCode == 200 || requestCode == 203) {
-            mediaPicker.h(resultCode, requestCode, data);
+            mediaPicker.handleActivityResult(resultCode, requestCode, data);
         }
         // Camera capture: the photo is rotated and written over the fixed msg.jpg in the app
         // folder, so each capture replaces the previous file on disk. It is then queued for upload
@@ -1628,7 +1628,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         if (requestCode == 203 && resultCode == Activity.RESULT_OK
                 && data != null) {
             try {
-                File cameraImage = mediaPicker.f();
+                File cameraImage = mediaPicker.getImageFile();
                 Uri uri = GetVerifiedActivity.getImageContentUri(getActivity(), cameraImage);
                 saveImage(App.getRealPathFromUri(getActivity(), uri), "msg.jpg");
                 imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "msg.jpg";
@@ -1651,7 +1651,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             // Same handling as request code 203 above, applied to request code 200.
             if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
                 try {
-                    File cameraImage = mediaPicker.f();
+                    File cameraImage = mediaPicker.getImageFile();
                     Uri uri = GetVerifiedActivity.getImageContentUri(getActivity(), cameraImage);
                     saveImage(App.getRealPathFromUri(getActivity(), uri), "msg.jpg");
                     imagePath = Environment.getExternalStorageDirectory() + File.separator + "Oorth" + File.separator + "msg.jpg";
@@ -1773,7 +1773,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 StringBuilder pathsFiles = new StringBuilder();
 
                 for (NormalFile files : dox) {
-                    pathsFiles.append(files.n());
+                    pathsFiles.append(files.getPath());
                 }
                 File originalFile = new File(pathsFiles.toString());
 
@@ -1957,18 +1957,18 @@ public class ChatGroupFragment extends Fragment implements Constants {
         localDb = new ChatMessageTable(getActivity());
 
         emojiPopup = new EmojiconsPopup(view, getActivity());
-        emojiPopup.t();
+        emojiPopup.setSizeForSoftKeyboard();
 
-        emojiPopup.q(new EmojiconGridView.OnEmojiconClickedListener() {
+        emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(Emojicon emojicon) {
-                messageInput.append(emojicon.d());
+            public void onEmojiconClicked(Emojicon emojicon) {
+                messageInput.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 // A synthetic Delete key-down is sent to the input, so the backspace key on the
                 // emoji panel erases one character as the soft keyboard would.
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
@@ -1984,30 +1984,30 @@ public class ChatGroupFragment extends Fragment implements Constants {
             }
         });
 
-        emojiPopup.r(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
             @Override
-            public void b() {
+            public void onKeyboardClose() {
                 if (emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onKeyboardOpen(int i) {
 
             }
         });
 
-        emojiPopup.q(new EmojiconGridView.OnEmojiconClickedListener() {
+        emojiPopup.setOnEmojiconClickedListener(new EmojiconGridView.OnEmojiconClickedListener() {
             @Override
-            public void a(Emojicon emojicon) {
-                messageInput.append(emojicon.d());
+            public void onEmojiconClicked(Emojicon emojicon) {
+                messageInput.append(emojicon.getEmoji());
             }
         });
 
-        emojiPopup.p(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void a(View v) {
+            public void onEmojiconBackspaceClicked(View v) {
                 KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 messageInput.dispatchKeyEvent(event);
             }
@@ -2239,14 +2239,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 }
                 if (!emojiPopup.isShowing()) {
 
-                    if (emojiPopup.o()) {
-                        emojiPopup.u();
+                    if (emojiPopup.isKeyBoardOpen()) {
+                        emojiPopup.showAtBottom();
                         setKeyboardIcon();
                     } else {
 
                         messageInput.setFocusableInTouchMode(true);
                         messageInput.requestFocus();
-                        emojiPopup.v();
+                        emojiPopup.showAtBottomPending();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
                         setKeyboardIcon();
@@ -2260,7 +2260,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         });
 
         // The IME back key closes the emoji panel and turns emojiOpen off.
-        github.ankushsachdeva.emojicon.a_2 backLst = new github.ankushsachdeva.emojicon.a_2() {
+        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backLst = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String string) {
                 emojiOpen = false;
@@ -2604,7 +2604,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
             switch (requestCode) {
                 case 1:
                     if (mediaPicker != null) {
-                        mediaPicker.j(requestCode, grantResults);
+                        mediaPicker.handlePermission(requestCode, grantResults);
                     }
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_DENIED
@@ -2950,7 +2950,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
      * Popup listing the followers that match the text typed after '@'. A row tap passes the user
      * on, and the listener in setupMentionPopup inserts the username.
      */
-    public class MentionPopup extends c.f.a.g_2<MentionUser> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<MentionUser> {
         protected MentionAdapter adapter;
 
         public MentionPopup(Context context) {
@@ -2958,10 +2958,10 @@ public class ChatGroupFragment extends Fragment implements Constants {
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 builder = new c.f.a.e_2.b_2();
-            builder.a = 600;
-            builder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions builder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
+            builder.width = 600;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 
@@ -2973,7 +2973,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
          * after a parse error.
          */
         @Override
-        protected void e(final CharSequence newText) {
+        protected void onQuery(final CharSequence newText) {
             // query the followers matching the typed text
             final List<MentionUser> list = new ArrayList<>();
             ApiRequest postRequest = new ApiRequest(Request.Method.POST, "https://chatapp.example/api/v2/method/profile.followers", null,
@@ -3044,7 +3044,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
          * results.
          */
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             adapter = new MentionAdapter();
             return adapter;
         }
@@ -3073,14 +3073,14 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MentionPopup.this.k(user);
+                        MentionPopup.this.dispatchClick(user);
                     }
                 });
             }
 
             @Override
             public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.a()).inflate(R.layout.friend_tag_mention, parent, false));
+                return new MentionViewHolder(LayoutInflater.from(MentionPopup.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false));
             }
 
             public void setItems(List<MentionUser> mentionUsers) {
@@ -4014,7 +4014,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         }
         try {
             mediaPicker = new ImagePicker(getActivity(), null, imageUri -> previewImage.setImageURI(imageUri));
-            mediaPicker.m();
+            mediaPicker.openCamera();
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Error occured. Please try again later.",
                     Toast.LENGTH_SHORT).show();

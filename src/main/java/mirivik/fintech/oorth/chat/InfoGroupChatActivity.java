@@ -214,14 +214,14 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         ColorDrawable backgroundDrawable = new ColorDrawable(Color.WHITE);
         MentionPopup mentionPopup = new MentionPopup(InfoGroupChatActivity.this);
 
-        c.f.a.a_2.c_2 mentionConfig = c.f.a.a_2.i(editText);
-        mentionConfig.j(6.0F);
-        mentionConfig.k(backgroundDrawable);
-        mentionConfig.n(mentionPopup);
+        com.otaliastudios.autocomplete.Autocomplete.Builder mentionConfig = com.otaliastudios.autocomplete.Autocomplete.on(editText);
+        mentionConfig.with(6.0F);
+        mentionConfig.with(backgroundDrawable);
+        mentionConfig.with(mentionPopup);
         //  This is the name marker when selected
-        mentionConfig.l(new c.f.a.b_2<GroupMember>() {
+        mentionConfig.with(new com.otaliastudios.autocomplete.AutocompleteCallback<GroupMember>() {
             @Override
-            public boolean a(Editable editableText, GroupMember information) {
+            public boolean onPopupItemClicked(Editable editableText, GroupMember information) {
                 String markerMention = information.getFullname();
 
                 // The whole field is replaced rather than inserting at the cursor, so the field
@@ -241,13 +241,13 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             }
 
             @Override
-            public void b(boolean autocomplete) {
+            public void onPopupVisibilityChanged(boolean autocomplete) {
             }
         });
         // Set after the plain white background above, so this rounded drawable is the one that
         // ends up in effect.
-        mentionConfig.k(getDrawable(R.drawable.rect_rounded_white));
-        mentionConfig.h();
+        mentionConfig.with(getDrawable(R.drawable.rect_rounded_white));
+        mentionConfig.build();
     }
 
     private void showRemoveMemberDialog(GroupMember item,String userId,String userName, int position){
@@ -1052,7 +1052,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
 
     }
 
-    public class MentionPopup extends c.f.a.g_2<GroupMember> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<GroupMember> {
 
         protected MentionAdapter mentionAdapter;
 
@@ -1061,7 +1061,7 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }
 
         @Override
-        protected void e(final CharSequence queryString) {
+        protected void onQuery(final CharSequence queryString) {
             // Search the group's followers by name, leaving out the admin
             final List<GroupMember> results = new ArrayList<>();
 
@@ -1175,17 +1175,17 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }
 
         @Override
-        protected c.f.a.e_2.b_2 b() {
-            c.f.a.e_2.b_2 configBuilder = new c.f.a.e_2.b_2();
+        protected com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions configBuilder = new com.otaliastudios.autocomplete.AutocompletePresenter.PopupDimensions();
             // The popup is 600 pixels wide and as tall as its content.
-            configBuilder.a = 600;
-            configBuilder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+            configBuilder.width = 600;
+            configBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             return configBuilder;
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             mentionAdapter = new MentionAdapter();
             return mentionAdapter;
         }
@@ -1218,14 +1218,14 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MentionPopup.this.k(item);
+                        MentionPopup.this.dispatchClick(item);
                     }
                 });
             }
 
             @Override
             public MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater inflater = LayoutInflater.from(MentionPopup.this.a());
+                LayoutInflater inflater = LayoutInflater.from(MentionPopup.this.getContext());
                 return new MentionViewHolder(inflater.inflate(R.layout.friend_tag_mention, parent, false));
             }
 

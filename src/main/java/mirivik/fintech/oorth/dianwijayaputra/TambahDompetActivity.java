@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -157,7 +157,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                             memberCount = items.length();
                             ArrayList<UserAccount> accounts = new ArrayList<>();
                             if (memberCount > 0) {
-                                for (int i = 0; i < (int) (items.length()); i++) {
+                                for (int i = 0; i < (items.length()); i++) {
                                     JSONObject item = (JSONObject) items.get(i);
                                     String id = item.has("id") ? item.getString("id") : "";
                                     String fullname = item.has("fullname") ? item.getString("fullname") : "";
@@ -240,9 +240,9 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         ColorDrawable backgroundColorDrawable = new ColorDrawable(backgroundColor);
 
         MentionSuggestions popup = new MentionSuggestions(this);
-        c.f.a.b_2<UserAccount> mentionSpanListener = new c.f.a.b_2<UserAccount>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount> mentionSpanListener = new com.otaliastudios.autocomplete.AutocompleteCallback<UserAccount>() {
             @Override
-            public boolean a(Editable editable, UserAccount data) {
+            public boolean onPopupItemClicked(Editable editable, UserAccount data) {
 
                 long authorId = App.getInstance().getId();
                 // The check compares the signed-in account id with the picked community's author
@@ -273,17 +273,17 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             }
 
             @Override
-            public void b(boolean hasFocus) {
+            public void onPopupVisibilityChanged(boolean hasFocus) {
             }
         };
 
-        c.f.a.a_2.c_2 builder = c.f.a.a_2.i(communityEdit);
-        builder.j(6.0f);
-        builder.k(backgroundColorDrawable);
-        builder.n(popup);
-        builder.l(mentionSpanListener);
-        builder.k(this.getDrawable(R.drawable.rect_rounded_white));
-        builder.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder builder = com.otaliastudios.autocomplete.Autocomplete.on(communityEdit);
+        builder.with(6.0f);
+        builder.with(backgroundColorDrawable);
+        builder.with(popup);
+        builder.with(mentionSpanListener);
+        builder.with(this.getDrawable(R.drawable.rect_rounded_white));
+        builder.build();
 
     }
 
@@ -689,7 +689,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                 String s = "isremainding : " + params.get("is_remainding") + ", remainding : " + params.get("remainding_date") + "," + params.get("remainding_time");
                 s += ", isfixed : " + params.get("is_fixed") + ", fixedamount : " + params.get("fixed_amount");
 
-                Map<String, String> tmp = (Map<String, String>) params;
+                Map<String, String> tmp = params;
                 s = tmp.toString();
                 return params;
             }
@@ -888,7 +888,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
      * Popup listing the user's communities whose full name contains the typed text. Matching
      * ignores case, and results are sorted by full name ignoring case.
      */
-    public class MentionSuggestions extends c.f.a.g_2<UserAccount> {
+    public class MentionSuggestions extends com.otaliastudios.autocomplete.RecyclerViewPresenter<UserAccount> {
         protected TambahDompetActivity.MentionSuggestions.MentionAdapter adapter;
 
         ImageLoader imageLoader = App.getInstance().getImageLoader();
@@ -898,22 +898,22 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
         }
 
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 builder = new e_2.b_2();
-            builder.a = 600;
-            builder.b = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
+            builder.width = 600;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             return adapter = new TambahDompetActivity.MentionSuggestions.MentionAdapter();
         }
 
         private int searchSeq;
 
         @Override
-        protected void e(CharSequence constraint) {
+        protected void onQuery(CharSequence constraint) {
             final int seq = ++searchSeq;
             // A new list is created for each query, so the adapter is never handed a list that a
             // later query will clear.
@@ -998,7 +998,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
 
             @Override
             public TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder(LayoutInflater.from(MentionSuggestions.this.a()).inflate(R.layout.community_tag_mention, parent, false));
+                return new TambahDompetActivity.MentionSuggestions.MentionAdapter.MentionViewHolder(LayoutInflater.from(MentionSuggestions.this.getContext()).inflate(R.layout.community_tag_mention, parent, false));
             }
 
             @Override
@@ -1048,7 +1048,7 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     public void onClick(View v) {
                         // Tapping a row hands the community to the popup's selection handling,
                         // which ends in the listener set up in setupCommunityMention.
-                        MentionSuggestions.this.k(account);
+                        MentionSuggestions.this.dispatchClick(account);
                     }
                 });
             }

@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -276,11 +276,11 @@ public class TransferActivity extends AppCompatActivity {
     private void setupMentionPopup() {
         float elevation = 1.0f;
         ColorDrawable highlightColor = new ColorDrawable(-1);
-        c.f.a.a_2.e_2 popupConfig = new c.f.a.a_2.e_2();
+        com.otaliastudios.autocomplete.Autocomplete.SimplePolicy popupConfig = new com.otaliastudios.autocomplete.Autocomplete.SimplePolicy();
         MentionPopup mPopup = new MentionPopup(this);
-        c.f.a.b_2<FriendItem> mListener = new c.f.a.b_2<FriendItem>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<FriendItem> mListener = new com.otaliastudios.autocomplete.AutocompleteCallback<FriendItem>() {
             @Override
-            public boolean a(Editable e, FriendItem mentionItem) {
+            public boolean onPopupItemClicked(Editable e, FriendItem mentionItem) {
                 // Replaces the entire content, not just the typed query, so the field always holds
                 // exactly one name.
                 e.replace(0, e.length(), mentionItem.getFullname());
@@ -289,23 +289,23 @@ public class TransferActivity extends AppCompatActivity {
                 return true;
             }
 
-            public void b(boolean previewing) {
+            public void onPopupVisibilityChanged(boolean previewing) {
             }
         };
 
-        c.f.a.a_2.c_2 config = c.f.a.a_2.i(this.recipientInput);
-        // The second k call with the rounded drawable is applied after the ColorDrawable one; the
-        // last call wins if k is a plain setter.
-        config.j(elevation);
-        config.k(highlightColor);
-        config.m(popupConfig);
-        config.n(mPopup);
-        config.l(mListener);
-        config.k(getDrawable(R.drawable.rect_rounded_white));
-        config.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder config = com.otaliastudios.autocomplete.Autocomplete.on(this.recipientInput);
+        // The second with(Drawable) call with the rounded drawable is applied after the ColorDrawable one; the
+        // last call wins if with(Drawable) is a plain setter.
+        config.with(elevation);
+        config.with(highlightColor);
+        config.with(popupConfig);
+        config.with(mPopup);
+        config.with(mListener);
+        config.with(getDrawable(R.drawable.rect_rounded_white));
+        config.build();
     }
 
-    public class MentionPopup extends c.f.a.g_2<FriendItem> {
+    public class MentionPopup extends com.otaliastudios.autocomplete.RecyclerViewPresenter<FriendItem> {
         protected FriendListAdapter friendAdapter;
         private int searchSeq;
 
@@ -316,14 +316,14 @@ public class TransferActivity extends AppCompatActivity {
         /**
          * Popup size: 600 wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
          */
-        protected e_2.b_2 b() {
-            e_2.b_2 config = new e_2.b_2();
-            config.a = 600;
-            config.b = -2;
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            AutocompletePresenter.PopupDimensions config = new AutocompletePresenter.PopupDimensions();
+            config.width = 600;
+            config.height = -2;
             return config;
         }
 
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             this.friendAdapter = new FriendListAdapter();
             return this.friendAdapter;
         }
@@ -334,7 +334,7 @@ public class TransferActivity extends AppCompatActivity {
          * order. Responses can arrive out of order, so a response to an older query is dropped
          * once a newer query has been sent.
          */
-        protected void e(final CharSequence query) {
+        protected void onQuery(final CharSequence query) {
             final int seq = ++searchSeq;
             final List<FriendItem> nFriends = new ArrayList<>();
             ApiRequest streamApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
@@ -423,8 +423,8 @@ public class TransferActivity extends AppCompatActivity {
             }
 
             public FriendViewHolder onCreateViewHolder(ViewGroup p, int vt) {
-                // a() is the popup's context.
-                View View = LayoutInflater.from(MentionPopup.this.a()).inflate(R.layout.friend_tag_mention, p, false);
+                // getContext() is the popup's context.
+                View View = LayoutInflater.from(MentionPopup.this.getContext()).inflate(R.layout.friend_tag_mention, p, false);
                 return new FriendViewHolder(View);
             }
 
@@ -432,7 +432,7 @@ public class TransferActivity extends AppCompatActivity {
                 // With no items, getItemCount reports one row, which is inflated but left unbound
                 // and without a click handler.
                 if (!hasNoItems()) {
-                    final FriendItem friend = (FriendItem) this.items.get(position);
+                    final FriendItem friend = this.items.get(position);
 
                     holder.fullnameText.setText(friend.getFullname());
                     holder.usernameText.setText("@" + friend.getUsername());
@@ -445,7 +445,7 @@ public class TransferActivity extends AppCompatActivity {
 
                     holder.rowView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            MentionPopup.this.k(friend);
+                            MentionPopup.this.dispatchClick(friend);
                         }
                     });
                 }

@@ -888,7 +888,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             });
 
-            imagePicker.a(true);
+            imagePicker.choosePicture(true);
         }
 
 
@@ -1363,7 +1363,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 if (result.length() > 0) {
                                     for (int i = 0; i < result.length(); i++) {
                                         JSONObject object = (JSONObject) result.get(i);
-                                        PackagePlan item = new PackagePlan((org.json.JSONObject) object);
+                                        PackagePlan item = new PackagePlan(object);
                                         packages.add(item);
 
                                     }
@@ -1603,7 +1603,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 // contain "raw". Otherwise it uses the path behind the returned data Uri. A path
                 // ending "IMG_1.jpg" is used directly, while a ".png" file is resolved through
                 // getRealPathFromUri.
-                File tempFile = (imagePicker.f().toString().toUpperCase().contains(".JPG") && !imagePicker.f().toString().contains("raw") ? imagePicker.f() : new File(getPathFromUri(data.getData())));
+                File tempFile = (imagePicker.getImageFile().toString().toUpperCase().contains(".JPG") && !imagePicker.getImageFile().toString().contains("raw") ? imagePicker.getImageFile() : new File(getPathFromUri(data.getData())));
 
                 imageUri = Uri.fromFile(tempFile);
                 // Any old post.jpg is removed before saveImageFile writes the rotated copy.
@@ -1686,7 +1686,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         // picker's file, and cropPending is cleared in finally even when this block fails.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK && cropPending) {
             try {
-                File file = (imagePicker.f());
+                File file = (imagePicker.getImageFile());
                 imagePath = String.valueOf(file);
 
                 layoutTombolFoto.setVisibility(View.GONE);
@@ -2388,10 +2388,10 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         backButton = (Button) view.findViewById(R.id.kembali);
         changeText = (TextView) view.findViewById(R.id.ubah);
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView2);
-        stepDivider1 = (View) view.findViewById(R.id.line1);
-        stepDivider2 = (View) view.findViewById(R.id.line2);
-        stepDivider3 = (View) view.findViewById(R.id.line3);
-        stepDivider4 = (View) view.findViewById(R.id.line4);
+        stepDivider1 = view.findViewById(R.id.line1);
+        stepDivider2 = view.findViewById(R.id.line2);
+        stepDivider3 = view.findViewById(R.id.line3);
+        stepDivider4 = view.findViewById(R.id.line4);
         stepNumber1Image = (ImageView) view.findViewById(R.id.no1);
         stepNumber2Image = (ImageView) view.findViewById(R.id.no2);
         stepNumber3Image = (ImageView) view.findViewById(R.id.no3);
@@ -3110,7 +3110,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
             imagePicker = new ImagePicker(getActivity(), null, imageUri -> {
 
             });
-            imagePicker.a(true);
+            imagePicker.choosePicture(true);
 
         } catch (Exception ex) {
             Toast.makeText(getActivity(), "Error occured. Please try again later.", Toast.LENGTH_SHORT).show();
@@ -3238,7 +3238,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
             result.width = 600;
             result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -3339,7 +3339,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new MemberSuggestionAdapter();
             return suggestionAdapter;
         }
@@ -3375,7 +3375,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new MemberViewHolder(LayoutInflater.from(MemberAutocomplete.this.a())
+                return new MemberViewHolder(LayoutInflater.from(MemberAutocomplete.this.getContext())
                         .inflate(R.layout.community_tag_mention, parent, false));
             }
 
@@ -3435,7 +3435,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
             result.width = 600;
             result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -3527,7 +3527,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new LeaderSuggestionAdapter();
             return suggestionAdapter;
         }
@@ -3561,7 +3561,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public LeaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new LeaderViewHolder(LayoutInflater.from(LeaderAutocomplete.this.a())
+                return new LeaderViewHolder(LayoutInflater.from(LeaderAutocomplete.this.getContext())
                         .inflate(R.layout.community_tag_mention, parent, false));
             }
 
@@ -3621,7 +3621,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected AutocompletePresenter.PopupDimensions b() {
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions result = new AutocompletePresenter.PopupDimensions();
             result.width = 600;
             result.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -3719,7 +3719,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             suggestionAdapter = new CommunitySuggestionAdapter();
             return suggestionAdapter;
         }
@@ -3779,7 +3779,7 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
             @Override
             public CommunityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new CommunityViewHolder(LayoutInflater.from(CommunityAutocomplete.this.a())
+                return new CommunityViewHolder(LayoutInflater.from(CommunityAutocomplete.this.getContext())
                         .inflate(R.layout.community_tag_mention, parent, false));
             }
 

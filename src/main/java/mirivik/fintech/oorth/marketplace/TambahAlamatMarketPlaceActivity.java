@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c.f.a.e_2;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -525,14 +525,14 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         // Built with the application context rather than the activity, and rebuilt on every call
         // of this method.
         SubdistrictPicker subdistPicker = new SubdistrictPicker(this.getApplicationContext());
-        c.f.a.b_2<AreaItem> subdistListener = new c.f.a.b_2<AreaItem>() {
+        com.otaliastudios.autocomplete.AutocompleteCallback<AreaItem> subdistListener = new com.otaliastudios.autocomplete.AutocompleteCallback<AreaItem>() {
             @Override
-            public void b(boolean userTyping) {
+            public void onPopupVisibilityChanged(boolean userTyping) {
 
             }
 
             @Override
-            public boolean a(Editable editable, AreaItem areaItem) {
+            public boolean onPopupItemClicked(Editable editable, AreaItem areaItem) {
                 String text = areaItem.getSubdistrictName() + ", " + areaItem.getCityName() + ", " +
                         areaItem.getProvinceName();
                 editable.replace(0, editable.length(), text);
@@ -549,13 +549,13 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             }
         };
 
-        c.f.a.a_2.c_2 subdistMbc = c.f.a.a_2.i(areaInput);
-        subdistMbc.j(6.0f);
-        subdistMbc.k(cd);
-        subdistMbc.n(subdistPicker);
-        subdistMbc.l(subdistListener);
-        subdistMbc.k(getDrawable(R.drawable.rect_rounded_white));
-        subdistMbc.h();
+        com.otaliastudios.autocomplete.Autocomplete.Builder subdistMbc = com.otaliastudios.autocomplete.Autocomplete.on(areaInput);
+        subdistMbc.with(6.0f);
+        subdistMbc.with(cd);
+        subdistMbc.with(subdistPicker);
+        subdistMbc.with(subdistListener);
+        subdistMbc.with(getDrawable(R.drawable.rect_rounded_white));
+        subdistMbc.build();
     }
 
     /**
@@ -623,12 +623,12 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
     }
 
     /**
-     * Suggestion source for the area field. l supplies the adapter, b supplies the popup builder,
-     * and e searches the API for each query and pushes the parsed matches into the adapter.
+     * Suggestion source for the area field. instantiateAdapter supplies the adapter, getPopupDimensions supplies the popup builder,
+     * and onQuery searches the API for each query and pushes the parsed matches into the adapter.
      */
-    public class SubdistrictPicker extends c.f.a.g_2<AreaItem> {
+    public class SubdistrictPicker extends com.otaliastudios.autocomplete.RecyclerViewPresenter<AreaItem> {
         /**
-         * Assigned in l. The callbacks in e dereference it, so l must have run before a search
+         * Assigned in instantiateAdapter. The callbacks in onQuery dereference it, so instantiateAdapter must have run before a search
          * response arrives.
          */
         protected SubdistrictAdapter adapter;
@@ -639,15 +639,15 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         }
 
         @Override
-        protected e_2.b_2 b() {
-            e_2.b_2 builder = new e_2.b_2();
-            builder.a = 600;
-            builder.b = -2;
+        protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+            AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
+            builder.width = 600;
+            builder.height = -2;
             return builder;
         }
 
         @Override
-        protected RecyclerView.Adapter l() {
+        protected RecyclerView.Adapter instantiateAdapter() {
             // Each call replaces the stored adapter. Search results go to whichever adapter is
             // stored when the response lands.
             adapter = new SubdistrictAdapter();
@@ -659,7 +659,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
          * Only the response to the latest query updates what the adapter shows.
          */
         @Override
-        protected void e(CharSequence query) {
+        protected void onQuery(CharSequence query) {
             final List<AreaItem> items = new ArrayList<>();
             final int seq = ++searchSeq;
 
@@ -833,8 +833,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Passes the clicked AreaItem to the picker's k.
-                            SubdistrictPicker.this.k(item);
+                            // Passes the clicked AreaItem to the picker's dispatchClick.
+                            SubdistrictPicker.this.dispatchClick(item);
                         }
                     });
                 }
@@ -843,8 +843,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
             @Override
             public SubdistrictViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // Inflates with attachToRoot false, as RecyclerView requires, using the picker's
-                // context from a().
-                return new SubdistrictViewHolder((LayoutInflater.from(SubdistrictPicker.this.a()).inflate(R.layout.friend_tag_mention, parent, false)));
+                // context from getContext().
+                return new SubdistrictViewHolder((LayoutInflater.from(SubdistrictPicker.this.getContext()).inflate(R.layout.friend_tag_mention, parent, false)));
             }
 
             /**
