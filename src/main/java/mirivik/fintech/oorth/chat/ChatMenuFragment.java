@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +170,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         g_2.j_2 builder = new g_2.j_2(activity);
         builder.B(tabLayout.getTabAt(0).view);
-        builder.I(80);
+        builder.I(Gravity.BOTTOM);
 
         builder.O(false);
         builder.L(true);
@@ -206,7 +207,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         g_2.j_2 builder = new g_2.j_2(activity);
         builder.B(tabLayout.getTabAt(1).view);
-        builder.I(80);
+        builder.I(Gravity.BOTTOM);
 
         builder.O(false);
         builder.L(true);
@@ -240,7 +241,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         g_2.j_2 builder = new g_2.j_2(activity);
         builder.B(tabLayout.getTabAt(2).view);
-        builder.I(80);
+        builder.I(Gravity.BOTTOM);
 
         builder.O(false);
         builder.L(true);

@@ -314,12 +314,12 @@ public class TransferActivity extends AppCompatActivity {
         }
 
         /**
-         * Popup size: 600 wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
+         * Popup size: 600 wide, and as high as its content.
          */
         protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions config = new AutocompletePresenter.PopupDimensions();
             config.width = 600;
-            config.height = -2;
+            config.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return config;
         }
 

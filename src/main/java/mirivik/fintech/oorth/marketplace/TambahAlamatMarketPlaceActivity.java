@@ -642,7 +642,7 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
             AutocompletePresenter.PopupDimensions builder = new AutocompletePresenter.PopupDimensions();
             builder.width = 600;
-            builder.height = -2;
+            builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return builder;
         }
 
