@@ -208,7 +208,6 @@ public class CommunityFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                String err = error.toString();
             }
         }
         )
@@ -321,7 +320,6 @@ public class CommunityFragment extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 refreshViews();
 
-                String err = error.toString();
             }
         }
         )
@@ -415,7 +413,6 @@ public class CommunityFragment extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 refreshViews();
 
-                String err = error.toString();
             }
         }
         )
@@ -473,7 +470,6 @@ public class CommunityFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String err = error.toString();
 
                 if (CommunityFragment.this.isAdded() && getActivity() != null) {
                     // Hiding the dialog is guarded and wrapped because the fragment may already be

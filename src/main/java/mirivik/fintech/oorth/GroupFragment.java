@@ -316,7 +316,6 @@ public class GroupFragment extends Fragment implements Refreshable {
     private void loadUnpublishCount() {
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getCount_item_Unpublish", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
-                String responsePrint = response.toString();
                 if (response != null) {
                     try {
                         // Counts are applied only when the check on the "error" key comes back
@@ -401,7 +400,6 @@ public class GroupFragment extends Fragment implements Refreshable {
         loadingIndicator.showDialog();
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getUrlJoin", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
-                String responsePrint = response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -467,7 +465,6 @@ public class GroupFragment extends Fragment implements Refreshable {
         loadingIndicator.showDialog();
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.subkomunitas", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
-                String responsePrint = response.toString();
                 if (response != null) {
                     try {
                         // The list is cleared before the error check, so a response carrying the
@@ -920,7 +917,6 @@ public class GroupFragment extends Fragment implements Refreshable {
             @Override public void onResponse(final org.json.JSONObject response) {
 
                 try {
-                    String responsePrint = response.toString();
 
                     if (!response.getBoolean("error")) {
                         // Group fetched successfully
@@ -1393,7 +1389,6 @@ public class GroupFragment extends Fragment implements Refreshable {
                                 group.setNormalPhotoUrl(r.getString("normalPhotoUrl"));
 
                         }
-                        String responsePrint = response.toString();
 
                     } catch (Throwable t) {
                         String message = "Could not parse malformed JSON: \"" + response.body().string() + "\"";

@@ -497,7 +497,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     params.put("itemId", "0");
                     params.put("search", query.toString());
                     params.put("groupId", Long.toString(App.getInstance().getGroupId())); //Group Member
-                    String queryVal = query.toString();
 
                     String ACCOUNT_ID = Long.toString(App.getInstance().getId());
                     return params;
@@ -934,7 +933,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     params.put("itemId", "0");
                     params.put("query", query.toString());
 
-                    String queryVal = query.toString();
 
                     String ACCOUNT_ID = Long.toString(App.getInstance().getId());
                     return params;

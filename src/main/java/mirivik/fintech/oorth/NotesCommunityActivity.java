@@ -325,7 +325,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>(){
 				public void onResponse(JSONObject r)
 				{
-					String response = r.toString();
 
 					try
 					{
@@ -344,7 +343,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 
 							if (i == 1)
 							{
-								String groupObj = groupObject.toString();
 							}
 
 							// Throws if the id is not numeric; the catch below then skips the rest
@@ -419,7 +417,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 			{
 				@Override public void onErrorResponse(VolleyError error)
 				{
-					String err = error.toString();
 
 				}
 			})
@@ -450,7 +447,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>(){
 				public void onResponse(JSONObject r)
 				{
-					String response = r.toString();
 
 					// Only the newest request's response is applied.
 					if (seq != notesRequestSeq)
@@ -491,7 +487,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 									{
 										JSONObject noteObject = (JSONObject) array.get(i);
 
-										String noteObj = noteObject.toString();
 
 										long id = noteObject.has("id") ? noteObject.getLong("id") : 0;
 
@@ -585,7 +580,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 						catch (JSONException je)
 						{
 							je.printStackTrace();
-							String err = je.toString();
 
 						}
 						finally
@@ -617,7 +611,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 					}
 					updateListState();
 
-					String err = error.toString();
 
 					updateAddButton(false);
 
@@ -896,7 +889,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 								ApiRequest request = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>(){
 										public void onResponse(JSONObject j)
 										{
-											String r = j.toString();
 											try
 											{
 												if (!j.getBoolean("error"))
@@ -925,7 +917,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 									}, new Response.ErrorListener(){
 										@Override public void onErrorResponse(VolleyError error)
 										{
-											String e = error.toString();
 											// The server did not record the tap, so the flag and count go back.
 											revertLike(note);
 										}
@@ -1329,7 +1320,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 		ApiRequest request = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>(){
 				public void onResponse(JSONObject r)
 				{
-					String response = r.toString();
 					try
 					{
 						if (!r.getBoolean("error"))
@@ -1357,7 +1347,6 @@ public class NotesCommunityActivity extends AppCompatActivity
 			{
 				@Override public void onErrorResponse(VolleyError error)
 				{
-					String err = error.toString();
 					loadingDialog.hideDialog();
 				}
 			})

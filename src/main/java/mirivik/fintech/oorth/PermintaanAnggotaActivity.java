@@ -99,7 +99,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String res = response.toString();
 
                         try {
                             // "error": false shows the success toast, and "error": true shows no
@@ -274,7 +273,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (generation != requestGeneration) return;
-                        String res = response.toString();
 
                         // isLoading is true only for a scroll-triggered next page, so that page is
                         // appended. Every other load (first open, search, pull-to-refresh, after
@@ -308,7 +306,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                                 }
                             }
                         } catch (JSONException e) {
-                            String s = e.toString();
                         }
 
                         // notify change
@@ -319,7 +316,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (generation != requestGeneration) return;
-                        String s = error.toString();
                         Toast.makeText(PermintaanAnggotaActivity.this, "Maaf, data gagal dimuat", Toast.LENGTH_LONG).show();
                         onRequestFinished();
                     }
@@ -566,7 +562,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String res = response.toString();
                         try {
                             if (!response.getBoolean("error"))
                             {
@@ -579,7 +574,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            String s=e.toString();
                         }
 
                         // Runs whatever "error" held, and also after a parse failure. The cursor
@@ -593,7 +587,6 @@ public class PermintaanAnggotaActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String s=error.toString();
                     }
                 }) {
                 @Override

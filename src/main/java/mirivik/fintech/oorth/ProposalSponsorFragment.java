@@ -58,7 +58,6 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.sponsorhub.example/api/v2/method/proposal.batal", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String hasil = response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -74,7 +73,6 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                         loadProposals();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String message = e.toString();
                     }
                 }
                 loadingDialog.hideDialog();
@@ -83,7 +81,6 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                String tes = error.toString();
             }
         }) {
             @Override
@@ -381,7 +378,6 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
         ApiRequest request = new ApiRequest(Request.Method.POST, fetsUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String hasil = response.toString();
                 if (response != null) {
                     // A first-page load or reload replaces the list, while a scroll load
                     // (loadingMore) appends to what is already shown. The adapter holds this same
@@ -463,7 +459,6 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String message = e.toString();
                     }
                 }
                 onLoadComplete();
@@ -476,7 +471,6 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                 onLoadComplete();
                 swipeRefresh.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
-                String tes = error.toString();
             }
         }) {
             @Override

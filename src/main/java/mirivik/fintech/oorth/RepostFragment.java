@@ -1166,7 +1166,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                                 uploaded = true;
                             }
 
-                           String success = httpResponse.toString();
                         }catch(Throwable e){
                              //invalid json asset
                              String parsingError = "Could not parse malformed JSON: \""+e.getMessage()+"\"";
@@ -1187,7 +1186,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                     // a worker thread.
                     isPosting = false;
                     dismissProgress();
-                    String failure = request.toString();
                 }
             });
 

@@ -98,7 +98,6 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                                         if (idown == App.getInstance().getGroupId()) {
                                             if (jsonItem.has("detail_donasi")) {
                                                 JSONArray dt_donasi = jsonItem.getJSONArray("detail_donasi");
-                                                String test = dt_donasi.toString();
                                                 if (dt_donasi.length() > 0) {
 
                                                     // Every detail element of a matching entry becomes

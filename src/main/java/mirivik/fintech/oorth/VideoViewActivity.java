@@ -388,7 +388,6 @@ public class VideoViewActivity extends ActivityBase {
 			// setting progress percentage
 			progressText.setText(Arrays.toString(values).replace('[', ' ').replace(']', ' ')
 			+ "%");
-			String ss = values.toString();
 			super.onProgressUpdate(values);
 		}
 

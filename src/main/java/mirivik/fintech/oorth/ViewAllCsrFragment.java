@@ -291,7 +291,6 @@ public class ViewAllCsrFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String strResponse = response.toString();
                         if (response != null) {
                             // Only a fresh load clears the list; a scroll-triggered load keeps the
                             // rows already shown and adds the new page after them.

@@ -300,7 +300,6 @@ public class ViewAllCsrFragment2 extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                String json = response.toString();
                 if (response != null) {
                     // When loadingMore is true, this response is a following page and is appended.
                     // Otherwise the shared list is cleared, and the adapter sees the change
@@ -397,7 +396,6 @@ public class ViewAllCsrFragment2 extends Fragment {
                             }
                         }
                     } catch (JSONException e) {
-                        String error = e.toString();
                         isLoading = false;
                     } finally {
                         isLoading = false;
@@ -410,7 +408,6 @@ public class ViewAllCsrFragment2 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
-                String errorString = error.toString();
                 isLoading = false;
             }
         }) {

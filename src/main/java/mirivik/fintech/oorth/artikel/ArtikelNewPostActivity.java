@@ -125,7 +125,6 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
                                 for (int i = 0; i < arrNode.length(); i++) {
 
                                     JSONObject detailObj = (JSONObject) arrNode.get(i);
-                                    String node = detailObj.toString();
 
                                     long itemId = 0;
                                     long fromUserId = 0;

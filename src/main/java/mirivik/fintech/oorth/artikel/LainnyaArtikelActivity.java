@@ -352,7 +352,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
-                String jsonString = json.toString();
 
                 try {
 
@@ -375,7 +374,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                String message = error.toString();
                 loadingHelper.hideDialog();
             }
         }) {
@@ -406,7 +404,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
-                String jsonString = json.toString();
 
                 if (json != null) {
                     // A fresh load, such as the first load, a refresh, a delete or a group change,
@@ -433,7 +430,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                                 noDataView.setVisibility(View.GONE);
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = (JSONObject) array.get(i);
-                                    String objectNote = object.toString();
                                     // Each key that is missing from an item falls back to 0 or an
                                     // empty string, so the string fields read later in
                                     // onBindViewHolder are never left null by this mapping.
@@ -508,7 +504,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        String errorText = e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
                         updateListState();
@@ -527,7 +522,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                 noDataView.setVisibility(View.VISIBLE);
                 // Resets isLoadingMore and hasMore so a later scroll can try again.
                 updateListState();
-                String message = error.toString();
             }
         }) {
             @Override
@@ -558,7 +552,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject json) {
 
-                String jsonString = json.toString();
 
                 try {
                     if (!json.getBoolean("error")) {
@@ -599,7 +592,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                String message = error.toString();
                 loadingHelper.hideDialog();
             }
         }) {
@@ -868,7 +860,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject json) {
-                            String jsonString = json.toString();
                             try {
                                 if (!json.getBoolean("error")) {
                                     // Stores the server's count and like state on the note; the
@@ -889,7 +880,6 @@ public class LainnyaArtikelActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(com.android.volley.VolleyError error) {
-                            String message = error.toString();
                             note.setSenderAccount(wasLiked);
                             note.setCount(previousCount);
                             noteAdapter.notifyDataSetChanged();

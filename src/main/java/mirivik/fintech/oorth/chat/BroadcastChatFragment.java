@@ -1221,7 +1221,6 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     loading = false;
                     hideProgress();
                     sendLoader.hideDialog();
-                    String message = httpRequest.toString();
                 }
 
             });
@@ -1303,7 +1302,6 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     loading = false;
                     hideProgress();
                     sendLoader.hideDialog();
-                    String message = httpRequest.toString();
                 }
 
             });
@@ -1352,7 +1350,6 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0, l = selectedImagePaths.size(); i < l; i++) {
                         stringBuilder.append("Photo" + (i+1) + ":" + selectedImagePaths.get(i));
-                        String test = stringBuilder.toString();
                         stringBuilder.append("\n");
                         String photoPath = selectedImagePaths.get(i);
                         try {
@@ -1495,7 +1492,6 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                         photos.clear();
                         photoAdapter.notifyDataSetChanged();
                         Uri selectedVideoUri = data.getData();
-                        String structure = selectedVideoUri.toString();
                         selectedVideoPath = App.getRealPathFromUri(getActivity(), selectedVideoUri);
                         File videoFile = new File(selectedVideoPath);
                         final long fileLength = videoFile.length();
@@ -2123,7 +2119,6 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
                             ex.printStackTrace();
                         }
 
-                        String message = httpRequest.toString();
                     }
 
                 });

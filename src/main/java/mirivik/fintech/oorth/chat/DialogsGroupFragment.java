@@ -255,7 +255,6 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                 getActivity().unregisterReceiver(receiver);
             }
         } catch (Exception ex) {
-            String mesage = ex.toString();
         }
         // Clearing on destroy drops the retained list, so a new instance always starts empty.
         groups.clear();
@@ -303,7 +302,6 @@ public class DialogsGroupFragment extends Fragment implements Refreshable, Swipe
                 getActivity().unregisterReceiver(receiver);
             }
         } catch (Exception ex) {
-            String message = ex.toString();
         }
         super.onStop();
     }

@@ -190,7 +190,6 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
 
             // Permission is only requested here, not awaited. The copy below runs right away,
             // whether or not it has been granted yet.
-            String s = imageUri.toString();
             String imagePath = resolveSharedImage(getActivity(), imageUri, "post.jpg");
             if (imagePath == null) {
                 return;

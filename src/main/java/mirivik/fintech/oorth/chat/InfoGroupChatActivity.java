@@ -1166,7 +1166,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                     params.put("itemId", "0");
                     params.put("groupId", String.valueOf(groupId));
                     params.put("search", queryString.toString());
-                    String itemsPerPage = queryString.toString();
                     String sortBy = String.valueOf(App.getInstance().getId());
                     return params;
                 }

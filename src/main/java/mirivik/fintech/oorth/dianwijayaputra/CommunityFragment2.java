@@ -349,7 +349,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -359,7 +358,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String error = e.toString();
                             }
                         }
 
@@ -372,7 +370,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
-                        String e = error.toString();
                         if (isAdded()) {
                             Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                         }
@@ -410,7 +407,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -421,7 +417,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                             //get object from index
                                             JSONObject objectEvent = (JSONObject) arrayEvents.get(i);
 
-                                            String s4 = objectEvent.toString();
 
                                             // Each field keeps its default (0 or "") when the key
                                             // is missing from the item.
@@ -514,7 +509,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String error = e.toString();
                             }
                         }
 
@@ -527,7 +521,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
-                        String e = error.toString();
                     }
                 }) {
             @Override
@@ -564,7 +557,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -575,7 +567,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                             //get object from index
                                             JSONObject objectNote = (JSONObject) arrayNotes.get(i);
 
-                                            String s4 = objectNote.toString();
                                             long id = 0;
                                             if (objectNote.has("id")) id = objectNote.getLong("id");
 
@@ -671,7 +662,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
 
                             } catch (JSONException e) {
-                                String error = e.toString();
                             }
                         }
 
@@ -684,7 +674,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
-                        String e = error.toString();
                     }
                 }) {
             @Override
@@ -715,7 +704,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
 
                         if (response != null) {
                             try {
@@ -734,7 +722,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String error = e.toString();
                             }
                         }
 
@@ -745,7 +732,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        String e = error.toString();
                         Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
@@ -781,7 +767,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 officers.clear();
@@ -842,7 +827,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String error = e.toString();
                             }
                         }
 
@@ -855,7 +839,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
-                        String e = error.toString();
                     }
                 }) {
             @Override
@@ -885,7 +868,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -936,7 +918,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 // Cleared before the error check, so the adapter's list empties
@@ -963,7 +944,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String error = e.toString();
                             }
                         }
                         loadingDialog.hideDialog();
@@ -976,7 +956,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
 
                         noSubCommunityText.setText(getString(R.string.noresponse));
                         noSubCommunityText.setVisibility(View.VISIBLE);
-                        String e = error.toString();
                     }
                 }) {
             @Override
@@ -1008,7 +987,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -1082,7 +1060,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String error = e.toString();
                             }
                         }
 
@@ -1095,7 +1072,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        String e = error.toString();
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
 
@@ -1353,7 +1329,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 group = new UserAccount(response);
@@ -1431,7 +1406,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        String e = error.toString();
                         if (isAdded()) {
                             Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                         }
@@ -1484,7 +1458,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 if (response.has("items")) {
@@ -1524,7 +1497,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        String e = error.toString();
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
                     }
@@ -1555,7 +1527,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -1596,14 +1567,12 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            String error = e.toString();
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        String e = error.toString();
                     }
                 }) {
             @Override
@@ -1634,7 +1603,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String s = response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -1722,7 +1690,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            String error = e.toString();
                         }
                         //dismiss wait dialog
                         loadingDialog.hideDialog();
@@ -2392,7 +2359,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject resp) {
-                            String s = resp.toString();
                             try {
                                 if (!resp.getBoolean("error")) {
                                     if (resp.has("chats")) {
@@ -2467,7 +2433,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                                 chatIntent.putExtra("sellDescription", "");
                                 context.startActivity(chatIntent);
                                 e.printStackTrace();
-                                String s2 = resp.toString();
                             }
 
                             //hide loading view

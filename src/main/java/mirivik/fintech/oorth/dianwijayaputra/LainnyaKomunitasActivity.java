@@ -233,7 +233,6 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
                 swipeRefresh.setRefreshing(false);
                 emptyView.setText(getString(R.string.noresponse));
                 emptyView.setVisibility(View.VISIBLE);
-                String wr = error.toString();
             }
         }) {
             @Override
@@ -429,7 +428,6 @@ public class LainnyaKomunitasActivity extends AppCompatActivity implements Swipe
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                String wr = error.toString();
                 loadingDialog.hideDialog();
 
             }

@@ -214,7 +214,6 @@ public class LainnyaMomenActivity extends AppCompatActivity  {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                String wr = error.toString();
                 loadingDialog.hideDialog();
                 // The no-response message appears only when there is nothing to show. Cached rows
                 // stay visible after a network error.

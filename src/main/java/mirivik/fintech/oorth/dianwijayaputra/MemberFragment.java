@@ -164,7 +164,6 @@ public class MemberFragment extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String value = response.toString();
                         try {
                             // The list is cleared before this check, so a reply that fails it
                             // leaves an empty list instead of the previous tab's rows, and the
@@ -211,7 +210,6 @@ public class MemberFragment extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errString = error.toString();
                 progressDialog.hideDialog();
             }
         }) {
@@ -242,7 +240,6 @@ public class MemberFragment extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String value = response.toString();
                         try {
                             members.clear();
                             if (!response.getBoolean("error")) {
@@ -269,7 +266,6 @@ public class MemberFragment extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hideDialog();
-                String errString = error.toString();
             }
         }) {
             @Override
@@ -293,7 +289,6 @@ public class MemberFragment extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String value = response.toString();
                         try {
                             members.clear();
                             if (!response.getBoolean("error")) {
@@ -319,7 +314,6 @@ public class MemberFragment extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errString = error.toString();
                 progressDialog.hideDialog();
             }
         }) {
@@ -387,7 +381,6 @@ public class MemberFragment extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String resp = response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 Toast.makeText(getActivity(), member.getFullname() + " telah ditolak sebagai anggota", Toast.LENGTH_SHORT).show();
@@ -409,7 +402,6 @@ public class MemberFragment extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errString = error.toString();
                 Toast.makeText(getActivity(), "Maaf, "+ member.getFullname() + " gagal ditolak sebagai anggota", Toast.LENGTH_SHORT).show();
             }
         }) {

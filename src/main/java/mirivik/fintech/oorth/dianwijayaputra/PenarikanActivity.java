@@ -90,7 +90,6 @@ public class PenarikanActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String resp = response.toString();
                         if (response != null) {
                             try {
                                 if (response.getBoolean("error") == false) {
@@ -210,7 +209,6 @@ public class PenarikanActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String resp = response.toString();
                         if (response != null) {
                             try {
                                 if (response.getBoolean("error") == false) {

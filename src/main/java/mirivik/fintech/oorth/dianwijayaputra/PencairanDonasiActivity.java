@@ -101,7 +101,6 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String resp = response.toString();
                         if (response != null) {
                             try {
                                 if (response.getBoolean("error") == false) {
@@ -153,7 +152,6 @@ public class PencairanDonasiActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissProgress();
-                        String err = error.toString();
                     }
                 }) {
             @Override

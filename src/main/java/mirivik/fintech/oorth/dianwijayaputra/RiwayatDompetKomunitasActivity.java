@@ -375,7 +375,6 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String message = e.toString();
                     }
                 }
                 // Runs whether or not parsing succeeded, so the spinner and the pull-to-refresh
@@ -390,7 +389,6 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
-                String message = error.toString();
             }
         }) {
             @Override

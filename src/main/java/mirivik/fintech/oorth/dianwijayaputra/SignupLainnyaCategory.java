@@ -127,7 +127,6 @@ public class SignupLainnyaCategory extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         activityHelper.hideDialog();
                         swipeRefresh.setRefreshing(false);
-                        String message = error.toString();
                         Toast.makeText(SignupLainnyaCategory.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                         swipeRefresh.setEnabled(true);
                     }

@@ -114,7 +114,6 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                             swipeRefresh.setRefreshing(false);
                         }catch (Exception e)
                         {e.printStackTrace();}
-                        String message = error.toString();
                     }
                 })
         {
@@ -174,7 +173,6 @@ public class SignupRekomKomunitasActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String message = error.toString();
                         try {
                             activityHelper.hideDialog();
                         }catch (Exception e)

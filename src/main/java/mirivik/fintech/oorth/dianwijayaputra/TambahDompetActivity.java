@@ -205,14 +205,12 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     }
                     loadingDialog.hideDialog();
                 } catch (org.json.JSONException e) {
-                    String msg = e.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
-                String msg = volleyError.toString();
             }
         }) {
             @Override
@@ -637,7 +635,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     }
 
                 } catch (org.json.JSONException e) {
-                    String msg = e.toString();
                 }
                 loadingDialog.hideDialog();
             }
@@ -645,7 +642,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
-                String msg = volleyError.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -709,7 +705,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             public void onResponse(JSONObject o) {
                 try {
                     JSONObject account = o;
-                    String s = account.toString();
                     boolean error = account.getBoolean("error");
                     if (!error) {
                         group = new UserAccount(account);
@@ -750,7 +745,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onResponse(JSONObject o) {
                 JSONObject response = o;
-                String s = response.toString();
                 try {
                     boolean error = response.getBoolean("error");
                     if (!error) {
@@ -762,7 +756,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                     }
 
                 } catch (org.json.JSONException e) {
-                    String msg = e.toString();
                 }
                 loadingDialog.hideDialog();
             }
@@ -770,7 +763,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
-                String msg = volleyError.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -925,7 +917,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
                 public void onResponse(JSONObject o) {
                     if (seq != searchSeq) return;
                     JSONObject response = o;
-                    String s = response.toString();
                     if (response != null) {
                         try {
                             boolean error = response.getBoolean("error");
@@ -970,7 +961,6 @@ public class TambahDompetActivity extends AppCompatActivity implements Refreshab
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    String s = volleyError.toString();
                 }
             }) {
                 @Override

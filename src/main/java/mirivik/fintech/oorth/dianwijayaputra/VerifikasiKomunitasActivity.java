@@ -114,7 +114,6 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String Response = response.toString();
                     boolean error = response.getBoolean("error");
                     if (!error) {
                         if (response.has("user")) {
@@ -170,7 +169,6 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String Response = response.toString();
                     boolean error = response.getBoolean("error");
                     if (!error) {
                         if (response.has("response")) {
@@ -456,7 +454,6 @@ public class VerifikasiKomunitasActivity extends AppCompatActivity implements Re
                             });
                         }
                     } catch (Throwable t) {
-                        final String errorMsg = t.toString();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

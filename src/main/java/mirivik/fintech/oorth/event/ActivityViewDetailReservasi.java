@@ -759,7 +759,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        String pesan = response.toString();
 
 
                         // Both the request and every parsing step below run only for a non-null

@@ -382,7 +382,6 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String message = e.toString();
                             }
 
                         }
@@ -399,7 +398,6 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                 // hasMore may stay true and the next scroll retries.
                 finishLoading();
                 emptyLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                String message = error.toString();
             }
         }) {
 
@@ -552,7 +550,6 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                     LikeRequest likeRequest = new LikeRequest(Request.Method.POST, "https://app-backend.example/api/v2/method/items.like", null, new LikeResponseListener(), new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            String message = error.toString();
                             revertLike();
                         }
                     });
@@ -596,7 +593,6 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                                 revertLike();
                             }
                         } catch (JSONException e) {
-                            String message = e.toString();
                         }
                     }
                 }

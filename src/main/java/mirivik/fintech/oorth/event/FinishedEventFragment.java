@@ -321,7 +321,6 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String error = e.toString();
                     }
                 }
                 // This runs for a null response, for error responses and after a parse failure
@@ -335,7 +334,6 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 // view only when there are none.
                 finishLoading();
                 noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                String s = error.toString();
             }
         }) {
             @Override
@@ -565,7 +563,6 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                 LikeRequest request = new LikeRequest(this, Request.Method.POST, urlLike, null, new LikeResponseListener(this), new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String s = error.toString();
                         revertLike();
                     }
                 });
@@ -618,7 +615,6 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    String s = response.toString();
                     try {
                         if (!response.getBoolean("error")) {
                             // The server values replace the local guess from onClick, which
@@ -637,7 +633,6 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
                             clickListener.revertLike();
                         }
                     } catch (JSONException e) {
-                        String error = e.toString();
                     }
                 }
             }

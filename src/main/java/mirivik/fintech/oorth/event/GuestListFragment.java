@@ -177,7 +177,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String url = response.toString();
                         try {
                             // Parsing json object response
                             // response will be a json object
@@ -189,7 +188,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
                                             JSONObject data = (JSONObject) items.get(i);
-                                            String datajson = data.toString();
                                             // A missing field falls back to 0. No real account
                                             // matches 0, so the field grants nothing.
                                             adminId1 = data.has("groupAdmin1") ? data.getLong("groupAdmin1") : 0;
@@ -212,7 +210,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                 if (response.has("anggota_event")) {
                                     JSONArray items = response.getJSONArray("anggota_event");
                                     memberCount = items.length();
-                                    String itemJson = items.toString();
                                     String jumlah = String.valueOf(items.length());
 
                                     if (items.length() > 0) {
@@ -263,7 +260,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                                     // has no publication. Calling f() on that would fail.
                                     if (!response.getString("event_publikasi").equals("[]")) {
                                         JSONObject community = response.getJSONObject("event_publikasi");
-                                        String json = community.toString();
                                         // Replaces the reservation id taken from the intent with
                                         // the publication id. Guest loads and the scan and payment
                                         // intents all use this value afterwards.

@@ -403,7 +403,6 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
         ApiRequest metaReq = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                String a = response.toString();
                 if (!url.equals((left ? holder.leftLinkContainer : holder.rightLinkContainer).getTag())) {
                     return;
                 }
@@ -490,13 +489,11 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String b = response.toString();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                String m = error.toString();
             }
         }) {
             @Override
@@ -539,7 +536,6 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
 
                         if(getBantuan().getSocket().connected()) {
                             getBantuan().getSocket().emit("personal message send", messageJsonObj.toString());
-                            String a = messageJsonObj.toString();
                         }
 
                     } else {

@@ -116,7 +116,6 @@ public class CommentAdapter extends BaseAdapter implements Refreshable, OnSpanCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String volleyError = error.toString();
                 loadingDialog.hideDialog();
             }
         }) {

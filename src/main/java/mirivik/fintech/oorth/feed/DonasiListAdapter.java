@@ -232,7 +232,6 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/donasi.tutup", (Map)null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             public void onResponse( org.json.JSONObject response) {
                 try {
-                    String s = response.toString();
                     if(!response.getBoolean("error")){
                         if(button != null){
                             button.setText(context.getResources().getString(R.string.ajukan_pencairan));

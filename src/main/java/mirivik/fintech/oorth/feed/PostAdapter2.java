@@ -172,7 +172,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String t = response.toString();
                         if (!link.equals(boundContainer.getTag())) {
                             return;
                         }
@@ -225,14 +224,12 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String tes = response.toString();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String t = error.toString();
                     }
                 }) {
 
@@ -264,7 +261,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String t = response.toString();
                         try {
                             // The server reports failure with an "error" flag. When it is set, the
                             // user sees a not-found toast instead.
@@ -278,7 +274,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                         Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            String tes = response.toString();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -286,7 +281,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String t = error.toString();
                         loadingDialog.hideDialog();
                     }
                 }) {
@@ -317,7 +311,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String t = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -333,7 +326,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String tes = e.toString();
                             }
                         }
                         loadingDialog.hideDialog();
@@ -342,7 +334,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String t = error.toString();
                         Toast.makeText(activity,
                                 activity.getString(R.string.noresponse),
                                 Toast.LENGTH_SHORT).show();
@@ -376,7 +367,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String t = response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -388,7 +378,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String tes = e.toString();
                             }
                         }
                         loadingDialog.hideDialog();
@@ -397,7 +386,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String t = error.toString();
                         Toast.makeText(activity,
                                 activity.getString(R.string.noresponse),
                                 Toast.LENGTH_SHORT).show();

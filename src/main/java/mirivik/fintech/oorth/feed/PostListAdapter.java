@@ -148,7 +148,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String str = response.toString();
                 try {
                     if (!response.getBoolean("error") && response.has("chats")) {
                         ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
@@ -180,7 +179,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 } catch (JSONException e) {
                     openChatWithPost();
                     e.printStackTrace();
-                    String s = response.toString();
                 }
                 loadingDialog.hideDialog();
             }
@@ -220,7 +218,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 intent.putExtra("sellPrice", post.getPrice());
                 intent.putExtra("sellDescription", post.getDescription());
                 activity.startActivity(intent);
-                String s = error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -254,7 +251,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String str = response.toString();
                 try {
                     if (!response.getBoolean("error") && response.has("chats")) {
                         ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
@@ -284,7 +280,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 } catch (JSONException e) {
                     openChatWithPost();
                     e.printStackTrace();
-                    String s = response.toString();
                 }
                 loadingDialog.hideDialog();
             }
@@ -322,7 +317,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                 intent.putExtra("sellPrice", post.getRePostPrice());
                 intent.putExtra("sellDescription", post.getRePostDescription());
                 activity.startActivity(intent);
-                String s = error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -357,7 +351,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/ios.getMetadata", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String str = response.toString();
                 try {
 
                     if (!url.equals(container.getTag())) return;
@@ -406,13 +399,11 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String s = response.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String s = error.toString();
             }
         }) {
 
@@ -443,7 +434,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                String s = response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         Intent intent = new Intent(activity, ProfileActivity.class);
@@ -455,14 +445,12 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                         Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    String str = response.toString();
                 }
                 loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String s = error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -971,7 +959,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                     holder.rePrice.setText("Rp. " + App.formatNumber(String.valueOf(post.getRePostPrice())));
                 } catch (Exception e) {
                     holder.rePrice.setText("Rp. " + String.valueOf(post.getRePostPrice()));
-                    String error = e.toString();
                 }
                 // Contacting the seller is offered only when the seller is not the signed-in
                 // account.
@@ -1497,7 +1484,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
                                 )
                         );
                     } catch (Exception e) {
-                        String r = e.toString();
                     }
                     // The page must be added to the container here because isViewFromObject
                     // compares the returned object with the view.
@@ -1544,7 +1530,6 @@ public class PostListAdapter extends BaseAdapter implements Refreshable, OnSpanC
             }
 
         } catch (JSONException e) {
-            String r = e.toString();
             if(post.getImgUrl().length() != 0){
                 holder.itemImg.setVisibility(View.VISIBLE);
             } else if (post.getVideoUrl() != null && post.getVideoUrl().length() !=0){

@@ -413,7 +413,6 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 									
 									if (feedArray.length() > 0)
 									{
-										String listData = feedArray.toString();
 										for (int i = 0; i < feedArray.length(); i++)
 										{
 											JSONObject feedObj = (JSONObject) feedArray.get(i);

@@ -55,7 +55,6 @@ class LikeClickListener implements View.OnClickListener {
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
                         // A failed request puts the like state shown before the tap back.
-                        String hola = error.toString();
                         restoreLike(wasLiked);
                     }
                 });

@@ -17,7 +17,6 @@ class LikeResponseListener implements Response.Listener<JSONObject> {
         this.wasLiked = wasLiked;
     }
     public void onResponse(JSONObject response) {
-        String hola = response.toString();
         try {
             // An error response puts the like state from before the click back.
             if (!response.getBoolean("error")) {

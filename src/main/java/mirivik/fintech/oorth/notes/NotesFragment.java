@@ -75,7 +75,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
                         try {
-                            String hola = response.toString();
                             // Reset before parsing so a failed or error response leaves the count
                             // at zero rather than a stale value.
                             itemCount = 0;
@@ -138,7 +137,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                 null,
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
-                        String abc = response.toString();
                         try {
                             if (response != null) {
                                 // Cleared before the error check, so an error response empties the
@@ -195,7 +193,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            String abcd = e.toString();
                             emptyText.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                         // Told on every outcome: the parsed list, the list an error reply cleared,
@@ -211,7 +208,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                             emptyText.setText(getString(R.string.noresponse));
                             emptyText.setVisibility(View.VISIBLE);
                         }
-                        String abc = error.toString();
                     }
                 }
         ) {

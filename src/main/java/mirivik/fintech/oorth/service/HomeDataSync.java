@@ -113,7 +113,6 @@ public class HomeDataSync {
                                 if (response.has("itemsMarketplace")) {
                                     JSONArray items = response.getJSONArray("itemsMarketplace");
 
-                                    String strz = items.toString();
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
                                             JSONObject item = (JSONObject) items.get(i);
@@ -128,7 +127,6 @@ public class HomeDataSync {
                                     JSONArray items = response.getJSONArray("items");
 
                                     int count = items.length();
-                                    String strz = items.toString();
                                     String countstr = String.valueOf(count);
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
@@ -144,7 +142,6 @@ public class HomeDataSync {
                                 if (response.has("itemsRandom")) {
                                     JSONArray items = response.getJSONArray("itemsRandom");
 
-                                    String strz = items.toString();
                                     if (items.length() > 0) {
                                         for (int i = 0; i < items.length(); i++) {
                                             JSONObject item = (JSONObject) items.get(i);
@@ -158,7 +155,6 @@ public class HomeDataSync {
                                 if (response.has("itemsDonasi")) {
                                     JSONArray items = response.getJSONArray("itemsDonasi");
 
-                                    String strz = items.toString();
                                     if (items.length() > 0) {
                                         // only the first donation entry is used
                                         for (int i = 0; i < 1; i++) {
@@ -219,7 +215,6 @@ public class HomeDataSync {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            String strerror = e.toString();
                         }
                     }
                 },
@@ -305,7 +300,6 @@ public class HomeDataSync {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                String str = e.toString();
                             }
                         }
 
@@ -314,7 +308,6 @@ public class HomeDataSync {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String str = error.toString();
                     }
                 }
         ) {
@@ -365,7 +358,6 @@ public class HomeDataSync {
                                 }
 
                             } catch (JSONException e) {
-                                String strerrr = e.toString();
                             }
                         }
                     }
@@ -374,7 +366,6 @@ public class HomeDataSync {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String stre = error.toString();
 
                     }
 
@@ -425,7 +416,6 @@ public class HomeDataSync {
                                 }
 
                             } catch (JSONException e) {
-                                String strerrr = e.toString();
                             }
                         }
                     }
@@ -434,7 +424,6 @@ public class HomeDataSync {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String stre = error.toString();
 
                     }
 
@@ -487,7 +476,6 @@ public class HomeDataSync {
                                 }
 
                             } catch (JSONException e) {
-                                String strerrr = e.toString();
                             }
                         }
                     }
@@ -496,7 +484,6 @@ public class HomeDataSync {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String stre = error.toString();
 
                     }
 
@@ -547,7 +534,6 @@ public class HomeDataSync {
                                 str = "RANDOM END : " + response.toString();
 
                             } catch (JSONException e) {
-                                String strerrr = e.toString();
                             }
                         }
                     }
@@ -556,7 +542,6 @@ public class HomeDataSync {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String stre = error.toString();
 
                     }
 
@@ -597,7 +582,6 @@ public class HomeDataSync {
                                         List<TransactionRecord> recordList = new ArrayList<>();
                                         for (int i = 0; i < items.length(); i++){
                                             JSONObject j = (JSONObject) items.get(i);
-                                            String istr = j.toString();
                                             // The id defaults to 0L when absent. It is boxed here
                                             // and unboxed with longValue when the record is built.
                                             Long id = j.has("id") ? j.getLong("id") : 0L;
@@ -635,7 +619,6 @@ public class HomeDataSync {
 
                                 }
                             } catch (JSONException e) {
-                                String str = e.toString();
                             }
                         }
 
@@ -644,7 +627,6 @@ public class HomeDataSync {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String str = error.toString();
                     }
                 }
         ) {
@@ -719,7 +701,6 @@ public class HomeDataSync {
                                     }
                                 }
                             } catch (JSONException e) {
-                                String strs = e.toString();
                             }
                         }
 
@@ -728,7 +709,6 @@ public class HomeDataSync {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String str = error.toString();
                     }
                 }
         ) {
@@ -754,7 +734,6 @@ public class HomeDataSync {
             @Override
             public void onResponse(JSONObject response) {
 
-                String str = response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -769,7 +748,6 @@ public class HomeDataSync {
                                     // An item missing it throws, and the whole batch is then not
                                     // written.
                                     JSONObject data = donasi.getJSONObject("data");
-                                    String jstr = data.toString();
                                     String post = data.has("post") ? data.getString("post") : "";
                                     String desc = data.has("description") ? data.getString("description") : "";
                                     String count_donatur = data.has("count_donatur") ? data.getString("count_donatur") : "";
@@ -827,7 +805,6 @@ public class HomeDataSync {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String strerr = e.toString();
                     }
                 }
 
@@ -836,7 +813,6 @@ public class HomeDataSync {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                String stre = error.toString();
             }
 
         }) {
@@ -890,7 +866,6 @@ public class HomeDataSync {
 
                                 }
                             } catch (JSONException e) {
-                                String stre = e.toString();
 
                             }
 
@@ -901,7 +876,6 @@ public class HomeDataSync {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String strr = error.toString();
 
                     }
 
@@ -935,7 +909,6 @@ public class HomeDataSync {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        String str = response.toString();
                         UserAccount account = new UserAccount();
                         account.parseAccount(response);
                         HomeDataSync.this.accountDao.deleteItem(account);

@@ -226,7 +226,6 @@ public class PostUploader {
                 }
                 @Override
                 public void onFailure(com.squareup.okhttp.Request request, IOException error) {
-                    String jobIsBusy = request.toString();
                     markUploadFailed(post);
                 }
             });

@@ -471,7 +471,6 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                                         }
                                     });
                                 }
-                                String responseJson = response.toString();
                             }
                             catch (Throwable exception ) {
                                 String errorMessage = "Could not parse malformed JSON: \"" + exception.getMessage() + "\"";
@@ -491,7 +490,6 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                         @Override
                         public void onFailure(com.squareup.okhttp.Request httpRequest, IOException failure) {
                             DonasiBankTransferKonfirmActivity.this.hideProgress();
-                            String errorMessage = httpRequest.toString();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

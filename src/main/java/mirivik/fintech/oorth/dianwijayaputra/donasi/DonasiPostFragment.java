@@ -549,7 +549,6 @@ public class DonasiPostFragment extends Fragment {
                 for (int i = 0; i < pickedPaths.size(); i++) {
                     stringBuilder.append("Photo" + (i + 1) + ":" + pickedPaths.get(i));
                     stringBuilder.append("\n");
-                    String log2 = stringBuilder.toString();
 
                     PhotoItem pi = new PhotoItem();
                     pi.setImagePath(pickedPaths.get(i));
@@ -1336,7 +1335,6 @@ public class DonasiPostFragment extends Fragment {
                         postImageUrl = "";
                     }
 
-                    String log = jsonArrayImg.toString();
                 }
                 postText = postEditText.getText().toString();
                 postText = postText.trim();

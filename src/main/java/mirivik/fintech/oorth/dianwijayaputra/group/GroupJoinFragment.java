@@ -186,7 +186,6 @@ public class GroupJoinFragment extends Fragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						String responseText = response.toString();
 						if (response != null) {
 							// loading is false for a first load or refresh, so old rows are
 							// dropped. A scroll-triggered page keeps them and appends.

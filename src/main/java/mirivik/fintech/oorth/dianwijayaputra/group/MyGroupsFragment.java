@@ -204,7 +204,6 @@ public class MyGroupsFragment extends Fragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						String responseText = response.toString();
 						if (response != null) {
 							// A first load or refresh has loading false and drops old rows. A
 							// scroll-triggered page appends to them.
