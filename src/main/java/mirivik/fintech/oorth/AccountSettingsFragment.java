@@ -117,7 +117,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/app.checkUsernameAvailability", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
-                response.toString();
                 try {
                     saveButton.setEnabled(false);
                     // A code of "1" means the name is taken and "2" means a bad format. The save
@@ -137,7 +136,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                         usernameInput.clearFocus();
                     }
                 } catch (Exception e) {
-                    e.toString();
                 }
             }
         }, new Response.ErrorListener() {
@@ -208,7 +206,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             public void onResponse(JSONObject response){
                 try {
                     if(!response.getBoolean("error")) {
-                        response.toString();
                         loadProfile();
                     }
                 } catch (JSONException e){
@@ -223,7 +220,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 try {
                     progressHelper.hideDialog();
                 } catch (Exception e) {
@@ -255,7 +251,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             public void onResponse(JSONObject response){
                 try {
                     if(!response.getBoolean("error")) {
-                        response.toString();
                         loadProfile();
                     }
                 } catch (JSONException e){
@@ -270,7 +265,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 try {
                     progressHelper.hideDialog();
                 } catch (Exception e) {
@@ -303,7 +297,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
             public void onResponse(JSONObject response){
                 try {
                     if(!response.getBoolean("error")) {
-                        response.toString();
                         UserProfile4 userProfile = new UserProfile4(response);
 
                         try {
@@ -345,7 +338,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 try {
                     progressHelper.hideDialog();
                 } catch (Exception e) {
@@ -784,7 +776,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
         ApiRequest req = new ApiRequest(com.android.volley.Request.Method.POST, "https://backend.example/api/v2/method/account.saveSettings", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
-                response.toString();
                 try {
                     // Nothing happens unless the response contains an "error" key. Codes 1 and 2
                     // mark the username field, and only a false error flag applies the saved
@@ -962,7 +953,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                             }
                         }
                     } catch (Throwable t) {
-                        t.toString();
                     } finally {
                         // The helper dialog is hidden whatever the response holds, including parse
                         // failures.
@@ -1054,7 +1044,6 @@ public class AccountSettingsFragment extends Fragment implements Refreshable {
                             mirivik.fintech.oorth.app.App.getInstance().setPhotoUrl(awsUrl.getString(0));
                         }
                     } catch (Throwable t) {
-                        t.toString();
                     }
                 }
 

@@ -763,7 +763,6 @@ public class AddVideoFragment extends Fragment implements Refreshable {
                             return;
                         }
 
-                        response.toString();
 
                     } catch (Throwable e) {
                         String msg = "Could not parse malformed JSON: \"" + e.getMessage() + "\"";

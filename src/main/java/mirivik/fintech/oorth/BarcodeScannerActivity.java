@@ -167,13 +167,11 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
             }, 1000L);
           }
         } catch (JSONException e) {
-          e.toString();
           showErrorAndResume();
         }
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
-        error.toString();
         showErrorAndResume();
       }
     }) {

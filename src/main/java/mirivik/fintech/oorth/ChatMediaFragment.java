@@ -168,7 +168,6 @@ public class ChatMediaFragment extends Fragment {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // Scroll loads keep the existing items and append; the initial load and
                     // refreshes start from an empty list.
@@ -202,7 +201,6 @@ public class ChatMediaFragment extends Fragment {
                         }
 
                     } catch (JSONException e) {
-                        e.toString();
                     }
 
                 }
@@ -218,7 +216,6 @@ public class ChatMediaFragment extends Fragment {
                 // The error path leaves items and loadedCount untouched, so hasMore is recomputed
                 // from the previous page's count.
                 finishLoading();
-                error.toString();
             }
         }) {
             @Override

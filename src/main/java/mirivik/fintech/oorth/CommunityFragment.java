@@ -310,7 +310,6 @@ public class CommunityFragment extends Fragment{
                                 }
 
                             } catch (JSONException e) {
-                               e.toString();
                             }
                         }
                         refreshViews();
@@ -403,7 +402,6 @@ public class CommunityFragment extends Fragment{
 
 
                             } catch (JSONException e) {
-                                e.toString();
                                 refreshViews();
                             }
                         }

@@ -58,7 +58,6 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             // Balances are read only when "error" is false; a missing "amount",
                             // "skypay" or "offline" key falls back to "0", so an absent field
@@ -91,7 +90,6 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            e.toString();
                         }
                         // Stop refresh indicator
                         swipeRefresh.setRefreshing(false);

@@ -231,7 +231,6 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
         ApiRequest addEventReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/proposal_by_group", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // Check for error node in json
                     if (!loadingMore)
@@ -293,7 +292,6 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
                     }
@@ -312,7 +310,6 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
                 swipeRefresh.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
-                error.toString();
             }
         }) {
 
@@ -534,7 +531,6 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             ApiRequest addEventReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/project_by_group", null, new Response.Listener<org.json.JSONObject>() {
                 @Override
                 public void onResponse(org.json.JSONObject response) {
-                    response.toString();
                     if (response != null) {
                         // Check for error node in json
 
@@ -584,7 +580,6 @@ public class CsrProposalFragment extends Fragment implements Refreshable {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }) {
 

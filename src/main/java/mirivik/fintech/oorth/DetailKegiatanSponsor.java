@@ -106,7 +106,6 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // Only a false result for the "error" key counts as success; a
@@ -121,7 +120,6 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                 }
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         // Runs for null and non-null replies alike, so the dialog does not stay up
@@ -135,7 +133,6 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                         // Network or server errors hide the dialog without any toast, leaving the
                         // screen as it was.
                         loadingDialog.hideDialog();
-                        error.toString();
                     }
                 }) {
             @Override
@@ -168,7 +165,6 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -366,7 +362,6 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                 // Parse errors are only logged; the hideDialog call below still
                                 // runs because it sits outside the try.
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         // Runs whether or not the reply was null or parsed, so the dialog is
@@ -380,7 +375,6 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                         // On a failed request the views keep their layout defaults and the buttons
                         // keep no listener except cancel.
                         loadingDialog.hideDialog();
-                        error.toString();
                     }
                 }) {
             @Override

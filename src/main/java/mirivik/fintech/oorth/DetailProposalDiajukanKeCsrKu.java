@@ -118,7 +118,6 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/proposal.batal", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response!=null)
                 {
                     try {
@@ -135,7 +134,6 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 // The dialog is closed whether or not the JSON could be parsed, so a malformed
@@ -146,7 +144,6 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
-                volleyError.toString();
             }
 
         }) {
@@ -168,7 +165,6 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/proposal.detail", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response!=null)
                 {
                     try {
@@ -406,7 +402,6 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 loadingDialog.hideDialog();
@@ -415,7 +410,6 @@ public class DetailProposalDiajukanKeCsrKu extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
-                volleyError.toString();
             }
 
         }) {

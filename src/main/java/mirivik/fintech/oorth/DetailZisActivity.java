@@ -301,7 +301,6 @@ public class DetailZisActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 if(response!=null){
 
                     // Replace when this request started a fresh query (itemId 0). This must run
@@ -349,7 +348,6 @@ public class DetailZisActivity extends AppCompatActivity {
 
                     } catch ( org.json.JSONException e ){
                         e.printStackTrace();
-                        e.toString();
                     }
 
 
@@ -368,7 +366,6 @@ public class DetailZisActivity extends AppCompatActivity {
                 // The error path also goes through onDataLoaded so that loading and the refresh
                 // indicator are reset; the list is left unchanged.
                 onDataLoaded();
-                error.toString();
 
             }
 

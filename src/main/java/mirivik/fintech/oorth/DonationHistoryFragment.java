@@ -116,7 +116,6 @@ public class DonationHistoryFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/donasi.historyRequestDonasi", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response!=null) {
                     try {
                         // A JSONException thrown by this read or by anything below is caught, leaving
@@ -157,7 +156,6 @@ public class DonationHistoryFragment extends Fragment {
                         }
 
                     } catch (JSONException e) {
-                        e.toString();
                     }
                 }
 
@@ -179,7 +177,6 @@ public class DonationHistoryFragment extends Fragment {
                 mShimmerViewContainer.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
-                error.toString();
             }
         }) {
             @Override

@@ -172,7 +172,6 @@ public class DonationHistoryFragment2 extends Fragment {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
 
@@ -262,7 +261,6 @@ public class DonationHistoryFragment2 extends Fragment {
                             noDataRefresh.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
-                        e.toString();
                     }
                 }
 
@@ -286,7 +284,6 @@ public class DonationHistoryFragment2 extends Fragment {
                 shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override

@@ -219,7 +219,6 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						response.toString();
 
 						// A fresh load or pull-to-refresh replaces the list, while a
 						// scroll-triggered load (loadingMore true) appends. Because only six are
@@ -262,7 +261,6 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 						}
 						catch (JSONException e) {
 							e.printStackTrace();
-							e.toString();
 						}
 						showContent();
 					}

@@ -490,7 +490,6 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
                     @Override
                     public void onResponse(JSONObject response) {
                         if (seq != searchSeq) return;
-                        response.toString();
                         try {
                             if (null != response) {
                                 // Appends during scroll paging; otherwise a new search or refresh
@@ -550,7 +549,6 @@ public class FriendChooserFragment extends Fragment implements Refreshable, Swip
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (seq != searchSeq) return;
-                error.toString();
                 // Releases loadingMore and the refresh spinner on network errors too.
                 refreshList();
             }

@@ -241,7 +241,6 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.friendToInvite", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 // Responses that arrive after the fragment is detached are dropped so its views
                 // are not touched.
@@ -255,7 +254,6 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
                 }
 
                 try {
-                    response.toString();
 
                     // The count is reset so an error payload or a parse failure ends paging.
                     lastLoadCount = 0;
@@ -285,7 +283,6 @@ public class FriendInviteFragment extends Fragment implements Refreshable, Swipe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    response.toString();
                     // This runs in finally so that even a parse error updates the list, resets
                     // loadingMore and stops the spinner.
                     onLoadFinished();

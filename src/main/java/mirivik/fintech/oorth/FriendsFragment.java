@@ -256,7 +256,6 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         // The response can arrive after the fragment is detached. Touching views
                         // or resources then would crash, so it is dropped. A response to an older,
                         // superseded request is dropped as well.
@@ -292,7 +291,6 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } finally {
-                                response.toString();
                                 onLoadFinished();
                             }
                         }

@@ -366,13 +366,11 @@ public class GroupFragment extends Fragment implements Refreshable {
                     } catch (org.json.JSONException e) {
                         // JSON error
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
                 // Any transport failure shows the generic no-response toast and leaves the panels
                 // as they were.
                 Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
@@ -424,7 +422,6 @@ public class GroupFragment extends Fragment implements Refreshable {
                     } catch (org.json.JSONException e) {
                         // JSON error
                         e.printStackTrace();
-                        e.toString();
 
                     }
                 }
@@ -435,7 +432,6 @@ public class GroupFragment extends Fragment implements Refreshable {
             }
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
                 Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                 // On transport errors the overlay is hidden here, because the response callback
                 // never runs.
@@ -504,7 +500,6 @@ public class GroupFragment extends Fragment implements Refreshable {
                     } catch (org.json.JSONException e) {
                         // JSON error
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 loadingIndicator.hideDialog();
@@ -515,7 +510,6 @@ public class GroupFragment extends Fragment implements Refreshable {
                 loadingIndicator.hideDialog();
                 noSubKomunitasText.setText(getString(R.string.noresponse));
                 noSubKomunitasText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override protected Map<String, String> getParams() {

@@ -428,7 +428,6 @@ public class GroupSearchActivity extends ActivityBase implements SwipeRefreshLay
                     lastItemCount = 0;
                     onLoadFinished();
 
-                    error.toString();
                 }
             }) {
 

@@ -432,7 +432,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                         @Override
                         public void onResponse(JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
                                 try {
@@ -486,7 +485,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override
@@ -681,7 +679,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                         @Override
                         public void onResponse(JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
                                 try {
@@ -732,7 +729,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override
@@ -870,7 +866,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                         @Override
                         public void onResponse(JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
                                 try {
@@ -922,7 +917,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override
@@ -1118,7 +1112,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
 
@@ -1133,7 +1126,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                                 }
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
 
                     }
@@ -1141,7 +1133,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override
@@ -1267,7 +1258,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (response.has("error")) {
                                 if (!response.getBoolean("error")) {
@@ -1802,7 +1792,6 @@ public class GroupSettingsFragment extends Fragment implements Refreshable {
                             photoUrl = json.getString("normalPhotoUrl");
                         }
                     } catch (Throwable e) {
-                        e.toString();
                     } finally {
                         // Always ends loading and reloads the photo, so the preview shows the
                         // server's copy after an upload.

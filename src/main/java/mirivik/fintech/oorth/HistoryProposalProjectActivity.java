@@ -294,7 +294,6 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // When response.getBoolean("error") is true, only the empty view is shown.
@@ -437,7 +436,6 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                             } catch (JSONException e) {
                                 // A JSONException thrown by any read ends parsing here. The list is
                                 // cleared, the empty view shown and the adapter refreshed.
-                                e.toString();
                                 items.clear();
                                 emptyView.setVisibility(View.VISIBLE);
                                 adapter.notifyDataSetChanged();
@@ -454,7 +452,6 @@ public class HistoryProposalProjectActivity extends ActivityBase implements Swip
                 // A failed request only stops the spinner. The list and the empty view keep
                 // whatever state they had before.
                 refreshLayout.setRefreshing(false);
-                error.toString();
             }
         }) {
             // Called when the request is built for sending. The values it puts together form the

@@ -288,7 +288,6 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // When response.getBoolean("error") is true, the empty view is shown, and
@@ -421,7 +420,6 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
                             } catch (JSONException e) {
                                 // Any JSONException from a read stops parsing here and skips the notify call
                                 // above.
-                                e.toString();
                             }
                         }
 
@@ -435,7 +433,6 @@ public class HistoryProposalSponsorActivity extends ActivityBase implements Swip
                 // On failure only the spinner stops. The rows and the empty view stay as they
                 // were.
                 refreshLayout.setRefreshing(false);
-                error.toString();
             }
         }) {
             // Builds the request parameters when the request is prepared for sending.

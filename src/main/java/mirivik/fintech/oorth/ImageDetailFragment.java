@@ -594,7 +594,6 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 							newImg.into((ImageView) image);
 						}
 					} catch (Exception exception) {
-						exception.toString();
 					}
 
 					container.addView(layout);
@@ -631,7 +630,6 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 				dotsLayout.setVisibility(View.GONE);
 			}
 		} catch (JSONException ex){
-			ex.toString();
 			if (imageItem.getImageUrl().length() > 0) {
 				imageView.setVisibility(View.VISIBLE);
 			}else {
@@ -678,7 +676,6 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 		ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/images.get", null, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
-				response.toString();
 				try {
 
 					// Reset before parsing so that a response with no items or comments leaves the

@@ -315,7 +315,6 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 onLoadFinished();
             }
         }) {
@@ -342,7 +341,6 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         UserAccount account = new UserAccount(response);
                         //jika lowPhotoImageUrl tidak null dan mengandung "http" maka proses dimulai
@@ -388,7 +386,6 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.getGroupFollowers", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         // The group endpoint is loaded as one full list and is not paged: the list
@@ -449,7 +446,6 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
@@ -771,7 +767,6 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override
@@ -959,7 +954,6 @@ public class InfoChatKomunitasActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override

@@ -42,7 +42,6 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try {
                     if (!response.getBoolean("error")) {
@@ -52,7 +51,6 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
                 catch (JSONException e) {
                     e.printStackTrace();
 
-                   e.toString();
                 }
             }
         }, new Response.ErrorListener() {
@@ -102,7 +100,6 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try {
                     if (!response.has("error")) {
@@ -148,7 +145,6 @@ public class InputPasswordActivity extends AppCompatActivity implements Refresha
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        error.toString();
                         hideProgressDialog();
                     }
                 }

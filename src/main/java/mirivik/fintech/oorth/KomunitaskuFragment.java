@@ -241,7 +241,6 @@ public class KomunitaskuFragment extends androidx.fragment.app.Fragment
 				@Override
 				public void onErrorResponse(VolleyError volleyError)
 				{
-					volleyError.toString();
 					loader.hideDialog();
 					finishLoading();
 				}

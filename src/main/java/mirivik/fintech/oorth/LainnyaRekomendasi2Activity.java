@@ -250,7 +250,6 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException ex) {
-                        ex.toString();
                     }
                 }
                 onFetchComplete();
@@ -259,7 +258,6 @@ public class LainnyaRekomendasi2Activity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onFetchComplete();
-                error.toString();
             }
         }) {
             @Override

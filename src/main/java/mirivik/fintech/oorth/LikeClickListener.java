@@ -46,7 +46,6 @@ class LikeClickListener implements View.OnClickListener
         final LikeRequest r = new LikeRequest(this, 1, "https://eventapp-id.example/api/v2/method/items.like", null, new LikeResponseListener(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                error.toString();
                 item.setLiked(wasLiked);
                 item.setLikesCount(previousCount);
                 adapter.notifyDataSetChanged();

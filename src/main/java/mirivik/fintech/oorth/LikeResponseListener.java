@@ -18,7 +18,6 @@ class LikeResponseListener implements Response.Listener<JSONObject>
 
     @Override
     public void onResponse(final JSONObject response) {
-        response.toString();
         try {
             // When the server reports an error, the click's flip of the flag and the count is taken
             // back and the adapter redraws the row.
@@ -43,7 +42,6 @@ class LikeResponseListener implements Response.Listener<JSONObject>
         }
         catch (JSONException e) {
             // A parse failure leaves the optimistic state unchanged.
-            e.toString();
         }
     }
 }

@@ -469,7 +469,6 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://api.eventapp.example/api/node/method/calendar_reservasi.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // The list is cleared only for a refresh or the first page, so later pages are
                     // added after the existing rows.
@@ -571,7 +570,6 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
 
                 }
@@ -591,7 +589,6 @@ public class ListTiketReservasiActivity extends AppCompatActivity {
                 emptyText.setText(getString(R.string.terjadi_kesalahan_silakan_coba_kembali));
                 refreshButton.setVisibility(View.VISIBLE);
 
-                error.toString();
             }
         }) {
             @Override

@@ -93,7 +93,6 @@ public class MarketplaceFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app-server.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null) {
                     try {
@@ -143,7 +142,6 @@ public class MarketplaceFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -168,7 +166,6 @@ public class MarketplaceFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://node-server.example/api/node/method/feeds.getSellOnFeed_all_group", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null) {
 
@@ -200,7 +197,6 @@ public class MarketplaceFragment extends Fragment {
 
                         }
                     } catch (JSONException e) {
-                        e.toString();
                         needsReload = false;
                     }finally {
                         needsReload = false;
@@ -212,7 +208,6 @@ public class MarketplaceFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 finishLoading();
-                error.toString();
                 needsReload = false;
             }
         }) {

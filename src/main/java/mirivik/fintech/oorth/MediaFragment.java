@@ -85,7 +85,6 @@ public class MediaFragment extends Fragment{
         ApiRequest apiReq = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat.media", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // A page load, started with loading true from the scroll listener, appends;
                     // any other load replaces the list.
@@ -110,7 +109,6 @@ public class MediaFragment extends Fragment{
                             }
                         }
                     } catch (JSONException e) {
-                        e.toString();
                     }
                 }
                 // Runs for every reply, even one that fails to parse, so the shimmer is stopped
@@ -124,7 +122,6 @@ public class MediaFragment extends Fragment{
                 // Without this call a network error would leave loading true and block every later
                 // page load.
                 finishLoading();
-                error.toString();
 
             }
         }) {

@@ -78,7 +78,6 @@ public class MediaVideoFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (null != response) {
                                 // A refresh or first load replaces the list, while a
@@ -102,7 +101,6 @@ public class MediaVideoFragment extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
                         // Runs even after a parse failure, so the shimmer is always cleared and
                         // loadingMore released.
@@ -114,7 +112,6 @@ public class MediaVideoFragment extends Fragment {
                 // Without this the shimmer would stay up and loadingMore would stay true, blocking
                 // further paging.
                 updateViews();
-                error.toString();
             }
         }) {
 

@@ -82,7 +82,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // Nothing is added when the server reports an error, so the
@@ -133,14 +132,12 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 Toast.makeText(MintaBantuanActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -166,7 +163,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -272,7 +268,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -283,7 +278,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -382,7 +376,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                         @Override
                         public void onResponse(JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
                                 try {
@@ -450,7 +443,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }) {
 
@@ -771,7 +763,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 Toast.makeText(MintaBantuanActivity.this, R.string.noresponse, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -874,7 +865,6 @@ public class MintaBantuanActivity extends AppCompatActivity implements Refreshab
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {

@@ -630,7 +630,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         try {
                             String title = response.has("title") ? response.getString("title") : "";
                             String domain = response.has("canonicalUrl") ? response.getString("canonicalUrl") : "";
@@ -672,7 +671,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            response.toString();
                             linkContainer.setVisibility(View.GONE);
                         }
                     }
@@ -680,7 +678,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         linkContainer.setVisibility(View.GONE);
                     }
                 }) {
@@ -1606,7 +1603,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         // The response can arrive after the fragment is detached, so views are
                         // touched only while it is still added to an activity.
                         if (isAdded() && getActivity() != null) {
@@ -1844,7 +1840,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -1860,7 +1855,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override
@@ -3365,7 +3359,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         @Override
                         public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
 
@@ -3426,7 +3419,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override
@@ -3565,7 +3557,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         @Override
                         public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
 
@@ -3622,7 +3613,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override
@@ -3740,7 +3730,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                         @Override
                         public void onResponse(org.json.JSONObject response) {
                             if (seq != searchSeq) return;
-                            response.toString();
 
                             if (response != null) {
 
@@ -3778,7 +3767,6 @@ public class NewPostFragment extends Fragment implements Refreshable {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                 @Override

@@ -687,7 +687,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 getActivity().unregisterReceiver(refreshReceiver);
             }
         } catch (Exception ex) {
-            ex.toString();
         }
 
         super.onDestroy();
@@ -832,7 +831,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 getActivity().unregisterReceiver(refreshReceiver);
             }
         } catch (Exception ex) {
-            ex.toString();
         }
 
         super.onStop();
@@ -957,7 +955,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 if (response != null) {
 
@@ -1026,7 +1023,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 if (response != null) {
 
@@ -1091,10 +1087,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 try {
-                    response.toString();
 
                     if (!response.getBoolean("error")) {
 
@@ -1306,7 +1300,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                 } finally {
 
-                    response.toString();
                 }
 
             }
@@ -1314,7 +1307,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 // ratingDialog is only dismissed here when it is non-null.
                 if (ratingDialog != null) {
                     ratingDialog.dismiss();
@@ -1381,7 +1373,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                         // stop refreshing
                         onLoadFinished();
 
-                        response.toString();
                     }
 
                 }
@@ -1399,7 +1390,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     // stop refreshing
                     onLoadFinished();
 
-                    error.toString();
                 }
             }
 
@@ -1441,7 +1431,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     e.printStackTrace();
                 } finally {
                     dialog.dismiss();
-                    response.toString();
                 }
 
             }
@@ -1450,7 +1439,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 dialog.dismiss();
             }
 
@@ -1504,7 +1492,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     e.printStackTrace();
                 } finally {
                     dialog.dismiss();
-                    response.toString();
                 }
 
             }
@@ -1513,7 +1500,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 dialog.dismiss();
             }
 
@@ -1563,7 +1549,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     e.printStackTrace();
                 } finally {
                     dialog.dismiss();
-                    response.toString();
                 }
 
             }
@@ -1572,7 +1557,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 dialog.dismiss();
             }
 
@@ -1611,7 +1595,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 // A reply arriving after the fragment was detached is dropped entirely, so the
                 // list and flags are left as they were.
@@ -1906,7 +1889,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 if (isAdded() && getActivity() != null) {
 
@@ -1935,7 +1917,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                         onLoadFinished();
 
-                        response.toString();
                     }
 
                 }
@@ -1952,7 +1933,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     onLoadFinished();
 
-                    error.toString();
                 }
             }
 
@@ -2061,7 +2041,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 String eventId = "";
                 String eventDescription = "";
@@ -2098,7 +2077,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
 
                     }
                 } catch (JSONException e) {
-                    e.toString();
                 } finally {
                     // Placed in finally so a parse failure after the id was read still opens the
                     // screen with whatever fields were filled. Example: an id of "42" with a
@@ -2120,7 +2098,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
 
         }) {
@@ -2152,7 +2129,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             public void onResponse(JSONObject response) {
 
                 try {
-                    response.toString();
 
                     if (!response.getBoolean("error")) {
                         JSONObject items = response.getJSONObject("data");
@@ -2225,7 +2201,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                     e.printStackTrace();
                 } finally {
 
-                    response.toString();
                 }
             }
         }, new Response.ErrorListener() {
@@ -2233,7 +2208,6 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
 
             }
 

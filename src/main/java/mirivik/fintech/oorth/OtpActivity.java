@@ -47,7 +47,6 @@ public class OtpActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {
-                        response.toString();
 
                         try {
                             // The body's "error" flag decides success; a false flag counts as a
@@ -77,7 +76,6 @@ public class OtpActivity extends AppCompatActivity {
                                 Toast.makeText(OtpActivity.this, getString(R.string.kodeotpsalah), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException exception) {
-                            exception.toString();
                             exception.printStackTrace();
                         }
                         loadingDialog.hideDialog();
@@ -85,7 +83,6 @@ public class OtpActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( com.android.volley.VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
                 Toast.makeText(OtpActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();
             }
@@ -114,7 +111,6 @@ public class OtpActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {
-                        response.toString();
 
                         try {
                             if ( !response.getBoolean("error"))
@@ -130,7 +126,6 @@ public class OtpActivity extends AppCompatActivity {
                                 Toast.makeText(OtpActivity.this, getString(R.string.sendotpgagal), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException exception) {
-                            exception.toString();
                             exception.printStackTrace();
                         }
                         loadingDialog.hideDialog();
@@ -138,7 +133,6 @@ public class OtpActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( com.android.volley.VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
                 Toast.makeText(OtpActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();
             }

@@ -87,7 +87,6 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {
-                        response.toString();
 
                         try {
                             if ( !response.getBoolean("error"))
@@ -111,7 +110,6 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                                 }
                             }
                         } catch (JSONException exception) {
-                            exception.toString();
                             Toast.makeText(PembayaranJumlahTiketActivity.this.getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
                         }
@@ -120,7 +118,6 @@ public class PembayaranJumlahTiketActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( com.android.volley.VolleyError error) {
-                error.toString();
 
                 loadingDialog.hideDialog();
                 Toast.makeText(PembayaranJumlahTiketActivity.this.getApplicationContext(), getString(R.string.error_data_loading),Toast.LENGTH_LONG).show();

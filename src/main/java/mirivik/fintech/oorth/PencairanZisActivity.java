@@ -155,7 +155,6 @@ public class PencairanZisActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     boolean error;
                     error = response.getBoolean("error");
                     // Only an error-free response that has data is used, and only its first
@@ -171,7 +170,6 @@ public class PencairanZisActivity extends AppCompatActivity {
                     }
                     progressHelper.hideDialog();
                 } catch (JSONException err) {
-                    err.toString();
                     progressHelper.hideDialog();
                 }
             }
@@ -179,7 +177,6 @@ public class PencairanZisActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 progressHelper.hideDialog();
             }
 
@@ -206,7 +203,6 @@ public class PencairanZisActivity extends AppCompatActivity {
         ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/group.admin.getBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 boolean error;
                 if (response != null) {
                     try {
@@ -257,7 +253,6 @@ public class PencairanZisActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
 
         }) {
@@ -282,7 +277,6 @@ public class PencairanZisActivity extends AppCompatActivity {
         ApiRequest pengajuanRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/v2/method/wallet.withdrawZis", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 boolean error;
                 if (response != null) {
                     try {
@@ -309,7 +303,6 @@ public class PencairanZisActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 nextButton.setEnabled(true);
             }
 

@@ -305,7 +305,6 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onLoadFinished();
-                error.toString();
             }
         }) {
             @Override

@@ -194,7 +194,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
                             try {
                                 if (response != null && !response.getBoolean("error")) {
                                     items.clear();
@@ -244,7 +243,6 @@ public class RepostFragment extends Fragment implements Refreshable {
             {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             })
 
@@ -436,7 +434,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
                             try {
                                 if (response != null && !response.getBoolean("error")) {
                                     items.clear();
@@ -483,7 +480,6 @@ public class RepostFragment extends Fragment implements Refreshable {
             {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             })
 
@@ -701,7 +697,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
 
                             String title = "";
@@ -757,13 +752,11 @@ public class RepostFragment extends Fragment implements Refreshable {
                             linkContainer.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -841,7 +834,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         // The response can arrive after the fragment has been detached. Touching
                         // the views then would fail, so the response is ignored.
                         if (!isAdded() || getActivity() == null) {
@@ -981,7 +973,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -994,7 +985,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 // A network error keeps the screen open with the text. A server-reported error
                 // just leaves the dialog up.
@@ -1031,7 +1021,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            response.toString();
                             // The screen closes only when the server reports no error.
                             boolean error = response.getBoolean("error");
                             if (!error) {
@@ -1219,7 +1208,6 @@ public class RepostFragment extends Fragment implements Refreshable {
                 choicePostImg.setImageURI(null);
                 choicePostImg.setImageURI(Uri.fromFile(imageFile));
             } catch (Exception e) {
-                e.toString();
             }
         }
 

@@ -69,7 +69,6 @@ public class RiwayatEventActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         // This dereferences response before the null test below, so a null
                         // response throws here rather than skipping the block.
-                        response.toString();
                         if (response != null) {
                             try {
                                 // Reset before parsing so a failure leaves zero rather than the
@@ -102,7 +101,6 @@ public class RiwayatEventActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                                 items.clear();
                                 adapter.notifyDataSetChanged();
                                 noDataText.setText(getString(R.string.noresponse));
@@ -127,7 +125,6 @@ public class RiwayatEventActivity extends AppCompatActivity {
                         noDataText.setText(getString(R.string.noresponse));
                         noDataText.setVisibility(View.VISIBLE);
 
-                        error.toString();
 
                     }
                 }

@@ -83,7 +83,6 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         // Dereferences response before the null check below, so a null response
                         // throws here.
-                        response.toString();
                         if (response != null) {
                             try {
                                 itemCount = 0;
@@ -114,7 +113,6 @@ public class RiwayatTiketActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         loadingDialog.hideDialog();
@@ -132,7 +130,6 @@ public class RiwayatTiketActivity extends AppCompatActivity {
                         noDataText.setText(getString(R.string.noresponse));
                         noDataText.setVisibility(View.VISIBLE);
 
-                        error.toString();
 
                     }
                 }

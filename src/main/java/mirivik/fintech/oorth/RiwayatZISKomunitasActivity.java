@@ -69,7 +69,6 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                           try {
                         if (response != null) {
                             if (!response.getBoolean("error")) {
@@ -123,7 +122,6 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                               // A JSONException thrown mid-loop stops parsing; rows added before it stay in
                               // donations, and updateEmptyState below still runs.
                               e.printStackTrace();
-                              e.toString();
                           }
                         emptyView.setText(R.string.lt_belum_ada_data);
                         // Runs after both a parsed and a failed response, so the spinner stops in
@@ -137,7 +135,6 @@ public class RiwayatZISKomunitasActivity extends AppCompatActivity {
                 // no rows remain from an earlier load.
                 emptyView.setText(getString(R.string.noresponse));
                 updateEmptyState();
-                volleyError.toString();
             }
         }) {
             @Override

@@ -344,7 +344,6 @@ public class SearchActivity extends ActivityBase
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							response.toString();
 							try {
 								// A fresh load replaces the rows; a page load adds to them.
 								if(!isLoadingMore) {
@@ -433,7 +432,6 @@ public class SearchActivity extends ActivityBase
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if(!isLoadingMore) {
                                 results.clear();

@@ -263,7 +263,6 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
 
             app.saveData();
         } catch (Exception e) {
-            e.toString();
             e.printStackTrace();
         }
     }
@@ -288,7 +287,6 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         UserAccount userAccount = new UserAccount();
 

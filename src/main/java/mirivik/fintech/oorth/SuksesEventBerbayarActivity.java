@@ -64,7 +64,6 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
                             public void onResponse(JSONObject response) {
 
                                 try {
-                                    response.toString();
 
                                     if (!response.getBoolean("error")) {
                                       finish();
@@ -73,7 +72,6 @@ public class SuksesEventBerbayarActivity extends AppCompatActivity {
                                     }
 
                                 } catch (JSONException e) {
-                                    e.toString();
                                     e.printStackTrace();
                                     Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                                 }

@@ -366,7 +366,6 @@ public class ViewAllCsrFragment extends Fragment {
                                     }
                                 }
                             } catch (JSONException e) {
-                                e.toString();
                                 loading = false;
                             }
                             finally {

@@ -225,7 +225,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-                volleyError.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -268,14 +267,12 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     } catch (org.json.JSONException e) {
                         beliSekarang.setVisibility(View.GONE);
                         beliCod.setVisibility(View.GONE);
-                        e.toString();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-                volleyError.toString();
                 beliSekarang.setVisibility(View.GONE);
                 beliCod.setVisibility(View.GONE);
             }
@@ -386,7 +383,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 String prcostring = "" + post.getPrice();
 
                 getActivity().startActivity(intent);
-                volleyError.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -487,7 +483,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                 intent.putExtra("sellPrice", post.getRePostPrice());
                 intent.putExtra("sellDescription", (post.getRePostDescription()));
                 getActivity().startActivity(intent);
-                volleyError.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -813,7 +808,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-                    volleyError.toString();
                     progressMention.setVisibility(View.GONE);
                 }
             }) {
@@ -1642,7 +1636,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                     reHargaText.setText("Rp. " + App.formatNumber(String.valueOf(currentPost.getRePostPrice())));
                 } catch (Exception e) {
                     reHargaText.setText("Rp. " + String.valueOf(currentPost.getRePostPrice()));
-                    e.toString();
                 }
 
 
@@ -2037,7 +2030,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
                     } catch (Exception e) {
 
-                        e.toString();
                     }
                     container.addView(view);
 
@@ -2198,7 +2190,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
                         httpResponse.toString();
                     } catch (org.json.JSONException e) {
                         loadingFlag = false;
-                        e.toString();
                     } finally {
                         hideProgress();
 
@@ -2612,7 +2603,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-                volleyError.toString();
             }
         }) {
 
@@ -3160,7 +3150,6 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
-                volleyError.toString();
             }
         }) {
             @Override

@@ -112,7 +112,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                 "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     commentCount = 0;
 
@@ -135,7 +134,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 progressHelper.hideDialog();
             }
         }) {
@@ -161,7 +159,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try {
 
@@ -170,7 +167,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 } finally {
                     authorText.setText(getResources().getString(R.string.dibuat_oleh) + " " + (authorProfile != null ? authorProfile.getFullname() : fromUserFullName) + " - " + formattedDate);
                 }
@@ -352,7 +348,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    response.toString();
                     if (isAdded() && getActivity() != null) {
                         try {
                             if (!response.getBoolean("error")) {
@@ -674,7 +669,6 @@ public class ArtikelDetailFragment extends Fragment implements Refreshable, Swip
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         if (isAdded()) {
                             showLike();
                             Toast.makeText(getActivity(), "Koneksi gagal", Toast.LENGTH_SHORT).show();

@@ -91,7 +91,6 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.articles.example/api/node/method/artikel_all_group.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 // A newer load has started since this one; its response is the one to show.
                 if (seq != requestSeq)
                     return;
@@ -262,7 +261,6 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
                         finishLoading();
@@ -287,7 +285,6 @@ public class ArtikelNewPostActivity extends AppCompatActivity {
                     swipeRefresh.setVisibility(View.GONE);
                 }
                 finishLoading();
-                error.toString();
 
             }
         }) {

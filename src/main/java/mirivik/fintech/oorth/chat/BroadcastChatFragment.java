@@ -1005,7 +1005,6 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
         com.android.volley.Request<org.json.JSONObject> req = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
 
                 // The response can arrive after the user has left the screen. Touching getActivity
                 // then would fail, so the callback stops early.

@@ -203,7 +203,6 @@ public class CalendarFragment extends Fragment implements Refreshable {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -220,7 +219,6 @@ public class CalendarFragment extends Fragment implements Refreshable {
                         loadingDialog.hideDialog();
                         emptyText.setText(getString(R.string.noresponse));
                         emptyText.setVisibility(View.VISIBLE);
-                        error.toString();
                     }
                 }) {
 

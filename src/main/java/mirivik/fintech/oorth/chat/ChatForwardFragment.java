@@ -294,7 +294,6 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (isAdded() && getActivity() != null) {
                             try {

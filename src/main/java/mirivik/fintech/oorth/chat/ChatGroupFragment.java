@@ -797,7 +797,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -826,7 +825,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -1408,7 +1406,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             err.printStackTrace();
                         } finally {
                             messageAdapter.notifyDataSetChanged();
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -2981,7 +2978,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            response.toString();
                             if (response != null) {
                                 try {
                                     if (!response.getBoolean("error")) {
@@ -3021,7 +3017,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }) {
                 @Override
@@ -3574,7 +3569,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             err.printStackTrace();
                         } finally {
                             messageAdapter.notifyDataSetChanged();
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -3621,7 +3615,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             err.printStackTrace();
                         } finally {
                             messageAdapter.notifyDataSetChanged();
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -3663,7 +3656,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                         } catch (JSONException err) {
                             err.printStackTrace();
                         } finally {
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -3766,7 +3758,6 @@ public class ChatGroupFragment extends Fragment implements Constants {
                             return;
                         }
                         try {
-                            response.toString();
 
                             if (!response.getBoolean("error")) {
                                 // The response's msgId replaces the edge id used for the request.

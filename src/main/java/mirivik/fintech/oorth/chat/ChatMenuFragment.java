@@ -96,7 +96,6 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
                 try {
                     new ArrayList<>();
                     response = respobject;
-                    response.toString();
                     // Chats are processed only when the response passes both the "error" and
                     // "chats" checks; in any other case nothing happens.
                     if (!response.getBoolean("error") && response.has("chats")) {

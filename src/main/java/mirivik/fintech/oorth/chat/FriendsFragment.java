@@ -304,7 +304,6 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         // The reply can arrive after the fragment has left its activity, and
                         // getText and the views would then be unusable.
@@ -340,7 +339,6 @@ public class FriendsFragment extends Fragment implements Refreshable, SwipeRefre
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         } finally {
-                            response.toString();
                             onFriendsLoaded();
                         }
                     }

@@ -276,7 +276,6 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         if (isAdded() && getActivity() != null) {
                             try {
                                 // chatCount is reset so that refreshListState sets hasMore to
@@ -570,7 +569,6 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
                 new com.android.volley.Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         if (isAdded() && getActivity() != null) {
                             try {
                                 chatCount = 0;

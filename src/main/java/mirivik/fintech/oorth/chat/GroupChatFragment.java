@@ -228,7 +228,6 @@ public class GroupChatFragment extends Fragment implements Refreshable,
                 getActivity().unregisterReceiver(receiver);
             }
         } catch (Exception e) {
-            e.toString();
         }
 
         super.onDestroy();
@@ -272,7 +271,6 @@ public class GroupChatFragment extends Fragment implements Refreshable,
                 getActivity().unregisterReceiver(receiver);
             }
         } catch (Exception e) {
-            e.toString();
         }
 
         super.onStop();
@@ -288,7 +286,6 @@ public class GroupChatFragment extends Fragment implements Refreshable,
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }

@@ -107,7 +107,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             @Override
             public void onResponse(JSONObject response) {
                 String url = "";
-                response.toString();
                 if (response != null) {
 
                     try {
@@ -131,7 +130,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 Toast.makeText(InfoGroupChatActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
                 dismissProgress();
             }
@@ -162,7 +160,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
 
                         // Remove the chat from local storage
@@ -373,7 +370,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         // Updated before leaveGroup runs, so the local state no longer treats this
@@ -393,7 +389,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -422,7 +417,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         UserAccount groupAccount = new UserAccount(response);
 
@@ -471,7 +465,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     // Reset first so that an error response or a parse exception leaves 0, which
                     // makes onFollowersLoaded end paging instead of reusing the previous page's
@@ -554,7 +547,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 onFollowersLoaded();
             }
@@ -584,7 +576,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         // Remove the chat from local storage
@@ -606,7 +597,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -650,7 +640,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) { // No Error
                         Toast.makeText(InfoGroupChatActivity.this, getString(R.string.successkick), Toast.LENGTH_SHORT).show();
@@ -672,7 +661,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(InfoGroupChatActivity.this, getString(R.string.failedkick), Toast.LENGTH_LONG).show();
-                error.toString();
                 dismissProgress();
             }
         }) {
@@ -1070,7 +1058,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
                 @Override
                 public void onResponse(JSONObject response) {
 
-                    response.toString();
                     if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -1152,7 +1139,6 @@ public class InfoGroupChatActivity extends AppCompatActivity implements Refresha
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
 
                 }
             }) {

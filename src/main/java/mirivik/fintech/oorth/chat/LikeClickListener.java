@@ -67,7 +67,6 @@ class LikeClickListener implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         restoreLike(wasLiked, previousCount);
                     }
                 });

@@ -223,7 +223,6 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 Toast.makeText(UbahGroupChatActivity.this, "Gagal menyimpan perubahan!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -292,7 +291,6 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                         } else {
                             showUploadFailed();
                         }
-                        response.toString();
                     } catch (Throwable throwable) {
                         throwable.toString();
                         showUploadFailed();
@@ -845,14 +843,12 @@ public class UbahGroupChatActivity extends AppCompatActivity implements
                     loadingIndicator.hideDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     loadingIndicator.hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingIndicator.hideDialog();
             }
         }) {

@@ -434,7 +434,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     onFriendsLoaded();
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-                    e.toString();
 
                     //parsing failed
                 }
@@ -442,7 +441,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
 
                 onFriendsLoaded();
             }
@@ -561,7 +559,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     loader.hideDialog();
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-                    e.toString();
 
                     //parsing failed
                 }
@@ -569,7 +566,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
 
                 loader.hideDialog();
             }
@@ -654,7 +650,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                     onFriendsLoaded();
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-                    e.toString();
 
                     //parsing failed
                 }
@@ -662,7 +657,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
 
                 onFriendsLoaded();
             }
@@ -925,7 +919,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
 
                 loader.hideDialog();
             }
@@ -1020,7 +1013,6 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                             Toast.makeText(buatGroupChatActivity.this, "Upload foto gagal!", Toast.LENGTH_SHORT).show();
                         }
 
-                        response.toString();
                     } catch (Throwable t) {
                         t.printStackTrace();
                     } finally {

@@ -101,7 +101,6 @@ public class ActivityDompet extends AppCompatActivity{
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if(response != null){
                             try{
@@ -112,7 +111,6 @@ public class ActivityDompet extends AppCompatActivity{
                                     startActivity(intent);
                                 }
                             }catch(JSONException e) {
-                                e.toString();
                             }
                         }
                     }
@@ -120,7 +118,6 @@ public class ActivityDompet extends AppCompatActivity{
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override
@@ -151,7 +148,6 @@ public class ActivityDompet extends AppCompatActivity{
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if(response != null){
                             try{
@@ -494,7 +490,6 @@ public class ActivityDompet extends AppCompatActivity{
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -528,7 +523,6 @@ public class ActivityDompet extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         loader.hideDialog();
-                        error.toString();
                     }
                 }) {
             @Override

@@ -2456,7 +2456,6 @@ public class CommunityFragment2 extends Fragment implements Refreshable, PostAct
                     chatIntent.putExtra("sellDescription", "");
                     context.startActivity(chatIntent);
 
-                    err.toString();
                     //hide loading view
                     loadingDialog.hideDialog();
                 }

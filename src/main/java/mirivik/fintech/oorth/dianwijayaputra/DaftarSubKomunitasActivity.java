@@ -300,7 +300,6 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             // Only a first-page load, where loading is false, clears the list. A
@@ -361,7 +360,6 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -384,7 +382,6 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                             contentLayout.setVisibility(View.GONE);
                             cardView.setVisibility(View.GONE);
                         }
-                        error.toString();
                     }
                 }) {
             @Override
@@ -631,7 +628,6 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -646,7 +642,6 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             Toast.makeText(DaftarSubKomunitasActivity.this, getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
-                            e.toString();
                         }
 
 
@@ -659,7 +654,6 @@ public class DaftarSubKomunitasActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(DaftarSubKomunitasActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
-                        error.toString();
 
                         loader.hideDialog();
                     }

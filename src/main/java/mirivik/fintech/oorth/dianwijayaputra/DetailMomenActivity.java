@@ -155,9 +155,6 @@ public class DetailMomenActivity extends AppCompatActivity {
                         String totalDonation;
                         String likeCount;
                         String commentCount;
-                        response.toString();
-                        // The null check comes after response.toString(), so a null response would
-                        // already have thrown before this line.
                         if (response == null) {
                             return;
                         }
@@ -205,7 +202,6 @@ public class DetailMomenActivity extends AppCompatActivity {
                             }
                         } catch (org.json.JSONException ex) {
                             ex.printStackTrace();
-                            ex.toString();
                         }
                     }
 
@@ -213,7 +209,6 @@ public class DetailMomenActivity extends AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
-                        error.toString();
                     }
                 }
         ) {
@@ -488,7 +483,6 @@ public class DetailMomenActivity extends AppCompatActivity {
                                 } catch (org.json.JSONException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    response.toString();
                                 }
                             }
 
@@ -496,7 +490,6 @@ public class DetailMomenActivity extends AppCompatActivity {
                         new com.android.volley.Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(com.android.volley.VolleyError error) {
-                                error.toString();
                                 liked = !liked;
                                 loveImage.setImageResource(liked ? R.drawable.perk_active : R.drawable.like);
                                 likeCountRefView.setText((likeCountText != null && !likeCountText.equals("") ? likeCountText : "0") + " " + getString(R.string.like));

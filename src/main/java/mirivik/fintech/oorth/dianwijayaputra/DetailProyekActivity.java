@@ -281,7 +281,6 @@ public class DetailProyekActivity extends AppCompatActivity  {
             public void onResponse(JSONObject response) {
 
 
-                response.toString();
 
                 if(response!=null) {
                     try {
@@ -580,7 +579,6 @@ public class DetailProyekActivity extends AppCompatActivity  {
                     } catch (JSONException e) {
                         e.printStackTrace();
 
-                        e.toString();
                     }
                 }
 
@@ -599,7 +597,6 @@ public class DetailProyekActivity extends AppCompatActivity  {
                 refreshProposals();
 
 
-                error.toString();
             }
         }) {
 

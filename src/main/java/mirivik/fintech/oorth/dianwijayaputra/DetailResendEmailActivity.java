@@ -52,7 +52,6 @@ public class DetailResendEmailActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
 
 
-                response.toString();
                 try {
 
                     if (!response.getBoolean("error")) {
@@ -67,7 +66,6 @@ public class DetailResendEmailActivity extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    e.toString();
                     e.printStackTrace();
                 }
                 // Placed after the try, so the dialog closes even when reading the reply throws.
@@ -80,7 +78,6 @@ public class DetailResendEmailActivity extends AppCompatActivity {
             public void onErrorResponse(com.android.volley.VolleyError error) {
 
 
-                error.toString();
 
                 loadingDialog.hideDialog();
 

@@ -215,7 +215,6 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try {
                     if (!response.getBoolean("error")) {
@@ -253,7 +252,6 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
                 loadingHelper.hideDialog();
             }
         }) {
@@ -354,7 +352,6 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         groupInfo = new UserAccount(response);
@@ -370,7 +367,6 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }){
@@ -396,7 +392,6 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         ApiRequest request= new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getWalletByComm/", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-              response.toString();
 
                 try {
                     if (!response.getBoolean("error")) {
@@ -465,13 +460,11 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
                         }catch (JSONException e)
                         {
                             e.printStackTrace();
-                            e.toString();
                         }
 
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    e.toString();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

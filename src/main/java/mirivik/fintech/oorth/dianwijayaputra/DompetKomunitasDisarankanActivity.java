@@ -153,7 +153,6 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         ApiRequest emailReq = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/group.getMyGroups_all", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         // Cleared only inside the success branch, so an error response keeps the
@@ -251,7 +250,6 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                     activityHelper.hideDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     activityHelper.hideDialog();
                 }
 
@@ -259,7 +257,6 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 activityHelper.hideDialog();
             }
         }) {
@@ -290,7 +287,6 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
         ApiRequest activitiesRequest = new ApiRequest(Request.Method.POST, "https://api.backend.example/api/node/method/group.getWalletByComm_all_group", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (!query.equals(searchView.getQuery().toString())) {
                     return;
                 }
@@ -346,7 +342,6 @@ public class DompetKomunitasDisarankanActivity extends AppCompatActivity impleme
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 }
 
                 // Runs even when parsing threw, so the spinner and the loading flag are always

@@ -293,7 +293,6 @@ public class DonasiStreamFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         if (response != null) {
 
@@ -438,7 +437,6 @@ public class DonasiStreamFragment extends Fragment {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                                 adapter.notifyDataSetChanged();
                                 if (items.isEmpty()) {
                                     emptyView.setText(noDataText);
@@ -464,7 +462,6 @@ public class DonasiStreamFragment extends Fragment {
                 emptyView.setText(emptyView.getContext().getString(R.string.noresponse));
                 emptyView.setVisibility(View.VISIBLE);
 
-                error.toString();
 
             }
         }) {

@@ -163,7 +163,6 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            response.toString();
 
                             if (!response.getBoolean("error")) {
                                 if (response.has("user")) {
@@ -228,7 +227,6 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            response.toString();
 
                             if (!response.getBoolean("error")) {
                                 if (response.has("response")) {
@@ -478,7 +476,6 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                             Uri newUri = getImageContentUri(GetVerifiedActivity.this, faceImagePicker.getImageFile());
                             storePickedPhoto(true, App.getRealPathFromUri(GetVerifiedActivity.this, newUri));
                         } catch (Exception e) {
-                            e.toString();
                         }
                     } else if (App.imagePickerRequestCode == cardRequestCode) {
                         cardImageUri = data.getData();
@@ -744,7 +741,6 @@ public class GetVerifiedActivity extends AppCompatActivity implements Refreshabl
                             uploaded = true;
                         }
 
-                        response.toString();
 
                     } catch (Throwable t) {
                         String exceptionTrace = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";

@@ -67,7 +67,6 @@ public class GroupMenuFragment extends Fragment {
                 new Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (response != null) {
                                 if (!response.getBoolean("error")) {
@@ -125,7 +124,6 @@ public class GroupMenuFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -147,7 +145,6 @@ public class GroupMenuFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
 
 
-                        error.toString();
                     }
                 }
         )

@@ -257,7 +257,6 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             // When loadingMore is true the page is appended to the list; otherwise
                             // it is a first load or a refresh and replaces the list.
@@ -292,7 +291,6 @@ public class KirimanMenungguActivity extends AppCompatActivity implements Delete
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 finishLoading();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -233,7 +233,6 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             // Appends only while a scroll load is in progress; otherwise the new
                             // page replaces the list.
@@ -268,7 +267,6 @@ public class KirimanMenungguAdminActivity extends AppCompatActivity implements D
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 finishLoading();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -121,7 +121,6 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -171,7 +170,6 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -753,7 +751,6 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             // A fresh load replaces the list. A scroll load, with loading true,
@@ -786,7 +783,6 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
                                 }
 
                             } catch (JSONException e) {
-                                e.toString();
                                 refreshButton.setVisibility(View.VISIBLE);
                                 noDataText.setText(getString(R.string.terjadi_kesalahan_silakan_coba_kembali));
                                 reloadItems = false;
@@ -808,7 +804,6 @@ public class KomoditiKomunitasActivity extends AppCompatActivity {
                 // so the spinner and loading flag are already cleared.
                 refreshButton.setVisibility(View.VISIBLE);
                 noDataText.setText(getString(R.string.terjadi_kesalahan_silakan_coba_kembali));
-                error.toString();
                 reloadItems = false;
 
             }

@@ -87,7 +87,6 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         ApiRequest req = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/komunitasbykategori.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     emptyText.setText(R.string.label_empty_list);
                     try {
@@ -172,7 +171,6 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
 
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 // Hidden outside the null check so the dialog closes on every response.
@@ -194,7 +192,6 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
                 // message over them.
                 emptyText.setText(getString(R.string.noresponse));
                 emptyText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override
@@ -319,7 +316,6 @@ public class KomunitasKategoryActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loader.hideDialog();
             }
         }) {

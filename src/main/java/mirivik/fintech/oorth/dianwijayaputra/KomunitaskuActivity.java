@@ -61,7 +61,6 @@ public class KomunitaskuActivity extends AppCompatActivity {
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/group.getMyGroups", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try
                 {
                     if(!loadingMore) {
@@ -100,7 +99,6 @@ public class KomunitaskuActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loader.hideDialog();
                 finishLoading();
             }

@@ -83,7 +83,6 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
-                volleyError.toString();
                 Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -134,7 +133,6 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiMutasiSaldoActivity.this.loadingDialog.hideDialog();
-                volleyError.toString();
                 Toast.makeText(KonfirmasiMutasiSaldoActivity.this, "Mutasi saldo gagal, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -71,7 +71,6 @@ public class KonfirmasiPenarikanActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiPenarikanActivity.this.loadingDialog.hideDialog();
-                volleyError.toString();
                 Toast.makeText(KonfirmasiPenarikanActivity.this, KonfirmasiPenarikanActivity.this.getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
             }
         }) {

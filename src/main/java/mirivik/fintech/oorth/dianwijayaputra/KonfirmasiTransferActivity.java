@@ -67,7 +67,6 @@ public class KonfirmasiTransferActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
                 KonfirmasiTransferActivity.this.loadingDialog.hideDialog();
-                volleyError.toString();
                 Toast.makeText(KonfirmasiTransferActivity.this, KonfirmasiTransferActivity.this.getResources().getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -386,7 +386,6 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         // When the response is null, parsing is skipped and only the dialog is
                         // hidden.
                         if (response != null) {
@@ -449,7 +448,6 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                         // layout's text.
                         noDataView.setText(getString(R.string.noresponse));
                         noDataView.setVisibility(View.VISIBLE);
-                        error.toString();
                     }
                 }
         ) {
@@ -481,7 +479,6 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
 
@@ -533,7 +530,6 @@ public class LainnyaKategoriActivity extends AppCompatActivity {
                         loadingDialog.hideDialog();
                         noDataView.setText(getString(R.string.noresponse));
                         noDataView.setVisibility(View.VISIBLE);
-                        error.toString();
                     }
                 }
         ) {

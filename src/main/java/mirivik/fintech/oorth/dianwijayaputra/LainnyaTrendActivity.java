@@ -100,7 +100,6 @@ public class LainnyaTrendActivity extends AppCompatActivity {
         this.loadingIndicator.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response != null) {
                     try {
                         // Cleared before the error check, so an error or empty result also drops
@@ -145,7 +144,6 @@ public class LainnyaTrendActivity extends AppCompatActivity {
                         }
                     } catch(JSONException exception) {
                         exception.printStackTrace();
-                        exception.toString();
                     }
                 }
                 // Runs even when parsing throws, because the catch above swallows the exception.
@@ -158,7 +156,6 @@ public class LainnyaTrendActivity extends AppCompatActivity {
                 // no-response message.
                 LainnyaTrendActivity.this.emptyView.setText(LainnyaTrendActivity.this.getString(R.string.noresponse));
                 LainnyaTrendActivity.this.emptyView.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             protected Map<String, String> getParams() {

@@ -97,7 +97,6 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
         this.loadingIndicator.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/popularhome.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response != null) {
                     try {
                         // Cleared before the error check, so an error or empty result also drops
@@ -141,7 +140,6 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
                         }
                     } catch(JSONException exception) {
                         exception.printStackTrace();
-                        exception.toString();
                     }
                 }
                 // Runs even when parsing throws, since the catch above swallows the exception.
@@ -154,7 +152,6 @@ public class LainnyaTrendKomunitasActivity extends AppCompatActivity {
                 // message.
                 LainnyaTrendKomunitasActivity.this.emptyView.setText(LainnyaTrendKomunitasActivity.this.getString(R.string.noresponse));
                 LainnyaTrendKomunitasActivity.this.emptyView.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             protected Map<String, String> getParams() {

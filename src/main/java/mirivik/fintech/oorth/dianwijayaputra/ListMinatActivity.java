@@ -89,7 +89,6 @@ public class ListMinatActivity extends AppCompatActivity {
         this.loadingIndicator.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategori.signup", null, new com.android.volley.Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response != null) {
                     try {
                         if(!response.getBoolean("error")) {
@@ -125,7 +124,6 @@ public class ListMinatActivity extends AppCompatActivity {
                         }
                     } catch(JSONException exception) {
                         exception.printStackTrace();
-                        exception.toString();
                     }
                 }
 

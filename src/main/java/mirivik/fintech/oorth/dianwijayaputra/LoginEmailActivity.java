@@ -396,7 +396,6 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
         ApiRequest apiRequest = new ApiRequest(com.android.volley.Request.Method.POST, "https://service.example/api/v2/method/account.savelanguage", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try{
                     boolean jsonError = response.getBoolean("error");
                 }catch (JSONException e){e.printStackTrace();}
@@ -442,7 +441,6 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (App.getInstance().authorize(response)) {
                             if (App.getInstance().getState() == 0) {
                                 App.getInstance().saveData();
@@ -512,7 +510,6 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError error) {
                         Toast.makeText(LoginEmailActivity.this, getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }

@@ -318,7 +318,6 @@ public class MemberActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        volleyError.toString();
                     }
                 }
         ) {
@@ -499,7 +498,6 @@ public class MemberActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
-                            e.toString();
                             e.printStackTrace();
                         }
                         finally
@@ -517,7 +515,6 @@ public class MemberActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        volleyError.toString();
                         onMembersLoaded();
                     }
                 }
@@ -924,7 +921,6 @@ public class MemberActivity extends AppCompatActivity {
                                 // Skipped when parsing throws; the catch hides the loader then.
                                 loader.hideDialog();
                             } catch (JSONException e) {
-                                e.toString();
                                 loader.hideDialog();
                             }
                         }
@@ -934,7 +930,6 @@ public class MemberActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         loader.hideDialog();
-                        volleyError.toString();
                     }
                 }
         ) {

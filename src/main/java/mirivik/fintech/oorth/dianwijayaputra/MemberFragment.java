@@ -392,7 +392,6 @@ public class MemberFragment extends Fragment{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            e.toString();
                         } finally {
                             // Reloads the waiting list whatever the reply was, including when
                             // parsing throws.

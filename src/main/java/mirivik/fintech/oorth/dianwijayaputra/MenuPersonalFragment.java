@@ -159,7 +159,6 @@ public class MenuPersonalFragment extends Fragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }) {
@@ -611,7 +610,6 @@ public class MenuPersonalFragment extends Fragment{
             }
 
         } catch (Exception e) {
-            e.toString();
         }
 
     }

@@ -50,7 +50,6 @@ public class MinatKomunitasActivity extends AppCompatActivity {
                         try {
                             boolean error = response.getBoolean("error");
 
-                            response.toString();
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
@@ -58,7 +57,6 @@ public class MinatKomunitasActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
             }
         }) {
 

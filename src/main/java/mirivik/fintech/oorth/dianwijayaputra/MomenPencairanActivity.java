@@ -597,7 +597,6 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                             });
                         }
                     } catch (Throwable t) {
-                        t.toString();
 
                         try {
                             Toast.makeText(MomenPencairanActivity.this, "Berhasil upload :)", Toast.LENGTH_SHORT).show();
@@ -617,7 +616,6 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                     hideProgress();
 
                     request.toString();
-                    e.toString();
                 }
             });
 

@@ -380,7 +380,6 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                     @Override
                     public void onResponse(JSONObject response)
                     {
-                        response.toString();
                         try
                         {
                             // The response is treated as successful only when its "error" field is
@@ -403,7 +402,6 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
                             }
                         } catch (org.json.JSONException e)
                         {
-                            e.toString();
                         }
 
                         // Runs after the try/catch, so the dialog is also hidden when reading the
@@ -418,7 +416,6 @@ public class PembayaranDonasiActivity extends AppCompatActivity implements Refre
             public void onErrorResponse(com.android.volley.VolleyError error)
             {
                 loadingDialog.hideDialog();
-                error.toString();
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }

@@ -288,7 +288,6 @@ public class PembelianActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -360,7 +359,6 @@ public class PembelianActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
 
                                 banners.clear();
                                 bannerLayouts.clear();
@@ -375,7 +373,6 @@ public class PembelianActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                error.toString();
 
                 loadingDialog.hideDialog();
 
@@ -642,7 +639,6 @@ public class PembelianActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -666,7 +662,6 @@ public class PembelianActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e) {
-                                e.toString();
                             }
                         }
 
@@ -677,7 +672,6 @@ public class PembelianActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 loadingDialog.hideDialog();
-                error.toString();
 
             }
         }) {

@@ -178,7 +178,6 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // A fresh load replaces the list, a paging load appends to it
                     if (!isLoading)
@@ -211,7 +210,6 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 // This runs on every successful callback, even after a JSONException, so the
@@ -228,7 +226,6 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                 onRequestsLoaded();
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }
         ) {
@@ -373,7 +370,6 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/group.removeFollower", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.konfirm_success), Toast.LENGTH_SHORT).show();
@@ -392,7 +388,6 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.konfirm_gagal), Toast.LENGTH_SHORT).show();
-                    e.toString();
                 }
                 loadingIndicator.hideDialog();
             }
@@ -400,7 +395,6 @@ public class PemintaanSubKomunitasActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(PemintaanSubKomunitasActivity.this, getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
-                error.toString();
                 loadingIndicator.hideDialog();
 
             }

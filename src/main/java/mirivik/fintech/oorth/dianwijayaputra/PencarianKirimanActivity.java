@@ -432,7 +432,6 @@ public class PencarianKirimanActivity extends AppCompatActivity implements PostA
                 if (generation != searchGeneration) {
                     return;
                 }
-                response.toString();
                 try {
                     // a fresh search replaces the list, loading more appends to it
                     if (!loading) {

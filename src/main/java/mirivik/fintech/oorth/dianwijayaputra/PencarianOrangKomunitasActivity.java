@@ -178,7 +178,6 @@ public class PencarianOrangKomunitasActivity extends AppCompatActivity {
                 if (generation != searchGeneration) {
                     return;
                 }
-                response.toString();
 
                 try {
                     // a fresh search replaces the list, loading more appends to it

@@ -120,7 +120,6 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
                         try {
                             loader.hideDialog();
                         } catch (Exception e) {
-                            e.toString();
                         }
 
 
@@ -132,7 +131,6 @@ public class PengaturanBahasaActivity extends AppCompatActivity {
                 try {
                     loader.hideDialog();
                 } catch (Exception e) {
-                    e.toString();
                 }
                 // On a request failure the device language is left untouched and only a toast is
                 // shown.

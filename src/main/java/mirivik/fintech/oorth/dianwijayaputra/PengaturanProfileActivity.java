@@ -768,7 +768,6 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                     public void onResponse(org.json.JSONObject response) {
                         try {
                             if (!response.getBoolean("error")) {
-                                response.toString();
                                 loadProfile();
                             }
                         } catch (org.json.JSONException ex) {
@@ -784,7 +783,6 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
-                volleyError.toString();
                 try {
                     loadingDialog.hideDialog();
                 } catch (Exception ignored) {
@@ -822,7 +820,6 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                     public void onResponse(org.json.JSONObject response) {
                         try {
                             if (!response.getBoolean("error")) {
-                                response.toString();
                                 loadProfile();
                             }
                         } catch (org.json.JSONException ex) {
@@ -838,7 +835,6 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 
-                volleyError.toString();
                 try {
                     loadingDialog.hideDialog();
                 } catch (Exception ignored) {
@@ -901,7 +897,6 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
 
                         } catch (org.json.JSONException ex) {
                             ex.printStackTrace();
-                            response.toString();
                             loadingDialog.hideDialog();
                         } finally {
                             // The finally block hides the dialog on every path, so the catch hides

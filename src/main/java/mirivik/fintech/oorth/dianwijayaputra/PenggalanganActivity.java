@@ -229,7 +229,6 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         // length() serves as the item count and get(i) as the i-th item, which is cast to
                         // JSONObject and passed to the Donation constructor.
@@ -279,7 +278,6 @@ public class PenggalanganActivity extends AppCompatActivity implements Refreshab
                 // A failed request leaves campaigns unchanged; it only stops the indicator and the
                 // dialog.
                 refreshLayout.setRefreshing(false);
-                error.toString();
 
                 dismissProgress();
             }

@@ -158,7 +158,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         if (response.has("data")) {
                             JSONArray jsonarray = response.getJSONArray("data");
@@ -337,7 +336,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                     // dialog in the catch block.
                     dismissLoading();
                 } catch (JSONException e) {
-                    e.toString();
                     dismissLoading();
                 }
 
@@ -378,7 +376,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         // Cleared even when "member" is absent, so a failed reload leaves the list
                         // empty while the old adapter still refers to it.
@@ -414,7 +411,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                     }
                     dismissLoading();
                 } catch (JSONException e) {
-                    e.toString();
                 } finally {
                     // Runs even when parsing fails, but not on a network error, so detail loading
                     // always waits for this response.
@@ -481,7 +477,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         setResult(1576);
                         finish();
@@ -492,7 +487,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
                     }
                     dismissLoading();
                 } catch (JSONException e) {
-                    e.toString();
                 }
 
             }

@@ -354,7 +354,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 "https://lumora.example/api/v2/method/app.version", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                response.toString();
 
                 if (!isAdded() || getActivity() == null) {
                     return;
@@ -414,7 +413,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -467,7 +465,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -492,7 +489,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     noCategoryText.setVisibility(View.VISIBLE);
                 }
 
-                error.toString();
             }
         }) {
 
@@ -526,7 +522,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -557,7 +552,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -583,7 +577,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     noCommunityText.setVisibility(View.VISIBLE);
                 }
 
-                error.toString();
             }
         }) {
 
@@ -616,7 +609,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -692,7 +684,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -717,7 +708,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                     noMomenText.setVisibility(View.VISIBLE);
                 }
 
-                error.toString();
             }
         }) {
 
@@ -747,7 +737,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -789,7 +778,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -811,7 +799,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                 // trend items are showing.
                 noTrendText.setText(rootView.getContext().getString(R.string.noresponse));
                 noTrendText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
 
@@ -842,7 +829,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -899,7 +885,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -912,7 +897,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 try {
                     progressDialog.hideDialog();
@@ -1994,7 +1978,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            response.toString();
                             progressDialog.hideDialog();
                         } finally {
                             // The finally block hides the dialog on every path, so on a JSON error
@@ -2391,7 +2374,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                             }
                         }
-                        response.toString();
                     } catch (Throwable t) {
                         // The dialog is only hidden when the response could not be handled
                         try {
@@ -2474,7 +2456,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }
@@ -2696,7 +2677,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
                             try {
                                 if (!response.getBoolean("error")) {
                                     profileData = new UserProfile4(response);
@@ -2736,7 +2716,6 @@ public class PersonalHomeFragment extends Fragment implements Refreshable {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                     }, new Response.ErrorListener() {

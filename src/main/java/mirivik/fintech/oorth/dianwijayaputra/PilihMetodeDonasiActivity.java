@@ -87,14 +87,12 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
                         saldoText.setText("Rp. " + App.formatNumber(String.valueOf(u.getBalance())));
                     }
                 } catch (JSONException e) {
-                    e.toString();
                 }
                 loadingDialog.hideDialog();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -518,7 +516,6 @@ public class PilihMetodeDonasiActivity extends AppCompatActivity {
             // On a network or HTTP error the fee stays 0.0 and the amount keeps its onCreate text;
             // only the dialog is closed.
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 PilihMetodeDonasiActivity.this.loadingDialog.hideDialog();
             }
         }) {

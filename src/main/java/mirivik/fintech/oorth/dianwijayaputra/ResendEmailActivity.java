@@ -61,7 +61,6 @@ public class ResendEmailActivity extends AppCompatActivity{
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/account.resend_email", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try {
                     // The server's message is toasted whether or not the error flag is set, so the
@@ -72,7 +71,6 @@ public class ResendEmailActivity extends AppCompatActivity{
                         Toast.makeText(ResendEmailActivity.this, response.getString("response"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (org.json.JSONException e) {
-                    e.toString();
                     e.printStackTrace();
                 }
                 loadingIndicator.hideDialog();
@@ -80,7 +78,6 @@ public class ResendEmailActivity extends AppCompatActivity{
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingIndicator.hideDialog();
                 Toast.makeText(ResendEmailActivity.this, getText(R.string.failed_resend), Toast.LENGTH_SHORT).show();
             }

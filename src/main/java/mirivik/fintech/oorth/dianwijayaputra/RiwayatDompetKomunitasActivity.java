@@ -325,7 +325,6 @@ public class RiwayatDompetKomunitasActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")){

@@ -182,7 +182,6 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // A fresh load or a refresh replaces the list. A scroll-triggered
@@ -300,7 +299,6 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                                 }
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -321,7 +319,6 @@ public class RiwayatProyekActivity extends AppCompatActivity {
                 finishLoading();
                 emptyView.setText(getString(R.string.noresponse));
                 emptyView.setVisibility(View.VISIBLE);
-                error.toString();
 
             }
         }) {

@@ -414,7 +414,6 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.historyTransaction", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         // The list is cleared before the error flag is checked, so a new response
@@ -455,7 +454,6 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
 
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 loader.hideDialog();
@@ -470,7 +468,6 @@ public class RiwayatTransaksiPersonalActivity extends AppCompatActivity implemen
                 // message, so the user can tell a failed request from an empty month.
                 noDataView.setText(getString(R.string.noresponse));
                 noDataView.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
 

@@ -195,7 +195,6 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                     public void onResponse(JSONObject response) {
                         JSONArray array2;
                         JSONObject obj2;
-                        response.toString();
                         try {
                             // All three lists are cleared before the response is inspected. A new
                             // search replaces old results, and an error response also leaves them
@@ -261,7 +260,6 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                                 showNoResults();
                             }
                         } catch (JSONException e) {
-                            e.toString();
                             clearResults();
                             showNoResults();
                         }
@@ -273,7 +271,6 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError response) {
-                response.toString();
                 swipeRefresh.setRefreshing(false);
                 loading.hideDialog();
             }
@@ -814,7 +811,6 @@ public class SearchGlobalActivity extends AppCompatActivity implements PostActio
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                volleyError.toString();
                 try {
                     loading.hideDialog();
                 } catch (Exception e) {

@@ -145,7 +145,6 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 Toast.makeText(SignupCategoryActivity.this, result.getString("response"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
                         // Reached after the error branch, the OTP branch and a caught exception.
                         // The direct-to-main branch returns before this line while the activity
@@ -295,7 +294,6 @@ public class SignupCategoryActivity extends AppCompatActivity {
                         saveInterests(categories);
                     }
                 } catch (Exception e) {
-                    e.toString();
                     e.printStackTrace();
                 }
             }
@@ -464,7 +462,6 @@ public class SignupCategoryActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         loadingDialog.hideDialog();
@@ -474,7 +471,6 @@ public class SignupCategoryActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
-                        error.toString();
                     }
                 }
         ) {

@@ -102,7 +102,6 @@ public class SignupEmailActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        volleyError.toString();
                         // A network failure shows a generic no-response toast; the field keeps its
                         // text so the user can retry.
                         Toast.makeText(SignupEmailActivity.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();

@@ -369,14 +369,12 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                     loadingDialog.hideDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     loadingDialog.hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }
@@ -484,7 +482,6 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
         mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/profile.followers", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 // A fresh load replaces the list and drops the selection. Selections are stored by
                 // row position, so they would point at different people in the new list. While
@@ -553,14 +550,12 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     onLoadFinished();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 // A network failure also ends the load, so paging and refresh can be tried again.
                 onLoadFinished();
             }
@@ -589,7 +584,6 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
         mirivik.fintech.oorth.util.ApiRequest reportRequest = new mirivik.fintech.oorth.util.ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/friends.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 // As in loadFollowers, only a fresh load clears the rows and the position-based
                 // selection; a page load appends.
@@ -652,14 +646,12 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     onLoadFinished();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 // Network errors end the load the same way, so a later pull or scroll can retry.
                 onLoadFinished();
             }
@@ -771,14 +763,12 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                     loadingDialog.hideDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     loadingDialog.hideDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }

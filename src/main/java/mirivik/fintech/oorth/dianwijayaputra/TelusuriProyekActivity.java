@@ -108,7 +108,6 @@ public class TelusuriProyekActivity extends AppCompatActivity {
         ApiRequest getRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/crowdsourcing.search.get", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // A fresh search or refresh leaves loadingMore false, so old rows are dropped;
                     // a page load keeps them and appends.
@@ -180,7 +179,6 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                         // A parse failure keeps any rows already added in this loop and still
                         // falls through to finishLoading.
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 // Runs for every non-null response, so the dialog and paging state are released
@@ -198,7 +196,6 @@ public class TelusuriProyekActivity extends AppCompatActivity {
                 finishLoading();
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override

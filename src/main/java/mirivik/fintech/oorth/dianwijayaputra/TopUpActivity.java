@@ -97,7 +97,6 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         ApiRequest getRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/account.getAmount", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         // When response.getBoolean("error") is true, the header keeps its previous text.
@@ -138,7 +137,6 @@ public class TopUpActivity extends AppCompatActivity implements Refreshable {
         ApiRequest getRequest = new ApiRequest(Request.Method.POST, "https://fintech.example/api/v2/method/nicepay.topUp", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     // The result area is shown for every response, so either the code or the
                     // message is visible.

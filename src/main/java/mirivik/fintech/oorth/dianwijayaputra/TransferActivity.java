@@ -168,7 +168,6 @@ public class TransferActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 // Dereferences the response before the null check below, so a null response throws
                 // here rather than reaching that check.
-                response.toString();
 
                 if (response != null) {
                     try {
@@ -220,7 +219,6 @@ public class TransferActivity extends AppCompatActivity {
         ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.getAmount", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null) {
                     try {
@@ -343,7 +341,6 @@ public class TransferActivity extends AppCompatActivity {
                     if (seq != searchSeq) {
                         return;
                     }
-                    response.toString();
 
                     if (response != null) {
                         try {
@@ -391,7 +388,6 @@ public class TransferActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Network errors leave the previous results in place.
-                    error.toString();
                 }
             }) {
                 @Override

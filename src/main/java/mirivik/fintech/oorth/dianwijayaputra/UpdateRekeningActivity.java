@@ -108,7 +108,6 @@ public class UpdateRekeningActivity extends AppCompatActivity {
         ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.getBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null) {
                     try {
@@ -130,7 +129,6 @@ public class UpdateRekeningActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
 
@@ -170,7 +168,6 @@ public class UpdateRekeningActivity extends AppCompatActivity {
         ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/wallet.getBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null) {
                     try {
@@ -268,7 +265,6 @@ public class UpdateRekeningActivity extends AppCompatActivity {
         ApiRequest accountApiRequest = new ApiRequest(Request.Method.POST, "https://api.wallet.example/api/v2/method/account.updateBank", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null) {
                     try {

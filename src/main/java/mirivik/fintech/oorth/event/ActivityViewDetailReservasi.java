@@ -160,7 +160,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         try {
                             // An error-free response sets the icon from the server's myLike,
@@ -182,7 +181,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                                 img_like.setImageResource(ActivityViewDetailReservasi.this.myLike ? R.drawable.perk_active : R.drawable.perk);
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
 
                     }
@@ -190,7 +188,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         img_like.setImageResource(ActivityViewDetailReservasi.this.myLike ? R.drawable.perk_active : R.drawable.perk);
                     }
                 }) {
@@ -837,7 +834,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                                             JSONArray itemArray = response.getJSONArray("items");
 
                                             JSONObject e = itemArray.getJSONObject(0);
-                                            e.toString();
 
                                             nama_acara = e.has("post") ? e.getString("post") : "";
                                             nama_komunitas = e.has("fromGroupFullname") ? e.getString("fromGroupFullname") : "";
@@ -1015,7 +1011,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                             } catch (JSONException e) {
                                 // A JSON error stops parsing at the failing key; views set before
                                 // that key keep their new values and the rest keep the old ones.
-                                e.toString();
                             } finally {
 
                                 // The finally block runs after success or a JSON error. It stops
@@ -1036,7 +1031,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // A network error stops the indicator, hides the loader and shows the
                         // content.
-                        error.toString();
                         swipe_refresh.setRefreshing(false);
                         imgLoading.setVisibility(View.GONE);
                         layoutReservasi.setVisibility(View.VISIBLE);
@@ -1074,7 +1068,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         try {
                             // An error response leaves the buttons as they were; failures are
@@ -1086,7 +1079,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
 
                     }
@@ -1094,7 +1086,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override
@@ -1126,7 +1117,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -1162,7 +1152,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
 
                     }
@@ -1170,7 +1159,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override
@@ -1207,7 +1195,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         try {
                             // itemCount is cleared first, so an error response or a missing items
@@ -1290,7 +1277,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
 
                     }
@@ -1298,7 +1284,6 @@ public class ActivityViewDetailReservasi extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }) {
             @Override

@@ -303,7 +303,6 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
         // reads the form fields at the moment the request is built for sending.
         ApiRequest request = new ApiRequest(com.android.volley.Request.Method.POST, "https://portal.example/api/v2/method/event_publikasi.new", null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     // A response with "error" false closes the screen. An "error_type" of 0 or 1
                     // shows the group-link message. Any other error, or a missing "error" key,
@@ -334,7 +333,6 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 BuatReservasiActivity.this.progressHelper.hideDialog();
             }
         }) {
@@ -413,7 +411,6 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                                 BuatReservasiActivity.this.imageUrl = awsUrl.getString(0);
                             }
                         }
-                        response.toString();
                     } catch (Throwable t) {
                         try {
                             String message = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";

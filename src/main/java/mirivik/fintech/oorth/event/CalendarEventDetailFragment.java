@@ -499,7 +499,6 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
 
@@ -939,7 +938,6 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
 
 
                 } catch (JSONException e) {
-                    e.toString();
                     e.printStackTrace();
                 }
 
@@ -951,7 +949,6 @@ TextView openLinkTv = (TextView) dialogView.findViewById(R.id.tvOpenLink);
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-               error.toString();
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
                 deleteButton.setVisibility(View.GONE);
@@ -1203,7 +1200,6 @@ editMenuItem.setVisible(false);
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 try {
 
                     if (!response.getBoolean("error")) {
@@ -1216,7 +1212,6 @@ editMenuItem.setVisible(false);
 
 
                 } catch (JSONException e) {
-                    e.toString();
 
                 }
 
@@ -1224,7 +1219,6 @@ editMenuItem.setVisible(false);
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-error.toString();
 
             }
         }) {
@@ -1285,7 +1279,6 @@ error.toString();
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
 
@@ -1304,13 +1297,11 @@ error.toString();
 
 
                 } catch (JSONException e) {
-                    e.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 likeIcon.setImageResource(likeStatus ? R.drawable.perk_active : R.drawable.like);
                 likeCountText.setText(String.valueOf(likesCount));
             }
@@ -1359,7 +1350,6 @@ error.toString();
 
                 try {
 
-                    response.toString();
                     if (!response.getBoolean("error")) {
                         // On success the hosting activity is closed, since the event it shows no
                         // longer exists.
@@ -1370,7 +1360,6 @@ error.toString();
 
 
                 } catch (JSONException e) {
-                    e.toString();
                     e.printStackTrace();
                     if (isAdded()) Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
@@ -1379,7 +1368,6 @@ error.toString();
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 if (isAdded() && getActivity() == null) {
 
 
@@ -1737,7 +1725,6 @@ showDeleteEventDialog();
 
 
             } catch (JSONException e) {
-                e.toString();
 
                 holder.firstImage.setVisibility(View.GONE);
                 holder.secondImage.setVisibility(View.GONE);
@@ -2132,7 +2119,6 @@ showDeleteEventDialog();
 
                                 }
                             } catch (Throwable e) {
-                                e.toString();
                             }
 
 
@@ -2143,7 +2129,6 @@ showDeleteEventDialog();
                         public void onFailure(com.squareup.okhttp.Request httpUrlConnectionRequest, IOException exception) {
                           loadingDialog.hideDialog();
                             httpUrlConnectionRequest.toString();
-                            exception.toString();
 
                         }
 

@@ -531,7 +531,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -552,7 +551,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }
         ) {
@@ -970,7 +968,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -1250,14 +1247,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                                 }
                             }
                         } catch (JSONException e) {
-                            e.toString();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }
         ) {
@@ -1351,7 +1346,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -1406,13 +1400,11 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                         } catch (JSONException e) {
                             e.printStackTrace();
 
-                            e.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }
         ) {
@@ -1470,7 +1462,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (response.has("error")) {
                                 if (!response.getBoolean("error")) {
@@ -1516,7 +1507,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 uploading = false;
                 hideProgress();
@@ -1809,7 +1799,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
 
@@ -1833,14 +1822,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
                             }
                         } catch (JSONException e) {
-                            e.toString();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 hideProgress();
             }
         }
@@ -1965,7 +1952,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (response.has("error")) {
@@ -2058,7 +2044,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 uploading = false;
                 hideProgress();
@@ -2136,7 +2121,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (response.has("error")) {
@@ -2166,14 +2150,12 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
 
                             }
                         } catch (JSONException e) {
-                            e.toString();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }
         ) {
@@ -3255,7 +3237,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
                             try {
                                 if (response != null) {
 
@@ -3310,13 +3291,11 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
-                                e.toString();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }
             ) {
@@ -3450,7 +3429,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
                             try {
                                 if (response != null) {
 
@@ -3498,13 +3476,11 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
-                                e.toString();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }
             ) {
@@ -3636,7 +3612,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
 
                             // The reply is used only when present; the finally block inside passes
                             // the list to the adapter even after a JSON error, so partial results
@@ -3696,7 +3671,6 @@ public class CalendarEventEditorFragment extends Fragment implements Refreshable
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }
             ) {

@@ -335,7 +335,6 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/calendar.search", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }

@@ -572,7 +572,6 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
                 class LikeResponseListener implements Response.Listener<JSONObject> {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             // Update user interface with the like state from the response
                             if (!response.getBoolean("error")) {

@@ -309,7 +309,6 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
         ApiRequest jsObjRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/event_daftar_reservasi.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 // A scroll-triggered request sets loading to true before calling, so its results
                 // are appended to the list. Search, pull-to-refresh and the first load leave it
                 // false, so the list is replaced instead.
@@ -351,14 +350,12 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    e.toString();
                 }
                 finishLoading();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 finishLoading();
             }
         }) {
@@ -411,7 +408,6 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
             "https://app.example/api/v2/method/group.invite", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         try {
@@ -429,7 +425,6 @@ public class DaftarHadirReservasiActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    response.toString();
                     loadingDialog.hideDialog();
                 }
             }

@@ -374,7 +374,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if(response!= null){
                             try{
                                 // The results are processed only when response.getBoolean("error") is
@@ -500,9 +499,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();
-                                e.toString();
                             }catch(Exception e){
-                                e.toString();
                             }
 
                         }
@@ -546,7 +543,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if(response!= null){
                             try{
                                 if(!response.getBoolean("error")){
@@ -617,9 +613,7 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                 }
                             }catch(JSONException e){
                                 e.printStackTrace();
-                                e.toString();
                             }catch(Exception e){
-                                e.toString();
                             }
 
                         }
@@ -630,7 +624,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                     public void onErrorResponse(VolleyError error) {
                         // A failed chairman search only stringifies the error. Unlike the member
                         // search, it does not close the loading dialog.
-                        error.toString();
                     }
                 }
         ) {
@@ -1420,7 +1413,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try{
                             if(!response.getBoolean("error")){
@@ -1689,7 +1681,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                 }
                             }
                         }catch(JSONException e){
-                            e.toString();
                             e.printStackTrace();
                         }
 
@@ -1700,7 +1691,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }
@@ -1913,7 +1903,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try{
                             // Nothing is acted on unless the response has an "error" key. When the
@@ -1937,7 +1926,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                                 }
                             }
                         }catch(JSONException e){
-                            e.toString();
                             e.printStackTrace();
                         }
                         // The dialog closes in every outcome of a response, including a caught
@@ -1948,7 +1936,6 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }

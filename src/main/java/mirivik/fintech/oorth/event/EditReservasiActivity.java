@@ -417,7 +417,6 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         if (response.has("event_publikasi")){
@@ -502,7 +501,6 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                     }
 
                 } catch (JSONException e) {
-                    e.toString();
                     e.printStackTrace();
                 }
                 loadingDialog.hideDialog();
@@ -510,7 +508,6 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -648,7 +645,6 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (response.has("error")) {
                         if (!response.getBoolean("error")) {
@@ -683,7 +679,6 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {

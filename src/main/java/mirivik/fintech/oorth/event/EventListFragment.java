@@ -401,7 +401,6 @@ public class EventListFragment extends Fragment implements Refreshable {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
                         if (response != null) {
 
                             // A load that was not started by scrolling replaces the whole list; a
@@ -453,7 +452,6 @@ public class EventListFragment extends Fragment implements Refreshable {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -468,7 +466,6 @@ public class EventListFragment extends Fragment implements Refreshable {
                     public void onErrorResponse(VolleyError error) {
 
                         onLoadComplete();
-                        error.toString();
                     }
                 }) {
             @Override

@@ -127,14 +127,12 @@ public class ExploreEventAllKomunitasActivity extends AppCompatActivity {
                         try{
                             response.getBoolean(TAG_ERROR);
                         }catch (org.json.JSONException e){
-                            e.toString();
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }){
             // Called when the request is built for sending. It reads the account id and access

@@ -302,7 +302,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                             }
                         } catch (JSONException e) {
                             // JSON error
-                            e.toString();
                             e.printStackTrace();
                         }
 
@@ -313,7 +312,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
                 refreshLayout.setRefreshing(false);
             }
@@ -398,7 +396,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                             }
                         } catch (JSONException e) {
                             // JSON error
-                            e.toString();
 
                         }
                         // Runs on both success and JSON failure, so isLoading and the spinners are
@@ -409,7 +406,6 @@ public class GuestListFragment extends Fragment implements Refreshable {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 onLoadComplete();
             }
         }) {

@@ -503,7 +503,6 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         // Runs for every non-null-checked outcome, including JSON errors, so the
@@ -516,7 +515,6 @@ public class KomiteBerlangsungFragment extends Fragment implements Refreshable, 
                 if (generation != requestGeneration) return;
                 finishLoading();
                 noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                error.toString();
             }
         }) {
 

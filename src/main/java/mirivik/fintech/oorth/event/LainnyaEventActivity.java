@@ -261,7 +261,6 @@ public class LainnyaEventActivity extends AppCompatActivity {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://oorth.id/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     // When the server reports an error, the existing list is left untouched.
                     if (!response.getBoolean("error")) {
@@ -291,7 +290,6 @@ public class LainnyaEventActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -588,13 +586,11 @@ public class LainnyaEventActivity extends AppCompatActivity {
                 try {
                     Boolean success = !response.getBoolean("error");
                 } catch (JSONException e) {
-                    e.toString();
                 }
             }
         }, new Response.ErrorListener() {
                 @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override

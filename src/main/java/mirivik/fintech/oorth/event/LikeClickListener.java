@@ -86,7 +86,6 @@ class LikeClickListener implements View.OnClickListener {
                 new LikeResponseListener(this), new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         revertLike();
                     }
                 });

@@ -18,7 +18,6 @@ class LikeResponseListener implements com.android.volley.Response.Listener<JSONO
 
     @Override
     public void onResponse(JSONObject response) {
-        response.toString();
         try {
             if (!response.getBoolean("error")) {
                 // The server values replace the optimistic change made in LikeClickListener, so
@@ -44,7 +43,6 @@ class LikeResponseListener implements com.android.volley.Response.Listener<JSONO
                 this.clickListener.revertLike();
             }
         } catch (JSONException e) {
-            e.toString();
         }
     }
 

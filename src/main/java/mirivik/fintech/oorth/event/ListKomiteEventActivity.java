@@ -127,14 +127,12 @@ public class ListKomiteEventActivity extends AppCompatActivity {
                         }
 
                         catch (JSONException e) {
-                            e.toString();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 })
         {

@@ -233,7 +233,6 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             if (isLoading == false) {
@@ -308,7 +307,6 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         // Runs on every response, including error flags and parse failures, so the
@@ -322,7 +320,6 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
 
                 // On a network error, "no data" is shown only if the list holds no items.
                 noDataView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                error.toString();
             }
         }) {
             @Override

@@ -290,7 +290,6 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    e.toString();
                     Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
                 loadingDialog.hideDialog();
@@ -299,7 +298,6 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                error.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -352,7 +350,6 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    e.toString();
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                 }
@@ -360,7 +357,6 @@ public class PembayaranPaketAcaraActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {

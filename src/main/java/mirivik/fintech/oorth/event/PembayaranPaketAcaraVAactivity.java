@@ -341,7 +341,6 @@ public class PembayaranPaketAcaraVAactivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 vaCodeText.setText(R.string.belum_tersedia);
                 vaCodeText.setVisibility(View.VISIBLE);
                 loadingDialog.hideDialog();

@@ -286,7 +286,6 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    e.toString();
                 }
             }
 
@@ -294,7 +293,6 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -421,7 +419,6 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        e.toString();
                     }
 
                 }
@@ -430,7 +427,6 @@ public class PembelianTiketEventActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {

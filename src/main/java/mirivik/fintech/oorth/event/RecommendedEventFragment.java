@@ -398,7 +398,6 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                         // This runs for a null response as well, so the spinner and isLoading are
@@ -413,7 +412,6 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                         // itemCount keeps its previous value here.
                         finishLoading();
                         noDataLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                        error.toString();
                     }
                 }){
             // Parameters are built when the request is sent, not when loadEvents is called, so
@@ -671,7 +669,6 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
             final com.android.volley.Response.Listener<JSONObject> likeResponseListener = new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    response.toString();
                     try {
                         if (!response.getBoolean("error")){
                             item.setLikesCount(response.getInt("likesCount"));
@@ -689,7 +686,6 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                             revertLike(item);
                         }
                     } catch (JSONException e) {
-                        e.toString();
                     }
                 }
             };
@@ -715,7 +711,6 @@ public class RecommendedEventFragment extends Fragment implements Refreshable, S
                             new com.android.volley.Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    error.toString();
                                     revertLike(item);
                                 }
                             }){

@@ -401,7 +401,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                     public void onResponse(JSONObject response) {
                         // The results of toString calls like this one are discarded and have no
                         // effect on behaviour.
-                        response.toString();
                         try {
                             // An existing chat is used only when the error flag is false and a
                             // "chats" object is present.
@@ -433,7 +432,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         } catch (JSONException e) {
                             openNewChat();
                             e.printStackTrace();
-                            response.toString();
                         }
                         // Runs after both branches and after the catch, so the dialog closes
                         // whatever the response contained.
@@ -458,7 +456,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 intent.putExtra("sellDescription", item.getDescription());
                 String price = ""+item.getPrice();
                 context.startActivity(intent);
-                error.toString();
                 // Without this the loading dialog shown at the start would stay up after a failed
                 // request.
                 loadingDialog.hideDialog();
@@ -506,7 +503,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error") && response.has("chats")) {
                                 ChatSummary chatSummary = new ChatSummary(response.getJSONObject("chats"));
@@ -535,7 +531,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         } catch (JSONException e) {
                             openNewChat();
                             e.printStackTrace();
-                            response.toString();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -555,7 +550,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 intent.putExtra("sellPrice", item.getRePostPrice());
                 intent.putExtra("sellDescription", item.getRePostSaleDescription());
                 context.startActivity(intent);
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -585,7 +579,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             String title = "", pageUrl = "", description = "", images = "";
                             if (response.has("title")) title = response.getString("title");
@@ -638,13 +631,11 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -670,7 +661,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 Intent intent = new Intent(context, ProfileActivity.class);
@@ -681,14 +671,12 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                             }
 
                         } catch (JSONException e) {
-                            response.toString();
                         }
                         loadingDialog.hideDialog();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -1126,13 +1114,11 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                                     // Redraws the whole list so that the values from the server
                                     // are shown. This runs even when the reply could not be read.
                                     notifyDataSetChanged();
-                                    response.toString();
                                 }
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         item.setMyLike(wasLiked);
                         item.setLikesCount(previousCount);
                         notifyDataSetChanged();
@@ -1409,7 +1395,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                         holder.repostPrice.setText("Rp. " + App.formatNumber(String.valueOf(item.getRePostPrice())));
                     } catch (Exception e) {
                         holder.repostPrice.setText("Rp. " + String.valueOf(item.getRePostPrice()));
-                        e.toString();
                     }
                     if (App.getInstance().getId() != item.getRePostFromUserId()) {
                         holder.contactSellerButton.setVisibility(View.VISIBLE);
@@ -1699,7 +1684,6 @@ public class BantuanHelper extends RecyclerView.Adapter<BantuanHelper.ViewHolder
                             }
                         }
                     } catch (Exception e) {
-                        e.toString();
                     }
 
 

@@ -217,7 +217,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    response.toString();
                 }
             }
         }, new Response.ErrorListener() {
@@ -240,7 +239,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     private void openProfileByUsername(String username) {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/account.getUserId", null, new Response.Listener<org.json.JSONObject>() {
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")){
                         Intent intent = new Intent(activity, ProfileActivity.class);
@@ -250,12 +248,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
                     }
                 } catch (org.json.JSONException e) {
-                    response.toString();
                 }
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             protected Map<String, String> getParams() {
@@ -1697,7 +1693,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, theUrl, null, new Response.Listener<org.json.JSONObject>() {
 
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 // Replies that arrive after the activity is gone are ignored.
                 if (activity==null) return;
                 try {

@@ -186,7 +186,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		ApiRequest req = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/ios.getMetadata", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
-				response.toString();
 				try {
 					String images;
 					// The "url" value is read from canonicalUrl. Missing fields become "".
@@ -219,7 +218,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 					getListener().getChatDao().update(message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					response.toString();
 				}
 			}
 		}, new com.android.volley.Response.ErrorListener() {
@@ -245,7 +243,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		ApiRequest req = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/account.getUserId", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
-				response.toString();
 				try {
 					if (!response.getBoolean("error")) {
 						Intent intent = new Intent(activity, ProfileActivity.class);
@@ -255,7 +252,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 						Toast.makeText(activity, activity.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
 					}
 				} catch (org.json.JSONException e) {
-					response.toString();
 				}
 			}
 		}, new com.android.volley.Response.ErrorListener() {
@@ -1626,7 +1622,6 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 		ApiRequest req = new ApiRequest(Request.Method.POST, "https://chat.example/api/v2/method/msg.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
 			@Override
 			public void onResponse(org.json.JSONObject response) {
-				response.toString();
 				if (activity == null) {
 					return;
 				}

@@ -521,7 +521,6 @@ public class ChatAdapter3 extends BaseAdapter implements Refreshable {
                 "https://app.example/api/v2/method/bantuan_msg", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 // Callbacks may arrive after the screen is gone, so a null activity stops all view
                 // work.
                 if (activity == null) {

@@ -69,7 +69,6 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
 
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
 
                 // Only a non-null response reaches the toast and finish logic. The loading dialog
                 // is hidden after this block either way.
@@ -89,7 +88,6 @@ public class CommunityWalletAdapter extends RecyclerView.Adapter<CommunityWallet
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 loadingDialog.hideDialog();

@@ -245,7 +245,6 @@ public class DonasiListAdapter extends RecyclerView.Adapter<DonasiListAdapter.Do
                     // and once when parsing throws.
                     loader.hideDialog();
                 } catch (org.json.JSONException e) {
-                    e.toString();
                 } finally {
                     loader.hideDialog();
                 }

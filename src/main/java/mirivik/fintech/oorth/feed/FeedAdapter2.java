@@ -169,7 +169,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -246,7 +245,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                             intent.putExtra("sellDescription", post.getDescription());
                             activity.startActivity(intent);
                             e.printStackTrace();
-                            response.toString();
                         }
                         // The dialog is hidden after both the success path and the caught
                         // exception, because it was shown before the request.
@@ -270,7 +268,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 intent.putExtra("sellDescription", post.getDescription());
                 activity.startActivity(intent);
 
-                error.toString();
                 progressHelper.hideDialog();
             }
         })
@@ -301,7 +298,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 if (response.has("chats")) {
@@ -373,7 +369,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                             intent.putExtra("sellDescription", post.getRePostDescription());
                             activity.startActivity(intent);
                             e.printStackTrace();
-                            response.toString();
                         }
                         progressHelper.hideDialog();
                     }
@@ -395,7 +390,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 intent.putExtra("sellDescription", post.getRePostDescription());
                 activity.startActivity(intent);
 
-                error.toString();
                 progressHelper.hideDialog();
             }
         })
@@ -433,7 +427,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             int boundPos = holder.getAdapterPosition();
                             if (boundPos == RecyclerView.NO_POSITION || boundPos >= items.size()
@@ -495,7 +488,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            response.toString();
                         }
                     }
 
@@ -504,7 +496,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
 
                 }) {
@@ -533,7 +524,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 Intent intent1 = new Intent(activity, ProfileActivity.class);
@@ -545,7 +535,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
 
                         } catch (JSONException e) {
-                            response.toString();
                         }
 
                         progressHelper.hideDialog();
@@ -555,7 +544,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
                 progressHelper.hideDialog();
             }
         }) {
@@ -989,7 +977,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     holder.rePrice.setText("Rp. " + App.formatNumber(String.valueOf(post.getRePostPrice())));
                 } catch (Exception e) {
                     holder.rePrice.setText("Rp. " + String.valueOf(post.getRePostPrice()));
-                    e.toString();
                 }
 
                 // Contacting the seller is offered only when the current user is not the seller.
@@ -1579,7 +1566,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                 R.drawable.img_loading));
 
                     } catch (Exception e) {
-                        e.toString();
                     }
 
                     container.addView(view);
@@ -1625,7 +1611,6 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
 
         } catch (JSONException e) {
-            e.toString();
             if (post.getImgUrl().length() != 0) {
                 holder.itemImage.setVisibility(View.VISIBLE);
             } else if (post.getVideoUrl() != null && post.getVideoUrl().length() != 0) {

@@ -107,7 +107,6 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                     @Override
                     public void onResponse(org.json.JSONObject response) {
 
-                        response.toString();
                         try {
                             // A reply whose "error" is false marks the item. Any other reply shows
                             // its "response" text as a toast.
@@ -139,7 +138,6 @@ public class FriendInviteAdapter extends RecyclerView.Adapter<FriendInviteAdapte
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         } finally {
-                            response.toString();
                             // Hiding the spinner in finally also covers JSON errors thrown while
                             // reading the reply.
                             holder.progressBar.setVisibility(View.GONE);

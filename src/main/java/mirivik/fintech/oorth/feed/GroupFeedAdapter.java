@@ -96,7 +96,6 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         try {
 
@@ -114,7 +113,6 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                             }
 
                         } catch (JSONException e) {
-                            response.toString();
 
                         }
 
@@ -129,7 +127,6 @@ public class GroupFeedAdapter extends BaseAdapter  implements Refreshable, OnSpa
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        error.toString();
 
                         // Without this, a failed request would leave the dialog on screen.
                         loadingDialog.hideDialog();

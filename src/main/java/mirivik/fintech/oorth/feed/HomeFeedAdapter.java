@@ -477,7 +477,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     context.startActivity(i);
 
                     ex.printStackTrace();
-                    response.toString();
                 }
 
                 // The dialog is hidden after every outcome of the response and the error path,
@@ -503,7 +502,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                 context.startActivity(i);
 
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -605,7 +603,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                     context.startActivity(i);
 
                     ex.printStackTrace();
-                    response.toString();
                 }
 
                 loadingDialog.hideDialog();
@@ -629,7 +626,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                 context.startActivity(i);
 
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -731,13 +727,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    response.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -774,7 +768,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                         Toast.makeText(context, context.getString(R.string.usernamenotfound), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException ex) {
-                    response.toString();
                 }
 
                 loadingDialog.hideDialog();
@@ -783,7 +776,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -1887,7 +1879,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
 
                         } catch (Exception ex) {
                             holder.repostPriceText.setText("Rp. " + String.valueOf(item.getRePostPrice()));
-                            ex.toString();
                         }
 
                         // Contact and buy are offered only when the viewer is not the original
@@ -2264,7 +2255,6 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
                                 }
                             }
                         } catch (Exception ex) {
-                            ex.toString();
                         }
                         container.addView(view);
                         return view;

@@ -45,7 +45,6 @@ class LikeClickListener implements View.OnClickListener {
         // An error reply or a failed request puts the optimistic local toggle back.
         LikeRequest request = new LikeRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeResponseListener(this, previousStatus, previousCount), new com.android.volley.Response.ErrorListener() {
             public void onErrorResponse( com.android.volley.VolleyError error) {
-                error.toString();
                 restoreLike(previousStatus, previousCount);
             }
         });

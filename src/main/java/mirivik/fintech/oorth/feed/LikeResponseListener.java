@@ -32,7 +32,6 @@ class LikeResponseListener implements com.android.volley.Response.Listener<org.j
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         } finally {
-            response.toString();
         }
     }
 

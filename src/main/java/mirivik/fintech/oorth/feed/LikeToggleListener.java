@@ -39,7 +39,6 @@ class LikeToggleListener implements View.OnClickListener {
         }
         LikeToggleRequest request = new LikeToggleRequest(this, 1, "https://api.example/api/v2/method/items.like", (Map)null, new LikeToggleResponseListener(this, wasLiked, previousCount), new com.android.volley.Response.ErrorListener() {
             public void onErrorResponse( com.android.volley.VolleyError error) {
-                error.toString();
                 restoreLike(wasLiked, previousCount);
             }
         });

@@ -50,7 +50,6 @@ class LikeToggleResponseListener implements com.android.volley.Response.Listener
         } catch(org.json.JSONException e) {
             e.printStackTrace();
         } finally {
-            response.toString();
         }
     }
 }

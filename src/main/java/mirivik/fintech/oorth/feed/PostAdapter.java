@@ -193,7 +193,6 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
             @Override
             public void onResponse(JSONObject response)
             {
-                response.toString();
                 if (!link.equals(container.getTag()))
                     return;
                 try {
@@ -256,14 +255,12 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
                 catch(Exception e)
                 {
                     e.printStackTrace();
-                    response.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                error.toString();
             }
         }) {
             @Override
@@ -290,7 +287,6 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 		ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.feed-service.example/api/v2/method/account.getUserId", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try{
 					// A response flagged as error means the name is unknown. The user sees a toast
@@ -304,7 +300,6 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 					}
                 }
 				catch(JSONException e){
-                    response.toString();
                 }
                 loadingDialog.hideDialog();
             }
@@ -312,7 +307,6 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -1285,7 +1279,6 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 						imageLoader.get(currentHolder.imageUrls.get(position), ImageLoader.getImageListener(imageView, R.drawable.img_loading, R.drawable.img_loading));
 					} catch (Exception e) {
-						e.toString();
 					}
 
 
@@ -1334,7 +1327,6 @@ public class PostAdapter extends BaseAdapter implements Refreshable, OnSpanClick
 
 		} catch (JSONException ex) {
 
-			ex.toString();
 
 			if (post.getImgUrl().length() != 0) {
 

@@ -1331,7 +1331,6 @@ public class PostAdapter2 extends BaseAdapter implements Refreshable, OnSpanClic
                         imageLoader.get(pagerHolder.imageUrls.get(position), ImageLoader
                                 .getImageListener(image, R.drawable.img_loading, R.drawable.img_loading));
                     }catch (Exception e){
-                        e.toString();
                     }
                     container.addView(view);
                     return view;

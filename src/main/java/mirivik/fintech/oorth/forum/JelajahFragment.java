@@ -443,7 +443,6 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 
 						} catch(JSONException e) {
 							e.printStackTrace();
-							e.toString();
 						} finally 
 						{
 							// The finally block clears the loading state even after a parse

@@ -256,7 +256,6 @@ public class UmpanFragment extends Fragment implements Refreshable,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 } finally {
                     finishLoading();
                 }

@@ -53,7 +53,6 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
 
                 try {
@@ -95,7 +94,6 @@ public class DetailPembayaranMarketPlaceActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                volleyError.toString();
                 loadingDialog.hideDialog();
 
             }

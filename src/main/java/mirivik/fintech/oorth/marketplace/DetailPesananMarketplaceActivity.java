@@ -121,7 +121,6 @@ public class DetailPesananMarketplaceActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if(response!=null) {
                     try {

@@ -439,7 +439,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					new Response.Listener<org.json.JSONObject>() {
 						@Override
 						public void onResponse(org.json.JSONObject response) {
-							response.toString();
 							if (response != null) {
 								try {
 									if (!response.getBoolean("error")) {
@@ -486,7 +485,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					error.toString();
 					mentionProgress.setVisibility(View.GONE);
 				}
 			}) {
@@ -650,7 +648,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 	        new Response.Listener<org.json.JSONObject>() {
 			@Override
 	          	public void onResponse(org.json.JSONObject response) {
-					response.toString();
 					if (getActivity() == null) {
 						loadingHelper.hideDialog();
 						return;
@@ -713,7 +710,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						getActivity().startActivity(intent);
 
 						ex.printStackTrace();
-						response.toString();
 					}
 					loadingHelper.hideDialog();
 		 	}
@@ -740,7 +736,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				String priceString = post.getPrice() + "";
 				getActivity().startActivity(intent);
 
-				error.toString();
 				loadingHelper.hideDialog();
 						}
 	      }
@@ -766,7 +761,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				new Response.Listener<org.json.JSONObject>() {
 					@Override
 					public void onResponse(org.json.JSONObject response) {
-						response.toString();
 						if (getActivity() == null) {
 							loadingHelper.hideDialog();
 							return;
@@ -826,7 +820,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							getActivity().startActivity(intent);
 
 							ex.printStackTrace();
-							response.toString();
 						}
 						loadingHelper.hideDialog();
 					}
@@ -852,7 +845,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						intent.putExtra("sellDescription", post.getRePostDescription());
 						getActivity().startActivity(intent);
 
-						error.toString();
 						loadingHelper.hideDialog();
 					}
 				}
@@ -901,7 +893,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				new Response.Listener<org.json.JSONObject>() {
 					@Override
 					public void onResponse(org.json.JSONObject response) {
-						response.toString();
 						try {
 
 							String title = response.has("title") ? response.getString("title") : "";
@@ -930,13 +921,11 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							linkContainer.setVisibility(View.VISIBLE);
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							response.toString();
 						}
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				error.toString();
 			}
 		}) {
 			@Override
@@ -956,7 +945,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			new Response.Listener<org.json.JSONObject>() {
 				@Override
 				public void onResponse(org.json.JSONObject response) {
-					response.toString();
 					if (response != null) {
 						try {
 							if (!response.getBoolean("error")) {
@@ -1045,7 +1033,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								}
 							}
 						} catch (org.json.JSONException ex) {
-							ex.toString();
 						}
 					}
 				}
@@ -1053,7 +1040,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		new Response.ErrorListener() {
 			@Override
 		 	public void onErrorResponse(VolleyError error) {
-				error.toString();
 			}
 		}
 		) {
@@ -1075,7 +1061,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			new Response.Listener<org.json.JSONObject>() {
 				@Override
 				public void onResponse(org.json.JSONObject response) {
-					response.toString();
 					if (response != null) {
 						try {
 							if (!response.getBoolean("error")) {
@@ -1101,7 +1086,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						} catch (org.json.JSONException ex) {
 							codButton.setVisibility(View.GONE);
 							buyNowButton.setVisibility(View.GONE);
-							ex.toString();
 						}
 					}
 				}
@@ -1111,7 +1095,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		 	public void onErrorResponse(VolleyError error) {
 				codButton.setVisibility(View.GONE);
 				buyNowButton.setVisibility(View.GONE);
-				error.toString();
 			}
 		}
 		) {
@@ -1133,7 +1116,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				new Response.Listener<org.json.JSONObject>() {
 					@Override
 					public void onResponse(org.json.JSONObject response) {
-						response.toString();
 						try {
 							if (!response.getBoolean("error")) {
 								Intent intent = new Intent(getActivity(), ProfileActivity.class);
@@ -1144,14 +1126,12 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (org.json.JSONException ex) {
-							response.toString();
 						}
 						loadingHelper.hideDialog();
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				error.toString();
 				loadingHelper.hideDialog();
 			}
 
@@ -1462,7 +1442,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			Request<org.json.JSONObject> request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/comments.new", null,
 					new Response.Listener<org.json.JSONObject>() {
 						@Override public void onResponse(org.json.JSONObject response) {
-							response.toString();
 							if (isAdded() && getActivity() != null) {
 								try {
 									if (!response.getBoolean("error")) {
@@ -1868,7 +1847,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				}
 				catch (Exception ex){
 					rePriceText.setText("Rp. "+ String.valueOf(currentItem.getRePostPrice()));
-					ex.toString();
 				}
 				if (App.getInstance().getId() != currentItem.getRePostFromUserId()) {
 					contactSellerLayout.setVisibility(View.VISIBLE);
@@ -2200,7 +2178,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 							requestCreator.into(imageView);
 						}
 					}catch (Exception e){
-						e.toString();
 					}
 					container.addView(view);
 					return view;
@@ -2289,9 +2266,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 								posted = true;
 							}
 						}
-						response.toString();
 					} catch (org.json.JSONException ex) {
-						ex.toString();
 					}
 					if (!posted) {
 						getActivity().runOnUiThread(new Runnable() {
@@ -2934,11 +2909,9 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 		ApiRequest request = new ApiRequest(Request.Method.POST, "https://marketapp.example/api/v2/method/item.get", null,
 				new Response.Listener<org.json.JSONObject>() {
 					@Override public void onResponse(org.json.JSONObject response) {
-						response.toString();
 						if (isAdded() && getActivity() != null) {
 							try {
 								commentCount = 0;
-								response.toString();
 								if (!response.getBoolean("error")) {
 									itemId = response.getInt("itemId");
 									if (response.has("items")) {
@@ -3034,7 +3007,6 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 						if (isAdded() && getActivity() != null) {
 							try {
 								commentCount = 0;
-								response.toString();
 								if (!response.getBoolean("error")) {
 									itemId = response.getInt("itemId");
 									if (response.has("items")) {

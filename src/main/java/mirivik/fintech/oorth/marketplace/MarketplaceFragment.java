@@ -251,7 +251,6 @@ public class MarketplaceFragment extends Fragment {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/subkategori.sell.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -291,7 +290,6 @@ public class MarketplaceFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -327,7 +325,6 @@ public class MarketplaceFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (generation != requestGeneration) return;
-                        response.toString();
                         if (response != null) {
                             // Only an unfiltered first-page response is stored under
                             // MARKETPLACE_DATA. loadCachedItems reads that key to fill the grid
@@ -361,7 +358,6 @@ public class MarketplaceFragment extends Fragment {
                                     }
                                 }
                             } catch (JSONException e) {
-                                e.toString();
                                 refreshPending = false;
                             } finally {
                                 // refreshPending is cleared whether or not parsing succeeds, so
@@ -378,7 +374,6 @@ public class MarketplaceFragment extends Fragment {
                 // On error the shimmer is still hidden and the refresh spinner stopped, and the
                 // list keeps whatever it already held.
                 updateViews();
-                error.toString();
                 refreshPending = false;
             }
         }) {
@@ -430,7 +425,6 @@ public class MarketplaceFragment extends Fragment {
                     }
                 }
             } catch (JSONException e) {
-                e.toString();
                 refreshPending = false;
             } finally {
                 refreshPending = false;

@@ -135,7 +135,6 @@ public class PembayaranMarketPlaceActivity extends AppCompatActivity implements 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 Toast.makeText(PembayaranMarketPlaceActivity.this, getString(R.string.noresponse), Toast.LENGTH_LONG).show();
 

@@ -352,7 +352,6 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
 
-                        response.toString();
 
                         if (response != null) {
 
@@ -442,7 +441,6 @@ public class PembelianMarketPlaceActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 // Network or server errors only close the loading dialog; the buyer sees no
                 // message, and the previous selection was already cleared.

@@ -231,7 +231,6 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                 if (generation != loadGeneration) return;
                 JSONArray jsonArray;
                 JSONObject obj;
-                response.toString();
                 if (response != null) {
 
                     // isLoading is true only for scroll-triggered page loads; every other caller
@@ -266,7 +265,6 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                         }
                     } catch (JSONException   ex) {
-                        ex.toString();
                         itemCount = 0;
                         Toast.makeText(ProdukJualankuActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
@@ -282,7 +280,6 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                 // the last successful page.
                 if (generation != loadGeneration) return;
                 finishLoading();
-                error.toString();
             }
         }) {
             @Override
@@ -322,7 +319,6 @@ public class ProdukJualankuActivity extends AppCompatActivity {
                 if (generation != loadGeneration) return;
                 JSONArray jsonArray;
                 JSONObject obj;
-                response.toString();
                 if (response != null) {
 
                     if(!isLoading) {
@@ -355,7 +351,6 @@ public class ProdukJualankuActivity extends AppCompatActivity {
 
                         }
                     } catch (JSONException ex) {
-                        ex.toString();
                         itemCount = 0;
                         Toast.makeText(ProdukJualankuActivity.this, getString(R.string.error_data_loading), Toast.LENGTH_SHORT).show();
                     }
@@ -367,7 +362,6 @@ public class ProdukJualankuActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (generation != loadGeneration) return;
                 finishLoading();
-                error.toString();
             }
         }) {
             @Override

@@ -97,7 +97,6 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     public void onResponse(org.json.JSONObject response) {
                         boolean chained = false;
                         try {
-                            response.toString();
 
                             // Success handling runs only when the "error" check is false and the
                             // "response" check is true. If "response" is absent, nothing happens
@@ -216,7 +215,6 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     public void onResponse(org.json.JSONObject response) {
                         boolean chained = false;
                         try {
-                            response.toString();
 
                             if (!response.getBoolean("error")) {
                                 if (response.has("response")) {
@@ -315,7 +313,6 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
                         try {
-                            response.toString();
 
                             if (!response.getBoolean("error")) {
                                 // Without a "response" key, the activity neither returns a result
@@ -672,7 +669,6 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                             if (seq != searchSeq) {
                                 return;
                             }
-                            response.toString();
 
                             if (response != null) {
                                 try {
@@ -763,7 +759,6 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // On a request error the adapter is not touched, so the previous
                             // suggestions stay visible.
-                            error.toString();
                         }
                     }) {
                 @Override

@@ -126,7 +126,6 @@ public class Advertisement {
             this.setVa(json.has("va") ? json.getString("va") : "");
             this.setVaStatus(json.has("vaStatus") ? json.getString("vaStatus") : "");
         } catch (JSONException e) {
-            e.toString();
         }
     }
 

@@ -62,7 +62,6 @@ public class BankAccount {
             setAccountHolder(jsonObject.has("fullname") ? jsonObject.getString("fullname") : "");
             setAccountId(jsonObject.has("accountId") ? jsonObject.getString("accountId") : "");
         } catch (JSONException ex) {
-            ex.toString();
         }
     }
 

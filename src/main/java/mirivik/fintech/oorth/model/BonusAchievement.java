@@ -79,7 +79,6 @@ public class BonusAchievement {
 
         } catch (JSONException e) {
             // The exception is dropped without logging.
-            e.toString();
         }
     }
 

@@ -164,7 +164,6 @@ public class ChatConversation {
 
 
         } catch (JSONException e) {
-            e.toString();
         }
     }
 

@@ -72,7 +72,6 @@ public class CommunityAnnouncement {
         catch (JSONException e)
         {
             // The exception is swallowed without being printed, so a failed parse leaves no trace.
-            e.toString();
         }
     }
 

@@ -128,7 +128,6 @@ public class Donation extends Application implements Refreshable, Parcelable {
             this.setFromUserId(object.getString("fromUserId"));
             this.setPostId(object.getString("id_post"));
         } catch (JSONException e) {
-            e.toString();
         }
     }
 

@@ -186,7 +186,6 @@ public class EventReservation {
             }
 
         } catch (JSONException e) {
-            e.toString();
         }
     }
 }

@@ -188,7 +188,6 @@ public class FeedItem {
 
         } catch (JSONException e) {
             // The exception is swallowed without logging; the object is returned half-filled.
-            e.toString();
         }
     }
 

@@ -282,7 +282,6 @@ public class HelpRequest implements Cloneable {
         } catch (JSONException e) {
             // Swallowed without logging; fields after the failing key stay null, and the object is
             // marked as an error.
-            e.toString();
             error = true;
         }
     }

@@ -45,7 +45,6 @@ public class MediaLink {
             setUrl(link.getString("url"));
             setLowUrl(link.getString("lowUrl"));
         } catch (JSONException e) {
-            e.toString();
         }
     }
 }

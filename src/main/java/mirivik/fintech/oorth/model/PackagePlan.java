@@ -65,7 +65,6 @@ public class PackagePlan {
             this.setGuestQuota(object.getString("kuota_tamu"));
             this.setCreatedAt(object.getString("createAt"));
         } catch (JSONException e) {
-            e.toString();
         }
     }
 }

@@ -58,7 +58,6 @@ public class PriceBar {
             setOpen(pricebar.has("open") ? pricebar.getString("open") : "");
             setDate(pricebar.has("date") ? pricebar.getString("date") : "");
         } catch (JSONException e) {
-            e.toString();
         }
     }
 }

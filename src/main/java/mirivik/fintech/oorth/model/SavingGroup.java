@@ -287,7 +287,6 @@ public class SavingGroup extends Application implements Refreshable, Parcelable 
 
 
         } catch (JSONException e) {
-            e.toString();
         }
     }
 

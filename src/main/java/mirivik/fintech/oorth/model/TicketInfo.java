@@ -120,7 +120,6 @@ public class TicketInfo {
             // Participants are kept as one string, exactly as delivered.
             setParticipants(ticket.has("Peserta") ? ticket.getString("Peserta") : "");
         } catch (JSONException e) {
-            e.toString();
         }
     }
 }

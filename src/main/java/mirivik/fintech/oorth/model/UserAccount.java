@@ -587,7 +587,6 @@ public class UserAccount extends Application implements Refreshable, Parcelable 
                 setZisData(ua.has("zis_data") ? ua.getString("zis_data") : "");
             }
         } catch (JSONException e) {
-            e.toString();
         } finally {
             ua.toString();
 

@@ -84,7 +84,6 @@ public class UserProfile {
                 setVerify(jsonObject.has("verify") ? jsonObject.getInt("verify") : 0);
             }
         } catch (JSONException ex) {
-            ex.toString();
         }
     }
 

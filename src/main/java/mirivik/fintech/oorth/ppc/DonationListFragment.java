@@ -82,7 +82,6 @@ public class DonationListFragment extends Fragment {
             @Override
             public void onResponse(org.json.JSONObject response) {
                 if (generation != requestGeneration) return;
-                response.toString();
                 if (response != null) {
                     try {
                         // A pull-to-refresh or the first load runs with loading false and starts
@@ -169,7 +168,6 @@ public class DonationListFragment extends Fragment {
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
 
                     }
                 }
@@ -180,7 +178,6 @@ public class DonationListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (generation != requestGeneration) return;
-                error.toString();
                 onRequestFinished();
             }
         }) {

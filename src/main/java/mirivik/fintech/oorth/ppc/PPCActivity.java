@@ -194,7 +194,6 @@ public class PPCActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         // Runs before the null check, so a null response throws here instead of
                         // reaching the branch below.
-                        response.toString();
                         if(response !=null){
                             try {
                                 if (!response.getBoolean("error")) {

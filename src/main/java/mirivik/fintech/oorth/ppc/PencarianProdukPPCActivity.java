@@ -275,7 +275,6 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (generation != requestGeneration) return;
-                        response.toString();
                         if (response != null) {
                             // Page 0 (loading false) replaces the list; a scroll-triggered page
                             // keeps the items already loaded.
@@ -303,7 +302,6 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException e) {
-                                e.toString();
                                 shouldReload = false;
                             }finally {
                                 shouldReload = false;
@@ -319,7 +317,6 @@ public class PencarianProdukPPCActivity extends AppCompatActivity {
                         if (generation != requestGeneration) return;
                         // The list is kept on network failure; only the loading state is reset.
                         onLoadFinished();
-                        error.toString();
                         shouldReload = false;
                     }
                 }) {

@@ -70,7 +70,6 @@ public class ProductListFragment extends Fragment {
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api/web/method/ppc.getProductList", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
 
                 if (response != null) {
                     try {
@@ -103,7 +102,6 @@ public class ProductListFragment extends Fragment {
 
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
                 onRequestFinished();
@@ -111,7 +109,6 @@ public class ProductListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.error_data_loading, Toast.LENGTH_SHORT).show();
                 }

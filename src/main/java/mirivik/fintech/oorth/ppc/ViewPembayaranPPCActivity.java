@@ -97,7 +97,6 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (response.has("tXid")) {
                                 // The number shown comes from vacctNo for virtual-account banks
@@ -142,7 +141,6 @@ public class ViewPembayaranPPCActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 vaNumberText.setText(R.string.belum_tersedia);
                 vaNumberText.setVisibility(View.VISIBLE);
                 Toast.makeText(ViewPembayaranPPCActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();

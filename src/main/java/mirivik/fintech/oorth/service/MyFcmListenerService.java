@@ -3588,11 +3588,9 @@ public class MyFcmListenerService extends FirebaseMessagingService implements Re
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         try {
 
-                            response.toString();
 
                             // A false "error" means success. A missing "error" key throws a
                             // JSONException, which is caught below, so nothing is written.

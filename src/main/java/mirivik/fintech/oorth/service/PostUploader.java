@@ -64,7 +64,6 @@ public class PostUploader {
      */
     private void updateCommunityPost(final ShareContent post) {
         Response.Listener<JSONObject> successListener = (Response.Listener<JSONObject>) response -> {
-            response.toString();
             try {
                 // A server error shows its message, and the local feed entry is left in place.
                 if(response.getBoolean("error")){
@@ -99,7 +98,6 @@ public class PostUploader {
             }
         };
         Response.ErrorListener errorListener = (VolleyError error) -> {
-            error.toString();
             error.printStackTrace();
             busy = false;
             saveProcessedFeedId(0);
@@ -217,7 +215,6 @@ public class PostUploader {
                         } else {
                             markUploadFailed(post);
                         }
-                        response.toString();
                     }catch (Throwable t) {
                         String jobIsBusy = "Error parsing response upload image : " + index;
                         markUploadFailed(post);
@@ -314,7 +311,6 @@ public class PostUploader {
      */
     public void editPost(final ShareContent post) {
         Response.Listener<JSONObject> successListener = (Response.Listener<JSONObject>) response -> {
-            response.toString();
             try {
                 // A server error is ignored, and the local entry is kept for a later try.
                 if(response.getBoolean("error")){
@@ -348,7 +344,6 @@ public class PostUploader {
         };
         Response.ErrorListener errorListener = (VolleyError error) -> {
             saveProcessedFeedId(0);
-            error.toString();
             error.printStackTrace();
             busy = false;
             String jobIsBusy = "jobIsBusy err response send post : " + (busy ? "YES" : "NO");
@@ -400,7 +395,6 @@ public class PostUploader {
     public void sendNewPost(final ShareContent post) {
         String preparedPost = "Prepare sending post : " + post.getTempId() + ", post : " + post.getPost();
         Response.Listener<JSONObject> successListener = (Response.Listener<JSONObject>) response -> {
-            response.toString();
             try {
                 if(response.getBoolean("error")){
                     if (response.has("error_code")){
@@ -468,7 +462,6 @@ public class PostUploader {
 
         };
         Response.ErrorListener errorListener = (VolleyError error) -> {
-            error.toString();
             error.printStackTrace();
             busy = false;
             saveProcessedFeedId(0);
@@ -606,7 +599,6 @@ public class PostUploader {
                                     }
                                 }
                             }
-                            response.toString();
                         }catch (Throwable t) {
                             String message = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
                         }

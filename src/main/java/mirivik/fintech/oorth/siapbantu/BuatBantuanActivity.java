@@ -247,7 +247,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -279,7 +278,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                 }
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
                     }
@@ -287,7 +285,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         Toast.makeText(BuatBantuanActivity.this, R.string.error_data_loading, Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -312,7 +309,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -363,7 +359,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                                 }
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -375,7 +370,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }) {
@@ -414,8 +408,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -464,7 +456,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }) {
@@ -498,7 +489,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
 
@@ -540,7 +530,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         Toast.makeText(BuatBantuanActivity.this, R.string.noresponse, Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -641,7 +630,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                     com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
 
                             if (!requestQuery.equals(latestQuery)) return;
 
@@ -698,7 +686,6 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    error.toString();
                 }
             }) {
 

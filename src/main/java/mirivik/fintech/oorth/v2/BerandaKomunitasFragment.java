@@ -488,7 +488,6 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                 null,
                 ((Response.Listener<JSONObject>) jsonObject -> {
                     JSONObject response = jsonObject;
-                    response.toString();
                     if (response != null) {
                         try {
                             // A response flagged with "error" is neither cached nor shown, so the
@@ -524,7 +523,6 @@ public class BerandaKomunitasFragment extends Fragment implements StatusCallback
                     }
                 }),
                 ((Response.ErrorListener) volleyError -> {
-                    volleyError.toString();
                     swipeRefresh.setRefreshing(false);
                 })
         ) {

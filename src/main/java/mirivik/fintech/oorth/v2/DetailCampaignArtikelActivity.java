@@ -195,7 +195,6 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 try {
 
                     if (response != null && !response.getBoolean("error")) {
@@ -212,7 +211,6 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 }
 
             }
@@ -220,7 +218,6 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
             }
         }) {
             @Override
@@ -245,7 +242,6 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 try {
 
                     if (response != null && !response.getBoolean("error")) {
@@ -574,7 +570,6 @@ public class DetailCampaignArtikelActivity extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                             contentList.get(0).setMyLike(previousLike);
                             contentList.get(0).setLikesCount(previousCount);
                             likeButton.setImageResource(previousLike ? R.drawable.perk_active : R.drawable.like);

@@ -78,7 +78,6 @@ public class TransactionSearchActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // Only a response whose "error" flag is false replaces the list.
@@ -117,7 +116,6 @@ public class TransactionSearchActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                     }
                 }
         ) {

@@ -754,7 +754,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                 }
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
-                e.toString();
             }
 
             // This runs after the try block, so a corrupt cache still triggers a fresh fetch.
@@ -831,7 +830,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     } finally {
                         // The refresh spinner is stopped in finally, so a parse failure still ends
                         // the refresh.
@@ -843,7 +841,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 swipeRefresh.setRefreshing(false);
             }
         }) {
@@ -1031,7 +1028,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
 
                 swipeRefresh.setRefreshing(false);
             }
@@ -1168,7 +1164,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                             }
                         }
                     } catch (org.json.JSONException e) {
-                        e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
                     }
@@ -1178,7 +1173,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 swipeRefresh.setRefreshing(false);
             }
         }) {
@@ -1382,7 +1376,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         // create button is shown, so a half-filled card is never displayed.
                         layoutBantuanAktif.setVisibility(View.GONE);
                         btnBuatBantuan2.setVisibility(View.VISIBLE);
-                        e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
                     }
@@ -1391,7 +1384,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 swipeRefresh.setRefreshing(false);
                 // On a network error the loading layout stays visible; it is hidden only by a
                 // successful parse.
@@ -1470,14 +1462,12 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -1526,7 +1516,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 }
             }
         }, new Response.ErrorListener() {
@@ -2326,7 +2315,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -3292,8 +3280,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
-                error.toString();
             }
         }) {
             @Override
@@ -3342,7 +3328,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 alertDialog.dismiss();
             }
         }) {
@@ -3388,7 +3373,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 alertDialog.dismiss();
             }
         }) {
@@ -3435,7 +3419,6 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 alertDialog.dismiss();
             }
         }) {

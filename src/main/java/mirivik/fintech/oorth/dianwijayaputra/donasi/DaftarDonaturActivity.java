@@ -187,7 +187,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         JSONObject chats;
                         try {
                             // An error response still opens a chat, just an empty one with chatId
@@ -225,7 +224,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             openEmptyChat();
                             e.printStackTrace();
-                            response.toString();
                         }
                         // Runs after every branch above, including the catch, so the dialog shown
                         // at the start of openChat is always closed on success.
@@ -267,7 +265,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                         i.putExtra("sellPrice", 0);
                         i.putExtra("sellDescription", "");
                         startActivity(i);
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }
@@ -298,7 +295,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             if (!response.getBoolean("error")) {
                                 // Each field falls back to 0 or "" when absent, so openEmptyChat
@@ -309,7 +305,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            response.toString();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -319,7 +314,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                     // on a fresh activity.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }
@@ -369,7 +363,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if(response!=null) {
                             // Initial loads and pull-to-refresh run with loading false, so the
                             // list is cleared first; a scroll-triggered load has loading true and
@@ -430,7 +423,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
 
                         }
@@ -447,7 +439,6 @@ public class DaftarDonaturActivity extends AppCompatActivity {
                         // Resets loading on failure too; without it, a failed scroll request would
                         // block all further paging.
                         finishLoading();
-                        error.toString();
                     }
                 }
         ) {

@@ -165,7 +165,6 @@ public class DescriptionFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         restoreLike(wasLiked, previousCount);
                         loadingDialog.hideDialog();
                     }
@@ -291,7 +290,6 @@ public class DescriptionFragment extends Fragment {
                             }
                         } catch (JSONException ex) {
                             ex.printStackTrace();
-                            ex.toString();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -299,7 +297,6 @@ public class DescriptionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                error.toString();
             }
         }) {
             @Override

@@ -347,7 +347,6 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         try {
                             if (response != null) {
                                 if (!response.getBoolean("error")) {
@@ -416,13 +415,11 @@ public class DetailDonasiStreamActivity extends AppCompatActivity implements Gal
                             }
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
-                            e.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override

@@ -121,7 +121,6 @@ public class DetailPembayaranDonasiActivity extends AppCompatActivity {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         try {
                             // Only types 1 and 2 reach this method from onCreate, so the else
                             // branch is not reached by the shown callers.
@@ -161,7 +160,6 @@ public class DetailPembayaranDonasiActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loader.hideDialog();
             }
         }) {

@@ -158,7 +158,6 @@ public class DonasiBankTransferKonfirmActivity extends AppCompatActivity impleme
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         DonasiBankTransferKonfirmActivity.this.loadingHelper.hideDialog();
-                        error.toString();
                         Toast.makeText(DonasiBankTransferKonfirmActivity.this.getApplicationContext(), DonasiBankTransferKonfirmActivity.this.getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
                     }
                 }) {

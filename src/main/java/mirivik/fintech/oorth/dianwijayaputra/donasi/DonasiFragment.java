@@ -84,7 +84,6 @@ public class DonasiFragment extends Fragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						response.toString();
 						if (response != null) {
 							// An itemId of zero or less marks a first-page request. Only first
 							// pages are written to the cache, so the cache always holds the start
@@ -280,7 +279,6 @@ public class DonasiFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								e.toString();
 							}
 
 						}
@@ -291,7 +289,6 @@ public class DonasiFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						error.toString();
 						refreshViews();
 					}
 				}
@@ -342,7 +339,6 @@ public class DonasiFragment extends Fragment {
 		refreshLayout.setRefreshing(true);
 		ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.fundraise.example/api/node/method/donasi.get", null,
 				response -> {
-					response.toString();
 					if (response != null) {
 						try {
 							// A page that fails or comes back empty leaves itemCount at 0, which
@@ -515,14 +511,12 @@ public class DonasiFragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							e.toString();
 						}
 
 					}
 					refreshViews();
 				},
 				error -> {
-					error.toString();
 					refreshViews();
 				}
 		) {
@@ -742,7 +736,6 @@ public class DonasiFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				e.toString();
 			}
 		}
 		refreshViews();

@@ -268,7 +268,6 @@ public class DonasiPostFragment extends Fragment {
                     creator2.into(holder.secondImage);
                 }
             } catch (JSONException e) {
-                e.toString();
                 holder.firstImage.setVisibility(View.GONE);
                 holder.secondImage.setVisibility(View.GONE);
                 holder.moreButton.setVisibility(View.GONE);
@@ -797,7 +796,6 @@ public class DonasiPostFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (!response.getBoolean("error")) {
@@ -865,7 +863,6 @@ public class DonasiPostFragment extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            e.toString();
                             e.printStackTrace();
                         }
                         loadingDialog.hideDialog();
@@ -874,7 +871,6 @@ public class DonasiPostFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }) {
@@ -901,7 +897,6 @@ public class DonasiPostFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (response != null) {
@@ -942,7 +937,6 @@ public class DonasiPostFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            e.toString();
                         }
 
                         loadingDialog.hideDialog();
@@ -952,7 +946,6 @@ public class DonasiPostFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
-                        error.toString();
                     }
                 }) {
             @Override
@@ -1199,7 +1192,6 @@ public class DonasiPostFragment extends Fragment {
                             String imgVideoUrl = jObject.getString("videoFileUrl");
                             uploadedVideoUrl = imgVideoUrl;
                         }
-                        response.toString();
                     } catch (Throwable t) {
                         String log = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
                     } finally {
@@ -1252,7 +1244,6 @@ public class DonasiPostFragment extends Fragment {
                             String imgUrl = jObject.getString("imgUrl");
                             postImageUrl = imgUrl;
                         }
-                        response.toString();
                     } catch (Throwable t) {
                         String log = "Could not parse malformed JSON: \"" + t.getMessage() + "\"";
                     } finally {
@@ -1398,7 +1389,6 @@ public class DonasiPostFragment extends Fragment {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                response.toString();
                                 try {
                                     // On success the form resets: text, photo list, image path,
                                     // uploaded URLs and the video thumbnail. Then the activity
@@ -1448,7 +1438,6 @@ public class DonasiPostFragment extends Fragment {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                error.toString();
                                 loadingDialog.hideDialog();
                             }
                         }) {

@@ -75,7 +75,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/donasipersonal.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 try {
                     if (response != null) {
                         // When "error" is true nothing below runs. The shimmer is hidden, the
@@ -150,7 +149,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                         }
                     }
                 } catch (org.json.JSONException e) {
-                    e.toString();
                     // A parse failure stops partway through the loop. Rows added before the
                     // failure stay in items, but the adapter is not notified here.
                     swipeRefresh.setRefreshing(false);
@@ -170,7 +168,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                 shimmerView.stopShimmer();
                 shimmerView.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override
@@ -195,7 +192,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/donasi.tutup", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 try {
                     if (response != null) {
                         if (!response.getBoolean("error")) {
@@ -208,7 +204,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
                         Toast.makeText(DonasikuActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                     }
                 } catch (org.json.JSONException e) {
-                    e.toString();
                 } finally {
                     // Hides the dialog even when parsing throws, so the loading dialog cannot stay
                     // open.
@@ -221,7 +216,6 @@ public class DonasikuActivity extends AppCompatActivity implements SwipeRefreshL
             public void onErrorResponse(VolleyError error) {//Terjadi Error
                 swipeRefresh.setRefreshing(false);
                 progressHelper.hideDialog();
-                error.toString();
             }
         }) {
             @Override

@@ -93,7 +93,6 @@ public class JenisPembayaranActivity extends AppCompatActivity {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         try {
 
                             // All validation and navigation happen inside this branch; when it is
@@ -156,7 +155,6 @@ public class JenisPembayaranActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingHelper.hideDialog();
             }
         }) {

@@ -229,7 +229,6 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
                         try {
-                            response.toString();
 
                             // Success sets result 1576 before finish, so the caller receives it.
                             // It also opens DonasikuActivity and shows response.getString("response") in a
@@ -253,7 +252,6 @@ public class KonfirmasiPencairanDonasiActivity extends AppCompatActivity {
                             }
                             dismissProgress();
                         } catch (org.json.JSONException e) {
-                            e.toString();
                         } finally {
                             dismissProgress();
                         }

@@ -227,7 +227,6 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         // The list is cleared only when a response arrives, so a network error
                         // leaves earlier entries on screen.
@@ -420,7 +419,6 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
 
                             }
                         }
@@ -437,7 +435,6 @@ public class LainnyaDonasiActivity extends AppCompatActivity {
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
 
-                error.toString();
 
             }
         }) {

@@ -341,7 +341,6 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
 
                 }catch (JSONException e){
                     e.printStackTrace();
-                    e.toString();
                 }
                 // The dialog is hidden and the swipe spinner stopped on every success path,
                 // including after a JSONException. Any new early return above must do the same, or
@@ -357,7 +356,6 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                 loadingDialog.hideDialog();
                 emptyPerusahaanText.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
-                error.toString();
             }
         }){
             @Override
@@ -484,7 +482,6 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                     }
 
                 }catch (JSONException e){
-                    e.toString();
                 }
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
@@ -496,7 +493,6 @@ public class ProjectFragment extends Fragment implements Refreshable, SwipeRefre
                 // Unlike the CSR error path, the empty-state text is left as it was, so previously
                 // loaded sponsor cards keep showing.
                 swipeRefresh.setRefreshing(false);
-                error.toString();
             }
         }){
             @Override

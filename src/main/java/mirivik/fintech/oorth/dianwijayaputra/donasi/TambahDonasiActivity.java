@@ -117,7 +117,6 @@ public class TambahDonasiActivity extends AppCompatActivity {
             layoutOffline.setVisibility(View.GONE);
         }
         }catch (NumberFormatException ex){
-            ex.toString();
             layoutOffline.setVisibility(View.GONE);
         }
         bayaroffline=findViewById(R.id.bayaroffline);
@@ -169,7 +168,6 @@ public class TambahDonasiActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             // The minimum check and the navigation run only when
                             // response.has("error") is true. Otherwise the handler just hides the

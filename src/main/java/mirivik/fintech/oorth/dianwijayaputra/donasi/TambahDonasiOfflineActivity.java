@@ -572,7 +572,6 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                             imageUrl = res.getJSONArray("awsUrl").get(0).toString();
                             String url = res.getJSONArray("awsUrl").get(0).toString();
                         }
-                        response.toString();
                     } catch (Throwable tx) {
                         String parseError = "Could not parse malformed JSON: \"" + tx.getMessage() + "\"";
                     }
@@ -618,7 +617,6 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
         ApiRequest strReq = new ApiRequest(com.android.volley.Request.Method.POST, (isZis ? "https://donasi.example/api/v2/method/zis_pay_offline":"https://donasi.example/api/v2/method/donasi_pay_offline"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
 
                     if (!response.getBoolean("error")) {
@@ -631,7 +629,6 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
 
                 } catch (JSONException e) {
                     // JSON error
-                    e.toString();
                 }
                 // Placed outside the try, so the dialog is hidden after the success branch, the
                 // error-flag branch and a JSON error alike.
@@ -644,7 +641,6 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
 
 
                 progressHelper.hideDialog();
-                error.toString();
                 // Any Volley error, such as a timeout or an HTTP error status, ends here with a
                 // generic message.
                 Toast.makeText(getApplicationContext(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();

@@ -266,7 +266,6 @@ public class ViewVirtualAccount extends AppCompatActivity implements Refreshable
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Failures close the dialog and show the not-yet-available text in the code field.
-                error.toString();
                 vacode.setText(R.string.belum_tersedia);
                 vacode.setVisibility(View.VISIBLE);
                 loadingDialog.hideDialog();

@@ -129,7 +129,6 @@ public class ZisFragment extends Fragment {
                             }
                         }
                     } catch (JSONException ex) {
-                        ex.toString();
                     }
                 }
                 // Runs on every response, even a null or error one, so isLoading, the refresh
@@ -142,7 +141,6 @@ public class ZisFragment extends Fragment {
                 // Failures also clear the loading state; otherwise isLoading would stay true and
                 // block every later scroll fetch.
                 updateUi();
-                error.toString();
             }
         }) {
             @Override

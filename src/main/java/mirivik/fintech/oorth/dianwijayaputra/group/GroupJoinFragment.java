@@ -216,7 +216,6 @@ public class GroupJoinFragment extends Fragment {
 									}
 								}
 							} catch (JSONException e) {
-								e.toString();
 							}
 						}
 						// Runs on every response, even a null one, so the spinner, shimmer and
@@ -231,7 +230,6 @@ public class GroupJoinFragment extends Fragment {
 						// On failure the shimmer and refresh spinner are still cleared, and the
 						// rows already shown are kept.
 						showContent();
-						error.toString();
 					}
 				}
 		) {

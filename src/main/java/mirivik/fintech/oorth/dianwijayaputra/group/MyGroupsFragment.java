@@ -233,7 +233,6 @@ public class MyGroupsFragment extends Fragment {
 									}
 								}
 							} catch (JSONException e) {
-								e.toString();
 							}
 						}
 						// Runs on every response, even a null one, so the spinner, shimmer and
@@ -248,7 +247,6 @@ public class MyGroupsFragment extends Fragment {
 						// On a request error the spinner and shimmer are cleared, and the rows
 						// already shown are left as they are.
 						showContent();
-						error.toString();
 					}
 				}
 		) {

@@ -124,12 +124,10 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
                 try {
                     // count is shared with the comments block below, so it is reset first; after a
                     // response it holds the size of whichever array was read last.
                     count = 0;
-                    response.toString();
                     if(!response.getBoolean("error")) {
                         itemId = response.getInt("itemId");
                         if (response.has("items")) {
@@ -171,7 +169,6 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                     }
 
                 } catch (JSONException e) {
-                    e.toString();
                 }
                 // Runs on both success and a parse exception, so the dialog shown by onRefresh or
                 // loadNews is always hidden once a response arrives.
@@ -180,7 +177,6 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingHelper.hideDialog();
             }
         }) {
@@ -225,7 +221,6 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 try {
                     if(response.getBoolean("error")){
@@ -376,7 +371,6 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                 // On a network error the loading dialog is hidden and the no-data view is shown,
                 // leaving the fields from any earlier load in place.
                 loadingHelper.hideDialog();
-                error.toString();
                 noDataView.setVisibility(View.VISIBLE);
             }
         }) {
@@ -413,7 +407,6 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
 
                 try {
                     count = 0;
-                    response.toString();
                     if(!response.getBoolean("error")) {
                         itemId = response.getInt("itemId");
                         if (response.has("items")) {
@@ -643,13 +636,11 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    response.toString();
                                 }
                             }
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                error.toString();
                                 revertLike(previousCount);
                             }
                         }) {
@@ -698,7 +689,6 @@ public class DetailNewsActivity extends AppCompatActivity implements Refreshable
                             }
                             catch(Exception e)
                             {
-                                e.toString();
                             }
                         }
 

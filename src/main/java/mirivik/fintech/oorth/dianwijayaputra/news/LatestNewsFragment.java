@@ -174,7 +174,6 @@ public class LatestNewsFragment extends Fragment {
                         startActivity(Intent.createChooser(sendIntent,getString(R.string.pilih)));
                     }
                     catch (Exception ex){
-                        ex.toString();
                     }
                 }
             }
@@ -309,7 +308,6 @@ public class LatestNewsFragment extends Fragment {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response!=null) {
                     try {
 
@@ -431,7 +429,6 @@ public class LatestNewsFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     } finally {
                         // Runs on both success and parse failure, so isLoading is always cleared
                         // and scrolling can trigger the next page again.
@@ -451,7 +448,6 @@ public class LatestNewsFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
                 noDataText.setText(R.string.noresponse);
                 noDataText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }){
             @Override
@@ -597,7 +593,6 @@ public class LatestNewsFragment extends Fragment {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try{
                     if(!response.getBoolean("error")){
                         likesCount = String.valueOf(response.getInt("likesCount"));
@@ -612,7 +607,6 @@ public class LatestNewsFragment extends Fragment {
                     }
                 }
                 catch (JSONException e){
-                    e.toString();
                     e.printStackTrace();
                 }
             }
@@ -620,7 +614,6 @@ public class LatestNewsFragment extends Fragment {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 restoreLike(wasLiked, previousCount);
             }
         }){

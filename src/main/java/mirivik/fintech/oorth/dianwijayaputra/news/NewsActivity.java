@@ -180,7 +180,6 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
             public void onResponse(JSONObject response) {
                 // A reply after this screen is destroyed finds no pager of its own.
                 if (isDestroyed()) return;
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         // Clearing first keeps a repeated call from appending a second copy of
@@ -254,7 +253,6 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -279,12 +277,10 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/account.last_news_view", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override

@@ -78,7 +78,6 @@ public class SearchNewsActivity extends AppCompatActivity {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategorinewsid.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     noDataText.setText(R.string.label_empty_list);
                     try {
@@ -185,7 +184,6 @@ public class SearchNewsActivity extends AppCompatActivity {
                     } catch (
                             JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -201,7 +199,6 @@ public class SearchNewsActivity extends AppCompatActivity {
 
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override

@@ -62,7 +62,6 @@ public class DaftarPembelianActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -110,7 +109,6 @@ public class DaftarPembelianActivity extends AppCompatActivity {
                         }
                     } catch (org.json.JSONException e) {
                         adapter.notifyDataSetChanged();
-                        e.toString();
                     }
                 }
                 // Reached after the normal path and after a caught JSONException alike, so a malformed
@@ -123,7 +121,6 @@ public class DaftarPembelianActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
-                error.toString();
             }
         }) {
             @Override

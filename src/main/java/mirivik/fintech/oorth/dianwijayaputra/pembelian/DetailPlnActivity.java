@@ -89,7 +89,6 @@ public class DetailPlnActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (response != null) {
 
@@ -130,7 +129,6 @@ public class DetailPlnActivity extends AppCompatActivity {
                     // message.
                     loadingDialog.hideDialog();
                     e.printStackTrace();
-                    e.toString();
                     Toast.makeText(DetailPlnActivity.this, "Gagal membeli Pln Prepaid", Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -139,7 +137,6 @@ public class DetailPlnActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                error.toString();
                 Toast.makeText(DetailPlnActivity.this, "Gagal membeli Pln Prepaid", Toast.LENGTH_LONG).show();
                 // A failed request closes the screen as well, so every payment path except the
                 // 0000 branch leaves this activity.
@@ -188,7 +185,6 @@ public class DetailPlnActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (response != null) {
                         if (!response.getBoolean("error")) {
@@ -307,13 +303,11 @@ public class DetailPlnActivity extends AppCompatActivity {
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
                     loadingDialog.hideDialog();
-                    e.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 // A failed inquiry only hides the dialog; the activity stays open with unfilled
                 // fields.
                 loadingDialog.hideDialog();
@@ -428,7 +422,6 @@ public class DetailPlnActivity extends AppCompatActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
 
                     if (!response.getBoolean("error")) {
@@ -453,7 +446,6 @@ public class DetailPlnActivity extends AppCompatActivity {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 }
             }
         }, new Response.ErrorListener() {

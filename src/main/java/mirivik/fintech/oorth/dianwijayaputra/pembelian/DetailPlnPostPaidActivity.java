@@ -120,7 +120,6 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
         // alongside the inquiry, and failures are ignored, so the balance may just stay blank.
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.node.example/api/node/method/profile.get", null,
                 response -> {
-                    response.toString();
                     try {
                         // Profile fields are only applied when "error" is false; otherwise the
                         // screen keeps its layout defaults.
@@ -135,7 +134,6 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                             App.getInstance().setFriendsCount(response.getInt("friendsCount"));
                         }
                     } catch (JSONException e) {
-                        e.toString();
                         e.printStackTrace();
                     }
                 }, error -> {
@@ -163,7 +161,6 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
         progress.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.bayarPlnPrepaid", null,
                 response -> {
-                    response.toString();
                     if (response != null) {
                         try {
                             // Same fallback as the inquiry: an absent code is treated as a failed
@@ -200,7 +197,6 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             progress.hideDialog();
                             e.printStackTrace();
-                            e.toString();
 
                             Toast.makeText(this, "Gagal membeli Pln Postpaid", Toast.LENGTH_LONG).show();
                             finish();
@@ -209,7 +205,6 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                     }
                 }, error -> {
             progress.hideDialog();
-            error.toString();
             Toast.makeText(DetailPlnPostPaidActivity.this, "Gagal membeli Pln Postpaid", Toast.LENGTH_LONG).show();
             finish();
 
@@ -245,7 +240,6 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
         progress.showDialog();
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.inquiryPlnPostpaid", null,
                 response -> {
-                    response.toString();
                     if (response != null) {
                         try {
                             if (!response.getBoolean("error")) {
@@ -331,14 +325,12 @@ public class DetailPlnPostPaidActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progress.hideDialog();
-                            e.toString();
                             Toast.makeText(DetailPlnPostPaidActivity.this, "Gagal memuat tagihan Pln Postpaid", Toast.LENGTH_LONG).show();
                             finish();
 
                         }
                     }
                 }, error -> {
-            error.toString();
             // A network error only hides the dialog; the screen stays open with an empty bill.
             progress.hideDialog();
 

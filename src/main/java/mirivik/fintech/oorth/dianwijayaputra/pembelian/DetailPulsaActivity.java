@@ -134,7 +134,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 String responseMsg;
@@ -159,7 +158,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 progressHelper.hideDialog();
                                 e.printStackTrace();
-                                e.toString();
                                 Toast.makeText(DetailPulsaActivity.this, R.string.pembelian_pulsa_belum_berhasil, Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -171,7 +169,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHelper.hideDialog();
-                error.toString();
                 Toast.makeText(DetailPulsaActivity.this, R.string.pembelian_pulsa_belum_berhasil, Toast.LENGTH_LONG).show();
             }
         }) {
@@ -242,7 +239,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(final JSONObject response) {
 
-                        response.toString();
                         if (response != null) {
                             try {
                                 // Every field below uses getString, so any missing key throws. The
@@ -334,7 +330,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 progressHelper.hideDialog();
-                                e.toString();
                                 Toast.makeText(DetailPulsaActivity.this, R.string.pembelian_pulsa_belum_berhasil, Toast.LENGTH_LONG).show();
                             }
                         }
@@ -342,7 +337,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 progressHelper.hideDialog();
             }
         }) {
@@ -511,7 +505,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(final JSONObject response) {
-                                    response.toString();
 
                                     try {
                                         if (!response.getBoolean("error")){
@@ -530,7 +523,6 @@ public class DetailPulsaActivity extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        e.toString();
                                     }
 
                                 }

@@ -51,7 +51,6 @@ private void getSaldo()
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 if(!response.getBoolean("error")){

@@ -205,7 +205,6 @@ public class PaketInternet2Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
                         if(response!=null) {
                             try {
                                 // The balance is only written when error is false; otherwise the
@@ -259,7 +258,6 @@ public class PaketInternet2Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -334,7 +332,6 @@ public class PaketInternet2Activity extends AppCompatActivity {
                                     emptyView.setVisibility(View.VISIBLE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
                         }
 
@@ -353,7 +350,6 @@ public class PaketInternet2Activity extends AppCompatActivity {
                         // reply that arrives sets the normal empty-list text back.
                         emptyView.setText(getString(R.string.noresponse));
                         emptyView.setVisibility(View.VISIBLE);
-                        error.toString();
                     }
                 }
         ) {

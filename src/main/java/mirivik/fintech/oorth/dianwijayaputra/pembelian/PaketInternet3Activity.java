@@ -136,7 +136,6 @@ public class PaketInternet3Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
                         if(response!=null) {
                             try {
                                 if(!response.getBoolean("error")){
@@ -190,7 +189,6 @@ public class PaketInternet3Activity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
 
                         if (response != null) {
                             try {
@@ -220,7 +218,6 @@ public class PaketInternet3Activity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.hideDialog();
-                        error.toString();
                         Toast.makeText(PaketInternet3Activity.this, "Gagal terhubung ke server. Periksa riwayat transaksi sebelum mencoba lagi.", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -127,7 +127,6 @@ public class PpobActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        response.toString();
                         try {
                             if(!response.getBoolean("error")){
                                 profile=new UserProfile4(response);
@@ -143,7 +142,6 @@ public class PpobActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            e.toString();
                         }
                     }
                 },

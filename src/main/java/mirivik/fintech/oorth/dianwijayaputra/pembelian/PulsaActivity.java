@@ -103,7 +103,6 @@ public class PulsaActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if (!response.getBoolean("error")) {
                         profile = new UserProfile4(response);
@@ -115,7 +114,6 @@ public class PulsaActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                 }
 
             }
@@ -301,7 +299,6 @@ public class PulsaActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (!code.equals(billerCode)) {
                     return;
                 }
@@ -339,7 +336,6 @@ public class PulsaActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    e.toString();
                     populateNominals(code, new ArrayList<StringPair>());
                 } finally {
                     // Hidden here so a parse failure does not leave the loading dialog up. On a

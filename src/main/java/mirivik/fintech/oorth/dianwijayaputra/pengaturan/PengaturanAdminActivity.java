@@ -217,7 +217,6 @@ public class PengaturanAdminActivity extends AppCompatActivity{
                 // keeps that text on later empty results, since nothing sets it back.
                 noDataText.setText(getString(R.string.noresponse));
                 noDataText.setVisibility(View.VISIBLE);
-                e.toString();
             }
         }){
             @Override
@@ -394,7 +393,6 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError e) {
                 loadingDialog.hideDialog();
-                e.toString();
             }
         }){
             @Override
@@ -507,7 +505,6 @@ public class PengaturanAdminActivity extends AppCompatActivity{
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                e.toString();
             }
         }){
             @Override
@@ -605,7 +602,6 @@ public class PengaturanAdminActivity extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError e) {
                 loadingDialog.hideDialog();
-                e.toString();
             }
         }){
             @Override

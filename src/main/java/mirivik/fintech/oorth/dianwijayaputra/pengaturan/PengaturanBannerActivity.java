@@ -153,7 +153,6 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // Cleared before parsing so a reload replaces the rows instead of
@@ -226,7 +225,6 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 // text.
                 noDataView.setText(getString(R.string.noresponse));
                 noDataView.setVisibility(View.VISIBLE);
-                error.toString();
             }
         }) {
             @Override
@@ -250,7 +248,6 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -273,7 +270,6 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 // On a network failure the list is left unchanged, so the row stays visible and
                 // can be deleted again.
                 loader.hideDialog();
-                error.toString();
             }
         }) {
             @Override
@@ -297,7 +293,6 @@ public class PengaturanBannerActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -327,7 +322,6 @@ public class PengaturanBannerActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Only the dialog is closed; the row keeps its previous publish value.
                 loader.hideDialog();
-                error.toString();
             }
         }) {
             @Override

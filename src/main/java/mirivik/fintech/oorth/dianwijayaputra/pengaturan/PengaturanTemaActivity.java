@@ -93,7 +93,6 @@ public class PengaturanTemaActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // A network failure shows the user nothing. The dialog is hidden and the screen
                 // stays open, so apply can be pressed again.
-                error.toString();
                 progressDialog.hideDialog();
             }
         }){

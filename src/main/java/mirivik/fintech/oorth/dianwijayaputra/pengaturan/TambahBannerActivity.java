@@ -486,7 +486,6 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
         ApiRequest favoritRequest = new ApiRequest(Request.Method.POST, "https://fintechapp.example/api/v2/method/bannerkomunitas.new" , null,
                 response -> {
-                    response.toString();
 
                     if (response != null) {
 
@@ -509,7 +508,6 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
-                            e.toString();
 
                         }
 
@@ -521,7 +519,6 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
 
             loadingDialog.hideDialog();
 
-            error.toString();
 
         }) {
             @Override
@@ -634,7 +631,6 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                             showUploadError(obj.getString("response"));
                         }
                     } catch (Throwable t) {
-                        t.toString();
                         showUploadError(getString(R.string.noresponse));
                     }
 
@@ -647,7 +643,6 @@ public class TambahBannerActivity extends AppCompatActivity implements Refreshab
                     loadingDialog.hideDialog();
 
                     httpRequest.toString();
-                    e.toString();
                     // Some error has occurred
                 }
             });

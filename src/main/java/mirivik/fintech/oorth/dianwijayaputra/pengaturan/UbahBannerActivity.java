@@ -322,7 +322,6 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
 
                             try {
@@ -336,7 +335,6 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
 
 
@@ -350,7 +348,6 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                error.toString();
             }
         }) {
             @Override
@@ -507,7 +504,6 @@ public class UbahBannerActivity extends AppCompatActivity implements Refreshable
                 public void onFailure(Request httpRequest, IOException e) {
                     loadingDialog.hideDialog();
                     httpRequest.toString();
-                    e.toString();
                 }
             });
 

@@ -201,7 +201,6 @@ public class PasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 try {
                     // When getBoolean("error") is false, the sign-up is treated as done; otherwise the
@@ -248,7 +247,6 @@ public class PasswordActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    e.toString();
 
                 }
 
@@ -260,7 +258,6 @@ public class PasswordActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 // A network or HTTP failure only closes the dialog; no message is shown, and the
                 // user can tap submit again.
                 loadingDialog.hideDialog();

@@ -283,7 +283,6 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
             @Override
             public void onResponse(JSONObject response) {
 
-                response.toString();
 
                 try {
                     // When getBoolean("error") is false, the account is stored and the user is routed
@@ -328,7 +327,6 @@ public class SignupTahap2Activity extends AppCompatActivity implements Refreshab
                     }
 
                 } catch (JSONException e) {
-                    e.toString();
 
                 }
 

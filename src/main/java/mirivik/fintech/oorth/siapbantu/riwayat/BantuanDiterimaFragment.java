@@ -137,7 +137,6 @@ public class BantuanDiterimaFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             // The scroll listener sets loading to true before asking for the next
                             // page, so those results are appended. An initial load or a
@@ -163,7 +162,6 @@ public class BantuanDiterimaFragment extends Fragment {
                                     }
                                 }
                             } catch (JSONException e) {
-                                e.toString();
                             }
                         }
                         // This is reached whether or not parsing succeeded, so the shimmer, the
@@ -176,7 +174,6 @@ public class BantuanDiterimaFragment extends Fragment {
                 // Failures also go through finishLoading so the screen never stays stuck on the
                 // shimmer. Here pageSize keeps whatever value the previous reply left.
                 finishLoading();
-                error.toString();
             }
         }) {
             @Override
@@ -216,13 +213,11 @@ public class BantuanDiterimaFragment extends Fragment {
                             // The finally block dismisses the dialog on every outcome, whether the
                             // reply succeeded, was refused or failed to parse.
                             dialog.dismiss();
-                            response.toString();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 dialog.dismiss();
             }
         }) {

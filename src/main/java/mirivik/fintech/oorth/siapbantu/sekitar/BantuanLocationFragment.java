@@ -87,7 +87,6 @@ public class BantuanLocationFragment extends Fragment {
         @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan_add_transaksi", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         if (response.has("response")) {
@@ -104,14 +103,12 @@ public class BantuanLocationFragment extends Fragment {
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -170,7 +167,6 @@ public class BantuanLocationFragment extends Fragment {
         @SuppressWarnings("unchecked") ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://helpapp.example/api/v2/method/bantuan.getRadius", null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 if (response != null) {
 
                     // On the first response after the view is built, the list is cleared so stale
@@ -331,7 +327,6 @@ public class BantuanLocationFragment extends Fragment {
                         }
 
                     } catch (org.json.JSONException e) {
-                        e.toString();
                     }
 
                 }
@@ -340,7 +335,6 @@ public class BantuanLocationFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override
@@ -583,13 +577,11 @@ public class BantuanLocationFragment extends Fragment {
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    response.toString();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override

@@ -407,7 +407,6 @@ public class FriendsMapFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 // JSON error
-                                e.toString();
 
                             }
 
@@ -421,7 +420,6 @@ public class FriendsMapFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 loadingDialog.hideDialog();
-                error.toString();
 
             }
         }) {
@@ -590,7 +588,6 @@ public class FriendsMapFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 // JSON error
-                                e.toString();
 
                             }
 
@@ -603,7 +600,6 @@ public class FriendsMapFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                error.toString();
 
             }
         }) {

@@ -120,7 +120,6 @@ public class LocationGroupFragment extends Fragment {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
-                        response.toString();
                         if (response != null) {
 
                             String personCode;
@@ -263,7 +262,6 @@ public class LocationGroupFragment extends Fragment {
                             } catch (org.json.JSONException e) {
                                 // A parse failure ends processing of this response. Items appended
                                 // before the failure stay in groups and on the map.
-                                e.toString();
                             }
                         }
                     }
@@ -272,7 +270,6 @@ public class LocationGroupFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Network errors leave groups and the markers unchanged.
-                        error.toString();
                     }
                 }) {
             @Override

@@ -106,7 +106,6 @@ public class NearbyUsersFragment extends Fragment {
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 // Always 0 here, so ChatActivity gets no message to jump to.
                 int goToMessageId=0;
                 if (response != null) {
@@ -148,7 +147,6 @@ public class NearbyUsersFragment extends Fragment {
                         // response leaves the loading dialog showing.
                         loadingDialog.hideDialog();
                     } catch (org.json.JSONException e) {
-                        e.toString();
                     }
                 }
             }
@@ -156,7 +154,6 @@ public class NearbyUsersFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
-                error.toString();
             }
         }) {
             @Override
@@ -182,7 +179,6 @@ public class NearbyUsersFragment extends Fragment {
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
-                response.toString();
                 if (response != null) {
                     // A response that arrives while still on the first page replaces the list.
                     // Markers already on the map are not removed.
@@ -286,14 +282,12 @@ public class NearbyUsersFragment extends Fragment {
                         }
 
                     } catch (org.json.JSONException e) {
-                        e.toString();
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
             }
         }) {
             @Override

@@ -105,7 +105,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/notes.remove", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     // Zeroing the page size keeps hasMore false until the reload reports its own
                     // count.
@@ -126,7 +125,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -162,7 +160,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/artikel.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if(response!=null){
                     // A scroll-triggered load sets loadingMore, so the new page is appended. Any
                     // other load starts from an empty list.
@@ -305,7 +302,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        e.toString();
                     } finally {
                         swipeRefresh.setRefreshing(false);
                         updateListState();
@@ -320,7 +316,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                 noDataView.setText(getString(R.string.noresponse));
                 noDataView.setVisibility(View.VISIBLE);
                 updateListState();
-                error.toString();
             }
         }) {
             @Override
@@ -349,7 +344,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/group.subkomunitasByAccessPrivilege", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     if(!response.getBoolean("error")){
                         branches.clear();
@@ -387,7 +381,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -918,7 +911,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     ApiRequest PostRequest = new ApiRequest(Request.Method.POST, "https://backend.example/api/v2/method/items.like", null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            response.toString();
                             try {
                                 if (!response.getBoolean("error")) {
                                     note.setCount(response.getInt("likesCount"));
@@ -931,7 +923,6 @@ public class ArticleListFragment extends Fragment implements Refreshable {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            error.toString();
                         }
                     }) {
                         @Override

@@ -416,7 +416,6 @@ public class EventTabFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         try {
                             // The list is cleared only on a successful reply, so an error reply or
                             // network failure leaves the previous list shown.
@@ -454,7 +453,6 @@ public class EventTabFragment extends Fragment implements Refreshable {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         progressDialog.hideDialog();
                     }
                 }) {
@@ -510,14 +508,12 @@ public class EventTabFragment extends Fragment implements Refreshable {
                                 revertLike(itemId);
                             }
                         } catch (JSONException e) {
-                            e.toString();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
                         revertLike(itemId);
                     }
                 }) {

@@ -282,7 +282,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
 
-                                    volleyError.toString();
                                     item.setSenderAccount(wasLiked);
                                     noteAdapter.notifyDataSetChanged();
 
@@ -450,7 +449,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        volleyError.toString();
                         progress.hideDialog();
 
                     }
@@ -578,7 +576,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            e.toString();
                         } finally {
 
                             // Runs even when parsing throws, so the refresh spinner stops and
@@ -596,7 +593,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                         emptyView.setText(R.string.noresponse);
                         emptyView.setVisibility(View.VISIBLE);
                         updateEmptyState();
-                        volleyError.toString();
 
                     }
                 }){
@@ -675,7 +671,6 @@ public class NotesFragment extends Fragment implements Refreshable {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
 
-                        volleyError.toString();
                         progress.hideDialog();
 
                     }

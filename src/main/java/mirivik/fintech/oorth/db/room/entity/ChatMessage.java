@@ -586,7 +586,6 @@ public class ChatMessage {
             setUrlPreviewLink(js.has("urlPreviewLink") ? js.getString("urlPreviewLink") : "");
 
         } catch (JSONException e) {
-            e.toString();
         }
 
     }

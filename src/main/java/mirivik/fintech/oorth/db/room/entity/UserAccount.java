@@ -462,7 +462,6 @@ public class UserAccount {
             }
             return true;
         }catch (JSONException e) {
-            e.toString();
             e.printStackTrace();
             return false;
         }

@@ -444,7 +444,6 @@ public class MenungguPembayaranFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (response != null) {
@@ -459,7 +458,6 @@ public class MenungguPembayaranFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
-                            e.toString();
                         }
                         loadingDialog.hideDialog();
                     }
@@ -468,7 +466,6 @@ public class MenungguPembayaranFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
                 Toast.makeText(App.getInstance(), R.string.noresponse, Toast.LENGTH_SHORT).show();
-                error.toString();
             }
         }) {
             @Override
@@ -493,7 +490,6 @@ public class MenungguPembayaranFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         try {
                             if (response != null) {
@@ -549,7 +545,6 @@ public class MenungguPembayaranFragment extends Fragment {
                             }
                         } catch (JSONException e) {
 
-                            e.toString();
                         }
                         // The loading dialog and the refresh spinner are reset even when the
                         // response reports an error or fails to parse.
@@ -563,7 +558,6 @@ public class MenungguPembayaranFragment extends Fragment {
 
                 swipeRefresh.setRefreshing(false);
 
-                error.toString();
             }
         }) {
             @Override

@@ -115,9 +115,6 @@ public class PembayaranSelesaiFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
-                // This check comes after response.toString() above, so a null response would
-                // already have thrown before reaching it.
                 if (response != null) {
                     try {
                         // When "error" is true the list is left untouched and only the loading
@@ -143,7 +140,6 @@ public class PembayaranSelesaiFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
-                        e.toString();
                         adapter.notifyDataSetChanged();
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.error_data_loading, Toast.LENGTH_SHORT).show();
@@ -162,7 +158,6 @@ public class PembayaranSelesaiFragment extends Fragment {
                 finishLoading();
                 swipeRefresh.setRefreshing(false);
 
-                error.toString();
             }
         }){
             @Override

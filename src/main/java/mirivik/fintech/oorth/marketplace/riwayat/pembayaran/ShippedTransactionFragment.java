@@ -108,7 +108,6 @@ public class ShippedTransactionFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 // When "error" is true the old list is kept as it is; only the
@@ -131,7 +130,6 @@ public class ShippedTransactionFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (JSONException e) {
-                                e.toString();
                             }
                         }
                         // Runs even when parsing fails, so the loading dialog and refresh spinner
@@ -142,7 +140,6 @@ public class ShippedTransactionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 updateEmptyState();
-                error.toString();
             }
         }) {
             @Override
@@ -367,7 +364,6 @@ public class ShippedTransactionFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
                         if (response != null) {
                             try {
                                 if (!response.getBoolean("error")) {
@@ -380,7 +376,6 @@ public class ShippedTransactionFragment extends Fragment {
                                 }
 
                             } catch (JSONException e) {
-                                e.toString();
                                 Toast.makeText(App.getInstance(), R.string.konfirm_gagal, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -391,7 +386,6 @@ public class ShippedTransactionFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.hideDialog();
-                error.toString();
             }
         }) {
             @Override
@@ -419,7 +413,6 @@ public class ShippedTransactionFragment extends Fragment {
                 "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     // Both a false "error" and a present "chats" key are needed to reuse the
                     // existing chat.
@@ -489,7 +482,6 @@ public class ShippedTransactionFragment extends Fragment {
                     getActivity().startActivity(intent);
 
                     e.printStackTrace();
-                    response.toString();
 
                 }
 
@@ -514,7 +506,6 @@ public class ShippedTransactionFragment extends Fragment {
                 intent.putExtra("sellPrice", Integer.valueOf(mp.getPrice()));
                 intent.putExtra("sellDescription", mp.getProductDescription());
                 getActivity().startActivity(intent);
-                error.toString();
 
                 loading.hideDialog();
             }

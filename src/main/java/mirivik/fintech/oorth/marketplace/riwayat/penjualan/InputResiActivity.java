@@ -85,7 +85,6 @@ public class InputResiActivity extends AppCompatActivity {
                 "https://app.example/api/web/method/marketplace.inputResi", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (response != null) {
                     try {
                         // The screen closes only on a success reply; an error reply just hides the
@@ -95,7 +94,6 @@ public class InputResiActivity extends AppCompatActivity {
                             finish();
                         }
                     } catch (JSONException e) {
-                        e.toString();
                     }
                 }
                 loading.hideDialog();
@@ -104,7 +102,6 @@ public class InputResiActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.hideDialog();
-                error.toString();
                 Toast.makeText(InputResiActivity.this, getString(R.string.msg_send_msg_error), Toast.LENGTH_SHORT).show();
             }
         }){

@@ -167,7 +167,6 @@ public class SalesCompletedFragment extends Fragment {
                         intent.putExtra("sellDescription",order.getProductDescription());
 
                         getActivity().startActivity(intent);
-                        error.toString();
                         loadingDialog.hideDialog();
                     }
                 }) {
@@ -223,7 +222,6 @@ public class SalesCompletedFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (org.json.JSONException e) {
-                                e.toString();
                             }
                         }
                         // This runs on every response, even a failed parse, so the dialog and
@@ -237,7 +235,6 @@ public class SalesCompletedFragment extends Fragment {
                         // Errors change nothing in the list. They only stop the loading indicators
                         // and update the empty view.
                         updateEmptyState();
-                        error.toString();
                     }
                 }) {
 

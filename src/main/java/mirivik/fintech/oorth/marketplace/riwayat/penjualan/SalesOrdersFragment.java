@@ -93,7 +93,6 @@ public class SalesOrdersFragment extends Fragment {
             }
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 if (getActivity() == null) {
                     loadingDialog.hideDialog();
                     return;
@@ -127,7 +126,6 @@ public class SalesOrdersFragment extends Fragment {
                 }catch (JSONException e) {
                     startDefaultChat();
                     e.printStackTrace();
-                    response.toString();
                 }
                 // Runs on every success path, including the fallbacks, so the loading dialog
                 // opened in startChat is always closed.
@@ -155,7 +153,6 @@ public class SalesOrdersFragment extends Fragment {
                 intent.putExtra("sellPrice", Integer.valueOf(order.getPrice()));
                 intent.putExtra("sellDescription", order.getProductDescription());
                 getActivity().startActivity(intent);
-                volleyError.toString();
                 loadingDialog.hideDialog();
             }
         }){
@@ -345,7 +342,6 @@ public class SalesOrdersFragment extends Fragment {
         ApiRequest termsReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.transaksiPenjualanMenungguProses", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)  {
-                response.toString();
                 if(response != null){
                     try {
                         if (!response.getBoolean("error")) {
@@ -368,7 +364,6 @@ public class SalesOrdersFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     }catch (JSONException e) {
-                        e.toString();
                     }
                 }
                 updateEmptyState();
@@ -377,7 +372,6 @@ public class SalesOrdersFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 updateEmptyState();
-                volleyError.toString();
             }
         }){
             @Override
@@ -444,7 +438,6 @@ public class SalesOrdersFragment extends Fragment {
         ApiRequest termsReq = new ApiRequest(Request.Method.POST, "https://shop.example/api/web/method/marketplace.konfirmasiPesanan", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)  {
-                response.toString();
                 if(response != null){
                     try {
                         if (!response.getBoolean("error")) {
@@ -453,7 +446,6 @@ public class SalesOrdersFragment extends Fragment {
                             loadOrders();
                         }
                     }catch (JSONException e) {
-                        e.toString();
                     }
                 }
                 loadingDialog.hideDialog();
@@ -463,7 +455,6 @@ public class SalesOrdersFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingDialog.hideDialog();
-                volleyError.toString();
             }
         }){
             @Override

@@ -330,7 +330,6 @@ public class SalesShippingFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/chat_sales_on_feed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response){
-                response.toString();
                 if (getActivity() == null) {
                     loadingDialog.hideDialog();
                     return;
@@ -394,7 +393,6 @@ public class SalesShippingFragment extends Fragment {
                     intent.putExtra("sellDescription", order.getAddress());
                     getActivity().startActivity(intent);
                     e.printStackTrace();
-                    response.toString();
                 }
 
                 // The dialog is hidden only after an activity has been started, on every path the
@@ -423,7 +421,6 @@ public class SalesShippingFragment extends Fragment {
                 intent.putExtra("sellPrice", Integer.valueOf(order.getPrice()));
                 intent.putExtra("sellDescription", order.getAddress());
                 getActivity().startActivity(intent);
-                error.toString();
                 loadingDialog.hideDialog();
             }
         }) {
@@ -548,7 +545,6 @@ public class SalesShippingFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/web/method/marketplace.transaksiPenjualanSedangProses", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
 
                 if (response != null){
                     try {
@@ -597,7 +593,6 @@ public class SalesShippingFragment extends Fragment {
 
                         }
                     } catch (JSONException e) {
-                        e.toString();
                     }
                 }
                 // The dialog and the refresh spinner are cleared on every success path, including
@@ -611,7 +606,6 @@ public class SalesShippingFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
-                error.toString();
             }
         }) {
             // The parameters are built when the request is sent, so the account id and access

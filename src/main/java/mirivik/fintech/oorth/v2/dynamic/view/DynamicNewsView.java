@@ -238,7 +238,6 @@ public class  DynamicNewsView {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        response.toString();
 
                         if (response != null) {
                             JSONObject data;
@@ -257,7 +256,6 @@ public class  DynamicNewsView {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                e.toString();
                             }
 
                         }
@@ -267,7 +265,6 @@ public class  DynamicNewsView {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        error.toString();
 
                     }
                 }) {
