@@ -463,7 +463,7 @@ public class AddVideoFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+        EmojiconEditText.OnEditTextImeBackListener backListener = new EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emintEditView, String title) {
                 dismissEmojiPopup();

@@ -972,7 +972,7 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 			}
 		});
 
-		github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+		EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new EmojiconEditText.OnEditTextImeBackListener() {
 			@Override
 			public void a(EmojiconEditText result, String hau) {
 				dismissEmojiPopup();

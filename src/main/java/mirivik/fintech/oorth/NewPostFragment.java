@@ -2840,7 +2840,7 @@ public class NewPostFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+        EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String text) {
                 emojiKeyboardOpen = false;

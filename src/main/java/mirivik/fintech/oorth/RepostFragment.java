@@ -1467,7 +1467,7 @@ public class RepostFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+        EmojiconEditText.OnEditTextImeBackListener emojiBackListener = new EmojiconEditText.OnEditTextImeBackListener() {
 
             @Override
             public void a(EmojiconEditText editText, String text) {

@@ -882,7 +882,7 @@ public class VideoDetailFragment extends Fragment implements
 			}
 		});
 
-		github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+		EmojiconEditText.OnEditTextImeBackListener backListener = new EmojiconEditText.OnEditTextImeBackListener() {
 			@Override
 			public void a(EmojiconEditText emojiconEditText, String test) {
 				// The IME back action also closes the emoji popup.

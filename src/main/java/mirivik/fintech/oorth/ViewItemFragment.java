@@ -2914,7 +2914,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
             }
         });
 
-        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+        EmojiconEditText.OnEditTextImeBackListener emojiconBackListener = new EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String trim) {
                 closeEmojiPopup();

@@ -243,7 +243,7 @@ public class App extends Application {
     }
 
     /** Memory cache of the image loader: an eighth of the heap, counted in kilobytes. */
-    private static class BitmapCache extends LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
+    private static class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
         BitmapCache() {
             super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
         }

@@ -443,7 +443,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
             }
         });
 
-        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backListener = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+        EmojiconEditText.OnEditTextImeBackListener backListener = new EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText msg, String backs) {
                 dismissEmojiPopup();
@@ -1002,7 +1002,7 @@ public class BroadcastChatFragment extends Fragment implements Refreshable {
 
         // The first argument 1 is the POST method code. Account id and access token go in the form
         // params.
-        com.android.volley.Request<org.json.JSONObject> req = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
+        Request<org.json.JSONObject> req = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/msgBroadcash.new", null, new com.android.volley.Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
 

@@ -2257,7 +2257,7 @@ public class ChatGroupFragment extends Fragment implements Constants {
         });
 
         // The IME back key closes the emoji panel and turns emojiOpen off.
-        github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener backLst = new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+        EmojiconEditText.OnEditTextImeBackListener backLst = new EmojiconEditText.OnEditTextImeBackListener() {
             @Override
             public void a(EmojiconEditText emojiconEditText, String string) {
                 emojiOpen = false;

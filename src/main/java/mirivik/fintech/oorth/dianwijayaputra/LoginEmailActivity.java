@@ -181,7 +181,7 @@ public class LoginEmailActivity extends AppCompatActivity implements GoogleApiCl
                         loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void onCompleted(org.json.JSONObject object, GraphResponse response)  {
+                            public void onCompleted(JSONObject object, GraphResponse response)  {
                                 String data = "getLoginDetails-response: "+response;
                                 JSONObject json = null;
                                 try {

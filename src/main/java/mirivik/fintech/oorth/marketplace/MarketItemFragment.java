@@ -2735,7 +2735,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 				}
 			}
 		});
-		commentEditText.setOnEditTextImeBackListener(new github.ankushsachdeva.emojicon.EmojiconEditText.OnEditTextImeBackListener() {
+		commentEditText.setOnEditTextImeBackListener(new EmojiconEditText.OnEditTextImeBackListener() {
 			@Override public void a(final EmojiconEditText editText, final String s) {
 				dismissEmojiPopup();
 			}

@@ -43,7 +43,7 @@ public class Company {
      * so the fields not yet reached keep their defaults. For example, a failure at "logo" leaves
      * logo and banner as "".
      */
-    public Company(org.json.JSONObject jsonObject) {
+    public Company(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 id = jsonObject.has("id") ? jsonObject.getLong("id") : 0;

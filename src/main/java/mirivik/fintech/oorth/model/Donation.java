@@ -114,7 +114,7 @@ public class Donation extends Application implements Refreshable, Parcelable {
      * Fields are filled in key order. A JsonException stops at the failing key, so later fields
      * keep their defaults: 0 for numbers, null for strings. The exception is not rethrown.
      */
-    public Donation(org.json.JSONObject object) {
+    public Donation(JSONObject object) {
         try {
             this.setDonationId(object.getLong("id_donasi"));
             this.setTitle(object.getString("judul"));

@@ -155,7 +155,7 @@ public class FeedItem {
      * mismatch throws JsonException, which stops the reading at that key and leaves the remaining
      * fields at their initial values.
      */
-    public FeedItem(org.json.JSONObject obj) {
+    public FeedItem(JSONObject obj) {
         try {
 
             // Called for symmetry with the JSON keys; the setters for id, en_section, link,

@@ -190,7 +190,7 @@ public class HelpRequest implements Cloneable {
     public HelpRequest() {
     }
 
-    public HelpRequest(org.json.JSONObject json) {
+    public HelpRequest(JSONObject json) {
         json.toString();
 
         try {

@@ -295,7 +295,7 @@ public class MarketOrder {
      * are applied first, then the product details, then the address details. An exception aborts
      * the rest of the sequence and is only logged, so the object can be partly filled.
      */
-    public MarketOrder(org.json.JSONObject jsonObject) {
+    public MarketOrder(JSONObject jsonObject) {
         try {
             setId(jsonObject.has("id") ? jsonObject.getString("id") : "0");
             setTransactionNumber(jsonObject.has("nomor_transaksi") ? jsonObject.getString("nomor_transaksi") : "0");

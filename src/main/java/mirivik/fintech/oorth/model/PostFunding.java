@@ -62,7 +62,7 @@ public class PostFunding {
     /**
      * id is the only required key; if it is missing the JsonException reaches the caller.
      */
-    public PostFunding(org.json.JSONObject json) throws JSONException {
+    public PostFunding(JSONObject json) throws JSONException {
         this.setId(json.getString("id"));
         this.setIdPost(json.has("id_post") ? json.getString("id_post") : "");
         this.setPost(json.has("post") ? json.getString("post") : "");

@@ -33,7 +33,7 @@ public class PostSection {
      * Any exception, including a malformed item, is printed and leaves the list holding only the
      * items added before the failure.
      */
-    public void fromJson(org.json.JSONObject json){
+    public void fromJson(JSONObject json){
         try {
             // order is read but setOrder stores nothing.
             this.setOrder(json.has("order") ? json.getInt("order") : 0);

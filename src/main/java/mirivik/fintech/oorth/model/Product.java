@@ -32,7 +32,7 @@ public class Product {
      * throws, fields not yet reached stay null. For example, a failure at "stok" leaves both price
      * and photo null while productName is already set.
      */
-    public Product(org.json.JSONObject jsonObject) {
+    public Product(JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";

@@ -243,7 +243,7 @@ public class SavingGroup extends Application implements Refreshable, Parcelable 
      * A missing required key throws JsonException at that key, which is swallowed, so every field
      * after it keeps its default and the object is returned partly filled.
      */
-    public SavingGroup(org.json.JSONObject json, String token) {
+    public SavingGroup(JSONObject json, String token) {
 
         try {
 

@@ -54,7 +54,7 @@ public class UserProfile2 {
      * Every key is optional: absent numbers become 0 and absent strings become "" (or "0" for
      * verify). score is not read from JSON and keeps its current value.
      */
-    public void fromJson(org.json.JSONObject json) {
+    public void fromJson(JSONObject json) {
         try {
             this.setId(json.has("id") ? json.getLong("id") : 0 );
             this.setFullname(json.has("fullname") ? json.getString("fullname") : "");

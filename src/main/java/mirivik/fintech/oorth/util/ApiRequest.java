@@ -2,22 +2,23 @@ package mirivik.fintech.oorth.util;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A Volley request to the app's API: the params go as a form POST (Request.Method.POST), the answer body is
- * parsed as a JSON object and handed to the listener on the main thread; a body that is not a JSON
- * object is a ParseError. Errors reach the error listener as Volley's VolleyError, which keeps the
+ * A Volley request to the app's API: the params go as a form POST (Request.Method.POST), the answer
+ * body is parsed as a JSON object and handed to the listener on the main thread; a body that is not
+ * a JSON object is a ParseError. Errors reach the error listener as Volley's VolleyError, which keeps the
  * network response. Screens pass the params either here or by overriding getParams().
  */
-public class ApiRequest extends com.android.volley.Request<JSONObject> {
+public class ApiRequest extends Request<JSONObject> {
 
     private final Response.Listener<? super JSONObject> listener;
     private final Map<String, String> params;
@@ -42,7 +43,7 @@ public class ApiRequest extends com.android.volley.Request<JSONObject> {
         try {
             String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             return Response.success(new JSONObject(body), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException | org.json.JSONException e) {
+        } catch (UnsupportedEncodingException | JSONException e) {
             return Response.error(new ParseError(e));
         }
     }
