@@ -15,7 +15,8 @@ import androidx.core.content.ContextCompat;
 import mirivik.fintech.oorth.app.App;
 
 /**
- * Shows a web page inside the app: the extra "url" under the title "title". With
+ * Shows a web page inside the app: the extra "url" under the title "title", posted with the form
+ * values of "postData" when that is given. With
  * "allow_back_history" (default true) Back first walks back through the pages opened inside;
  * false closes the screen at once, as the payment pages ask.
  */
@@ -55,7 +56,10 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
         String url = getIntent().getStringExtra("url");
-        if (url != null) {
+        String postData = getIntent().getStringExtra("postData");
+        if (url != null && postData != null) {
+            webView.postUrl(App.serverUrl(url), postData.getBytes());
+        } else if (url != null) {
             webView.loadUrl(App.serverUrl(url));
         }
     }
