@@ -2772,7 +2772,7 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
 
                 if (!imagePath.equals("")) {
                     File file = new File(imagePath);
-                    uploadImage("http://s3upload.app.example/web/upload-image", file);
+                    uploadImage("https://s3upload.app.example/web/upload-image", file);
 
                 } else {
 

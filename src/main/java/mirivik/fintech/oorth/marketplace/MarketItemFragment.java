@@ -2563,7 +2563,7 @@ import mirivik.fintech.oorth.view.ResizableImageView;
 			@Override public void onClick(View v) {
 				if (!imagePath.equals("")){
 					File uploadFile = new File(imagePath);
-					String uploadUrl = "http://s3upload.marketapp.example/web/upload-image";
+					String uploadUrl = "https://s3upload.marketapp.example/web/upload-image";
 					uploadCommentImage(uploadUrl, uploadFile);
 				}else if (!commentEditText.getText().toString().isEmpty()){
 					postComment("","");
