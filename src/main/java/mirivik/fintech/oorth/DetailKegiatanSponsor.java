@@ -346,12 +346,12 @@ public class DetailKegiatanSponsor extends AppCompatActivity {
                                             @Override
                                             public void onClick(View view) {
                                                 String url = Uri.parse("https://www.portal.example/project_crowdsourcing/edit_proposal_sponsor?id=" + finalId).toString();
-                                                // Opens the portal's submit page for the current
+                                                // Opens the portal's edit page for the current
                                                 // proposalId through ACTION_VIEW, which hands it to
                                                 // whichever app on the device handles that URL.
                                                 Intent intent =
                                                         new Intent(Intent.ACTION_VIEW,
-                                                                Uri.parse("https://www.portal.example/project_crowdsourcing/submit_proposal?id=" + proposalId));
+                                                                Uri.parse(url));
                                                 startActivity(intent);
                                             }
                                         });

@@ -184,6 +184,19 @@ public class DonationTest extends MoneyTestSupport {
     }
 
     @Test
+    public void senderOpensTheEditPageOfTheirProposal() throws Exception {
+        MoneyState.Proposal proposal = money.addProposal(null, me.id, "Karang Taruna", "Kerja Bakti Bulanan");
+        DetailKegiatanSponsor screen = open(DetailKegiatanSponsor.class, new Intent().putExtra("itemId", proposal.id));
+        TextView title = screen.findViewById(R.id.nama_proyek);
+        waitUntil(() -> title.getText().length() > 0);
+        screen.findViewById(R.id.infolebih).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://www.portal.example/project_crowdsourcing/edit_proposal_sponsor?id=" + proposal.id, next.getDataString());
+    }
+
+    @Test
     public void donationPaymentCodeIsPendingAndBackShowsTheHistory() throws Exception {
         MoneyState.Donation d = new MoneyState.Donation();
         d.id = money.newId();
