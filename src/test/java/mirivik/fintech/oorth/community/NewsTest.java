@@ -6,14 +6,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewDetailNewsActivity;
+import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.news.DetailNewsActivity;
 import mirivik.fintech.oorth.dianwijayaputra.news.NewsActivity;
 import mirivik.fintech.oorth.dianwijayaputra.news.SearchNewsActivity;
@@ -63,6 +71,25 @@ public class NewsTest extends MoneyTestSupport {
         waitUntil(() -> social.items.get(id).likes.contains(me.id) && likes.getText().toString().equals("1"));
         assertEquals("1", likes.getText().toString());
         assertTrue(social.items.get(id).likes.contains(me.id));
+    }
+
+    /** The screen turns while its categories load: the new screen gets its own tabs and pages. */
+    @Test
+    public void turningTheScreenWhileCategoriesLoadKeepsTheNewScreensTabs() throws Exception {
+        RequestQueue queue = App.getInstance().getRequestQueue();
+        AtomicInteger categoryReplies = new AtomicInteger();
+        queue.addRequestFinishedListener(r -> { if (r.getUrl().contains("kategorinews.get")) categoryReplies.incrementAndGet(); });
+        queue.stop(); // the first screen's request waits until the screen has turned
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class)).setup();
+        NewsActivity screen = controller.recreate().get();
+        queue.start();
+        waitUntil(() -> categoryReplies.get() == 2 && screen.findViewById(R.id.judul) != null
+                && ((TextView) screen.findViewById(R.id.judul)).getText().length() > 0);
+
+        assertEquals(2, categoryReplies.get());
+        assertTrue(texts(screen.findViewById(R.id.tabs)).contains("Teknologi"));
+        assertEquals("Pemerintah luncurkan program air bersih desa", ((TextView) screen.findViewById(R.id.judul)).getText().toString());
     }
 
     @Test

@@ -3,8 +3,8 @@
  * sets up the toolbar and views, then queues two requests on the App request queue: one for the
  * category list and one that sends only the account id and token. The category response fills the
  * categories list. From that list the pager gets one LatestNewsFragment per category, the
- * TabLayout gets linked to the pager, and each tab gets a custom text view. The static viewPager
- * is shared by every instance, and each onCreate overwrites it.
+ * TabLayout gets linked to the pager, and each tab gets a custom text view. Each instance keeps
+ * its own viewPager, which its onCreate sets.
  */
 package mirivik.fintech.oorth.dianwijayaputra.news;
 
@@ -50,10 +50,10 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
     public TabLayout tabLayout;
     private Toolbar toolbar;
     /**
-     * Static, so anything reading NewsActivity.viewPager sees the pager of the most recently
-     * created instance, not necessarily the visible one, until that instance is destroyed.
+     * This instance's own pager, so a category reply fills the pager of the screen that asked for
+     * it and never that of a newer instance.
      */
-    public static ViewPager viewPager;
+    public ViewPager viewPager;
     private LinearLayout searchLayout;
     /**
      * Filled only by the category response, and its order sets the order of pages and tabs.
@@ -178,8 +178,6 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/kategorinews.get", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // A reply after this screen is destroyed finds no pager of its own.
-                if (isDestroyed()) return;
                 try {
                     if (!response.getBoolean("error")) {
                         // Clearing first keeps a repeated call from appending a second copy of
@@ -315,14 +313,6 @@ public class NewsActivity extends AppCompatActivity implements Refreshable {
         public String getCategoryName() {
             return categoryName;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (viewPager == findViewById(R.id.viewpager)) {
-            viewPager = null;
-        }
-        super.onDestroy();
     }
 
     /**
