@@ -406,8 +406,8 @@ final class CommunityApi {
     }
 
     /**
-     * {amount, sender, receiver, id_com, reff[, password]}: moves money from one wallet of the
-     * community to another (personal: into the account's SkyPay balance, with its password).
+     * {amount, sender, receiver, id_com, reff, password}: moves money, with the account's password,
+     * from one wallet of the community to another (personal: into the account's SkyPay balance).
      */
     Reply mutation(Req r, boolean personal) {
         Account a = me(r);
@@ -420,8 +420,8 @@ final class CommunityApi {
         }
         long amount = MoneyApi.amount(r, "amount");
         if (amount <= 0 || amount > from.skypay) return fail(402, "Saldo dompet tidak cukup");
+        if (!MoneyApi.passwordMatches(a, r.str("password"))) return fail(403, "Password salah");
         if (personal) {
-            if (!MoneyApi.passwordMatches(a, r.str("password"))) return fail(403, "Password salah");
             money.moveGroup(from, 0, amount, false, "Mutasi ke saldo pribadi", "Mutasi ke " + a.fullname);
             money.move(a.id, amount, 0, "Mutasi dari " + from.name, from.name);
         } else {

@@ -52,7 +52,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
         this.fromCommunityChat = false;
     }
 
-    private void submitWalletMutation() {
+    private void submitWalletMutation(final String s) {
         this.loadingDialog.showDialog();
         final ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://wallet.example/api/v2/method/wallet.mutationWallet", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
@@ -96,6 +96,7 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
                 hashMap.put("receiver", KonfirmasiMutasiSaldoActivity.this.receiverId);
                 hashMap.put("id_com", Long.toString(KonfirmasiMutasiSaldoActivity.this.walletAccount.getId()));
                 hashMap.put("reff", KonfirmasiMutasiSaldoActivity.this.reference);
+                hashMap.put("password", s);
                 return hashMap;
             }
         };
@@ -163,12 +164,11 @@ public class KonfirmasiMutasiSaldoActivity extends AppCompatActivity {
             @Override
             public void onClick(final View view) {
                     create.dismiss();
-                    // only personal mutations send the entered password
                     if (KonfirmasiMutasiSaldoActivity.this.type.equals("personal")) {
                         KonfirmasiMutasiSaldoActivity.this.submitPersonalMutation(editText.getText().toString());
                     }
                     else {
-                        KonfirmasiMutasiSaldoActivity.this.submitWalletMutation();
+                        KonfirmasiMutasiSaldoActivity.this.submitWalletMutation(editText.getText().toString());
                     }
                 }
             });
