@@ -290,11 +290,10 @@ public class SplashScreen extends AppCompatActivity implements Refreshable {
 
                         UserAccount userAccount = new UserAccount();
 
-                        // The parsed account is inserted before authorize is checked, so a
-                        // rejected response is still written to the table.
-                        userAccount.parseAccount(response);
-
-                        accountViewModel.insert(userAccount);
+                        // Only an account that parses (error false, every field present) is
+                        // written to the table; a rejected or error response is not kept.
+                        if (userAccount.parseAccount(response))
+                            accountViewModel.insert(userAccount);
 
                         if (App.getInstance().authorize(response)) {
 

@@ -902,16 +902,16 @@ public class HomeDataSync {
      */
     public void authorizeAccount() {
 
-        // This response handler has no try/catch and no check of the "error" flag. The response is
-        // passed straight to parseAccount.
+        // This response handler has no try/catch. The account is stored only when parseAccount
+        // accepts the response, so a rejected or error response leaves the store unchanged.
         ApiRequest authorizeRequest = new ApiRequest(Request.Method.POST, "https://sample-host.example/api/v2/method/account.authorize", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         UserAccount account = new UserAccount();
-                        account.parseAccount(response);
-                        HomeDataSync.this.accountDao.deleteItem(account);
+                        if (account.parseAccount(response))
+                            HomeDataSync.this.accountDao.deleteItem(account);
                     }
                 },
                 new Response.ErrorListener() {

@@ -12,6 +12,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mirivik.fintech.oorth.LoginActivity;
 import mirivik.fintech.oorth.LompatanLanguage;
@@ -138,6 +141,16 @@ public class StartJobsTest extends StartSupport {
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("Locale.Helper.Selected.Language", ""));
         assertTrue(texts(login).contains("Create a new account"));
+    }
+
+    /** A start the server turns away (no session yet) stores no account row. */
+    @Test
+    public void turnedAwayStartStoresNoAccount() throws Exception {
+        next(open(SplashScreen.class), SplashLanguageActivity.class);
+        CountDownLatch stored = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(stored::countDown); // the app's stores run one after another
+        assertTrue(stored.await(20, TimeUnit.SECONDS));
+        assertEquals(0, rows("SELECT * FROM Authorize"));
     }
 
     /** Logging in with username and password; an account without a community is onboarded. */
