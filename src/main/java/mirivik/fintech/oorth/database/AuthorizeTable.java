@@ -153,6 +153,7 @@ public class AuthorizeTable {
                 App.getInstance().setNotificationsCount(c.getInt(27));
                 App.getInstance().setMessagesCount(c.getInt(28));
                 App.getInstance().setGuestsCount(c.getInt(29));
+                App.getInstance().setGroupId(c.getLong(30));
                 App.getInstance().setLat(c.getDouble(31));
                 App.getInstance().setLng(c.getDouble(32));
                 result = true;

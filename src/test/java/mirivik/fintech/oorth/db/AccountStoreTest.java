@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.database.AuthorizeTable;
 import mirivik.fintech.oorth.db.room.AppDatabase;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 import mirivik.fintech.oorth.db.room.entity.UserAccount;
@@ -49,6 +50,21 @@ public class AccountStoreTest {
 
         accounts.deleteAll();
         await(accounts.getItems(), List::isEmpty);
+    }
+
+    /** The account kept in the account table comes back after a restart with its community. */
+    @Test
+    public void keptAccountComesBackWithItsCommunity() throws Exception {
+        app.setId(42);
+        app.setAccessToken("token-42");
+        app.setGroupId(7);
+        new AuthorizeTable(app).saveAuthorize();
+        app.resetSession();
+
+        assertTrue(new AuthorizeTable(app).loadAuthorize());
+        assertEquals(42, app.getId());
+        assertEquals("token-42", app.getAccessToken());
+        assertEquals(7, app.getGroupId());
     }
 
     /** A file without Room's identity row is opened only after every table matches the entities. */
