@@ -636,6 +636,10 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
                 // set message text
                 NotificationFragment.this.snackbar.setText(R.string.loading);
 
+                // A cursor past the first page means the failed load was a scroll load, so its
+                // page is appended to the rows shown instead of replacing them.
+                loadingMore = notifyId != 0;
+
                 // loading content
                 loadNotifications();
             }

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -27,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,5 +155,33 @@ public class NotificationsTest extends StartSupport {
         String shown = "Dibuat oleh Siti Aminah - " + new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date(article.createAt * 1000));
         waitUntil(() -> author.getText().toString().equals(shown));
         assertEquals(shown, author.getText().toString());
+    }
+
+    /** A next page lost with the connection while scrolling comes after the rows shown when the user taps retry. */
+    @Test
+    public void aFailedNextPageIsAddedOnRetry() throws Exception {
+        for (int i = 1; i <= 25; i++) state.notify(me, 0, "Teman " + i, "");
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        ListView list = list(screen, 20);
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        try (ServerSocket down = new ServerSocket(0)) { // the next page is asked for, then the phone goes offline
+            down.setSoTimeout(20000); // a request that never comes fails the test instead of hanging it
+            serverAt("http://127.0.0.1:" + down.getLocalPort());
+            list.setSelection(19);
+            shadowOf(Looper.getMainLooper()).idle();
+            Socket asked = down.accept();
+            shadowOf(network).setActiveNetworkInfo(null);
+            asked.close();
+        }
+        waitUntil(() -> screen.findViewById(R.id.snackbar_action) != null);
+        shadowOf(network).setActiveNetworkInfo(online);
+        serverAt(server.url());
+        screen.findViewById(R.id.snackbar_action).performClick();
+        list(screen, 25);
+    }
+
+    private static void serverAt(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_url", url).commit();
     }
 }
