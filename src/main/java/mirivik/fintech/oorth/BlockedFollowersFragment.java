@@ -253,6 +253,12 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("profileId", profileId);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import mirivik.fintech.oorth.AnggotaTerblokirActivity;
 import mirivik.fintech.oorth.R;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +42,8 @@ public class BlockedMembersTest {
         standIn.stop();
     }
 
-    @Test
-    public void blockedMemberIsLetBackIn() throws Exception {
-        Group g = standIn.server.store.groups.values().iterator().next();
+    /** A community led by me, with Siti blocked in it; the blocked list's screen for it. */
+    private ActivityController<AnggotaTerblokirActivity> blockedSiti(Group g) {
         g.authorId = standIn.me.id;
         Account siti = standIn.server.store.addAccount("sitiaminah", "siti@mail.example", "rahasia1");
         siti.fullname = "Siti Aminah";
@@ -50,7 +52,13 @@ public class BlockedMembersTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnggotaTerblokirActivity.class)
                 .putExtra("groupId", g.id);
-        AnggotaTerblokirActivity screen = Robolectric.buildActivity(AnggotaTerblokirActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AnggotaTerblokirActivity.class, intent).setup();
+    }
+
+    @Test
+    public void blockedMemberIsLetBackIn() throws Exception {
+        Group g = standIn.server.store.groups.values().iterator().next();
+        AnggotaTerblokirActivity screen = blockedSiti(g).get();
         ListView list = screen.findViewById(R.id.listKicked);
         ListsStandIn.until(() -> list.getAdapter().getCount() == 1);
 
@@ -59,6 +67,23 @@ public class BlockedMembersTest {
         ListsStandIn.until(() -> ShadowToast.getLatestToast() != null && list.getAdapter().getCount() == 0);
 
         assertEquals("Siti Aminah telah diaktifkan kembali", ShadowToast.getTextOfLatestToast());
+        assertTrue(standIn.social.blockedIn(g.id).isEmpty());
+    }
+
+    /** After the screen turns, the list is still the community's and letting back in reaches it. */
+    @Test
+    public void blockedMemberIsLetBackInAfterTheScreenTurns() throws Exception {
+        Group g = standIn.server.store.groups.values().iterator().next();
+        ActivityController<AnggotaTerblokirActivity> screen = blockedSiti(g);
+        ListsStandIn.until(() -> ((ListView) screen.get().findViewById(R.id.listKicked)).getAdapter().getCount() == 1);
+        screen.recreate();
+        SwipeRefreshLayout refresh = screen.get().findViewById(R.id.contentScreen);
+        ListsStandIn.until(() -> !refresh.isRefreshing());
+
+        ListView list = screen.get().findViewById(R.id.listKicked);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListsStandIn.until(() -> standIn.social.blockedIn(g.id).isEmpty());
         assertTrue(standIn.social.blockedIn(g.id).isEmpty());
     }
 }
