@@ -82,8 +82,8 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 		App.getInstance().setCurrentFragment(FollowersFragment.class);
 
 		setHasOptionsMenu(true);
-		// Only paging state survives recreation; the list itself starts empty and is not refilled
-		// while restoring stays true.
+		// Only paging state survives recreation; the list itself starts empty and is refilled by
+		// the first load in onCreateView.
 		if (savedInstanceState != null) {
 			items = new ArrayList<>();
 			adapter = new FollowerAdapter(getActivity(), items);
@@ -183,9 +183,9 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 			hideMessage();
 		}
 
-		// Saved state always sets restore to true, so a recreated fragment skips the first load
-		// and shows the empty message set above.
-		if (!restoring) {
+		// Saved state always sets restore to true; a recreated fragment skips the first load only
+		// while its list still holds rows.
+		if (!restoring || items.isEmpty()) {
 			showMessage(getText(R.string.msg_loading_2).toString());
 			itemId = 0;
 			loadFollowers();
