@@ -101,7 +101,8 @@ public class CommunityWalletFragment extends Fragment implements Refreshable {
                 // Stop refresh indicator
                 swipeRefresh.setRefreshing(false);
                 error.printStackTrace();
-                Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), getString(R.string.error_data_loading), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

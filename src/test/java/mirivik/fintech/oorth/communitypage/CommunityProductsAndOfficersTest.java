@@ -4,22 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MarketplaceFragment;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 import standin.server.CommunityAdminApi;
@@ -69,6 +82,35 @@ public class CommunityProductsAndOfficersTest {
         View products = tab(Page.page(baznas), 1, MarketplaceFragment.class);
         Page.until(() -> products.findViewById(R.id.tampilanzis).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, products.findViewById(R.id.tampilanzis).getVisibility());
+    }
+
+    /** The community page left while its dues balance is still loading closes without a crash when that load fails. */
+    @Test
+    public void theDuesTabLeftBeforeItsBalanceFailsClosesQuietly() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        AtomicInteger open = new AtomicInteger(); // requests sent and not yet answered
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        });
+        ActivityController<GroupActivity> page = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
+        View dues = tab(page.get(), 5, mirivik.fintech.oorth.CommunityWalletFragment.class);
+        Page.until(() -> open.get() == 0);
+
+        try (ServerSocket down = new ServerSocket(0)) { // the balance is asked for again, then the user leaves
+            down.setSoTimeout(20000);
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("server_url", "http://127.0.0.1:" + down.getLocalPort()).commit();
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(dues.findViewById(R.id.swipeRefresh))).onRefresh();
+            Socket asked = down.accept();
+            page.pause().stop().destroy();
+            asked.close();
+        }
+        Page.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 
     /** The products tab shows a sale's community badge and category. */
