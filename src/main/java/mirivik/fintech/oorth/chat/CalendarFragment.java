@@ -153,8 +153,9 @@ public class CalendarFragment extends Fragment implements Refreshable {
                         if (res != null) {
                             try {
                                 // Clearing happens before the error flag is checked, so an error
-                                // response leaves the list empty until the next notify.
+                                // response leaves the list empty.
                                 events.clear();
+                                adapter.notifyDataSetChanged();
                                 emptyText.setText(R.string.label_empty_list);
 
                                 // Missing "error", "itemId" or "items" keys throw JSONException,
@@ -194,9 +195,6 @@ public class CalendarFragment extends Fragment implements Refreshable {
                                         events.add(ca);
                                     }
 
-                                    // Only the success branch notifies the adapter, so after an
-                                    // error response the cleared list is not redrawn until a later
-                                    // notify.
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     emptyText.setVisibility(View.VISIBLE);

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import mirivik.fintech.oorth.MainActivity;
@@ -204,6 +206,24 @@ public class NotesCalendarTest extends StartSupport {
         yes();
         waitUntil(() -> find(main, "Latihan interval") == null);
         assertFalse(CommerceState.of(server.store).events.containsKey(latihan.id));
+    }
+
+    /** The calendar scrolled just as a reload the server refused (the session having ended) empties it. */
+    @Test
+    public void theCalendarScrolledAsARefusedReloadEmptiesIt() throws Exception {
+        for (int i = 1; i <= 3; i++) event(budi, "Latihan " + i);
+        MainActivity main = openCalendar("Latihan 1");
+        RecyclerView list = (RecyclerView) ancestor(find(main, "Latihan 1"), R.id.myRecycler);
+        server.store.sessions.remove(App.getInstance().getAccessToken());
+        row(find(main, "Latihan 1")).findViewById(R.id.hapus).performClick();
+        yes();
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() > 0; i++) { // up to the refused reload's answer, no further
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(50);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.scrollBy(0, 2000);
+        waitUntil(() -> list.getChildCount() == 0);
+        assertEquals(0, list.getChildCount());
     }
 
     /** On the home page, after a delete, the calendar and the notes page still list the rest. */
