@@ -219,6 +219,9 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						// A reply arriving after the fragment was detached is dropped: the count's
+						// label and the empty message need its context.
+						if (!isAdded()) return;
 
 						// A fresh load or pull-to-refresh replaces the list, while a
 						// scroll-triggered load (loadingMore true) appends. Because only six are
@@ -269,6 +272,7 @@ public class FollowersFragment extends Fragment implements Refreshable, SwipeRef
 					// in place.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) return;
 						showContent();
 					}
 				}

@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import mirivik.fintech.oorth.FollowersFragment;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
 
 import org.junit.After;
@@ -19,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 import standin.server.Group;
@@ -58,5 +70,36 @@ public class CommunityMembersPreviewTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(g.id, next.getLongExtra("groupId", 0));
+    }
+
+    /** Leaving the community page while its members tab is still reloading closes it without a crash. */
+    @Test
+    public void leavingWhileTheMembersReloadClosesQuietly() throws Exception {
+        Group g = standIn.server.store.groups.values().iterator().next();
+        g.followers.add(standIn.me.id);
+        AtomicInteger open = new AtomicInteger(); // requests sent and not yet answered
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id);
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class, intent).setup();
+        ListsStandIn.until(() -> screen.get().findViewById(R.id.viewpager) != null);
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(3);
+        ListsStandIn.until(() -> screen.get().findViewById(R.id.jumlahteman) != null
+                && ((TextView) screen.get().findViewById(R.id.jumlahteman)).getText().length() > 0 && open.get() == 0);
+        View members = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment t : f.getChildFragmentManager().getFragments()) if (t instanceof FollowersFragment) members = t.getView();
+        }
+
+        synchronized (standIn.server.store) { // the server answers once the user has left
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(members.findViewById(R.id.container_items))).onRefresh();
+            screen.pause().stop().destroy();
+        }
+        ListsStandIn.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 }
