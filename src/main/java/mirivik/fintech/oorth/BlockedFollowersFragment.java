@@ -165,6 +165,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject obj) {
+                        if (!isAdded()) return; // the screen was left: no toast without its activity
                         try {
                             if (!obj.getBoolean("error")) {
                                 Toast.makeText(getActivity(), profile.getFullname() + " telah diaktifkan kembali", Toast.LENGTH_SHORT).show();
@@ -180,6 +181,7 @@ public class BlockedFollowersFragment extends Fragment implements Refreshable, S
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), profile.getFullname() + " belum dapat diaktifkan kembali", Toast.LENGTH_LONG).show();
                 finishLoading();
             }

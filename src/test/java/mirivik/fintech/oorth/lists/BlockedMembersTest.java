@@ -9,8 +9,13 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.AnggotaTerblokirActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +89,28 @@ public class BlockedMembersTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListsStandIn.until(() -> standIn.social.blockedIn(g.id).isEmpty());
+        assertTrue(standIn.social.blockedIn(g.id).isEmpty());
+    }
+
+    /** Leaving right after letting a member back in closes the screen without a crash; she is back in. */
+    @Test
+    public void leavingRightAfterLettingBackInClosesQuietly() throws Exception {
+        Group g = standIn.server.store.groups.values().iterator().next();
+        AtomicInteger open = new AtomicInteger(); // requests sent and not yet answered
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        });
+        ActivityController<AnggotaTerblokirActivity> screen = blockedSiti(g);
+        ListView list = screen.get().findViewById(R.id.listKicked);
+        ListsStandIn.until(() -> list.getAdapter().getCount() == 1 && open.get() == 0);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        synchronized (standIn.server.store) { // the server answers once the user has left
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            screen.pause().stop().destroy();
+        }
+        ListsStandIn.until(() -> open.get() == 0);
         assertTrue(standIn.social.blockedIn(g.id).isEmpty());
     }
 }
