@@ -172,6 +172,13 @@ public class PurchaseMarketTest extends MoneyTestSupport {
         KonfirmasiMutasiSaldoActivity screen = open(KonfirmasiMutasiSaldoActivity.class, form);
         assertEquals("Dana sosial", ((TextView) screen.findViewById(R.id.ke)).getText().toString());
         screen.findViewById(R.id.lanjutkan).performClick();
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        ((EditText) wrong.findViewById(R.id.edPassword)).setText("salahsandi");
+        wrong.findViewById(R.id.konfirm).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Password salah", ShadowToast.getTextOfLatestToast());
+        assertEquals(80000, kas.skypay);
+        screen.findViewById(R.id.lanjutkan).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.edPassword)).setText("rahasia");
         password.findViewById(R.id.konfirm).performClick();
@@ -179,28 +186,6 @@ public class PurchaseMarketTest extends MoneyTestSupport {
         assertEquals("Mutasi saldo berhasil", ShadowToast.getTextOfLatestToast());
         assertEquals(50000, kas.skypay);
         assertEquals(30000, sosial.skypay);
-    }
-
-    /** A move between community wallets with a wrong password moves nothing. */
-    @Test
-    public void aWrongPasswordMovesNoBalanceBetweenCommunityWallets() throws Exception {
-        Group g = server.store.addGroup("arisanrt05", "Arisan RT 05", "12", false);
-        g.authorId = me.id;
-        MoneyState.GroupWallet kas = money.addGroupWallet(g.id, "Kas bulanan", me.id);
-        MoneyState.GroupWallet sosial = money.addGroupWallet(g.id, "Dana sosial", me.id);
-        money.moveGroup(kas, 80000, 0, false, "Iuran", "Iuran");
-        Intent form = new Intent().putExtra("id_dompetdari", kas.id).putExtra("nama_dompetdari", kas.name)
-                .putExtra("id_tujuandompet", sosial.id).putExtra("nama_tujuandompet", sosial.name)
-                .putExtra("nominal", "30000").putExtra("noreff", "REF1").putExtra("tipe", "wallet");
-        KonfirmasiMutasiSaldoActivity screen = open(KonfirmasiMutasiSaldoActivity.class, form);
-        screen.findViewById(R.id.lanjutkan).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.edPassword)).setText("salahsandi");
-        password.findViewById(R.id.konfirm).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Password salah", ShadowToast.getTextOfLatestToast());
-        assertEquals(80000, kas.skypay);
-        assertEquals(0, sosial.skypay);
     }
 
     @Test
