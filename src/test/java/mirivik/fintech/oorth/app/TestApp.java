@@ -4,7 +4,10 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.android.volley.RequestQueue;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.database.OorthDatabase;
@@ -50,5 +53,15 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** Counts the requests queued from now on that are not yet finished (sent, not yet answered). */
+    public static AtomicInteger openRequests() {
+        AtomicInteger open = new AtomicInteger();
+        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        });
+        return open;
     }
 }

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
-
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -23,7 +21,7 @@ import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MarketplaceFragment;
 import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
-import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
 
 import org.junit.After;
@@ -88,11 +86,7 @@ public class CommunityProductsAndOfficersTest {
     @Test
     public void theDuesTabLeftBeforeItsBalanceFailsClosesQuietly() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
-        AtomicInteger open = new AtomicInteger(); // requests sent and not yet answered
-        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        });
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
         ActivityController<GroupActivity> page = Robolectric.buildActivity(GroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
         View dues = tab(page.get(), 5, mirivik.fintech.oorth.CommunityWalletFragment.class);

@@ -9,13 +9,11 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mirivik.fintech.oorth.AnggotaTerblokirActivity;
 import mirivik.fintech.oorth.R;
-import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,11 +94,7 @@ public class BlockedMembersTest {
     @Test
     public void leavingRightAfterLettingBackInClosesQuietly() throws Exception {
         Group g = standIn.server.store.groups.values().iterator().next();
-        AtomicInteger open = new AtomicInteger(); // requests sent and not yet answered
-        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        });
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
         ActivityController<AnggotaTerblokirActivity> screen = blockedSiti(g);
         ListView list = screen.get().findViewById(R.id.listKicked);
         ListsStandIn.until(() -> list.getAdapter().getCount() == 1 && open.get() == 0);

@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
-
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,7 +18,7 @@ import mirivik.fintech.oorth.FollowersFragment;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.R;
-import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
 
 import org.junit.After;
@@ -77,11 +75,7 @@ public class CommunityMembersPreviewTest {
     public void leavingWhileTheMembersReloadClosesQuietly() throws Exception {
         Group g = standIn.server.store.groups.values().iterator().next();
         g.followers.add(standIn.me.id);
-        AtomicInteger open = new AtomicInteger(); // requests sent and not yet answered
-        App.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        });
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id);
         ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class, intent).setup();
         ListsStandIn.until(() -> screen.get().findViewById(R.id.viewpager) != null);
