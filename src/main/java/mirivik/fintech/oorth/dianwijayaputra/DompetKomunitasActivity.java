@@ -670,8 +670,8 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
             }
         });
         App.getInstance().setCurrentActivity(DompetKomunitasActivity.class);
-        // From here on, an intent with reloadAction delivered through this registration reloads
-        // the wallet.
+        // From here on until onDestroy, an intent with reloadAction delivered through this
+        // registration reloads the wallet.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver, new IntentFilter(reloadAction));
 
         // Created before the filter click handler is set, because showBranchSelector and
@@ -702,6 +702,7 @@ public class DompetKomunitasActivity extends AppCompatActivity implements Refres
         if (balanceView == findViewById(R.id.saldo)) {
             balanceView = null;
         }
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);
         super.onDestroy();
     }
 

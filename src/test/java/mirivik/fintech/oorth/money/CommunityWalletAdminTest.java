@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.dianwijayaputra.DompetKomunitasActivity;
 import mirivik.fintech.oorth.dianwijayaputra.TambahDompetActivity;
 import mirivik.fintech.oorth.model.UserAccount;
@@ -90,6 +96,37 @@ public class CommunityWalletAdminTest extends MoneyTestSupport {
         edit.findViewById(R.id.btnSimpan).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("Dana Sosial RW", made.name);
+    }
+
+    /**
+     * A wallet reload broadcast sends as many requests with the wallet screen reopened as with it
+     * first open: the closed screen sends none (screens of earlier tests may answer too).
+     */
+    @Test
+    public void closedWalletScreenIgnoresReloads() throws Exception {
+        AtomicInteger open = TestApp.openRequests();
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), DompetKomunitasActivity.class).putExtra("communityId", g.id);
+        ActivityController<DompetKomunitasActivity> first = Robolectric.buildActivity(DompetKomunitasActivity.class, opened).setup();
+        waitUntil(() -> ((RecyclerView) first.get().findViewById(R.id.listWallet)).getChildCount() == 1 && open.get() == 0);
+        int whileOpen = reloadRequests(open);
+
+        first.pause().stop().destroy();
+        DompetKomunitasActivity again = open(DompetKomunitasActivity.class, new Intent().putExtra("communityId", g.id));
+        waitUntil(() -> ((RecyclerView) again.findViewById(R.id.listWallet)).getChildCount() == 1 && open.get() == 0);
+        assertEquals(whileOpen, reloadRequests(open));
+    }
+
+    /** The requests sent for one wallet reload broadcast, once all are answered. */
+    private int reloadRequests(AtomicInteger open) throws InterruptedException {
+        AtomicInteger sent = new AtomicInteger();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.incrementAndGet();
+        };
+        App.getInstance().getRequestQueue().addRequestEventListener(count);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("broadcast.action.dompet.reload"));
+        waitUntil(() -> sent.get() > 0 && open.get() == 0);
+        App.getInstance().getRequestQueue().removeRequestEventListener(count);
+        return sent.get();
     }
 
     /** The row's arrow opens the dropdown, whose detail link shows the wallet's balances. */
