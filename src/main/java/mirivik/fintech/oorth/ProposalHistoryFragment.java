@@ -438,7 +438,7 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
                 holder.sentIcon.setImageResource(R.drawable.ic_checklist_blue);
                 holder.processIcon.setImageResource(R.drawable.ic_checklist_blue);
                 holder.doneIcon.setImageResource(R.drawable.ic_checklist_blue);
-                holder.statusButton.setText(ProposalHistoryFragment.this.getResources().getString(R.string.sedang_diproses));
+                holder.statusButton.setText(ProposalHistoryFragment.this.getResources().getString(R.string.selesai));
             }
 
             holder.viewButton.setOnClickListener(new View.OnClickListener() {

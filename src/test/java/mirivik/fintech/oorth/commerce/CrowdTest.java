@@ -1,6 +1,8 @@
 package mirivik.fintech.oorth.commerce;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,8 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import mirivik.fintech.oorth.CsrProposalFragment;
 import mirivik.fintech.oorth.DetailProposalDiajukanKeCsrKu;
 import mirivik.fintech.oorth.ProjectCommunityActivity;
+import mirivik.fintech.oorth.ProposalHistoryFragment;
 import mirivik.fintech.oorth.ProposalSponsorFragment;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.RiwayatCSRActivity;
 import mirivik.fintech.oorth.ViewAllCsrFragment;
 import mirivik.fintech.oorth.ViewAllProyekActivity;
 import mirivik.fintech.oorth.app.App;
@@ -90,6 +94,21 @@ public class CrowdTest extends CommerceTestSupport {
         waitUntil(() -> "3".equals(p.status) && ShadowToast.getLatestToast() != null);
         assertEquals("3", p.status);
         assertEquals("Konfirmasi berhasil", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The CSR history shows a completed proposal as finished. */
+    @Test
+    public void completedProposalReadsFinishedInTheHistory() throws Exception {
+        MoneyState.Project project = money.addProject(me.id, "Yayasan Pesisir", "Sanitasi Sekolah", "");
+        MoneyState.Proposal p = money.addProposal(project, me.id, community.fullname, "Toilet Bersih SDN 3");
+        p.status = "2";
+        commerce.proposalGroups.put(p.id, community.id);
+
+        RiwayatCSRActivity screen = open(RiwayatCSRActivity.class, new Intent());
+        RecyclerView history = list(screen, ProposalHistoryFragment.class, R.id.recycler);
+        waitUntil(() -> history.getAdapter().getItemCount() == 1);
+        View row = row(history, 0);
+        assertEquals(screen.getString(R.string.selesai), ((TextView) row.findViewById(R.id.btnStatus)).getText().toString());
     }
 
     @Test
