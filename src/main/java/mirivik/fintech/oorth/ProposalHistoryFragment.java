@@ -410,7 +410,7 @@ public class ProposalHistoryFragment extends Fragment implements Refreshable {
             holder.creatorText.setText(proposal.getCreator());
             String date = proposal.getSentDate();
             try {
-                holder.createdAtText.setText(App.formatDate(Long.valueOf(date), "dd MMMM yyyy HH:mm"));
+                holder.createdAtText.setText(App.formatDate(Long.valueOf(date) * 1000L, "dd MMMM yyyy HH:mm"));
             } catch (NumberFormatException e) {
                 holder.createdAtText.setText("");
             }

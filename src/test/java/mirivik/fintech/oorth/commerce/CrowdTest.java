@@ -96,12 +96,13 @@ public class CrowdTest extends CommerceTestSupport {
         assertEquals("Konfirmasi berhasil", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The CSR history shows a completed proposal as finished. */
+    /** The CSR history shows a completed proposal as finished, with the day it was sent. */
     @Test
     public void completedProposalReadsFinishedInTheHistory() throws Exception {
         MoneyState.Project project = money.addProject(me.id, "Yayasan Pesisir", "Sanitasi Sekolah", "");
         MoneyState.Proposal p = money.addProposal(project, me.id, community.fullname, "Toilet Bersih SDN 3");
         p.status = "2";
+        p.created = "2026-04-05 09:30:00";
         commerce.proposalGroups.put(p.id, community.id);
 
         RiwayatCSRActivity screen = open(RiwayatCSRActivity.class, new Intent());
@@ -109,6 +110,7 @@ public class CrowdTest extends CommerceTestSupport {
         waitUntil(() -> history.getAdapter().getItemCount() == 1);
         View row = row(history, 0);
         assertEquals(screen.getString(R.string.selesai), ((TextView) row.findViewById(R.id.btnStatus)).getText().toString());
+        assertEquals("05 April 2026 09:30", ((TextView) row.findViewById(R.id.createdAt)).getText().toString());
     }
 
     @Test
