@@ -73,7 +73,7 @@ final class CrowdApi {
     Json.Obj proposal(MoneyState.Proposal p, long accountId) {
         MoneyState.Project project = p.projectId.isEmpty() ? null : money.projects.get(p.projectId);
         Long g = st.proposalGroups.get(p.id);
-        String stamp = String.valueOf(MoneyState.epochSeconds(p.created));
+        String stamp = p.created == null ? "" : String.valueOf(MoneyState.epochSeconds(p.created));
         return Json.obj().put("id", p.id).put("userId", String.valueOf(p.ownerId)).put("project_id", p.projectId)
                 .put("nama_pj", MoneyApi.name(store, p.ownerId)).put("group_id", String.valueOf(g == null ? 0 : g))
                 .put("alamat_komunitas", p.address).put("nama_program", p.name).put("deskripsi_program", p.description)

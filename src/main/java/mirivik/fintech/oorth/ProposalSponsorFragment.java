@@ -203,12 +203,16 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
 
             Calendar mCal = Calendar.getInstance();
             // date_terkirim is read as Unix seconds and scaled to milliseconds. For example,
-            // 1000000000 becomes 1000000000000 ms. An empty or non-numeric value throws
-            // NumberFormatException here.
-            mCal.setTimeInMillis(Long.valueOf(item.getDateTerkirim()) * 1000L);
-            // Calendar.MONTH counts from zero, so 1 is added. The date is shown as day/month/year
-            // in the device's time zone.
-            holder.createdAtView.setText(mCal.get(Calendar.DAY_OF_MONTH)+"/"+(mCal.get(Calendar.MONTH)+1)+"/"+mCal.get(Calendar.YEAR));
+            // 1000000000 becomes 1000000000000 ms. An empty or non-numeric value leaves the date
+            // empty.
+            try {
+                mCal.setTimeInMillis(Long.valueOf(item.getDateTerkirim()) * 1000L);
+                // Calendar.MONTH counts from zero, so 1 is added. The date is shown as day/month/year
+                // in the device's time zone.
+                holder.createdAtView.setText(mCal.get(Calendar.DAY_OF_MONTH)+"/"+(mCal.get(Calendar.MONTH)+1)+"/"+mCal.get(Calendar.YEAR));
+            } catch (NumberFormatException e) {
+                holder.createdAtView.setText("");
+            }
 
             // Status "0" to "3" set the three progress icons. "0" lights only the first icon, "1"
             // the first two, "2" all three, and "3" none. The button container is shown only for
@@ -406,7 +410,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                                     // programName, status, dateTerkirim, creatorProposal and
                                     // counterDihubungi are kept by ProposalItem. An empty status
                                     // matches no branch in onBindViewHolder, and an empty
-                                    // dateTerkirim fails when it is parsed.
+                                    // dateTerkirim is shown as an empty date.
                                     String id               = data.has("id") ? data.getString("id") : "";
                                     String userId           = data.has("userId") ? data.getString("userId") : "";
                                     String projectId        = data.has("project_id") ? data.getString("project_id") : "";

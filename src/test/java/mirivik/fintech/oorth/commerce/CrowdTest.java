@@ -96,6 +96,21 @@ public class CrowdTest extends CommerceTestSupport {
         assertEquals("Konfirmasi berhasil", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A sponsor proposal the server holds no send date for is listed with an empty date. */
+    @Test
+    public void sponsorProposalWithoutSendDateIsListed() throws Exception {
+        MoneyState.Proposal p = money.addProposal(null, me.id, community.fullname, "Festival Budaya");
+        p.created = null;
+        commerce.proposalGroups.put(p.id, community.id);
+
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
+        waitUntil(() -> proposals.getAdapter().getItemCount() == 1);
+        View row = row(proposals, 0);
+        assertTrue(texts(row), texts(row).contains("Festival Budaya"));
+        assertEquals("", ((TextView) row.findViewById(R.id.createdAt)).getText().toString());
+    }
+
     /** The CSR history shows a completed proposal as finished, with the day it was sent. */
     @Test
     public void completedProposalReadsFinishedInTheHistory() throws Exception {
