@@ -30,8 +30,8 @@ import mirivik.fintech.oorth.model.Friend;
 import mirivik.fintech.oorth.util.ApiRequest;
 
 /**
- * RecyclerView adapter for profile cards with a follow button. A successful follow hides that
- * button.
+ * RecyclerView adapter for profile cards with a follow button. A successful follow marks that
+ * profile as followed, which hides its button.
  */
 public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdapter.ProfileHolder> {
     ImageLoader imageLoader = App.getInstance().getImageLoader();
@@ -49,10 +49,10 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
     }
 
     /**
-     * Sends a follow request for profileId. On success it hides the holder's invite button. The
-     * dialog is hidden on every outcome.
+     * Sends a follow request for profileId. On success it marks the profile as followed and rebinds
+     * the rows, which hides its invite button. The dialog is hidden on every outcome.
      */
-    public void followUser(final String profileId, final ProfileHolder holder) {
+    public void followUser(final String profileId, final Friend profile) {
         loadingDialog.showDialog();
         String LARIS_URL = "https://app.example/api/v2/method/profile.follow";
         // method 1 is POST
@@ -61,10 +61,9 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // If the holder has been rebound to another profile before the reply
-                            // arrives, the button of that other row is hidden instead.
                             if (!response.getBoolean("error")) {
-                                holder.inviteButton.setVisibility(View.GONE);
+                                profile.setFollowing(true);
+                                notifyDataSetChanged();
                                 Toast.makeText(context, context.getString(R.string.successadd), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -103,7 +102,7 @@ public class ProfileFollowAdapter extends RecyclerView.Adapter<ProfileFollowAdap
             @Override
             public void onClick(View v) {
                 // The id is sent as a decimal string form field.
-                followUser(String.valueOf(profile.getAccountId()), holder);
+                followUser(String.valueOf(profile.getAccountId()), profile);
             }
         });
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -169,6 +169,10 @@ public class Friend implements Refreshable, Parcelable {
         return following;
     }
 
+    public void setFollowing(boolean following) {
+        this.following = following;
+    }
+
     public boolean isInvited() {
         return invited;
     }

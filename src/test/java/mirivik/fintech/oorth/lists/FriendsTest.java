@@ -1,9 +1,11 @@
 package mirivik.fintech.oorth.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
 
@@ -52,5 +55,22 @@ public class FriendsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(siti.id, opened.getLongExtra("profileId", 0));
+    }
+
+    @Test
+    public void aFollowedFriendKeepsItsButtonHiddenWhenTheRowIsBoundAgain() throws Exception {
+        Account siti = standIn.server.store.addAccount("sitiaminah", "siti@mail.example", "rahasia1");
+        standIn.social.befriend(standIn.me.id, siti.id);
+
+        FriendsActivity screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        ListsStandIn.until(() -> list.getAdapter().getItemCount() > 0);
+        ListsStandIn.row(list, 0).findViewById(R.id.inviteButton).performClick();
+        ListsStandIn.until(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(standIn.social.followingOf(standIn.me.id).contains(siti.id));
+
+        // scrolled away and back: the row is bound again
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(View.GONE, ListsStandIn.row(list, 0).findViewById(R.id.inviteButton).getVisibility());
     }
 }
