@@ -70,8 +70,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
      */
     private long addressId;
     /**
-     * The three area ids start at 0 and change only in the picker listener. If no suggestion is
-     * picked, a save sends "0" for all three.
+     * The three area ids start at 0 and change in populateFromIntent (edit mode) and in the picker
+     * listener. If neither sets them, a save sends "0" for all three.
      */
     private long subdistrictId = 0;
     private long cityId = 0;
@@ -374,8 +374,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
     }
 
     /**
-     * Edit mode only: fills the form from the launching Intent's extras. The area ids are not read
-     * here, so they stay 0 until a suggestion is picked.
+     * Edit mode only: fills the form from the launching Intent's extras, including the stored area
+     * ids, which a later suggestion pick replaces.
      */
     private void populateFromIntent(Intent intent) {
         recipientName.setText(intent.getStringExtra("SnamaPenerima"));
@@ -383,6 +383,9 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
         areaInput.setText(intent.getStringExtra("idKecamatan"));
         postalCode.setText(intent.getStringExtra("Skodepos"));
         address.setText(intent.getStringExtra("Salamat"));
+        subdistrictId = intent.getLongExtra("idKecamatan", 0);
+        cityId = intent.getLongExtra("idKota", 0);
+        provinceId = intent.getLongExtra("idPropinsi", 0);
         // Overwrites the value set above with "kecamatan, kota, provinsi". Any missing extra shows
         // as the text "null" through string concatenation. For example, only "kota" present gives
         // "null, X, null".
@@ -537,8 +540,8 @@ public class TambahAlamatMarketPlaceActivity extends AppCompatActivity {
                 // typed at either edge outside the span.
                 editable.setSpan(new StyleSpan(Typeface.NORMAL), 0, 0 + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                // The only writes to the area ids. If the user later edits the field text by hand,
-                // a save still sends the ids of the last pick.
+                // Replaces the area ids. If the user later edits the field text by hand, a save
+                // still sends the ids of the last pick.
                 subdistrictId = areaItem.getSubdistrictId();
                 cityId = areaItem.getCityId();
                 provinceId = areaItem.getProvinceId();

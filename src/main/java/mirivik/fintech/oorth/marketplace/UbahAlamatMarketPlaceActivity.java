@@ -170,6 +170,9 @@ public class UbahAlamatMarketPlaceActivity extends AppCompatActivity {
             edit.putExtra("kecamatan", address.optString("subdistrict"));
             edit.putExtra("kota", address.optString("city"));
             edit.putExtra("provinsi", address.optString("provinsi"));
+            edit.putExtra("idKecamatan", address.optLong("subdistrict_id"));
+            edit.putExtra("idKota", address.optLong("city_id"));
+            edit.putExtra("idPropinsi", address.optLong("province_id"));
             startActivityForResult(edit, REQUEST_ADDRESS_FORM);
         }
     }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.marketplace.TambahAlamatMarketPlaceActivity;
 import mirivik.fintech.oorth.marketplace.UbahAlamatMarketPlaceActivity;
 import standin.server.MoneyState;
 
@@ -69,5 +70,24 @@ public class AddressTest extends MoneyTestSupport {
         assertEquals("1501", picked.getStringExtra("idKecamatan"));
         assertEquals("152", picked.getStringExtra("idKota"));
         assertEquals("6", picked.getStringExtra("idPropinsi"));
+    }
+
+    @Test
+    public void anEditedAddressKeepsItsAreaIds() throws Exception {
+        UbahAlamatMarketPlaceActivity screen = open(UbahAlamatMarketPlaceActivity.class,
+                new Intent().putExtra("finishActivityOnAddressClick", false));
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+
+        TambahAlamatMarketPlaceActivity form = open(TambahAlamatMarketPlaceActivity.class, shadowOf(screen).getNextStartedActivity());
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        waitUntil(form::isFinishing);
+        Intent saved = shadowOf(form).getResultIntent();
+        assertEquals("1501", saved.getStringExtra("idKecamatan"));
+        assertEquals("152", saved.getStringExtra("idKota"));
+        assertEquals("6", saved.getStringExtra("idPropinsi"));
     }
 }
