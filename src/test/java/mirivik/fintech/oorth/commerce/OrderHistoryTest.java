@@ -25,6 +25,7 @@ import standin.server.MoneyState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Cancel an unpaid order, confirm receipt and the seller accepts an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +101,18 @@ public class OrderHistoryTest extends CommerceTestSupport {
         assertTrue(texts(row(orders, 0)).contains("Batik Tulis"));
         confirm(orders, R.id.konfirmasipesanan, o, 2);
         assertEquals(2, o.status);
+    }
+
+    @Test
+    public void sellerContactsTheBuyerOfAnOrder() throws Exception {
+        order(shop.id, me.id, 1, "Batik Tulis");
+        FragmentActivity screen = open(PenjualanTransaksiMarketplaceActivity.class, new Intent());
+        RecyclerView orders = CrowdTest.list(screen, SalesOrdersFragment.class, R.id.recyclerDikirim);
+        waitUntil(() -> orders.getAdapter().getItemCount() == 1);
+        row(orders, 0).findViewById(R.id.hubungipenjual).performClick();
+        Intent[] chat = new Intent[1];
+        waitUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(shop.id, chat[0].getLongExtra("profileId", 0));
+        assertEquals("Toko Sari", chat[0].getStringExtra("withProfile"));
     }
 }

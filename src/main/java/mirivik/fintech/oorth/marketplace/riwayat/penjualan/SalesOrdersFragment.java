@@ -67,7 +67,7 @@ public class SalesOrdersFragment extends Fragment {
     /**
      * Looks up an existing chat with sendTo; on a non-error reply with "chats" it resumes that
      * chat, and on any other reply, a parse failure or a network error it opens a new chat (chatId
-     * 0) built from the order's seller data.
+     * 0) built from the order's buyer data.
      */
     private void startChat(long sendTo, MarketOrder order) {
         loadingDialog.showDialog();
@@ -77,8 +77,8 @@ public class SalesOrdersFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chatId", 0);
                 intent.putExtra("profileId", sendTo);
-                intent.putExtra("withProfile", order.getSellerName());
-                intent.putExtra("urlphoto", order.getSellerPhoto());
+                intent.putExtra("withProfile", order.getBuyerName());
+                intent.putExtra("urlphoto", order.getBuyerPhoto());
                 intent.putExtra("isOnline", "");
                 intent.putExtra("timeAgo", "");
                 // Long.valueOf and Integer.valueOf throw NumberFormatException if the post id or
@@ -143,8 +143,8 @@ public class SalesOrdersFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chatId", 0);
                 intent.putExtra("profileId", sendTo);
-                intent.putExtra("withProfile", order.getSellerName());
-                intent.putExtra("urlphoto", order.getSellerPhoto());
+                intent.putExtra("withProfile", order.getBuyerName());
+                intent.putExtra("urlphoto", order.getBuyerPhoto());
                 intent.putExtra("isOnline", "");
                 intent.putExtra("timeAgo", "");
                 intent.putExtra("sellPostId", Long.valueOf(order.getPostId()));
@@ -220,8 +220,8 @@ public class SalesOrdersFragment extends Fragment {
             final MarketOrder order = orders.get(position);
             holder.transactionNumber.setText(order.getTransactionNumber());
             holder.orderDate.setText(App.formatDate(order.getOrderDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy HH:mm"));
-            // The name label shows the buyer of the order, while the image below it and the
-            // contact button use the seller's photo and id.
+            // The name label shows the buyer of the order, while the image below it uses the
+            // seller's photo. The contact button opens a chat with the buyer.
             holder.sellerName.setText(order.getBuyerName());
             holder.productName.setText(order.getProductName());
             holder.totalPrice.setText("Rp. " + App.formatNumber(order.getTotalPrice()));
@@ -266,7 +266,7 @@ public class SalesOrdersFragment extends Fragment {
             holder.contactSellerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startChat(Long.valueOf(order.getSellerId()), order);
+                    startChat(Long.valueOf(order.getBuyerId()), order);
                 }
             });
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {

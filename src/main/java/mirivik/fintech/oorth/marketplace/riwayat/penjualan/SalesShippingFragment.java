@@ -173,9 +173,9 @@ public class SalesShippingFragment extends Fragment {
             holder.hubungiPenjualButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Long.valueOf throws on a seller id that is not numeric, and that exception
+                    // Long.valueOf throws on a buyer id that is not numeric, and that exception
                     // is not caught in this click handler.
-                    openChatForSale(Long.valueOf(order.getSellerId()), order);
+                    openChatForSale(Long.valueOf(order.getBuyerId()), order);
                 }
             });
         }
@@ -300,7 +300,7 @@ public class SalesShippingFragment extends Fragment {
             holder.hubungiPenjualButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openChatForSale(Long.valueOf(order.getSellerId()), order);
+                    openChatForSale(Long.valueOf(order.getBuyerId()), order);
                 }
             });
         }
@@ -367,7 +367,7 @@ public class SalesShippingFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                         intent.putExtra("chatId", 0);
                         intent.putExtra("profileId", profileId);
-                        intent.putExtra("withProfile", order.getSellerName());
+                        intent.putExtra("withProfile", order.getBuyerName());
                         intent.putExtra("urlphoto", order.getBuyerPhoto());
                         intent.putExtra("isOnline", "");
                         intent.putExtra("timeAgo", "");
@@ -382,7 +382,7 @@ public class SalesShippingFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("chatId", 0);
                     intent.putExtra("profileId", profileId);
-                    intent.putExtra("withProfile", order.getSellerName());
+                    intent.putExtra("withProfile", order.getBuyerName());
                     intent.putExtra("urlphoto", order.getBuyerPhoto());
                     intent.putExtra("isOnline", "");
                     intent.putExtra("timeAgo", "");
@@ -411,7 +411,7 @@ public class SalesShippingFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("chatId", 0);
                 intent.putExtra("profileId", profileId);
-                intent.putExtra("withProfile", order.getSellerName());
+                intent.putExtra("withProfile", order.getBuyerName());
                 intent.putExtra("urlphoto", order.getBuyerPhoto());
                 intent.putExtra("isOnline", "");
                 intent.putExtra("timeAgo", "");
@@ -430,7 +430,7 @@ public class SalesShippingFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("accountId", Long.toString(App.getInstance().getId()));
                 params.put("accessToken", App.getInstance().getAccessToken());
-                // toId is the id passed in by the adapters, which is the order's seller id; it
+                // toId is the id passed in by the adapters, which is the order's buyer id; it
                 // picks the conversation partner on the server.
                 params.put("toId", Long.toString(profileId));
 
