@@ -1,5 +1,5 @@
 /*
- * Hosts FavoritesFragment and acts as the listener for four dialogs, sending each dialog action to
+ * Hosts FavoritesFragment and acts as the listener for five dialogs, sending each dialog action to
  * a method on that fragment through a cast. The fragment is new on first creation, and only then
  * is the favorites title set; after recreation it comes from the saved state under
  * "currentFragment". Both Back and Up simply finish the activity.
@@ -18,10 +18,11 @@ import mirivik.fintech.oorth.dialog.DeletePostDialog;
 import mirivik.fintech.oorth.dialog.MyPostActionDialog2;
 import mirivik.fintech.oorth.dialog.PhotoActionDialog;
 import mirivik.fintech.oorth.dialog.ProfileReportDialog;
+import mirivik.fintech.oorth.dialog.SharePostDialog;
 
 public class FavoritesActivity extends ActivityBase
 		implements DeletePostDialog.Listener, ProfileReportDialog.Listener,
-		MyPostActionDialog2.FeedPostCallback, PhotoActionDialog.Listener {
+		MyPostActionDialog2.FeedPostCallback, PhotoActionDialog.Listener, SharePostDialog.Listener {
 
 	Toolbar mToolbar;
 	/**
@@ -91,6 +92,11 @@ public class FavoritesActivity extends ActivityBase
 	@Override
 	public void sharePhoto(int activityId) {
 		((FavoritesFragment)mCurrentFragment).share(activityId);
+	}
+
+	@Override
+	public void sharePost(int position) {
+		((FavoritesFragment)mCurrentFragment).sharePost(position);
 	}
 
 	@Override

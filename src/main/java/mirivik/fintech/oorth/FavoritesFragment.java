@@ -92,6 +92,18 @@ public class FavoritesFragment extends Fragment implements Refreshable,
         sharePostDialog.show(fm, "alert_repost_action");
     }
 
+    /**
+     * The share dialog's "yes": opens the repost screen for the post, or for the original of a
+     * repost. Its result comes back to onActivityResult under request code 12.
+     */
+    public void sharePost(int position) {
+        Post post = items.get(position);
+        Intent intent = new Intent(getActivity(), RePostItemActivity.class);
+        intent.putExtra("position", position);
+        intent.putExtra("rePostId", post.getRePostId() != 0 ? post.getRePostId() : post.getId());
+        startActivityForResult(intent, 12);
+    }
+
     @Override
     public void showPostMenu(int position) {
 
