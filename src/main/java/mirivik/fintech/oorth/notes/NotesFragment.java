@@ -269,10 +269,8 @@ public class NotesFragment extends Fragment implements Refreshable {
         myRecycler.setAdapter(adapter);
         emptyText = (TextView) rootView.findViewById(R.id.nodata);
 
-        // addButton is bound to R.id.carinote and searchButton to R.id.tambahnote; each listener
-        // follows the field, not the view id.
-        addButton = rootView.findViewById(R.id.carinote);
-        searchButton = rootView.findViewById(R.id.tambahnote);
+        addButton = rootView.findViewById(R.id.tambahnote);
+        searchButton = rootView.findViewById(R.id.carinote);
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent searchIntent = new Intent(getActivity(), NotesCommunityActivity.class);

@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import mirivik.fintech.oorth.NotesCommunityActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.WebViewActivity;
 import mirivik.fintech.oorth.app.App;
@@ -68,7 +69,7 @@ public class MemberTypeAndNoteAddPageTest {
         App.getInstance().getCurrentGroup().setUsername(g.username);
         LainnyaNoteActivity notes = Page.open(LainnyaNoteActivity.class, new Intent());
         Page.until(() -> notes.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
-        notes.findViewById(R.id.carinote).performClick();
+        notes.findViewById(R.id.tambahnote).performClick();
         WebViewActivity web = Page.open(WebViewActivity.class, shadowOf(notes).getNextStartedActivity());
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(p.server.url() + "/karangtaruna/add_note_mobile?"));
@@ -81,6 +82,14 @@ public class MemberTypeAndNoteAddPageTest {
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("Jadwal ronda", ((TextView) row.itemView.findViewById(R.id.nama)).getText().toString());
         assertTrue(p.social.items.values().stream().anyMatch(i -> i.kind.equals("note") && i.groupId == g.id && i.fromUserId == p.me.id));
+    }
+
+    /** The search button opens the notes search, not the add page. */
+    @Test
+    public void theSearchButtonOpensTheNotesSearch() throws Exception {
+        LainnyaNoteActivity notes = Page.open(LainnyaNoteActivity.class, new Intent());
+        notes.findViewById(R.id.carinote).performClick();
+        assertEquals(NotesCommunityActivity.class.getName(), shadowOf(notes).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page as the web view shows it: GET, or POST of the form's fields. */
