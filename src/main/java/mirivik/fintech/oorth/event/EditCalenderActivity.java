@@ -700,14 +700,14 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
                     // it would start the upload again.
                     imagePath = "";
                     uploadFinished = true;
-                    uploadImageOrSubmit();
+                    runOnUiThread(() -> uploadImageOrSubmit());
                     uploading = false;
                 }
 
                 @Override
                 public void onFailure(com.squareup.okhttp.Request httpRequest, IOException e) {
                     uploading = false;
-                    loadingDialog.hideDialog();
+                    runOnUiThread(() -> loadingDialog.hideDialog());
                     httpRequest.toString();
                 }
             });
