@@ -766,15 +766,15 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                         // uploadFinished set.
                         imagePath = "";
                         uploadFinished = true;
-                        uploadPendingImage();
+                        runOnUiThread(() -> uploadPendingImage());
                     }
 
-                    loadingDialog.hideDialog();
+                    runOnUiThread(() -> loadingDialog.hideDialog());
                 }
 
                 @Override
                 public void onFailure(Request httpRequest, IOException e) {
-                    loadingDialog.hideDialog();
+                    runOnUiThread(() -> loadingDialog.hideDialog());
                     httpRequest.toString();
                 }
             });
