@@ -73,6 +73,11 @@ public class EventListFragment extends Fragment implements Refreshable {
     private BroadcastReceiver dateFilterReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Before onCreateView has built the list there is nothing to reload; onCreateView
+            // loads it once it does.
+            if (swipeRefresh == null) {
+                return;
+            }
             lastItemId = 0;
             startDate = intent.getStringExtra("startDate");
             endDate = intent.getStringExtra("endDate");

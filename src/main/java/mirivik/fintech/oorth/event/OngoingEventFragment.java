@@ -200,6 +200,11 @@ public class OngoingEventFragment extends Fragment implements Refreshable, Swipe
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Before onCreateView has built the list there is nothing to reload; onCreateView
+            // loads it once it does.
+            if (swipeRefresh == null) {
+                return;
+            }
             // These extras may be absent and then come back null; they are passed to the request
             // as they are.
             String startDate = intent.getStringExtra("startDate");
