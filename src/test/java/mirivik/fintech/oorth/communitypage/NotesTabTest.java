@@ -93,6 +93,36 @@ public class NotesTabTest {
         assertEquals(" Saya ikut", ((TextView) row(comments, 0).findViewById(R.id.txtDescription)).getText().toString());
     }
 
+    /** The subcommunity picker's back row goes up one level and lists that parent's notes. */
+    @Test
+    public void thePickersBackRowSelectsTheParentSubcommunity() throws Exception {
+        Group rt = p.community("arisanrt05", "Arisan RT 05", p.me);
+        rt.followers.add(p.me.id);
+        Group blok = p.server.store.addGroup("rt05bloka", "Blok A", "12", false);
+        Group gang = p.server.store.addGroup("rt05gang1", "Gang 1", "12", false);
+        p.social.settingsOf(blok.id).parentId = rt.id;
+        p.social.settingsOf(gang.id).parentId = blok.id;
+        p.social.addItem("note", p.me.id, blok.id, "Ronda malam Blok A", "<p>Senin</p>");
+        GroupActivity screen = Page.open(GroupActivity.class, new Intent().putExtra("groupId", rt.id));
+        Page.until(() -> screen.findViewById(R.id.viewpager) != null);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(7);
+        Page.until(() -> notes(screen) != null);
+        View tab = (View) notes(screen).getParent();
+        while (tab.findViewById(R.id.layoutFilterSub) == null) tab = (View) tab.getParent();
+        tab.findViewById(R.id.layoutFilterSub).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView picker = popup.findViewById(R.id.recycler);
+        for (String name : new String[]{"Blok A", "Gang 1"}) {
+            Page.until(() -> picker.getAdapter().getItemCount() == 1 && name.equals(((TextView) row(picker, 0).findViewById(R.id.tvText)).getText().toString()));
+            row(picker, 0).findViewById(R.id.row).performClick();
+        }
+        Page.until(() -> picker.getAdapter().getItemCount() == 0 && notes(screen).getAdapter().getItemCount() == 0);
+        popup.findViewById(R.id.layoutBack).performClick();
+        assertEquals("Blok A", ((TextView) tab.findViewById(R.id.edSelectedCommunity)).getText().toString());
+        Page.until(() -> notes(screen).getAdapter().getItemCount() == 1);
+        assertEquals("Ronda malam Blok A", ((TextView) row(notes(screen), 0).findViewById(R.id.nama)).getText().toString());
+    }
+
     /** The notes tab's list, once the tab is made. */
     private static RecyclerView notes(GroupActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
