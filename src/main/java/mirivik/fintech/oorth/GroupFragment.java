@@ -107,7 +107,8 @@ public class GroupFragment extends Fragment implements Refreshable {
     public TabLayout tabLayout;
     /**
      * Tab pages, created anew in each onCreateView and added to the pager in the order
-     * setupViewPager lists them; loadGroup's callback also calls produkFragment directly.
+     * setupViewPager lists them; loadGroup's callback also calls produkFragment directly, which
+     * after a rebuild is the products page that the child manager restored.
      */
     GroupFeedFragment kirimanFragment;
     MarketplaceFragment produkFragment;
@@ -1873,6 +1874,10 @@ public class GroupFragment extends Fragment implements Refreshable {
         anggotaFragment = new FollowersFragment();
         cabangFragment = new SubCommunityFragment();
         produkFragment = new MarketplaceFragment();
+        // After a rebuild (a turn of the screen) the pager shows the pages that the child manager
+        // restored, not these new ones, so loadGroup must feed the restored products page.
+        for (Fragment page : getChildFragmentManager().getFragments())
+            if (page instanceof MarketplaceFragment) produkFragment = (MarketplaceFragment) page;
         iuranFragment = new CommunityWalletFragment();
         acaraFragment = new EventTabFragment();
         catatanFragment = new NotesFragment();

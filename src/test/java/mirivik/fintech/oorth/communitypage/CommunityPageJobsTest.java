@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.NewItemActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.dianwijayaputra.DaftarSubKomunitasActivity;
 import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
@@ -25,8 +28,10 @@ import mirivik.fintech.oorth.dianwijayaputra.pengaturan.PengaturanTemaActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Account;
@@ -172,6 +177,19 @@ public class CommunityPageJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(mirivik.fintech.oorth.ViewItemActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(post.id, opened.getLongExtra("itemId", 0));
+    }
+
+    /** Turning the phone rebuilds the page; the community's reload then shows it again without a crash. */
+    @Test
+    public void pageShowsAgainAfterTheScreenTurns() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
+        Page.until(() -> "Relawan Kota".equals(((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString()));
+        screen.recreate();
+        Page.until(() -> open.get() == 0);
+        assertEquals("Relawan Kota", ((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString());
     }
 
     static TextView find(android.app.Activity a, String text) {
