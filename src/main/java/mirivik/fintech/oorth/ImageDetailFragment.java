@@ -676,6 +676,12 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 		ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://api.example/api/v2/method/images.get", null, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
+
+				// A reply arriving after the fragment was detached is dropped: binding the item
+				// needs its views and resources.
+				if (!isAdded() || getActivity() == null) {
+					return;
+				}
 				try {
 
 					// Reset before parsing so that a response with no items or comments leaves the

@@ -8,13 +8,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewImageActivity;
+import mirivik.fintech.oorth.app.TestApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.SocialState;
 
@@ -50,5 +55,19 @@ public class PhotoItemTest {
         send.performClick();
         Page.until(() -> photo.comments.size() == 1);
         assertEquals("Mantap", photo.comments.get(0).text);
+    }
+
+    /** Leaving the photo before it has loaded closes the screen without a crash. */
+    @Test
+    public void leavingBeforeThePhotoLoadsClosesQuietly() throws Exception {
+        SocialState.Item photo = p.social.addItem("post", p.person("sitirahma", "Siti Rahma").id, 0, "Kerja bakti tadi pagi", "");
+        photo.imgUrl = p.server.url() + "/media/kerja-bakti.jpg";
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (p.server.store) { // the server answers once the user has left
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class).putExtra("itemId", photo.id);
+            Robolectric.buildActivity(ViewImageActivity.class, intent).setup().pause().stop().destroy();
+        }
+        Page.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 }
