@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.siapbantu.SiapBantuActivity;
 
 import org.junit.After;
@@ -48,5 +56,36 @@ public class HelpMapTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Siti Aminah", ListsStandIn.rowText(list, 0, R.id.nama));
         assertEquals(money.helpCategories.get(1)[1], ListsStandIn.rowText(list, 0, R.id.jenis));
+    }
+
+    /** The map comes to rest again: the helpers already on it get no second marker. */
+    @Test
+    public void helpersKeepOneMarkerEachWhenTheMapSettlesAgain() throws Exception {
+        MoneyState money = MoneyState.of(standIn.server.store);
+        Account siti = standIn.server.store.addAccount("sitiaminah", "siti@mail.example", "rahasia1");
+        Account rudi = standIn.server.store.addAccount("rudihartono", "rudi@mail.example", "rahasia1");
+        money.addHelp(siti.id, "2", "Masak nasi kotak");
+        money.addHelp(rudi.id, "3", "Antar obat");
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+
+        SiapBantuActivity screen = Robolectric.buildActivity(SiapBantuActivity.class).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ListsStandIn.until(() -> map[0] != null && helperMarkers(map[0], siti, rudi) == 2 && open.get() == 0);
+        map[0].moveCamera(CameraUpdateFactory.newCameraPosition(map[0].getCameraPosition()));
+        ListsStandIn.until(() -> open.get() > 0);
+        ListsStandIn.until(() -> open.get() == 0);
+
+        assertEquals(2, helperMarkers(map[0], siti, rudi));
+    }
+
+    private static int helperMarkers(GoogleMap map, Account... helpers) {
+        int n = 0;
+        for (Marker m : map.getMarkers()) {
+            for (Account a : helpers) {
+                if (String.valueOf(a.id).equals(m.getTitle())) n++;
+            }
+        }
+        return n;
     }
 }
