@@ -191,16 +191,22 @@ final class HelpApi {
                 .put("id_bantuan", h.id));
     }
 
-    /** {data_bantuan: [HelpRequest]} of the help the user received that has ended (cancelled or finished), newest first. */
+    /**
+     * {itemId: cursor, 0 = first page}: {itemId: the page's last transaction id, data_bantuan: [HelpRequest]} of the
+     * help the user received that has ended (cancelled or finished), newest first, 20 a page.
+     */
     Reply received(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
         Json.Arr data = Json.arr();
+        long cursor = r.number("itemId", 0), last = 0;
         Object[] txs = st.helpTxs.values().toArray();
         for (int i = txs.length - 1; i >= 0; i--) {
             MoneyState.HelpTx t = (MoneyState.HelpTx) txs[i];
             MoneyState.Help h = st.helps.get(t.helpId);
             if (t.receiverId != a.id || h == null || !(t.status.equals("2") || t.status.equals("3"))) continue;
+            if ((cursor > 0 && Long.parseLong(t.id) >= cursor) || data.size() >= DonationApi.PAGE) continue;
+            last = Long.parseLong(t.id);
             Account receiver = store.account(t.receiverId);
             data.add(help(h).put("id_transaksi", t.id).put("status_transaksi", t.status)
                     .put("jumlah_rating", t.rating).put("rating", t.rating).put("comment_rate", t.comment)
@@ -210,7 +216,7 @@ final class HelpApi {
                     .put("sex_pengguna", receiver == null ? "1" : String.valueOf(receiver.sex)));
         }
         if (data.size() == 0) return Reply.json(Api.fail(Api.ERR_NOT_FOUND, "Belum ada bantuan diterima"));
-        return Reply.json(Api.ok().put("data_bantuan", data));
+        return Reply.json(Api.ok().put("itemId", last).put("data_bantuan", data));
     }
 
     /** {itemId: transaction id, rating 1-5, comment}: the receiver rates a finished help once. */

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import mirivik.fintech.oorth.MintaBantuanActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.siapbantu.BuatBantuanActivity;
 import mirivik.fintech.oorth.siapbantu.riwayat.RiwayatBantuanActivity;
 import standin.server.MoneyState;
@@ -152,4 +155,23 @@ public class HelpTest extends MoneyTestSupport {
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
         assertEquals("0", cancelled.rating);
     }
+
+    /** Scrolling to the end of a full first page of help received brings the rest, each once. */
+    @Test
+    public void scrollingOnListsTheRestOfTheHelpReceived() throws Exception {
+        standin.server.Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        for (int i = 0; i < 25; i++) money.addHelpTx(money.addHelp(siti.id, "1", "Antar belanjaan " + i), me.id, "3");
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        RiwayatBantuanActivity screen = open(RiwayatBantuanActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20 && open.get() == 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> open.get() > 0);
+        waitUntil(() -> open.get() == 0);
+
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
 }

@@ -151,6 +151,8 @@ public class BantuanDiterimaFragment extends Fragment {
                                 // to false and stops further paging.
                                 pageSize = 0;
                                 if (!response.getBoolean("error")) {
+                                    // The server's cursor; the next page request sends it back.
+                                    offset = response.getInt("itemId");
                                     JSONArray jsonArray = response.getJSONArray("data_bantuan");
                                     pageSize = jsonArray.length();
                                     if (pageSize > 0) {
@@ -183,6 +185,7 @@ public class BantuanDiterimaFragment extends Fragment {
                 // access token taken from the App singleton.
                 request.put("accountId", Long.toString(App.getInstance().getId()));
                 request.put("accessToken", App.getInstance().getAccessToken());
+                request.put("itemId", String.valueOf(offset));
                 return request;
             }
         };
@@ -197,8 +200,9 @@ public class BantuanDiterimaFragment extends Fragment {
                         try {
                             // On success the history is reloaded so the new rating replaces the
                             // rate label. loading is false at this point, so the list is cleared
-                            // and fetched again.
+                            // and fetched again from the first page.
                             if (!response.getBoolean("error")) {
+                                offset = 0;
                                 loadHistory();
                             } else {
                                 // A refused rating only shows a toast. The list is not reloaded,
