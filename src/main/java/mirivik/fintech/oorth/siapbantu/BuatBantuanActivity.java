@@ -242,6 +242,12 @@ public class BuatBantuanActivity extends AppCompatActivity implements Refreshabl
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.stopTracking();
+    }
+
     private void loadCategories() {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/kategori_bantuan.get", null,
                 new com.android.volley.Response.Listener<JSONObject>() {

@@ -174,4 +174,17 @@ public class HelpTest extends MoneyTestSupport {
         assertEquals(25, list.getAdapter().getItemCount());
     }
 
+    /** Closing the offer form stops following the device location. */
+    @Test
+    public void closingTheOfferFormStopsLocationUpdates() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager location = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        ActivityController<BuatBantuanActivity> form = Robolectric.buildActivity(BuatBantuanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuatBantuanActivity.class)).setup();
+        assertEquals(1, shadowOf(location).getLocationRequests(android.location.LocationManager.GPS_PROVIDER).size());
+
+        form.pause().stop().destroy();
+        assertEquals(0, shadowOf(location).getLocationRequests(android.location.LocationManager.GPS_PROVIDER).size());
+    }
 }
