@@ -57,8 +57,8 @@ public class GetLocationMapsActivity extends AppCompatActivity {
     private ImageButton myLocationButton;
     private LocationTracker locationHelper;
     /**
-     * Values written out on save. They start as the App strings, or "0.000" when those are missing
-     * or unparsable, and follow the marker after a drag.
+     * Values written out on save. They start as the App strings, "0.000" when those are unparsable
+     * or the fallback point when they are missing, and follow the marker after a drag.
      */
     private String latitudeText, longitudeText;
     private Button saveButton;
@@ -107,12 +107,12 @@ public class GetLocationMapsActivity extends AppCompatActivity {
                 longitudeText = "0.000";
             }
         } else {
-            // With no stored location the map centres on these fixed coordinates, but the text
-            // stays "0.000". Saving without moving the marker therefore reports (0.000, 0.000).
+            // With no stored location the map centres on these fixed coordinates, and the text
+            // follows them, so saving without moving the marker reports the point it shows.
             latitude = -7.566967;
             longitude = 110.811211;
-            latitudeText = "0.000";
-            longitudeText = "0.000";
+            latitudeText = String.valueOf(latitude);
+            longitudeText = String.valueOf(longitude);
         }
 
         // Created here and then driven by onStart, onResume and onDestroy below.
