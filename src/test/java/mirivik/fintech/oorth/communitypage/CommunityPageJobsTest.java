@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -190,6 +191,57 @@ public class CommunityPageJobsTest {
         screen.recreate();
         Page.until(() -> open.get() == 0);
         assertEquals("Relawan Kota", ((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString());
+    }
+
+    /**
+     * The events tab is visited and left, and the screen turns; a branch opened from the page then
+     * filters its events by this month, and the page's hidden events tab takes the filter too
+     * without a crash.
+     */
+    @Test
+    public void branchEventsFilterAfterTheScreenTurnsWithTheEventsTabAway() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        Group branch = p.server.store.addGroup("relawanbogor", "Relawan Bogor", "12", false);
+        branch.authorId = p.me.id;
+        p.social.settingsOf(branch.id).parentId = g.id;
+        standin.server.CommunityAdminApi.State.of(p.server.store).branchFeatures.put(branch.id, new java.util.HashMap<>()); // accepted
+        event(g, "Rapat akbar", "2026-01-10 08:00:00", "2099-01-10 12:00:00");
+        event(branch, "Ronda malam", "2026-01-10 08:00:00", "2099-01-10 12:00:00");
+        event(branch, "Jalan sehat", "2099-01-10 08:00:00", "2099-01-10 12:00:00");
+        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
+        Page.until(() -> "Relawan Kota".equals(((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString()));
+        tab(screen.get(), 6, R.id.chkUseFilterDate);
+        Page.until(() -> find(screen.get(), "Rapat akbar") != null);
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(0, false); // back to the posts
+        screen.recreate();
+        Page.until(() -> find(screen.get(), "Relawan Bogor") != null);
+
+        View row = find(screen.get(), "Relawan Bogor");
+        while (row.getId() != R.id.linear) row = (View) row.getParent();
+        row.performClick();
+        GroupActivity page = Robolectric.buildActivity(GroupActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        Page.until(() -> "Relawan Bogor".equals(((TextView) page.findViewById(R.id.groupName2)).getText().toString()));
+        tab(page, 6, R.id.chkUseFilterDate);
+        Page.until(() -> find(page, "Ronda malam") != null);
+        View list = find(page, "Ronda malam");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        RecyclerView.Adapter<?> shown = ((RecyclerView) list).getAdapter();
+        Page.until(() -> shown.getItemCount() == 2);
+        page.findViewById(R.id.chkUseFilterDate).performClick(); // this month's events only
+        Page.until(() -> shown.getItemCount() == 1);
+        assertEquals(1, shown.getItemCount());
+        assertTrue(find(page, "Ronda malam") != null);
+    }
+
+    private void event(Group g, String post, String start, String end) {
+        standin.server.CommerceState.Event e = new standin.server.CommerceState.Event();
+        e.id = g.id + post;
+        e.groupId = g.id;
+        e.post = post;
+        e.dateStart = start;
+        e.dateEnd = end;
+        standin.server.CommerceState.of(p.server.store).events.put(e.id, e);
     }
 
     static TextView find(android.app.Activity a, String text) {
