@@ -1874,10 +1874,11 @@ public class GroupFragment extends Fragment implements Refreshable {
         anggotaFragment = new FollowersFragment();
         cabangFragment = new SubCommunityFragment();
         produkFragment = new MarketplaceFragment();
-        // After a rebuild (a turn of the screen) the pager shows the pages that the child manager
-        // restored, not these new ones, so loadGroup must feed the restored products page.
-        for (Fragment page : getChildFragmentManager().getFragments())
-            if (page instanceof MarketplaceFragment) produkFragment = (MarketplaceFragment) page;
+        // After a rebuild (a turn of the screen) the pager shows the products page that the child
+        // manager restored under the pager's tag, shown or detached, not this new one, so loadGroup
+        // must feed the restored page.
+        Fragment restoredProducts = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        if (restoredProducts instanceof MarketplaceFragment) produkFragment = (MarketplaceFragment) restoredProducts;
         iuranFragment = new CommunityWalletFragment();
         acaraFragment = new EventTabFragment();
         catatanFragment = new NotesFragment();

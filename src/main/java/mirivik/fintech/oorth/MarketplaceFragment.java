@@ -255,6 +255,11 @@ public class MarketplaceFragment extends Fragment {
         zisFlag=a;
         zisJson=j;
 
+        // A page restored without its view (the screen turned while it was out of sight) only
+        // keeps the values; onCreateView shows them once the view is built.
+        if (zisLayout == null)
+            return;
+
         if(a!=null && a.equals("1")){
             zisLayout.setVisibility(View.VISIBLE);
             nonZisLayout.setVisibility(View.GONE);
@@ -469,6 +474,7 @@ public class MarketplaceFragment extends Fragment {
         zisRecyclerView.setLayoutManager(linearLayoutManager);
         zisRecyclerView.setItemAnimator(new DefaultItemAnimator());
         zisRecyclerView.setAdapter(donationAdapter);
+        setZisData(zisFlag,zisJson);
 
 
 

@@ -88,6 +88,12 @@ public class SubCommunityFragment extends Fragment
             @Override
             public void onResponse(JSONObject response)
             {
+                // A reply arriving after the page was left is dropped: the count's label needs its context.
+                if (!isAdded() || getActivity() == null)
+                {
+                    return;
+                }
+
                 if (response != null)
                 {
                     // loading is true only for a scroll-triggered page, which is appended. Any

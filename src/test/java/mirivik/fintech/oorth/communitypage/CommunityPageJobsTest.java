@@ -180,7 +180,7 @@ public class CommunityPageJobsTest {
         assertEquals(post.id, opened.getLongExtra("itemId", 0));
     }
 
-    /** Turning the phone rebuilds the page; the community's reload then shows it again without a crash. */
+    /** Turning the phone rebuilds the page, also with the products tab out of sight; the community's reload then shows it again without a crash. */
     @Test
     public void pageShowsAgainAfterTheScreenTurns() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
@@ -188,6 +188,7 @@ public class CommunityPageJobsTest {
         ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
         Page.until(() -> "Relawan Kota".equals(((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString()));
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(4, false); // the products tab out of sight
         screen.recreate();
         Page.until(() -> open.get() == 0);
         assertEquals("Relawan Kota", ((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString());

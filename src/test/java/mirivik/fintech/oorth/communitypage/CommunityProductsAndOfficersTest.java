@@ -82,6 +82,24 @@ public class CommunityProductsAndOfficersTest {
         assertEquals(View.VISIBLE, products.findViewById(R.id.tampilanzis).getVisibility());
     }
 
+    /** A community holding ZIS funds still shows them in its products tab after the screen turned with that tab out of sight. */
+    @Test
+    public void theZisSectionShowsAfterTheScreenTurnsAwayFromProducts() throws Exception {
+        Group baznas = p.community("baznaskota", "Baznas Kota", p.me);
+        SocialState.Item fund = p.social.addItem("donation", p.me.id, baznas.id, "Zakat Fitrah", "");
+        CommunityState.of(p.server.store).addCampaign(MoneyState.of(p.server.store), fund, baznas.id, 0, "2", "", "").zis = true;
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        ActivityController<GroupActivity> page = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", baznas.id)).setup();
+        Page.until(() -> open.get() == 0);
+        ((ViewPager) page.get().findViewById(R.id.viewpager)).setCurrentItem(4, false);
+        page.recreate();
+        Page.until(() -> open.get() == 0);
+        View products = tab(page.get(), 1, MarketplaceFragment.class);
+        Page.until(() -> products.findViewById(R.id.tampilanzis).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, products.findViewById(R.id.tampilanzis).getVisibility());
+    }
+
     /** The community page left while its dues balance is still loading closes without a crash when that load fails. */
     @Test
     public void theDuesTabLeftBeforeItsBalanceFailsClosesQuietly() throws Exception {
