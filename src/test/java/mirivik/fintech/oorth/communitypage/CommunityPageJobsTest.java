@@ -185,8 +185,7 @@ public class CommunityPageJobsTest {
     public void pageShowsAgainAfterTheScreenTurns() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
         AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
-        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
+        ActivityController<GroupActivity> screen = Page.build(g);
         Page.until(() -> "Relawan Kota".equals(((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString()));
         ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(4, false); // the products tab out of sight
         screen.recreate();
@@ -209,8 +208,7 @@ public class CommunityPageJobsTest {
         event(g, "Rapat akbar", "2026-01-10 08:00:00", "2099-01-10 12:00:00");
         event(branch, "Ronda malam", "2026-01-10 08:00:00", "2099-01-10 12:00:00");
         event(branch, "Jalan sehat", "2099-01-10 08:00:00", "2099-01-10 12:00:00");
-        ActivityController<GroupActivity> screen = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
+        ActivityController<GroupActivity> screen = Page.build(g);
         Page.until(() -> "Relawan Kota".equals(((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString()));
         tab(screen.get(), 6, R.id.chkUseFilterDate);
         Page.until(() -> find(screen.get(), "Rapat akbar") != null);

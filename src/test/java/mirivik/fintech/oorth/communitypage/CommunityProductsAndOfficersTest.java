@@ -27,7 +27,6 @@ import mirivik.fintech.oorth.dianwijayaputra.MemberActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,8 +88,7 @@ public class CommunityProductsAndOfficersTest {
         SocialState.Item fund = p.social.addItem("donation", p.me.id, baznas.id, "Zakat Fitrah", "");
         CommunityState.of(p.server.store).addCampaign(MoneyState.of(p.server.store), fund, baznas.id, 0, "2", "", "").zis = true;
         AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
-        ActivityController<GroupActivity> page = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", baznas.id)).setup();
+        ActivityController<GroupActivity> page = Page.build(baznas);
         Page.until(() -> open.get() == 0);
         ((ViewPager) page.get().findViewById(R.id.viewpager)).setCurrentItem(4, false);
         page.recreate();
@@ -105,8 +103,7 @@ public class CommunityProductsAndOfficersTest {
     public void theDuesTabLeftBeforeItsBalanceFailsClosesQuietly() throws Exception {
         Group g = p.community("relawan", "Relawan Kota", p.me);
         AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
-        ActivityController<GroupActivity> page = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
+        ActivityController<GroupActivity> page = Page.build(g);
         View dues = tab(page.get(), 5, mirivik.fintech.oorth.CommunityWalletFragment.class);
         Page.until(() -> open.get() == 0);
 

@@ -17,6 +17,7 @@ import mirivik.fintech.oorth.model.UserAccount;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 import standin.server.Group;
@@ -60,6 +61,12 @@ final class Page {
     static <T extends Activity> T open(Class<T> screen, Intent extras) {
         extras.setClass(RuntimeEnvironment.getApplication(), screen);
         return Robolectric.buildActivity(screen, extras).setup().get();
+    }
+
+    /** The community's page, built so that a test can turn or close it. */
+    static ActivityController<GroupActivity> build(Group g) {
+        return Robolectric.buildActivity(GroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("groupId", g.id)).setup();
     }
 
     /** The community's page as every list opens it, once its name shows. */
