@@ -34,7 +34,10 @@ public class TestApp extends App {
                 Field instance = holder.getDeclaredField("instance");
                 instance.setAccessible(true);
                 Object open = instance.get(null);
-                if (open instanceof AppDatabaseHolder) ((AppDatabaseHolder) open).getDatabase().close();
+                // Room's own close() holds its close lock while it waits for the helper, and an earlier
+                // test's task that is opening the database holds the helper while it waits for that
+                // lock; closing the helper alone waits for that open to end.
+                if (open instanceof AppDatabaseHolder) ((AppDatabaseHolder) open).getDatabase().getOpenHelper().close();
                 if (open instanceof OorthDatabase) ((OorthDatabase) open).close();
                 instance.set(null, null);
             }
