@@ -198,14 +198,14 @@ final class HelpApi {
     Reply received(Req r) {
         Account a = store.auth(r);
         if (a == null) return Api.notAuthorized();
+        java.util.List<MoneyState.HelpTx> ended = new java.util.ArrayList<>();
+        for (MoneyState.HelpTx t : st.helpTxs.values()) {
+            if (t.receiverId == a.id && st.helps.containsKey(t.helpId) && (t.status.equals("2") || t.status.equals("3"))) ended.add(t);
+        }
         Json.Arr data = Json.arr();
-        long cursor = r.number("itemId", 0), last = 0;
-        Object[] txs = st.helpTxs.values().toArray();
-        for (int i = txs.length - 1; i >= 0; i--) {
-            MoneyState.HelpTx t = (MoneyState.HelpTx) txs[i];
+        long last = 0;
+        for (MoneyState.HelpTx t : CommerceApi.page(ended, r.number("itemId", 0), t -> t.id)) {
             MoneyState.Help h = st.helps.get(t.helpId);
-            if (t.receiverId != a.id || h == null || !(t.status.equals("2") || t.status.equals("3"))) continue;
-            if ((cursor > 0 && Long.parseLong(t.id) >= cursor) || data.size() >= DonationApi.PAGE) continue;
             last = Long.parseLong(t.id);
             Account receiver = store.account(t.receiverId);
             data.add(help(h).put("id_transaksi", t.id).put("status_transaksi", t.status)
