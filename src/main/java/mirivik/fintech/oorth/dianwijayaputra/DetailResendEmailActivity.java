@@ -108,7 +108,7 @@ public class DetailResendEmailActivity extends AppCompatActivity {
     public void onBackPressed(){
         Intent intent = new Intent(DetailResendEmailActivity.this, LoginActivity.class);
         startActivity(intent);
-        finishActivity(0);
+        finish();
     }
 
     @Override

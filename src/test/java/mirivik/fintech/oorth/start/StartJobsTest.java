@@ -35,6 +35,7 @@ import mirivik.fintech.oorth.SignupActivity;
 import mirivik.fintech.oorth.SplashScreen;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.viewmodel.MemberViewModel;
+import mirivik.fintech.oorth.dianwijayaputra.DetailResendEmailActivity;
 import mirivik.fintech.oorth.dianwijayaputra.LoginEmailActivity;
 import mirivik.fintech.oorth.dianwijayaputra.MinatKomunitasActivity;
 import mirivik.fintech.oorth.dianwijayaputra.SignupCategoryActivity;
@@ -219,6 +220,16 @@ public class StartJobsTest extends StartSupport {
         next(otp, LoginEmailActivity.class);
         assertNull(siti.otpCode);
         assertEquals(0, siti.state());
+    }
+
+    /** Back on the resend-activation screen leads to the login screen and closes the resend screen. */
+    @Test
+    public void backFromResendEmailClosesIt() throws Exception {
+        DetailResendEmailActivity resend = open(DetailResendEmailActivity.class,
+                new Intent().putExtra("email", "siti@contoh.id").putExtra("fromLogin", true));
+        resend.onBackPressed();
+        next(resend, LoginActivity.class);
+        assertTrue(resend.isFinishing());
     }
 
     /** Email, name, username, birth date, gender, interests and password make a new account. */
