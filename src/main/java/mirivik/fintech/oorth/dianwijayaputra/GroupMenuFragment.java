@@ -124,6 +124,7 @@ public class GroupMenuFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                             if (!response.getBoolean("error")) {
 

@@ -4,16 +4,22 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.dianwijayaputra.KomunitaskuActivity;
 import mirivik.fintech.oorth.model.UserAccount;
 import mirivik.fintech.oorth.money.MoneyTestSupport;
@@ -72,5 +78,27 @@ public class CommunityModeTest extends MoneyTestSupport {
         waitUntil(() -> balance.getText().toString().equals("Rp. 30.000") && members.getText().toString().startsWith("2 "));
         assertEquals("Arisan RT 05", ((TextView) main.findViewById(R.id.nama)).getText().toString());
         assertEquals("2 Anggota", members.getText().toString());
+    }
+
+    /** Leaving the community menu before its member count arrives closes it without a crash. */
+    @Test
+    public void theCommunityMenuLeftBeforeItsCountClosesQuietly() throws Exception {
+        UserAccount group = new UserAccount();
+        group.setAccountId(arisan.id);
+        App.getInstance().setCurrentGroup(group);
+        App.getInstance().setGroupId(arisan.id);
+        MainActivity.currentMode = MainActivity.MODE_ALTERNATE;
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        waitUntil(() -> open.get() == 0);
+
+        synchronized (server.store) { // the server answers once the user has left
+            main.get().findViewById(R.id.profileImage).performClick();
+            waitUntil(() -> main.get().findViewById(R.id.jumlahanggota) != null);
+            main.pause().stop().destroy();
+        }
+        waitUntil(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 }
