@@ -256,6 +256,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 @Override
                 public void onResponse(com.squareup.okhttp.Response httpResponse) throws IOException {
                     String response = httpResponse.body().string();
+                    boolean updating = false;
                     try {
                         org.json.JSONObject profileResponse = new org.json.JSONObject(response);
                         if (!profileResponse.getBoolean("error")) {
@@ -274,14 +275,16 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                                     App.getInstance().setPhotoUrl(pageData.getString(0));
                                 }
                                 updateProfilePhoto(pageData.getString(0));
+                                updating = true;
                             }
                         }
                         httpResponse.toString();
                     } catch (Throwable ex) {
                     }
-                    // Unlike the cover upload, this path leaves the loading dialog shown and does
-                    // not finish the activity. updateProfilePhoto hides the dialog later.
+                    // Unlike the cover upload, this path does not finish the activity. Once
+                    // updateProfilePhoto runs, it hides the dialog later; otherwise it is hidden here.
                     isUploading = false;
+                    if (!updating) loadingDialog.hideDialog();
 
                 }
 
@@ -289,6 +292,7 @@ public class PengaturanProfileActivity extends AppCompatActivity implements Refr
                 public void onFailure(com.squareup.okhttp.Request httpRequest, IOException ex) {
 
                     isUploading = false;
+                    loadingDialog.hideDialog();
                     httpRequest.toString();
                 }
             });

@@ -109,6 +109,26 @@ public class ProfileSettingsTest {
         assertTrue(green(photo.getDrawable()));
     }
 
+    /** A photo upload the server turns away (the session has ended) closes the loading dialog. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void refusedPhotoUploadClosesLoading() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PengaturanProfileActivity screen = Robolectric.buildActivity(PengaturanProfileActivity.class).setup().get();
+        screen.findViewById(R.id.btnUbahProfil).performClick();
+        ListsStandIn.until(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
+        pick(screen);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        App.getInstance().setAccessToken("berakhir");
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        ListsStandIn.until(() -> !loading.isShowing());
+        assertTrue(!loading.isShowing());
+        assertEquals("", standIn.me.photoUrl);
+    }
+
     /** Answers the picker the screen started last with a small picture. */
     private static void pick(Activity screen) throws Exception {
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
