@@ -169,12 +169,6 @@ public class PersetujuanPengajuanActivity extends AppCompatActivity {
 
                                 String status_pengajuan = datajson.getString("status");
 
-                                // Compared as a string here and again as an int in the switch
-                                // below; both hide the confirm button for status 5.
-                                if (status_pengajuan.equals("5")) {
-                                    confirmButton.setVisibility(android.view.View.GONE);
-                                }
-
                                 titleText.setText(datajson.getString("judul"));
                                 descriptionText.setText(datajson.getString("description"));
                                 nameText.setText(datajson.getString("nama_donasi"));

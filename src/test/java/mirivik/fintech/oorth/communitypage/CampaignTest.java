@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.dianwijayaputra.PencairanDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PenggalanganActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PersetujuanPengajuanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DonasikuActivity;
@@ -85,6 +87,23 @@ public class CampaignTest {
         Page.until(() -> "2".equals(c.status));
         assertEquals("2", c.status);
         assertEquals(15000000, money.donations.get(c.donationId).target);
+    }
+
+    /** The owner opens a closed campaign's submission: its button leads to the disbursement screen. */
+    @Test
+    public void closedSubmissionLeadsToDisbursement() throws Exception {
+        CommunityState.Campaign c = campaign(p.me, p.community("relawan", "Relawan Kota", p.me), "5");
+        App.getInstance().getCurrentGroup().setAccountAuthor(p.me.id); // as the community page keeps its owner
+        PersetujuanPengajuanActivity screen = Page.open(PersetujuanPengajuanActivity.class,
+                new Intent().putExtra("idPengajuan", Long.parseLong(c.donationId)));
+        TextView title = screen.findViewById(R.id.tvNamaDonasi);
+        Page.until(() -> title.getText().toString().equals("Sumur bor untuk desa"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnKonfirmasi).getVisibility());
+
+        screen.findViewById(R.id.btnKonfirmasi).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PencairanDonasiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Long.parseLong(c.donationId), next.getLongExtra("idPengajuan", 0));
     }
 
     /** 18 from the community's submissions: the officer spinners name the members. */
