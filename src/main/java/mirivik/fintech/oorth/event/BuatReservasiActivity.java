@@ -420,7 +420,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                             // block.
                             BuatReservasiActivity.this.imagePath = "";
                             BuatReservasiActivity.this.imageUploadAttempted = Boolean.valueOf(true);
-                            BuatReservasiActivity.this.uploadImageOrSubmit();
+                            runOnUiThread(() -> BuatReservasiActivity.this.uploadImageOrSubmit());
                             throw th;
                         }
                     }
@@ -429,8 +429,8 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                     // uploading again.
                     BuatReservasiActivity.this.imagePath = "";
                     BuatReservasiActivity.this.imageUploadAttempted = Boolean.valueOf(true);
-                    BuatReservasiActivity.this.uploadImageOrSubmit();
-                    BuatReservasiActivity.this.progressHelper.hideDialog();
+                    runOnUiThread(() -> BuatReservasiActivity.this.uploadImageOrSubmit());
+                    runOnUiThread(() -> BuatReservasiActivity.this.progressHelper.hideDialog());
                 }
 
                 @Override
@@ -438,7 +438,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                     // On a network failure the dialog is hidden and nothing is submitted. The user
                     // has to press create again, and since imagePath is still set, the upload is
                     // retried.
-                    BuatReservasiActivity.this.progressHelper.hideDialog();
+                    runOnUiThread(() -> BuatReservasiActivity.this.progressHelper.hideDialog());
                     request.toString();
                 }
             });

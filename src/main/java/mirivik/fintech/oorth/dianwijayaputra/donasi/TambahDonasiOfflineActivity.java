@@ -558,7 +558,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
 
                 @Override
                 public void onFailure(Request req, IOException e) {
-                    progressHelper.hideDialog();
+                    runOnUiThread(() -> progressHelper.hideDialog());
                     req.toString();
                 }
 
@@ -578,7 +578,7 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                     // Runs after the try, so it fires for every response that reaches onResponse,
                     // even when the error check fails or parsing throws. The donation is then
                     // posted with the previous uploadedFileUrl, which is empty on first use.
-                    submitDonation();
+                    runOnUiThread(() -> submitDonation());
                 }
 
             });
