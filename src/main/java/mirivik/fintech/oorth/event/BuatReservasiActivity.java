@@ -396,9 +396,11 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                     try {
                         JSONObject responseObj = new JSONObject(strResponse);
                         if (responseObj.getBoolean("error")) {
-                            // When the upload reports an error, imageUrl is cleared. Submission
-                            // still goes ahead after this, with an empty "postImg".
+                            // When the upload reports an error, imageUrl is cleared and, as on a
+                            // network failure, the dialog is hidden and nothing is submitted.
                             BuatReservasiActivity.this.imageUrl = "";
+                            runOnUiThread(() -> BuatReservasiActivity.this.progressHelper.hideDialog());
+                            return;
                         } else {
                             if (responseObj.has("awsUrl")) {
                                 awsUrl = responseObj.getJSONArray("awsUrl");
@@ -423,6 +425,8 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                             runOnUiThread(() -> BuatReservasiActivity.this.uploadImageOrSubmit());
                             throw th;
                         }
+                        runOnUiThread(() -> BuatReservasiActivity.this.progressHelper.hideDialog());
+                        return;
                     }
                     // Clearing imagePath and setting the flag must come before
                     // uploadImageOrSubmit, so that the call takes the submit branch instead of

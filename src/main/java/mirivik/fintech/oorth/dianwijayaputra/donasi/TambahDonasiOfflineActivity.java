@@ -571,13 +571,18 @@ public class TambahDonasiOfflineActivity extends AppCompatActivity  implements I
                             uploadedFileUrl = res.getJSONArray("awsUrl").get(0).toString();
                             imageUrl = res.getJSONArray("awsUrl").get(0).toString();
                             String url = res.getJSONArray("awsUrl").get(0).toString();
+                        } else {
+                            runOnUiThread(() -> progressHelper.hideDialog());
+                            return;
                         }
                     } catch (Throwable tx) {
                         String parseError = "Could not parse malformed JSON: \"" + tx.getMessage() + "\"";
+                        runOnUiThread(() -> progressHelper.hideDialog());
+                        return;
                     }
-                    // Runs after the try, so it fires for every response that reaches onResponse,
-                    // even when the error check fails or parsing throws. The donation is then
-                    // posted with the previous uploadedFileUrl, which is empty on first use.
+                    // Reached only when the upload returned the proof's address; an error reply or
+                    // a body that does not parse ends above as a network failure does, with the
+                    // dialog hidden and nothing posted.
                     runOnUiThread(() -> submitDonation());
                 }
 
