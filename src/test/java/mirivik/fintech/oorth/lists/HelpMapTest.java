@@ -2,6 +2,8 @@ package mirivik.fintech.oorth.lists;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.Spinner;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -77,6 +79,31 @@ public class HelpMapTest {
         ListsStandIn.until(() -> open.get() == 0);
 
         assertEquals(2, helperMarkers(map[0], siti, rudi));
+    }
+
+    /** The user picks a category: the map shows that category's helpers and still the user's own marker. */
+    @Test
+    public void ownMarkerStaysWhenACategoryIsChosen() throws Exception {
+        MoneyState money = MoneyState.of(standIn.server.store);
+        Account siti = standIn.server.store.addAccount("sitiaminah", "siti@mail.example", "rahasia1");
+        money.addHelp(siti.id, "2", "Masak nasi kotak");
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+
+        SiapBantuActivity screen = Robolectric.buildActivity(SiapBantuActivity.class).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        Spinner spinner = screen.findViewById(R.id.spCategory);
+        ListsStandIn.until(() -> map[0] != null && spinner.getCount() > 1 && open.get() == 0);
+        spinner.setSelection(2);
+        ListsStandIn.until(() -> open.get() > 0);
+        ListsStandIn.until(() -> open.get() == 0);
+
+        assertEquals(1, helperMarkers(map[0], siti));
+        int own = 0;
+        for (Marker m : map[0].getMarkers()) {
+            if (screen.getString(R.string.lokasi).equals(m.getTitle())) own++;
+        }
+        assertEquals(1, own);
     }
 
     private static int helperMarkers(GoogleMap map, Account... helpers) {
