@@ -8,8 +8,11 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.dianwijayaputra.NearbyActivity;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 
@@ -58,5 +62,24 @@ public class NearbyPeopleTest {
         Marker person = map.getMarkers().get(1);
         assertEquals("Siti Rahma", person.getTitle());
         assertTrue(Math.abs(s.me.lat + 6.2) < 0.01);
+    }
+
+    /** The user leaves the map before the people nearby arrive: the screen closes without a crash. */
+    @Test
+    public void leavingBeforeThePeopleArriveClosesQuietly() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        siti.lat = -6.201;
+        siti.lng = 106.801;
+        App.getInstance().setLat(-6.2);
+        App.getInstance().setLng(106.8);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (s.server.store) { // the server answers once the user has left
+            ActivityController<NearbyActivity> screen = Robolectric.buildActivity(NearbyActivity.class).setup();
+            ((MapView) screen.get().findViewById(R.id.map)).getMapAsync(m -> map = m);
+            Social.until(() -> map != null && open.get() > 0);
+            screen.pause().stop().destroy();
+        }
+        Social.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 }

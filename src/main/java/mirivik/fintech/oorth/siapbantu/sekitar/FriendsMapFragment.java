@@ -455,6 +455,7 @@ public class FriendsMapFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject jObj) {
 
+                        if (!isAdded()) return; // the screen was left: the markers need its resources
                         jObj.toString();
 
                         if (jObj != null) {

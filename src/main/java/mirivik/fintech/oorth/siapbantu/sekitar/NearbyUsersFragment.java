@@ -179,6 +179,7 @@ public class NearbyUsersFragment extends Fragment {
                 null, new Response.Listener<org.json.JSONObject>() {
             @Override
             public void onResponse(org.json.JSONObject response) {
+                if (!isAdded()) return; // the screen was left: the markers need its resources
                 if (response != null) {
                     // A response that arrives while still on the first page replaces the list.
                     // Markers already on the map are not removed.
