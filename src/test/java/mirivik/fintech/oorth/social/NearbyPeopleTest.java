@@ -2,18 +2,24 @@ package mirivik.fintech.oorth.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.Marker;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.app.TestApp;
+import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.dianwijayaputra.NearbyActivity;
+import mirivik.fintech.oorth.siapbantu.sekitar.FriendsMapFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
+import standin.server.SocialState;
 
 /** The user looks for people near them on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +88,33 @@ public class NearbyPeopleTest {
         }
         Social.until(() -> open.get() == 0);
         assertEquals(0, open.get());
+    }
+
+    /** Chat with a friend found on the friends map opens the conversation the two already have. */
+    @Test
+    public void chatWithANearbyFriendOpensTheirConversation() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        siti.lat = -6.201;
+        siti.lng = 106.801;
+        s.state.befriend(s.me.id, siti.id);
+        SocialState.Chat chat = s.state.personalChat(s.me.id, siti.id);
+        App.getInstance().setLat(-6.2);
+        App.getInstance().setLng(106.8);
+        NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        // No screen hosts the friends map yet: it takes the people map's place in this screen.
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new FriendsMapFragment()).commitNow();
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> map = m);
+        Social.until(() -> map != null && map.getMarkers().size() > 1);
+
+        // The stand-in map has no taps: its marker listener is told of the tap on Siti's marker.
+        Field tap = GoogleMap.class.getDeclaredField("markerClickListener");
+        tap.setAccessible(true);
+        ((GoogleMap.OnMarkerClickListener) tap.get(map)).onMarkerClick(map.getMarkers().get(1));
+        screen.findViewById(R.id.kirimpesan).performClick();
+        Social.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(chat.id, opened.getIntExtra("chatId", 0));
     }
 }

@@ -348,7 +348,7 @@ public class FriendsMapFragment extends Fragment {
 
     /**
      * Fetches the existing chats with the given friend and opens ChatActivity once for each chat
-     * returned. The friend id is also passed as the "chatId" extra.
+     * returned, with that chat's id as the "chatId" extra.
      */
     private void openChatWithFriend(final String friendId) {
 
@@ -387,7 +387,7 @@ public class FriendsMapFragment extends Fragment {
 
                                         Intent intent = new Intent(getActivity(), ChatActivity.class);
                                         intent.putExtra("position", 0);
-                                        intent.putExtra("chatId", friendId);
+                                        intent.putExtra("chatId", Integer.parseInt(chatId));
                                         intent.putExtra("profileId", toUserId);
                                         intent.putExtra("withProfile", withUserFullname);
                                         intent.putExtra("blocked", false);

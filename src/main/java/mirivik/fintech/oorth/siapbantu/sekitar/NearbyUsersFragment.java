@@ -129,7 +129,7 @@ public class NearbyUsersFragment extends Fragment {
                                 String waktuPesan= chatObj.has("timeAgo") ? chatObj.getString("timeAgo") : "";
                                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                                 intent.putExtra("position", 0);
-                                intent.putExtra("chatId", chatId);
+                                intent.putExtra("chatId", Integer.parseInt(chatId));
                                 intent.putExtra("profileId", friendId);
                                 intent.putExtra("withProfile", fullname);
                                 intent.putExtra("blocked", false);
