@@ -317,6 +317,10 @@ public class GroupFragment extends Fragment implements Refreshable {
     private void loadUnpublishCount() {
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.getCount_item_Unpublish", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
+                // A count arriving after the page was left is dropped: the labels need resources.
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
                     try {
                         // Counts are applied only when the check on the "error" key comes back
@@ -373,8 +377,10 @@ public class GroupFragment extends Fragment implements Refreshable {
         }, new Response.ErrorListener() {
             @Override public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Any transport failure shows the generic no-response toast and leaves the panels
-                // as they were.
-                Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
+                // as they were, while the page is still shown.
+                if (isAdded() && getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.noresponse), Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             // Sent as form parameters: the signed-in account, its access token and the current
@@ -896,7 +902,7 @@ public class GroupFragment extends Fragment implements Refreshable {
      * Fetches the group by groupId and makes it the app's current group. On success it publishes
      * the author, admin ids, member count, account type and theme color to App, applies product
      * settings, and shows either the content or the blocked screen. Whatever the response, it then
-     * hides the shimmer and calls loadUnpublishCount.
+     * hides the shimmer and calls loadUnpublishCount; a reply after the page was left is dropped.
      */
     public void loadGroup() {
         // Send request to load the group
@@ -911,6 +917,11 @@ public class GroupFragment extends Fragment implements Refreshable {
         ApiRequest r = new ApiRequest(Request.Method.POST, "https://community.example/api/v2/method/group.get", null, new Response.Listener<org.json.JSONObject>() {
             @Override public void onResponse(final org.json.JSONObject response) {
 
+                // A reply arriving after the page was left is dropped, as the error listener does:
+                // binding the group needs the views and resources.
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 try {
 
                     if (!response.getBoolean("error")) {

@@ -193,6 +193,36 @@ public class CommunityPageJobsTest {
         assertEquals("Relawan Kota", ((TextView) screen.get().findViewById(R.id.groupName2)).getText().toString());
     }
 
+    /** Leaving the page before the community has loaded closes it without a crash. */
+    @Test
+    public void leavingBeforeThePageLoadsClosesQuietly() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (p.server.store) { // the server answers once the user has left
+            Page.build(g).pause().stop().destroy();
+        }
+        Page.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
+    }
+
+    /** Leaving the page once the community shows, before its pending-posts count arrives, closes it without a crash. */
+    @Test
+    public void leavingBeforeThePendingCountArrivesClosesQuietly() throws Exception {
+        Group g = p.community("relawan", "Relawan Kota", p.me);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (p.server.store) { // the server answers only while the test waits, so not the count
+            ActivityController<GroupActivity> screen = Page.build(g);
+            TextView name = screen.get().findViewById(R.id.groupName2);
+            for (int i = 0; i < 800 && !"Relawan Kota".equals(name.getText().toString()); i++) {
+                p.server.store.wait(25);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            screen.pause().stop().destroy();
+        }
+        Page.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
+    }
+
     /**
      * The events tab is visited and left, and the screen turns; a branch opened from the page then
      * filters its events by this month, and the page's hidden events tab takes the filter too
