@@ -305,8 +305,10 @@ public class ImageDetailFragment extends Fragment implements Refreshable,
 
 	protected void showProgress() {
 
-		// Showing is skipped if the dialog is already visible, so repeated calls are harmless.
+		// Showing is skipped if the dialog is already visible, so repeated calls are harmless. The
+		// fragment is retained, so the dialog is built anew from the current activity each time.
 		if (!progressDialog.isShowing()) {
+			createProgressDialog();
 			progressDialog.show();
 		}
 	}

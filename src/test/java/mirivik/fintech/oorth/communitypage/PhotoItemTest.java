@@ -3,6 +3,8 @@ package mirivik.fintech.oorth.communitypage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SocialState;
 
@@ -69,5 +73,27 @@ public class PhotoItemTest {
         }
         Page.until(() -> open.get() == 0);
         assertEquals(0, open.get());
+    }
+
+    /** A comment sent just before the phone turns shows its loading note on the turned screen until the server answers. */
+    @Test
+    public void commentInFlightShowsItsLoadingOnTheTurnedScreen() throws Exception {
+        SocialState.Item photo = p.social.addItem("post", p.person("sitirahma", "Siti Rahma").id, 0, "Kerja bakti tadi pagi", "");
+        photo.imgUrl = p.server.url() + "/media/kerja-bakti.jpg";
+        ActivityController<ViewImageActivity> screen = Robolectric.buildActivity(ViewImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class).putExtra("itemId", photo.id)).setup();
+        TextView text = screen.get().findViewById(R.id.itemText);
+        Page.until(() -> text.getText().toString().contains("Kerja bakti"));
+        synchronized (p.server.store) { // the server answers once the screen has turned
+            View send = screen.get().findViewById(R.id.sendCommentImg);
+            ((EditText) ((View) send.getParent()).findViewById(R.id.commentText)).setText("Mantap");
+            send.performClick();
+            screen.recreate();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertEquals(screen.get(), ((ContextWrapper) loading.getContext()).getBaseContext()); // not the screen before the turn
+        }
+        Page.until(() -> photo.comments.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Mantap", photo.comments.get(0).text);
     }
 }
