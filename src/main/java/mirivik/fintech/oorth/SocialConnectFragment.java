@@ -145,7 +145,9 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 	}
 
 	protected void showProgress() {
+		// The fragment is retained, so the dialog is built anew from the current activity.
 		if (!progressDialog.isShowing()) {
+			createProgressDialog();
 			progressDialog.show();
 		}
 	}
