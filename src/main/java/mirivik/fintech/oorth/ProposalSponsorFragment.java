@@ -450,7 +450,8 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                                 swipeRefresh.setVisibility(View.VISIBLE);
                                 separatorLayout.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
-                            } else {
+                            } else if (items.isEmpty()) {
+                                // An empty scroll page keeps the rows already loaded in view.
                                 swipeRefresh.setVisibility(View.GONE);
                                 separatorLayout.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);

@@ -96,6 +96,21 @@ public class CrowdTest extends CommerceTestSupport {
         assertEquals("Konfirmasi berhasil", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Scrolling past a full page of sponsor proposals, with none after it, keeps the list shown. */
+    @Test
+    public void sponsorProposalsStayShownWhenTheNextPageIsEmpty() throws Exception {
+        for (int n = 1; n <= 20; n++) commerce.proposalGroups.put(money.addProposal(null, me.id, community.fullname, "Festival " + n).id, community.id);
+
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
+        waitUntil(() -> proposals.getAdapter().getItemCount() == 20);
+        java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
+        proposals.scrollBy(0, 100000);
+        waitUntil(() -> open.get() == 0);
+        assertEquals(20, proposals.getAdapter().getItemCount());
+        assertTrue(proposals.isShown());
+    }
+
     /** A sponsor proposal the server holds no send date for is listed with an empty date. */
     @Test
     public void sponsorProposalWithoutSendDateIsListed() throws Exception {
