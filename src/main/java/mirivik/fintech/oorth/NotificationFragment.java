@@ -1091,6 +1091,11 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
+                // A reply arriving after the fragment was detached is dropped: opening a screen
+                // needs the activity.
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
 
                 try {
 
@@ -2046,6 +2051,11 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
+                // A reply arriving after the fragment was detached is dropped: opening a screen
+                // needs the activity.
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 String eventId = "";
                 String eventDescription = "";
                 String eventTitle = "";
@@ -2124,7 +2134,8 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
      * Fetches a help request by item id, stores its photo address and builds a HelpRequest. A
      * closed request, status "3", is removed and reported unless the caller is a cancel or finish
      * flow. Otherwise fromNotif selects the dialog; the checks are independent ifs, but each
-     * string matches only one of them. Network errors are ignored.
+     * string matches only one of them. Network errors, and a reply after the fragment was
+     * detached, are ignored.
      */
     public void loadBantuanDetail(final long idTransaksi, final String itemId, final String fromNotif) {
         ApiRequest apiRequest = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/bantuan_detail", null, new Response.Listener<JSONObject>() {
@@ -2132,6 +2143,11 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
+                // A reply arriving after the fragment was detached is dropped, since the dialogs
+                // and toasts need the activity.
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 try {
 
                     if (!response.getBoolean("error")) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.FriendsActivity;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.MainActivity;
@@ -23,6 +25,7 @@ import mirivik.fintech.oorth.ProfileActivity;
 import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.dianwijayaputra.InviteFriendActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PersetujuanPengajuanActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.DetailDonasiStreamActivity;
@@ -33,7 +36,9 @@ import mirivik.fintech.oorth.model.UserAccount;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +211,25 @@ public class NotifiedActionsTest extends StartSupport {
         tap(list, 1);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fullname)).getText().toString().startsWith("Siti Aminah"));
+    }
+
+    /** Leaving the notifications before a tapped help request has loaded closes them without a crash. */
+    @Test
+    public void leavingBeforeATappedHelpRequestLoadsClosesQuietly() throws Exception {
+        MoneyState money = MoneyState.of(server.store);
+        money.addHelp(budi.id, "1", "Antar barang ke pasar");
+        helpCardAsSiti(money, R.id.btnMintabantuan);
+        signIn(budi);
+        ActivityController<NotificationsActivity> notes = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        ListView shown = notes.get().findViewById(R.id.listView);
+        waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (server.store) { // the server answers once the user has left
+            tap(shown, 0);
+            notes.pause().stop().destroy();
+        }
+        waitUntil(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 
     /** Answering an urgent request for help tells the one who asked, whose row opens who comes. */
