@@ -623,8 +623,8 @@ public class buatGroupChatActivity extends AppCompatActivity implements PhotoSou
                                     name = item.getString("friendUserFullname");
                                 }
                                 String username = "";
-                                if (item.has("friendUserFullname")) {
-                                    username = item.getString("friendUserFullname");
+                                if (item.has("friendUserUsername")) {
+                                    username = item.getString("friendUserUsername");
                                 }
                                 String photo = "";
                                 if (item.has("friendUserPhoto")) {

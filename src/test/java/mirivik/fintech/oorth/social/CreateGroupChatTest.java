@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,17 @@ public class CreateGroupChatTest {
 
         SocialState.Chat chat = s.state.chats.values().iterator().next();
         assertTrue(s.server.store.media.containsKey(chat.photoUrl.substring(chat.photoUrl.lastIndexOf('/') + 1)));
+    }
+
+    /** A friend's row shows the friend's username under the name. */
+    @Test
+    public void friendRowShowsTheUsername() throws Exception {
+        Account siti = s.person("sitirahma", "Siti Rahma");
+        s.state.befriend(s.me.id, siti.id);
+        buatGroupChatActivity screen = Robolectric.buildActivity(buatGroupChatActivity.class).setup().get();
+
+        TextView username = Social.row(screen.findViewById(R.id.recyclerList), 0).findViewById(R.id.username);
+        assertEquals("sitirahma", username.getText().toString());
     }
 
     @Test
