@@ -615,8 +615,8 @@ public class TambahAnggotaActivity extends AppCompatActivity implements Refresha
                                     friendUserFullname = obj.getString("friendUserFullname");
                                 }
                                 String friendUserUsername = "";
-                                if (obj.has("friendUserFullname") == true) {
-                                    friendUserUsername = obj.getString("friendUserFullname");
+                                if (obj.has("friendUserUsername") == true) {
+                                    friendUserUsername = obj.getString("friendUserUsername");
                                 }
                                 String friendUserLowPhotoUrl = "";
                                 if (obj.has("friendUserPhoto") == true) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,16 @@ public class AddChatMembersTest {
         Social.until(() -> chat.members.contains(siti.id));
 
         assertTrue(chat.members.contains(siti.id));
+    }
+
+    /** A friend's row shows the friend's username under the name. */
+    @Test
+    public void friendRowShowsTheUsername() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TambahAnggotaActivity.class).putExtra("groupId", chat.id);
+        TambahAnggotaActivity screen = Robolectric.buildActivity(TambahAnggotaActivity.class, intent).setup().get();
+
+        TextView username = Social.row(screen.findViewById(R.id.recyclerList), 0).findViewById(R.id.username);
+        assertEquals("sitirahma", username.getText().toString());
     }
 
     @Test
