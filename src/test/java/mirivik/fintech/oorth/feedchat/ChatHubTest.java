@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.R;
@@ -125,6 +130,47 @@ public class ChatHubTest extends FeedChatSupport {
         assertEquals(2, chat.messages.size());
         String imgUrl = chat.messages.get(1).imgUrl;
         assertTrue(server.store.media.values().stream().anyMatch(m -> !imgUrl.isEmpty() && imgUrl.endsWith(m.name)));
+    }
+
+    /** A Samsung photo stored sideways (EXIF: turn 90 degrees) and shared to Siti is sent upright. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sidewaysPhotoSharedToAPersonIsSentUpright() throws Exception {
+        Bitmap sent = shareSidewaysPhotoToSiti(false);
+        assertTrue(sent.getHeight() > sent.getWidth());
+    }
+
+    /** Shares a 16x8 JPEG whose EXIF says to turn it 90 degrees, sends it to Siti and returns what the server got. */
+    private Bitmap shareSidewaysPhotoToSiti(boolean visitGrup) throws Exception {
+        SocialState.Chat chat = social.personalChat(budi.id, siti.id);
+        social.addMessage(chat, siti.id, "Kirim fotonya");
+        File jpg = File.createTempFile("shared", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(jpg.getPath());
+        exif.setAttribute(ExifInterface.TAG_MAKE, "samsung");
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(jpg.toPath());
+        Uri shared = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+        ChatForwardActivity share = open(ChatForwardActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared));
+        if (visitGrup) {
+            ViewPager pages = share.findViewById(R.id.viewpager);
+            pages.setCurrentItem(2, false); // swiped to Grup (its page reads the share too) and back
+            pages.setCurrentItem(0, false);
+        }
+        waitUntil(() -> find(share, "Siti Rahma") != null);
+        ancestor(find(share, "Siti Rahma"), R.id.row).performClick();
+
+        next(share, ChatActivity.class);
+        waitUntil(() -> chat.messages.size() == 2);
+        String imgUrl = chat.messages.get(1).imgUrl;
+        byte[] sent = server.store.media.get(imgUrl.substring(imgUrl.lastIndexOf('/') + 1)).bytes;
+        return BitmapFactory.decodeByteArray(sent, 0, sent.length);
     }
 
     /** A group chat deleted from its menu leaves the Grup tab. */
