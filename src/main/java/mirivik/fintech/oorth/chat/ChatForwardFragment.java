@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -93,9 +94,9 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
     }
 
     /**
-     * Decodes the content at the uri and re-saves it as a JPEG under the given file name. Returns
-     * null when the uri has no authority, the stream cannot be opened or decoded, or the file
-     * cannot be written.
+     * Decodes the content at the uri and re-saves it as a JPEG under the given file name, with the
+     * source's make, model and orientation tags. Returns null when the uri has no authority, the
+     * stream cannot be opened or decoded, or the file cannot be written.
      */
     public static String loadImageFromUri(final Context c, Uri uri, String fileName) {
 
@@ -110,6 +111,21 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                     return null;
                 }
                 save_path = saveBitmap(c, bmp, fileName);
+                // The re-encode drops the source's EXIF data, so the tags handleSharedImage reads
+                // (make, model, orientation) are copied from the source onto the saved file.
+                // Reading them from a stream needs Android 7.
+                if (save_path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    try (InputStream exif_stream = c.getContentResolver().openInputStream(uri)) {
+                        ExifInterface source = new ExifInterface(exif_stream);
+                        ExifInterface copy = new ExifInterface(save_path);
+                        for (String tag : new String[]{ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_ORIENTATION}) {
+                            copy.setAttribute(tag, source.getAttribute(tag));
+                        }
+                        copy.saveAttributes();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return save_path;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

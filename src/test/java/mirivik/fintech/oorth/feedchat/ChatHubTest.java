@@ -140,6 +140,14 @@ public class ChatHubTest extends FeedChatSupport {
         assertTrue(sent.getHeight() > sent.getWidth());
     }
 
+    /** The same, when the user looks at the Grup page before going back to pick Siti. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sidewaysPhotoSharedAfterLookingAtGrupIsSentUpright() throws Exception {
+        Bitmap sent = shareSidewaysPhotoToSiti(true);
+        assertTrue(sent.getHeight() > sent.getWidth());
+    }
+
     /** Shares a 16x8 JPEG whose EXIF says to turn it 90 degrees, sends it to Siti and returns what the server got. */
     private Bitmap shareSidewaysPhotoToSiti(boolean visitGrup) throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
