@@ -463,8 +463,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
 
         // The tutorial runs only while the FIRST_TAB_CHAT preference is empty. showGroupTutorial
         // stores a non-empty value, so once the sequence is finished this branch is skipped. From
-        // then on the else branch moves the pager to index 1, overriding the chatmode extra read
-        // above.
+        // then on the else branch keeps the page the chatmode extra asked for.
         if (App.getPreference("FIRST_TAB_CHAT").equals("")) {
             Handler handler = new Handler();
             Runnable runnable = new Runnable() {
@@ -478,7 +477,7 @@ public class ChatMenuFragment extends Fragment implements StatusCallback {
             // touched.
             handler.postDelayed(runnable, 800);
         }else{
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(tabIndex);
         }
         return rootView;
     }

@@ -132,6 +132,15 @@ public class ChatHubTest extends FeedChatSupport {
         assertTrue(server.store.media.values().stream().anyMatch(m -> !imgUrl.isEmpty() && imgUrl.endsWith(m.name)));
     }
 
+    /** The hub opened with a chatmode extra shows the page it names. */
+    @Test
+    public void chatmodeExtraOpensItsPage() throws Exception {
+        main = open(MainActivity.class, new Intent().putExtra("chatmode", 2));
+        main.selectTab(3);
+        waitUntil(() -> main.findViewById(R.id.buatkomunitas) != null);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
     /** A Samsung photo stored sideways (EXIF: turn 90 degrees) and shared to Siti is sent upright. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
