@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -128,9 +129,9 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
     }
 
     /**
-     * Copies the image behind a content Uri into a local file so that ExifInterface and later code
-     * can work with a file path. Returns null when the Uri has no authority or the stream cannot
-     * be opened.
+     * Copies the image behind a content Uri, with its make, model and orientation tags, into a
+     * local file so that ExifInterface and later code can work with a file path. Returns null when
+     * the Uri has no authority or the stream cannot be opened.
      */
     public static String resolveImagePath(Context context, Uri mediaUri, String name) {
         String Path = "";
@@ -144,6 +145,21 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
             String myPath = saveBitmap(context, bitmapImage, name);
             if (myPath == null) return null;
             Path = myPath.toString();
+            // The re-encode drops the source's EXIF data, so the tags handleSharedImage reads
+            // (make, model, orientation) are copied from the source onto the saved file.
+            // Reading them from a stream needs Android 7.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                try (InputStream exifStream = context.getContentResolver().openInputStream(mediaUri)) {
+                    ExifInterface source = new ExifInterface(exifStream);
+                    ExifInterface copy = new ExifInterface(Path);
+                    for (String tag : new String[]{ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_ORIENTATION}) {
+                        copy.setAttribute(tag, source.getAttribute(tag));
+                    }
+                    copy.saveAttributes();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return Path;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

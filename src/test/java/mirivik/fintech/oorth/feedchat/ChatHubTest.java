@@ -157,24 +157,35 @@ public class ChatHubTest extends FeedChatSupport {
         assertTrue(sent.getHeight() > sent.getWidth());
     }
 
+    /** The same photo shared to a group chat (the Grup page) is uploaded upright. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sidewaysPhotoSharedToAGroupChatIsUploadedUpright() throws Exception {
+        SocialState.Chat group = new SocialState.Chat();
+        group.id = 800;
+        group.group = true;
+        group.name = "Tim Futsal";
+        group.authorId = budi.id;
+        group.members.add(budi.id);
+        group.members.add(siti.id);
+        social.chats.put(group.id, group);
+        ChatForwardActivity share = shareSidewaysPhoto();
+        ((ViewPager) share.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        waitUntil(() -> find(share, "Tim Futsal") != null);
+        ancestor(find(share, "Tim Futsal"), R.id.row).performClick();
+
+        next(share, ChatGroupActivity.class);
+        waitUntil(() -> !server.store.media.isEmpty());
+        byte[] sent = server.store.media.values().iterator().next().bytes;
+        Bitmap uploaded = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertTrue(uploaded.getHeight() > uploaded.getWidth());
+    }
+
     /** Shares a 16x8 JPEG whose EXIF says to turn it 90 degrees, sends it to Siti and returns what the server got. */
     private Bitmap shareSidewaysPhotoToSiti(boolean visitGrup) throws Exception {
         SocialState.Chat chat = social.personalChat(budi.id, siti.id);
         social.addMessage(chat, siti.id, "Kirim fotonya");
-        File jpg = File.createTempFile("shared", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        ExifInterface exif = new ExifInterface(jpg.getPath());
-        exif.setAttribute(ExifInterface.TAG_MAKE, "samsung");
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
-        byte[] bytes = Files.readAllBytes(jpg.toPath());
-        Uri shared = Uri.parse("content://media/external/images/media/8");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
-        ChatForwardActivity share = open(ChatForwardActivity.class, new Intent(Intent.ACTION_SEND)
-                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared));
+        ChatForwardActivity share = shareSidewaysPhoto();
         if (visitGrup) {
             ViewPager pages = share.findViewById(R.id.viewpager);
             pages.setCurrentItem(2, false); // swiped to Grup (its page reads the share too) and back
@@ -188,6 +199,24 @@ public class ChatHubTest extends FeedChatSupport {
         String imgUrl = chat.messages.get(1).imgUrl;
         byte[] sent = server.store.media.get(imgUrl.substring(imgUrl.lastIndexOf('/') + 1)).bytes;
         return BitmapFactory.decodeByteArray(sent, 0, sent.length);
+    }
+
+    /** Opens the share screen with a 16x8 Samsung JPEG whose EXIF says to turn it 90 degrees. */
+    private ChatForwardActivity shareSidewaysPhoto() throws Exception {
+        File jpg = File.createTempFile("shared", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(jpg.getPath());
+        exif.setAttribute(ExifInterface.TAG_MAKE, "samsung");
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(jpg.toPath());
+        Uri shared = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(shared, () -> new ByteArrayInputStream(bytes));
+        return open(ChatForwardActivity.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared));
     }
 
     /** A group chat deleted from its menu leaves the Grup tab. */
