@@ -1474,7 +1474,7 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
     /**
      * Accepts a help request by id and shows the server's message prefixed with success or
      * failure. The passed dialog is dismissed in every path, although the caller has already
-     * dismissed it before calling.
+     * dismissed it before calling; a reply after the fragment was detached is dropped.
      */
     public void acceptBantuan(String id,
                               AlertDialog dialog) {
@@ -1483,6 +1483,9 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
+                // The caller dismissed the dialog before sending, so the user may have left the
+                // notifications by now; the toast needs the context.
+                if (!isAdded()) return;
                 try {
 
                     if (!response.getBoolean("error")) {
@@ -1541,6 +1544,9 @@ public class NotificationFragment extends Fragment implements Refreshable, Swipe
             @Override
             public void onResponse(JSONObject response) {
 
+                // The caller dismissed the dialog before sending, so the user may have left the
+                // notifications by now; the toast needs the context.
+                if (!isAdded()) return;
                 try {
 
                     if (!response.getBoolean("error")) {

@@ -232,6 +232,27 @@ public class NotifiedActionsTest extends StartSupport {
         assertEquals(0, open.get());
     }
 
+    /** Leaving the notifications right after offering help closes them without a crash. */
+    @Test
+    public void leavingRightAfterOfferingHelpClosesQuietly() throws Exception {
+        MoneyState money = MoneyState.of(server.store);
+        money.addHelp(budi.id, "1", "Antar barang ke pasar");
+        helpCardAsSiti(money, R.id.btnMintabantuan);
+        signIn(budi);
+        ActivityController<NotificationsActivity> notes = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        ListView shown = notes.get().findViewById(R.id.listView);
+        waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+        tap(shown, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan) != null);
+        AtomicInteger open = TestApp.openRequests();
+        synchronized (server.store) { // the server answers once the user has left
+            ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan).performClick();
+            notes.pause().stop().destroy();
+        }
+        waitUntil(() -> open.get() == 0);
+        assertEquals(0, open.get());
+    }
+
     /** Answering an urgent request for help tells the one who asked, whose row opens who comes. */
     @Test
     public void anAnsweredUrgentRequestTellsTheAsker() throws Exception {
