@@ -94,6 +94,26 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
     }
 
     /**
+     * The re-encode of a shared photo drops the source's EXIF data, so the tags handleSharedImage
+     * reads (make, model, orientation) are copied from the content at the uri onto the saved file.
+     * Reading them from a stream needs Android 7.
+     */
+    static void copyExifTags(Context c, Uri uri, String savedPath) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try (InputStream exifStream = c.getContentResolver().openInputStream(uri)) {
+                ExifInterface source = new ExifInterface(exifStream);
+                ExifInterface copy = new ExifInterface(savedPath);
+                for (String tag : new String[]{ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_ORIENTATION}) {
+                    copy.setAttribute(tag, source.getAttribute(tag));
+                }
+                copy.saveAttributes();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Decodes the content at the uri and re-saves it as a JPEG under the given file name, with the
      * source's make, model and orientation tags. Returns null when the uri has no authority, the
      * stream cannot be opened or decoded, or the file cannot be written.
@@ -111,20 +131,8 @@ public class ChatForwardFragment extends Fragment implements Refreshable, SwipeR
                     return null;
                 }
                 save_path = saveBitmap(c, bmp, fileName);
-                // The re-encode drops the source's EXIF data, so the tags handleSharedImage reads
-                // (make, model, orientation) are copied from the source onto the saved file.
-                // Reading them from a stream needs Android 7.
-                if (save_path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    try (InputStream exif_stream = c.getContentResolver().openInputStream(uri)) {
-                        ExifInterface source = new ExifInterface(exif_stream);
-                        ExifInterface copy = new ExifInterface(save_path);
-                        for (String tag : new String[]{ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_ORIENTATION}) {
-                            copy.setAttribute(tag, source.getAttribute(tag));
-                        }
-                        copy.saveAttributes();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                if (save_path != null) {
+                    copyExifTags(c, uri, save_path);
                 }
                 return save_path;
             } catch (FileNotFoundException e) {

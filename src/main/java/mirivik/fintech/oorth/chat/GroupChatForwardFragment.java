@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -145,21 +144,7 @@ public class GroupChatForwardFragment extends Fragment implements Refreshable,Sw
             String myPath = saveBitmap(context, bitmapImage, name);
             if (myPath == null) return null;
             Path = myPath.toString();
-            // The re-encode drops the source's EXIF data, so the tags handleSharedImage reads
-            // (make, model, orientation) are copied from the source onto the saved file.
-            // Reading them from a stream needs Android 7.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                try (InputStream exifStream = context.getContentResolver().openInputStream(mediaUri)) {
-                    ExifInterface source = new ExifInterface(exifStream);
-                    ExifInterface copy = new ExifInterface(Path);
-                    for (String tag : new String[]{ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_ORIENTATION}) {
-                        copy.setAttribute(tag, source.getAttribute(tag));
-                    }
-                    copy.saveAttributes();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            ChatForwardFragment.copyExifTags(context, mediaUri, Path);
             return Path;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -101,21 +100,9 @@ public class GroupForwardFragment extends Fragment implements Refreshable, Swipe
                 Bitmap realImage = bmp;
 
                 // The decoded bitmap is re-encoded as JPEG, which drops the source's EXIF data, so
-                // the tags handleSharedImage reads (make, model, orientation) are copied from the
-                // source onto the saved file. Reading them from a stream needs Android 7.
+                // the tags handleSharedImage reads are copied from the source onto the saved file.
                 String savedPath = saveBitmapToStorage(activity, realImage, filename).toString();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    try (InputStream exifStream = activity.getContentResolver().openInputStream(uri)) {
-                        ExifInterface source = new ExifInterface(exifStream);
-                        ExifInterface copy = new ExifInterface(savedPath);
-                        for (String tag : new String[]{ExifInterface.TAG_MAKE, ExifInterface.TAG_MODEL, ExifInterface.TAG_ORIENTATION}) {
-                            copy.setAttribute(tag, source.getAttribute(tag));
-                        }
-                        copy.saveAttributes();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                ChatForwardFragment.copyExifTags(activity, uri, savedPath);
                 return savedPath;
 
             } catch (FileNotFoundException e) {

@@ -161,14 +161,7 @@ public class ChatHubTest extends FeedChatSupport {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sidewaysPhotoSharedToAGroupChatIsUploadedUpright() throws Exception {
-        SocialState.Chat group = new SocialState.Chat();
-        group.id = 800;
-        group.group = true;
-        group.name = "Tim Futsal";
-        group.authorId = budi.id;
-        group.members.add(budi.id);
-        group.members.add(siti.id);
-        social.chats.put(group.id, group);
+        timFutsal();
         ChatForwardActivity share = shareSidewaysPhoto();
         ((ViewPager) share.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         waitUntil(() -> find(share, "Tim Futsal") != null);
@@ -222,14 +215,7 @@ public class ChatHubTest extends FeedChatSupport {
     /** A group chat deleted from its menu leaves the Grup tab. */
     @Test
     public void deletedGroupChatLeavesTheGrupTab() throws Exception {
-        SocialState.Chat group = new SocialState.Chat();
-        group.id = 800;
-        group.group = true;
-        group.name = "Tim Futsal";
-        group.authorId = budi.id;
-        group.members.add(budi.id);
-        group.members.add(siti.id);
-        social.chats.put(group.id, group);
+        timFutsal();
         row(2, "Tim Futsal").performClick();
         Intent opened = shadowOf(main).peekNextStartedActivity();
         ChatGroupActivity chat = next(main, ChatGroupActivity.class);
@@ -240,5 +226,17 @@ public class ChatHubTest extends FeedChatSupport {
 
         waitUntil(() -> find(main, "Tim Futsal") == null);
         assertNull(find(main, "Tim Futsal"));
+    }
+
+    /** Budi's group chat Tim Futsal, with Siti. */
+    private void timFutsal() {
+        SocialState.Chat group = new SocialState.Chat();
+        group.id = 800;
+        group.group = true;
+        group.name = "Tim Futsal";
+        group.authorId = budi.id;
+        group.members.add(budi.id);
+        group.members.add(siti.id);
+        social.chats.put(group.id, group);
     }
 }

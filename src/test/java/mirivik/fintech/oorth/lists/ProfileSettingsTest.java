@@ -113,13 +113,8 @@ public class ProfileSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refusedPhotoUploadClosesLoading() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PengaturanProfileActivity screen = Robolectric.buildActivity(PengaturanProfileActivity.class).setup().get();
-        screen.findViewById(R.id.btnUbahProfil).performClick();
-        ListsStandIn.until(() -> ShadowDialog.getLatestDialog() != null);
-        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
-        pick(screen);
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent crop = pickPhoto(screen);
         App.getInstance().setAccessToken("berakhir");
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
@@ -127,6 +122,16 @@ public class ProfileSettingsTest {
         ListsStandIn.until(() -> !loading.isShowing());
         assertTrue(!loading.isShowing());
         assertEquals("", standIn.me.photoUrl);
+    }
+
+    /** Taps change photo, chooses the gallery, picks a small picture and returns the crop asked for. */
+    private static Intent pickPhoto(PengaturanProfileActivity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.btnUbahProfil).performClick();
+        ListsStandIn.until(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
+        pick(screen);
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     /** Answers the picker the screen started last with a small picture. */
@@ -143,13 +148,8 @@ public class ProfileSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesCoverAfterPhoto() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PengaturanProfileActivity screen = Robolectric.buildActivity(PengaturanProfileActivity.class).setup().get();
-        screen.findViewById(R.id.btnUbahProfil).performClick();
-        ListsStandIn.until(() -> ShadowDialog.getLatestDialog() != null);
-        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // Galeri
-        pick(screen);
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent crop = pickPhoto(screen);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
         ListsStandIn.until(() -> standIn.me.photoUrl.contains("/media/"));
         String photo = standIn.me.photoUrl;

@@ -216,25 +216,21 @@ public class NotifiedActionsTest extends StartSupport {
     /** Leaving the notifications before a tapped help request has loaded closes them without a crash. */
     @Test
     public void leavingBeforeATappedHelpRequestLoadsClosesQuietly() throws Exception {
-        MoneyState money = MoneyState.of(server.store);
-        money.addHelp(budi.id, "1", "Antar barang ke pasar");
-        helpCardAsSiti(money, R.id.btnMintabantuan);
-        signIn(budi);
-        ActivityController<NotificationsActivity> notes = Robolectric.buildActivity(NotificationsActivity.class).setup();
-        ListView shown = notes.get().findViewById(R.id.listView);
-        waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
-        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
-        synchronized (server.store) { // the server answers once the user has left
-            tap(shown, 0);
-            notes.pause().stop().destroy();
-        }
-        waitUntil(() -> open.get() == 0);
-        assertEquals(0, open.get());
+        ActivityController<NotificationsActivity> notes = askedForHelp();
+        leaveBeforeTheAnswer(notes, () -> tap(notes.get().findViewById(R.id.listView), 0));
     }
 
     /** Leaving the notifications right after offering help closes them without a crash. */
     @Test
     public void leavingRightAfterOfferingHelpClosesQuietly() throws Exception {
+        ActivityController<NotificationsActivity> notes = askedForHelp();
+        tap(notes.get().findViewById(R.id.listView), 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan) != null);
+        leaveBeforeTheAnswer(notes, () -> ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan).performClick());
+    }
+
+    /** Budi's notifications, showing the one row: Siti asks him for help. */
+    private ActivityController<NotificationsActivity> askedForHelp() throws Exception {
         MoneyState money = MoneyState.of(server.store);
         money.addHelp(budi.id, "1", "Antar barang ke pasar");
         helpCardAsSiti(money, R.id.btnMintabantuan);
@@ -242,11 +238,14 @@ public class NotifiedActionsTest extends StartSupport {
         ActivityController<NotificationsActivity> notes = Robolectric.buildActivity(NotificationsActivity.class).setup();
         ListView shown = notes.get().findViewById(R.id.listView);
         waitUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
-        tap(shown, 0);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan) != null);
-        AtomicInteger open = TestApp.openRequests();
+        return notes;
+    }
+
+    /** Takes the step and leaves the notifications before the server answers it, then lets it answer. */
+    private void leaveBeforeTheAnswer(ActivityController<NotificationsActivity> notes, Runnable step) throws Exception {
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
         synchronized (server.store) { // the server answers once the user has left
-            ShadowDialog.getLatestDialog().findViewById(R.id.siapbantuan).performClick();
+            step.run();
             notes.pause().stop().destroy();
         }
         waitUntil(() -> open.get() == 0);
