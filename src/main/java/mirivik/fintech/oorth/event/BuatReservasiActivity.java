@@ -433,8 +433,10 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                     // uploading again.
                     BuatReservasiActivity.this.imagePath = "";
                     BuatReservasiActivity.this.imageUploadAttempted = Boolean.valueOf(true);
-                    runOnUiThread(() -> BuatReservasiActivity.this.uploadImageOrSubmit());
-                    runOnUiThread(() -> BuatReservasiActivity.this.progressHelper.hideDialog());
+                    runOnUiThread(() -> {
+                        BuatReservasiActivity.this.uploadImageOrSubmit();
+                        BuatReservasiActivity.this.progressHelper.hideDialog();
+                    });
                 }
 
                 @Override
