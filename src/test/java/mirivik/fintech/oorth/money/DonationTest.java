@@ -173,9 +173,7 @@ public class DonationTest extends MoneyTestSupport {
     @Test
     public void senderCancelsTheirProposal() throws Exception {
         MoneyState.Proposal proposal = money.addProposal(null, me.id, "Karang Taruna", "Kerja Bakti Bulanan");
-        DetailKegiatanSponsor screen = open(DetailKegiatanSponsor.class, new Intent().putExtra("itemId", proposal.id));
-        TextView title = screen.findViewById(R.id.nama_proyek);
-        waitUntil(() -> title.getText().length() > 0);
+        DetailKegiatanSponsor screen = myProposal(proposal);
         screen.findViewById(R.id.batal).performClick();
         waitUntil(screen::isFinishing);
 
@@ -186,14 +184,20 @@ public class DonationTest extends MoneyTestSupport {
     @Test
     public void senderOpensTheEditPageOfTheirProposal() throws Exception {
         MoneyState.Proposal proposal = money.addProposal(null, me.id, "Karang Taruna", "Kerja Bakti Bulanan");
-        DetailKegiatanSponsor screen = open(DetailKegiatanSponsor.class, new Intent().putExtra("itemId", proposal.id));
-        TextView title = screen.findViewById(R.id.nama_proyek);
-        waitUntil(() -> title.getText().length() > 0);
+        DetailKegiatanSponsor screen = myProposal(proposal);
         screen.findViewById(R.id.infolebih).performClick();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://www.portal.example/project_crowdsourcing/edit_proposal_sponsor?id=" + proposal.id, next.getDataString());
+    }
+
+    /** The page of a proposal I sent, once it has loaded. */
+    private DetailKegiatanSponsor myProposal(MoneyState.Proposal proposal) throws Exception {
+        DetailKegiatanSponsor screen = open(DetailKegiatanSponsor.class, new Intent().putExtra("itemId", proposal.id));
+        TextView title = screen.findViewById(R.id.nama_proyek);
+        waitUntil(() -> title.getText().length() > 0);
+        return screen;
     }
 
     @Test
