@@ -679,6 +679,10 @@ public class TransaksiFragment extends Fragment implements StatusCallback {
     @Override
     public void onStop() {
         super.onStop();
+        // Location updates stop with the screen; onStart starts them again.
+        if(locationHelper != null) {
+            locationHelper.stopTracking();
+        }
         unregisterReceivers();
     }
 

@@ -1,6 +1,8 @@
 package mirivik.fintech.oorth.money;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import mirivik.fintech.oorth.MainActivity;
@@ -65,6 +70,23 @@ public class DashboardTest extends MoneyTestSupport {
         assertEquals(urgent.id, tx.helpId);
         assertEquals(me.id, tx.receiverId);
         assertEquals("1", tx.status);
+    }
+
+    /** The tab follows the device location only while it shows: leaving stops the updates, coming back starts them again. */
+    @Test
+    public void transactionsTabStopsLocationUpdatesWhenLeft() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main.get().selectTab(2);
+        waitUntil(() -> main.get().findViewById(R.id.saldoskypay) != null);
+        assertEquals(1, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        main.pause().stop();
+        assertEquals(0, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        main.start().resume();
+        assertEquals(1, shadowOf(location).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     /** A card opens its dialog (avatar: the helper's profile; button: asks), an accepted one the help chat. */
