@@ -493,6 +493,8 @@ public class JelajahFragment extends Fragment implements Refreshable, SwipeRefre
 			// Clearing loadingMore first lets a pull-to-refresh go ahead even while a
 			// scroll-triggered load was marked as running.
 			loadingMore = false;
+			// A refresh asks for the first page again; scrolling pages on from start.
+			start = 0;
 
             fetchFeed();
         }

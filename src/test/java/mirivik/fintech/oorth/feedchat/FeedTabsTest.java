@@ -19,6 +19,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
+import mirivik.fintech.oorth.forum.JelajahFragment;
 import mirivik.fintech.oorth.model.ShareContent;
 import mirivik.fintech.oorth.service.OorthJobService;
 import mirivik.fintech.oorth.service.OorthPeriodicJobService;
@@ -52,6 +53,24 @@ public class FeedTabsTest extends FeedChatSupport {
         ForumFragment.tabLayout.getTabAt(1).select();
         waitUntil(() -> find(main.getWindow().getDecorView(), "Tips lari untuk pemula") != null);
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
+    }
+
+    /** Pulling the explore tab down after a page has loaded brings the newest posts from the top. */
+    @Test
+    public void exploreTabRefreshLoadsTheTop() throws Exception {
+        social.addItem("post", siti.id, 0, "Tips lari untuk pemula", "");
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
+        ForumFragment.tabLayout.getTabAt(1).select();
+        waitUntil(() -> find(main.findViewById(R.id.recyclerPopuler), "Tips lari untuk pemula") != null);
+        SocialState.Item fresh = social.addItem("post", siti.id, 0, "Lomba lari Minggu depan", "");
+        fresh.createAt += 60;
+
+        main.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof JelajahFragment).map(f -> (JelajahFragment) f).findFirst().get().onRefresh();
+        waitUntil(() -> find(main.findViewById(R.id.recyclerPopuler), fresh.post) != null);
+        assertNotNull(find(main.findViewById(R.id.recyclerPopuler), fresh.post));
     }
 
     /** A post Budi deletes from its row menu in the explore tab leaves the tab at once, and the server. */
