@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import mirivik.fintech.oorth.GroupActivity;
 import mirivik.fintech.oorth.NoteDetailActivity;
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.notes.LainnyaNoteActivity;
 import mirivik.fintech.oorth.v2.notes.NotesFragment;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Group;
@@ -68,6 +72,26 @@ public class NotesTabTest {
         assertTrue(old.removed);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(screen.getString(R.string.successdelete), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The writer deletes a note and leaves the page before the server's answer: the page closes without a crash. */
+    @Test
+    public void leavingRightAfterDeletingANoteClosesQuietly() throws Exception {
+        Group g = p.community("karangtaruna", "Karang Taruna", p.me);
+        SocialState.Item note = p.social.addItem("note", p.me.id, g.id, "Jadwal ronda", "<p>Senin: Budi</p>");
+        ActivityController<GroupActivity> screen = Page.build(g);
+        Page.until(() -> screen.get().findViewById(R.id.viewpager) != null);
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(7);
+        Page.until(() -> notes(screen.get()) != null && notes(screen.get()).getAdapter().getItemCount() == 1);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        row(notes(screen.get()), 0).findViewById(R.id.menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hapus).performClick();
+        synchronized (p.server.store) { // the server answers once the user has left
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            screen.pause().stop().destroy();
+        }
+        Page.until(() -> open.get() == 0);
+        assertTrue(note.removed);
     }
 
     /** From the home page's notes (LainnyaNoteActivity): the note is opened by its id, so its comments load. */

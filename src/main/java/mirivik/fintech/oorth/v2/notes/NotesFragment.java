@@ -413,7 +413,8 @@ public class NotesFragment extends Fragment implements Refreshable {
 
     /**
      * Asks the server to remove the note. On success, paging resets to the first page (itemId 0)
-     * and the list reloads. The progress dialog is hidden on every path.
+     * and the list reloads. The progress dialog is hidden on every path while the screen is open;
+     * a reply that comes after the user has left is dropped.
      */
     private void deleteNote(final TransferReceipt item) {
         progress.showDialog();
@@ -424,6 +425,7 @@ public class NotesFragment extends Fragment implements Refreshable {
                 new Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject object) {
+                        if (!isAdded()) return;
 
                         object.toString();
                         try {
