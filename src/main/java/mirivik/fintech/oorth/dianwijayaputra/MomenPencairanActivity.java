@@ -133,6 +133,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                             personPhotoView.setImageURI(Uri.fromFile(personImagePicker.getImageFile()));
                         } catch (Exception e) {
                             e.getMessage();
+                            personPhotoSet = "";
                         }
                     } else if (App.imagePickerRequestCode == cardRequestCode) {
                         cardPhotoSet = "ada";
@@ -147,6 +148,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                             cardPhotoSet = "ada";
                         } catch (Exception e) {
                             e.getMessage();
+                            cardPhotoSet = "";
                         }
                     }
                 }
@@ -168,6 +170,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                         personPhotoView.setImageURI(Uri.fromFile(new File(personPhotoPath)));
                     } catch (Exception e) {
                         e.getMessage();
+                        personPhotoSet = "";
                     }
                 } else if (pickerMode == cardRequestCode) {
                     cardPhotoSet = "ada";
@@ -180,6 +183,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                         cardPhotoView.setImageURI(Uri.fromFile(new File(cardPhotoPath)));
                     } catch (Exception e) {
                         e.getMessage();
+                        cardPhotoSet = "";
                     }
                 }
         }
@@ -204,6 +208,11 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    if (pickerMode == personRequestCode) {
+                        personPhotoSet = "";
+                    } else if (pickerMode == cardRequestCode) {
+                        cardPhotoSet = "";
+                    }
                 }
             }
         }
@@ -499,8 +508,8 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
         try {
 
             Bitmap bi = decodeRotatedBitmap(picturePath);
-            // If decoding returned null, the exception from compress is swallowed and any existing
-            // file is left as it was.
+            // If decoding returned null, compress fails and that error is rethrown to the caller,
+            // so the slot is not marked as chosen.
             Bitmap bitmap = App.scaleDown(bi, 512, true);
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "AppMedia", fileName);
@@ -515,6 +524,7 @@ public class MomenPencairanActivity extends AppCompatActivity implements Refresh
             }
         } catch (Exception e) {
             e.getMessage();
+            throw new RuntimeException(e);
         }
     }
 

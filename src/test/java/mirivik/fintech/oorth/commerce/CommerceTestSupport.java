@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,13 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.DeviceGallery;
 import mirivik.fintech.oorth.dianwijayaputra.PembayaranDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.PilihMetodeDonasiActivity;
 import mirivik.fintech.oorth.dianwijayaputra.donasi.TambahDonasiActivity;
@@ -86,28 +87,28 @@ public abstract class CommerceTestSupport extends MoneyTestSupport {
         return holder.itemView;
     }
 
-    /**
-     * On the moment screen: picks and crops the two photos, writes them where the crop step leaves
-     * them (the device's media store, not rebuilt here), types the note and saves.
-     */
+    /** On the moment screen: picks and crops the two photos from the device's gallery, types the note and saves. */
     protected void saveMoment(Activity moment, String note) throws Exception {
-        File media = new File(Environment.getExternalStorageDirectory(), "AppMedia");
         for (int photo : new int[]{R.id.img1, R.id.img2}) {
-            moment.findViewById(photo).performClick();
-            Intent pick = shadowOf(moment).getNextStartedActivityForResult().intent;
             File picked = new File(moment.getCacheDir(), "foto" + photo + ".jpg");
             try (FileOutputStream out = new FileOutputStream(picked)) {
                 Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            shadowOf(moment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            Intent crop = shadowOf(moment).getNextStartedActivityForResult().intent;
-            shadowOf(moment).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
+            pickMomentPhoto(moment, photo, picked);
         }
-        Files.write(new File(media, "foto_diri.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
-        Files.write(new File(media, "foto_kartu.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3});
         ((EditText) moment.findViewById(R.id.deskripsi)).setText(note);
         moment.findViewById(R.id.simpan).performClick();
         waitUntil(moment::isFinishing);
+    }
+
+    /** Taps the moment's photo view and picks the file from the gallery; the crop screen gives it back as it is. */
+    protected static void pickMomentPhoto(Activity moment, int photo, File picked) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DeviceGallery());
+        moment.findViewById(photo).performClick();
+        Intent pick = shadowOf(moment).getNextStartedActivityForResult().intent;
+        shadowOf(moment).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(moment).getNextStartedActivityForResult().intent;
+        shadowOf(moment).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(crop.getData()));
     }
 
     /** A campaign of the account's community. */
