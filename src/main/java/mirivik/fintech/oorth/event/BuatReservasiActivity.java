@@ -616,7 +616,7 @@ public class BuatReservasiActivity extends AppCompatActivity implements ImageSou
                 }
                 // An end equal to the start is accepted. Only a start strictly after the end is
                 // rejected.
-                if (startDate.after(endDate)) {
+                if (startDate != null && endDate != null && startDate.after(endDate)) {
                     Toast.makeText(BuatReservasiActivity.this, BuatReservasiActivity.this.getString(R.string.wrongdate), Toast.LENGTH_SHORT).show();
                 } else {
                     BuatReservasiActivity.this.validateAndSubmit();

@@ -1011,7 +1011,7 @@ public class EditReservasiActivity extends AppCompatActivity implements ImageSou
                 }
 
 
-                if (startDate.after(endDate)==true){
+                if (startDate!=null && endDate!=null && startDate.after(endDate)==true){
                     Toast.makeText(EditReservasiActivity.this, getString(R.string.wrongdate), Toast.LENGTH_SHORT).show();
                 }
                 else{
