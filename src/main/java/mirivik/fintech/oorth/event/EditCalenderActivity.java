@@ -447,15 +447,15 @@ public class EditCalenderActivity extends AppCompatActivity implements ImageSour
 
                                                         if(selectedMembers.size()>0){
                                                             // Joins the ids of the shown members with "|" and
-                                                            // tests the picked id against that string, so
-                                                            // someone already listed is rejected with the
-                                                            // sudahditambahkan message.
-                                                            String idlist = "";
+                                                            // tests the picked id, framed by "|", against that
+                                                            // string, so someone already listed is rejected with
+                                                            // the sudahditambahkan message.
+                                                            String idlist = "|";
                                                             for(int k = 0;k < selectedMembers.size(); k++){
                                                                 idlist = idlist + selectedMembers.get(k).getUserId() + "|";
                                                             }
 
-                                                            if(idlist.contains(memberResults.get(j).getUserId())){
+                                                            if(idlist.contains("|" + memberResults.get(j).getUserId() + "|")){
                                                                 Toast.makeText(EditCalenderActivity.this,getString(R.string.sudahditambahkan),Toast.LENGTH_SHORT).show();
                                                             }else{
                                                                 // The current chairman cannot also be added as a

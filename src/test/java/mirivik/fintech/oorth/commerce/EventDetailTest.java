@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.BuatReservasiActivity;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
 import mirivik.fintech.oorth.event.CalendarEventEditorActivity;
+import mirivik.fintech.oorth.event.EditCalenderActivity;
 import standin.server.Account;
 import standin.server.CommerceState;
 
@@ -183,5 +186,24 @@ public class EventDetailTest extends CommerceTestSupport {
         assertEquals("Tempat terbatas", ((TextView) page.findViewById(R.id.tv_detail_acara)).getText().toString());
         assertEquals("Alun-alun Kota", ((TextView) page.findViewById(R.id.tv_alamat_lokasi)).getText().toString());
         assertEquals("01 April 2031 08:00 - 30 April 2031 20:00", ((TextView) page.findViewById(R.id.tv_waktu)).getText().toString());
+    }
+
+    /** On the edit screen a follower whose id is part of a listed member's id (as 5 is of 15) is added, not refused as listed. */
+    @Test
+    public void organizerAddsAMemberWhoseIdIsPartOfAListedOne() throws Exception {
+        Account budi = server.store.addAccount("budi", "budi@contoh.id", "rahasia");
+        while (!String.valueOf(server.store.newId() + 1).contains(String.valueOf(budi.id))) ;
+        event.committee.put(server.store.addAccount("andi", "andi@contoh.id", "rahasia").id, 0);
+        community.followers.add(budi.id);
+        EditCalenderActivity edit = open(EditCalenderActivity.class, new Intent().putExtra("itemId", Long.parseLong(event.id)));
+        RecyclerView members = edit.findViewById(R.id.recyclerHorizontal);
+        waitUntil(() -> members.getAdapter().getItemCount() == 1);
+        AutoCompleteTextView input = edit.findViewById(R.id.autoCompleteAnggota);
+        input.setText("budi");
+        waitUntil(() -> input.getAdapter() != null && input.getAdapter().getCount() == 1);
+        ListView suggestions = new ListView(edit);
+        suggestions.setAdapter(input.getAdapter());
+        input.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        assertEquals(2, members.getAdapter().getItemCount());
     }
 }
