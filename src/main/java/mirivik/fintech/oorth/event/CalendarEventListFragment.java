@@ -190,7 +190,6 @@ public class CalendarEventListFragment extends Fragment implements Refreshable, 
                 intent.putExtra("eventDate", commentPost.getDateStart());
                 intent.putExtra("eventDescription", commentPost.getDescription());
                 intent.putExtra("eventFromUserId", commentPost.getFromUserId());
-                intent.putExtra("eventDate", commentPost.getDate());
                 startActivity(intent);
             }
         });

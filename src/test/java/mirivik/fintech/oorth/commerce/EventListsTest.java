@@ -114,6 +114,17 @@ public class EventListsTest extends CommerceTestSupport {
     }
 
     @Test
+    public void aCalendarEventOpensWithItsStartDate() throws Exception {
+        event(community, "Rapat pengurus");
+        mirivik.fintech.oorth.app.App.getInstance().setSelectedGroupId(community.id);
+        CalendarEventActivity screen = open(CalendarEventActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("2026-01-10 08:00:00", shadowOf(screen).getNextStartedActivity().getStringExtra("eventDate"));
+    }
+
+    @Test
     public void openReservationsAreListedAndOpenTheirPage() throws Exception {
         CommerceState.Event seminar = event(other, "Seminar kewirausahaan");
         seminar.open = true;
