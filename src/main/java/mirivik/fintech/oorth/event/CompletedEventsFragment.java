@@ -616,6 +616,7 @@ public class CompletedEventsFragment extends Fragment implements Refreshable, Sw
 
             holder.likeButton.setOnClickListener(new LikeClickListener());
             holder.likeIcon.setTag(event);
+            holder.likeCountView.setText(String.valueOf(event.getLikesCount()));
 
             // Show the correct like icon depending on whether the current user liked this event
             if (event.isLiked()) {

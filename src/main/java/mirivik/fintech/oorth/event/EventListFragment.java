@@ -352,6 +352,7 @@ public class EventListFragment extends Fragment implements Refreshable {
             // A new listener is attached on every bind, so it always refers to the item currently
             // shown in this holder.
             itemHolder.likeButton.setOnClickListener(new LikeClickListener(this, item, itemHolder.likeIcon, itemHolder.likeCount));
+            itemHolder.likeCount.setText(String.valueOf(item.getLikesCount()));
 
             if(item.isLiked()) {
                 itemHolder.likeIcon.setImageResource(R.drawable.perk_active);

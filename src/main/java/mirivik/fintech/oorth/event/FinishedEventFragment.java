@@ -475,6 +475,7 @@ public class FinishedEventFragment extends Fragment implements Refreshable , Swi
             // A new listener is made on every bind, so it always refers to the item now shown in
             // this holder.
             holder.likeButton.setOnClickListener(new LikeClickListener(item, holder));
+            holder.likeCount.setText(String.valueOf(item.getLikesCount()));
             if (item.isLiked()) {
                 holder.loveIcon.setImageResource(R.drawable.perk_active);
             } else {

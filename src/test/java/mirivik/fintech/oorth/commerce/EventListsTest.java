@@ -20,6 +20,7 @@ import mirivik.fintech.oorth.R;
 import mirivik.fintech.oorth.event.ActivityViewDetailReservasi;
 import mirivik.fintech.oorth.event.CalendarEventActivity;
 import mirivik.fintech.oorth.event.CalendarEventDetailActivity;
+import mirivik.fintech.oorth.event.CompletedEventsFragment;
 import mirivik.fintech.oorth.event.ExploreEventAllKomunitasActivity;
 import mirivik.fintech.oorth.event.KomiteBerlangsungFragment;
 import mirivik.fintech.oorth.event.ListKomiteEventActivity;
@@ -96,6 +97,19 @@ public class EventListsTest extends CommerceTestSupport {
         RecyclerView list = CrowdTest.list(screen, KomiteBerlangsungFragment.class, R.id.recycler);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(texts(row(list, 0)).contains("Pentas seni"));
+    }
+
+    @Test
+    public void committeesFinishedEventShowsItsLikes() throws Exception {
+        CommerceState.Event done = event(other, "Bazar amal");
+        done.dateEnd = "2026-01-10 12:00:00";
+        done.committee.put(me.id, 0);
+        done.likes.add(7L);
+        done.likes.add(8L);
+        ListKomiteEventActivity screen = open(ListKomiteEventActivity.class, new Intent());
+        RecyclerView list = CrowdTest.list(screen, CompletedEventsFragment.class, R.id.recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("2", ((TextView) row(list, 0).findViewById(R.id.countLike)).getText().toString());
     }
 
     @Test
