@@ -474,8 +474,11 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                 // On a network error the load state is reset first, so loadingMore never stays
                 // true and later scroll loads are not blocked.
                 onLoadComplete();
-                swipeRefresh.setVisibility(View.GONE);
-                noDataLayout.setVisibility(View.VISIBLE);
+                if (items.isEmpty()) {
+                    // A failed scroll load keeps the rows already loaded in view.
+                    swipeRefresh.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
             }
         }) {
             @Override

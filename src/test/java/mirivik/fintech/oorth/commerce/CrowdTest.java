@@ -111,6 +111,22 @@ public class CrowdTest extends CommerceTestSupport {
         assertTrue(proposals.isShown());
     }
 
+    /** A next page of sponsor proposals lost with the connection keeps the page shown. */
+    @Test
+    public void sponsorProposalsStayShownWhenTheNextPageFails() throws Exception {
+        for (int n = 1; n <= 20; n++) commerce.proposalGroups.put(money.addProposal(null, me.id, community.fullname, "Festival " + n).id, community.id);
+
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
+        waitUntil(() -> proposals.getAdapter().getItemCount() == 20);
+        java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
+        server.stop(); // the phone goes offline
+        proposals.scrollBy(0, 100000);
+        waitUntil(() -> open.get() == 0);
+        assertEquals(20, proposals.getAdapter().getItemCount());
+        assertTrue(proposals.isShown());
+    }
+
     /** A sponsor proposal the server holds no send date for is listed with an empty date. */
     @Test
     public void sponsorProposalWithoutSendDateIsListed() throws Exception {
