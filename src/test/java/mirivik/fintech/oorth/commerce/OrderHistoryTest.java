@@ -1,5 +1,6 @@
 package mirivik.fintech.oorth.commerce;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -10,10 +11,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.marketplace.riwayat.pembayaran.MenungguPembayaranFragment;
 import mirivik.fintech.oorth.marketplace.riwayat.pembayaran.PembayaranTransaksiMarketplaceActivity;
 import mirivik.fintech.oorth.marketplace.riwayat.pembayaran.ShippedTransactionFragment;
@@ -68,6 +74,16 @@ public class OrderHistoryTest extends CommerceTestSupport {
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
+    /** Opens the screen and leaves it before the server answers its loads; it closes without a crash. */
+    void leaveBeforeTheOrdersLoad(Class<? extends Activity> screen) throws Exception {
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (server.store) { // the server answers once the user has left
+            Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().pause().stop().destroy();
+        }
+        waitUntil(() -> open.get() == 0);
+        assertEquals(0, open.get());
+    }
+
     @Test
     public void buyerCancelsAnUnpaidOrder() throws Exception {
         MoneyState.Order o = order(me.id, shop.id, 0, "Kopi Gayo 250 g");
@@ -114,5 +130,11 @@ public class OrderHistoryTest extends CommerceTestSupport {
         waitUntil(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(shop.id, chat[0].getLongExtra("profileId", 0));
         assertEquals("Toko Sari", chat[0].getStringExtra("withProfile"));
+    }
+
+    @Test
+    public void leavingBeforeTheUnpaidOrdersLoadClosesQuietly() throws Exception {
+        order(me.id, shop.id, 0, "Kopi Gayo 250 g");
+        leaveBeforeTheOrdersLoad(PembayaranTransaksiMarketplaceActivity.class);
     }
 }

@@ -490,6 +490,7 @@ public class MenungguPembayaranFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
 
                         try {
                             if (response != null) {
