@@ -137,4 +137,10 @@ public class OrderHistoryTest extends CommerceTestSupport {
         order(me.id, shop.id, 0, "Kopi Gayo 250 g");
         leaveBeforeTheOrdersLoad(PembayaranTransaksiMarketplaceActivity.class);
     }
+
+    @Test
+    public void leavingBeforeTheOrdersToShipLoadClosesQuietly() throws Exception {
+        order(shop.id, me.id, 2, "Batik Tulis");
+        leaveBeforeTheOrdersLoad(PenjualanTransaksiMarketplaceActivity.class);
+    }
 }

@@ -545,6 +545,7 @@ public class SalesShippingFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/api/web/method/marketplace.transaksiPenjualanSedangProses", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
 
                 if (response != null){
                     try {
@@ -595,9 +596,9 @@ public class SalesShippingFragment extends Fragment {
                     } catch (JSONException e) {
                     }
                 }
-                // The dialog and the refresh spinner are cleared on every success path, including
-                // a null response, an "error" flag or a parse failure caught above, so neither
-                // stays on screen.
+                // The dialog and the refresh spinner are cleared on every success path while the
+                // fragment is added, including a null response, an "error" flag or a parse failure
+                // caught above, so neither stays on screen.
                 loadingDialog.hideDialog();
                 swipeRefresh.setRefreshing(false);
             }
