@@ -163,6 +163,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onResponse(JSONObject response) {
 
+				if (!isAdded()) return;
 
 				try {
 
@@ -206,6 +207,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 
+				if (!isAdded()) return;
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
@@ -420,6 +422,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onResponse(JSONObject response) {
 
+				if (!isAdded()) return;
 
 				try {
 
@@ -463,6 +466,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 
+				if (!isAdded()) return;
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
@@ -502,6 +506,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onResponse(JSONObject response) {
 
+				if (!isAdded()) return;
 
 				try {
 
@@ -534,6 +539,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 
+				if (!isAdded()) return;
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
@@ -572,6 +578,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onResponse(JSONObject response) {
 
+				if (!isAdded()) return;
 
 				try {
 
@@ -604,6 +611,7 @@ public class SocialConnectFragment extends Fragment implements Refreshable, Goog
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 
+				if (!isAdded()) return;
 
 				Toast.makeText(getActivity(), getText(R.string.error_data_loading), Toast.LENGTH_LONG).show();
 
