@@ -3045,6 +3045,24 @@ public class ViewItemFragment extends Fragment implements Refreshable, SwipeRefr
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The fragment is retained, so this runs only when the user leaves the post for good; the
+        // socket connected in onCreateView is closed and every listener initSocket added removed.
+        if (socket != null) {
+            socket.disconnect();
+
+            socket.off("connect", connectListener);
+            socket.off("disconnect", disconnectListener);
+            socket.off("connect_error", noopListener);
+            socket.off("connect_timeout", noopListener);
+            socket.off("register success", registerListener);
+            socket.off("join personal", joinPersonalListener);
+            socket.off("personal message receive", personalMessageListener);
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }

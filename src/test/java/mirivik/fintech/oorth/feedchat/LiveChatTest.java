@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.ViewItemActivity;
 import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.chat.ChatGroupActivity;
 import mirivik.fintech.oorth.marketplace.ViewItemMarketPlaceActivity;
@@ -31,7 +32,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.MoneyState;
 import standin.server.SocialState;
@@ -151,6 +155,22 @@ public class LiveChatTest extends FeedChatSupport {
         waitUntil(() -> tick(screen, "Bawa laptop") == R.drawable.ic_message_read);
         assertEquals(R.drawable.ic_message_read, tick(screen, "Rapat jam 7"));
         assertEquals(R.drawable.ic_message_read, tick(screen, "Bawa laptop"));
+    }
+
+    /** Budi leaves the post he had open: his phone leaves its room, so Siti, joining it again, is alone there. */
+    @Test
+    public void leavingAPostLeavesItsRoom() throws Exception {
+        SocialState.Item post = social.addItem("post", siti.id, 0, "Lari pagi bersama", "");
+        ActivityController<ViewItemActivity> screen = Robolectric.buildActivity(ViewItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewItemActivity.class).putExtra("itemId", post.id)).setup();
+        phone = sitiPhone("room-" + post.id);
+        bothInRoom();
+        screen.pause().stop().destroy();
+        Thread.sleep(2000); // time for a phone that leaves to tell the server
+        joins.clear();
+        phone.emit("join personal", "room-" + post.id, siti.id, "sitirahma", sitiToken, 0, siti.id, 0);
+        waitUntil(() -> !joins.isEmpty());
+        assertEquals(1, joins.get(0).optInt("roomPersonCount"));
     }
 
     private Socket phone;
