@@ -166,10 +166,12 @@ public class LiveChatTest extends FeedChatSupport {
         phone = sitiPhone("room-" + post.id);
         bothInRoom();
         screen.pause().stop().destroy();
-        Thread.sleep(2000); // time for a phone that leaves to tell the server
-        joins.clear();
-        phone.emit("join personal", "room-" + post.id, siti.id, "sitirahma", sitiToken, 0, siti.id, 0);
-        waitUntil(() -> !joins.isEmpty());
+        long end = System.currentTimeMillis() + 10_000; // Siti joins again until the server has heard the leave
+        do {
+            joins.clear();
+            phone.emit("join personal", "room-" + post.id, siti.id, "sitirahma", sitiToken, 0, siti.id, 0);
+            waitUntil(() -> !joins.isEmpty());
+        } while (joins.get(0).optInt("roomPersonCount") != 1 && System.currentTimeMillis() < end);
         assertEquals(1, joins.get(0).optInt("roomPersonCount"));
     }
 
