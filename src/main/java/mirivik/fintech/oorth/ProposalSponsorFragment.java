@@ -457,7 +457,7 @@ public class ProposalSponsorFragment extends Fragment implements Refreshable, Sw
                                 noDataLayout.setVisibility(View.VISIBLE);
                             }
                             adapter.notifyDataSetChanged();
-                        } else {
+                        } else if (items.isEmpty()) {
                             swipeRefresh.setVisibility(View.GONE);
                             separatorLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
