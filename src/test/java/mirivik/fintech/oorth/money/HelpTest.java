@@ -156,6 +156,27 @@ public class HelpTest extends MoneyTestSupport {
         assertEquals("0", cancelled.rating);
     }
 
+    /** Leaving the help received right after a rating the server refuses closes it without a crash. */
+    @Test
+    public void leavingRightAfterARefusedRatingClosesQuietly() throws Exception {
+        standin.server.Account siti = server.store.addAccount("sitiaminah", "siti@contoh.id", "rahasia");
+        money.addHelpTx(money.addHelp(siti.id, "1", "Antar belanjaan"), me.id, "3");
+        ActivityController<RiwayatBantuanActivity> history = Robolectric.buildActivity(RiwayatBantuanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RiwayatBantuanActivity.class)).setup();
+        RecyclerView list = history.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.berirating).performClick();
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        synchronized (server.store) { // the server answers once the user has left
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.selesaiRating).performClick(); // no star: refused
+            history.pause().stop().destroy();
+        }
+        waitUntil(() -> open.get() == 0);
+        assertEquals(0, open.get());
+    }
+
     /** Scrolling to the end of a full first page of help received brings the rest, each once. */
     @Test
     public void scrollingOnListsTheRestOfTheHelpReceived() throws Exception {

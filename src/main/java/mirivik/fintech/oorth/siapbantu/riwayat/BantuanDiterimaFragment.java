@@ -197,6 +197,7 @@ public class BantuanDiterimaFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return; // the screen was left: no toast or reload without it
                         try {
                             // On success the history is reloaded so the new rating replaces the
                             // rate label. loading is false at this point, so the list is cleared
