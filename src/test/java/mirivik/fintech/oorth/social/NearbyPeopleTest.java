@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -20,6 +22,7 @@ import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.dianwijayaputra.NearbyActivity;
 import mirivik.fintech.oorth.siapbantu.sekitar.FriendsMapFragment;
+import mirivik.fintech.oorth.siapbantu.sekitar.LocationGroupFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,5 +119,27 @@ public class NearbyPeopleTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(chat.id, opened.getIntExtra("chatId", 0));
+    }
+
+    /** The user leaves the communities map before the communities around arrive: it closes without a crash. */
+    @Test
+    public void leavingBeforeTheCommunitiesArriveClosesQuietly() throws Exception {
+        leaveBeforeTheAnswer(new LocationGroupFragment());
+    }
+
+    /** The map in the people map's place (no screen hosts it yet), left before the server answers its search. */
+    private void leaveBeforeTheAnswer(Fragment nearby) throws Exception {
+        App.getInstance().setLat(-6.2);
+        App.getInstance().setLng(106.8);
+        AtomicInteger open = TestApp.openRequests(); // requests sent and not yet answered
+        ActivityController<NearbyActivity> screen = Robolectric.buildActivity(NearbyActivity.class).setup();
+        Social.until(() -> open.get() == 0);
+        synchronized (s.server.store) { // the server answers once the user has left
+            screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.container_body, nearby).commitNow();
+            Social.until(() -> open.get() > 0);
+            screen.pause().stop().destroy();
+        }
+        Social.until(() -> open.get() == 0);
+        assertEquals(0, open.get());
     }
 }

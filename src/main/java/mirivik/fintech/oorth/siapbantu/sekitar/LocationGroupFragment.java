@@ -120,6 +120,7 @@ public class LocationGroupFragment extends Fragment {
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
+                        if (!isAdded()) return; // the screen was left: the markers need its resources
                         if (response != null) {
 
                             String personCode;
