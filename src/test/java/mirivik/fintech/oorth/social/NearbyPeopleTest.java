@@ -23,6 +23,7 @@ import mirivik.fintech.oorth.chat.ChatActivity;
 import mirivik.fintech.oorth.dianwijayaputra.NearbyActivity;
 import mirivik.fintech.oorth.siapbantu.sekitar.FriendsMapFragment;
 import mirivik.fintech.oorth.siapbantu.sekitar.LocationGroupFragment;
+import mirivik.fintech.oorth.siapbantu.sekitar.SellerLocationFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +126,12 @@ public class NearbyPeopleTest {
     @Test
     public void leavingBeforeTheCommunitiesArriveClosesQuietly() throws Exception {
         leaveBeforeTheAnswer(new LocationGroupFragment());
+    }
+
+    /** The user leaves the map of things for sale before they arrive: it closes without a crash. */
+    @Test
+    public void leavingBeforeTheThingsForSaleArriveClosesQuietly() throws Exception {
+        leaveBeforeTheAnswer(new SellerLocationFragment());
     }
 
     /** The map in the people map's place (no screen hosts it yet), left before the server answers its search. */

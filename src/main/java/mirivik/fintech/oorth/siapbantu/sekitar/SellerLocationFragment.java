@@ -88,6 +88,7 @@ public class SellerLocationFragment extends Fragment {
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://app.example/api/v2/method/radius.sellonfeed", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return; // the screen was left: the markers need its resources
                 (response).toString();
                 if (response != null) {
                     // Items are cleared only while nothing has been loaded yet. After that, the
