@@ -296,7 +296,9 @@ public class FriendsMapFragment extends Fragment {
                                 }
 
                                 // The existing own-location marker is moved rather than a new one
-                                // added, so only one own marker exists.
+                                // added, so only one own marker exists. Before the map is ready,
+                                // onMapReady places it at the coordinates just read.
+                                if (locationMarker == null) return;
                                 locationMarker.setPosition(new LatLng(userLatitude, userLongitude));
 
                                 CameraPosition.Builder builder = new CameraPosition.Builder();

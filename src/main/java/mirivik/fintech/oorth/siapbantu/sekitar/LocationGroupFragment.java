@@ -599,8 +599,9 @@ public class LocationGroupFragment extends Fragment {
                                     userLng = 0;
                                 }
 
-                                // myLocationMarker is assigned in onMapReady, so this step needs
-                                // the map to be ready first.
+                                // myLocationMarker is assigned in onMapReady; before the map is
+                                // ready, onMapReady places it at the coordinates just read.
+                                if (myLocationMarker == null) return;
                                 myLocationMarker.setPosition(new LatLng(userLat, userLng));
                                 CameraPosition position = new CameraPosition.Builder().target(new LatLng(userLat, userLng)).zoom(16).build();
                                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));

@@ -425,7 +425,9 @@ public class SellerLocationFragment extends Fragment {
                                     userLongitude = 0;
                                 }
                                 // Moves the existing user marker instead of adding a new one, so
-                                // only one user marker stays on the map.
+                                // only one user marker stays on the map. Before the map is ready,
+                                // onMapReady places it at the coordinates just read.
+                                if (marker == null) return;
                                 marker.setPosition(new LatLng(userLatitude, userLongitude));
 
                                 CameraPosition position = new CameraPosition.Builder()
