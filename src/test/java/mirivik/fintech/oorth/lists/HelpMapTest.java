@@ -1,7 +1,11 @@
 package mirivik.fintech.oorth.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mirivik.fintech.oorth.R;
+import mirivik.fintech.oorth.app.App;
 import mirivik.fintech.oorth.app.TestApp;
 import mirivik.fintech.oorth.siapbantu.SiapBantuActivity;
 
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
 import standin.server.MoneyState;
@@ -104,6 +111,27 @@ public class HelpMapTest {
             if (screen.getString(R.string.lokasi).equals(m.getTitle())) own++;
         }
         assertEquals(1, own);
+    }
+
+    /** My location tapped before the help map is ready: the map then opens on the place then known. */
+    @Test
+    public void myLocationTappedBeforeTheHelpMapIsReadyCentresItThere() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        App.getInstance().setLat(-6.2);
+        App.getInstance().setLng(106.8);
+        ActivityController<SiapBantuActivity> controller = Robolectric.buildActivity(SiapBantuActivity.class).create();
+        App.getInstance().setLat(-6.25); // the user has moved since the screen was opened
+        controller.get().findViewById(R.id.getMyLocation).performClick();
+        SiapBantuActivity screen = controller.start().postCreate(null).resume().visible().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ListsStandIn.until(() -> map[0] != null);
+
+        assertEquals(-6.25, map[0].getMarkers().get(0).getPosition().latitude, 0.0001);
     }
 
     private static int helperMarkers(GoogleMap map, Account... helpers) {

@@ -797,6 +797,9 @@ public class BantuanLocationFragment extends Fragment {
                                     longitude = 0.00;
                                 }
 
+                                // userMarker is assigned in onMapReady; before the map is ready,
+                                // onMapReady places it at the coordinates just read.
+                                if (userMarker == null) return;
                                 userMarker.setPosition(new LatLng(latitude, longitude));
 
                                 CameraPosition.Builder builder;

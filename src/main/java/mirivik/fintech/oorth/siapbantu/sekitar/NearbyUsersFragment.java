@@ -637,6 +637,9 @@ public class NearbyUsersFragment extends Fragment {
                                     userLng = 0;
                                 }
 
+                                // userMarker is assigned in onMapReady; before the map is ready,
+                                // onMapReady places it at the coordinates just read.
+                                if (userMarker == null) return;
                                 userMarker.setPosition(new LatLng(userLat, userLng));
 
                                 CameraPosition.Builder builder = new CameraPosition.Builder();
