@@ -99,11 +99,7 @@ public class CrowdTest extends CommerceTestSupport {
     /** Scrolling past a full page of sponsor proposals, with none after it, keeps the list shown. */
     @Test
     public void sponsorProposalsStayShownWhenTheNextPageIsEmpty() throws Exception {
-        for (int n = 1; n <= 20; n++) commerce.proposalGroups.put(money.addProposal(null, me.id, community.fullname, "Festival " + n).id, community.id);
-
-        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
-        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
-        waitUntil(() -> proposals.getAdapter().getItemCount() == 20);
+        RecyclerView proposals = fullPageOfSponsorProposals();
         java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
         proposals.scrollBy(0, 100000);
         waitUntil(() -> open.get() == 0);
@@ -114,11 +110,7 @@ public class CrowdTest extends CommerceTestSupport {
     /** A next page of sponsor proposals lost with the connection keeps the page shown. */
     @Test
     public void sponsorProposalsStayShownWhenTheNextPageFails() throws Exception {
-        for (int n = 1; n <= 20; n++) commerce.proposalGroups.put(money.addProposal(null, me.id, community.fullname, "Festival " + n).id, community.id);
-
-        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
-        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
-        waitUntil(() -> proposals.getAdapter().getItemCount() == 20);
+        RecyclerView proposals = fullPageOfSponsorProposals();
         java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
         server.stop(); // the phone goes offline
         proposals.scrollBy(0, 100000);
@@ -199,5 +191,14 @@ public class CrowdTest extends CommerceTestSupport {
         waitUntil(() -> received.getAdapter().getItemCount() == 21);
         assertEquals(21, received.getAdapter().getItemCount());
         assertTrue(texts(row(received, 20)), texts(row(received, 20)).contains("Toilet Bersih 1\n"));
+    }
+
+    /** Opens the sponsor proposals with a full first page of 20 loaded. */
+    private RecyclerView fullPageOfSponsorProposals() throws Exception {
+        for (int n = 1; n <= 20; n++) commerce.proposalGroups.put(money.addProposal(null, me.id, community.fullname, "Festival " + n).id, community.id);
+        ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
+        RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
+        waitUntil(() -> proposals.getAdapter().getItemCount() == 20);
+        return proposals;
     }
 }

@@ -47,10 +47,7 @@ public class FeedTabsTest extends FeedChatSupport {
     @Test
     public void exploreTabShowsPosts() throws Exception {
         social.addItem("post", siti.id, 0, "Tips lari untuk pemula", "");
-        MainActivity main = open(MainActivity.class);
-        main.selectTab(1);
-        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
-        ForumFragment.tabLayout.getTabAt(1).select();
+        MainActivity main = openExploreTab();
         waitUntil(() -> find(main.getWindow().getDecorView(), "Tips lari untuk pemula") != null);
         assertNotNull(find(main.getWindow().getDecorView(), "Tips lari untuk pemula"));
     }
@@ -59,10 +56,7 @@ public class FeedTabsTest extends FeedChatSupport {
     @Test
     public void exploreTabRefreshLoadsTheTop() throws Exception {
         social.addItem("post", siti.id, 0, "Tips lari untuk pemula", "");
-        MainActivity main = open(MainActivity.class);
-        main.selectTab(1);
-        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
-        ForumFragment.tabLayout.getTabAt(1).select();
+        MainActivity main = openExploreTab();
         waitUntil(() -> find(main.findViewById(R.id.recyclerPopuler), "Tips lari untuk pemula") != null);
         SocialState.Item fresh = social.addItem("post", siti.id, 0, "Lomba lari Minggu depan", "");
         fresh.createAt += 60;
@@ -77,10 +71,7 @@ public class FeedTabsTest extends FeedChatSupport {
     @Test
     public void exploreTabDeletesOwnPost() throws Exception {
         SocialState.Item post = social.addItem("post", budi.id, 0, "Jual sepatu lari", "");
-        MainActivity main = open(MainActivity.class);
-        main.selectTab(1);
-        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
-        ForumFragment.tabLayout.getTabAt(1).select();
+        MainActivity main = openExploreTab();
         waitUntil(() -> find(main.findViewById(R.id.recyclerPopuler), post.post) != null);
         ancestor(find(main.findViewById(R.id.recyclerPopuler), post.post), R.id.feedRow).findViewById(R.id.itemMenuButton).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -98,10 +89,7 @@ public class FeedTabsTest extends FeedChatSupport {
         CommunityState.of(server.store);
         Robolectric.buildService(OorthPeriodicJobService.class).create().get().onStartJob(null);
         waitUntil(() -> rows("SELECT id FROM FeedHome") >= 3); // stored in the background
-        MainActivity main = open(MainActivity.class);
-        main.selectTab(1);
-        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
-        ForumFragment.tabLayout.getTabAt(1).select();
+        MainActivity main = openExploreTab();
         waitUntil(() -> find(main.getWindow().getDecorView(), "Aplikasi komunitas makin diminati warga kota") != null);
         View card = ancestor(find(main.getWindow().getDecorView(), "Aplikasi komunitas makin diminati warga kota"), R.id.feedRow);
         assertEquals("Redaksi", ((android.widget.TextView) card.findViewById(R.id.itemAuthor)).getText().toString());
@@ -142,5 +130,14 @@ public class FeedTabsTest extends FeedChatSupport {
         ViewItemActivity page = open(ViewItemActivity.class, new Intent().putExtra("itemId", sent.id));
         waitUntil(() -> find(page, "Video lari pagi") != null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.videoContainer).getVisibility());
+    }
+
+    /** Opens the forum page on its explore tab. */
+    private MainActivity openExploreTab() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.selectTab(1);
+        waitUntil(() -> ForumFragment.tabLayout != null && ForumFragment.tabLayout.getTabCount() > 1);
+        ForumFragment.tabLayout.getTabAt(1).select();
+        return main;
     }
 }
