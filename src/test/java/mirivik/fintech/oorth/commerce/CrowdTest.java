@@ -99,24 +99,13 @@ public class CrowdTest extends CommerceTestSupport {
     /** Scrolling past a full page of sponsor proposals, with none after it, keeps the list shown. */
     @Test
     public void sponsorProposalsStayShownWhenTheNextPageIsEmpty() throws Exception {
-        RecyclerView proposals = fullPageOfSponsorProposals();
-        java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
-        proposals.scrollBy(0, 100000);
-        waitUntil(() -> open.get() == 0);
-        assertEquals(20, proposals.getAdapter().getItemCount());
-        assertTrue(proposals.isShown());
+        scrollPastAFullPageOfSponsorProposals(false);
     }
 
     /** A next page of sponsor proposals lost with the connection keeps the page shown. */
     @Test
     public void sponsorProposalsStayShownWhenTheNextPageFails() throws Exception {
-        RecyclerView proposals = fullPageOfSponsorProposals();
-        java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
-        server.stop(); // the phone goes offline
-        proposals.scrollBy(0, 100000);
-        waitUntil(() -> open.get() == 0);
-        assertEquals(20, proposals.getAdapter().getItemCount());
-        assertTrue(proposals.isShown());
+        scrollPastAFullPageOfSponsorProposals(true);
     }
 
     /** A sponsor proposal the server holds no send date for is listed with an empty date. */
@@ -193,12 +182,20 @@ public class CrowdTest extends CommerceTestSupport {
         assertTrue(texts(row(received, 20)), texts(row(received, 20)).contains("Toilet Bersih 1\n"));
     }
 
-    /** Opens the sponsor proposals with a full first page of 20 loaded. */
-    private RecyclerView fullPageOfSponsorProposals() throws Exception {
+    /**
+     * Opens the sponsor proposals with a full first page of 20 loaded, scrolls past it (with the
+     * phone offline when asked) and checks that the 20 rows stay shown.
+     */
+    private void scrollPastAFullPageOfSponsorProposals(boolean offline) throws Exception {
         for (int n = 1; n <= 20; n++) commerce.proposalGroups.put(money.addProposal(null, me.id, community.fullname, "Festival " + n).id, community.id);
         ProjectCommunityActivity screen = open(ProjectCommunityActivity.class, new Intent());
         RecyclerView proposals = list(screen, ProposalSponsorFragment.class, R.id.recycler);
         waitUntil(() -> proposals.getAdapter().getItemCount() == 20);
-        return proposals;
+        java.util.concurrent.atomic.AtomicInteger open = mirivik.fintech.oorth.app.TestApp.openRequests();
+        if (offline) server.stop();
+        proposals.scrollBy(0, 100000);
+        waitUntil(() -> open.get() == 0);
+        assertEquals(20, proposals.getAdapter().getItemCount());
+        assertTrue(proposals.isShown());
     }
 }
