@@ -1,8 +1,11 @@
 package mirivik.fintech.oorth.app;
 
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
 
@@ -13,6 +16,7 @@ import mirivik.fintech.oorth.MainActivity;
 import mirivik.fintech.oorth.database.OorthDatabase;
 import mirivik.fintech.oorth.db.room.AppDatabaseHolder;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
@@ -66,5 +70,16 @@ public class TestApp extends App {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
         });
         return open;
+    }
+
+    /** Location granted, GPS on in high accuracy, and the stored place at lat, lng. */
+    public static void gpsOnAt(double lat, double lng) {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        App.getInstance().setLat(lat);
+        App.getInstance().setLng(lng);
     }
 }

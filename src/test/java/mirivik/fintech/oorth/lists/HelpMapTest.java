@@ -1,11 +1,7 @@
 package mirivik.fintech.oorth.lists;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
@@ -116,13 +111,7 @@ public class HelpMapTest {
     /** My location tapped before the help map is ready: the map then opens on the place then known. */
     @Test
     public void myLocationTappedBeforeTheHelpMapIsReadyCentresItThere() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        App.getInstance().setLat(-6.2);
-        App.getInstance().setLng(106.8);
+        TestApp.gpsOnAt(-6.2, 106.8);
         ActivityController<SiapBantuActivity> controller = Robolectric.buildActivity(SiapBantuActivity.class).create();
         App.getInstance().setLat(-6.25); // the user has moved since the screen was opened
         controller.get().findViewById(R.id.getMyLocation).performClick();

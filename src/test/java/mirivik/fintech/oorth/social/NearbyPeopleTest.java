@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Account;
@@ -156,13 +153,7 @@ public class NearbyPeopleTest {
     /** My location tapped on the communities map before the map is ready: the map then opens on the place then known. */
     @Test
     public void myLocationTappedBeforeTheCommunitiesMapIsReadyCentresItThere() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        App.getInstance().setLat(-6.2);
-        App.getInstance().setLng(106.8);
+        TestApp.gpsOnAt(-6.2, 106.8);
         NearbyActivity screen = Robolectric.buildActivity(NearbyActivity.class).setup().get();
         screen.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new LocationGroupFragment()).commitNow();
         App.getInstance().setLat(-6.25); // the user has moved since the map was opened
